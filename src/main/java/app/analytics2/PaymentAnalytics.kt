@@ -1,0 +1,38 @@
+package app.analytics2
+
+import app.network2.UserSession
+import com.raltatia.core.analytics.AnalyticsManager
+import com.raltatia.core.analytics.Trackable
+
+class PaymentAnalytics(
+    private val analyticsManager: AnalyticsManager,
+    private val userProvider: UserSession
+) {
+
+    /**
+     * Only this click event carries user_id. The screen-load event sends just the screen name.
+     */
+    fun trackScanButtonClicked() {
+        analyticsManager.track(
+            Trackable.SimpleTrackable(
+                "Button Clicked",
+                mapOf(
+                    "context" to "Payment",
+                    "name" to "Scan",
+                    "user_id" to userProvider.userId
+                )
+            )
+        )
+    }
+
+    fun trackAddPaymentScreenLoaded() {
+        analyticsManager.track(
+            Trackable.SimpleTrackable(
+                "Loaded a Screen",
+                mapOf("name" to "add_payment")
+            )
+        )
+    }
+
+    companion object
+}

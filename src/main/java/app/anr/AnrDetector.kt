@@ -1,0 +1,86 @@
+package app.anr
+
+import android.app.ActivityManager
+import android.content.Context
+import android.os.Looper
+import android.os.Process
+import app.crashguard.CrashGuard
+import app.report.CrashReporter
+import app.report.ReportUtils
+import com.facebook.FacebookSdk
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
+
+/**
+ * Polls every 500 ms for this process being in the not-responding state and reports the main
+ * thread's stack.
+ */
+object AnrDetector {
+    private val uid = Process.myUid()
+    private val scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
+    /**
+     * Changes only when a report is sent, so one ongoing hang with an unchanged stack is reported
+     * once rather than every poll.
+     */
+    private var lastReportedMessage = ""
+
+    private val pollTask = Runnable {
+        pollAnrState()
+    }
+
+    private fun pollAnrState() {
+        if (CrashGuard.isGuarded(AnrDetector::class.java)) return
+        // Ordinary exceptions are dropped silently here; only other Throwables reach CrashGuard.
+        try {
+            val activityManager = FacebookSdk.l().getSystemService(
+                Context.ACTIVITY_SERVICE
+            ) as ActivityManager
+            checkProcessErrors(activityManager)
+        } catch (ignored: Exception) {
+        } catch (e2: Throwable) {
+            CrashGuard.report(e2, AnrDetector::class.java)
+        }
+    }
+
+    @JvmStatic
+    fun checkProcessErrors(activityManager: ActivityManager?) {
+        if (CrashGuard.isGuarded(AnrDetector::class.java)) return
+        try {
+            if (activityManager != null) {
+                val appErrors = activityManager.processesInErrorState
+                if (appErrors != null) {
+                    for (error in appErrors) {
+                        // Only not-responding entries with this app's uid count; other processes
+                        // and other error conditions are skipped.
+                        if (error.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && error.uid == uid) {
+                            val mainThread = Looper.getMainLooper().thread
+                            val mainThreadStackTrace = ReportUtils.threadStackTrace(mainThread)
+                            // Report each distinct main-thread stack only once
+                            if (mainThreadStackTrace != lastReportedMessage) {
+                                if (ReportUtils.isInAppCode(mainThread)) {
+                                    lastReportedMessage = mainThreadStackTrace
+                                    CrashReporter.Factory.create(error.shortMsg, mainThreadStackTrace).send()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (e2: Throwable) {
+            CrashGuard.report(e2, AnrDetector::class.java)
+        }
+    }
+
+    @JvmStatic
+    fun start() {
+        if (CrashGuard.isGuarded(AnrDetector::class.java)) return
+        try {
+            // The first poll runs at once, then every 500 ms on the single scheduler thread. Each
+            // call adds another repeating task.
+            scheduler.scheduleAtFixedRate(pollTask, 0, 500, TimeUnit.MILLISECONDS)
+        } catch (e: Throwable) {
+            CrashGuard.report(e, AnrDetector::class.java)
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.anr
+
+import app.crashguard.CrashGuard
+import app.report.CrashReporter
+import app.report.ReportUtils
+import app.util.DataRestrictions
+import com.facebook.FacebookSdk
+import com.facebook.GraphResponse
+import java.util.concurrent.atomic.AtomicBoolean
+import org.json.JSONArray
+import org.json.JSONException
+
+/**
+ * Uploads stored ANR reports and starts ANR polling, once per process.
+ */
+object CrashReportSender {
+    private val started: AtomicBoolean = AtomicBoolean(false)
+
+    @JvmStatic
+    @Synchronized
+    fun enable() {
+        if (CrashGuard.isGuarded(CrashReportSender::class.java)) return
+        try {
+            // The flag is set before any work, so later calls return even if the first attempt
+            // threw after this line.
+            if (started.getAndSet(true)) return
+            if (FacebookSdk.p()) {
+                sendAnrReports()
+            }
+            AnrDetector.start()
+        } catch (e: Throwable) {
+            CrashGuard.report(e, CrashReportSender::class.java)
+        }
+    }
+
+    @JvmStatic
+    fun sendAnrReports() {
+        if (CrashGuard.isGuarded(CrashReportSender::class.java)) return
+        try {
+            // Nothing is read or uploaded while data restrictions apply.
+            if (!DataRestrictions.isRestricted()) {
+                val reportFiles = ReportUtils.reportFiles()
+                val storedReports = reportFiles.map { CrashReporter.Factory.fromFile(it) }
+                // Invalid reports are left out of the upload and are not cleared here.
+                val validReports = storedReports.filter { it.isValid() }
+                val sortedReports = validReports.sortedWith { crashReporter1: CrashReporter, crashReporter2: CrashReporter ->
+                    compareReports(crashReporter1, crashReporter2)
+                }
+                // At most five reports are sent per upload
+                val reportsLimit = sortedReports.size.coerceAtMost(5)
+                val reportsArray = JSONArray().apply {
+                    // Example: 8 valid reports give reportsLimit 5, so only the first five sorted
+                    // ones go into the array.
+                    sortedReports.subList(0, reportsLimit).forEach(this::put)
+                }
+                // The callback gets the full sorted list, so on success every valid report is
+                // cleared, including those past the first five.
+                ReportUtils.uploadReports("anr_reports", reportsArray, callbackBody@{ response: GraphResponse ->
+                    handleUploadResponse(sortedReports, response)
+                })
+            }
+        } catch (e: Throwable) {
+            CrashGuard.report(e, CrashReportSender::class.java)
+        }
+    }
+
+    private fun compareReports(crashReporter1: CrashReporter, crashReporter2: CrashReporter): Int {
+        if (CrashGuard.isGuarded(CrashReportSender::class.java)) return 0
+        try {
+            return crashReporter1.compareTo(crashReporter2)
+        } catch (e: Throwable) {
+            CrashGuard.report(e, CrashReportSender::class.java)
+            // A failed comparison counts as equal so the sort can go on.
+            return 0
+        }
+    }
+
+    private fun handleUploadResponse(sortedReports: List<CrashReporter>, response: GraphResponse) {
+        if (CrashGuard.isGuarded(CrashReportSender::class.java)) return
+        try {
+            try {
+                // Reports are cleared only when b() is null and d() has success true; a
+                // JSONException keeps them.
+                if (response.b() == null) {
+                    if (response.d()?.getBoolean("success") == true) {
+                        sortedReports.forEach(CrashReporter::clear)
+                    }
+                }
+            } catch (ignored: JSONException) {
+            }
+        } catch (e: Throwable) {
+            CrashGuard.report(e, CrashReportSender::class.java)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.auth3
+
+import evtevel.libraries.platform.sdk.models.PickUpLocation
+
+/**
+ * A process-wide mutable holder: all three fields start null, and any caller may overwrite them.
+ */
+object BookingState {
+    var pickUpLocation: PickUpLocation? = null
+    var startTime: org.joda.time.b_2? = null
+    var endTime: org.joda.time.b_2? = null
+}

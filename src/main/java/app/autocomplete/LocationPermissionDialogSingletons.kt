@@ -1,0 +1,35 @@
+package app.autocomplete
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import app.carcard.IconResources
+import w0.Text
+
+/**
+ * Each lambda is built once and shared, so callers get the same instance on every recomposition.
+ */
+object LocationPermissionDialogSingletons {
+    val textButtonLambda1: @Composable RowScope.() -> Unit = {
+        Text(stringResource(IconResources.locationPermissionConfirm))
+    }
+    internal val textButtonLambda2: @Composable RowScope.() -> Unit = {
+        Text(stringResource(IconResources.locationPermissionDismiss))
+    }
+    internal val textLambda3: @Composable () -> Unit = {
+        Text(stringResource(IconResources.locationPermissionTitle))
+    }
+    internal val textLambda4: @Composable () -> Unit = {
+        Text(stringResource(IconResources.locationPermissionText))
+    }
+    /**
+     * All three handlers passed here are no-ops, so no action in this dialog does anything.
+     */
+    val contentLambda5: @Composable () -> Unit = {
+        locationPermissionDialog(
+            {},
+            {},
+            {}
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package app.carkey
+
+/**
+ * Declares no subtypes, so no instance of it can exist.
+ */
+sealed class CarKeyEvent {
+}

@@ -1,0 +1,11 @@
+package app.carkey
+
+interface CarKeyStrategyWithDefaults : CarKeyStrategy {
+
+    object Defaults {
+        @JvmStatic
+        fun apply(strategy: CarKeyStrategyWithDefaults) {
+        }
+    }
+
+}

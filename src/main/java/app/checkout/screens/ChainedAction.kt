@@ -1,0 +1,8 @@
+package app.checkout.screens
+
+/**
+ * Runs first, then second; if first throws, second never runs.
+ */
+internal class ChainedAction(private val first: () -> Unit, private val second: () -> Unit) : () -> Unit {
+    override fun invoke() { first(); second() }
+}

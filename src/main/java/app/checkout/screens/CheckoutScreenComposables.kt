@@ -1,0 +1,58 @@
+package app.checkout.screens
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import checkoutresources.R
+import com.raltatia.api_getaround.model.LongTripDiscount
+import com.raltatia.api_getaround.model.TotalPerTimeUnit
+import com.raltatia.api_getaround.model.TripStatementTotals
+import com.raltatia.composable.model.search.BookingTimes
+import org.joda.time.b_2
+
+object CheckoutScreenComposables {
+    val lambda1 = @Composable {
+        Text(text = stringResource(R.string.feature_checkout_accessibility_help))
+    }
+
+    /**
+     * Fixed sample totals let the bottom bar render with loading off and the terms checkbox
+     * ticked.
+     */
+    val lambda2 = @Composable {
+        val tripStatementTotals = TripStatementTotals(
+            currencyIso = "$",
+            longTripDiscount = LongTripDiscount(
+                amountTotal = "50.00",
+                driverIncome = "100.00"),
+            renterTotal = "123.45",
+            totalPerTimeUnit = TotalPerTimeUnit(timeUnitQty = "10", timeUnit = "day"))
+        CheckoutBottomBar(
+            tripQuoteLoading = false,
+            termsAndConditionsCheckbox = true,
+            tripStatementTotals = tripStatementTotals)
+    }
+
+    val lambda3 = @Composable {
+        // remember keeps one state across recompositions, so the sample booking times are built
+        // once.
+        val bookingTimesState = remember {
+            mutableStateOf<BookingTimes?>(
+                BookingTimes.AtTimes(
+                    b_2.q0(),
+                    b_2.q0(),
+                ))
+        }
+
+        CheckoutScreenPreview(bookingTimesState)
+    }
+
+    val lambda4 = @Composable {
+        // A null state shows the screen with no booking times set.
+        val bookingTimesState = remember { mutableStateOf<BookingTimes?>(null) }
+
+        CheckoutScreenPreview(bookingTimesState)
+    }
+}

@@ -1,0 +1,54 @@
+package app.checkout.screens
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.autocomplete.GADialogTemplate
+import app.checkout.model.CarDetailsModel
+import app.checkout.model.ProtectionPlanModel
+import app.checkout.model.CheckoutReceiptModel
+import app.ui.bottomsheet.BottomSheetContent
+import availability.TripUse
+import checkout.ui.AvailabilityCalendarModel
+import com.raltatia.api_getaround.model.Car
+import com.raltatia.api_getaround.model.Place
+import com.raltatia.api_getaround.model.PolicyRule
+import com.raltatia.api_getaround.model.TripStatementTotals
+import com.raltatia.api_getaround.model.User
+import com.raltatia.api_getaround.model.UserPaymentCard
+import com.raltatia.composable.model.search.BookingTimes
+import com.raltatia.feature.checkout.CheckoutViewModel
+
+internal class CheckoutTabsContent(private val sheetState: SheetState, private val bottomSheetContent: MutableState<BottomSheetContent?>, private val bookingTimes: State<BookingTimes?>, private val dialogTemplate: State<GADialogTemplate?>, private val totals: TripStatementTotals, private val paymentCards: List<UserPaymentCard>, private val options: List<ProtectionPlanModel>, private val uiState: CheckoutViewModel.UiState, private val car: Car, private val title: String, private val carDetails: State<CarDetailsModel?>, private val place: State<Place?>, private val distance: State<Float?>, private val isLoading: State<Boolean?>, private val policyRule: PolicyRule, private val tripUse: TripUse, private val receiptModel: CheckoutReceiptModel, private val user: State<User?>, private val availabilityCalendar: AvailabilityCalendarModel, private val events: CheckoutEvents, private val isLoaded: State<Boolean?>, private val onClose: () -> Unit) : @Composable (PaddingValues) -> Unit {
+    @Composable
+    override fun invoke(p0: PaddingValues) {
+        // Each constructor field is passed one-to-one; only availabilityCalendar takes a different
+        // argument name.
+        CheckoutContent(
+            sheetState = sheetState,
+            bottomSheetContent = bottomSheetContent,
+            bookingTimes = bookingTimes,
+            dialogTemplate = dialogTemplate,
+            totals = totals,
+            paymentCards = paymentCards,
+            options = options,
+            uiState = uiState,
+            car = car,
+            title = title,
+            carDetails = carDetails,
+            place = place,
+            distance = distance,
+            isLoading = isLoading,
+            policyRule = policyRule,
+            tripUse = tripUse,
+            receiptModel = receiptModel,
+            user = user,
+            availabilityCalendarModel = availabilityCalendar,
+            events = events,
+            isLoaded = isLoaded,
+            onClose = onClose
+        )
+    }
+}

@@ -1,0 +1,4 @@
+package app.checkout.screens
+
+// Do nothing
+private val EmptyAction: () -> Unit = {}

@@ -1,0 +1,10 @@
+package app.checkout.screens
+
+import androidx.compose.material3.SheetState
+
+internal class NavigationIconCoroutine(private val sheetState: SheetState) {
+    /**
+     * Behaves like ShowBookingTimesCoroutine: suspends until the sheet is hidden.
+     */
+    suspend fun run() = sheetState.hide()
+}

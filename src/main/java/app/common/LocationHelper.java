@@ -1,0 +1,68 @@
+package app.common;
+
+import android.content.Context;
+import android.util.Base64;
+import android.view.View;
+
+import api.keys.AppConfig;
+
+public class LocationHelper {
+    public static void disableLocation(gm.c_2 map) {
+        map.k(false);
+    }
+
+    public static String decodeEmbeddedString() {
+        String decoded = new String(Base64.decode("S1NqaHVpQUl6YVN5RFVlNTlfbWlPN0MzTmtlcTlnZkRHd2REQl9QWHJ2Qk9VdklvVQ==", 0));
+        // Drops the first 6 and last 4 characters of the decoded text. The decoded text must be at
+        // least 10 characters long.
+        return decoded.substring(6, decoded.length() - 4);
+    }
+
+    public static void enableIfPermitted(Context context, gm.c_2 map) {
+        String permission = "android.permission.ACCESS_FINE_LOCATION";
+        // A result of 0 counts as granted. Otherwise the map is left as it is.
+        boolean granted = androidx.core.content.a_2.a(context, permission) == 0;
+        if (granted) {
+            map.s(true);
+        }
+    }
+
+    public static void bindToggleViews(AppConfig appConfig, final gm.c_2 map, View firstButton, View secondButton) {
+        if (firstButton != null && secondButton != null) {
+            boolean multitouch = appConfig.hasMultitouch();
+            // Both views get the same visibility: gone (8) with multitouch, visible (0) without.
+            firstButton.setVisibility(multitouch ? 8 : 0);
+            secondButton.setVisibility(!multitouch ? 0 : 8);
+            // Visibility is set even when map is null. Listeners are attached only with a map and
+            // without multitouch.
+            if (map == null) {
+                return;
+            }
+            map.g().i(false);
+            if (multitouch) {
+                return;
+            }
+            firstButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    gm.c_2 clickedMap = map;
+                    if (clickedMap != null) {
+                        clickedMap.c(gm.b_2.e());
+                    }
+                }
+            });
+            secondButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    gm.c_2 clickedMap = map;
+                    if (clickedMap != null) {
+                        clickedMap.c(gm.b_2.f());
+                    }
+                }
+            });
+        }
+    }
+
+}

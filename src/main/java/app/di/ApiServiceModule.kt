@@ -1,0 +1,75 @@
+package app.di
+
+import android.content.Context
+import api.ApiServices
+import app.cache.LabelCacheFactory
+import app.database.dao.GalleRelRepository
+import app.di2.Index
+import app.repo2.ApiBokuVendorRepo
+import app.repo2.BokuVendorRepo
+import app.repo2.CarRepo2
+import app.repo2.LabelRepo
+import app.repo2.PelmeTroRepo
+import app.repo2.UserRepo
+import app.di2.SessionManager
+import app.network2.UserSession
+import com.raltatia.api_getaround.api.AppResourceApi
+import com.raltatia.api_getaround.api.CarsApi
+import com.raltatia.api_getaround.api.PelmeTroApi
+import com.raltatia.api_getaround.api.Vendors
+import dagger.Module
+import dagger.Provides
+
+@Module
+class ApiServiceModule
+{
+    @Provides
+    fun provideIndexApi(rxRetrofitProvider: ApiServices): Index
+    {
+        // Index is created from the index service, while every other API here uses the Swagger
+        // service.
+        return rxRetrofitProvider.getIndexService().create(Index::class.java)
+    }
+
+    @Provides
+    fun provideCarsRepository(rxRetrofitProvider: ApiServices, galleRelDao: GalleRelRepository): CarRepo2
+    {
+        // Each injection creates a new Retrofit proxy for CarsApi.
+        return CarRepo2(
+            carsApi = rxRetrofitProvider.getSwaggerService().create(CarsApi::class.java),
+            galleRelDao = galleRelDao
+        )
+    }
+
+    @Provides
+    fun providePelmeTroRepository(rxRetrofitProvider: ApiServices): PelmeTroRepo
+    {
+        return PelmeTroRepo(api = rxRetrofitProvider.getSwaggerService().create(PelmeTroApi::class.java))
+    }
+
+    @Provides
+    fun provideResourcesRepository(context: Context, rxRetrofitProvider: ApiServices): LabelRepo
+    {
+        val resourcesApi = rxRetrofitProvider.getSwaggerService().create(AppResourceApi::class.java)
+        // Both caches come from the same LabelCacheFactory result.
+        val labelCaches = LabelCacheFactory.of(context)
+        // LabelRepo receives the in-memory and disk caches as separate layers.
+        return LabelRepo.create(resourcesApi, inMemory = labelCaches.inMemory(), disk = labelCaches.disk())
+    }
+
+    @Provides
+    fun provideUserRepository(getaroundConnector: SessionManager, rxRetrofitProvider: ApiServices, userProvider: UserSession): UserRepo
+    {
+        // This binds app.repo2.UserRepo, a different type from the core.repo.user.UserRepo used in
+        // UseCaseModule.
+        return UserRepo(getaroundConnector, rxRetrofitProvider, userProvider)
+    }
+
+    @Provides
+    fun provideVendorsRepository(rxRetrofitProvider: ApiServices): BokuVendorRepo
+    {
+        // Consumers depend on the BokuVendorRepo interface, and ApiBokuVendorRepo is its
+        // implementation.
+        return ApiBokuVendorRepo(vendors = rxRetrofitProvider.getSwaggerService().create(Vendors::class.java))
+    }
+}

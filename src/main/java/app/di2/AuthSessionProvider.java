@@ -1,0 +1,18 @@
+package app.di2;
+
+import android.content.Context;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import api.keys.AppConfig;
+import login.social.GoogleAuthConnector;
+
+/**
+ * Yields a GoogleAuthConnector; context, config and auth are passed through in declared order.
+ */
+public final class AuthSessionProvider implements gw.e_2<GoogleAuthConnector> {
+  public static GoogleAuthConnector provide(FirebaseAuthModule instance, Context context,
+      AppConfig currentConfig, FirebaseAuth firebaseAuth) {
+    return gw.h_2.e(instance.provideGoogleAuthConnector(context, currentConfig, firebaseAuth));
+  }
+}

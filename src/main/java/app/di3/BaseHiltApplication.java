@@ -1,0 +1,53 @@
+package app.di3;
+
+import android.app.Application;
+
+import com.raltatia.GetaroundApplication;
+
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+
+public abstract class BaseHiltApplication extends Application implements
+        fw.c_2 {
+
+    /**
+     * Builds the release component with this application as its context module.
+     */
+    private final ApplicationComponentManager componentManager =
+            new ApplicationComponentManager(new ComponentSupplier() {
+              @Override
+              public Object get() {
+                return DaggerReleaseApplicationComponent.builder()
+                        .applicationContextModule(new dw.a_2(BaseHiltApplication.this))
+                        .build();
+              }
+        });
+
+    public final ApplicationComponentManager getComponentManager() {
+        return componentManager;
+    }
+
+    private boolean injected = false;
+
+    protected void injectIfNecessary() {
+        if (!injected) {
+            // Set before injecting, so a reentrant call cannot inject twice.
+            injected = true;
+            // Throws ClassCastException unless the component implements ApplicationInjector.
+            ApplicationInjector injector = (ApplicationInjector) generatedComponent();
+            injector.injectApplication(((GetaroundApplication) fw.e_2.a(this)));
+        }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public void onCreate() {
+        // Inject before super.onCreate() so fields are ready first.
+        injectIfNecessary();
+        super.onCreate();
+    }
+}

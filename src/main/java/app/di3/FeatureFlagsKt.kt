@@ -1,0 +1,6 @@
+package app.di3
+
+/**
+ * Returns false unconditionally and takes no flag name, so every caller gets the same answer.
+ */
+fun isFeatureEnabled(): Boolean = false

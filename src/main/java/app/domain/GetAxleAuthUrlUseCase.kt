@@ -1,0 +1,25 @@
+package app.domain
+
+import app.repo2.AxleRepo
+import app.network2.NetworkResult2
+import kotlinx.coroutines.withContext
+import usecase.CoroutineDispatchers
+import usecase.UseCase
+
+class GetAxleAuthUrlUseCase(private val axleRepo: AxleRepo) : UseCase<String, GetAxleAuthUrlUseCase.AxleAuthResult> {
+    sealed class AxleAuthResult {
+        data class Success(val url: String) : AxleAuthResult()
+        object Failure : AxleAuthResult()
+    }
+
+    override suspend fun invoke(input: String, dispatchers: CoroutineDispatchers): AxleAuthResult = withContext(dispatchers.io()) {
+        val result = axleRepo.getAuthUrl(input)
+        if (result is NetworkResult2.Success) {
+            val authUri = result.value.auth_uri
+            // A successful call without auth_uri returns the same Failure as a failed call.
+            if (authUri != null) AxleAuthResult.Success(authUri) else AxleAuthResult.Failure
+        } else {
+            AxleAuthResult.Failure
+        }
+    }
+}

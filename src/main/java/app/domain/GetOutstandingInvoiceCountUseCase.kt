@@ -1,0 +1,44 @@
+package app.domain
+
+import api.ApiServices
+import app.network2.NetworkResult2
+import app.network2.coroutineApiCall
+import com.raltatia.api_getaround.api.UserInvoiceApi
+import kotlinx.coroutines.withContext
+import usecase.CoroutineDispatchers
+
+class GetOutstandingInvoiceCountUseCase(
+	rxRetrofitProvider: ApiServices,
+	private val dispatchers: CoroutineDispatchers,
+) {
+	private val userInvoiceApi: UserInvoiceApi = rxRetrofitProvider.swaggerService.b(UserInvoiceApi::class.java)
+	
+	sealed class OutstandingCountResult {
+		data class Success(val count: Int) : OutstandingCountResult()
+		object Empty : OutstandingCountResult()
+		object Error : OutstandingCountResult()
+	}
+	
+	suspend fun fetch(userId: String): OutstandingCountResult = withContext(dispatchers.io()) {
+		val result = coroutineApiCall { userInvoiceApi.get(userId, "counts{*}") }
+		// Only auth errors map to Error. Other failures and Loading give Empty.
+		when (result) {
+			is NetworkResult2.AuthError -> {
+				OutstandingCountResult.Error
+			}
+			is NetworkResult2.Success -> {
+				val counts = result.value.counts
+				OutstandingCountResult.Success(
+					counts?.outstanding ?: 0
+				)
+			}
+			is NetworkResult2.Error,
+			NetworkResult2.Loading,
+			is NetworkResult2.UnknownError -> OutstandingCountResult.Empty
+		}
+	}
+	
+	companion object {
+	
+	}
+}

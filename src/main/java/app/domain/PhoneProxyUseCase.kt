@@ -1,0 +1,43 @@
+package app.domain
+
+import app.network2.NetworkResult2
+import app.repo2.TripRepo
+import app.usecase.CoroutineDispatchers
+import com.raltatia.api_getaround.api.TripApi
+import kotlinx.coroutines.withContext
+
+class PhoneProxyUseCase(
+    private val tripRepo: TripRepo,
+    private val dispatchers: CoroutineDispatchers,
+) {
+
+    suspend fun getNumber(reservationId: String): PhoneProxyResult {
+        return withContext(dispatchers.background()) {
+            when (val phoneProxyResult = tripRepo.phoneProxyCoroutine(reservationId)) {
+                is NetworkResult2.Success -> {
+                    PhoneProxyResult.Success(phoneProxyResult.value)
+                }
+                is NetworkResult2.Error -> {
+                    // Only the server error passes its own message through. The other failure
+                    // kinds get fixed text.
+                    PhoneProxyResult.Error(phoneProxyResult.error.message)
+                }
+                is NetworkResult2.UnknownError -> {
+                    PhoneProxyResult.Error("Unknown Error")
+                }
+                is NetworkResult2.AuthError -> {
+                    PhoneProxyResult.Error("Unauthorized")
+                }
+                // Loading also becomes an Error, so the caller only ever gets Success or Error.
+                NetworkResult2.Loading -> {
+                    PhoneProxyResult.Error("Network Error")
+                }
+            }
+        }
+    }
+
+    sealed class PhoneProxyResult {
+        data class Success(val response: TripApi.PhoneProxyResponse) : PhoneProxyResult()
+        data class Error(val message: String) : PhoneProxyResult()
+    }
+}

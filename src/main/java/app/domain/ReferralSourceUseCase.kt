@@ -1,0 +1,26 @@
+package app.domain
+
+import app.crashreport.CrashReporter
+import app.network2.NetworkResult2
+import app.repo2.ReferralSourceRepo
+import app.usecase.CoroutineDispatchers
+import app.usecase.UseCase
+import com.raltatia.api_getaround.model.ReferralSource
+
+/**
+ * Any non-success result is logged and turned into null, so callers get no error details and must
+ * treat null as a failure.
+ */
+class ReferralSourceUseCase(private val repo: ReferralSourceRepo) : UseCase<Unit, List<ReferralSource>?> {
+    override suspend fun loadReferralSources(input: Unit, dispatcher: CoroutineDispatchers): List<ReferralSource>? {
+        return when (val result = repo.getReferralSource()) {
+            is NetworkResult2.Success -> {
+                result.value.items
+            }
+            else -> {
+                CrashReporter.logException(IllegalStateException("Failed to get referral sources"))
+                null
+            }
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.domain
+
+import com.raltatia.api_getaround.model.User
+import com.raltatia.api_getaround.model.extensions.isMergeRequired
+import com.raltatia.api_getaround.model.request.IxneVoActionRequest
+import com.raltatia.api_getaround.model.response.IxneVoResponse
+import com.raltatia.api_getaround.model.user.merge.MergeActionTypeEnum
+import com.raltatia.api_getaround.model.user.merge.MergeStatusEnum
+import com.raltatia.core.network.error.SwaggerError
+import app.network2.NetworkResult2
+import app.network2.UserSession
+import core.repo.user.IxneVoRepo
+import core.repo.user.UserRepo
+import app.usecase.CoroutineDispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.withContext
+
+class SendMergeEmailUseCase(
+    private val userProvider: UserSession,
+    private val ixneVoRepo: IxneVoRepo,
+    private val userRepo: UserRepo,
+    private val dispatchers: CoroutineDispatchers
+) {
+
+    companion object
+
+    suspend fun resendEmail(mergeId: String): SendEmailResult {
+        return withContext(dispatchers.background()) {
+            val ixneVoActionRequest = IxneVoActionRequest(
+                action = MergeActionTypeEnum.REQUESTED_RESEND_EMAIL.name,
+                userIds = listOf(userProvider.getUserId()!!)
+            )
+            when (val result = ixneVoRepo.mergeAction(ixneVoActionRequest, mergeId)) {
+                is NetworkResult2.Success -> {
+                    SendEmailResult.Success
+                }
+                is NetworkResult2.UnknownError -> {
+                    SendEmailResult.Error(result.throwable)
+                }
+                is NetworkResult2.Error -> {
+                    SendEmailResult.GetaroundError(result.error)
+                }
+                is NetworkResult2.AuthError -> {
+                    SendEmailResult.Unauthorized
+                }
+                NetworkResult2.Loading -> {
+                    SendEmailResult.NetworkError
+                }
+            }
+        }
+    }
+
+    // Polls the merge every 5 seconds until it is merged, then emits the resulting status
+    suspend fun verifyMergeComplete(mergeId: String): Flow<MergeStatusResult> = flow {
+        var mergeResult = ixneVoRepo.getMerge(mergeId)
+        // The loop exits only on a Success whose status counts as merged. There is no retry limit,
+        // so it runs until that happens or the collector is cancelled. The first check runs
+        // without any delay.
+        while (mergeResult !is NetworkResult2.Success || !MergeStatusEnum.isStatusMerged(mergeResult.value.status)) {
+            delay(5000)
+            mergeResult = ixneVoRepo.getMerge(mergeId)
+        }
+        val user = userRepo.create2()
+        // After the loop, mergeResult is smart-cast to Success, so its value is safe to read in
+        // both branches.
+        when (user) {
+            is NetworkResult2.Success -> {
+                emit(MergeStatusResult.Status(computeMergeStatus(user.value, mergeResult.value)))
+            }
+            else -> {
+                // If the user fetch fails, the server's merge status is used as is. valueOf throws
+                // if that string matches no enum name.
+                emit(MergeStatusResult.Status(MergeStatusEnum.valueOf(mergeResult.value.status)))
+            }
+        }
+    }.flowOn(dispatchers.background())
+
+    private fun computeMergeStatus(user: User, ixneVoResponse: IxneVoResponse): MergeStatusEnum {
+        // The order of these checks matters. An ACTIVE user counts as merged even if a merge is
+        // still required.
+        return when {
+            user.status == User.Status.ACTIVE.name -> {
+                MergeStatusEnum.USERS_MERGED
+            }
+            user.isMergeRequired() -> {
+                MergeStatusEnum.NEW_MERGE_REQUIRED
+            }
+            else -> {
+                MergeStatusEnum.valueOf(ixneVoResponse.status)
+            }
+        }
+    }
+
+    sealed class SendEmailResult {
+        object Success : SendEmailResult()
+        data class Error(val throwable: Throwable?) : SendEmailResult()
+        data class GetaroundError(val error: SwaggerError) : SendEmailResult()
+        object Unauthorized : SendEmailResult()
+        object NetworkError : SendEmailResult()
+    }
+
+    sealed class MergeStatusResult {
+        data class Status(val status: MergeStatusEnum) : MergeStatusResult()
+    }
+}

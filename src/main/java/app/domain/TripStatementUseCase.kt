@@ -1,0 +1,53 @@
+package app.domain
+
+import app.auth2.AuthRxTransformers
+import com.raltatia.api_getaround.model.TripStatementTotals
+import com.raltatia.api_getaround.model.response.TripQuotesResponse
+import ez.Schedulers
+import gy.Single
+import org.joda.time.b_2
+import usecase.UseCase2
+
+class TripStatementUseCase(
+	private val tripQuotesRepo: app.repo2.TripQuotesRequests,
+	private val userProvider: app.network2.UserSession,
+	private val logoutProvider: app.network.LogoutProvider,
+) : UseCase2<TripStatementUseCase.Input, TripStatementTotals> {
+	
+	data class Input(
+		val carId: String,
+		val startsAt: b_2,
+		val endsAt: b_2,
+		val use: String,
+	)
+	
+	override fun execute(input: Input): gy.Single<TripStatementTotals> {
+		/**
+		 * With no user id, no request is made and an error Single is returned.
+		 */
+		val userId: String = userProvider.getUserId() ?: return Single.error(Exception("Missing user id"))
+		return tripQuotesRepo.createTripQuotes(
+			carId = input.carId,
+			startsAt = input.startsAt,
+			endsAt = input.endsAt,
+			userId = userId,
+			use = input.use,
+			statementType = "renter_statement",
+		)
+			.d(AuthRxTransformers.singleLogoutOn401(logoutProvider))
+			.map(TripStatementTotalsMapper)
+			.subscribeOn(Schedulers.io())
+	}
+	
+	private object TripStatementTotalsMapper : Function1<TripQuotesResponse, TripStatementTotals> {
+		override fun invoke(p1: TripQuotesResponse): TripStatementTotals {
+			// Only the first RESERVATION line item counts. A missing renter statement, item or
+			// totals throws a NullPointerException here instead of returning a value.
+			return p1.renterStatement?.lineItems?.find { it.category == "RESERVATION" }?.totals!!
+		}
+	}
+	
+	companion object {
+	
+	}
+}

@@ -1,0 +1,19 @@
+package app.events
+
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+
+class AuthEventBus {
+    /**
+     * One extra buffer slot lets a single event pass without waiting on slow collectors.
+     */
+    private val events = MutableSharedFlow<AuthEvent>(
+        extraBufferCapacity = 1,
+    )
+
+    val event = events.asSharedFlow()
+
+    suspend fun emit(event: AuthEvent) {
+        events.emit(event);
+    }
+}

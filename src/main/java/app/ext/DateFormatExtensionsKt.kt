@@ -1,0 +1,90 @@
+package app.ext
+
+import android.content.Context
+import android.text.format.DateUtils
+import app.common.DateUtils2
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.format.DateTimeFormatter
+import org.joda.time.t_2
+
+/**
+ * Formats a DateTime using the given formatter. If a timezone is not given, the method
+ * uses the timezone given through the DateTime.getZone method.
+ */
+fun DateTime.formatDateTime2(formatter: DateTimeFormatter, timezone: DateTimeZone? = null): String {
+    // Only the zone used for display changes; the instant stays the same.
+    val timeInZone = withZone(timezone ?: zone)
+
+    return formatter.print(timeInZone)
+}
+
+/**
+ * Formats a DateTime as a date using the given timezone or the DateTime's own timezone.
+ *
+ * @param timezone A timezone to use for formatting. If null, the DateTime's own timezone is used.
+ * @return The formatted date string.
+ */
+fun DateTime.formatDate(timezone: DateTimeZone? = null, withDayComma: Boolean = true): String {
+    // withDayComma picks the long format; false uses the short one.
+    val formatter =
+            if (withDayComma) DateUtils2.dateTimeFormat else DateUtils2.shortDateTimeFormat
+
+    return formatDateTime2(formatter, timezone)
+}
+
+/**
+ * Formats a DateTime as a short date in the DateTime's own timezone.
+ *
+ * @return The formatted date string.
+ */
+fun DateTime.formatShortDate(): String {
+    return this.formatDateTime2(DateUtils2.SHORT_DATE_FORMATTER)
+}
+
+/**
+ * Formats a DateTime using Android's [DateUtils.formatDateTime] method.
+ */
+fun DateTime.formatDateTimeLocal(context: Context, zoneId: String): String {
+    return DateUtils.formatDateTime(
+            context,
+            DateUtils2.adjustedMillis(this, DateUtils2.parseZone(zoneId)),
+            DateUtils.FORMAT_ABBREV_MONTH or
+                    DateUtils.FORMAT_SHOW_WEEKDAY or
+                    DateUtils.FORMAT_SHOW_DATE or
+                    DateUtils.FORMAT_12HOUR
+    )
+}
+
+/**
+ * Formats only the time of a DateTime using Android's [DateUtils.formatDateTime] method.
+ */
+fun DateTime.formatTimeLocal(context: Context, zoneId: String): String {
+    return DateUtils.formatDateTime(
+            context,
+            DateUtils2.adjustedMillis(this, DateUtils2.parseZone(zoneId)),
+            DateUtils.FORMAT_SHOW_TIME or
+                    DateUtils.FORMAT_NO_NOON or
+                    DateUtils.FORMAT_NO_MIDNIGHT or
+                    DateUtils.FORMAT_12HOUR
+    )
+}
+
+/**
+ * Counts how many complete instances of a given period fit between two instants.
+ */
+fun DateTime.countPeriods(end: DateTime, period: t_2): Int {
+    // Uses the period's fixed length in millis. Integer division drops a partial period, e.g. 150
+    // minutes with a 1-hour period gives 2; an end before this gives a negative count.
+    val periodMillis = period.S().millis
+    // A zero-length period would otherwise divide by zero.
+    if (periodMillis == 0L) throw IllegalArgumentException("Period cannot be infinitesimally small.")
+    return ((end.millis - this.millis) / periodMillis).toInt()
+}
+
+/**
+ * Rounds a DateTime instance down to the nearest N minutes.
+ *
+ * @param n the number of minutes to which the date should be rounded.
+ */
+fun DateTime.roundDownDate2(n: Int) = DateUtils2.roundDownDate(this, n)

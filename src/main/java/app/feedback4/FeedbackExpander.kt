@@ -1,0 +1,71 @@
+package app.feedback4
+
+import android.content.Context
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+import app.ext.hide
+import app.ext.onClick
+import app.ext.show
+import com.raltatia.android.R
+import ui.binding.WritePrivateMessageBinding
+
+class FeedbackExpander(
+  private val binding: WritePrivateMessageBinding
+) {
+  private val context: Context = binding.root.context
+  private var expanded = false
+
+  init {
+    // The branch reads the old state and the flag flips only afterwards, so each tap alternates
+    // expand and collapse.
+    binding.root.onClick {
+      if (expanded) collapse() else expand()
+      expanded = !expanded
+    }
+  }
+
+  private fun collapse() {
+    binding.layoutFeedbackMessage.hide()
+    binding.openStateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_down_chevron))
+  }
+
+  private fun expand() {
+    binding.layoutFeedbackMessage.show()
+    binding.openStateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_up_chevron))
+    // Only expanding moves focus to the input. Collapsing leaves focus where it is.
+    binding.messageInput.requestFocus()
+  }
+
+  fun getMessage(): String = binding.messageInput.text.toString()
+
+  fun setMessage(message: String) {
+    binding.messageInput.setText(message)
+  }
+
+  fun hideRoot() {
+    binding.root.hide()
+  }
+
+  fun isExpanded(): Boolean = expanded
+
+  /**
+   * This sets the state without toggling, so the next tap flips from this value. It does not
+   * compare with the current state, so repeating it shows or hides again.
+   */
+  fun setExpanded(expanded: Boolean) {
+    this.expanded = expanded
+    if (expanded) {
+      expand()
+    } else {
+      collapse()
+    }
+  }
+
+  fun setHint(@StringRes hint: Int) {
+    binding.layoutFeedbackMessage.hint = context.getString(hint)
+  }
+
+  fun setRecipientName(name: String) {
+    binding.writeMessageTitle.text = context.getString(R.string.feedback_write_a_message_to, name)
+  }
+}

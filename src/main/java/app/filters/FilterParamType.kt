@@ -1,0 +1,11 @@
+package app.filters
+
+/**
+ * Tells which filter parameter a FilterItem's serverValue belongs to.
+ */
+internal enum class FilterParamType {
+    DRIVEN_WHEELS,
+    FEATURES,
+    TRANSMISSION,
+    DEDICATED_PARKING,
+}

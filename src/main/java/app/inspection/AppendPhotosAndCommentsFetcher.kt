@@ -1,0 +1,22 @@
+package app.inspection
+
+import app.inspection.photo.InspectionRepository
+import app.usecase.UseCase2
+import gy.r_2
+import inspection2.InspectionState
+
+class AppendPhotosAndCommentsFetcher(private val inspectionRepo: InspectionRepository) :
+    UseCase2<Long, com.raltatia.service.model.AppendPhotosAndComments> {
+    override fun getRxSingle(inspectionEntityId: Long): r_2<com.raltatia.service.model.AppendPhotosAndComments> =
+        r_2.m(inspectionEntityId)
+            .n {
+                // With no pending data, a default InspectionState is used, so a null result does
+                // not fail the call.
+                val state = inspectionRepo.getPendingData(it) ?: InspectionState()
+                // Only items not yet saved to the server are kept.
+                val uploadedPhotos = state.photos.filter { !it.isSavedToServer }
+                val uploadedComments = state.comments.filter { !it.isSavedToServer }
+
+                com.raltatia.service.model.AppendPhotosAndComments(uploadedPhotos, uploadedComments)
+            }
+}

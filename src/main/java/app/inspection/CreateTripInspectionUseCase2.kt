@@ -1,0 +1,76 @@
+package app.inspection
+
+import app.analytics2.InspectionAnalytics
+import app.analytics2.InspectionAnalytics2
+import app.auth2.AuthRxTransformers
+import app.di2.SessionManager
+import app.inspection.photo.InspectionRepository
+import app.usecase.UseCase2
+import com.raltatia.api_getaround.model.Inspection
+import com.raltatia.core.database.entity.inspection.GAInspectionEntity
+import com.raltatia.core.network.error.RetrofitException
+import com.raltatia.service.model.CreateTripInspectionInput
+import gy.r_2
+import k40.a_2
+
+class CreateTripInspectionUseCase2(
+    private val inspectionRepo: InspectionRepository,
+    private val connector: SessionManager,
+    private val instrumentation: InspectionAnalytics,
+    private val inspectionUploadInstrumentation: InspectionAnalytics2
+) : UseCase2<CreateTripInspectionInput, Inspection> {
+
+    override fun getRxSingle(input: CreateTripInspectionInput): r_2<Inspection> {
+
+        val inspectionEntity = input.inspectionEntity
+        val reportType = inspectionEntity.report?.type
+        val trip = input.trip
+        val car = input.car
+
+        // Report type, tripId and context must all be non-blank before syncing. Otherwise sync is
+        // not attempted and an IllegalStateException is passed on.
+        return if (!reportType.isNullOrBlank() && !inspectionEntity.tripId.isNullOrBlank() && !inspectionEntity.inspectionContext.isNullOrBlank()) {
+            r_2.m(inspectionEntity)
+        } else {
+            r_2.i<GAInspectionEntity>(IllegalStateException("Report type/tripId/carId/context could not be null or blank"))
+        }
+            .k {
+                // trip and car may be null, as the trip?.id and car?.id calls below allow.
+                InspectionSync.syncInspection(trip, car, it, inspectionRepo, instrumentation, inspectionUploadInstrumentation)
+            }
+            .g { throwable ->
+                a_2.a.d(throwable)
+                // Only an HTTP 403 from Retrofit counts an upload. Other kinds and status codes
+                // skip the count.
+                if (throwable is RetrofitException && throwable.kind == RetrofitException.ErrorKind.HTTP) {
+                    if (throwable.statusCode == 403) {
+                        inspectionRepo.countInspectionUploads(inspectionEntity)
+                    }
+                }
+
+                val inspectionContext = inspectionEntity.inspectionContext
+                val report = inspectionEntity.report
+                // Failure tracking needs a context and a report with a non-blank type. Without
+                // them, nothing is tracked.
+                if (inspectionContext != null && report != null && !report.type.isNullOrBlank()) {
+                    inspectionUploadInstrumentation.trackUploadFailed(
+                        trip?.id,
+                        car?.id,
+                        inspectionContext,
+                        report.type,
+                        throwable.localizedMessage
+                    )
+                    // This records the same failure as above, with full objects and the throwable
+                    // instead of ids and the message.
+                    instrumentation.trackSubmissionFailed(
+                        trip,
+                        car,
+                        inspectionContext,
+                        report,
+                        throwable
+                    )
+                }
+            }
+            .d(AuthRxTransformers.singleLogoutOn401(connector))
+    }
+}

@@ -1,0 +1,49 @@
+package app.inspection
+
+import app.inspection.photo.InspectionRepository
+import app.usecase.UseCase2
+import com.raltatia.core.database.entity.inspection.GAInspectionEntity
+import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
+import com.raltatia.service.model.CreateTripInspectionInput
+import gy.r_2
+
+class InspectionEntitiesUseCase(private val inspectionRepo: InspectionRepository) :
+    UseCase2<CreateTripInspectionInput, List<GAInspectionEntity>> {
+
+    override fun getRxSingle(input: CreateTripInspectionInput): r_2<List<GAInspectionEntity>> {
+        val inspectionEntity = input.inspectionEntity
+        val tripId = inspectionEntity.tripId
+        val typeId = inspectionEntity.typeId
+        val inspectionContext = inspectionEntity.inspectionContext
+        // Both tripId and inspectionContext must be non-blank. Otherwise the repository is never
+        // queried and an IllegalStateException is returned.
+        return if (!tripId.isNullOrBlank() && !inspectionContext.isNullOrBlank()) {
+            (
+                when (typeId) {
+                    // typeId picks trip or car lookup, and both are keyed by tripId. Any other
+                    // typeId yields an IllegalStateException.
+                    GAInspectionEntityContextType.TRIP_INSPECTION.type -> inspectionRepo
+                        .getTripInspectionEntities(tripId, inspectionContext)
+                    GAInspectionEntityContextType.CAR_INSPECTION.type -> inspectionRepo
+                        .getCarInspectionEntities(tripId, inspectionContext)
+                    else -> r_2.i<List<GAInspectionEntity>>(IllegalStateException("Invalid inspection"))
+                }
+                ).n { entities ->
+                    // Keep the entities without an inspection id and mark them as submitted
+                    entities
+                        .filter { it.inspectionId.isNullOrBlank() }
+                        .apply {
+                            // Only the kept entities are flagged. Entities that already have an
+                            // inspection id are dropped, not updated.
+                            forEach { it.isSubmitted = true }
+                        }
+                }
+                .k { entities ->
+                    r_2.o(
+                        entities.map { inspectionRepo.prepareCarInspection(it) }
+                    ).O()
+                        .n { entities }
+                }
+        } else r_2.i(IllegalStateException("tripId/carId/context could not be null or blank"))
+    }
+}

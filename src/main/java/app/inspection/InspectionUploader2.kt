@@ -1,0 +1,124 @@
+package app.inspection
+
+import app.analytics2.InspectionAnalytics
+import app.analytics2.InspectionAnalytics2
+import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
+import com.raltatia.service.model.CreateTripInspectionInput
+import app.crashreport.CrashReporter
+import gy.r_2
+import app.inspection.photo.InspectionPhotoUploader
+import app.inspection.photo.InspectionRepository
+import usecase.UseCase2
+
+class InspectionUploader2(
+    private val inspectionRepo: InspectionRepository,
+    private val photoRepo: InspectionPhotoUploader,
+    private val instrumentation: InspectionAnalytics,
+    private val inspectionUploadInstrumentation: InspectionAnalytics2
+) : UseCase2<CreateTripInspectionInput, List<Boolean>> {
+    /**
+     * Both the report type and contextId must be non-blank before the inspection is prepared.
+     * Otherwise the chain starts from an IllegalStateException.
+     */
+    override fun getRxSingle(input: CreateTripInspectionInput): r_2<List<Boolean>> {
+        val reportType = input.inspectionEntity.report?.type
+        val contextId = input.inspectionEntity.contextId
+
+        val type = input.inspectionEntity.inspectionContext
+        // These counters are captured by the lambdas below and read in the final block. They count
+        // photos only, and comments never change them.
+        var uploadedCount = 0
+        var totalCount = 0
+
+        return if (!reportType.isNullOrBlank() && !contextId.isNullOrBlank()) {
+            inspectionRepo.prepareTripInspection(input.inspectionEntity)
+        } else {
+            r_2.i<Long>(IllegalStateException("Report type could not be null or blank"))
+        }.k { inspectionId ->
+            input.inspectionEntity.id = inspectionId
+            val tripType = input.inspectionEntity.typeId
+            // contextId is the trip id for trip inspections and the car id for car inspections.
+            // Any other typeId leaves both null.
+            val tripId = if (tripType == GAInspectionEntityContextType.TRIP_INSPECTION.type) {
+                contextId
+            } else {
+                null
+            }
+            val carId = if (tripType == GAInspectionEntityContextType.CAR_INSPECTION.type) {
+                contextId
+            } else {
+                null
+            }
+            val photoSingles = input.photos.orEmpty().map { photo ->
+                totalCount++
+                inspectionUploadInstrumentation.trackPhotoUploadInit(photo = photo, input = input, totalPhotosCount = totalCount)
+                photoRepo.uploadInspectionPhoto(
+                    photo = photo,
+                    inspectionId = inspectionId,
+                    reportType = reportType,
+                    tripId = tripId,
+                    carId = carId,
+                    context = type
+                ).n { inspectionPhotoEntity ->
+                    val uploadSucceed = inspectionPhotoEntity.isPhotoUploaded
+                    CrashReporter.logMessage("Upload succeed status: $uploadSucceed")
+                    if (uploadSucceed) {
+                        uploadedCount++
+
+                        inspectionUploadInstrumentation.trackPhotoUploadDone(
+                            photo = inspectionPhotoEntity,
+                            tripId = tripId,
+                            carId = carId,
+                            reportType = reportType,
+                            context = type
+                        )
+                    }
+
+                    // The Boolean for a photo is true only when the returned entity is marked
+                    // uploaded.
+                    uploadSucceed
+                }
+            }.toMutableList()
+
+            input.comments?.forEach { comment ->
+                photoSingles.add(
+                    inspectionRepo.saveCommentWithParent(comment, inspectionId).n {
+                        // A saved comment always contributes true.
+                        true
+                    }
+                )
+            }
+
+            // Photo results come first, in input order, followed by comment results.
+            r_2.o(photoSingles).O()
+        }.g { e ->
+            CrashReporter.logException(e)
+            instrumentation.trackUploadFailed(
+                trip = input.trip, car = input.car, context = input.inspectionEntity.inspectionContext, report = input.inspectionEntity.report, throwable = e
+            )
+        }.n { result ->
+            inspectionUploadInstrumentation.trackUploadStatus(
+                input = input, successCount = uploadedCount, totalPhotosCount = totalCount
+            )
+            CrashReporter.logMessage("$uploadedCount/$totalCount are uploaded")
+            // Fewer uploads than photos is tracked as a failure carrying the counts, e.g. "Only
+            // 2/3 are uploaded", yet the result is still returned. With no photos both counts are
+            // 0, and completion is tracked instead.
+            if (uploadedCount < totalCount) {
+                CrashReporter.logException(RuntimeException("Upload photo step is done with failed photos."))
+                instrumentation.trackUploadFailed(
+                    trip = input.trip,
+                    car = input.car,
+                    context = input.inspectionEntity.inspectionContext,
+                    report = input.inspectionEntity.report,
+                    throwable = IllegalStateException("Only $uploadedCount/$totalCount are uploaded")
+                )
+            } else {
+                instrumentation.trackUploadCompleted(
+                    trip = input.trip, car = input.car, context = input.inspectionEntity.inspectionContext, report = input.inspectionEntity.report
+                )
+            }
+            result
+        }
+    }
+}

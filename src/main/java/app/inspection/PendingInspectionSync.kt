@@ -1,0 +1,163 @@
+package app.inspection
+
+import androidx.work.ListenableWorker
+import app.inspection.photo.InspectionPhotoUploader
+import app.inspection.photo.InspectionRepository
+import app.usecase.UseCase2
+import com.raltatia.core.database.entity.inspection.GAInspectionEntity
+import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
+import com.raltatia.core.database.entity.inspection.GAInspectionPhotoEntity
+import com.raltatia.network.model.PendingInspectionDataModel
+import gy.Single
+import inspection2.InspectionState
+import k40.a_2
+
+class PendingInspectionSync(
+   private val inspectionRepo: InspectionRepository,
+   private val photoRepo: InspectionPhotoUploader
+) : UseCase2<Any, ListenableWorker.Result> {
+
+   override fun getRxSingle(input: Any): Single<ListenableWorker.Result> {
+      // Filled in the first stage and read again after the uploads, so the final check covers
+      // every inspection loaded here.
+      val allUploadedInspections = ArrayList<GAInspectionEntity>()
+      return inspectionRepo.allInspections
+         .n { inspectionEntities: List<GAInspectionEntity> ->
+            allUploadedInspections.addAll(inspectionEntities)
+            return@n inspectionEntities.map { inspectionEntity: GAInspectionEntity ->
+               val inspectionInput: InspectionState? = inspectionRepo.getPendingData(
+                  inspectionEntity.id!!
+               )
+               PendingInspectionDataModel(
+                  inspection = inspectionEntity,
+                  photos = inspectionInput?.photos ?: emptyList(),
+                  comments = inspectionInput?.comments ?: emptyList()
+               )
+            }
+         }.k { convertedDataSet: List<PendingInspectionDataModel> ->
+            return@k Single.o(convertDataSet(convertedDataSet)).O()
+         }.n {
+            // The result comes from re-reading pending data after the uploads, not from the values
+            // the uploads return.
+            return@n if (checkFullyUploaded(allUploadedInspections)) ListenableWorker.Result.c()
+            else ListenableWorker.Result.b()
+         }
+   }
+
+   /*
+    *  collect photos with saved status == false and upload them and comments again
+    */
+   private fun convertDataSet(dataSet: List<PendingInspectionDataModel>): List<Single<Long>> {
+      val uploadProcess = mutableListOf<Single<Long>>()
+      dataSet.forEach { pendingData ->
+         val inspectionEntity = pendingData.inspection
+         pendingData.photos.forEach { inspectionPhotoEntity ->
+            if (!inspectionPhotoEntity.photoUploaded) {
+               uploadProcess.add(resubmitFailedPhoto(inspectionEntity, inspectionPhotoEntity))
+            } else if (!inspectionPhotoEntity.savedToServer) {
+               uploadProcess.add(
+                  InspectionSync.appendPhoto(
+                     inspectionEntity,
+                     inspectionRepo,
+                     inspectionPhotoEntity
+                  )
+               )
+            }
+         }
+         // Only comments not yet saved are passed, and the list may be empty.
+         uploadProcess.addAll(
+            InspectionSync.appendComments(
+               inspectionEntity,
+               inspectionRepo,
+               pendingData.comments.filter { inspectionCommentEntity -> !inspectionCommentEntity.isSavedToServer })
+         )
+      }
+      return uploadProcess
+   }
+
+   private fun resubmitFailedPhoto(
+      inspectionEntity: GAInspectionEntity,
+      failedToUploadInspectionPhoto: GAInspectionPhotoEntity
+   ): Single<Long> {
+      val contextId = inspectionEntity.contextId
+      val inspectionId = inspectionEntity.inspectionId
+      // Without both ids the photo can't be attached, so it is skipped with Long.MAX_VALUE and no
+      // upload.
+      if (contextId.isNullOrBlank() || inspectionId.isNullOrBlank()) {
+         return Single.m(Long.MAX_VALUE)
+      }
+
+      // typeId decides whether contextId is used as the trip id or the car id. Any other type
+      // leaves both null, and the append step is skipped after upload.
+      val tripId =
+         if (inspectionEntity.typeId == GAInspectionEntityContextType.TRIP_INSPECTION.type) contextId else null
+      val carId =
+         if (inspectionEntity.typeId == GAInspectionEntityContextType.CAR_INSPECTION.type) contextId else null
+      return photoRepo.uploadInspectionPhoto(
+         failedToUploadInspectionPhoto,
+         failedToUploadInspectionPhoto.parentInspectionEntityId,
+         inspectionEntity.report?.type,
+         tripId,
+         carId,
+         inspectionEntity.inspectionContext
+      ).k { photoEntity: GAInspectionPhotoEntity ->
+         if (photoEntity.photoUploaded) {
+            // photo upload success!
+            // now sync the photo with inspection data
+            failedToUploadInspectionPhoto.also {
+               // The local entity is marked as uploaded before it is appended, so the append
+               // stores the new flag.
+               it.photoUploaded = true
+            }
+            return@k if (!tripId.isNullOrBlank()) {
+               inspectionRepo.appendTripPhoto(
+                  tripId,
+                  inspectionId,
+                  failedToUploadInspectionPhoto,
+                  inspectionEntity.id
+               )
+            } else {
+               (if (!carId.isNullOrBlank()) {
+                  inspectionRepo.appendCarPhoto(
+                     carId,
+                     inspectionId,
+                     failedToUploadInspectionPhoto,
+                     inspectionEntity.id
+                  )
+               } else {
+                  Single.m(Long.MAX_VALUE)
+               }).s { e ->
+                  // log the error and go on
+                  a_2.a.d(e)
+                  return@s Long.MAX_VALUE
+               }
+            }
+         } else Single.m(Long.MAX_VALUE)
+      }
+   }
+
+   /*
+   * check all photos and comments of the uploaded inspections are saved to the server
+   * */
+   private fun checkFullyUploaded(allUploadedInspections: List<GAInspectionEntity>): Boolean {
+      // Once false it stays false, and comments are not checked for that inspection or later ones.
+      var success = true
+      allUploadedInspections.forEach { inspectionEntity ->
+         inspectionEntity.id?.let { inspectionId ->
+            val freshData: InspectionState? = inspectionRepo.getPendingData(
+               inspectionId
+            )
+            // An inspection with no pending data, or with a null id, counts as fully uploaded.
+            if (freshData != null) {
+               if (freshData.photos.any { !it.savedToServer }) {
+                  success = false
+               }
+               if (success) {
+                  success = freshData.comments.all { it.isSavedToServer }
+               }
+            }
+         }
+      }
+      return success
+   }
+}

@@ -1,0 +1,61 @@
+package app.inspection
+
+import app.inspection.photo.InspectionRepository
+import app.usecase.UseCase2
+import com.raltatia.network.model.PendingInspectionDataModel
+import com.raltatia.service.model.CreateTripInspectionInput
+import gy.Single
+
+class TripInspectionUploader(
+   private val inspectionRepo: InspectionRepository
+) : UseCase2<CreateTripInspectionInput, Unit> {
+   /**
+    * Report type, context id and inspection context must all be set. Otherwise the Single fails
+    * with IllegalStateException and nothing is saved.
+    */
+   override fun getRxSingle(input: CreateTripInspectionInput): Single<Unit> =
+      (
+         if (input.inspectionEntity.report?.type.isNullOrBlank() ||
+            input.inspectionEntity.contextId.isNullOrBlank() ||
+            input.inspectionEntity.inspectionContext.isNullOrBlank()
+         ) {
+            Single.i(IllegalStateException("Report type/tripId/context could not be null or blank"))
+         } else { // save inspection on db
+            // The inspection is saved first, and the saved entity is the one photos and comments
+            // attach to.
+            inspectionRepo.saveInspectionEntity(input.inspectionEntity)
+         }
+         ).n {
+         PendingInspectionDataModel(
+            inspection = it,
+            photos = input.photos ?: emptyList(),
+            comments = input.comments ?: emptyList()
+         )
+      }.k {
+         val inspection = it.inspection
+         val uploadProcess = mutableListOf<Single<Long>>()
+         // Every given photo is appended, whatever its upload flags.
+         it.photos.forEach { photoEntity ->
+            uploadProcess.add(
+               InspectionSync.appendPhoto(
+                  inspectionEntity = inspection,
+                  inspectionRepo = inspectionRepo,
+                  model = photoEntity
+               )
+            )
+         }
+         // sync comments with inspection
+         uploadProcess.addAll(
+            InspectionSync.appendComments(
+               inspectionEntity = inspection,
+               inspectionRepo = inspectionRepo,
+               comments = it.comments
+            )
+         )
+         // The returned ids are dropped, and only completion is passed on.
+         Single.o(uploadProcess).O().n {
+            // only care about is completed or not
+            return@n
+         }
+      }
+}

@@ -1,0 +1,17 @@
+package app.inspection.ui3
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.raltatia.feature.inspection.receipt.model.InspectionReceiptItemDataModel
+
+/**
+ * The default bind does nothing. Subclasses check for their own model type.
+ */
+open class BaseReceiptViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+  open fun bind(
+    itemDataModel: InspectionReceiptItemDataModel,
+    showDivider: Boolean,
+  ) {
+  }
+}

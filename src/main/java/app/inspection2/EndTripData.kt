@@ -1,0 +1,42 @@
+package app.inspection2
+
+import com.raltatia.api_getaround.model.Inspection
+import com.raltatia.api_getaround.model.InspectionPhoto
+import com.raltatia.api_getaround.model.InspectionReport
+import com.raltatia.api_getaround.model.Trip
+
+data class EndTripData(
+    var trip: Trip,
+    var zenbeBexPhoto: ZenbeBexPhoto?,
+    var fuelLevel: Int,
+    val bleFuelReport: InspectionReport?
+) {
+    /**
+     * Returns null when there is no BLE fuel report. Otherwise it builds an END_OF_TRIP inspection
+     * that carries that report unchanged.
+     */
+    fun buildEndOfTripInspection(): Inspection? {
+        return bleFuelReport?.let {
+            Inspection(
+                type = "END_OF_TRIP",
+                fuel_report = bleFuelReport,
+            )
+        }
+    }
+
+    /**
+     * Builds the fuel report from the user-entered fuelLevel, marked as the USER flow. Damages are
+     * always an empty list.
+     */
+    fun buildZenbeBex(inspectionPhoto: InspectionPhoto?): Inspection {
+
+        val inspectionReport = InspectionReport(fuel_level = fuelLevel, report_flow = "USER", type = "FUEL")
+
+        return Inspection(
+            type = "END_OF_TRIP",
+            photos = inspectionPhoto?.run { listOf(inspectionPhoto) },
+            damages = emptyList(),
+            fuel_report = inspectionReport,
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package app.inspection3;
+
+import daggersupport.Preconditions;
+
+import daggersupport.Provider;
+
+/** Supplies the fully qualified class name of the interior photo review view model. */
+public final class ViewModelNameProvider implements Provider<String> {
+  /**
+   * Static access needs no provider instance; the name passes a not-null check.
+   */
+  public static String provideName() {
+    return Preconditions.checkNotNull(
+          ViewModelName.getClassName());
+  }
+}

@@ -1,0 +1,24 @@
+package app.markets
+
+import com.raltatia.api_getaround.model.Market
+import com.google.android.gms.maps.model.LatLng
+import cr.f_2
+
+// Checks if the location (a lat/lng point) is within the radius of the market.
+fun Market.isWithinRadius(latLng: LatLng): Boolean {
+    val distanceMeters = f_2.b(latLng, this.latLng)
+    println("$latLng to ${this.latLng} = $distanceMeters")
+
+    // The radius is given in miles.
+    val radiusMeters = this.radius * 1609.34f
+
+    return distanceMeters <= radiusMeters
+}
+
+fun List<Market>.findContaining(latLng: LatLng): Market? {
+    // The first matching market wins when several overlap; an empty list gives null.
+    return this.firstOrNull { it.isWithinRadius(latLng) }
+}
+
+val Market.latLng: LatLng
+    get() = LatLng(this.center?.lat?.toDouble() ?: 0.0, this.center?.lon?.toDouble() ?: 0.0)

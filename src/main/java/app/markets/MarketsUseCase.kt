@@ -1,0 +1,49 @@
+package app.markets
+
+import android.location.Location
+import app.network2.NetworkResult2
+import com.raltatia.api_getaround.model.Market
+import com.google.android.gms.maps.model.LatLng
+import coroutines.CoroutineDispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Stores useful business functions related to markets.
+ */
+class MarketsUseCase (
+    private val marketsRepo: MarketsRepository,
+    private val dispatchers: CoroutineDispatchers,
+) {
+
+    /**
+     * Find the market that contains the given location. If none are found, null is returned.
+     */
+    suspend fun findByLocation(location: Location): Market? =
+        withContext(dispatchers.io()) {
+            findByLocation(LatLng(location.latitude, location.longitude))
+        }
+
+    /**
+     * A failed result, a thrown exception and no containing market all return null.
+     */
+    suspend fun findByLocation(latLng: LatLng): Market? =
+        withContext(dispatchers.io()) {
+            try {
+                val markets = marketsRepo.list()
+                (markets as? NetworkResult2.Success)?.value?.findContaining(latLng)
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+    suspend fun listAll() =
+        withContext(dispatchers.io()) {
+            try {
+                // Exceptions are turned into UnknownError, so this call returns a result instead
+                // of throwing.
+                marketsRepo.list(false)
+            } catch (e: Exception) {
+                NetworkResult2.UnknownError(Exception("Unknown"))
+            }
+        }
+}

@@ -1,0 +1,14 @@
+package app.navigation
+
+import com.raltatia.core.analytics.Trackable
+
+/**
+ * isVisibleInDrawer is mutable, and the adapter reads it on every layout pass.
+ */
+interface NavigationItem {
+    val showRightIcon: Boolean
+    val titleResId: Int
+    var event: Trackable.SimpleTrackable?
+
+    var isVisibleInDrawer: Boolean
+}

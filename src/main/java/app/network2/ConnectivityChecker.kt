@@ -1,0 +1,12 @@
+package app.network2
+
+import android.net.ConnectivityManager
+
+/** Simple class to encapsulate connectivity checks */
+class ConnectivityChecker constructor(private val connectivityManager: ConnectivityManager) {
+    fun isOnline(): Boolean {
+        val info = connectivityManager.getActiveNetworkInfo()
+        // Also true while a connection is still being set up.
+        return info != null && info.isConnectedOrConnecting()
+    }
+}

@@ -1,0 +1,61 @@
+package app.network2
+
+import com.raltatia.core.network.error.ErrorBody
+import com.raltatia.core.network.error.NoNetworkException
+import com.raltatia.core.network.error.SwaggerError
+import http.ApiResponse
+
+/**
+ * Maps an API response to NetworkResult2; exceptions become results instead of propagating.
+ */
+suspend fun <T : Any> coroutineApiCall(call: suspend () -> ApiResponse<T>): NetworkResult2<T> {
+    return try {
+        call().run {
+            when {
+                // A successful response with no body skips Success and falls through to the later
+                // checks.
+                isSuccessful() && body() != null -> NetworkResult2.Success(body()!!)
+                code() == 401 -> NetworkResult2.AuthError(SwaggerError.fromResponse(this))
+                body() == null && errorBody() == null -> NetworkResult2.UnknownError(Exception("Missing body"))
+                else -> NetworkResult2.Error(SwaggerError.fromResponse(this)!!)
+            }
+        }
+    } catch (e: NoNetworkException) {
+        // No network is reported as Loading, not as an error; this catch must stay before the
+        // general Exception one.
+        NetworkResult2.Loading
+    } catch (e:Exception) {
+        NetworkResult2.UnknownError(e)
+    }
+}
+
+
+/**
+ * Like coroutineApiCall, but a 401 carries no error and other errors reduce to the error body's
+ * message.
+ */
+suspend fun <T : Any> coroutineLegacyApiCall(call: suspend () -> ApiResponse<T>): NetworkResult2<T> {
+    return try {
+        call().run {
+            when {
+                isSuccessful() && body() != null -> NetworkResult2.Success(body()!!)
+                code() == 401 -> NetworkResult2.AuthError()
+                body() == null && errorBody() == null -> NetworkResult2.UnknownError(Exception("Missing body"))
+                else -> NetworkResult2.UnknownError(Exception(ErrorBody.getErrorBody(this).error.message ?: "Unknown Error"))
+            }
+        }
+    } catch (e: NoNetworkException) {
+        NetworkResult2.Loading
+    } catch (e:Exception) {
+        NetworkResult2.UnknownError(e)
+    }
+}
+
+suspend fun<T> networkResultOf(block: suspend () -> T): NetworkResult2<T> {
+    return try {
+        NetworkResult2.Success(block())
+    } catch (t: Throwable) {
+        // Throwable is caught, so Errors and coroutine cancellation also end up as UnknownError.
+        NetworkResult2.UnknownError(t)
+    }
+}

@@ -1,0 +1,113 @@
+package app.quotes
+
+import com.raltatia.api_getaround.model.response.TripQuotesResponse
+import app.auth2.AuthRxTransformers
+import app.network.LogoutProvider
+import app.network2.UserSession
+import app.repo2.TripQuoteRequests
+import gy.r_2
+import iy.a_2
+import org.joda.time.b_2
+
+class TripQuotesProvider(
+    private val repo: TripQuoteRequests,
+    private val userProvider: UserSession,
+    private val logoutProvider: LogoutProvider,
+) {
+
+    /**
+     * Requests no renter_statement, and no defaulter runs, so renterStatement is not forced
+     * non-null here.
+     */
+    fun fetchQuote(
+        carId: String,
+        startsAt: b_2,
+        endsAt: b_2,
+        use: String,
+        paymentCardId: String?,
+    ): r_2<TripQuotesResponse> {
+        // With no user id, no request is sent. The error is returned as a failed result instead of
+        // being thrown.
+        val userId = userProvider.userId ?: return r_2.i(IllegalStateException("Missing user id"))
+        return repo
+            .createTripQuotes(
+                carId = carId,
+                startsAt = startsAt,
+                endsAt = endsAt,
+                userId = userId,
+                use = use,
+                paymentCardId = paymentCardId,
+                fields = "quote_hash,protection_plan_options,recommended_actions"
+            )
+            .d(AuthRxTransformers.singleLogoutOn401(logoutProvider))
+            .q(a_2.a())
+    }
+
+    /**
+     * includePolicies switches between policy rules and program criteria. Both field sets include
+     * renter_statement, which is then defaulted when null.
+     */
+    fun fetchQuoteWithPolicies(
+        carId: String,
+        startsAt: b_2,
+        endsAt: b_2,
+        use: String,
+        damageReductionType: String? = null,
+        promoCode: String? = null,
+        includePolicies: Boolean = true,
+        paymentCardId: String? = null,
+    ): r_2<TripQuotesResponse> {
+        val userId = userProvider.userId ?: return r_2.i(IllegalStateException("Missing user id"))
+        return repo
+            .createTripQuotes(
+                carId = carId,
+                startsAt = startsAt,
+                endsAt = endsAt,
+                userId = userId,
+                use = use,
+                damageReductionType = damageReductionType,
+                promoCode = promoCode,
+                paymentCardId = paymentCardId,
+                fields = if (includePolicies) {
+                    "renter_statement,quote_hash,policy_rules,more_policy_rules,recommended_actions"
+                } else {
+                    "renter_statement,quote_hash,program{criteria},recommended_actions"
+                },
+            )
+            .d(AuthRxTransformers.singleLogoutOn401(logoutProvider))
+            .n(RenterStatementFiller)
+            .q(a_2.a())
+    }
+
+    /**
+     * The only variant that also requests the start location's subdivision. It sends no
+     * paymentCardId.
+     */
+    fun fetchQuoteWithLocation(
+        carId: String,
+        startsAt: b_2,
+        endsAt: b_2,
+        use: String,
+        damageReductionType: String?,
+        promoCode: String?,
+    ): r_2<TripQuotesResponse> {
+        // Same missing-user guard as the other fetches.
+        val userId = userProvider.userId ?: return r_2.i(IllegalStateException("Missing user id"))
+        return repo
+            .createTripQuotes(
+                carId = carId,
+                startsAt = startsAt,
+                endsAt = endsAt,
+                userId = userId,
+                use = use,
+                damageReductionType = damageReductionType,
+                promoCode = promoCode,
+                fields = "renter_statement,quote_hash,policy_rules,more_policy_rules,start_location{address{subdivision}},program{criteria},recommended_actions",
+            )
+            .d(AuthRxTransformers.singleLogoutOn401(logoutProvider))
+            .n(RenterStatementDefaulter)
+            .q(a_2.a())
+    }
+
+    companion object
+}

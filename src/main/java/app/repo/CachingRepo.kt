@@ -1,0 +1,23 @@
+package app.repo
+
+import app.network2.NetworkCoroutineUtil
+import app.network2.NetworkResult2
+import app.repo2.PullThroughCache
+
+abstract class CachingRepo<T> {
+    /**
+     * Every fetch the cache makes runs the subclass's load().
+     */
+    private val cache = PullThroughCache(fetchBlock = {load()})
+
+    abstract suspend fun load(): T
+
+    /**
+     * c is handed to the cache unchanged, and the result is wrapped by networkResultOf.
+     */
+    suspend fun get( c: Boolean): NetworkResult2<T> {
+        return NetworkCoroutineUtil.networkResultOf {
+            cache.get(c)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.repo2
+
+import api.ApiServices
+import app.network2.NetworkCoroutineUtil
+import app.network2.NetworkResult2
+import com.raltatia.api_getaround.api.AxleVendorsApi
+import com.raltatia.api_getaround.model.response.AxleAuthUrlResponse
+
+class AxleRepo constructor(retrofitProvider: ApiServices) {
+
+    /**
+     * This is built once per repo instance, so every getAuthUrl call reuses the same API object.
+     */
+    private val axleVendorsApi = retrofitProvider.getSwaggerService().create(AxleVendorsApi::class.java)
+
+    suspend fun getAuthUrl(userId: String): NetworkResult2<AxleAuthUrlResponse> {
+        return  NetworkCoroutineUtil.coroutineApiCall {
+            axleVendorsApi.getAxleAuthUri(userId)
+        }
+    }
+}

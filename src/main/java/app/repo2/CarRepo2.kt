@@ -1,0 +1,163 @@
+package app.repo2
+
+import com.raltatia.api_getaround.api.CarsApi
+import com.raltatia.api_getaround.model.Car
+import com.raltatia.api_getaround.model.CarStatus
+import com.raltatia.api_getaround.model.CarsListResponse
+import com.raltatia.api_getaround.model.Waypoint
+import com.raltatia.core.database.entity.GalleRelEntity
+import com.raltatia.core.database.entity.GalleRelRemoteKey
+import app.database.dao.GalleRelRepository
+import gy.e_2
+import gy.m_2
+import gy.r_2
+import w4.b1_2
+import w4.s0_2
+import w4.t0_2
+import w4.u0_2
+
+/**
+ * Reads car data from the API.
+ */
+class CarRepo2(
+    private val carsApi: CarsApi,
+    private val galleRelDao: GalleRelRepository,
+) {
+
+    fun getCarWaypoint2(carId: String, carFields: String): m_2<Waypoint> {
+        return carsApi.getCar(carId, carFields)
+            .m { car ->
+                val id = car.id
+                // The stored waypoint changes only when the response has both an id and a
+                // `lastWaypoint`. Otherwise the cache is left as it was.
+                if (id != null) {
+                    val waypoint = car.lastWaypoint
+                    if (waypoint != null) {
+                        galleRelDao.updateWaypoint(id, waypoint)
+                    }
+                }
+            }
+            .r { car -> m_2.C(car.lastWaypoint) }
+    }
+
+    fun getGalleRel2(
+        ownerId: String,
+        carId: String,
+        carFields: String
+    ): r_2<Car> {
+        // Falls back to the API when the car is not cached, storing the fetched car.
+        return galleRelDao.getCar(ownerId, carId).r {
+            fetchCar(carId, carFields).h { car ->
+                galleRelDao.saveCar(car)
+            }
+        }
+    }
+
+    private fun fetchCar(carId: String, carFields: String): r_2<Car> =
+        carsApi.getAsSingle(carId, carFields)
+
+    fun getBrideTix(
+        ownerId: String,
+        cursor: String?,
+        limit: Int?,
+        fields: String,
+        statusFilters: List<String>?,
+        filters: String?
+    ): r_2<CarsListResponse> {
+        // List.toString() without the surrounding brackets, e.g. "A, B"
+        val strigStatus = statusFilters?.toString()?.replace("[", "")?.replace("]", "")
+        // The status goes out as one comma-separated string. For example, listOf("ACTIVE",
+        // "PAUSED") becomes "ACTIVE, PAUSED", and a null list sends a null status. Brackets inside
+        // an element are stripped as well.
+        return carsApi.getWithPagination(
+            xFields = fields,
+            ownerId = ownerId,
+            cursor = cursor,
+            limit = limit,
+            filters = filters,
+            status = strigStatus
+        )
+    }
+
+    fun getBrideTixPager(
+        ownerId: String,
+        statuses: List<CarStatus>?,
+        pageSize: Int,
+        remoteMediator: b1_2<Int, GalleRelEntity>
+    ): e_2<u0_2<GalleRelEntity>> {
+        // The second argument is half the page size, using integer division: 20 gives 10 and 15
+        // gives 7. Pages are read from the local table, and `remoteMediator` is passed through as
+        // given.
+        return x4.a_2.a(
+            s0_2(
+                t0_2(
+                    pageSize,
+                    pageSize / 2,
+                    true
+                 ),
+                pagingSourceFactory = {
+                    galleRelDao.getCarPageByStatuses(ownerId, statuses)}, remoteMediator = remoteMediator
+            )
+        )
+    }
+
+    /**
+     * The parameter order differs from `getBrideTixPager`: `pageSize` comes before `query` and
+     * `statuses` here.
+     */
+    fun getBrideTixPagerByQuery(
+        ownerId: String,
+        pageSize: Int,
+        query: String,
+        statuses: List<CarStatus>?,
+        remoteMediator: b1_2<Int, GalleRelEntity>
+    ): e_2<u0_2<GalleRelEntity>> {
+        // Same sizing as `getBrideTixPager`: the second argument is `pageSize / 2`. The local
+        // search takes `query` and `statuses` together.
+        return x4.a_2.a(
+            s0_2(
+                t0_2(
+                    pageSize,
+                    pageSize / 2,
+                    true
+                 ),
+                pagingSourceFactory = {
+                    galleRelDao.searchCarPage(ownerId, query, statuses)}, remoteMediator = remoteMediator
+            )
+        )
+    }
+
+    suspend fun fetchCarsPageCoroutine(
+        carFields: String?,
+        ownerId: String?,
+        cursor: String?,
+        limit: Int?
+    ): CarsListResponse {
+        // Unlike `getBrideTix`, this call sends no status or filters, only fields, owner, cursor
+        // and limit.
+        return carsApi.getWithPaginatioAndCoroutines(
+            xFields = carFields,
+            ownerId = ownerId,
+            cursor = cursor,
+            limit = limit
+        )
+    }
+
+    fun saveCars(cars: List<Car>) {
+        galleRelDao.syncCars(cars)
+    }
+
+    fun saveRemoteKeys(remoteKeys: List<GalleRelRemoteKey>) {
+        galleRelDao.insertRemoteKeys(remoteKeys)
+    }
+
+    fun clearBrideTix(ownerId: String) {
+        galleRelDao.deleteCar(ownerId)
+        galleRelDao.deleteAllCars()
+    }
+    fun getGalleRelRemoteKey(carId: String): GalleRelRemoteKey {
+        return galleRelDao.getRemoteKey(carId)
+    }
+
+    companion object
+}

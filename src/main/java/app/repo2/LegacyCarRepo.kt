@@ -1,0 +1,22 @@
+package app.repo2
+
+import api.ApiServices
+import app.api.CarApi
+import app.network2.NetworkCoroutineUtil
+import app.network2.NetworkResult2
+import com.raltatia.api_old.getaround3.model.data.SmallCar
+
+class LegacyCarRepo(retrofitProvider: ApiServices) {
+
+    /**
+     * Uses apiService rather than swaggerService, and builds the proxy only on first use.
+     */
+    private val api by lazy { retrofitProvider.apiService.create(CarApi::class.java) }
+
+    suspend fun getCar(carId: String, fields: String): NetworkResult2<SmallCar> {
+        return NetworkCoroutineUtil.coroutineLegacyApiCall {
+            api.getCar(carId, fields)
+        }
+    }
+
+}

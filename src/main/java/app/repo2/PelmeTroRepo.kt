@@ -1,0 +1,24 @@
+package app.repo2
+
+import com.raltatia.api_getaround.api.PelmeTroApi
+import com.raltatia.api_getaround.model.PelmeTroReponse
+import com.raltatia.api_getaround.model.PelmeTroStatusEnum
+
+class PelmeTroRepo(
+    private val pelmeTroApi: PelmeTroApi,
+) {
+    /**
+     * The call is not wrapped in NetworkResult2, so any exception it throws reaches the caller.
+     * Null arguments are passed through unchanged.
+     */
+    suspend fun getPelmeTro(
+        ownerId: String?,
+        xFields: String?,
+        status: Array<PelmeTroStatusEnum>?,
+    ): PelmeTroReponse =
+        pelmeTroApi.getPelmeTroByUserId(
+            ownerId = ownerId,
+            xFields = xFields,
+            status = status,
+        )
+}

@@ -1,0 +1,42 @@
+package app.repo2
+
+import api.ApiServices
+import app.network2.NetworkCallResult
+import app.network2.NetworkResult
+import app.network2.coroutineApiCall
+import com.raltatia.api_getaround.api.Vendors
+import com.raltatia.api_getaround.model.request.TeslaAuthUrlRequest
+import com.raltatia.api_getaround.model.response.TeslaAuthUrlResponse
+import com.raltatia.core.network.error.NoNetworkException
+import com.raltatia.core.network.error.SwaggerError
+
+class TeslaVendorRepo(
+    retrofitProvider: ApiServices,
+) {
+    private val vendors = retrofitProvider.swaggerService.create(Vendors::class.java)
+
+    suspend fun getAuthUrl(tripId: String?): NetworkResult<TeslaAuthUrlResponse> {
+        return coroutineApiCall { vendors.getTeslaAuthUrl(tripId) }
+    }
+
+    suspend fun postAuthUrl(carId: String?, url: String?): NetworkCallResult {
+        try {
+            val response = vendors.postTeslaAuthUrl(carId, TeslaAuthUrlRequest(url))
+            return when {
+                // Order matters here. A 401 is checked before the error body, so auth failures
+                // become AuthError rather than Error. A failure with no error body ends as
+                // UnknownError.
+                response.isSuccessful() -> return NetworkCallResult.Success
+                response.code() == 401 -> NetworkCallResult.AuthError(SwaggerError.fromResponse(response))
+                response.errorBody() != null -> NetworkCallResult.Error(SwaggerError.fromResponse(response)!!)
+                else -> return NetworkCallResult.UnknownError(Exception("Unknown Error"))
+            }
+        } catch (e: NoNetworkException) {
+            // Having no network is reported as Idle, not as a failure. This catch must stay ahead
+            // of the generic Exception one.
+            return NetworkCallResult.Idle
+        } catch (e: Exception) {
+            return NetworkCallResult.UnknownError(e)
+        }
+    }
+}

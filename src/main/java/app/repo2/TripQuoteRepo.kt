@@ -1,0 +1,28 @@
+package app.repo2
+
+import api.ApiServices
+import app.network2.NetworkCoroutineUtil
+import app.network2.NetworkResult2
+import com.raltatia.api_getaround.api.TripQuoteApi
+import com.raltatia.api_getaround.model.request.TripQuotesRequestBody
+import com.raltatia.api_getaround.model.response.TripQuotesResponse
+
+class TripQuoteRepo(private val retrofitProvider: ApiServices) {
+
+    private val api = retrofitProvider.swaggerService.create(TripQuoteApi::class.java)
+
+    /**
+     * Issues one createQuote call with the given body and forwards fields unchanged; the outcome
+     * comes back as NetworkResult2.
+     */
+    suspend fun getAll(body: TripQuotesRequestBody, fields: String): NetworkResult2<TripQuotesResponse> {
+        return NetworkCoroutineUtil.coroutineApiCall {
+            api.createQuote(
+                fields = fields,
+                body = body
+            )
+        }
+    }
+
+
+}

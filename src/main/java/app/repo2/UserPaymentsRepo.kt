@@ -1,0 +1,50 @@
+package app.repo2
+
+import api.ApiServices
+import app.network2.NetworkResult2
+import app.network2.UserSession
+import app.network2.coroutineApiCall
+import com.raltatia.api_getaround.api.UserPaymentCardsApi
+import com.raltatia.api_getaround.model.User
+import com.raltatia.api_getaround.model.UserPaymentCard
+import com.raltatia.api_getaround.model.request.UserPaymentCreateRequest
+import com.raltatia.api_getaround.model.response.UserPaymentCardsResponse
+
+class UserPaymentsRepo(
+    private val retrofitProvider: ApiServices,
+    private val userProvider: UserSession,
+) {
+    /**
+     * The API proxy is created once, when the repo is built, and both calls share it.
+     */
+    private val api = retrofitProvider.getSwaggerService().create(UserPaymentCardsApi::class.java)
+
+    suspend fun createPaymentCard(
+        token: String?,
+        cardNumber: String?,
+        expiry: String?,
+    ): NetworkResult2<UserPaymentCard> =
+        coroutineApiCall {
+            api.create(
+                token = token,
+                request = UserPaymentCreateRequest(
+                    cardNumber,
+                    expiry,
+                ),
+            )
+        }
+
+    suspend fun getPaymentCards(
+        token: String?,
+    ): NetworkResult2<UserPaymentCardsResponse> =
+        coroutineApiCall { api.getPaymentCards(token = token) }
+            .apply {
+                if (this is NetworkResult2.Success) {
+                    // Keep the cached user's payment cards in sync with the fetched list
+                    val user: User? = userProvider.getUser()
+                    // If no user is cached, the safe call makes setUser receive null instead of a
+                    // copy.
+                    userProvider.setUser(user?.copy(items = value.items))
+                }
+            }
+}

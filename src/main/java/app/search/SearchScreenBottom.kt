@@ -1,0 +1,91 @@
+package app.search
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import app.composable.search.MarketNotAvailableBottomSheetContent
+import app.composable.search.NoCarsBottomSheetContent
+import app.filters.CarCategory
+import app.filters.CategorizedCars
+import app.filters.PricedCars
+import app.search.map.SearchMapBottomOverlay
+import app.search.map.CarCategoriesBottomSheetContent
+import c1.e2_2
+import com.raltatia.api_getaround.model.Market
+import com.raltatia.composable.model.search.BookingTimes
+import com.raltatia.network.model.SearchResult
+import w0.i_2
+
+@Composable
+fun SearchBottom(
+    carsToDisplay: CategorizedCars?,
+    categorizedCars: List<CarCategory>?,
+    selectedCategory: CarCategory?,
+    bookingTimes: BookingTimes?,
+    rideshareSelected: e2_2<Boolean>,
+    searchMarket: Market?,
+    pricedCars: PricedCars?,
+    selectedCar: SearchResult?,
+    isCurrentLocation: e2_2<Boolean>,
+    bottomSheetState: i_2,
+    onCurrentLocationClick: () -> Unit,
+    onChipSelect: (SearchResult) -> Unit = {},
+    onChipSelectIndex: (SearchResult, Int) -> Unit = { _, _ -> },
+    onViewAllClick: () -> Unit = {},
+    onCategorySelect: (CarCategory) -> Unit = {},
+    onViewOptions: () -> Unit = {},
+) {
+    // Result clicks resolve against pricedCars, not carsToDisplay, so both must list cars in the
+    // same order for the index to match.
+    val cars = pricedCars?.cars
+
+    // Nothing is rendered while carsToDisplay is null. An empty result is handled only after it
+    // arrives.
+    carsToDisplay?.let { categorized ->
+        if (categorized.allCars.isEmpty()) {
+            // An empty result with a known market means no cars matched. Without a market, the
+            // area is unsupported and the user can view all instead.
+            if (searchMarket != null) {
+            NoCarsBottomSheetContent()
+            }else{
+                MarketNotAvailableBottomSheetContent(onViewAllClick)
+            }
+        } else {
+            Column(modifier = Modifier.background(Color.White)) {
+                SearchMapBottomOverlay(
+                    carsToDisplay = categorized,
+                    searchResults = cars,
+                    selectedCategory = selectedCategory,
+                    selectedCar = selectedCar,
+                    bookingTimes = bookingTimes,
+                    onResultClick = { index ->
+                        cars?.let { carList ->
+                            if (carList.isNotEmpty()) {
+                                // The index from the overlay must be smaller than carList.size.
+                                // Only emptiness is checked here, and a null or empty list
+                                // silently drops the click.
+                                onChipSelectIndex(carList[index], index)
+                            }
+                        }
+                    },
+                    onChipSelect = onChipSelect,
+                    isCurrentLocation = isCurrentLocation.value,
+                    onCurrentLocationClick = onCurrentLocationClick,
+                )
+
+                CarCategoriesBottomSheetContent(
+                    carsToDisplay = categorized,
+                    categorizedCars = categorizedCars,
+                    selectedCategory = selectedCategory,
+                    bookingTimes = bookingTimes?.isActive() ?: false,
+                    isRideshareSelected = rideshareSelected,
+                    bottomSheetState = bottomSheetState,
+                    onViewOptions = onViewOptions,
+                    onCategorySelect = onCategorySelect,
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.search
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import app.theme.textButtonColor
+import daterangepicker.RangeEdge
+import java.util.Locale
+import org.joda.time.b_2
+import org.joda.time.t_2
+import resources.R
+
+/**
+ * Each lambda is created once in this object and reused on every call.
+ */
+object TimeDialogSingletons {
+    /**
+     * Locale.ROOT keeps the uppercased label the same whatever the device locale.
+     */
+    val textButtonLambda1: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.time_dialog_first_button).uppercase(Locale.ROOT),
+            color = textButtonColor
+        )
+    }
+    val textButtonLambda2: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.time_dialog_second_button).uppercase(Locale.ROOT),
+            color = textButtonColor
+        )
+    }
+
+    val lambda3: @Composable () -> Unit = {
+        TimeLineItem("10:00 AM")
+    }
+    /**
+     * Here minEdgeDate falls a day after maxEdgeDate (July 1 01:20 against June 30 01:30).
+     */
+    val lambda4: @Composable () -> Unit = {
+        TimeDialogContentBridge(
+            maxEdge = RangeEdge.END,
+            maxEdgeDate = b_2("2021-06-30T01:30"),
+            minEdgeDate = b_2("2021-07-01T01:20"),
+            maxDate = b_2("2021-07-01T01:20"),
+            selectedDate = null,
+            scheduleState = t_2.M(1)
+        )
+    }
+    /**
+     * Same as lambda4 except minEdgeDate is June 30 01:20, ten minutes before maxEdgeDate.
+     */
+    val lambda5: @Composable () -> Unit = {
+        TimeDialogContentBridge(
+            maxEdge = RangeEdge.END,
+            maxEdgeDate = b_2("2021-06-30T01:30"),
+            minEdgeDate = b_2("2021-06-30T01:20"),
+            maxDate = b_2("2021-07-01T01:20"),
+            selectedDate = null,
+            scheduleState = t_2.M(1)
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package app.search.list
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.raltatia.composable.model.search.BookingTimes
+import com.raltatia.util.Clock
+import org.joda.time.Hours
+import app.search.map.PreviewSearchResult
+
+// Composable lambdas shared by the search list: the empty-list item and a sample list.
+object SearchListComposableSingletons {
+    /**
+     * The single list item shown when a search returns no cars.
+     */
+    val searchListLambda1: @Composable LazyItemScope.() -> Unit = {
+        NoCarsAvailableItem()
+    }
+    /**
+     * Sample list with two copies of the same result, booked from now for ten hours, with a fixed
+     * price label and no selection.
+     */
+    val searchListLambda2: @Composable () -> Unit = {
+        SearchList(
+            listOf(
+                PreviewSearchResult.sampleResult,
+                PreviewSearchResult.sampleResult
+            ),
+            BookingTimes.NowWithPeriod(Clock(), Hours.hours(10)),
+            Modifier,
+            null,
+            "$100-$200",
+            rememberLazyListState()
+        )
+    }
+}

@@ -1,0 +1,28 @@
+package app.search.map
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.map.CarMarker
+import com.raltatia.feature.search.ui.map.CarRenderer
+import com.google.android.gms.maps.GoogleMap
+import com.google.maps.android.clustering.ClusterManager
+import k40.a_2
+
+/**
+ * Reads its renderer through the shared state to clear the renderer's cluster map on every
+ * recluster.
+ */
+internal class CarClusterManager(
+    ctx: Context,
+    map: GoogleMap,
+    private val clusterManager: MutableState<ClusterManager<CarMarker>?>
+): ClusterManager<CarMarker>(ctx, map) {
+    override fun cluster() {
+        a_2.s("SearchRPM").a("cluster")
+        // Requires the state to be set and the renderer to be a CarRenderer before cluster() is
+        // called; otherwise the cast throws.
+        val renderer = (clusterManager.value?.renderer as CarRenderer)
+        renderer.clearClusterMap()
+        super.cluster()
+    }
+}

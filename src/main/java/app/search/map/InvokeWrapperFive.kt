@@ -1,0 +1,10 @@
+package app.search.map
+
+/**
+ * Forwards each call straight to onClick, adding nothing and catching nothing.
+ */
+internal class InvokeWrapperFive(private val onClick: () -> Unit) : () -> Unit {
+        override fun invoke() {
+            onClick()
+        }
+    }

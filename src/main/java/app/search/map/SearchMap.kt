@@ -1,0 +1,87 @@
+package app.search.map
+
+import android.annotation.SuppressLint
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.remember
+import app.filters.SearchCenter
+import com.raltatia.network.model.SearchResult
+import com.google.android.gms.maps.model.LatLng
+import k40.a_2
+
+@Composable
+@SuppressLint("NewApi", "MissingPermission")
+fun SearchMap(
+    center: SearchCenter?,
+    results: List<SearchResult>?,
+    selectedResult: SearchResult?,
+    rideshareSelected: State<Boolean>,
+    callbacks: SearchMapCallbacks,
+    rideShareEnabled: Boolean
+) {
+    a_2.a.s("SearchRPM").a("SearchMap")
+    // Rebuilt only when results change; rideshareSelected is read inside derivedStateOf, so a
+    // change to its value also refreshes the state.
+    val markers =
+        remember(results) {
+            derivedStateOf {
+                SearchMapState(
+                    markerData =
+                        when {
+                            // No markers until a center is known; a null center or null results
+                            // both give an empty list.
+                            center != null ->
+                                results?.mapNotNull { searchResult ->
+                                    searchResult.latLng()?.let {
+                                        // Results missing either coordinate are dropped rather
+                                        // than placed.
+                                        MarkerData(
+                                            latLng = it,
+                                            tag = searchResult,
+                                        )
+                                    }
+                                }
+                            else -> null
+                        }.orEmpty(),
+                    isRideshare = rideshareSelected.value,
+                )
+            }
+        }
+    // With rideShareEnabled the map always gets an empty marker list, whatever the results hold.
+    ComposableMapView(
+        center = center,
+        markers = if (rideShareEnabled) SearchMapState(markerData = emptyList(), isRideshare = rideshareSelected.value) else markers.value,
+        selectedMarker = selectedResult,
+        onMarkerClick = { marker, distance ->
+            marker?.let {
+                // Clicks that carry no marker are ignored.
+                callbacks.onMarkerClicked(it, distance)
+            }
+            true
+        },
+        onCameraIdle = { bounds, distance ->
+            a_2.a.s("SearchRPM").a("onCameraIdle")
+            callbacks.onViewportChanged(bounds, distance)
+        },
+        onCameraMoveStarted = {
+            callbacks.onCameraMoveStarted()
+        },
+        onCenterDragged = { bounds ->
+            callbacks.onLocationSet(bounds)
+        },
+    )
+}
+
+/**
+ * Null unless both latitude and longitude are present.
+ */
+fun SearchResult.latLng(): LatLng? {
+    return if (latitude != null && longitude != null) {
+        LatLng(
+            latitude!!, longitude!!,
+        )
+    } else {
+        null
+    }
+}

@@ -1,0 +1,25 @@
+package app.search.map
+
+import app.map.CarMarker
+import com.raltatia.network.model.SearchResult
+
+class SearchMapState<T>(
+    val markerData: List<MarkerData<T>>,
+    private val isRideshare: Boolean,
+) {
+    /**
+     * Every tag is cast to SearchResult, so any other tag type throws ClassCastException here.
+     */
+    fun toMapMarkers() =
+        markerData.map { marker ->
+            CarMarker(
+                position = marker.latLng,
+                car = marker.tag as SearchResult,
+                rideshare = isRideshare,
+            )
+        }
+
+    override fun toString(): String {
+        return super.toString() + markerData
+    }
+}

@@ -1,0 +1,19 @@
+package app.tracking;
+
+import app.analytics2.CheckoutAnalyticsTracker;
+
+import com.raltatia.core.analytics.RentalAnalyticsTracker;
+
+import daggersupport.Preconditions;
+
+import daggersupport.Provider;
+
+public final class AnalyticsTrackerFactory implements Provider<RentalAnalyticsTracker> {
+  /**
+   * Exposes the checkout tracker as a RentalAnalyticsTracker; a null result fails the check.
+   */
+  public static RentalAnalyticsTracker proxyAsCheckoutTracker(AnalyticsModule instance,
+      CheckoutAnalyticsTracker checkoutTracker) {
+    return Preconditions.checkNotNull(instance.asCheckoutTracker(checkoutTracker));
+  }
+}

@@ -1,0 +1,6 @@
+package app.typeinfo
+
+/**
+ * Open and bodiless, so subclasses can carry the type argument T.
+ */
+open class TypeToken <T>

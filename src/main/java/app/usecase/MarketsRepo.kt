@@ -1,0 +1,37 @@
+package app.usecase
+
+import api.ApiServices
+import app.network2.NetworkResult2
+import app.network2.coroutineApiCall
+import app.repo.CachingRepo
+import com.raltatia.api_getaround.api.MarketsApi
+import com.raltatia.api_getaround.model.Market
+import com.raltatia.api_getaround.model.response.MarketsResponse
+
+class MarketsRepo(retrofitProvider: ApiServices) : CachingRepo() {
+
+    private val marketsApi = retrofitProvider.swaggerService.create(MarketsApi::class.java)
+
+    /**
+     * Every non-success result throws, and so does a success whose body or item list is null, so
+     * callers get either a list of markets or an exception, never an empty fallback.
+     */
+    private fun extractMarkets(result: NetworkResult2<MarketsResponse>): List<Market> =
+        when (result) {
+            is NetworkResult2.Success -> result.value?.items ?: throw NullPointerException()
+            is NetworkResult2.Error -> throw Exception("SwaggerError Error : ${result.error}")
+            is NetworkResult2.Loading -> throw Exception("Network Error")
+            is NetworkResult2.AuthError -> throw Exception("AuthError Error : ${result.error}")
+            is NetworkResult2.UnknownError -> throw Exception("Unknown error")
+        }
+
+    override suspend fun fetch(): List<Market> =
+        extractMarkets(coroutineApiCall { marketsApi.list() })
+
+    /**
+     * Same handling as the no-argument fetch; the field selection is passed through to the API
+     * unchanged.
+     */
+    suspend fun fetch(xFields: String): List<Market> =
+        extractMarkets(coroutineApiCall { marketsApi.list(xFields = xFields) })
+}

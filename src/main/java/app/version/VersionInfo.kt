@@ -1,0 +1,17 @@
+package app.version
+
+import android.content.Context
+import iw.b_2
+import iw.e_2
+
+class VersionInfo {
+    fun dispatcher(): b_2 = e_2.a
+
+    /**
+     * Reads the version name of this app's own installed package.
+     */
+    fun getVersionName(context: Context): String {
+        val info = context.packageManager.getPackageInfo(context.packageName, 1)
+        return info.versionName
+    }
+}

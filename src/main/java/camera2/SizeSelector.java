@@ -1,0 +1,10 @@
+package camera2;
+
+import java.util.List;
+
+/**
+ * Picks one size from the candidates offered for the given camera interface.
+ */
+public interface SizeSelector {
+    Size2 chooseSize(CameraApi cameraApi, List<Size2> list);
+}

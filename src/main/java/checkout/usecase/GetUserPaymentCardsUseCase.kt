@@ -1,0 +1,22 @@
+package checkout.usecase
+
+import app.network2.NetworkResult2
+import app.repo2.UserPaymentsRepo
+import com.raltatia.api_getaround.model.response.UserPaymentCardsResponse
+import coroutines.CoroutineDispatchers
+import kotlinx.coroutines.withContext
+
+class GetUserPaymentCardsUseCase(
+    private val userPaymentsRepo: UserPaymentsRepo,
+    private val dispatchers: CoroutineDispatchers
+) {
+
+    /**
+     * Runs the repository call on the IO dispatcher, so callers may start it from any thread. The
+     * result comes back unchanged.
+     */
+    suspend fun getPaymentCards(userId: String): NetworkResult2<UserPaymentCardsResponse> = withContext(dispatchers.io()) {
+        userPaymentsRepo.getPaymentCards(userId)
+    }
+
+}

@@ -1,0 +1,56 @@
+package checkout.usecase
+
+import app.network2.NetworkResult2
+import com.raltatia.api_getaround.model.response.TripQuotesResponse
+
+/**
+ * Outcome of a quote request. map turns every NetworkResult2 case into exactly one of these.
+ */
+sealed class TripQuoteResult {
+
+    object Loading : TripQuoteResult()
+    object Empty : TripQuoteResult()
+    open class ApiError(val errorId: String?, val error: String?, val message: String?) :
+        TripQuoteResult()
+
+    /**
+     * Subclass of ApiError, so a when that tests ApiError first also matches this case. Test
+     * InvalidStartTimeError before ApiError.
+     */
+    class InvalidStartTimeError(errorId: String?, error: String?, message: String?) :
+        ApiError(errorId, error, message)
+
+    data class Success(val value: TripQuotesResponse) : TripQuoteResult()
+    data class UnknownError(val error: String?) : TripQuoteResult()
+
+    companion object {
+        fun map(response: NetworkResult2<TripQuotesResponse>): TripQuoteResult {
+            return when (response) {
+                NetworkResult2.Loading -> Empty
+                is NetworkResult2.Success -> Success(response.value)
+                is NetworkResult2.Error -> {
+                    // Only this exact error_id becomes InvalidStartTimeError. Any other id,
+                    // including null, gives a plain ApiError with the same three fields.
+                    if (response.error.error_id == "ERROR_CODE_TRIP_INVALID_START_TIME_ERROR") {
+                        InvalidStartTimeError(
+                            response.error.error_id,
+                            response.error.error,
+                            response.error.message
+                        )
+                    } else {
+                        ApiError(
+                            response.error.error_id,
+                            response.error.error,
+                            response.error.message
+                        )
+                    }
+                }
+                is NetworkResult2.AuthError -> Loading
+                is NetworkResult2.UnknownError ->
+                    UnknownError(
+                        response.throwable.message
+                    )
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package co.lorbemex.android;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface ApiService {}

@@ -1,0 +1,46 @@
+package co.lorbemex.android
+
+import java.lang.ref.WeakReference
+
+open class AudibleMessageService(val repository: ChatPlaceholder) : MessageSender {
+    /**
+     * Does nothing; only sendWithCallback sends a request.
+     */
+    override fun sendMessage(language: String, callback: CallStrings) {
+    }
+
+    override fun sendWithCallback(language: String, callback: Callback2<CallStrings>) {
+        // The repository must be an ApiManager, or this cast throws.
+        var apiManager = repository as ApiManager
+        apiManager.apiRunner.execute(
+                ApiCall.Builder(apiManager.endpointUrl, "audible_messages/{lang}", HttpMethod.Get)
+                        .param("lang", language)
+                        .build(),
+                CallStrings::class.java,
+                object : ApiCallback<CallStrings> {
+                    override fun onResponse(request: ApiCall, response: ApiResponse<CallStrings>) {
+                        val strings = response.body
+                        // The status code is not checked; any response with a parsed body counts
+                        // as success.
+                        if (strings != null) {
+                            callback.onSuccess(strings)
+                        } else {
+                            callback.onFailure()
+                        }
+                    }
+
+                    override fun onFailure(request: ApiCall, throwable: Throwable) {
+                        callback.onFailure()
+                    }
+
+                }
+        )
+    }
+
+    companion object {
+        /**
+         * Holding only a weak reference does not keep the service alive.
+         */
+        var instance: WeakReference<AudibleMessageService>? = null
+    }
+}

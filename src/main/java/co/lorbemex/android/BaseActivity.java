@@ -1,0 +1,139 @@
+package co.lorbemex.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import co.lorbemex.android.LocalBroadcastHelper;
+
+import java.util.Locale;
+
+/**
+ * Base screen that closes on the close broadcast and follows locale updates. Subclasses supply
+ * setupViews.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+  public Locale locale;
+
+  static {
+    AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+  }
+
+  /**
+   * Closes activity when receiving a close broadcast.
+   */
+  public final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
+      if ("co.lorbemex.broadcast.close_sdk".equals(action)) {
+        finish();
+      }
+    }
+  };
+
+  /**
+   * Called from onCreate, onNewIntent and onResume, and each call adds a listener. Updates that
+   * arrive after finishing or destruction are ignored.
+   */
+  public final void observeLocale() {
+    LocaleCallbacks callbacks = ServiceLocator.createRemoteRepository(this);
+    LocaleCallbacks.Listener callback = new LocaleCallbacks.Listener() {
+      @Override
+      public void onLocale(String value) {
+        if (!isFinishing() && !isDestroyed()) {
+          applyLocale(value);
+        }
+      }
+    };
+    callbacks.addListener(callback);
+  }
+
+  @Override
+  public void finish() {
+    super.finish();
+  }
+
+  public boolean applyLocale(String tag) {
+    if (!isFinishing() && !isDestroyed()) {
+      return UjetUtils.setLocaleFromTag(this, tag);
+    }
+    return false;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // Captured at creation so that onPause can put this locale back.
+    locale = UjetUtils.getCurrentLocale(this);
+    observeLocale();
+    setFinishOnTouchOutside(false);
+    Logger2.discard("onCreate %s", getClass().getSimpleName());
+
+    LocalBroadcastHelper broadcastHelper = LocalBroadcastHelper.getBroadcaster(this);
+    IntentFilter filter = new IntentFilter("co.lorbemex.broadcast.close_sdk");
+    // onDestroy unregisters this same receiver instance, so the field must stay final and shared.
+    broadcastHelper.register(closeReceiver, filter);
+
+    // Runs before super.onCreate, so subclass views cannot rely on state restored by the
+    // superclass.
+    setupViews();
+
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override
+  public void onDestroy() {
+    Logger2.discard("onDestroy %s", getClass().getSimpleName());
+    LocalBroadcastHelper broadcastHelper = LocalBroadcastHelper.getBroadcaster(this);
+    broadcastHelper.unregister(closeReceiver);
+    super.onDestroy();
+  }
+
+  @Override
+  public void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    observeLocale();
+    Logger2.discard("onNewIntent %s", getClass().getSimpleName());
+  }
+
+  @Override
+  public void onPause() {
+    UjetUtils.updateLocale(this, locale);
+    Logger2.discard("onPause %s", getClass().getSimpleName());
+    super.onPause();
+  }
+
+  @Override
+  public void onResume() {
+    observeLocale();
+    super.onResume();
+    Logger2.discard("onResume %s", getClass().getSimpleName());
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    Logger2.discard("onStart %s", getClass().getSimpleName());
+  }
+
+  @Override
+  public void onStop() {
+    // Each stop flushes pending analytics: a snapshot of the batch is sent, then the batch is
+    // cleared.
+    Analytics2 analytics2 = Logger2.listener;
+    if (analytics2 != null) {
+      analytics2.send(analytics2.pendingBatch.snapshot());
+      analytics2.pendingBatch.clear();
+    }
+    Logger2.discard("onStop %s", getClass().getSimpleName());
+    super.onStop();
+  }
+
+  public abstract void setupViews();
+}

@@ -1,0 +1,16 @@
+package co.lorbemex.android
+
+import android.graphics.Bitmap
+import kotlin.concurrent.write
+
+internal class BitmapCacheRemover(val cacheKey: String) : PendingEvent {
+    /**
+     * Evicts the entry under the write lock and reports true whatever bitmap is passed.
+     */
+    override fun remove(bitmap: Bitmap): Boolean {
+        BitmapCache.lock.write {
+            BitmapCache.cache.remove(cacheKey)
+        }
+        return true
+    }
+}

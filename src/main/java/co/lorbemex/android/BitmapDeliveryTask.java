@@ -1,0 +1,27 @@
+package co.lorbemex.android;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDeliveryTask implements Runnable {
+
+    public final ImageLoader.LoadJobRunnable callbackHolder;
+    public final Bitmap bitmap;
+
+    public BitmapDeliveryTask(ImageLoader.LoadJobRunnable loadTask, Bitmap bitmap) {
+        this.callbackHolder = loadTask;
+        this.bitmap = bitmap;
+    }
+
+    /**
+     * The loader is told the job finished even when no listener is attached.
+     */
+    @Override
+    public final void run() {
+        if (callbackHolder.job.listener != null) {
+            callbackHolder.job.listener.onImageLoaded(bitmap);
+        }
+
+        ImageLoader.instance.onJobFinished();
+    }
+
+}

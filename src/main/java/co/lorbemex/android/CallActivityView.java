@@ -1,0 +1,51 @@
+package co.lorbemex.android;
+
+import java.util.Date;
+
+/**
+ * Call Screen view interface
+ */
+public interface CallActivityView extends BaseCallView {
+
+    /**
+     * Shows the call info
+     *
+     * @param info      the call info
+     * @param timestamp the call timestamp
+     */
+    void showCallInfo(CallInfo info, Date timestamp);
+
+    /**
+     * Request the specified permissions
+     *
+     * @param permissions  the array of permissions
+     * @param requestCode  the request code
+     */
+    void requestPermissions(String[] permissions, int requestCode);
+
+    /**
+     * Shows the call ended
+     */
+    void showCallEnded();
+
+    /**
+     * Shows the error message
+     */
+    void showCallError();
+
+    /**
+     * Shows the call UI
+     */
+    void showCallUi();
+
+    /**
+     * Hides the call UI
+     */
+    void hideCallUi();
+
+    /**
+     * Shows call waiting
+     */
+    void showCallWaiting();
+
+}

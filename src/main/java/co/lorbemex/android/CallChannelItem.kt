@@ -1,0 +1,19 @@
+package co.lorbemex.android
+
+import co.lorbemex.android.clean.entity.menu.channel.Channel
+
+class CallChannelItem : Channel {
+    val phoneNumber: String?
+
+    constructor(voiceCallChannel: ChannelSettings) : super(voiceCallChannel) {
+        // Enabled only when the settings carry a phone number.
+        enabled = voiceCallChannel.hasPhoneNumber()
+        phoneNumber = voiceCallChannel.getPhoneNumber()
+    }
+
+    constructor(instantCallChannel: VoiceCallChannel) : super(instantCallChannel) {
+        // An instant call channel has no number and is always enabled.
+        enabled = true
+        phoneNumber = null
+    }
+}

@@ -1,0 +1,27 @@
+package co.lorbemex.android
+
+/**
+ * Failure and error both show the same generic call-creation dialog. The error code and reason are
+ * not shown.
+ */
+class CallCreateCallback(
+    val presenter: CallStartPresenter
+) : CallCreator.CallCreationListener {
+
+    override fun onFailure() {
+        val message = presenter.context.getString(R.string.ujet_error_call_create_fail_android)
+        UjetUtils.showDialog(presenter.view, null, message)
+    }
+
+    override fun onCallCreated(call: Call2) {
+        // The in-call screen starts only while the view is still enabled.
+        if (presenter.view.isEnabled) {
+            presenter.view.startInCall(call.id, presenter.sessionId)
+        }
+    }
+
+    override fun onError(errorCode: Int, errorReason: String?) {
+        val message = presenter.context.getString(R.string.ujet_error_call_create_fail_android)
+        UjetUtils.showDialog(presenter.view, null, message)
+    }
+}

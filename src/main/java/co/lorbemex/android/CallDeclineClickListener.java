@@ -1,0 +1,21 @@
+package co.lorbemex.android;
+
+import android.view.View;
+
+import co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity;
+
+public class CallDeclineClickListener implements View.OnClickListener {
+    public final UjetIncomingCallActivity activity;
+
+    public CallDeclineClickListener(UjetIncomingCallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // activity.callController must be an IncomingCallPresenter, or this cast throws.
+        IncomingCallPresenter controller =
+                (IncomingCallPresenter) this.activity.callController;
+        controller.acceptCall();
+    }
+}

@@ -1,0 +1,161 @@
+package co.lorbemex.android
+
+import co.lorbemex.android.data.LocalRepository
+
+/**
+ * Drives the smart-actions screen. Each action's state is the shared object from
+ * SmartActionsFactory and is pushed through SmartActionManager.updateSmartAction.
+ */
+class CallDeflectionController(
+        val view: ConversationView,
+        val biometricsVerification: BiometricVerifier,
+        val apiManager: ApiManager,
+        val useCaseHandler: UseCaseHandler,
+        val getAudibleMessages: GetAudibleMessages,
+        val localRepository: LocalRepository,
+        val uploadRepository: UploadRepository,
+        val ujetContext: UjetContext,
+        val getSelectedMenu: GetSelectedMenu,
+        val getCompany: GetCompanyUseCase,
+        val enabledSmartActions: ArrayList<CallState>,
+        val skipVerification: Boolean
+) : SmartActionsPresenter, LoadingView {
+
+    /**
+     * Whether recording is enabled; decides which recording permission status is reported.
+     */
+    var isRecording: Boolean = false
+    var hasPermission: Boolean = false
+
+    fun onRecordingPermissionChanged(granted: Boolean) {
+        if (view.isAlive) {
+            // When recording is off, the state is not_asked whatever granted is. Otherwise it is
+            // granted or denied.
+            val recordState = if (isRecording) {
+                if (granted) "recording_permission_granted" else "recording_permission_denied"
+            } else {
+                "recording_permission_not_asked"
+            }
+            view.showError(recordState)
+            view.hideKeyboard()
+        }
+    }
+
+    /**
+     * Here "loading" repaints the action states; no spinner is shown.
+     */
+    override fun showLoading() {
+        updateSmartActions()
+    }
+
+    override fun hideLoading() {
+        // Verification is saved as finished and verified even if the view is dead. Only the VERIFY
+        // tick depends on isAlive.
+        val state = SmartActionsFactory.getAction(VerificationCache::class.java)
+        state.completed = true
+        state.verified = true
+        state.status = "finished"
+        state.endedAt = getUtcTimestamp()
+        SmartActionManager.updateSmartAction(state)
+
+        if (view.isAlive) {
+            view.showMessage(CallState.VERIFY, true)
+        }
+    }
+
+    override fun start() {
+        useCaseHandler.runOnBackground(getSelectedMenu, GetSelectedMenu.GetSelectedMenuParams(ujetContext.config),
+                RecordAskCallback(this))
+
+        useCaseHandler.runOnBackground(getCompany, GetCompanyUseCase.ConnectionRequest(false, true),
+                ConnectionCallback(this))
+
+        // Set before the view check, so it is flagged even when the view is gone.
+        localRepository.setOngoingPsa(true)
+
+        if (view.isAlive) {
+            run {
+                // Persisted state is reloaded first so that isNotified reflects saved data.
+                for (item in SmartActionManager.smartActionsFactory.factories.values) {
+                    item.reload()
+                }
+            }
+            val hasNotified = SmartActionManager.smartActionsFactory.factories.values.any { it.isNotified }
+
+            // Only the first start stamps notifiedAt, and all actions share one timestamp. Once
+            // any action is notified, later starts keep the original times.
+            if (!hasNotified) {
+                val timestamp = getUtcTimestamp()
+                for (action in SmartActionManager.smartActionsFactory.factories.values) {
+                    action.setNotifiedAt(timestamp)
+                    action.save()
+                }
+            }
+
+            // The manager's enabled list is set before the items are shown and updated.
+            SmartActionManager.enabledActions = enabledSmartActions
+            view.showItems(enabledSmartActions)
+
+            updateSmartActions()
+
+            useCaseHandler.runOnBackground(
+                    getAudibleMessages, GetAudibleMessages.Request(false),
+                    SmartActionTextCallback(this))
+        }
+    }
+
+    fun updateSmartActions() {
+        // Only actions of the enabled types are repainted.
+        val activeActions = SmartActionManager.getSmartActionsByType(enabledSmartActions)
+        for (action in activeActions) {
+            if (view.isAlive) {
+                val actionItem = action.verificationType
+                view.showMessage(actionItem, action.completed)
+            }
+        }
+    }
+
+    /**
+     * Everything in this method, including the saved end time, is skipped when the view is gone.
+     */
+    override fun onMediaTypeSelected(mediaType: MediaType) {
+        if (view.isAlive) {
+            when (mediaType) {
+                MediaType.PHOTO -> {
+                    view.showMessage(CallState.PHOTO, true)
+
+                    // Photo and video set only endedAt; completed and status are left as they
+                    // were.
+                    val photoState = SmartActionsFactory.getAction(AttachPhotosState::class.java)
+                    photoState.endedAt = getUtcTimestamp()
+                    SmartActionManager.updateSmartAction(photoState)
+                }
+                MediaType.VIDEO -> {
+                    view.showMessage(CallState.VIDEO, true)
+
+                    val videoState = SmartActionsFactory.getAction(VideoSmartAction::class.java)
+                    videoState.endedAt = getUtcTimestamp()
+                    SmartActionManager.updateSmartAction(videoState)
+                }
+                else -> {
+                    Logger.warning("Media type not supported: $mediaType")
+                }
+            }
+        }
+    }
+
+    /**
+     * The text is saved and the action completed even when the view is gone.
+     */
+    override fun showText(text: String) {
+        val textState = SmartActionsFactory.getAction(AttachTextMessage::class.java)
+        textState.text = text
+        textState.completed = true
+        textState.status = "finished"
+        textState.endedAt = getUtcTimestamp()
+        SmartActionManager.updateSmartAction(textState)
+        if (view.isAlive) {
+            view.showMessage(CallState.TEXT, true)
+        }
+    }
+}

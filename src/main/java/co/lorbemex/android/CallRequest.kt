@@ -1,0 +1,60 @@
+package co.lorbemex.android
+
+import java.util.Locale
+
+/**
+ * Call creation payload; field names on the wire come from the JsonKey annotations.
+ */
+internal class CallRequest {
+
+    @JsonKey("verifiable")
+    @JvmField var verifiable: Boolean = false
+
+    @JsonKey("phone_number")
+    @JvmField var phoneNumber: String? = null
+
+    @JsonKey("call")
+    @JvmField var call: CallOptions? = CallOptions()
+
+    override fun toString(): String {
+        // Logs only whether a phone number is set, never the number itself.
+        return String.format(Locale.ENGLISH, "%s{verifiable=%s, phoneNumber=%s, call=%s}",
+                this::class.java.simpleName, verifiable, phoneNumber != null, call)
+    }
+
+    class CallOptions {
+        @JsonKey("menu_id")
+        @JvmField var menuId: Int? = null
+
+        @JsonKey("type")
+        @JvmField var callType: String? = null
+
+        @JsonKey("voicemail_reason")
+        @JvmField var voicemailReason: String? = null
+
+        @JsonKey("voip_provider")
+        @JvmField var voipProvider: String? = null
+
+        @JsonKey("recording_permission")
+        @JvmField var recordingPermission: String? = null
+
+        @JsonKey("lang")
+        @JvmField var language: String? = null
+
+        @JsonKey("scheduled_at")
+        @JvmField var scheduledAt: String? = null
+
+        @JsonKey("ticket_id")
+        @JvmField var ticketId: String? = null
+
+        override fun toString(): String {
+            // A null menuId prints as "null"; Formatter accepts null for %d.
+            return String.format(Locale.ENGLISH,
+                    "%s{menuId=%d, type=%s, voicemail=%s, voip=%s, lang=%s, scheduled=%s, ticketId=%s}",
+                    this::class.java.simpleName, menuId, callType, voicemailReason,
+                    voipProvider, language, scheduledAt, ticketId)
+        }
+    }
+
+    companion object
+}

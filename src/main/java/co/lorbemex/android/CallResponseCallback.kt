@@ -1,0 +1,17 @@
+package co.lorbemex.android
+
+class CallResponseCallback(val presenter: MenuPresenterImpl) : UseCase.TaskListener {
+
+    override fun onSuccess(response: Any?) {
+        // The cast throws ClassCastException on a response of any other type.
+        response as IdValueUseCase.IdValueResult
+    }
+
+    override fun onError() {
+        if (presenter.view.isEnabled) {
+
+            presenter.view.hideLoadingIndicator()
+            presenter.view.showRequestError()
+        }
+    }
+}

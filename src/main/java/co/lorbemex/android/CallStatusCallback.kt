@@ -1,0 +1,70 @@
+package co.lorbemex.android
+
+import java.net.HttpURLConnection
+import java.util.Date
+
+internal class CallStatusCallback(private val presenter: ScheduledCallCancelPresenter) :
+        ApiCallback<Call> {
+
+    override fun onResponse(request: ApiCall, response: ApiResponse<Call>) {
+        // Any status other than 200 cancels the scheduled call.
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
+            // Cancel when the call could not be fetched
+            presenter.cancelScheduledCall()
+
+            return
+        }
+
+        val call = response.body
+
+        // Keep the call to call repository
+        presenter.localRepository.setCall(call)
+
+        // A null body gives a null status, which leads to cancelling.
+        val status = call?.run { CallStatus.fromKey(status) }
+        // Show the scheduled call message for calls that are not started yet
+        if (status == CallStatus.Scheduled
+                || status == CallStatus.Queued
+                || status == CallStatus.Assigned) {
+            // Reads the stored call back from the repository rather than using the response
+            // directly.
+            val scheduledCall = presenter.localRepository.call
+            val content = presenter.context.getString(R.string.ujet_scheduled_call_content)
+            val agentName = scheduledCall?.getAgentName()
+
+            val dateString = scheduledCall?.scheduledAt
+            val date = DateUtils2.parse(dateString)
+            val dateDisplay = DateUtils2.format(date)
+
+            // 0 days gives today, 1 gives tomorrow, more gives the days label, and a past date
+            // gives an empty label.
+            val timeDisplay = DateUtils2.daysBetween(Date(), date).let {
+                when {
+                    it == 0 -> presenter.context.resources.getString(R.string.ujet_time_today)
+                    it == 1 -> presenter.context.resources.getString(R.string.ujet_time_tomorrow)
+                    it > 1 -> presenter.context.resources.getString(R.string.ujet_time_days)
+                    else -> ""
+                }
+            }
+
+            val message = String.format(content, agentName, "$dateDisplay $timeDisplay")
+            // The view is updated only while attached; the repository has already been written
+            // either way.
+            if (presenter.view.isAttached) {
+                presenter.view.showScheduledCallMessage(message)
+                presenter.view.setCancelEnabled(true)
+            }
+        } else if (status == CallStatus.Connected || status == CallStatus.Connecting) {
+            if (presenter.view.isAttached) {
+                presenter.view.showConnectedCall()
+            }
+        } else {
+            presenter.cancelScheduledCall()
+        }
+    }
+
+    override fun onFailure(request: ApiCall, throwable: Throwable) {
+        // Cancel when the call could not be fetched
+        presenter.cancelScheduledCall()
+    }
+}

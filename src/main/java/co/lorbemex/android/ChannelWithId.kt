@@ -1,0 +1,14 @@
+package co.lorbemex.android
+
+import co.lorbemex.android.clean.entity.menu.channel.Channel
+
+class ChannelWithId (
+    channel: ChannelSettings,
+    val channelId: String?
+) : Channel(channel) {
+
+    init {
+        // A null enabled value counts as disabled.
+        setIsEnabled(channel.enabled == true)
+    }
+}

@@ -1,0 +1,19 @@
+package co.lorbemex.android
+
+internal class ChatControllerCallback(private val dialPresenter: DialPresenter) : TaskRunner.TaskListener {
+    override fun onSuccess(result: Any) {
+        // Unchecked cast. Any result that is not a LookupResult throws ClassCastException.
+        val lookupResult: CodeLookupTask.LookupResult = result as CodeLookupTask.LookupResult
+        dialPresenter.menuId = lookupResult.code
+        dialPresenter.informIvrCall()
+    }
+
+    override fun onError() {
+        dialPresenter.view.showStatus(
+            message = dialPresenter.context.getString(
+                R.string.ujet_error_request
+            )
+        )
+    }
+
+}

@@ -1,0 +1,15 @@
+package co.lorbemex.android
+
+import co.lorbemex.android.data.chat.message.base.ChatMessage
+
+import java.util.Date
+
+/**
+ * Note the order differs from ChatMessage: sid is passed before timestamp.
+ */
+internal class ChatMessageEntry(
+    id: Int,
+    timestamp: Date,
+    sid: String,
+    localTimestamp: Long
+) : ChatMessage(id, sid, timestamp, localTimestamp)

@@ -1,0 +1,51 @@
+package co.lorbemex.android;
+
+import android.text.TextUtils;
+
+import co.lorbemex.android.clean.entity.company.FaqSetting;
+
+public class CompanyLoadCallback2 implements UseCase.TaskListener {
+    public final MenuController controller;
+
+    public CompanyLoadCallback2(MenuController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        Company company = ((GetCompany.ConnectionResponse) obj).request;
+        // These steps run before the FAQ check because it reads controller.config, which is set
+        // just below.
+        MenuController.setStarted(this.controller, company.isEmailEnhancementEnabled);
+        MenuController.setFallbackEnabled(this.controller, company.isPstnFallbackEnabled);
+        MenuController.applyFallbackSensitivity(this.controller, company);
+        this.controller.config = company;
+        this.controller.repository.setCompany(company);
+        MenuController controller = this.controller;
+        boolean requireVerification = false;
+        if (controller.config != null) {
+            FaqSetting faqSetting = controller.config.faqSetting;
+            if (faqSetting != null && faqSetting.isAvailable()) {
+                CompanyCacheSource companyCacheSource = controller.companyCacheSource;
+                // TextUtils.isEmpty treats both null and "" as no saved value.
+                if (TextUtils.isEmpty(companyCacheSource.savedValue)) {
+                    requireVerification = true;
+                }
+            }
+        }
+        // The FAQ is shown only when it is available, nothing is saved yet and the view is
+        // enabled. Retry is then flagged as pending.
+        if (requireVerification && this.controller.view.isEnabled()) {
+            this.controller.view.showFaq();
+            MenuController.setRetryPending(this.controller, true);
+        }
+    }
+
+    @Override
+    public void onError() {
+        // Failing to load the company closes the view.
+        if (this.controller.view.isEnabled()) {
+            this.controller.view.finish();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package co.lorbemex.android;
+
+import co.lorbemex.android.clean.entity.company.LiteSdkSetting;
+
+public class CompanyLoadCallback3 implements UseCase.UseCaseCallback<GetCompanyUseCase.ConnectionResponse> {
+
+    public final CompanyController controller;
+
+    public CompanyLoadCallback3(CompanyController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onSuccess(final GetCompanyUseCase.ConnectionResponse response) {
+        // The company is stored on the controller and in the store before the language request
+        // starts.
+        final Company company = response.request;
+        controller.company = company;
+        controller.companyStore.setCompany(company);
+        controller.useCaseHandler.execute(controller.requestHandler,
+                new RequestHandler.RequestResult(), new LanguageCallback2(controller));
+        LiteSdkSetting setting = company.liteSdkSetting;
+        CompanyController p = controller;
+        // View calls are made only while the view reports itself enabled.
+        if (p.view.isEnabled()) p.view.onCompanyLoaded();
+        p = controller;
+        if (p.view.isEnabled()) {
+            p.view.setCompanyName(company.name);
+            // The selector is shown only when there is more than one option.
+            p.view.setSelectorVisible(company.getOptions().length > 1);
+        }
+    }
+
+    @Override
+    public void onError() {
+        CompanyController controller = this.controller;
+        if (controller.view.isEnabled()) {
+            controller.view.showError();
+            controller.view.finish();
+        }
+        // The loaded flag is cleared even when the view is disabled.
+        CompanyController.setLoaded(controller, false);
+    }
+}

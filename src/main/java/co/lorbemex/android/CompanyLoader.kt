@@ -1,0 +1,49 @@
+package co.lorbemex.android
+
+import java.lang.ref.WeakReference
+
+/**
+ * load does nothing; only loadWithCallback fetches the company.
+ */
+internal open class CompanyLoader(private val companyLoader: CompanyDataSource) : ContentSource {
+
+    companion object {
+        @JvmField
+        var instance: WeakReference<CompanyLoader>? = null
+    }
+
+    override fun load(company: Company) {}
+
+    override fun loadWithCallback(callback: Callback<Company>) {
+        val dataSource = companyLoader
+        val httpCallback = object : HttpCallback<Company> {
+            override fun onResponse(httpRequest: ApiCall, response: HttpResponse<Company>) {
+                val statusCode = response.statusCode
+                // Only a 200 with a body counts as success. A null body, any other status, or a
+                // transport failure all end in onFailure with no detail.
+                if (statusCode == 200) {
+                    val company = response.body
+                    if (company != null) {
+                        callback.onSuccess(company)
+                    } else {
+                        callback.onFailure()
+                    }
+                } else {
+                    Logger.warning("Not expected response code: %d, message: %s", statusCode, response.message)
+                    callback.onFailure()
+                }
+            }
+
+            override fun onFailure(httpRequest: ApiCall, throwable: Throwable) {
+                // The callback is notified before the error is logged.
+                callback.onFailure()
+                Logger.error(throwable, "Failed to get the company from the server")
+            }
+        }
+        // The data source must be an ApiManager; any other CompanyDataSource throws
+        // ClassCastException here.
+        val apiManager = dataSource as ApiManager
+        val request = ApiCall.Builder(apiManager.context, "company", HttpMethod.Get).build()
+        apiManager.httpClient.execute(request, Company::class.java, httpCallback)
+    }
+}

@@ -1,0 +1,16 @@
+package co.lorbemex.android
+
+class CompanySettingsCallback(private val target: MenuPresenterImpl) : UseCase.TaskListener {
+    override fun onSuccess(result: Any?) {
+        val response = result as ConnectionUseCase.ConnectionResponse
+        target.cachedCompany = response.company
+        target.loaded = response.company.isEmailEnhancementEnabled
+        target.pstnFallbackEnabled = response.company.isPstnFallbackEnabled
+    }
+
+    override fun onError() {
+        // On error only the cached company is cleared. loaded and pstnFallbackEnabled keep their
+        // previous values.
+        target.cachedCompany = null
+    }
+}

@@ -1,0 +1,27 @@
+package co.lorbemex.android
+
+internal class CompanySettingsCallback2(private val owner: MenuPresenterImpl) : UseCase.UseCaseCallback {
+  override fun onSuccess(o: Any?) {
+    val response = o as ConnectionUseCase.ConnectionResponse
+    val company = response.request
+    owner.isEmailEnhancementEnabled = company.isEmailEnhancementEnabled
+    val isPstnFallbackEnabled = company.isPstnFallbackEnabled
+    owner.pstnFallbackEnabled = isPstnFallbackEnabled
+    // When fallback is enabled the company threshold wins, then the configured sensitivity; when
+    // disabled 0.85 is always stored.
+    owner.fallbackThreshold =
+      if (isPstnFallbackEnabled) company.fallbackNumberThreshold ?: owner.configuration.pstnFallbackSensitivity else 0.85
+    Logger2.info("Fallback number sensitivity after updating cache is [%.2f]", owner.fallbackThreshold)
+    owner.cachedCompany = company
+  }
+
+  /**
+   * Nothing is cached on error; a disabled view is left untouched.
+   */
+  override fun onError() {
+    if (owner.view.isEnabled) {
+      owner.view.showLoadingFooter()
+      owner.view.finish()
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package co.lorbemex.android;
+
+public class ConfigLoadCallback3 implements UseCase.TaskListener {
+    public final CallPresenter2 owner;
+
+    public ConfigLoadCallback3(CallPresenter2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * A failed load clears the default number but still marks fallback. Both paths set state
+     * before sendPending so it sees the new values.
+     */
+    @Override
+    public void onError() {
+        CallPresenter2 owner = this.owner;
+        owner.defaultNumber = null;
+        CallPresenter2.setHasFallback(owner, true);
+        CallPresenter2.sendPending(this.owner);
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        LoadConfigTask.RequestParams response = (LoadConfigTask.RequestParams) result;
+        CallPresenter2 owner = this.owner;
+        owner.defaultNumber = response.value;
+        CallPresenter2.setHasFallback(owner, true);
+        CallPresenter2.sendPending(this.owner);
+    }
+}

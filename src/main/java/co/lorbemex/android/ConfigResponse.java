@@ -1,0 +1,82 @@
+package co.lorbemex.android;
+
+import co.lorbemex.android.clean.entity.enduser.EndUser;
+
+import java.util.ArrayList;
+
+public abstract class ConfigResponse {
+
+    @JsonField("menus")
+    public MenuItem[] menus;
+
+    @JsonField("csat_settings")
+    public FeatureFlags2 csatSetting;
+
+    @JsonField("lang")
+    public String language;
+
+    @JsonField("id")
+    public int id;
+
+    @JsonField("virtual_agent")
+    public CallSession virtualAgent;
+
+    @JsonField("device")
+    public DeviceRegistrationBody device;
+
+    @JsonField("agent")
+    public Agent agent;
+
+    @JsonField("end_user")
+    public EndUser endUser;
+
+    public abstract String getType();
+
+    /**
+     * Creates FeatureFlags2(true) on first use when the response had none, and caches it. Later
+     * calls return that same object, never null.
+     */
+    public FeatureFlags2 getCsatSetting() {
+        if (csatSetting == null) {
+            csatSetting = new FeatureFlags2(true);
+        }
+        return csatSetting;
+    }
+
+    /**
+     * The last menu entry supplies the id. Without menus the result is 0, which EventTracker's
+     * guard treats as not ready.
+     */
+    public int getLastMenuId() {
+        if (menus == null || menus.length == 0) {
+            return 0;
+        }
+        return menus[menus.length - 1].id;
+    }
+
+    /**
+     * Returns the empty string rather than null when there are no menus.
+     */
+    public String getLastMenuName() {
+        if (menus == null || menus.length == 0) {
+            return "";
+        }
+        return menus[menus.length - 1].name;
+    }
+
+    /**
+     * Joins every menu name in order; for example, "Billing" and "Refunds" give "Billing /
+     * Refunds".
+     */
+    public String getMenuPath() {
+        if (menus == null || menus.length == 0) {
+            return "";
+        }
+        // Concatenate names
+        ArrayList<String> names = new ArrayList<>();
+        for (MenuItem item : menus) {
+            names.add(item.name);
+        }
+        return UjetUtils.joinWithSeparator(names, " / ");
+    }
+}

@@ -1,0 +1,31 @@
+package co.lorbemex.android;
+
+import co.lorbemex.android.clean.entity.menu.MenuRoot;
+
+public class ConfirmCallback implements UseCase.TaskListener<LoginResult.Data> {
+
+  public final MenuController presenter;
+
+  public ConfirmCallback(MenuController presenter) {
+    this.presenter = presenter;
+  }
+
+  @Override
+  public void onSuccess(LoginResult.Data data) {
+    MenuController menuController = presenter;
+    // Records the new menu as current, then queues its child menus for display.
+    MenuRoot menu = (menuController.currentMenu = data.menu);
+    menuController.pendingMenus = menu.getChildMenus();
+    menuController.showPendingMenus();
+  }
+
+  @Override
+  public void onError() {
+    MenuController menuController = presenter;
+    // On error, the loading state and error are shown only while the view is still enabled.
+    if (menuController.viewHolder.isEnabled()) {
+      menuController.viewHolder.hideLoading();
+      menuController.viewHolder.showError();
+    }
+  }
+}

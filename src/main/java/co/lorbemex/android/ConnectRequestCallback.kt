@@ -1,0 +1,18 @@
+package co.lorbemex.android
+
+internal class ConnectRequestCallback(private val presenter: DialPresenter) :
+    UseCase.TaskListener<SubmitRequestUseCase.SubmitResult> {
+    override fun onError() {
+        presenter.view.showMessage(
+            message = presenter.context.getString(co.lorbemex.android.R.string.ujet_error_request)
+        )
+    }
+
+    /**
+     * Dialing starts only after the request is submitted; an error shows a message and never
+     * dials.
+     */
+    override fun onSuccess(result: SubmitRequestUseCase.SubmitResult) {
+        presenter.dialPhoneNumber()
+    }
+}

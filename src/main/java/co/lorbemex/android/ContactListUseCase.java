@@ -1,0 +1,38 @@
+package co.lorbemex.android;
+
+import java.util.ArrayList;
+
+/**
+ * Loads through source and delivers the result through ContactListLoadCallback. Params must be an
+ * EmptyRequest and source a ListenerMarkerImpl, or the casts throw.
+ */
+public class ContactListUseCase extends UseCase {
+    public final ListenerMarker source;
+    public final PhoneNumberStore target;
+
+    public ContactListUseCase(ListenerMarker source, PhoneNumberStore target) {
+        this.source = source;
+        this.target = target;
+    }
+
+    @Override
+    public void execute(UseCase.Params params) {
+        EmptyRequest request = (EmptyRequest) params;
+        ((ListenerMarkerImpl) source).load(new ContactListLoadCallback(this));
+    }
+
+    /**
+     * Marker params that carry no data.
+     */
+    public static final class EmptyRequest implements Params {
+
+    }
+
+    public static final class StringListResponse implements Result {
+        public final ArrayList<String> items;
+
+        public StringListResponse(ArrayList<String> items) {
+            this.items = items;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package co.lorbemex.android;
+
+/**
+ * Call view whose controls can be shown or hidden.
+ */
+public interface ControlsView extends BaseCallView {
+    void showControls();
+
+    void hideControls();
+}

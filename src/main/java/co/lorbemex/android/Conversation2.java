@@ -1,0 +1,28 @@
+package co.lorbemex.android;
+
+import java.lang.ref.WeakReference;
+
+public class Conversation2 implements Identifiable {
+
+	/**
+	 * Held weakly, so this static reference alone does not keep a conversation alive.
+	 */
+	public static WeakReference<Conversation2> instance;
+
+	public final MessageSender primarySender;
+	public final MessageSender secondarySender;
+	public boolean ready;
+
+	public Conversation2(MessageSender primarySender, MessageSender secondarySender) {
+		this.primarySender = primarySender;
+		this.secondarySender = secondarySender;
+	}
+
+	/**
+	 * Returns the value it stored, so callers can use it inline.
+	 */
+	public static boolean setReady(Conversation2 conversation, boolean ready) {
+		conversation.ready = ready;
+		return ready;
+	}
+}

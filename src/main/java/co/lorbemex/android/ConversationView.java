@@ -1,0 +1,34 @@
+package co.lorbemex.android;
+
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Operations a conversation screen offers. showMenu takes a menu id and language, and showMessage
+ * also reports whether the item was clicked.
+ */
+public interface ConversationView extends Enableable {
+    void setBusy(boolean busy);
+
+    void showNotice(String message, String subtitle);
+
+    void showError(String message);
+
+    void setInputEnabled(boolean value);
+
+    void showMessage(CallState item, boolean clicked);
+
+    void showAttachments(ArrayList<Uri> items, String source);
+
+    void showItems(List<? extends CallState> items);
+
+    void showMenuUpdate(int menuId, String data);
+
+    void hideKeyboard();
+
+    void showMenu(int menuId, String lang);
+
+    void showLoading();
+}

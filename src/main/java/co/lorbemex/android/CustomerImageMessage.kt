@@ -1,0 +1,34 @@
+package co.lorbemex.android
+
+import java.util.Date
+
+import org.json.JSONException
+import org.json.JSONObject
+
+internal class CustomerImageMessage : MediaMessage2 {
+    constructor(id: Int, date: Date, upload: UploadMedia) : super(id, date, upload)
+    constructor(id: Int, sid: String, date: Date, upload: UploadMedia, localId: Long) : super(
+        id, sid,
+        date, upload, localId
+    )
+
+    /**
+     * The sid is JSON holding type "photo", the local id and the media id; a JSONException is
+     * logged rather than thrown.
+     */
+    override fun getSid(): String {
+        val json: Any = try {
+            JSONObject().apply {
+                put("type", "photo")
+                put("local_id", localId)
+                put("media_id", mediaFile.mediaId)
+            }
+        } catch (e: JSONException) {
+            Logger.debug(e, "failed convert agent message to json")
+            Unit
+        }
+        return json.toString()
+    }
+
+    companion object
+}

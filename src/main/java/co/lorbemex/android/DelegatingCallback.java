@@ -1,0 +1,29 @@
+package co.lorbemex.android;
+
+public class DelegatingCallback implements Callback2 {
+    public final Callback2 delegate;
+    public final Conversation2 conversation;
+    public final String key;
+
+    public DelegatingCallback(Conversation2 conversation, Callback2 delegate, String key) {
+        this.conversation = conversation;
+        this.delegate = delegate;
+        this.key = key;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        // The result must be a CallStrings; any other type throws ClassCastException here.
+        CallStrings strings = (CallStrings) result;
+        delegate.onSuccess(strings);
+    }
+
+    @Override
+    public void onError() {
+        // Load again for the same key with the same delegate
+        Conversation2 c = conversation;
+        // The load gets the original delegate, not this wrapper, so this class retries only once.
+        c.source.load(key, delegate);
+    }
+
+}

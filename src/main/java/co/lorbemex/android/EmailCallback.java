@@ -1,0 +1,30 @@
+package co.lorbemex.android;
+
+public class EmailCallback implements UseCase.UseCaseCallback {
+
+    public final EmailPresenter owner;
+
+    public EmailCallback(EmailPresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onError() {
+
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        // The path is stored even when the view is disabled. Only the EmailClicked event needs an
+        // enabled view, and a step above zero is logged as true.
+        MenuPathUseCase.MenuPathResult result = (MenuPathUseCase.MenuPathResult) object;
+        owner.deflectionType = result.path;
+        if (owner.view.isEnabled()) {
+            MenuItemData itemData = new MenuItemData(String.valueOf(owner.menuId), owner.menu.name,
+                    owner.deflectionType, owner.config.sdkSetting);
+            UjetEventType eventType = UjetEventType.EmailClicked;
+            UjetEvent event = EventPayloads.build(eventType, itemData, owner.getCurrentStep() > 0);
+            owner.view.logEvent(event);
+        }
+    }
+}

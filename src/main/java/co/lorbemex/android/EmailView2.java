@@ -1,0 +1,8 @@
+package co.lorbemex.android;
+
+/**
+ * Marker interface that adds nothing to BaseView.
+ */
+public interface EmailView2 extends BaseView {
+
+}

@@ -1,0 +1,10 @@
+package co.lorbemex.android;
+
+public final class EmptyPairState extends PairState {
+    /**
+     * A PairState whose two values are both null.
+     */
+    public EmptyPairState() {
+        super(null, null, 3);
+    }
+}

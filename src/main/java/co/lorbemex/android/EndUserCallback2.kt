@@ -1,0 +1,21 @@
+package co.lorbemex.android
+
+class EndUserCallback2(private val presenter: CallCreatePresenter) : UseCase.UseCaseCallback {
+    override fun onSuccess(`object`: Any?) {
+        val response = `object` as GetEndUserUseCase.GetEndUserResponse
+        val endUser = response.endUser
+        // The fallback number is stored before isReady, so dispatchIfReady can see it.
+        presenter.fallbackPhoneNumber = endUser.phoneNumber
+        presenter.isReady = true
+        presenter.dispatchIfReady()
+    }
+
+    override fun onError() {
+        // An error still marks the presenter ready, so the flow goes on without a fallback number.
+        // Validation waits until permission is ready too.
+        presenter.isReady = true
+        if (presenter.isPermissionReady) {
+            presenter.formatAndValidate()
+        }
+    }
+}

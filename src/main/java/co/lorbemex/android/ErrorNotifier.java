@@ -1,0 +1,31 @@
+package co.lorbemex.android;
+
+/**
+ * Raises the owner's state to the given value and notifies its listeners
+ * once the required state is reached.
+ */
+public final class ErrorNotifier implements Runnable {
+  public final Authenticator owner;
+  public final int value;
+  public final Throwable error;
+
+  public ErrorNotifier(Authenticator owner, int value, Throwable e) {
+    this.owner = owner;
+    this.value = value;
+    this.error = e;
+  }
+
+  /**
+   * state never decreases. Each run at or above requiredState notifies every listener again.
+   */
+  @Override
+  public final void run() {
+    owner.state = Math.max(owner.state, value);
+    if (owner.state < owner.requiredState) {
+      return;
+    }
+    for (Authenticator.AuthListener listener : owner.listeners) {
+      listener.onResult(error);
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package co.lorbemex.android;
+
+/**
+ * Value object for the parsed enabled and feedback flags.
+ */
+public class FeatureFlags2 {
+    /**
+     * JsonName maps each field to its JSON key; both flags default to false.
+     */
+    @JsonName("enabled")
+    public boolean enabled;
+    @JsonName("feedback_enabled")
+    public boolean feedbackEnabled;
+
+    public FeatureFlags2(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public FeatureFlags2() {
+    }
+}

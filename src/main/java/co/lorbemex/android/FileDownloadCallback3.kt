@@ -1,0 +1,21 @@
+package co.lorbemex.android
+
+import co.lorbemex.android.common.TaskCallback
+
+/**
+ * Records the download outcome on the preloader and then calls playRecordingMessage. Playback is
+ * attempted in state 3 and in state 4.
+ */
+class FileDownloadCallback3(private val owner: AudibleMessagePreloader) : TaskCallback<String> {
+
+    override fun onTaskSuccess(fileName: String) {
+        owner.fileName = fileName
+        owner.state = 3 // file downloaded
+        owner.playRecordingMessage()
+    }
+
+    override fun onTaskFailure() {
+        owner.state = 4 // download failed
+        owner.playRecordingMessage()
+    }
+}

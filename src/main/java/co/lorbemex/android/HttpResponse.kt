@@ -1,0 +1,28 @@
+package co.lorbemex.android
+
+/**
+ * Only one of body and bodyString is set, chosen by constructor; the other is always null.
+ */
+internal class HttpResponse<T> {
+  val statusCode: Int
+  val rawBody: String
+  val body: T?
+  val bodyString: String?
+  val error: HeaderMap?
+
+  constructor(statusCode: Int, rawBody: String, body: T?, error: HeaderMap?) {
+    this.statusCode = statusCode
+    this.rawBody = rawBody
+    this.body = body
+    bodyString = null
+    this.error = error
+  }
+
+  constructor(statusCode: Int, rawBody: String, bodyString: String?, error: HeaderMap?) {
+    this.statusCode = statusCode
+    this.rawBody = rawBody
+    body = null
+    this.bodyString = bodyString
+    this.error = error
+  }
+}

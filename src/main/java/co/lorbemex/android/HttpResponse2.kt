@@ -1,0 +1,39 @@
+package co.lorbemex.android
+
+import java.io.InputStream
+
+/**
+ * HTTP response object contains data resulted after an HTTP request.
+ */
+class HttpResponse2 {
+
+    /**
+     * Status code after processing the request.
+     */
+    var statusCode: Int
+
+    /**
+     * Response body as an input stream.
+     */
+    var inputStream: InputStream
+
+    /**
+     * Headers of the response.
+     */
+    var headers: HeaderMap
+
+    /**
+     * The header map is wrapped in HeaderMap. The stream is stored unread, so the consumer reads
+     * it.
+     */
+    constructor(statusCode: Int,
+                inputStream: InputStream,
+                headers: Map<String, List<String>>) {
+        this.statusCode = statusCode
+        this.inputStream = inputStream
+        this.headers = HeaderMap(headers)
+    }
+
+
+
+}

@@ -1,0 +1,16 @@
+package co.lorbemex.android
+
+import co.lorbemex.android.data.chat.message.base.ChatMessage
+import java.util.Date
+
+/**
+ * A chat message that also holds its text and the memberIdentity it belongs to.
+ */
+internal class IdentifiedChatMessage(
+    localId: Int,
+    sid: String,
+    timestamp: Date,
+    val message: String,
+    val memberIdentity: String,
+    messageIndex: Long
+) : ChatMessage(localId, sid, timestamp, messageIndex)

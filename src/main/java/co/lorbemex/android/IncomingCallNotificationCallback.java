@@ -1,0 +1,138 @@
+package co.lorbemex.android;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.os.Build;
+import android.os.Handler;
+import android.widget.RemoteViews;
+
+import co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity;
+
+/**
+ * Handles the response of the call lookup for an incoming call of {@link PushHost}.
+ */
+public class IncomingCallNotificationCallback implements ApiCallback<Call2> {
+
+    public final PushHost host;
+    public final int callId;
+
+    public IncomingCallNotificationCallback(PushHost host, int callId) {
+        this.host = host;
+        this.callId = callId;
+    }
+
+    @Override
+    public void onFailure(ApiCall request, Throwable error) {
+        Logger2.warning("Can't get call %d", callId);
+    }
+
+    /**
+     * Responses other than 200, or with no body, are dropped silently.
+     */
+    @Override
+    public void onResponse(ApiCall request, ApiResponse<Call2> response) {
+        Call2 call = response.body;
+        if (response.statusCode == 200 && call != null) {
+            // A response for a different call id falls through to the log below.
+            if (call.id == callId) {
+                CallStatus status = CallStatus.fromValue(call.status);
+                // Only Connecting or Switching calls ring. Any other status is logged as already
+                // past.
+                if (status == CallStatus.Connecting || status == CallStatus.Switching) {
+                    Logger2.info("Start UjetIncomingCallActivity for call %d", call.id);
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    // Android 10 restricts background activity starts, so a notification is shown as well
+                    if (sdkInt >= Build.VERSION_CODES.Q
+                            && !UjetUtils.isAppInForeground(host.context)) {
+                        IncomingCallNotifier notifier = host.notification;
+                        Agent agent = call.agent;
+                        String agentName;
+                        if (agent != null) {
+                            agentName = agent.getName();
+                        } else {
+                            // With no agent, the notification shows an empty name.
+                            agentName = "";
+                        }
+                        // currentCallId is set here so the timeout below targets this call.
+                        int notifiedCallId = notifier.currentCallId = call.id;
+                        // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on Android 12+, FLAG_UPDATE_CURRENT otherwise
+                        int flags;
+                        if (sdkInt >= 31) {
+                            flags = 201326592;
+                        } else {
+                            flags = 134217728;
+                        }
+                        // Each PendingIntent uses its own request code so they do not replace one
+                        // another.
+                        PendingIntent contentIntent = PendingIntent.getActivity(notifier.context, 100014,
+                                notifier.createIntent((IncomingCallAction) null), flags);
+                        PendingIntent acceptIntent = PendingIntent.getActivity(notifier.context, 100015,
+                                notifier.createIntent(IncomingCallAction.CallAccepted), flags);
+                        PendingIntent declineIntent = PendingIntent.getActivity(notifier.context, 100016,
+                                notifier.createIntent(IncomingCallAction.CallDeclined), flags);
+                        int layoutId = R.layout.ujet_notification_incoming_call;
+                        RemoteViews collapsedViews = new RemoteViews(notifier.context.getPackageName(), layoutId);
+                        RemoteViews expandedViews = new RemoteViews(notifier.context.getPackageName(), layoutId);
+                        UjetConfig config = ServiceLocator.getUjetConfig(notifier.context);
+                        // Without a logo, the icon view keeps what the layout defines.
+                        if (config.getLogo() != null) {
+                            int iconId = R.id.icon;
+                            collapsedViews.setImageViewBitmap(iconId, ResourceUtils.toBitmap(config.getLogo()));
+                            expandedViews.setImageViewBitmap(iconId, ResourceUtils.toBitmap(config.getLogo()));
+                        }
+                        int titleId = R.id.title;
+                        collapsedViews.setTextColor(titleId,
+                                notifier.isDarkMode() ? ResourceUtils.getColor(notifier.context, R.color.ujet_white)
+                                : ResourceUtils.getColor(notifier.context, R.color.ujet_incoming_call_title));
+                        int agentNameId = R.id.agent_name;
+                        collapsedViews.setTextViewText(agentNameId, agentName);
+                        collapsedViews.setTextColor(agentNameId,
+                                notifier.isDarkMode() ? ResourceUtils.getColor(notifier.context, R.color.ujet_incoming_call_name_dark)
+                                : ResourceUtils.getColor(notifier.context, R.color.ujet_incoming_call_name));
+                        int acceptCallId = R.id.accept_call;
+                        // The collapsed view gets no click intents, so accepting or declining
+                        // needs the expanded view.
+                        collapsedViews.setInt(acceptCallId, "setBackgroundResource", android.R.color.transparent);
+                        int declineCallId = R.id.decline_call;
+                        collapsedViews.setInt(declineCallId, "setBackgroundResource", android.R.color.transparent);
+                        expandedViews.setTextColor(titleId,
+                                notifier.isDarkMode() ? ResourceUtils.getColor(notifier.context, R.color.ujet_white)
+                                : ResourceUtils.getColor(notifier.context, R.color.ujet_incoming_call_title));
+                        expandedViews.setTextViewText(agentNameId, agentName);
+                        expandedViews.setTextColor(agentNameId,
+                                notifier.isDarkMode() ? ResourceUtils.getColor(notifier.context, R.color.ujet_incoming_call_name_dark)
+                                : ResourceUtils.getColor(notifier.context, R.color.ujet_incoming_call_name));
+                        expandedViews.setOnClickPendingIntent(acceptCallId, acceptIntent);
+                        expandedViews.setOnClickPendingIntent(declineCallId, declineIntent);
+                        androidx.core.app.p0_2.e_2 builder = notifier.createBuilder("ujet_incoming_call_notification")
+                                .K(R.drawable.ujet_ic_call_white_img)
+                                .t(notifier.context.getString(R.string.ujet_incoming_call_title)).s(agentName).H(1)
+                                .o("call").Q(1).n(true)
+                                .M(new androidx.core.app.p0_2.f_2()).r(contentIntent).v(collapsedViews)
+                                .w(expandedViews).u(expandedViews)
+                                .A(contentIntent, true);
+                        NotificationManager notificationManager =
+                                (NotificationManager) notifier.context.getSystemService("notification");
+                        if (notificationManager != null) {
+                            notificationManager.notify(100013, builder.c());
+                        }
+                        // Pending timeouts are cleared so only the latest call's 60 second timeout
+                        // stays. new Handler() binds to the current thread's looper.
+                        Handler handler = notifier.timeoutHandler;
+                        if (handler == null) {
+                            notifier.timeoutHandler = new Handler();
+                        } else {
+                            handler.removeCallbacksAndMessages(null);
+                        }
+                        notifier.timeoutHandler.postDelayed(new IncomingCallTimeoutRunnable(notifier, notifiedCallId), 60000L);
+                    }
+                    // The activity is started in both branches. The notification is only added on
+                    // Android 10 and above while the app is in the background.
+                    UjetIncomingCallActivity.start2(host.context, call.id);
+                    return;
+                }
+            }
+            Logger2.info("Call %d was already %s", call.id, CallStatus.fromValue(call.status).name());
+        }
+    }
+}

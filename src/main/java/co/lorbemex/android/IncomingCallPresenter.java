@@ -1,0 +1,229 @@
+package co.lorbemex.android;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import co.lorbemex.android.data.LocalRepository;
+
+/**
+ * Drives the incoming-call screen for one call id. Once start() has fetched the call, a timeout
+ * cancels the call unless it is accepted or declined first.
+ */
+public class IncomingCallPresenter implements UjetListener {
+
+    public final UjetContext config;
+    public final LocalRepository repository;
+    public final ApiManager callApi;
+    public final CallView4 view;
+    public final TaskRunner useCase;
+    public final IdValueUseCase scheduleRequest;
+    public final int callId;
+
+    public CallResponse callState;
+    public boolean callStarted;
+    public boolean canceled;
+    public boolean timedOut;
+
+    public Handler handler;
+    /**
+     * Set once and never cleared, so only one timeout is ever posted per presenter.
+     */
+    public boolean timeoutScheduled;
+
+    public IncomingCallPresenter(
+            UjetContext config, LocalRepository repository, ApiManager callApi,
+            CallView4 view, TaskRunner useCase,
+            IdValueUseCase scheduleRequest, int callId, CallResponse callState) {
+        this.config = CommonUtils.requireNonNull(config);
+        this.repository = CommonUtils.requireNonNull(repository);
+        this.callApi = CommonUtils.requireNonNull(callApi);
+        this.view = CommonUtils.requireNonNull(view);
+        this.useCase = CommonUtils.requireNonNull(useCase);
+        this.scheduleRequest = CommonUtils.requireNonNull(scheduleRequest);
+        this.callId = callId;
+        this.callState = callState;
+    }
+
+    /**
+     * Does nothing once canceled is set. Otherwise it asks the server to cancel the call and
+     * closes the view.
+     */
+    private void onTimeout() {
+        if (canceled) {
+            return;
+        }
+        cancelScheduledCall();
+        dismissView();
+        timedOut = true;
+        Logger2.info("Canceled the scheduled call %d by timeout", callId);
+    }
+
+    public final void handleCallInfo(Call2 call) {
+        CallStatus status = CallStatus.fromValue(call.status);
+        // A finished call clears the stored call and marks IncomingCallCanceled, the same state
+        // clearCallState() writes.
+        if (status.isFinished()) {
+            repository.setCall(null);
+            repository.setKVS(CallEvent3.IncomingCallCanceled, "yes");
+            dismissView();
+            Logger2.info("Call was already finished");
+            return;
+        }
+
+        // Returns before callStarted is set, so a later update can still show the call screen.
+        if (!view.isViewActive()) {
+            return;
+        }
+
+        view.setConnected(true);
+
+        ChatParticipant agent = call.agent;
+        if (agent != null) {
+            view.showAgentName(agent.getDisplayName());
+        } else {
+            view.showDefaultAgent();
+        }
+
+        // The call screen is shown only on the first update that reaches this point. Later updates
+        // only refresh the agent name.
+        if (!callStarted) {
+            view.showCallScreen();
+        }
+        callStarted = true;
+    }
+
+    /**
+     * Ignored while the view is inactive.
+     */
+    public void acceptCall() {
+        if (!view.isViewActive()) {
+            return;
+        }
+        view.setAccepting(true);
+        view.acceptCall(callId);
+    }
+
+    @Override
+    public void start() {
+        // An accepted or declined state is checked before callId, so either one acts even when
+        // callId is 0.
+        if (callState == CallResponse.CallAccepted) {
+            acceptCall();
+        } else if (callState == CallResponse.CallDeclined) {
+            declineCall();
+        } else if (callId == 0) {
+            dismissView();
+            Logger2.warning("Incoming call id is not set");
+        } else {
+            Call2 prevCall = repository.getCall();
+            // Shows the cached call at once only if it has the same id. The fetch below then
+            // refreshes it.
+            if (prevCall != null && prevCall.id == callId) {
+                handleCallInfo(prevCall);
+            }
+            callApi.getCall(callId, new CallCallback(this));
+            // Scheduled after the fetch starts; repeated start() calls do not add more timeouts.
+            scheduleTimeout();
+        }
+    }
+
+    /**
+     * The cancel request is sent even when the view is no longer active.
+     */
+    public void declineCall() {
+        if (view.isViewActive()) {
+            view.setConnected(false);
+        }
+        cancelScheduledCall();
+    }
+
+    public final void scheduleTimeout() {
+        // Guard so the 60000 ms timeout is posted once, on the main looper.
+        if (timeoutScheduled) {
+            return;
+        }
+        timeoutScheduled = true;
+        // Cancels the call automatically after one minute.
+        handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(this::onTimeout, 60000L);
+    }
+
+    /**
+     * Reports the call as Failed with reason EndUserRejected. The response decides whether the
+     * view closes or a new scheduled request is made.
+     */
+    public final void cancelScheduledCall() {
+        final CallStatusPayload payload = new CallStatusPayload(
+                CallStatus.Failed, CallEndReason.EndUserRejected,
+                "The incoming scheduled call is canceled by end user");
+        final HttpCallback<Call2> callback = new HttpCallback<Call2>() {
+            @Override
+            public void onResponse(HttpRequest request, HttpResponse<Call2> response) {
+                // Stored call state is cleared first, whatever the response status.
+                clearCallState(IncomingCallPresenter.this);
+
+                if (response.statusCode == 200) {
+                    Logger2.info("Succeeded to cancel the scheduled call: %d", callId);
+                    Call2 call = response.body;
+                    if (call == null) {
+                        dismissView();
+                        return;
+                    }
+
+                    CallType type = CallType.fromLabel(call.type);
+                    // Only a Scheduled call with a positive wait time leads to a new request. Any
+                    // other 200 response just closes the view.
+                    if (type == CallType.Scheduled) {
+                        int waitTime = call.getWaitTime();
+                        if (waitTime > 0) {
+                            // The view stays open here; ActivityCallCallback handles the result of
+                            // the background request.
+                            useCase.runOnBackground(scheduleRequest,
+                                    new IdValueUseCase.IdValueParams(waitTime, config.value),
+                                    new ActivityCallCallback(IncomingCallPresenter.this));
+                        } else {
+                            dismissView();
+                        }
+                    } else {
+                        dismissView();
+                    }
+                } else {
+                    dismissView();
+                    Logger2.info("Failed to cancel the scheduled call: %d with http code: %d",
+                            callId, response.statusCode);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpRequest request, Throwable cause) {
+                // Network failure also clears the stored call before showing the failure message.
+                clearCallState(IncomingCallPresenter.this);
+                if (view.isViewActive()) {
+                    view.showCancelFailure();
+                    view.dismiss();
+                }
+                Logger2.warning(cause, "Failed to cancel the scheduled call: %d with http code: %d",
+                        callId);
+            }
+        };
+        callApi.updateCall(callId, payload, callback);
+    }
+
+    /**
+     * Static so that the anonymous callback can pass the outer presenter in explicitly.
+     */
+    public static void clearCallState(IncomingCallPresenter presenter) {
+        presenter.repository.setCall(null);
+        presenter.repository.setKVS(CallEvent3.IncomingCallCanceled, "yes");
+    }
+
+    /**
+     * Safe to call repeatedly; it does nothing once the view is inactive.
+     */
+    public final void dismissView() {
+        if (view.isViewActive()) {
+            view.dismiss();
+        }
+    }
+
+}

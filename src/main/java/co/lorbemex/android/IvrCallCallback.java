@@ -1,0 +1,37 @@
+package co.lorbemex.android;
+
+import android.content.Intent;
+
+import co.lorbemex.android.service.UjetInAppIvrCallService;
+
+public class IvrCallCallback implements ApiCallback<String> {
+
+    public final UjetInAppIvrCallService service;
+
+    public IvrCallCallback(UjetInAppIvrCallService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onResponse(ApiCall request, ApiResponse<String> response) {
+        // Nothing happens unless a call session exists, and the session must be an
+        // InAppIvrCallPresenter.
+        if (service.callSession != null) {
+            InAppIvrCallPresenter presenter = (InAppIvrCallPresenter) service.callSession;
+            Call2 call = presenter.callProvider.getCall();
+            if (call != null) {
+                Logger2.debug("Ivr call is ready: %d", call.id);
+                presenter.onIvrCallReady(call);
+            } else {
+                Logger2.warning("Call not exists");
+                Logger2.verbose("stopService");
+                Intent intent = new Intent(presenter.context, UjetInAppIvrCallService.class);
+                presenter.context.stopService(intent);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(ApiCall request, Throwable error) {
+    }
+}

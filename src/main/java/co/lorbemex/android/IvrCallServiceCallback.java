@@ -1,0 +1,25 @@
+package co.lorbemex.android;
+
+import co.lorbemex.android.common.TaskCallback;
+import co.lorbemex.android.service.UjetInAppIvrCallService;
+
+public class IvrCallServiceCallback implements TaskCallback {
+
+    public final UjetInAppIvrCallService service;
+
+    public IvrCallServiceCallback(UjetInAppIvrCallService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onTaskSuccess(Object result) {
+        // The result must be a Call2, or the cast throws.
+        Call2 call = (Call2) result;
+        UjetInAppIvrCallService.onCallUpdated(service, call);
+    }
+
+    @Override
+    public void onTaskFailure() {
+        UjetInAppIvrCallService.handleCallFinished(service);
+    }
+}

@@ -1,0 +1,28 @@
+package co.lorbemex.android;
+
+import android.webkit.ValueCallback;
+
+import co.lorbemex.android.clean.util.VoipAvailability;
+
+public class JsResultCallback implements ValueCallback {
+    public final String script;
+    public final Runnable callback;
+
+    /**
+     * voipAvailability is accepted but not stored.
+     */
+    public JsResultCallback(VoipAvailability voipAvailability, String script, Runnable callback) {
+        this.script = script;
+        this.callback = callback;
+    }
+
+    @Override    
+    public void onReceiveValue(Object obj) {
+        // Logs the script with its result, then runs the optional callback.
+        String value = (String) obj;
+        Logger2.discard("%s\n=>%s", this.script, value);
+        if (this.callback != null) {
+            this.callback.run();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package co.lorbemex.android;
+
+/**
+ * Language setting listener to control UI.
+ */
+
+public class LanguageCallback2 implements UseCase.TaskListener {
+
+	public final CompanyController controller;
+
+	public LanguageCallback2(CompanyController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		// The result must be RequestParams; any other type throws ClassCastException here.
+		RequestHandler.RequestParams response = (RequestHandler.RequestParams) result;
+		String language = response.value;
+		controller.language = language;
+		controller.repository.setUserPreferredLanguage(controller.language);
+		if (controller.view.isEnabled()) {
+			controller.view.showLanguage(controller.language);
+		}
+	}
+
+	@Override
+	public void onError() {
+		// Set default to first available language
+		if (controller.company != null && controller.company.getLanguages().length > 0) {
+			controller.language = controller.company.getLanguages()[0].language;
+			controller.repository.setUserPreferredLanguage(controller.language);
+		}
+		if (controller.view.isEnabled() && controller.language != null) {
+			controller.view.showLanguage(controller.language);
+		}
+	}
+
+}

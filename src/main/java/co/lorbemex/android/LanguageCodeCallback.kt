@@ -1,0 +1,19 @@
+package co.lorbemex.android
+
+internal class LanguageCodeCallback(private val presenter: TimeSlotsPresenter) : UseCase.UseCaseCallback {
+
+    /**
+     * On error only the loading indicator is hidden; no time slots are requested.
+     */
+    override fun onError() {
+        if (presenter.view.isEnabled()) {
+            presenter.view.hideLoading()
+        }
+    }
+
+    override fun onSuccess(result: Any?) {
+        result as RequestHandler.RequestParams
+        presenter.language = result.languageCode
+        presenter.loadTimeSlots()
+    }
+}

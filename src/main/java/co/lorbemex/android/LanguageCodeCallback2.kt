@@ -1,0 +1,18 @@
+package co.lorbemex.android
+
+/**
+ * HTTP callback to get the language code of the IVR.
+ */
+internal class LanguageCodeCallback2(
+    private val presenter: DialPresenter
+) : SimpleResultCallback() {
+
+    override fun onSuccess(result: Any?) {
+        presenter.apply {
+            // result must be RequestHandler.RequestParams. ivrId is set before informIvrCall runs.
+            ivrId = (result as RequestHandler.RequestParams).languageCode
+            informIvrCall()
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package co.lorbemex.android;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Marker2 {
+}

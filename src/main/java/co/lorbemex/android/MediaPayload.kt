@@ -1,0 +1,33 @@
+package co.lorbemex.android
+
+import java.util.ArrayList
+
+/**
+ * Model class for the media payload of an action request.
+ */
+class MediaPayload {
+    @field:JsonName("multiple") @JvmField var multiple: Boolean? = null
+    @field:JsonName("smart_action_id") @JvmField var smartActionId: Int? = null
+    @field:JsonName("photo") @JvmField var photo: ArrayList<MediaFile>? = null
+    /**
+     * Also present on each MediaFile, so the type can be set per payload or per file.
+     */
+    @field:JsonName("photo_type") @JvmField var photoType: String? = null
+    @field:JsonName("video") @JvmField var video: MediaFile? = null
+
+    /**
+     * Media file model class to hold the media file path & it's type
+     */
+    class MediaFile {
+        /**
+         * Serialized as "s3_path" although the field is named path.
+         */
+        @field:JsonName("s3_path")
+        @JvmField var path: String? = null
+
+        @field:JsonName("photo_type")
+        @JvmField var photoType: String? = null
+    }
+
+    companion object
+}

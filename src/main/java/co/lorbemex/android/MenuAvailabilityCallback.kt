@@ -1,0 +1,11 @@
+package co.lorbemex.android
+
+class MenuAvailabilityCallback(private val owner: CallPresenter3) :
+    SimpleResultCallback<GetMenus.GetMenusResponseValues>() {
+
+    override fun onSuccess(result: GetMenus.GetMenusResponseValues) {
+        // Checking isNotEmpty first avoids indexing an empty list. An empty list yields false.
+        owner.isFinishPending = result.isAvailable && result.menus.isNotEmpty() &&
+                result.menus[0].isLeaf
+    }
+}

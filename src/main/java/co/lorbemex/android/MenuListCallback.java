@@ -1,0 +1,32 @@
+package co.lorbemex.android;
+
+import co.lorbemex.android.clean.entity.menu.Menu;
+import co.lorbemex.android.clean.entity.menu.MenuRoot;
+
+import java.util.List;
+
+/**
+ * Narrows a loaded menu tree to the params' path before delivering it. A load failure delivers
+ * null rather than an empty list.
+ */
+public class MenuListCallback implements Callback2<MenuRoot> {
+
+  public final MenuPathUseCase presenter;
+  public final MenuPathUseCase.MenuPathParams listener;
+
+  public MenuListCallback(MenuPathUseCase presenter, MenuPathUseCase.MenuPathParams listener) {
+    this.presenter = presenter;
+    this.listener = listener;
+  }
+
+  @Override
+  public void onSuccess(MenuRoot value) {
+    List<Menu> menus = presenter.filterMenus(value.getMenus(), listener.path);
+    MenuPathUseCase.deliverMenus(presenter, menus);
+  }
+
+  @Override
+  public void onError() {
+    MenuPathUseCase.deliverMenus(presenter, null);
+  }
+}

@@ -1,0 +1,30 @@
+package co.lorbemex.android;
+
+import co.lorbemex.android.clean.entity.menu.Menu;
+
+public class MenuLoadCallback3 implements Callback2 {
+    public final LoginResult loginResult;
+    public final LoginResult.MenuRequest menuRequest;
+
+    public MenuLoadCallback3(LoginResult loginResult, LoginResult.MenuRequest menuRequest) {
+        this.loginResult = loginResult;
+        this.menuRequest = menuRequest;
+    }
+
+    @Override    
+    public void onSuccess(Object obj) {
+        Menu menu = (Menu) obj;
+        // The request must carry a menuFilter.
+        MenuFilter filter = UjetUtils.requireNonNull(this.menuRequest.menuFilter);
+        // This replaces the menu's children in place with the filtered result before the menu is
+        // passed on.
+        menu.setChildren(filter.apply(menu.getChildren()));
+        LoginResult.MenuResponse loginResponse = new LoginResult.MenuResponse(menu);
+        this.loginResult.callback.onSuccess(loginResponse);
+    }
+
+    @Override    
+    public void onError() {
+        this.loginResult.callback.onError();
+    }
+}

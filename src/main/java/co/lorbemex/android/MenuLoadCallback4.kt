@@ -1,0 +1,26 @@
+package co.lorbemex.android
+
+class MenuLoadCallback4(val presenter: MenuPresenterImpl) :
+    UseCase.TaskListener {
+
+    /**
+     * askUserRecording is cleared even when the view is disabled. The UI is touched only while the
+     * view is enabled.
+     */
+    override fun onError() {
+        presenter.askUserRecording = false
+        if (presenter.view.isEnabled) {
+            presenter.view.showLoadError()
+            presenter.view.hideLoading()
+        }
+    }
+
+    override fun onSuccess(taskResult: Any) {
+        val response: MenuTask.MenuResponse = taskResult as MenuTask.MenuResponse
+        presenter.menu = response.menu
+        presenter.updateSingleChannelFlag(response.menu)
+        // The voice recording option is handled before the channel list.
+        presenter.handleChannels(response.menu.voiceRecordingOption)
+        presenter.handleChannels(response.menu.channels.list)
+    }
+}

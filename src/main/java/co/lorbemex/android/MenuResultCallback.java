@@ -1,0 +1,81 @@
+package co.lorbemex.android;
+
+import co.lorbemex.android.clean.entity.menu.Menu;
+import co.lorbemex.android.clean.entity.menu.MenuContactOption;
+import co.lorbemex.android.clean.entity.menu.channel.Channel;
+
+import java.util.List;
+
+/**
+ * Chooses what the menu screen shows from a GetMenus result and always ends by calling
+ * loadRootMenu.
+ */
+public class MenuResultCallback implements UseCase.TaskListener {
+    public final MenuController controller;
+
+    public MenuResultCallback(MenuController controller) {
+        this.controller = controller;
+    }
+
+    @Override    
+    public void onSuccess(Object obj) {
+        GetMenus.GetMenusResponseValues response = (GetMenus.GetMenusResponseValues) obj;
+        MenuController controller = this.controller;
+        Menu[] menus = response.menus;
+        // An empty response skips all display logic but still clears loading and loads the root
+        // menu.
+        if (menus.length > 0) {
+            Menu menu = menus[0];
+            controller.isLeafRoot = response.isRoot && menu.isLeaf();
+            if (response.isRoot) {
+                // A root with children shows the children. A root without children shows the
+                // response menus themselves.
+                if (menu.getChildren().length > 0) {
+                    controller.showMenus(menu.getChildren());
+                } else {
+                    controller.showMenus(response.menus);
+                }
+            } else {
+                Menu[] responseMenus = response.menus;
+                if (responseMenus.length > 1) {
+                    controller.showMenus(responseMenus);
+                } else {
+                    // A single non-root menu follows its redirect first, if it has one.
+                    MenuContactOption redirect = menu.redirect;
+                    if (redirect != null) {
+                        controller.redirect(menu, redirect);
+                    } else {
+                        List<Channel> channels = menu.getChannels().getItems();
+                        // Channels are preloaded only when the view is enabled, the current screen
+                        // is not showing and preloading is turned on.
+                        if (controller.view.isEnabled()
+                                && !controller.view.isShowing(controller.currentScreen)
+                                && controller.channelPreloadEnabled) {
+                            controller.preloadChannels(channels);
+                        }
+                        // One channel is selected directly, no channels falls back to the menu
+                        // list, and more than one opens the channel picker.
+                        if (channels.size() == 1) {
+                            controller.selectMenu(menu, false);
+                        } else if (channels.size() == 0) {
+                            controller.showMenus(response.menus);
+                        } else {
+                            controller.view.showChannels(menu.id);
+                        }
+                    }
+                }
+            }
+        }
+        if (controller.view.isEnabled()) {
+            controller.view.setLoading(false);
+        }
+        controller.loadRootMenu();
+    }
+
+    @Override    
+    public void onError() {
+        // Errors still move on to the root menu.
+        this.controller.loadRootMenu();
+    }
+
+}

@@ -1,0 +1,15 @@
+package co.lorbemex.android;
+
+import java.util.List;
+
+/**
+ * View that loads and lists phone country codes, or shows an error.
+ */
+public interface MenuView3 extends Enableable {
+
+    void showLoading();
+
+    void showMenuItems(List<PhoneCountryCode> countryCodes);
+
+    void showError(String error);
+}

@@ -1,0 +1,25 @@
+package co.lorbemex.android;
+
+/**
+ * Dispatches the event input to the tracker while the tracker is running.
+ */
+public class PendingCallbackTask implements Runnable {
+
+    public final EventTracker target;
+    public final DeflectionEventTask.DeflectionEventInput callback;
+
+    public PendingCallbackTask(EventTracker target, DeflectionEventTask.DeflectionEventInput callback) {
+        this.target = target;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Does nothing once the tracker has stopped, so a late run dispatches no input.
+        if (!target.running) {
+            return;
+        }
+
+        target.dispatch(callback);
+    }
+}

@@ -1,0 +1,62 @@
+package co.lorbemex.android
+
+import android.content.Intent
+
+open class PhotoConversionTask(
+    val session: UploadRepository,
+    val type: MediaType2,
+    val index: Int,
+    val item: UploadMedia,
+    val localId: Int,
+    val fromCamera: Boolean
+) : Runnable {
+    override fun run() {
+        // A photo whose index does not exceed the current number of selected photos is deleted and
+        // reported as failed, not stored. For example, index 3 with 3 selected fails.
+        if (type == MediaType2.Photo &&
+            index <= session.filterByStatusAndType(MediaStatus.Selected, MediaType2.Photo).size
+        ) {
+            session.deleteUpload(item)
+            BroadcastSender
+                .getInstance(session.context)
+                .send(UjetBroadcasts.createConvertFailedIntent(type, localId))
+            return
+        }
+
+        // Reloading before adding means the save keeps uploads persisted since this session last
+        // loaded.
+        session.loadUploads()
+        session.uploads.add(item)
+        session.saveUploads()
+
+        Logger2.debug("set bitmap [%d] photos", session.countByStatusAndType(MediaStatus.Selected, type))
+
+        val broadcastSender = BroadcastSender.getInstance(session.context)
+        val action = if (type == MediaType2.Photo)
+            "co.lorbemex.broadcast.photo.converted"
+        else
+            "co.lorbemex.broadcast.screenshot.converted"
+        val intent = Intent(action)
+        intent.putExtra("local_id", localId)
+        broadcastSender.send(intent)
+
+        // During an ongoing PSA only photos are attached to the smart action and mark it
+        // completed. Screenshots are only broadcast.
+        if (session.localRepository.isOngoingPsa) {
+            val attachment = FileAttachment()
+            attachment.fromCamera = fromCamera
+            attachment.file = item.filename
+            attachment.thumbnail = item.thumbnailFilename
+            if (type == MediaType2.Photo) {
+                val state = SmartActionsFactory.instance
+                    .getAction(AttachPhotosState::class.java)
+                val images = state.images
+                images.add(attachment)
+                state.images = images
+                state.completed = true
+                SmartActionManager2.instance.updateSmartAction(state)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package co.lorbemex.android;
+
+/**
+ * Declares no fields or methods and exists only as a type.
+ */
+public class PlaceholderModel {
+}

@@ -1,0 +1,24 @@
+package co.lorbemex.android
+
+import co.lorbemex.android.common.TaskCallback
+
+class PresignedUploadCallback2(private val task: UploadTaskCallback,
+                              private val presignedPost: UploadRequest) : TaskCallback {
+
+    override fun onTaskSuccess(data: Any?) {
+        data as String
+        // Without a "key" field, the video upload is skipped and task.callback receives neither
+        // success nor failure.
+        val key = presignedPost.fields?.get("key") ?: return
+        ApiManager.uploadVideo(task.uploader, task.path,
+                task.requestCode, key,
+                task.maxSize, task.callback)
+    }
+
+    /**
+     * A failed form post goes to the original upload callback.
+     */
+    override fun onTaskFailure() {
+        task.callback.onTaskFailure()
+    }
+}

@@ -1,0 +1,9 @@
+package co.lorbemex.android;
+
+/**
+ * Maps the JSON field rating onto an int.
+ */
+public final class RatingResponse {
+	@JsonName("rating")
+	public int rating;
+}

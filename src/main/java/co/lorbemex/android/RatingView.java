@@ -1,0 +1,9 @@
+package co.lorbemex.android;
+
+/**
+ * Adds only a refresh hook to the BaseView contract.
+ */
+public interface RatingView extends BaseView {
+
+    void onRefresh();
+}

@@ -1,0 +1,33 @@
+package co.lorbemex.android
+
+import android.text.TextUtils
+import co.lorbemex.android.clean.entity.menu.Menu
+
+internal class RecordingSettingCallback(private val presenter: CallPresenter3) : UseCase.TaskListener {
+    /**
+     * On error, recording is turned off, but only while the view is still active.
+     */
+    override fun onError() {
+        if (presenter.view.isActive()) {
+            presenter.view.setRecordingEnabled(false)
+        }
+    }
+
+    override fun onSuccess(response: Any) {
+        val menuResponse = response as GetSelectedMenu.MenuResponse
+        val menu: Menu = menuResponse.menu
+        val recordingOption = menu.voiceRecordingOption
+        var canStartRecording = false
+        // A null or empty option keeps recording off. && binds tighter than ||, so
+        // "record_ask_user" also needs the granted permission, while "record_always" needs
+        // nothing.
+        if (!TextUtils.isEmpty(recordingOption)) {
+            val recordingPermission = presenter.view.getRecordingPermission()
+            canStartRecording = ("record_always" == recordingOption
+                    || "record_ask_user" == recordingOption && "recording_permission_granted" == recordingPermission)
+        }
+        if (presenter.view.isActive()) {
+            presenter.view.setRecordingEnabled(canStartRecording)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package co.lorbemex.android;
+
+/**
+ * Second callback for the {@link ResultHolder}.
+ */
+public class ResultCallbackAdapter2 implements UseCase.UseCaseCallback {
+
+    public final ResultHolder owner;
+
+    public final ResultHolder.ResultListener listener;
+
+    public ResultCallbackAdapter2(ResultHolder owner, ResultHolder.ResultListener listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    /**
+     * A success stores the second result. An error only marks it received, leaving it null. The
+     * holder then notifies only if the first side is settled too.
+     */
+    @Override
+    public void onSuccess(Object response) {
+        UseCase.ResponseValues response1 = (UseCase.ResponseValues) response;
+        ResultHolder owner = this.owner;
+        owner.secondResult = response1;
+        ResultHolder.notifyListener(owner, listener);
+    }
+
+    @Override
+    public void onError() {
+        ResultHolder.setHasSecondResult(owner, true);
+        ResultHolder.notifyListener(owner, listener);
+    }
+}

@@ -1,0 +1,50 @@
+package co.lorbemex.android;
+
+import co.lorbemex.android.clean.entity.inappivrcall.InAppIvrCallArgs;
+
+public class SaveInAppIvrCallArgsTask extends UseCase {
+
+    public final WeakPair dependencies;
+
+    public SaveInAppIvrCallArgsTask(WeakPair dependencies) {
+        this.dependencies = dependencies;
+    }
+
+    /**
+     * Params of another type throw ClassCastException.
+     */
+    @Override
+    public void execute(Params params) {
+        SaveInAppIvrCallArgsParams values = (SaveInAppIvrCallArgsParams) params;
+        dependencies.dataStore.saveArgs(values.args);
+        // The listener is notified before the log line is written.
+        listener.onSuccess(new SaveInAppIvrCallArgsResult());
+
+        // callId is formatted with %d, so it must be an integral value.
+        Logger2.debug(
+                "SaveInAppIvrCallArgs " +
+                        "callId: %d, " +
+                        "startFromLink: %s",
+                values.args.callId,
+                values.args.isStartedFromLink);
+    }
+
+    public static final class SaveInAppIvrCallArgsParams implements Params {
+
+        public final InAppIvrCallArgs args;
+
+        public SaveInAppIvrCallArgsParams(InAppIvrCallArgs args) {
+            this.args = args;
+        }
+
+    }
+
+    public static final class SaveInAppIvrCallArgsResult implements Result {
+
+        public SaveInAppIvrCallArgsResult() {
+            // Nothing to do
+        }
+
+    }
+
+}

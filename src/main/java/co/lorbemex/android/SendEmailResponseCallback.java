@@ -1,0 +1,37 @@
+package co.lorbemex.android;
+
+/**
+ * {@link SendEmailResponse} callback implementation.
+ */
+public class SendEmailResponseCallback implements HttpCallback<SendEmailResponse> {
+    public final Callback2 service;
+
+    public SendEmailResponseCallback(ApiClientProvider provider, Callback2 service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onSuccess(HttpRequest request, HttpResponse<SendEmailResponse> response) {
+        int status = response.statusCode;
+        // Only status 200 with a parsed body counts as success. Any other status, an empty body or
+        // a transport error reports onFailure without details.
+        if (status == 200) {
+            SendEmailResponse body = response.body;
+            if (body != null) {
+                service.onSuccess(body);
+            } else {
+                service.onFailure();
+            }
+        } else {
+            Logger2.warning("Not expected response code: %d, message: %s",
+                    status, response.bodyString);
+            service.onFailure();
+        }
+    }
+
+    @Override
+    public void onError(HttpRequest request, Throwable t) {
+        Logger2.error(t, "Failed to get Send Email Response");
+        service.onFailure();
+    }
+}

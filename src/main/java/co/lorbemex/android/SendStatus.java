@@ -1,0 +1,11 @@
+package co.lorbemex.android;
+
+/**
+ * Delivery states; Resent is kept apart from Sent.
+ */
+public enum SendStatus {
+  Sending,
+  Sent,
+  Resent,
+  Failed
+}

@@ -1,0 +1,51 @@
+package co.lorbemex.android;
+
+import java.lang.ref.WeakReference;
+
+public class Session2 implements ListenerMarker {
+
+    public static WeakReference<Session2> instance;
+
+    public ContentSource remoteSource;
+    public ContentSource localSource;
+    public boolean loading;
+
+    public Session2(ContentSource remoteSource, ContentSource localSource) {
+        this.remoteSource = remoteSource;
+        this.localSource = localSource;
+    }
+
+    public static boolean setLoading(Session2 session, boolean loading) {
+        session.loading = loading;
+        return loading;
+    }
+
+    public final void fetchLocal(Callback2<CallRequest> callback) {
+        localSource.loadWithCallback(new LocalFetchCallback(this, callback));
+    }
+
+    /**
+     * While loading is set, reads the local source directly. Otherwise it tries remote first and
+     * falls back to local on error. A remote success is passed straight through.
+     */
+    public void load(final Callback2<CallRequest> callback) {
+        if (loading) {
+            fetchLocal(callback);
+        } else {
+            remoteSource.loadWithCallback(new Callback2<CallRequest>() {
+                @Override
+                public void onSuccess(CallRequest value) {
+                    callback.onSuccess(value);
+                }
+
+                @Override
+                public void onError() {
+                    localSource.loadWithCallback(new LocalFetchCallback(Session2.this, callback));
+                }
+
+
+            });
+
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package co.lorbemex.android;
+
+/**
+ * Runs use cases on one of two executors and routes results back through the executor of the same
+ * name.
+ */
+public class TaskRunner {
+    public static TaskRunner instance;
+
+    public final ThreadExecutor mainExecutor;
+    public final ThreadExecutor backgroundExecutor;
+
+    public TaskRunner(ThreadExecutor mainExecutor, ThreadExecutor backgroundExecutor) {
+        this.mainExecutor = mainExecutor;
+        this.backgroundExecutor = backgroundExecutor;
+    }
+
+    /**
+     * The listener here is empty, so the use case runs on mainExecutor and its result is
+     * discarded.
+     */
+    public <T extends UseCase.Params, R extends UseCase.Result>
+    void run2(final UseCase<T, R> useCase, T params) {
+        // Params and callback are stored on the use case object and read when the runnable runs. A
+        // second call on the same instance before then replaces the first call's params and
+        // callback.
+        useCase.params = params;
+        useCase.callback = new PrimaryCallback<>(new EmptyTaskListener<R>(), this);
+        mainExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                useCase.execute(useCase.params);
+            }
+        });
+    }
+
+    public <T extends UseCase.Params, R extends UseCase.Result>
+    void runOnBackground(final UseCase<T, R> useCase, T params,
+                         UseCase.TaskListener<R> callback) {
+        useCase.params = params;
+        // A null callback is replaced by an empty listener, so use cases can call their callback
+        // unconditionally.
+        if (callback == null) {
+            useCase.callback = new SecondaryCallback<>(new EmptyTaskListener<R>(), this);
+        } else {
+            useCase.callback = new SecondaryCallback<>(callback, this);
+        }
+        backgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                useCase.execute(useCase.params);
+            }
+        });
+    }
+
+    public <T extends UseCase.Params, R extends UseCase.Result>
+    void runWithCallback(final UseCase<T, R> useCase, T params,
+                         UseCase.TaskListener<R> callback) {
+        useCase.params = params;
+        if (callback == null) {
+            useCase.callback = new PrimaryCallback<>(new EmptyTaskListener<R>(), this);
+        } else {
+            useCase.callback = new PrimaryCallback<>(callback, this);
+        }
+        mainExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                useCase.execute(useCase.params);
+            }
+        });
+    }
+
+    /**
+     * Delivers results through mainExecutor. The value is cast to V without a check, so a use case
+     * must report the result type it declares.
+     */
+    public static final class PrimaryCallback<V extends UseCase.Result>
+            implements UseCase.TaskListener {
+        public final TaskRunner owner;
+        public final UseCase.TaskListener<V> callback;
+
+        public PrimaryCallback(UseCase.TaskListener<V> callback, TaskRunner owner) {
+            this.callback = callback;
+            this.owner = owner;
+        }
+
+        @Override
+        public void onError() {
+            owner.mainExecutor.postError(callback);
+        }
+
+        @Override
+        public void onSuccess(Object value) {
+            owner.mainExecutor.postSuccess((V) value, callback);
+        }
+    }
+
+    /**
+     * Same as PrimaryCallback, except results are posted through backgroundExecutor.
+     */
+    public static final class SecondaryCallback<V extends UseCase.Result>
+            implements UseCase.TaskListener {
+        public final TaskRunner owner;
+        public final UseCase.TaskListener<V> callback;
+
+        public SecondaryCallback(UseCase.TaskListener<V> callback, TaskRunner owner) {
+            this.callback = callback;
+            this.owner = owner;
+        }
+
+        @Override
+        public void onError() {
+            owner.backgroundExecutor.postError(callback);
+        }
+
+        @Override
+        public void onSuccess(Object value) {
+            owner.backgroundExecutor.postSuccess((V) value, callback);
+        }
+    }
+}

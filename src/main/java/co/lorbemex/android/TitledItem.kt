@@ -1,0 +1,6 @@
+package co.lorbemex.android
+
+/**
+ * An ActionButton built with this title and null as its second argument.
+ */
+class TitledItem(title: String) : ActionButton(title, null)

@@ -1,0 +1,21 @@
+package co.lorbemex.android;
+
+public class TokenCallback implements Callback2 {
+
+    public final DeflectionEventTask owner;
+
+    public TokenCallback(DeflectionEventTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        String deflectionId = (String) object;
+        owner.callback.onSuccess(new DeflectionEventTask.DeflectionEventResult(deflectionId));
+    }
+
+    @Override
+    public void onError() {
+        owner.callback.onError();
+    }
+}

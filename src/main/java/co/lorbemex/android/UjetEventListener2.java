@@ -1,0 +1,7 @@
+package co.lorbemex.android;
+
+/**
+ * This interface declares no members of its own beyond BaseView.
+ */
+public interface UjetEventListener2 extends BaseView {
+}

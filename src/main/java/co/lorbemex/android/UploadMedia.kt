@@ -1,0 +1,113 @@
+package co.lorbemex.android
+
+import java.io.File
+
+/**
+ * Media uploaded/downloaded for chat session.
+ */
+internal class UploadMedia {
+
+    enum class MediaStatus {
+        Selected,
+        Pending,
+        Uploading,
+        Uploaded,
+        Failed
+    }
+
+    enum class MediaType2 {
+        Photo,
+        Video,
+        Screenshot,
+        Audio,
+        Doc,
+        Excel,
+        PDF,
+        PPT,
+        Generic
+    }
+
+    @JsonName("local_id")
+    var localId: Int? = null
+
+    @JsonName("media_id")
+    var mediaId: Int? = null
+
+    @JsonName("type")
+    var type: MediaType2? = null
+
+    @JsonName("status")
+    var status: MediaStatus? = null
+
+    @JsonName("filename")
+    var filename: String? = null
+
+    @JsonName("url")
+    var url: String? = null
+
+    @JsonName("thumbnail_filename")
+    var thumbnailFilename: String? = null
+
+    @JsonName("thumbnail_url")
+    var thumbnailUrl: String? = null
+
+    companion object {
+        /**
+         * Sets url and leaves mediaId and both thumbnail fields null.
+         */
+        fun createWithUrl(
+            localId: Int,
+            type: MediaType2,
+            status: MediaStatus,
+            filename: String?,
+            url: String?
+        ): UploadMedia {
+            val obj = UploadMedia()
+            obj.localId = localId
+            obj.type = type
+            obj.status = status
+            obj.filename = filename
+            obj.url = url
+            return obj
+        }
+
+        @JvmStatic
+        fun createWithThumbnail(
+            localId: Int,
+            type: MediaType2,
+            status: MediaStatus,
+            filename: String,
+            thumbnailFilename: String?
+        ): UploadMedia {
+            val obj = UploadMedia()
+            obj.localId = localId
+            obj.type = type
+            obj.status = status
+            obj.filename = filename
+            obj.thumbnailFilename = thumbnailFilename
+            return obj
+        }
+    }
+
+    /**
+     * Null unless filename is set and names an existing regular file, so directories and missing
+     * paths give null.
+     */
+    val file: File?
+        get() {
+            return if (filename != null) {
+                // filename is a mutable property and can't be smart cast, so orEmpty is needed
+                // here. The check above is what guards against null.
+                val file = File(
+                    filename.orEmpty()
+                )
+                if (file.isFile) {
+                    file
+                } else {
+                    null
+                }
+            } else {
+                null
+            }
+        }
+}

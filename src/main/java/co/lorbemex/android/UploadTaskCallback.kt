@@ -1,0 +1,25 @@
+package co.lorbemex.android
+
+import co.lorbemex.android.common.TaskCallback
+
+class UploadTaskCallback(val uploader: ApiManager,
+                        val mediaFile: UploadMedia,
+                        val path: String,
+                        val requestCode: Int,
+                        val maxSize: Int,
+                        val callback: TaskCallback) : TaskCallback {
+
+  /**
+   * First upload step: posts the form to the presigned target, then PresignedUploadCallback2
+   * uploads the video using the returned key.
+   */
+  override fun onTaskSuccess(data: Any?) {
+    val presignedPost = data as UploadRequest
+    ApiManager.postFormData(uploader, presignedPost,
+        AttachmentInfo(mediaFile), PresignedUploadCallback2(this, presignedPost))
+  }
+
+  override fun onTaskFailure() {
+    callback.onTaskFailure()
+  }
+}

@@ -1,0 +1,32 @@
+package co.lorbemex.android;
+
+import co.lorbemex.android.common.TaskCallback;
+
+public class VideoSelectCallback2 implements TaskCallback {
+
+    public final VideoController owner;
+
+    public VideoSelectCallback2(VideoController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTaskSuccess(Object value) {
+        Integer localId = (Integer) value;
+        Logger2.debug("Selected the video with local id is %d", localId);
+        if (owner.view.isEnabled()) {
+            owner.view.showCallError();
+        }
+    }
+
+    @Override
+    public void onTaskFailure() {
+        Logger2.warning("Failed to select the video");
+        if (owner.view.isEnabled()) {
+            owner.view.onCallStarted();
+        }
+        // cancel runs even when the view is disabled. Smart action state and pending video uploads
+        // are therefore cleared in every failure case.
+        owner.cancel();
+    }
+}

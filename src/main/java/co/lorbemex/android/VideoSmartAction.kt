@@ -1,0 +1,64 @@
+package co.lorbemex.android
+
+internal class VideoSmartAction : PersistentCache() {
+
+    @JsonKey("videos")
+    @JvmField
+    var videos: MutableList<FileAttachment> = mutableListOf()
+
+    @JsonKey("notified_at")
+    @JvmField
+    var notifiedAt: String? = null
+
+    @JsonKey("ended_at")
+    @JvmField
+    var endedAt: String? = null
+
+    @JsonKey("status")
+    @JvmField
+    var status: String? = null
+
+    @JvmField
+    var type: RequestType = RequestType.VIDEO
+
+    @JvmField
+    var cacheFileName: String = "attachVideosCache.json"
+
+    override val verificationType: RequestType get() = type
+
+    override val fileName: String get() = cacheFileName
+
+    /**
+     * Notified means notifiedAt is non-null and non-empty.
+     */
+    override val isNotified: Boolean get() = notifiedAt?.isNotEmpty() ?: false
+
+    override fun reload() {
+        val video = load(this::class.java)
+        // When nothing is loaded, every field is reset to an empty list or null rather than
+        // keeping its in-memory value.
+        videos = video?.videos ?: mutableListOf()
+        notifiedAt = video?.notifiedAt
+        endedAt = video?.endedAt
+        status = video?.status
+    }
+
+    override fun delete() {
+        super.delete()
+        // Camera files listed in videos are deleted after the base delete.
+        deleteCameraFiles(videos)
+    }
+
+    fun addSelectedMedia(selectedMedia: List<UploadMedia>) {
+        // Every video whose file matches a selected media's filename is removed.
+        selectedMedia.forEach { media ->
+            videos.removeAll { it.file == media.filename }
+        }
+        // The action is marked completed only while at least one video remains.
+        completed = videos.isNotEmpty()
+    }
+
+    override fun setNotifiedAt(notifiedTime: String) {
+        notifiedAt = notifiedTime
+    }
+}

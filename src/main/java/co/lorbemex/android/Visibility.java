@@ -1,0 +1,6 @@
+package co.lorbemex.android;
+
+public enum Visibility {
+  FULL,
+  NONE
+}

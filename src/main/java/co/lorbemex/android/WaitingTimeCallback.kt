@@ -1,0 +1,43 @@
+package co.lorbemex.android
+
+import java.net.HttpURLConnection
+
+internal class WaitingTimeCallback(private val presenter: MenuPresenterImpl) : ApiCallback<ChannelIds> {
+
+    override fun onResponse(request: ApiCall, response: ApiResponse<ChannelIds>) {
+        val idsResult = response.body
+
+        // Needs both a 200 status and a body; anything else shows the fallback values.
+        if (response.statusCode == HttpURLConnection.HTTP_OK && idsResult != null) {
+            val waitingTimeChat = idsResult.chat
+
+            // Saved before the attach check, so the values persist even when no view is showing.
+            presenter.localRepository.chatRepository.putInt("chat_wait_time", waitingTimeChat)
+
+            val waitingTimeCall = idsResult.voiceCall
+
+            presenter.localRepository.callRepository.putInt("call_wait_time", waitingTimeCall)
+            if (presenter.view.isAttached) {
+                presenter.view.showChatWaitingTime(waitingTimeChat)
+                presenter.view.showCallWaitingTime(waitingTimeCall)
+            }
+        } else {
+            Logger2.warning("displayWaitingTime error with code [%d]", response.statusCode)
+
+            if (presenter.view.isAttached) {
+                // The fallback is shown but never saved to the repository.
+                presenter.view.showChatWaitingTime(86400)
+                presenter.view.showCallWaitingTime(86400)
+            }
+        }
+    }
+
+    override fun onFailure(request: ApiCall, throwable: Throwable) {
+        Logger2.warning(throwable, "displayWaitingTime error")
+
+        if (presenter.view.isAttached) {
+            presenter.view.showChatWaitingTime(86400)
+            presenter.view.showCallWaitingTime(86400)
+        }
+    }
+}

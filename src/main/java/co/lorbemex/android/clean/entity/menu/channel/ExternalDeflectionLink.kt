@@ -1,0 +1,20 @@
+package co.lorbemex.android.clean.entity.menu.channel
+
+import androidx.annotation.Keep
+import co.lorbemex.android.SerializedName
+import java.io.Serializable
+
+/**
+ * Every parameter has a default, so a no-argument constructor exists. A link built that way is
+ * disabled with null strings.
+ */
+internal data class ExternalDeflectionLink @Keep constructor(
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("enabled") val enabled: Boolean = false,
+    @SerializedName("deflection_type") val deflectionType: String? = null,
+    @SerializedName("display_name") val displayName: String? = null,
+    @SerializedName("url") val url: String? = null,
+    @SerializedName("call_to_action") val callToAction: String? = null,
+    @SerializedName("mobile_icon_id") val mobileIconId: String? = null,
+    @SerializedName("web_icon") val webIcon: String? = null
+) : Serializable

@@ -1,0 +1,12 @@
+package co.lorbemex.android.clean.entity.menu.channel
+
+import androidx.annotation.Keep
+import co.lorbemex.android.SerializedName
+import java.io.Serializable
+
+/**
+ * Inherited Channel fields are outside equals, hashCode and copy. Only links takes part.
+ */
+internal data class ExternalDeflectionLinks @Keep constructor(
+    @SerializedName("links") val links: List<ExternalDeflectionLink>? = null
+) : Channel(), Serializable

@@ -1,0 +1,14 @@
+package co.lorbemex.android.clean.entity.psa
+
+import androidx.annotation.Keep
+import co.lorbemex.android.SerializedName
+import java.io.Serializable
+
+/**
+ * Nullable enabled keeps "not sent" apart from false. Defaults give a no-argument constructor.
+ */
+internal data class PreSessionSmartActionStatus @Keep constructor(
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("description") val description: String? = null,
+    @SerializedName("enabled") val enabled: Boolean? = null
+) : Serializable

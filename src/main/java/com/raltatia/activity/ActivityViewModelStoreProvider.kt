@@ -1,0 +1,14 @@
+package com.raltatia.activity
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+class ActivityViewModelStoreProvider(
+    private val fragment: Fragment
+) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore {
+        // Uses the activity's store, so the ViewModel is shared with the activity. requireActivity
+        // throws when the fragment is detached.
+        return fragment.requireActivity().viewModelStore
+    }
+}

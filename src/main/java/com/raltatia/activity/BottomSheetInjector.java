@@ -1,0 +1,8 @@
+package com.raltatia.activity;
+
+/**
+ * generatedComponent() must implement this, because HiltBottomSheetDialogFragment casts to it.
+ */
+public interface BottomSheetInjector {
+    void injectFragment(TrackedActivity trackedActivity);
+}

@@ -1,0 +1,22 @@
+package com.raltatia.activity;
+
+import vv.b_2;
+
+import app.di2.SessionManager;
+
+import com.raltatia.core.analytics.AlertTracker;
+
+/**
+ * Plain field assignments on MessageDialogFragment. Later calls overwrite earlier ones, and null
+ * is stored as given.
+ */
+public final class FragmentMembersInjector2 implements b_2<MessageDialogFragment> {
+  public static void injectDependency(MessageDialogFragment instance,
+      SessionManager dependency) {
+    instance.dependency = dependency;
+  }
+
+  public static void injectAnalytics(MessageDialogFragment instance, AlertTracker analytics) {
+    instance.analytics = analytics;
+  }
+}

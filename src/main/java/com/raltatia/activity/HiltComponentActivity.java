@@ -1,0 +1,75 @@
+package com.raltatia.activity;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import contextaware.OnContextAvailableListener;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import hilt.ComponentSource;
+import hilt.GeneratedComponentOwner;
+
+import viewmodel.HiltViewModelFactories;
+
+/**
+ * Injects through MainActivityComponent. ComponentSource.cast(this) must yield a MainActivity, or
+ * inject() throws ClassCastException.
+ */
+public abstract class HiltComponentActivity extends BaseActivity implements GeneratedComponentOwner {
+    private volatile ActivityComponentManager cachedComponentManager;
+    private final Object componentLock = new Object();
+    private boolean injected = false;
+
+    /**
+     * Package-private constructor. It registers the listener before any context exists, so
+     * injection runs once a context is available rather than here.
+     */
+    HiltComponentActivity() {
+        _initHiltInternal();
+    }
+
+    private void _initHiltInternal() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                HiltComponentActivity.this.inject();
+            }
+        });
+    }
+
+    public final ActivityComponentManager componentManager() {
+        // Double-checked locking on a volatile field, giving one manager per instance.
+        if (cachedComponentManager == null) {
+            synchronized (componentLock) {
+                if (cachedComponentManager == null) {
+                    cachedComponentManager = createComponentManager();
+                }
+            }
+        }
+        return cachedComponentManager;
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return HiltViewModelFactories.forActivity(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    protected void inject() {
+        // Keeps a second context-available dispatch from injecting again.
+        if (!injected) {
+            injected = true;
+            ((MainActivityComponent) generatedComponent()).injectMainActivity((MainActivity) ComponentSource.cast(this));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.raltatia.activity;
+
+import api.keys.AppConfig;
+
+import app.di2.SessionManager;
+
+import injection.MembersInjector;
+
+/**
+ * Writes SignInActivity fields directly; getaroundConnector holds a SessionManager.
+ */
+public final class SignInActivityMembersInjector implements MembersInjector<SignInActivity> {
+    public static void injectConfigs(SignInActivity signInActivity, AppConfig appConfig) {
+        signInActivity.configs = appConfig;
+    }
+
+    public static void injectGetaroundConnector(SignInActivity signInActivity, SessionManager sessionManager) {
+        signInActivity.getaroundConnector = sessionManager;
+    }
+}

@@ -1,0 +1,8 @@
+package com.raltatia.activity
+
+/**
+ * Callback invoked after the user accepts the terms of service.
+ */
+interface TermsListener {
+    fun onTermsOfServiceAccepted()
+}

@@ -1,0 +1,21 @@
+package com.raltatia.activity;
+
+import com.raltatia.core.analytics.AlertTracker;
+
+import com.raltatia.core.analytics.AnalyticsManager;
+
+import injection.MembersInjector;
+
+/**
+ * Writes TrackedActivity fields directly. injectTracker fills dialogTracker, and both setters
+ * store their argument unchecked.
+ */
+public final class TrackedActivityMembersInjector implements MembersInjector<TrackedActivity> {
+    public static void injectAnalyticsManager(TrackedActivity trackedActivity, AnalyticsManager analyticsManager) {
+        trackedActivity.analyticsManager = analyticsManager;
+    }
+
+    public static void injectTracker(TrackedActivity trackedActivity, AlertTracker alertTracker) {
+        trackedActivity.dialogTracker = alertTracker;
+    }
+}

@@ -1,0 +1,14 @@
+package com.raltatia.activity
+
+private class UiEventCollectorCoroutine(val fragment: SignInFragment) {
+    /**
+     * Suspends while the events flow is collected, until the caller's scope is cancelled.
+     */
+    suspend fun run() {
+        fragment.viewModel.events.collect(
+                UiEventCollector(
+                        fragment = fragment
+                )
+        )
+    }
+}

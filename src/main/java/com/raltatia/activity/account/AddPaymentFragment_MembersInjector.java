@@ -1,0 +1,16 @@
+package com.raltatia.activity.account;
+
+import app.analytics2.PaymentAnalytics;
+
+import injection.MembersInjector;
+
+/**
+ * The paymentsHelper argument is stored in the field named instrumentation, which must stay
+ * package-visible.
+ */
+public final class AddPaymentFragment_MembersInjector implements MembersInjector<AddPaymentFragment> {
+  public static void injectPaymentsHelper(AddPaymentFragment instance,
+      PaymentAnalytics paymentsHelper) {
+    instance.instrumentation = paymentsHelper;
+  }
+}

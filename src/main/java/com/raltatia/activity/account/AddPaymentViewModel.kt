@@ -1,0 +1,55 @@
+package com.raltatia.activity.account
+
+import com.stripe.android.model.CardParams
+
+import strings.sync.RemoteStringResources
+
+import app.network.LogoutProvider
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+
+class AddPaymentViewModel(
+    private val addPaymentUseCase: AddPaymentUseCase,
+    private val appStringsResourceManager: RemoteStringResources,
+    private val logoutProvider: LogoutProvider
+) : ViewModel() {
+
+    /**
+     * Buffered, so events sent while no collector is active are kept; receiveAsFlow hands each
+     * event to one collector only.
+     */
+    private val eventChannel = Channel<AddPaymentEvent>(Channel.BUFFERED)
+    val events: Flow<AddPaymentEvent> = eventChannel.receiveAsFlow()
+
+    fun createPayment(stripeCard: CardParams, token: String?) = viewModelScope.launch {
+        eventChannel.send(AddPaymentEvent.Loading)
+        val result = addPaymentUseCase.createPayment(stripeCard, token)
+        when (result) {
+            is AddPaymentUseCase.CreatePaymentResult.SwaggerError -> {
+                val errorId = result.errorId
+                // Falls back to "Unknown Error" when no remote string exists for errorId.
+                eventChannel.send(AddPaymentEvent.Error(appStringsResourceManager.getStringResourceByKey(errorId) ?: "Unknown Error"))
+            }
+            is AddPaymentUseCase.CreatePaymentResult.Error -> {
+                eventChannel.send(AddPaymentEvent.Error(result.message))
+            }
+            is AddPaymentUseCase.CreatePaymentResult.Cancelled -> {
+                // Sends no event after Loading; the user is only logged out.
+                logoutProvider.logout()
+            }
+            is AddPaymentUseCase.CreatePaymentResult.Success -> {
+                eventChannel.send(AddPaymentEvent.Success)
+            }
+            is AddPaymentUseCase.CreatePaymentResult.Unauthorized -> {
+                // Unlike Cancelled, this does not log out and shows only a generic message.
+                eventChannel.send(AddPaymentEvent.Error("Network Error"))
+            }
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.raltatia.activity.account;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.raltatia.activity.BaseActivity;
+
+import contextaware.OnContextAvailableListener;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import hilt.ComponentSource;
+import hilt.GeneratedComponentOwner;
+
+import viewmodel.HiltViewModelFactories;
+
+/**
+ * Base activity that injects {@link PaymentsActivity} through Hilt once a context is available.
+ */
+public abstract class HiltPaymentsActivity extends BaseActivity implements GeneratedComponentOwner {
+
+    /**
+     * Created lazily at most once; volatile makes the double-checked read see a fully built
+     * manager.
+     */
+    private volatile ActivityComponentManager componentManagerCache;
+
+    // Lock to allow double checked locking on componentManagerCache
+    private final Object componentLock = new Object();
+
+    private boolean injected = false;
+
+     /**
+      * Injection is registered in the constructor so it runs as soon as the activity gets a
+      * context during creation.
+      */
+     HiltPaymentsActivity() {
+        super();
+        _initHiltInternal();
+    }
+
+    private void _initHiltInternal() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    /**
+     * Double-checked locking: only the first caller takes the lock and builds the manager, and
+     * later calls return the cached one.
+     */
+    public final ActivityComponentManager componentManager() {
+        if (componentManagerCache == null) {
+            synchronized (componentLock) {
+                if (componentManagerCache == null) {
+                    componentManagerCache = createComponentManager();
+                }
+            }
+        }
+        return componentManagerCache;
+    }
+
+    /**
+     * Creates the component manager for this Activity.
+     **/
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Wraps the default factory.
+        return HiltViewModelFactories.createActivityFactory(
+                this, super.getDefaultViewModelProviderFactory());
+    }
+
+    /**
+     * Injects the <code>PaymentsActivity</code> once.
+     */
+    protected void inject() {
+        // The flag makes repeated calls no-ops. The component is cast to PaymentsActivityInjector
+        // and fills the PaymentsActivity instance.
+        if (!injected) {
+            injected = true;
+            ((PaymentsActivityInjector) generatedComponent()).injectPaymentsActivity((PaymentsActivity) ComponentSource.getSource(this));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.raltatia.activity.account;
+
+import injection.MembersInjector;
+
+import media.MediaConnector;
+
+import api.keys.AppConfig;
+
+/**
+ * Writes the fields directly, so permissionChecker and fileResolver must stay visible within this
+ * package.
+ */
+public final class PhotoPickerDialog_MembersInjector implements MembersInjector<PhotoPickerDialog> {
+  public static void injectPermissionChecker(PhotoPickerDialog instance,
+      AppConfig permissionChecker) {
+    instance.permissionChecker = permissionChecker;
+  }
+
+  public static void injectFileResolver(PhotoPickerDialog instance, MediaConnector fileResolver) {
+    instance.fileResolver = fileResolver;
+  }
+}

@@ -1,0 +1,8 @@
+package com.raltatia.activity.account;
+
+/**
+ * Performs member injection on the given UberActivity instance.
+ */
+public interface UberActivityComponent {
+  void inject(UberActivity activity);
+}

@@ -1,0 +1,30 @@
+package com.raltatia.activity.account.email_sent_confirmation;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import provider.LegacyUserProvider;
+
+import com.raltatia.core.analytics.AuthAnalytics;
+
+import membersinjection.MembersInjector;
+
+/**
+ * Static setters that write directly into SeldaNorFragment fields, which must
+ * therefore be visible from this package. Each call overwrites any earlier value.
+ */
+public final class EmailSentFragmentMembersInjector implements MembersInjector<SeldaNorFragment> {
+    /**
+     * Despite the method name, this sets legacyUserProvider.
+     */
+    public static void injectConfig(SeldaNorFragment instance, LegacyUserProvider legacyUserProvider) {
+        instance.legacyUserProvider = legacyUserProvider;
+    }
+
+    public static void injectAnalytics(SeldaNorFragment instance, AuthAnalytics authAnalytics) {
+        instance.authAnalytics = authAnalytics;
+    }
+
+    public static void injectViewModelFactory(SeldaNorFragment instance, ViewModelProvider.Factory viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+}

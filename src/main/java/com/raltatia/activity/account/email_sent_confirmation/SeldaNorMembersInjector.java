@@ -1,0 +1,24 @@
+package com.raltatia.activity.account.email_sent_confirmation;
+
+import app.network.SignInLauncher;
+
+import app.network2.UserSession;
+
+import membersinjection.MembersInjector;
+
+/**
+ * Static setters that write straight into fields of SeldaNorActivity. Those fields
+ * must be visible from this package.
+ */
+public final class SeldaNorMembersInjector implements MembersInjector<SeldaNorActivity> {
+    public static void injectSignInLauncher(SeldaNorActivity instance, SignInLauncher signInLauncher) {
+        instance.signInLauncher = signInLauncher;
+    }
+
+    /**
+     * The UserSession is stored in the field named userProvider.
+     */
+    public static void injectUserProvider(SeldaNorActivity instance, UserSession userSession) {
+        instance.userProvider = userSession;
+    }
+}

@@ -1,0 +1,26 @@
+package com.raltatia.activity.owner;
+
+import com.raltatia.activity.owner.CarLeadAnalyticsTracker;
+
+import inject.MembersInjector;
+
+import app.repo2.TripRepo;
+
+/**
+ * Static setters that write CarLeadCarFragment fields directly, with no null check; the fields
+ * need package access.
+ */
+public final class CarLeadCarFragmentMembersInjector implements MembersInjector<CarLeadCarFragment> {
+
+    public static void injectViewModelFactory(CarLeadCarFragment f, CarLeadViewModelFactory viewModelFactory) {
+        f.viewModelFactory = viewModelFactory;
+    }
+
+    public static void injectCarLeadAnalyticsTracker(CarLeadCarFragment f, CarLeadAnalyticsTracker carLeadAnalyticsTracker) {
+        f.carLeadInstrumentation = carLeadAnalyticsTracker;
+    }
+
+    public static void injectGoogleApiClientConnector(CarLeadCarFragment f, TripRepo tripRepo) {
+        f.googleApiClientConnector = tripRepo;
+    }
+}

@@ -1,0 +1,17 @@
+package com.raltatia.activity.owner
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.jvm.internal.Lambda
+
+class DefaultFactoryDefault(private val fragment: Fragment, private val ownerLazy: Lazy<ViewModelStoreOwner>,) : Lambda<ViewModelProvider.Factory>(0), () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        val owner = androidx.fragment.app.i0_2.a(ownerLazy)
+        val state = owner as? HasDefaultViewModelProviderFactory
+        // Owners without a default factory fall back to the fragment's default factory.
+        return state?.defaultViewModelProviderFactory
+            ?: fragment.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,46 @@
+package com.raltatia.activity.search
+
+import app.analytics.ProductsImageAnalyticsData
+import com.raltatia.core.analytics.AnalyticsManager
+import com.raltatia.core.analytics.CommerceEvent
+import com.raltatia.core.analytics.Trackable
+import com.segment.analytics.Properties
+
+/**
+ * Sends product image events through AnalyticsManager. Both events share user, product, image and
+ * position keys.
+ */
+class CarInstrumentation(private val analyticsManager: AnalyticsManager) {
+
+    fun trackProductImageClicked(data: ProductsImageAnalyticsData) {
+        // These property keys are the payload names the analytics side receives, so renaming one
+        // changes the event data.
+        analyticsManager.track(
+            Trackable.SimpleTrackable(
+                CommerceEvent.PRODUCT_IMAGE_CLICKED.eventName,
+                Properties().apply {
+                    put("user_id", data.userId)
+                    put("product_id", data.carId)
+                    put("image_url", data.imageUrl)
+                    put("position", data.position)
+                }
+            )
+        )
+    }
+
+    fun trackProductImageViewed(data: ProductsImageAnalyticsData) {
+        analyticsManager.track(
+            Trackable.SimpleTrackable(
+                CommerceEvent.PRODUCT_IMAGE_VIEWED.eventName,
+                Properties().apply {
+                    put("user_id", data.userId)
+                    put("product_id", data.carId)
+                    put("image_url", data.imageUrl)
+                    put("position", data.position)
+                    // Only the viewed event carries zoomed; clicks omit it.
+                    put("zoomed", data.zoomed)
+                }
+            )
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.raltatia.activity.trips
+
+/**
+ * Events arriving while carKeyController is null are silently dropped.
+ */
+internal suspend fun collectMenuEvents(fragment: TripFragment) {
+    fragment.tripSubmenuViewModelOf.menuEvents().collect {
+        fragment.carKeyController?.handleEvent(it)
+    }
+}

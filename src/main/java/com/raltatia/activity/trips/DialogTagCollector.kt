@@ -1,0 +1,14 @@
+package com.raltatia.activity.trips
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class DialogTagCollector(
+    private val fragment: TripFragment,
+) : FlowCollector<String> {
+    override suspend fun emit(value: String) {
+        // Each emission navigates back only when this fragment is tagged TAG_ERROR_DIALOG.
+        if (fragment.tag == "TAG_ERROR_DIALOG") {
+            fragment.requireActivity().onBackPressed()
+        }
+    }
+}

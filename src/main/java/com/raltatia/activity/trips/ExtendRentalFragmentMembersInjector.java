@@ -1,0 +1,16 @@
+package com.raltatia.activity.trips;
+
+import app.analytics2.TripAnalyticsTracker;
+
+import dagger.MembersInjector;
+
+public final class ExtendRentalFragmentMembersInjector implements MembersInjector<ExtendRentalFragment> {
+
+  /**
+   * Assigns the tracker directly, with no null check. The field must be visible from this package.
+   */
+  public static void injectTripAnalyticsTracker(ExtendRentalFragment instance,
+      TripAnalyticsTracker tripAnalyticsTracker) {
+    instance.tripAnalyticsTracker = tripAnalyticsTracker;
+  }
+}

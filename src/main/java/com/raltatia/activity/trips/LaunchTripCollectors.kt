@@ -1,0 +1,16 @@
+package com.raltatia.activity.trips
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Each collector gets its own coroutine because collect suspends and would block later ones.
+ */
+internal fun CoroutineScope.launchTripCollectors(fragment: TripFragment) {
+    launch { ClaimEventCollectingJob(fragment) }
+    launch { ErrorDialogCollectingJob(fragment) }
+    launch { FormWebViewCollectingJob(fragment) }
+    launch { SubmenuItemsCollectingJob(fragment) }
+    launch { collectMenuEvents(fragment) }
+    launch { collectErrorIndex(fragment) }
+}

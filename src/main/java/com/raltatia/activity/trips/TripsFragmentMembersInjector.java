@@ -1,0 +1,16 @@
+package com.raltatia.activity.trips;
+
+import app.analytics2.BluetoothPermissionAnalytics;
+
+import dagger.MembersInjector;
+
+public final class TripsFragmentMembersInjector implements MembersInjector<TripsFragment> {
+
+  /**
+   * Assigns the field directly, with no null check. The field must be visible from this package.
+   */
+  public static void injectBluetoothInstrumentation(TripsFragment instance,
+      BluetoothPermissionAnalytics bluetoothInstrumentation) {
+    instance.bluetoothInstrumentation = bluetoothInstrumentation;
+  }
+}

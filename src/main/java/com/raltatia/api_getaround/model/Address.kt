@@ -1,0 +1,39 @@
+package com.raltatia.api_getaround.model
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import serialization.JsonField
+
+/**
+ * Every field is nullable and defaults to null, so missing keys still parse. Two positional
+ * arguments select the postcode-and-country constructor, not the street fields.
+ */
+@Parcelize
+data class Address(
+    @JsonField("street_address")
+    val streetAddress: String? = null,
+    @JsonField("extended_street_address")
+    val extendedStreetAddress: String? = null,
+    @JsonField("country")
+    val country: String? = null,
+    @JsonField("locality")
+    val locality: String? = null,
+    @JsonField("postcode")
+    val postcode: String? = null,
+    @JsonField("subdivision")
+    val subdivision: String? = null
+) : Parcelable {
+
+    // Address holding only a postcode and a country
+    constructor(
+        postcode: String?,
+        country: String?
+    ) : this(
+        streetAddress = null,
+        extendedStreetAddress = null,
+        country = country,
+        locality = null,
+        postcode = postcode,
+        subdivision = null
+    )
+}

@@ -1,0 +1,13 @@
+package com.raltatia.api_getaround.model
+
+import json.JsonName
+
+/**
+ * One page of calendar blocks. Every field is nullable, including items.
+ */
+data class CarCalendarBlocksResponse (
+    val cursor: String?,
+    val count: Int?,
+    @JsonName("has_more") val hasMore: Boolean?,
+    val items: List<CarCalendarBlock>?
+)

@@ -1,0 +1,15 @@
+package com.raltatia.api_getaround.model.response
+
+import com.raltatia.api_getaround.model.UserPaymentCard
+import uq.c_2
+
+/**
+ * Unlike the other responses this class is not Parcelable. items defaults to null.
+ */
+data class UserPaymentCardsResponse(
+    val count: Long,
+    val cursor: String,
+    @c_2("has_more")
+    val hasMore: Boolean,
+    val items: List<UserPaymentCard>? = null,
+)

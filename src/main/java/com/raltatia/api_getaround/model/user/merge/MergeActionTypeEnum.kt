@@ -1,0 +1,21 @@
+package com.raltatia.api_getaround.model.user.merge
+
+/**
+ * Overlaps MergeStatusEnum, adding CREATED, CONFIRMED_SEND_EMAIL, REQUESTED_RESEND_EMAIL and
+ * COLLECTIONS_MERGE_RETRIED.
+ */
+enum class MergeActionTypeEnum {
+    COLLECTIONS_MERGED,
+    USERS_MERGED,
+    CONFIRMED_SEND_EMAIL,
+    CREATED,
+    COLLECTIONS_MERGE_RETRIED,
+    FAILED,
+    MERGE_INTENDED,
+    COLLECTIONS_MERGE_FAILED,
+    EXPIRED,
+    REQUESTED_RESEND_EMAIL,
+    MERGE_NOT_INTENDED,
+    PENDING,
+    EMAIL_SENT,
+}

@@ -1,0 +1,25 @@
+package com.raltatia.appwidget;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.raltatia.android.R;
+
+/**
+ * Binds the three views of one owner car row from the row view into this holder's fields.
+ */
+public final class GalleRelViewHolder_ViewBinding implements Unbinder {
+  private GalleRelViewHolder target;
+
+  public GalleRelViewHolder_ViewBinding(GalleRelViewHolder target, View source) {
+    this.target = target;
+
+    target.carImage = Utils.c(source, R.id.car_image, "field 'carImage'", ImageView.class);
+    target.carInfo = Utils.c(source, R.id.car_info, "field 'carInfo'", TextView.class);
+    target.carName = Utils.c(source, R.id.car_name, "field 'carName'", TextView.class);
+  }
+}

@@ -1,0 +1,34 @@
+package com.raltatia.core.activity
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import app.common2.EventBus
+import app.events.LogoutEvent
+import eventbus.Subscribe
+import app.network.SignInLauncher
+
+/**
+ * Lifecycle observer that launches sign-in when a logout event is received
+ * between the owner's creation and destruction.
+ */
+class BaseActivityDelegate(
+    private val signInLauncher: SignInLauncher
+) : DefaultLifecycleObserver {
+    /**
+     * Registering here and unregistering in onDestroy means the bus only calls this observer while
+     * the owner is alive.
+     */
+    override fun onCreate(owner: LifecycleOwner) {
+        EventBus.register(this)
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        EventBus.unregister(this)
+    }
+
+    @Subscribe
+    fun onGetaroundLogout(event: LogoutEvent) {
+        // Each LogoutEvent received in that window launches sign-in once.
+        signInLauncher.launch()
+    }
+}

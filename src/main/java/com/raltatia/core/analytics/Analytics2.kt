@@ -1,0 +1,6 @@
+package com.raltatia.core.analytics
+
+/**
+ * This holds no members of its own, so it carries no state.
+ */
+object Analytics2

@@ -1,0 +1,32 @@
+package com.raltatia.feature.checkout
+
+import com.raltatia.api_getaround.model.TripStatementTotals
+import dialog.DialogState
+import dialog.DialogTemplate
+import app.checkout.model.NavigationEvent
+
+/**
+ * Emits the continue-booking dialog built from the trip totals.
+ * Confirming the dialog calls [CheckoutViewModel.onContinueBookingConfirmed].
+ */
+internal class ContinueBookingTotalsHandler(
+    private val model: CheckoutViewModel,
+) {
+    suspend operator fun invoke(statementTotals: TripStatementTotals, startTimeText: String) {
+        // The start time fills the title and the first message parameter, with the total second,
+        // so messageParams order must match the template's placeholders. Only confirm reaches the
+        // view model.
+        model.navigationEvents().emit(
+            NavigationEvent.OpenDialog(
+                DialogState.create(
+                    dialogTemplate = DialogTemplate.success,
+                    titleParams = arrayOf<String>(startTimeText),
+                    messageParams = arrayOf<String>(startTimeText, statementTotals.total.toString()),
+                    onConfirm = CheckoutRefreshAction(model),
+                    onDismiss = NoOpAction,
+                    onCancel = NoOpCallback,
+                ),
+            ),
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package com.raltatia.feature.checkout
+
+import checkout.ui.AvailabilityCalendarModel
+import com.raltatia.feature.checkout.model.CheckoutStartModel
+import kotlinx.coroutines.CoroutineScope
+import checkout.usecase.GetCarAvailabilityDayUseCase
+
+/**
+ * Loads the car's availability days and emits them as an [AvailabilityCalendarModel].
+ * Does nothing when the car has no id.
+ */
+internal class InitAvailabilityTask(
+    private val checkoutStart: CheckoutStartModel,
+    private val model: CheckoutViewModel,
+) {
+    suspend operator fun CoroutineScope.invoke() {
+        // A null car id returns before the use case is called, so nothing is emitted.
+        val carId = checkoutStart.car.id ?: return
+        val result = model.carAvailabilityUseCase().invoke(
+            GetCarAvailabilityDayUseCase.CarAvailabilityInput(
+                carId = carId,
+                use = checkoutStart.use,
+                null,
+            ),
+        )
+        // Any non-success result is dropped; neither an error nor an empty calendar is emitted.
+        if (result is GetCarAvailabilityDayUseCase.CarAvailabilityResult.Success) {
+            model.availabilityCalendar().emit(
+                AvailabilityCalendarModel(
+                    days = result.days,
+                ),
+            )
+        }
+    }
+}

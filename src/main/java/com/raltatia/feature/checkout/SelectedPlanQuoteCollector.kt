@@ -1,0 +1,37 @@
+package com.raltatia.feature.checkout
+
+import checkout.DialogAction
+import dialog.DialogTemplate
+import checkout.usecase.TripQuoteResult
+
+/**
+ * Handles the dialog template collected for the selected plan's quote.
+ *
+ * For a [TripQuoteResult.InvalidStartTimeError] the selected plan is updated and the totals
+ * dialog is shown; otherwise the dialog for the template is shown. When [emitFailure] is set,
+ * [DialogAction.Failure] is emitted afterwards.
+ */
+internal class SelectedPlanQuoteCollector(
+    private val quoteResult: TripQuoteResult,
+    private val model: CheckoutViewModel,
+    private val planId: String,
+    private val emitFailure: Boolean,
+) {
+    suspend operator fun invoke(
+        template: DialogTemplate,
+    ) {
+        // For an invalid start time the collected template is not shown; the totals dialog is
+        // shown instead.
+        if (quoteResult is TripQuoteResult.InvalidStartTimeError) {
+            model.updateSelectedPlan(planId)
+            model.withTripTotals(SelectedPlanTotalsHandler(model))
+        } else {
+            model.showDialog(template)
+        }
+        // Emitted after the dialog on either branch, the reverse of DoInitialQuoteCollector's
+        // order.
+        if (emitFailure) {
+            model.dialogActions().emit(DialogAction.Failure)
+        }
+    }
+}

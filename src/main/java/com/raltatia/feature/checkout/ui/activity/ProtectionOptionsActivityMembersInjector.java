@@ -1,0 +1,36 @@
+package com.raltatia.feature.checkout.ui.activity;
+
+import instrumentation.CheckoutStepInstrumentation;
+
+import app.di2.SessionManager;
+
+import app.network2.UserSession;
+
+import strings.sync.RemoteStringResources;
+
+import injection.MembersInjector;
+
+/**
+ * Each setter assigns its argument to a package-visible field with no null check. The field
+ * written follows the parameter's type, not the method name.
+ */
+public final class ProtectionOptionsActivityMembersInjector implements MembersInjector<ProtectionOptionsActivity> {
+  public static void injectPricing(ProtectionOptionsActivity instance,
+      RemoteStringResources pricing) {
+    instance.analytics = pricing;
+  }
+
+  public static void injectProtectionDetails(ProtectionOptionsActivity instance,
+      CheckoutStepInstrumentation protectionDetails) {
+    instance.checkoutStepInstrumentation = protectionDetails;
+  }
+
+  public static void injectBookingRepository(ProtectionOptionsActivity instance,
+      SessionManager bookingRepository) {
+    instance.connector = bookingRepository;
+  }
+
+  public static void injectTracker(ProtectionOptionsActivity instance, UserSession tracker) {
+    instance.userProvider = tracker;
+  }
+}

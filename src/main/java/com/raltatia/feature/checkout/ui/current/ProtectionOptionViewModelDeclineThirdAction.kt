@@ -1,0 +1,17 @@
+package com.raltatia.feature.checkout.ui.current
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+/**
+ * Launches the suspend step in viewModelScope, so clearing the view model cancels it.
+ */
+internal class ProtectionOptionViewModelDeclineThirdAction(
+  private val model: ProtectionOptionViewModel,
+) : () -> Unit {
+  public override fun invoke() {
+    model.viewModelScope.launch {
+        ProtectionOptionViewModelDeclineThirdSuspend(model).invoke()
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.raltatia.feature.checkout.ui.current;
+
+import providers.Preconditions;
+import providers.Provider;
+
+public final class ProtectionOptionViewModelKeyProvider implements Provider<String> {
+  @Override
+  public String get() {
+    return getViewModelKey();
+  }
+
+  /**
+   * The key is the view model's class name string. checkNotNull rejects a null name.
+   */
+  public static String getViewModelKey() {
+    return Preconditions.checkNotNull(ProtectionOptionViewModelName.viewModelClassName());
+  }
+}

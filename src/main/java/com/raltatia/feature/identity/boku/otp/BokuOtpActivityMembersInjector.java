@@ -1,0 +1,14 @@
+package com.raltatia.feature.identity.boku.otp;
+
+import app.identity.analytics.IdentityAnalyticsTracker;
+
+import injection.MembersInjector;
+
+public final class BokuOtpActivityMembersInjector implements MembersInjector<BokuOtpActivity> {
+  /**
+   * Assigns the field directly, with no null check, so identityInstrumentation cannot be private.
+   */
+  public static void injectNavigator(BokuOtpActivity instance, IdentityAnalyticsTracker navigator) {
+    instance.identityInstrumentation = navigator;
+  }
+}

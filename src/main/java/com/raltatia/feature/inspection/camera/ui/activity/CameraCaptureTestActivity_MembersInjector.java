@@ -1,0 +1,28 @@
+package com.raltatia.feature.inspection.camera.ui.activity;
+
+import app.di.AppViewModelFactory;
+
+import app.inspection.photo.InspectionPhotoRepository;
+import app.inspection.photo.InspectionPhotoUploader;
+
+/**
+ * Static setters that write each value straight into a CameraCaptureTestActivity field. A later
+ * call overwrites an earlier one, and null is stored as given.
+ */
+public final class CameraCaptureTestActivity_MembersInjector implements vv.b_2<CameraCaptureTestActivity> {
+    public static void injectNavigator(CameraCaptureTestActivity instance, InspectionPhotoRepository navigator) {
+        instance.navigator = navigator;
+    }
+
+    /**
+     * The permissionChecker field receives an InspectionPhotoUploader.
+     */
+    public static void injectPermissionChecker(CameraCaptureTestActivity instance,
+                               InspectionPhotoUploader permissionChecker) {
+        instance.permissionChecker = permissionChecker;
+    }
+
+    public static void injectAnalyticsTracker(CameraCaptureTestActivity instance, AppViewModelFactory analyticsTracker) {
+        instance.analyticsTracker = analyticsTracker;
+    }
+}

@@ -1,0 +1,9 @@
+package com.raltatia.feature.inspection.interior;
+
+public final class InteriorPhotoInspectionViewModelName {
+  public static String viewModelClassName() {
+    // This is a string literal, not a class reference, so renaming or moving that class will not
+    // update it.
+    return "com.raltatia.feature.inspection.interior.InteriorPhotoInspectionViewModel";
+  }
+}

@@ -1,0 +1,134 @@
+package com.raltatia.feature.inspection.list;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import fw.c_2;
+import fw.d_2;
+import fw.e_2;
+
+/**
+ * Base class for InspectionListFragment that connects it to its Hilt component.
+ */
+public abstract class Hilt_InspectionListFragment extends Fragment
+    implements c_2 {
+  /**
+   * The Hilt component manager.
+   */
+  private volatile FragmentComponentManager cachedComponentManager;
+
+  private final Object componentLock = new Object();
+
+  /**
+   * Both onAttach overloads call inject(). This flag keeps the members from being injected more
+   * than once.
+   */
+  private boolean injected = false;
+
+  Hilt_InspectionListFragment() {
+    super();
+  }
+
+  /**
+   * Built on the first attach or getContext() call and never replaced afterwards.
+   */
+  private ContextWrapper componentContext;
+
+  private boolean usesParentContext;
+
+  private void initializeComponentContext() {
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      usesParentContext = zv.a_2.a(super.getContext());
+    }
+  }
+
+  /**
+   * Double-checked locking. The volatile read skips the lock once the manager is set, and the
+   * recheck inside the lock creates only one manager.
+   */
+  public final FragmentComponentManager componentManager() {
+    if (cachedComponentManager == null) {
+      synchronized (componentLock) {
+        if (cachedComponentManager == null) {
+          cachedComponentManager = createComponentManager();
+        }
+      }
+    }
+    return cachedComponentManager;
+  }
+
+  /**
+   * Creates the Hilt component manager
+   * {@link FragmentComponentManager}.
+   *
+   * <p>This can be overridden if a custom component manager needs to be used
+   * instead.
+   */
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  // Returns null while detached unless usesParentContext is set.
+  @Override
+  public Context getContext() {
+    // usesParentContext only changes once the wrapper is built, so before the first attach this
+    // returns null.
+    if (super.getContext() == null && !usesParentContext) {
+      return null;
+    }
+    initializeComponentContext();
+    return componentContext;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return cw.a_2.b(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((InspectionListSubFragmentComponent) generatedComponent()).injectInspectionListSubFragment((InspectionListFragment) e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initializeComponentContext();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater parentInflater = super.onGetLayoutInflater(savedInstanceState);
+    // The inflater is cloned around a wrapped context, so inflated views can reach this fragment's
+    // component.
+    return parentInflater.cloneInContext(FragmentComponentManager.createContextWrapper(parentInflater, this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrappedActivity = componentContext;
+    // The wrapper keeps the first activity it was built from. A later onAttach must pass that same
+    // activity.
+    d_2.d(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initializeComponentContext();
+    inject();
+  }
+}

@@ -1,0 +1,29 @@
+package com.raltatia.feature.inspection.list
+
+import androidx.recyclerview.widget.RecyclerView
+import com.raltatia.android.R
+import com.raltatia.api_getaround.model.Inspection
+import com.raltatia.feature.inspection.toInspectionType
+import app.common.DateUtils2
+import ui.binding.InspectionItemBinding
+import ext.onClick
+import ext.setFormattedText
+
+class InspectionViewHolder(private val binding: InspectionItemBinding, val onItemClick: (Inspection) -> Unit) : RecyclerView.ViewHolder(binding.root) {
+    fun bind(inspection: Inspection) {
+        with(binding) {
+            textInspectionId.setFormattedText(R.string.inspection_id_template, inspection.id)
+            with(inspection.toInspectionType()) {
+                // toInspectionType may return null, and that null name is still passed to the
+                // template.
+                textInspectionType.setFormattedText(R.string.inspection_type_template, this?.name)
+            }
+            createdTimeText.text = DateUtils2.shortDateTimeFormat(inspection.created_at)
+            // Set again on every bind so a recycled row reports its current inspection, not an
+            // earlier one.
+            root.onClick {
+                onItemClick(inspection)
+            }
+        }
+    }
+}

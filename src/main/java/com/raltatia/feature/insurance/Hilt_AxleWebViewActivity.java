@@ -1,0 +1,82 @@
+package com.raltatia.feature.insurance;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import cw.a_2;
+
+import d.b_2;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import fw.c_2;
+import fw.e_2;
+
+/**
+ * Base for AxleWebViewActivity; its fields are injected once, when the context first becomes
+ * available.
+ */
+public abstract class Hilt_AxleWebViewActivity extends AppCompatActivity implements c_2 {
+  private volatile ActivityComponentManager cachedComponentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  Hilt_AxleWebViewActivity() {
+    super();
+    _initHiltInternal();
+  }
+
+  /**
+   * Called from the constructor so the listener is in place before onCreate dispatches it.
+   */
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(new b_2() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  /**
+   * Creates the manager at most once; volatile plus the lock keep concurrent callers on one
+   * instance.
+   */
+  public final ActivityComponentManager componentManager() {
+    if (cachedComponentManager == null) {
+      synchronized (componentManagerLock) {
+        if (cachedComponentManager == null) {
+          cachedComponentManager = createComponentManager();
+        }
+      }
+    }
+    return cachedComponentManager;
+  }
+
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return a_2.a(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  protected void inject() {
+    // The flag is set before injecting, so repeat callbacks do nothing and a throwing injection is
+    // not retried.
+    if (!injected) {
+      injected = true;
+      ((AxleWebViewActivityComponent) generatedComponent()).inject(((AxleWebViewActivity) e_2.a(this)));
+    }
+  }
+}

@@ -1,0 +1,82 @@
+package com.raltatia.feature.owner.car.create;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import cw.a_2;
+
+import d.b_2;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import fw.c_2;
+import fw.e_2;
+
+/**
+ * Base for CreateCarActivity; its fields are injected once, when the activity context becomes
+ * available.
+ */
+public abstract class Hilt_CreateCarActivity extends AppCompatActivity implements c_2 {
+  private volatile ActivityComponentManager cachedComponentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  Hilt_CreateCarActivity() {
+    super();
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(new b_2() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  /**
+   * Uses double-checked locking: only the first caller creates the manager, and later reads skip
+   * the lock.
+   */
+  public final ActivityComponentManager componentManager() {
+    if (cachedComponentManager == null) {
+      synchronized (componentManagerLock) {
+        if (cachedComponentManager == null) {
+          cachedComponentManager = createComponentManager();
+        }
+      }
+    }
+    return cachedComponentManager;
+  }
+
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  /**
+   * Every default-factory lookup goes through a_2.a, which is handed the superclass factory
+   * instead of dropping it.
+   */
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return a_2.a(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  protected void inject() {
+    // The flag is set before injecting, so the body runs once at most, even if injection throws.
+    if (!injected) {
+      injected = true;
+      ((CreateCarActivityComponent) generatedComponent()).inject(((CreateCarActivity) e_2.a(this)));
+    }
+  }
+}

@@ -1,0 +1,127 @@
+package com.raltatia.feature.owner.earnings.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
+import com.raltatia.android.R
+import com.raltatia.api_getaround.model.PelmeTroReponse
+import com.raltatia.feature.owner.OwnerReservationErrorStateView
+import com.raltatia.network.model.GASingleResult
+import com.raltatia.util.ViewUtil
+import app.common.CurrencyFormatter
+import app.di.GAViewModelFactory
+import ext.showState
+import app.di3.ViewIds
+import javax.inject.Inject
+import pelmetro.viewmodel.PelmeTroHeaderViewModel
+
+/**
+ * Earnings header that switches between a loading, an error and a content view, driven by the view
+ * model's result.
+ */
+class PelmeTroHeaderFragment : Hilt_PelmeTroHeaderFragment() {
+
+    @Inject
+    lateinit var viewModelFactory: GAViewModelFactory
+
+    /**
+     * Created on first use, which comes after injection has set viewModelFactory; NONE is enough
+     * because it is only touched from lifecycle and click callbacks.
+     */
+    private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
+        ViewModelProviders.of(this, viewModelFactory).get(PelmeTroHeaderViewModel::class.java)
+    }
+
+    // When set, errors are handed to this callback instead of the inline error state
+    private var errorHandler: ((Throwable) -> Unit)? = null
+
+    /**
+     * Calls requireView(), so the first access must come after onCreateView; the set is then kept
+     * for the fragment's lifetime.
+     */
+    private val stateViews: Set<View> by lazy(LazyThreadSafetyMode.NONE) {
+        setOf(
+                requireView().findViewById<ProgressBar>(ViewIds.loading_view),
+                requireView().findViewById<OwnerReservationErrorStateView>(ViewIds.error_view_estimated_earnings),
+                requireView().findViewById<View>(ViewIds.content_view)
+        )
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_owner_earnings_header, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<TextView>(ViewIds.tv_reservations_summary_title).text =
+                getString(R.string.owner_reservations_earnings_completed_trips_in_month, viewModel.currentMonthName())
+        requireView().findViewById<ImageView>(ViewIds.iv_estimate_earnings_info).setOnClickListener(::onInfoClick)
+        // The observer is tied to viewLifecycleOwner, so updates stop once the view is destroyed.
+        viewModel.loadPelmeTro()
+        viewModel.earningsResult.observe(viewLifecycleOwner, ::onResultChanged)
+    }
+
+    /**
+     * Reloads, and the result reaches the observer registered in onViewCreated.
+     */
+    fun refresh() {
+        viewModel.loadPelmeTro()
+    }
+
+    private fun onInfoClick(view: View) {
+        showEstimatedEarningsSheet()
+    }
+
+    private fun onResultChanged(result: GASingleResult<PelmeTroReponse>) {
+        when (result) {
+            is GASingleResult.Loading -> {
+                showLoading()
+            }
+            is GASingleResult.Success -> {
+                showEarnings(result.data)
+            }
+            is GASingleResult.Failure -> {
+                showError(result.throwable)
+            }
+        }
+    }
+
+    private fun showEarnings(resp: PelmeTroReponse) {
+        view?.showState(stateViews, R.id.view_owner_earnings_header_content)
+        requireView().findViewById<TextView>(ViewIds.tvValueTripCount).text = resp.trip_count.toString()
+        // The symbol is prefixed to the total as it stands, so a symbol "$" and a total 120.5 give
+        // "$120.5".
+        requireView().findViewById<TextView>(ViewIds.tvValueTotal).text = CurrencyFormatter.currencySymbol(resp.currency) + resp.total
+    }
+
+    private fun showLoading() {
+        view?.showState(stateViews, R.id.view_owner_earnings_header_loading)
+    }
+
+    private fun showError(e: Throwable) {
+        // invoke returns Unit, which is non-null, so the inline error state shows only when no
+        // handler is set.
+        errorHandler?.invoke(e) ?: run {
+            view?.showState(stateViews, R.id.view_owner_earnings_header_error)
+            // The retry action is set again on every failure and reloads through the same
+            // observer.
+            requireView().findViewById<OwnerReservationErrorStateView>(ViewIds.error_view_estimated_earnings)
+                    .setActionOnClickListener { viewModel.loadPelmeTro() }
+        }
+    }
+
+    private fun showEstimatedEarningsSheet() {
+        val earningsInfoBottomSheet = OwnerEstimatedEarningsSheet()
+        ViewUtil.showDialogSafely(
+            this.fragmentManager,
+            earningsInfoBottomSheet,
+            OwnerEstimatedEarningsSheet.tag
+        )
+    }
+
+}

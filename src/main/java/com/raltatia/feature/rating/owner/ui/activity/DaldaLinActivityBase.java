@@ -1,0 +1,78 @@
+package com.raltatia.feature.rating.owner.ui.activity;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Hilt base for the owner feedback activity. It builds its component lazily and injects the
+ * subclass once a context exists.
+ */
+public abstract class DaldaLinActivityBase extends AppCompatActivity implements GeneratedComponentManagerHolder {
+  private volatile ActivityComponentManager cachedComponentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  DaldaLinActivityBase() {
+    super();
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    // The listener runs from ComponentActivity.onCreate, so injected fields are set by the time
+    // super.onCreate returns in the subclass.
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  public final ActivityComponentManager componentManager() {
+    // The field is volatile, so an unlocked read sees a fully built manager. The lock stops two
+    // threads from each creating one.
+    if (cachedComponentManager == null) {
+      synchronized (componentManagerLock) {
+        if (cachedComponentManager == null) {
+          cachedComponentManager = createComponentManager();
+        }
+      }
+    }
+    return cachedComponentManager;
+  }
+
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // Wraps the default factory so that view models built for this activity can receive Hilt
+    // bindings.
+    return DefaultViewModelFactories.getActivityFactory(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  protected void inject() {
+    // The flag limits injection to once, even if the listener fires again.
+    if (!injected) {
+      injected = true;
+      ((DaldaLinActivityInjector) generatedComponent()).injectDaldaLinActivity(UnsafeCasts.<DaldaLinActivity>unsafeCast(this));
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.raltatia.feature.rebooking
+
+import com.raltatia.api_getaround.model.Trip
+import com.raltatia.api_getaround.model.response.Rebooking
+
+sealed interface RebookingEvent2 {
+  data class InitEvent(val tripId: String, val pickupIssue: RebookingIssue) : RebookingEvent2
+  /**
+   * Carries the trip id and issue together with the loaded trips.
+   */
+  data class CarsLoadedSuccessEvent(val tripId: String, val pickupIssue: RebookingIssue, val rebookingTrips: RebookingSuccessTrips) : RebookingEvent2
+  /**
+   * The message defaults to "Unknown Error" only when omitted; callers can still pass null.
+   */
+  data class CarsLoadedFailureEvent(val message: String? = "Unknown Error") : RebookingEvent2
+  data class SelectCarEvent(val rebooking: Rebooking) : RebookingEvent2
+  data class CheckoutFailure(val message: String? = "Unknown Error") : RebookingEvent2
+  data class CheckoutSuccess(val trip: Trip) : RebookingEvent2
+  object ResetEvent : RebookingEvent2
+  object DismissEvent : RebookingEvent2
+}

@@ -1,0 +1,8 @@
+package com.raltatia.feature.reviews;
+
+/**
+ * The fragment component implements this interface. inject() casts the component to it.
+ */
+public interface TheirTripReviewsFragmentInjector {
+  void injectTheirTripReviewsFragment(TheirTripReviewsFragment theirTripReviewsFragment);
+}

@@ -1,0 +1,14 @@
+package com.raltatia.feature.signup
+
+import dialog.DialogState
+
+sealed class SignUpRoute(val route: String) {
+
+    object Signup : SignUpRoute("signup")
+    /**
+     * Every ErrorDialog shares the "error" route. The dialog content travels in state.
+     */
+    data class ErrorDialog(
+        val state: DialogState
+    ) : SignUpRoute("error")
+}

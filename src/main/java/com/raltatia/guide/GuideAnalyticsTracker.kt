@@ -1,0 +1,31 @@
+package com.raltatia.guide
+
+import com.raltatia.core.analytics.AnalyticsManager
+import com.raltatia.core.analytics.Trackable
+import app.network2.UserSession
+
+class GuideAnalyticsTracker(
+    private val analyticsManager: AnalyticsManager,
+    private val userProvider: UserSession,
+) {
+    /**
+     * user_id is read from the session on every call, so each event carries the current user.
+     */
+    fun trackButtonClick(
+        context: String,
+        name: String,
+    ) {
+        analyticsManager.track(
+            Trackable.SimpleTrackable(
+                "Button Clicked",
+                mapOf(
+                    "context" to context,
+                    "name" to name,
+                    "user_id" to userProvider.userId,
+                ),
+            ),
+        )
+    }
+
+    companion object
+}

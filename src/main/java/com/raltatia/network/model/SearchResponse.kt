@@ -1,0 +1,5 @@
+package com.raltatia.network.model
+
+data class SearchResponse(
+    @JvmField var cars: MutableList<SearchResult>? = null
+)

@@ -1,0 +1,89 @@
+package com.raltatia.permission;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import component.ComponentSource;
+import component.GeneratedComponentOwner;
+
+import contextaware.OnContextAvailableListener;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import viewmodel.HiltViewModelFactories;
+
+/**
+ * Base activity that injects {@link NotificationPermissionActivity} through its Hilt component
+ * once a context is available.
+ */
+public abstract class HiltNotificationPermissionActivity extends AppCompatActivity implements GeneratedComponentOwner {
+  /**
+   * Volatile so the unlocked read in componentManager never sees a partly built manager.
+   */
+  private volatile ActivityComponentManager componentManagerInstance;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  HiltNotificationPermissionActivity() {
+    super();
+    // Registering in the constructor makes injection run once a context exists, before onCreate
+    // code reads injected fields.
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
+          @Override
+          public void onContextAvailable(Context context) {
+            inject();
+          }
+        });
+  }
+
+  /**
+   * Returns the component manager, creating it on first use.
+   */
+  public final ActivityComponentManager componentManager() {
+    // Double-checked locking: the lock is taken only until the manager exists, and the inner check
+    // prevents two managers being created.
+    if (componentManagerInstance == null) {
+      synchronized (componentManagerLock) {
+        if (componentManagerInstance == null) {
+          componentManagerInstance = createComponentManager();
+        }
+      }
+    }
+    return componentManagerInstance;
+  }
+
+  /**
+   * Creates the component manager backing this activity.
+   */
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // Routes view model creation through Hilt and passes the default factory as the fallback.
+    return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  protected void inject() {
+    // The flag turns repeat calls into no-ops, so fields are injected at most once.
+    if (!injected) {
+      injected = true;
+      ((NotificationPermissionActivityComponent) generatedComponent()).injectNotificationPermissionActivity((NotificationPermissionActivity) ComponentSource.unsafeCast(this));
+    }
+  }
+}

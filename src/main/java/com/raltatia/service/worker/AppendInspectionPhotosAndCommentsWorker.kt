@@ -1,0 +1,41 @@
+package com.raltatia.service.worker
+
+import android.content.Context
+import androidx.work.RxWorker
+import androidx.work.WorkerParameters
+import app.crashreport.CrashReporter
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
+import app.inspection.PendingInspectionSync
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.Executors
+
+class AppendInspectionPhotosAndCommentsWorker @AssistedInject constructor(
+    @Assisted private val context: Context,
+    @Assisted private val workerParameters: WorkerParameters,
+    private val workerUseCase: PendingInspectionSync
+) : RxWorker(context, workerParameters) {
+    companion object {
+        val TAG: String = AppendInspectionPhotosAndCommentsWorker::class.java.name
+    }
+
+    private val executor = Executors.newFixedThreadPool(40)
+
+    /**
+     * Any error from the sync is logged and turned into a failure result, so WorkManager does not
+     * retry this run and the worker never signals an error.
+     */
+    override fun createWork(): Single<Result> =
+        workerUseCase.getRx(Unit)
+            .subscribeOn(Schedulers.from(executor))
+            .onErrorReturn { it.toFailure() }
+
+    /**
+     * Reports the throwable before returning a permanent failure.
+     */
+    private fun Throwable.toFailure(): Result {
+        CrashReporter.logException(this)
+        return Result.failure()
+    }
+}

@@ -1,0 +1,69 @@
+package com.raltatia.ui.earnings.details.view;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.raltatia.activity.BaseActivity;
+
+/**
+ * Base class for PelmeTroDetailActivity. inject() casts to that type, so any other subclass
+ * throws ClassCastException once its context arrives.
+ */
+public abstract class PelmeTroDetailBaseActivity extends BaseActivity implements fw.c_2 {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager cachedComponentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  PelmeTroDetailBaseActivity() {
+    _initHiltInternal();
+  }
+  
+  private void _initHiltInternal() {
+    // Injection runs once the activity has a context
+    addOnContextAvailableListener(new d.b_2() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
+    // Double-checked locking. The volatile field lets the unlocked read see a fully built manager,
+    // and the second check keeps createComponentManager() to a single call.
+    if (cachedComponentManager == null) {
+      synchronized (componentManagerLock) {
+        if (cachedComponentManager == null) {
+          cachedComponentManager = createComponentManager();
+        }
+      }
+    }
+    return cachedComponentManager;
+  }
+
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  protected void inject() {
+    if (!injected) {
+      // The flag is set before the call, so repeated context callbacks inject only once and a
+      // failed injection is not retried.
+      injected = true;
+      ((PelmeTroDetailActivityComponent) generatedComponent()).injectDetailActivity((PelmeTroDetailActivity) fw.e_2.a(this));
+    }
+  }
+}

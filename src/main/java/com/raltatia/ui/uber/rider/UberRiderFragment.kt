@@ -1,0 +1,192 @@
+package com.raltatia.ui.uber.rider
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.rental.model.GetaroundLoginEvent
+import auth.NoSuchUserEvent
+import com.raltatia.activity.DeepLinkRouter
+import com.raltatia.android.R
+import com.raltatia.core.network.error.SwaggerError
+import com.raltatia.util.ViewUtil
+import eventbus.Subscribe
+import app.events.ErrorMessage
+import app.events.LogoutEvent
+import app.featureflags.FeatureFlag
+import app.di3.ViewIds
+import support.ujet.CustomerSupportManager
+import support.ujet.SupportInfo
+
+/**
+ * Uber rider screen. Each state method sets the same buttons and overlay, so a state fully
+ * replaces the one before it.
+ */
+class UberRiderFragment : HiltUberRiderFragment(), UberRiderView {
+
+    private lateinit var presenter: UberRiderPresenter
+    lateinit var customerSupportManager: CustomerSupportManager
+
+    override fun getLayoutId(): Int = R.layout.fragment_uber_rider
+
+    // Looks up a view of the fragment's layout; fails when the view is missing
+    private fun <T : View> findView(id: Int): T = view?.findViewById<T>(id)!!
+
+    override fun openUberApp() {
+        val uberIntent = Intent(Intent.ACTION_VIEW, Uri.parse("uber://"))
+        if (activity?.packageManager?.let { uberIntent.resolveActivity(it) } != null) {
+            startActivity(uberIntent)
+        }
+        activity?.finish()
+    }
+
+    override fun showLoading() {
+        findView<TextView>(ViewIds.loginButton).visibility = View.GONE
+        findView<TextView>(ViewIds.returnToUberButton).visibility = View.GONE
+        // INVISIBLE rather than GONE keeps the link button's space while loading.
+        findView<TextView>(ViewIds.linkAccountsButton).visibility = View.INVISIBLE
+        findView<TextView>(ViewIds.cancelButton).visibility = View.VISIBLE
+        findView<TextView>(ViewIds.contactSupportButton).visibility = View.GONE
+        findView<FrameLayout>(ViewIds.progressOverlay).visibility = View.VISIBLE
+    }
+
+    override fun showError(error: Throwable) {
+        findView<TextView>(ViewIds.messageText).text = ViewUtil.getErrorMessage(activity, error)
+        showErrorState()
+    }
+
+    override fun showSwaggerError(error: SwaggerError?) {
+        findView<TextView>(ViewIds.messageText).text = ViewUtil.getSwaggerErrorMessage(activity, error)
+        showErrorState()
+    }
+
+    /**
+     * Leaves the message and the progress overlay untouched. showError and showSwaggerError come
+     * from the presenter only after showLinkAccounts has already hidden the overlay.
+     */
+    private fun showErrorState() {
+        findView<TextView>(ViewIds.loginButton).visibility = View.INVISIBLE
+        findView<TextView>(ViewIds.returnToUberButton).visibility = View.VISIBLE
+        findView<TextView>(ViewIds.linkAccountsButton).visibility = View.GONE
+        findView<TextView>(ViewIds.cancelButton).visibility = View.GONE
+        findView<TextView>(ViewIds.contactSupportButton).visibility = View.GONE
+    }
+
+    override fun showLinkAccounts() {
+        findView<TextView>(ViewIds.messageText).setText(R.string.uber_rider_link_accounts_msg)
+        findView<TextView>(ViewIds.loginButton).visibility = View.GONE
+        findView<TextView>(ViewIds.returnToUberButton).visibility = View.GONE
+        findView<TextView>(ViewIds.linkAccountsButton).visibility = View.VISIBLE
+        findView<TextView>(ViewIds.cancelButton).visibility = View.VISIBLE
+        findView<TextView>(ViewIds.contactSupportButton).visibility = View.GONE
+        findView<FrameLayout>(ViewIds.progressOverlay).visibility = View.GONE
+    }
+
+    private fun showLoginErrorState() {
+        findView<TextView>(ViewIds.messageText).setText(R.string.uber_ride_login_error_msg)
+        // Re-enables the login button, but it stays hidden until showLoginPrompt makes it visible.
+        findView<TextView>(ViewIds.loginButton).isEnabled = true
+        findView<TextView>(ViewIds.loginButton).visibility = View.GONE
+        findView<TextView>(ViewIds.returnToUberButton).visibility = View.GONE
+        findView<TextView>(ViewIds.linkAccountsButton).visibility = View.GONE
+        findView<TextView>(ViewIds.cancelButton).visibility = View.VISIBLE
+        findView<TextView>(ViewIds.contactSupportButton).visibility = View.VISIBLE
+        findView<FrameLayout>(ViewIds.progressOverlay).visibility = View.GONE
+    }
+
+    override fun showLoginPrompt() {
+        findView<TextView>(ViewIds.messageText).setText(R.string.uber_rider_login_msg)
+        findView<TextView>(ViewIds.loginButton).visibility = View.VISIBLE
+        findView<TextView>(ViewIds.returnToUberButton).visibility = View.GONE
+        findView<TextView>(ViewIds.linkAccountsButton).visibility = View.GONE
+        findView<TextView>(ViewIds.cancelButton).visibility = View.VISIBLE
+        findView<TextView>(ViewIds.contactSupportButton).visibility = View.GONE
+        findView<FrameLayout>(ViewIds.progressOverlay).visibility = View.GONE
+    }
+
+    override fun showNoSuchUser() {
+        findView<TextView>(ViewIds.messageText).setText(R.string.uber_rider_no_such_user_msg)
+        showErrorState()
+    }
+
+    private fun contactSupport() {
+        // The feature flag chooses the in-app support flow over an email intent.
+        if (launchDarklyManager.isFeatureEnabled(FeatureFlag.ENABLE_CONTACT_VIA_UJET)) {
+            customerSupportManager.startSupport(SupportInfo())
+        } else {
+            val intent: Intent = ViewUtil.createEmailIntent("help@support.example")
+            intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("help@support.example"))
+            startActivity(intent)
+        }
+    }
+
+    // Overrides for Fragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The launching intent goes through DeepLinkRouter first. Either extra may be absent, and
+        // then null reaches the presenter.
+        val intent = DeepLinkRouter.routeDeepLink(activity!!.intent)
+        val uberId = intent.getStringExtra("uberExternalId")
+        val accessToken = intent.getStringExtra("uberAccessToken")
+        presenter = UberRiderPresenter(getaroundConnector, analyticsManager, uberId, accessToken)
+    }
+
+    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(v, savedInstanceState)
+        findView<TextView>(ViewIds.returnToUberButton).setOnClickListener { openUberApp() }
+        findView<TextView>(ViewIds.linkAccountsButton).setOnClickListener { presenter.mergeAccounts() }
+        findView<TextView>(ViewIds.contactSupportButton).setOnClickListener { contactSupport() }
+        findView<TextView>(ViewIds.cancelButton).setOnClickListener { presenter.cancel() }
+        showPane(R.id.content_pane)
+    }
+
+    /**
+     * Nothing to fetch. The state comes from the login state when the presenter attaches.
+     */
+    override fun fetchData() {}
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so each return to this screen records the splash again.
+        presenter.trackSplash()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The view is attached in onStart and detached in onStop, so presenter callbacks that
+        // arrive while stopped do not touch the views.
+        presenter.attachView(this)
+    }
+
+    override fun onStop() {
+        presenter.detachView()
+        super.onStop()
+    }
+
+    @Subscribe
+    override fun onGetaroundLogout(event: LogoutEvent) {
+        showLoginPrompt()
+    }
+
+    @Subscribe
+    override fun onGetaroundNoSuchUser(event: NoSuchUserEvent?) {
+        // Unlike showNoSuchUser, this keeps whatever message text is already shown.
+        showErrorState()
+    }
+
+    @Subscribe
+    override fun onGetaroundLoginEvent(event: GetaroundLoginEvent?) {
+        super.onGetaroundLoginEvent(event)
+        // The base class handles the login event first, then the presenter shows link accounts.
+        presenter.onGetaroundLoggedIn()
+    }
+
+    @Subscribe
+    override fun onApiErrorEvent(event: ErrorMessage) {
+        // Any API error on the bus is shown as a login error with a support option.
+        showLoginErrorState()
+    }
+}

@@ -1,0 +1,27 @@
+package com.raltatia.widget;
+
+import android.graphics.Bitmap;
+
+import com.squareup.picasso.Transformation;
+
+public class CompositeTransformation implements Transformation {
+
+    private final Transformation first, second;
+
+    public CompositeTransformation(Transformation first, Transformation second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public String key() {
+        // The same key is used whatever the two wrapped transformations are.
+        return "compose";
+    }
+
+    @Override
+    public Bitmap transform(Bitmap source) {
+        // first's output becomes second's input, and second's result is returned.
+        return second.transform(first.transform(source));
+    }
+}

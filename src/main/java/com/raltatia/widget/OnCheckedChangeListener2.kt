@@ -1,0 +1,10 @@
+package com.raltatia.widget
+
+import android.widget.Checkable
+
+/**
+ * Receives the Checkable that changed and its new checked state.
+ */
+public interface OnCheckedChangeListener {
+    public fun onCheckedChanged(checkable: Checkable, isChecked: Boolean)
+}

@@ -1,0 +1,43 @@
+package com.raltatia.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A proportional text view. By default, it is in 16:9 aspect ratio (width:height).
+ * The aspect ratio may be set via the aspectRatio XML attribute.
+ * The custom namespace is "http://schemas.android.com/apk/res-auto".
+ */
+public class ProportionalTextView extends AppCompatTextView {
+
+	/**
+	 * Height is width × ratio; 0.5625 is 9/16.
+	 */
+	private float aspectRatio = 0.5625F; // 16:9
+	
+	public ProportionalTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		readAttributes(attrs);
+	}
+
+	private void readAttributes(AttributeSet attrs) {
+		if (attrs != null) {
+			// When the attribute is absent, the 16:9 default is kept.
+			aspectRatio = attrs.getAttributeFloatValue("http://schemas.android.com/apk/res-auto", "aspectRatio", aspectRatio);
+		}
+	}
+	
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		final int width = getMeasuredWidth();
+		
+		// Only the height is replaced; width stays as super measured it. For example, 720 gives
+		// 405.
+		final int height = (int)(width * aspectRatio);
+		
+		setMeasuredDimension(width, height);
+	}
+}

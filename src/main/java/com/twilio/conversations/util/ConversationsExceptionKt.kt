@@ -1,0 +1,54 @@
+@file:JvmName("ConversationsExceptionKt")
+
+package com.twilio.conversations.util
+
+import com.twilio.conversations.ErrorInfo
+import io.ktor.client.call.receive
+import io.ktor.client.features.ResponseException
+import java.util.concurrent.CancellationException
+
+/**
+ * A failure is rethrown as ConversationsException; a success returns its value.
+ */
+internal suspend inline fun <T> Result<T>.getOrThrowConversationsException(
+    defaultReason: ErrorReason
+) = exceptionOrNull()?.let {
+    throw it.toConversationsException(defaultReason)
+} ?: getOrThrow()
+
+/**
+ * An existing ConversationsException is returned unchanged, so its reason is not replaced by
+ * defaultReason; cancellation always maps to Cancelled.
+ */
+internal suspend fun Throwable.toConversationsException(
+    defaultReason: ErrorReason
+): ConversationsException =
+    when (this) {
+        is ConversationsException -> this
+        is CancellationException -> ConversationsException(
+            ErrorInfo(ErrorReason.Cancelled),
+            this
+        )
+        is ResponseException -> {
+            getLogger().e("Request error with response: ${response.receive<String>()}")
+            val errorResponse = response.receive<ErrorResponse>()
+            // Keeps defaultReason but adds the HTTP status and the code and message from the body.
+            ConversationsException(
+                ErrorInfo(
+                    defaultReason,
+                    response.status.value,
+                    // The auth service code takes precedence over the generic error code
+                    errorResponse.params?.authServiceCode ?: errorResponse.code,
+                    errorResponse.message
+                ),
+                this
+            )
+        }
+        else -> {
+            // Any other failure carries only defaultReason, with the original throwable as cause.
+            ConversationsException(
+                ErrorInfo(defaultReason),
+                this
+            )
+        }
+    }

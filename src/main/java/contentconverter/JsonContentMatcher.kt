@@ -1,0 +1,14 @@
+package contentconverter
+
+import http.ContentType
+import http.ContentTypeMatcher
+
+class JsonContentMatcher : ContentTypeMatcher {
+    override fun contains(contentType: ContentType): Boolean =
+        ContentType.Application.Json.match(contentType) ||
+            contentType.withoutParameters()
+                .toString()
+                .let {
+                    it.startsWith("application/") && it.endsWith("+json")
+                }
+}

@@ -1,0 +1,271 @@
+package daterangepicker
+
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.raltatia.composable.R
+import com.raltatia.composable.model.search.BookingTimes
+import app.autocomplete.GADialogTemplate
+import com.raltatia.composable.ui.components.GAText
+import com.raltatia.composable.ui.components.datepicker.DateTimePickerDialog
+import com.raltatia.composable.ui.dimensions.Dimensions
+import com.raltatia.composable.ui.theme.BrandPrimary
+import com.raltatia.composable.ui.theme.TextSecondary
+import com.raltatia.composable.ui.utils.DurationFormatter
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.format.PeriodFormat
+
+/**
+ * Date range picker bottom sheet content: dismiss/confirm header, date range body and
+ * start/end time stepper blocks.
+ */
+@Composable
+fun GADateRangePickerBottomSheetContent(
+    bookingTimesState: State<BookingTimes?> = remember { mutableStateOf<BookingTimes?>(null) },
+    dialogState: State<GADialogTemplate?> = remember { mutableStateOf<GADialogTemplate?>(null) },
+    colors: DateRangePickerColors = DateRangePickerDefaults.colors(selectionColor = BrandPrimary),
+    yearRange: IntRange = org.joda.time.o.y().v()..org.joda.time.o.y().v() + 2,
+    constraints: DatePickerConstraints? = null,
+    excludeNow: Boolean = false,
+    onDismiss: () -> Unit = {},
+    onSelect: (PickerDate, PickerEndDate) -> Unit = { _, _ -> }
+) {
+    // Rebuilt on every recomposition, but remember keeps only the instance from the first
+    // composition with the current booking times.
+    val initialState = DateRangePickerState(
+        bookingTimes = bookingTimesState.value,
+        colors = colors,
+        yearRange = yearRange,
+        minDuration = constraints?.minDuration ?: DefaultMinDuration,
+        maxDuration = constraints?.maxDuration?.let { org.joda.time.t_2.t(it) } ?: DefaultMaxDuration,
+        maxStartOffset = constraints?.maxStartOffset,
+        timeZone = DateTimeZone.forID(constraints?.timeZone),
+        excludeNow = excludeNow
+    )
+    // Recreated only when the external booking times change.
+    val datePickerState by remember(bookingTimesState.value) { mutableStateOf(initialState) }
+    // A non-null request opens the date-time dialog for its edge; dismissing the dialog sets it
+    // back to null.
+    val dateDialog = remember { mutableStateOf<DateDialogRequest?>(null) }
+    val hasBookingTimes = bookingTimesState.value != null
+    // Last confirmed selection, restored when the sheet is dismissed.
+    val confirmedStart = remember {
+        // Seeded only when booking times were given; a null value makes dismiss clear the selected
+        // flag instead of restoring a date.
+        mutableStateOf(if (hasBookingTimes) initialState.startDateState.value else null)
+    }
+    val confirmedEnd = remember {
+        mutableStateOf(if (hasBookingTimes) initialState.endDateState.value else null)
+    }
+    // Without booking times, both edges start unselected, so each block shows the select button
+    // and the missing-time error applies.
+    val startSelected = remember { mutableStateOf(hasBookingTimes) }
+    val endSelected = remember { mutableStateOf(hasBookingTimes) }
+
+    val maxStartOffset = datePickerState.maxStartOffset
+    // Falls back to 60 when no maximum duration is set.
+    val maxDurationLimit = datePickerState.maxDuration?.u() ?: 60
+
+    val dialog = dialogState.value
+    // Order matters, because the first matching branch wins. A dialog warning overrides
+    // everything, then missing start or end time, zero or negative duration and minimum duration.
+    // The start-offset info comes next, then maximum duration, and otherwise the plain duration
+    // info.
+    val message: DateRangeMessage? = when {
+        dialog != null -> DateRangeMessage.Warning(
+            R.string.date_picker_warning,
+            dialog.message ?: stringResource(dialog.messageRes)
+        )
+        !startSelected.value -> DateRangeMessage.Error(
+            R.string.date_picker_error_missing_time,
+            stringResource(R.string.date_picker_start_time)
+        )
+        !endSelected.value -> DateRangeMessage.Error(
+            R.string.date_picker_error_missing_time,
+            stringResource(R.string.date_picker_end_time)
+        )
+        datePickerState.selectedDuration.millis == 0L -> DateRangeMessage.Error(
+            R.string.date_picker_error_empty_duration,
+            Unit
+        )
+        datePickerState.selectedDuration.millis < 0L -> DateRangeMessage.Error(
+            R.string.date_picker_error_negative_duration,
+            Unit
+        )
+        datePickerState.isBelowMinDuration -> DateRangeMessage.Error(
+            R.string.date_picker_error_min_duration,
+            PeriodFormat.getDefault().print(datePickerState.minDuration)
+        )
+        // While the start edge is active and an offset limit exists, this info is shown in place
+        // of the maximum-duration check below.
+        datePickerState.activeEdge == RangeEdge.START && maxStartOffset != null -> DateRangeMessage.Info(
+            R.string.date_picker_info_max_start_offset,
+            maxStartOffset
+        )
+        // Compares whole days against the limit, so a range of exactly the limit in days still
+        // passes.
+        datePickerState.selectedDuration.days > maxDurationLimit -> DateRangeMessage.Error(
+            R.string.date_picker_error_max_duration,
+            maxDurationLimit
+        )
+        else -> datePickerState.selectedDuration.period?.let { period ->
+            DateRangeMessage.Info(R.string.date_picker_info_duration, DurationFormatter.format(period))
+        }
+    }
+
+    dateDialog.value?.let { request ->
+        val timeZone = DateTimeZone.forID(constraints?.timeZone)
+        val edge = request.edge
+        val selectedDateTime = request.date.dateTime
+        val now = DateTime.now(timeZone)
+        val startDateTime = datePickerState.startDate.dateTime
+        // Keyed on the request, so each new dialog request gets a callback bound to its own edge.
+        val onDateSelected = remember(request, startSelected, endSelected, datePickerState) {
+            { dateTime: DateTime ->
+                when (request.edge) {
+                    // Picking a date marks the edge as selected, which swaps its select button for
+                    // the stepper.
+                    RangeEdge.START -> startSelected.value = true
+                    RangeEdge.END -> endSelected.value = true
+                }
+                datePickerState.updateDate(request.edge, PickerDate.from(dateTime))
+            }
+        }
+        val onDialogDismiss = remember(dateDialog) { { dateDialog.value = null } }
+        DateTimePickerDialog(
+            edge,
+            selectedDateTime,
+            now,
+            startDateTime,
+            timeZone,
+            excludeNow,
+            onDateSelected,
+            onDialogDismiss,
+            constraints?.minDuration ?: DefaultMinDuration
+        )
+    }
+
+    Column {
+        // Only Error messages disable confirm; Warning and Info still allow it.
+        DateRangePickerButtonHeader(
+            confirmEnabled = message !is DateRangeMessage.Error,
+            onDismiss = remember(onDismiss, confirmedStart, datePickerState, startSelected, confirmedEnd, endSelected) {
+                {
+                    // The caller is notified first, then each edge reverts to its last confirmed
+                    // date or, if none was confirmed, goes back to unselected.
+                    onDismiss()
+                    confirmedStart.value?.let { datePickerState.updateDate(RangeEdge.START, it) }
+                        ?: run { startSelected.value = false }
+                    confirmedEnd.value?.let { datePickerState.updateDate(RangeEdge.END, it) }
+                        ?: run { endSelected.value = false }
+                }
+            },
+            onConfirm = remember(confirmedStart, datePickerState, confirmedEnd, onSelect) {
+                {
+                    // The confirmed values are stored before notifying the caller, so a later
+                    // dismiss restores this selection.
+                    confirmedStart.value = datePickerState.startDate
+                    confirmedEnd.value = datePickerState.endDate
+                    onSelect(datePickerState.startDate, datePickerState.endDate)
+                }
+            }
+        )
+        Column(
+            modifier = Modifier.padding(horizontal = 20.dp)
+        ) {
+            Spacer(modifier = Modifier.height(24.dp))
+
+            BoxWithConstraints {
+                // When the available height is at most compactHeight, the body is capped at 250dp;
+                // otherwise it takes its natural height.
+                if (maxHeight <= Dimensions.compactHeight) {
+                    Column(modifier = Modifier.height(250.dp)) {
+                        DateRangePickerBody(datePickerState, message)
+                    }
+                } else {
+                    DateRangePickerBody(datePickerState, message)
+                }
+            }
+            Spacer(modifier = Modifier.height(24.dp))
+
+            GAText(
+                text = stringResource(R.string.date_picker_from),
+                fontWeight = FontWeight.Bold
+            )
+            TimeStepperBlock(
+                state = datePickerState,
+                label = "FromDateBlock",
+                selected = startSelected.value,
+                value = datePickerState.startDateState.value,
+                timeZone = constraints?.timeZone,
+                onValueChange = remember(datePickerState) { { delta: Int -> datePickerState.offsetStart(delta) } },
+                dateDialog = dateDialog,
+                edge = RangeEdge.START
+            )
+            Spacer(modifier = Modifier.height(16.dp))
+
+            GAText(text = stringResource(R.string.date_picker_to))
+            TimeStepperBlock(
+                state = datePickerState,
+                label = "ToDateBlock",
+                selected = endSelected.value,
+                value = datePickerState.endDateState.value,
+                timeZone = constraints?.timeZone,
+                onValueChange = remember(datePickerState) { { delta: Int -> datePickerState.offsetEnd(delta) } },
+                dateDialog = dateDialog,
+                edge = RangeEdge.END
+            )
+            Spacer(modifier = Modifier.height(32.dp))
+        }
+    }
+}
+
+@Composable
+private fun TimeStepperBlock(
+    state: DateRangePickerState,
+    label: String,
+    selected: Boolean,
+    value: PickerDate,
+    timeZone: String?,
+    onValueChange: (Int) -> Unit,
+    dateDialog: MutableState<DateDialogRequest?>,
+    edge: RangeEdge
+) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        // The label is used as the test tag, which tells the From and To blocks apart.
+        DateTimeLabel(value.displayText, Modifier.testTag(label))
+        Spacer(modifier = Modifier.weight(1f))
+        if (selected) {
+            TimeStepper(
+                value = value,
+                timeZone = timeZone,
+                onValueChange = onValueChange,
+                onClick = { dateDialog.value = DateDialogRequest(edge, state.dateFor(edge)) }
+            )
+        } else {
+            SelectTimeButton(
+                stringResource(R.string.date_picker_select_time),
+                TextSecondary,
+                { dateDialog.value = DateDialogRequest(edge, state.dateFor(edge)) }
+            )
+            Spacer(modifier = Modifier.width(40.dp))
+        }
+    }
+}

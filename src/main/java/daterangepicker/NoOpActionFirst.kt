@@ -1,0 +1,9 @@
+package daterangepicker
+
+/**
+ * Does nothing; default reset handler of DateRangePickerButtonHeader.
+ */
+object NoOpActionFirst : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,40 @@
+package feature.owner.cars
+
+import app.di2.SessionManager
+import app.repo2.CarRepo2
+import com.raltatia.api_getaround.model.CarsListResponse
+import usecase.CoroutineDispatchers
+import usecase.UseCase
+import kotlinx.coroutines.withContext
+
+/***
+ * Use this usecase to fetch car paginated approach
+ */
+class BrideTixPaginationUseCase(
+    private val repository: CarRepo2,
+    private val connector: SessionManager): UseCase<BrideTixPaginationUseCase.Input, CarsListResponse> {
+
+    /**
+     * The cursor may be null, and it is forwarded unchanged along with limit to the repository.
+     */
+    data class Input(val cursor: String?, val limit: Int)
+
+    companion object {
+        const val PAGE_SIZE = 8
+    }
+
+    /**
+     * Runs on the io dispatcher. With no stored user id it throws instead of returning an empty
+     * page, so callers must handle the failure.
+     */
+    override suspend fun execute(input: Input, dispatchers: CoroutineDispatchers): CarsListResponse = withContext(dispatchers.io){
+        val fields = "cursor, has_more, items{id,name, year, make, model, status }"
+
+        val userId = connector.getUserId()
+
+        if (userId == null)
+            throw IllegalArgumentException("User id not found")
+        else
+            repository.fetchCarsPageCoroutine(fields, userId, input.cursor, input.limit)
+    }
+}

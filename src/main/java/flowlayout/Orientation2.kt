@@ -1,0 +1,8 @@
+package flowlayout
+
+/**
+ * Only two axes exist, so a when over it needs two branches.
+ */
+enum class Orientation2 {
+    Horizontal, Vertical
+}

@@ -1,0 +1,35 @@
+package inspection.camera.ui
+
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.raltatia.android.R
+import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
+import com.raltatia.widget.RoundedCornersTransform
+import com.squareup.picasso.Picasso
+import ui.binding.InspectionPhotoItemBinding
+
+class PhotoViewHolder(
+    private val binding: InspectionPhotoItemBinding
+) : RecyclerView.ViewHolder(
+    binding.root
+) {
+    val imageView: ImageView = binding.imageCamera
+    /**
+     * Built once per holder and reused for every bind; the radius is a dimension resolved to
+     * pixels.
+     */
+    private val cornerTransform =
+        RoundedCornersTransform(
+            radiusInPixels = itemView.resources.getDimensionPixelSize(R.dimen.default_photo_radius)
+        )
+
+    fun bind(inspectionCameraPhoto: InspectionCameraPhoto) {
+        // Loading is asynchronous; binding again into the same view makes Picasso drop the earlier
+        // request.
+        Picasso.get()
+            .load(inspectionCameraPhoto.file)
+            .transform(cornerTransform)
+            .into(binding.photoImage)
+    }
+
+}

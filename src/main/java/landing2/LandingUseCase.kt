@@ -1,0 +1,17 @@
+package landing2
+
+import com.raltatia.composable.model.LandingUseCaseType
+import org.joda.time.t_2
+
+data class LandingUseCase(
+    private val landingUseCaseType: LandingUseCaseType,
+    private val title: String,
+    private val startTime: StartTime,
+    private val duration: t_2,
+    private val category: Unit = Unit,
+) {
+    /**
+     * Resolved once from the type when the instance is built.
+     */
+    private val resId: Int = landingUseCaseType.resId
+}

@@ -1,0 +1,84 @@
+package login.social
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import api.keys.AppConfig
+import app.common2.EventBus
+import auth.AuthProvider
+import auth.AuthToken2
+import auth.ProviderError
+import auth.ProviderRef
+import com.google.firebase.auth.AuthResult
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.OAuthCredential
+import com.google.firebase.auth.OAuthProvider
+import com.google.firebase.auth.ktx.auth
+import com.google.firebase.ktx.Firebase
+import logging.AppLogger
+
+class AppleAuthConnector(
+    private val context: Context,
+    private val configs: AppConfig,
+    firebaseLinkAccountAuth: FirebaseAuth
+) : BaseAuthConnector(firebaseLinkAccountAuth) {
+
+    lateinit var auth: FirebaseAuth
+
+    fun signInWithApple(fragment:Fragment) {
+
+        val providerBuilder = OAuthProvider.newBuilder("apple.com")
+
+        val provider = providerBuilder.b(listOf("email")).build()
+
+        // signOut reads auth. Calling it before this assignment throws
+        // UninitializedPropertyAccessException.
+        auth = Firebase.auth
+
+        val pending = auth.e()
+
+        // A non-null result from auth.e() is handled instead of launching a new flow on the
+        // fragment's activity.
+        if (pending != null) {
+            pending
+                .h { onAuthResult(it) }
+                .f { reportError(it) }
+        } else {
+            auth.j(fragment.requireActivity(), provider)
+                .h { onAuthResult(it) }
+                .b {
+                    postCancel()
+                }
+                .f { reportError(it) }
+        }
+    }
+
+    /**
+     * Posts nothing when the result has no user or i2() yields null. The cast throws
+     * ClassCastException if q1() is not an OAuthCredential.
+     */
+    private fun onAuthResult(result: AuthResult) {
+        result.user?.let {
+            val idToken = result.q1()
+            val oauthCredential = idToken as OAuthCredential
+            oauthCredential.i2()?.let {
+                EventBus.post(AuthToken2(it, AuthProvider.APPLE))
+            }
+        }
+    }
+
+    /**
+     * signOut runs before the event is posted, so listeners see linkMode already cleared.
+     */
+    private fun reportError(e: Exception) {
+        AppLogger.d(e)
+        signOut()
+        EventBus.post(ProviderError(e, AuthProvider.APPLE))
+    }
+
+    private fun postCancel() = EventBus.post(ProviderRef("google.com"))
+
+    override fun signOut() {
+        super.signOut()
+        auth.i()
+    }
+}

@@ -1,0 +1,90 @@
+package login.social
+
+import app.common2.EventBus
+import auth.AuthCredentials
+import auth.AuthParams
+import auth.AuthProvider
+import auth.AuthToken2
+import com.google.firebase.auth.AuthCredential
+import com.google.firebase.auth.AuthResult
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
+
+/**
+ * Both flags live in the companion object, so every connector shares them, and a flag set through
+ * one connector affects the next sign-in on any connector.
+ */
+abstract class BaseAuthConnector(private val firebaseLinkAccountAuth: FirebaseAuth) {
+
+    open fun signOut() {
+        linkMode = false
+        firebaseLinkAccountAuth.i()
+    }
+
+    /**
+     * Posts exactly one event. linkMode is checked before reauthMode, and the flag that matched is
+     * cleared, so it applies to one sign-in only.
+     */
+    protected fun emitAuthEvent(authToken: String, user: FirebaseUser, provider: AuthProvider) {
+        when {
+            linkMode      -> {
+                linkMode = false
+                EventBus.post(AuthCredentials(authToken, provider))
+            }
+            reauthMode    -> {
+                reauthMode = false
+                EventBus.post(AuthParams(authToken, provider))
+            }
+            else -> EventBus.post(AuthToken2(authToken, provider))
+        }
+    }
+
+    private fun fetchIdToken(result: AuthResult, callback: SocialAuthManager.AuthCallback) {
+        val user = result.user
+        // When result.user is null, neither onSuccess nor onError is called.
+        user?.getIdToken(true)
+            ?.h { it ->
+                it.b()
+                // The !! throws inside the listener when no token is present.
+                val idToken = it.c()!!
+                callback.onSuccess(idToken, user)
+            }
+            ?.f { callback.onError(it) }
+    }
+
+    companion object {
+        // While set, credentials are signed in on the link-account instance
+        private var linkMode = false
+        private var reauthMode = false
+
+        fun isLinkModeEnabled(): Boolean = linkMode
+        fun setLinkModeEnabled(enabled: Boolean) { linkMode = enabled }
+    }
+
+    /* -------------------
+     * Firebase Auth
+     * ------------------- */
+
+    protected fun signInWithCredential(credentials: AuthCredential, callback: SocialAuthManager.AuthCallback) {
+        val instance = FirebaseAuth.getInstance()
+        // With linkMode set, the credential is passed to firebaseLinkAccountAuth. Otherwise it
+        // goes to the default FirebaseAuth instance.
+        if(linkMode){
+            firebaseLinkAccountAuth.h(credentials)
+                .h { result ->
+                    fetchIdToken(result, callback)
+                }
+                .f { error ->
+                    callback.onError(error)
+                }
+        } else {
+            instance.h(credentials)
+                .h { result ->
+                    fetchIdToken(result, callback)
+                }
+                .f { error ->
+                    callback.onError(error)
+                }
+        }
+    }
+}

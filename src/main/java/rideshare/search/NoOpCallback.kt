@@ -1,0 +1,10 @@
+package rideshare.search
+
+/**
+ * Does nothing. It is used where a callback is required but no action.
+ */
+internal object NoOpCallback : () -> Unit {
+    override fun invoke() {
+        // Empty
+    }
+}

@@ -1,0 +1,10 @@
+package sift
+
+import api.keys.AppConfig
+
+class SiftTrackerFactory {
+    fun create(configs: AppConfig): SiftTracker {
+        // The account id and beacon key come from the Sift SDK fields of AppConfig.
+        return SiftTracker(configs.siftSdkAccountId, configs.siftSdkBeaconKey)
+    }
+}

@@ -1,0 +1,9 @@
+package signin
+
+/**
+ * Sealed, so a when over these actions can be exhaustive without an else.
+ */
+sealed interface SignInAction {
+    object GoogleAction : SignInAction
+    object FacebookAction : SignInAction
+}

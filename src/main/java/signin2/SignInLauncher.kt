@@ -1,0 +1,12 @@
+package signin2
+
+import android.content.Context
+import com.raltatia.activity.SignInActivity
+
+class SignInLauncher(private val context: Context) : app.network.SignInLauncher {
+    override fun startSignIn() {
+        val intent = SignInActivity.createIntent(context = context)
+        // Each call launches the sign-in screen again through the constructor's context.
+        context.startActivity(intent)
+    }
+}

@@ -1,0 +1,13 @@
+package signin3;
+
+import gw.e_2;
+import gw.h_2;
+
+public final class LoginViewModelProvider implements e_2<String> {
+  /**
+   * The key comes from h_2.e over the name string, so changing either changes the key.
+   */
+  public static String getLoginViewModelKey() {
+    return h_2.e(LoginViewModelName.getLoginViewModelName());
+  }
+}

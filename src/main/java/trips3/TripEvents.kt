@@ -1,0 +1,17 @@
+package trips3
+
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.receiveAsFlow
+
+class TripEvents {
+    /**
+     * Conflated: a newer trip replaces one not yet collected, so trySend never suspends.
+     */
+    private val tripChannel = Channel<Trip2>(Channel.CONFLATED)
+    val tripFlow: Flow<Trip2> = tripChannel.receiveAsFlow()
+
+    fun addTrip(tripId: String) {
+        tripChannel.trySend(Trip2.UpcomingTrip(tripId))
+    }
+}
