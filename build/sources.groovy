@@ -1,0 +1,50 @@
+// Builds target/src-included (and target/res-included): trees of links to the files of
+// src/main/java (and src/main/res) that git tracks and that the exclude list does not name, and
+// compiles those trees instead. The exclude list is property build.exclude in pom.xml: a path a
+// line, relative to src/main/java; a path ending in "/" leaves out a whole folder.
+// -Dbuild.include=<file>: globs (a line each, relative to the project, e.g.
+// src/main/java/com/raltatia/feature/** or src/main/res/values/strings_p3.xml) of files to compile
+// as well, tracked or not, listed or not: for trying files before they are brought in.
+import java.nio.file.*
+
+def base = project.basedir.toPath()
+def src = base.resolve('src/main/java')
+def res = base.resolve('src/main/res')
+def target = Paths.get(project.build.directory)
+def excluded = (project.properties['build.exclude'] ?: '').readLines()*.trim().findAll { it && !it.startsWith('#') }
+def files = excluded.findAll { !it.endsWith('/') } as Set
+def dirs = excluded.findAll { it.endsWith('/') }
+def tryFile = project.properties['build.include'] ?: System.getProperty('build.include')
+def matchers = (tryFile ? new File(tryFile).readLines()*.trim().findAll { it && !it.startsWith('#') } : []).collect {
+    FileSystems.default.getPathMatcher('glob:' + it) }
+def tried = { Path rel -> matchers.any { it.matches(rel) } }
+Set tracked = null
+try {
+    def p = new ProcessBuilder('git', 'ls-files', '-z', 'src/main').directory(base.toFile()).redirectErrorStream(false).start()
+    def out = p.inputStream.text
+    if (p.waitFor() == 0) tracked = out.split('\u0000').findAll { it } as Set
+} catch (e) { }   // no git: every file counts as tracked
+
+def farm = { Path from, String name, Closure keep ->
+    def to = target.resolve(name)
+    if (Files.exists(to)) to.toFile().deleteDir()
+    int n = 0, left = 0
+    if (!Files.isDirectory(from)) return [to, 0, 0]
+    from.toFile().eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        def relProject = base.relativize(f.toPath())
+        def rel = from.relativize(f.toPath()).toString().replace(File.separatorChar, '/' as char)
+        def ok = tried(relProject) || ((tracked == null || relProject.toString() in tracked) && keep(rel))
+        if (!ok) { left++; return }
+        def link = to.resolve(rel)
+        Files.createDirectories(link.parent)
+        Files.createSymbolicLink(link, f.toPath().toAbsolutePath())
+        n++
+    }
+    [to, n, left]
+}
+def (javaFarm, n, left) = farm(src, 'src-included') { rel -> !(rel in files) && !dirs.any { rel.startsWith(it) } }
+def (resFarm, nr, leftr) = farm(res, 'res-included') { rel -> true }
+project.compileSourceRoots.remove(src.toString())
+project.addCompileSourceRoot(javaFarm.toString())
+project.properties['android.resDir'] = resFarm.toString()
+log.info("sources: ${n} files compiled, ${left} left out; ${nr} resource files")
