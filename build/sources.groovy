@@ -42,6 +42,8 @@ def farm = { Path from, String name, Closure keep ->
     }
     [to, n, left]
 }
+// classes of files now left out must not linger where the compilers look
+new File(project.build.outputDirectory).deleteDir()
 def (javaFarm, n, left) = farm(src, 'src-included') { rel -> !(rel in files) && !dirs.any { rel.startsWith(it) } }
 def (resFarm, nr, leftr) = farm(res, 'res-included') { rel -> true }
 project.compileSourceRoots.remove(src.toString())
