@@ -49,4 +49,7 @@ def (resFarm, nr, leftr) = farm(res, 'res-included') { rel -> true }
 project.compileSourceRoots.remove(src.toString())
 project.addCompileSourceRoot(javaFarm.toString())
 project.properties['android.resDir'] = resFarm.toString()
+// stubs/java: the stand-ins for outside code and hosts (README, "Stand-ins"), always compiled
+def stubs = base.resolve('stubs/java')
+if (Files.isDirectory(stubs)) project.addCompileSourceRoot(stubs.toString())
 log.info("sources: ${n} files compiled, ${left} left out; ${nr} resource files")
