@@ -18,6 +18,9 @@ def tryFile = project.properties['build.include'] ?: System.getProperty('build.i
 def matchers = (tryFile ? new File(tryFile).readLines()*.trim().findAll { it && !it.startsWith('#') } : []).collect {
     FileSystems.default.getPathMatcher('glob:' + it) }
 def tried = { Path rel -> matchers.any { it.matches(rel) } }
+// -Dbuild.skip=<file>: paths (relative to src/main/java) left out of this one build
+def skipFile = project.properties['build.skip'] ?: System.getProperty('build.skip')
+def skipped = skipFile ? new File(skipFile).readLines()*.trim().findAll { it } as Set : [] as Set
 Set tracked = null
 try {
     def p = new ProcessBuilder('git', 'ls-files', '-z', 'src/main').directory(base.toFile()).redirectErrorStream(false).start()
@@ -33,7 +36,7 @@ def farm = { Path from, String name, Closure keep ->
     from.toFile().eachFileRecurse(groovy.io.FileType.FILES) { f ->
         def relProject = base.relativize(f.toPath())
         def rel = from.relativize(f.toPath()).toString().replace(File.separatorChar, '/' as char)
-        def ok = tried(relProject) || ((tracked == null || relProject.toString() in tracked) && keep(rel))
+        def ok = (tried(relProject) && !(rel in skipped)) || ((tracked == null || relProject.toString() in tracked) && keep(rel))
         if (!ok) { left++; return }
         def link = to.resolve(rel)
         Files.createDirectories(link.parent)
@@ -44,7 +47,7 @@ def farm = { Path from, String name, Closure keep ->
 }
 // classes of files now left out must not linger where the compilers look
 new File(project.build.outputDirectory).deleteDir()
-def (javaFarm, n, left) = farm(src, 'src-included') { rel -> !(rel in files) && !dirs.any { rel.startsWith(it) } }
+def (javaFarm, n, left) = farm(src, 'src-included') { rel -> !(rel in files) && !(rel in skipped) && !dirs.any { rel.startsWith(it) } }
 def (resFarm, nr, leftr) = farm(res, 'res-included') { rel -> true }
 project.compileSourceRoots.remove(src.toString())
 project.addCompileSourceRoot(javaFarm.toString())
