@@ -13,6 +13,8 @@ def res = base.resolve('src/main/res')
 def target = Paths.get(project.build.directory)
 def excluded = (project.properties['build.exclude'] ?: '').readLines()*.trim().findAll { it && !it.startsWith('#') }
 def files = excluded.findAll { !it.endsWith('/') } as Set
+// build.dagger: files (relative to src/main/java) compiled in the Dagger stage (build/dagger-stage.groovy)
+def dagger = (project.properties['build.dagger'] ?: '').readLines()*.trim().findAll { it && !it.startsWith('#') } as Set
 def dirs = excluded.findAll { it.endsWith('/') }
 def tryFile = project.properties['build.include'] ?: System.getProperty('build.include')
 def matchers = (tryFile ? new File(tryFile).readLines()*.trim().findAll { it && !it.startsWith('#') } : []).collect {
@@ -23,7 +25,7 @@ def skipFile = project.properties['build.skip'] ?: System.getProperty('build.ski
 def skipped = skipFile ? new File(skipFile).readLines()*.trim().findAll { it } as Set : [] as Set
 Set tracked = null
 try {
-    def p = new ProcessBuilder('git', 'ls-files', '-z', 'src/main').directory(base.toFile()).redirectErrorStream(false).start()
+    def p = new ProcessBuilder('git', 'ls-files', '-z', 'src/main', 'stubs').directory(base.toFile()).redirectErrorStream(false).start()
     def out = p.inputStream.text
     if (p.waitFor() == 0) tracked = out.split('\u0000').findAll { it } as Set
 } catch (e) { }   // no git: every file counts as tracked
@@ -36,7 +38,7 @@ def farm = { Path from, String name, Closure keep ->
     from.toFile().eachFileRecurse(groovy.io.FileType.FILES) { f ->
         def relProject = base.relativize(f.toPath())
         def rel = from.relativize(f.toPath()).toString().replace(File.separatorChar, '/' as char)
-        def ok = (tried(relProject) && !(rel in skipped)) || ((tracked == null || relProject.toString() in tracked) && keep(rel))
+        def ok = (tried(relProject) && !(rel in skipped) && (name != 'src-dagger' || rel in dagger) && (name != 'src-included' || !(rel in dagger))) || ((tracked == null || relProject.toString() in tracked) && keep(rel))
         if (!ok) { left++; return }
         def link = to.resolve(rel)
         Files.createDirectories(link.parent)
@@ -47,12 +49,15 @@ def farm = { Path from, String name, Closure keep ->
 }
 // classes of files now left out must not linger where the compilers look
 new File(project.build.outputDirectory).deleteDir()
-def (javaFarm, n, left) = farm(src, 'src-included') { rel -> !(rel in files) && !(rel in skipped) && !dirs.any { rel.startsWith(it) } }
+def inBuild = { rel -> !(rel in files) && !(rel in skipped) && !dirs.any { rel.startsWith(it) } }
+def (javaFarm, n, left) = farm(src, 'src-included') { rel -> inBuild(rel) && !(rel in dagger) }
+def (daggerFarm, nd, leftd) = farm(src, 'src-dagger') { rel -> inBuild(rel) && (rel in dagger) }
+Files.createDirectories(daggerFarm)
 def (resFarm, nr, leftr) = farm(res, 'res-included') { rel -> true }
 project.compileSourceRoots.remove(src.toString())
 project.addCompileSourceRoot(javaFarm.toString())
 project.properties['android.resDir'] = resFarm.toString()
 // stubs/java: the stand-ins for outside code and hosts (README, "Stand-ins"), always compiled
-def stubs = base.resolve('stubs/java')
-if (Files.isDirectory(stubs)) project.addCompileSourceRoot(stubs.toString())
-log.info("sources: ${n} files compiled, ${left} left out; ${nr} resource files")
+def (stubsFarm, ns, lefts) = farm(base.resolve('stubs/java'), 'stubs-included') { rel -> true }
+if (ns > 0) project.addCompileSourceRoot(stubsFarm.toString())
+log.info("sources: ${n} files compiled, ${nd} in the Dagger stage, ${left - nd} left out; ${nr} resource files")
