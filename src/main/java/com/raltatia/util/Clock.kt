@@ -4,15 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.os.SystemClock
 import java.util.Locale
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 /**
  * Holds no state, so nothing is written to or read from the parcel; every instance rebuilt from a
  * parcel is a plain new Clock.
  */
 open class Clock() : Parcelable {
-    open fun newDateTime(): b_2 {
-        return b_2()
+    open fun newDateTime(): DateTime {
+        return DateTime()
     }
 
     fun elapsedRealtime(): Long {

@@ -1,7 +1,7 @@
 package com.raltatia.api_getaround.api
 
 import com.raltatia.api_getaround.model.CarCalendarBlocksResponse
-import gy.m_2
+import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -19,7 +19,7 @@ interface CarCalendarApi {
         @Path("car_id") carId: String,
         @Query("fields") fields: String,
         @Header("Authorization") authorization: String = "Bearer"
-    ): m_2<CarCalendarBlocksResponse>
+    ): Observable<CarCalendarBlocksResponse>
 
     /**
      * Call<Void> skips body parsing, so only the HTTP status tells whether the block was removed.

@@ -4,7 +4,7 @@ import com.raltatia.api_getaround.model.PhotoUrl
 import com.raltatia.api_getaround.model.request.PhotoUrlUploadRenewRequest
 import com.raltatia.api_getaround.model.request.PhotoUrlUploadRequest
 import com.raltatia.api_getaround.model.response.PhotoUrlUploadDetailsResponse
-import gy.r_2
+import io.reactivex.Single
 import okhttp3.MultipartBody
 import retrofit2.Call
 import retrofit2.http.Body
@@ -38,7 +38,7 @@ interface PhotoApi {
      */
     @Multipart
     @POST("/photos")
-    fun createPhoto(@Header("Authorization") authorization: String = "Bearer ", @Part file: MultipartBody.Part): r_2<PhotoUrl>
+    fun createPhoto(@Header("Authorization") authorization: String = "Bearer ", @Part file: MultipartBody.Part): Single<PhotoUrl>
 
     /**
      * This overload's order and return type differ from the one above, and it has no header

@@ -1,13 +1,13 @@
 package com.raltatia.api_getaround.api
 
-import a40.Response
+import retrofit2.Response
 
 import com.raltatia.api_getaround.model.InvoiceList
 
-import d40.GET
-import d40.Headers
-import d40.Path
-import d40.Query
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 interface UserInvoiceApi {
 

@@ -1,16 +1,16 @@
 package com.raltatia.api_getaround.api
 
-import a40.Response
+import retrofit2.Response
 
 import com.raltatia.api_getaround.model.UserPaymentCard
 import com.raltatia.api_getaround.model.request.UserPaymentCreateRequest
 import com.raltatia.api_getaround.model.response.UserPaymentCardsResponse
 
-import d40.Body
-import d40.GET
-import d40.Header
-import d40.POST
-import d40.Path
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 /**
  * API to interact with user payment card data

@@ -2,7 +2,7 @@ package com.raltatia.api_getaround.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so missing keys still parse. Two positional
@@ -10,17 +10,17 @@ import serialization.JsonField
  */
 @Parcelize
 data class Address(
-    @JsonField("street_address")
+    @SerializedName("street_address")
     val streetAddress: String? = null,
-    @JsonField("extended_street_address")
+    @SerializedName("extended_street_address")
     val extendedStreetAddress: String? = null,
-    @JsonField("country")
+    @SerializedName("country")
     val country: String? = null,
-    @JsonField("locality")
+    @SerializedName("locality")
     val locality: String? = null,
-    @JsonField("postcode")
+    @SerializedName("postcode")
     val postcode: String? = null,
-    @JsonField("subdivision")
+    @SerializedName("subdivision")
     val subdivision: String? = null
 ) : Parcelable {
 

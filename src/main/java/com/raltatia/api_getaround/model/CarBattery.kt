@@ -2,8 +2,8 @@ package com.raltatia.api_getaround.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import org.joda.time.b_2
-import serialization.JsonField
+import org.joda.time.DateTime
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so an empty battery report still builds.
@@ -11,12 +11,12 @@ import serialization.JsonField
 @Parcelize
 data class CarBattery(
     val status: String? = null,
-    @JsonField("status_description_label_ids")
+    @SerializedName("status_description_label_ids")
     val statusDescriptionLabelIds: Map<String, String>? = null,
-    @JsonField("status_label_ids")
+    @SerializedName("status_label_ids")
     val statusLabelIds: Map<String, String>? = null,
-    @JsonField("updated_at")
-    val updatedAt: b_2? = null,
+    @SerializedName("updated_at")
+    val updatedAt: DateTime? = null,
     val voltage: Float? = null
 ) : Parcelable {
 

@@ -1,7 +1,7 @@
 package com.raltatia.api_getaround.model
 
 import org.joda.time.DateTime
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Known blockType values are the constants below, but the field is a plain String and is not
@@ -9,11 +9,11 @@ import json.JsonName
  */
 data class CarCalendarBlock(
     val id: String,
-    @JsonName("block_type") val blockType: String,
-    @JsonName("created_at") val createdAt: DateTime, //parsed date
-    @JsonName("ends_at") val endsAt: DateTime, //parsed date
-    @JsonName("starts_at") val startsAt: DateTime, //parsed date
-    @JsonName("updated_at") val updatedAt: DateTime, //parsed date
+    @SerializedName("block_type") val blockType: String,
+    @SerializedName("created_at") val createdAt: DateTime, //parsed date
+    @SerializedName("ends_at") val endsAt: DateTime, //parsed date
+    @SerializedName("starts_at") val startsAt: DateTime, //parsed date
+    @SerializedName("updated_at") val updatedAt: DateTime, //parsed date
 ){
     companion object {
         const val BLOCK_TYPE_OWNER = "OWNER_BLOCK"

@@ -1,6 +1,6 @@
 package com.raltatia.api_getaround.model
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One page of calendar blocks. Every field is nullable, including items.
@@ -8,6 +8,6 @@ import json.JsonName
 data class CarCalendarBlocksResponse (
     val cursor: String?,
     val count: Int?,
-    @JsonName("has_more") val hasMore: Boolean?,
+    @SerializedName("has_more") val hasMore: Boolean?,
     val items: List<CarCalendarBlock>?
 )

@@ -2,17 +2,17 @@ package com.raltatia.api_getaround.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable, so it can be passed in a Bundle or an Intent.
  */
 @Parcelize
 data class CarConnectivity (
-    @JsonName("connected_channels") val connectedChannels: List<String>?,
-    @JsonName("local_connectivity_channels") val localConnectivityChannels: List<String>?,
-    @JsonName("primary_connected_channel") val primaryConnectedChannel: String?,
-    @JsonName("primary_local_connectivity_channel") val primaryLocalConnectivityChannel: String?,
+    @SerializedName("connected_channels") val connectedChannels: List<String>?,
+    @SerializedName("local_connectivity_channels") val localConnectivityChannels: List<String>?,
+    @SerializedName("primary_connected_channel") val primaryConnectedChannel: String?,
+    @SerializedName("primary_local_connectivity_channel") val primaryLocalConnectivityChannel: String?,
 ): Parcelable {
     companion object {
         const val PRIMARY_CHANNEL_TOYOTA = "TOYOTA"

@@ -3,14 +3,14 @@ package com.raltatia.api_getaround.model
 import android.os.Parcel
 import android.os.Parcelable
 import kotlin.reflect.KProperty1
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class DisplayOrderPolicyRule(
-    @c_2("on_checkout")
+    @SerializedName("on_checkout")
     val onCheckout: Int?,
-    @c_2("on_quote")
+    @SerializedName("on_quote")
     val onQuote: Int?,
-    @c_2("on_trip")
+    @SerializedName("on_trip")
     val onTrip: Int?
 ) :Parcelable {
     /**

@@ -2,15 +2,15 @@ package com.raltatia.api_getaround.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Distance(
     val value: String?,
-    @c_2("distance_unit")
+    @SerializedName("distance_unit")
     val distanceUnit: String?,
-    @c_2("distance_unit_label_id")
+    @SerializedName("distance_unit_label_id")
     val distanceUnitLabelId: String?,
-    @c_2("distance_unite_plural_label_id")
+    @SerializedName("distance_unite_plural_label_id")
     val distanceUnitePluralLabelId: String?
 ) :Parcelable {
     /**

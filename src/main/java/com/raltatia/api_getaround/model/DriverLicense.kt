@@ -3,7 +3,7 @@ package com.raltatia.api_getaround.model
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 @SuppressLint("ParcelCreator")
 data class DriverLicense(
@@ -14,8 +14,8 @@ data class DriverLicense(
     val issuer: Issuer? = null,
     val jalrator_document_ids: List<String>? = null,
     val jalrator_scan_ids: List<String>? = null,
-    val updated_at: b_2? = null,
-    val created_at: b_2? = null,
+    val updated_at: DateTime? = null,
+    val created_at: DateTime? = null,
     val expires_on: String? = null,
     val verified: Boolean? = null
 ) : Parcelable {
@@ -38,7 +38,7 @@ data class DriverLicense(
         // empty.
         out.writeStringList(jalrator_document_ids)
         out.writeStringList(jalrator_scan_ids)
-        // The reader casts back to b_2, so the written value must remain that type.
+        // The reader casts back to DateTime, so the written value must remain that type.
         out.writeSerializable(updated_at)
         out.writeSerializable(created_at)
         out.writeString(expires_on)
@@ -62,8 +62,8 @@ data class DriverLicense(
                     issuer = if (parcel.readInt()==0) null else Issuer.CREATOR.createFromParcel(parcel),
                     jalrator_document_ids =parcel.createStringArrayList(),
                     jalrator_scan_ids =parcel.createStringArrayList(),
-                    updated_at =parcel.readSerializable() as b_2?,
-                    created_at =parcel.readSerializable() as b_2?,
+                    updated_at =parcel.readSerializable() as DateTime?,
+                    created_at =parcel.readSerializable() as DateTime?,
                     expires_on =parcel.readString(),
                     verified =if (parcel.readInt()==0) null else parcel.readInt()!=0)
             }

@@ -3,11 +3,11 @@ package com.raltatia.api_getaround.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class InspectionRequired(
     val context: String,
-    @c_2("report_type")
+    @SerializedName("report_type")
     val reportType: String,
 ) : Parcelable {
 

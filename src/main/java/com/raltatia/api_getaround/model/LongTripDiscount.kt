@@ -3,13 +3,13 @@ package com.raltatia.api_getaround.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class LongTripDiscount(
     val percent: String? = null,
-    @c_2("dollar_amount")
+    @SerializedName("dollar_amount")
     val dollarAmount: String? = null,
-    @c_2("undiscounted_total")
+    @SerializedName("undiscounted_total")
     val total: String? = null,
 ) : Parcelable {
 

@@ -3,19 +3,19 @@ package com.raltatia.api_getaround.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Market(
     val id: String? = null,
     val abbreviation: String? = null,
-    @c_2("radius_miles")
+    @SerializedName("radius_miles")
     val radius: Double,
     val name: String?,
     val center: GeoPoint?,
-    @c_2("created_at")
-    val createdAt: b_2? = null,
+    @SerializedName("created_at")
+    val createdAt: DateTime? = null,
     val description: String? = null,
     val region: String? = null,
     val timezone: String? = null,
@@ -39,7 +39,7 @@ data class Market(
             center.writeToParcel(parcel, flags)
         }
         // writeSerializable accepts null itself, so createdAt needs no presence flag. The reader
-        // casts the result back to b_2?.
+        // casts the result back to DateTime?.
         parcel.writeSerializable(createdAt)
         parcel.writeString(description)
         parcel.writeString(region)
@@ -72,7 +72,7 @@ data class Market(
                 parcel.readDouble(),
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else GeoPoint.CREATOR.createFromParcel(parcel),
-                parcel.readSerializable() as b_2?,
+                parcel.readSerializable() as DateTime?,
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),

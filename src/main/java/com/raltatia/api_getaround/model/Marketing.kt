@@ -3,19 +3,19 @@ package com.raltatia.api_getaround.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Marketing(
-    @c_2("signup_referer")
+    @SerializedName("signup_referer")
     val signUpReferer: String? = null,
 
-    @c_2("signup_url")
+    @SerializedName("signup_url")
     val signUpUrl: String? = null,
 
     val source: String? = null,
-    @c_2("source_other")
+    @SerializedName("source_other")
     val sourceOther: String? = null,
-    @c_2("referral_link")
+    @SerializedName("referral_link")
     val referralLink: String? = null
 ) : Parcelable {
     override fun describeContents() = 0

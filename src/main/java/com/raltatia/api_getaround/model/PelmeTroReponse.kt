@@ -1,23 +1,23 @@
 package com.raltatia.api_getaround.model
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * count, total and trip_count are stored as sent, not computed from items.
  */
 data class PelmeTroReponse(
-		@c_2("count")
+		@SerializedName("count")
 		val count: Int,
-		@c_2("currency")
+		@SerializedName("currency")
 		val currency: String,
-		@c_2("cursor")
+		@SerializedName("cursor")
 		val cursor: String,
-		@c_2("has_more")
+		@SerializedName("has_more")
 		val has_more: Boolean,
-		@c_2("items")
+		@SerializedName("items")
 		val items: List<PelmeTro>,
-		@c_2("total")
+		@SerializedName("total")
 		val total: Double,
-		@c_2("trip_count")
+		@SerializedName("trip_count")
 		val trip_count: Int
 )

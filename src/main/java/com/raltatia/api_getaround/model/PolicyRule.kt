@@ -2,37 +2,37 @@ package com.raltatia.api_getaround.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonName
-import org.joda.time.b_2
+import com.google.gson.annotations.SerializedName
+import org.joda.time.DateTime
 
 /**
  * Every field is nullable and defaults to null, so a missing JSON key leaves the property null
  * rather than failing.
  */
 data class PolicyRule(
-    @field:JsonName("description_label") val descriptionLabel: String? = null,
-    @field:JsonName("display_order") val displayOrder: com.raltatia.api_getaround.model.DisplayOrderPolicyRule? = null,
-    @field:JsonName("effective_at") val effective_at: b_2? = null,
+    @field:SerializedName("description_label") val descriptionLabel: String? = null,
+    @field:SerializedName("display_order") val displayOrder: com.raltatia.api_getaround.model.DisplayOrderPolicyRule? = null,
+    @field:SerializedName("effective_at") val effective_at: DateTime? = null,
     val id: String? = null,
-    @field:JsonName("name_label") val nameLabel: String? = null,
-    @field:JsonName("policy_name") val policyName: String? = null,
-    @field:JsonName("requires_acknowledgement") val requiresAcknowledgement: Boolean? = null,
-    @field:JsonName("tagline_label") val taglineLabel: String? = null,
-    @field:JsonName("interpolation_dictionary") val interpolationDictionary: Map<String, String>? = null,
-    @field:JsonName("rule_name") val ruleName: String? = null,
-    @field:JsonName("distance_allowed") val distanceAllowed: com.raltatia.api_getaround.model.Distance? = null,
-    @field:JsonName("distance_over_allowed") val distanceOverAllowed: com.raltatia.api_getaround.model.Distance? = null,
-    @field:JsonName("distance_traveled") val distanceTraveled: com.raltatia.api_getaround.model.Distance? = null,
+    @field:SerializedName("name_label") val nameLabel: String? = null,
+    @field:SerializedName("policy_name") val policyName: String? = null,
+    @field:SerializedName("requires_acknowledgement") val requiresAcknowledgement: Boolean? = null,
+    @field:SerializedName("tagline_label") val taglineLabel: String? = null,
+    @field:SerializedName("interpolation_dictionary") val interpolationDictionary: Map<String, String>? = null,
+    @field:SerializedName("rule_name") val ruleName: String? = null,
+    @field:SerializedName("distance_allowed") val distanceAllowed: com.raltatia.api_getaround.model.Distance? = null,
+    @field:SerializedName("distance_over_allowed") val distanceOverAllowed: com.raltatia.api_getaround.model.Distance? = null,
+    @field:SerializedName("distance_traveled") val distanceTraveled: com.raltatia.api_getaround.model.Distance? = null,
     val currency: String? = null,
-    @field:JsonName("final_fuel_percentage") val finalFuelPercentage: Long? = null,
-    @field:JsonName("fuel_used") val fuelUsed: com.raltatia.api_getaround.model.VolumeUsed? = null,
-    @field:JsonName("initial_fuel_percentage") val initialFuelPercentage: Long? = null,
-    @field:JsonName("price_per_volume_unit") val pricePerVolumeUnit: String? = null,
-    @field:JsonName("reimbursement_per_volume_unit") val reimbursementPerVolumeUnit: String? = null,
-    @field:JsonName("tank_volume") val tankVolume: com.raltatia.api_getaround.model.VolumeUsed? = null,
-    @field:JsonName("volume_unit") val volumeUnit: String? = null,
-    @field:JsonName("discount_percentage") val discountPercentage: Int? = null,
-    @field:JsonName("fine") val fine: com.raltatia.api_getaround.model.TripFine? = null
+    @field:SerializedName("final_fuel_percentage") val finalFuelPercentage: Long? = null,
+    @field:SerializedName("fuel_used") val fuelUsed: com.raltatia.api_getaround.model.VolumeUsed? = null,
+    @field:SerializedName("initial_fuel_percentage") val initialFuelPercentage: Long? = null,
+    @field:SerializedName("price_per_volume_unit") val pricePerVolumeUnit: String? = null,
+    @field:SerializedName("reimbursement_per_volume_unit") val reimbursementPerVolumeUnit: String? = null,
+    @field:SerializedName("tank_volume") val tankVolume: com.raltatia.api_getaround.model.VolumeUsed? = null,
+    @field:SerializedName("volume_unit") val volumeUnit: String? = null,
+    @field:SerializedName("discount_percentage") val discountPercentage: Int? = null,
+    @field:SerializedName("fine") val fine: com.raltatia.api_getaround.model.TripFine? = null
 ) : Parcelable {
 
     // Returns null when displayOrder is absent. Otherwise the lookup is delegated to displayOrder.
@@ -154,7 +154,7 @@ data class PolicyRule(
                     } else {
                         com.raltatia.api_getaround.model.DisplayOrderPolicyRule.CREATOR.createFromParcel(parcel)
                     },
-                    effective_at = parcel.readSerializable() as b_2?,
+                    effective_at = parcel.readSerializable() as DateTime?,
                     id = parcel.readString(),
                     nameLabel = parcel.readString(),
                     policyName = parcel.readString(),

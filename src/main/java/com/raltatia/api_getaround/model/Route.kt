@@ -3,12 +3,12 @@ package com.raltatia.api_getaround.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 data class Route (
     var duration: String? = null,
-    var ended_at: b_2? = null,
-    var started_at: b_2? = null
+    var ended_at: DateTime? = null,
+    var started_at: DateTime? = null
 
 ) : Parcelable {
 
@@ -31,8 +31,8 @@ data class Route (
             // Positional arguments follow the write order, so ended_at is read before started_at.
             return Route(
                 parcel.readString(),
-                parcel.readSerializable() as b_2?,
-                parcel.readSerializable() as b_2?
+                parcel.readSerializable() as DateTime?,
+                parcel.readSerializable() as DateTime?
             )
         }
 

@@ -3,13 +3,13 @@ package com.raltatia.api_getaround.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TotalPerTimeUnit (
     val value: String? = null,
-    @c_2("time_unit")
+    @SerializedName("time_unit")
     val timeUnit: String? = null,
-    @c_2("time_unit_label_id")
+    @SerializedName("time_unit_label_id")
     val timeUnitLabelId: String? = null
 ) : Parcelable {
 

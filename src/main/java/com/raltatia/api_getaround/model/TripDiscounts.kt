@@ -3,18 +3,18 @@ package com.raltatia.api_getaround.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TripDiscounts (
     val amount: String? = null,
     val currency: String? = null,
-    @c_2("discount_type")
+    @SerializedName("discount_type")
     val type: String? = null,
-    @c_2("promo_code")
+    @SerializedName("promo_code")
     val promoCode: String? = null,
-    @c_2("id")
+    @SerializedName("id")
     val id: String? = null,
-    @c_2("label_id")
+    @SerializedName("label_id")
     val labelId: String? = null
 ) : Parcelable {
 

@@ -3,20 +3,20 @@ package com.raltatia.api_getaround.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * createdAt is a plain string here, while Route stores its timestamps as serialized objects.
  */
 data class TripRefunds (
     val amount: String? = null,
-    @c_2("created_at")
+    @SerializedName("created_at")
     val createdAt: String? = null,
-    @c_2("currency")
+    @SerializedName("currency")
     val currency: String? = null,
-    @c_2("id")
+    @SerializedName("id")
     val id: String? = null,
-    @c_2("label_id")
+    @SerializedName("label_id")
     val labelId: String? = null,
     val reason: String? = null
 ) : Parcelable {

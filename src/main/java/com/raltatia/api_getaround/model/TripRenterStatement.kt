@@ -3,11 +3,11 @@ package com.raltatia.api_getaround.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TripRenterStatement(
-        @field:c_2("fees_included") val feesIncluded: String? = null,
-        @field:c_2("line_items") val lineItems: List<TripStatementLineItem>? = null,
+        @field:SerializedName("fees_included") val feesIncluded: String? = null,
+        @field:SerializedName("line_items") val lineItems: List<TripStatementLineItem>? = null,
         val totals: TripStatementTotals? = null,
         val is_final: Boolean? = null
 ): Parcelable {

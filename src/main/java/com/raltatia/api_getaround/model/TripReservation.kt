@@ -3,26 +3,26 @@ package com.raltatia.api_getaround.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import org.joda.time.b_2
-import org.joda.time.t_2
+import org.joda.time.DateTime
+import org.joda.time.Period
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TripReservation(
-        @field:c_2("duration") val duration: t_2?,
-        @field:c_2("ends_at") val endsAt: b_2?,
-        @field:c_2("lead_time") val leadTime: t_2?,
-        @field:c_2("starts_at") val startsAt: b_2?
+        @field:SerializedName("duration") val duration: Period?,
+        @field:SerializedName("ends_at") val endsAt: DateTime?,
+        @field:SerializedName("lead_time") val leadTime: Period?,
+        @field:SerializedName("starts_at") val startsAt: DateTime?
 ) : Parcelable {
     /**
-     * Reads the values in writeToParcel order. Swapping the two t_2 or the two b_2 fields would
+     * Reads the values in writeToParcel order. Swapping the two Period or the two DateTime fields would
      * still pass the casts and silently exchange their values.
      */
     constructor(source: Parcel) : this(
-            source.readSerializable() as t_2?,
-            source.readSerializable() as b_2?,
-            source.readSerializable() as t_2?,
-            source.readSerializable() as b_2?
+            source.readSerializable() as Period?,
+            source.readSerializable() as DateTime?,
+            source.readSerializable() as Period?,
+            source.readSerializable() as DateTime?
     )
 
     override fun describeContents() = 0
@@ -39,10 +39,10 @@ data class TripReservation(
          * Every argument defaults to null, so create() with no arguments gives all-null fields.
          */
         fun create(
-                duration: t_2? = null,
-                endsAt: b_2? = null,
-                leadTime: t_2? = null,
-                startsAt: b_2? = null
+                duration: Period? = null,
+                endsAt: DateTime? = null,
+                leadTime: Period? = null,
+                startsAt: DateTime? = null
         ): TripReservation = TripReservation(duration, endsAt, leadTime, startsAt)
 
         @JvmField

@@ -2,7 +2,7 @@ package com.raltatia.api_getaround.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable model of one statement line. A line can hold further lines in children, so parceling
@@ -11,21 +11,21 @@ import uq.c_2
 data class TripStatementLineItem(
     val amount: String? = null,
     val category: String? = null,
-    @c_2("charge_id")
+    @SerializedName("charge_id")
     val chargeId: String? = null,
     val children: List<TripStatementLineItem>? = null,
     val discounts: List<TripDiscounts>? = null,
-    @c_2("id")
+    @SerializedName("id")
     val lineItemId: String? = null,
-    @c_2("label_id")
+    @SerializedName("label_id")
     val labelId: String? = null,
-    @c_2("line_item_type")
+    @SerializedName("line_item_type")
     val lineItemType: String? = null,
     val refunds: List<TripRefunds>? = null,
     val totals: TripStatementTotals? = null,
-    @c_2("description_label_id")
+    @SerializedName("description_label_id")
     val descriptionLabelId: String? = null,
-    @c_2("created_at")
+    @SerializedName("created_at")
     val createdAt: String? = null,
     val is_final: Boolean? = null,
     val interpolation_dictionary: Map<String, String>? = null

@@ -2,7 +2,7 @@ package com.raltatia.api_getaround.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Totals block whose record is written inline inside a TripStatementLineItem record, right after
@@ -14,9 +14,9 @@ data class TripStatementTotals(
     val refund: String? = null,
     val subtotal: String? = null,
     val total: String? = null,
-    @c_2("total_per_time_unit")
+    @SerializedName("total_per_time_unit")
     val totalPerTimeUnit: TotalPerTimeUnit? = null,
-    @c_2("long_trip_discount")
+    @SerializedName("long_trip_discount")
     val longTripDiscount: LongTripDiscount? = null
 ) : Parcelable {
     companion object {

@@ -3,7 +3,7 @@ package com.raltatia.api_getaround.model
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import org.joda.time.DateTime
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so code reading a card must handle absent values.

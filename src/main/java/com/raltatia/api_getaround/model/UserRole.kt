@@ -2,7 +2,7 @@ package com.raltatia.api_getaround.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * `labelId` is read and written under the key `label_id`, so renaming the property keeps the key.

@@ -3,12 +3,12 @@ package com.raltatia.api_getaround.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable. writeString and readString carry a null through the parcel unchanged.
  */
-data class VolumeUsed(val value: String?, @c_2("volume_unit") val volumeUnit: String?, @c_2("volume_unit_label_id") val volumeUnitLabelId: String?, @c_2("volume_unit_plural_label_id") val volumeUnitPluralLabelId: String?) :
+data class VolumeUsed(val value: String?, @SerializedName("volume_unit") val volumeUnit: String?, @SerializedName("volume_unit_label_id") val volumeUnitLabelId: String?, @SerializedName("volume_unit_plural_label_id") val volumeUnitPluralLabelId: String?) :
         Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(this.value)

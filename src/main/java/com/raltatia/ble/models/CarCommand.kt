@@ -1,18 +1,18 @@
 package com.raltatia.ble.models
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This defines the commands we need to send to BLE device
  */
 enum class CarCommand {
     /**
-     * Each constant is tagged with a lowercase c_2 string, so renaming a constant does not change
+     * Each constant is tagged with a lowercase SerializedName string, so renaming a constant does not change
      * its tag.
      */
-    @c_2("lock") LOCK,
-    @c_2("unlock") UNLOCK,
-    @c_2("starter_enable") STARTER_ENABLE,
-    @c_2("starter_disable") STARTER_DISABLE,
-    @c_2("ping") PING
+    @SerializedName("lock") LOCK,
+    @SerializedName("unlock") UNLOCK,
+    @SerializedName("starter_enable") STARTER_ENABLE,
+    @SerializedName("starter_disable") STARTER_DISABLE,
+    @SerializedName("ping") PING
 }

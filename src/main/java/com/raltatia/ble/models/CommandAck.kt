@@ -1,6 +1,6 @@
 package com.raltatia.ble.models
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Command acknowledge response from car
@@ -9,5 +9,5 @@ internal data class CommandAck(
     override val type: String,
     val command: List<CarCommand>,
     val token: Int,
-    @c_2("transaction_id") val transactionId: Long
+    @SerializedName("transaction_id") val transactionId: Long
 ) : Ack

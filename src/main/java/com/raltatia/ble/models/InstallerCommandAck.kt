@@ -1,6 +1,6 @@
 package com.raltatia.ble.models
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the commands, transactionId is non-null here, and type is a constructor value.
@@ -9,6 +9,6 @@ data class InstallerCommandAck(
     override val type: String,
     val command: InstallerCommandType,
     val token: Int,
-    @field:JsonName("transaction_id") val transactionId: Long,
+    @field:SerializedName("transaction_id") val transactionId: Long,
     val info: Map<String, String>?,
 ) : Ack

@@ -1,38 +1,38 @@
 package com.raltatia.ble.models
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant carries a fixed string; renaming a constant leaves that string unchanged.
  */
 enum class InstallerCommandType {
-    @c_2("id")
+    @SerializedName("id")
     ID,
 
-    @c_2("status")
+    @SerializedName("status")
     STATUS,
 
-    @c_2("lock")
+    @SerializedName("lock")
     LOCK,
 
-    @c_2("unlock")
+    @SerializedName("unlock")
     UNLOCK,
 
-    @c_2("starter_enable")
+    @SerializedName("starter_enable")
     STARTER_ENABLE,
 
-    @c_2("starter_disable")
+    @SerializedName("starter_disable")
     STARTER_DISABLE,
 
-    @c_2("clear_dtc")
+    @SerializedName("clear_dtc")
     CLEAR_DTC,
 
-    @c_2("probe_obdii")
+    @SerializedName("probe_obdii")
     PROBE_OBDII,
 
-    @c_2("complete")
+    @SerializedName("complete")
     COMPLETE,
 
-    @c_2("toggle_harness")
+    @SerializedName("toggle_harness")
     TOGGLE_HARNESS;
 }

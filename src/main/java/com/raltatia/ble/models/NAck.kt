@@ -1,6 +1,6 @@
 package com.raltatia.ble.models
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only sequence and token are nullable; every other field is required.
@@ -10,9 +10,9 @@ data class NAck(
     val sequence: Long?,
     val token: Int?,
     val message: String,
-    @c_2("error_code")
+    @SerializedName("error_code")
     val errorCode: Int,
-    @c_2("verbose_error")
+    @SerializedName("verbose_error")
     val verboseError: String,
     val source: String
 ) : Ack

@@ -1,13 +1,13 @@
 package com.raltatia.ble.models
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike NAck, sequence here is a non-null Int, not Long.
  */
 data class ReservationAck(
     override val type: String,
-   @c_2("token_id")
+   @SerializedName("token_id")
     val tokenId: String,
     val processed: String,
     val sequence: Int

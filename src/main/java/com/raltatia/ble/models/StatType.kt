@@ -1,12 +1,12 @@
 package com.raltatia.ble.models
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * FUEL is the only constant; StatsRequest.stats holds values of this type.
  */
 enum class StatType {
 
-    @c_2("fuel")
+    @SerializedName("fuel")
     FUEL
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.raltatia.core.analytics.models.SearchAnalyticsData
 import com.raltatia.rating.RatingInfo
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 data class CarDetailInput(
   private val carId: String,
@@ -25,8 +25,8 @@ data class CarDetailInput(
   private val searchAnalyticsData: SearchAnalyticsData? = null,
   private val market: String? = null,
   private val source: String? = null,
-  private val startTime: b_2? = null,
-  private val endTime: b_2? = null,
+  private val startTime: DateTime? = null,
+  private val endTime: DateTime? = null,
   private val isRebooking: Boolean = false,
 ) : Parcelable {
 
@@ -102,11 +102,11 @@ data class CarDetailInput(
     return source
   }
 
-  fun getStartTime(): b_2? {
+  fun getStartTime(): DateTime? {
     return startTime
   }
 
-  fun getEndTime(): b_2? {
+  fun getEndTime(): DateTime? {
     return endTime
   }
 
@@ -172,7 +172,7 @@ data class CarDetailInput(
     dest.writeParcelable(searchAnalyticsData, flags)
     dest.writeString(market)
     dest.writeString(source)
-    // Both times use Java serialization and are read back with a cast to b_2?.
+    // Both times use Java serialization and are read back with a cast to DateTime?.
     dest.writeSerializable(startTime)
     dest.writeSerializable(endTime)
     // The boolean goes as an int. Any nonzero value reads back as true.
@@ -207,8 +207,8 @@ data class CarDetailInput(
         ),
         parcel.readString(),
         parcel.readString(),
-        parcel.readSerializable() as b_2?,
-        parcel.readSerializable() as b_2?,
+        parcel.readSerializable() as DateTime?,
+        parcel.readSerializable() as DateTime?,
         parcel.readInt() != 0,
       )
       return input

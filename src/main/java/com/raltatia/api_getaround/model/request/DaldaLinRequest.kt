@@ -3,15 +3,15 @@ package com.raltatia.api_getaround.model.request
 import android.os.Parcel
 import android.os.Parcelable
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName
 
 data class DaldaLinRequest(
-    @field:Json("owner_trust_status") val trustStatus: String,
+    @field:SerializedName("owner_trust_status") val trustStatus: String,
     val score: String,
-    @field:Json("feedback_reasons") val feedbackReasons: List<String>,
+    @field:SerializedName("feedback_reasons") val feedbackReasons: List<String>,
     val comment: String?,
-    @field:Json("message_to_getaround") val messageToGetaround: String?,
-    @field:Json("message_to_renter") val messageToRenter: String?
+    @field:SerializedName("message_to_getaround") val messageToGetaround: String?,
+    @field:SerializedName("message_to_renter") val messageToRenter: String?
 ) : Parcelable {
 
     /**

@@ -3,13 +3,13 @@ package com.raltatia.api_getaround.model.request
 import android.os.Parcel
 import android.os.Parcelable
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized under "upload_ids" even though the property is named renewIds.
  */
 data class PhotoUrlUploadRenewRequest(
-    @field:Json("upload_ids") val renewIds: List<String>
+    @field:SerializedName("upload_ids") val renewIds: List<String>
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

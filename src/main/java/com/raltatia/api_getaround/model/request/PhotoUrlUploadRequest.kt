@@ -3,14 +3,14 @@ package com.raltatia.api_getaround.model.request
 import android.os.Parcel
 import android.os.Parcelable
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * With the defaults, this asks for one upload and gives no file format.
  */
 data class PhotoUrlUploadRequest(
-    @field:Json("file_format") val fileFormat: String? = null,
-    @field:Json("number_of_uploads") val numberOfUploads: Int = 1
+    @field:SerializedName("file_format") val fileFormat: String? = null,
+    @field:SerializedName("number_of_uploads") val numberOfUploads: Int = 1
 ) : Parcelable {
 
     /**

@@ -3,14 +3,14 @@ package com.raltatia.api_getaround.model.request
 import android.os.Parcel
 import android.os.Parcelable
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName
 
 data class RenterFeedbackRequest(
     val score: String,
-    @field:Json("feedback_reasons") val feedbackReasons: List<String>,
+    @field:SerializedName("feedback_reasons") val feedbackReasons: List<String>,
     val comment: String?,
-    @field:Json("message_to_getaround") val messageToGetaround: String?,
-    @field:Json("message_to_owner") val messageToOwner: String?
+    @field:SerializedName("message_to_getaround") val messageToGetaround: String?,
+    @field:SerializedName("message_to_owner") val messageToOwner: String?
 ) : Parcelable {
 
     /**

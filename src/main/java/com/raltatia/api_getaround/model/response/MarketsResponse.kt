@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.raltatia.api_getaround.model.Market
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response for Get Markets
@@ -13,7 +13,7 @@ import serialization.JsonKey
 data class MarketsResponse(
         val count: Int? = null,
         val cursor: String? = null,
-        @JsonKey("has_more")
+        @SerializedName("has_more")
         val hasMore: String? = null,
         val items: MutableList<Market>? = null
 ) : Parcelable {

@@ -3,12 +3,12 @@ package com.raltatia.api_getaround.model.response
 import android.os.Parcel
 import android.os.Parcelable
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data class for response on photo upload url details request
  */
-data class PhotoUrlUploadDetailsResponse(@JsonKey("upload_details") val uploadPhotoDetails: MutableList<PhotoUrlUploadItemResponse>) : Parcelable {
+data class PhotoUrlUploadDetailsResponse(@SerializedName("upload_details") val uploadPhotoDetails: MutableList<PhotoUrlUploadItemResponse>) : Parcelable {
 
     /**
      * The list is non-null, so no presence flag is written. The size comes first and tells the

@@ -3,14 +3,14 @@ package com.raltatia.api_getaround.model.response
 import android.os.Parcel
 import android.os.Parcelable
 
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
-import json.FieldName
+import com.google.gson.annotations.SerializedName
 
 data class PhotoUrlUploadItemResponse(
-    @FieldName("id") val id: String,
-    @FieldName("upload_url") val uploadUrl: String,
-    @FieldName("url_expires_at") val expiresAt: b_2
+    @SerializedName("id") val id: String,
+    @SerializedName("upload_url") val uploadUrl: String,
+    @SerializedName("url_expires_at") val expiresAt: DateTime
 ): Parcelable {
     override fun describeContents(): Int {
         return 0
@@ -31,11 +31,11 @@ data class PhotoUrlUploadItemResponse(
     companion object CREATOR : Parcelable.Creator<PhotoUrlUploadItemResponse> {
         override fun createFromParcel(parcel: Parcel): PhotoUrlUploadItemResponse {
             // The !! reads throw if a null string was written, and the cast fails if the stored
-            // value is not b_2.
+            // value is not DateTime.
             return PhotoUrlUploadItemResponse(
                 parcel.readString()!!,
                 parcel.readString()!!,
-                parcel.readSerializable() as b_2
+                parcel.readSerializable() as DateTime
             )
         }
 

@@ -1,7 +1,7 @@
 package com.raltatia.api_getaround.model.response
 
 import com.raltatia.api_getaround.model.UserPaymentCard
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the other responses this class is not Parcelable. items defaults to null.
@@ -9,7 +9,7 @@ import uq.c_2
 data class UserPaymentCardsResponse(
     val count: Long,
     val cursor: String,
-    @c_2("has_more")
+    @SerializedName("has_more")
     val hasMore: Boolean,
     val items: List<UserPaymentCard>? = null,
 )

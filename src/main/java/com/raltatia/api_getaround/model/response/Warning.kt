@@ -2,13 +2,13 @@ package com.raltatia.api_getaround.model.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Warning(
-    @c_2("label_id")
+    @SerializedName("label_id")
     val labelId: String,
 
-    @c_2("value")
+    @SerializedName("value")
     val value: String
 ) : Parcelable {
     /**

@@ -1,6 +1,6 @@
 package com.raltatia.api_old.getaround3.model.protocol;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 /**
  * car_ids is a single String here, not a List as in MonthlyStatementResponse.
@@ -9,11 +9,11 @@ public class BundlesCreateRequest {
     public String car_ids;
     public String coupon_code;
     public Address delivery_dropoff;
-    public b_2 dropoff_date;
+    public DateTime dropoff_date;
     public String rental_purpose;
     public Address delivery_retrieval;
     public String damage_reduction_type;
-    public b_2 pickup_date;
+    public DateTime pickup_date;
     public String strain;
     public String user_id;
     public String session_id;
