@@ -1,0 +1,11 @@
+package co.lorbemex.android;
+
+/**
+ * Receives the signed token of a {@link UjetRequestListener#onSignPayloadRequest} request.
+ */
+public interface UjetTokenCallback {
+
+    void onToken(String token);
+
+    void onError();
+}
