@@ -2,9 +2,9 @@ package com.raltatia.feature.cardetail
 
 import android.os.Parcel
 import android.os.Parcelable
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
-data class TripTime(val startsAt: b_2, val endsAt: b_2) : Parcelable {
+data class TripTime(val startsAt: DateTime, val endsAt: DateTime) : Parcelable {
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeSerializable(startsAt)
         out.writeSerializable(endsAt)
@@ -29,8 +29,8 @@ data class TripTime(val startsAt: b_2, val endsAt: b_2) : Parcelable {
          */
         override fun createFromParcel(parcel: Parcel): TripTime {
             return TripTime(
-                parcel.readSerializable() as b_2,
-                parcel.readSerializable() as b_2
+                parcel.readSerializable() as DateTime,
+                parcel.readSerializable() as DateTime
             )
         }
 

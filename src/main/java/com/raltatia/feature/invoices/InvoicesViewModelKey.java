@@ -1,14 +1,19 @@
 package com.raltatia.feature.invoices;
 
-import gw.e_2;
+import dagger.internal.Factory;
 
-import gw.h_2;
+import dagger.internal.Preconditions;
 
-public final class InvoicesViewModelKey implements e_2<String> {
+public final class InvoicesViewModelKey implements Factory<String> {
   /**
    * The key is computed from the class-name string, so changing that string changes the key.
    */
   public static String viewModelKey() {
-    return h_2.e(InvoicesViewModelClassName.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(InvoicesViewModelClassName.viewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return viewModelKey();
   }
 }

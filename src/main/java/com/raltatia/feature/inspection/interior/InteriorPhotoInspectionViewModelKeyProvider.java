@@ -1,10 +1,10 @@
 package com.raltatia.feature.inspection.interior;
 
-import gw.e_2;
+import dagger.internal.Factory;
 
-import gw.h_2;
+import dagger.internal.Preconditions;
 
-public final class InteriorPhotoInspectionViewModelKeyProvider implements e_2<String> {
+public final class InteriorPhotoInspectionViewModelKeyProvider implements Factory<String> {
   public InteriorPhotoInspectionViewModelKeyProvider() {
   }
 
@@ -12,6 +12,11 @@ public final class InteriorPhotoInspectionViewModelKeyProvider implements e_2<St
    * The key is derived from the class-name string by h_2.e. Instances hold no state.
    */
   public static String viewModelKey() {
-    return h_2.e(InteriorPhotoInspectionViewModelName.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(InteriorPhotoInspectionViewModelName.viewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return viewModelKey();
   }
 }

@@ -1,10 +1,10 @@
 package com.raltatia.feature.inspection.key_return;
 
-import gw.e_2;
+import dagger.internal.Factory;
 
-import gw.h_2;
+import dagger.internal.Preconditions;
 
-public final class KeyReturnViewModelKeyProvider implements e_2<String> {
+public final class KeyReturnViewModelKeyProvider implements Factory<String> {
   public KeyReturnViewModelKeyProvider() {
   }
 
@@ -12,6 +12,11 @@ public final class KeyReturnViewModelKeyProvider implements e_2<String> {
    * The key is derived from the class-name string by h_2.e. Instances hold no state.
    */
   public static String viewModelKey() {
-    return h_2.e(KeyReturnViewModelName.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(KeyReturnViewModelName.viewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return viewModelKey();
   }
 }

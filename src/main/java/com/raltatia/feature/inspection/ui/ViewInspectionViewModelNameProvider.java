@@ -1,11 +1,16 @@
 package com.raltatia.feature.inspection.ui;
 
-import gw.e_2;
-import gw.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ViewInspectionViewModelNameProvider implements e_2<String> {
+public final class ViewInspectionViewModelNameProvider implements Factory<String> {
   public static String resolveViewModelClassName() {
     // The value comes only from ViewInspectionViewModelClassName, so both change together.
-    return h_2.e(ViewInspectionViewModelClassName.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(ViewInspectionViewModelClassName.viewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return resolveViewModelClassName();
   }
 }

@@ -1,7 +1,7 @@
 package com.raltatia.feature.checkout.ui.current;
 
-import providers.Preconditions;
-import providers.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class ProtectionOptionViewModelKeyProvider implements Provider<String> {
   @Override

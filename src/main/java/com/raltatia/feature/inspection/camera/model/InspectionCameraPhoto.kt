@@ -3,11 +3,11 @@ package com.raltatia.feature.inspection.camera.model
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.File
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 data class InspectionCameraPhoto(
   val file: File,
-  val takenAt: b_2,
+  val takenAt: DateTime,
   val inspectionCameraDirection: InspectionCameraDirection = InspectionCameraDirection.NONE
 ) : Parcelable {
   override fun describeContents(): Int {
@@ -34,7 +34,7 @@ data class InspectionCameraPhoto(
             // type.
             return InspectionCameraPhoto(
                 parcel.readSerializable() as File,
-                parcel.readSerializable() as b_2,
+                parcel.readSerializable() as DateTime,
                 InspectionCameraDirection.CREATOR.createFromParcel(parcel))
           }
 

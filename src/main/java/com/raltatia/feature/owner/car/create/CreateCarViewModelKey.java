@@ -1,14 +1,19 @@
 package com.raltatia.feature.owner.car.create;
 
-import gw.e_2;
+import dagger.internal.Factory;
 
-import gw.h_2;
+import dagger.internal.Preconditions;
 
-public final class CreateCarViewModelKey implements e_2<String> {
+public final class CreateCarViewModelKey implements Factory<String> {
   /**
    * The key is built from the class-name string; a change there changes this value.
    */
   public static String viewModelKey() {
-    return h_2.e(CreateCarViewModelClassName.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(CreateCarViewModelClassName.viewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return viewModelKey();
   }
 }

@@ -3,11 +3,11 @@ package com.raltatia.feature.checkout.ui.current.components.caravailability
 import android.os.Parcel
 import android.os.Parcelable
 
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 class Times(
-  val start: b_2,
-  val end: b_2,
+  val start: DateTime,
+  val end: DateTime,
 ) : Parcelable {
   public override fun describeContents(): Int = 0
 
@@ -28,7 +28,7 @@ class Times(
   public override fun toString(): String = "Times(start=" + start +", end=" + end +")"
 
   /**
-   * Both values go through Java serialization, so b_2 must be Serializable. The reader takes them
+   * Both values go through Java serialization, so DateTime must be Serializable. The reader takes them
    * back in this same order.
    */
   public override fun writeToParcel(out: Parcel, flags: Int) {
@@ -38,10 +38,10 @@ class Times(
 
   class TimesCreator : Parcelable.Creator<Times> {
     /**
-     * If a null or wrong-typed value is read, the cast to b_2 throws instead of building a Times.
+     * If a null or wrong-typed value is read, the cast to DateTime throws instead of building a Times.
      */
-    public override fun createFromParcel(parcel: Parcel): Times = Times((parcel.readSerializable() as b_2),
-        (parcel.readSerializable() as b_2))
+    public override fun createFromParcel(parcel: Parcel): Times = Times((parcel.readSerializable() as DateTime),
+        (parcel.readSerializable() as DateTime))
 
     public override fun newArray(size: Int): Array<Times?> = arrayOfNulls<Times?>(size)
   }

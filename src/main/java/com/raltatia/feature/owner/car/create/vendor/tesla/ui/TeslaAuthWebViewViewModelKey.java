@@ -1,14 +1,19 @@
 package com.raltatia.feature.owner.car.create.vendor.tesla.ui;
 
-import gw.e_2;
+import dagger.internal.Factory;
 
-import gw.h_2;
+import dagger.internal.Preconditions;
 
-public final class TeslaAuthWebViewViewModelKey implements e_2<String> {
+public final class TeslaAuthWebViewViewModelKey implements Factory<String> {
   /**
    * The key is computed from the class-name string, so changing that string changes the key.
    */
   public static String viewModelKey() {
-    return h_2.e(TeslaAuthWebViewViewModelClassName.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(TeslaAuthWebViewViewModelClassName.viewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return viewModelKey();
   }
 }

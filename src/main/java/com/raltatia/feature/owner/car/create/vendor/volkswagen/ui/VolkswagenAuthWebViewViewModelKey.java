@@ -1,14 +1,19 @@
 package com.raltatia.feature.owner.car.create.vendor.volkswagen.ui;
 
-import gw.e_2;
+import dagger.internal.Factory;
 
-import gw.h_2;
+import dagger.internal.Preconditions;
 
-public final class VolkswagenAuthWebViewViewModelKey implements e_2<String> {
+public final class VolkswagenAuthWebViewViewModelKey implements Factory<String> {
   /**
    * The key is built from the class-name string; a change there changes this value.
    */
   public static String viewModelKey() {
-    return h_2.e(VolkswagenAuthWebViewViewModelClassName.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(VolkswagenAuthWebViewViewModelClassName.viewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return viewModelKey();
   }
 }
