@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 /**
  * Has no inflate, so bind works on a view that already exists.
  */
-public final class ButtonActionBinding implements m5.a_2 {
+public final class ButtonActionBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout root;
 
@@ -38,7 +38,7 @@ public final class ButtonActionBinding implements m5.a_2 {
     int id;
     missingId: {
       id = R.id.button_action;
-      MaterialButton buttonAction = (MaterialButton) m5.b_2.a(rootView, id);
+      MaterialButton buttonAction = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (buttonAction == null) {
         break missingId;
       }

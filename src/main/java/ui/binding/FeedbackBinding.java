@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.ixrerex.nv.R;
+import com.google.android.material.R;
 
 /**
  * Holds the feedback container and its toolbar. The toolbar is kept as a nested binding, not as a

@@ -70,7 +70,7 @@ public final class FeedbackOwnerBinding implements ViewBinding {
 
       // This ID comes from the com.ixrerex.nv R class, not the app's. The lookup succeeds only if
       // the layout's container carries that same ID value.
-      id = com.ixrerex.nv.R.id.container;
+      id = com.google.android.material.R.id.container;
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;

@@ -17,7 +17,7 @@ import com.raltatia.android.R;
  * One binding per inflated entry layout; every view field is required and non-null once bind
  * returns.
  */
-public final class FeedbackOwnerEntryBinding implements m5.a_2 {
+public final class FeedbackOwnerEntryBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -86,50 +86,50 @@ public final class FeedbackOwnerEntryBinding implements m5.a_2 {
       id = R.id.barrier_info;
       // Lookups run in declaration order; reordering them changes which id is reported when
       // several are missing.
-      Barrier barrierInfo = (Barrier) m5.b_2.a(rootView, id);
+      Barrier barrierInfo = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (barrierInfo == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = m5.b_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.image_renter_photo;
-      ImageView imageRenterPhoto = (ImageView) m5.b_2.a(rootView, id);
+      ImageView imageRenterPhoto = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageRenterPhoto == null) {
         break missingId;
       }
 
       id = R.id.text_car_model;
-      TextView textCarModel = (TextView) m5.b_2.a(rootView, id);
+      TextView textCarModel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textCarModel == null) {
         break missingId;
       }
 
       id = R.id.text_renter_name;
-      TextView textRenterName = (TextView) m5.b_2.a(rootView, id);
+      TextView textRenterName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textRenterName == null) {
         break missingId;
       }
 
       id = R.id.text_trip_period_range;
-      TextView textTripPeriodRange = (TextView) m5.b_2.a(rootView, id);
+      TextView textTripPeriodRange = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textTripPeriodRange == null) {
         break missingId;
       }
 
       id = R.id.txt_feedback_open_period;
-      TextView txtFeedbackOpenPeriod = (TextView) m5.b_2.a(rootView, id);
+      TextView txtFeedbackOpenPeriod = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtFeedbackOpenPeriod == null) {
         break missingId;
       }
 
       id = R.id.view_feedback_rating;
       // Kept as a plain View until bound below, because the included layout gets its own binding.
-      View viewFeedbackRating = m5.b_2.a(rootView, id);
+      View viewFeedbackRating = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewFeedbackRating == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.raltatia.android.R;
  * Binding whose layout root is itself the RecyclerView, so root and recyclerView always hold the
  * same view.
  */
-public final class FragmentFeedbackOwnerBinding implements m5.a_2 {
+public final class FragmentFeedbackOwnerBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final RecyclerView root;
 

@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.ixrerex.nv.R;
+import com.google.android.material.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binding for activity_generic_fragment_container_with_toolbar. The imported R is com.ixrerex.nv.R,
+ * Binding for activity_generic_fragment_container_with_toolbar. The imported R is com.google.android.material.R,
  * so unqualified IDs resolve there and app IDs are written out in full.
  */
 public final class GenericFragmentContainerBinding implements ViewBinding {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltatia.android.R;
 
-public final class InspectionDetailBinding implements m5.a_2 {
+public final class InspectionDetailBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final RecyclerView root;
 

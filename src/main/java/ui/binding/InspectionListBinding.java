@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.raltatia.android.R;
 
-public final class InspectionListBinding implements m5.a_2 {
+public final class InspectionListBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final SwipeRefreshLayout root;
 
@@ -61,7 +61,7 @@ public final class InspectionListBinding implements m5.a_2 {
 
       // The only required child; if it is absent, the message names list_inspections.
       id = R.id.list_inspections;
-      RecyclerView listInspections = (RecyclerView) m5.b_2.a(rootView, id);
+      RecyclerView listInspections = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (listInspections == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.google.android.material.button.MaterialButton;
  * Every field is required, and bind returns only when all five children are found under a
  * ConstraintLayout root.
  */
-public final class InteriorCarOverviewBinding implements m5.a_2 {
+public final class InteriorCarOverviewBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -80,31 +80,31 @@ public final class InteriorCarOverviewBinding implements m5.a_2 {
       // The field name differs from the id: nextTakePhotosButton comes from
       // button_next_take_photos.
       id = R.id.button_next_take_photos;
-      MaterialButton nextTakePhotosButton = (MaterialButton) m5.b_2.a(rootView, id);
+      MaterialButton nextTakePhotosButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nextTakePhotosButton == null) {
         break missingId;
       }
 
       id = R.id.image_interior_car_overview;
-      ImageView imageInteriorCarOverview = (ImageView) m5.b_2.a(rootView, id);
+      ImageView imageInteriorCarOverview = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageInteriorCarOverview == null) {
         break missingId;
       }
 
       id = R.id.text_interior_photo_subtitle;
-      TextView textInteriorPhotoSubtitle = (TextView) m5.b_2.a(rootView, id);
+      TextView textInteriorPhotoSubtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textInteriorPhotoSubtitle == null) {
         break missingId;
       }
 
       id = R.id.text_interior_photo_title;
-      TextView textInteriorPhotoTitle = (TextView) m5.b_2.a(rootView, id);
+      TextView textInteriorPhotoTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textInteriorPhotoTitle == null) {
         break missingId;
       }
 
       id = R.id.text_interior_steps;
-      TextView textInteriorSteps = (TextView) m5.b_2.a(rootView, id);
+      TextView textInteriorSteps = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textInteriorSteps == null) {
         break missingId;
       }
