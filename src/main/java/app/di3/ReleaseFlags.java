@@ -8,11 +8,11 @@ public final class ReleaseFlags {
           R.raw.production
   };
 
-  public static final Boolean disabledFlag = false;
+  public static final Boolean IS_INTERNAL_FLAVOR = false;
 
   /**
-   * This aliases disabledFlag, so it is false and follows any change made there.
+   * This aliases IS_INTERNAL_FLAVOR, so it is false and follows any change made there.
    */
-  public static final Boolean defaultFlag = disabledFlag;
+  public static final Boolean IS_GIG_FLAVOR = IS_INTERNAL_FLAVOR;
 
 }
