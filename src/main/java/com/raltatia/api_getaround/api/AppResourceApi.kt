@@ -1,7 +1,7 @@
 package com.raltatia.api_getaround.api
 
-import com.google.gson.l_2
-import gy.r_2
+import com.google.gson.JsonObject
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -19,5 +19,5 @@ interface AppResourceApi {
     fun getStringsResource(
         @Path("app_id") appId: String = DEFAULT_PROJECT_ID,
         @Path("locale") locale: String = DEFAULT_LOCALE
-    ): r_2<l_2>
+    ): Single<JsonObject>
 }

@@ -7,7 +7,7 @@ import com.raltatia.api_getaround.model.request.InspectionCommentAppendRequest
 import com.raltatia.api_getaround.model.request.InspectionPhotoAppendRequest
 import com.raltatia.api_getaround.model.request.InspectionRequest
 import com.raltatia.api_getaround.model.response.InspectionsResponse
-import gy.r_2
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -29,7 +29,7 @@ interface CarInspectionApi {
         @Query("limit") limit: Int = 10,
         @Query("context") context: String? = null,
         @Query("cursor") cursor: String? = null
-    ): r_2<InspectionsResponse>
+    ): Single<InspectionsResponse>
 
     /**
      * The response contains only what the X-Fields selector asks for.
@@ -40,7 +40,7 @@ interface CarInspectionApi {
         @Header(value = "X-Fields") xFields: String,
         @Path("car_id") carId: String,
         @Body request: InspectionRequest
-    ): r_2<Inspection>
+    ): Single<Inspection>
 
     @POST(value = "/cars/{car_id}/inspections/{inspection_id}/comments")
     fun appendComment(
@@ -49,7 +49,7 @@ interface CarInspectionApi {
         @Path("car_id") carId: String,
         @Path(value = "inspection_id") inspectionId: String,
         @Body comment: InspectionCommentAppendRequest
-    ): r_2<InspectionComment>
+    ): Single<InspectionComment>
 
     @POST(value = "/cars/{car_id}/inspections/{inspection_id}/photos")
     fun appendPhoto(
@@ -58,5 +58,5 @@ interface CarInspectionApi {
         @Path("car_id") carId: String,
         @Path(value = "inspection_id") inspectionId: String,
         @Body photo: InspectionPhotoAppendRequest
-    ): r_2<InspectionPhoto>
+    ): Single<InspectionPhoto>
 }

@@ -4,8 +4,8 @@ import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.CarCommand
 import com.raltatia.api_getaround.model.CarCommandCreateRequest
 import com.raltatia.api_getaround.model.CarsListResponse
-import gy.m_2
-import gy.r_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -34,7 +34,7 @@ interface CarsApi {
         @Query("fields") fields: String,
         @Query("owner_id") ownerId: String,
         @Header("Authorization") authorization: String = "Bearer "
-    ): r_2<CarsListResponse>
+    ): Single<CarsListResponse>
 
     /**
      * Simple get car fields using coroutines and pagination
@@ -60,14 +60,14 @@ interface CarsApi {
         @Query("limit") limit: Int?,
         @Query("query") query: String? = null,
         @Query("status") status: String? = null
-    ): r_2<CarsListResponse>
+    ): Single<CarsListResponse>
 
     @GET("cars/{car_id}")
     fun getCar(
         @Path("car_id") carId: String,
         @Query("fields") fields: String,
         @Header("Authorization") authorization: String = "Bearer "
-    ): m_2<Car>
+    ): Observable<Car>
 
     /**
      * RxJava equivalent get car method
@@ -77,7 +77,7 @@ interface CarsApi {
         @Path("car_id") carId: String,
         @Query("fields") fields: String,
         @Header("Authorization") authorization: String = "Bearer "
-    ): r_2<Car>
+    ): Single<Car>
 
     /**
      * This is the only car lookup with no Authorization parameter, and its leading slash resolves
@@ -86,7 +86,7 @@ interface CarsApi {
     @GET(value = "/cars/{car_id}")
     fun get(
         @Path("car_id") carId: String
-    ): r_2<Car>
+    ): Single<Car>
 
     /**
      * This overload has no default header, so callers must always pass the authorization value.

@@ -1,6 +1,6 @@
 package com.raltatia.api_getaround.api
 
-import a40.Call
+import retrofit2.Call
 
 import android.annotation.SuppressLint
 import android.os.Parcelable
@@ -8,12 +8,12 @@ import android.os.Parcelable
 import com.raltatia.api_getaround.model.User
 import com.raltatia.api_getaround.model.user.merge.MergeAction
 
-import d40.Body
-import d40.GET
-import d40.Header
-import d40.Headers
-import d40.POST
-import d40.Path
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 import kotlinx.parcelize.Parcelize
 

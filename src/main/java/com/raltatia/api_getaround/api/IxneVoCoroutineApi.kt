@@ -1,18 +1,18 @@
 package com.raltatia.api_getaround.api
 
-import a40.Response
+import retrofit2.Response
 
 import com.raltatia.api_getaround.model.request.IxneVoActionRequest
 import com.raltatia.api_getaround.model.request.IxneVoCreateRequest
 import com.raltatia.api_getaround.model.response.IxneVoResponse
 import com.raltatia.api_getaround.model.user.merge.MergeAction
 
-import d40.Body
-import d40.GET
-import d40.Header
-import d40.Headers
-import d40.POST
-import d40.Path
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 /**
  * Suspend form of IxneVoApi; a non-2xx reply comes back as a Response rather than an exception,

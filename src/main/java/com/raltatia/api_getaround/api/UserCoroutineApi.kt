@@ -1,17 +1,17 @@
 package com.raltatia.api_getaround.api
 
-import a40.Response
+import retrofit2.Response
 
 import com.raltatia.api_getaround.model.User
 import com.raltatia.api_getaround.model.response.ReferralSourceResponse
 
-import d40.Body
-import d40.GET
-import d40.Header
-import d40.PATCH
-import d40.POST
-import d40.Path
-import d40.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 interface UserCoroutineApi {
 

@@ -1,6 +1,6 @@
 package com.raltatia.api_getaround.api
 
-import a40.Response
+import retrofit2.Response
 
 import com.raltatia.api_getaround.model.BokuValidateOtpRequestBody
 import com.raltatia.api_getaround.model.UjetSigningRequestBody
@@ -8,16 +8,15 @@ import com.raltatia.api_getaround.model.UjetSigningResponseBody
 import com.raltatia.api_getaround.model.request.TeslaAuthUrlRequest
 import com.raltatia.api_getaround.model.response.TeslaAuthUrlResponse
 
-import d40.Body
-import d40.GET
-import d40.Header
-import d40.Headers
-import d40.POST
-import d40.Path
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Path
 
-import gy.r_2
+import io.reactivex.Single
 
-import vz.g0_2
 
 interface Vendors {
     @GET("vendors/tesla/auth/{car_id}")
@@ -43,7 +42,7 @@ interface Vendors {
     fun signUjetToken(
         @Body body: UjetSigningRequestBody,
         @Header("Authorization") authToken: String = "Bearer "
-    ): r_2<UjetSigningResponseBody>
+    ): Single<UjetSigningResponseBody>
 
     /**
      * No body is sent; the user is given only by the path.
@@ -52,12 +51,12 @@ interface Vendors {
     @Headers("Authorization: Bearer ")
     suspend fun sendBokuOtp(
         @Path("user_id") user_id: String
-    ): Response<g0_2>
+    ): Response<Unit>
 
     @POST("vendors/boku/{user_id}/validate_otp")
     @Headers("Authorization: Bearer ")
     suspend fun validateBokuOtp(
         @Path("user_id") user_id: String,
         @Body body: BokuValidateOtpRequestBody
-    ): Response<g0_2>
+    ): Response<Unit>
 }

@@ -1,49 +1,51 @@
 package com.raltatia.api_getaround.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
-import org.joda.time.b_2
-import org.joda.time.t_2
+import org.joda.time.DateTime
+import org.joda.time.Period
 
 data class Car (
 	val id: String?,
 	val battery: CarBattery? = null,
-	@JsonField("bluetooth_credential") val bluetoothCredential: BluetoothCredential? = null,
-	@JsonField("getaround_category") val category: String? = null,
+	@SerializedName("bluetooth_credential") val bluetoothCredential: BluetoothCredential? = null,
+	@SerializedName("getaround_category") val category: String? = null,
 	val color: String? = null,
 	val connectivity: CarConnectivity? = null,
-	@JsonField("created_at") val createdAt: b_2? = null,
+	@SerializedName("created_at") val createdAt: DateTime? = null,
 	val description: String? = null,
-	@JsonField("edmunds_style_id") val edmundsStyleId: String? = null,
+	@SerializedName("edmunds_style_id") val edmundsStyleId: String? = null,
 	val equipment: CarEquipment? = null,
 	val features: List<CarFeature>? = null,
-	@JsonField("feedback_rating") val feedbackRating: FeedbackRating? = null,
-	@JsonField("home_location") val homeLocation: Place? = null,
-	@JsonField("last_waypoint") val lastWaypoint: Waypoint? = null,
+	@SerializedName("feedback_rating") val feedbackRating: FeedbackRating? = null,
+	@SerializedName("home_location") val homeLocation: Place? = null,
+	@SerializedName("last_waypoint") val lastWaypoint: Waypoint? = null,
 	val make: String? = null,
 	val model: String? = null,
 	val name: String? = null,
 	val owner: ExpandedUser? = null,
 	val photos: List<String>? = null,
-	@JsonField("physical_key") val physicalKey: CarPhysicalKey? = null,
-	@JsonField("primary_photo") val primaryPhoto: String? = null,
+	@SerializedName("physical_key") val physicalKey: CarPhysicalKey? = null,
+	@SerializedName("primary_photo") val primaryPhoto: String? = null,
 	val registration: CarRegistration? = null,
 	val size: String? = null,
 	val style: String? = null,
-	@JsonField("style_id") val styleId: String? = null,
-	@JsonField("time_zone") val timeZone: String? = null,
+	@SerializedName("style_id") val styleId: String? = null,
+	@SerializedName("time_zone") val timeZone: String? = null,
 	val trim: String? = null,
-	@JsonField("updated_at") val updatedAt: b_2? = null,
+	@SerializedName("updated_at") val updatedAt: DateTime? = null,
 	val vin: String? = null,
 	val year: String? = null,
 	val status: CarStatus? = null,
 	val fuel: CarFuel? = null,
 	val zone: CarZone? = null,
-	@JsonField("uses") val uses: List<Use>? = null,
-	val minimum_duration: t_2? = null,
-	@JsonField("in_mvp") val in_mvp: Boolean? = null
+	@SerializedName("uses") val uses: List<Use>? = null,
+	val minimum_duration: Period? = null,
+	@SerializedName("in_mvp") val in_mvp: Boolean? = null
 ) : Parcelable {
 
 	companion object {
@@ -72,7 +74,7 @@ data class Car (
 			category: String? = null,
 			color: String? = null,
 			connectivity: CarConnectivity? = null,
-			createdAt: b_2? = null,
+			createdAt: DateTime? = null,
 			description: String? = null,
 			edmundsStyleId: String? = null,
 			equipment: CarEquipment? = null,
@@ -94,12 +96,12 @@ data class Car (
 			styleId: String? = null,
 			timeZone: String? = null,
 			trim: String? = null,
-			updatedAt: b_2? = null,
+			updatedAt: DateTime? = null,
 			vin: String? = null,
 			year: String? = null,
 			fuel: CarFuel? = null,
 			zone: CarZone? = null,
-			minimumTripDuration: t_2? = null,
+			minimumTripDuration: Period? = null,
 			uses: List<Use>? = null,
 			in_mvp: Boolean? = null
 		): Car = Car(
@@ -116,48 +118,48 @@ data class Car (
 
 	@Parcelize
 	data class FeaturedReasons(
-		@JsonField("negative") val negative: List<FeaturedReason>?,
-		@JsonField("positive") val positive: List<FeaturedReason>?
+		@SerializedName("negative") val negative: List<FeaturedReason>?,
+		@SerializedName("positive") val positive: List<FeaturedReason>?
 	) : Parcelable
 
 	@Parcelize
 	data class FeaturedReason(
-		@JsonField("label_id") val id: String?,
-		@JsonField("value") val value: String?
+		@SerializedName("label_id") val id: String?,
+		@SerializedName("value") val value: String?
 	) : Parcelable
 
 	@Parcelize
 	data class FeedbackRating
 	// ratingCount is the only non-null field here and is 0 when not given.
 	constructor(
-		@JsonField("stars_rating") val starsRating: Float? = null,
-		@JsonField("rating_count") val ratingCount: Int = 0,
-		@JsonField("is_new") val isNew: Boolean? = null,
-		@JsonField("positive_summary") val positiveSummary: PositiveSummary? = null,
-		@JsonField("stars_summary") val starsSummary: StarsSummary? = null,
-		@JsonField("featured_reasons") val featuredReasons: FeaturedReasons? = null
+		@SerializedName("stars_rating") val starsRating: Float? = null,
+		@SerializedName("rating_count") val ratingCount: Int = 0,
+		@SerializedName("is_new") val isNew: Boolean? = null,
+		@SerializedName("positive_summary") val positiveSummary: PositiveSummary? = null,
+		@SerializedName("stars_summary") val starsSummary: StarsSummary? = null,
+		@SerializedName("featured_reasons") val featuredReasons: FeaturedReasons? = null
 	) : Parcelable
 
 	@Parcelize
 	data class Use(
-		@JsonField("label_id") val labelId: String?,
+		@SerializedName("label_id") val labelId: String?,
 		val value: String?
 	) : Parcelable
 
 	@Parcelize
 	data class StarsSummary(
-		@JsonField("1_star_percentage") val oneStarPercentage: Int?,
-		@JsonField("2_star_percentage") val twoStarPercentage: Int?,
-		@JsonField("3_star_percentage") val threeStarPercentage: Int?,
-		@JsonField("4_star_percentage") val fourStarPercentage: Int?,
-		@JsonField("5_star_percentage") val fiveStarPercentage: Int?
+		@SerializedName("1_star_percentage") val oneStarPercentage: Int?,
+		@SerializedName("2_star_percentage") val twoStarPercentage: Int?,
+		@SerializedName("3_star_percentage") val threeStarPercentage: Int?,
+		@SerializedName("4_star_percentage") val fourStarPercentage: Int?,
+		@SerializedName("5_star_percentage") val fiveStarPercentage: Int?
 	) : Parcelable
 
 	@Parcelize
 	data class PositiveSummary(
-		@JsonField("cleanliness_percentage") val cleanlinessPercentage: Int?,
-		@JsonField("fuel_percentage") val fuelPercentage: Int?,
-		@JsonField("maintenance_percentage") val maintenancePercentage: Int?
+		@SerializedName("cleanliness_percentage") val cleanlinessPercentage: Int?,
+		@SerializedName("fuel_percentage") val fuelPercentage: Int?,
+		@SerializedName("maintenance_percentage") val maintenancePercentage: Int?
 	) : Parcelable
 
 	class Creator : Parcelable.Creator<Car> {
@@ -167,12 +169,12 @@ data class Car (
 		 */
 		override fun createFromParcel(parcel: Parcel) = Car(
 			id = parcel.readString(),
-			battery = if(parcel.readInt() == 0) null else CarBattery.CREATOR.createFromParcel(parcel),
-			bluetoothCredential = if(parcel.readInt() == 0) null else BluetoothCredential.CREATOR.createFromParcel(parcel),
+			battery = if(parcel.readInt() == 0) null else parcelableCreator<CarBattery>().createFromParcel(parcel),
+			bluetoothCredential = if(parcel.readInt() == 0) null else parcelableCreator<BluetoothCredential>().createFromParcel(parcel),
 			category = parcel.readString(),
 			color = parcel.readString(),
-			connectivity = if(parcel.readInt() == 0) null else CarConnectivity.CREATOR.createFromParcel(parcel),
-			createdAt = parcel.readSerializable() as b_2?,
+			connectivity = if(parcel.readInt() == 0) null else parcelableCreator<CarConnectivity>().createFromParcel(parcel),
+			createdAt = parcel.readSerializable() as DateTime?,
 			description = parcel.readString(),
 			edmundsStyleId = parcel.readString(),
 			equipment = if(parcel.readInt() == 0) null else CarEquipment.CREATOR.createFromParcel(parcel),
@@ -184,7 +186,7 @@ data class Car (
 					add(CarFeature.CREATOR.createFromParcel(parcel))
 				}
 			},
-			feedbackRating = if(parcel.readInt() == 0) null else FeedbackRating.CREATOR.createFromParcel(parcel),
+			feedbackRating = if(parcel.readInt() == 0) null else parcelableCreator<FeedbackRating>().createFromParcel(parcel),
 			homeLocation = if(parcel.readInt() == 0) null else Place.CREATOR.createFromParcel(parcel),
 			lastWaypoint = if(parcel.readInt() == 0) null else Waypoint.CREATOR.createFromParcel(parcel),
 			make = parcel.readString(),
@@ -200,18 +202,18 @@ data class Car (
 			styleId = parcel.readString(),
 			timeZone = parcel.readString(),
 			trim = parcel.readString(),
-			updatedAt = parcel.readSerializable() as b_2?,
+			updatedAt = parcel.readSerializable() as DateTime?,
 			vin = parcel.readString(),
 			year = parcel.readString(),
-			status = if(parcel.readInt() == 0) null else CarStatus.CREATOR.createFromParcel(parcel),
+			status = if(parcel.readInt() == 0) null else parcelableCreator<CarStatus>().createFromParcel(parcel),
 			fuel = if(parcel.readInt() == 0) null else CarFuel.CREATOR.createFromParcel(parcel),
 			zone = if(parcel.readInt() == 0) null else CarZone.CREATOR.createFromParcel(parcel),
 			uses = if(parcel.readInt() == 0) null else mutableListOf<Use>().apply {
 				List(parcel.readInt()) {
-					add(Use.CREATOR.createFromParcel(parcel))
+					add(parcelableCreator<Use>().createFromParcel(parcel))
 				}
 			},
-			minimum_duration = parcel.readSerializable() as t_2?,
+			minimum_duration = parcel.readSerializable() as Period?,
 			in_mvp = (if(parcel.readInt() == 0) null else (parcel.readInt() != 0))
 		)
 		/**

@@ -1,7 +1,7 @@
 package com.raltatia.api_getaround.model
 
 import org.joda.time.DateTime
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so any of them may be absent and callers must handle null.
@@ -10,19 +10,19 @@ data class CarCommand(
     /**
      * One of [CarCommand.TYPE_UNLOCK] and [CarCommand.TYPE_LOCK].
      */
-    @JsonName("command") val command: String?,
-    @JsonName("created_at") val createdAt: DateTime?,
-    @JsonName("error") val error: String?,
-    @JsonName("id") val id: String?,
+    @SerializedName("command") val command: String?,
+    @SerializedName("created_at") val createdAt: DateTime?,
+    @SerializedName("error") val error: String?,
+    @SerializedName("id") val id: String?,
     /**
      * One of [CarCommand.STATUS_RUNNING], [CarCommand.STATUS_SUCCESS], and [CarCommand.STATUS_ERROR]
      */
-    @JsonName("status") val status: String?,
-    @JsonName("trip_id") val tripId: String?,
-    @JsonName("ttl") val ttl: String?,
-    @JsonName("updated_at") val updatedAt: DateTime?,
-    @JsonName("user") val user: User?,
-    @JsonName("user_role") val userRole: String?,
+    @SerializedName("status") val status: String?,
+    @SerializedName("trip_id") val tripId: String?,
+    @SerializedName("ttl") val ttl: String?,
+    @SerializedName("updated_at") val updatedAt: DateTime?,
+    @SerializedName("user") val user: User?,
+    @SerializedName("user_role") val userRole: String?,
 ) {
     /**
      * command and status are compared as plain Strings against these constants, not as an enum.

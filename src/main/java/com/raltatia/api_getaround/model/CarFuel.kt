@@ -1,17 +1,19 @@
 package com.raltatia.api_getaround.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class CarFuel(
-    @field:c_2("tank_volumes")
+    @field:SerializedName("tank_volumes")
     val tankVolumes: CarTankVolumes?
 ) : Parcelable {
 
     // The value is preceded by a presence flag (0 = null, 1 = present).
     constructor(source: Parcel) : this(
-        if (source.readInt() == 0) null else CarTankVolumes.CREATOR.createFromParcel(source)
+        if (source.readInt() == 0) null else parcelableCreator<CarTankVolumes>().createFromParcel(source)
     )
 
     override fun describeContents(): Int = 0

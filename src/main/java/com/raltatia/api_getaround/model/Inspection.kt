@@ -1,5 +1,7 @@
 package com.raltatia.api_getaround.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -124,7 +126,7 @@ class Inspection(
             },
             trip = when (`in`.readInt()) {
               0 -> null
-              else -> Trip.CREATOR.createFromParcel(`in`)
+              else -> parcelableCreator<Trip>().createFromParcel(`in`)
             },
             updated_at = `in`.readSerializable() as org.joda.time.DateTime?,
             user = when (`in`.readInt()) {

@@ -2,13 +2,13 @@ package com.raltatia.api_getaround.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
-data class InspectionComment(val created_at: b_2? = null,
+data class InspectionComment(val created_at: DateTime? = null,
                              val operator: User? = null,
                              val text: String? = null,
                              val waypoint: Waypoint? = null,
-                             val written_at: b_2? = null) : Parcelable {
+                             val written_at: DateTime? = null) : Parcelable {
 
     /**
      * Fields are written in constructor order, and createFromParcel reads them back in that same
@@ -47,11 +47,11 @@ data class InspectionComment(val created_at: b_2? = null,
          * is 1.
          */
         override fun createFromParcel(parcel: Parcel) = InspectionComment(
-                parcel.readSerializable() as b_2?,
+                parcel.readSerializable() as DateTime?,
                 if (parcel.readInt() == 0) null else User.CREATOR.createFromParcel(parcel),
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else Waypoint.CREATOR.createFromParcel(parcel),
-                parcel.readSerializable() as b_2?)
+                parcel.readSerializable() as DateTime?)
 
         override fun newArray(size: Int): Array<InspectionComment?> {
             return arrayOfNulls(size)

@@ -2,11 +2,11 @@ package com.raltatia.api_getaround.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
-data class InspectionPhoto(val created_at: b_2? = null,
+data class InspectionPhoto(val created_at: DateTime? = null,
                            val operator: User? = null,
-                           val taken_at: b_2? = null,
+                           val taken_at: DateTime? = null,
                            val url: String? = null,
                            val waypoint: Waypoint? = null) : Parcelable {
 
@@ -47,9 +47,9 @@ data class InspectionPhoto(val created_at: b_2? = null,
          * taken_at. Swapping the writes would silently swap the timestamps.
          */
         override fun createFromParcel(parcel: Parcel) = InspectionPhoto(
-                parcel.readSerializable() as b_2?,
+                parcel.readSerializable() as DateTime?,
                 if (parcel.readInt() == 0) null else User.CREATOR.createFromParcel(parcel),
-                parcel.readSerializable() as b_2?,
+                parcel.readSerializable() as DateTime?,
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else Waypoint.CREATOR.createFromParcel(parcel))
 

@@ -4,15 +4,15 @@ import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 @SuppressLint("ParcelCreator")
 data class OnlineIdentification(
     val id: String,
     val provider: String?,
     val external_id: String?,
-    val created_at: b_2?,
-    val updated_at: b_2?,
+    val created_at: DateTime?,
+    val updated_at: DateTime?,
     val metadata: Metadata? = null
 ) : Parcelable {
     override fun describeContents() = 0
@@ -78,11 +78,11 @@ data class OnlineIdentification(
             // and optional Metadata.
             override fun createFromParcel(`in`: Parcel) =
                 OnlineIdentification(
+                    `in`.readString()!!,
                     `in`.readString(),
                     `in`.readString(),
-                    `in`.readString(),
-                    `in`.readSerializable() as b_2?,
-                    `in`.readSerializable() as b_2?,
+                    `in`.readSerializable() as DateTime?,
+                    `in`.readSerializable() as DateTime?,
                     if (`in`.readInt() == 0) null else Metadata.CREATOR.createFromParcel(`in`)
                 )
 

@@ -1,18 +1,20 @@
 package com.raltatia.api_getaround.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Place(
-	@c_2("type") val type: String?,
-	@c_2("address") val address: Address?,
-    @c_2("geopoint") val geoPoint: GeoPoint?,
-    @c_2("parking_is_dedicated") val isParkingDedicated: Boolean?,
-    @c_2("parking_radius") val parkingRadius: Int?,
-    @c_2("parking_type") val parkingType: String?,
-    @c_2("pickup_instructions") val pickupInstructions: String?,
-    @c_2("return_instructions") val returnInstructions: String?
+	@SerializedName("type") val type: String?,
+	@SerializedName("address") val address: Address?,
+    @SerializedName("geopoint") val geoPoint: GeoPoint?,
+    @SerializedName("parking_is_dedicated") val isParkingDedicated: Boolean?,
+    @SerializedName("parking_radius") val parkingRadius: Int?,
+    @SerializedName("parking_type") val parkingType: String?,
+    @SerializedName("pickup_instructions") val pickupInstructions: String?,
+    @SerializedName("return_instructions") val returnInstructions: String?
 ): Parcelable {
 
     companion object {
@@ -81,7 +83,7 @@ data class Place(
             // radius is stored as 0, a radius of 50 as 1 then 50.
             Place(
                     readString(),
-                    if (readInt() == 0) null else Address.CREATOR.createFromParcel(parcel),
+                    if (readInt() == 0) null else parcelableCreator<Address>().createFromParcel(parcel),
                     if (readInt() == 0) null else GeoPoint.CREATOR.createFromParcel(parcel),
                     if (readInt() == 0) null else readInt() != 0,
                     if (readInt() == 0) null else readInt(),

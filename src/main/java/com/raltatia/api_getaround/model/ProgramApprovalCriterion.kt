@@ -25,10 +25,10 @@ data class ProgramApprovalCriterion(
         @JvmField
         val CREATOR = object : Parcelable.Creator<ProgramApprovalCriterion> {
             override fun createFromParcel(parcel: Parcel): ProgramApprovalCriterion = ProgramApprovalCriterion(
-                criterion = parcel.readString(),
+                criterion = parcel.readString()!!,
                 id = parcel.readString(),
-                status = parcel.readString(),
-                user_actions_required = parcel.createStringArrayList()
+                status = parcel.readString()!!,
+                user_actions_required = parcel.createStringArrayList()!!
             )
 
             override fun newArray(size: Int): Array<ProgramApprovalCriterion?> = arrayOfNulls(size)

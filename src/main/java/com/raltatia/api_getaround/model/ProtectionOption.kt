@@ -2,19 +2,19 @@ package com.raltatia.api_getaround.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ProtectionOption(
     val currency: String? = null,
     var label: String? = null,
-    @c_2("subtext_label")
+    @SerializedName("subtext_label")
     var subtextLabel: String? = null,
     val total: String? = null,
     val type: String? = null,
     val is_preferred: Boolean? = null,
-    @c_2("short_label")
+    @SerializedName("short_label")
     var shortLabel: String? = null,
-    @c_2("includes_roadside_assistance")
+    @SerializedName("includes_roadside_assistance")
     val includesRoadsideAssistance: Boolean? = null,
     val detail_label: String? = null,
     val banner_label: String? = null,
@@ -92,7 +92,7 @@ data class ProtectionOption(
                     val length = parcel.readInt()
                     val items = mutableMapOf<String, String>()
                     for (i in 0 until length) {
-                        items[parcel.readString()] = parcel.readString()
+                        items[parcel.readString()!!] = parcel.readString()!!
                     }
                     items
                 }

@@ -4,7 +4,7 @@ import android.os.Parcelable
 
 import com.raltatia.api_getaround.model.response.TripDaldaLinResponse
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import kotlinx.parcelize.Parcelize
 

@@ -3,19 +3,19 @@ package com.raltatia.api_getaround.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TripRenterFeedback(
-        @field:c_2("created_at") val createdAt: String?,
-        @field:c_2("feedback_reasons") val feedbackReasons: List<String>?,
+        @field:SerializedName("created_at") val createdAt: String?,
+        @field:SerializedName("feedback_reasons") val feedbackReasons: List<String>?,
         val id: String?,
         val score: String?,
-        @field:c_2("updated_at") val updatedAt: String?,
+        @field:SerializedName("updated_at") val updatedAt: String?,
         val client: String?,
         val comment: String?,
-        @field:c_2("message_to_getaround") val messageToGetaround: String?,
-        @field:c_2("message_to_owner") val messageToOwner: String?,
-        @field:c_2("negative_reasons") val negativeReasons: String?,
+        @field:SerializedName("message_to_getaround") val messageToGetaround: String?,
+        @field:SerializedName("message_to_owner") val messageToOwner: String?,
+        @field:SerializedName("negative_reasons") val negativeReasons: String?,
         val renter: User?
 ): Parcelable {
     /**

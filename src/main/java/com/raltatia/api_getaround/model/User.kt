@@ -1,12 +1,14 @@
 package com.raltatia.api_getaround.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Lint is silenced because the CREATOR is written by hand in the companion object rather than
@@ -26,16 +28,16 @@ data class User(
     val online_identifications : List<OnlineIdentification>? = null,
     val status: String? = null,
     val status_reasons: List<String>? = null,
-    val created_at: b_2? = null,
-    val updated_at: b_2? = null,
+    val created_at: DateTime? = null,
+    val updated_at: DateTime? = null,
     val uses: List<UseApproval>? = null,
     val marketing: Marketing? = null,
-    @JsonField("completed_trip_count")
+    @SerializedName("completed_trip_count")
     val completedTripCount: Int? = null,
     val roles: List<UserRole>? = null,
-    @JsonField("payment_cards")
+    @SerializedName("payment_cards")
     val paymentCards: List<UserPaymentCard>? = null,
-    @JsonField("paypal_email")
+    @SerializedName("paypal_email")
     val paypalEmail: String? = null,
     val address: Address? = null,
     val home_address_picked: Boolean? = null,
@@ -43,7 +45,7 @@ data class User(
     val number_of_cars_to_share: String? = null,
     val zipcode_to_share_car: String? = null,
 
-    @JsonField("is_tlc_approved")
+    @SerializedName("is_tlc_approved")
     val is_tlc_approved: Boolean? = null
 
 ): Parcelable {
@@ -166,7 +168,7 @@ data class User(
         parcel.writeString(status)
         // Pairs with createStringArrayList, which returns null when null was written.
         parcel.writeStringList(status_reasons)
-        // The timestamps travel as Java-serialized objects and are cast back to b_2 on read.
+        // The timestamps travel as Java-serialized objects and are cast back to DateTime on read.
         parcel.writeSerializable(created_at)
         parcel.writeSerializable(updated_at)
 
@@ -296,8 +298,8 @@ data class User(
             onlineIdentifications : List<OnlineIdentification>? = null,
             status: String? = null,
             statusReasons: List<String>? = null,
-            createdAt: b_2? = null,
-            updatedAt: b_2? = null,
+            createdAt: DateTime? = null,
+            updatedAt: DateTime? = null,
             uses: List<UseApproval>? = null,
             marketing: Marketing? = null,
             completedTripCount: Int? = null,
@@ -353,18 +355,18 @@ data class User(
                     OnlineIdentification.CREATOR.createFromParcel(parcel) },
                 parcel.readString(),
                 parcel.createStringArrayList(),
-                parcel.readSerializable() as b_2?,
-                parcel.readSerializable() as b_2?,
+                parcel.readSerializable() as DateTime?,
+                parcel.readSerializable() as DateTime?,
                 if (parcel.readInt() == 0) null else (1..parcel.readInt()).map {
-                    UseApproval.CREATOR.createFromParcel(parcel) },
+                    parcelableCreator<UseApproval>().createFromParcel(parcel) },
                 if (parcel.readInt() == 0) null else Marketing.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readInt(),
                 if (parcel.readInt() == 0) null else (1..parcel.readInt()).map {
-                    UserRole.CREATOR.createFromParcel(parcel) },
+                    parcelableCreator<UserRole>().createFromParcel(parcel) },
                 if (parcel.readInt() == 0) null else (1..parcel.readInt()).map {
-                    UserPaymentCard.CREATOR.createFromParcel(parcel) },
+                    parcelableCreator<UserPaymentCard>().createFromParcel(parcel) },
                 parcel.readString(),
-                if (parcel.readInt() == 0) null else Address.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<Address>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 parcel.readString(),
                 parcel.readString(),

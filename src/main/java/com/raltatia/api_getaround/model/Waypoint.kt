@@ -1,15 +1,17 @@
 package com.raltatia.api_getaround.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 data class Waypoint(val error_estimate: ErrorEstimate?,
                     val geopoint: GeoPoint?,
                     val gps_stats: GPSStatistics?,
-                    val recorded_at: b_2?,
+                    val recorded_at: DateTime?,
                     val sensors: List<String>?,
                     val source: String?,
                     val source_version: String?,
@@ -68,7 +70,7 @@ data class Waypoint(val error_estimate: ErrorEstimate?,
         fun create(error_estimate: ErrorEstimate? = null,
                    geopoint: GeoPoint? = null,
                    gps_stats: GPSStatistics? = null,
-                   recorded_at: b_2? = null,
+                   recorded_at: DateTime? = null,
                    sensors: List<String>? = null,
                    velocity: Velocity? = null) = Waypoint(error_estimate,
                 geopoint,
@@ -83,7 +85,7 @@ data class Waypoint(val error_estimate: ErrorEstimate?,
          * The placeholder waypoint has a zero geopoint, a zero-speed velocity whose first field is
          * null, and error_estimate, gps_stats and sensors left null.
          */
-        fun createDefaultWaypoint() = create(geopoint = GeoPoint(0f, 0f, 0f), velocity = Velocity(null, 0f), recorded_at = b_2.q0())
+        fun createDefaultWaypoint() = create(geopoint = GeoPoint(0f, 0f, 0f), velocity = Velocity(null, 0f), recorded_at = DateTime.now())
 
         @SuppressWarnings("unused")
         @JvmField
@@ -94,11 +96,11 @@ data class Waypoint(val error_estimate: ErrorEstimate?,
                 return Waypoint(if (source.readInt() == 0) null else ErrorEstimate.CREATOR.createFromParcel(source),
                         if (source.readInt() == 0) null else GeoPoint.CREATOR.createFromParcel(source),
                         if (source.readInt() == 0) null else GPSStatistics.CREATOR.createFromParcel(source),
-                        source.readSerializable() as b_2?,
+                        source.readSerializable() as DateTime?,
                         source.createStringArrayList(),
                         source.readString(),
                         source.readString(),
-                        if (source.readInt() == 0) null else Velocity.CREATOR.createFromParcel(source))
+                        if (source.readInt() == 0) null else parcelableCreator<Velocity>().createFromParcel(source))
             }
 
             override fun newArray(size: Int): Array<Waypoint?> {

@@ -3,7 +3,7 @@ package com.raltatia.ble.models
 /**
  * Base interface for all ack response from car
  */
-internal interface Ack {
+interface Ack {
     /**
      * Every ack carries a type string; CommandAck is one implementation.
      */

@@ -3,7 +3,7 @@ package com.raltatia.ble.models
 /**
  * Measurements for one analytics event; error and command are optional and default to null.
  */
-internal data class BLEAnalyticsData(
+data class BLEAnalyticsData(
     val rssi: Int,
     val timeSpent: Long,
     val error: String? = null,

@@ -3,7 +3,7 @@ package com.raltatia.ble.models
 /**
  * Each phase (connect, reservation, command) has a success and a failure outcome.
  */
-internal enum class BLEAnalyticsEvent {
+enum class BLEAnalyticsEvent {
     CONNECT_SUCCESS,
     CONNECT_FAILURE,
     RESERVATION_SUCCESS,

@@ -2,7 +2,7 @@ package com.raltatia.ble.models
 
 import app.ble2.CarKeyStatus
 
-internal enum class BLEState {
+enum class BLEState {
     DEVICE_FOUND,
     CONNECTING,
     CONNECTED,

@@ -3,8 +3,8 @@ package com.raltatia.ble.models
 /**
  * Base interface for all command sent to car
  */
-internal interface Command {
-    val userId: String
+interface Command {
+    val userId: String?
     val token: Int
     /**
      * Nullable here, unlike the non-null transactionId in CommandAck and CommandArguments.

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Command acknowledge response from car
  */
-internal data class CommandAck(
+data class CommandAck(
     override val type: String,
     val command: List<CarCommand>,
     val token: Int,

@@ -3,7 +3,7 @@ package com.raltatia.ble.models
 /**
  * A command is either waiting for the connection or being sent.
  */
-internal enum class CommandStatus {
+enum class CommandStatus {
     WAITING_FOR_CONNECTION,
     SENDING
 }

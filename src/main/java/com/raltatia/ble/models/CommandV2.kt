@@ -1,12 +1,12 @@
 package com.raltatia.ble.models
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class CommandV2(
     val command: List<CarCommand>,
     override val token: Int,
-    @field:JsonName("transaction_id") override val transactionId: Long?,
-    @field:JsonName("user_id") override val userId: String? = null,
+    @field:SerializedName("transaction_id") override val transactionId: Long?,
+    @field:SerializedName("user_id") override val userId: String? = null,
 ) : Command {
     /**
      * Declared in the body, not the constructor, so equals, hashCode, copy and toString ignore it.

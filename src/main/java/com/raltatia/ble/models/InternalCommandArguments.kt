@@ -7,6 +7,6 @@ package com.raltatia.ble.models
  * @param userId User ID if available (may be null)
  * @param token Token for the authenticity of a command
  */
-internal class InternalCommandArguments(
+class InternalCommandArguments(
     val transactionId: Long? = null, val userId: String? = null, var token: Int
 )

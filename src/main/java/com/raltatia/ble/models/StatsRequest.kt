@@ -1,14 +1,14 @@
 package com.raltatia.ble.models
 
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class StatsRequest(
     val stats: List<StatType>,
-    @c_2("token")
+    @SerializedName("token")
     override val token: Int,
-    @c_2("transaction_id")
+    @SerializedName("transaction_id")
     override val transactionId: Long? = null,
-    @c_2("user_id")
+    @SerializedName("user_id")
     override val userId: String? = null
 ) : Command {
     /**

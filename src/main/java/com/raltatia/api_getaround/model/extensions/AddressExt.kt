@@ -16,7 +16,7 @@ val Address.stringAddress
         locality,
         postcode,
         subdivision,
-    ).filter { it.isNotEmpty() }.joinToString()
+    ).filter { !it.isNullOrEmpty() }.joinToString()
 
 // Return true when the whole address is larger than the limit
 fun Address.isLargeAddress() = stringAddress.length > LIMIT

@@ -1,7 +1,7 @@
 package com.raltatia.api_getaround.model.extensions
 
 import com.raltatia.api_getaround.model.Trip
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 /**
  * This holds only for RENTER_TRIP_STARTING_SOON or RENTER_TRIP_STARTING, and never for a rebooked
@@ -9,7 +9,7 @@ import org.joda.time.b_2
  */
 val Trip.canSelfRebook get() = isActiveOrStartingSoon() && !isStarted() && !isRebooked()
 
-fun Trip.isPhoneProxyActive(now: b_2) = now.k0(24).n(reservation?.endsAt)
+fun Trip.isPhoneProxyActive(now: DateTime) = now.minusHours(24).isBefore(reservation?.endsAt)
 
 fun Trip.hasStatus(currentStatus: String) = status?.renter?.value == currentStatus
 fun Trip.isActive() = when (status?.renter?.value) {

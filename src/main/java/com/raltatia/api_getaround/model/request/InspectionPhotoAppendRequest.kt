@@ -1,8 +1,8 @@
 package com.raltatia.api_getaround.model.request
 
 import com.raltatia.api_getaround.model.Waypoint
-import json.JsonName
-import org.joda.time.b_2
+import com.google.gson.annotations.SerializedName
+import org.joda.time.DateTime
 
 /**
  * waypoint is the only field without a default, so it must be passed.
@@ -10,5 +10,5 @@ import org.joda.time.b_2
 data class InspectionPhotoAppendRequest(
     val url: String = "",
     val waypoint: Waypoint?,
-    @JsonName(value = "taken_at") val takenAt: b_2? = null,
+    @SerializedName(value = "taken_at") val takenAt: DateTime? = null,
 )

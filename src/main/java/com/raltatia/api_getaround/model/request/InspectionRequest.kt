@@ -5,10 +5,10 @@ import android.os.Parcelable
 import com.raltatia.api_getaround.model.InspectionComment
 import com.raltatia.api_getaround.model.InspectionPhoto
 import com.raltatia.api_getaround.model.InspectionReport
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 class InspectionRequest(
-    @JsonName(value = "context")
+    @SerializedName(value = "context")
     val inspectionContext: String,
     val report: InspectionReport,
     val comments: List<InspectionComment>? = null,

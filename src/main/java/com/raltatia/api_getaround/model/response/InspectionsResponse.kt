@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.raltatia.api_getaround.model.Inspection
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response for GET inspections endpoint
@@ -17,7 +17,7 @@ import serialization.JsonKey
 class InspectionsResponse(
         val count: Long?,
         val cursor: String?,
-        @JsonKey("has_more")
+        @SerializedName("has_more")
         val hasMore: Boolean?,
         val items: MutableList<Inspection>?
 ) : Parcelable {

@@ -1,5 +1,7 @@
 package com.raltatia.api_getaround.model.response
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.raltatia.api_getaround.model.User
@@ -27,7 +29,7 @@ data class IxneVoResponse(
             val size = parcel.readInt()
             val list = ArrayList<MergeAction>(size)
             for (i in 0 until size) {
-                list.add(MergeAction.CREATOR.createFromParcel(parcel))
+                list.add(parcelableCreator<MergeAction>().createFromParcel(parcel))
             }
             list
         },

@@ -2,7 +2,7 @@ package com.raltatia.api_getaround.model.response
 
 import com.raltatia.api_getaround.model.Trip
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data class for GET list of owner rides endpoint response
@@ -10,8 +10,8 @@ import serialization.JsonKey
 data class SolnoRixResponse(
         val count: Int,
         val cursor: String,
-        @JsonKey("has_more")
+        @SerializedName("has_more")
         val hasMore: Boolean,
-        @JsonKey("items")
+        @SerializedName("items")
         val reservations: ArrayList<Trip>
 )

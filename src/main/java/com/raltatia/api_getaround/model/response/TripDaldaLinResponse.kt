@@ -1,23 +1,25 @@
 package com.raltatia.api_getaround.model.response
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.User
-import json.Json
+import com.google.gson.annotations.SerializedName
 
 data class TripDaldaLinResponse(
 
-    @Json("created_at")
+    @SerializedName("created_at")
     val createdAt: String?,
 
-    @Json("updated_at")
+    @SerializedName("updated_at")
     val updatedAt: String?,
 
     val id: String?,
 
-    @Json("owner_trust_status")
+    @SerializedName("owner_trust_status")
     val trustStatus: String?,
 
     val score: String?,
@@ -26,13 +28,13 @@ data class TripDaldaLinResponse(
 
     val comment: String?,
 
-    @Json("feedback_reasons")
+    @SerializedName("feedback_reasons")
     val feedbackReasons: List<String>?,
 
-    @Json("message_to_getaround")
+    @SerializedName("message_to_getaround")
     val messageToGetaround: String?,
 
-    @Json("message_to_renter")
+    @SerializedName("message_to_renter")
     val messageToRenter: String?,
 
     val owner: User?,
@@ -107,7 +109,7 @@ data class TripDaldaLinResponse(
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else User.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else User.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else Trip.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<Trip>().createFromParcel(parcel)
             )
 
         override fun newArray(size: Int): Array<TripDaldaLinResponse?> = arrayOfNulls(size)

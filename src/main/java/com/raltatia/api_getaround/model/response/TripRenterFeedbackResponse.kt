@@ -1,35 +1,37 @@
 package com.raltatia.api_getaround.model.response
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.User
-import uq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TripRenterFeedbackResponse(
-    @c_2("created_at")
+    @SerializedName("created_at")
     val createdAt: String?,
 
-    @c_2("feedback_reasons")
+    @SerializedName("feedback_reasons")
     val feedbackReasons: List<String>?,
 
     val id: String?,
 
     val score: String?,
 
-    @c_2("updated_at")
+    @SerializedName("updated_at")
     val updatedAt: String?,
 
-    @c_2("zendesk_id")
+    @SerializedName("zendesk_id")
     val zendeskId: String?,
 
     val comment: String?,
 
-    @c_2("message_to_getaround")
+    @SerializedName("message_to_getaround")
     val messageToGetaround: String?,
 
-    @c_2("message_to_owner")
+    @SerializedName("message_to_owner")
     val messageToOwner: String?,
 
     val car: Car?,
@@ -56,7 +58,7 @@ data class TripRenterFeedbackResponse(
         parcel.readString(),
         if (parcel.readInt() == 0) null else Car.CREATOR.createFromParcel(parcel),
         if (parcel.readInt() == 0) null else User.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else Trip.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<Trip>().createFromParcel(parcel),
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -31,7 +31,7 @@ val Car.connectBluetoothCredential: ConnectBluetoothCredential?
             ?.let {
                 // The !! on advertising_id relies on the takeIf check above.
                 ConnectBluetoothCredential(
-                    advertisingId = bluetoothCredential?.advertising_id!!,
+                    deviceName = bluetoothCredential?.advertising_id!!,
                     encryptedBlob = bluetoothCredential?.encrypted_blob,
                     userEncryptionKey = bluetoothCredential?.user_encryption_key,
                     userSigningKey = bluetoothCredential?.user_signing_key,

@@ -54,20 +54,20 @@ fun InspectionComment.Companion.fromComment(
     // Copies the legacy location into a waypoint, whose velocity carries only speed.
     val loc = comment.location
     val waypoint = Waypoint.create(
-        geoPoint = GeoPoint.create(
-            alt = loc.altitude,
+        geopoint = GeoPoint.create(
+            altitude = loc.altitude,
             lat = loc.latitude,
             lon = loc.longitude
         ),
-        timestamp = loc.date,
+        recorded_at = loc.date,
         velocity = Velocity(
             speed = loc.speed
         )
     )
-    // The comment text is stored in the type field, and left_at becomes the timestamp.
+    // left_at becomes the time the comment was written.
     return InspectionComment(
-        type = comment.text,
-        location = waypoint,
-        timestamp = comment.left_at
+        text = comment.text,
+        waypoint = waypoint,
+        written_at = comment.left_at
     )
 }

@@ -40,7 +40,7 @@ private fun User.getDrcStatusIfPending(): String? {
 private fun getFacebookUserID(onlineIdentifications: List<OnlineIdentification>): String? {
     // The provider match is a case-sensitive substring check, and the first match wins. The result
     // is null when nothing matches or external_id is null.
-    return onlineIdentifications.firstOrNull { it.provider.contains("FACEBOOK") }?.external_id?.toString()
+    return onlineIdentifications.firstOrNull { it.provider?.contains("FACEBOOK") == true }?.external_id?.toString()
 }
 
 fun User.parseToSmallUser(): SmallUser {
