@@ -43,3 +43,28 @@ fun <S, T : Any> LiveData<S>.mapNotNull(f: (S) -> T?) =
     val l: (S) -> Unit = { f(it)?.let { mapped -> value = mapped } }
     addSource(this@mapNotNull) { l(it) }
   }
+
+fun <T> MutableLiveData<Event<T>>.postEvent(data: T) {
+  postValue(Event(data))
+}
+
+@JvmName("postEventTo")
+fun <T> postEvent(liveData: MutableLiveData<Event<T>>, data: T) = liveData.postEvent(data)
+
+fun postEventUnit(liveData: MutableLiveData<Event<Unit>>) = liveData.postEvent()
+
+fun MutableLiveData<Event<Unit>>.fireEvent() = postEvent()
+
+fun MutableLiveData<Event<Unit>>.emitEvent() = postEvent()
+
+fun triggerEvent(liveData: MutableLiveData<Event<Unit>>) = liveData.postEvent()
+
+fun <T> MutableLiveData<Event<T>>.setEvent(data: T) {
+  value = Event(data)
+}
+
+fun <T> setEventValue(liveData: MutableLiveData<Event<T>>, data: T) = liveData.setEvent(data)
+
+fun <T> MutableLiveData<T>.emit(data: T) {
+  postValue(data)
+}

@@ -8,7 +8,7 @@ class NetworkRequestTracker : LogoutProvider {
     /**
      * Each tracked request is posted to the shared event bus, wrapped for subscribers.
      */
-    override fun trackRequest(request: Request) {
+    override fun onRequest(request: Request?) {
         EventBus.post(RequestWrapper(request))
     }
 }

@@ -1,8 +1,8 @@
 package app.theme
 
-import t1.g2_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * The leading FF byte is the alpha channel, so this accent is fully opaque.
  */
-val accent = g2_2.c(0xFFF1F1F1)
+val accent = Color(0xFFF1F1F1)
