@@ -2,7 +2,6 @@
 
 package com.raltatia.activity
 
-import ext.format
 
 /**
  * The pattern gives full weekday, full month name and an unpadded day. Returns "" if parsing or
@@ -11,11 +10,11 @@ import ext.format
 fun formatDate(date: String): String {
     var formattedDate = ""
     try {
-        val myDateTime = org.joda.time.b_2.s0(date)
+        val myDateTime = org.joda.time.DateTime.parse(date)
         val formatter: org.joda.time.format.DateTimeFormatter =
             org.joda.time.format.DateTimeFormat.forPattern("EEEE, MMMM d")
 
-        formattedDate = myDateTime.format(formatter)
+        formattedDate = myDateTime.toString(formatter)
     } catch (e: java.lang.Exception) {
         // Could have crashed with a wrong date, ignore and return empty
     }

@@ -11,7 +11,7 @@ class CreationExtrasDefault(private val producer: (() -> CreationExtras?)?, priv
         val fn = producer
         // A null producer, or a null result from it, falls through to the owner's defaults.
         if (fn != null) fn.invoke()?.let { return it }
-        val owner = androidx.fragment.app.i0_2.a(ownerLazy)
+        val owner = ownerLazy.value
         // Owners without default extras yield CreationExtras.Empty, so the result is never null.
         return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty

@@ -11,7 +11,7 @@ class CreationExtrasFallback(private val producer: (() -> CreationExtras?)?, pri
         val fn = producer
         // The producer's non-null result wins; null means falling back to the owner's defaults.
         if (fn != null) fn.invoke()?.let { return it }
-        val owner = androidx.fragment.app.i0_2.a(ownerLazy)
+        val owner = ownerLazy.value
         // Owners without default extras yield CreationExtras.Empty, never null.
         return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty

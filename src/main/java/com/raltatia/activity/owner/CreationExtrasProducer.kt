@@ -11,7 +11,7 @@ class CreationExtrasProducer(private val producer: (() -> CreationExtras?)?, pri
         val fn = producer
         // A null producer, or one that returns null, falls through to the owner's default extras.
         if (fn != null) fn.invoke()?.let { return it }
-        val owner = androidx.fragment.app.i0_2.a(ownerLazy)
+        val owner = ownerLazy.value
         // Owners without default extras get CreationExtras.Empty, so the result is never null.
         return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 class DefaultFactoryFallback(private val fragment: Fragment, private val ownerLazy: Lazy<ViewModelStoreOwner>,) :
     Lambda<ViewModelProvider.Factory>(0), () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
-        val owner = androidx.fragment.app.i0_2.a(ownerLazy)
+        val owner = ownerLazy.value
         val state = owner as? HasDefaultViewModelProviderFactory
         // Owners without a default factory fall back to the fragment's default factory.
         return state?.defaultViewModelProviderFactory

@@ -9,5 +9,5 @@ class ViewModelStoreProviderAlt(private val ownerLazy: Lazy<ViewModelStoreOwner>
     /**
      * The store is read through the owner on each call and not kept here.
      */
-    override fun invoke() = androidx.fragment.app.i0_2.a(ownerLazy).viewModelStore
+    override fun invoke() = ownerLazy.value.viewModelStore
 }
