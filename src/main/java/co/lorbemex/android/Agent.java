@@ -1,23 +1,25 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Struct for agent response.
  */
 public class Agent {
 
-	@JsonName("id")
+	@SerializedName("id")
 	public int id;
 
-	@JsonName("first_name")
+	@SerializedName("first_name")
 	public String firstName;
 
-	@JsonName("name")
+	@SerializedName("name")
 	public String name;
 
-	@JsonName("avatar_url")
+	@SerializedName("avatar_url")
 	public String avatarUrl;
 
-	@JsonName("joined_timestamp")
+	@SerializedName("joined_timestamp")
 	public long joinTime;
 
 	public Agent() {

@@ -1,12 +1,14 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * JSON model pairing an identity with its token, mapped by field name.
  */
 public final class AuthInfo {
 
-  @JsonField("identity")
+  @SerializedName("identity")
   public String identity;
-  @JsonField("token")
+  @SerializedName("token")
   public String token;
 }

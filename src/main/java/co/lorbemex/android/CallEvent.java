@@ -1,6 +1,7 @@
 package co.lorbemex.android;
 
 import android.text.TextUtils;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Details for any call event

@@ -1,19 +1,20 @@
 package co.lorbemex.android
 
 import java.util.Locale
+import com.google.gson.annotations.SerializedName
 
 /**
  * Call creation payload; field names on the wire come from the JsonKey annotations.
  */
 internal class CallRequest {
 
-    @JsonKey("verifiable")
+    @SerializedName("verifiable")
     @JvmField var verifiable: Boolean = false
 
-    @JsonKey("phone_number")
+    @SerializedName("phone_number")
     @JvmField var phoneNumber: String? = null
 
-    @JsonKey("call")
+    @SerializedName("call")
     @JvmField var call: CallOptions? = CallOptions()
 
     override fun toString(): String {
@@ -23,28 +24,28 @@ internal class CallRequest {
     }
 
     class CallOptions {
-        @JsonKey("menu_id")
+        @SerializedName("menu_id")
         @JvmField var menuId: Int? = null
 
-        @JsonKey("type")
+        @SerializedName("type")
         @JvmField var callType: String? = null
 
-        @JsonKey("voicemail_reason")
+        @SerializedName("voicemail_reason")
         @JvmField var voicemailReason: String? = null
 
-        @JsonKey("voip_provider")
+        @SerializedName("voip_provider")
         @JvmField var voipProvider: String? = null
 
-        @JsonKey("recording_permission")
+        @SerializedName("recording_permission")
         @JvmField var recordingPermission: String? = null
 
-        @JsonKey("lang")
+        @SerializedName("lang")
         @JvmField var language: String? = null
 
-        @JsonKey("scheduled_at")
+        @SerializedName("scheduled_at")
         @JvmField var scheduledAt: String? = null
 
-        @JsonKey("ticket_id")
+        @SerializedName("ticket_id")
         @JvmField var ticketId: String? = null
 
         override fun toString(): String {

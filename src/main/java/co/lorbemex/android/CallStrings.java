@@ -1,29 +1,31 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * psaTitle and psaDescription feed the smart action notice, which treats empty text as absent.
  */
 public class CallStrings {
 
-    @cn_2("call.record_a_call")
+    @SerializedName("call.record_a_call")
     public TranslationText recording;
 
-    @cn_2("call.connecting")
+    @SerializedName("call.connecting")
     public TranslationText connecting;
 
-    @cn_2("call.holding")
+    @SerializedName("call.holding")
     public TranslationText holding;
 
-    @cn_2("pre_session_smart_action.header.title")
+    @SerializedName("pre_session_smart_action.header.title")
     public TranslationText psaTitle;
 
-    @cn_2("pre_session_smart_action.header.description")
+    @SerializedName("pre_session_smart_action.header.description")
     public TranslationText psaDescription;
 
-    @cn_2("after_hours.header")
+    @SerializedName("after_hours.header")
     public TranslationText afterHoursHeader;
 
-    @cn_2("after_hours.message")
+    @SerializedName("after_hours.message")
     public TranslationText afterHoursMessage;
 
     /**
@@ -31,13 +33,13 @@ public class CallStrings {
      */
     public static class TranslationText {
 
-        @cn_2("text")
+        @SerializedName("text")
         public String text;
 
-        @cn_2("type")
+        @SerializedName("type")
         public String type;
 
-        @cn_2("audio_url")
+        @SerializedName("audio_url")
         public String audioUrl;
 
     }

@@ -1,14 +1,16 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Fields that are never set read as 0.
  */
 public class ChannelIds {
-    @JsonField("voice_call")
+    @SerializedName("voice_call")
     public int voiceCall;
-    @JsonField("chat")
+    @SerializedName("chat")
     public int chat;
-    @JsonField("menu_id")
+    @SerializedName("menu_id")
     public int menuId;
 
 }

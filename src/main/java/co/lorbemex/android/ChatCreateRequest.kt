@@ -1,29 +1,31 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * JsonKey values are the field names used in the serialized request.
+ * SerializedName values are the field names used in the serialized request.
  */
 internal class ChatCreateRequest {
-    @JsonKey("verifiable")
+    @SerializedName("verifiable")
     var verifiable: Boolean = false
 
-    @JsonKey("chat")
+    @SerializedName("chat")
     var chat: ChatSettings? = null
 
     class ChatSettings {
-        @JsonKey("lang")
+        @SerializedName("lang")
         var language: String? = null
 
-        @JsonKey("greeting")
+        @SerializedName("greeting")
         var greeting: String? = null
 
         /**
          * menuId is a non-null Int, so an unset menu reads as 0.
          */
-        @JsonKey("menu_id")
+        @SerializedName("menu_id")
         var menuId: Int = 0
 
-        @JsonKey("ticket_id")
+        @SerializedName("ticket_id")
         var ticketId: String? = null
 
         override fun toString(): String {

@@ -1,23 +1,25 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 internal class ChatRequestBody {
-    @JsonKey("phone_number")
+    @SerializedName("phone_number")
     var phoneNumber: String = ""
 
     /**
      * With the no-argument constructor, menu 1 and an empty phone number are sent unless set
      * afterwards.
      */
-    @JsonKey("menu_id")
+    @SerializedName("menu_id")
     var menuId = 1
 
-    @JsonKey("lang")
+    @SerializedName("lang")
     var language: String? = null
 
-    @JsonKey("custom_data_signed")
+    @SerializedName("custom_data_signed")
     var signedCustomData: String? = null
 
-    @JsonKey("custom_data_unsigned")
+    @SerializedName("custom_data_unsigned")
     var unsignedCustomData: Map<String, Map<String, Any>>? = null
 
     constructor()

@@ -1,12 +1,14 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 public class DeflectionData {
     /**
-     * Each cn_2 value names the JSON key for its field.
+     * Each SerializedName value names the JSON key for its field.
      */
-    @cn_2("menu_id")
+    @SerializedName("menu_id")
     public int menuId;
 
-    @cn_2("deflection_type")
+    @SerializedName("deflection_type")
     public String deflectionType;
 }

@@ -1,10 +1,12 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Options of a deflection.
  *
  * @property email Whether this option is for Email deflection.
  */
 internal data class DeflectionOptions(
-    @cn_2("email") val email: Boolean? = null
+    @SerializedName("email") val email: Boolean? = null
 )

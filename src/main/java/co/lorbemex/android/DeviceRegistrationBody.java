@@ -1,5 +1,7 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 public class DeviceRegistrationBody {
 
     /**
@@ -14,16 +16,16 @@ public class DeviceRegistrationBody {
         deviceType = "android";
     }
 
-    @cn_2("id")
+    @SerializedName("id")
     public int deviceId;
 
-    @cn_2("device_token")
+    @SerializedName("device_token")
     public String deviceToken;
 
-    @cn_2("device_type")
+    @SerializedName("device_type")
     public String deviceType;
 
-    @cn_2("phone_number")
+    @SerializedName("phone_number")
     public String phoneNumber;
 
 }

@@ -1,14 +1,16 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Equality and hash cover all four fields. url defaults to an empty string rather than null, so it
  * is hashed without a null check.
  */
 internal class Document(
-    @field:JsonKey("text") val text: String? = null,
-    @field:JsonKey("file_name") val fileName: String? = null,
-    @field:JsonKey("type") val type: String? = null,
-    @field:JsonKey("url") val url: String = ""
+    @field:SerializedName("text") val text: String? = null,
+    @field:SerializedName("file_name") val fileName: String? = null,
+    @field:SerializedName("type") val type: String? = null,
+    @field:SerializedName("url") val url: String = ""
 ) {
 
     override fun toString(): String {

@@ -1,10 +1,12 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * JSON model holding only the error message.
  */
 public final class ErrorResponse {
 
-  @JsonField("message")
+  @SerializedName("message")
   public String message;
 }

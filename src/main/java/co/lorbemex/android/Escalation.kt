@@ -1,23 +1,25 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable with a null default, so callers must handle any missing key.
  */
 internal data class Escalation(
-  @JsonKey("id")
+  @SerializedName("id")
   val id: Int? = null,
-  @JsonKey("comm_id")
+  @SerializedName("comm_id")
   val communicationId: Int? = null,
-  @JsonKey("comm_type")
+  @SerializedName("comm_type")
   val communicationType: String? = null,
-  @JsonKey("status")
+  @SerializedName("status")
   val status: String? = null,
-  @JsonKey("deflection")
+  @SerializedName("deflection")
   val deflection: String? = null,
-  @JsonKey("from_virtual_agent_id")
+  @SerializedName("from_virtual_agent_id")
   val fromVirtualAgentId: Int? = null,
-  @JsonKey("created_at")
+  @SerializedName("created_at")
   val createdAt: String? = null,
-  @JsonKey("updated_at")
+  @SerializedName("updated_at")
   val updatedAt: String? = null
 )

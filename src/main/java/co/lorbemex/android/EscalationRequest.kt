@@ -1,7 +1,9 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 data class EscalationRequest(
-    @JsonName("deflection_channel")
+    @SerializedName("deflection_channel")
     val deflectionChannel: String? = null
 ) {
 

@@ -1,5 +1,7 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Value object for the parsed enabled and feedback flags.
  */
@@ -7,9 +9,9 @@ public class FeatureFlags2 {
     /**
      * JsonName maps each field to its JSON key; both flags default to false.
      */
-    @JsonName("enabled")
+    @SerializedName("enabled")
     public boolean enabled;
-    @JsonName("feedback_enabled")
+    @SerializedName("feedback_enabled")
     public boolean feedbackEnabled;
 
     public FeatureFlags2(boolean enabled) {

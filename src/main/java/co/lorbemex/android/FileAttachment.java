@@ -1,20 +1,22 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Boxed fields stay null when a value is absent.
  */
 public final class FileAttachment {
 
-    @cn_2("file")
+    @SerializedName("file")
     public String file;
 
-    @cn_2("thumbnail")
+    @SerializedName("thumbnail")
     public String thumbnail;
 
-    @cn_2("fromCamera")
+    @SerializedName("fromCamera")
     public Boolean fromCamera;
 
-    @cn_2("size")
+    @SerializedName("size")
     public Integer size;
 
 }

@@ -1,13 +1,15 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * url defaults to an empty string, unlike the nullable fields.
  */
 internal data class Image(
-  @JsonKey("text")
+  @SerializedName("text")
   val text: String? = null,
-  @JsonKey("file_name")
+  @SerializedName("file_name")
   val fileName: String? = null,
-  @JsonKey("url")
+  @SerializedName("url")
   val url: String = ""
 )

@@ -29,7 +29,7 @@ public class MainThreadExecutor implements ThreadExecutor {
 
     @Override
     public <V extends UseCase.ResponseValues> void notifySuccess(
-            final V response, final UseCase.UseCaseCallback<V> callback) {
+            final V response, final UseCase.TaskListener<V> callback) {
         // Callbacks follow the same rule: inline on the main thread, posted from anywhere else.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             callback.onSuccess(response);
@@ -44,7 +44,7 @@ public class MainThreadExecutor implements ThreadExecutor {
     }
 
     @Override
-    public <V extends UseCase.ResponseValues> void notifyError(final UseCase.UseCaseCallback<V> callback) {
+    public <V extends UseCase.ResponseValues> void notifyError(final UseCase.TaskListener<V> callback) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             callback.onError();
         } else {

@@ -24,13 +24,13 @@ public class MainThreadExecutor2 implements ThreadExecutor {
 	}
 
 	@Override
-	public <V extends UseCase.Result> void notifySuccess(V response, UseCase.TaskListener<V> listener) {
+	public <V extends UseCase.ResponseValues> void notifySuccess(V response, UseCase.TaskListener<V> listener) {
 		// Posting means the callback runs later, never inside the caller's stack.
 		mainHandler.post(() -> listener.onSuccess(response));
 	}
 
 	@Override
-	public <V extends UseCase.Result> void notifyError(UseCase.TaskListener<V> listener) {
+	public <V extends UseCase.ResponseValues> void notifyError(UseCase.TaskListener<V> listener) {
         mainHandler.post(listener::onError);
 	}
 }

@@ -1,13 +1,15 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 public class MediaAttachment {
     /**
-     * Each cn_2 value names the JSON key for its field.
+     * Each SerializedName value names the JSON key for its field.
      */
-    @cn_2("media_id")
+    @SerializedName("media_id")
     public int id;
-    @cn_2("url")
+    @SerializedName("url")
     public String url;
-    @cn_2("s3_path")
+    @SerializedName("s3_path")
     public String s3Path;
 }

@@ -1,10 +1,12 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 class PreSessionData {
     /**
      * Holds the "smart_action" object; stays null until one is assigned.
      */
-    @JsonKey("smart_action")
+    @SerializedName("smart_action")
     var preSessionData: SmartAction? = null
 
     /**
@@ -12,17 +14,17 @@ class PreSessionData {
      * endedAt may be null.
      */
     inner class SmartAction(
-            @JsonKey("type")
+            @SerializedName("type")
             var type: String,
-            @JsonKey("notified_at")
+            @SerializedName("notified_at")
             var notifiedAt: String,
-            @JsonKey("ended_at")
+            @SerializedName("ended_at")
             var endedAt: String?,
-            @JsonKey("mandatory")
+            @SerializedName("mandatory")
             var mandatory: Boolean,
-            @JsonKey("number_of_photos")
+            @SerializedName("number_of_photos")
             var photosCount: Int,
-            @JsonKey("status")
+            @SerializedName("status")
             var status: String
     )
 

@@ -1,9 +1,11 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 public final class RatingRequest {
-    @JsonKey("rating")
+    @SerializedName("rating")
     public Integer rating;
-    @JsonKey("feedback")
+    @SerializedName("feedback")
     public String feedback;
 
     public RatingRequest(Integer rating, String feedback) {

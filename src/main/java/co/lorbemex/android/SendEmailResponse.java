@@ -1,20 +1,22 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Response body of the send email request.
  */
 public class SendEmailResponse {
-    @JsonName("id")
+    @SerializedName("id")
     public int id;
-    @JsonName("status")
+    @SerializedName("status")
     public String status;
-    @JsonName("fail_reason")
+    @SerializedName("fail_reason")
     public String failReason;
-    @JsonName("type")
+    @SerializedName("type")
     public String type;
     /**
      * Read as a String, not as a number.
      */
-    @JsonName("attachment_count")
+    @SerializedName("attachment_count")
     public String attachmentCount;
 }

@@ -1,5 +1,7 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 class SignedPayload {
     @SerializedName("signed")
     var signed = false
@@ -13,5 +15,14 @@ class SignedPayload {
     var unsignedData: Map<String, Map<String, Any>>? = null
         private set
 
-    companion object {}
+    companion object {
+        @JvmStatic
+        fun signed(signedData: String?): SignedPayload = SignedPayload().apply {
+            signed = true
+            this.signedData = signedData
+        }
+
+        @JvmStatic
+        fun unsigned(data: Map<String, Map<String, Any>>?): SignedPayload = SignedPayload().apply { unsignedData = data }
+    }
 }

@@ -1,14 +1,16 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * JSON body with "text" and "smart_action_id". The id may be null.
  */
 class SmartActionPayload(text: String, smartActionId: Int?) {
-    @JsonKey("text")
+    @SerializedName("text")
     @JvmField
     var text: String = text
 
-    @JsonKey("smart_action_id")
+    @SerializedName("smart_action_id")
     @JvmField
     var smartActionId: Int? = smartActionId
 }

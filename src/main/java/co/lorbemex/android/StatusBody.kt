@@ -1,8 +1,10 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * JSON body with a single field, serialized under the key "status".
  */
 class StatusBody(
-    @field:JsonName("status") @JvmField var status: String
+    @field:SerializedName("status") @JvmField var status: String
 )

@@ -1,6 +1,7 @@
 package co.lorbemex.android
 
 import java.io.File
+import com.google.gson.annotations.SerializedName
 
 /**
  * Media uploaded/downloaded for chat session.
@@ -27,28 +28,28 @@ internal class UploadMedia {
         Generic
     }
 
-    @JsonName("local_id")
+    @SerializedName("local_id")
     var localId: Int? = null
 
-    @JsonName("media_id")
+    @SerializedName("media_id")
     var mediaId: Int? = null
 
-    @JsonName("type")
+    @SerializedName("type")
     var type: MediaType2? = null
 
-    @JsonName("status")
+    @SerializedName("status")
     var status: MediaStatus? = null
 
-    @JsonName("filename")
+    @SerializedName("filename")
     var filename: String? = null
 
-    @JsonName("url")
+    @SerializedName("url")
     var url: String? = null
 
-    @JsonName("thumbnail_filename")
+    @SerializedName("thumbnail_filename")
     var thumbnailFilename: String? = null
 
-    @JsonName("thumbnail_url")
+    @SerializedName("thumbnail_url")
     var thumbnailUrl: String? = null
 
     companion object {

@@ -1,7 +1,9 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 public final class Verification {
-    @JsonField("verifiable")
+    @SerializedName("verifiable")
     public boolean verifiable;
 
     /**

@@ -1,9 +1,11 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 data class VideoContent(
-    @field:JsonName("text") @JvmField val text: String?,
-    @field:JsonName("file_name") @JvmField val fileName: String?,
-    @field:JsonName("url") @JvmField val url: String
+    @field:SerializedName("text") @JvmField val text: String?,
+    @field:SerializedName("file_name") @JvmField val fileName: String?,
+    @field:SerializedName("url") @JvmField val url: String
 ) {
     /**
      * The no-argument constructor leaves text and file name null and the URL empty.

@@ -1,5 +1,7 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The class describing the settings of the virtual agent.
  */
@@ -8,6 +10,6 @@ public final class VirtualAgentConfig {
     /**
      * Read from the JSON key allow_skip_virtual_agent.
      */
-    @JsonName("allow_skip_virtual_agent")
+    @SerializedName("allow_skip_virtual_agent")
     public boolean allowSkipVirtualAgent;
 }

@@ -1,13 +1,15 @@
 package co.lorbemex.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds a VoIP token together with the provider named in the same JSON object.
  */
 public class VoipCredentials {
 
-    @JsonField("token")
+    @SerializedName("token")
     public String token;
 
-    @JsonField("voip_provider")
+    @SerializedName("voip_provider")
     public String voipProvider;
 }

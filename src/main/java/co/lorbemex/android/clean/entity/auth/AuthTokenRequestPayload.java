@@ -1,8 +1,8 @@
 package co.lorbemex.android.clean.entity.auth;
 
 import androidx.annotation.Keep;
+import com.google.gson.annotations.SerializedName;
 
-import co.lorbemex.android.SerializedName;
 
 public class AuthTokenRequestPayload {
     @SerializedName("phone")

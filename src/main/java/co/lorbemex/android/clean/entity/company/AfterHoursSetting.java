@@ -1,8 +1,8 @@
 package co.lorbemex.android.clean.entity.company;
 
 import androidx.annotation.Keep;
+import com.google.gson.annotations.SerializedName;
 
-import co.lorbemex.android.SerializedName;
 
 /**
  * Company-level switch for in-app after-hours handling.

@@ -3,8 +3,8 @@ package co.lorbemex.android.clean.entity.company;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
+import com.google.gson.annotations.SerializedName;
 
-import co.lorbemex.android.SerializedName;
 
 public class FaqSetting {
 

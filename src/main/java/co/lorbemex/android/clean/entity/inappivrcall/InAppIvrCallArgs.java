@@ -1,8 +1,8 @@
 package co.lorbemex.android.clean.entity.inappivrcall;
 
 import androidx.annotation.Keep;
+import com.google.gson.annotations.SerializedName;
 
-import co.lorbemex.android.SerializedName;
 
 /**
  * Primitive fields, so absent keys read as 0 and false.

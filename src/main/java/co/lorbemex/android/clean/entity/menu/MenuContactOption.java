@@ -2,8 +2,8 @@ package co.lorbemex.android.clean.entity.menu;
 
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
+import com.google.gson.annotations.SerializedName;
 
-import co.lorbemex.android.SerializedName;
 
 /**
  * Contact route chosen for a menu; both fields may be null.

@@ -1,8 +1,8 @@
 package co.lorbemex.android.clean.entity.psa
 
 import androidx.annotation.Keep
-import co.lorbemex.android.SerializedName
 import java.io.Serializable
+import com.google.gson.annotations.SerializedName
 
 /**
  * Either field may be null, so callers handle a missing threshold.

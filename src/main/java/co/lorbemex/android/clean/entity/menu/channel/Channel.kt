@@ -1,7 +1,7 @@
 package co.lorbemex.android.clean.entity.menu.channel
 
 import androidx.annotation.Keep
-import co.lorbemex.android.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Base for menu channels. Subclasses inherit these fields, and the copy constructor below must

@@ -1,8 +1,8 @@
 package co.lorbemex.android.clean.entity.menu.channel
 
 import androidx.annotation.Keep
-import co.lorbemex.android.SerializedName
 import java.io.Serializable
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so a no-argument constructor exists. A link built that way is

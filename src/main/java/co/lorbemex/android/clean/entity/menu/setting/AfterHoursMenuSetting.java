@@ -2,8 +2,8 @@ package co.lorbemex.android.clean.entity.menu.setting;
 
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
+import com.google.gson.annotations.SerializedName;
 
-import co.lorbemex.android.SerializedName;
 
 /**
  * message is null when the payload has no "message" object.

@@ -2,8 +2,8 @@ package co.lorbemex.android.clean.entity.menu.setting;
 
 import androidx.annotation.Keep;
 
-import co.lorbemex.android.SerializedName;
 import co.lorbemex.android.clean.entity.menu.MenuContactOption;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Lite SDK options for one menu. redirect and supportPageSetting are null when absent.
