@@ -30,9 +30,9 @@ import java.util.concurrent.Executors;
  * memory: sign-up and sign-in issue tokens, cars are searched and quoted, trips are booked and move
  * through their states, hosts manage cars, calendars and earnings, car commands change the car.
  *
- * One port serves every base URL of the app's configuration:
- * swagger_url = http://localhost:PORT/, api_url = http://localhost:PORT/api/,
- * index_url = http://localhost:PORT/index/, server_url = http://localhost:PORT/server/.
+ * One port serves every base URL of the app's configuration (res/raw/production.xml):
+ * swagger_url = http://localhost:PORT/ (or .../swagger/), api_url = http://localhost:PORT/api/,
+ * index_url = http://localhost:PORT/index/, server_url = http://localhost:PORT/.
  * Identity (the sign-in service's side, which hands the app its ID token) is under /identity/,
  * uploaded files under /uploads/.
  *
@@ -251,7 +251,7 @@ public final class BackendServer {
         return http.getAddress().getPort();
     }
 
-    /** The swagger_url; api_url, index_url and server_url are this plus "api/", "index/", "server/". */
+    /** The swagger_url and server_url; api_url and index_url are this plus "api/" and "index/". */
     public String baseUrl() {
         return "http://localhost:" + port() + "/";
     }
@@ -309,7 +309,8 @@ public final class BackendServer {
     }
 
     private Reply dispatch(Req req) throws Exception {
-        String[] parts = split(req.path);
+        // swagger_url may carry a /swagger/ path; the interfaces' absolute paths ("/users/me") drop it.
+        String[] parts = split(req.path.startsWith("/swagger/") ? req.path.substring(8) : req.path);
         boolean pathKnown = false;
         for (Route r : routes) {
             Map<String, String> params = match(r.parts, parts);

@@ -103,7 +103,7 @@ final class MiscRoutes {
             storePart(st, r, slot);
             return J.obj("url", r.origin() + "/uploads/" + J.str(slot, "id"));
         });
-        s.route("GET", "/server/create_js_upload_url", r -> J.obj("result", r.origin() + "/uploads/" + J.str(newSlot(st, null, null), "id")));
+        s.route("GET", "/create_js_upload_url", r -> J.obj("result", r.origin() + "/uploads/" + J.str(newSlot(st, null, null), "id")));
         s.route("PUT", "/uploads/{upload_id}", r -> {
             JsonObject slot = openSlot(st, r.p("upload_id"));
             st.files.put(J.str(slot, "id"), r.body);

@@ -5,6 +5,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.raltatia.api_getaround.api.CarCalendarApi;
+import com.raltatia.api_getaround.api.CarsApi;
+import com.raltatia.api_getaround.api.UserApi;
+import com.raltatia.api_getaround.model.Car;
+import com.raltatia.api_getaround.model.CarCalendarBlock;
+import com.raltatia.api_getaround.model.User;
 import com.raltatia.api_old.getaround3.Cars;
 import com.raltatia.api_old.getaround3.RentalsByUser;
 import com.raltatia.api_old.getaround3.Users;
@@ -21,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.nio.file.Path;
@@ -116,6 +123,29 @@ public class BackendServerTest {
         assertEquals("u1003", car.owner_id);
 
         assertEquals(401, legacy.create(Users.class).get("u1001", "not-a-token").execute().code());
+    }
+
+    @Test
+    public void hostSignsInAndClearsACalendarBlockThroughAppInterfaces() throws Exception {
+        String bearer = "Bearer " + signIn("bob@example.com", "bob-pass");
+        Retrofit swagger = new Retrofit.Builder().baseUrl(server.baseUrl())
+                .addConverterFactory(GsonConverterFactory.create(AppConstants.gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+
+        User me = swagger.create(UserApi.class).me(bearer, "id,name").execute().body();
+        assertEquals("u1002", me.getId());
+        List<Car> cars = swagger.create(CarsApi.class).getAll("*", me.getId(), bearer).blockingGet().getItems();
+        assertEquals(3, cars.size());
+        assertEquals("Bob C.", cars.get(0).getOwner().getName().getMasked());
+
+        CarCalendarApi calendar = swagger.create(CarCalendarApi.class);
+        List<CarCalendarBlock> blocks = calendar.getCurrentBlocks("c2002", "*", bearer).blockingFirst().getItems();
+        assertEquals(1, blocks.size());
+        assertEquals("OWNER_BLOCK", blocks.get(0).getBlockType());
+        assertEquals(24, (blocks.get(0).getEndsAt().getMillis() - blocks.get(0).getStartsAt().getMillis()) / 3_600_000);
+        assertEquals(204, calendar.removeCalendarBlocks("c2002", blocks.get(0).getId(), bearer).execute().code());
+        assertTrue(calendar.getCurrentBlocks("c2002", "*", bearer).blockingFirst().getItems().isEmpty());
+        assertEquals(403, calendar.removeCalendarBlocks("c2004", "blk1001", bearer).execute().code());
     }
 
     // ---- rules the jobs rest on
