@@ -1,12 +1,18 @@
 package app.common
 
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
 open class CoroutineDispatchers {
     /**
      * Only defaultDispatcher is open, so only it can be replaced in a subclass.
      */
-    private val mainDispatcher = Dispatchers.c()
-    open val defaultDispatcher = Dispatchers.b()
-    private val ioDispatcher = Dispatchers.a()
+    private val mainDispatcher = Dispatchers.Main
+    open val defaultDispatcher = Dispatchers.Default
+    private val ioDispatcher = Dispatchers.IO
+
+    /** The dispatcher for blocking work (network, disk); callers read it as io or io(). */
+    val io: CoroutineDispatcher get() = ioDispatcher
+
+    fun io(): CoroutineDispatcher = ioDispatcher
 }

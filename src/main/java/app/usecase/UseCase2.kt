@@ -1,0 +1,8 @@
+package app.usecase
+
+import io.reactivex.Single
+
+/** A use case run as an Rx Single. */
+interface UseCase2<I, O> {
+    fun getRxSingle(input: I): Single<O>
+}
