@@ -55,58 +55,66 @@ new File(base, 'android-deps.txt').eachLine { line ->
     else roots << new Dependency(new DefaultArtifact(g, a, '', 'jar', v), scope)
 }
 roots = roots.collect { it.setExclusions(exclusions) }
-def collect = new CollectRequest(roots, forced.collect { k, v ->
-    def (g, a) = k.split(':'); new Dependency(new DefaultArtifact(g, a, '', 'jar', v), null) }, repos)
-// Gradle publishes its dependency constraints as <dependencyManagement> in androidx POMs (e.g. all
-// androidx.lifecycle modules at one version). Maven ignores them; honour them here by re-collecting
-// with each constrained module lifted to the highest version any POM in the graph asks for.
-def cvv = { new org.apache.maven.artifact.versioning.ComparableVersion(it) }
-def pomText = { g, a, v -> system.resolveArtifact(rs, new ArtifactRequest(new DefaultArtifact(g, a, '', 'pom', v), repos, null)).artifact.file.text }
-def gen = null
-for (int round = 0; round < 5; round++) {
-    def rootNode = system.collectDependencies(rs, collect).root
-    gen = new PreorderNodeListGenerator(); rootNode.accept(gen)
-    def inGraph = [:]
-    gen.nodes.findAll { it.dependency }.each { inGraph[it.artifact.groupId + ':' + it.artifact.artifactId] = it.artifact.version }
-    def lift = [:]
-    gen.nodes.findAll { it.dependency }.each { n ->
-        def dm = (pomText(n.artifact.groupId, n.artifact.artifactId, n.artifact.version) =~ /(?s)<dependencyManagement>(.*?)<\/dependencyManagement>/)
-        if (!dm.find()) return
-        (dm.group(1) =~ /(?s)<dependency>(.*?)<\/dependency>/).each { all, d ->
-            if (d.contains('<scope>import</scope>')) return
-            def g = (d =~ /<groupId>([^<]+)/)[0][1], a = (d =~ /<artifactId>([^<]+)/)[0][1]
-            def v = (d =~ /<version>\[?([^<\],]+)/)[0][1]
-            def ga = g + ':' + a
-            if (inGraph[ga] != null && cvv(v) > cvv(inGraph[ga]) && !forced.containsKey(ga) && (lift[ga] == null || cvv(v) > cvv(lift[ga]))) lift[ga] = v
+// The graph is resolved again only when android-deps.txt changes (target/aar/chosen.txt keeps it).
+def depsKey = new File(base, 'android-deps.txt').text.hashCode().toString()
+def chosenFile = new File(aarDir, 'chosen.txt')
+def chosen = [] // [g, a, v, scope]
+if (chosenFile.exists() && chosenFile.readLines()[0] == depsKey) {
+    chosenFile.readLines().drop(1).each { chosen << (it.split(' ') as List) }
+} else {
+    def collect = new CollectRequest(roots, forced.collect { k, v ->
+        def (g, a) = k.split(':'); new Dependency(new DefaultArtifact(g, a, '', 'jar', v), null) }, repos)
+    // Gradle publishes its dependency constraints as <dependencyManagement> in androidx POMs (e.g. all
+    // androidx.lifecycle modules at one version). Maven ignores them; honour them here by re-collecting
+    // with each constrained module lifted to the highest version any POM in the graph asks for.
+    def cvv = { new org.apache.maven.artifact.versioning.ComparableVersion(it) }
+    def pomText = { g, a, v -> system.resolveArtifact(rs, new ArtifactRequest(new DefaultArtifact(g, a, '', 'pom', v), repos, null)).artifact.file.text }
+    def gen = null
+    for (int round = 0; round < 5; round++) {
+        def rootNode = system.collectDependencies(rs, collect).root
+        gen = new PreorderNodeListGenerator(); rootNode.accept(gen)
+        def inGraph = [:]
+        gen.nodes.findAll { it.dependency }.each { inGraph[it.artifact.groupId + ':' + it.artifact.artifactId] = it.artifact.version }
+        def lift = [:]
+        gen.nodes.findAll { it.dependency }.each { n ->
+            def dm = (pomText(n.artifact.groupId, n.artifact.artifactId, n.artifact.version) =~ /(?s)<dependencyManagement>(.*?)<\/dependencyManagement>/)
+            if (!dm.find()) return
+            (dm.group(1) =~ /(?s)<dependency>(.*?)<\/dependency>/).each { all, d ->
+                if (d.contains('<scope>import</scope>')) return
+                def g = (d =~ /<groupId>([^<]+)/)[0][1], a = (d =~ /<artifactId>([^<]+)/)[0][1]
+                def v = (d =~ /<version>\[?([^<\],]+)/)[0][1]
+                def ga = g + ':' + a
+                if (inGraph[ga] != null && cvv(v) > cvv(inGraph[ga]) && !forced.containsKey(ga) && (lift[ga] == null || cvv(v) > cvv(lift[ga]))) lift[ga] = v
+            }
+        }
+        if (!lift) break
+        log.info("android-deps: constraint round ${round}: lifting ${lift}")
+        forced.putAll(lift)
+        collect = new CollectRequest(roots, forced.collect { k, v ->
+            def (g, a) = k.split(':'); new Dependency(new DefaultArtifact(g, a, '', 'jar', v), null) }, repos)
+    }
+
+    // KMP roots (g:x) vs their Android variant (g:x-android): keep only the variant, at the highest version
+    def nodes = gen.nodes.findAll { it.dependency != null && it.dependency.scope in ['compile', 'runtime', 'test'] }
+    def byGa = [:]
+    nodes.each { byGa[it.artifact.groupId + ":" + it.artifact.artifactId] = it }
+    nodes.each { n ->
+        def g = n.artifact.groupId, a = n.artifact.artifactId, v = n.artifact.version
+        if (byGa[g + ":" + a + "-android"] != null) return // root KMP module: its -android variant is in the graph
+        chosen << [g, a, v, n.dependency.scope]
+    }
+    // if a KMP root had a higher version than its -android variant, lift the variant
+    nodes.each { n ->
+        def g = n.artifact.groupId, a = n.artifact.artifactId
+        def av = byGa[g + ":" + a + "-android"]
+        if (av != null && n.artifact.version != av.artifact.version) {
+            def hi = [n.artifact.version, av.artifact.version].max { new org.apache.maven.artifact.versioning.ComparableVersion(it) }
+            chosen.find { it[0] == g && it[1] == a + "-android" }[2] = hi
         }
     }
-    if (!lift) break
-    log.info("android-deps: constraint round ${round}: lifting ${lift}")
-    forced.putAll(lift)
-    collect = new CollectRequest(roots, forced.collect { k, v ->
-        def (g, a) = k.split(':'); new Dependency(new DefaultArtifact(g, a, '', 'jar', v), null) }, repos)
-}
 
-// KMP roots (g:x) vs their Android variant (g:x-android): keep only the variant, at the highest version
-def nodes = gen.nodes.findAll { it.dependency != null && it.dependency.scope in ['compile', 'runtime', 'test'] }
-def byGa = [:]
-nodes.each { byGa[it.artifact.groupId + ":" + it.artifact.artifactId] = it }
-def chosen = [] // [g, a, v, scope]
-nodes.each { n ->
-    def g = n.artifact.groupId, a = n.artifact.artifactId, v = n.artifact.version
-    if (byGa[g + ":" + a + "-android"] != null) return // root KMP module: its -android variant is in the graph
-    chosen << [g, a, v, n.dependency.scope]
+    chosenFile.text = depsKey + '\n' + chosen.collect { it.join(' ') }.join('\n') + '\n'
 }
-// if a KMP root had a higher version than its -android variant, lift the variant
-nodes.each { n ->
-    def g = n.artifact.groupId, a = n.artifact.artifactId
-    def av = byGa[g + ":" + a + "-android"]
-    if (av != null && n.artifact.version != av.artifact.version) {
-        def hi = [n.artifact.version, av.artifact.version].max { new org.apache.maven.artifact.versioning.ComparableVersion(it) }
-        chosen.find { it[0] == g && it[1] == a + "-android" }[2] = hi
-    }
-}
-
 def resolve = { g, a, ext, v ->
     system.resolveArtifact(rs, new ArtifactRequest(new DefaultArtifact(g, a, '', ext, v), repos, null)).artifact.file
 }
@@ -196,11 +204,15 @@ def fixValues = { String text ->   // aapt2-only constructs -> aapt v1 equivalen
     sw.toString()
 }
 def copies = []
+// each library's transformed res is kept (marked .done) with the macros it declared
+def macrosFile = new File(resOut, 'macros.properties')
+if (macrosFile.exists()) { def mp = new Properties(); macrosFile.withInputStream { mp.load(it) }; mp.each { k, v -> macros[k] = v } }
 libs.each { dir ->
     def man = new File(dir, 'AndroidManifest.xml')
     def pkg = man.exists() ? (man.text =~ /package="([^"]+)"/).with { it.find() ? it.group(1) : null } : null
     def res = new File(dir, 'res')
     if (pkg) pkgs << pkg
+    if (new File(resOut, dir.name + '/.done').exists()) { resDirs << new File(resOut, dir.name); return }
     if (res.isDirectory() && res.list().length > 0) {
         def copy = new File(resOut, dir.name)
         def maxSdk = (project.properties['aapt.maxSdk'] ?: '29') as int
@@ -226,6 +238,8 @@ if (macros) {
     3.times { macros.keySet().each { k -> macros[k] = macros[k].replaceAll(/@macro\/([\w.]+)/) { all, n -> macros[n] ?: all } } }
     copies.each { f -> def t = f.getText('UTF-8'); if (t.contains('@macro/')) f.setText(t.replaceAll(/@macro\/([\w.]+)/) { all, n -> macros[n] ?: all }, 'UTF-8') }
 }
+resDirs.each { new File(it, '.done').text = '' }
+def mp = new Properties(); macros.each { k, v -> mp[k] = v }; macrosFile.withOutputStream { mp.store(it, null) }
 // stand-ins for framework attributes that Android 10's framework-res lacks, so R.styleable.X_android_attr still exists
 def stubs = new File(resOut, 'zz-stubs/values'); stubs.mkdirs()
 new File(stubs, 'stubs.xml').text = '<resources>\n' + stripAttrs.collect {
@@ -233,7 +247,7 @@ new File(stubs, 'stubs.xml').text = '<resources>\n' + stripAttrs.collect {
 resDirs << stubs.parentFile
 def appPkg = project.properties['android.package']
 pkgs.remove(appPkg)
-def rDir = new File(target, 'generated-sources/r'); rDir.mkdirs()
+def rDir = new File(target, 'generated-sources/r'); if (rDir.exists()) rDir.deleteDir(); rDir.mkdirs()
 def apk = new File(target, 'resources.ap_')
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', new File(base, 'src/main/AndroidManifest.xml').path,
@@ -241,7 +255,9 @@ def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-ve
 resDirs.each { cmd += ['-S', it.path] }
 cmd += ['-I', project.properties['android.frameworkRes'], '-J', rDir.path, '-F', apk.path,
         '--min-sdk-version', '24', '--target-sdk-version', '35']
-if (pkgs) cmd += ['--extra-packages', pkgs.join(':')]
+// aapt writes R only for the app (with every symbol) and its symbol table; each library package gets
+// an R of its own symbols (the AAR's R.txt) with the app's values, as Android's build does.
+cmd += ['--output-text-symbols', aarDir.path]
 new File(aarDir, 'aapt-cmd.txt').text = cmd.join(' \\\n  ') + '\n'
 def p = new ProcessBuilder(cmd).redirectErrorStream(true).start()
 def out = p.inputStream.text
@@ -249,10 +265,28 @@ if (p.waitFor() != 0) {
     new File(aarDir, 'aapt.log').text = out
     throw new RuntimeException("aapt failed (see target/aar/aapt.log):\n" + out.readLines().take(40).join('\n'))
 }
+def table = [:]   // "type name" -> value text ("0x7f..." or "{ ... }")
+new File(aarDir, 'R.txt').eachLine { l -> def m = (l =~ /^(int(?:\[\])?) (\w+) (\w+) (.*)$/); if (m.find()) table[m.group(2) + ' ' + m.group(3)] = [m.group(1), m.group(4)] }
+int nLibR = 0
+libs.each { dir ->
+    def rtxt = new File(dir, 'R.txt')
+    def man = new File(dir, 'AndroidManifest.xml')
+    def pkg = man.exists() ? (man.text =~ /package="([^"]+)"/).with { it.find() ? it.group(1) : null } : null
+    if (!pkg || pkg == appPkg || !rtxt.exists() || rtxt.length() == 0) return
+    def byType = new TreeMap()
+    rtxt.eachLine { l -> def m = (l =~ /^int(?:\[\])? (\w+) (\w+) /); if (!m.find()) return
+        def v = table[m.group(1) + ' ' + m.group(2)]; if (v) byType.computeIfAbsent(m.group(1)) { new TreeMap() }[m.group(2)] = v }
+    def sb = new StringBuilder("package ${pkg};\n\npublic final class R {\n")
+    byType.each { type, fields -> sb << "  public static final class ${type} {\n"
+        fields.each { name, v -> sb << "    public static ${v[0]} ${name} = ${v[1]};\n" }
+        sb << "  }\n" }
+    sb << "}\n"
+    def f = new File(rDir, pkg.replace('.', '/') + '/R.java'); f.parentFile.mkdirs(); f.text = sb.toString(); nLibR++
+}
 project.addCompileSourceRoot(rDir.path)
 // Robolectric: binary resources from the aapt-built apk
 def cfg = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
 cfg.parentFile.mkdirs()
 cfg.text = "android_merged_manifest=${new File(base, 'src/main/AndroidManifest.xml').path}\n" +
         "android_resource_apk=${apk.path}\nandroid_custom_package=${appPkg}\n"
-log.info("android-deps: aapt linked ${resDirs.size()} library res dirs, R for ${pkgs.size() + 1} packages")
+log.info("android-deps: aapt linked ${resDirs.size()} library res dirs, R for the app and ${nLibR} library packages")
