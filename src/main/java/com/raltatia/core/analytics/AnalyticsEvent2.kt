@@ -8,8 +8,8 @@ import logging.AppLogger
 class AnalyticsEvent2 private constructor(
     builder: Builder,
 ) : AliasedEvent(
-    eventName = builder.event.eventName,
-    eventProperties = builder.getAllProperties()
+    name = builder.event.eventName,
+    properties = builder.getAllProperties()
         .mapKeys { (property, _) -> property.propertyName },
     aliases = builder.parameters,
 ), ValidTrackable {

@@ -120,10 +120,10 @@ enum class AnalyticsProperty(
      * These three lists come from other enums, so adding a constant there widens what these
      * properties accept.
      */
-    CATEGORY("category", AnalyticsCategory.allowedValues()),
+    CATEGORY("category", AnalyticsCategory.getCategoryNames()),
     OBJECT_NAME("object_name"),
-    OBJECT_TYPE("object_type", ElementType.allowedValues()),
-    ACTION("action", ActionType.allowedValues()),
+    OBJECT_TYPE("object_type", ElementType.getValues()),
+    ACTION("action", ActionType.getValues()),
     USER_TYPE("user_type", listOf("renter", "owner", "none")),
     CURRENT_SCREEN("current_screen"),
     FORM_SOURCE("form_source"),

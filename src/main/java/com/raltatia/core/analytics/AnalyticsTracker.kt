@@ -11,12 +11,12 @@ interface AnalyticsTracker {
     /**
      * Track a trackable as an event.
      */
-    fun trackAsEvent(trackable: AnalyticsTrackable)
+    fun trackAsEvent(trackable: Trackable)
 
     /**
      * Track a trackable as a screen.
      */
-    fun trackAsScreen(trackable: AnalyticsTrackable)
+    fun trackAsScreen(trackable: Trackable)
 
     /**
      * Routes trackables to a tracker's event or screen method, dropping invalid ones and expanding
@@ -31,8 +31,8 @@ interface AnalyticsTracker {
          */
         private fun dispatch(
             tracker: AnalyticsTracker,
-            trackable: AnalyticsTrackable,
-            block: (AnalyticsTrackable) -> Unit,
+            trackable: Trackable,
+            block: (Trackable) -> Unit,
         ) {
             // Only ValidTrackable instances are checked. A trackable that fails isValid() is
             // dropped without reaching the tracker, and anything else always passes.
@@ -54,7 +54,7 @@ interface AnalyticsTracker {
         private fun dispatchBatch(
             tracker: AnalyticsTracker,
             trackable: AliasedEvent,
-            block: (AnalyticsTrackable) -> Unit,
+            block: (Trackable) -> Unit,
         ) {
             // The event itself goes first, then its aliases in list order. An empty alias list
             // sends just the one event.
@@ -67,7 +67,7 @@ interface AnalyticsTracker {
         /**
          * Dispatch a trackable event to a platform specific implementation.
          */
-        fun trackEvent(tracker: AnalyticsTracker, trackable: AnalyticsTrackable) {
+        fun trackEvent(tracker: AnalyticsTracker, trackable: Trackable) {
             // This is logged before validation, so trackables that are later dropped still show up
             // in the log.
             AppLogger.info("trackEvent($trackable)")
@@ -77,7 +77,7 @@ interface AnalyticsTracker {
         /**
          * Dispatch a trackable screen to a platform specific implementation.
          */
-        fun trackScreen(tracker: AnalyticsTracker, trackable: AnalyticsTrackable) {
+        fun trackScreen(tracker: AnalyticsTracker, trackable: Trackable) {
             dispatch(tracker, trackable, tracker::trackAsScreen)
         }
     }

@@ -5,7 +5,7 @@ import datetime.dateFormatter
 import datetime.dateParser
 import com.raltatia.api_old.getaround3.model.data.SmallUser
 import org.joda.time.Years
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 data class UserProperties(
     val id: String,
@@ -59,7 +59,7 @@ data class UserProperties(
             }
             // Counts whole years only, so one day short of a 30th birthday gives 29. Age reads
             // dob, while birthday copies date_of_birth.
-            return Years.yearsBetween(dateParser().parse(user.dob), b_2.q0()).years
+            return Years.yearsBetween(dateParser().parse(user.dob), DateTime.now()).years
         }
     }
 }

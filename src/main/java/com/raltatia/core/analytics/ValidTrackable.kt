@@ -8,5 +8,5 @@ interface ValidTrackable : Trackable {
     /**
      * Nothing in this interface checks it; each implementation decides validity.
      */
-    val isValid: Boolean
+    fun isValid(): Boolean
 }

@@ -11,13 +11,13 @@ import com.raltatia.api_getaround.model.userMustUpdateAddress
 fun TripQuotesResponse.userHasAnAddress(): Boolean {
     return program?.criteria
         ?.firstOrNull { it.criterion == "HOME_ADDRESS_REQUIRED" }
-        ?.let { userHasAnAddress(it) }
+        ?.let { it.userHasAnAddress() }
         ?: false
 }
 
 fun TripQuotesResponse.userMustUpdateAddress(): Boolean {
     return program?.criteria
         ?.firstOrNull { it.criterion == "HOME_ADDRESS_REQUIRED" }
-        ?.let { userMustUpdateAddress(it) }
+        ?.let { it.userMustUpdateAddress() }
         ?: false
 }

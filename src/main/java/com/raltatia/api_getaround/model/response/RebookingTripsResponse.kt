@@ -1,10 +1,10 @@
 package com.raltatia.api_getaround.model.response
 
-import json.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each entry groups a list of cars under one result type.
  */
 data class RebookingTripsResponse (
-    @FieldName("rebooking_options") val rebookingOptions: List<RebookingOptions>
+    @SerializedName("rebooking_options") val rebookingOptions: List<RebookingOptions>
 )
