@@ -16,13 +16,13 @@ import com.squareup.picasso.Picasso
  */
 class GalleRelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    @BindView(R.id.carImage)
+    @BindView(R.id.car_image)
     lateinit var carImage: ImageView
 
-    @BindView(R.id.carInfo)
+    @BindView(R.id.car_info)
     lateinit var carInfo: TextView
 
-    @BindView(R.id.carName)
+    @BindView(R.id.car_name)
     lateinit var carName: TextView
 
     /**

@@ -18,8 +18,19 @@ public final class GalleRelViewHolder_ViewBinding implements Unbinder {
   public GalleRelViewHolder_ViewBinding(GalleRelViewHolder target, View source) {
     this.target = target;
 
-    target.carImage = Utils.c(source, R.id.car_image, "field 'carImage'", ImageView.class);
-    target.carInfo = Utils.c(source, R.id.car_info, "field 'carInfo'", TextView.class);
-    target.carName = Utils.c(source, R.id.car_name, "field 'carName'", TextView.class);
+    target.carImage = Utils.findRequiredViewAsType(source, R.id.car_image, "field 'carImage'", ImageView.class);
+    target.carInfo = Utils.findRequiredViewAsType(source, R.id.car_info, "field 'carInfo'", TextView.class);
+    target.carName = Utils.findRequiredViewAsType(source, R.id.car_name, "field 'carName'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    GalleRelViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.carImage = null;
+    target.carInfo = null;
+    target.carName = null;
   }
 }

@@ -95,20 +95,20 @@ object GuideSectionCatalog {
     )
 
     /**
-     * Items run text, link, text. Only the middle item has a contentDescription and uri; the outer
+     * Items run text, link, text. Only the middle item has a tag and annotation (the link); the outer
      * two are plain string resources.
      */
     val cancellationSection = GuideSection.IconWithLinkText(
         iconId = R.drawable.ic_calendar_clock,
         titleId = R.string.trip_onboarding_cancellation_title,
         linkTextItems = listOf(
-            LinkTextModel(title = R.string.trip_onboarding_cancellation_description_1),
+            LinkTextModel(textId = R.string.trip_onboarding_cancellation_description_1),
             LinkTextModel(
-                title = R.string.trip_onboarding_cancellation_description_link_text,
-                contentDescription = "help center link",
-                uri = "https://help.example/hc/en-us/articles/115004675648-How-do-I-cancel-my-trip-",
+                textId = R.string.trip_onboarding_cancellation_description_link_text,
+                tag = "help center link",
+                annotation = "https://help.example/hc/en-us/articles/115004675648-How-do-I-cancel-my-trip-",
             ),
-            LinkTextModel(title = R.string.trip_onboarding_cancellation_description_2),
+            LinkTextModel(textId = R.string.trip_onboarding_cancellation_description_2),
         ),
     )
 }

@@ -1,9 +1,8 @@
 package com.raltatia.help;
 
-import provider.Preconditions;
-import provider.Provider;
+import dagger.internal.Preconditions;
 
-public final class HelpViewModelKeyProvider implements Provider<String> {
+public final class HelpViewModelKeyProvider {
   public static String provideViewModelKey() {
     // The key is a string literal, so this check always passes.
     return Preconditions.checkNotNull(HelpViewModelKey.getViewModelClassName());

@@ -1,9 +1,8 @@
 package com.raltatia.permission;
 
-import provider.Preconditions;
-import provider.Provider;
+import dagger.internal.Preconditions;
 
-public final class NotificationPermissionActivityViewModelKeyProvider implements Provider<String> {
+public final class NotificationPermissionActivityViewModelKeyProvider {
   public static String provideViewModelKey() {
     // The key is a string literal, so this check always passes.
     return Preconditions.checkNotNull(NotificationPermissionActivityViewModelKey.getViewModelClassName());

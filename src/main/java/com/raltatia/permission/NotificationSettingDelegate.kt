@@ -3,8 +3,10 @@ package com.raltatia.permission
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import com.urbanairship.UAirship
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 
-internal class NotificationSettingDelegate(context: Context) {
+internal class NotificationSettingDelegate @Inject constructor(@ApplicationContext context: Context) {
 
     init {
         // Sync the push setting with the current system notification permission
@@ -17,6 +19,6 @@ internal class NotificationSettingDelegate(context: Context) {
      * through unchanged.
      */
     fun setNotificationsEnabled(enabled: Boolean) {
-        UAirship.G().x().i0(enabled)
+        UAirship.shared().pushManager.setUserNotificationsEnabled(enabled)
     }
 }

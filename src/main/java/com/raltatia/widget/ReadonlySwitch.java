@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.raltatia.android.R;
 
-import app.di3.AttrIds;
 
 /**
  * A label with a switch. When disabled, the switch is replaced by a
@@ -33,7 +32,7 @@ public class ReadonlySwitch extends LinearLayout {
 		readonlyView = (TextView) findViewById(R.id.readonly);
 		
         if (attrs != null) {
-            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, AttrIds.ReadonlySwitch, 0, 0);
+            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ReadonlySwitch, 0, 0);
             labelView.setText(array.getText(1));
             // When the attribute is absent, the switch keeps its own initial state.
             if (array.hasValue(0)) {
