@@ -1,9 +1,9 @@
 package availability
 
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 /**
  * Equality also compares the blocks list element by element, in order.
  */
-public data class CarAvailabilityDay(public val day: b_2, public val blocks: List<CalendarBlock>) {
+public data class CarAvailabilityDay(public val day: DateTime, public val blocks: List<CalendarBlock>) {
 }

@@ -2,7 +2,7 @@ package text
 
 import org.joda.time.PeriodType
 import org.joda.time.format.PeriodFormatterBuilder
-import org.joda.time.t_2
+import org.joda.time.Period
 
 object DurationFormat {
 
@@ -22,9 +22,9 @@ object DurationFormat {
     /**
      * Format a duration as days, hours and minutes
      */
-    fun formatDuration(duration: t_2): String {
+    fun formatDuration(duration: Period): String {
         // The dayTime type has no years, months or weeks, so long spans are shown in days.
-        val period = duration.P(PeriodType.dayTime())
+        val period = duration.normalizedStandard(PeriodType.dayTime())
         return formatter.print(period)
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.common.Event
-import app.ext.postSignal
+import app.ext.postEvent
 
 class SignalViewModel : ViewModel() {
     /**
@@ -14,6 +14,6 @@ class SignalViewModel : ViewModel() {
     val trigger: LiveData<Event<Unit>> = mutableTrigger
 
     fun fire() {
-        mutableTrigger.postSignal()
+        mutableTrigger.postEvent()
     }
 }
