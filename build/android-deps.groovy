@@ -283,6 +283,11 @@ libs.each { dir ->
     sb << "}\n"
     def f = new File(rDir, pkg.replace('.', '/') + '/R.java'); f.parentFile.mkdirs(); f.text = sb.toString(); nLibR++
 }
+// source packages of this project with an R of their own (android.rPackages, comma-separated): the app's R
+(project.properties['android.rPackages'] ?: '').split(',')*.trim().findAll { it }.each { pkg ->
+    def f = new File(rDir, pkg.replace('.', '/') + '/R.java'); f.parentFile.mkdirs()
+    f.text = new File(rDir, appPkg.replace('.', '/') + '/R.java').text.replaceFirst(/package [\w.]+;/, "package ${pkg};")
+}
 project.addCompileSourceRoot(rDir.path)
 // Robolectric: binary resources from the aapt-built apk
 def cfg = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
