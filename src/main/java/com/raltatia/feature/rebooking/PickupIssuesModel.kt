@@ -3,7 +3,7 @@ package com.raltatia.feature.rebooking
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.rebooking.ui.RadioButtonsModel
 import logging.Logger2
-import org.joda.time.h_2
+import org.joda.time.Duration
 
 sealed interface PickupIssuesModel {
   // Runs the state transition for an event and logs the resulting change of state.
@@ -28,10 +28,10 @@ sealed interface PickupIssuesModel {
     override suspend fun transition(event: RebookingEvent): PickupIssuesModel {
       return when (event) {
         is RebookingEvent.SetTrip -> {
-          // A missing reservation or duration falls back to h_2.b, so a trip without one still
+          // A missing reservation or duration falls back to Duration.ZERO, so a trip without one still
           // takes this branch instead of failing.
-          val duration = event.trip.reservation?.duration?.S() ?: h_2.b
-          if (duration.h(h_2.C(1)))
+          val duration = event.trip.reservation?.duration?.toStandardDuration() ?: Duration.ZERO
+          if (duration.isShorterThan(Duration.standardHours(1)))
             TripTooShort(event.trip)
           else {
             // Offers every RebookingIssue value in declaration order, with nothing selected yet.

@@ -2,40 +2,39 @@ package com.raltatia.feature.rebooking.ui
 
 import androidx.compose.runtime.Composable
 import logging.AppLogger
-import u4.d_2
-import u4.i_2
-import u4.k_2
-import u4.m_2
-import u4.s_2
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.NavDeepLink
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 /**
  * The route is the enum constant's name, so it matches what addComposableRoute registers. Renaming
  * a constant renames its route.
  */
-fun <T : Enum<T>> k_2.navigateToRoute(route: Enum<T>) {
-    this.Q(route.name)
+fun <T : Enum<T>> NavController.navigateToRoute(route: Enum<T>) {
+    this.navigate(route.name)
     AppLogger.log("navigate: $route")
 }
 
-fun <T : Enum<T>> Enum<T>.navigateToEnum(
-    navController: k_2,
-
+fun <T : Enum<T>> navigateToEnum(
+    route: Enum<T>,
+    navController: NavController,
     ) {
 
-    navController.navigateToRoute(this)
+    navController.navigateToRoute(route)
 }
 
-fun <T : Enum<T>> s_2.addComposableRoute(
+fun <T : Enum<T>> NavGraphBuilder.addComposableRoute(
     route: Enum<T>,
-    arguments: List<d_2> = emptyList(),
-    deepLinks: List<m_2> = emptyList(),
-    content: @Composable (i_2) -> Unit,
+    arguments: List<NamedNavArgument> = emptyList(),
+    deepLinks: List<NavDeepLink> = emptyList(),
+    content: @Composable (NavBackStackEntry) -> Unit,
 ) {
-    v4.i_2.a(
-        this,
+    composable(
         route.name,
         arguments,
         deepLinks,
-        content,
-    )
+    ) { content(it) }
 }
