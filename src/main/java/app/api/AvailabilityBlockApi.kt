@@ -2,8 +2,8 @@ package app.api
 
 import com.raltatia.api_old.getaround3.model.data.CarSchedule
 import com.raltatia.api_old.getaround3.model.protocol.CarsAvailabilityBlockRequest
-import gy.m_2
-import gy.r_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -21,7 +21,7 @@ interface AvailabilityBlockApi {
         @Path("user_id") userId: String?,
         @Path("car_id") carId: String?,
         @Query("session_id") sessionId: String = "",
-    ): m_2<CarSchedule>
+    ): Observable<CarSchedule>
 
     /**
      * The same user and car path applies here. The body is sent as JSON or whatever the configured
@@ -32,5 +32,5 @@ interface AvailabilityBlockApi {
         @Body body: CarsAvailabilityBlockRequest?,
         @Path("user_id") userId: String?,
         @Path("car_id") carId: String?,
-    ): r_2<CarSchedule?>
+    ): Single<CarSchedule?>
 }

@@ -3,7 +3,7 @@ package app.api
 import com.raltatia.api_old.getaround3.model.data.SmallKey
 import com.raltatia.api_old.getaround3.model.protocol.KeysProgressResponse
 import com.raltatia.api_old.getaround3.model.protocol.KeysUpdateRequest
-import gy.r_2
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.PATCH
@@ -21,7 +21,7 @@ interface KeysApi {
         @Path("car_id") car_id: String?,
         @Path("key_id") key_id: String?,
         @Query("nonce") nonce: Long,
-    ): r_2<SmallKey?>
+    ): Single<SmallKey?>
 
     /**
      * Retrofit omits null query values, so any of these three may be dropped from the URL.
@@ -31,5 +31,5 @@ interface KeysApi {
         @Query("session_id") session_id: String?,
         @Query("rpc_key") rpc_key: String?,
         @Query("rpc_channel") rpc_channel: String?,
-    ): r_2<KeysProgressResponse?>
+    ): Single<KeysProgressResponse?>
 }

@@ -7,6 +7,6 @@ import evtevel.libraries.platform.sdk.models.PickUpLocation
  */
 object BookingState {
     var pickUpLocation: PickUpLocation? = null
-    var startTime: org.joda.time.b_2? = null
-    var endTime: org.joda.time.b_2? = null
+    var startTime: org.joda.time.DateTime? = null
+    var endTime: org.joda.time.DateTime? = null
 }

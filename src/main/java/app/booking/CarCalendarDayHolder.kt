@@ -1,9 +1,9 @@
 package app.booking
 
 import app.schedule.ScheduleDay
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 /**
  * calendarDay may be null, while date is always present.
  */
-data class CarCalendarDayHolder(val calendarDay: ScheduleDay?, val date: b_2)
+data class CarCalendarDayHolder(val calendarDay: ScheduleDay?, val date: DateTime)

@@ -3,7 +3,7 @@ package app.crashreport
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.pm.PackageManager
-import app.logging.AppLogger
+import logging.AppLogger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 object CrashReporter {
@@ -25,7 +25,7 @@ object CrashReporter {
             try {
                 setCustomKey(
                     "googlePlayServicesVersionName",
-                    application.packageManager.getPackageInfo("com.google.android.gms", 0).versionName
+                    application.packageManager.getPackageInfo("com.google.android.gms", 0).versionName ?: ""
                 )
             } catch (e: PackageManager.NameNotFoundException) {
                 // Play Services not installed: the key is left unset

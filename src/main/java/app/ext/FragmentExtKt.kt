@@ -3,7 +3,7 @@ package app.ext
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.crashreport.CrashReporter
-import app.logging.Logger2
+import logging.Logger2
 
 /**
  * Shows the dialog, logging and reporting instead of rethrowing the

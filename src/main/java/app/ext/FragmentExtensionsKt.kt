@@ -2,7 +2,7 @@ package app.ext
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.logging.AppLogger
+import logging.AppLogger
 
 fun DialogFragment.showDialogIfNotShown(fragmentManager: FragmentManager?, tag: String) {
     // A fragment already added with this tag blocks a second copy. A null manager does nothing.

@@ -4,8 +4,8 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import gy.Single
-import gy.SingleSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import java.util.concurrent.Callable
 
 /**

@@ -1,11 +1,11 @@
 package app.model
 
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 /**
  * As a data class, equality compares message and createdAt together.
  */
 data class CommentModel(
     val message: String,
-    val createdAt: b_2
+    val createdAt: DateTime
 )

@@ -6,7 +6,7 @@ import app.common2.AppConstants
 
 import com.raltatia.api_getaround.model.User
 
-import k40.a_2
+import timber.log.Timber
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -82,7 +82,7 @@ class UserSession (preferences: SharedPreferences) {
                     constructor.callBy(args)
                 } catch (ex: ClassCastException) {
                     // If the merge fails, the old user is kept and the new values are dropped.
-                    a_2.a.d(ex)
+                    Timber.e(ex)
                     old
                 }
             } ?: new

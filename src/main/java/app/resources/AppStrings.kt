@@ -2,7 +2,7 @@ package app.resources
 
 import android.content.Context
 import app.crashreport.CrashReporter
-import k40.a_2
+import timber.log.Timber
 
 class AppStrings {
 
@@ -31,7 +31,7 @@ class AppStrings {
         } catch (e: Exception) {
             CrashReporter.logMessage("Key: $key")
             CrashReporter.logException(e)
-            a_2.e(
+            Timber.e(
                 e,
                 "String resource: $key not found"
             )
@@ -50,6 +50,6 @@ class AppStrings {
     }
 
     init {
-        a_2.s(TAG)
+        Timber.tag(TAG)
     }
 }

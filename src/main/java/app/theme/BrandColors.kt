@@ -32,6 +32,12 @@ val paleGray = Color(0xFFE2E2E2)
  */
 val translucentBlack = Color(0x52000000)
 
+/** Background of comments and tags. */
+val BrandSurface = paleGrayPurple
+
+/** The Material theme's primary colour. */
+val PrimaryColor = purple
+
 /** The app's colours by role, as the screens name them. */
 object BrandColors {
     val primary = purple
