@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.common.Event
-import ext.postEvent
+import app.ext.postEvent
 
 /**
  * Each event carries the fragment tag of the dialog that produced it, so one activity can tell

@@ -1,10 +1,11 @@
 package com.raltatia.activity
 
+import app.ext.setEvent
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.common.Event
-import app.ext.set
 
 /**
  * Carries dialog tags from TrackedActivity's okay button to activity-scoped observers.
@@ -14,5 +15,5 @@ class UnlockViewModel : ViewModel() {
     private val mutableEvents = MutableLiveData<Event<String>>()
     val events: LiveData<Event<String>> = mutableEvents
 
-    fun postTag(tag: String) = mutableEvents.set(tag)
+    fun postTag(tag: String) = mutableEvents.setEvent(tag)
 }

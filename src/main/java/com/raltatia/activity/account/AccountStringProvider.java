@@ -1,7 +1,8 @@
 package com.raltatia.activity.account;
 
-import providers.Preconditions;
-import providers.Provider;
+import dagger.hilt.internal.Preconditions;
+
+import javax.inject.Provider;
 
 public final class AccountStringProvider implements Provider<String> {
     /**
@@ -9,5 +10,10 @@ public final class AccountStringProvider implements Provider<String> {
      */
     public static String provide() {
         return Preconditions.checkNotNull(AddPaymentViewModelClassName.viewModelClassName());
+    }
+
+    @Override
+    public String get() {
+        return provide();
     }
 }

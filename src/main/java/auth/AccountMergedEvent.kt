@@ -1,0 +1,6 @@
+package auth
+
+/**
+ * Posted on the event bus when the user confirms an account merge.
+ */
+class AccountMergedEvent
