@@ -1,17 +1,16 @@
 package auth
 
-import app.common2.DrawableRes
-import app.common2.StringRes
+import com.raltatia.android.R
 
 enum class AuthProvider(val id: Int, val resName: Int, val resIcon: Int) {
-    FACEBOOK(0, StringRes.facebook, DrawableRes.facebook),
-    GOOGLE(1, StringRes.google, DrawableRes.google),
-    UBER(2, StringRes.uber, DrawableRes.uber),
+    FACEBOOK(0, R.string.facebook, R.drawable.facebook),
+    GOOGLE(1, R.string.google, R.drawable.google),
+    UBER(2, R.string.uber, R.drawable.uber),
     /**
      * Same name and icon as UBER; only the id differs.
      */
-    UBER_DRIVER(3, StringRes.uber, DrawableRes.uber),
-    APPLE(4, StringRes.apple, DrawableRes.apple);
+    UBER_DRIVER(3, R.string.uber, R.drawable.uber),
+    APPLE(4, R.string.apple, R.drawable.apple);
 
     companion object {
         /**

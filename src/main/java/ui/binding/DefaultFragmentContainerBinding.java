@@ -80,7 +80,7 @@ public final class DefaultFragmentContainerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.ixrerex.nv.mrz.R.id.fragment_container;
+      id = com.raltatia.android.R.id.fragment_container;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
@@ -93,7 +93,7 @@ public final class DefaultFragmentContainerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.ixrerex.nv.mrz.R.id.toolbar;
+      id = com.raltatia.android.R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import co.lorbemex.android.R;
+import com.raltatia.android.R;
 
 /**
  * Binding for a ConstraintLayout root with pickup and dropoff dates and times, a trip date, a
