@@ -3,8 +3,8 @@ package com.raltatia.core.activity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.common2.EventBus
-import app.events.LogoutEvent
-import eventbus.Subscribe
+import app.events.GetaroundLogoutEvent as LogoutEvent
+import org.greenrobot.eventbus.Subscribe
 import app.network.SignInLauncher
 
 /**

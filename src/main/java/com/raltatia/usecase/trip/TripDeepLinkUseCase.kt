@@ -2,10 +2,10 @@ package com.raltatia.usecase.trip
 
 import android.os.Parcel
 import android.os.Parcelable
-import schedulers.Schedulers
-import fz.b_2
-import reactive.Observable
-import rxandroid.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Relays events given to postEvent to the streams obtained from observeEvents. All of those
@@ -13,14 +13,14 @@ import rxandroid.AndroidSchedulers
  */
 class TripDeepLinkUseCase {
 
-    private val eventSubject: b_2<TripDeepLinkEventModel> = b_2.create()
+    private val eventSubject: PublishSubject<TripDeepLinkEventModel> = PublishSubject.create()
 
     fun observeEvents(): Observable<TripDeepLinkEventModel> {
-        return eventSubject.subscribeOn(Schedulers.c()).F(AndroidSchedulers.mainThread())
+        return eventSubject.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun postEvent(deepLinkEventModel: TripDeepLinkEventModel) {
-        eventSubject.b(deepLinkEventModel)
+        eventSubject.onNext(deepLinkEventModel)
     }
 
     class TripDeepLinkEventModel(

@@ -63,9 +63,9 @@ data class GalleRelEntity(
     }
 
     /**
-     * Only what the row stores comes back. The owner name goes into first_name and the other name
-     * parts stay null. A registration is built only when licensePlate is present, with an empty
-     * expiry and state.
+     * Only what the row stores comes back. The owner name goes into the first name and the other
+     * name parts stay null. A registration is built only when licensePlate is present, with no
+     * expiry, country or subdivision.
      */
     fun toCar() = Car.create(
                 name = name,
@@ -76,31 +76,28 @@ data class GalleRelEntity(
                 bluetoothCredential = bluetoothCredential,
                 equipment = equipment,
                 features = splitFeatures(features),
-                waypoint = waypoint,
+                lastWaypoint = waypoint,
                 owner = ExpandedUser(
-                    userId = ownerId,
+                    id = ownerId,
                     photo = ownerPhoto,
                     name = Name(
-                        first_name = ownerName,
-                        last_name = null,
-                        middle_name = null,
-                        display_name = null,
-                        is_existing = null
+                        first = ownerName,
+                        last = null
                     )
                 ),
                 status = CarStatus(
-                    status = status,
-                    status_label_id = statusLabelId,
-                    description_label = descriptionLabel
+                    value = status,
+                    label = statusLabelId,
+                    descriptionLabel = descriptionLabel
                 ),
                 homeLocation = homeLocation,
-                registration = licensePlate?.let { CarRegistration(expires_on = "", location = null, plate = it, state = "") },
+                registration = licensePlate?.let { CarRegistration(country = null, expiresOn = null, licensePlate = it, subdivison = null) },
                 description = description,
                 timeZone = timeZone,
                 connectivity = connectivity,
                 id = carId,
                 updatedAt = updatedAt,
-                fuel = fuel, battery = battery, uses = parseUses(uses), inMvp = in_mvp
+                fuel = fuel, battery = battery, uses = parseUses(uses), in_mvp = in_mvp
         )
 
     override fun describeContents(): Int = 0
@@ -204,7 +201,7 @@ data class GalleRelEntity(
                 result.add(
                     CarFeature(
                         label_id = it,
-                        label_name = null
+                        name = null
                     )
                 )
             }

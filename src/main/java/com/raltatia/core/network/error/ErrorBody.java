@@ -326,7 +326,7 @@ public class ErrorBody {
 			// ResponseBody.string() consumes the body, so it cannot be read again from this
 			// response.
 			errorBodyStr = errorBody.string();
-			ErrorBody response = AppConstants.gson.l(errorBodyStr, ErrorBody.class);
+			ErrorBody response = AppConstants.gson.fromJson(errorBodyStr, ErrorBody.class);
 			return response;
 		} catch (Exception e) {
 			String requestUrl = apiResponse.raw().request().url().toString();

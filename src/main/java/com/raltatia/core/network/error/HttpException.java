@@ -1,21 +1,21 @@
 package com.raltatia.core.network.error;
 
-import http.ApiResponse;
+import retrofit2.Response;
 
 public class HttpException extends Exception {
 
-  private final ApiResponse response;
+  private final Response<?> response;
   private final ErrorBody errorBody;
 
   /**
    * Takes the error body from ErrorBody.getErrorBody(response) and keeps it alongside the
    * response.
    */
-  public HttpException(ApiResponse response) {
+  public HttpException(Response<?> response) {
     this(response, ErrorBody.getErrorBody(response));
   }
 
-  public HttpException(ApiResponse response, ErrorBody errorBody) {
+  public HttpException(Response<?> response, ErrorBody errorBody) {
     this.response = response;
     this.errorBody = errorBody;
   }

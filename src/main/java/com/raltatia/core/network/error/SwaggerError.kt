@@ -1,7 +1,7 @@
 package com.raltatia.core.network.error
 
 import app.crashreport.CrashReporter
-import json.JsonProvider
+import app.common2.AppConstants
 import okhttp3.Response
 import retrofit2.Response as RetrofitResponse
 
@@ -36,17 +36,17 @@ data class SwaggerError(
                 // Reading consumes the body, so a second parse of the same response finds nothing.
                 response.errorBody()?.string()
             } catch (e: Exception) {
-                CrashReporter.log("Error parsing response body")
-                CrashReporter.recordException(e)
+                CrashReporter.logMessage("Error parsing response body")
+                CrashReporter.logException(e)
                 null
             }
             return try {
-                JsonProvider.gson.fromJson(bodyString, SwaggerError::class.java)
+                AppConstants.gson.fromJson(bodyString, SwaggerError::class.java)
             } catch (e: Exception) {
                 // The raw body is logged to help diagnose a server error that isn't valid JSON.
-                CrashReporter.log("Url: ${response.raw().request().url()}")
-                bodyString?.let { CrashReporter.log("Error: $it") }
-                CrashReporter.recordException(e)
+                CrashReporter.logMessage("Url: ${response.raw().request.url}")
+                bodyString?.let { CrashReporter.logMessage("Error: $it") }
+                CrashReporter.logException(e)
                 null
             }
         }
@@ -56,18 +56,18 @@ data class SwaggerError(
          */
         fun parseFromOkHttp(response: Response): SwaggerError? {
             val bodyString = try {
-                response.body()?.string()
+                response.body?.string()
             } catch (e: Exception) {
-                CrashReporter.log("Error parsing response body")
-                CrashReporter.recordException(e)
+                CrashReporter.logMessage("Error parsing response body")
+                CrashReporter.logException(e)
                 null
             }
             return try {
-                JsonProvider.gson.fromJson(bodyString, SwaggerError::class.java)
+                AppConstants.gson.fromJson(bodyString, SwaggerError::class.java)
             } catch (e: Exception) {
-                CrashReporter.log("Url: ${response.request().url()}")
-                bodyString?.let { CrashReporter.log("Error: $it") }
-                CrashReporter.recordException(e)
+                CrashReporter.logMessage("Url: ${response.request.url}")
+                bodyString?.let { CrashReporter.logMessage("Error: $it") }
+                CrashReporter.logException(e)
                 null
             }
         }

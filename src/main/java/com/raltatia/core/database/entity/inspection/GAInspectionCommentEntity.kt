@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
 import com.raltatia.api_getaround.model.InspectionComment
 import com.raltatia.api_getaround.model.Waypoint
 import com.raltatia.api_getaround.model.request.InspectionCommentAppendRequest
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 @Entity(
     tableName = "GAInspectionComment",
@@ -30,7 +30,7 @@ import org.joda.time.b_2
 data class GAInspectionCommentEntity(
     @PrimaryKey @ColumnInfo(defaultValue = "NULL") val id: Long? = null,
     @ColumnInfo(defaultValue = "NULL") val text: String?,
-    @ColumnInfo(name = "written_at", defaultValue = "NULL") val writtenAt: b_2? =  null,
+    @ColumnInfo(name = "written_at", defaultValue = "NULL") val writtenAt: DateTime? =  null,
     @Embedded val waypoint: Waypoint?,
     @ColumnInfo(name = "is_saved_to_server", defaultValue = "NULL") var isSavedToServer: Boolean = false,
     @ColumnInfo(defaultValue = "NULL") var parentInspectionEntityId: Long? = null,
@@ -86,7 +86,7 @@ data class GAInspectionCommentEntity(
             override fun createFromParcel(parcel: Parcel): GAInspectionCommentEntity {
                 val id = if (parcel.readInt() == 0) null else parcel.readLong()
                 val text = parcel.readString()
-                val writtenAt = parcel.readSerializable() as b_2?
+                val writtenAt = parcel.readSerializable() as DateTime?
                 val waypoint = parcel.readParcelable<Waypoint>(GAInspectionCommentEntity::class.java.classLoader)
                 val isSavedToServer = parcel.readInt() != 0
                 val parentInspectionEntityId = if (parcel.readInt() == 0) null else parcel.readLong()

@@ -24,7 +24,7 @@ data class GAInspectionEntity(
     @ColumnInfo(name = "inspection_id", defaultValue = "NULL") var inspectionId: String? = null,
     @ColumnInfo(name = "context_id", defaultValue = "NULL") val contextId: String? = null,
     @ColumnInfo(name = "type_id", defaultValue = "NULL") val typeId: Int? = null,
-    @ColumnInfo(name="inspection_context", defaultValue = "NULL") @field:json.FieldName("context") val inspectionContext: String? = null,
+    @ColumnInfo(name="inspection_context", defaultValue = "NULL") @field:com.google.gson.annotations.SerializedName("context") val inspectionContext: String? = null,
     @Embedded(prefix = "report_") var report: InspectionReport? = null,
     @ColumnInfo(name = "submitted", defaultValue = "1") var submitted: Boolean = false,
 ): Parcelable {
