@@ -1,7 +1,7 @@
 package app.billing
 
 import android.content.Context
-import app.crashguard.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
@@ -14,7 +14,7 @@ object Reflection {
      */
     @JvmStatic
     fun forName(className: String): Class<*>? {
-        if (CrashGuard.isGuarded(this::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(this::class.java)) {
             return null
         }
 
@@ -25,7 +25,7 @@ object Reflection {
         } catch (e: ClassNotFoundException) {
             return null
         } catch (t: Throwable) {
-            CrashGuard.report(t, this::class.java)
+            CrashShieldHandler.handleThrowable(t, this::class.java)
         }
 
         return null
@@ -36,7 +36,7 @@ object Reflection {
      */
     @JvmStatic
     fun loadClass2(context: Context, className: String): Class<*>? {
-        if (CrashGuard.isGuarded(this::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(this::class.java)) {
             return null
         }
 
@@ -45,7 +45,7 @@ object Reflection {
         } catch (e: ClassNotFoundException) {
             return null
         } catch (t: Throwable) {
-            CrashGuard.report(t, this::class.java)
+            CrashShieldHandler.handleThrowable(t, this::class.java)
         }
 
         return null
@@ -56,7 +56,7 @@ object Reflection {
      */
     @JvmStatic
     fun findDeclaredMethod(clazz: Class<*>, methodName: String, vararg args: Class<*>): Method? {
-        if (CrashGuard.isGuarded(this::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(this::class.java)) {
             return null
         }
 
@@ -66,7 +66,7 @@ object Reflection {
         } catch (e: NoSuchMethodException) {
             return null
         } catch (t: Throwable) {
-            CrashGuard.report(t, this::class.java)
+            CrashShieldHandler.handleThrowable(t, this::class.java)
         }
 
         return null
@@ -77,7 +77,7 @@ object Reflection {
      */
     @JvmStatic
     fun findMethod(clazz: Class<*>, methodName: String, vararg args: Class<*>): Method? {
-        if (CrashGuard.isGuarded(this::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(this::class.java)) {
             return null
         }
 
@@ -87,7 +87,7 @@ object Reflection {
         } catch (e: NoSuchMethodException) {
             return null
         } catch (t: Throwable) {
-            CrashGuard.report(t, this::class.java)
+            CrashShieldHandler.handleThrowable(t, this::class.java)
         }
 
         return null
@@ -98,7 +98,7 @@ object Reflection {
      */
     @JvmStatic
     fun invokeMethod(clazz: Class<*>, method: Method, target: Any?, vararg args: Any?): Any? {
-        if (CrashGuard.isGuarded(this::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(this::class.java)) {
             return null
         }
 
@@ -114,7 +114,7 @@ object Reflection {
             } catch (e: InvocationTargetException) {
             }
         } catch (t: Throwable) {
-            CrashGuard.report(t, this::class.java)
+            CrashShieldHandler.handleThrowable(t, this::class.java)
         }
 
         return null

@@ -11,7 +11,7 @@ abstract class ActionNavigationItem(
     val rightIconResId: Int,
     isVisibleInDrawer: Boolean,
     showRightIcon: Boolean,
-    event: Trackable.SimpleTrackable?,
+    event: Trackable.Default?,
 ) : BaseNavigationItem(resTitle, isVisibleInDrawer, showRightIcon, event) {
 
     abstract fun launch()

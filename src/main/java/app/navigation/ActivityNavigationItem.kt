@@ -20,7 +20,7 @@ open class ActivityNavigationItem<T>(
     var extras: Bundle? = null,
     rightIconResId: Int = 0,
     showRightIcon: Boolean = false,
-    event: Trackable.SimpleTrackable? = null,
+    event: Trackable.Default? = null,
 ) : ActionNavigationItem(
     resTitle,
     iconResId,
@@ -38,7 +38,7 @@ open class ActivityNavigationItem<T>(
         resTitle: Int,
         iconResId: Int,
         isVisibleInDrawer: Boolean,
-        event: Trackable.SimpleTrackable?,
+        event: Trackable.Default?,
     ) : this(
         currentActivity,
         newActivity,

@@ -9,10 +9,10 @@ abstract class BaseNavigationItem(
     resTitle: Int,
     isVisibleInDrawer: Boolean = false,
     showRightIcon: Boolean = false,
-    event: Trackable.SimpleTrackable? = null,
+    event: Trackable.Default? = null,
 ) : NavigationItem {
     override var titleResId: Int = resTitle
     override var isVisibleInDrawer: Boolean = isVisibleInDrawer
     override var showRightIcon: Boolean = showRightIcon
-    override var event: Trackable.SimpleTrackable? = event
+    override var event: Trackable.Default? = event
 }

@@ -8,7 +8,7 @@ import com.raltatia.core.analytics.Trackable
 interface NavigationItem {
     val showRightIcon: Boolean
     val titleResId: Int
-    var event: Trackable.SimpleTrackable?
+    var event: Trackable.Default?
 
     var isVisibleInDrawer: Boolean
 }

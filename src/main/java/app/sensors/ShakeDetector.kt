@@ -4,7 +4,7 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
-import app.crashguard.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 /**
  * Turns accelerometer samples into onShake calls once total acceleration goes above
@@ -15,24 +15,24 @@ class ShakeDetector : SensorEventListener {
     private var listener: OnShakeListener? = null
 
     fun setListener(listener: OnShakeListener?) {
-        if (CrashGuard.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return
         }
         try {
             this.listener = listener
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(e, this)
+            CrashShieldHandler.handleThrowable(e, this)
         }
     }
 
     override fun onSensorChanged(event: SensorEvent) {
-        if (CrashGuard.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return
         }
         try {
             this.listener?.let {
                 // Takes the first three values as x, y, z; a shorter array throws, and the catch
-                // below hands that to CrashGuard.
+                // below hands that to CrashShieldHandler.
                 val (x, y, z) = event.values
                 // Acceleration on each axis expressed in g
                 val gX = (x / SensorManager.GRAVITY_EARTH).toDouble()
@@ -46,7 +46,7 @@ class ShakeDetector : SensorEventListener {
                 }
             }
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(e, this)
+            CrashShieldHandler.handleThrowable(e, this)
         }
     }
 

@@ -1,24 +1,24 @@
 package app.theme
 
 import androidx.compose.runtime.Composable
-import t1.e2_2
-import w0.b2_2
-import w0.c2_2
-import w0.q_2
-import w0.r_2
+import androidx.compose.material.CheckboxColors
+import androidx.compose.material.CheckboxDefaults
+import androidx.compose.material.RadioButtonColors
+import androidx.compose.material.RadioButtonDefaults
+import androidx.compose.ui.graphics.Color
 
-val checkboxColors: q_2
+val checkboxColors: CheckboxColors
     @Composable
-    get() = r_2.a(
+    get() = CheckboxDefaults.colors(
         checkedColor = primary,
         uncheckedColor = grayPurple,
-        checkmarkColor = e2_2.b.i(),
+        checkmarkColor = Color.White,
     )
 
-val radioButtonColors: b2_2
+val radioButtonColors: RadioButtonColors
     @Composable
-    get() = c2_2.a(
+    get() = RadioButtonDefaults.colors(
         selectedColor = primary,
         unselectedColor = grayPurple,
-        disabledColor = e2_2.b.i(),
+        disabledColor = Color.White,
     )

@@ -1,32 +1,34 @@
 package app.theme
 
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ExposedDropdownMenuDefaults
+import androidx.compose.material.TextFieldColors
 import androidx.compose.runtime.Composable
-import t1.e2_2
-import w0.c3_2
-import w0.w0_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Defaults match TextFieldColors.outlinedTextFieldColors, plus focusedTrailingIconColor, which
  * that one lacks; keep the shared defaults in step.
  */
 object ExposedDropdownMenuColors {
+    @OptIn(ExperimentalMaterialApi::class)
     @Composable
     fun outlinedTextFieldColors(
-        textColor: e2_2 = charcoal,
-        backgroundColor: e2_2 = e2_2.b.i(),
-        cursorColor: e2_2 = primary,
-        errorCursorColor: e2_2 = red,
-        focusedBorderColor: e2_2 = primary,
-        unfocusedBorderColor: e2_2 = grayPurple,
-        errorBorderColor: e2_2 = red,
-        errorTrailingIconColor: e2_2 = red,
-        focusedLabelColor: e2_2 = primary,
-        unfocusedLabelColor: e2_2 = darkGrayPurple,
-        errorLabelColor: e2_2 = red,
-        focusedTrailingIconColor: e2_2 = primary,
-    ): c3_2 {
-        // Arguments go by name, so the parameter order here need not match that of w0_2.b.
-        return w0_2.b(
+        textColor: Color = charcoal,
+        backgroundColor: Color = Color.White,
+        cursorColor: Color = primary,
+        errorCursorColor: Color = red,
+        focusedBorderColor: Color = primary,
+        unfocusedBorderColor: Color = grayPurple,
+        errorBorderColor: Color = red,
+        errorTrailingIconColor: Color = red,
+        focusedLabelColor: Color = primary,
+        unfocusedLabelColor: Color = darkGrayPurple,
+        errorLabelColor: Color = red,
+        focusedTrailingIconColor: Color = primary,
+    ): TextFieldColors {
+        // Arguments go by name, so the parameter order here need not match that of ExposedDropdownMenuDefaults.outlinedTextFieldColors.
+        return ExposedDropdownMenuDefaults.outlinedTextFieldColors(
             textColor = textColor,
             backgroundColor = backgroundColor,
             cursorColor = cursorColor,

@@ -1,11 +1,12 @@
 package app.theme
 
 import androidx.compose.runtime.Composable
+import androidx.compose.material.Icon
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import app.resources.Drawables
-import l2.c_2
-import o1.h_2
-import t1.e2_2
-import w0.i1_2
+import com.raltatia.android.R
 
 /**
  * Generic icon with a caller-chosen tint; the icons below fix their own tints instead.
@@ -14,11 +15,11 @@ import w0.i1_2
 fun Icon(
     resId: Int,
     contentDescription: String? = null,
-    modifier: h_2 = h_2.p0_3,
-    tint: e2_2 = e2_2.b.h(),
+    modifier: Modifier = Modifier,
+    tint: Color = Color.Unspecified,
 ) {
-    i1_2.a(
-        painter = c_2.d(resId),
+    Icon(
+        painter = painterResource(resId),
         contentDescription = contentDescription,
         modifier = modifier,
         tint = tint
@@ -32,10 +33,10 @@ fun Icon(
 @Composable
 fun IconInfo(
     contentDescription: String = "info",
-    modifier: h_2 = h_2.p0_3,
+    modifier: Modifier = Modifier,
 ) {
-    i1_2.a(
-        painter = c_2.d(Drawables.info),
+    Icon(
+        painter = painterResource(Drawables.info),
         contentDescription = contentDescription,
         modifier = modifier,
         tint = gray
@@ -45,11 +46,11 @@ fun IconInfo(
 @Composable
 fun IconRightArrow(
     contentDescription: String = "right arrow",
-    modifier: h_2 = h_2.p0_3,
+    modifier: Modifier = Modifier,
 ) {
     // Uses the default tint of the underlying icon.
-    i1_2.a(
-        painter = c_2.d(Drawables.rightArrow),
+    Icon(
+        painter = painterResource(Drawables.rightArrow),
         contentDescription = contentDescription,
         modifier = modifier
     )
@@ -61,12 +62,31 @@ fun IconRightArrow(
 @Composable
 fun IconSearch(
     contentDescription: String = "search",
-    modifier: h_2 = h_2.p0_3,
+    modifier: Modifier = Modifier,
 ) {
-    i1_2.a(
-        painter = c_2.d(Drawables.search),
+    Icon(
+        painter = painterResource(Drawables.search),
         contentDescription = contentDescription,
         modifier = modifier,
         tint = darkGrayPurple
     )
+}
+
+/** The icons above under the names screens call them by. */
+object Icons {
+    val helpCircle = R.drawable.help_circle
+
+    @Composable
+    fun icon(resId: Int, contentDescription: String? = null, modifier: Modifier = Modifier, tint: Color = Color.Unspecified) =
+        app.theme.Icon(resId, contentDescription, modifier, tint)
+
+    @Composable
+    fun iconInfo(contentDescription: String = "info", modifier: Modifier = Modifier) = IconInfo(contentDescription, modifier)
+
+    @Composable
+    fun iconRightArrow(contentDescription: String = "right arrow", modifier: Modifier = Modifier) =
+        IconRightArrow(contentDescription, modifier)
+
+    @Composable
+    fun iconSearch(contentDescription: String = "search", modifier: Modifier = Modifier) = IconSearch(contentDescription, modifier)
 }
