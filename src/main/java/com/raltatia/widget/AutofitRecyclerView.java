@@ -42,7 +42,7 @@ public class AutofitRecyclerView extends RecyclerView {
     // 300 px gives 3.
     if (columnWidth > 0) {
       int spanCount = getMeasuredWidth() / columnWidth;
-      layoutManager.H(spanCount);
+      layoutManager.setSpanCount(spanCount);
     }
   }
 }

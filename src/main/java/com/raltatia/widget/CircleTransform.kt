@@ -25,7 +25,7 @@ public class CircleTransform : Transformation {
             source.recycle()
         }
 
-        val bitmap = Bitmap.createBitmap(size, size, source.config)
+        val bitmap = Bitmap.createBitmap(size, size, source.config!!)
 
         val canvas = Canvas(bitmap)
         val paint = Paint().apply {

@@ -3,7 +3,7 @@ package com.raltatia.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.appcompat.widget.f_2
+import androidx.appcompat.widget.AppCompatCheckedTextView
 
 /**
  * A custom view that acts like a CheckBox, i.e. able to render a checked or
@@ -12,7 +12,7 @@ import androidx.appcompat.widget.f_2
  * Unlike a CheckBox, this view allows the entire row to be clicked to achieve
  * the checked state, rather than just clicking the checkbox.
  */
-class ClickableCheckedTextView : f_2 {
+class ClickableCheckedTextView : AppCompatCheckedTextView {
   /**
    * Only handleClick notifies this listener, so check changes made in code are not reported
    * through it.

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import com.facebook.login.widget.LoginButton;
 import com.raltatia.android.R;
 
-import resources.DrawableResolver;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * A LoginButton whose SDK click handling is removed and whose icon is sized to its text.
@@ -28,7 +28,7 @@ public class FacebookLoginButton extends LoginButton {
         // Clear the SDK's internal click handling
         setInternalOnClickListener(null);
         
-        Drawable fbIcon = DrawableResolver.getDrawable(getContext(), R.drawable.ic_facebook_white);
+        Drawable fbIcon = AppCompatResources.getDrawable(getContext(), R.drawable.ic_facebook_white);
         
 		// Size the icon to 70% of the text's line height
         Paint.FontMetrics metrics = getPaint().getFontMetrics();

@@ -11,8 +11,6 @@ import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import com.raltatia.android.R
-import app.di3.AttrIds
-import app.di3.ViewIds
 
 class GATextGroupView @JvmOverloads constructor(
     context: Context,
@@ -36,7 +34,7 @@ class GATextGroupView @JvmOverloads constructor(
             val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_text_group_view_ga, parent, false)
             val string = items.get(position)
 
-            view.findViewById<TextView>(ViewIds.text_group_item).text = string
+            view.findViewById<TextView>(R.id.text_group_item)!!.text = string
             return view
         }
     }
@@ -44,13 +42,13 @@ class GATextGroupView @JvmOverloads constructor(
     private val adapter = ItemAdapter(context)
 
     init {
-        val styledAttributes = context.theme.obtainStyledAttributes(attrs, AttrIds.GATextGroupView, defStyleAttr, 0)
+        val styledAttributes = context.theme.obtainStyledAttributes(attrs, R.styleable.GATextGroupView, defStyleAttr, 0)
         // Index 0 is the first attribute of the styleable; 0 means no string array was given.
         val arrayResId = styledAttributes.getResourceId(0, 0)
 
         val view = View.inflate(context, R.layout.text_group_view_ga, this)
 
-        view.findViewById<ListView>(ViewIds.text_group_list).apply {
+        view.findViewById<ListView>(R.id.text_group_list)!!.apply {
             this.adapter = this@GATextGroupView.adapter
             isScrollContainer = false
             // Disabled so rows are not clickable; with scrolling off, the list reads as static

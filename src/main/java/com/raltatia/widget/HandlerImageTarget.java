@@ -7,11 +7,11 @@ import android.os.Handler;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import images.ImageCallback;
+import com.google.android.gms.maps.model.Marker;
 
 public class HandlerImageTarget implements Target {
     private String key = null;
-    private ImageCallback callback = null;
+    private Marker callback = null;
     private Bitmap bitmap = null;
 
     private Handler handler;
@@ -27,7 +27,7 @@ public class HandlerImageTarget implements Target {
     public Bitmap bitmapFor(String key) {
         return key.equals(this.key) ? bitmap : null;
     }
-    public ImageCallback getCallback() {
+    public Marker getCallback() {
         return callback;
     }
 
@@ -35,7 +35,7 @@ public class HandlerImageTarget implements Target {
      * A new url cancels this target's pending Picasso request. Any url, even the same one, clears
      * the previous bitmap.
      */
-    public void load(Picasso picasso, String url, ImageCallback callback) {
+    public void load(Picasso picasso, String url, Marker callback) {
 
         if (!url.equals(key)) {
             picasso.cancelRequest(this);

@@ -2,22 +2,22 @@ package com.raltatia.widget;
 
 import com.squareup.picasso.Callback;
 
-import images.ImageCallback;
+import com.google.android.gms.maps.model.Marker;
 
 public class ImageLoadCallback implements Callback {
 
-    private ImageCallback callback;
+    private Marker callback;
 
     /**
      * callback must be non-null by the time Picasso reports success.
      */
-    public ImageLoadCallback(ImageCallback callback) {
+    public ImageLoadCallback(Marker callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSuccess() {
-        callback.complete();
+        callback.showInfoWindow();
     }
 
     @Override

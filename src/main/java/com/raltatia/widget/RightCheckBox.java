@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.raltatia.android.R;
 
-import app.di3.AttrIds;
 
 /**
  * A label with a checkbox after it. Clicking anywhere on the layout
@@ -34,11 +33,11 @@ public class RightCheckBox extends ConstraintLayout implements Checkable {
 	private void init(Context context, AttributeSet attrs) {
 		LayoutInflater.from(getContext()).inflate(R.layout.right_checkbox, this);
 		labelView = findViewById(R.id.label);
-		// Looked up by an id from com.ixrerex.nv.R, so the layout must use that id.
-		checkBox = findViewById(com.ixrerex.nv.R.id.checkbox);
+		// Looked up by its id in the right_checkbox layout.
+		checkBox = findViewById(R.id.checkbox);
 		
         if (attrs != null) {
-            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, AttrIds.RightCheckBox, 0, 0);
+            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RightCheckBox, 0, 0);
             
             labelView.setText(array.getText(3));
             

@@ -30,7 +30,7 @@ class WelcomePage(context: Context, attrs: AttributeSet?, attributeSetId: Int) :
             // When attrs is non-null the string array attribute must be present. Without it the id
             // is 0 and getStringArray throws.
             val values = resources.getStringArray(resValues)
-            view.findViewById<GATextGroupView>(R.id.welcome_txt_group).setValues(values)
+            view.findViewById<GATextGroupView>(R.id.welcome_txt_group)!!.setValues(values)
         }
     }
 }
