@@ -6,7 +6,7 @@ import app.ble2.CarKeyStatus
 /**
  * Sealed, so a when over BLEError must cover every case declared here.
  */
-internal sealed class BLEError {
+sealed class BLEError {
     /**
      * Object cases print only their simple class name, for example "CommandTimeout", instead of
      * the default name-and-hash form.

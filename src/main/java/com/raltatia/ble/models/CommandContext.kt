@@ -2,7 +2,7 @@ package com.raltatia.ble.models
 
 import app.ble2.CommandResult
 
-internal interface CommandContext {
+interface CommandContext {
     val commandArguments: InternalCommandArguments
     val onCommandResult: (result: CommandResult) -> Unit
     val startTime: Long

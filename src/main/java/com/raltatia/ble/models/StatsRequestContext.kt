@@ -5,7 +5,7 @@ import app.ble2.CommandResult
 /**
  * A new context starts in WAITING_FOR_CONNECTION unless another status is passed.
  */
-internal data class StatsRequestContext(
+data class StatsRequestContext(
     override val commandArguments: InternalCommandArguments,
     override val onCommandResult: (CommandResult) -> Unit,
     override val startTime: Long,
