@@ -249,8 +249,48 @@ def appPkg = project.properties['android.package']
 pkgs.remove(appPkg)
 def rDir = new File(target, 'generated-sources/r'); if (rDir.exists()) rDir.deleteDir(); rDir.mkdirs()
 def apk = new File(target, 'resources.ap_')
+// ---------- manifest: the app's, merged with the libraries' components and permissions ----------
+def ANDROID = 'http://schemas.android.com/apk/res/android', TOOLS = 'http://schemas.android.com/tools'
+dbf.namespaceAware = true
+def parseXml = { File f -> dbf.newDocumentBuilder().parse(f) }
+def merged = parseXml(new File(base, 'src/main/AndroidManifest.xml'))
+def mApp = merged.documentElement.getElementsByTagName('application').item(0)
+def elems = { node, String tag -> def out = []; def nl = node.childNodes
+    for (int i = 0; i < nl.length; i++) { def c = nl.item(i); if (c instanceof org.w3c.dom.Element && (tag == null || c.tagName == tag)) out << c }; out }
+def have = [:], removed = [:]   // the app's own tools:node="remove" marks (e.g. a library's initializer)
+elems(mApp, null).each { el -> def key = el.tagName + ' ' + el.getAttributeNS(ANDROID, 'name'); have[key] = el
+    removed[key] = elems(el, 'meta-data').findAll { it.getAttributeNS(TOOLS, 'node') == 'remove' }.collect { m -> el.removeChild(m); m.getAttributeNS(ANDROID, 'name') } as Set }
+def perms = elems(merged.documentElement, 'uses-permission').collect { it.getAttributeNS(ANDROID, 'name') } as Set
+def fixNode
+fixNode = { org.w3c.dom.Element el, String libPkg ->
+    def attrs = el.attributes; def drop = []
+    for (int i = 0; i < attrs.length; i++) { def a = attrs.item(i)
+        if (a.namespaceURI == TOOLS) drop << a
+        else if (a.value.contains('${applicationId}')) a.value = a.value.replace('${applicationId}', appPkg) }
+    drop.each { el.removeAttributeNode(it) }
+    def n = el.getAttributeNS(ANDROID, 'name'); if (n.startsWith('.')) el.setAttributeNS(ANDROID, 'android:name', libPkg + n)
+    elems(el, null).each { fixNode(it, libPkg) }
+}
+fixNode(merged.documentElement, appPkg)
+libs.each { dir ->
+    def man = new File(dir, 'AndroidManifest.xml'); if (!man.exists()) return
+    def doc = parseXml(man); def libPkg = doc.documentElement.getAttribute('package')
+    elems(doc.documentElement, 'uses-permission').each { p -> def n = p.getAttributeNS(ANDROID, 'name')
+        if (perms.add(n)) { def imp = merged.importNode(p, true); fixNode(imp, libPkg); merged.documentElement.insertBefore(imp, mApp) } }
+    def lApp = doc.documentElement.getElementsByTagName('application').item(0); if (lApp == null) return
+    elems(lApp, null).findAll { it.tagName in ['activity', 'activity-alias', 'service', 'receiver', 'provider', 'meta-data', 'uses-library'] }.each { c ->
+        if (c.getAttributeNS(TOOLS, 'node') == 'remove') return
+        def imp = merged.importNode(c, true); fixNode(imp, libPkg)
+        def key = imp.tagName + ' ' + imp.getAttributeNS(ANDROID, 'name'); def old = have[key]
+        if (old == null) { mApp.appendChild(imp); have[key] = imp; return }
+        def names = (elems(old, 'meta-data').collect { it.getAttributeNS(ANDROID, 'name') } as Set) + (removed[key] ?: [])   // e.g. Firebase's registrars
+        elems(imp, 'meta-data').findAll { !(it.getAttributeNS(ANDROID, 'name') in names) }.each { old.appendChild(it) }
+    }
+}
+def mergedManifest = new File(target, 'AndroidManifest.xml')
+tf.newTransformer().transform(new javax.xml.transform.dom.DOMSource(merged), new javax.xml.transform.stream.StreamResult(mergedManifest))
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
-           '-M', new File(base, 'src/main/AndroidManifest.xml').path,
+           '-M', mergedManifest.path,
            '-S', (project.properties['android.resDir'] ?: new File(base, 'src/main/res').path)]
 resDirs.each { cmd += ['-S', it.path] }
 cmd += ['-I', project.properties['android.frameworkRes'], '-J', rDir.path, '-F', apk.path,
@@ -292,6 +332,6 @@ project.addCompileSourceRoot(rDir.path)
 // Robolectric: binary resources from the aapt-built apk
 def cfg = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
 cfg.parentFile.mkdirs()
-cfg.text = "android_merged_manifest=${new File(base, 'src/main/AndroidManifest.xml').path}\n" +
+cfg.text = "android_merged_manifest=${mergedManifest.path}\n" +
         "android_resource_apk=${apk.path}\nandroid_custom_package=${appPkg}\n"
 log.info("android-deps: aapt linked ${resDirs.size()} library res dirs, R for the app and ${nLibR} library packages")
