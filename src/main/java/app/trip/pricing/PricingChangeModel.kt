@@ -1,8 +1,8 @@
 package app.trip.pricing
 
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
-class PricingChangeModel(val startsAt: b_2, val endsAt: b_2) {
+class PricingChangeModel(val startsAt: DateTime, val endsAt: DateTime) {
     /**
      * Two instances are equal only when both startsAt and endsAt match.
      */
