@@ -3,6 +3,8 @@ package com.raltatia.permission
 import android.Manifest
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -13,7 +15,8 @@ import permissions.PermissionUiType.GUEST_NOTIFICATIONS
 import permissions.PermissionUiType.GUEST_NOTIFICATION_SETTING
 import permissions.PermissionUiType.NOTIFICATIONS_RATIONALE
 
-internal class NotificationPermissionActivityViewModel(
+@HiltViewModel
+internal class NotificationPermissionActivityViewModel @Inject constructor(
     private val notificationSettingDelegate: NotificationSettingDelegate,
 ) : ViewModel() {
 

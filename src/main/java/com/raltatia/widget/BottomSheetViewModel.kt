@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.common.Event
-import ext.postEvent
+import app.ext.postEvent
 
 /**
  * Shared view model that relays bottom sheet button clicks, keyed by the fragment tag.

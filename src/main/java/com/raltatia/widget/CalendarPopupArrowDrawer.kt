@@ -19,7 +19,7 @@ internal class CalendarPopupArrowDrawer(context: Context) {
     }
 
     class DayArrowInfo(
-            val day: org.joda.time.b_2,
+            val day: org.joda.time.DateTime,
             val x: Float,
             val y: Float,
             val position: ArrowPosition

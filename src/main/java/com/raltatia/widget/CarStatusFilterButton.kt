@@ -10,7 +10,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.CarStatus
 import com.google.android.material.button.MaterialButton
-import res.ColorResources
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * The context is wrapped with defStyleRes as a theme, so the outlined button style applies even
@@ -19,7 +19,7 @@ import res.ColorResources
 class CarStatusFilterButton @JvmOverloads constructor(
     context: Context,
     attributes: AttributeSet? = null,
-    defStyleAttr: Int = com.ixrerex.nv.R.attr.materialButtonStyle,
+    defStyleAttr: Int = R.attr.materialButtonStyle,
     defStyleRes: Int = R.style.Widget_Getaround_AppCompat_Button_Outlined
 ) : MaterialButton(ContextThemeWrapper(context, defStyleRes), attributes, defStyleAttr) {
 
@@ -38,7 +38,7 @@ class CarStatusFilterButton @JvmOverloads constructor(
    */
   @SuppressLint("RestrictedApi")
   private fun setBackgroundColorTint(@ColorRes int: Int) {
-    supportBackgroundTintList = ColorResources.getColorStateList(context, int)
+    supportBackgroundTintList = AppCompatResources.getColorStateList(context, int)
   }
 
   /**
@@ -83,9 +83,9 @@ class CarStatusFilterButton @JvmOverloads constructor(
       else -> ContentState.HAS_CONTENT
     }
 
-    strokeColor = ColorResources.getColorStateList(context, contentState.strokeColorResId)
+    strokeColor = AppCompatResources.getColorStateList(context, contentState.strokeColorResId)
     setBackgroundColorTint(contentState.backgroundResId)
-    setTextColor(ColorResources.getColorStateList(context, contentState.textColorResId))
+    setTextColor(AppCompatResources.getColorStateList(context, contentState.textColorResId))
     setIconResource(contentState.iconResId)
     setIconTintResource(contentState.iconColorResId)
     // Only the HAS_CONTENT string gets the count as a format argument. For example, three statuses

@@ -11,8 +11,10 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.raltatia.android.R
-import extensions.hide
-import kotlinx.android.synthetic.main.fragment_ok_action_dialog.*
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import ext.hide
 import utils.buildLinkText
 
 /**
@@ -84,6 +86,10 @@ class ClickableUrlContentDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view.setBackgroundResource(R.color.white)
+        val image_dialog_icon = view.findViewById<ImageView>(R.id.image_dialog_icon)!!
+        val text_dialog_title = view.findViewById<TextView>(R.id.text_dialog_title)!!
+        val text_dialog_main_body = view.findViewById<TextView>(R.id.text_dialog_main_body)!!
+        val button_action_positive = view.findViewById<Button>(R.id.button_action_positive)!!
 
         val context = context
         val args = arguments

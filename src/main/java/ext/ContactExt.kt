@@ -1,0 +1,10 @@
+package ext
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+
+/** Opens the mail app on a new message to [address]. */
+fun Activity.openEmail(address: String) {
+    startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$address")))
+}
