@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.trip.list.model.TripInListAction
 import com.raltatia.feature.trip.list.model.TripInListActionModel
-import viewext.setOnSafeClickListener
+import ext.setOnSafeClickListener
 
 class TripViewHolder(
     itemView: View,

@@ -17,7 +17,7 @@ import app.autocomplete.bodyNormalEmphasized
 import app.autocomplete.detailCaption
 import app.autocomplete.sectionHeader
 import app.carcard.IconResources
-import app.theme.iconInfo
+import app.theme.Icons.iconInfo
 import availability.TripUse
 import ui.theme.Dimens
 

@@ -13,7 +13,7 @@ object ContactRulesParser {
         // Any parse failure is logged and reported, then returned as null, so callers never see
         // the exception.
         return try {
-            AppConstants.GSON.fromJson(jsonElement, ContactRulesTypeToken().type)
+            AppConstants.gson.fromJson(jsonElement, ContactRulesTypeToken().type)
         } catch (e: Exception) {
             Logger.d(e)
             CrashReporter.logException(e)

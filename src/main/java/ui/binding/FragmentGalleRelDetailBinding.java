@@ -24,8 +24,8 @@ import com.google.android.material.chip.ChipGroup;
 
 import evtevel.libraries.widgets.Tag;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for fragment_owner_car_detail. All 29 fields are required and non-null once bind

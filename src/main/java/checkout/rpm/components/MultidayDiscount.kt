@@ -57,9 +57,8 @@ fun MultidayDiscount(amount: String, percent: String) {
                 // example, amount "$40" and percent "15" give "You’re saving $40 (15%)". Only that
                 // opening clause is wrapped in <b> tags.
                 Text(
-                    text = buildBoldText(
-                        text = "<b>You’re saving $amount ($percent%)</b> by booking for more than a day. Save even more money by booking a longer trip."
-                    ),
+                    text = "<b>You’re saving $amount ($percent%)</b> by booking for more than a day. Save even more money by booking a longer trip."
+                        .buildBoldText(),
                     color = BrandColors.colorA,
                     style = Typography.captionSmall
                 )

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Transformation
 
-import dialogs.R
+import com.raltatia.android.R
 
 class Avatar @JvmOverloads constructor(
   context: Context,
@@ -132,13 +132,13 @@ class Avatar @JvmOverloads constructor(
       val requestCreator = Picasso.get()
         .load(uri)
       // This falls back to the default placeholder when none is set or q returns null.
-      if (placeholder == null || requestCreator.q(placeholder!!) == null)
-        requestCreator.p(R.drawable.avatar_placeholder)
+      if (placeholder == null || requestCreator.placeholder(placeholder!!) == null)
+        requestCreator.placeholder(R.drawable.avatar_placeholder)
 
       // The size is twice the display size. SIZE_NONE still yields the doubled small dimension.
       val size = sizeToPixels(sizeMode)
 
-      requestCreator.r(size, size)
+      requestCreator.resize(size, size)
         .transform(CircleTransformation())
         .into(avatar,
           AvatarLoadListener(this@Avatar)
@@ -163,7 +163,7 @@ class Avatar @JvmOverloads constructor(
         source.recycle()
       }
 
-      val bitmap = Bitmap.createBitmap(size, size, source.config)
+      val bitmap = Bitmap.createBitmap(size, size, source.config!!)
 
       val canvas = Canvas(bitmap)
       val paint = Paint()

@@ -2,7 +2,7 @@ package evtevel.libraries.widgets
 
 import com.squareup.picasso.Callback
 
-import dialogs.R
+import com.raltatia.android.R
 
 class AvatarLoadListener(private val avatar: Avatar) : Callback {
   /**
