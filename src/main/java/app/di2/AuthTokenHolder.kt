@@ -2,11 +2,14 @@ package app.di2
 
 import android.content.SharedPreferences
 import android.os.Bundle
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Holds the token in memory. Nothing reaches disk or a Bundle until write or saveTo is called.
  */
-class AuthTokenHolder {
+@Singleton
+class AuthTokenHolder @Inject constructor() {
 
     var token: String? = null
 

@@ -2,9 +2,9 @@ package app.di2
 
 import android.content.SharedPreferences
 import com.raltatia.api_getaround.model.Trip
-import org.joda.time.b_2
-import org.joda.time.c0_2
-import org.joda.time.q_2
+import org.joda.time.DateTime
+import org.joda.time.Minutes
+import org.joda.time.Seconds
 
 object EndTripSuggestionPolicy {
 
@@ -44,19 +44,19 @@ object EndTripSuggestionPolicy {
         return false
     }
 
-    private fun isTripOverdue(tripStatusValue: String?, tripStartedAt: b_2): Boolean {
-        val diff = c0_2.N(tripStartedAt, b_2.q0())
+    private fun isTripOverdue(tripStatusValue: String?, tripStartedAt: DateTime): Boolean {
+        val diff = Seconds.secondsBetween(tripStartedAt, DateTime.now())
         // The ending-soon status alone is enough; otherwise the elapsed value must reach 3600.
-        return TRIP_ENDING_SOON_STATUS == tripStatusValue || diff.L() >= START_THRESHOLD_SECONDS
+        return TRIP_ENDING_SOON_STATUS == tripStatusValue || diff.seconds >= START_THRESHOLD_SECONDS
     }
 
     private fun wasDismissedRecently(preferences: SharedPreferences): Boolean {
         // A missing preference reads as 0L.
         val value = preferences.getLong(DISMISSED_AT_KEY, 0L)
-        val savedTime = b_2(value)
-        val currentTime = b_2.q0()
+        val savedTime = DateTime(value)
+        val currentTime = DateTime.now()
 
-        val daysSince = q_2.N(savedTime, currentTime).L()
+        val daysSince = Minutes.minutesBetween(savedTime, currentTime).minutes
         // A dismissal suppresses suggestions while fewer than 15 units have passed.
         return daysSince < DISMISSED_WINDOW_DAYS
     }

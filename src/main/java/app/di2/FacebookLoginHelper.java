@@ -7,20 +7,21 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.Profile;
-import com.facebook.d0_2;
-import com.facebook.j0_2;
-import com.facebook.j_2;
-import com.facebook.login.w_2;
-import com.facebook.login.y_2;
-import com.facebook.x_2;
+import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.raltatia.android.R;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.b_2;
+import com.google.firebase.auth.FacebookAuthProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,16 +45,16 @@ import login.social.SocialAuthManager;
 public class FacebookLoginHelper extends BaseAuthConnector {
   private String email;
 
-  private j0_2 mProfileTracker;
+  private ProfileTracker mProfileTracker;
 
   /**
-   * The order must match R.array.facebook_permissions, because getMissingPermissions takes the
+   * The order must match R.array.facebook_permissions, because getPermissionDescriptions takes the
    * title at the same index. For example, missing "email" (index 1) reports the second title. A
    * shorter string array throws ArrayIndexOutOfBoundsException.
    */
   private static final String[] permissions = new String[] { "public_profile", "email" };
 
-  private j_2 callbackManager;
+  private CallbackManager callbackManager;
 
   /**
    * This stays null until a Firebase sign-in succeeds, and signOut resets it.
@@ -61,24 +62,24 @@ public class FacebookLoginHelper extends BaseAuthConnector {
   public String token = null;
 
   public String getAccessToken() {
-    final AccessToken accessToken = AccessToken.d();
+    final AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
     if (accessToken == null) {
       return null;
     }
 
-    return accessToken.m();
+    return accessToken.getToken();
   }
 
   /**
    * One tracker is created lazily and shared. Calls from launchLoginFlow, registerCallbacks and
    * stopProfileTracking all reach the same instance.
    */
-  private j0_2 getOrCreateProfileTracker() {
+  private ProfileTracker getOrCreateProfileTracker() {
     if (mProfileTracker == null) {
-      mProfileTracker = new j0_2() {
+      mProfileTracker = new ProfileTracker() {
         @Override
-        protected void c(Profile oldUser, Profile newUser) {
+        protected void onCurrentProfileChanged(Profile oldUser, Profile newUser) {
           EventBus.post(new FacebookProfileChangedEvent());
         }
       };
@@ -93,7 +94,7 @@ public class FacebookLoginHelper extends BaseAuthConnector {
     super(firebaseAuth);
 
     // fb_app_id is read once, at construction.
-    x_2.V(appConfig.getCurrentConfig().getProperty("fb_app_id"));
+    FacebookSdk.setApplicationId(appConfig.getCurrentConfig().getProperty("fb_app_id"));
   }
 
 
@@ -102,13 +103,13 @@ public class FacebookLoginHelper extends BaseAuthConnector {
   }
 
   private void fetchEmail() {
-    GraphRequest r = GraphRequest.B(AccessToken.d(),
-        new GraphRequest.d_2() {
+    GraphRequest r = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(),
+        new GraphRequest.GraphJSONObjectCallback() {
           @Override
-          public void a(JSONObject jsonObject, d0_2 response) {
+          public void onCompleted(JSONObject jsonObject, GraphResponse response) {
             // On an error the previous email is kept and, if non-null, posted again. optString
             // gives "" for a missing field, so the event can carry an empty string.
-            if (response.b() == null) {
+            if (response.getError() == null) {
               email = jsonObject.optString("email");
             }
 
@@ -120,9 +121,9 @@ public class FacebookLoginHelper extends BaseAuthConnector {
 
     Bundle parameters = new Bundle();
     parameters.putString("fields", "email");
-    r.H(parameters);
+    r.setParameters(parameters);
 
-    r.l();
+    r.executeAsync();
   }
 
   public interface FacebookLoginCallback {
@@ -132,13 +133,13 @@ public class FacebookLoginHelper extends BaseAuthConnector {
   }
 
   public Profile getProfile() {
-    return Profile.b();
+    return Profile.getCurrentProfile();
   }
 
-  public static List<String> getMissingPermissions(final Context context,
+  public static List<String> getPermissionDescriptions(final Context context,
 
 
-      final y_2 loginResult,
+      final LoginResult loginResult,
       final LaunchDarklyManager launchDarkly) {
 
 
@@ -147,7 +148,7 @@ public class FacebookLoginHelper extends BaseAuthConnector {
 
     final ArrayList<String> missingPermissions = new ArrayList<>();
 
-    final Set<String> grantedPermissions = loginResult.b();
+    final Set<String> grantedPermissions = loginResult.getRecentlyGrantedPermissions();
 
     for (int i = 0; i < permissions.length; i++) {
       if (!grantedPermissions.contains(permissions[i])) {
@@ -159,12 +160,12 @@ public class FacebookLoginHelper extends BaseAuthConnector {
   }
 
   public void launchLoginFlow(Fragment fragment) {
-    if (!getOrCreateProfileTracker().b()) {
-      getOrCreateProfileTracker().d();
+    if (!getOrCreateProfileTracker().isTracking()) {
+      getOrCreateProfileTracker().startTracking();
     }
 
     // callbackManager is null until registerCallbacks has run.
-    w_2.m().u(fragment, callbackManager, Arrays.asList(permissions));
+    LoginManager.getInstance().logInWithReadPermissions(fragment, callbackManager, Arrays.asList(permissions));
   }
 
   /**
@@ -172,54 +173,54 @@ public class FacebookLoginHelper extends BaseAuthConnector {
    * unchanged.
    */
   public void requestEmail(final FacebookLoginCallback callback) {
-    GraphRequest r = GraphRequest.B(AccessToken.d(),
+    GraphRequest r = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(),
         (jsonObject, response) -> sendProfileResult(callback, jsonObject, response));
 
     Bundle parameters = new Bundle();
     parameters.putString("fields", "email");
-    r.H(parameters);
+    r.setParameters(parameters);
 
-    r.l();
+    r.executeAsync();
   }
 
   private static void sendProfileResult(final FacebookLoginCallback callback,
-      JSONObject jsonObject, d0_2 response) {
+      JSONObject jsonObject, GraphResponse response) {
 
     // On error, onLoginSuccess is never called and the profile is not read.
-    if (response.b() != null) {
-      callback.onError(response.b().e());
+    if (response.getError() != null) {
+      callback.onError(response.getError().getException());
       return;
     }
 
-    Profile p = Profile.b();
+    Profile p = Profile.getCurrentProfile();
 
     // A missing field gives "" rather than null.
     String email = jsonObject.optString("email");
 
     callback.onLoginSuccess(
-        p.e(),
+        p.getName(),
         email,
-        p.f(200, 200));
+        p.getProfilePictureUri(200, 200));
   }
 
   public void registerCallbacks() {
-    callbackManager = j_2.b_2.a();
-    w_2.m().z(
+    callbackManager = CallbackManager.Factory.create();
+    LoginManager.getInstance().registerCallback(
         callbackManager,
         loginCallback);
 
-    getOrCreateProfileTracker().d();
+    getOrCreateProfileTracker().startTracking();
   }
 
   public void stopProfileTracking() {
-    getOrCreateProfileTracker().e();
+    getOrCreateProfileTracker().stopTracking();
   }
 
-  private com.facebook.m_2<y_2> loginCallback
-      = new com.facebook.m_2<>() {
+  private FacebookCallback<LoginResult> loginCallback
+      = new FacebookCallback<>() {
     @Override
-    public void onSuccess(y_2 loginResult) {
-      Set<String> grantedPermissions = loginResult.b();
+    public void onSuccess(LoginResult loginResult) {
+      Set<String> grantedPermissions = loginResult.getRecentlyGrantedPermissions();
 
       // Every entry in permissions must be granted. If one is missing, the denied event is posted
       // and both the email fetch and the Firebase sign-in are skipped.
@@ -241,7 +242,7 @@ public class FacebookLoginHelper extends BaseAuthConnector {
 
       fetchEmail();
 
-      AuthCredential credential = b_2.a(loginResult.a().m());
+      AuthCredential credential = FacebookAuthProvider.getCredential(loginResult.getAccessToken().getToken());
       signInWithCredential(credential, createAuthCallback());
     }
 
@@ -252,7 +253,7 @@ public class FacebookLoginHelper extends BaseAuthConnector {
     }
 
     @Override
-    public void a(FacebookException error) {
+    public void onError(FacebookException error) {
       // Signs out first, so email and token are already null when the error is posted.
       signOut();
 
@@ -270,7 +271,7 @@ public class FacebookLoginHelper extends BaseAuthConnector {
   public void signOut() {
     super.signOut();
 
-    w_2.m().v();
+    LoginManager.getInstance().logOut();
     email = null;
     token = null;
   }

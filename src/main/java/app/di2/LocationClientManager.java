@@ -6,8 +6,10 @@ import android.location.Location;
 import api.keys.AppConfig;
 import app.common.LocationPermissions;
 
-import com.google.android.gms.common.api.d_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -21,7 +23,7 @@ public class LocationClientManager {
 
   private final AppConfig appConfig;
 
-  private HashMap<String, com.google.android.gms.common.api.d_2> clients =
+  private HashMap<String, GoogleApiClient> clients =
       new HashMap<>();
 
   public LocationClientManager(Context context, AppConfig appConfig) {
@@ -30,11 +32,11 @@ public class LocationClientManager {
   }
 
   public void connectClient(String clientId) {
-    final d_2 client =
+    final GoogleApiClient client =
         clients.get(clientId);
 
     if (client != null) {
-      client.d();
+      client.connect();
     }
   }
 
@@ -46,16 +48,16 @@ public class LocationClientManager {
   }
 
   public void disconnectClient(String clientId) {
-    final d_2 client =
+    final GoogleApiClient client =
         clients.get(clientId);
 
     if (client != null) {
-      client.e();
+      client.disconnect();
     }
   }
 
   public Location getLastKnownLocation(String clientId) {
-    final d_2 client =
+    final GoogleApiClient client =
         clients.get(clientId);
 
     if (client == null) {
@@ -65,7 +67,7 @@ public class LocationClientManager {
     // Returns null for an unknown id, without fine-location permission, or on SecurityException.
     if (LocationPermissions.hasFineLocation(context, appConfig)) {
       try {
-        return fm.e_2.b.a(client);
+        return LocationServices.FusedLocationApi.getLastLocation(client);
       } catch (SecurityException e) {
         return null;
       }
@@ -75,15 +77,15 @@ public class LocationClientManager {
   }
 
   public String createClient(
-      final d_2.b_2 callbacks,
-      final d_2.c_2 onConnectionFailedListener) {
+      final GoogleApiClient.ConnectionCallbacks callbacks,
+      final GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
 
-    final d_2 client =
-        new d_2.a_2(context)
-            .a(fm.e_2.a)
-            .b(callbacks)
-            .c(onConnectionFailedListener)
-            .d();
+    final GoogleApiClient client =
+        new GoogleApiClient.Builder(context)
+            .addApi(LocationServices.API)
+            .addConnectionCallbacks(callbacks)
+            .addOnConnectionFailedListener(onConnectionFailedListener)
+            .build();
 
     // The random id is the only handle to the client. If it is lost, the entry stays in the map.
     final String id = UUID.randomUUID().toString();
@@ -94,37 +96,37 @@ public class LocationClientManager {
   }
 
   public boolean isClientConnected(final String clientId) {
-    final d_2 client =
+    final GoogleApiClient client =
         clients.get(clientId);
 
-    return client != null && client.k();
+    return client != null && client.isConnected();
   }
 
   public void removeLocationListener(
       final String clientId,
-      final fm.d_2 listener) {
+      final LocationListener listener) {
 
-    final d_2 client =
+    final GoogleApiClient client =
         clients.get(clientId);
 
-    if (client != null && client.k()) {
-      fm.e_2.b.c(client, listener);
+    if (client != null && client.isConnected()) {
+      LocationServices.FusedLocationApi.removeLocationUpdates(client, listener);
     }
   }
 
   public void requestLocationUpdates(
       final String clientId,
-      final fm.d_2 listener) {
+      final LocationListener listener) {
 
-    final d_2 client =
+    final GoogleApiClient client =
         clients.get(clientId);
 
     // Without permission, or on SecurityException, nothing happens and the caller gets no signal.
     if (client != null && LocationPermissions.hasFineLocation(context, appConfig)) {
       try {
-        fm.e_2.b.b(
+        LocationServices.FusedLocationApi.requestLocationUpdates(
             client,
-            LocationRequest.g2(),
+            LocationRequest.create(),
             listener);
       } catch (SecurityException ignored) {
       }

@@ -8,9 +8,12 @@ import app.repo2.MarketRepo
 import com.raltatia.api_old.getaround3.model.data.Market
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.network.model.SearchResult
-import org.joda.time.h_2
+import org.joda.time.Duration
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class MarketZoneCache(private val marketsRepo: MarketRepo) {
+@Singleton
+class MarketZoneCache @Inject constructor(private val marketsRepo: MarketRepo) {
 
     private val defaultZone = BookingParams(max_lead_duration_days = 60f, max_booking_duration_days = 28f)
     /**
@@ -87,7 +90,7 @@ class MarketZoneCache(private val marketsRepo: MarketRepo) {
                     callback?.success(true)
                 }
 
-                override fun failure(restError: RetrofitError?) {
+                override fun failure(restError: RetrofitError) {
                     callback?.failure(restError)
                 }
             },
@@ -104,18 +107,18 @@ class MarketZoneCache(private val marketsRepo: MarketRepo) {
         if (cars == null || cars.isEmpty()) return defaultZone
 
         // High defaults to ensure we find a lower value
-        var max_lead = h_2.B(9999.toLong())
-        var max_duration = h_2.B(9999.toLong())
+        var max_lead = Duration.standardDays(9999.toLong())
+        var max_duration = Duration.standardDays(9999.toLong())
         // Find the minimum max zone limits
         for (r in cars) {
             val car = r as SearchResult
             // component25 and component26 are passed as country and postcode, so cars without a
             // matching zone get defaultZone.
             val zone = getZone(car.component25(), car.component26())
-            if (zone.maxLeadDuration.h(max_lead)) {
+            if (zone.maxLeadDuration.isShorterThan(max_lead)) {
                 max_lead = zone.maxLeadDuration
             }
-            if (zone.maxBookingDuration.h(max_duration)) {
+            if (zone.maxBookingDuration.isShorterThan(max_duration)) {
                 max_duration = zone.maxBookingDuration
             }
         }

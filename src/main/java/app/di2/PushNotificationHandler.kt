@@ -11,6 +11,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
+import android.text.TextUtils
 import androidx.core.app.NotificationCompat
 import app.common.PendingIntentCompat
 import com.raltatia.activity.MainActivity
@@ -20,8 +21,7 @@ import notifications.NotificationArguments
 import notifications.NotificationExtender
 import notifications.NotificationProvider
 import notifications.NotificationResult
-import util.NotificationIdGenerator
-import util.StringUtil
+import com.urbanairship.util.NotificationIdGenerator
 
 class PushNotificationHandler : NotificationProvider {
 
@@ -35,7 +35,7 @@ class PushNotificationHandler : NotificationProvider {
         }
         return NotificationArguments.newBuilder(message)
             .setNotificationChannelId(channelId)
-            .setNotificationId(message.m(), NotificationIdGenerator.nextID())
+            .setNotificationId(message.notificationTag, NotificationIdGenerator.nextID())
             .build()
     }
 
@@ -43,7 +43,7 @@ class PushNotificationHandler : NotificationProvider {
         val push = arguments.message
 
         // Pushes with no alert produce no notification.
-        if (StringUtil.isEmpty(push.alert)) {
+        if (TextUtils.isEmpty(push.alert)) {
             return NotificationResult.cancel()
         }
 
@@ -144,20 +144,20 @@ class PushNotificationHandler : NotificationProvider {
                     NOTIFICATION_CHANNEL_DEFAULT_ID
 
             val builder = NotificationCompat.Builder(context, channelId)
-                .O(title)
-                .K(R.drawable.ic_notification)
+                .setTicker(title)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(largeIcon)
-                .q(androidx.core.content.a_2.c(context, R.color.getaround))
-                .t(title)
-                .s(message)
-                .setStyle(NotificationCompat.c_2().q(message))
-                .G(false)
+                .setColor(androidx.core.content.ContextCompat.getColor(context, R.color.getaround))
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(NotificationCompat.BigTextStyle().bigText(message))
+                .setOngoing(false)
                 .setAutoCancel(true)
 
             // priorityPreO mirrors the channel importance for devices below Android O, where
             // channels do not exist.
             val priorityPreO = if (isLowPriority) Notification.PRIORITY_LOW else Notification.PRIORITY_DEFAULT
-            builder.H(priorityPreO)
+            builder.setPriority(priorityPreO)
 
             notificationIntent?.let {
                 // Request code 0 with FLAG_UPDATE_CURRENT means intents that compare equal share
@@ -169,7 +169,7 @@ class PushNotificationHandler : NotificationProvider {
                     it,
                     PendingIntentCompat.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                 )
-                builder.r(pi)
+                builder.setContentIntent(pi)
             }
 
             return builder

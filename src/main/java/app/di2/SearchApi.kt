@@ -1,9 +1,9 @@
 package app.di2
 
-import calls.Call
+import retrofit2.Call
 import com.raltatia.network.model.SearchResponse
-import requests.GET
-import requests.Query
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 interface SearchApi {
 

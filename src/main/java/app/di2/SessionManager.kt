@@ -17,12 +17,12 @@ import app.common2.AppConstants
 import app.common2.EventBus
 import app.crashreport.CrashReporter
 import app.events.ErrorMessage
-import app.events.LogoutEvent
+import app.events.GetaroundLogoutEvent
 import app.ext.isWithinRange
 import app.featureflags.LaunchDarklyManager
-import app.login.LoginHandler.AuthCallback
+import account2.UserAccountManager.UserAccountCallback
 import app.network.LogoutProvider
-import app.network2.ApiCallback
+import app.network2.AuthCallback
 import app.network2.CallbackAdapter
 import app.network2.NetworkCallbackAdapter
 import app.network2.ResponseCallback
@@ -47,6 +47,7 @@ import com.raltatia.android.R
 import com.raltatia.api_getaround.api.IxneVoApi
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.User
+import com.raltatia.api_getaround.model.user.merge.MergeAction
 import com.raltatia.api_getaround.model.user.merge.MergeActionTypeEnum
 import com.raltatia.api_getaround.model.user.merge.MergeTypeEnum
 import com.raltatia.api_old.getaround3.Bundles
@@ -101,7 +102,7 @@ import com.raltatia.network.model.UploadResponse
 import com.raltatia.util.Clock
 import com.raltatia.util.ViewUtil
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import gu.h_2
+import org.greenrobot.eventbus.Subscribe
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -201,18 +202,18 @@ class SessionManager(
     }
 
     val userId: String?
-        get() = userProvider.getUserId()
+        get() = userProvider.userId
     val pendingId: String?
         get() = pendingIdValue
     /**
      * The encoded form of the stored token; getUserToken returns the raw value.
      */
     val authToken: String
-        get() = AuthHeaders.encode(firebaseAuthTokenProvider.getToken())
-    fun getUserToken(): String? = firebaseAuthTokenProvider.getToken()
+        get() = AuthHeaders.toBearerHeader(firebaseAuthTokenProvider.token!!)
+    fun getUserToken(): String? = firebaseAuthTokenProvider.token
     fun hashTokens(
         tokens: Array<String>,
-    ): String = AuthHeaders.encodeAll(tokens)
+    ): String = AuthHeaders.joinBearerTokens(tokens)
     /**
      * Checked in this order. A full session (sessionId, userId and token all present) wins over
      * noSuchUser, which wins over a bare social sign-in.
@@ -264,7 +265,7 @@ class SessionManager(
                 }
             }
 
-            override fun failure(error: RetrofitError?) {
+            override fun failure(error: RetrofitError) {
                 callback?.failure(error)
             }
         }
@@ -281,7 +282,7 @@ class SessionManager(
                     callback?.success(result)
                 }
 
-                override fun failure(error: RetrofitError?) {
+                override fun failure(error: RetrofitError) {
                     callback?.failure(error)
                 }
             },
@@ -295,10 +296,10 @@ class SessionManager(
             .enqueue(
                 CallbackAdapter(
                     object : RetrofitCallback<CarsProfilesResponse> {
-                        override fun success(result: CarsProfilesResponse) {
+                        override fun success(result: CarsProfilesResponse?) {
                             // A null cars list becomes an empty one, so callers and the database
                             // write never see null.
-                            val profiles = result.cars ?: ArrayList()
+                            val profiles = result!!.cars ?: ArrayList()
                             result.cars = profiles
                             // Copied before handing off to the executor, so changes the callback
                             // makes to result.cars do not alter what is written.
@@ -312,7 +313,7 @@ class SessionManager(
                             callback?.success(result)
                         }
 
-                        override fun failure(error: RetrofitError?) {
+                        override fun failure(error: RetrofitError) {
                             callback?.failure(error)
                         }
                     },
@@ -354,7 +355,7 @@ class SessionManager(
     fun onLoginSuccess(
         newSessionId: String?,
         smallUser: User?,
-        callback: AuthCallback?,
+        callback: UserAccountCallback?,
     ) {
         userProvider.setUserId(smallUser?.id)
         setUserIdForServices(smallUser?.id)
@@ -385,11 +386,11 @@ class SessionManager(
                         if (requiresMerge(smallUser)) {
                             // The token must be set before saveSessionId, which writes the token
                             // provider's state into the same edit.
-                            firebaseAuthTokenProvider.setToken(newSessionId)
+                            firebaseAuthTokenProvider.token = newSessionId
                             saveSessionId()
                             callback?.onProtoUserSaved(smallUser)
                         } else {
-                            firebaseAuthTokenProvider.setToken(newSessionId)
+                            firebaseAuthTokenProvider.token = newSessionId
                             saveSessionId()
                             callback?.onUserChanged(smallUser)
                         }
@@ -518,7 +519,7 @@ class SessionManager(
     fun mergeUsers(
         emailUserId: String?,
         facebookUserId: String?,
-        callback: ApiCallback<IxneVoApi.MergeResponse>?,
+        callback: AuthCallback<MergeAction>?,
     ) {
         val ixneVoApi = rxRetrofitProvider.swaggerService.create(IxneVoApi::class.java)
         val swaggerCallback =
@@ -586,7 +587,7 @@ class SessionManager(
         // id.
         singularSdkManager.trackInstallAttributed(
             userId,
-            analyticsManager.anonymousId,
+            analyticsManager.getAnonymousId(),
         )
         // Only non-null ids reach this tracker; clearing happens in onLogoutRequestedEvent.
         if (userId != null) {
@@ -676,7 +677,7 @@ class SessionManager(
     fun restoreSession() {
         firebaseAuthTokenProvider.load(preferences)
         sessionId = preferences.getString("sessionId", null)
-        setUserIdForServices(userProvider.getUserId())
+        setUserIdForServices(userProvider.userId)
     }
     fun logDialogMessage(
         name: String?,
@@ -776,7 +777,7 @@ class SessionManager(
                 userId,
                 rentalId,
                 sessionId,
-                DateUtils2.DateTimeCodec.encode(endDate),
+                DateUtils2.DateTimeCodec.format(endDate),
             )
             .enqueue(CallbackAdapter(callback, this))
     }
@@ -854,7 +855,7 @@ class SessionManager(
                     object : RetrofitCallback<SmallRental> {
                         // IO errors fall back to the cached rental, and other errors pass through.
                         // With a null callback or a null error nothing happens.
-                        override fun failure(error: RetrofitError?) {
+                        override fun failure(error: RetrofitError) {
                             if (callback != null && error != null) {
                                 if (error.isIoError()) {
                                     loadRentalFromCache(rentalId, callback)
@@ -864,9 +865,9 @@ class SessionManager(
                             }
                         }
 
-                        override fun success(result: SmallRental) {
+                        override fun success(result: SmallRental?) {
                             // Cached in the background; the callback does not wait for the write.
-                            executor.execute { database.bookingDao().insertRental(result) }
+                            executor.execute { database.bookingDao().insertRental(result!!) }
                             callback?.success(result)
                         }
                     },
@@ -910,7 +911,7 @@ class SessionManager(
                             callback?.success(result.rentals)
                         }
 
-                        override fun failure(error: RetrofitError?) {
+                        override fun failure(error: RetrofitError) {
                             if (callback == null || error == null) {
                                 return
                             }
@@ -982,14 +983,14 @@ class SessionManager(
             .enqueue(
                 CallbackAdapter(
                     object : RetrofitCallback<SmallCar> {
-                        override fun success(result: SmallCar) {
+                        override fun success(result: SmallCar?) {
                             // The fetched car is cached for the offline fallback in failure.
-                            executor.execute { database.galleRelDao().insertCar(result) }
+                            executor.execute { database.galleRelDao().insertCar(result!!) }
                             callback.success(result)
                         }
 
                         // A null error is dropped and the callback never hears back.
-                        override fun failure(error: RetrofitError?) {
+                        override fun failure(error: RetrofitError) {
                             if (error != null) {
                                 if (error.isIoError()) {
                                     loadCarFromCache(carId, callback)
@@ -1065,15 +1066,15 @@ class SessionManager(
         if (loginState != LoginState.GETAROUND_LOGGED_IN) return
         fetchUserTasks(
             object : RetrofitCallback<UserTasksResponse> {
-                override fun failure(error: RetrofitError?) {
+                override fun failure(error: RetrofitError) {
                     // ignored
                 }
 
                 // Only the first task is used. While trips are being fetched or an active trip is
                 // shown, the task is held in activeTask until showActiveTrip decides. It replaces
                 // any task held earlier.
-                override fun success(result: UserTasksResponse) {
-                    val tasks = result.tasks
+                override fun success(result: UserTasksResponse?) {
+                    val tasks = result!!.tasks
                     if (tasks != null && tasks.isNotEmpty()) {
                         val task = result.tasks[0]
                         if (tripState == TripState.NOT_SHOWING_ACTIVE_TRIP) {
@@ -1117,7 +1118,7 @@ class SessionManager(
     ) {
         executor.execute {
             // Reads cached bookings only; no network call is made here.
-            val rental = database.bookingDao().getActiveRental(clock.newDateTime().i())
+            val rental = database.bookingDao().getActiveRental(clock.newDateTime().millis)
             mainHandler.post {
                 // showActiveTrip runs first for its side effects. If it finds no trip and a
                 // listener exists, trips are fetched. In every other case the end-trip screen is
@@ -1141,25 +1142,25 @@ class SessionManager(
         context: Context,
     ) {
         val tripCallback =
-            object : SwaggerCallback<Trip> {
-                override fun success(trip: Trip) {
+            object : SwaggerCallback<Trip?> {
+                override fun success(trip: Trip?) {
                     // The activity starts only when the policy allows it and a rental is present.
                     // Failures are only logged.
-                    if (EndTripSuggestionPolicy.shouldSuggestEndTrip(trip, preferences)) {
+                    if (EndTripSuggestionPolicy.shouldSuggestEndTrip(trip!!, preferences)) {
                         rental?.let { smallRental ->
                             context.startActivity(
-                                SuggestEndTripActivity.newIntent(context, trip, smallRental),
+                                SuggestEndTripActivity.createIntent(context, trip, smallRental),
                             )
                         }
                     }
                 }
 
                 override fun failure(throwable: Throwable, isNetworkError: Boolean) {
-                    Timber.c(Log.getStackTraceString(throwable))
+                    Timber.e(Log.getStackTraceString(throwable))
                 }
 
                 override fun error(error: SwaggerError?) {
-                    Timber.c(error.toString())
+                    Timber.e(error.toString())
                 }
             }
         // With a null rental no trip request is made.
@@ -1207,7 +1208,7 @@ class SessionManager(
                 }
                 AppConstants.BookingStatus.UPCOMING -> {
                     // Upcoming trips count once the pickup is at most the given offset away
-                    val window = rental.pickup_date.i0(1) to rental.pickup_date
+                    val window = rental.pickup_date.minusDays(1) to rental.pickup_date
                     if (isWithinRange(
                             now,
                             window.first,
@@ -1239,9 +1240,9 @@ class SessionManager(
         loadRentals(
             null,
             object : RetrofitCallback<List<SmallRental>> {
-                override fun failure(error: RetrofitError?) {
+                override fun failure(error: RetrofitError) {
                     tripState = TripState.NOT_SHOWING_ACTIVE_TRIP
-                    Timber.c(ViewUtil.getRetrofitErrorMessage(context, error))
+                    Timber.e(ViewUtil.getRetrofitErrorMessage(context, error))
                 }
 
                 override fun success(result: List<SmallRental>?) {
@@ -1311,7 +1312,7 @@ class SessionManager(
         callback: RetrofitCallback<GeocodeResponse>?,
     ) {
         rxRetrofitProvider.mapsService.create(MapsApi::class.java)
-            .geocode(location, LocationHelper.readApiKey(), "us").enqueue(
+            .geocode(location, LocationHelper.decodeEmbeddedString(), "us").enqueue(
                 CallbackAdapter(callback, this),
             )
     }
@@ -1378,10 +1379,10 @@ class SessionManager(
         private val type: MediaType,
         private val file: File,
     ) : RetrofitCallback<CreateUrlResponse> {
-        override fun success(url: CreateUrlResponse) {
+        override fun success(url: CreateUrlResponse?) {
             // An empty result means there is no URL, so the upload is not attempted and
             // MissingFieldException is reported.
-            if (TextUtils.isEmpty(url.result)) {
+            if (TextUtils.isEmpty(url!!.result)) {
                 val message = context.getString(R.string.missing_field_error, "result")
                 val exception = MissingFieldException(message)
                 callback.onError(message, exception)
@@ -1393,20 +1394,20 @@ class SessionManager(
         /**
          * A null error is dropped without calling back.
          */
-        override fun failure(error: RetrofitError?) {
+        override fun failure(error: RetrofitError) {
             if (error != null) {
                 callback.onError(ViewUtil.getRetrofitErrorMessage(context, error), error.cause)
             }
         }
     }
-    @h_2
+    @Subscribe
     fun onFacebookProfileChangedEvent(event: FacebookProfileChangedEvent?) {
         // Only users flagged with noSuchUser are asked for a profile.
         if (noSuchUser) {
             EventBus.post(ProfileRequiredEvent())
         }
     }
-    @h_2
+    @Subscribe
     fun onLogoutRequestedEvent(event: RequestWrapper) {
         // Cleared here because setUserIdForServices never passes null to this tracker.
         siftSdkManager.clearUserId()
@@ -1417,16 +1418,16 @@ class SessionManager(
         // ones. putString with null removes the key.
         saveSessionId()
         if (event.request == null) {
-            EventBus.post(LogoutEvent())
+            EventBus.post(GetaroundLogoutEvent())
         } else {
-            EventBus.post(LogoutEvent(event.request))
+            EventBus.post(GetaroundLogoutEvent(event.request))
         }
     }
-    @h_2
+    @Subscribe
     fun onSignInError(event: ProviderError) {
         // Logs the exception class name and the stack trace, then reports the exception.
-        Timber.c(event.exception.javaClass.name)
-        Timber.c(Log.getStackTraceString(event.exception))
+        Timber.e(event.exception.javaClass.name)
+        Timber.e(Log.getStackTraceString(event.exception))
         CrashReporter.logException(event.exception)
     }
 }

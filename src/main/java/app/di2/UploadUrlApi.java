@@ -1,6 +1,7 @@
 package app.di2;
 
-import a40.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 import com.raltatia.network.model.CreateUrlResponse;
 
@@ -11,6 +12,6 @@ public interface UploadUrlApi {
   /**
    * Takes no parameters; the annotation string alone fixes the request.
    */
-  @d40.f_2("create_js_upload_url")
-  b_2<CreateUrlResponse> requestUploadUrl();
+  @GET("create_js_upload_url")
+  Call<CreateUrlResponse> requestUploadUrl();
 }

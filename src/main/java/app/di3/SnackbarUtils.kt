@@ -86,7 +86,7 @@ class SnackbarUtils {
             val backgroundColor = ContextCompat.getColor(snackbar.context, backgroundColorId)
 
             // This depends on the snackbar layout containing a TextView with this id.
-            snackbar.view.findViewById<TextView>(R.id.snackbar_text).setTextColor(textColor)
+            snackbar.view.findViewById<TextView>(R.id.snackbar_text)!!.setTextColor(textColor)
             snackbar.view.setBackgroundColor(backgroundColor)
         }
     }

@@ -11,8 +11,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
 
-class TripDeepLinkHandler(
+class TripDeepLinkHandler @Inject constructor(
     private val getActiveTripUseCase: ActiveTripUseCase,
     private val tripDeepLinkUseCase: TripDeepLinkUseCase,
 ) {
@@ -31,7 +32,7 @@ class TripDeepLinkHandler(
             .observeEvents()
             .flatMap { deepLinkEventModel ->
                 getActiveTripUseCase
-                    .execute(ActiveTripUseCase.InputDataModel(deepLinkEventModel.renterId))
+                    .execute(ActiveTripUseCase.InputDataModel(deepLinkEventModel.getRenterId()))
                     .toObservable()
                     .subscribeOn(Schedulers.io())
                     .map {
@@ -47,17 +48,17 @@ class TripDeepLinkHandler(
                 showTripsList()
             }, onNext = {
                 val trip = it.trip
-                if (trip == ActiveTripUseCase.NO_ACTIVE_TRIP_OR_RESERVATION) {
+                if (trip == ActiveTripUseCase.getEmptyTrip()) {
                     // When there is no trip, only trip-extension links fall back to the trips
                     // list. Other event types are just logged.
                     CrashReporter.logException(Exception("There is no active or upcoming trip"))
-                    if (it.deepLinkEventModel.eventType == TripDeepLinkUseCase.EventType.TRIP_EXTENSION) {
+                    if (it.deepLinkEventModel.getEventType() == TripDeepLinkUseCase.EventType.TRIP_EXTENSION) {
                         showTripsList()
                     }
                 } else {
                     postTripEvent(
                         rentalId = trip.deprecated_rental_id!!,
-                        showExtendTrip = it.deepLinkEventModel.eventType ==
+                        showExtendTrip = it.deepLinkEventModel.getEventType() ==
                             TripDeepLinkUseCase.EventType.TRIP_EXTENSION,
                         trip = trip
                     )

@@ -1,5 +1,7 @@
 package app.di3;
 
+import com.raltatia.android.R;
+
 /**
  * Holds view ids named by a character and its position.
  */
@@ -483,4 +485,58 @@ final public class ViewIds {
   public static final int resIdLowerZ3 = R.id.lowerZ3;
   public static final int resIdLowerZ4 = R.id.lowerZ4;
   public static final int resIdLowerZ5 = R.id.lowerZ5;
+
+  //--- Views the screens look up through this class (each is the R.id of the same name)
+  public static final int cameraTypeName = R.id.cameraTypeName;
+  public static final int car_distance = R.id.car_distance;
+  public static final int checkoutCoordinator = R.id.checkoutCoordinator;
+  public static final int chip_group_interior_issues = R.id.chip_group_interior_issues;
+  public static final int closeButton = R.id.closeButton;
+  public static final int continueButton = R.id.continueButton;
+  public static final int done_message = R.id.done_message;
+  public static final int dropoff_display = R.id.dropoff_display;
+  public static final int dropoff_header = R.id.dropoff_header;
+  public static final int dropoff_label = R.id.dropoff_label;
+  public static final int dropoff_message = R.id.dropoff_message;
+  public static final int dropoff_picker = R.id.dropoff_picker;
+  public static final int dropoff_picker_container = R.id.dropoff_picker_container;
+  public static final int emailSentContent = R.id.emailSentContent;
+  public static final int endTripButton = R.id.endTripButton;
+  public static final int ic_loading_progress = R.id.ic_loading_progress;
+  public static final int image_close = R.id.image_close;
+  public static final int image_photo = R.id.image_photo;
+  public static final int image_photo_overlay = R.id.image_photo_overlay;
+  public static final int layout_sign_in_button_providers = R.id.layout_sign_in_button_providers;
+  public static final int list_of_connected_accounts = R.id.list_of_connected_accounts;
+  public static final int loading_image = R.id.loading_image;
+  public static final int pager_photos = R.id.pager_photos;
+  public static final int pickup_display = R.id.pickup_display;
+  public static final int pickup_header = R.id.pickup_header;
+  public static final int pickup_label = R.id.pickup_label;
+  public static final int pickup_message = R.id.pickup_message;
+  public static final int pickup_picker = R.id.pickup_picker;
+  public static final int pickup_picker_container = R.id.pickup_picker_container;
+  public static final int policyIcon = R.id.policyIcon;
+  public static final int primary_button = R.id.primary_button;
+  public static final int ratingRecyclerView = R.id.ratingRecyclerView;
+  public static final int ruleDetails = R.id.ruleDetails;
+  public static final int ruleSummary = R.id.ruleSummary;
+  public static final int secondary_button = R.id.secondary_button;
+  public static final int tab_dots = R.id.tab_dots;
+  public static final int termsOfServiceLoadingLayout = R.id.termsOfServiceLoadingLayout;
+  public static final int termsOfServiceProgressBar = R.id.termsOfServiceProgressBar;
+  public static final int termsOfServiceWebView = R.id.termsOfServiceWebView;
+  public static final int testOptionsList = R.id.testOptionsList;
+  public static final int text_clickable = R.id.text_clickable;
+  public static final int text_comment = R.id.text_comment;
+  public static final int text_comment_date = R.id.text_comment_date;
+  public static final int text_comment_title = R.id.text_comment_title;
+  public static final int text_inspection_context = R.id.text_inspection_context;
+  public static final int text_interior_issues_count = R.id.text_interior_issues_count;
+  public static final int text_issues_header = R.id.text_issues_header;
+  public static final int text_no_photos_taken = R.id.text_no_photos_taken;
+  public static final int text_photos_count = R.id.text_photos_count;
+  public static final int text_title = R.id.text_title;
+  public static final int uberWebView = R.id.uberWebView;
+  public static final int view_divider = R.id.view_divider;
 }
