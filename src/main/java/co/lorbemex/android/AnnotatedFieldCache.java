@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Caches, per class, the non-static, non-transient declared fields that carry SerializedName,

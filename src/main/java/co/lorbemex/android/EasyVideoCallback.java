@@ -8,13 +8,21 @@ import co.lorbemex.android.libs.easyvideoplayer.EasyVideoPlayer;
  * Callbacks for the {@link EasyVideoPlayer}.
  */
 public interface EasyVideoCallback {
+    void onStarted(EasyVideoPlayer player);
+
+    void onPaused(EasyVideoPlayer player);
+
+    void onPreparing(EasyVideoPlayer player);
+
     void onPrepared(EasyVideoPlayer player);
-    void onSourceChanged(EasyVideoPlayer player, Uri source);
+
+    void onBuffering(int percent);
+
     void onError(EasyVideoPlayer player, Exception e);
-    void onProgress(int progress);
-    void onSourceSet(EasyVideoPlayer player, Uri source);
-    void onStart2(EasyVideoPlayer player);
-    void onPause2(EasyVideoPlayer player);
-    void onComplete(EasyVideoPlayer player);
-    void onStop2(EasyVideoPlayer player);
+
+    void onCompletion(EasyVideoPlayer player);
+
+    void onRetry(EasyVideoPlayer player, Uri source);
+
+    void onSubmit(EasyVideoPlayer player, Uri source);
 }

@@ -1,5 +1,6 @@
 package co.lorbemex.android;
 
+import android.net.Uri;
 import android.widget.ImageView;
 
 /**
@@ -15,6 +16,8 @@ public interface ImageRequestBuilder {
 
     ImageRequestBuilder setPlaceholder(int placeholder);
 
+    ImageRequestBuilder load(String url);
+    ImageRequestBuilder load(Uri uri);
     void load(ImageLoadListener listener);
 
     void into(ImageView imageView);

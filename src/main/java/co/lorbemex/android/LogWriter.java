@@ -59,7 +59,7 @@ public final class LogWriter {
      */
     public final synchronized void log(int logLevel, Throwable t, String fmt, Object... args) {
         // Skip if logging is disabled.
-        if (this.sink.mode == Visibility.NONE) {
+        if (this.sink.mVisibility == Visibility.NONE) {
             return;
         }
 
@@ -75,15 +75,15 @@ public final class LogWriter {
         }
 
         // Write the message unless logging is disabled.
-        if (this.sink.mode != Visibility.NONE) {
+        if (this.sink.mVisibility != Visibility.NONE) {
             // If an exception is being logged, append its stack trace.
             if (t != null && msg != null) {
-                msg = msg + " : " + JsonUtils.getStackTraceString(t);
+                msg = msg + " : " + Utils2.getStackTraceString(t);
             }
 
             // If we are logging exception only, form a message from the exception's stack trace.
             if (t != null && msg == null) {
-                msg = JsonUtils.getStackTraceString(t);
+                msg = Utils2.getStackTraceString(t);
             }
 
             writeLog(logLevel, effectiveTag, msg != null ? msg : "No message/exception is set");

@@ -82,7 +82,7 @@ public class Utils2 {
      * ReflectionException.
      */
     @SuppressWarnings("unchecked")
-    public static <T> T createInstance(TypeInfo<T> type) {
+    public static <T> T createInstance(TypeToken<T> type) {
         try {
             Class<? extends T> cls = type.rawType;
             if (cls == List.class) {
@@ -117,7 +117,7 @@ public class Utils2 {
      * gives List.class. A wildcard with a plain class bound gives Object.class. A
      * non-parameterized type also gives Object.class.
      */
-    public static Type getValueType(TypeInfo typeInfo) {
+    public static Type getValueType(TypeToken typeInfo) {
         Type type = typeInfo.type;
         if (!(type instanceof ParameterizedType)) {
             return Object.class;
@@ -239,7 +239,7 @@ public class Utils2 {
     /**
      * Returns the raw class of the first type argument, e.g. List<Foo> gives Foo.class.
      */
-    public static Class<?> getRawClass(TypeInfo typeInfo) {
+    public static Class<?> getRawClass(TypeToken typeInfo) {
         Type type = typeInfo.type;
         if (type instanceof ParameterizedType) {
             Type param = ((ParameterizedType) type).getActualTypeArguments()[0];
