@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.carcard.R
+import com.raltatia.android.R
 import app.model.CommentModel
 
 @Composable

@@ -4,6 +4,8 @@ import androidx.compose.material.AlertDialog
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.raltatia.android.R
 
 @Composable
 fun LocationPermissionDialog(
@@ -17,19 +19,19 @@ fun LocationPermissionDialog(
         onDismissRequest = onDismissRequest,
         confirmButton = {
             TextButton(onClick = goToSettings) {
-                Text(Res.string.go_to_settings.localized())
+                Text(stringResource(R.string.go_to_settings))
             }
         },
         dismissButton = {
             TextButton(onClick = notNow) {
-                Text(Res.string.not_now.localized())
+                Text(stringResource(R.string.not_now))
             }
         },
         title = {
-            Text(Res.string.allow_app_to_use_your_location.localized())
+            Text(stringResource(R.string.allow_app_to_use_your_location))
         },
         text = {
-            Text(Res.string.allow_access_to_your_location_to_book_use_and_return_your_cars_address_data_will_only_be_shared_with_the_owner_when_you_book.localized())
+            Text(stringResource(R.string.allow_access_to_your_location_to_book_use_and_return_your_cars_address_data_will_only_be_shared_with_the_owner_when_you_book))
         },
     )
 }

@@ -4,6 +4,8 @@ import androidx.compose.material.AlertDialog
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.raltatia.android.R
 
 @Composable
 fun LocationSettingsDialog(
@@ -17,16 +19,16 @@ fun LocationSettingsDialog(
         onDismissRequest = onDismissRequest,
         confirmButton = {
             TextButton(onClick = onSettingsClick) {
-                Text(Res.string.go_to_settings.localized())
+                Text(stringResource(R.string.go_to_settings))
             }
         },
         dismissButton = {
             TextButton(onClick = onCancelClick) {
-                Text(Res.string.cancel.localized())
+                Text(stringResource(R.string.cancel))
             }
         },
         text = {
-            Text(Res.string.please_turn_on_location.localized())
+            Text(stringResource(R.string.please_turn_on_location))
         }
     )
 }

@@ -1,9 +1,9 @@
 package app.converter
 
 import androidx.room.TypeConverter
-import org.joda.time.b_2
-import org.joda.time.t_2
-import org.joda.time.format.k_2
+import org.joda.time.DateTime
+import org.joda.time.Period
+import org.joda.time.format.ISOPeriodFormat
 
 /**
  * Room converter pairs. Each direction maps null to null, so nullable columns round-trip
@@ -13,25 +13,25 @@ class JodaConverter {
     /**
      * One formatter per converter instance, shared by both period conversions.
      */
-    private val formatter = k_2.a()
+    private val formatter = ISOPeriodFormat.standard()
 
     @TypeConverter
-    fun toEpochMillis(dateTime: b_2?): Long? {
-        return dateTime?.i()
+    fun toEpochMillis(dateTime: DateTime?): Long? {
+        return dateTime?.millis
     }
 
     @TypeConverter
-    fun toDateTime(timestamp: Long?): b_2? {
-        return timestamp?.let { b_2(it) }
+    fun toDateTime(timestamp: Long?): DateTime? {
+        return timestamp?.let { DateTime(it) }
     }
 
     @TypeConverter
-    fun formatPeriod(period: t_2?): String? {
-        return period?.let { formatter.j(it) }
+    fun formatPeriod(period: Period?): String? {
+        return period?.let { formatter.print(it) }
     }
 
     @TypeConverter
-    fun parsePeriod(format: String?): t_2? {
-        return format?.let { formatter.i(it) }
+    fun parsePeriod(format: String?): Period? {
+        return format?.let { formatter.parsePeriod(it) }
     }
 }

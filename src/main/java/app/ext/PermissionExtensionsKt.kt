@@ -5,14 +5,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 /**
  * An empty list yields true, since all() over nothing is true.
  */
 fun Context.hasAllPermissions(permissions: List<String>): Boolean {
-    return permissions.all { a_2.a(this, it) == PackageManager.PERMISSION_GRANTED }
+    return permissions.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
 }
 
 /**

@@ -1,6 +1,6 @@
 package app.ext
 
-import app.logging.Logger2
+import logging.Logger2
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 fun FirebaseRemoteConfig.fetchRemoteConfig(cacheExpirationInHours: Double) {
@@ -8,7 +8,7 @@ fun FirebaseRemoteConfig.fetchRemoteConfig(cacheExpirationInHours: Double) {
     val cacheExpiration = 3600 * cacheExpirationInHours
 
     fetch(cacheExpiration.toLong())
-        .addOnSuccessListener { h() }
+        .addOnSuccessListener { activate() }
         .addOnFailureListener { e ->
             Logger2.AppLogger.e(e, "Cannot fetch values from remote config.")
         }

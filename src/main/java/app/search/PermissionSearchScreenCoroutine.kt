@@ -1,10 +1,12 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package app.search
 
-import w0.u1_2
+import androidx.compose.material.ModalBottomSheetState
 
 internal suspend fun PermissionSearchScreenCoroutine(
-    sheetState: u1_2,
+    sheetState: ModalBottomSheetState,
 ) {
-    // Runs sheetState.M() in the caller's coroutine, so callers must be suspending.
-    sheetState.M()
+    // Runs sheetState.hide() in the caller's coroutine, so callers must be suspending.
+    sheetState.hide()
 }

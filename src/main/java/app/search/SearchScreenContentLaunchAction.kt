@@ -1,15 +1,17 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package app.search
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import w0.u1_2
+import androidx.compose.material.ModalBottomSheetState
 
 private class SearchScreenContentLaunchAction(
     private val scope: CoroutineScope,
-    private val sheetState: u1_2,
+    private val sheetState: ModalBottomSheetState,
 ) : () -> Unit {
     override fun invoke() {
         // Runs M() in a new coroutine, so invoke returns without waiting.
-        scope.launch { sheetState.M() }
+        scope.launch { sheetState.hide() }
     }
 }

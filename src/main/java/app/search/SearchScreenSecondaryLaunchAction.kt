@@ -1,15 +1,17 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package app.search
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import w0.u1_2
+import androidx.compose.material.ModalBottomSheetState
 
 private class SearchScreenSecondaryLaunchAction(
     private val scope: CoroutineScope,
-    private val sheetState: u1_2,
+    private val sheetState: ModalBottomSheetState,
 ) : () -> Unit {
     override fun invoke() {
         // Uses the same launch pattern as the content action, but calls P() instead.
-        scope.launch { sheetState.P() }
+        scope.launch { sheetState.show() }
     }
 }

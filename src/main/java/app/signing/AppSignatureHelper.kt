@@ -14,7 +14,7 @@ object AppSignatureHelper {
             // Get all application signatures
             val signatures: Array<Signature> = ctx.packageManager.getPackageInfo(
                 ctx.packageName, PackageManager.GET_SIGNATURES
-            ).signatures
+            ).signatures!!
 
             val signatureShasList = StringBuilder()
 

@@ -70,8 +70,9 @@ fun ToastComponent(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                message.bodyNormal(
-                    textColor = Color.White // Fixed text color to white
+                bodyNormal(
+                    text = message,
+                    color = Color.White // Fixed text color to white
                 )
             }
         }

@@ -1,7 +1,7 @@
 package app.typeinfo
 
-import l00.KClass
-import l00.KType
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
 import java.lang.reflect.Type
 
 /**

@@ -11,28 +11,28 @@ import com.raltatia.ble.models.InternalCommandArguments
 object CommandV2Builder {
 
     fun lockCommand(commandArguments: InternalCommandArguments) = CommandV2(
-        commands = listOf(CarCommand.LOCK),
+        command = listOf(CarCommand.LOCK),
         token = commandArguments.token,
         transactionId = commandArguments.transactionId,
         userId = commandArguments.userId,
     )
 
     fun pingCommand(commandArguments: InternalCommandArguments) = CommandV2(
-        commands = listOf(CarCommand.PING),
+        command = listOf(CarCommand.PING),
         token = commandArguments.token,
         transactionId = commandArguments.transactionId,
         userId = commandArguments.userId,
     )
 
     fun starterDisableCommand(commandArguments: InternalCommandArguments) = CommandV2(
-        commands = listOf(CarCommand.STARTER_DISABLE),
+        command = listOf(CarCommand.STARTER_DISABLE),
         token = commandArguments.token,
         transactionId = commandArguments.transactionId,
         userId = commandArguments.userId,
     )
 
     fun starterEnableCommand(commandArguments: InternalCommandArguments) = CommandV2(
-        commands = listOf(CarCommand.STARTER_ENABLE),
+        command = listOf(CarCommand.STARTER_ENABLE),
         token = commandArguments.token,
         transactionId = commandArguments.transactionId,
         userId = commandArguments.userId,
@@ -43,7 +43,7 @@ object CommandV2Builder {
      * single transactionId.
      */
     fun unlockAndEnableCommand(commandArguments: InternalCommandArguments) = CommandV2(
-        commands = listOf(CarCommand.UNLOCK, CarCommand.STARTER_ENABLE),
+        command = listOf(CarCommand.UNLOCK, CarCommand.STARTER_ENABLE),
         token = commandArguments.token,
         transactionId = commandArguments.transactionId,
         userId = commandArguments.userId,

@@ -13,7 +13,7 @@ object InstallerCommandBuilder {
         installerCommandType: InstallerCommandType,
         commandArguments: InternalCommandArguments,
     ) = InstallerCommand(
-        commandName = installerCommandType,
+        command = installerCommandType,
         token = commandArguments.token,
         transactionId = commandArguments.transactionId,
         userId = commandArguments.userId,

@@ -12,7 +12,7 @@ object StatsRequestBuilder {
         statTypes: List<StatType>,
         commandArguments: InternalCommandArguments,
     ) = StatsRequest(
-        statTypes = statTypes,
+        stats = statTypes,
         token = commandArguments.token,
     )
 }

@@ -8,7 +8,7 @@ import com.raltatia.api_getaround.model.Waypoint
 /**
  * Entity that stores a minimal set of car data and converts it back to a [Car]
  */
-internal data class CarEntity(
+data class CarEntity(
     val id: String,
     val waypoint: Waypoint?,
     val primaryPhoto: String?,
@@ -24,7 +24,7 @@ internal data class CarEntity(
      */
     fun toCar() = Car.create(
         id,
-        waypoint = waypoint,
+        lastWaypoint = waypoint,
         primaryPhoto = primaryPhoto,
         make = make,
         model = model,

@@ -1,9 +1,9 @@
 package app.checkout.screens
 
-import resources.R
+import com.raltatia.android.R
 
 /**
- * titleId holds each tab's string resource id from resources.R.
+ * titleId holds each tab's string resource id.
  */
 enum class CheckoutTab(val titleId: Int) {
     PAYMENT(R.string.tab_name_payment),

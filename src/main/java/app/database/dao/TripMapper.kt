@@ -22,7 +22,7 @@ fun Trip.toTripRecord(): TripDetails? {
       bluetooth_credential,
       use,
       deprecated_rental_id,
-      policy_rules?.let { AppConstants.gson.u(it) },
+      policy_rules?.let { AppConstants.gson.toJson(it) },
       renter
   )
 }

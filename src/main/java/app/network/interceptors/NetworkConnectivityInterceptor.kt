@@ -13,7 +13,7 @@ class NetworkConnectivityInterceptor(private val networkMonitor: ConnectivityChe
     @Throws(NoNetworkException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         // throw exception for the failure
-        if (!networkMonitor.isOnline) {
+        if (!networkMonitor.isOnline()) {
             // Throwing before proceed means no request reaches the network while offline; callers
             // must handle NoNetworkException.
             throw NoNetworkException()
