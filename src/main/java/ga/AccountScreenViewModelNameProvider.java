@@ -1,9 +1,14 @@
 package ga;
 
-import gw.Preconditions;
-import gw.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class AccountScreenViewModelNameProvider implements Provider<String> {
+  @Override
+  public String get() {
+    return provideAccountScreenViewModelName();
+  }
+
     /**
      * Supplies the constant name through the provider; a null result is rejected.
      */

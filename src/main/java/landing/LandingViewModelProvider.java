@@ -1,13 +1,18 @@
 package landing;
 
-import gw.e_2;
-import gw.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class LandingViewModelProvider implements e_2<String> {
+public final class LandingViewModelProvider implements Factory<String> {
+  @Override
+  public String get() {
+    return getLandingViewModelKey();
+  }
+
   /**
-   * The key comes from h_2.e over the name string, so changing either changes the key.
+   * The key comes from checkNotNullFromProvides over the name string, so changing either changes the key.
    */
   public static String getLandingViewModelKey() {
-    return h_2.e(LandingViewModelName.getLandingViewModelName());
+    return Preconditions.checkNotNullFromProvides(LandingViewModelName.getLandingViewModelName());
   }
 }

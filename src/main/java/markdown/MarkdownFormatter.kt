@@ -32,17 +32,17 @@ object MarkdownFormatter {
     try {
       var html = markdown
 
-      html = LinkFormatter.convertLinks(html)
-      html = BoldFormatter.applyBold(html)
-      html = OrderedListFormatter.markOrderedItems(html)
-      html = UnderlineFormatter.applyUnderline(html)
-      html = ItalicFormatter.applyItalic(html)
-      html = UnorderedListFormatter.markBulletItems(html)
-      html = LineBreakFormatter.convertNewlines(html)
-      html = HtmlListNormalizer.normalizeLists(html)
-      html = UnorderedListFormatter.toHtmlLists(html)
-      html = OrderedListFormatter.toHtmlOrderedLists(html)
-      html = HtmlListNormalizer.htmlListsToPlaceholders(html)
+      html = with(LinkFormatter) { html.convertLinks() }
+      html = with(BoldFormatter) { html.applyBold() }
+      html = with(OrderedListFormatter) { html.markOrderedItems() }
+      html = with(UnderlineFormatter) { html.applyUnderline() }
+      html = with(ItalicFormatter) { html.applyItalic() }
+      html = with(UnorderedListFormatter) { html.markBulletItems() }
+      html = with(LineBreakFormatter) { html.convertNewlines() }
+      html = with(HtmlListNormalizer) { html.normalizeLists() }
+      html = with(UnorderedListFormatter) { html.toHtmlLists() }
+      html = with(OrderedListFormatter) { html.toHtmlOrderedLists() }
+      html = with(HtmlListNormalizer) { html.htmlListsToPlaceholders() }
       return html
     } catch (e : Exception) {
       // Any failure returns the original markdown unchanged rather than partial HTML.

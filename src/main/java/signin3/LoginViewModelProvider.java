@@ -1,13 +1,18 @@
 package signin3;
 
-import gw.e_2;
-import gw.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class LoginViewModelProvider implements e_2<String> {
+public final class LoginViewModelProvider implements Factory<String> {
+  @Override
+  public String get() {
+    return getLoginViewModelKey();
+  }
+
   /**
-   * The key comes from h_2.e over the name string, so changing either changes the key.
+   * The key comes from checkNotNullFromProvides over the name string, so changing either changes the key.
    */
   public static String getLoginViewModelKey() {
-    return h_2.e(LoginViewModelName.getLoginViewModelName());
+    return Preconditions.checkNotNullFromProvides(LoginViewModelName.getLoginViewModelName());
   }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import app.ext.onClick
+import ext.onClick
 import com.raltatia.android.R
 import com.google.android.material.button.MaterialButton
 
@@ -17,10 +17,10 @@ class ZenbeBexFragment : Fragment(R.layout.fragment_fuel_inspection_question) {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		// The buttons only forward the answer; reacting to it is left to whoever observes result.
-		view.findViewById<MaterialButton>(R.id.button_no).onClick {
+		view.findViewById<MaterialButton>(R.id.button_no)!!.onClick {
 			viewModel.answerNo()
 		}
-		view.findViewById<MaterialButton>(R.id.button_yes).onClick {
+		view.findViewById<MaterialButton>(R.id.button_yes)!!.onClick {
 			viewModel.answerYes()
 		}
 	}
