@@ -2,7 +2,7 @@ package com.raltatia.ui.account.license.scan
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.MutableLiveData
 import app.common.Event
 
 class LicenseScanViewModel : ViewModel() {
@@ -11,7 +11,7 @@ class LicenseScanViewModel : ViewModel() {
      * postValue lets the presenter post from any thread; observers receive the value on the main
      * thread.
      */
-    private val mutableDialogEvents: j0_2<Event<String>> = j0_2()
+    private val mutableDialogEvents: MutableLiveData<Event<String>> = MutableLiveData()
     val dialogEvents: LiveData<Event<String>>
         get() = mutableDialogEvents
 
