@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.carcard.IconResources
-import w0.Text
+import androidx.compose.material.Text
 
 /**
  * Each lambda is built once and shared, so callers get the same instance on every recomposition.
@@ -26,7 +26,7 @@ object LocationPermissionDialogSingletons {
      * All three handlers passed here are no-ops, so no action in this dialog does anything.
      */
     val contentLambda5: @Composable () -> Unit = {
-        locationPermissionDialog(
+        LocationPermissionDialog(
             {},
             {},
             {}

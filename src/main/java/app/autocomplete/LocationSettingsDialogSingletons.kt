@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.carcard.IconResources
-import w0.Text
+import androidx.compose.material.Text
 
 object LocationSettingsDialogSingletons {
     val textButtonLambda1: @Composable RowScope.() -> Unit = {
@@ -26,6 +26,6 @@ object LocationSettingsDialogSingletons {
      * All three callbacks are no-ops, so the dialog draws but ignores input.
      */
     val contentLambda4: @Composable () -> Unit = {
-        locationSettingsDialog({}, {}, {})
+        LocationSettingsDialog({}, {}, {})
     }
 }

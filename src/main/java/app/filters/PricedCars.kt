@@ -15,7 +15,7 @@ internal data class PricedCars(val cars: List<SearchResult> = ArrayList()) {
         ArrayList<Float>().also {
             cars.forEach { car ->
                 if (car.total_price != null) {
-                    it.add(car.total_price)
+                    it.add(car.total_price!!)
                 }
             }
         }
@@ -27,7 +27,7 @@ internal data class PricedCars(val cars: List<SearchResult> = ArrayList()) {
         ArrayList<Float>().also {
             cars.forEach { car ->
                 if (car.price_hourly != null) {
-                    it.add(car.price_hourly)
+                    it.add(car.price_hourly!!)
                 }
             }
         }

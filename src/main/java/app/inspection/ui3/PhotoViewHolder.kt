@@ -8,8 +8,8 @@ import com.raltatia.android.R
 import com.raltatia.api_getaround.model.InspectionPhoto
 import com.raltatia.widget.RoundedCornersTransform
 import com.squareup.picasso.Picasso
-import extensions.hide
-import extensions.onClick
+import ext.hide
+import ext.onClick
 
 internal class PhotoViewHolder(
   itemView: View,
