@@ -307,8 +307,8 @@ class SessionManager(
                             executor.execute {
                                 // Delete then insert replaces the stored cars for this carId as a
                                 // whole. The callback does not wait for it.
-                                database.galleRelDao().deleteCars(carId)
-                                database.galleRelDao().insertCars(carsSnapshot)
+                                database.emailSentDao.removeCarById(carId.orEmpty())
+                                database.emailSentDao.upsertCars(carsSnapshot)
                             }
                             callback?.success(result)
                         }
@@ -333,7 +333,7 @@ class SessionManager(
         callback: RetrofitCallback<CarsProfilesResponse>?,
     ) {
         executor.execute {
-            val profiles = database.galleRelDao().getCars(carId)
+            val profiles = database.emailSentDao.getCarsByOwner(carId.orEmpty())
             val response = CarsProfilesResponse()
             response.cars = profiles
             mainHandler.post {
@@ -607,12 +607,12 @@ class SessionManager(
         if (userId != null) {
             legacyUserProvider.setCurrentUser(null)
             executor.execute {
-                database.carDao().clear()
-                database.galleRelDao().deleteCars(userId)
-                database.bookingDao().deleteAll()
-                database.searchDao().deleteAll()
-                database.carLocateDao().clearLocations()
-                database.carLocateDao().clearHistory()
+                database.carDao.clear()
+                database.emailSentDao.removeCarById(userId.orEmpty())
+                database.carRemoteKeyDao.clearRentals()
+                database.searchDao.runSafely()
+                database.callSessionDao.clearCars()
+                database.callSessionDao.deleteAllCars()
             }
         }
         val editor = preferences.edit()
@@ -867,7 +867,7 @@ class SessionManager(
 
                         override fun success(result: SmallRental?) {
                             // Cached in the background; the callback does not wait for the write.
-                            executor.execute { database.bookingDao().insertRental(result!!) }
+                            executor.execute { database.carRemoteKeyDao.upsertRental(result!!) }
                             callback?.success(result)
                         }
                     },
@@ -905,8 +905,8 @@ class SessionManager(
                             executor.execute {
                                 // deleteAll runs before the insert, so the table then holds only
                                 // this response's rentals.
-                                database.bookingDao().deleteAll()
-                                database.bookingDao().insertRentals(result.rentals)
+                                database.carRemoteKeyDao.clearRentals()
+                                database.carRemoteKeyDao.upsertRentals(result.rentals)
                             }
                             callback?.success(result.rentals)
                         }
@@ -936,7 +936,7 @@ class SessionManager(
         callback: RetrofitCallback<SmallCar>,
     ) {
         executor.execute {
-            val car = database.galleRelDao().getCar(carId)
+            val car = database.emailSentDao.getCar(carId)
             mainHandler.post {
                 if (car != null) {
                     callback.success(car)
@@ -954,7 +954,7 @@ class SessionManager(
         callback: RetrofitCallback<SmallRental>,
     ) {
         executor.execute {
-            val rental = database.bookingDao().getRental(rentalId)
+            val rental = database.carRemoteKeyDao.getRental(rentalId)
             mainHandler.post {
                 if (rental != null) {
                     callback.success(rental)
@@ -969,7 +969,7 @@ class SessionManager(
     ) {
         executor.execute {
             // Rentals are read for the userId current when the task runs.
-            val rentals = database.bookingDao().getRentals(userId)
+            val rentals = database.carRemoteKeyDao.getRentalsByRenter(userId.orEmpty())
             mainHandler.post { callback.success(rentals) }
         }
     }
@@ -985,7 +985,7 @@ class SessionManager(
                     object : RetrofitCallback<SmallCar> {
                         override fun success(result: SmallCar?) {
                             // The fetched car is cached for the offline fallback in failure.
-                            executor.execute { database.galleRelDao().insertCar(result!!) }
+                            executor.execute { database.emailSentDao.upsertCar(result!!) }
                             callback.success(result)
                         }
 
@@ -1118,7 +1118,7 @@ class SessionManager(
     ) {
         executor.execute {
             // Reads cached bookings only; no network call is made here.
-            val rental = database.bookingDao().getActiveRental(clock.newDateTime().millis)
+            val rental = database.carRemoteKeyDao.getActiveRental(clock.newDateTime().millis)
             mainHandler.post {
                 // showActiveTrip runs first for its side effects. If it finds no trip and a
                 // listener exists, trips are fetched. In every other case the end-trip screen is
@@ -1209,8 +1209,7 @@ class SessionManager(
                 AppConstants.BookingStatus.UPCOMING -> {
                     // Upcoming trips count once the pickup is at most the given offset away
                     val window = rental.pickup_date.minusDays(1) to rental.pickup_date
-                    if (isWithinRange(
-                            now,
+                    if (now.isWithinRange(
                             window.first,
                             window.second,
                         )
@@ -1337,7 +1336,7 @@ class SessionManager(
             call: okhttp3.Call,
             e: IOException,
         ) {
-            callback.onError(e.message, e)
+            callback.onFailure(e.message, e)
         }
 
         override fun onResponse(
@@ -1357,16 +1356,16 @@ class SessionManager(
                     if (TextUtils.isEmpty(uploadResponse.error)) {
                         callback.onSuccess(uploadResponse)
                     } else {
-                        callback.onError(
+                        callback.onFailure(
                             uploadResponse.error,
                             IOException(uploadResponse.error),
                         )
                     }
                 } else {
                     val exception: Throwable = IOException("Unexpected code: $response")
-                    callback.onError(exception.message, exception)
+                    callback.onFailure(exception.message, exception)
                 }
-            } ?: callback.onError(
+            } ?: callback.onFailure(
                 "Response body is null",
                 java.lang.NullPointerException("Response body is null"),
             )
@@ -1385,7 +1384,7 @@ class SessionManager(
             if (TextUtils.isEmpty(url!!.result)) {
                 val message = context.getString(R.string.missing_field_error, "result")
                 val exception = MissingFieldException(message)
-                callback.onError(message, exception)
+                callback.onFailure(message, exception)
                 return
             }
             manager.uploadFile(url.result, type, file, callback)
@@ -1396,7 +1395,7 @@ class SessionManager(
          */
         override fun failure(error: RetrofitError) {
             if (error != null) {
-                callback.onError(ViewUtil.getRetrofitErrorMessage(context, error), error.cause)
+                callback.onFailure(ViewUtil.getRetrofitErrorMessage(context, error), error.cause)
             }
         }
     }
