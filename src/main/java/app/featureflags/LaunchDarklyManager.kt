@@ -10,7 +10,7 @@ import com.raltatia.api_getaround.model.extensions.isOwner
 import com.raltatia.api_old.getaround3.model.data.SmallUser
 import com.raltatia.core.analytics.SegmentAnalyticsTracker
 import com.google.gson.JsonElement
-import com.google.gson.l_2
+import com.google.gson.JsonObject
 import com.launchdarkly.sdk.LDValue
 import com.launchdarkly.sdk.LDValueType
 import com.launchdarkly.sdk.LDUser
@@ -22,13 +22,13 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 import org.joda.time.Duration
-import org.joda.time.o
+import org.joda.time.Instant
 
 import app.common2.AppConstants
 import app.common2.SessionTracker
 import api.keys.AppConfig
 import app.crashreport.CrashReporter
-import k40.Logger2
+import logging.Logger2
 
 class LaunchDarklyManager(
     application: Context,
@@ -45,7 +45,7 @@ class LaunchDarklyManager(
      * returns.
      */
     companion object {
-        private val maxCacheAge = Duration.D(5L)
+        private val maxCacheAge = Duration.standardMinutes(5L)
         lateinit var instance: LaunchDarklyManager
 
         /**
@@ -59,14 +59,14 @@ class LaunchDarklyManager(
             try {
                 LDClient.get().identify(ldUser).get(5, TimeUnit.SECONDS)
             } catch (e: Exception) {
-                Logger2.debug(e)
+                Logger2.debug(e.message)
             }
             onComplete()
         }
     }
 
     private data class CachedValue<T>(
-        val updatedAt: o,
+        val updatedAt: Instant,
         val value: T,
     )
 
@@ -74,7 +74,7 @@ class LaunchDarklyManager(
     private var currentSmallUser: SmallUser? = null
     var lastSessionAt: String? = null
         private set
-    private val sdkKey: String = configs.ldSdkConfig()
+    private val sdkKey: String = configs.launchDarklyMobileKey
     /**
      * Keyed by flag name. A typed getter reuses an entry only when its value has that getter's
      * Kotlin type and passes the maxCacheAge check; any other entry is refetched and overwritten.
@@ -94,27 +94,27 @@ class LaunchDarklyManager(
 
     private val ldConfig: LDConfig by lazy {
         val builder = LDConfig.Builder()
-            .c(sdkKey)
+            .mobileKey(sdkKey)
         builder.build()
     }
 
     private fun anonymousLdUser(): LDUser =
         LDUser.Builder("")
             .anonymous(true)
-            .s("platform", "android")
-            .s("appVersion", versionName)
+            .custom("platform", "android")
+            .custom("appVersion", versionName)
             .build()
 
     private fun buildUser(user: User): LDUser {
         val userBuilder = LDUser.Builder(user.id)
-        userBuilder.s("platform", "android")
-        userBuilder.s("appVersion", versionName)
-        userBuilder.v(user.email)
-        userBuilder.w(user.name?.first)
-        userBuilder.z(user.name?.last)
-        userBuilder.t("isOwner", user.isOwner)
-        userBuilder.q("joinedAt", user.created_at?.i()?.toInt() ?: 0)
-        userBuilder.q("completedTripCount", user.completedTripCount ?: 0)
+        userBuilder.custom("platform", "android")
+        userBuilder.custom("appVersion", versionName)
+        userBuilder.email(user.email)
+        userBuilder.firstName(user.name?.first)
+        userBuilder.lastName(user.name?.last)
+        userBuilder.custom("isOwner", user.isOwner())
+        userBuilder.custom("joinedAt", user.created_at?.millis?.toInt() ?: 0)
+        userBuilder.custom("completedTripCount", user.completedTripCount ?: 0)
         return userBuilder.build()
     }
 
@@ -127,29 +127,29 @@ class LaunchDarklyManager(
         // check for first session, if we don't have a date in preferences then we use current
         lastSessionAt = preferences.getString(
             "lastSessionAt",
-            sessionProvider.getSessionStart().toString()
+            sessionProvider.sessionStart.toString()
         )
 
         // write back date with current date
         preferences.edit {
             putString(
                 "lastSessionAt",
-                sessionProvider.getSessionStart().toString()
+                sessionProvider.sessionStart.toString()
             )
         }
 
         val userBuilder = LDUser.Builder(user.user_id)
-        userBuilder.s("platform", "android")
-        userBuilder.s("appVersion", versionName)
-        userBuilder.v(user.email)
-        userBuilder.w(user.first_name)
-        userBuilder.z(user.last_name)
-        userBuilder.s("username", user.username)
-        userBuilder.t("isOwner", user.car_owner == 1)
-        userBuilder.s("type", user.account_type ?: "")
-        userBuilder.q("joinedAt", user.create_date?.i()?.toInt() ?: 0)
-        userBuilder.q("completedTripCount", user.number_of_rentals.toInt())
-        userBuilder.s("lastSessionAt", lastSessionAt)
+        userBuilder.custom("platform", "android")
+        userBuilder.custom("appVersion", versionName)
+        userBuilder.email(user.email)
+        userBuilder.firstName(user.first_name)
+        userBuilder.lastName(user.last_name)
+        userBuilder.custom("username", user.username)
+        userBuilder.custom("isOwner", user.car_owner == 1)
+        userBuilder.custom("type", user.account_type ?: "")
+        userBuilder.custom("joinedAt", user.create_date?.millis?.toInt() ?: 0)
+        userBuilder.custom("completedTripCount", user.number_of_rentals.toInt())
+        userBuilder.custom("lastSessionAt", lastSessionAt)
         return userBuilder.build()
     }
 
@@ -159,13 +159,13 @@ class LaunchDarklyManager(
      */
     private fun buildUserFromId(userId: String): LDUser {
         val userBuilder = LDUser.Builder(userId)
-        userBuilder.s("platform", "android")
-        userBuilder.s("appVersion", versionName)
+        userBuilder.custom("platform", "android")
+        userBuilder.custom("appVersion", versionName)
         return userBuilder.build()
     }
 
     private fun cacheAllFlags(client: LDClient) {
-        val now = o.y()
+        val now = Instant.now()
         // Every flag gets the same timestamp. Values are stored as allFlags returns them.
         cache.putAll(client.allFlags().mapValues { (_, value) -> CachedValue(now, value) })
     }
@@ -179,7 +179,7 @@ class LaunchDarklyManager(
 
     private fun isClientReady(): Boolean {
         try {
-            return LDClient.get().V()
+            return LDClient.get().isInitialized()
         } catch (e: LaunchDarklyException) {
             CrashReporter.logException(Exception("LaunchDarkly not initialized"))
         }
@@ -201,10 +201,10 @@ class LaunchDarklyManager(
                     client.doubleVariationDetail(key, Double.MIN_VALUE)
                 }
                 LDValueType.STRING -> {
-                    client.g0(key, null)
+                    client.stringVariationDetail(key, null)
                 }
                 LDValueType.OBJECT, LDValueType.ARRAY -> {
-                    client.b0(key, null)
+                    client.jsonValueVariationDetail(key, null)
                 }
                 else -> null
             }
@@ -224,15 +224,15 @@ class LaunchDarklyManager(
             val value = cachedValue?.value
             if (cachedValue != null &&
                 value is Double &&
-                cachedValue.updatedAt > o.y().x(maxCacheAge)
+                cachedValue.updatedAt > Instant.now().minus(maxCacheAge)
             ) {
                 return value.toFloat()
             }
             // No version found, need to get it from feature flags manager.
             val result = LDClient.get().doubleVariation(flagName, 0.0)
-            cache[flagName] = CachedValue(o.y(), result)
+            cache[flagName] = CachedValue(Instant.now(), result)
             preferences.getString("userId", null)?.let { userId ->
-                segmentWrapper.identify2(userId, getAllFlagValues())
+                segmentWrapper.identify(userId, getAllFlagValues())
             }
             return result.toFloat()
         } catch (e: LaunchDarklyException) {
@@ -253,16 +253,16 @@ class LaunchDarklyManager(
         try {
             val flagName = featureFlag.flagName
             // Never cached, so every call reaches the client and the analytics tracker.
-            val jsonFlag = LDClient.get().jsonValueVariation(flagName, LDValue.c().a()).x()
+            val jsonFlag = LDClient.get().jsonValueVariation(flagName, LDValue.buildObject().build()).toJsonString()
 
             preferences.getString("userId", null)?.let { userId ->
-                segmentWrapper.identify2(userId, getAllFlagValues())
+                segmentWrapper.identify(userId, getAllFlagValues())
             }
-            return AppConstants.GSON.fromJson(jsonFlag, JsonElement::class.java)
+            return AppConstants.gson.fromJson(jsonFlag, JsonElement::class.java)
         } catch (e: LaunchDarklyException) {
             CrashReporter.logException(e)
             Logger2.error(e)
-            return l_2()
+            return JsonObject()
         }
     }
 
@@ -275,15 +275,15 @@ class LaunchDarklyManager(
             val value = cachedValue?.value
             if (cachedValue != null &&
                 value is String &&
-                cachedValue.updatedAt > o.y().x(maxCacheAge)
+                cachedValue.updatedAt > Instant.now().minus(maxCacheAge)
             ) {
                 return value
             }
             // No version found, need to get it from feature flags manager.
             val result = LDClient.get().stringVariation(flagName, defaultValue) ?: defaultValue
-            cache[flagName] = CachedValue(o.y(), result)
+            cache[flagName] = CachedValue(Instant.now(), result)
             preferences.getString("userId", null)?.let { userId ->
-                segmentWrapper.identify2(userId, getAllFlagValues())
+                segmentWrapper.identify(userId, getAllFlagValues())
             }
             return result
         } catch (e: LaunchDarklyException) {
@@ -346,15 +346,15 @@ class LaunchDarklyManager(
             val cached = cachedValue?.value
             if (cachedValue != null &&
                 cached is Boolean &&
-                cachedValue.updatedAt > o.y().x(maxCacheAge)
+                cachedValue.updatedAt > Instant.now().minus(maxCacheAge)
             ) {
                 return cached
             } else {
                 // false is both the default for an unknown flag and the result on error.
                 val value = LDClient.get().boolVariation(featureName, false)
-                cache[featureName] = CachedValue(o.y(), value)
+                cache[featureName] = CachedValue(Instant.now(), value)
                 preferences.getString("userId", null)?.let { userId ->
-                    segmentWrapper.identify2(userId, getAllFlagValues())
+                    segmentWrapper.identify(userId, getAllFlagValues())
                 }
                 return value
             }

@@ -1,6 +1,6 @@
 package app.featureflags
 
-import k40.Logger2
+import logging.AppLogger
 
 /**
  * An object used to contain trip search settings that are retrieved from the feature flag manager.
@@ -17,7 +17,7 @@ object TripSearchSettings {
      */
     fun getMaxLeadTime(): Int {
         val maxLeadTime = launchDarklyManager.getIntFlag(FeatureFlag.TRIP_END_MAX_LEAD_TIME)
-        Logger2.tag("DevDebug").debug("maxlead $maxLeadTime")
+        AppLogger.tag("DevDebug").debug("maxlead $maxLeadTime")
         // Values truncate first, so a flag of 0.4 becomes 0 and falls back to 28, while 14.6 gives
         // 14.
         return if (maxLeadTime == null || maxLeadTime == 0) {
