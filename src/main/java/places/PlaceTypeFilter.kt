@@ -1,10 +1,10 @@
 package places
 
 import com.google.android.libraries.places.api.model.AutocompletePrediction
-import com.google.android.libraries.places.api.model.Place
+import com.google.android.libraries.places.api.model.PlaceTypes
 
 class PlaceTypeFilter(
-    private val allowList: Set<Place.Type> = DEFAULT_ALLOW_LIST,
+    private val allowList: Set<String> = DEFAULT_ALLOW_LIST,
 ) {
     fun filterPredictions(predictions: List<AutocompletePrediction>): List<AutocompletePrediction> =
         predictions.filter(
@@ -15,7 +15,7 @@ class PlaceTypeFilter(
      * A prediction is kept when any one of its types is allowed; one with no types is dropped.
      */
     private fun hasAllowedType(prediction: AutocompletePrediction): Boolean {
-        val types: List<Place.Type> = prediction.placeTypes
+        val types: List<String> = prediction.types
         return types.any(
             predicate = allowList::contains
         )
@@ -25,9 +25,9 @@ class PlaceTypeFilter(
         /**
          * By default only street addresses and premises are offered.
          */
-        private val DEFAULT_ALLOW_LIST: Set<Place.Type> = setOf(
-            Place.Type.STREET_ADDRESS,
-            Place.Type.PREMISE,
+        private val DEFAULT_ALLOW_LIST: Set<String> = setOf(
+            PlaceTypes.STREET_ADDRESS,
+            PlaceTypes.PREMISE,
         )
     }
 }
