@@ -14,7 +14,6 @@ import androidx.fragment.app.activityViewModels
 import com.raltatia.android.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import app.di3.ViewIds
 
 /**
  * Base bottom sheet with a title, a subtitle, optional info text and up to two buttons. Subclasses
@@ -53,8 +52,8 @@ open class BottomSheetMessageFragment : BottomSheetDialogFragment() {
      * the call is skipped.
      */
     private fun onDialogShow(dialogInterface: DialogInterface) {
-        val sheetContainer = dialog?.findViewById<FrameLayout>(com.ixrerex.nv.R.id.design_bottom_sheet)
-        sheetContainer?.let { BottomSheetBehavior.from(it).e0(BottomSheetBehavior.STATE_EXPANDED) }
+        val sheetContainer = dialog?.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+        sheetContainer?.let { BottomSheetBehavior.from(it).setState(BottomSheetBehavior.STATE_EXPANDED) }
     }
 
     /**
@@ -148,17 +147,17 @@ open class BottomSheetMessageFragment : BottomSheetDialogFragment() {
     }
 
     protected fun setTitleText(value: String) {
-        view ?. findViewById<TextView>(ViewIds.tvTitle) ?. text = value
+        view ?. findViewById<TextView>(R.id.tvTitle) ?. text = value
     }
 
     protected fun setSubtitleText(value: String) {
-        view ?. findViewById<TextView>(ViewIds.tvSubtitle) ?. text = value
+        view ?. findViewById<TextView>(R.id.tvSubtitle) ?. text = value
     }
 
     protected fun setBodyView(view: View) {
         // Each call adds another child without clearing the frame. Calling it twice shows two
         // bodies.
-        this.view!!.findViewById<FrameLayout>(ViewIds.layoutContent)
+        this.view!!.findViewById<FrameLayout>(R.id.layoutContent)!!
             .also { frame ->
                 frame.visibility = View.VISIBLE
                 frame.addView(view)
@@ -167,9 +166,9 @@ open class BottomSheetMessageFragment : BottomSheetDialogFragment() {
 
     protected fun setInfoText(value: String?) {
         if (value == null) {
-            view!!.findViewById<TextView>(ViewIds.tvInfo).visibility = View.GONE
+            view!!.findViewById<TextView>(R.id.tvInfo)!!.visibility = View.GONE
         } else {
-            view!!.findViewById<TextView>(ViewIds.tvInfo).apply {
+            view!!.findViewById<TextView>(R.id.tvInfo)!!.apply {
                 visibility = View.VISIBLE
                 text = value
             }
@@ -177,7 +176,7 @@ open class BottomSheetMessageFragment : BottomSheetDialogFragment() {
     }
 
     protected fun setButtonView(view: View) {
-        this.view!!.findViewById<FrameLayout>(ViewIds.layoutPrimaryButton).apply {
+        this.view!!.findViewById<FrameLayout>(R.id.layoutPrimaryButton)!!.apply {
             // Cleared first, so repeated calls leave a single button. The frame also gets a click
             // handler, so taps outside the button act as a primary click.
             removeAllViews()
@@ -222,7 +221,7 @@ open class BottomSheetMessageFragment : BottomSheetDialogFragment() {
     }
 
     private fun showSecondaryButton(value: String) {
-        view ?. findViewById<TextView>(ViewIds.btnSecondary) ?. apply {
+        view ?. findViewById<TextView>(R.id.btnSecondary) ?. apply {
             text = value
             visibility = View.VISIBLE
             setOnClickListener { v -> onSecondaryButtonClick2(v) }

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import com.raltatia.android.R
-import app.di3.ViewIds
 
 /**
  * Driver license collision prompt. The body is a cell that shows the license and the email.
@@ -31,10 +30,10 @@ class DriverLicenseMergeFragment : BottomSheetMessageFragment() {
         // Inflated without a parent. setBodyView adds it to the content frame.
         val view = inflater.inflate(R.layout.item_driver_license_cell, null, false)
         driverLicense ?. let {
-            view.findViewById<TextView>(ViewIds.tvDriverLicense).apply { text = it }
+            view.findViewById<TextView>(R.id.tvDriverLicense)!!.apply { text = it }
         }
         email ?. let {
-            view.findViewById<TextView>(ViewIds.tvDriverLicenseEmail).apply { text = it }
+            view.findViewById<TextView>(R.id.tvDriverLicenseEmail)!!.apply { text = it }
         }
 
         setupFullContent(
@@ -72,7 +71,7 @@ class DriverLicenseMergeFragment : BottomSheetMessageFragment() {
                     "ARGS_SECONDARY_BUTTON" to if (isAllowedMergeLater)
                         context.getString(R.string.no_i_will_merge_later)
                     else
-                        context.getString(com.stripe.android.R.string.close)
+                        context.getString(R.string.close)
                 )
             }
         }

@@ -10,8 +10,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.drawable.DrawableCompat
 import com.raltatia.android.R
-import compat.CompatResources
-import app.di3.AttrIds
+import androidx.appcompat.content.res.AppCompatResources
 
 class IconTitleTextView @JvmOverloads constructor(
     context: Context,
@@ -36,14 +35,14 @@ class IconTitleTextView @JvmOverloads constructor(
     init {
         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.icon_title_text, this)
-        this.icon = this.findViewById(com.ixrerex.nv.R.id.icon)
-        this.title = this.findViewById(com.ixrerex.nv.R.id.title)
-        this.text = this.findViewById(com.ixrerex.nv.R.id.text)
+        this.icon = this.findViewById(R.id.icon)!!
+        this.title = this.findViewById(R.id.title)!!
+        this.text = this.findViewById(R.id.text)!!
         // Without attrs the child views keep their layout defaults.
         attrs?.let {
             val styledAttributes = context.theme.obtainStyledAttributes(
                 attrs,
-                AttrIds.IconTitleTextView,
+                R.styleable.IconTitleTextView,
                 0,
                 0
             )
@@ -53,8 +52,8 @@ class IconTitleTextView @JvmOverloads constructor(
                 val idRes = styledAttributes.getResourceId(0, -1)
                 if (idRes != -1) {
                     // Throws if the resource cannot be loaded as a drawable.
-                    val drawable = CompatResources.getDrawable(context, idRes)!!
-                    val colorStateList = CompatResources.getColorStateList(context, R.color.icon_title_text)
+                    val drawable = AppCompatResources.getDrawable(context, idRes)!!
+                    val colorStateList = AppCompatResources.getColorStateList(context, R.color.icon_title_text)
                     // Tinting with a color state list lets the icon color follow the view's state.
                     DrawableCompat.setTintList(drawable, colorStateList)
                     icon.setImageDrawable(drawable)
@@ -67,14 +66,14 @@ class IconTitleTextView @JvmOverloads constructor(
                 if (styledAttributes.getBoolean(4, false)) {
                     val layoutParams = (title.layoutParams as ConstraintLayout.LayoutParams)
 
-                    layoutParams.h = 0
-                    layoutParams.v = 0
+                    layoutParams.startToStart = 0
+                    layoutParams.endToEnd = 0
                 }
                 if (styledAttributes.getBoolean(3, false)) {
                     val layoutParams = (text.layoutParams as ConstraintLayout.LayoutParams)
 
-                    layoutParams.h = 0
-                    layoutParams.v = 0
+                    layoutParams.startToStart = 0
+                    layoutParams.endToEnd = 0
                 }
             } finally {
                 // Recycled in finally so the TypedArray is returned even if a drawable lookup

@@ -44,7 +44,7 @@ open class MergeAccountsDialogFragment : BottomSheetMessageFragment() {
                 if (isAllowedMergeLater) {
                     context.getString(R.string.no_i_will_merge_later)
                 } else {
-                    context.getString(com.stripe.android.R.string.close)
+                    context.getString(R.string.close)
                 }
             )
             // The raw email is stored apart from the formatted message so onCreate can read it

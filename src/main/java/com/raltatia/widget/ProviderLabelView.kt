@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.di3.AttrIds
 import auth.AuthProvider
 import com.raltatia.android.R
 
@@ -80,10 +79,10 @@ public class ProviderLabelView : AppCompatTextView {
         // Height, text size and provider are set only when inflated with attributes. A view built
         // in code keeps its defaults until setProvider is called.
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, AttrIds.providerLabelView)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.ProviderLabelView)
             // Styled index 0 holds the provider as an int, defaulting to 0. Index 1 holds the
             // verified flag, defaulting to false.
-            val provider = AuthProvider.fromInt(a.getInt(0, 0))
+            val provider = AuthProvider.fromId(a.getInt(0, 0))
             val height = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 context.resources.getDimension(R.dimen.ga_button_height_default),

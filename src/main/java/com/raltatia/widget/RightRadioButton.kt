@@ -8,8 +8,8 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.raltatia.android.R
-import extensions.gone
-import extensions.show
+import ext.gone
+import ext.show
 
 /**
  * Radio button style item view with text info
@@ -19,9 +19,9 @@ class RightRadioButton : ConstraintLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         val view: View = LayoutInflater.from(getContext()).inflate(R.layout.right_radio_btn, this)
-        nameView = view.findViewById(R.id.name)
-        subtitleView = view.findViewById(R.id.subtitle)
-        radioButton = view.findViewById(R.id.radioButton)
+        nameView = view.findViewById(R.id.name)!!
+        subtitleView = view.findViewById(R.id.subtitle)!!
+        radioButton = view.findViewById(R.id.radioButton)!!
         // Taps reach the whole row rather than the radio itself, and the row's listener does the
         // checking.
         radioButton.isClickable = false

@@ -7,7 +7,7 @@ import android.os.Parcelable
 import com.raltatia.api_getaround.model.GeoPoint
 import com.raltatia.api_getaround.model.Velocity
 import com.raltatia.api_getaround.model.Waypoint
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 /**
  * The Parcel constructor must read fields in exactly the order writeToParcel writes them. Adding,
@@ -15,7 +15,7 @@ import org.joda.time.b_2
  */
 @SuppressLint("ParcelCreator")
 class LocationData(
-    private val date: b_2,
+    private val date: DateTime,
     private val latitude: Float,
     private val longitude: Float,
     private val os: String = "ANDROID",
@@ -33,7 +33,7 @@ class LocationData(
      * the value itself.
      */
     private constructor(parcel: Parcel) : this(
-        parcel.readSerializable() as b_2,
+        parcel.readSerializable() as DateTime,
         parcel.readFloat(),
         parcel.readFloat(),
         parcel.readString()!!,

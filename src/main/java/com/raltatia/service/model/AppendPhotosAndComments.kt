@@ -20,8 +20,8 @@ data class AppendPhotosAndComments(
                 override fun createFromParcel(`in`: Parcel): AppendPhotosAndComments {
                     return `in`.run {
                         AppendPhotosAndComments(
-                        photos = List(readInt()) { readParcelable<GAInspectionPhotoEntity>(AppendPhotosAndComments::class.java.classLoader) },
-                        comments = List(readInt()) { readParcelable<GAInspectionCommentEntity>(AppendPhotosAndComments::class.java.classLoader) }
+                        photos = List(readInt()) { readParcelable<GAInspectionPhotoEntity>(AppendPhotosAndComments::class.java.classLoader)!! },
+                        comments = List(readInt()) { readParcelable<GAInspectionCommentEntity>(AppendPhotosAndComments::class.java.classLoader)!! }
                         )
                     }
                 }

@@ -52,7 +52,7 @@ data class CreateTripInspectionInput(
                     val size = readInt()
                     val photos = ArrayList<GAInspectionPhotoEntity>(size)
                     repeat(size) {
-                        photos.add(readParcelable(CreateTripInspectionInput::class.java.classLoader))
+                        photos.add(readParcelable<GAInspectionPhotoEntity>(CreateTripInspectionInput::class.java.classLoader)!!)
                     }
                     return photos
                 }
@@ -62,7 +62,7 @@ data class CreateTripInspectionInput(
                     val size = readInt()
                     val comments = ArrayList<GAInspectionCommentEntity>(size)
                     repeat(size) {
-                        comments.add(readParcelable(CreateTripInspectionInput::class.java.classLoader))
+                        comments.add(readParcelable<GAInspectionCommentEntity>(CreateTripInspectionInput::class.java.classLoader)!!)
                     }
                     return comments
                 }

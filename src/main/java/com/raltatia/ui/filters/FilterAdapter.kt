@@ -13,7 +13,7 @@ class FilterAdapter(private val presenter: FilterPresenter) : RecyclerView.Adapt
 
     override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
         val filter: FilterValue = presenter.displayFilters[position]
-        holder.checkBox.text = filter.name
+        holder.checkBox.setText(filter.name)
         holder.checkBox.isChecked = filter.isSelected
         // The position is read when the click happens rather than when the row is bound, because a
         // search can move this holder to a different row.

@@ -30,9 +30,9 @@ class FilterPresenter(private val allFilters: List<FilterValue>, private val vie
         else {
             // The match is a case-insensitive substring test on the name, not the code. For
             // example, "ma" matches "Automatic".
-            val normalizedFilter: String = filter.toLowerCase()
+            val normalizedFilter: String = filter.lowercase()
             for (value: FilterValue in allFilters) {
-                val normalizedValue: String = value.name.toLowerCase()
+                val normalizedValue: String = value.name.lowercase()
                 if (normalizedValue.contains(normalizedFilter)) {
                     displayFilters.add(value)
                 }

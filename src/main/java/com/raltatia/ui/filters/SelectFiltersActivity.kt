@@ -10,10 +10,10 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bundles.getIntOrDefault
+import app.ext.getIntOrDefault
+import androidx.core.widget.doAfterTextChanged
 import com.raltatia.android.R
 import com.raltatia.widget.RightCheckBox
-import textinput.onTextChanged
 
 /**
  * Returns the chosen filters through setResult: "filterNames" joined with ", " and "filterValues"
@@ -43,7 +43,7 @@ class SelectFiltersActivity : SelectFiltersActivityBase(), FilterView {
             searchField!!.visibility = View.GONE
         }
 
-        findViewById<Button>(R.id.apply_filter).setOnClickListener {
+        findViewById<Button>(R.id.apply_filter)!!.setOnClickListener {
             val intent = Intent()
             intent.putExtra("filterNames", presenter.getSelectedNames())
             intent.putExtra("filterValues", presenter.getSelectedValues())
@@ -52,8 +52,8 @@ class SelectFiltersActivity : SelectFiltersActivityBase(), FilterView {
             finish()
         }
 
-        searchField!!.onTextChanged { text ->
-            presenter.applySearch(text)
+        searchField!!.doAfterTextChanged { text ->
+            presenter.applySearch(text?.toString())
         }
 
         // While nothing is selected the box is checked and not clickable, so a click here can only
@@ -75,7 +75,7 @@ class SelectFiltersActivity : SelectFiltersActivityBase(), FilterView {
 
             val allTitleId: Int = intent.extras.getIntOrDefault("allTitleId", 0)
             if (allTitleId != 0) {
-                allFiltersCheckBox!!.text = getString(allTitleId)
+                allFiltersCheckBox!!.setText(getString(allTitleId))
             }
         }
 

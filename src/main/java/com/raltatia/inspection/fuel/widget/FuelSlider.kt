@@ -42,8 +42,8 @@ class FuelSlider@JvmOverloads constructor(
 
     init {
         val v = LayoutInflater.from(context).inflate(R.layout.fuel_material_slider, this, true)
-        fuelLevelText = v.findViewById(R.id.fuel_level_text)
-        slider = v.findViewById(R.id.slider)
+        fuelLevelText = v.findViewById(R.id.fuel_level_text)!!
+        slider = v.findViewById(R.id.slider)!!
         // This is set before the listener is attached, so no callback runs and the label is set by
         // hand.
         slider.progress = 100

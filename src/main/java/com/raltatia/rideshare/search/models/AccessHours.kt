@@ -2,12 +2,12 @@ package com.raltatia.rideshare.search.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class AccessHours(
-    @JsonKey("opens")
+    @SerializedName("opens")
     val opens: AccessHoursTime,
-    @JsonKey("closes")
+    @SerializedName("closes")
     val closes: AccessHoursTime
 ) : Parcelable {
 

@@ -2,10 +2,10 @@ package com.raltatia.rideshare.search.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class AccessHoursTime(
-    @JsonKey("hour")
+    @SerializedName("hour")
     val hour: Int
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<AccessHoursTime> {

@@ -3,12 +3,12 @@ package com.raltatia.rideshare.search.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.maps.model.LatLng
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class Geo(
-    @JsonKey("latitude")
+    @SerializedName("latitude")
     val latitude: Double,
-    @JsonKey("longitude")
+    @SerializedName("longitude")
     val longitude: Double
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<Geo> {

@@ -2,14 +2,14 @@ package com.raltatia.rideshare.search.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class ServiceLot(
-    @JsonKey("name")
+    @SerializedName("name")
     val name: String,
-    @JsonKey("geo")
+    @SerializedName("geo")
     val geo: Geo,
-    @JsonKey("access_hours")
+    @SerializedName("access_hours")
     val accessHours: List<AccessHours>
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<ServiceLot> {

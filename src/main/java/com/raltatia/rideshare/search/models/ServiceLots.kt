@@ -2,10 +2,10 @@ package com.raltatia.rideshare.search.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class ServiceLots(
-    @JsonKey("by_market_abbreviation")
+    @SerializedName("by_market_abbreviation")
     val byMarketAbbreviation: Map<String, List<ServiceLot>>?
 ) : Parcelable {
 

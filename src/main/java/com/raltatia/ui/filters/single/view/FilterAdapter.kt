@@ -3,7 +3,7 @@ package com.raltatia.ui.filters.single.view
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import app.search.filter2.Filter2
+import app.search.filter2.Filter as Filter2
 
 /**
  * clickCallback gets the adapter position, not a filter id. The view model uses it as an index

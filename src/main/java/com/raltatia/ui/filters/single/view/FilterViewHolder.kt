@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.search.filter2.Filter2
+import app.search.filter2.Filter as Filter2
 import com.raltatia.android.R
 import com.raltatia.widget.RightRadioButton
 
@@ -15,10 +15,10 @@ class FilterViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val radioButton = view as RightRadioButton
 
     fun bind(filter: Filter2, clickCallback: (index: Int) -> Unit) {
-        radioButton.name = filter.displayName
-        radioButton.subtitle = filter.displaySubtitle
-        radioButton.isChecked = filter.selected
-        radioButton.isEnabled = filter.textEnabled
+        radioButton.setName(filter.displayName)
+        radioButton.setSubtitle(filter.displaySubtitle)
+        radioButton.setChecked(filter.selected)
+        radioButton.isEnabled = filter.isTextEnabled
         radioButton.setOnClickListener {
             // The position is read when clicked, not when bound, so it follows later moves.
             clickCallback(adapterPosition)
