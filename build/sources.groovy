@@ -14,7 +14,7 @@ def target = Paths.get(project.build.directory)
 def excluded = (project.properties['build.exclude'] ?: '').readLines()*.trim().findAll { it && !it.startsWith('#') }
 def files = excluded.findAll { !it.endsWith('/') } as Set
 // build.dagger: files (relative to src/main/java) compiled in the Dagger stage (build/dagger-stage.groovy)
-def dagger = (project.properties['build.dagger'] ?: '').readLines()*.trim().findAll { it && !it.startsWith('#') } as Set
+def dagger = (session.userProperties['build.dagger'] ?: project.properties['build.dagger'] ?: '').readLines()*.trim().findAll { it && !it.startsWith('#') } as Set
 def dirs = excluded.findAll { it.endsWith('/') }
 def tryFile = project.properties['build.include'] ?: System.getProperty('build.include')
 def matchers = (tryFile ? new File(tryFile).readLines()*.trim().findAll { it && !it.startsWith('#') } : []).collect {
