@@ -53,7 +53,7 @@ class AnalyticsManager(
             }
         }
 
-        userProvider.getUserId()?.let {
+        userProvider.userId?.let {
             properties[AnalyticsProperty.USER_ID] = it
         }
     }
@@ -106,7 +106,7 @@ class AnalyticsManager(
         val oldTraits = this.userTraits
         userTraits = UserProperties.fromSmallUser(value)
             ?.apply {
-                allFeatureFlagsDetails = launchDarklyManager.allFlagValues
+                allFeatureFlagsDetails = launchDarklyManager.getAllFlagValues()
             }
         userTraits?.apply {
             lastSessionAt = launchDarklyManager.lastSessionAt
@@ -135,7 +135,7 @@ class AnalyticsManager(
                         UUID.fromString(sessionId)
                     )
                 }
-                userProvider.getUserId()?.let {
+                userProvider.userId?.let {
                     put(AnalyticsProperty.USER_ID.propertyName, it)
                 }
             }
@@ -166,7 +166,11 @@ class AnalyticsManager(
     }
 
     fun trackSegment(trackable: Trackable) {
-        segmentWrapper.trackEvent(trackable)
+        segmentWrapper.trackAsEvent(trackable)
+    }
+
+    private fun sendTrackable(trackable: Trackable) {
+        AnalyticsTracker.TrackableDispatcher.trackEvent(this, trackable)
     }
 
     fun recordScreen(

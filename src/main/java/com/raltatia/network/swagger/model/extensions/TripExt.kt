@@ -42,12 +42,12 @@ fun Trip.isRenter(userId: String): Boolean {
 fun Trip.isEditable(userId: String, clock: Clock): Boolean {
     // Only the renter can pass, and a missing reservation or start time gives false.
     val hasStarted = isRenter(userId) && this.reservation.let {
-        it?.startsAt?.n(clock.newDateTime()) == true
+        it?.startsAt?.isBefore(clock.newDateTime()) == true
     }
     // This is checked only once hasStarted holds, so the end-time test never decides the result on
     // its own.
     val hasEnded = hasStarted && this.reservation.let {
-        it?.endsAt?.o(clock.newDateTime()) == true
+        it?.endsAt?.isAfter(clock.newDateTime()) == true
     }
     return hasEnded
 }
@@ -122,8 +122,8 @@ val Trip.connectBluetoothCredential: ConnectBluetoothCredential?
                 sequence != null && reservationv != null && reservationv.startsAt != null
             ) {
                 ConnectBluetoothCredential(
-                    advertisingId = advId,
-                    startTime = reservationv.startsAt!!.i(),
+                    deviceName = advId,
+                    startTime = reservationv.startsAt!!.millis,
                     userSigningKey = userSignKey,
                     userEncryptionKey = userEncKey,
                     encryptedBlob = encryptedBlob,
