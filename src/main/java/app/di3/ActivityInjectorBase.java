@@ -4,11 +4,11 @@ package app.di3;
  * Declares no members and only gathers the interfaces listed below.
  */
 public abstract class ActivityInjectorBase implements
-        yv.b_2,
+        dagger.hilt.android.components.ActivityRetainedComponent,
 
-        dagger.hilt.android.internal.managers.a_2.a_3,
+        dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
 
-        dagger.hilt.android.internal.managers.b_2.d_2,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
 
-        fw.a_2 {
+        dagger.hilt.internal.GeneratedComponent {
 }

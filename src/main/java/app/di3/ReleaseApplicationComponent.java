@@ -1,0 +1,193 @@
+package app.di3;
+
+import android.app.Application;
+import android.content.Context;
+
+import javax.inject.Singleton;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Subcomponent;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_RetainedActivityModule;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivitySavedStateHandleModule;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponent;
+
+/**
+ * The application's Dagger component, which BaseHiltApplication builds as
+ * DaggerReleaseApplicationComponent, and the Android components under it, in the shapes that
+ * hilt-android's component managers ask for. Each component implements the injector interfaces
+ * that the app's Hilt bases cast it to (app/di3's ActivityInjectors, FragmentInjectors,
+ * ServiceInjectors, ViewInjectors and ContentProviderInjectors list them).
+ */
+@Singleton
+@dagger.Component(modules = {
+        ApplicationContextModule.class,
+        HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
+        ReleaseApplicationComponent.SingletonBindings.class, app.di.ClockModule.class,
+        ReleaseApplicationComponent.ActivityRetainedCBuilderModule.class,
+        ReleaseApplicationComponent.ServiceCBuilderModule.class,
+})
+public interface ReleaseApplicationComponent extends
+        SingletonComponent,
+
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        GeneratedComponent {
+
+    /** The app's modules take the application context unqualified. */
+    @Module
+    interface SingletonBindings {
+        @Binds
+        Context bindContext(Application application);
+    }
+
+    @ActivityRetainedScoped
+    @Subcomponent(modules = {
+            HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
+            HiltWrapper_ActivitySavedStateHandleModule.class,
+            HiltWrapper_DefaultViewModelFactories_RetainedActivityModule.class,
+            ActivityCBuilderModule.class,
+            ViewModelCBuilderModule.class,
+    })
+    abstract class ActivityRetainedC extends ActivityInjectorBase {
+        @Subcomponent.Builder
+        interface Builder extends ActivityRetainedComponentBuilder {
+        }
+    }
+
+    @ActivityScoped
+    @Subcomponent(modules = {
+            HiltWrapper_ActivityModule.class,
+            FragmentCBuilderModule.class,
+            ViewCBuilderModule.class,
+    })
+    abstract class ActivityC implements
+            ActivityComponent,
+            DefaultViewModelFactories.ActivityEntryPoint,
+            HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+            FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+            ViewComponentManager.ViewComponentBuilderEntryPoint,
+            GeneratedComponent {
+        @Subcomponent.Builder
+        interface Builder extends ActivityComponentBuilder {
+        }
+    }
+
+    @FragmentScoped
+    @Subcomponent(modules = ViewWithFragmentCBuilderModule.class)
+    abstract class FragmentC implements
+            FragmentComponent,
+            DefaultViewModelFactories.FragmentEntryPoint,
+            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            GeneratedComponent {
+        @Subcomponent.Builder
+        interface Builder extends FragmentComponentBuilder {
+        }
+    }
+
+    @ViewScoped
+    @Subcomponent
+    abstract class ViewC implements ViewComponent, GeneratedComponent {
+        @Subcomponent.Builder
+        interface Builder extends ViewComponentBuilder {
+        }
+    }
+
+    @ViewScoped
+    @Subcomponent
+    abstract class ViewWithFragmentC implements ViewWithFragmentComponent, GeneratedComponent {
+        @Subcomponent.Builder
+        interface Builder extends ViewWithFragmentComponentBuilder {
+        }
+    }
+
+    @ServiceScoped
+    @Subcomponent
+    abstract class ServiceC implements ServiceComponent, GeneratedComponent {
+        @Subcomponent.Builder
+        interface Builder extends ServiceComponentBuilder {
+        }
+    }
+
+    @ViewModelScoped
+    @Subcomponent(modules = HiltWrapper_HiltViewModelFactory_ViewModelModule.class)
+    abstract class ViewModelC extends ViewInjectors {
+        @Subcomponent.Builder
+        interface Builder extends ViewModelComponentBuilder {
+        }
+    }
+
+    @Module(subcomponents = ActivityRetainedC.class)
+    interface ActivityRetainedCBuilderModule {
+        @Binds
+        ActivityRetainedComponentBuilder bind(ActivityRetainedC.Builder builder);
+    }
+
+    @Module(subcomponents = ActivityC.class)
+    interface ActivityCBuilderModule {
+        @Binds
+        ActivityComponentBuilder bind(ActivityC.Builder builder);
+    }
+
+    @Module(subcomponents = FragmentC.class)
+    interface FragmentCBuilderModule {
+        @Binds
+        FragmentComponentBuilder bind(FragmentC.Builder builder);
+    }
+
+    @Module(subcomponents = ViewC.class)
+    interface ViewCBuilderModule {
+        @Binds
+        ViewComponentBuilder bind(ViewC.Builder builder);
+    }
+
+    @Module(subcomponents = ViewWithFragmentC.class)
+    interface ViewWithFragmentCBuilderModule {
+        @Binds
+        ViewWithFragmentComponentBuilder bind(ViewWithFragmentC.Builder builder);
+    }
+
+    @Module(subcomponents = ServiceC.class)
+    interface ServiceCBuilderModule {
+        @Binds
+        ServiceComponentBuilder bind(ServiceC.Builder builder);
+    }
+
+    @Module(subcomponents = ViewModelC.class)
+    interface ViewModelCBuilderModule {
+        @Binds
+        ViewModelComponentBuilder bind(ViewModelC.Builder builder);
+    }
+}
