@@ -3,7 +3,7 @@ package co.lorbemex.android
 import java.io.File
 import java.util.Locale
 
-internal class AttachmentInfo {
+class AttachmentInfo {
     val file: File?
     val fileName: String?
     val displayName: String?

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Call creation payload; field names on the wire come from the JsonKey annotations.
  */
-internal class CallRequest {
+class CallRequest {
 
     @SerializedName("verifiable")
     @JvmField var verifiable: Boolean = false

@@ -1,21 +1,22 @@
 package co.lorbemex.android;
 
 import co.lorbemex.android.clean.entity.menu.channel.Channel;
+import com.google.gson.annotations.SerializedName;
 
 public final class ChannelSettings extends Channel {
-    @JsonField("recording_option")
+    @SerializedName("recording_option")
     public String recordingOption;
-    @JsonField("schedule_enabled")
+    @SerializedName("schedule_enabled")
     public Boolean isScheduleEnabled;
-    @JsonField("schedule_deflection_type")
+    @SerializedName("schedule_deflection_type")
     public String deflectionType;
-    @JsonField("phone_number")
+    @SerializedName("phone_number")
     public String phoneNumber;
-    @JsonField("voicemail_reason")
+    @SerializedName("voicemail_reason")
     public String voicemailReason;
-    @JsonField("voicemail_enabled")
+    @SerializedName("voicemail_enabled")
     public Boolean voicemailEnabled;
-    @JsonField("instant_enabled")
+    @SerializedName("instant_enabled")
     public Boolean isInstantEnabled;
 
     /**

@@ -7,5 +7,5 @@ public interface ContentSource {
 
     void load(CallRequest request);
 
-    void loadWithCallback(Callback2<CallRequest> callback);
+    void loadWithCallback(Callback2<Company> callback);
 }

@@ -6,7 +6,7 @@ import java.util.HashMap
  * Maps each header name to all of its values; the no-argument constructor starts with an empty
  * map.
  */
-internal class HeaderMap {
+class HeaderMap {
     var headers: Map<String, List<String>>
 
     constructor() {

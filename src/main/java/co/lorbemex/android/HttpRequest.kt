@@ -4,7 +4,7 @@ import android.net.Uri
 
 class HttpRequest(var url: String, var method: HttpMethod) {
     var contentType: String? = null
-    var multipartContents: List<AttachmentInfo>? = null
+    internal var multipartContents: List<AttachmentInfo>? = null
     var headers: HashMap<String, String>? = null
 
     /**
@@ -31,7 +31,7 @@ class HttpRequest(var url: String, var method: HttpMethod) {
         var queryParams: HashMap<String, Any?>? = null
         var headers: HashMap<String, String>? = null
         var contentType: String? = null
-        var multipartContents: MutableList<AttachmentInfo>? = null
+        internal var multipartContents: MutableList<AttachmentInfo>? = null
         var priority = 0
 
         constructor(url: String?, method: HttpMethod) {
@@ -91,7 +91,7 @@ class HttpRequest(var url: String, var method: HttpMethod) {
             return sb.toString()
         }
 
-        fun multipart(vararg multipartContents: AttachmentInfo): HttpRequestBuilder {
+        internal fun multipart(vararg multipartContents: AttachmentInfo): HttpRequestBuilder {
             this.multipartContents =
                 (this.multipartContents ?: ArrayList()).apply {
                     addAll(multipartContents)

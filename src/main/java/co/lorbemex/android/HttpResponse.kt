@@ -3,7 +3,7 @@ package co.lorbemex.android
 /**
  * Only one of body and bodyString is set, chosen by constructor; the other is always null.
  */
-internal class HttpResponse<T> {
+class HttpResponse<T> {
   val statusCode: Int
   val rawBody: String
   val body: T?

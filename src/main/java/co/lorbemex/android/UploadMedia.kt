@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Media uploaded/downloaded for chat session.
  */
-internal class UploadMedia {
+class UploadMedia {
 
     enum class MediaStatus {
         Selected,

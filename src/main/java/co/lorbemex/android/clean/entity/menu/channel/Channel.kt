@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Base for menu channels. Subclasses inherit these fields, and the copy constructor below must
  * list any field added here.
  */
-internal abstract class Channel {
+abstract class Channel {
     @SerializedName("menu_id")
     var menuId: Int? = null
 

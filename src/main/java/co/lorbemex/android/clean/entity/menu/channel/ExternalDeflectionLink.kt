@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Every parameter has a default, so a no-argument constructor exists. A link built that way is
  * disabled with null strings.
  */
-internal data class ExternalDeflectionLink @Keep constructor(
+data class ExternalDeflectionLink @Keep constructor(
     @SerializedName("name") val name: String? = null,
     @SerializedName("enabled") val enabled: Boolean = false,
     @SerializedName("deflection_type") val deflectionType: String? = null,

@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Inherited Channel fields are outside equals, hashCode and copy. Only links takes part.
  */
-internal data class ExternalDeflectionLinks @Keep constructor(
+data class ExternalDeflectionLinks @Keep constructor(
     @SerializedName("links") val links: List<ExternalDeflectionLink>? = null
 ) : Channel(), Serializable
