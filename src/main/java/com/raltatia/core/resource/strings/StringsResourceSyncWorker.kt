@@ -12,14 +12,16 @@ import cache.CacheStrategy
 import io.reactivex.Single
 import logging.AppLogger
 import app.repo2.LabelRepo
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import java.util.concurrent.TimeUnit
 
 /**
  * Background refresh of remote string labels, run through WorkManager.
  */
-class StringsResourceSyncWorker(
-    private val context: Context,
-    private val workerParameters: WorkerParameters,
+class StringsResourceSyncWorker @AssistedInject constructor(
+    @Assisted private val context: Context,
+    @Assisted private val workerParameters: WorkerParameters,
     private val repo: LabelRepo
 ) :
     RxWorker(context, workerParameters) {
