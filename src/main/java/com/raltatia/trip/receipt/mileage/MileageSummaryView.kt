@@ -20,13 +20,13 @@ class MileageSummaryView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr),
     MileageView {
-    @BindView(R.id.mileage_message_text) lateinit var mileageMessageText: TextView
+    @BindView(R.id.mileage_message) lateinit var mileageMessageText: TextView
     @BindView(R.id.miles_included_label) lateinit var milesIncludedLabel: TextView
     @BindView(R.id.miles_included_text) lateinit var milesIncludedText: TextView
     @BindView(R.id.miles_traveled_text) lateinit var milesTraveledText: TextView
     @BindView(R.id.mile_overage_group) lateinit var mileOverageGroup: androidx.constraintlayout.widget.Group
     @BindView(R.id.miles_overage_text) lateinit var milesOverageText: TextView
-    @BindView(R.id.info_icon) lateinit var infoIcon: ImageView
+    @BindView(R.id.info) lateinit var infoIcon: ImageView
 
     init {
         // The layout must be attached to this view before ButterKnife.bind, because bind looks up
@@ -70,7 +70,7 @@ class MileageSummaryView @JvmOverloads constructor(
         hide()
     }
 
-    override fun showAllowance(milesAllowance: String?) {
+    override fun showAllowance(milesAllowance: String) {
         show()
         milesIncludedText.text = milesAllowance
     }

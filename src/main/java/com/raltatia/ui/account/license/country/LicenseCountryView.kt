@@ -6,7 +6,7 @@ import geo.Countries
  * Screen contract for LicenseCountryPresenter. The show* methods pick the info text and the button
  * label for the selected country or state.
  */
-interface LicenseCountryView {
+internal interface LicenseCountryView {
 
     fun showLicenseInfo()
 
