@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * A Session indicates a call session for a chat
  */
-internal abstract class AbstractCallSession internal constructor(
+abstract class AbstractCallSession internal constructor(
         localId: Int,
         sid: String,
         timestamp: Date,

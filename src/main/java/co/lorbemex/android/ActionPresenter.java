@@ -10,7 +10,7 @@ public class ActionPresenter extends UseCase {
     }
 
     @Override
-    public void onAction(UseCase.RequestValues requestValues) {
+    public void execute(UseCase.RequestValues requestValues) {
         // True marks the conversation action enabled, and false leaves it unchanged. Either way a
         // listener is registered, and its result arrives via ActionCallback.
         boolean enabled = ((ActionParams) requestValues).enabled;

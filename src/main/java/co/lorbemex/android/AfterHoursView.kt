@@ -15,7 +15,7 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton
 @SuppressLint("ViewConstructor")
 internal class AfterHoursView(
     context: Context,
-    ujetStyle: UjetStyle
+    ujetStyle: SettingsManager
 ) : LinearLayout(context) {
 
     /**

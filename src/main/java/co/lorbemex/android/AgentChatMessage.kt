@@ -8,7 +8,7 @@ class AgentChatMessage(
     sid: String,
     timestamp: Date,
     val chatId: String?,
-    val agent: ChatParticipant?,
+    val agent: Agent?,
     rowId: Long) : ChatMessage(state, sid, timestamp, rowId) {
 
     /**
@@ -17,7 +17,7 @@ class AgentChatMessage(
     var agentDisplayName: String? = agent?.displayName
     var agentAvatarUrl: String? = agent?.avatarUrl
 
-    override fun getSender(): ChatParticipant? {
+    override fun getSender(): Agent? {
         return agent
     }
 }

@@ -7,7 +7,7 @@ class AgentChatMessage2(
     sid: String,
     timestamp: Date,
     media: UploadMedia,
-    private val attachment: ChatParticipant?,
+    private val attachment: Agent?,
     localTimestamp: Long
 ) : MediaMessage(localId, sid, timestamp, media, localTimestamp) {
 
@@ -19,7 +19,7 @@ class AgentChatMessage2(
 
     var subtitle: String? = attachment?.displayName
 
-    override val agent: ChatParticipant?
+    override val agent: Agent?
         get() = attachment
 
     companion object Factory

@@ -3,7 +3,7 @@ package co.lorbemex.android
 import java.util.Date
 
 class AgentMessage(
-    id: Int, localId: String?, timestamp: Date?, mediaUpload: UploadMedia?, override val agent: ChatParticipant?,
+    id: Int, localId: String?, timestamp: Date?, mediaUpload: UploadMedia?, override val agent: Agent?,
     timestampInMills: Long
 ) : MediaMessage(id, localId, timestamp, mediaUpload, timestampInMills) {
     /**

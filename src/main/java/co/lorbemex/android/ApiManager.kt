@@ -7,7 +7,7 @@ import co.lorbemex.android.data.model.Chat
  * <p>
  * The {@code ApiManager} builds the requests against the endpoint URL of the {@link AppConfig} and routes them
  * to an {@link HttpRequestQueue}. {@link TaskCallback}s are wrapped in adapters where the queue expects an
- * {@link ApiCallback}.
+ * {@link HttpCallback}.
  * </p>
  * <br>
  * Usage Instructions:
@@ -18,7 +18,7 @@ import co.lorbemex.android.data.model.Chat
  * @see AppConfig
  * @see ConfigPlaceholder
  */
-internal class ApiManager(
+class ApiManager(
         configuration: AppConfig,
         val appExecutors: ExecutorProvider,
         val serializer: ConfigPlaceholder,
@@ -41,7 +41,7 @@ internal class ApiManager(
      * The {chatId} placeholder in the path and the param name must be the same string; the same
      * holds for every templated path below.
      */
-    fun getChat(id: Int, callback: ApiCallback<Chat>) {
+    fun getChat(id: Int, callback: HttpCallback<Chat>) {
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "chats/{chatId}", HttpMethod.Get)
             .param("chatId", id)
             .build()
@@ -52,14 +52,14 @@ internal class ApiManager(
     // ------------------------------------------------------------
     // Media Upload
     // ------------------------------------------------------------
-    private fun postFormData(
+    internal fun postFormData(
         uploadRequest: UploadRequest,
-        attachment: MediaAttachment,
+        attachment: AttachmentInfo,
         callback: TaskCallback<*>
     ) {
         // The form fields of the upload request go first, the attachment itself last
         val multipart = uploadRequest.fields.entries
-            .map { MediaAttachment(key = it.key, value = it.value) }
+            .map { AttachmentInfo(title = it.key, description = it.value) }
             .toTypedArray()
 
         // Posts to the URL carried by the upload request, not to endpointUrl, so the target is
@@ -68,7 +68,7 @@ internal class ApiManager(
             .multipart(*multipart)
             .multipart(attachment)
         // 300000 ms is five minutes, allowed because the body carries the whole attachment.
-        builder.timeoutMillis = 300000
+        builder.priority = 300000
         val request = builder.build()
         // Runs on the I/O executor instead of apiRunner. UploadCallback receives the upload
         // request along with the caller's callback.
@@ -85,7 +85,7 @@ internal class ApiManager(
      * @param language Language sent as the lang query parameter
      * @param callback Callback instance blocks
      */
-    fun getWaitTimes(id: Int, language: String, callback: ApiCallback<ChannelIds>?) {
+    fun getWaitTimes(id: Int, language: String, callback: HttpCallback<ChannelIds>?) {
         // The language goes in the query string as lang, not in the path. A null callback is
         // passed through to the queue as is.
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "menus/{menuId}/wait_times", HttpMethod.Get)
@@ -107,7 +107,7 @@ internal class ApiManager(
         getCall(id, HttpTaskCallbackAdapter(callback))
     }
 
-    fun getCall(id: Int, callback: ApiCallback<Call2>) {
+    fun getCall(id: Int, callback: HttpCallback<Call2>) {
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "calls/{callId}", HttpMethod.Get)
                 .param("callId", id)
                 .build()
@@ -135,12 +135,12 @@ internal class ApiManager(
      * @param callUpdateRequest Request body of call update
      * @param callback          Callback instance blocks
      */
-    fun updateCall(callId: Int, callUpdateRequest: CallStatusPayload, callback: ApiCallback<Call2>?) {
+    fun updateCall(callId: Int, callUpdateRequest: CallStatusPayload, callback: HttpCallback<Call2>?) {
         // PATCH on the same calls/{callId} path that getCall reads; the response is parsed as
         // Call2.
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "calls/{callId}", HttpMethod.Patch)
                 .param("callId", callId)
-                .contentType((serializer as JsonSerializer).toJson(callUpdateRequest))
+                .contentType((serializer as ConfigPlaceholder).toJson(callUpdateRequest))
                 .build()
         apiRunner.enqueue(request, Call2::class.java, callback)
     }
@@ -156,7 +156,7 @@ internal class ApiManager(
         val chatStatusRequest = ChatStatusRequest(status.value)
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "chats/{chatId}", HttpMethod.Patch)
                 .param("chatId", chatId)
-                .contentType((serializer as JsonSerializer).toJson(chatStatusRequest))
+                .contentType((serializer as ConfigPlaceholder).toJson(chatStatusRequest))
                 .build()
         apiRunner.enqueue(request, Chat::class.java, HttpTaskCallbackAdapter(callback))
     }
@@ -188,7 +188,7 @@ internal class ApiManager(
             .param("commType", commType)
             .param("commId", commId)
             .param("mediaType", "videos")
-            .contentType((serializer as JsonSerializer).toJson(videoPayload))
+            .contentType((serializer as ConfigPlaceholder).toJson(videoPayload))
             .build()
         // Uses TaskCallbackAdapter, not the HttpTaskCallbackAdapter used by the other TaskCallback
         // methods.
@@ -204,11 +204,11 @@ internal class ApiManager(
      * @param sendTextRequest   - Object for the impending request.
      * @param callback          - Callback instance blocks.
      */
-    fun sendText(communicationType: String, commId: Int, sendTextRequest: SendTextRequest, callback: ApiCallback<Map<*, *>>) {
+    fun sendText(communicationType: String, commId: Int, sendTextRequest: SendTextRequest, callback: HttpCallback<Map<*, *>>) {
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/text", HttpMethod.Post)
                 .param("commType", communicationType)
                 .param("commId", commId)
-                .contentType((serializer as JsonSerializer).toJson(sendTextRequest))
+                .contentType((serializer as ConfigPlaceholder).toJson(sendTextRequest))
                 .build()
         // The response is not mapped to a model and arrives as a raw Map.
         apiRunner.enqueue(request, Map::class.java, callback)
@@ -223,11 +223,11 @@ internal class ApiManager(
      * @param verifyRequest     - Object for the impending request.
      * @param callback          - Callback instance blocks.
      */
-    fun verifyCommunication(communicationType: String, commId: Int, verifyRequest: VerifyRequest, callback: ApiCallback<VerifyResponse>) {
+    fun verifyCommunication(communicationType: String, commId: Int, verifyRequest: VerifyRequest, callback: HttpCallback<VerifyResponse>) {
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/verification", HttpMethod.Post)
                 .param("commType", communicationType)
                 .param("commId", commId)
-                .contentType((serializer as JsonSerializer).toJson(verifyRequest))
+                .contentType((serializer as ConfigPlaceholder).toJson(verifyRequest))
                 .build()
         apiRunner.enqueue(request, VerifyResponse::class.java, callback)
     }
@@ -240,12 +240,12 @@ internal class ApiManager(
      * @param ratingRequest     - Object for the impending request.
      * @param callback          - Callback instance blocks.
      */
-    fun rateCommunication(communicationType: String, commId: Int, ratingRequest: RatingRequest, callback: ApiCallback<RatingResponse>) {
+    fun rateCommunication(communicationType: String, commId: Int, ratingRequest: RatingRequest, callback: HttpCallback<RatingResponse>) {
         // Rating uses PUT, while text, verification and custom data use POST.
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/rating", HttpMethod.Put)
                 .param("commType", communicationType)
                 .param("commId", commId)
-                .contentType((serializer as JsonSerializer).toJson(ratingRequest))
+                .contentType((serializer as ConfigPlaceholder).toJson(ratingRequest))
                 .build()
         apiRunner.enqueue(request, RatingResponse::class.java, callback)
     }
@@ -257,13 +257,13 @@ internal class ApiManager(
      * @param customData    - Object for the impending request.
      * @param callback      - Callback instance blocks.
      */
-    fun sendCustomData(communication: Communication, customData: SignedPayload, callback: TaskCallback<Map<*, *>>) {
+    fun sendCustomData(communication: ConfigResponse, customData: SignedPayload, callback: TaskCallback<Map<*, *>>) {
         // Type and id both come from the Communication: urlPath fills commType and id fills
         // commId.
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/custom_data", HttpMethod.Post)
                 .param("commType", communication.urlPath)
                 .param("commId", communication.id)
-                .contentType((serializer as JsonSerializer).toJson(customData))
+                .contentType((serializer as ConfigPlaceholder).toJson(customData))
                 .build()
         apiRunner.enqueue(request, Map::class.java, HttpTaskCallbackAdapter(callback))
     }

@@ -13,5 +13,11 @@ enum class AssignmentStatus(@JvmField val value: String) {
     VaAssigned("va_assigned"),
     VaDismissed("va_dismissed");
 
-    companion object
+    companion object {
+        /**
+         * The status with this wire value, or null.
+         */
+        @JvmStatic
+        fun get(value: String): AssignmentStatus? = entries.firstOrNull { it.value == value }
+    }
 }

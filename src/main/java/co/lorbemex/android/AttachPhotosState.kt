@@ -1,17 +1,19 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 internal class AttachPhotosState : PersistentCache() {
 
-    @JsonKey("status")
+    @SerializedName("status")
     var status: String? = null
 
-    @JsonKey("ended_at")
+    @SerializedName("ended_at")
     var endedAt: String? = null
 
-    @JsonKey("images")
+    @SerializedName("images")
     var images: MutableList<FileAttachment> = ArrayList()
 
-    @JsonKey("notified_at")
+    @SerializedName("notified_at")
     private var notifiedAt: String? = null
 
     /**

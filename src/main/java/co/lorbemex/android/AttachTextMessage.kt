@@ -1,17 +1,19 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 internal class AttachTextMessage: PersistentCache() {
-    @JsonName("text")
+    @SerializedName("text")
     var text: String = ""
 
     @JvmField
-    @JsonName("notified_at")
+    @SerializedName("notified_at")
     var notifiedAt: String? = null
 
-    @JsonName("status")
+    @SerializedName("status")
     var status: String? = null
 
-    @JsonName("ended_at")
+    @SerializedName("ended_at")
     var endedAt: String? = null
 
     override var type: RequestType? = RequestType.TEXT

@@ -11,7 +11,7 @@ import java.io.File
  */
 class AudibleMessagePreloader(
     context: Context,
-    @JvmField val useCaseHandler: UseCaseHandler,
+    @JvmField val useCaseHandler: TaskRunner,
     @JvmField val getAudibleMessages: GetAudibleMessages
 ) {
 
@@ -62,7 +62,7 @@ class AudibleMessagePreloader(
         }
         when (connectingState) {
             3 -> mediaPlayer?.play(connectingPath, false,
-                    object : TaskCallback {
+                    object : TaskCallback<Any?> {
                         // Success and failure continue identically, so a broken clip never stalls
                         // the sequence.
                         override fun onTaskSuccess(result: Any?) {
@@ -100,7 +100,7 @@ class AudibleMessagePreloader(
         }
         when (holdingState) {
             3 -> mediaPlayer?.play(holdingPath, true,
-                    object : TaskCallback {
+                    object : TaskCallback<Any?> {
                         override fun onTaskSuccess(result: Any?) {
                             state = 5
                         }
@@ -120,7 +120,7 @@ class AudibleMessagePreloader(
         }
         when (recordingState) {
             3 -> mediaPlayer?.play(recordingPath, false,
-                    object : TaskCallback {
+                    object : TaskCallback<Any?> {
                         override fun onTaskSuccess(result: Any?) {
                             onPlaybackFinished()
                         }
@@ -137,8 +137,8 @@ class AudibleMessagePreloader(
         connectingState = 1
         recordingState = 1
         holdingState = 1
-        useCaseHandler.execute(getAudibleMessages, GetAudibleMessages.Params(false),
-                object : UseCase.UseCaseCallback {
+        useCaseHandler.runWithCallback(getAudibleMessages, GetAudibleMessages.Params(false),
+                object : UseCase.TaskListener<Any?> {
                     // All messages become unavailable, and connecting is tried so that the state-2
                     // sequence can proceed.
                     override fun onError() {
@@ -163,7 +163,7 @@ class AudibleMessagePreloader(
                                 appContext.applicationContext.cacheDir.absolutePath,
                                 connectingFileName
                         ).absolutePath
-                        Utils.downloadFile(connectingUrl, connectingFile, 10000,
+                        UjetUtils.downloadFile(connectingUrl, connectingFile, 10000,
                                 ConnectingDownloadCallback(this@AudibleMessagePreloader))
 
                         recordingState = 2
@@ -172,7 +172,7 @@ class AudibleMessagePreloader(
                                 appContext.applicationContext.cacheDir.absolutePath,
                                 recordingFileName
                         ).absolutePath
-                        Utils.downloadFile(recordingUrl, recordingFile, 10000,
+                        UjetUtils.downloadFile(recordingUrl, recordingFile, 10000,
                                 RecordingDownloadCallback(this@AudibleMessagePreloader))
 
                         holdingState = 2
@@ -181,7 +181,7 @@ class AudibleMessagePreloader(
                                 appContext.applicationContext.cacheDir.absolutePath,
                                 holdingFileName
                         ).absolutePath
-                        Utils.downloadFile(holdingUrl, holdingFile, 300000,
+                        UjetUtils.downloadFile(holdingUrl, holdingFile, 300000,
                                 HoldingDownloadCallback(this@AudibleMessagePreloader))
                     }
                 })

@@ -13,12 +13,12 @@ open class AudibleMessageService(val repository: ChatPlaceholder) : MessageSende
         // The repository must be an ApiManager, or this cast throws.
         var apiManager = repository as ApiManager
         apiManager.apiRunner.execute(
-                ApiCall.Builder(apiManager.endpointUrl, "audible_messages/{lang}", HttpMethod.Get)
+                HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "audible_messages/{lang}", HttpMethod.Get)
                         .param("lang", language)
                         .build(),
                 CallStrings::class.java,
-                object : ApiCallback<CallStrings> {
-                    override fun onResponse(request: ApiCall, response: ApiResponse<CallStrings>) {
+                object : HttpCallback<CallStrings> {
+                    override fun onResponse(request: HttpRequest, response: HttpResponse<CallStrings>) {
                         val strings = response.body
                         // The status code is not checked; any response with a parsed body counts
                         // as success.
@@ -29,7 +29,7 @@ open class AudibleMessageService(val repository: ChatPlaceholder) : MessageSende
                         }
                     }
 
-                    override fun onFailure(request: ApiCall, throwable: Throwable) {
+                    override fun onFailure(request: HttpRequest, throwable: Throwable) {
                         callback.onFailure()
                     }
 

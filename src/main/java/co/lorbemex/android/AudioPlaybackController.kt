@@ -21,9 +21,9 @@ class AudioPlaybackController internal constructor(
      * True only for incoming calls that are scheduled, queued, assigned, connecting or switching;
      * any other type or status gives false.
      */
-    fun isActiveIncomingCall(call: Call): Boolean {
+    fun isActiveIncomingCall(call: Call2): Boolean {
         val type = CallType.fromLabel(call.type)
-        val status = CallStatus.fromLabel(call.status)
+        val status = CallStatus.fromKey(call.status)
         return type == CallType.Incoming &&
                 (status == CallStatus.Scheduled ||
                 status == CallStatus.Queued ||

@@ -17,7 +17,7 @@ class AuthTokenCallback(private val owner: Authenticator, private val requestId:
         // Empty or invalid tokens are reported as errors on the network executor, not on the
         // calling thread.
         if (token.isNullOrEmpty() || !UjetUtils.isValidToken(token)) {
-            Logger.warning("JWT of auth token is invalid")
+            Logger2.warning("JWT of auth token is invalid")
             val exception = JwtException("JWT doesn't have a payload")
             owner.appExecutors.networkIO.execute(
                 ErrorNotifier(owner, requestId, exception)
@@ -30,7 +30,7 @@ class AuthTokenCallback(private val owner: Authenticator, private val requestId:
             val jsonConverter = owner.jsonConverter as JsonConverter
             val payload = jsonConverter.parseJson(bodyJson, AuthTokenRequestPayload::class.java)
             if (payload == null) {
-                Logger.warning("Auth token request payload doesn't exist")
+                Logger2.warning("Auth token request payload doesn't exist")
                 val exception = JwtException("JWT doesn't have a payload")
                 owner.appExecutors.networkIO.execute(
                     ErrorNotifier(owner, requestId, exception)
@@ -39,7 +39,7 @@ class AuthTokenCallback(private val owner: Authenticator, private val requestId:
                 // A name in the payload takes precedence over owner.userName.
                 val name = if (payload.name != null) payload.name else owner.userName
                 val user = EndUser(payload.identifier, name, payload.email, payload.phoneNumber)
-                owner.useCaseHandler.execute(owner.saveEndUserTask, SaveEndUser.SaveEndUserParams(user))
+                owner.useCaseHandler.run2(owner.saveEndUserTask, SaveEndUser.SaveEndUserParams(user))
 
                 // an end user without identifier drops the stored user name
                 if (TextUtils.isEmpty(user.identifier)) {
@@ -47,7 +47,7 @@ class AuthTokenCallback(private val owner: Authenticator, private val requestId:
                 }
                 // The flow continues with the phone number lookup. PhoneNumberCallback carries the
                 // token and user.
-                owner.useCaseHandler.execute(
+                owner.useCaseHandler.runWithCallback(
                     owner.phoneNumberAction,
                     GetPhoneNumber.GetPhoneNumberParams(),
                     PhoneNumberCallback(owner, requestId, token, user)

@@ -66,7 +66,7 @@ class Authenticator(
         // The generated name is saved on first use, so later calls return the same name.
         var userName = prefs.getString("user_name", null)
         if (userName == null) {
-            userName = String.format("Mobile User - %s", DateUtils.formatCurrentDate("MM/dd HH:mm"))
+            userName = String.format("Mobile User - %s", DateUtils2.formatCurrentDate("MM/dd HH:mm"))
             prefs.edit().putString("user_name", userName).apply()
         }
         return userName
@@ -86,7 +86,7 @@ class Authenticator(
             callId = 0
             nonce = null
         }
-        Logger.debug("Invalidated auth token")
+        Logger2.debug("Invalidated auth token")
     }
 
     /**
@@ -123,9 +123,9 @@ class Authenticator(
             )
         }
         if (TextUtils.isEmpty(nonce) || callId == 0) {
-            Logger.debug("Begin to authenticate")
+            Logger2.debug("Begin to authenticate")
         } else {
-            Logger.debug("Begin to authenticate with call id: %d, nonce: %s", callId, nonce)
+            Logger2.debug("Begin to authenticate with call id: %d, nonce: %s", callId, nonce)
         }
     }
 
@@ -145,7 +145,7 @@ class Authenticator(
             uuid = UUID.randomUUID().toString()
             prefs.edit().putString("uuid", uuid).apply()
         }
-        val packageName: String = AppConfig.getInstance().appIdentifier
+        val packageName: String = AppConfig.INSTANCE.appId
         val id: Int? = callId
         val nonce = nonce
         var content: String? = null
@@ -173,7 +173,7 @@ class Authenticator(
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        val request = HttpRequest.Builder(configuration.host, "auth/token", HttpMethod.Post)
+        val request = HttpRequest.HttpRequestBuilder(configuration.endpointUrl, "auth/token", HttpMethod.Post)
             .header("Ujet-Sdk-Version", "0.43.1")
             .contentType(content)
             .build()
@@ -192,17 +192,17 @@ class Authenticator(
         private val phoneNumber: String?
     ) : DownloadCallback {
 
-        override fun onHttpResponse(httpRequest: HttpRequest, response: HttpResponse2) {
+        override fun onResponse(httpRequest: HttpRequest, response: HttpResponse2) {
             val statusCode: Int = response.getStatusCode()
             val body: String = UjetUtils.readStreamToString(response.getInputStream())
             // The body is read on the I/O thread, then handled on the main thread.
             UjetUtils.runOnMainThread { onAuthResponse(requestId, statusCode, body, user, token, phoneNumber) }
         }
 
-        override fun onHttpFailure(httpRequest: HttpRequest, exception: IOException) {
+        override fun onFailure(httpRequest: HttpRequest, exception: IOException) {
             appExecutors.mainExecutor
                 .execute(ErrorNotifier(this@Authenticator, requestId, exception))
-            Logger.debug(exception, "Failed to authenticate")
+            Logger2.debug(exception, "Failed to authenticate")
         }
     }
 
@@ -255,7 +255,7 @@ class Authenticator(
             // Error
             val errorResponse = serializer.parseJson(content, ErrorResponse::class.java)
             reason = errorResponse?.message ?: "unknown reason"
-            Logger.warning("Failed to authenticate by %s", reason)
+            Logger2.warning("Failed to authenticate by %s", reason)
             success = false
         }
         // On failure success is false, so a token stored earlier is not used here.
@@ -274,14 +274,14 @@ class Authenticator(
             if (payload != null) {
                 // The log user id is set only for a nonzero id.
                 if (endUserId != 0) {
-                    val logHandler = Logger.logHandler
+                    val logHandler = Logger2.listener
                     if (logHandler != null) {
                         logHandler.userId = if (endUserId != 0) endUserId.toString() else null
                     }
                 }
                 val subDomain = payload.subdomain
                 if (subDomain != null) {
-                    val logHandler = Logger.logHandler
+                    val logHandler = Logger2.listener
                     if (logHandler != null) {
                         logHandler.subdomain = subDomain
                         val repository: LocalRepository? = logHandler.localRepository
@@ -294,7 +294,7 @@ class Authenticator(
                 appExecutors.mainExecutor
                     .execute(ProgressRunnable(this, requestId, authToken))
             }
-            Logger.debug("Authenticated")
+            Logger2.debug("Authenticated")
         } else {
             // A failure while a nonce is set retries once without nonce and call id under the same
             // request id; a second failure falls through to the errors below because the nonce is
@@ -303,7 +303,7 @@ class Authenticator(
                 callId = 0
                 nonce = null
                 requestAuthToken(requestId, token, user, phoneNumber)
-                Logger.debug("Failed to authenticate may be caused by InAppIvr nonce expiration")
+                Logger2.debug("Failed to authenticate may be caused by InAppIvr nonce expiration")
             } else if (reason != null && reason.contains("token is invalid")) {
                 val exception = JwtException(reason)
                 appExecutors.mainExecutor.execute(ErrorNotifier(this, requestId, exception))

@@ -25,7 +25,7 @@ internal class AvailableTimesCallback(private val presenter: TimeSlotsPresenter)
         } else {
             timeSlots = arrayOfNulls(rawSlots.size)
             for (i in rawSlots.indices) {
-                val date = DateUtils2.parseServerDate(rawSlots[i])
+                val date = DateUtils2.parse(rawSlots[i])
 
                 var displayTime = DateUtils2.formatTime(date)
                 // Only the first slot shows its distance in days: 0 shows the plain time, 1 uses

@@ -9,9 +9,9 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import co.lorbemex.android.LocalBroadcastHelper;
 
 import java.util.Locale;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Base screen that closes on the close broadcast and follows locale updates. Subclasses supply
@@ -126,9 +126,9 @@ public abstract class BaseActivity extends AppCompatActivity {
   public void onStop() {
     // Each stop flushes pending analytics: a snapshot of the batch is sent, then the batch is
     // cleared.
-    Analytics2 analytics2 = Logger2.listener;
+    ErrorReporter analytics2 = Logger2.listener;
     if (analytics2 != null) {
-      analytics2.send(analytics2.pendingBatch.snapshot());
+      analytics2.upload(analytics2.pendingBatch.getText());
       analytics2.pendingBatch.clear();
     }
     Logger2.discard("onStop %s", getClass().getSimpleName());

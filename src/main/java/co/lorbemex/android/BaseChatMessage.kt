@@ -3,7 +3,7 @@ package co.lorbemex.android
 import co.lorbemex.android.data.chat.message.base.ChatMessage
 import java.util.Date
 
-internal abstract class BaseChatMessage : ChatMessage {
+abstract class BaseChatMessage : ChatMessage {
   constructor() : super()
   constructor(localId: Int, timestamp: Date) : super(localId, timestamp)
   constructor(localId: Int, sid: String, timestamp: Date, localTimestamp: Long) : super(localId,

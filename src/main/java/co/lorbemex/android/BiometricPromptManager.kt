@@ -21,7 +21,7 @@ internal class BiometricPromptManager(
    * May be null. title and description use !!, so a missing VerificationCache makes construction
    * throw.
    */
-  private val viewModel = SmartActionsFactory.instance
+  private val viewModel = SmartActionsFactory
       .getAction(VerificationCache::class.java)
 
   val title: String

@@ -21,7 +21,7 @@ public final class BitmapDeliveryTask implements Runnable {
             callbackHolder.job.listener.onImageLoaded(bitmap);
         }
 
-        ImageLoader.instance.onJobFinished();
+        ImageLoader.INSTANCE.onJobFinished();
     }
 
 }

@@ -37,12 +37,12 @@ internal class BitmapFileSaver(
                         bitmap.compress(compressFormat, 100, fos)
                     }
                     result = true
-                    Logger.debug(
+                    Logger2.debug(
                         "Succeed to write a bitmap to file: %s",
                         cacheImage.absolutePath
                     )
                 } catch (e: IOException) {
-                    Logger.debug(e, "saveTempFile failed")
+                    Logger2.debug(e, "saveTempFile failed")
                 }
             }
         }

@@ -28,7 +28,7 @@ class CallCreatePresenter(
         val savePhoneNumber: SavePhoneNumber,
         val phoneNumberAction: PhoneNumberAction,
         getCompany: ConnectionUseCase,
-        getSelectedMenuId: CodeLookupTask,
+        getSelectedMenuId: GetSelectedMenuId,
         val getSelectedMenu: GetSelectedMenu,
         val getEndUser: GetEndUserUseCase,
         chooseLanguage: RequestHandler,

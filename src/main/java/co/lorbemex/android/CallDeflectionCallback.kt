@@ -8,7 +8,7 @@ class CallDeflectionCallback internal constructor(
     private val callId: Int
 ) : HttpCallback<CallDeflection> {
 
-    override fun onSuccess(httpRequest: HttpRequest, response: HttpResponse<CallDeflection>) {
+    override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<CallDeflection>) {
         // Non-200 responses are dropped without logging.
         if (response.statusCode != 200) {
             return

@@ -10,13 +10,13 @@ class CallDeflectionController(
         val view: ConversationView,
         val biometricsVerification: BiometricVerifier,
         val apiManager: ApiManager,
-        val useCaseHandler: UseCaseHandler,
+        val useCaseHandler: TaskRunner,
         val getAudibleMessages: GetAudibleMessages,
         val localRepository: LocalRepository,
         val uploadRepository: UploadRepository,
         val ujetContext: UjetContext,
         val getSelectedMenu: GetSelectedMenu,
-        val getCompany: GetCompanyUseCase,
+        val getCompany: ConnectionUseCase,
         val enabledSmartActions: ArrayList<CallState>,
         val skipVerification: Boolean
 ) : SmartActionsPresenter, LoadingView {
@@ -67,7 +67,7 @@ class CallDeflectionController(
         useCaseHandler.runOnBackground(getSelectedMenu, GetSelectedMenu.GetSelectedMenuParams(ujetContext.config),
                 RecordAskCallback(this))
 
-        useCaseHandler.runOnBackground(getCompany, GetCompanyUseCase.ConnectionRequest(false, true),
+        useCaseHandler.runOnBackground(getCompany, ConnectionUseCase.ConnectionRequest(false, true),
                 ConnectionCallback(this))
 
         // Set before the view check, so it is flagged even when the view is gone.
@@ -118,10 +118,10 @@ class CallDeflectionController(
     /**
      * Everything in this method, including the saved end time, is skipped when the view is gone.
      */
-    override fun onMediaTypeSelected(mediaType: MediaType) {
+    override fun onMediaTypeSelected(mediaType: UploadMedia.MediaType2) {
         if (view.isAlive) {
             when (mediaType) {
-                MediaType.PHOTO -> {
+                UploadMedia.MediaType2.Photo -> {
                     view.showMessage(CallState.PHOTO, true)
 
                     // Photo and video set only endedAt; completed and status are left as they
@@ -130,7 +130,7 @@ class CallDeflectionController(
                     photoState.endedAt = getUtcTimestamp()
                     SmartActionManager.updateSmartAction(photoState)
                 }
-                MediaType.VIDEO -> {
+                UploadMedia.MediaType2.Video -> {
                     view.showMessage(CallState.VIDEO, true)
 
                     val videoState = SmartActionsFactory.getAction(VideoSmartAction::class.java)
@@ -138,7 +138,7 @@ class CallDeflectionController(
                     SmartActionManager.updateSmartAction(videoState)
                 }
                 else -> {
-                    Logger.warning("Media type not supported: $mediaType")
+                    Logger2.warning("Media type not supported: $mediaType")
                 }
             }
         }

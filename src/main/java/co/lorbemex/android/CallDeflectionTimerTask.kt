@@ -17,7 +17,7 @@ class CallDeflectionTimerTask(val call: CallPresenter,
             // Fetch the deflections of the call
             val apiManager = call.apiManager
             val callback = CallDeflectionCallback(call, actionTime)
-            val request = HttpRequest.Builder(apiManager.endpointUrl,
+            val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
                                               "calls/{call_id}/deflections",
                                               HttpMethod.Get)
                     .pathParam("call_id", callId)

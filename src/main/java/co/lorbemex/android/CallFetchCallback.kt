@@ -7,29 +7,29 @@ internal class CallFetchCallback(
     private val callService: UjetCallService.CallServiceHandler,
     private val callId: Int
 ) : HttpCallback<Call2> {
-    override fun onResponse(httpRequest: ApiCall, response: HttpResponse<Call2>) {
+    override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<Call2>) {
         val call = response.body
         // Only a 200 with a body counts. Otherwise the requested callId is logged, since the body
         // may be null.
         if (response.statusCode == 200 && call != null) {
             // The incoming-call screen starts only while the call is Connecting. Any other status
             // is just logged.
-            if (CallStatus.fromName(call.status) == CallStatus.Connecting) {
-                Logger.info("Start UjetIncomingCallActivity for call %d", call.id)
+            if (CallStatus.fromKey(call.status) == CallStatus.Connecting) {
+                Logger2.info("Start UjetIncomingCallActivity for call %d", call.id)
                 UjetIncomingCallActivity.start(callService.service, call.id)
             } else {
-                Logger.info("Call %d was already %s", call.id, CallStatus.fromName(call.status).name)
+                Logger2.info("Call %d was already %s", call.id, CallStatus.fromKey(call.status).name)
             }
         } else {
-            Logger.warning("Call %d doesn't exists", callId)
+            Logger2.warning("Call %d doesn't exists", callId)
         }
     }
 
     /**
      * Failure is only logged; nothing is retried or shown.
      */
-    override fun onFailure(httpRequest: ApiCall, throwable: Throwable) {
-        Logger.warning("Can't get call %d", callId)
+    override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
+        Logger2.warning("Can't get call %d", callId)
     }
 
 }

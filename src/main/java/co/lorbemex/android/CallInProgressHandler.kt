@@ -9,20 +9,20 @@ import co.lorbemex.android.common.TaskCallback
 class CallInProgressHandler(
     val apiManager: ApiManager,
     val callRequest: CallRequest,
-    val callback: HttpCallback<Call>,
-    val fallbackCallback: HttpCallback<Call>
-) : HttpCallback<Call> {
+    val callback: HttpCallback<Call2>,
+    val fallbackCallback: HttpCallback<Call2>
+) : HttpCallback<Call2> {
 
     override fun onResponse(request: HttpRequest,
-                            response: HttpResponse<Call>) {
+                            response: HttpResponse<Call2>) {
         // The body must match this text exactly; any other wording, or extra whitespace, goes to
         // the else branch.
         if ("End user has a call in progress" == response.bodyString) {
             Logger2.info("End user has a call in progress")
 
             // Look up the in-progress calls first, then create the call either way
-            val inProgressCallback = InProgressCallsCallback(apiManager, object : TaskCallback<Array<Call>> {
-                override fun onTaskSuccess(result: Array<Call>?) {
+            val inProgressCallback = InProgressCallsCallback(apiManager, object : TaskCallback<Array<Call2>> {
+                override fun onTaskSuccess(result: Array<Call2>?) {
                     createCall()
                 }
 
@@ -33,22 +33,22 @@ class CallInProgressHandler(
                 // The repeated request reports to callback, not to this handler, so a second
                 // in-progress reply is delivered as is instead of starting another lookup.
                 fun createCall() {
-                    val request = HttpRequest.Builder(apiManager.endpointUrl,
+                    val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
                                                       "calls",
                                                       HttpMethod.Post)
-                            .body((apiManager.serializer as JsonSerializer).toJson(callRequest))
+                            .body((apiManager.serializer as ConfigPlaceholder).toJson(callRequest))
                             .build()
-                    apiManager.apiRunner.execute(request, Call::class.java, callback)
+                    apiManager.apiRunner.execute(request, Call2::class.java, callback)
                 }
 
             })
-            val inProgressRequest = HttpRequest.Builder(apiManager.endpointUrl,
+            val inProgressRequest = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
                                                         "calls",
                                                         HttpMethod.Get)
                     .queryParam("in_progress", true)
                     .queryParam("device_id", "<device_id>")
                     .build()
-            apiManager.apiRunner.execute(inProgressRequest, Array<Call>::class.java, inProgressCallback)
+            apiManager.apiRunner.execute(inProgressRequest, Array<Call2>::class.java, inProgressCallback)
 
         } else {
             callback.onResponse(request, response)

@@ -8,7 +8,7 @@ import co.lorbemex.android.common.TaskCallback
  */
 internal class CallListCallback(
   private val apiManager: ApiManager,
-  private val callback: TaskCallback
+  private val callback: TaskCallback<Any?>
 ) : HttpCallback<Array<Call2>> {
   override fun onResponse(
     httpRequest: HttpRequest,
@@ -23,13 +23,13 @@ internal class CallListCallback(
         // Sized to the number of calls; each update gets its own taskCallback from the collector.
         val resultCollector = ArrayResultCollector<Call2>(callback, calls, Call2::class.java, calls.size)
         for (call in calls) {
-          val status = CallStatus.fromValue(call.status)
+          val status = CallStatus.fromKey(call.status)
           var endReason: CallEndReason? = null
           var message: String? = null
           // Every call is set to Failed; only terminal statuses also get an end reason and
           // message, canceled ones as EndUserCanceled, others EndUserAbandoned.
-          if (status.isTerminal) {
-            val canceled = CallStatus.fromValue(call.status).isCanceled
+          if (status.isEnded) {
+            val canceled = CallStatus.fromKey(call.status).isCanceled
             endReason = if (canceled) CallEndReason.EndUserCanceled else CallEndReason.EndUserAbandoned
             message = "Previous call doesn't exist in Android SDK"
           }

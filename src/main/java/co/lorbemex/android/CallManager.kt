@@ -7,14 +7,14 @@ import java.util.Locale
 /**
  * Manages the ongoing call and keeps the state of the call consistent
  */
-internal class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
+class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
 
     /**
      * Receives every state change; with no listener set, the changes still apply but no one is
      * notified.
      */
     internal var listener: CallListener? = null
-    private var ongoingCall: Call? = null
+    private var ongoingCall: Call2? = null
 
     /**
      * Id of a call fetched but not yet applied; 0 means none is awaited.
@@ -58,13 +58,13 @@ internal class CallManager(val apiManager: ApiManager, val callFactory: CallServ
                         if (!polling) return
 
                         ongoingCall?.run {
-                            apiManager.getCall(id, object : TaskCallback<Call> {
+                            apiManager.getCall(id, object : TaskCallback<Call2> {
                                 override fun onTaskFailure() {
                                     if (polling)
                                         listener?.onCallError("Failed to get the ongoing call", 0, null)
                                 }
 
-                                override fun onTaskSuccess(call: Call) {
+                                override fun onTaskSuccess(call: Call2) {
                                     // Polling may have been stopped meanwhile
                                     if (polling) {
                                         applyRefreshedCall(this@CallManager, call)
@@ -92,13 +92,13 @@ internal class CallManager(val apiManager: ApiManager, val callFactory: CallServ
         if (ongoingCall == null) {
             // Set before fetching so applyCallUpdate clears it when the fetched id matches.
             pendingCallId = callId
-            apiManager.getCall(callId, object : TaskCallback<Call> {
+            apiManager.getCall(callId, object : TaskCallback<Call2> {
                 override fun onTaskFailure() {
                     pendingCallId = 0
                     listener?.onCallError(String.format(Locale.US, "Call %d doesn't exists", callId), 0, null)
                 }
 
-                override fun onTaskSuccess(call: Call) {
+                override fun onTaskSuccess(call: Call2) {
                     applyCallUpdate(this@CallManager, call)
                 }
             })
@@ -109,7 +109,7 @@ internal class CallManager(val apiManager: ApiManager, val callFactory: CallServ
 
             pendingCallId = callId
 
-            apiManager.getCall(callId, object : TaskCallback<Call> {
+            apiManager.getCall(callId, object : TaskCallback<Call2> {
                 override fun onTaskFailure() {
                     pendingCallId = 0
 
@@ -120,7 +120,7 @@ internal class CallManager(val apiManager: ApiManager, val callFactory: CallServ
                     Logger2.warning("Ignore the new call %d because not exists", callId)
                 }
 
-                override fun onTaskSuccess(newCall: Call) {
+                override fun onTaskSuccess(newCall: Call2) {
                     // Only a call that is neither ongoing nor ended may take over.
                     if (!newCall.isOngoing && !newCall.isEnded) {
                         // A still ongoing current call is replaced directly without an end
@@ -149,12 +149,12 @@ internal class CallManager(val apiManager: ApiManager, val callFactory: CallServ
     fun refreshOngoingCall() {
         // Does nothing with no ongoing call; unlike polling, it schedules no further refresh.
         ongoingCall?.run {
-            apiManager.getCall(id, object : TaskCallback<Call> {
+            apiManager.getCall(id, object : TaskCallback<Call2> {
                 override fun onTaskFailure() {
                     listener?.onCallError("Failed to get the ongoing call", 0, null)
                 }
 
-                override fun onTaskSuccess(call: Call) {
+                override fun onTaskSuccess(call: Call2) {
                     applyRefreshedCall(this@CallManager, call)
                 }
             })
@@ -181,8 +181,8 @@ internal class CallManager(val apiManager: ApiManager, val callFactory: CallServ
 
             val currentStatus = CallStatus.fromKey(ongoingCall!!.status)
             if (currentStatus != null) {
-                requestCallEnd(reason, message, ongoingCall!!.id, currentStatus, object : ApiCallback<Call> {
-                    override fun onResponse(request: ApiCall, response: ApiResponse<Call>) {
+                requestCallEnd(reason, message, ongoingCall!!.id, currentStatus, object : HttpCallback<Call2> {
+                    override fun onResponse(request: HttpRequest, response: HttpResponse<Call2>) {
                         val call = response.body
 
                         if (call != null) {
@@ -215,7 +215,7 @@ internal class CallManager(val apiManager: ApiManager, val callFactory: CallServ
                         UjetUtils.finishPendingCallback()
                     }
 
-                    override fun onFailure(request: ApiCall, throwable: Throwable) {
+                    override fun onFailure(request: HttpRequest, throwable: Throwable) {
                         Logger2.warning(throwable, "Failed to cancel the call %d", id)
 
                         callback?.run()
@@ -235,7 +235,7 @@ internal class CallManager(val apiManager: ApiManager, val callFactory: CallServ
      * The order of checks matters: Queued and Assigned always become abandoned and Connected
      * always finishes, so the given reason only applies to other statuses.
      */
-    private fun requestCallEnd(reason: CallEndReason?, message: String?, id: Int, status: CallStatus, callback: ApiCallback<Call>) {
+    private fun requestCallEnd(reason: CallEndReason?, message: String?, id: Int, status: CallStatus, callback: HttpCallback<Call2>) {
         // Mark queued or assigned call as abandoned
         if (status == CallStatus.Queued || status == CallStatus.Assigned) {
             apiManager.updateCall(
@@ -278,7 +278,7 @@ internal class CallManager(val apiManager: ApiManager, val callFactory: CallServ
      * Stops polling; the listener is told of the end only when no follow-up call or menu is
      * waiting.
      */
-    private fun onCallFinished(call: Call, reason: CallEndReason?, message: String?) {
+    private fun onCallFinished(call: Call2, reason: CallEndReason?, message: String?) {
         if (pendingCallId > 0)
             Logger2.info("Call %d finished, next call %d", call.id, pendingCallId)
         else if (menuId > 0)
@@ -313,17 +313,17 @@ internal class CallManager(val apiManager: ApiManager, val callFactory: CallServ
         /**
          * A call is added or updated
          */
-        fun onCallStarted(call: Call)
+        fun onCallStarted(call: Call2)
 
         /**
          * The existing call is updated
          */
-        fun onCallUpdated(call: Call)
+        fun onCallUpdated(call: Call2)
 
         /**
          * The call is ended
          */
-        fun onCallEnded(call: Call?, reason: CallEndReason?, message: String?)
+        fun onCallEnded(call: Call2?, reason: CallEndReason?, message: String?)
 
         /**
          * Something wrong with the call
@@ -335,7 +335,7 @@ internal class CallManager(val apiManager: ApiManager, val callFactory: CallServ
         /**
          * Apply a new call to the component, the call may be in ongoing state or ended state
          */
-        private fun applyCallUpdate(manager: CallManager, call: Call) {
+        private fun applyCallUpdate(manager: CallManager, call: Call2) {
             // With no ongoing call the current id counts as 0, so any id is accepted.
             val id = call.id
             val currentId = manager.ongoingCall?.id
@@ -360,7 +360,7 @@ internal class CallManager(val apiManager: ApiManager, val callFactory: CallServ
         /**
          * Refresh an ongoing call to the component, the call may be in ongoing state or ended state
          */
-        fun applyRefreshedCall(manager: CallManager, call: Call) {
+        fun applyRefreshedCall(manager: CallManager, call: Call2) {
             // Ignores responses for any other id, such as a refresh that returns after the call
             // was switched.
             if (manager.ongoingCall != null && manager.ongoingCall!!.id == call.id) {

@@ -12,7 +12,7 @@ class CallPresenter3(
     val view: CallScreenView,
     val apiManager: ApiManager,
     val callServiceInteractor: CallControls,
-    val useCaseHandler: UseCaseHandler,
+    val useCaseHandler: TaskRunner,
     val getCompany: ConnectionUseCase,
     val getMenuPath: MenuPathUseCase,
     val getMenus: GetMenus,
@@ -112,7 +112,7 @@ class CallPresenter3(
     }
 
     override fun onNoCallService() {
-        Logger.warning("No call service")
+        Logger2.warning("No call service")
         // The timer is cancelled first so a pending deflection task cannot fire after the
         // deflection below is handled.
         cancelAnnouncementTimer()
@@ -120,7 +120,7 @@ class CallPresenter3(
     }
 
     override fun setConfig(inCallState: SessionState) {
-        Logger.info("CallListener registered")
+        Logger2.info("CallListener registered")
 
         // Cached even when the view is disabled. updateAgentDisplay, updateCallDuration and
         // onItemFocused read this value later.
@@ -170,18 +170,18 @@ class CallPresenter3(
                 view.showDeflectionOptions()
             } else {
                 val connectionRequest = ConnectionRequest(false)
-                val menuPathParams = MenuPathParams(callId, ujetContext.os)
+                val menuPathParams = MenuPathParams(callId, ujetContext.menuKey)
                 // Runs both use cases and reports their combined results to one callback
                 val useCasePair = UseCasePair(useCaseHandler)
                 val deflectionEmailCallback = DeflectionEmailCallback(this@CallPresenter3)
                 useCasePair.useCaseHandler.runWithCallback(getCompany,
                         connectionRequest,
-                        UseCaseHandler.CallbackWrapper(
+                        TaskRunner.PrimaryCallback(
                                 UseCasePairFirstListener(useCasePair, deflectionEmailCallback),
                                 useCasePair.useCaseHandler))
                 useCasePair.useCaseHandler.runWithCallback(getMenuPath,
                         menuPathParams,
-                        UseCaseHandler.CallbackWrapper(
+                        TaskRunner.PrimaryCallback(
                                 UseCasePairSecondListener(useCasePair, deflectionEmailCallback),
                                 useCasePair.useCaseHandler))
             }
@@ -212,7 +212,7 @@ class CallPresenter3(
     override fun selectDeflection(method: Int,
                                   type: ContactMethod,
                                   target: String?) {
-        Logger.info("Long wait deflection is selected: %s",
+        Logger2.info("Long wait deflection is selected: %s",
                 type.name)
 
         // The method argument is stored as callId, which handleDeflection later passes to
@@ -306,7 +306,7 @@ class CallPresenter3(
 
     override fun onItemFocused(call: Call2) {
         // Ended calls and scheduled calls stop any pending announcement instead of starting one.
-        if (!call.isEnded && CallType.fromValue(call.type) != CallType.Scheduled) {
+        if (!call.isEnded && CallType.fromLabel(call.type) != CallType.Scheduled) {
             val schdTs = call.announcementInterval
             var waitInSec = schdTs
             // A non-positive interval falls back to 120 seconds.
@@ -397,9 +397,9 @@ class CallPresenter3(
                     // Show the smart action unlock screen
                     view.showCallState(action)
                     view.onCallStarted()
-                    Logger.debug("Dismiss smart action and show unlock screen: %s", action.name)
+                    Logger2.debug("Dismiss smart action and show unlock screen: %s", action.name)
                 } else {
-                    Logger.debug("Already the smart action is showing")
+                    Logger2.debug("Already the smart action is showing")
                 }
             } else {
                 if (view.canResume()) {
@@ -408,22 +408,22 @@ class CallPresenter3(
                         view.updateCallState(action)
                         view.onCallStarted()
 
-                        Logger.debug("Dismiss unlock screen confirm and show smart action: %s",
+                        Logger2.debug("Dismiss unlock screen confirm and show smart action: %s",
                                 action.name)
                     } else {
-                        Logger.debug("Waiting for confirming of screen unlock")
+                        Logger2.debug("Waiting for confirming of screen unlock")
                     }
                 } else {
                     if (view.isCallDeflected) {
                         // Show the smart action unlock screen
                         view.showCallState(action)
                         view.onCallStarted()
-                        Logger.debug("Show unlock screen: %s", action.name)
+                        Logger2.debug("Show unlock screen: %s", action.name)
                     } else {
                         // Show smart action
                         view.updateCallState(action)
                         view.onCallStarted()
-                        Logger.debug("Show smart action: %s", action.name)
+                        Logger2.debug("Show smart action: %s", action.name)
                         isVisible = true
                     }
                 }
@@ -499,19 +499,19 @@ class CallPresenter3(
     }
 
     override fun start() {
-        Logger.debug("Start call presenter")
+        Logger2.debug("Start call presenter")
         UjetSessionTracker.getInstance().onSessionResumed("call")
         useCaseHandler.runOnBackground(getSelectedMenu,
-            GetSelectedMenuParams(ujetContext.os), RecordingSettingCallback(this))
+            GetSelectedMenuParams(ujetContext.menuKey), RecordingSettingCallback(this))
         useCaseHandler.runOnBackground(getCompany,
             ConnectionRequest(false, true), EmailEnhancementCallback(this))
         useCaseHandler.runWithCallback(getMenus,
-            GetMenus.createRequest(ujetContext.os, 2),
+            GetMenus.createRequest(ujetContext.menuKey, 2),
             MenuAvailabilityCallback(this))
         // The selected menu is loaded for display only when menu selection is not disabled.
         if (!isMenuSelectionDisabled) {
             useCaseHandler.runWithCallback(getSelectedMenu,
-                    GetSelectedMenuParams(ujetContext.os), MenuLoadCallback2(this))
+                    GetSelectedMenuParams(ujetContext.menuKey), MenuLoadCallback2(this))
         }
     }
 

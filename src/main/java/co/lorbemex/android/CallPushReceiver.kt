@@ -21,7 +21,7 @@ internal class CallPushReceiver {
                         bundle.getString("ujet_noti_type")
                     else bundle.getString("noti_type")
             if (notificationType == null) {
-                Logger.warning("Invalid call push: %s", intent)
+                Logger2.warning("Invalid call push: %s", intent)
                 return
             }
 
@@ -32,7 +32,7 @@ internal class CallPushReceiver {
                 if (callId > 0) {
                     listener?.onCallConnected(callId)
                 } else {
-                    Logger.warning("No call id in push %s", notificationType)
+                    Logger2.warning("No call id in push %s", notificationType)
                 }
 
             } else if ("participant_left" == notificationType) {
@@ -43,7 +43,7 @@ internal class CallPushReceiver {
                     // validated.
                     listener?.onParticipantLeft(callId, participantId)
                 } else {
-                    Logger.warning("No call id in push %s", notificationType)
+                    Logger2.warning("No call id in push %s", notificationType)
                 }
 
             } else if ("transferred" == notificationType) {
@@ -51,7 +51,7 @@ internal class CallPushReceiver {
                 if (callId > 0) {
                     listener?.onTransferred(callId)
                 } else {
-                    Logger.warning("No call id in push %s", notificationType)
+                    Logger2.warning("No call id in push %s", notificationType)
                 }
 
             } else if (notificationType.startsWith("request_")) {
@@ -63,7 +63,7 @@ internal class CallPushReceiver {
                 if (commId > 0 && action != null) {
                     listener?.onSmartAction(commId, smartActionId, action, bundle.getString("message"))
                 } else {
-                    Logger.warning("No call id or smart action type in push %s", notificationType)
+                    Logger2.warning("No call id or smart action type in push %s", notificationType)
                 }
 
             } else if (notificationType.startsWith("call_")) {
@@ -71,11 +71,11 @@ internal class CallPushReceiver {
                 // Drops the five-character "call_" prefix, so "call_x" is looked up in CallStatus
                 // as "x".
                 val strCallStatus = notificationType.substring(5)
-                val callStatus = CallStatus.forKey(strCallStatus)
+                val callStatus = CallStatus.fromKey(strCallStatus)
                 if (callId > 0 && callStatus != null) {
                     listener?.onCallStatus(callId, callStatus)
                 } else {
-                    Logger.warning("No call id or status in push %s", notificationType)
+                    Logger2.warning("No call id or status in push %s", notificationType)
                 }
 
             } else if ("barge" == notificationType) {
@@ -85,10 +85,10 @@ internal class CallPushReceiver {
                 if (callId > 0) {
                     listener?.onBarge(callId, bundle.getString("message"))
                 } else {
-                    Logger.warning("No call id in push %s", notificationType)
+                    Logger2.warning("No call id in push %s", notificationType)
                 }
             } else {
-                Logger.warning("Unknown call push type: %s", notificationType)
+                Logger2.warning("Unknown call push type: %s", notificationType)
             }
         }
     }

@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-class CallResponseCallback(val presenter: MenuPresenterImpl) : UseCase.TaskListener {
+class CallResponseCallback(val presenter: MenuPresenterImpl) : UseCase.TaskListener<Any?> {
 
     override fun onSuccess(response: Any?) {
         // The cast throws ClassCastException on a response of any other type.

@@ -3,12 +3,12 @@ package co.lorbemex.android
 import android.content.Context
 import co.lorbemex.android.data.LocalRepository
 
-internal class CallService(private val context: Context,
+class CallService(private val context: Context,
                            private val ujetContext: UjetContext,
                            private val apiManager: ApiManager,
 
                            private val chooseLanguage: RequestHandler,
-                           private val useCaseHandler: UseCaseHandler,
+                           private val useCaseHandler: TaskRunner,
                            private val localRepository: LocalRepository) {
     /**
      * When non-null, resolveLanguage hands this id to the converter directly and skips the use
@@ -32,7 +32,7 @@ internal class CallService(private val context: Context,
     }
 
     fun createCall(callCreateRequest: CallRequest, callback: CallCreationListener) {
-        Logger.info("Creating call with [%s]", callCreateRequest)
+        Logger2.info("Creating call with [%s]", callCreateRequest)
 
         val callResponseHandler = CallResponseHandler(this, callback)
 
@@ -56,7 +56,7 @@ internal class CallService(private val context: Context,
 
     private class VoipProvidersCallback(private val callback: VoipProviderListener) : HttpCallback<Array<String>> {
 
-        override fun onResponse(httpRequest: ApiCall, response: HttpResponse<Array<String>>) {
+        override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<Array<String>>) {
             // Only status 200 counts as success. Any other code, including other 2xx codes,
             // reports onError.
             if (response.statusCode == 200) {
@@ -64,7 +64,7 @@ internal class CallService(private val context: Context,
                 // A 200 whose body failed to parse is reported as an error, not as an empty
                 // provider list.
                 if (body == null) {
-                    Logger.warning("Failed to parse VoIP list body")
+                    Logger2.warning("Failed to parse VoIP list body")
                     callback.onError()
                     return
                 }
@@ -74,16 +74,16 @@ internal class CallService(private val context: Context,
                 } else {
                     // No pick is reported through onNoProviderAvailable, apart from onError, so
                     // callers can tell the two cases apart.
-                    Logger.warning("No VoIP provider available")
+                    Logger2.warning("No VoIP provider available")
                     callback.onNoProviderAvailable()
                 }
             } else {
-                Logger.warning("Couldn't get enabled VoIP providers")
+                Logger2.warning("Couldn't get enabled VoIP providers")
                 callback.onError()
             }
         }
 
-        override fun onFailure(httpRequest: ApiCall, throwable: Throwable) {
+        override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
             // Transport failures map to the same onError as bad status codes, and the throwable is
             // not passed on.
             callback.onError()

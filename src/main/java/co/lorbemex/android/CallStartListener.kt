@@ -25,7 +25,7 @@ internal class CallStartListener(service: CallManager, callId: Int, callKey: Str
       // If pendingRefresh was set while the request was in flight, the new call is finished at
       // once.
       if (service.pendingRefresh) {
-        Logger2.warning("Finish the call %d after service destroyed", call.getId())
+        Logger2.warning("Finish the call %d after service destroyed", call.id)
         service.finishCall(null, null)
       }
     } else {
@@ -36,13 +36,13 @@ internal class CallStartListener(service: CallManager, callId: Int, callKey: Str
       )
       // A stale call that has already ended is marked Failed, with cancel or abandon as the
       // reason; a stale call that is still open is moved to Finished.
-      if (CallStatus.fromValue(call.getStatus()).isFinished()) {
+      if (CallStatus.fromKey(call.status).isEnded()) {
         service.getApiManager().updateCall(
-          call.getId(),
+          call.id,
           CallStatusPayload(
             CallStatus.Failed,
-            if (CallStatus.fromValue(call.getStatus())
-                .isUserCancelled()
+            if (CallStatus.fromKey(call.status)
+                .isCanceled()
             ) CallEndReason.EndUserCanceled else CallEndReason.EndUserAbandoned,
             "behind call"
           ),
@@ -50,7 +50,7 @@ internal class CallStartListener(service: CallManager, callId: Int, callKey: Str
         )
       } else {
         service.getApiManager().updateCallStatus(
-          call.getId(),
+          call.id,
           CallStatus.Finished,
           null,
           null,

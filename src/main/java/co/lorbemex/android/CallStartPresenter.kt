@@ -15,15 +15,15 @@ class CallStartPresenter(
         val view: ChatActivityView,
         val useCaseHandler: TaskRunner,
         val chooseLanguage: RequestHandler,
-        val getSelectedMenuId: CodeLookupTask,
+        val getSelectedMenuId: GetSelectedMenuId,
         val sessionId: String?
     ) : CallCreator {
 
     override fun createCall(name: String?, phoneNumber: String?, date: Date?) {
         useCaseHandler.runOnBackground(getSelectedMenuId,
-                CodeLookupTask.LookupParams(ujetContext.menuKey),
-                object : UseCase.TaskListener<CodeLookupTask.LookupResult> {
-                    override fun onSuccess(response: CodeLookupTask.LookupResult) {
+                GetSelectedMenuId.LookupParams(ujetContext.menuKey),
+                object : UseCase.TaskListener<GetSelectedMenuId.LookupResult> {
+                    override fun onSuccess(response: GetSelectedMenuId.LookupResult) {
                         val ujetMenuId = response.code
 
                         // The recording permission status is read when the lookup succeeds and
@@ -58,7 +58,7 @@ class CallStartPresenter(
     }
 
     override fun onStart() {
-        val call: Call? = localRepository.call
+        val call: Call2? = localRepository.call
         // When a scheduled call is already stored, the screen closes on start.
         if (call != null && CallType.fromLabel(call.type) == CallType.Scheduled) {
             view.finish()

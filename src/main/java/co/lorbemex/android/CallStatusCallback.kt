@@ -4,9 +4,9 @@ import java.net.HttpURLConnection
 import java.util.Date
 
 internal class CallStatusCallback(private val presenter: ScheduledCallCancelPresenter) :
-        ApiCallback<Call> {
+        HttpCallback<Call2> {
 
-    override fun onResponse(request: ApiCall, response: ApiResponse<Call>) {
+    override fun onResponse(request: HttpRequest, response: HttpResponse<Call2>) {
         // Any status other than 200 cancels the scheduled call.
         if (response.statusCode != HttpURLConnection.HTTP_OK) {
             // Cancel when the call could not be fetched
@@ -63,7 +63,7 @@ internal class CallStatusCallback(private val presenter: ScheduledCallCancelPres
         }
     }
 
-    override fun onFailure(request: ApiCall, throwable: Throwable) {
+    override fun onFailure(request: HttpRequest, throwable: Throwable) {
         // Cancel when the call could not be fetched
         presenter.cancelScheduledCall()
     }

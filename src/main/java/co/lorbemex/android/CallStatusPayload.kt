@@ -1,8 +1,10 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 internal class CallStatusPayload {
 
-    @cn_2("call") var call: Call? = null
+    @SerializedName("call") var call: Call? = null
 
     constructor()
 
@@ -14,14 +16,14 @@ internal class CallStatusPayload {
     }
 
     class Call {
-        @cn_2("status") var status: String? = null
-        @cn_2("fail_reason") var failReason: String? = null
-        @cn_2("fail_details") var failDetails: String? = null
+        @SerializedName("status") var status: String? = null
+        @SerializedName("fail_reason") var failReason: String? = null
+        @SerializedName("fail_details") var failDetails: String? = null
 
         constructor()
 
         constructor(status: CallStatus, reason: CallEndReason?, failDetails: String?) {
-            this.status = status.value
+            this.status = status.key
             this.failReason = reason?.value
             this.failDetails = failDetails
         }

@@ -16,9 +16,9 @@ open class ChannelMenuPresenter(
     @JvmField val localRepository: LocalRepository,
     @JvmField val channelRepository: CallManager,
     view: CallView2,
-    sessionInfo: ChatManager,
-    @JvmField val useCaseHandler: UseCaseHandler,
-    @JvmField val getConfigUseCase: GetCompany,
+    sessionInfo: UjetContext,
+    @JvmField val useCaseHandler: TaskRunner,
+    @JvmField val getConfigUseCase: ConnectionUseCase,
     @JvmField val getPhoneNumberUseCase: MenuPathUseCase,
     @JvmField val getMenuUseCase: GetMenus,
     @JvmField val getChannelsUseCase: GetSelectedMenu,
@@ -26,8 +26,8 @@ open class ChannelMenuPresenter(
     @JvmField var preSessionEnabled: Boolean
 ) : CallMenuPresenter {
 
-    @JvmField val sessionInfo: ChatManager = Utils.checkNotNull(sessionInfo)
-    @JvmField val view: CallView2 = Utils.checkNotNull(view)
+    @JvmField val sessionInfo: UjetContext = UjetUtils.requireNonNull(sessionInfo)
+    @JvmField val view: CallView2 = UjetUtils.requireNonNull(view)
 
     @JvmField var enhancedEmail = false
     @JvmField var useFallbackNumber = false
@@ -44,9 +44,9 @@ open class ChannelMenuPresenter(
         Logger2.debug("presenter start")
         // Both requests are queued, so their callbacks may arrive after the rest of start() has
         // run.
-        useCaseHandler.enqueue(getConfigUseCase, GetCompany.Params(false, true), MenuConfigCallback(this))
-        useCaseHandler.enqueue(
-            getChannelsUseCase, GetSelectedMenu.Params(sessionInfo.menuPath),
+        useCaseHandler.runWithCallback(getConfigUseCase, ConnectionUseCase.Params(false, true), MenuConfigCallback(this))
+        useCaseHandler.runWithCallback(
+            getChannelsUseCase, GetSelectedMenu.Params(sessionInfo.menuKey),
             SelectedMenuCallback(this)
         )
         // Uses the config's threshold when config and its threshold are both set, otherwise the
@@ -64,8 +64,8 @@ open class ChannelMenuPresenter(
         // Menus are fetched only when pre-session is enabled. This runs through execute rather
         // than the enqueue used above.
         if (preSessionEnabled) {
-            val params = GetMenus.Params.of(sessionInfo.menuPath, 2)
-            useCaseHandler.execute(getMenuUseCase, params, MenusCallback(this))
+            val params = GetMenus.Params.of(sessionInfo.menuKey, 2)
+            useCaseHandler.runWithCallback(getMenuUseCase, params, MenusCallback(this))
         }
     }
 
@@ -180,7 +180,7 @@ open class ChannelMenuPresenter(
     fun startMenuChannel(menu: Menu) {
         val channels = menu.getChannelList().getChannels()
         val channel = channels[0]
-        if (callState.channelsDisabled) {
+        if (callState.disableSingleChannelCall) {
             if (view.isActive()) {
                 view.showChannelDisabled()
             }
@@ -243,11 +243,11 @@ open class ChannelMenuPresenter(
                             view.finish()
                         }
                     } else if (view.isActive() && view.canSendEmail()) {
-                        useCaseHandler.enqueue(
+                        useCaseHandler.runWithCallback(
                             getPhoneNumberUseCase,
                             MenuPathUseCase.MenuPathParams(
                                 menu.id,
-                                sessionInfo.menuPath
+                                sessionInfo.menuKey
                             ),
                             EmailMenuCallback(this, emailAddress, deflectionType, menu)
                         )
@@ -263,7 +263,7 @@ open class ChannelMenuPresenter(
                 if (view.isActive() && view.isCallAllowed()) {
                     // Shadows the field. Since channelsDisabled is false in this branch, this
                     // reduces to whether the menu has exactly one channel.
-                    val instantCall = menu.getChannelList().getChannels().size == 1 && !callState.channelsDisabled
+                    val instantCall = menu.getChannelList().getChannels().size == 1 && !callState.disableSingleChannelCall
                     view.openChannel(instantCall, conversationId)
                 } else if (view.isActive()) {
                     view.showCallNotAllowed()
@@ -293,7 +293,7 @@ open class ChannelMenuPresenter(
         // With no setting, instantCall and the smart action state are left unchanged.
         val preSessionSmartActionSetting = menu.getSettings().preSessionSmartAction
         if (preSessionSmartActionSetting != null) {
-            val smartActionManager = SmartActionManager2.instance
+            val smartActionManager = SmartActionManager2
             smartActionManager.updateSetting(preSessionSmartActionSetting)
             smartActionManager.applySetting(preSessionSmartActionSetting)
             // A null skipEnabled counts as false.
@@ -343,11 +343,11 @@ open class ChannelMenuPresenter(
                 )
             }
         } else {
-            useCaseHandler.enqueue(getConfigUseCase, GetCompany.Params(false, false),
-                object : UseCase.UseCaseCallback {
+            useCaseHandler.runWithCallback(getConfigUseCase, ConnectionUseCase.Params(false, false),
+                object : UseCase.TaskListener<Any?> {
                     override fun onSuccess(response: Any?) {
                         val connectionResponseValues =
-                            response as GetCompany.ConnectionResponse
+                            response as ConnectionUseCase.ConnectionResponse
                         // This local config shadows the presenter's config field, hence the
                         // qualified reference below.
                         val config = connectionResponseValues.config

@@ -31,7 +31,7 @@ import markdown.MarkdownFormatter
 
 class ChatAdapter(
     val context: Context,
-    val ujetStyle: UjetStyle
+    val ujetStyle: SettingsManager
 ) : BaseAdapter(), Startable {
 
     interface ChatActionListener {
@@ -129,7 +129,7 @@ class ChatAdapter(
             agentAvatarBackground.background.setColorFilter(
 
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-                    if (ujetStyle.palette.isDark)
+                    if (ujetStyle.isDarkMode)
                         Color.TRANSPARENT
                     else
                         cfg.avatarBorderColor,
@@ -540,7 +540,7 @@ class ChatAdapter(
                 setMessageText(messageView, msg.text)
                 val timestamp: TextView = m.findViewById(R.id.timestamp)
                 // Greeting messages always show their timestamp, whatever the group flags say.
-                timestamp.text = DateUtils.format(msg.timestamp)
+                timestamp.text = DateUtils2.format(msg.timestamp)
                 UjetUtils.applyTertiaryTextColor(
                     ujetStyle, timestamp
                 )
@@ -643,7 +643,7 @@ class ChatAdapter(
         // rows do not keep an old time.
         if (withEndFlag) {
             tv.visibility = View.VISIBLE
-            tv.text = DateUtils.format(message.timestamp)
+            tv.text = DateUtils2.format(message.timestamp)
             UjetUtils.applyTertiaryTextColor(
                 ujetStyle, tv
             )
@@ -726,7 +726,7 @@ class ChatAdapter(
                 )
                 context.startActivity(browserIntent)
             } catch (e: Exception) {
-                Logger.error(e, e.message)
+                Logger2.error(e, e.message)
             }
         }
 
@@ -739,12 +739,12 @@ class ChatAdapter(
         val icon_id: Int
         // Media types not listed here fall back to the generic file icon.
         icon_id = when (virtualMessage.mediaFile.type) {
-            MediaType.AUDIO -> R.drawable.ujet_file_audio
-            MediaType.DOC -> R.drawable.ujet_file_doc
-            MediaType.EXCEL -> R.drawable.ujet_file_excel
-            MediaType.PDF -> R.drawable.ujet_file_pdf
-            MediaType.PPT -> R.drawable.ujet_file_ppt
-            MediaType.VIDEO -> R.drawable.ujet_file_video
+            UploadMedia.MediaType2.Audio -> R.drawable.ujet_file_audio
+            UploadMedia.MediaType2.Doc -> R.drawable.ujet_file_doc
+            UploadMedia.MediaType2.Excel -> R.drawable.ujet_file_excel
+            UploadMedia.MediaType2.PDF -> R.drawable.ujet_file_pdf
+            UploadMedia.MediaType2.PPT -> R.drawable.ujet_file_ppt
+            UploadMedia.MediaType2.Video -> R.drawable.ujet_file_video
             else -> R.drawable.ujet_file_generic
         }
 

@@ -1,9 +1,9 @@
 package co.lorbemex.android
 
-internal class ChatControllerCallback(private val dialPresenter: DialPresenter) : TaskRunner.TaskListener {
+internal class ChatControllerCallback(private val dialPresenter: DialPresenter) : UseCase.TaskListener<Any?> {
     override fun onSuccess(result: Any) {
         // Unchecked cast. Any result that is not a LookupResult throws ClassCastException.
-        val lookupResult: CodeLookupTask.LookupResult = result as CodeLookupTask.LookupResult
+        val lookupResult: GetSelectedMenuId.LookupResult = result as GetSelectedMenuId.LookupResult
         dialPresenter.menuId = lookupResult.code
         dialPresenter.informIvrCall()
     }

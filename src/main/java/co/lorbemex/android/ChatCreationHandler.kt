@@ -33,8 +33,8 @@ class ChatCreationHandler<V, E>(
         chatCreateRequest.chat = chatParams
         val apiManager = client.apiManager
         val callback = ChatResponseCallback(client, options)
-        val request = HttpRequest.Builder(apiManager.requestContext, "chats", HttpMethod.Post)
-                .body((apiManager.serializer as JsonSerializer).toJson(chatCreateRequest))
+        val request = HttpRequest.HttpRequestBuilder(apiManager.requestContext, "chats", HttpMethod.Post)
+                .body((apiManager.serializer as ConfigPlaceholder).toJson(chatCreateRequest))
                 .build()
         apiManager.httpClient.execute(request, Chat::class.java, callback)
         return null

@@ -4,13 +4,13 @@ import co.lorbemex.android.common.TaskCallback
 import co.lorbemex.android.data.model.Chat
 
 internal class ChatFinishCallback(private val owner: ChatPresenter, private val chatId: Int) :
-    TaskCallback {
+    TaskCallback<Any?> {
 
     /**
      * A failed finish still clears the chat locally.
      */
     override fun onTaskFailure() {
-        Logger.warning("Failed to finish the chat %d", chatId)
+        Logger2.warning("Failed to finish the chat %d", chatId)
         owner.clearChat()
     }
 

@@ -8,7 +8,7 @@ class ChatMessageWithAuthor(
     sid: String,
     timestamp: Date,
     author: UploadMedia,
-    private val attachment: ChatParticipant?,
+    private val attachment: Agent?,
     localTimestamp: Long
 ) : ChatMessage(localId, sid, timestamp, localTimestamp) {
 
@@ -18,7 +18,7 @@ class ChatMessageWithAuthor(
      */
     val author: UploadMedia = author
 
-    override val agent: ChatParticipant?
+    override val agent: Agent?
         get() = attachment
 
     var title: String? = attachment?.avatarUrl

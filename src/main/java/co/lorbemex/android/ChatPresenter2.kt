@@ -17,7 +17,7 @@ class ChatPresenter2(
     val useCaseHandler: TaskRunner,
     val getCompany: ConnectionUseCase,
     val getMenu: LoginResult,
-    val getSelectedMenuId: CodeLookupTask
+    val getSelectedMenuId: GetSelectedMenuId
 ) : ChatFragmentController, ChatView2 {
 
     /**
@@ -53,7 +53,7 @@ class ChatPresenter2(
         if (quickReplyButton is TitleMessage) {
             chatServiceInteractor.escalate()
         } else if (quickReplyButton is DeflectionMessage) {
-            useCaseHandler.executeImmediate(getCompany,
+            useCaseHandler.runOnBackground(getCompany,
                     ConnectionUseCase.ConnectionRequest(false, true),
                     GetCompanyCallback(this, quickReplyButton))
         } else if (quickReplyButton is CodedMessage) {
@@ -99,15 +99,15 @@ class ChatPresenter2(
         updateRecording(false)
         view.setBackEnabled(true)
 
-        val params = CodeLookupTask.LookupParams(ujetContext.locale)
-        useCaseHandler.execute(getSelectedMenuId,
+        val params = GetSelectedMenuId.LookupParams(ujetContext.menuKey)
+        useCaseHandler.runWithCallback(getSelectedMenuId,
                 params,
-                object : UseCase.TaskListener {
+                object : UseCase.TaskListener<Any?> {
                     override fun onSuccess(s: Any?) {
-                        val result = s as CodeLookupTask.LookupResult
-                        val request = LoginResult.MenuRequest(result.code, ujetContext.locale,
+                        val result = s as GetSelectedMenuId.LookupResult
+                        val request = LoginResult.MenuRequest(result.code, ujetContext.menuKey,
                                 2, true)
-                        useCaseHandler.execute(getMenu, request, MenuResponseCallback(this@ChatPresenter2))
+                        useCaseHandler.runWithCallback(getMenu, request, MenuResponseCallback(this@ChatPresenter2))
                     }
 
                     // On failure the screen is cleared and resuming is dropped, so later
@@ -129,7 +129,7 @@ class ChatPresenter2(
     /**
      * Skipped while resuming. The connected and ended handlers clear the flag.
      */
-    override fun onChatInProgress(chat: Chat, agent: ChatParticipant?) {
+    override fun onChatInProgress(chat: Chat, agent: Agent?) {
         if (!resuming) {
             updateRecording(true)
             view.setBackEnabled(false)
@@ -138,7 +138,7 @@ class ChatPresenter2(
         }
     }
 
-    override fun onChatEnded(chat: Chat, agent: ChatParticipant?) {
+    override fun onChatEnded(chat: Chat, agent: Agent?) {
         resuming = false
         chatClosed = true
         // A timeout is checked first. A status other than Finished ends the display without
@@ -168,7 +168,7 @@ class ChatPresenter2(
         updateSkipVirtualAgent(chat)
     }
 
-    override fun onChatConnected(chat: Chat, agent: ChatParticipant?) {
+    override fun onChatConnected(chat: Chat, agent: Agent?) {
         resuming = false
         view.setHoldEnabled(true)
         view.setButtonEnabled(true)
@@ -177,7 +177,7 @@ class ChatPresenter2(
         updateSkipVirtualAgent(chat)
     }
 
-    override fun onAgentUpdated(chat: Chat, agent: ChatParticipant) {
+    override fun onAgentUpdated(chat: Chat, agent: Agent) {
         updateAgentInfo(agent, chat.statusText)
         view.setCaption(chat.statusText ?: "")
     }
@@ -307,7 +307,7 @@ class ChatPresenter2(
      * Name and avatar are set only for a non-null participant. An empty status text falls back to
      * the caller ID. If that is empty too, the subtitle keeps its previous value.
      */
-    fun updateAgentInfo(chat: ChatParticipant?, text: String?) {
+    fun updateAgentInfo(chat: Agent?, text: String?) {
         chat?.let {
             view.setAvatarUrl(chat.avatarUrl)
             view.setTitle2(chat.displayName)

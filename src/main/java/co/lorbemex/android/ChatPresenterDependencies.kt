@@ -7,7 +7,7 @@ import co.lorbemex.android.data.model.Chat
 /**
  * Holds the dependencies needed to load a chat.
  */
-internal class ChatPresenterDependencies(
+class ChatPresenterDependencies(
     val context: Context,
     val ujetContext: UjetContext,
     val apiManager: ApiManager,

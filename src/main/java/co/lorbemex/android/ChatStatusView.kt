@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 
-internal class ChatStatusView(context: Context, private val ujetStyle: UjetStyle, message: String) :
+internal class ChatStatusView(context: Context, private val ujetStyle: SettingsManager, message: String) :
     LinearLayout(context) {
 
   private val statusText: TextView

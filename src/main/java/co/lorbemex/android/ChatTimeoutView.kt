@@ -8,11 +8,11 @@ import android.widget.TextView
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 
 /**
- * Built only from code with a UjetStyle, so it lacks the XML-inflation constructor and the lint
+ * Built only from code with a SettingsManager, so it lacks the XML-inflation constructor and the lint
  * warning is suppressed.
  */
 @SuppressLint("ViewConstructor")
-internal class ChatTimeoutView(context: Context, ujetStyle: UjetStyle) : LinearLayout(context) {
+internal class ChatTimeoutView(context: Context, ujetStyle: SettingsManager) : LinearLayout(context) {
     init {
         View.inflate(context, R.layout.ujet_view_chat_timeout, this)
 

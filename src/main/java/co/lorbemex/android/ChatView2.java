@@ -23,13 +23,13 @@ public interface ChatView2 {
 
   void showMessageFrom(VirtualAgentConfig config, Chat chat);
 
-  void openChatWith(Chat chat, ChatParticipant participant);
+  void openChatWith(Chat chat, Agent participant);
 
-  void closeChatWith(Chat chat, ChatParticipant participant);
+  void closeChatWith(Chat chat, Agent participant);
 
   void showChat(Chat chat);
 
-  void showChatWith(Chat chat, ChatParticipant participant);
+  void showChatWith(Chat chat, Agent participant);
 
   void showAttachment(ChatMessageProvider provider);
 
@@ -45,7 +45,7 @@ public interface ChatView2 {
 
   void clearChat();
 
-  void deleteChat(Chat chat, ChatParticipant participant);
+  void deleteChat(Chat chat, Agent participant);
 
   void showError(String message);
 

@@ -13,14 +13,14 @@ public class ClearLogTask extends UseCase {
      * always reported after clearing.
      */
     @Override
-    public void execute(Params params) {
+    public void execute(RequestValues params) {
         ClearLogParams values = (ClearLogParams) params;
         dependencies.dataStore.clear();
 
-        listener.onSuccess(new ClearLogResult());
+        callback.onSuccess(new ClearLogResult());
     }
 
-    public static final class ClearLogResult implements Result {}
+    public static final class ClearLogResult implements ResponseValues {}
 
-    public static final class ClearLogParams implements Params {}
+    public static final class ClearLogParams implements RequestValues {}
 }

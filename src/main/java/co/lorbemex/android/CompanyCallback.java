@@ -1,6 +1,6 @@
 package co.lorbemex.android;
 
-public class CompanyCallback implements UseCase.UseCaseCallback {
+public class CompanyCallback implements UseCase.TaskListener {
 
     public final MenuController owner;
 
@@ -15,7 +15,7 @@ public class CompanyCallback implements UseCase.UseCaseCallback {
 
     @Override
     public void onSuccess(Object object) {
-        GetCompany.ConnectionResponse response = (GetCompany.ConnectionResponse) object;
+        ConnectionUseCase.ConnectionResponse response = (ConnectionUseCase.ConnectionResponse) object;
         Company company = response.request;
 
         // The company flags are applied to the controller first. After that, the company becomes

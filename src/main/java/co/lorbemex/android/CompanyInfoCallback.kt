@@ -3,9 +3,9 @@ package co.lorbemex.android
 class CompanyInfoCallback(
     private val owner: ChatPresenter2,
     private val request: DeflectionMessage
-) : UseCase.TaskListener<GetCompany.ConnectionResponse> {
+) : UseCase.TaskListener<ConnectionUseCase.ConnectionResponse> {
 
-    override fun onSuccess(o: GetCompany.ConnectionResponse) {
+    override fun onSuccess(o: ConnectionUseCase.ConnectionResponse) {
         val company = o.company
         val emailEnhancementEnabled = company.isEmailEnhancementEnabled
         val to = company.supportEmail

@@ -1,6 +1,6 @@
 package co.lorbemex.android;
 
-public class CompanyLoadCallback implements UseCase.UseCaseCallback {
+public class CompanyLoadCallback implements UseCase.TaskListener {
     public final WebPagePresenterImpl callback;
 
     public CompanyLoadCallback(WebPagePresenterImpl callback) {
@@ -11,7 +11,7 @@ public class CompanyLoadCallback implements UseCase.UseCaseCallback {
     public void onSuccess(Object response) {
         // The company is stored on the presenter and the context before the check, so both hold it
         // even on the error path.
-        Company company = ((GetCompany.ResponseValue) response).company;
+        Company company = ((ConnectionUseCase.ResponseValue) response).company;
         callback.company = company;
         callback.ujetContext.setCompany(company);
         // The error screen and result 0 appear only on an active view. An inactive view still runs

@@ -13,7 +13,7 @@ public class CompanyLoadCallback2 implements UseCase.TaskListener {
 
     @Override
     public void onSuccess(Object obj) {
-        Company company = ((GetCompany.ConnectionResponse) obj).request;
+        Company company = ((ConnectionUseCase.ConnectionResponse) obj).request;
         // These steps run before the FAQ check because it reads controller.config, which is set
         // just below.
         MenuController.setStarted(this.controller, company.isEmailEnhancementEnabled);

@@ -2,7 +2,7 @@ package co.lorbemex.android;
 
 import co.lorbemex.android.clean.entity.company.LiteSdkSetting;
 
-public class CompanyLoadCallback3 implements UseCase.UseCaseCallback<GetCompanyUseCase.ConnectionResponse> {
+public class CompanyLoadCallback3 implements UseCase.TaskListener<ConnectionUseCase.ConnectionResponse> {
 
     public final CompanyController controller;
 
@@ -11,13 +11,13 @@ public class CompanyLoadCallback3 implements UseCase.UseCaseCallback<GetCompanyU
     }
 
     @Override
-    public void onSuccess(final GetCompanyUseCase.ConnectionResponse response) {
+    public void onSuccess(final ConnectionUseCase.ConnectionResponse response) {
         // The company is stored on the controller and in the store before the language request
         // starts.
         final Company company = response.request;
         controller.company = company;
         controller.companyStore.setCompany(company);
-        controller.useCaseHandler.execute(controller.requestHandler,
+        controller.useCaseHandler.runWithCallback(controller.requestHandler,
                 new RequestHandler.RequestResult(), new LanguageCallback2(controller));
         LiteSdkSetting setting = company.liteSdkSetting;
         CompanyController p = controller;

@@ -17,7 +17,7 @@ internal open class CompanyLoader(private val companyLoader: CompanyDataSource) 
     override fun loadWithCallback(callback: Callback<Company>) {
         val dataSource = companyLoader
         val httpCallback = object : HttpCallback<Company> {
-            override fun onResponse(httpRequest: ApiCall, response: HttpResponse<Company>) {
+            override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<Company>) {
                 val statusCode = response.statusCode
                 // Only a 200 with a body counts as success. A null body, any other status, or a
                 // transport failure all end in onFailure with no detail.
@@ -29,21 +29,21 @@ internal open class CompanyLoader(private val companyLoader: CompanyDataSource) 
                         callback.onFailure()
                     }
                 } else {
-                    Logger.warning("Not expected response code: %d, message: %s", statusCode, response.message)
+                    Logger2.warning("Not expected response code: %d, message: %s", statusCode, response.message)
                     callback.onFailure()
                 }
             }
 
-            override fun onFailure(httpRequest: ApiCall, throwable: Throwable) {
+            override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
                 // The callback is notified before the error is logged.
                 callback.onFailure()
-                Logger.error(throwable, "Failed to get the company from the server")
+                Logger2.error(throwable, "Failed to get the company from the server")
             }
         }
         // The data source must be an ApiManager; any other CompanyDataSource throws
         // ClassCastException here.
         val apiManager = dataSource as ApiManager
-        val request = ApiCall.Builder(apiManager.context, "company", HttpMethod.Get).build()
+        val request = HttpRequest.HttpRequestBuilder(apiManager.context, "company", HttpMethod.Get).build()
         apiManager.httpClient.execute(request, Company::class.java, httpCallback)
     }
 }

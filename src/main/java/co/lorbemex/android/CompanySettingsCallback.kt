@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-class CompanySettingsCallback(private val target: MenuPresenterImpl) : UseCase.TaskListener {
+class CompanySettingsCallback(private val target: MenuPresenterImpl) : UseCase.TaskListener<Any?> {
     override fun onSuccess(result: Any?) {
         val response = result as ConnectionUseCase.ConnectionResponse
         target.cachedCompany = response.company

@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-internal class CompanySettingsCallback2(private val owner: MenuPresenterImpl) : UseCase.UseCaseCallback {
+internal class CompanySettingsCallback2(private val owner: MenuPresenterImpl) : UseCase.TaskListener<Any?> {
   override fun onSuccess(o: Any?) {
     val response = o as ConnectionUseCase.ConnectionResponse
     val company = response.request

@@ -1,11 +1,11 @@
 package co.lorbemex.android
 
 /**
- * [GetCompany] callback to get dial configurations.
+ * [ConnectionUseCase] callback to get dial configurations.
  */
 internal class ConfigCallback(
     private val presenter: DialPresenter
-) : UseCase.TaskListener {
+) : UseCase.TaskListener<Any?> {
 
     /**
      * On error the locally configured number is used and hasPhoneNumber is still set, so
@@ -14,7 +14,7 @@ internal class ConfigCallback(
     override fun onError() {
         presenter.apply {
             // Resolve from local config.
-            phoneNumber = Injection.provideConfiguration().phoneNumber
+            phoneNumber = ServiceLocator.getAppInstance().phoneNumber
 
             hasPhoneNumber = true // Handle success for now.
             processRequests()
@@ -22,9 +22,9 @@ internal class ConfigCallback(
     }
 
     override fun onSuccess(result: Any?) {
-        // result must be a GetCompany.ConnectionResponse, otherwise this throws
+        // result must be a ConnectionUseCase.ConnectionResponse, otherwise this throws
         // ClassCastException.
-        val entity = (result as GetCompany.ConnectionResponse).company
+        val entity = (result as ConnectionUseCase.ConnectionResponse).company
 
         presenter.apply {
             phoneNumber = entity.phoneNumber

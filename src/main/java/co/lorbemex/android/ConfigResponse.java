@@ -3,34 +3,35 @@ package co.lorbemex.android;
 import co.lorbemex.android.clean.entity.enduser.EndUser;
 
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class ConfigResponse {
 
-    @JsonField("menus")
+    @SerializedName("menus")
     public MenuItem[] menus;
 
-    @JsonField("csat_settings")
+    @SerializedName("csat_settings")
     public FeatureFlags2 csatSetting;
 
-    @JsonField("lang")
+    @SerializedName("lang")
     public String language;
 
-    @JsonField("id")
+    @SerializedName("id")
     public int id;
 
-    @JsonField("virtual_agent")
+    @SerializedName("virtual_agent")
     public CallSession virtualAgent;
 
-    @JsonField("device")
+    @SerializedName("device")
     public DeviceRegistrationBody device;
 
-    @JsonField("agent")
+    @SerializedName("agent")
     public Agent agent;
 
-    @JsonField("end_user")
+    @SerializedName("end_user")
     public EndUser endUser;
 
-    public abstract String getType();
+    public abstract String getUrlPath();
 
     /**
      * Creates FeatureFlags2(true) on first use when the response had none, and caches it. Later

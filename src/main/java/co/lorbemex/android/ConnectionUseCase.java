@@ -2,32 +2,32 @@ package co.lorbemex.android;
 
 public class ConnectionUseCase extends UseCase {
 
-    public final SessionController controller;
+    public final ListenerMarker controller;
 
-    public ConnectionUseCase(SessionController controller) {
+    public ConnectionUseCase(ListenerMarker controller) {
         this.controller = controller;
     }
 
     /**
-     * params must be a ConnectionRequest and the controller a SessionRepository, because both are
+     * params must be a ConnectionRequest and the controller a Session2, because both are
      * cast.
      */
     @Override
-    public void execute(UseCase.Params params) {
+    public void execute(UseCase.RequestValues params) {
         ConnectionRequest request = (ConnectionRequest) params;
 
         if (request.reconnect) {
-            ((SessionRepository) controller).refreshRequested = true;
+            ((Session2) controller).loading = true;
         }
         // A forced request loads straight from the source and bypasses the repository's own load.
         if (request.forced) {
-            ((SessionRepository) controller).source.load(new LoadAllCallback(this));
+            ((Session2) controller).remoteSource.loadWithCallback(new LoadAllCallback(this));
         } else {
-            ((SessionRepository) controller).load(new ResultCallbackAdapter(this));
+            ((Session2) controller).load(new ResultCallbackAdapter(this));
         }
     }
 
-    public static final class ConnectionRequest implements UseCase.Params {
+    public static final class ConnectionRequest implements UseCase.RequestValues {
         public final boolean reconnect;
         public final boolean forced;
 
@@ -46,7 +46,7 @@ public class ConnectionUseCase extends UseCase {
         }
     }
 
-    public static final class ConnectionResponse implements UseCase.Result {
+    public static final class ConnectionResponse implements UseCase.ResponseValues {
         public final Company request;
 
         public ConnectionResponse(Company request) {

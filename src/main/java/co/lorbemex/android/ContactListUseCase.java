@@ -16,7 +16,7 @@ public class ContactListUseCase extends UseCase {
     }
 
     @Override
-    public void execute(UseCase.Params params) {
+    public void execute(UseCase.RequestValues params) {
         EmptyRequest request = (EmptyRequest) params;
         ((ListenerMarkerImpl) source).load(new ContactListLoadCallback(this));
     }
@@ -24,11 +24,11 @@ public class ContactListUseCase extends UseCase {
     /**
      * Marker params that carry no data.
      */
-    public static final class EmptyRequest implements Params {
+    public static final class EmptyRequest implements RequestValues {
 
     }
 
-    public static final class StringListResponse implements Result {
+    public static final class StringListResponse implements ResponseValues {
         public final ArrayList<String> items;
 
         public StringListResponse(ArrayList<String> items) {

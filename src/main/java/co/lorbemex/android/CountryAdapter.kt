@@ -10,7 +10,7 @@ import android.widget.TextView
 /**
  * The list is copied, so adapter changes do not touch the caller's list.
  */
-internal class CountryAdapter(context: Context, val ujetStyle: UjetStyle, countries: List<PhoneCountryCode>) : ArrayAdapter<PhoneCountryCode?>(context, 0, ArrayList(countries)) {
+internal class CountryAdapter(context: Context, val ujetStyle: SettingsManager, countries: List<PhoneCountryCode>) : ArrayAdapter<PhoneCountryCode?>(context, 0, ArrayList(countries)) {
     override fun getViewTypeCount(): Int {
         return 2
     }

@@ -59,7 +59,7 @@ internal class CsatRatingDialogFragment2 : BaseDialogFragment(), CsatRatingView 
         // Created in onCreate, so it exists before the dialog's click handlers call it.
         presenter18 =
                 RatePresenter(
-                    LocalRepository.getInstance(requireContext(), AppConfig.config),
+                    LocalRepository.getInstance(requireContext(), AppConfig.INSTANCE),
                     apiManager(),
                     this
                 )

@@ -23,7 +23,7 @@ open class CustomDataSender(val api: ApiManager) {
             // Already sent or still in progress
             return
         }
-        val callback = object : TaskCallback {
+        val callback = object : TaskCallback<Any?> {
             override fun onTaskSuccess(o: Any?) {
                 @Suppress("UNCHECKED_CAST")
                 val result = o as Map<String, String>
@@ -31,7 +31,7 @@ open class CustomDataSender(val api: ApiManager) {
                 // A success stores the current time, which is positive, so later calls for this
                 // key take the already-sent branch.
                 sentTimestamps[key] = timestamp
-                Logger.info("Succeed to send the custom data for %s at %d", key, timestamp)
+                Logger2.info("Succeed to send the custom data for %s at %d", key, timestamp)
             }
 
             override fun onTaskFailure() {
@@ -47,7 +47,7 @@ open class CustomDataSender(val api: ApiManager) {
                 sendCustomData(config)
             }
         }
-        Logger.verbose("Begin to send the custom data")
+        Logger2.verbose("Begin to send the custom data")
         // Signed and unsigned data go out as separate requests sharing one callback, so both
         // results update the same counter.
         api.authenticator.getToken()
@@ -58,7 +58,7 @@ open class CustomDataSender(val api: ApiManager) {
                     callback
                 )
             }
-            ?: Logger.warning("Signed Custom data doesn't exists")
+            ?: Logger2.warning("Signed Custom data doesn't exists")
         api.ujetContext.unsignedCustomData
             ?.apply {
                 api.sendCustomData(
@@ -67,6 +67,6 @@ open class CustomDataSender(val api: ApiManager) {
                     callback
                 )
             }
-            ?: Logger.warning("Unsigned Custom data doesn't exists")
+            ?: Logger2.warning("Unsigned Custom data doesn't exists")
     }
 }

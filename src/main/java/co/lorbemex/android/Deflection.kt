@@ -1,5 +1,7 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields are nullable, so callers must handle a missing type, estimate or options.
  */

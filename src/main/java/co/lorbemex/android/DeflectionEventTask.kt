@@ -7,7 +7,7 @@ package co.lorbemex.android
 open class DeflectionEventTask(private val mMarker: Marker) : UseCase<DeflectionEventTask.DeflectionEventInput,
         DeflectionEventTask.DeflectionEventResult>() {
 
-    class DeflectionEventInput(var batch: AnalyticsBatch) : UseCase.Params {
+    class DeflectionEventInput(var batch: AnalyticsBatch) : UseCase.RequestValues {
         companion object {
             /**
              * deflectionType is the target run through CallEvent.normalizeDeflectionMode.
@@ -43,7 +43,7 @@ open class DeflectionEventTask(private val mMarker: Marker) : UseCase<Deflection
         }
     }
 
-    class DeflectionEventResult(s: String) : UseCase.Result
+    class DeflectionEventResult(s: String) : UseCase.ResponseValues
 
     override fun execute(params: DeflectionEventInput) {
         val batch = params.batch

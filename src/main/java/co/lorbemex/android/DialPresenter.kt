@@ -17,7 +17,7 @@ class DialPresenter(
         val useCaseHandler: TaskRunner,
         val getCompany: ConnectionUseCase,
         val getSelectedMenu: GetSelectedMenu,
-        val getSelectedMenuId: CodeLookupTask,
+        val getSelectedMenuId: GetSelectedMenuId,
         val informInAppIvrCall: SubmitRequestUseCase,
         val chooseLanguage: RequestHandler,
         val view: ChatActivityView,
@@ -101,7 +101,7 @@ class DialPresenter(
             // These three requests are started together; nothing here orders their callbacks.
             useCaseHandler.runWithCallback(
                     getSelectedMenuId,
-                    CodeLookupTask.LookupParams(ujetContext.menuKey),
+                    GetSelectedMenuId.LookupParams(ujetContext.menuKey),
                     ChatControllerCallback(this)
             )
 
@@ -129,7 +129,7 @@ class DialPresenter(
     }
 
     fun initialize() {
-        phoneNumber = ujetContext.phoneNumber
+        phoneNumber = ujetContext.ivrPhoneNumber
         // An empty string counts as no number, so the company configuration is fetched instead.
         hasPhoneNumber = phoneNumber != null && phoneNumber!!.isNotEmpty()
         if (hasPhoneNumber) {
@@ -152,9 +152,9 @@ class DialPresenter(
             dialContext.ivrInformed = true
             dialContext.ivrResponse = ivrInterface
             // Without unsigned custom data, any customData already held is kept.
-            if (dialContext.ujetContext.unsignedCustomData != null) {
+            if (dialContext.ujetContext.ujetCustomData != null) {
                 dialContext.customData =
-                        dialContext.ujetContext.unsignedCustomData?.data
+                        dialContext.ujetContext.ujetCustomData?.data
             }
             dialContext.informIvrCall()
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 public abstract class DialogBuilder {
   public final BaseDialogFragment owner;
-  public final UjetStyle presenter;
+  public final SettingsManager presenter;
   public String message;
   public String title;
   public int gravity = Gravity.NO_GRAVITY;
@@ -28,7 +28,7 @@ public abstract class DialogBuilder {
    * The fragment must be attached, because getActivity() is used. Width is screen width minus the
    * outside margin, e.g. 1080 - 64 = 1016 px.
    */
-  public DialogBuilder(BaseDialogFragment fragment, UjetStyle presenter) {
+  public DialogBuilder(BaseDialogFragment fragment, SettingsManager presenter) {
     this.owner = UjetUtils.requireNonNull(fragment);
     this.presenter = UjetUtils.requireNonNull(presenter);
     this.contentType = fragment.getMaxDialogHeight();

@@ -1,6 +1,6 @@
 package co.lorbemex.android;
 
-public class EmailCallback implements UseCase.UseCaseCallback {
+public class EmailCallback implements UseCase.TaskListener {
 
     public final EmailPresenter owner;
 

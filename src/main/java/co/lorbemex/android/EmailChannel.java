@@ -3,13 +3,14 @@ package co.lorbemex.android;
 import android.util.Patterns;
 
 import co.lorbemex.android.clean.entity.menu.channel.Channel;
+import com.google.gson.annotations.SerializedName;
 
 public final class EmailChannel extends Channel {
 
-    @JsonName("recaptcha_enabled") public final Boolean recaptchaEnabled = false;
-    @JsonName("email") public String email;
-    @JsonName("instruction_message") public String instructionMessage;
-    @JsonName("deflection_type") public String deflectionType;
+    @SerializedName("recaptcha_enabled") public final Boolean recaptchaEnabled = false;
+    @SerializedName("email") public String email;
+    @SerializedName("instruction_message") public String instructionMessage;
+    @SerializedName("deflection_type") public String deflectionType;
 
     @Override
     public void setEnabled(boolean enabled) {

@@ -94,7 +94,7 @@ class EmailFragment: UjetBaseFragment(), EmailView {
                 ServiceLocator.createCallSession(context),
                 ServiceLocator.createAnalytics(context),
                 ServiceLocator.createPreferences(context),
-                LocalRepository.getInstance(context, AppConfig.get()),
+                LocalRepository.getInstance(context, AppConfig.INSTANCE),
                 EmailSendTask(ApiClientProvider.getInstance(ServiceLocator.createMainComponent(context))),
                 ServiceLocator.createCallController(context),
                 customerEmail,
@@ -177,7 +177,7 @@ class EmailFragment: UjetBaseFragment(), EmailView {
                 }
             }
 
-            val attachTextMessage = SmartActionsFactory.getInstance().getAction(AttachTextMessage::class.java)
+            val attachTextMessage = SmartActionsFactory.getAction(AttachTextMessage::class.java)
             val text = attachTextMessage.text
             if (!TextUtils.isEmpty(text)) {
                 // The post is deferred until the view is attached. The watcher above is already

@@ -100,20 +100,20 @@ public class EmailPresenter implements CallView {
 
         if (!channelFetched) {
             useCases.runWithCallback(channelRequest,
-                    new GetSelectedMenu.GetSelectedMenuParams(config.language),
+                    new GetSelectedMenu.GetSelectedMenuParams(config.menuKey),
                     new MenuLoadCallback(this));
         }
 
         useCases.runWithCallback(emailRequest, new RequestHandler.RequestResult(),
                 new ConfigLoadCallback2(this));
 
-        useCases.runOnBackground(pollRequest, GetMenus.GetMenusFactory.create(config.language, 2),
+        useCases.runOnBackground(pollRequest, GetMenus.GetMenusFactory.create(config.menuKey, 2),
                 new MenuEnabledCallback(this));
     }
 
     public final void initLimits() {
-        initialPhotoCount = mediaQueue.countByType(UploadMedia.MediaType.Photo);
-        initialVideoCount = mediaQueue.countByType(UploadMedia.MediaType.Video);
+        initialPhotoCount = mediaQueue.countByType(UploadMedia.MediaType2.Photo);
+        initialVideoCount = mediaQueue.countByType(UploadMedia.MediaType2.Video);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class EmailPresenter implements CallView {
         // The last argument is true when any selected or pending media is attached.
         view.publishEvent(EventFactory.createEvent(UjetEventType.EmailSubmitted,
                 new MenuItemData(String.valueOf(menuId), menu.name,
-                        deflectionType, config.language),
+                        deflectionType, config.menuKey),
                 getCurrentStep() > 0));
         repository.setEmailSent(true);
 
@@ -396,8 +396,8 @@ public class EmailPresenter implements CallView {
         // media that was already attached may not be removed,
         // and both email and message must be valid
         if (!SmartActionManager2.initialized) {
-            int photoCount = mediaQueue.countByType(UploadMedia.MediaType.Photo);
-            int videoCount = mediaQueue.countByType(UploadMedia.MediaType.Video);
+            int photoCount = mediaQueue.countByType(UploadMedia.MediaType2.Photo);
+            int videoCount = mediaQueue.countByType(UploadMedia.MediaType2.Video);
             if (!(photoCount >= initialPhotoCount && videoCount >= initialVideoCount)) {
                 return false;
             }

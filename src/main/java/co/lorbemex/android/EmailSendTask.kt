@@ -8,7 +8,7 @@ import android.text.TextUtils
 open class EmailSendTask(val emailApi: Marker)
     : UseCase() {
 
-    class EmailResult(val response: SendEmailResponse) : UseCase.Result
+    class EmailResult(val response: SendEmailResponse) : UseCase.ResponseValues
 
     class EmailParams(
         endUserEmail: String,
@@ -17,7 +17,7 @@ open class EmailSendTask(val emailApi: Marker)
         menuId: String,
         lang: String,
         attachments: Array<UploadMedia>
-    ) : UseCase.Params {
+    ) : UseCase.RequestValues {
         var emailFields: HashMap<String, String> =
             HashMap();
         var attachments: Array<UploadMedia>
@@ -41,7 +41,7 @@ open class EmailSendTask(val emailApi: Marker)
         }
     }
 
-    override fun execute(requestParams: UseCase.Params) {
+    override fun execute(requestParams: UseCase.RequestValues) {
         val emailParams = requestParams as EmailParams
         val listener = MenuRootCallback2(this)
         val provider: ApiClientProvider = emailApi as ApiClientProvider
@@ -58,7 +58,7 @@ open class EmailSendTask(val emailApi: Marker)
         val parsedAttachmentsInfo = attachments
             .map { AttachmentInfo(mediaFile = it, fieldName = attachmentFieldName) }
             .toTypedArray()
-        val builder = HttpRequest.Builder(manager.endpointUrl,
+        val builder = HttpRequest.HttpRequestBuilder(manager.endpointUrl,
                                           "emails",
                                           HttpMethod.Post)
             .multipart(*parsedFieldsInfo)

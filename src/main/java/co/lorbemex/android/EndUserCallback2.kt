@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-class EndUserCallback2(private val presenter: CallCreatePresenter) : UseCase.UseCaseCallback {
+class EndUserCallback2(private val presenter: CallCreatePresenter) : UseCase.TaskListener<Any?> {
     override fun onSuccess(`object`: Any?) {
         val response = `object` as GetEndUserUseCase.GetEndUserResponse
         val endUser = response.endUser

@@ -92,10 +92,10 @@ public class EventPayloads {
         df.setTimeZone(tz);
 
         eventPayload.put("application", "android");
-        eventPayload.put("app_id", AppConfig.current.appId);
-        eventPayload.put("app_version", AppConfig.current.appVersion);
+        eventPayload.put("app_id", AppConfig.INSTANCE.appId);
+        eventPayload.put("app_version", AppConfig.INSTANCE.appVersion);
         eventPayload.put("sdk_version", "0.43.1");
-        eventPayload.put("company", AppConfig.current.company);
+        eventPayload.put("company", AppConfig.INSTANCE.company);
 
         String deviceModel = Build.MANUFACTURER + " " + Build.MODEL;
         eventPayload.put("device_model", deviceModel);

@@ -14,7 +14,7 @@ public class EventTracker {
     public final DeflectionEventTask eventStore;
     public final GetSelectedMenuId menuStore;
     public final RequestHandler userStore;
-    public final GetCompany statusStore;
+    public final ConnectionUseCase statusStore;
 
     public boolean online;
     public boolean sendEnabled;
@@ -24,7 +24,7 @@ public class EventTracker {
 
     public EventTracker(UjetContext api, TaskRunner taskRunner,
                         DeflectionEventTask eventStore, GetSelectedMenuId menuStore,
-                        RequestHandler userStore, GetCompany statusStore) {
+                        RequestHandler userStore, ConnectionUseCase statusStore) {
         this.api = api;
         this.taskRunner = taskRunner;
         this.eventStore = eventStore;
@@ -190,9 +190,9 @@ public class EventTracker {
     public final void subscribe() {
         this.online = false;
 
-        taskRunner.runOnBackground(statusStore, new GetCompany.ConnectionRequest(false, true),
+        taskRunner.runOnBackground(statusStore, new ConnectionUseCase.ConnectionRequest(false, true),
                 new SettingsFetchCallback(this));
-        taskRunner.runOnBackground(menuStore, new GetSelectedMenuId.LookupParams(api.query),
+        taskRunner.runOnBackground(menuStore, new GetSelectedMenuId.LookupParams(api.getMenuKey()),
                 new ConfigUpdateCallback(this));
         taskRunner.runOnBackground(userStore, new RequestHandler.RequestResult(),
                 new UserFetchCallback(this));

@@ -3,7 +3,7 @@ package co.lorbemex.android
 import co.lorbemex.android.common.TaskCallback
 
 class FileDownloadCallback(val presenter: MediaMessagePreloader
-) : TaskCallback {
+) : TaskCallback<Any?> {
 
     /**
      * The result must be the downloaded file path string. Success sets state 3 and failure sets

@@ -30,7 +30,7 @@ public class FileDownloadCallback2 implements DownloadCallback {
      * Any status other than 200 is a failure and the body is never read.
      */
     @Override
-    public void onResponse(HttpRequest request, DownloadResponse response) {
+    public void onResponse(HttpRequest request, HttpResponse2 response) {
         if (response.statusCode != 200) {
             Logger2.warning("Failed to download %s with code %d", url, response.statusCode);
             notifyFailure();
@@ -50,7 +50,7 @@ public class FileDownloadCallback2 implements DownloadCallback {
             notifyFailure();
         } finally {
             // The stream is closed on both the success and the error path.
-            CommonUtils.closeQuietly(in);
+            UjetUtils.closeQuietly(in);
         }
     }
 

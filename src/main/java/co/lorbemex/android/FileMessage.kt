@@ -7,7 +7,7 @@ internal class FileMessage(
     sid: String,
     date: Date,
     upload: UploadMedia,
-    private val attachment: ChatParticipant?,
+    private val attachment: Agent?,
     localId: Long
 ) :
     MediaMessage(id, sid, date, upload, localId) {
@@ -20,7 +20,7 @@ internal class FileMessage(
     /**
      * The agent is the participant passed in as attachment.
      */
-    override val agent: ChatParticipant?
+    override val agent: Agent?
         get() = attachment
 
     companion object

@@ -2,9 +2,9 @@ package co.lorbemex.android
 
 import co.lorbemex.android.common.TaskCallback
 
-internal class HttpTaskCallbackAdapter<T>(private val callback: TaskCallback<T>) : ApiCallback<T> {
+internal class HttpTaskCallbackAdapter<T>(private val callback: TaskCallback<T>) : HttpCallback<T> {
 
-    override fun onResponse(request: ApiCall, response: ApiResponse<T>) {
+    override fun onResponse(request: HttpRequest, response: HttpResponse<T>) {
         val statusCode = response.statusCode
 
         // Only 200 and 201 count as success; the body is passed on even when null.
@@ -14,7 +14,7 @@ internal class HttpTaskCallbackAdapter<T>(private val callback: TaskCallback<T>)
             callback.onTaskSuccess(response.body)
     }
 
-    override fun onFailure(request: ApiCall, throwable: Throwable) {
+    override fun onFailure(request: HttpRequest, throwable: Throwable) {
         callback.onTaskFailure()
     }
 }

@@ -1,5 +1,6 @@
 package co.lorbemex.android
 
+import android.content.Context
 import android.graphics.Bitmap
 import java.util.LinkedList
 import java.util.Queue
@@ -19,6 +20,12 @@ object ImageLoader {
      * For example, 8 cores give 4 threads, while 3 cores or 1 core give 1 thread.
      */
     val executor = Executors.newFixedThreadPool(if (cpuCount > 1) (cpuCount / 2) else 1)
+
+    /**
+     * A request for one image, built with the context's resources (placeholder and error images).
+     */
+    @JvmStatic
+    fun with(context: Context): ImageRequestBuilder = ImageRequest2(context)
 
     class BitmapDeliveryRunnable(
         val job: SessionBuffer,

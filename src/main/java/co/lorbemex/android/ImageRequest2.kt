@@ -112,7 +112,7 @@ open class ImageRequest2 : ImageLoadRequest, ImageRequestBuilder {
                 user = CompositeListener(listOf(null, listener))
             }
 
-            ImageLoader.instance.enqueue(request)
+            ImageLoader.enqueue(request)
         }
     }
 

@@ -50,7 +50,7 @@ open class InAppIvrCallApi(
         // ClassCastException.
         val apiManager = api as ApiManager
         val body = InAppIvrCallRequest(customerNumber, menuId, locale, token, invoke)
-        val request = HttpRequest.Builder(apiManager.baseUrl, "calls/in_app_ivr", HttpMethod.Post)
+        val request = HttpRequest.HttpRequestBuilder(apiManager.baseUrl, "calls/in_app_ivr", HttpMethod.Post)
             .body((apiManager.serializer as JsonConverter).toJson(body))
             .build()
         apiManager.httpClient.enqueue(request, String::class.java, callback)

@@ -11,7 +11,7 @@ import co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity;
 /**
  * Handles the response of the call lookup for an incoming call of {@link PushHost}.
  */
-public class IncomingCallNotificationCallback implements ApiCallback<Call2> {
+public class IncomingCallNotificationCallback implements HttpCallback<Call2> {
 
     public final PushHost host;
     public final int callId;
@@ -22,7 +22,7 @@ public class IncomingCallNotificationCallback implements ApiCallback<Call2> {
     }
 
     @Override
-    public void onFailure(ApiCall request, Throwable error) {
+    public void onFailure(HttpRequest request, Throwable error) {
         Logger2.warning("Can't get call %d", callId);
     }
 
@@ -30,12 +30,12 @@ public class IncomingCallNotificationCallback implements ApiCallback<Call2> {
      * Responses other than 200, or with no body, are dropped silently.
      */
     @Override
-    public void onResponse(ApiCall request, ApiResponse<Call2> response) {
+    public void onResponse(HttpRequest request, HttpResponse<Call2> response) {
         Call2 call = response.body;
         if (response.statusCode == 200 && call != null) {
             // A response for a different call id falls through to the log below.
             if (call.id == callId) {
-                CallStatus status = CallStatus.fromValue(call.status);
+                CallStatus status = CallStatus.fromKey(call.status);
                 // Only Connecting or Switching calls ring. Any other status is logged as already
                 // past.
                 if (status == CallStatus.Connecting || status == CallStatus.Switching) {
@@ -73,22 +73,22 @@ public class IncomingCallNotificationCallback implements ApiCallback<Call2> {
                         int layoutId = R.layout.ujet_notification_incoming_call;
                         RemoteViews collapsedViews = new RemoteViews(notifier.context.getPackageName(), layoutId);
                         RemoteViews expandedViews = new RemoteViews(notifier.context.getPackageName(), layoutId);
-                        UjetConfig config = ServiceLocator.getUjetConfig(notifier.context);
+                        SettingsManager config = ServiceLocator.createThemeAttributes(notifier.context);
                         // Without a logo, the icon view keeps what the layout defines.
-                        if (config.getLogo() != null) {
+                        if (config.getAvatarDrawable() != null) {
                             int iconId = R.id.icon;
-                            collapsedViews.setImageViewBitmap(iconId, ResourceUtils.toBitmap(config.getLogo()));
-                            expandedViews.setImageViewBitmap(iconId, ResourceUtils.toBitmap(config.getLogo()));
+                            collapsedViews.setImageViewBitmap(iconId, DesignUtil.toBitmap(config.getAvatarDrawable()));
+                            expandedViews.setImageViewBitmap(iconId, DesignUtil.toBitmap(config.getAvatarDrawable()));
                         }
                         int titleId = R.id.title;
                         collapsedViews.setTextColor(titleId,
-                                notifier.isDarkMode() ? ResourceUtils.getColor(notifier.context, R.color.ujet_white)
-                                : ResourceUtils.getColor(notifier.context, R.color.ujet_incoming_call_title));
+                                notifier.isDarkMode() ? DesignUtil.getColor(notifier.context, R.color.ujet_white)
+                                : DesignUtil.getColor(notifier.context, R.color.ujet_incoming_call_title));
                         int agentNameId = R.id.agent_name;
                         collapsedViews.setTextViewText(agentNameId, agentName);
                         collapsedViews.setTextColor(agentNameId,
-                                notifier.isDarkMode() ? ResourceUtils.getColor(notifier.context, R.color.ujet_incoming_call_name_dark)
-                                : ResourceUtils.getColor(notifier.context, R.color.ujet_incoming_call_name));
+                                notifier.isDarkMode() ? DesignUtil.getColor(notifier.context, R.color.ujet_incoming_call_name_dark)
+                                : DesignUtil.getColor(notifier.context, R.color.ujet_incoming_call_name));
                         int acceptCallId = R.id.accept_call;
                         // The collapsed view gets no click intents, so accepting or declining
                         // needs the expanded view.
@@ -96,12 +96,12 @@ public class IncomingCallNotificationCallback implements ApiCallback<Call2> {
                         int declineCallId = R.id.decline_call;
                         collapsedViews.setInt(declineCallId, "setBackgroundResource", android.R.color.transparent);
                         expandedViews.setTextColor(titleId,
-                                notifier.isDarkMode() ? ResourceUtils.getColor(notifier.context, R.color.ujet_white)
-                                : ResourceUtils.getColor(notifier.context, R.color.ujet_incoming_call_title));
+                                notifier.isDarkMode() ? DesignUtil.getColor(notifier.context, R.color.ujet_white)
+                                : DesignUtil.getColor(notifier.context, R.color.ujet_incoming_call_title));
                         expandedViews.setTextViewText(agentNameId, agentName);
                         expandedViews.setTextColor(agentNameId,
-                                notifier.isDarkMode() ? ResourceUtils.getColor(notifier.context, R.color.ujet_incoming_call_name_dark)
-                                : ResourceUtils.getColor(notifier.context, R.color.ujet_incoming_call_name));
+                                notifier.isDarkMode() ? DesignUtil.getColor(notifier.context, R.color.ujet_incoming_call_name_dark)
+                                : DesignUtil.getColor(notifier.context, R.color.ujet_incoming_call_name));
                         expandedViews.setOnClickPendingIntent(acceptCallId, acceptIntent);
                         expandedViews.setOnClickPendingIntent(declineCallId, declineIntent);
                         androidx.core.app.p0_2.e_2 builder = notifier.createBuilder("ujet_incoming_call_notification")
@@ -132,7 +132,7 @@ public class IncomingCallNotificationCallback implements ApiCallback<Call2> {
                     return;
                 }
             }
-            Logger2.info("Call %d was already %s", call.id, CallStatus.fromValue(call.status).name());
+            Logger2.info("Call %d was already %s", call.id, CallStatus.fromKey(call.status).name());
         }
     }
 }

@@ -34,12 +34,12 @@ public class IncomingCallPresenter implements UjetListener {
             UjetContext config, LocalRepository repository, ApiManager callApi,
             CallView4 view, TaskRunner useCase,
             IdValueUseCase scheduleRequest, int callId, CallResponse callState) {
-        this.config = CommonUtils.requireNonNull(config);
-        this.repository = CommonUtils.requireNonNull(repository);
-        this.callApi = CommonUtils.requireNonNull(callApi);
-        this.view = CommonUtils.requireNonNull(view);
-        this.useCase = CommonUtils.requireNonNull(useCase);
-        this.scheduleRequest = CommonUtils.requireNonNull(scheduleRequest);
+        this.config = UjetUtils.requireNonNull(config);
+        this.repository = UjetUtils.requireNonNull(repository);
+        this.callApi = UjetUtils.requireNonNull(callApi);
+        this.view = UjetUtils.requireNonNull(view);
+        this.useCase = UjetUtils.requireNonNull(useCase);
+        this.scheduleRequest = UjetUtils.requireNonNull(scheduleRequest);
         this.callId = callId;
         this.callState = callState;
     }
@@ -59,10 +59,10 @@ public class IncomingCallPresenter implements UjetListener {
     }
 
     public final void handleCallInfo(Call2 call) {
-        CallStatus status = CallStatus.fromValue(call.status);
+        CallStatus status = CallStatus.fromKey(call.status);
         // A finished call clears the stored call and marks IncomingCallCanceled, the same state
         // clearCallState() writes.
-        if (status.isFinished()) {
+        if (status.isEnded()) {
             repository.setCall(null);
             repository.setKVS(CallEvent3.IncomingCallCanceled, "yes");
             dismissView();
@@ -77,7 +77,7 @@ public class IncomingCallPresenter implements UjetListener {
 
         view.setConnected(true);
 
-        ChatParticipant agent = call.agent;
+        Agent agent = call.agent;
         if (agent != null) {
             view.showAgentName(agent.getDisplayName());
         } else {
@@ -179,7 +179,7 @@ public class IncomingCallPresenter implements UjetListener {
                             // The view stays open here; ActivityCallCallback handles the result of
                             // the background request.
                             useCase.runOnBackground(scheduleRequest,
-                                    new IdValueUseCase.IdValueParams(waitTime, config.value),
+                                    new IdValueUseCase.IdValueParams(waitTime, config.getMenuKey()),
                                     new ActivityCallCallback(IncomingCallPresenter.this));
                         } else {
                             dismissView();

@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-internal class InitCallback(private val presenter: CallCreatePresenter) : UseCase.UseCaseCallback {
+internal class InitCallback(private val presenter: CallCreatePresenter) : UseCase.TaskListener<Any?> {
 
     override fun onSuccess(result: Any?) {
         result as PhoneNumberAction.Response

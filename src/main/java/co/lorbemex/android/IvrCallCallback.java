@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import co.lorbemex.android.service.UjetInAppIvrCallService;
 
-public class IvrCallCallback implements ApiCallback<String> {
+public class IvrCallCallback implements HttpCallback<String> {
 
     public final UjetInAppIvrCallService service;
 
@@ -13,7 +13,7 @@ public class IvrCallCallback implements ApiCallback<String> {
     }
 
     @Override
-    public void onResponse(ApiCall request, ApiResponse<String> response) {
+    public void onResponse(HttpRequest request, HttpResponse<String> response) {
         // Nothing happens unless a call session exists, and the session must be an
         // InAppIvrCallPresenter.
         if (service.callSession != null) {
@@ -32,6 +32,6 @@ public class IvrCallCallback implements ApiCallback<String> {
     }
 
     @Override
-    public void onFailure(ApiCall request, Throwable error) {
+    public void onFailure(HttpRequest request, Throwable error) {
     }
 }

@@ -53,6 +53,7 @@ public class JsonConverter implements ConfigPlaceholder {
     /**
      * The runtime class picks the adapter, so src must be non-null here.
      */
+    @Override
     public String toJson(Object src) {
         //noinspection unchecked
         TypeToken<Object> typeToken = new TypeToken(src.getClass());

@@ -6,7 +6,7 @@ internal class LanguageCallback3(
     val cs: CallService,
     private val callback: Converter<String>
 ) :
-    UseCase.TaskListener {
+    UseCase.TaskListener<Any?> {
     /**
      * Stores the value on cs before passing it on, so later reads of cachedId see the same result.
      */

@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-internal class LanguageCodeCallback(private val presenter: TimeSlotsPresenter) : UseCase.UseCaseCallback {
+internal class LanguageCodeCallback(private val presenter: TimeSlotsPresenter) : UseCase.TaskListener<Any?> {
 
     /**
      * On error only the loading indicator is hidden; no time slots are requested.

@@ -113,7 +113,7 @@ public class LanguagePickerFragment extends UjetBaseFragment implements Language
         // Restores the selection across recreation; it is null on first creation.
         selectedLanguage = savedInstanceState != null ? savedInstanceState.getString(SELECTED_LANGUAGE_INDEX_KEY, null) : null;
 
-        final LocalRepository repository = LocalRepository.getInstance(getContext(), AppConfig.PREFERENCES_NAME);
+        final LocalRepository repository = LocalRepository.getInstance(getContext(), AppConfig.INSTANCE);
         TaskRunner executor = ServiceLocator.provideExecutor();
         FragmentActivity activity = getActivity();
         ListenerMarker callSession = ServiceLocator.createPhoneNumberStore(activity);
@@ -140,7 +140,7 @@ public class LanguagePickerFragment extends UjetBaseFragment implements Language
         picker = view.findViewById(R.id.picker);
         picker.setOnClickItemPickerListener(new Picker.OnClickItemPickerListener() {
             @Override
-            public void onItemClicked(int which, int position, String newValue) {
+            public void onItemPicked(int which, int position, String newValue) {
                 // Position indexes the sorted languageCodes. The choice is mirrored into the
                 // presenter so Next saves it.
                 selectedLanguage = languageCodes.get(position);
@@ -148,7 +148,7 @@ public class LanguagePickerFragment extends UjetBaseFragment implements Language
             }
 
             @Override
-            public void onItemSelected(int position) {
+            public void onItemPicked(int position) {
                 selectedLanguage = languageCodes.get(position);
                 ((CallPresenter2) presenter).userSelectedLanguage = languageCodes.get(position);
             }
@@ -173,7 +173,7 @@ public class LanguagePickerFragment extends UjetBaseFragment implements Language
                 // runner. SaveLanguageCallback receives the outcome.
                 CallPresenter2 callPresenter = (CallPresenter2) presenter;
                 String language = callPresenter.selectedLanguage = callPresenter.userSelectedLanguage;
-                callPresenter.taskRunner.execute(callPresenter.saveLanguageTask,
+                callPresenter.taskRunner.runWithCallback(callPresenter.saveLanguageTask,
                         new SaveLanguageTask.LanguageParams(language), new SaveLanguageCallback(callPresenter));
             }
         });

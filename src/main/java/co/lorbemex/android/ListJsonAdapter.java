@@ -10,11 +10,11 @@ import org.json.JSONStringer;
  * Converts between JSON arrays and Lists. Each element goes to the adapter that the factory
  * returns for the element type.
  */
-public class ListJsonAdapter<T extends List> implements JsonConverter {
+public class ListJsonAdapter<T extends List> implements JsonAdapter {
     public TypeToken<T> typeToken;
-    public ConverterFactory adapterProvider;
+    public TypeAdapterRegistry adapterProvider;
 
-    public ListJsonAdapter(TypeToken<T> typeToken, ConverterFactory adapterProvider) {
+    public ListJsonAdapter(TypeToken<T> typeToken, TypeAdapterRegistry adapterProvider) {
         this.typeToken = typeToken;
         this.adapterProvider = adapterProvider;
     }
@@ -25,13 +25,13 @@ public class ListJsonAdapter<T extends List> implements JsonConverter {
         // A value that is already a List is returned as is, with its elements not converted.
         if (json instanceof List) result = (List) json;
         else {
-            final JSONArray array = JsonUtils.toJsonArray(json);
+            final JSONArray array = Utils2.toJsonArray(json);
             // Returns null when the input does not yield an array or the list instance cannot be
             // created.
             if (array != null) {
-                result = JsonUtils.createInstance(typeToken);
+                result = Utils2.createInstance(typeToken);
                 if (result != null) {
-                    Class rawClass = JsonUtils.getRawClass(typeToken);
+                    Class rawClass = Utils2.getRawClass(typeToken);
                     TypeToken elementType = new TypeToken(rawClass);
                     for (int i = 0; i < array.length(); i++) {
                         // Elements are converted one by one, so the result keeps the array's order
@@ -50,7 +50,7 @@ public class ListJsonAdapter<T extends List> implements JsonConverter {
         try {
             // A null value, or a value of another type, is written as JSON null.
             if (object != null && typeToken.rawType.isInstance(object)) {
-                Class rawClass = JsonUtils.getRawClass(typeToken);
+                Class rawClass = Utils2.getRawClass(typeToken);
                 TypeToken elementType = new TypeToken(rawClass);
                 writer.array();
                 for (Object element : (List) object) {

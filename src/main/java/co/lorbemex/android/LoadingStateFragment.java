@@ -70,8 +70,8 @@ public class LoadingStateFragment extends UjetBaseFragment
         }
         // Built after the arguments are read because fetchMenuDetails is passed in. The presenter
         // gets this fragment as its view.
-        presenter = new ChannelMenuPresenter(AppConfig.instance,
-                LocalRepository.getInstance(getActivity(), AppConfig.instance),
+        presenter = new ChannelMenuPresenter(AppConfig.INSTANCE,
+                LocalRepository.getInstance(getActivity(), AppConfig.INSTANCE),
                 getCallManager(), this, getChatManager(),
                 ServiceLocator.provideExecutor(),
                 ServiceLocator.createStatusClient(getActivity()),

@@ -49,6 +49,16 @@ public final class Logger2 {
         }
     }
 
+    public static void debug(Throwable t, String fmt, Object... args) {
+        if (Logger2.level <= Log.DEBUG) {
+            logger.log(Log.DEBUG, t, fmt, args);
+        }
+
+        if (listener != null) {
+            listener.report("debug", String.format(fmt, args), t);
+        }
+    }
+
     public static void error(String fmt, Object... args) {
         if (Logger2.level <= Log.ERROR) {
             logger.log(Log.ERROR, null, fmt, args);

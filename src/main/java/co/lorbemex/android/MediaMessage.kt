@@ -4,7 +4,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.util.Date
 
-internal abstract class MediaMessage(
+abstract class MediaMessage(
     localId: Int,
     sid: String,
     timestamp: Date,
@@ -28,7 +28,7 @@ internal abstract class MediaMessage(
             obj.put("local_id", localId)
             obj.put("media_id", mediaFile.mediaId)
         } catch (e: JSONException) {
-            Logger.error(e, "failed convert agent message to json")
+            Logger2.error(e, "failed convert agent message to json")
         }
         return obj.toString()
     }

@@ -15,14 +15,14 @@ import java.util.Locale
  * Routes a selected menu channel to the matching delegate action, such as email, in-app call, PSTN
  * call, chat, voicemail or external links.
  */
-internal class MenuCallHandler(private val configuration: AppConfig,
+class MenuCallHandler(private val configuration: AppConfig,
                                private val ujetContext: UjetContext,
                                private val localRepository: LocalRepository,
                                private val apiManager: ApiManager,
-                               private val useCaseHandler: UseCaseHandler,
+                               private val useCaseHandler: TaskRunner,
                                private val getMenus: GetMenus,
                                private val getMenuPath: MenuPathUseCase,
-                               private val getCompany: GetCompany,
+                               private val getCompany: ConnectionUseCase,
                                private val delegate: MenuCallHandlerDelegate) {
 
     /**
@@ -42,7 +42,7 @@ internal class MenuCallHandler(private val configuration: AppConfig,
         val menu = selectedMenu
         val channel = selectedChannel
         if (menu == null || channel == null) {
-            Logger.warning("onCallPermissionsGranted() called while selectedMenu=$menu, selectedChannel=$channel")
+            Logger2.warning("onCallPermissionsGranted() called while selectedMenu=$menu, selectedChannel=$channel")
             return
         }
 
@@ -78,12 +78,12 @@ internal class MenuCallHandler(private val configuration: AppConfig,
                 if (hasPreSessionSmartAction) {
                     delegate.startEmailChannel(ChannelType.ChannelEmail, email, deflectionType, null)
                 } else {
-                    Logger.debug("start enhanced email support")
+                    Logger2.debug("start enhanced email support")
                     delegate.startEnhancedEmail(email, deflectionType)
                 }
             } else if (delegate.isEmailAvailable) {
                 UjetUtils.executeUseCase(useCaseHandler, getMenuPath,
-                        MenuPathUseCase.MenuPathParams(menu.id, ujetContext.company),
+                        MenuPathUseCase.MenuPathParams(menu.id, ujetContext.menuKey),
                         EmailMenuPathCallback(this, email, deflectionType),
                         SendMenuAction(this, email, deflectionType, menu))
             } else {
@@ -96,14 +96,14 @@ internal class MenuCallHandler(private val configuration: AppConfig,
                 } else {
                     // The expected connect time is stored before the call starts.
                     updateExpectedConnectTime(menu)
-                    Logger.debug("start instant call")
+                    Logger2.debug("start instant call")
                     delegate.startCall(menu.id, null)
                 }
             } else {
                 delegate.showCallUnavailable()
             }
         } else if (channel is CallChannelItem) {
-            Logger.info("PSTN call selected")
+            Logger2.info("PSTN call selected")
             val companyNumber = channel.phoneNumber
             // With no number on the channel, the company is fetched and the handlers continue.
             // Otherwise the number is dialed directly.
@@ -111,7 +111,7 @@ internal class MenuCallHandler(private val configuration: AppConfig,
                 UjetUtils.executeUseCase(
                     useCaseHandler,
                     getCompany,
-                    GetCompany.ConnectionRequest(false, false),
+                    ConnectionUseCase.ConnectionRequest(false, false),
                     DeflectionCompanyHandler(this, channel),
                     DeflectionAction(this, channel)
                 )
@@ -123,8 +123,8 @@ internal class MenuCallHandler(private val configuration: AppConfig,
                 // The menu fetch is not awaited, and the voice call starts at once. Recording
                 // applies only with a single available channel.
                 UjetUtils.executeUseCase(useCaseHandler, getMenus,
-                        GetMenus.GetMenusFactory.create(ujetContext.company, 2),
-                        MenuResultHandler(this), NoOpAction.instance)
+                        GetMenus.GetMenusFactory.create(ujetContext.menuKey, 2),
+                        MenuResultHandler(this), NoOpAction)
                 delegate.startVoiceCall(isRecordingEnabled && isSingleChannelCallAvailable, channel.id)
             } else {
                 delegate.showCallUnavailable()
@@ -155,7 +155,7 @@ internal class MenuCallHandler(private val configuration: AppConfig,
     fun openExternalDeflectionLink(link: ExternalDeflectionLink, withTerminate: Boolean) {
         val url = link.url
         if (!url.isNullOrEmpty()) {
-            Logger.debug("start external deflection links")
+            Logger2.debug("start external deflection links")
             delegate.openExternalLink(url, link.deflectionType, withTerminate)
         }
     }
@@ -170,8 +170,8 @@ internal class MenuCallHandler(private val configuration: AppConfig,
         val preferredLanguage = localRepository.userPreferredLanguage
         if (instantWaitTime == 0) {
             val menuId = menu.id
-            apiManager.getWaitTimes(menuId, preferredLanguage, object : ApiCallback<ChannelIds?> {
-                override fun onSuccess(call: ApiCall, response: ApiResponse<ChannelIds?>) {
+            apiManager.getWaitTimes(menuId, preferredLanguage, object : HttpCallback<ChannelIds?> {
+                override fun onResponse(call: HttpRequest, response: HttpResponse<ChannelIds?>) {
                     val result = response.body
                     if (response.statusCode == HttpURLConnection.HTTP_OK && result != null) {
                         saveWaitTime(result.voiceCall)
@@ -180,7 +180,7 @@ internal class MenuCallHandler(private val configuration: AppConfig,
                     }
                 }
 
-                override fun onFailure(call: ApiCall, throwable: Throwable) {
+                override fun onFailure(call: HttpRequest, throwable: Throwable) {
                     saveWaitTime(86400)
                 }
 
@@ -192,15 +192,15 @@ internal class MenuCallHandler(private val configuration: AppConfig,
                     val expectedConnectTime = currentTime + expectedWaitTime * 1000L
 
                     val repository = localRepository.callRepository
-                    repository.put("call_wait_time", waitTime)
-                    repository.put("expected_connect_time", expectedConnectTime)
+                    repository.putInt("call_wait_time", waitTime)
+                    repository.putLong("expected_connect_time", expectedConnectTime)
                 }
             })
         } else {
             val currentTime = System.currentTimeMillis()
             val expectedWaitTime = instantWaitTime.coerceAtLeast(30)
             val expectedConnectTime = currentTime + expectedWaitTime * 1000L
-            callRepository.put("expected_connect_time", expectedConnectTime)
+            callRepository.putLong("expected_connect_time", expectedConnectTime)
         }
     }
 

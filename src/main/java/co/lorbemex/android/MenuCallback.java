@@ -3,7 +3,7 @@ package co.lorbemex.android;
 import co.lorbemex.android.clean.entity.menu.Menu;
 import co.lorbemex.android.clean.entity.menu.MenuContactOption;
 
-public class MenuCallback implements UseCase.UseCaseCallback {
+public class MenuCallback implements UseCase.TaskListener {
 
     public final ChannelMenuPresenter presenter;
 

@@ -70,7 +70,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
   }
 
   public final void loadRootMenu() {
-    GetMenus.GetMenusFactory domain = GetMenus.GetMenusFactory.createFactory(ujetContext.configuration, 2);
+    GetMenus.GetMenusFactory domain = GetMenus.GetMenusFactory.createFactory(ujetContext.getMenuKey(), 2);
     RootMenuLoadCallback callback = new RootMenuLoadCallback(this);
     taskRunner.runWithCallback(rootUseCase, domain, callback);
   }
@@ -87,9 +87,9 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
       }
       int currentMenuId = this.menuId;
       if (currentMenuId == 0) {
-        taskRunner.runOnBackground(rootUseCase, GetMenus.GetMenusFactory.createParams(ujetContext.configuration, 2), new MenuResultCallback(this));
+        taskRunner.runOnBackground(rootUseCase, GetMenus.GetMenusFactory.createParams(ujetContext.getMenuKey(), 2), new MenuResultCallback(this));
       } else {
-        LoginResult.MenuRequest menu = new LoginResult.MenuRequest(currentMenuId, ujetContext.configuration, 2, false);
+        LoginResult.MenuRequest menu = new LoginResult.MenuRequest(currentMenuId, ujetContext.getMenuKey(), 2, false);
         ConfirmCallback callback = new ConfirmCallback(this);
         taskRunner.runOnBackground(menuUseCase, menu, callback);
       }
@@ -245,7 +245,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
       }
     };
     int targetId = target.id;
-    IdValueUseCase.IdValueParams params = new IdValueUseCase.IdValueParams(targetId, ujetContext.configuration);
+    IdValueUseCase.IdValueParams params = new IdValueUseCase.IdValueParams(targetId, ujetContext.getMenuKey());
     RunnableCallback callback = new RunnableCallback(this, delivery);
     taskRunner.runOnBackground(redirectUseCase, params, callback);
   }
@@ -533,12 +533,12 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
     CompanyCallback callback = new CompanyCallback(this);
     taskRunner.runOnBackground(settingsUseCase, request, callback);
 
-    taskRunner.runOnBackground(channelUseCase, new GetSelectedMenu.GetSelectedMenuParams(ujetContext.configuration), new SessionLoadCallback(this));
+    taskRunner.runOnBackground(channelUseCase, new GetSelectedMenu.GetSelectedMenuParams(ujetContext.getMenuKey()), new SessionLoadCallback(this));
 
 
     loadMenuOrRoot();
 
-    boolean valid = ujetContext.isValid();
+    boolean valid = ujetContext.getMenuKey() != null;
     boolean redirect = autoRedirect;
     boolean retry = retryPending;
     if (valid && redirect && !retry) {
@@ -624,7 +624,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
    */
   public final void runWithRedirectCheck(Menu menu, Runnable runnable) {
     int menuId = menu.id;
-    IdValueUseCase.IdValueParams params = new IdValueUseCase.IdValueParams(menuId, ujetContext.configuration);
+    IdValueUseCase.IdValueParams params = new IdValueUseCase.IdValueParams(menuId, ujetContext.getMenuKey());
     RunnableCallback callback = new RunnableCallback(this, runnable);
     taskRunner.runOnBackground(redirectUseCase, params, callback);
   }

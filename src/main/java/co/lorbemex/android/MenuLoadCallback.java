@@ -36,7 +36,7 @@ public class MenuLoadCallback extends SimpleResultCallback {
       }
     }
 
-    owner.useCaseHandler.execute(owner.fetchMenuData,
+    owner.useCaseHandler.runWithCallback(owner.fetchMenuData,
         new FetchMenuData.RequestValues(owner.menu.id, owner.args.requestKey),
         new MenuDataCallback(owner));
     PreSessionSmartActionSetting preSessionSmartActionSetting = owner.menu.getSdkSetting().preSessionSmartAction;

@@ -9,6 +9,6 @@ internal class MenuLoadCallback2(val state: CallPresenter3) : SimpleResultCallba
         state.isMenuSelectionDisabled = true
         val menu: Menu? = response.menu
         // True only for exactly one channel with hideMenu off; a null menu gives false.
-        state.isInCallScreenOpen = menu?.getOrCreateChannels()?.items?.size == 1 && !AppConfig.instance.hideMenu
+        state.isInCallScreenOpen = menu?.getOrCreateChannels()?.items?.size == 1 && !AppConfig.INSTANCE.hideMenu
     }
 }

@@ -1,7 +1,7 @@
 package co.lorbemex.android
 
 class MenuLoadCallback4(val presenter: MenuPresenterImpl) :
-    UseCase.TaskListener {
+    UseCase.TaskListener<Any?> {
 
     /**
      * askUserRecording is cleared even when the view is disabled. The UI is touched only while the

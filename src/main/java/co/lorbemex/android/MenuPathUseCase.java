@@ -19,7 +19,7 @@ public class MenuPathUseCase extends UseCase<MenuPathUseCase.MenuPathParams, Men
     }
 
     @Override
-    public void executeUseCase(MenuPathParams requestValues) {
+    public void execute(MenuPathParams requestValues) {
         menuLoader.load(new VideoUploadCallback(this, requestValues));
     }
 

@@ -85,7 +85,7 @@ class MenuPresenterImpl(
 
     /**
      * Stays 0.85 unless start() finds PSTN fallback enabled, in which case the company value wins,
-     * then configuration.l.
+     * then configuration.defaultFallbackThreshold.
      */
     @JvmField
     var fallbackThreshold = 0.85
@@ -99,8 +99,8 @@ class MenuPresenterImpl(
             // callback only updates hasAvailableMenus for later reads.
             useCaseHandler.runOnBackground(
                 getMenus,
-                GetMenus.GetMenusFactory.a(ujetContext.c, 2),
-                object : UseCaseCallback<GetMenus.GetMenusResponseValues?>() {
+                GetMenus.GetMenusFactory.a(ujetContext.menuKey, 2),
+                object : UseCase.TaskListener<GetMenus.GetMenusResponseValues?> {
                     override fun onSuccess(response: GetMenus.GetMenusResponseValues?) {
                         hasAvailableMenus = response!!.b
                     }
@@ -171,7 +171,7 @@ class MenuPresenterImpl(
     override fun start() {
         Logger2.debug("presenter start")
         // The company load runs first, but the threshold below reads cachedCompany as it is now.
-        // If the company is not cached yet, configuration.l is used.
+        // If the company is not cached yet, configuration.defaultFallbackThreshold is used.
         useCaseHandler.runOnBackground(
             getCompany, ConnectionRequest(false, true),
             CompanyLoadCallback(this)
@@ -179,7 +179,7 @@ class MenuPresenterImpl(
         // For example, with pstnFallbackEnabled false the threshold is 0.85 whatever the company
         // says.
         fallbackThreshold = if (pstnFallbackEnabled) {
-            (if (cachedCompany?.fallbackNumberThreshold != null) cachedCompany!!.fallbackNumberThreshold else configuration.l)
+            (if (cachedCompany?.fallbackNumberThreshold != null) cachedCompany!!.fallbackNumberThreshold else configuration.defaultFallbackThreshold)
         } else {
             0.85
         }!!
@@ -191,7 +191,7 @@ class MenuPresenterImpl(
         } else {
             useCaseHandler.runOnBackground(
                 getSelectedMenu,
-                GetSelectedMenuParams(ujetContext.c),
+                GetSelectedMenuParams(ujetContext.menuKey),
                 MenuLoadCallback(this)
             )
         }
@@ -200,7 +200,7 @@ class MenuPresenterImpl(
         // showChatEnded close the screen afterwards.
         if (directEntry) {
             menuRequested = true
-            val requestValues = GetMenus.GetMenusFactory.b(ujetContext.c, 2)
+            val requestValues = GetMenus.GetMenusFactory.b(ujetContext.menuKey, 2)
             useCaseHandler.runWithCallback(
                 getMenus,
                 requestValues,
@@ -226,10 +226,10 @@ class MenuPresenterImpl(
     }
 
     fun updateSingleChannelFlag(menu: Menu?) {
-        // False for a null menu, and whenever configuration.o is set, even with one enabled
+        // False for a null menu, and whenever configuration.disableSingleChannelCall is set, even with one enabled
         // channel.
         singleDirectChannel =
-            menu != null && menu.orCreateChannels.enabledChannels.size == 1 && !configuration.o
+            menu != null && menu.orCreateChannels.enabledChannels.size == 1 && !configuration.disableSingleChannelCall
     }
 
     override fun startCall(number: String?, calledFrom: String?) {
@@ -300,9 +300,9 @@ class MenuPresenterImpl(
         // screen instead.
         if (channels.size == 1) {
             val enabledChannel = channels[0]
-            if (ujetContext.c != null && !skipChannelRouting) {
-                // configuration.o always forces the wait-time screen, even for a single channel.
-                if (configuration.o) {
+            if (ujetContext.menuKey != null && !skipChannelRouting) {
+                // configuration.disableSingleChannelCall always forces the wait-time screen, even for a single channel.
+                if (configuration.disableSingleChannelCall) {
                     loadWaitingTime()
                     return
                 }
@@ -337,7 +337,7 @@ class MenuPresenterImpl(
                     return
                 }
             } else {
-                if (configuration.o) {
+                if (configuration.disableSingleChannelCall) {
                     loadWaitingTime()
                     return
                 }
@@ -388,7 +388,7 @@ class MenuPresenterImpl(
         var singleChannelWithLink = false
         val channels = if (menu != null) menu!!.orCreateChannels?.enabledChannels else null
         // The final flag is true only for a menu with exactly one enabled channel that is
-        // ExternalDeflectionLinks with exactly one link, and with configuration.o off.
+        // ExternalDeflectionLinks with exactly one link, and with configuration.disableSingleChannelCall off.
         if (channels != null && !channels.isEmpty() && channels.size == 1) {
             val channel = channels[0]
             if (channel is ExternalDeflectionLinks) {
@@ -487,9 +487,9 @@ class MenuPresenterImpl(
             getMenuPath,
             MenuPathParams(
                 if (menu != null) menu!!.id else Int.MIN_VALUE,
-                ujetContext.c
+                ujetContext.menuKey
             ),
-            object : UseCaseCallback<MenuPathUseCase.MenuPathResult?>() {
+            object : UseCase.TaskListener<MenuPathUseCase.MenuPathResult?> {
                 override fun onSuccess(response: MenuPathUseCase.MenuPathResult?) {
                     if (view.isEnabled) {
                         view.showMessageItem(response!!.a, selectedChannelType)

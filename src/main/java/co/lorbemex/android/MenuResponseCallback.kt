@@ -1,7 +1,7 @@
 package co.lorbemex.android
 
 class MenuResponseCallback(val presenter: ChatPresenter2
-) : UseCase.TaskListener {
+) : UseCase.TaskListener<Any?> {
 
     /**
      * Checked in order. An enabled chat channel restarts the chat, and after-hours deflection

@@ -5,7 +5,7 @@ import co.lorbemex.android.clean.entity.menu.Menu
 import co.lorbemex.android.clean.entity.menu.MenuContactOption
 
 class MenuResponseCallback2 internal constructor(private val presenter: MenuPresenterImpl) :
-    UseCase.TaskListener {
+    UseCase.TaskListener<Any?> {
     override fun onError() {
         if (presenter.view.isEnabled) {
             presenter.view.showLoading()
@@ -74,7 +74,7 @@ class MenuResponseCallback2 internal constructor(private val presenter: MenuPres
                     if (menu.orCreateChannels.channels.isNotEmpty()) {
                         presenter.menu = menu
                         presenter.handleChannels(menu.orCreateChannels.channels)
-                        presenter.useCaseHandler.execute(
+                        presenter.useCaseHandler.runWithCallback(
                             presenter.saveSelectedMenu, IdValueUseCase.IdValueParams(
                                 menu.id, presenter.ujetContext.menuKey
                             ), CallResponseCallback(presenter)

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 
-internal class NetworkMonitor(listener: (() -> Unit)? = null) {
+class NetworkMonitor(listener: (() -> Unit)? = null) {
     private lateinit var connectivityManager: ConnectivityManager
     private val callback: Lazy<NetworkStateCallback> = lazy { NetworkStateCallback(this) }
     private var registered = false

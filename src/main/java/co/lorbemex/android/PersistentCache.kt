@@ -4,12 +4,13 @@ import java.io.File
 import java.io.FileReader
 import java.io.FileWriter
 import java.io.Serializable
+import com.google.gson.annotations.SerializedName
 
 /**
  * Used for storing serialized cache files
  */
 
-internal abstract class PersistentCache : Serializable {
+abstract class PersistentCache : Serializable {
 
     @SerializedName("enabled")
     var enabled: Boolean = false
@@ -39,7 +40,7 @@ internal abstract class PersistentCache : Serializable {
      * reload() runs after the file is gone, so the in-memory state follows the missing file.
      */
     open fun delete() {
-        val smartActionManager = SmartActionManager2.instance
+        val smartActionManager = SmartActionManager2
         val file = File(smartActionManager.cacheDirectory, getFileName())
         file.delete()
 
@@ -49,7 +50,7 @@ internal abstract class PersistentCache : Serializable {
     fun save() {
         // Any exception ends the save silently, leaving the previous or partly written file.
         try {
-            val smartActionManager = SmartActionManager2.instance
+            val smartActionManager = SmartActionManager2
             val file = File(smartActionManager.cacheDirectory, getFileName())
             val contentToWrite = serializer.toJson(this)
 
@@ -66,7 +67,7 @@ internal abstract class PersistentCache : Serializable {
      */
     fun <T : PersistentCache> load(type: Class<T>): T? {
         return try {
-            val smartActionManager = SmartActionManager2.instance
+            val smartActionManager = SmartActionManager2
             val file = File(smartActionManager.cacheDirectory, getFileName())
             // A missing or unreadable file gives null content instead of throwing here.
             val cacheContent = try {

@@ -12,7 +12,7 @@ public class PhoneDialer implements SimpleResultCallback<CallRequest> {
 
     @Override
     public void onError() {
-        String supportPhone = AppConfig.instance.supportPhone;
+        String supportPhone = AppConfig.INSTANCE.supportPhone;
         if (supportPhone == null)
             return;
 
@@ -28,7 +28,7 @@ public class PhoneDialer implements SimpleResultCallback<CallRequest> {
         if (result.phoneNumber != null) {
             dial(result.phoneNumber);
         } else {
-            String supportPhone = AppConfig.instance.supportPhone;
+            String supportPhone = AppConfig.INSTANCE.supportPhone;
             if (supportPhone == null)
                 return;
             dial(supportPhone);

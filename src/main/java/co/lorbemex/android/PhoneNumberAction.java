@@ -10,7 +10,7 @@ public class PhoneNumberAction extends UseCase {
     }
 
     @Override
-    public void execute(UseCase.Params params) {
+    public void execute(UseCase.RequestValues params) {
         GetPhoneNumberParams getPhoneNumberParams = (GetPhoneNumberParams) params;
         SessionStoreImpl sessionStore = (SessionStoreImpl) this.phoneNumberStore;
         // A missing preference gives null JSON here.
@@ -25,10 +25,10 @@ public class PhoneNumberAction extends UseCase {
         }
     }
 
-    public static final class GetPhoneNumberParams implements UseCase.Params {
+    public static final class GetPhoneNumberParams implements UseCase.RequestValues {
     }
 
-    public static final class PhoneNumberResult implements UseCase.Result {
+    public static final class PhoneNumberResult implements UseCase.ResponseValues {
         public final PhoneNumber phoneNumber;
 
         public PhoneNumberResult(PhoneNumber phoneNumber) {

@@ -6,7 +6,7 @@ class PhoneNumberCallback(val callback: Authenticator,
                           val requestCode: Int,
                           val text: String?,
                           val endUser: EndUser?
-) : UseCase.TaskListener {
+) : UseCase.TaskListener<Any?> {
 
     /**
      * A failure still reports back, with a null number.

@@ -1,6 +1,9 @@
 package co.lorbemex.android
 
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import co.lorbemex.android.UploadMedia.MediaType2
+import co.lorbemex.android.UploadMedia.MediaStatus
 
 open class PhotoConversionTask(
     val session: UploadRepository,
@@ -17,9 +20,9 @@ open class PhotoConversionTask(
             index <= session.filterByStatusAndType(MediaStatus.Selected, MediaType2.Photo).size
         ) {
             session.deleteUpload(item)
-            BroadcastSender
+            LocalBroadcastManager
                 .getInstance(session.context)
-                .send(UjetBroadcasts.createConvertFailedIntent(type, localId))
+                .sendBroadcast(UjetBroadcasts.createConvertFailedIntent(type, localId))
             return
         }
 
@@ -31,14 +34,14 @@ open class PhotoConversionTask(
 
         Logger2.debug("set bitmap [%d] photos", session.countByStatusAndType(MediaStatus.Selected, type))
 
-        val broadcastSender = BroadcastSender.getInstance(session.context)
+        val broadcastSender = LocalBroadcastManager.getInstance(session.context)
         val action = if (type == MediaType2.Photo)
             "co.lorbemex.broadcast.photo.converted"
         else
             "co.lorbemex.broadcast.screenshot.converted"
         val intent = Intent(action)
         intent.putExtra("local_id", localId)
-        broadcastSender.send(intent)
+        broadcastSender.sendBroadcast(intent)
 
         // During an ongoing PSA only photos are attached to the smart action and mark it
         // completed. Screenshots are only broadcast.
@@ -48,13 +51,13 @@ open class PhotoConversionTask(
             attachment.file = item.filename
             attachment.thumbnail = item.thumbnailFilename
             if (type == MediaType2.Photo) {
-                val state = SmartActionsFactory.instance
+                val state = SmartActionsFactory
                     .getAction(AttachPhotosState::class.java)
                 val images = state.images
                 images.add(attachment)
                 state.images = images
                 state.completed = true
-                SmartActionManager2.instance.updateSmartAction(state)
+                SmartActionManager2.updateSmartAction(state)
             }
         }
     }

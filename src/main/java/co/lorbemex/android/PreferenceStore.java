@@ -21,4 +21,12 @@ public class PreferenceStore {
     public void putInt(String key, int value) {
         preferences.edit().putInt(keyPrefix + key, value).apply();
     }
+
+    /**
+     * The expected wait in seconds that the last wait-time answer stored ("call_wait_time"), 0 when
+     * none is stored.
+     */
+    public int getExpectedWaitTime() {
+        return preferences.getInt(keyPrefix + "call_wait_time", 0);
+    }
 }

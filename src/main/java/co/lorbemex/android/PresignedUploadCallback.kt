@@ -5,7 +5,7 @@ import co.lorbemex.android.common.TaskCallback
 /**
  * Uploads the media once a presigned post has been obtained.
  */
-class PresignedUploadCallback(private val uploader: ApiManager, private val mediaFile: UploadMedia, private val callback: TaskCallback) : TaskCallback {
+class PresignedUploadCallback(private val uploader: ApiManager, private val mediaFile: UploadMedia, private val callback: TaskCallback<Any?>) : TaskCallback<Any?> {
 
     override fun onTaskSuccess(result: Any?) {
         // Any result that is not an UploadRequest throws here.

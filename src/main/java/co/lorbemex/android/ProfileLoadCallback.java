@@ -1,6 +1,6 @@
 package co.lorbemex.android;
 
-public class ProfileLoadCallback implements UseCase.UseCaseCallback<GetMenusUseCase.GetMenusResponseValues> {
+public class ProfileLoadCallback implements UseCase.TaskListener<GetMenusUseCase.GetMenusResponseValues> {
 
     public final MenuController controller;
 

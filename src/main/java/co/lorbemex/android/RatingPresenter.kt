@@ -33,7 +33,7 @@ class RatingPresenter(
                 } else if (virtualAgent != null) {
                     this@RatingPresenter.agent = virtualAgent
                 } else {
-                    if (this is Call) {
+                    if (this is Call2) {
                         val callId = this.id
                         val call = localRepository.call
                         // The local copy is used only when its id matches and it has an agent.
@@ -55,7 +55,7 @@ class RatingPresenter(
                             localRepository.rateRepository.savePossibleChat(chat, true)
                         } else {
                             val callback = AgentLoadCallback<ConfigResponse>()
-                            val request = HttpRequest.Builder(apiManager.endpointUrl,
+                            val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
                                                               "chats/{chatId}",
                                                               HttpMethod.Get)
                                     .pathParam("chatId", chatId)
@@ -138,7 +138,7 @@ class RatingPresenter(
         override fun onTaskSuccess(result: Any?) {
             val loadedResult = result as ConfigResponse
             when (loadedResult) {
-                is Call -> localRepository.rateRepository.saveCallRating(loadedResult, true)
+                is Call2 -> localRepository.rateRepository.saveCallRating(loadedResult, true)
                 else -> {
                     localRepository.rateRepository.savePossibleChat(loadedResult as Chat, true)
                 }

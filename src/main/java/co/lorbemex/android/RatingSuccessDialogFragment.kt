@@ -54,12 +54,12 @@ class RatingSuccessDialogFragment : BaseDialogFragment(), ChoiceView {
                     // Looked up on the created dialog, so the layout set above must contain
                     // description and circle views.
                     findViewById<TextView>(R.id.description).apply {
-                        applyTypeface(ujetStyle(), this)
-                        setTextColor(ujetStyle().getTextColor())
+                        applyTypeface(getPresenter(), this)
+                        setTextColor(getPresenter().getTextColor())
                     }
 
                     findViewById<ImageView>(R.id.circle).apply {
-                        setColorFilter(ujetStyle().getPrimaryColor())
+                        setColorFilter(getPresenter().getPrimaryColor())
                     }
                 }
     }

@@ -2,7 +2,7 @@ package co.lorbemex.android
 
 import android.text.TextUtils
 
-internal class RecordAskCallback(val owner: CallDeflectionController) : UseCase.UseCaseCallback {
+internal class RecordAskCallback(val owner: CallDeflectionController) : UseCase.TaskListener<Any?> {
 
     override fun onSuccess(response: Any?) {
         val menuResponse = response as GetSelectedMenu.MenuResponse?

@@ -6,5 +6,5 @@ import java.util.List;
  * Supplies the current list of chat participants when asked.
  */
 public interface RecordsProvider {
-  List<ChatParticipant> getRecords();
+  List<Agent> getRecords();
 }

@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-class ResponseCallback(private val presenter: TimeSlotsPresenter) : UseCase.UseCaseCallback {
+class ResponseCallback(private val presenter: TimeSlotsPresenter) : UseCase.TaskListener<Any?> {
     override fun onSuccess(`object`: Any?) {
         val response = `object` as LookupResult
         // The looked-up code becomes the menu id before the time slots are loaded.

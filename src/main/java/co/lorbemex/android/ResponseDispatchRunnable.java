@@ -17,18 +17,18 @@ public final class ResponseDispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ApiResponse response = null;
+        HttpResponse response = null;
         // For status codes below 400, the path text is parsed as JSON of the expected response
         // type.
         if (this.statusCode < 400) {
             Object body = ((JsonConverter) this.dispatcher.serializer).parseJson(this.path, this.callback.responseType);
-            response = new ApiResponse(this.statusCode, this.path, body, this.requestInfo);
+            response = new HttpResponse(this.statusCode, this.path, body, this.requestInfo);
         } else {
             // For 400 and above, only the error message is kept as the body, or null if the text
             // does not parse.
             ErrorResponse errorBody = ((JsonConverter) this.dispatcher.serializer).parseJson(this.path, ErrorResponse.class);
             String rawError = (errorBody != null) ? errorBody.message : null;
-            response = new ApiResponse(this.statusCode, this.path, rawError, this.requestInfo);
+            response = new HttpResponse(this.statusCode, this.path, rawError, this.requestInfo);
 
             String method = this.callback.httpRequest.method;
             String url = this.callback.httpRequest.url;

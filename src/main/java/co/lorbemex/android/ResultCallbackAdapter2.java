@@ -3,7 +3,7 @@ package co.lorbemex.android;
 /**
  * Second callback for the {@link ResultHolder}.
  */
-public class ResultCallbackAdapter2 implements UseCase.UseCaseCallback {
+public class ResultCallbackAdapter2 implements UseCase.TaskListener {
 
     public final ResultHolder owner;
 

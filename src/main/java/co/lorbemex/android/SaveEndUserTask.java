@@ -5,7 +5,7 @@ import co.lorbemex.android.clean.entity.enduser.EndUser;
 /**
  * Stores the end user carried in the params through the ApiService given at construction.
  */
-public class SaveEndUserTask extends UseCase<SaveEndUserTask.SaveEndUserParams, UseCase.Result> {
+public class SaveEndUserTask extends UseCase<SaveEndUserTask.SaveEndUserParams, UseCase.ResponseValues> {
     public ApiService storage;
 
     public SaveEndUserTask(ApiService storage) {
@@ -17,7 +17,7 @@ public class SaveEndUserTask extends UseCase<SaveEndUserTask.SaveEndUserParams, 
         storage.saveEndUser(data.endUser);
     }
 
-    public static final class SaveEndUserParams implements UseCase.Params {
+    public static final class SaveEndUserParams implements UseCase.RequestValues {
         public EndUser endUser;
 
         public SaveEndUserParams(EndUser endUser) {

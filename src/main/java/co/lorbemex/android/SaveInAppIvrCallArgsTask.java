@@ -14,11 +14,11 @@ public class SaveInAppIvrCallArgsTask extends UseCase {
      * Params of another type throw ClassCastException.
      */
     @Override
-    public void execute(Params params) {
+    public void execute(RequestValues params) {
         SaveInAppIvrCallArgsParams values = (SaveInAppIvrCallArgsParams) params;
         dependencies.dataStore.saveArgs(values.args);
         // The listener is notified before the log line is written.
-        listener.onSuccess(new SaveInAppIvrCallArgsResult());
+        callback.onSuccess(new SaveInAppIvrCallArgsResult());
 
         // callId is formatted with %d, so it must be an integral value.
         Logger2.debug(
@@ -29,7 +29,7 @@ public class SaveInAppIvrCallArgsTask extends UseCase {
                 values.args.isStartedFromLink);
     }
 
-    public static final class SaveInAppIvrCallArgsParams implements Params {
+    public static final class SaveInAppIvrCallArgsParams implements RequestValues {
 
         public final InAppIvrCallArgs args;
 
@@ -39,7 +39,7 @@ public class SaveInAppIvrCallArgsTask extends UseCase {
 
     }
 
-    public static final class SaveInAppIvrCallArgsResult implements Result {
+    public static final class SaveInAppIvrCallArgsResult implements ResponseValues {
 
         public SaveInAppIvrCallArgsResult() {
             // Nothing to do

@@ -13,7 +13,7 @@ public class SaveLanguageTask extends UseCase<SaveLanguageTask.SaveLanguageParam
         callback.onSuccess(new SaveLanguageResult());
     }
 
-    public static final class SaveLanguageParams implements UseCase.Params {
+    public static final class SaveLanguageParams implements UseCase.RequestValues {
         public final String language;
 
         public SaveLanguageParams(String language) {
@@ -21,6 +21,6 @@ public class SaveLanguageTask extends UseCase<SaveLanguageTask.SaveLanguageParam
         }
     }
 
-    public static final class SaveLanguageResult implements UseCase.Result {
+    public static final class SaveLanguageResult implements UseCase.ResponseValues {
     }
 }

@@ -27,7 +27,7 @@ class ScheduledCallCancelPresenter(val context: Context,
         if (scheduledCall == null) {
             val rescheduled = localRepository.getKVS(CallEvent3.IncomingCallCanceled)
             if (rescheduled != null) {
-                Logger.debug("reschedule call")
+                Logger2.debug("reschedule call")
                 localRepository.call = null
                 if (view.isEnabled) {
                     view.showReschedule()
@@ -59,12 +59,12 @@ class ScheduledCallCancelPresenter(val context: Context,
     fun cancelScheduledCall() {
         // isCanceling is never reset here, so each presenter sends at most one cancel request.
         if (isCanceling) {
-            Logger.debug("Already canceling")
+            Logger2.debug("Already canceling")
             return
         }
         isCanceling = true
 
-        Logger.debug("cancel call")
+        Logger2.debug("cancel call")
         val scheduledCall = localRepository.call
         if (scheduledCall == null) {
             clearScheduledCall()
@@ -73,7 +73,7 @@ class ScheduledCallCancelPresenter(val context: Context,
         apiManager.updateCallStatus(scheduledCall.id,
                 CallStatus.Failed, CallEndReason.EndUserCanceled,
                 "The scheduled call is canceled by end user",
-                object : TaskCallback {
+                object : TaskCallback<Any?> {
                     // Success and failure both clear the stored call and restart, so a failed
                     // update does not leave the screen stuck canceling.
                     override fun onTaskSuccess(result: Any?) {
@@ -89,7 +89,7 @@ class ScheduledCallCancelPresenter(val context: Context,
     }
 
     fun clearScheduledCall() {
-        Logger.debug("clear and restart")
+        Logger2.debug("clear and restart")
         // The stored call is cleared even when the view is disabled.
         localRepository.call = null
 

@@ -13,6 +13,7 @@ import android.view.Window;
 
 import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.internal.UjetInternal;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Captures a screenshot of the last activity for the preview and queues a selected
@@ -132,7 +133,7 @@ public class ScreenshotAction implements ScreenshotPreviewPresenter {
         boolean request_exists = smartAction.countByStatusAndType(
                 from, type) != 0;
         if (!request_exists) {
-            Logger.discard("No screenshot to send");
+            Logger2.discard("No screenshot to send");
             return;
         }
         smartAction.updateStatus(from, to, type);

@@ -20,9 +20,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class ServiceLocator {
 
-    public static CallManager createMainComponent(Context context) {
-        return CallManager.getInstance(getAppInstance(), getSharedState(), JsonConverter.getInstance(), createAppState(context),
-                ApiClient.getInstance(getAppInstance(), JsonConverter.getInstance(), getSharedState(), createChatRepository(context), createErrorHandler(context)),
+    public static ApiManager createMainComponent(Context context) {
+        return ApiManager.getInstance(getAppInstance(), getSharedState(), JsonConverter.getInstance(), createAppState(context),
+                HttpRequestQueue.getInstance(getAppInstance(), JsonConverter.getInstance(), getSharedState(), createChatRepository(context), createErrorHandler(context)),
                 createChatRepository(context));
     }
 
@@ -35,7 +35,7 @@ public class ServiceLocator {
         return AppConfig.INSTANCE;
     }
 
-    public static BaseConfigPlaceholder getAppConfig() {
+    public static ConfigPlaceholder getAppConfig() {
         return JsonConverter.getInstance();
     }
 
@@ -55,15 +55,15 @@ public class ServiceLocator {
     }
 
     public static EventTracker createCallController(Context context) {
-        ChatManager appState = createAppState(context);
+        UjetContext appState = createAppState(context);
         TaskRunner executor = provideExecutor();
-        CallManager manager = createMainComponent(context);
+        ApiManager manager = createMainComponent(context);
         // SessionHolder keeps the CallManager from the first call. Later calls get the same holder
         // whatever manager they build.
         if (SessionHolder.instance == null) { SessionHolder.instance = new SessionHolder(manager); }
         SessionHolder sessionHolder = SessionHolder.instance;
         DeflectionEventTask deflectionEventTask = new DeflectionEventTask(sessionHolder);
-        CodeLookupTask codeLookupTask = createSettingsStore(context);
+        GetSelectedMenuId codeLookupTask = createSettingsStore(context);
         RequestHandler callStore = createCallSession(context);
         ConnectionUseCase connectionUseCase = createStatusClient(context);
         // All dependencies above are built on every call, but only the first call uses them; after
@@ -110,7 +110,7 @@ public class ServiceLocator {
             recorderSource = new RecorderSource(context, jsonConverter);
             RecorderSource.instance = new WeakReference<>(recorderSource);
         }
-        final CallManager callManager = createMainComponent(context);
+        final ApiManager callManager = createMainComponent(context);
         AudibleMessageService audibleMessageService = null;
         WeakReference<AudibleMessageService> audibleMessageServiceRef = AudibleMessageService.instance;
         if (audibleMessageServiceRef != null) {
@@ -164,8 +164,8 @@ public class ServiceLocator {
         return new GetSelectedMenu(createTicketRepository(context), createRemoteRepository(context));
     }
 
-    public static CodeLookupTask createSettingsStore(Context context) {
-        return new CodeLookupTask(createTicketRepository(context));
+    public static GetSelectedMenuId createSettingsStore(Context context) {
+        return new GetSelectedMenuId(createTicketRepository(context));
     }
 
     public static WeakPair createLogger(Context context) {
@@ -179,7 +179,7 @@ public class ServiceLocator {
             inAppIvrCallStore = new InAppIvrCallStore(context, jsonConverter);
             InAppIvrCallStore.instance = new WeakReference<>(inAppIvrCallStore);
         }
-        final CallManager callManager = createMainComponent(context);
+        final ApiManager callManager = createMainComponent(context);
         InAppIvrCallApi inAppIvrCallApi = null;
         WeakReference<InAppIvrCallApi> inAppIvrCallApiRef = InAppIvrCallApi.instance;
         if (inAppIvrCallApiRef != null) {
@@ -225,7 +225,7 @@ public class ServiceLocator {
             menuPreferences = new MenuPreferences(context, jsonConverter);
             MenuPreferences.instance = new WeakReference<>(menuPreferences);
         }
-        final CallManager callManager = createMainComponent(context);
+        final ApiManager callManager = createMainComponent(context);
         MenuLoader menuLoader = null;
         WeakReference<MenuLoader> menuLoaderRef = MenuLoader.instance;
         if (menuLoaderRef != null) {
@@ -252,9 +252,9 @@ public class ServiceLocator {
         return new IdValueUseCase(createTicketRepository(context));
     }
 
-    public static ChatManager createAppState(Context context) {
-        if (ChatManager.instance == null) { ChatManager.instance = new ChatManager(context); };
-        return ChatManager.instance;
+    public static UjetContext createAppState(Context context) {
+        if (UjetContext.instance == null) { UjetContext.instance = new UjetContext(context); }
+        return UjetContext.instance;
     }
 
     public static UjetErrorDispatcher createErrorHandler(Context context) {
@@ -297,9 +297,9 @@ public class ServiceLocator {
         return new RequestHandler(createRemoteRepository(context));
     }
 
-    public static SessionController createPhoneNumberStore(Context context) {
+    public static ListenerMarker createPhoneNumberStore(Context context) {
         final CompanyStore companyStore = CompanyStore.getInstance(context, JsonConverter.getInstance());
-        CallManager mainComponent = ServiceLocator.createMainComponent(context);
+        ApiManager mainComponent = ServiceLocator.createMainComponent(context);
         // Same weak-cache rule as above, written inline.
         CompanyLoader companyLoader = (CompanyLoader) (CompanyLoader.instance == null ? null : CompanyLoader.instance.get());
         if (companyLoader == null) {

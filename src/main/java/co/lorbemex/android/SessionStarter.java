@@ -15,7 +15,7 @@ public class SessionStarter implements SessionLifecycle {
     public final CallView view;
     public final UjetContext config;
     public final LocalRepository repository;
-    public final UseCaseHandler useCaseExecutor;
+    public final TaskRunner useCaseExecutor;
     public final SaveInAppIvrCallArgsTask ivrRequest;
     public final ClearLogTask sessionRequest;
     public final GetMenus resumeRequest;
@@ -27,7 +27,7 @@ public class SessionStarter implements SessionLifecycle {
     public Boolean resumeFlag;
 
     public SessionStarter(CallView view, UjetContext config,
-                   LocalRepository repository, UseCaseHandler executor,
+                   LocalRepository repository, TaskRunner executor,
                    SaveInAppIvrCallArgsTask ivrRequest,
                    ClearLogTask sessionRequest,
                    GetMenus resumeRequest,
@@ -51,7 +51,7 @@ public class SessionStarter implements SessionLifecycle {
 
     public final void startInAppIvrCall(final Integer sessionId, final Boolean isIvrCall) {
         this.sessionId = sessionId;
-        useCaseExecutor.execute(ivrRequest, new SaveInAppIvrCallArgsTask
+        useCaseExecutor.run2(ivrRequest, new SaveInAppIvrCallArgsTask
                 .SaveInAppIvrCallArgsParams(new InAppIvrCallArgs(sessionId, isIvrCall)));
     }
 
@@ -103,8 +103,8 @@ public class SessionStarter implements SessionLifecycle {
                         if (CallType.fromLabel(call.type) == CallType.Scheduled) {
                             // Connecting or Connected reopens the live call; any other status
                             // shows the scheduled-call screen.
-                            if (CallStatus.fromLabel(call.status) == CallStatus.Connecting
-                                    || CallStatus.fromLabel(call.status) == CallStatus.Connected) {
+                            if (CallStatus.fromKey(call.status) == CallStatus.Connecting
+                                    || CallStatus.fromKey(call.status) == CallStatus.Connected) {
                                 if (view.isViewActive()) {
                                     view.showCall(call.id);
                                 }
@@ -175,7 +175,7 @@ public class SessionStarter implements SessionLifecycle {
         if (company != null) {
             FaqSetting faqSetting = company.faqSetting;
             // FAQ counts only when the company has it available and no company id is configured.
-            if (faqSetting != null && faqSetting.isAvailable() && TextUtils.isEmpty(config.companyId)) {
+            if (faqSetting != null && faqSetting.isAvailable() && TextUtils.isEmpty(config.getMenuKey())) {
                 withFaq = true;
             }
         }
@@ -184,20 +184,20 @@ public class SessionStarter implements SessionLifecycle {
         repository.clearSessionData();
         // Session data and logs are cleared before the next screen is chosen, so nothing from the
         // previous session carries over.
-        useCaseExecutor.execute(sessionRequest, new ClearLogTask.ClearLogParams());
+        useCaseExecutor.run2(sessionRequest, new ClearLogTask.ClearLogParams());
 
         if (view.isViewActive()) {
             // A configured company id loads menus in the background and takes precedence over the
             // IVR and call flags.
-            if (config.companyId != null) {
+            if (config.getMenuKey() != null) {
                 if (view.isViewActive()) {
                     useCaseExecutor.runOnBackground(resumeRequest,
-                            GetMenus.Factory.create(config.companyId, 2),
+                            GetMenus.Factory.create(config.getMenuKey(), 2),
                             new GetMenusCallback(this));
                 }
             } else if (ivrFlag != null && ivrFlag) {
                 view.startCall(CallCreateType.InAppIvrCall);
-            } else if (config.isCallEnabled()) {
+            } else if (config.isSkipSplash()) {
                 if (withFaq) {
                     view.showCallRequest();
                 } else {

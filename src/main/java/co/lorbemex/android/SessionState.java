@@ -61,7 +61,7 @@ public class SessionState {
     /**
      * Returns a new empty list when there is no source; otherwise whatever the provider returns.
      */
-    public List<ChatParticipant> getItems() {
+    public List<Agent> getItems() {
         if (source == null) {
             return new ArrayList<>();
         }
@@ -135,7 +135,7 @@ public class SessionState {
         }
 
         @Override
-        public List<ChatParticipant> getItems() {
+        public List<Agent> getItems() {
             return target.getItems();
         }
 

@@ -26,7 +26,7 @@ public class SettingsFetchCallback implements UseCase.TaskListener {
     @Override
     public void onError() {
         EventTracker owner = this.owner;
-        owner.taskRunner.execute(
+        owner.taskRunner.runWithCallback(
                 owner.statusStore,
                 new FetchSettingsTask.ConnectionRequest(true),
                 new TrackingCallback(owner));

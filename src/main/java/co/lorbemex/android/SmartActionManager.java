@@ -7,12 +7,12 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import co.lorbemex.android.LocalBroadcasts.LocalBroadcastHelper;
-import co.lorbemex.android.MediaFile.MediaType2;
+import co.lorbemex.android.UploadMedia.MediaType2;
 import co.lorbemex.android.data.LocalRepository;
 
 import java.util.Map;
 import java.util.Timer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Listens for local smart action broadcasts and forwards their results to the ongoing chat or
@@ -59,13 +59,13 @@ public class SmartActionManager {
         intentFilter.addAction("co.lorbemex.broadcast.smart_action.screenshot");
         intentFilter.addAction("co.lorbemex.broadcast.smart_action.update_media_state");
 
-        LocalBroadcastHelper localBroadcastHelper = LocalBroadcastHelper.getInstance(context);
-        localBroadcastHelper.register(actionReceiver, intentFilter);
+        LocalBroadcastManager localBroadcastHelper = LocalBroadcastManager.getInstance(context);
+        localBroadcastHelper.registerReceiver(actionReceiver, intentFilter);
     }
 
     public void stopListening() {
-        LocalBroadcastHelper localBroadcastHelper = LocalBroadcastHelper.getInstance(context);
-        localBroadcastHelper.unregister(actionReceiver);
+        LocalBroadcastManager localBroadcastHelper = LocalBroadcastManager.getInstance(context);
+        localBroadcastHelper.unregisterReceiver(actionReceiver);
     }
 
     /**
@@ -81,10 +81,10 @@ public class SmartActionManager {
                 repository.getOngoingSmartActionId() > 0 ? repository.getOngoingSmartActionId()
                         : null);
 
-        apiClient.verifyCommunication(ongoingChat.getName(), ongoingChat.id, payload,
+        apiClient.verifyCommunication(ongoingChat.getUrlPath(), ongoingChat.id, payload,
                 new HttpCallback<VerifyResponse>() {
                     @Override
-                    public void onSuccess(HttpRequest httpRequest,
+                    public void onResponse(HttpRequest httpRequest,
                             HttpResponse<VerifyResponse> response) {
                         logStatus(SmartActionManager.this, "verification", "finished");
                     }
@@ -110,7 +110,7 @@ public class SmartActionManager {
             return;
         }
 
-        SmartActionsFactory smartActionsFactory = SmartActionsFactory.instance;
+        SmartActionsFactory smartActionsFactory = SmartActionsFactory.INSTANCE;
 
         VerificationCache verificationCache =
                 smartActionsFactory.getAction(VerificationCache.class);
@@ -185,10 +185,10 @@ public class SmartActionManager {
                         ? repository.getOngoingSmartActionId()
                         : null);
 
-        apiClient.sendText(ongoingChat.getName(), ongoingChat.id, payload,
+        apiClient.sendText(ongoingChat.getUrlPath(), ongoingChat.id, payload,
                 new HttpCallback<Map<?, ?>>() {
                     @Override
-                    public void onSuccess(HttpRequest httpRequest, HttpResponse<Map<?, ?>> response) {
+                    public void onResponse(HttpRequest httpRequest, HttpResponse<Map<?, ?>> response) {
                         logStatus(SmartActionManager.this, "text", "finished");
                     }
 
@@ -227,7 +227,7 @@ public class SmartActionManager {
                     smartActionSender.uploadMedia(ongoingChat, mediaType,
                             repository.getOngoingSmartActionId());
                 } else {
-                    Logger.warning("No ongoing communication but tried to send %s", mediaType);
+                    Logger2.warning("No ongoing communication but tried to send %s", mediaType);
                 }
 
                 if (listener != null) {

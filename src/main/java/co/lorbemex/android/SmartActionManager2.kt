@@ -5,7 +5,7 @@ import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.data.LocalRepository
 import java.io.File
 
-internal object SmartActionManager {
+internal object SmartActionManager2 {
 
   var enabledActions: ArrayList<RequestType> = ArrayList()
 
@@ -31,8 +31,8 @@ internal object SmartActionManager {
 
   @JvmStatic
   fun init(context: Context, smartActionsFactory: SmartActionsFactory) {
-    this.uploadRepository = Injection.provideUploadRepository(context)
-    this.localRepository = Injection.provideLocalRepository(context)
+    this.uploadRepository = ServiceLocator.createPreferences(context)
+    this.localRepository = ServiceLocator.createLocalRepository(context)
     this.smartActionsFactory = smartActionsFactory
     this.cacheDirectory = File(context.cacheDir, "smartActionsCache")
     if (!cacheDirectory.exists()) {
@@ -93,8 +93,8 @@ internal object SmartActionManager {
   @JvmStatic
   fun resetAll() {
     // Only Selected and Pending uploads are removed; uploads in any other status remain.
-    uploadRepository.removeByStatus(UploadMedia.Status.Selected)
-    uploadRepository.removeByStatus(UploadMedia.Status.Pending)
+    uploadRepository.removeByStatus(UploadMedia.MediaStatus.Selected)
+    uploadRepository.removeByStatus(UploadMedia.MediaStatus.Pending)
     localRepository.setPendingPsaResultsSent(false)
     smartActionsFactory.factories.values.forEach {
       // Each action is deleted and then saved again with completed set to false, so a reset record

@@ -16,7 +16,7 @@ object SmartActionNotifier {
             .param("commId", commId)
             .param("smartActionId", smartActionId)
             .build()
-        apiManager.apiRunner.enqueue(request, Map::class.java, object : ApiCallback<Map<*, *>> {
+        apiManager.apiRunner.enqueue(request, Map::class.java, object : HttpCallback<Map<*, *>> {
 
             override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
                 Logger2.warning(throwable, "Notifying smart action received request failed")
@@ -65,7 +65,7 @@ object SmartActionNotifier {
             .param("commType", commType)
             .param("commId", commId)
             .param("smartActionId", ongoingSmartActionId)
-            .contentType((apiManager.serializer as JsonSerializer).toJson(statusBody))
+            .contentType((apiManager.serializer as ConfigPlaceholder).toJson(statusBody))
             .build()
         apiManager.apiRunner.enqueue(request, Map::class.java, callback)
     }
@@ -81,19 +81,19 @@ object SmartActionNotifier {
         // Only "video", "photo", "text" and "verification" are known. Any other id, or a null
         // notifiedAt, returns without sending.
         val notifiedAt = when (smartActionId) {
-            "video" -> SmartActionsFactory.instance.getAction(VideoSmartAction::class.java).notifiedAt
-            "photo" -> SmartActionsFactory.instance.getAction(AttachPhotosState::class.java).notifiedAt
-            "text" -> SmartActionsFactory.instance.getAction(AttachTextMessage::class.java).notifiedAt
-            "verification" -> SmartActionsFactory.instance.getAction(VerificationCache::class.java).notifiedAt
+            "video" -> SmartActionsFactory.getAction(VideoSmartAction::class.java).notifiedAt
+            "photo" -> SmartActionsFactory.getAction(AttachPhotosState::class.java).notifiedAt
+            "text" -> SmartActionsFactory.getAction(AttachTextMessage::class.java).notifiedAt
+            "verification" -> SmartActionsFactory.getAction(VerificationCache::class.java).notifiedAt
             else -> null
         } ?: return
 
         // endedAt may be null and is sent as is.
         val endedAt = when (smartActionId) {
-            "video" -> SmartActionsFactory.instance.getAction(VideoSmartAction::class.java).endedAt
-            "photo" -> SmartActionsFactory.instance.getAction(AttachPhotosState::class.java).endedAt
-            "text" -> SmartActionsFactory.instance.getAction(AttachTextMessage::class.java).endedAt
-            "verification" -> SmartActionsFactory.instance.getAction(VerificationCache::class.java).endedAt
+            "video" -> SmartActionsFactory.getAction(VideoSmartAction::class.java).endedAt
+            "photo" -> SmartActionsFactory.getAction(AttachPhotosState::class.java).endedAt
+            "text" -> SmartActionsFactory.getAction(AttachTextMessage::class.java).endedAt
+            "verification" -> SmartActionsFactory.getAction(VerificationCache::class.java).endedAt
             else -> null
         }
 
@@ -106,7 +106,7 @@ object SmartActionNotifier {
         val httpRequest = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "{commType}/{commId}/pre_session_smart_action", HttpMethod.Post)
             .param("commType", commType)
             .param("commId", commId)
-            .contentType((apiManager.serializer as JsonSerializer).toJson(request))
+            .contentType((apiManager.serializer as ConfigPlaceholder).toJson(request))
             .build()
         apiManager.apiRunner.enqueue(httpRequest, Map::class.java, callback)
     }
@@ -117,27 +117,27 @@ object SmartActionNotifier {
         // to updateSmartAction.
         when (type) {
             "video" -> {
-                val smartAction = SmartActionsFactory.instance.getAction(VideoSmartAction::class.java)
+                val smartAction = SmartActionsFactory.getAction(VideoSmartAction::class.java)
                 smartAction.status = status
-                SmartActionManager2.instance.updateSmartAction(smartAction)
+                SmartActionManager2.updateSmartAction(smartAction)
             }
 
             "photo" -> {
-                val smartAction = SmartActionsFactory.instance.getAction(AttachPhotosState::class.java)
+                val smartAction = SmartActionsFactory.getAction(AttachPhotosState::class.java)
                 smartAction.status = status
-                SmartActionManager2.instance.updateSmartAction(smartAction)
+                SmartActionManager2.updateSmartAction(smartAction)
             }
 
             "text" -> {
-                val smartAction = SmartActionsFactory.instance.getAction(AttachTextMessage::class.java)
+                val smartAction = SmartActionsFactory.getAction(AttachTextMessage::class.java)
                 smartAction.status = status
-                SmartActionManager2.instance.updateSmartAction(smartAction)
+                SmartActionManager2.updateSmartAction(smartAction)
             }
 
             "verification" -> {
-                val smartAction = SmartActionsFactory.instance.getAction(VerificationCache::class.java)
+                val smartAction = SmartActionsFactory.getAction(VerificationCache::class.java)
                 smartAction.status = status
-                SmartActionManager2.instance.updateSmartAction(smartAction)
+                SmartActionManager2.updateSmartAction(smartAction)
             }
         }
     }

@@ -3,7 +3,7 @@ package co.lorbemex.android
 import co.lorbemex.android.common.TaskCallback
 
 class TaskCallbackAdapter(
-    val taskCallback: TaskCallback
+    val taskCallback: TaskCallback<Any?>
 ) : HttpCallback<MediaAttachment?> {
     override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<MediaAttachment?>) {
         // Only status 200 counts as success. The body may still be null and is passed on as is.

@@ -19,7 +19,7 @@ public class TaskRunner {
      * The listener here is empty, so the use case runs on mainExecutor and its result is
      * discarded.
      */
-    public <T extends UseCase.Params, R extends UseCase.Result>
+    public <T extends UseCase.RequestValues, R extends UseCase.ResponseValues>
     void run2(final UseCase<T, R> useCase, T params) {
         // Params and callback are stored on the use case object and read when the runnable runs. A
         // second call on the same instance before then replaces the first call's params and
@@ -34,7 +34,7 @@ public class TaskRunner {
         });
     }
 
-    public <T extends UseCase.Params, R extends UseCase.Result>
+    public <T extends UseCase.RequestValues, R extends UseCase.ResponseValues>
     void runOnBackground(final UseCase<T, R> useCase, T params,
                          UseCase.TaskListener<R> callback) {
         useCase.params = params;
@@ -53,7 +53,7 @@ public class TaskRunner {
         });
     }
 
-    public <T extends UseCase.Params, R extends UseCase.Result>
+    public <T extends UseCase.RequestValues, R extends UseCase.ResponseValues>
     void runWithCallback(final UseCase<T, R> useCase, T params,
                          UseCase.TaskListener<R> callback) {
         useCase.params = params;
@@ -74,7 +74,7 @@ public class TaskRunner {
      * Delivers results through mainExecutor. The value is cast to V without a check, so a use case
      * must report the result type it declares.
      */
-    public static final class PrimaryCallback<V extends UseCase.Result>
+    public static final class PrimaryCallback<V extends UseCase.ResponseValues>
             implements UseCase.TaskListener {
         public final TaskRunner owner;
         public final UseCase.TaskListener<V> callback;
@@ -86,19 +86,19 @@ public class TaskRunner {
 
         @Override
         public void onError() {
-            owner.mainExecutor.postError(callback);
+            owner.mainExecutor.notifyError(callback);
         }
 
         @Override
         public void onSuccess(Object value) {
-            owner.mainExecutor.postSuccess((V) value, callback);
+            owner.mainExecutor.notifySuccess((V) value, callback);
         }
     }
 
     /**
      * Same as PrimaryCallback, except results are posted through backgroundExecutor.
      */
-    public static final class SecondaryCallback<V extends UseCase.Result>
+    public static final class SecondaryCallback<V extends UseCase.ResponseValues>
             implements UseCase.TaskListener {
         public final TaskRunner owner;
         public final UseCase.TaskListener<V> callback;
@@ -110,12 +110,12 @@ public class TaskRunner {
 
         @Override
         public void onError() {
-            owner.backgroundExecutor.postError(callback);
+            owner.backgroundExecutor.notifyError(callback);
         }
 
         @Override
         public void onSuccess(Object value) {
-            owner.backgroundExecutor.postSuccess((V) value, callback);
+            owner.backgroundExecutor.notifySuccess((V) value, callback);
         }
     }
 }

@@ -20,7 +20,7 @@ class TimeSlotsPresenter(private val context: Context, private val ujetContext: 
     }
     // Both lookups start together. loadTimeSlots needs menuId and language set first.
     useCaseHandler.runOnBackground(getSelectedMenuId,
-      GetSelectedMenuId.LookupParams(ujetContext.callMenuId),
+      GetSelectedMenuId.LookupParams(ujetContext.menuKey),
       ResponseCallback(this))
     useCaseHandler.runWithCallback(chooseLanguage, RequestHandler.RequestResult(),
       LanguageCodeCallback(this))
@@ -52,7 +52,7 @@ class TimeSlotsPresenter(private val context: Context, private val ujetContext: 
     val callback = AvailableTimesCallback(this)
     // For example, menuId 5 and language "en" request menus/5/time_slots?lang=en, decoded as a
     // string array.
-    apiManager.apiRunner.execute(HttpRequest.Builder(apiManager.endpointUrl,
+    apiManager.apiRunner.execute(HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
       "menus/{menuId}/time_slots", HttpMethod.Get)
       .param("menuId", menuId)
       .queryParam("lang", language)

@@ -11,9 +11,9 @@ import com.twilio.conversations.ErrorInfo
 import com.twilio.conversations.Message
 import com.twilio.conversations.Participant
 import com.twilio.conversations.User
-import com.twilio.conversations.b_2
-import com.twilio.conversations.c_2
-import com.twilio.conversations.d_2
+
+
+
 import java.util.Date
 import java.util.concurrent.ConcurrentLinkedQueue
 
@@ -34,7 +34,7 @@ class TwilioChatManager(
     var conversation: Conversation? = null
 
     init {
-        b_2.c(ConversationsClient.LogLevel.fromInt(Log.ERROR))
+        ConversationsClient.setLogLevel(ConversationsClient.LogLevel.fromInt(Log.ERROR))
     }
 
     override fun setInputListener(chatMessage: BaseChatMessage) {
@@ -52,7 +52,7 @@ class TwilioChatManager(
         // queue once a conversation reaches ALL.
         if (isSending && conversation?.synchronizationStatus == Conversation.SynchronizationStatus.ALL) {
             conversation?.sendMessage(
-                d_2.a().withBody(chatMessage.sid),
+                Message.options().withBody(chatMessage.sid),
                 object : CallbackListener<Message> {
                     override fun onError(errorInfo: ErrorInfo) {
                         Logger2.warning("Failed to send a message with error %d %s", errorInfo.code, errorInfo.message)
@@ -151,9 +151,9 @@ class TwilioChatManager(
                                 )
                             }
                         } else {
-                            b_2.a(context,
+                            ConversationsClient.create(context,
                                 token,
-                                c_2.a().createProperties(),
+                                ConversationsClient.Properties.newBuilder().createProperties(),
                                 ConversationsClientCallback(
                                     this@TwilioChatManager,
                                     token

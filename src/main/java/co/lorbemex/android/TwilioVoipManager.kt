@@ -41,7 +41,7 @@ internal class TwilioVoipManager(
     override fun handle(token: VideoCredentials, listener: CallEventListener) {
         // An existing call blocks a new connect unless it has reached DISCONNECTED.
         if (call != null && call?.state != Call.State.DISCONNECTED) {
-            Logger.info(
+            Logger2.info(
                 "Skip to connect Twilio call because call status is %s",
                 call?.state
             )
@@ -49,11 +49,11 @@ internal class TwilioVoipManager(
         }
 
         if (connectionState == CONNECT_STATE_CONNECTING) {
-            Logger.info("Skip to connect Twilio call because it is already on connecting")
+            Logger2.info("Skip to connect Twilio call because it is already on connecting")
             return
         }
 
-        Logger.info("Start connecting Twilio call")
+        Logger2.info("Start connecting Twilio call")
 
         connectionState = CONNECT_STATE_CONNECTING
 
@@ -74,7 +74,7 @@ internal class TwilioVoipManager(
 
     @Synchronized
     override fun reset() {
-        Logger.info("Shutdown Twilio VoIP")
+        Logger2.info("Shutdown Twilio VoIP")
 
         // Cleared before the early return, so a later handle can connect even when the call
         // already disconnected.

@@ -9,13 +9,13 @@ import android.widget.LinearLayout
 import co.lorbemex.android.common.ui.TriangleView
 
 /**
- * The view takes a UjetStyle and has no (Context, AttributeSet) constructor, so it cannot be
+ * The view takes a SettingsManager and has no (Context, AttributeSet) constructor, so it cannot be
  * inflated from XML.
  */
 @SuppressLint("ViewConstructor")
-internal class TypingIndicatorView(
+class TypingIndicatorView(
     context: Context,
-    ujetStyle: UjetStyle
+    ujetStyle: SettingsManager
 ) : LinearLayout(context) {
     init {
         View.inflate(context, R.layout.ujet_view_chat_typing_indicator, this)

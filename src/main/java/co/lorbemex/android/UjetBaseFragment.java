@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class UjetBaseFragment extends Fragment {
 
-    public UjetStyle settingsManager;
+    public SettingsManager settingsManager;
     public ApiManager callManager;
     public UjetContext chatManager;
 
@@ -59,7 +59,7 @@ public abstract class UjetBaseFragment extends Fragment {
         return chatManager;
     }
 
-    public UjetStyle getSettingsManager() {
+    public SettingsManager getSettingsManager() {
         if (settingsManager == null) {
             initManagers(getActivity());
         }

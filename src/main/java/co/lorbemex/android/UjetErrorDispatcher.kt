@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 
 import co.lorbemex.android.internal.UjetInternal
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import co.lorbemex.android.LocalBroadcastHelper
 
 /**
  * Dispatch local errors to [UjetErrorCallback] or [UjetErrorListener].
@@ -29,12 +29,12 @@ internal open class UjetErrorDispatcher(
         // callback always counts as handled.
         var isHandled = errorListener?.run {
             onError(errorCode).also {
-                Logger.info("UjetErrorListener is called %s Handled %s", UjetErrorCode.getErrorString(errorCode), it)
+                Logger2.info("UjetErrorListener is called %s Handled %s", UjetErrorCode.getErrorString(errorCode), it)
             }
         } ?: false
         if (errorCallback != null && !isHandled) {
             errorCallback.onError(errorCode)
-            Logger.info("UjetErrorCallback is called %s", UjetErrorCode.getErrorString(errorCode))
+            Logger2.info("UjetErrorCallback is called %s", UjetErrorCode.getErrorString(errorCode))
             isHandled = true
         }
         if (!isHandled) {
@@ -42,12 +42,12 @@ internal open class UjetErrorDispatcher(
             if (UjetErrorCode.hasErrorCode(errorCode)) {
                 sessionRepository.loadWithCallback(PhoneDialer(this))
             }
-            Logger.info("Not error handled %s", UjetErrorCode.getErrorString(errorCode))
+            Logger2.info("Not error handled %s", UjetErrorCode.getErrorString(errorCode))
         }
         // The close broadcast is sent whether or not the error was handled.
         appContext.run {
-            LocalBroadcastHelper.getInstance(this)
-                    .send(Intent("co.lorbemex.broadcast.close_sdk"))
+            LocalBroadcastManager.getInstance(this)
+                    .sendBroadcast(Intent("co.lorbemex.broadcast.close_sdk"))
         }
     }
 

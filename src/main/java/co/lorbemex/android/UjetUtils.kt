@@ -53,8 +53,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
-import broadcast.Sender
-import sdkstate.SdkStateStore
 
 import co.lorbemex.android.app.request.photo.selected.PhotoSelectedDialogFragment
 import co.lorbemex.android.app.request.photo.source.PhotoSourceDialogFragment
@@ -84,6 +82,7 @@ import kotlin.math.max
 
 import org.json.JSONException
 import org.json.JSONObject
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 object UjetUtils {
 
@@ -112,7 +111,7 @@ object UjetUtils {
      */
     @JvmStatic
     fun isConfigMissing(context: Context): Boolean {
-        return SdkStateStore.getConfig(context) == null
+        return AppConfig.INSTANCE == null
     }
 
     @JvmStatic
@@ -370,7 +369,7 @@ object UjetUtils {
         configuration.setLocale(locale)
         val resources = context.resources
         resources.updateConfiguration(configuration, resources.displayMetrics)
-        Logger.debug("Updated locale to %s in %s", locale, context)
+        Logger2.debug("Updated locale to %s in %s", locale, context)
         return true
     }
 
@@ -398,13 +397,13 @@ object UjetUtils {
         // Only the bit with value 2 is read. Flags 3 yields a chain with HidePhotos, and flags 1
         // yields an empty chain.
         val filters: ArrayList<MenuFilter> = arrayListOf<MenuFilter>()
-            .addIfTrue((flags and 2) > 0, HidePhotos())
+            .addIfTrue((flags and 2) > 0, MenuFilter2())
         return MenuChain(filters)
     }
 
     @JvmStatic
-    fun <T> filterList(items: List<T>, filter: ListFilter<T>): List<T> {
-        return items.filter { item -> filter.accept(item) }
+    fun <T> filterList(items: List<T>, filter: Predicate<T>): List<T> {
+        return items.filter { item -> filter.test(item) }
     }
 
     @JvmStatic
@@ -419,9 +418,9 @@ object UjetUtils {
             val metaData = applicationInfo.metaData ?: return null
             result = metaData.getString(key)
         } catch (e: NameNotFoundException) {
-            Logger.warning(e, "%s not found", key)
+            Logger2.warning(e, "%s not found", key)
         } catch (e: NullPointerException) {
-            Logger.warning(e, "%s not found", key)
+            Logger2.warning(e, "%s not found", key)
         }
         return result
     }
@@ -655,10 +654,10 @@ object UjetUtils {
             callback.onTaskFailure()
             return
         }
-        val builder = HttpRequest.Builder(url, null, HttpMethod.Get)
-        builder.timeout = timeout
+        val builder = HttpRequest.HttpRequestBuilder(url, null, HttpMethod.Get)
+        builder.priority = timeout
         val request = builder.build()
-        val task = HttpRequestTask(request, FileDownloadCallback(file, path, url, callback))
+        val task = HttpRequestTask(request, FileDownloadCallback2(file, path, url, callback))
         // Each download gets its own executor. shutdown() lets the queued task finish, after which
         // the thread ends.
         val executor = Executors.newSingleThreadExecutor()
@@ -744,7 +743,7 @@ object UjetUtils {
      * Style views
      */
     @JvmStatic
-    fun applyBackground(style: UjetStyle, view: View) {
+    fun applyBackground(style: SettingsManager, view: View) {
         val background =
             view.context.resources.getDrawable(R.drawable.ujet_fragment_background)
         if (background != null) {
@@ -783,7 +782,7 @@ object UjetUtils {
     }
 
     @JvmStatic
-    fun applyTypeface(style: UjetStyle, view: TextView) {
+    fun applyTypeface(style: SettingsManager, view: TextView) {
         if (view.typeface != null) {
             // Keeps the bold or italic style of the current typeface while switching the family.
             view.setTypeface(style.typeface(), view.typeface.style)
@@ -793,24 +792,24 @@ object UjetUtils {
     }
 
     @JvmStatic
-    fun styleEditText(style: UjetStyle, editText: EditText) {
+    fun styleEditText(style: SettingsManager, editText: EditText) {
         editText.setTextColor(style.primaryTextColor())
         editText.setHintTextColor(style.hintTextColor())
         editText.backgroundTintList = ColorStateList.valueOf(style.primaryColor())
     }
 
     @JvmStatic
-    fun styleEditTextPrimary(style: UjetStyle, editText: EditText) {
+    fun styleEditTextPrimary(style: SettingsManager, editText: EditText) {
         editText.setTextColor(style.headerTextColor())
         editText.setHintTextColor(style.hintTextColor())
         editText.backgroundTintList = ColorStateList.valueOf(style.primaryColor())
     }
 
     @JvmStatic
-    fun applyBackgroundTint(style: UjetStyle, view: View) {
+    fun applyBackgroundTint(style: SettingsManager, view: View) {
         // In dark mode, a transparent color with SRC_IN makes the background fully transparent. In
         // light mode it is tinted white.
-        @ColorInt val color = if (style.config.isDarkMode) Color.argb(0, 0, 0, 0) else Color.WHITE
+        @ColorInt val color = if (style.isDarkMode) Color.argb(0, 0, 0, 0) else Color.WHITE
         view.background.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
             color,
             BlendModeCompat.SRC_IN
@@ -826,54 +825,54 @@ object UjetUtils {
     }
 
     @JvmStatic
-    fun applyPrimaryTextColor(style: UjetStyle, view: TextView) {
+    fun applyPrimaryTextColor(style: SettingsManager, view: TextView) {
         view.setTextColor(style.primaryTextColor())
     }
 
     @JvmStatic
-    fun applyHeaderTextColor(style: UjetStyle, view: TextView) {
+    fun applyHeaderTextColor(style: SettingsManager, view: TextView) {
         view.setTextColor(style.headerTextColor())
     }
 
     @JvmStatic
-    fun applyTertiaryTextColor(style: UjetStyle, view: TextView) {
+    fun applyTertiaryTextColor(style: SettingsManager, view: TextView) {
         view.setTextColor(
-            if (style.isDarkMode) ResourceUtils.getColor(
+            if (style.isDarkMode) DesignUtil.getColor(
                 style.context,
                 R.color.ujet_text_tertiary_dark
-            ) else ResourceUtils.getColor(style.context, R.color.ujet_text_tertiary_light)
+            ) else DesignUtil.getColor(style.context, R.color.ujet_text_tertiary_light)
         )
     }
 
     @JvmStatic
-    fun applyRemoteMessageTextColor(style: UjetStyle, view: TextView) {
+    fun applyRemoteMessageTextColor(style: SettingsManager, view: TextView) {
         view.setTextColor(
-            if (style.isDarkMode) ResourceUtils.getColor(
+            if (style.isDarkMode) DesignUtil.getColor(
                 style.context,
                 R.color.ujet_chat_remote_message_text_color_dark
-            ) else ResourceUtils.getColor(style.context, R.color.ujet_chat_remote_message_text_color)
+            ) else DesignUtil.getColor(style.context, R.color.ujet_chat_remote_message_text_color)
         )
     }
 
     @JvmStatic
-    fun applyRemoteLinkColor(style: UjetStyle, view: TextView) {
+    fun applyRemoteLinkColor(style: SettingsManager, view: TextView) {
         view.setLinkTextColor(
-            if (style.isDarkMode) ResourceUtils.getColor(
+            if (style.isDarkMode) DesignUtil.getColor(
                 style.context,
                 R.color.ujet_chat_remote_message_text_color_dark
-            ) else ResourceUtils.getColor(style.context, R.color.ujet_chat_remote_message_text_color)
+            ) else DesignUtil.getColor(style.context, R.color.ujet_chat_remote_message_text_color)
         )
     }
 
     @JvmStatic
-    fun applyLocalMessageTextColor(style: UjetStyle, view: TextView) {
+    fun applyLocalMessageTextColor(style: SettingsManager, view: TextView) {
         view.setTextColor(
             if (style.isDarkMode)
-                ResourceUtils.getColor(
+                DesignUtil.getColor(
                     style.context,
                     R.color.ujet_chat_local_message_text_color_dark
                 )
-            else ResourceUtils.getColor(style.context, R.color.ujet_chat_local_message_text_color)
+            else DesignUtil.getColor(style.context, R.color.ujet_chat_local_message_text_color)
         )
     }
 
@@ -913,7 +912,7 @@ object UjetUtils {
     }
 
     @JvmStatic
-    fun styleSecondaryButton(style: UjetStyle, fancyButton: FancyButton) {
+    fun styleSecondaryButton(style: SettingsManager, fancyButton: FancyButton) {
         fancyButton.setBackgroundColor(style.secondaryColor())
         fancyButton.setFocusBackgroundColor(style.primaryColor())
         fancyButton.setTextColor(style.primaryColor())
@@ -933,7 +932,7 @@ object UjetUtils {
     }
 
     @JvmStatic
-    fun styleGhostButton(style: UjetStyle, fancyButton: FancyButton) {
+    fun styleGhostButton(style: SettingsManager, fancyButton: FancyButton) {
         fancyButton.setBackgroundColor(style.secondaryColor())
         fancyButton.setFocusBackgroundColor(style.secondaryColor())
         fancyButton.setTextColor(style.primaryColor())
@@ -944,9 +943,9 @@ object UjetUtils {
     }
 
     @JvmStatic
-    fun stylePrimaryButton(style: UjetStyle, fancyButton: FancyButton) {
+    fun stylePrimaryButton(style: SettingsManager, fancyButton: FancyButton) {
         val primaryColor = style.primaryColor()
-        val textColor = ResourceUtils.getColor(style.context, R.color.ujet_white)
+        val textColor = DesignUtil.getColor(style.context, R.color.ujet_white)
         fancyButton.setBackgroundColor(primaryColor)
         fancyButton.setFocusBackgroundColor(darkenColor(primaryColor))
         fancyButton.setDisabledBackgroundColor(withHalfAlpha(primaryColor))
@@ -959,7 +958,7 @@ object UjetUtils {
     }
 
     @JvmStatic
-    fun styleMaterialButton(style: UjetStyle, materialButton: MaterialButton) {
+    fun styleMaterialButton(style: SettingsManager, materialButton: MaterialButton) {
         materialButton.typeface = style.typeface()
         materialButton.strokeColor = ColorStateList.valueOf(style.primaryColor())
         // ColorStateList uses the first matching state set, so the empty set must stay last to act
@@ -968,15 +967,15 @@ object UjetUtils {
             intArrayOf(android.R.attr.state_pressed),
             intArrayOf()
         )
-        val textColors = intArrayOf(ResourceUtils.getColor(style.context, R.color.ujet_white), style.headerTextColor())
+        val textColors = intArrayOf(DesignUtil.getColor(style.context, R.color.ujet_white), style.headerTextColor())
         materialButton.setTextColor(ColorStateList(states, textColors))
         val bgColors = intArrayOf(
             style.primaryColor(),
-            if (style.isDarkMode) ResourceUtils.getColor(
+            if (style.isDarkMode) DesignUtil.getColor(
                 style.context,
                 R.color.ujet_chat_message_background_dark
             )
-            else style.attributes().getColor(
+            else style.getStyledAttributes().getColor(
                 R.styleable.UjetAttrs_ujet_colorBackground,
                 ColorUtils.setAlphaComponent(style.primaryColor(), 10)
             )
@@ -1010,12 +1009,12 @@ object UjetUtils {
     }
 
     @JvmStatic
-    fun stylePicker(style: UjetStyle, picker: Picker) {
+    fun stylePicker(style: SettingsManager, picker: Picker) {
         picker.setColorTextCenter(
-            if (style.isDarkMode) ResourceUtils.getColor(
+            if (style.isDarkMode) DesignUtil.getColor(
                 style.context,
                 R.color.ujet_picker_highlighted_color_dark
-            ) else ResourceUtils.getColor(style.context, R.color.ujet_text_primary_light)
+            ) else DesignUtil.getColor(style.context, R.color.ujet_text_primary_light)
         )
         picker.setColorTextNoCenter(style.hintTextColor())
         picker.setSeparatorColor(style.separatorColor())
@@ -1033,7 +1032,7 @@ object UjetUtils {
                 // Emails get count 2 and URLs get count 1. LinkClickSpan receives this value with
                 // the content.
                 it.count = 2
-                it.text = text.substring(emailMatch.start(), emailMatch.end())
+                it.label = text.substring(emailMatch.start(), emailMatch.end())
             }
             emailContentList.add(email)
         }
@@ -1048,14 +1047,14 @@ object UjetUtils {
             if (URLUtil.isValidUrl(url)) {
                 val content: PageState = PageState().also {
                     it.count = 1
-                    it.text = url
+                    it.label = url
                 }
                 urlContentsList.add(content)
             }
         }
         emailContentList.addAll(urlContentsList)
         for (content in emailContentList) {
-            val linkText = content.text
+            val linkText = content.label
             // indexOf finds the first occurrence only, so when the same link text appears twice,
             // every span lands on the first copy. Emails are handled before URLs, and replacing a
             // range with identical text keeps the length the same.
@@ -1091,13 +1090,13 @@ object UjetUtils {
         }
         Toast.makeText(context, context.getString(R.string.ujet_error_web_view_message), Toast.LENGTH_LONG)
             .show()
-        Sender.getInstance(context).send(Intent("co.lorbemex.broadcast.close_sdk"))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("co.lorbemex.broadcast.close_sdk"))
         sdkClosed = true
     }
 
     @JvmStatic
     fun <Q : UseCase.RequestValues, P : UseCase.ResponseValues> executeUseCase(
-        uiScope: UseCaseHandler,
+        uiScope: TaskRunner,
         useCase: UseCase<Q, P>,
         request: Q,
         onSuccess: Function1<P, Unit>,
@@ -1106,7 +1105,7 @@ object UjetUtils {
         uiScope.runOnBackground(
             useCase,
             request,
-            object : UseCaseCallback<P> {
+            object : UseCase.TaskListener<P> {
                 override fun onSuccess(response: P) {
                     onSuccess(response)
                 }
@@ -1146,6 +1145,6 @@ object UjetUtils {
 
     @JvmStatic
     fun showErrorDialog(view: ChatActivityView, title: String? = null, message: String, confirmAction: (() -> Unit)? = null) {
-        view.showErrorDialog(title, message, confirmAction)
+        view.requestAction(title ?: "", message, confirmAction ?: {})
     }
 }

@@ -5,9 +5,9 @@ import java.io.IOException
 import java.net.HttpURLConnection
 
 internal class UploadCallback(
-  private val callback: TaskCallback,
+  private val callback: TaskCallback<Any?>,
   private val request: UploadRequest
-) : HttpService.DownloadCallback {
+) : DownloadCallback {
 
   override fun onResponse(httpRequest: HttpRequest, httpResponse: HttpResponse2) {
     val responseCode = httpResponse.statusCode

@@ -17,6 +17,7 @@ import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.Arrays
 import java.util.Collections
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Keeps the pending photo and video attachments in memory and persists them as JSON in
@@ -35,7 +36,7 @@ class UploadRepository(context: Context) {
         this.context = context.applicationContext
 
         val appId: String = ServiceLocator.getAppInstance().getAppId()
-        localRepository = ServiceLocator.getLocalRepository(context)
+        localRepository = ServiceLocator.createLocalRepository(context)
         analytics = ServiceLocator.createMainComponent(context)
         preferences = context.getSharedPreferences(
             String.format(
@@ -100,7 +101,7 @@ class UploadRepository(context: Context) {
                 val id = nextId()
                 val imagePath = FileUtil.saveTempImage(context.cacheDir, buildPhotoPrefix(id), extra)
                 if (imagePath == null) {
-                    LocalBroadcastHelper.getInstance(context).sendBroadcast(
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(
                         createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
                     )
                 } else {
@@ -188,7 +189,7 @@ class UploadRepository(context: Context) {
                     val imagePath = FileUtil.saveTempImage(context.cacheDir, buildPhotoPrefix(id), bitmap)
                     Logger2.debug("converted original image %s", imagePath)
                     if (imagePath == null) {
-                        LocalBroadcastHelper.getInstance(context).sendBroadcast(
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(
                             createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
                         )
                     } else {
@@ -197,7 +198,7 @@ class UploadRepository(context: Context) {
                 }
 
                 override fun onError() {
-                    LocalBroadcastHelper.getInstance(context).sendBroadcast(
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(
                         createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
                     )
                 }
@@ -212,7 +213,7 @@ class UploadRepository(context: Context) {
                     val imagePath = FileUtil.saveTempImage(context.cacheDir, buildPhotoPrefix(id), bitmap)
                     Logger2.debug("converted original image %s", imagePath)
                     if (imagePath == null) {
-                        LocalBroadcastHelper.getInstance(context).sendBroadcast(
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(
                             createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
                         )
                     } else {
@@ -221,7 +222,7 @@ class UploadRepository(context: Context) {
                 }
 
                 override fun onError() {
-                    LocalBroadcastHelper.getInstance(context).sendBroadcast(
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(
                         createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
                     )
                 }
@@ -239,7 +240,7 @@ class UploadRepository(context: Context) {
                     val thumbPath = FileUtil.saveTempImage(context.cacheDir, "photo_tn_$id" + "_", bitmap)
                     Logger2.debug("converted thumbnail %s", thumbPath)
                     if (thumbPath == null) {
-                        LocalBroadcastHelper.getInstance(context).sendBroadcast(
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(
                             createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
                         )
                     } else {
@@ -254,7 +255,7 @@ class UploadRepository(context: Context) {
                 override fun onError() {
                     // The saved image would not be tracked by any upload, so it is removed here.
                     FileUtil.deleteFile(imagePath)
-                    LocalBroadcastHelper.getInstance(context).sendBroadcast(
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(
                         createConvertFailedIntent(type, id)
                     )
                 }
@@ -304,12 +305,12 @@ class UploadRepository(context: Context) {
                 attachment.file = upload.filename
                 attachment.thumbnail = upload.thumbnailFilename
                 val action =
-                    SmartActionsFactory.getInstance().getAction(VideoSmartAction::class.java)
+                    SmartActionsFactory.getAction(VideoSmartAction::class.java)
                 val videos = action.videos
                 videos.add(attachment)
                 action.videos = videos
                 action.completed = true
-                SmartActionManager2.getInstance().updateSmartAction(action)
+                SmartActionManager2.updateSmartAction(action)
             }
             loadUploads()
             uploads.add(upload)
@@ -434,13 +435,13 @@ class UploadRepository(context: Context) {
             FileUtil.deleteFile(upload.thumbnailFilename)
         }
         if (upload.type === UploadMedia.MediaType2.Photo) {
-            val action: AttachPhotosState = SmartActionsFactory.getInstance().getAction(AttachPhotosState::class.java)
+            val action: AttachPhotosState = SmartActionsFactory.getAction(AttachPhotosState::class.java)
             action.removeMedia(Collections.singletonList(upload))
-            SmartActionManager2.getInstance().updateSmartAction(action)
+            SmartActionManager2.updateSmartAction(action)
         } else if (upload.type === UploadMedia.MediaType2.Video) {
-            val action = SmartActionsFactory.getInstance().getAction(VideoSmartAction::class.java)
+            val action = SmartActionsFactory.getAction(VideoSmartAction::class.java)
             action.addSelectedMedia(Collections.singletonList(upload))
-            SmartActionManager2.getInstance().updateSmartAction(action)
+            SmartActionManager2.updateSmartAction(action)
         }
     }
 

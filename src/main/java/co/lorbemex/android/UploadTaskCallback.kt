@@ -7,7 +7,7 @@ class UploadTaskCallback(val uploader: ApiManager,
                         val path: String,
                         val requestCode: Int,
                         val maxSize: Int,
-                        val callback: TaskCallback) : TaskCallback {
+                        val callback: TaskCallback<Any?>) : TaskCallback<Any?> {
 
   /**
    * First upload step: posts the form to the presigned target, then PresignedUploadCallback2

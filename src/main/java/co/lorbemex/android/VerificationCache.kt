@@ -1,5 +1,7 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Cached state of the verification flow, stored as JSON.
  */

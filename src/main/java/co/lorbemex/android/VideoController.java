@@ -47,7 +47,7 @@ public class VideoController implements ChatEventView {
     public void selectVideo() {
         // Runs in the background. Errors are ignored, and the message shows only if the view is
         // still enabled when the result arrives.
-        this.useCase.runOnBackground(this.request, new RequestHandler.RequestResult(), new UseCase.UseCaseCallback() {
+        this.useCase.runOnBackground(this.request, new RequestHandler.RequestResult(), new UseCase.TaskListener() {
             @Override
             public void onSuccess(Object object) {
                 RequestHandler.RequestParams response = (RequestHandler.RequestParams) object;

@@ -1,14 +1,16 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 internal class VideoCredentials {
 
-    @JsonKey("api_key")
+    @SerializedName("api_key")
     var apiKey: String? = null
 
-    @JsonKey("session_id")
+    @SerializedName("session_id")
     var sessionId: String? = null
 
-    @JsonKey("token")
+    @SerializedName("token")
     var token: String = ""
 
     fun getProvider(): VoipProvider {

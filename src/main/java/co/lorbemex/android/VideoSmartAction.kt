@@ -1,20 +1,22 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 internal class VideoSmartAction : PersistentCache() {
 
-    @JsonKey("videos")
+    @SerializedName("videos")
     @JvmField
     var videos: MutableList<FileAttachment> = mutableListOf()
 
-    @JsonKey("notified_at")
+    @SerializedName("notified_at")
     @JvmField
     var notifiedAt: String? = null
 
-    @JsonKey("ended_at")
+    @SerializedName("ended_at")
     @JvmField
     var endedAt: String? = null
 
-    @JsonKey("status")
+    @SerializedName("status")
     @JvmField
     var status: String? = null
 

@@ -8,7 +8,7 @@ public class VoiceCallWaitCallback implements HttpCallback<ChannelIds> {
   }
 
   @Override
-  public void onResponse(ApiCall call, HttpResponse<ChannelIds> response) {
+  public void onResponse(HttpRequest call, HttpResponse<ChannelIds> response) {
     ChannelIds body = response.body;
     if (response.statusCode == 200 && body != null) {
       saveWaitTime(body.voiceCall);
@@ -19,7 +19,7 @@ public class VoiceCallWaitCallback implements HttpCallback<ChannelIds> {
   }
 
   @Override
-  public void onFailure(ApiCall call, Throwable error) {
+  public void onFailure(HttpRequest call, Throwable error) {
     saveWaitTime(86400);
   }
 

@@ -24,13 +24,13 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
 
     var connected = false
 
-    fun startCall(call: Call, context: Context,
+    fun startCall(call: Call2, context: Context,
                   muted: Boolean, audioOutSpeaker: Boolean) {
         // Clears any cancel action left from an earlier call so it cannot run when this call
         // disconnects.
         pendingCancel = null
         val provider = call.provider
-        Logger.info("Begin to create call token call: %d, provider: %s",
+        Logger2.info("Begin to create call token call: %d, provider: %s",
                 call.id, provider.name)
 
         if (provider == null) {
@@ -64,7 +64,7 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
                 // connected, or the credentials are not for Twilio.
                 if (!isCallActive(call) || connected ||
                     (if (voipClient != null) VoipProvider.Twilio else null) != o.provider) {
-                    Logger.debug("Another call is being connected")
+                    Logger2.debug("Another call is being connected")
                     return
                 }
 
@@ -84,7 +84,7 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
                 HttpTaskCallbackAdapter(mCallback))
     }
 
-    fun endCall(call: Call) {
+    fun endCall(call: Call2) {
         if (!isCallActive(call)) return
         if (voipClient == null) return
 
@@ -129,7 +129,7 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
     /**
      * Active means the same call id and a Twilio provider on the call.
      */
-    fun isCallActive(call: Call): Boolean {
+    fun isCallActive(call: Call2): Boolean {
         return voipClient != null && (voipClient as TwilioVoipManager).callId == call.id &&
                 VoipProvider.Twilio == call.provider
     }
@@ -137,7 +137,7 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
     /**
      * Same test as isCallActive, plus connectionState equal to state.
      */
-    fun isCallInState(call: Call, state: Int): Boolean {
+    fun isCallInState(call: Call2, state: Int): Boolean {
         return voipClient != null && (voipClient as TwilioVoipManager).callId == call.id &&
                 VoipProvider.Twilio == call.provider && voipClient != null &&
                 (voipClient as TwilioVoipManager).connectionState == state

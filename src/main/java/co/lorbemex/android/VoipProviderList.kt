@@ -1,10 +1,12 @@
 package co.lorbemex.android
 
+import com.google.gson.annotations.SerializedName
+
 internal class VoipProviderList(voipProviders: Array<VoipProvider>) {
 
     /**
      * Serialized as "voip_providers" holding each provider's key in the original order.
      */
-    @JsonName("voip_providers")
+    @SerializedName("voip_providers")
     val voipProviders = voipProviders.map { it.key }.toTypedArray()
 }

@@ -2,9 +2,9 @@ package co.lorbemex.android
 
 import java.net.HttpURLConnection
 
-internal class WaitingTimeCallback(private val presenter: MenuPresenterImpl) : ApiCallback<ChannelIds> {
+internal class WaitingTimeCallback(private val presenter: MenuPresenterImpl) : HttpCallback<ChannelIds> {
 
-    override fun onResponse(request: ApiCall, response: ApiResponse<ChannelIds>) {
+    override fun onResponse(request: HttpRequest, response: HttpResponse<ChannelIds>) {
         val idsResult = response.body
 
         // Needs both a 200 status and a body; anything else shows the fallback values.
@@ -32,7 +32,7 @@ internal class WaitingTimeCallback(private val presenter: MenuPresenterImpl) : A
         }
     }
 
-    override fun onFailure(request: ApiCall, throwable: Throwable) {
+    override fun onFailure(request: HttpRequest, throwable: Throwable) {
         Logger2.warning(throwable, "displayWaitingTime error")
 
         if (presenter.view.isAttached) {

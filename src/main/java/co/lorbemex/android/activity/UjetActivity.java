@@ -32,7 +32,6 @@ import co.lorbemex.android.MobileAvailabilityCheck;
 import co.lorbemex.android.R;
 import co.lorbemex.android.SaveInAppIvrCallArgsTask;
 import co.lorbemex.android.ServiceLocator;
-import co.lorbemex.android.SessionController;
 import co.lorbemex.android.SessionStarter;
 import co.lorbemex.android.UjetUtils;
 import co.lorbemex.android.VoipAvailabilityNotifier;
@@ -53,6 +52,7 @@ import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.service.UjetCallService;
 import co.lorbemex.android.service.UjetChatService;
 import co.lorbemex.android.service.UjetInAppIvrCallService;
+import co.lorbemex.android.SessionLifecycle;
 
 public class UjetActivity extends BaseActivity implements CallView {
 
@@ -69,7 +69,7 @@ public class UjetActivity extends BaseActivity implements CallView {
         context.startActivity(intent);
     }
 
-    public SessionController controller;
+    public SessionLifecycle controller;
     public Authenticator callSession;
     public String nonce;
     public Integer callId;
@@ -85,16 +85,16 @@ public class UjetActivity extends BaseActivity implements CallView {
         setContentView(R.layout.ujet_activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(ServiceLocator.provideUjetStyle(this).colorPrimary());
+        toolbar.setBackgroundColor(ServiceLocator.createThemeAttributes(this).colorPrimary());
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.ujet_greeting_navigation_title).toUpperCase());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        getWindow().setStatusBarColor(ServiceLocator.provideUjetStyle(this).colorPrimaryDark());
+        getWindow().setStatusBarColor(ServiceLocator.createThemeAttributes(this).colorPrimaryDark());
 
-        callSession = ServiceLocator.provideAuthenticator(this);
+        callSession = ServiceLocator.createChatRepository(this);
         // readIntent must run before the SessionStarter is built, because callId, fromLink,
         // ivrMode and newCommState are passed to its constructor. Only a deep link sets nonce, so
         // the session is stored only for a valid link. The session is cleared first so no old
@@ -108,12 +108,12 @@ public class UjetActivity extends BaseActivity implements CallView {
         }
 
         controller = new SessionStarter(this,
-                ServiceLocator.provideApiManager(this),
-                LocalRepository.getInstance(this, AppConfig.settings),
-                ServiceLocator.provideUseCaseHandler(),
-                new SaveInAppIvrCallArgsTask(ServiceLocator.provideLocalDataSource(this)),
-                new ClearLogTask(ServiceLocator.provideLocalDataSource(this)),
-                ServiceLocator.provideSessionRepository(this),
+                ServiceLocator.createAppState(this),
+                LocalRepository.getInstance(this, AppConfig.INSTANCE),
+                ServiceLocator.provideExecutor(),
+                new SaveInAppIvrCallArgsTask(ServiceLocator.createLogger(this)),
+                new ClearLogTask(ServiceLocator.createLogger(this)),
+                ServiceLocator.createSurveyRepository(this),
                 callId,
                 fromLink,
                 ivrMode,
@@ -123,8 +123,8 @@ public class UjetActivity extends BaseActivity implements CallView {
         UjetUtils.hasPendingAction = false;
         UjetUtils.pendingAction = null;
 
-        voipAvailability = new VoipAvailability(this, ServiceLocator.provideVoipRepository(this),
-                ServiceLocator.provideSdkConfig().voipConfig);
+        voipAvailability = new VoipAvailability(this, ServiceLocator.createMainComponent(this),
+                ServiceLocator.getSharedState().ioExecutor);
         if (voipAvailability.executor != null) {
             // Three latency probes are queued on the availability executor. No probes run when the
             // executor is null.

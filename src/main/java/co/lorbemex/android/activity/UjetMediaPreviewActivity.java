@@ -44,7 +44,7 @@ public class UjetMediaPreviewActivity extends BaseActivity implements EasyVideoC
             // A photo takes precedence over a video. If both extras are empty, both views stay
             // visible and nothing is loaded.
             if (!TextUtils.isEmpty(photoUrl)) {
-                ImageRequest2.factory.with(this).load(photoUrl).into(imageView);
+                ImageLoader.with(this).load(photoUrl).into(imageView);
                 videoPlayer.setVisibility(View.GONE);
             } else if (!TextUtils.isEmpty(videoUrl)) {
                 imageView.setVisibility(View.GONE);

@@ -62,9 +62,9 @@ public class UjetRestoreActivity extends Activity {
         if (message != null && throwable != null) {
             Logger2.error(throwable, message);
 
-            Analytics2 analytics2 = Logger2.listener;
+            ErrorReporter analytics2 = Logger2.listener;
             if (analytics2 != null) {
-                analytics2.upload(analytics2.logBuffer.read());
+                analytics2.upload(analytics2.logBuffer.getText());
                 analytics2.logBuffer.clear();
             }
         }

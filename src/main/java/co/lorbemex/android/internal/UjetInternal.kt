@@ -37,8 +37,8 @@ import co.lorbemex.android.service.UjetInAppIvrCallService
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import broadcast.BroadcastSender
 
 /**
  * Process-wide SDK state. Most entry points call checkInitialized() first, so they throw
@@ -232,7 +232,7 @@ internal object UjetInternal {
                 Logger2.discard("UncaughtExceptionHandler is already installed")
             }
         }
-        SmartActionManager2.init(application, SmartActionsFactory.instance)
+        SmartActionManager2.init(application, SmartActionsFactory)
         // Set last, so an exception earlier in init leaves the SDK uninitialized.
         isInitialized = true
         return true
@@ -345,8 +345,8 @@ internal object UjetInternal {
         // sent.
         UjetUtils.pendingCallback = callback
         if (status != UjetStatus.None) {
-            BroadcastSender.getInstance(applicationContext)
-                .send(Intent("co.lorbemex.broadcast.end_communication"))
+            LocalBroadcastManager.getInstance(applicationContext)
+                .sendBroadcast(Intent("co.lorbemex.broadcast.end_communication"))
         }
     }
 

@@ -57,10 +57,10 @@ import co.lorbemex.android.VoipProvider
 import co.lorbemex.android.app.call.incall.UjetCallActivity
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.R
-import localbroadcast.BroadcastSender
 import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Foreground service that runs one call at a time. It owns audio focus, routing, call
@@ -232,11 +232,11 @@ internal class UjetCallService : CommunicationService() {
         // Create event trackers and senders
         val uploader = MediaUploader(
             ServiceLocator.createMainComponent(this),
-            ServiceLocator.createUploadRepository(this)
+            ServiceLocator.createPreferences(this)
         )
         mediaUploader = uploader
         uploader.listener = mediaUploadListener
-        val repository = LocalRepository.getInstance(this, AppConfig.instance)
+        val repository = LocalRepository.getInstance(this, AppConfig.INSTANCE)
         callEventTracker = SmartActionManager(this, mainComponent, uploader, null, repository).apply {
             startListening()
         }
@@ -249,7 +249,7 @@ internal class UjetCallService : CommunicationService() {
         val component = ServiceLocator.createMainComponent(this)
         val store = ServiceLocator.createCallSession(this)
         val executor = ServiceLocator.provideExecutor()
-        val callRepository = LocalRepository.getInstance(this, AppConfig.instance)
+        val callRepository = LocalRepository.getInstance(this, AppConfig.INSTANCE)
         val callService = CallService(context, sessionHolder, component, store, executor, callRepository)
         callManager = CallManager(manager, callService).apply { listener = callManagerListener }
 
@@ -259,7 +259,7 @@ internal class UjetCallService : CommunicationService() {
 
         pushReceiver = CallPushReceiver().apply {
             listener = pushListener
-            BroadcastSender.getInstance(this@UjetCallService)
+            LocalBroadcastManager.getInstance(this@UjetCallService)
                 .registerReceiver(receiver, IntentFilter("co.lorbemex.broadcast.call.push"))
         }
 
@@ -271,7 +271,7 @@ internal class UjetCallService : CommunicationService() {
         refreshMuteState()
         applySpeakerState()
 
-        if (!AppConfig.instance.hideCallActivity) {
+        if (!AppConfig.INSTANCE.hideCallActivity) {
             UjetCallActivity.start(this)
         }
 
@@ -291,7 +291,7 @@ internal class UjetCallService : CommunicationService() {
 
         // Clear incoming data receiver/sender
         pushReceiver?.run {
-            BroadcastSender.getInstance(this@UjetCallService).unregisterReceiver(receiver)
+            LocalBroadcastManager.getInstance(this@UjetCallService).unregisterReceiver(receiver)
             listener = null
         }
         pushReceiver = null
@@ -839,8 +839,8 @@ internal class UjetCallService : CommunicationService() {
             5 -> {
                 audibleMessagePlayer?.stop()
 
-                localRepository.callRepository.put("call_wait_time", 0)
-                localRepository.callRepository.put("expected_connect_time", 0L)
+                localRepository.callRepository.putInt("call_wait_time", 0)
+                localRepository.callRepository.putLong("expected_connect_time", 0L)
 
                 localRepository.rateRepository.saveCallRating(call, true)
 
@@ -1127,8 +1127,8 @@ internal class UjetCallService : CommunicationService() {
         // leave the agent and endedBy empty.
         return if (type == UjetEventType.SessionEnded) {
             val menu = SessionEventMenu(
-                call.menuId.toString(),
-                call.menuName,
+                call.lastMenuId.toString(),
+                call.lastMenuName,
                 call.menuPath,
                 ujetContext.companyId
             )
@@ -1145,8 +1145,8 @@ internal class UjetCallService : CommunicationService() {
             )
         } else {
             val menu = SessionEventMenu(
-                call.menuId.toString(),
-                call.menuName,
+                call.lastMenuId.toString(),
+                call.lastMenuName,
                 call.menuPath,
                 ujetContext.companyId
             )

@@ -43,10 +43,10 @@ import co.lorbemex.android.UploadMedia
 import co.lorbemex.android.UseCase
 import co.lorbemex.android.Verification
 import co.lorbemex.android.AgentEventType
-import t4.BroadcastSender
 import java.net.HttpURLConnection
 import java.util.Timer
 import java.util.TimerTask
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class UjetInAppIvrCallService : CommunicationService() {
 
@@ -73,7 +73,7 @@ class UjetInAppIvrCallService : CommunicationService() {
         fun onCallUpdated(service: UjetInAppIvrCallService, call: Call2) {
             // An ended status tears the service down. Any other status sends the smart_actions
             // verification request and saves the rate record on every update, not only the first.
-            when (CallStatus.from(call.status).isEnded()) {
+            when (CallStatus.fromKey(call.status).isEnded()) {
                 true -> service.endCall()
                 else -> {
                     // The repository call is replaced only when the id changes, so repeated
@@ -89,7 +89,7 @@ class UjetInAppIvrCallService : CommunicationService() {
                     val apiManager = service.mainComponent
                     val verification = Verification(hasAuthMethod)
                     val callback = IvrCallCallback(service)
-                    val request = HttpRequest.Builder(apiManager.baseUrl, "calls/{callId}/smart_actions", HttpMethod.Post)
+                    val request = HttpRequest.HttpRequestBuilder(apiManager.baseUrl, "calls/{callId}/smart_actions", HttpMethod.Post)
                         .pathParam("callId", call.id)
                         .body((apiManager.jsonConverter as JsonConverter).toJson(verification))
                         .build()
@@ -217,7 +217,7 @@ class UjetInAppIvrCallService : CommunicationService() {
             addAction(CallEvent2.CallFinished.value)
         }
         smartActionReceiver = SmartActionReceiver().also {
-            BroadcastSender.getInstance(applicationContext).registerReceiver(it, filter)
+            LocalBroadcastManager.getInstance(applicationContext).registerReceiver(it, filter)
         }
         requestDispatcher = ServiceLocator.provideExecutor()
         callEndAction = ClearLogTask(ServiceLocator.createLogger(this))
@@ -225,7 +225,7 @@ class UjetInAppIvrCallService : CommunicationService() {
         val apiWrapper = ApiWrapper(ServiceLocator.createLogger(this))
         // The call id comes back asynchronously. A missing or zero id finishes the pending
         // callback and stops the service, because there is no call to track.
-        requestDispatcher.run(apiWrapper, ApiWrapper.Params(), object : UseCase.UseCaseCallback<ApiWrapper.Result> {
+        requestDispatcher.run(apiWrapper, ApiWrapper.Params(), object : UseCase.TaskListener<ApiWrapper.Result> {
             override fun onError() {
                 Logger2.warning("In-app IVR call doesn't exist")
                 UjetInternal.finishPendingCallback()
@@ -260,7 +260,7 @@ class UjetInAppIvrCallService : CommunicationService() {
             (it as InAppIvrCallPresenter).close()
             callSession = null
         }
-        BroadcastSender.getInstance(applicationContext).unregisterReceiver(smartActionReceiver)
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(smartActionReceiver)
         smartActionReceiver = null
         (applicationContext.getSystemService(TELEPHONY_SERVICE) as TelephonyManager?)?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
         phoneStateListener = null
@@ -375,7 +375,7 @@ class UjetInAppIvrCallService : CommunicationService() {
                     when (response.statusCode) {
                         HttpURLConnection.HTTP_OK -> {
                             val body = response.body
-                            if (body != null && CallStatus.from(body.status).isEnded()) {
+                            if (body != null && CallStatus.fromKey(body.status).isEnded()) {
                                 handleCallFinished(this@UjetInAppIvrCallService)
                             }
                         }

@@ -158,7 +158,7 @@ open class UjetIncomingCallActivity @Keep constructor() : BaseActivity(), CallVi
         // callId is 0 when the intent has no call_id extra.
         callController = IncomingCallPresenter(
                 ServiceLocator.createAppState(this),
-                LocalRepository.getInstance(applicationContext, AppConfig.localRepositoryConfig),
+                LocalRepository.getInstance(applicationContext, AppConfig.INSTANCE),
                 ServiceLocator.createMainComponent(applicationContext),
                 this,
                 ServiceLocator.provideExecutor(),

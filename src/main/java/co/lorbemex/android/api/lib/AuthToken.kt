@@ -2,9 +2,9 @@ package co.lorbemex.android.api.lib
 
 import androidx.annotation.Keep
 import co.lorbemex.android.AuthPayload
-import co.lorbemex.android.SerializedName
+import com.google.gson.annotations.SerializedName
 
-internal class AuthToken {
+class AuthToken {
 
     @SerializedName("authToken")
     var authToken: String = ""

@@ -170,13 +170,13 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
         val fetchMenuDetails = arguments?.getBoolean("fetch_menu_details", false) ?: false
         presenter =
             MenuPresenterImpl(
-                AppConfig.instance,
+                AppConfig.INSTANCE,
                 this,
                 chatManager,
-                LocalRepository.getInstance(context, AppConfig.instance),
+                LocalRepository.getInstance(context, AppConfig.INSTANCE),
                 callManager,
                 this,
-                ServiceLocator.provideExecutor(), ServiceLocator.provideGetCompany(context),
+                ServiceLocator.provideExecutor(), ServiceLocator.createStatusClient(context),
                 ServiceLocator.createSurveyRepository(context),
                 ServiceLocator.createCallHistory(context),
                 ServiceLocator.createNotifier(context),
@@ -290,12 +290,12 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
 
     override fun showMessageItem(description: String?, channelType: ChannelType?) {
         val resId = when (channelType) {
-            ChannelType.PHONE_CALL -> R.string.ujet_channel_description_call
-            ChannelType.CHAT -> R.string.ujet_channel_description_chat
-            ChannelType.INSTANT_CALL -> R.string.ujet_channel_description_call
-            ChannelType.EMAIL -> R.string.ujet_channel_description_email
-            ChannelType.VOICEMAIL -> R.string.ujet_channel_description_voicemail
-            ChannelType.SCHEDULED -> R.string.ujet_channel_description_scheduled_call
+            ChannelType.ChannelPstnCall -> R.string.ujet_channel_description_call
+            ChannelType.ChannelChat -> R.string.ujet_channel_description_chat
+            ChannelType.ChannelCall -> R.string.ujet_channel_description_call
+            ChannelType.ChannelEmail -> R.string.ujet_channel_description_email
+            ChannelType.ChannelVoiceMail -> R.string.ujet_channel_description_voicemail
+            ChannelType.ChannelScheduleCall -> R.string.ujet_channel_description_scheduled_call
             else -> R.string.ujet_channel_description
         }
         // The formatted string is parsed as HTML, so markup inside description is rendered, not

@@ -173,13 +173,13 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         val activity = activity ?: return
 
         val ujetContext = ujetContext()
-        val biometrics = ServiceLocator.provideBiometrics(activity, this)
+        val biometrics = ServiceLocator.createFragmentPresenter(activity, this)
         val localRepository = LocalRepository.getInstance(
-            activity, AppConfig.instance)
-        val useCaseHandler = ServiceLocator.provideUseCaseHandler()
-        val getCompany = ServiceLocator.provideGetCompany(activity)
-        val getMenu = ServiceLocator.provideGetMenu(activity)
-        val getSelectedMenuId = ServiceLocator.provideGetSelectedMenuId(activity)
+            activity, AppConfig.INSTANCE)
+        val useCaseHandler = ServiceLocator.provideExecutor()
+        val getCompany = ServiceLocator.createStatusClient(activity)
+        val getMenu = ServiceLocator.createMessageSender(activity)
+        val getSelectedMenuId = ServiceLocator.createSettingsStore(activity)
         val presenter = ChatPresenter2(
                 this,
                 ujetContext,
@@ -223,7 +223,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
             "co.lorbemex.android.preferences.chat", Context.MODE_PRIVATE)
 
         val rootView = inflater.inflate(R.layout.ujet_fragment_chat, container, false)
-        val style = ujetStyle()
+        val style = getSettingsManager()
 
         rootView.setBackgroundColor(style.backgroundColor())
 
@@ -232,13 +232,13 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         progressBar!!.indeterminateDrawable.setColorFilter(
             BlendModeColorFilterCompat.createBlendModeColorFilterCompat(-1, BlendModeCompat.SRC_IN))
 
-        headerView = ChatStatusView(activity, ujetStyle(), "")
+        headerView = ChatStatusView(activity, getSettingsManager(), "")
 
         photoButton = rootView.findViewById(R.id.photo_button)
         photoButton!!.setBackgroundColor(style.secondaryBackgroundColor())
         DrawableCompat.setTint(photoButton!!.drawable, style.iconTintColor())
 
-        photoButton!!.visibility = if (AppConfig.instance.isPhotoDisabled) {
+        photoButton!!.visibility = if (AppConfig.INSTANCE.isPhotoDisabled) {
             View.GONE
         } else {
             View.VISIBLE
@@ -486,7 +486,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         if (enabled) {
             val activity = activity ?: return
 
-            overcapacityView = TypingIndicatorView(activity, ujetStyle())
+            overcapacityView = TypingIndicatorView(activity, getSettingsManager())
             listView?.addFooterView(overcapacityView, null, false)
         } else {
             listView?.removeFooterView(overcapacityView ?: return)
@@ -549,7 +549,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         if (enabled) {
             activity?.let { activity ->
                 if (restartView == null) {
-                    restartView = ChatTimeoutView(activity, ujetStyle()).also {
+                    restartView = ChatTimeoutView(activity, getSettingsManager()).also {
                         it.findViewById<FancyButton>(R.id.restart_button)
                                 ?.setOnClickListener(ChatRestartClickListener(this))
                     }
@@ -688,7 +688,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         val apiManager = chatController.apiManager
         val id = chat.id
         val callback = EmptyHttpCallback<Escalation>()
-        val builder = HttpRequest.Builder(apiManager.apiConfig,
+        val builder = HttpRequest.HttpRequestBuilder(apiManager.apiConfig,
                 "chats/{chatId}/escalations/{escalationId}", RequestType.Put)
                 .pathParam("chatId", id)
                 .pathParam("escalationId", escalationId)
@@ -730,7 +730,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         val apiManager = chatController.apiManager
         val id = chat.id
         val callback = EscalationCallback(chat)
-        val request = HttpRequest.Builder(apiManager.apiConfig, "chats/{chatId}/escalations", RequestType.Post)
+        val request = HttpRequest.HttpRequestBuilder(apiManager.apiConfig, "chats/{chatId}/escalations", RequestType.Post)
                 .pathParam("chatId", id)
                 .build()
         apiManager.executor.execute(request, Escalation::class.java, callback)
@@ -796,7 +796,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         // order. Null or empty leaves the view's own text.
         if (loading) {
             if (restartChatView == null) {
-                val view = AfterHoursView(activity, ujetStyle())
+                val view = AfterHoursView(activity, getSettingsManager())
                 if (!phoneNumber.isNullOrEmpty()) {
                     if (LinkFormatter.hasLinks(phoneNumber)) {
                         view.setMessage(LinkFormatter.format(phoneNumber,
@@ -829,7 +829,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
 
         if (visible) {
             if (resumeChatView == null) {
-                val view = ChatDismissView(activity, ujetStyle())
+                val view = ChatDismissView(activity, getSettingsManager())
                 view.setResumeChatButtonClickListener {
                     presenter?.resumeChat()
                 }
@@ -866,7 +866,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
      */
     override fun showCallInfo(emailSupport: String?, alias: String, source: String) {
         activity?.let { activity ->
-            ServiceLocator.provideEventTracker(activity).track("deflected",
+            ServiceLocator.createCallController(activity).track("deflected",
                     source,
                     "email", null)
 
@@ -899,7 +899,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
                 return
             }
 
-            ServiceLocator.provideEventTracker(activity).track("deflected",
+            ServiceLocator.createCallController(activity).track("deflected",
                     source,
                     "email", null)
             UjetUtils.addFragment(this, EmailFragment.newInstance(null,
@@ -1148,7 +1148,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
                 val button = buttonsLayout.findViewById<MaterialButton>(quickReplyButtonIds[index])
                 button.visibility = View.VISIBLE
 
-                UjetUtils.applyQuickReplyStyle(ujetStyle(), button)
+                UjetUtils.applyQuickReplyStyle(getSettingsManager(), button)
 
                 button.text = action.title
                 button.setOnClickListener(QuickReplyClickListener(action, buttonsLayout, this, lastMessage!!))

@@ -133,7 +133,7 @@ internal class AlertDialogFragment @Keep constructor() : BaseDialogFragment() {
                     visibility = if (alertIconEnabled) View.VISIBLE else View.GONE
                 }
                 findViewById<FancyButton>(R.id.confirm).apply {
-                    UjetUtils.stylePrimaryButton(ujetStyle(), this)
+                    UjetUtils.stylePrimaryButton(getPresenter(), this)
                     setOnClickListener {
                         // The result goes out before dismissing. Confirm reports RESULT_OK,
                         // close() reports RESULT_CANCELED, and each path reports once.

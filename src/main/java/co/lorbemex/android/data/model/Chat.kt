@@ -4,9 +4,9 @@ import androidx.annotation.Keep
 
 import co.lorbemex.android.AssignmentStatus
 import co.lorbemex.android.ConfigResponse
-import co.lorbemex.android.SerializedName
+import com.google.gson.annotations.SerializedName
 
-internal class Chat @Keep constructor(
+class Chat @Keep constructor(
 
     @SerializedName("status")
     var status: String? = null,
@@ -28,7 +28,7 @@ internal class Chat @Keep constructor(
             return status?.let { AssignmentStatus.get(it) } ?: AssignmentStatus.Queued
         }
 
-    override fun getName(): String {
+    override fun getUrlPath(): String {
         return "chats"
     }
 

@@ -78,8 +78,8 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
         val dialog = builder.createDialog()
 
         val description = dialog.findViewById<TextView>(R.id.description)
-        UjetUtils.applyTypeface(ujetStyle(), description)
-        description.setTextColor(ujetStyle().getTextColor())
+        UjetUtils.applyTypeface(getPresenter(), description)
+        description.setTextColor(getPresenter().getTextColor())
 
         setupChannelLayout(dialog,
             R.id.channel_email,
@@ -105,7 +105,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
             holdLayout.setOnClickListener(DeflectionClickListener(this))
 
             val nameView = holdLayout.findViewById<TextView>(R.id.channel_name)
-            val titleColor = DesignUtil.getColorOrDefault(ujetStyle().getPrimaryColor(),
+            val titleColor = DesignUtil.getColorOrDefault(getPresenter().getPrimaryColor(),
                 DesignUtil.getColor(context.applicationContext, R.color.ujet_white))
             nameView.setTextColor(titleColor)
         }
@@ -158,7 +158,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
 
         val name = message.findViewById<TextView>(R.id.channel_name)
         view.nameView = name
-        name?.setTextColor(DesignUtil.getColorOrDefault(ujetStyle().getPrimaryColor(),
+        name?.setTextColor(DesignUtil.getColorOrDefault(getPresenter().getPrimaryColor(),
             DesignUtil.getColor(activity.applicationContext, R.color.ujet_white)))
 
         val message2 = message.findViewById<TextView>(R.id.channel_description)
@@ -169,10 +169,10 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
 
     private fun createButtonBackground(): StateListDrawable {
         val buttonColor = DesignUtil.getColor(activity, R.color.ujet_white)
-        val strokeOrFont = ujetStyle().getPrimaryColor()
+        val strokeOrFont = getPresenter().getPrimaryColor()
         val strokeWidth = resources.getDimensionPixelSize(R.dimen.ujet_channel_button_stroke)
         // The radius is rounded down to whole pixels, so 10.7 px becomes 10.0.
-        val radius = DesignUtil.dpToPx(activity, ujetStyle().getButtonRadius()).toInt().toFloat()
+        val radius = DesignUtil.dpToPx(activity, getPresenter().getButtonRadius()).toInt().toFloat()
         val defaultBackground = DesignUtil.createRoundedDrawable(
             buttonColor,
             strokeOrFont,

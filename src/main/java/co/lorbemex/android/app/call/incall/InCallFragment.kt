@@ -123,7 +123,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
             val appState = ServiceLocator.createAppState(context)
             val fieldValidator = ServiceLocator.createFragmentPresenter(context, this)
 
-            val localRepository = LocalRepository.getInstance(context, AppConfig.instance)
+            val localRepository = LocalRepository.getInstance(context, AppConfig.INSTANCE)
             val apiManager = ServiceLocator.createMainComponent(context)
             val callServiceHolder = serviceHolder
             val executor = ServiceLocator.provideExecutor()
@@ -408,7 +408,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
         // The waiting title shows only when no voicemail reason is stored and the recording
         // message is off. Otherwise the title and description are hidden.
         if (isVoicemailReasonUnset() && !isRecordingMessageEnabled) {
-            val localRepository = LocalRepository.getInstance(context, AppConfig.instance)
+            val localRepository = LocalRepository.getInstance(context, AppConfig.INSTANCE)
             val callRepository = localRepository.callRepository
 
             val agentName = DateUtils2.formatName(context, callRepository.callerId)

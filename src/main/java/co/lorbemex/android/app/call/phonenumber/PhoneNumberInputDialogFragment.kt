@@ -149,21 +149,21 @@ class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFragment(),
             initDependencies(activity)
         }
 
-        val repository = LocalRepository.getInstance(activity, AppConfig.repositoryConfig)
+        val repository = LocalRepository.getInstance(activity, AppConfig.INSTANCE)
         val apiManager = apiManager()
         val callCreateType = this.callCreateType ?: return
 
         presenter = CallCreatePresenter(
             activity, config, repository, apiManager, callCreateType, flowId, null, null, this,
-            ServiceLocator.provideUseCaseHandler(),
-            SavePhoneNumber(ServiceLocator.providePhoneNumberRepository(activity)),
-            ServiceLocator.provideGetPhoneNumber(activity),
-            ServiceLocator.provideGetCompany(activity),
-            ServiceLocator.provideGetSelectedMenuId(activity),
-            ServiceLocator.provideGetSelectedMenu(activity),
-            ServiceLocator.provideGetEndUser(activity),
-            ServiceLocator.provideChooseLanguage(activity),
-            InformInAppIvrCallMenuId(ServiceLocator.provideCallRepository(activity))
+            ServiceLocator.provideExecutor(),
+            SavePhoneNumber(ServiceLocator.createSessionStore(activity)),
+            ServiceLocator.createUserStore(activity),
+            ServiceLocator.createStatusClient(activity),
+            ServiceLocator.createSettingsStore(activity),
+            ServiceLocator.createNotifier(activity),
+            ServiceLocator.createAnalytics(activity),
+            ServiceLocator.createCallSession(activity),
+            InformInAppIvrCallMenuId(ServiceLocator.createLogger(activity))
         )
 
         // Results posted under "InCallFragment" reach this fragment. Passing this as lifecycle
@@ -196,7 +196,7 @@ class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFragment(),
             // This assigns phoneNumberInput, so it must run before the typeface is applied to it.
             setupDialogViews(dialog)
 
-            phoneNumberInput?.typeface = ujetStyle().typeface
+            phoneNumberInput?.typeface = getPresenter().typeface
 
             // Only the in-app IVR layout has a skip button. In the other branch skipButton stays
             // null and the listeners' skipButton calls do nothing.
@@ -204,14 +204,14 @@ class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFragment(),
 
             skipButton
                 ?.apply {
-                    UjetUtils.styleGhostButton(ujetStyle(), this)
+                    UjetUtils.styleGhostButton(getPresenter(), this)
                     setOnClickListener(skipClickListener)
                 }
 
             // The IVR layout must contain a description view; it is used without a null check.
             val description = dialog.findViewById<TextView>(R.id.description)
-            UjetUtils.applyTypeface(ujetStyle(), description)
-            description.setTextColor(ujetStyle().descriptionTextColor)
+            UjetUtils.applyTypeface(getPresenter(), description)
+            description.setTextColor(getPresenter().descriptionTextColor)
 
         } else {
             dialog = dialogBuilder()
@@ -234,34 +234,34 @@ class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFragment(),
 
     fun setupDialogViews(dialog: Dialog) {
         val background = dialog.findViewById<View>(R.id.background)
-        background.setBackgroundColor(ujetStyle().backgroundColor)
+        background.setBackgroundColor(getPresenter().backgroundColor)
 
         nextButton = dialog.findViewById(R.id.next_button)
         nextButton?.apply {
             // Next starts disabled until the presenter enables it through setActionEnabled.
             this.isEnabled = false
             this.setOnClickListener(nextClickListener)
-            UjetUtils.stylePrimaryButton(ujetStyle(), this)
+            UjetUtils.stylePrimaryButton(getPresenter(), this)
         }
 
         val countryCode = dialog.findViewById<TextView>(R.id.country_code)
         // Only the country code view is null-checked. The background, icon, under bar and boundary
         // views must exist in both layouts.
         if (countryCode != null) {
-            UjetUtils.applyTypeface(ujetStyle(), countryCode)
-            countryCode.setTextColor(ujetStyle().countryCodeTextColor)
+            UjetUtils.applyTypeface(getPresenter(), countryCode)
+            countryCode.setTextColor(getPresenter().countryCodeTextColor)
             countryCode.setOnClickListener(countryCodeClickListener)
         }
         countryCodeView = countryCode
 
         val countryCodeIcon = dialog.findViewById<ImageView>(R.id.country_code_icon)
-        countryCodeIcon.setColorFilter(ujetStyle().accentColor)
+        countryCodeIcon.setColorFilter(getPresenter().accentColor)
         countryCodeIcon.setOnClickListener(countryCodeClickListener)
 
         phoneNumberInput = dialog.findViewById(R.id.phone_number)
-        phoneNumberInput?.apply { UjetUtils.styleEditTextPrimary(ujetStyle(), this) }
+        phoneNumberInput?.apply { UjetUtils.styleEditTextPrimary(getPresenter(), this) }
         dialog.findViewById<View>(R.id.phone_number_under_bar)
-            .setBackgroundColor(ujetStyle().accentColor)
+            .setBackgroundColor(getPresenter().accentColor)
 
         // Tapping the field's boundary focuses the phone number input and shows the keyboard.
         dialog.findViewById<View>(R.id.phone_number_boundary)

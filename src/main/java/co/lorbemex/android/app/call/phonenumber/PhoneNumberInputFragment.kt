@@ -174,7 +174,7 @@ class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), PhoneNu
         val scheduledDate = args.getSerializable("scheduled_date") as? Date
 
         val ujetContext = ujetContext
-        val localRepository = LocalRepository.getInstance(activity, AppConfig.config)
+        val localRepository = LocalRepository.getInstance(activity, AppConfig.INSTANCE)
         val callManager = callManager
 
         val callCreateType = callCreateType
@@ -192,13 +192,13 @@ class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), PhoneNu
                 this,
                 ServiceLocator.provideExecutor(),
                 SavePhoneNumber(ServiceLocator.createSessionStore(activity)),
-                ServiceLocator.provideGetPhoneNumber(activity),
-                ServiceLocator.provideGetCompany(activity),
-                ServiceLocator.provideGetSelectedMenuId(activity),
-                ServiceLocator.provideGetSelectedMenu(activity),
-                ServiceLocator.provideGetEndUser(activity),
-                ServiceLocator.provideChooseLanguage(activity),
-                InformInAppIvrCallMenuId(ServiceLocator.provideMenuRepository(activity)),
+                ServiceLocator.createUserStore(activity),
+                ServiceLocator.createStatusClient(activity),
+                ServiceLocator.createSettingsStore(activity),
+                ServiceLocator.createNotifier(activity),
+                ServiceLocator.createAnalytics(activity),
+                ServiceLocator.createCallSession(activity),
+                InformInAppIvrCallMenuId(ServiceLocator.createLogger(activity)),
             )
 
             // Both the region-code screen and the confirmation dialog send results under TAG, so

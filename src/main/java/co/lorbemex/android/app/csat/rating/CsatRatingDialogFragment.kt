@@ -125,7 +125,7 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CallS
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         inflater = LayoutInflater.from(activity)
-        val repository = LocalRepository.getInstance(requireContext(), AppConfig.config)
+        val repository = LocalRepository.getInstance(requireContext(), AppConfig.INSTANCE)
         val callManager = component()
         presenter = CsatRatingPresenter(repository, callManager, this)
     }
@@ -216,7 +216,7 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CallS
             setRatingValue(it, ratingValue)
 
             it.feedback?.let { feedback ->
-                UjetUtils.styleEditText(ujetStyle(), feedback)
+                UjetUtils.styleEditText(getPresenter(), feedback)
                 // The hint is used only when no feedback text is supplied. A rating of 5 gets its
                 // own placeholder.
                 if (TextUtils.isEmpty(feedbackText)) {
@@ -243,7 +243,7 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CallS
             val feedbackLimit = it.feedbackLimit
             // The color is reset to the highlight color on each call. Both branches below then
             // replace it once count is 225 or more.
-            feedbackLimit?.setTextColor(ujetStyle().highlightColor)
+            feedbackLimit?.setTextColor(getPresenter().highlightColor)
 
             // The counter is shown from 225 characters on; over 255 the submit button is dimmed and unclickable
             if (count >= 225) {
@@ -255,8 +255,8 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CallS
                     )
 
                     // The check skips setting a color the label already has.
-                    if (feedbackLimit != null && feedbackLimit.currentTextColor != ujetStyle().textColor) {
-                        feedbackLimit.setTextColor(ujetStyle().textColor)
+                    if (feedbackLimit != null && feedbackLimit.currentTextColor != getPresenter().textColor) {
+                        feedbackLimit.setTextColor(getPresenter().textColor)
                     }
                 } else {
                     feedbackLimit?.text = resources.getString(
@@ -265,13 +265,13 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CallS
                         255.toString()
                     )
                     if (feedbackLimit != null && feedbackLimit.currentTextColor != DesignUtil.getColor(
-                            ujetStyle().context,
+                            getPresenter().context,
                             R.color.ujet_error
                         )
                     ) {
                         feedbackLimit.setTextColor(
                             DesignUtil.getColor(
-                                ujetStyle().context,
+                                getPresenter().context,
                                 R.color.ujet_error
                             )
                         )
@@ -315,21 +315,21 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CallS
         val ratingBarDrawable = ratingBar.progressDrawable as LayerDrawable
         val background = ratingBarDrawable.findDrawableByLayerId(android.R.id.background)
         background.setColorFilter(
-            if (ujetStyle().isDarkTheme) DesignUtil.getColor(
-                ujetStyle().context,
+            if (getPresenter().isDarkMode) DesignUtil.getColor(
+                getPresenter().context,
                 R.color.ujet_picker_disabled_color_dark
-            ) else DesignUtil.getColor(ujetStyle().context, R.color.ujet_picker_disabled_color_light),
+            ) else DesignUtil.getColor(getPresenter().context, R.color.ujet_picker_disabled_color_light),
             PorterDuff.Mode.SRC_IN
         )
         val progress = ratingBarDrawable.findDrawableByLayerId(android.R.id.progress)
         progress.setColorFilter(
-            ujetStyle().accentColor,
+            getPresenter().accentColor,
             PorterDuff.Mode.SRC_IN
         )
         val secondaryProgress =
             ratingBarDrawable.findDrawableByLayerId(android.R.id.secondaryProgress)
         secondaryProgress.setColorFilter(
-            ujetStyle().accentColor,
+            getPresenter().accentColor,
             PorterDuff.Mode.SRC_IN
         )
 
@@ -360,7 +360,7 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CallS
         var submitButton = rootView.findViewById<FancyButton>(R.id.ujet_rate_button)
         submitButton?.apply {
             UjetUtils.stylePrimaryButton(
-                ujetStyle(), this
+                getPresenter(), this
             )
             setOnClickListener(submitClickListener)
         }
@@ -389,7 +389,7 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CallS
                 val childAt = getChildAt(i)
                 if (childAt === viewToShow) {
                     childAt.visibility = View.VISIBLE
-                    childAt.setBackgroundColor(ujetStyle().backgroundColor)
+                    childAt.setBackgroundColor(getPresenter().backgroundColor)
                 } else {
                     childAt.visibility = View.GONE
                 }
@@ -402,7 +402,7 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CallS
         if (viewHolder.agentName == null) {
             return
         }
-        viewHolder.agentName.setTextColor(ujetStyle().highlightColor)
+        viewHolder.agentName.setTextColor(getPresenter().highlightColor)
         // A null agent or a null display name leaves the name empty.
         viewHolder.agentName.text = agent?.displayName ?: ""
     }
@@ -424,7 +424,7 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CallS
             // ratingValue must be 1..5 to index this table: 1 uses score_1 and 5 uses score_5. A
             // value of 0 or less leaves the title unchanged, and a value above 5 throws.
             viewHolder.ratingTitle.text = resources.getString(RATING_SCORE_STRINGS[ratingValue - 1])
-            viewHolder.ratingTitle.setTextColor(ujetStyle().highlightColor)
+            viewHolder.ratingTitle.setTextColor(getPresenter().highlightColor)
         }
     }
 

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.annotation.Keep
-import broadcast.BroadcastSender
 import co.lorbemex.android.AppConfig
 import co.lorbemex.android.BaseDialogFragment
 import co.lorbemex.android.FormPresenter
@@ -23,6 +22,7 @@ import co.lorbemex.android.TextRequestPresenter
 import co.lorbemex.android.UjetUtils
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.libs.FancyButtons.FancyButton
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Dialog that asks the user for a text and hands it to the text request presenter
@@ -52,9 +52,9 @@ class TextRequestDialogFragment @Keep constructor() : BaseDialogFragment(), Form
             arguments?.getBoolean("TextRequestDialogFragmentKey", false) ?: false
         textRequestPresenter =
             TextRequestPresenter(
-                LocalRepository.getInstance(context, AppConfig.DEFAULT),
+                LocalRepository.getInstance(context, AppConfig.INSTANCE),
                 ServiceLocator.createMainComponent(context),
-                SmartActionsFactory.instance,
+                SmartActionsFactory,
                 this,
                 chatChannelSelected = chatChannelSelected
             )
@@ -182,7 +182,7 @@ class TextRequestDialogFragment @Keep constructor() : BaseDialogFragment(), Form
         val errorIntent = Intent("co.lorbemex.broadcast.smart_action.text")
         errorIntent.putExtra("text", message)
         errorIntent.putExtra("chatChannelSelected", chatChannelSelected)
-        val broadcastSender = BroadcastSender.getInstance(context)
+        val broadcastSender = LocalBroadcastManager.getInstance(context)
         broadcastSender.sendBroadcast(errorIntent)
     }
 

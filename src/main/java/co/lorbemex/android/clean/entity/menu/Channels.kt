@@ -7,12 +7,12 @@ import co.lorbemex.android.ChannelWithId
 import co.lorbemex.android.ChatChannel
 import co.lorbemex.android.DefaultChannel
 import co.lorbemex.android.EmailChannel
-import co.lorbemex.android.SerializedName
 import co.lorbemex.android.VoiceCallChannel
 import co.lorbemex.android.VoiceMailChannel
 import co.lorbemex.android.clean.entity.menu.channel.Channel
 import co.lorbemex.android.clean.entity.menu.channel.ExternalDeflectionLinks
 import java.io.Serializable
+import com.google.gson.annotations.SerializedName
 
 /**
  * Class to hold the information of channels

@@ -6,9 +6,9 @@ import androidx.annotation.Nullable;
 
 import co.lorbemex.android.ChannelSettings;
 import co.lorbemex.android.DeflectionData;
-import co.lorbemex.android.SerializedName;
 import co.lorbemex.android.clean.entity.menu.setting.AfterHoursMenuSetting;
 import co.lorbemex.android.clean.entity.menu.setting.SdkMenuSetting;
+import com.google.gson.annotations.SerializedName;
 
 public class Menu {
 

@@ -2,8 +2,8 @@ package co.lorbemex.android.clean.entity.menu;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
+import com.google.gson.annotations.SerializedName;
 
-import co.lorbemex.android.SerializedName;
 
 /**
  * Top-level menu list plus the direct-access flag from "dap".

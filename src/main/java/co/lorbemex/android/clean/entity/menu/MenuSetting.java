@@ -3,10 +3,10 @@ package co.lorbemex.android.clean.entity.menu;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import co.lorbemex.android.SerializedName;
 import co.lorbemex.android.clean.entity.menu.setting.AfterHoursMenuSetting;
 import co.lorbemex.android.clean.entity.menu.setting.LiteSdkMenuSetting;
 import co.lorbemex.android.clean.entity.menu.setting.SdkMenuSetting;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Any one entry may carry any mix of these three settings. Menu scans the array to pick out the

@@ -4,11 +4,11 @@ import androidx.annotation.Keep
 import co.lorbemex.android.ChannelSettings
 import co.lorbemex.android.ChatChannel
 import co.lorbemex.android.EmailChannel
-import co.lorbemex.android.SerializedName
 import co.lorbemex.android.VoiceCallChannel
 import co.lorbemex.android.clean.entity.menu.Menu
 import co.lorbemex.android.clean.entity.menu.channel.Channel
 import java.io.Serializable
+import com.google.gson.annotations.SerializedName
 
 internal data class PreSessionSmartActionSetting @Keep constructor(
     @SerializedName("skip_enabled") val skipEnabled: Boolean? = null,

@@ -192,7 +192,7 @@ public class EntryFragment extends UjetBaseFragment implements EntryView {
 
         presenter = new CompanyController(
                 getChatManager(),
-                LocalRepository.getInstance(getActivity(), AppConfig.repositoryConfig),
+                LocalRepository.getInstance(getActivity(), AppConfig.INSTANCE),
                 this,
                 ServiceLocator.provideExecutor(),
                 ServiceLocator.createStatusClient(getActivity()),

@@ -149,7 +149,7 @@ public class LanguageDialogFragment extends BaseDialogFragment implements Langua
                 savedInstanceState.getString("SELECTED_LANGUAGE_INDEX_KEY", null) : null;
 
         LocalRepository localRepository =
-                LocalRepository.getInstance(getActivity(), AppConfig.repositoryConfig);
+                LocalRepository.getInstance(getActivity(), AppConfig.INSTANCE);
         TaskRunner taskRunner = ServiceLocator.provideExecutor();
         FragmentActivity activity = getActivity();
         ListenerMarker listenerMarker =
@@ -196,14 +196,14 @@ public class LanguageDialogFragment extends BaseDialogFragment implements Langua
         picker = (Picker) dialog.findViewById(R.id.picker);
         picker.setOnClickItemPickerListener(new Picker.OnClickItemPickerListener() {
             @Override
-            public void onItemSelected(int index) {
+            public void onItemPicked(int index) {
                 // The one-argument form forwards with oldIndex -1 and no value, so both paths
                 // share one update.
-                onItemSelected(-1, index, null);
+                onItemPicked(-1, index, null);
             }
 
             @Override
-            public void onItemSelected(int oldIndex, int newIndex, String value) {
+            public void onItemPicked(int oldIndex, int newIndex, String value) {
                 // Updates the fragment field and the presenter together, so the two never disagree
                 // about the chosen code.
                 selectedLanguage = languageCodes.get(newIndex);
@@ -220,7 +220,7 @@ public class LanguageDialogFragment extends BaseDialogFragment implements Langua
                 // The current selection is copied to savedLanguageCode before the save task
                 // starts. The callback is given the presenter to handle the result.
                 String languageCode = languagePresenter.savedLanguageCode = languagePresenter.selectedLanguageCode;
-                languagePresenter.taskRunner.execute(
+                languagePresenter.taskRunner.runWithCallback(
                         languagePresenter.saveLanguageTask,
                         new SaveLanguageTask.RequestValues(languageCode),
                         new LanguageSaveCallback(languagePresenter));

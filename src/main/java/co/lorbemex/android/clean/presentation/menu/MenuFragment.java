@@ -120,9 +120,9 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
         // The presenter is always a MenuController. Every cast of presenter elsewhere in this
         // class depends on that.
         presenter = new MenuController(
-                AppConfig.instance,
+                AppConfig.INSTANCE,
                 getChatManager(),
-                LocalRepository.getInstance(getContext(), AppConfig.instance),
+                LocalRepository.getInstance(getContext(), AppConfig.INSTANCE),
                 getCallManager(),
                 this,
                 menuId,
@@ -756,7 +756,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
                     finish();
                 } else if (args.getBoolean("extras_second_button_clicked", false)) {
                     MenuController controller = ((MenuController) presenter);
-                    controller.useCaseHandler.execute(controller.getMenus,
+                    controller.useCaseHandler.runWithCallback(controller.getMenus,
                             GetMenus.RequestValues.create(controller.menuRequest.menuId, 2),
                             new ProfileLoadCallback(controller));
                     boolean canFinish = controller.hasRetried
@@ -785,7 +785,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
         // While offline, only a network error is reported and the fragment stays. Online, the
         // activity finishes before the call service starts.
         if (connectivityMonitor.isOffline) {
-            ServiceLocator.errorHandler(activity).report(UjetErrorCode.NETWORK_ERROR.getErrorCode());
+            ServiceLocator.createErrorHandler(activity).dispatchError(UjetErrorCode.NETWORK_ERROR.getErrorCode());
         } else {
             activity.finish();
 

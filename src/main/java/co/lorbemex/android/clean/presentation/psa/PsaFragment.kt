@@ -32,7 +32,6 @@ import co.lorbemex.android.ChannelType
 import co.lorbemex.android.DesignUtil
 import co.lorbemex.android.EmailFragment
 import co.lorbemex.android.GetSelectedMenu
-import co.lorbemex.android.Injection
 import co.lorbemex.android.InternalData
 import co.lorbemex.android.Logger2
 import co.lorbemex.android.MediaUploader
@@ -60,6 +59,7 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton
 import co.lorbemex.android.service.UjetCallService
 import co.lorbemex.android.service.UjetChatService
 import java.util.Locale
+import co.lorbemex.android.ServiceLocator
 
 class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
     private lateinit var presenter: PsaFragmentPresenter
@@ -104,7 +104,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
                 email = nonNullArguments.getString("psa_email")
                 skipEnabled = SmartActionManager2.isInitialized
                 enabledSmartActions = SmartActionManager2.enabledActions
-                with(PsaConfigStore.instance.getPreferences(it).edit()) {
+                with(PsaConfigStore.getPreferences(it).edit()) {
                     putString("channel_selected", channelType.name)
                     putInt("menu_id", menuId)
                     putString("voice_mail_reason", voiceMailReason)
@@ -117,28 +117,28 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
             } else {
                 // This path has no fallback, so valueOf throws if the stored name is not a
                 // ChannelType constant.
-                channelType = ChannelType.valueOf(PsaConfigStore.instance.getSelectedChannel(it))
-                menuId = PsaConfigStore.instance.getPreferences(it).getInt("menu_id", Int.MIN_VALUE)
+                channelType = ChannelType.valueOf(PsaConfigStore.getSelectedChannel(it))
+                menuId = PsaConfigStore.getPreferences(it).getInt("menu_id", Int.MIN_VALUE)
                 deflectionType =
-                    PsaConfigStore.instance.getPreferences(it).getString("deflection_type", null)
+                    PsaConfigStore.getPreferences(it).getString("deflection_type", null)
                 voiceMailReason =
-                    PsaConfigStore.instance.getPreferences(it).getString("voice_mail_reason", null)
-                email = PsaConfigStore.instance.getPreferences(it).getString("email", null)
-                skipEnabled = PsaConfigStore.instance.getPreferences(it).getBoolean("skip_enabled", false)
-                enabledSmartActions = PsaConfigStore.instance.getEnabledSmartActions(it)
+                    PsaConfigStore.getPreferences(it).getString("voice_mail_reason", null)
+                email = PsaConfigStore.getPreferences(it).getString("email", null)
+                skipEnabled = PsaConfigStore.getPreferences(it).getBoolean("skip_enabled", false)
+                enabledSmartActions = PsaConfigStore.getEnabledSmartActions(it)
             }
 
             // Dependency injection
-            mediaUploader = MediaUploader(Injection.provideApiManager(it), Injection.provideUploadRepository(it))
-            val presenterView = Injection.provideBiometricVerifier(activity ?: it, this)
-            val mainComponent = Injection.provideApiManager(it)
-            val executor = Injection.provideUseCaseHandler()
-            val recorder = Injection.provideGetAudibleMessages(it)
-            val localRepository = LocalRepository.getInstance(it, AppConfig.configuration)
-            val uploadRepository = Injection.provideUploadRepository(it)
-            val ujetContext = Injection.provideUjetContext(it)
-            val notifier = Injection.provideGetSelectedMenu(it)
-            val statusClient = Injection.provideGetCompany(it)
+            mediaUploader = MediaUploader(ServiceLocator.createMainComponent(it), ServiceLocator.createPreferences(it))
+            val presenterView = ServiceLocator.createFragmentPresenter(activity ?: it, this)
+            val mainComponent = ServiceLocator.createMainComponent(it)
+            val executor = ServiceLocator.provideExecutor()
+            val recorder = ServiceLocator.createRecorder(it)
+            val localRepository = LocalRepository.getInstance(it, AppConfig.INSTANCE)
+            val uploadRepository = ServiceLocator.createPreferences(it)
+            val ujetContext = ServiceLocator.createAppState(it)
+            val notifier = ServiceLocator.createNotifier(it)
+            val statusClient = ServiceLocator.createStatusClient(it)
 
             presenter = PsaFragmentPresenter(
                 this, presenterView, mainComponent, executor,
@@ -148,10 +148,10 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
 
             smartActionDelegate = SmartActionManager(
                 it,
-                Injection.provideApiManager(it),
+                ServiceLocator.createMainComponent(it),
                 mediaUploader,
                 presenter,
-                LocalRepository.getInstance(it, AppConfig.configuration)
+                LocalRepository.getInstance(it, AppConfig.INSTANCE)
             )
             smartActionDelegate.startListening()
             sessionState.register(it)
@@ -199,13 +199,13 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.ujet_fragment_psa, container, false)
-        UjetUtils.applyBackground(ujetStyle(), view)
+        UjetUtils.applyBackground(getSettingsManager(), view)
 
         val nextButton = view.findViewById<FancyButton>(R.id.next_button).apply {
             // Next starts disabled unless skipping is allowed. setBusy enables it later.
             if (!skipEnabled) isEnabled = false
         }
-        UjetUtils.stylePrimaryButton(ujetStyle(), nextButton)
+        UjetUtils.stylePrimaryButton(getSettingsManager(), nextButton)
 
         nextButton.setOnClickListener {
             val presenter = this@PsaFragment.presenter
@@ -213,16 +213,16 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
             // When skipping, each smart action not yet completed is recorded as canceled before
             // moving on.
             if (presenter.skipVerification) {
-                if (!SmartActionsFactory.instance.getAction(VerificationCache::class.java).completed) {
+                if (!SmartActionsFactory.getAction(VerificationCache::class.java).completed) {
                     SmartActionNotifier.saveSmartActionStatus("verification", "canceled")
                 }
-                if (!SmartActionsFactory.instance.getAction(AttachPhotosState::class.java).completed) {
+                if (!SmartActionsFactory.getAction(AttachPhotosState::class.java).completed) {
                     SmartActionNotifier.saveSmartActionStatus("photo", "canceled")
                 }
-                if (!SmartActionsFactory.instance.getAction(VideoSmartAction::class.java).completed) {
+                if (!SmartActionsFactory.getAction(VideoSmartAction::class.java).completed) {
                     SmartActionNotifier.saveSmartActionStatus("video", "canceled")
                 }
-                if (!SmartActionsFactory.instance.getAction(AttachTextMessage::class.java).completed) {
+                if (!SmartActionsFactory.getAction(AttachTextMessage::class.java).completed) {
                     SmartActionNotifier.saveSmartActionStatus("text", "canceled")
                 }
             }
@@ -234,13 +234,13 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
         }
 
         view.findViewById<TextView>(R.id.title_view).apply {
-            UjetUtils.applyTypeface(ujetStyle(), this)
-            setTextColor(ujetStyle().getTitleTextColor())
+            UjetUtils.applyTypeface(getSettingsManager(), this)
+            setTextColor(getSettingsManager().getTitleTextColor())
         }
 
         view.findViewById<TextView>(R.id.description).apply {
-            UjetUtils.applyTypeface(ujetStyle(), this)
-            setTextColor(ujetStyle().getDescriptionTextColor())
+            UjetUtils.applyTypeface(getSettingsManager(), this)
+            setTextColor(getSettingsManager().getDescriptionTextColor())
         }
 
         setHasOptionsMenu(true)
@@ -292,7 +292,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
 
             // Clears all stored PSA state, so a later restore without arguments finds none of this
             // session's values.
-            PsaConfigStore.instance.getPreferences(applicationContext).edit().clear().apply()
+            PsaConfigStore.getPreferences(applicationContext).edit().clear().apply()
 
             presenter.localRepository.setOngoingPsa(false)
             // Cleanup.
@@ -367,7 +367,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
             val name = item.findViewById<TextView>(R.id.smart_action_name)
             name.setTextColor(
                 DesignUtil.getColorOrDefault(
-                    ujetStyle().getItemTextColor(),
+                    getSettingsManager().getItemTextColor(),
                     DesignUtil.getColor(activity, R.color.ujet_white)
                 )
             )
@@ -425,7 +425,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
                     val current = constant.newDrawable()
                     val pressed = constant.newDrawable()
 
-                    val style = ujetStyle()
+                    val style = getSettingsManager()
                     val tintColor = if (style.isDarkMode()) {
                         DesignUtil.getColor(
                             style.context,
@@ -445,16 +445,16 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
                         )
                     )
 
-                    DesignUtil.createStateListDrawable(current, pressed)
+                    DesignUtil.getStateListDrawable(current, pressed)
                 }
             }
 
             icon.setImageDrawable(drawable)
 
             val iconDrawable = icon.drawable
-            DrawableCompat.setTint(iconDrawable, ujetStyle().getIconTintColor())
+            DrawableCompat.setTint(iconDrawable, getSettingsManager().getIconTintColor())
 
-            val title = SmartActionManager2.instance
+            val title = SmartActionManager2
                 .getSmartAction(action).title
 
             name.text = title ?: defaultTitle
@@ -514,13 +514,13 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
         }
         // When the monitor reports registered, a network error is shown and no call is started.
         if (sessionState.isRegistered) {
-            val errorHandler = Injection.createErrorHandler(requireActivity())
+            val errorHandler = ServiceLocator.createErrorHandler(requireActivity())
             errorHandler.showError(UjetErrorCode.NETWORK_ERROR.errorCode)
         } else {
             // Deflection is tracked only when a voicemail reason is present. The call still starts
             // without one.
             if (!TextUtils.isEmpty(voiceMailReason)) {
-                val controller = Injection.createCallController(requireActivity())
+                val controller = ServiceLocator.createCallController(requireActivity())
                 controller.trackDeflection(
                     "deflected",
                     voiceMailReason,
@@ -557,7 +557,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
         }
         // Tracking needs a non-empty title, but the email deflection is set on every call.
         if (!emailTitle.isNullOrEmpty()) {
-            val controller = Injection.createCallController(requireActivity())
+            val controller = ServiceLocator.createCallController(requireActivity())
             controller.trackEmailDeflection(
                 "deflected",
                 email,
@@ -565,7 +565,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
                 "email"
             )
         }
-        val controller = Injection.createCallController(requireActivity())
+        val controller = ServiceLocator.createCallController(requireActivity())
         controller.setEmailDeflection(email, emailTitle)
     }
 
@@ -580,12 +580,12 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
 
         // Reloads channel, menu and deflection from PsaConfigStore rather than from the arguments.
         // The stored values are what drive the routing below.
-        channelType = ChannelType.valueOf(PsaConfigStore.instance.getSelectedChannel(applicationContext))
-        menuId = PsaConfigStore.instance.getPreferences(applicationContext).getInt("menu_id", Int.MIN_VALUE)
+        channelType = ChannelType.valueOf(PsaConfigStore.getSelectedChannel(applicationContext))
+        menuId = PsaConfigStore.getPreferences(applicationContext).getInt("menu_id", Int.MIN_VALUE)
         voiceMailReason =
-            PsaConfigStore.instance.getPreferences(applicationContext).getString("voice_mail_reason", null)
+            PsaConfigStore.getPreferences(applicationContext).getString("voice_mail_reason", null)
         deflectionType =
-            PsaConfigStore.instance.getPreferences(applicationContext).getString("deflection_type", null)
+            PsaConfigStore.getPreferences(applicationContext).getString("deflection_type", null)
 
         // Matched by the position of the channel type: 1 call, 2 chat, 3 email
         when (channelType.ordinal) {
@@ -673,8 +673,8 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
 
                         // The body is the text smart action's content, a separator line, then the
                         // verified or unverified notice. Verification state picks the notice.
-                        filterCascadeSA.view.showAttachments(attachments, "${SmartActionsFactory.instance.getAction(AttachTextMessage::class.java).text}<br/> <br/> ------- <br/>" +
-                                if (SmartActionsFactory.instance.getAction(VerificationCache::class.java).verified) {
+                        filterCascadeSA.view.showAttachments(attachments, "${SmartActionsFactory.getAction(AttachTextMessage::class.java).text}<br/> <br/> ------- <br/>" +
+                                if (SmartActionsFactory.getAction(VerificationCache::class.java).verified) {
                                     activity.getString(R.string.ujet_psa_email_message_verified)
                                 } else {
                                     activity.getString(R.string.ujet_psa_email_message_unverified)
@@ -821,7 +821,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
             var requestType = action
             val channelType = fragment.channelType
             // Once verification is completed, tapping it again does nothing.
-            if (requestType == RequestType.VERIFY && SmartActionManager2.instance
+            if (requestType == RequestType.VERIFY && SmartActionManager2
                     .getSmartAction(RequestType.VERIFY).completed
             ) {
                 return
@@ -829,12 +829,12 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
 
             when (requestType) {
                 // Completed photo and video actions open their preview instead of a new request.
-                RequestType.PHOTO -> if (SmartActionManager2.instance
+                RequestType.PHOTO -> if (SmartActionManager2
                         .getSmartAction(RequestType.PHOTO).completed
                 ) {
                     requestType = RequestType.PHOTO_PREVIEW
                 }
-                RequestType.VIDEO -> if (SmartActionManager2.instance
+                RequestType.VIDEO -> if (SmartActionManager2
                         .getSmartAction(RequestType.VIDEO).completed
                 ) {
                     requestType = RequestType.VIDEO_PREVIEW

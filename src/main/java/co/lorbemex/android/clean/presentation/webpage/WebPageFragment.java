@@ -195,7 +195,7 @@ public class WebPageFragment extends UjetBaseFragment implements ScreenView {
         }
         presenter = new WebPagePresenterImpl(this,
             getChatManager(),
-            LocalRepository.getInstance(getContext(), AppConfig.repositoryConfig),
+            LocalRepository.getInstance(getContext(), AppConfig.INSTANCE),
             menuId,
             faqType,
             ServiceLocator.provideExecutor(),
@@ -277,13 +277,13 @@ public class WebPageFragment extends UjetBaseFragment implements ScreenView {
         SettingsManager settingsManager = getSettingsManager();
         int buttonColor = settingsManager.getButtonColor();
         int secondaryColor = UjetUtils.getSecondaryColor(settingsManager.getButtonColor());
-        moreTopicsButton.g = buttonColor;
-        moreTopicsButton.i = secondaryColor;
-        TextView moreTopicsButtonText = moreTopicsButton.N;
+        moreTopicsButton.defaultBackgroundColor = buttonColor;
+        moreTopicsButton.focusBackgroundColor = secondaryColor;
+        TextView moreTopicsButtonText = moreTopicsButton.textView;
         if (moreTopicsButtonText != null) {
             moreTopicsButtonText.setTextColor(DesignUtil.getButtonTextColor(buttonColor, secondaryColor));
         }
-        moreTopicsButton.b();
+        moreTopicsButton.updateBackground();
         moreTopicsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

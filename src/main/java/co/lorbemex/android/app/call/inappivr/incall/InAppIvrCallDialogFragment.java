@@ -60,7 +60,7 @@ public class InAppIvrCallDialogFragment extends BaseDialogFragment implements In
         super.onCreate(savedInstanceState);
         FragmentActivity activity = getActivity();
         BiometricVerifier biometricVerifier = ServiceLocator.createFragmentPresenter(getActivity(), this);
-        LocalRepository repository = LocalRepository.getInstance(getActivity(), AppConfig.config);
+        LocalRepository repository = LocalRepository.getInstance(getActivity(), AppConfig.INSTANCE);
         TaskRunner taskRunner = ServiceLocator.provideExecutor();
         WeakPair logger = ServiceLocator.createLogger(getActivity());
         ApiWrapper apiWrapper = new ApiWrapper(logger);
@@ -78,11 +78,11 @@ public class InAppIvrCallDialogFragment extends BaseDialogFragment implements In
         if (context == null) {
             title = getString(R.string.ujet_ivr_call_support_call);
         } else {
-            LocalRepository repository = LocalRepository.getInstance(context, AppConfig.config);
+            LocalRepository repository = LocalRepository.getInstance(context, AppConfig.INSTANCE);
             Company company = repository.getCompany();
             // A stored company name wins over the configured app name. For example, appName "Shop"
             // gives "[Shop] " followed by the support-call string.
-            String appName = company != null ? company.name : AppConfig.config.appName;
+            String appName = company != null ? company.name : AppConfig.INSTANCE.appName;
             if (TextUtils.isEmpty(appName)) {
                 title = getString(R.string.ujet_ivr_call_support_call);
             } else {

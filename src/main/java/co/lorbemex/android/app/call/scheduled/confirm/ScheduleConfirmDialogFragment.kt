@@ -73,7 +73,7 @@ class ScheduleConfirmDialogFragment @Keep constructor() : BaseDialogFragment(), 
         // The presenter is built only when an activity is present. Otherwise it stays null, and
         // the start and button calls do nothing.
         activity?.run {
-            val localRepository = LocalRepository.getInstance(this, AppConfig.config)
+            val localRepository = LocalRepository.getInstance(this, AppConfig.INSTANCE)
             presenter = ScheduledCallPresenter(localRepository, this@ScheduleConfirmDialogFragment)
         }
     }
@@ -93,19 +93,19 @@ class ScheduleConfirmDialogFragment @Keep constructor() : BaseDialogFragment(), 
 
         val descriptionView = dialog.findViewById<TextView>(R.id.description)
         descriptionView?.run {
-            setTextColor(ujetStyle().textColor())
-            setTypeface(ujetStyle().typeface(), Typeface.BOLD)
+            setTextColor(getPresenter().textColor())
+            setTypeface(getPresenter().typeface(), Typeface.BOLD)
         }
         // Kept in a field so setDate can fill it in after the dialog is built.
         this.descriptionView = descriptionView
 
         dialog.findViewById<ImageView>(R.id.icon).apply {
             setImageResource(R.drawable.ujet_ic_check)
-            setColorFilter(ujetStyle().iconColor())
+            setColorFilter(getPresenter().iconColor())
         }
 
         val nextButton: FancyButton = dialog.findViewById(R.id.next_button)
-        UjetUtils.stylePrimaryButton(ujetStyle(), nextButton)
+        UjetUtils.stylePrimaryButton(getPresenter(), nextButton)
 
         // The button only forwards to the presenter, and does nothing if no presenter was created.
         nextButton.setOnClickListener {

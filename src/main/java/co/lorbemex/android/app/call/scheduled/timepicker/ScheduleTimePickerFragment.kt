@@ -13,7 +13,6 @@ import android.widget.Toast
 import androidx.annotation.Keep
 import co.lorbemex.android.CallActivityView
 import co.lorbemex.android.CallCreateType
-import co.lorbemex.android.Injection
 import co.lorbemex.android.ProgressView
 import co.lorbemex.android.R
 import co.lorbemex.android.TimeSlotsPresenter
@@ -26,6 +25,7 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton
 import co.lorbemex.android.libs.picker.Picker
 import co.lorbemex.android.libs.picker.PickerSettings
 import java.util.Date
+import co.lorbemex.android.ServiceLocator
 
 /**
  * Lets the user pick a time slot for a scheduled call.
@@ -101,9 +101,9 @@ class ScheduleTimePickerFragment @Keep constructor() : UjetBaseFragment(), CallA
         context?.let { context ->
             presenter = TimeSlotsPresenter(
                 context, ujetContext(), apiManager(), this,
-                Injection.provideUseCaseHandler(),
-                Injection.provideGetSelectedMenuId(context),
-                Injection.provideChooseLanguage(context)
+                ServiceLocator.provideExecutor(),
+                ServiceLocator.createSettingsStore(context),
+                ServiceLocator.createCallSession(context)
             )
         }
     }
@@ -123,14 +123,14 @@ class ScheduleTimePickerFragment @Keep constructor() : UjetBaseFragment(), CallA
 
     override fun showItems(items: Array<String>, selectedIndex: Int) {
         val builder = PickerSettings.Builder()
-        builder.accentColor = ujetStyle().accentColor()
+        builder.accentColor = getSettingsManager().accentColor()
         builder.items = items.asList()
         builder.selectedIndex = selectedIndex
         // Settings are rebuilt on every call, so the picker always reflects the latest items and
         // selection.
         picker?.setSettings(PickerSettings(builder))
         // Styling is applied after the new settings are set.
-        UjetUtils.stylePicker(ujetStyle(), picker)
+        UjetUtils.stylePicker(getSettingsManager(), picker)
         picker?.visibility = View.VISIBLE
         stateView?.visibility = View.INVISIBLE
         progressBar?.visibility = View.INVISIBLE
@@ -138,41 +138,41 @@ class ScheduleTimePickerFragment @Keep constructor() : UjetBaseFragment(), CallA
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.ujet_fragment_single_choice, container, false)
-        UjetUtils.applyBackground(ujetStyle(), view)
+        UjetUtils.applyBackground(getSettingsManager(), view)
 
         picker = view.findViewById(R.id.picker)
         picker?.setOnClickItemPickerListener(object : Picker.OnClickItemPickerListener {
             // Both callbacks report the same position to the presenter. The index and value text
             // are not used.
-            override fun onValueClick(index: Int, position: Int, valueResult: String) {
+            override fun onItemPicked(index: Int, position: Int, valueResult: String) {
                 presenter?.setProgress(position)
             }
 
-            override fun onItemClick(position: Int) {
+            override fun onItemPicked(position: Int) {
                 presenter?.setProgress(position)
             }
         })
 
         val titleView = view.findViewById<TextView>(R.id.title_view)
-        UjetUtils.applyTypeface(ujetStyle(), titleView)
-        titleView.setTextColor(ujetStyle().primaryTextColor())
+        UjetUtils.applyTypeface(getSettingsManager(), titleView)
+        titleView.setTextColor(getSettingsManager().primaryTextColor())
         titleView.text = getString(R.string.ujet_schedule_time_title)
 
         val descriptionView = view.findViewById<TextView>(R.id.description)
-        UjetUtils.applyTypeface(ujetStyle(), descriptionView)
-        descriptionView.setTextColor(ujetStyle().secondaryTextColor())
+        UjetUtils.applyTypeface(getSettingsManager(), descriptionView)
+        descriptionView.setTextColor(getSettingsManager().secondaryTextColor())
         descriptionView.setText(R.string.ujet_schedule_time_description)
 
         nextButton = view.findViewById<FancyButton>(R.id.next_button)?.apply {
             // Stays disabled until showCallEnded enables it.
             isEnabled = false
             setText(getString(R.string.ujet_common_next))
-            UjetUtils.stylePrimaryButton(ujetStyle(), this)
+            UjetUtils.stylePrimaryButton(getSettingsManager(), this)
             setOnClickListener { presenter?.showProgress() }
         }
 
         stateView = view.findViewById<TextView>(R.id.state)?.apply {
-            setTextColor(ujetStyle().secondaryTextColor())
+            setTextColor(getSettingsManager().secondaryTextColor())
         }
 
         progressBar = view.findViewById(R.id.progressBar)

@@ -69,7 +69,7 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment implements P
             return;
         }
         presenter = new PhotoAction(context
-                , LocalRepository.getInstance(context, AppConfig.config)
+                , LocalRepository.getInstance(context, AppConfig.INSTANCE)
                 , ServiceLocator.createMainComponent(context)
                 , UjetInternal.getCurrentUploadRepository(context)
                 , SmartActionsFactory.Companion.getAction(AttachPhotosState.class)
@@ -178,12 +178,12 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment implements P
             if (uploadRepository != null) {
                 // Selected photos are moved to Pending before the broadcasts below, so receivers
                 // of the upload request find them queued.
-                uploadRepository.updateStatus(UploadMedia.Status.Selected, UploadMedia.Status.Pending,
-                        UploadMedia.Type.Photo);
+                uploadRepository.updateStatus(UploadMedia.MediaStatus.Selected, UploadMedia.MediaStatus.Pending,
+                        UploadMedia.MediaType2.Photo);
             }
             LocalBroadcastManager.getInstance(presenter.context)
                     .sendBroadcast(new Intent("co.lorbemex.android.SMART_ACTION.UPLOAD_PHOTO"));
-            UjetBroadcasts.notifyUploadRequested(presenter.context, UploadMedia.Type.Photo);
+            UjetBroadcasts.notifyUploadRequested(presenter.context, UploadMedia.MediaType2.Photo);
             presenter.onPhotosSent();
         }
     }

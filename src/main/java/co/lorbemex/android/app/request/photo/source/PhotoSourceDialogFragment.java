@@ -31,7 +31,7 @@ import co.lorbemex.android.AttachPhotosState;
 import co.lorbemex.android.BaseDialogFragment;
 import co.lorbemex.android.CameraRecorderBuilder;
 import co.lorbemex.android.DialogBuilder;
-import co.lorbemex.android.Logger;
+import co.lorbemex.android.Logger2;
 import co.lorbemex.android.PhotoPresenter;
 import co.lorbemex.android.PhotoSourcePresenter;
 import co.lorbemex.android.R;
@@ -49,8 +49,8 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import t4.a_2;
 
 /**
  * Photo Source dialog
@@ -116,7 +116,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
         PhotoPresenter photoPresenter = (PhotoPresenter) presenter;
         UploadRepository uploadRepository = photoPresenter.uploadRepository;
         if (uploadRepository != null
-                && uploadRepository.count(UploadMedia.MediaStatus.Selected, UploadMedia.MediaType.Photo) > 0) {
+                && uploadRepository.count(UploadMedia.MediaStatus.Selected, UploadMedia.MediaType2.Photo) > 0) {
             if (photoPresenter.view.isEnabled()) {
                 photoPresenter.view.showReady();
                 photoPresenter.view.showStopped();
@@ -161,7 +161,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
         } else {
             String message = "No apps are available for getting a photo";
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-            Logger.warning(message);
+            Logger2.warning(message);
         }
     }
 
@@ -289,18 +289,18 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
         // The presenter starts from the restored count, so conversions still pending before
         // recreation must finish before the selected dialog appears.
         presenter = new PhotoPresenter(
-                LocalRepository.getInstance(appContext, AppConfig.current),
+                LocalRepository.getInstance(appContext, AppConfig.INSTANCE),
                 this,
                 UjetInternal.getCurrentUploadRepository(appContext),
                 ServiceLocator.createMainComponent(appContext),
-                SmartActionsFactory.instance.getAction(AttachPhotosState.class),
+                SmartActionsFactory.INSTANCE.getAction(AttachPhotosState.class),
                 convertingPhotoCount);
 
         IntentFilter succeedFilter = new IntentFilter();
         succeedFilter.addAction("co.lorbemex.broadcast.photo.converted");
         succeedFilter.addAction("co.lorbemex.broadcast.photo.convert_failed");
         // Listens for both conversion outcomes until onDestroy.
-        a_2.b(appContext).c(photoBroadcastReceiver, succeedFilter);
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(photoBroadcastReceiver, succeedFilter);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
     @Override
     public void onDestroy() {
         // Pairs with the registration in onCreate.
-        a_2.b(getActivity()).e(photoBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).e(photoBroadcastReceiver);
         super.onDestroy();
     }
 
@@ -481,7 +481,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
         if (profile == null) {
             final String message = "There is no available Camcorder profile";
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-            Logger.warning(message);
+            Logger2.warning(message);
             return;
         }
 
@@ -501,7 +501,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
         } else {
             final String message = "Can't create a directory to save a photo";
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-            Logger.warning(message);
+            Logger2.warning(message);
         }
     }
 

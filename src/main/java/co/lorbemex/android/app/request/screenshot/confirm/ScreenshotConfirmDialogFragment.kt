@@ -34,7 +34,7 @@ internal open class ScreenshotConfirmDialogFragment @Keep constructor() :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val context = this.context
-        val repository = LocalRepository.getInstance(context, AppConfig.instance)
+        val repository = LocalRepository.getInstance(context, AppConfig.INSTANCE)
         val component = ServiceLocator.createMainComponent(context)
 
         presenter = SmartActionCancelHandler(
@@ -58,7 +58,7 @@ internal open class ScreenshotConfirmDialogFragment @Keep constructor() :
             .setMessageVisible(false)
             .createDialog().apply {
                 findViewById<FancyButton>(R.id.cancel_button).apply {
-                    UjetUtils.styleSecondaryButton(ujetStyle(), this)
+                    UjetUtils.styleSecondaryButton(getPresenter(), this)
                     setOnClickListener {
                         // Same handling as close(), so back or outside dismissal behaves like the
                         // cancel button.
@@ -67,11 +67,11 @@ internal open class ScreenshotConfirmDialogFragment @Keep constructor() :
                 }
 
                 findViewById<ImageView>(R.id.icon).apply {
-                    setColorFilter(ujetStyle().primaryColor())
+                    setColorFilter(getPresenter().primaryColor())
                 }
 
                 findViewById<FancyButton>(R.id.take_screenshot_button).apply {
-                    UjetUtils.stylePrimaryButton(ujetStyle(), this)
+                    UjetUtils.stylePrimaryButton(getPresenter(), this)
                     setOnClickListener {
                         val handler = presenter
                         val repository = handler.localRepository

@@ -65,7 +65,7 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
         super.onCreate(savedInstanceState)
         // Without a context, no presenter is built and no receiver is registered.
         val context = this.context ?: return
-        val repository = LocalRepository.getInstance(context, AppConfig.instance)
+        val repository = LocalRepository.getInstance(context, AppConfig.INSTANCE)
         val uploadRepository = UjetInternal.getCurrentUploadRepository(context)
         val component = ServiceLocator.createMainComponent(context)
         presenter = ScreenshotAction(
@@ -100,7 +100,7 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
             .setMessageVisible(false)
             .createDialog().apply {
                 findViewById<FancyButton>(R.id.retake).apply {
-                    UjetUtils.styleSecondaryButton(ujetStyle(), this)
+                    UjetUtils.styleSecondaryButton(getPresenter(), this)
                     setOnClickListener {
                         val action = presenter as ScreenshotAction
                         // reset() finishes the host activity, and only while this fragment is
@@ -118,7 +118,7 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
                 }
 
                 findViewById<FancyButton>(R.id.send).apply {
-                    UjetUtils.stylePrimaryButton(ujetStyle(), this)
+                    UjetUtils.stylePrimaryButton(getPresenter(), this)
                     setOnClickListener {
                         val action = presenter as ScreenshotAction
                         // Guards against double taps. The flag is set before any check, so a null
@@ -141,7 +141,7 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
                                     // failure broadcast carries local id 0.
                                     if (uploadRepository.isUploadBlocked()) {
                                         LocalBroadcastManager.getInstance(uploadRepository.context).sendBroadcast(
-                                            UjetBroadcasts.createUploadFailedIntent(UploadMedia.Type.Screenshot, 0)
+                                            UjetBroadcasts.createUploadFailedIntent(UploadMedia.MediaType2.Screenshot, 0)
                                         )
                                     } else {
                                         // The id is taken before saving, so the file name and any
@@ -157,10 +157,10 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
                                         // upload starts.
                                         if (path == null) {
                                             LocalBroadcastManager.getInstance(uploadRepository.context).sendBroadcast(
-                                                UjetBroadcasts.createUploadFailedIntent(UploadMedia.Type.Photo, localId)
+                                                UjetBroadcasts.createUploadFailedIntent(UploadMedia.MediaType2.Photo, localId)
                                             )
                                         } else {
-                                            uploadRepository.upload(path, localId, UploadMedia.Type.Screenshot, 1, false)
+                                            uploadRepository.upload(path, localId, UploadMedia.MediaType2.Screenshot, 1, false)
                                         }
                                     }
                                 }

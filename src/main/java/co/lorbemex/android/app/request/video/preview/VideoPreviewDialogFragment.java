@@ -33,8 +33,8 @@ import co.lorbemex.android.internal.UjetInternal;
 import co.lorbemex.android.libs.FancyButtons.FancyButton;
 
 import java.util.Collections;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import t4.a_2;
 
 /**
  * Video Preview dialog
@@ -111,10 +111,10 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment
 
         presenter = new VideoRequestController(
                 activity,
-                LocalRepository.getInstance(activity, AppConfig.current),
+                LocalRepository.getInstance(activity, AppConfig.INSTANCE),
                 ServiceLocator.createMainComponent(activity),
                 UjetInternal.getCurrentUploadRepository(activity),
-                SmartActionsFactory.instance.getAction(VideoSmartAction.class),
+                SmartActionsFactory.INSTANCE.getAction(VideoSmartAction.class),
                 this);
     }
 
@@ -177,8 +177,8 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment
                 // uploads.
                 Intent intent = new Intent();
                 intent.setAction("co.lorbemex.android.SMART_ACTION.UPLOAD_VIDEO");
-                a_2.b(controller.appContext).d(intent);
-                UjetBroadcasts.sendUploadMedias(controller.appContext, UploadMedia.MediaType.Video);
+                LocalBroadcastManager.getInstance(controller.appContext).sendBroadcast(intent);
+                UjetBroadcasts.sendUploadMedias(controller.appContext, UploadMedia.MediaType2.Video);
 
                 if (controller.view.isViewAttached()) {
                     controller.view.dismissView();

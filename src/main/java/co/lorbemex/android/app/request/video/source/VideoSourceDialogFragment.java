@@ -398,10 +398,10 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
         }
 
         presenter = new VideoController(
-                LocalRepository.getInstance(context, AppConfig.config),
+                LocalRepository.getInstance(context, AppConfig.INSTANCE),
                 ServiceLocator.createMainComponent(context),
                 UjetInternal.getCurrentUploadRepository(context),
-                SmartActionsFactory.instance.getAction(VideoSmartAction.class),
+                SmartActionsFactory.INSTANCE.getAction(VideoSmartAction.class),
                 this,
                 ServiceLocator.provideExecutor(),
                 ServiceLocator.createCallSession(context));

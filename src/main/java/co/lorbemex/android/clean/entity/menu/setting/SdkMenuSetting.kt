@@ -1,9 +1,9 @@
 package co.lorbemex.android.clean.entity.menu.setting
 
 import androidx.annotation.Keep
-import co.lorbemex.android.SerializedName
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import java.io.Serializable
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nullable Booleans keep "absent" apart from false. The nested setting must stay Serializable.

@@ -31,11 +31,10 @@ import androidx.fragment.app.FragmentManager;
 import co.lorbemex.android.R;
 import co.lorbemex.android.BaseDialogFragment;
 import co.lorbemex.android.CameraRecorderBuilder;
-import co.lorbemex.android.CommonUtils;
 import co.lorbemex.android.DialogBuilder;
 import co.lorbemex.android.FileUtil;
 import co.lorbemex.android.LoadingStateView;
-import co.lorbemex.android.Logger;
+import co.lorbemex.android.Logger2;
 import co.lorbemex.android.MediaSourcePresenter;
 import co.lorbemex.android.MediaSourcePresenterImpl;
 import co.lorbemex.android.ServiceLocator;
@@ -51,8 +50,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import broadcast.BroadcastSender;
 
 /**
  * Dialog that adds attachments from the gallery, the in-app camera or the in-app video recorder,
@@ -180,7 +179,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
         if (profile == null) {
             Toast.makeText(getActivity(), "There is no available Camcorder profile", Toast.LENGTH_LONG).show();
-            Logger.warning("There is no available Camcorder profile");
+            Logger2.warning("There is no available Camcorder profile");
             return;
         }
 
@@ -199,7 +198,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                     .startForResult(11011);
         } else {
             Toast.makeText(getActivity(), "Can't create a directory to save a photo", Toast.LENGTH_LONG).show();
-            Logger.warning("Can't create a directory to save a photo");
+            Logger2.warning("Can't create a directory to save a photo");
         }
     }
 
@@ -235,7 +234,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
         if (!created) {
             Toast.makeText(getActivity(), "Can't create a directory to save a video", Toast.LENGTH_LONG).show();
-            Logger.warning("Can't create a directory to save a video");
+            Logger2.warning("Can't create a directory to save a video");
             return;
         }
 
@@ -243,7 +242,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
         if (profile == null) {
             Toast.makeText(getActivity(), "There is no available Camcorder profile", Toast.LENGTH_LONG).show();
-            Logger.warning("There is no available Camcorder profile");
+            Logger2.warning("There is no available Camcorder profile");
             return;
         }
 
@@ -282,7 +281,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
             startActivityForResult(galleryIntent, 11010);
         } else {
             Toast.makeText(getActivity(), "No apps are available for getting a photo", Toast.LENGTH_LONG).show();
-            Logger.warning("No apps are available for getting a photo");
+            Logger2.warning("No apps are available for getting a photo");
         }
     }
 
@@ -303,7 +302,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
         FragmentActivity activity = getActivity();
 
         if (activity != null && isAdded()) {
-            CommonUtils.setLocaleFromTag(activity, message);
+            UjetUtils.setLocaleFromTag(activity, message);
         }
     }
 
@@ -331,10 +330,10 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
     public void requestCallPermissions() {
         // Requests call permissions only when they are missing. The outcome arrives in
         // onRequestPermissionsResult.
-        if (CommonUtils.hasCallPermissions(getActivity())) {
+        if (UjetUtils.hasCallPermissions(getActivity())) {
             return;
         }
-        CommonUtils.requestCallPermissions(this);
+        UjetUtils.requestMediaPermissions(this);
     }
 
     @Override
@@ -364,7 +363,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
         filter.addAction("co.lorbemex.broadcast.photo.convert_failed");
         // Registered here and unregistered in onDestroy. The two calls must stay paired across the
         // fragment's lifetime.
-        BroadcastSender.getInstance(getActivity()).register(photoConverterReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).register(photoConverterReceiver, filter);
     }
 
     @Override
@@ -381,15 +380,15 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
         icon.setColorFilter(getStyleConfig().colorPrimary());
 
         FancyButton selectFromLibrary = dialog.findViewById(R.id.select_library);
-        CommonUtils.stylePrimaryButton(getStyleConfig(), selectFromLibrary);
+        UjetUtils.stylePrimaryButton(getStyleConfig(), selectFromLibrary);
         selectFromLibrary.setOnClickListener(this::onSelectLibraryClicked);
 
         FancyButton takePhoto = dialog.findViewById(R.id.take_photo);
-        CommonUtils.stylePrimaryButton(getStyleConfig(), takePhoto);
+        UjetUtils.stylePrimaryButton(getStyleConfig(), takePhoto);
         takePhoto.setOnClickListener(this::onTakePhotoClicked);
 
         FancyButton record = dialog.findViewById(R.id.record_media);
-        CommonUtils.stylePrimaryButton(getStyleConfig(), record);
+        UjetUtils.stylePrimaryButton(getStyleConfig(), record);
         record.setOnClickListener(this::onRecordClicked);
 
         // restoreState runs from several lifecycle callbacks. It only copies values out of the
@@ -414,7 +413,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
     @Override
     public void onDestroy() {
-        BroadcastSender.getInstance(getActivity()).unregister(photoConverterReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregister(photoConverterReceiver);
         super.onDestroy();
     }
 
@@ -470,18 +469,18 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                         UploadRepository repository = ((MediaSourcePresenterImpl) presenter).repository;
                         repository.refresh();
                         int selectedCount = repository.filterByStatuses(
-                                Collections.singletonList(UploadMedia.Status.Selected)).size();
+                                Collections.singletonList(UploadMedia.MediaStatus.Selected)).size();
                         if (index >= Math.min(clipData.getItemCount(), MAX_NUMBER_OF_MEDIA - selectedCount)) {
                             break;
                         }
-                        Logger.debug("Selected media data: %s (expected URI)", data.getClipData().getItemAt(index).getUri());
+                        Logger2.debug("Selected media data: %s (expected URI)", data.getClipData().getItemAt(index).getUri());
                         if (!handleSelectedUri(data.getClipData().getItemAt(index).getUri())) {
                             break;
                         }
                         ++index;
                     }
                 } else if (data.getData() != null) {
-                    Logger.debug("Selected media data: %s (expected URI)", data.getData());
+                    Logger2.debug("Selected media data: %s (expected URI)", data.getData());
                     handleSelectedUri(data.getData());
                 }
             }
@@ -579,17 +578,17 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
                 if (recordedVideo == null) {
                     ((MediaSourcePresenterImpl) presenter).onFailed();
-                    Logger.warning("Recorded video data doesn't exist");
+                    Logger2.warning("Recorded video data doesn't exist");
                     return;
                 }
 
-                Logger.debug("Recorded video data: %s", recordedVideo);
+                Logger2.debug("Recorded video data: %s", recordedVideo);
 
                 // The in-app recorder's URI path is used directly as a file path. An empty path is
                 // a failure.
                 String filename = recordedVideo.getPath();
                 if (TextUtils.isEmpty(filename)) {
-                    Logger.warning("Filename of recorded video is null");
+                    Logger2.warning("Filename of recorded video is null");
                     ((MediaSourcePresenterImpl) presenter).onFailed();
                     return;
                 }
@@ -643,7 +642,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                 }
 
             } else {
-                Logger.discard("Canceled recording a video");
+                Logger2.discard("Canceled recording a video");
             }
         }
         // Save a video after fallback
@@ -653,14 +652,14 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null || data.getData() == null) {
                     ((MediaSourcePresenterImpl) presenter).onFailed();
-                    Logger.warning("Recorded video data doesn't exist");
+                    Logger2.warning("Recorded video data doesn't exist");
                     return;
                 }
 
                 Uri returnedUri = data.getData();
                 File saveDir = getActivity().getExternalFilesDir(null);
                 if (saveDir == null) {
-                    Logger.warning("Can't get save directory path");
+                    Logger2.warning("Can't get save directory path");
                     ((MediaSourcePresenterImpl) presenter).onFailed();
                 } else {
                     // The returned URI path is resolved under the external files directory. It is
@@ -670,7 +669,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                     if (isInsideDirectory(saveDir, recordedFile)) {
                         handleRecordedVideo(recordedFile);
                     } else {
-                        Logger.warning("Recorded video path is outside of the save directory");
+                        Logger2.warning("Recorded video path is outside of the save directory");
                         ((MediaSourcePresenterImpl) presenter).onFailed();
                     }
                 }
@@ -699,12 +698,12 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
     public final void handleRecordedVideo(File videoFile) {
         if (!videoFile.isFile()) {
-            Logger.warning("The file of recorded file doesn't exists");
+            Logger2.warning("The file of recorded file doesn't exists");
             ((MediaSourcePresenterImpl) presenter).onFailed();
             return;
         }
 
-        Logger.debug("Recorded video name: %s", videoFile.getName());
+        Logger2.debug("Recorded video name: %s", videoFile.getName());
 
         long length = videoFile.length();
 
@@ -719,7 +718,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
             showErrorDialog(String.format(template,
                     (FileUtil.toMegabytes(18000000L) + " MB"),
                     (FileUtil.toMegabytes(presenterImpl.repository.getTotalSize(
-                            Collections.singletonList(UploadMedia.Status.Selected))) + " MB"),
+                            Collections.singletonList(UploadMedia.MediaStatus.Selected))) + " MB"),
                     (FileUtil.toMegabytes(presenterImpl.repository.getRemainingTime()) + " MB")));
         }
     }
@@ -783,11 +782,11 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
         try {
             cursor = getActivity().getContentResolver().query(uri, FILE_INFO, null, null, null);
         } catch (Exception e) {
-            Logger.warning("Failed to resolve the content", e);
+            Logger2.warning("Failed to resolve the content", e);
         }
 
         if (cursor == null) {
-            Logger.warning("Couldn't resolve uri %s", uri);
+            Logger2.warning("Couldn't resolve uri %s", uri);
         } else {
             try {
                 // A missing column throws IllegalArgumentException, which the catch below logs.
@@ -807,14 +806,14 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                 if (FileUtil.fileExists(fileName)) {
                     mediaInfo = new MediaInfo(fileName, fileLength);
                 } else {
-                    Logger.debug("Couldn't find file with content resolver %s", uri);
+                    Logger2.debug("Couldn't find file with content resolver %s", uri);
 
                     mediaInfo = convertTempFile(uri, fileType);
                 }
             } catch (IllegalArgumentException e) {
-                Logger.warning("Failed to get information", e);
+                Logger2.warning("Failed to get information", e);
             } finally {
-                CommonUtils.closeQuietly(cursor);
+                UjetUtils.closeQuietly(cursor);
             }
         }
 
@@ -824,7 +823,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
             return false;
         }
 
-        Logger.debug("Selected media information: %s", mediaInfo);
+        Logger2.debug("Selected media information: %s", mediaInfo);
 
         MediaSourcePresenterImpl presenterImpl = (MediaSourcePresenterImpl) presenter;
         if (presenterImpl.isSizeAllowed(mediaInfo.fileSize)) {
@@ -855,7 +854,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
             showErrorDialog(String.format(template,
                     (FileUtil.toMegabytes(18000000L) + " MB"),
                     (FileUtil.toMegabytes(presenterImpl.repository.getTotalSize(
-                            Collections.singletonList(UploadMedia.Status.Selected))) + " MB"),
+                            Collections.singletonList(UploadMedia.MediaStatus.Selected))) + " MB"),
                     (FileUtil.toMegabytes(presenterImpl.repository.getRemainingTime()) + " MB")));
             return false;
         }
@@ -868,13 +867,13 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
      *
      */
     public final MediaInfo convertTempFile(Uri uri, String mediaType) {
-        Logger.debug("convert temp file %s [%s]", uri, mediaType);
+        Logger2.debug("convert temp file %s [%s]", uri, mediaType);
 
         InputStream in = null;
         try {
             in = getActivity().getContentResolver().openInputStream(uri);
             if (in == null) {
-                Logger.warning("Failed to open input stream");
+                Logger2.warning("Failed to open input stream");
                 return null;
             }
 
@@ -888,16 +887,16 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
             if (file.isFile()) {
                 return new MediaInfo(file.getAbsolutePath(), file.length());
             } else {
-                Logger.warning("Failed to write temp upload file");
+                Logger2.warning("Failed to write temp upload file");
             }
         } catch (FileNotFoundException e) {
-            Logger.debug(e, "Upload file not found %s", uri);
+            Logger2.debug(e, "Upload file not found %s", uri);
             return null;
         } catch (IOException e) {
-            Logger.debug(e, "Error write temp file");
+            Logger2.debug(e, "Error write temp file");
             return null;
         } finally {
-            CommonUtils.closeQuietly(in);
+            UjetUtils.closeQuietly(in);
         }
 
         return null;
@@ -941,7 +940,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 7:
-                boolean callPermissionsGranted = CommonUtils.hasCallPermissions(getActivity());
+                boolean callPermissionsGranted = UjetUtils.hasCallPermissions(getActivity());
 
                 // The presenter is finished only when call permissions are still missing after the
                 // request.

@@ -2,7 +2,7 @@ package co.lorbemex.android.data.chat.message.base
 
 import androidx.annotation.Keep
 
-import co.lorbemex.android.ChatParticipant
+import co.lorbemex.android.Agent
 import co.lorbemex.android.SendStatus
 
 import java.util.Date
@@ -24,7 +24,7 @@ abstract class ChatMessage : Comparable<Any> {
 
     var localTimestamp: Date? = null
 
-    open val agent: ChatParticipant?
+    open val agent: Agent?
         get() = null
 
     /**
