@@ -1,7 +1,7 @@
 package app.analytics2
 
 import com.raltatia.core.analytics.AnalyticsManager
-import com.raltatia.core.analytics.Trackable.SimpleTrackable
+import com.raltatia.core.analytics.Trackable
 
 class BluetoothPermissionAnalytics(
     private val analyticsManager: AnalyticsManager,
@@ -11,7 +11,7 @@ class BluetoothPermissionAnalytics(
      */
     fun trackButtonClicked(buttonType: ButtonType) {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 "Button Clicked",
                 mapOf(
                     "context" to buttonType.context,
@@ -23,7 +23,7 @@ class BluetoothPermissionAnalytics(
 
     fun trackAlertViewed(alert: AlertType) {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 "Alert Viewed",
                 mapOf(
                     "title" to alert.label

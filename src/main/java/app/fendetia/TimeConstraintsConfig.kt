@@ -2,25 +2,25 @@ package app.fendetia
 
 import app.common2.AppConstants
 import app.crashreport.CrashReporter
-import app.logging.Logger2
-import app.serialization.JsonField
+import logging.Logger2
+import com.google.gson.annotations.SerializedName
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 
 object TimeConstraintsConfig {
     data class TimeConstraint(
-        @JsonField("max_lead_duration") val maxLeadDuration: Int,
-        @JsonField("max_trip_duration") val maxTripDuration: Int,
-        @JsonField("min_lead_duration") val minLeadDuration: Int,
-        @JsonField("min_trip_duration") val minTripDuration: Int,
-        @JsonField("default_trip_duration") val defaultTripDuration: Int
+        @SerializedName("max_lead_duration") val maxLeadDuration: Int,
+        @SerializedName("max_trip_duration") val maxTripDuration: Int,
+        @SerializedName("min_lead_duration") val minLeadDuration: Int,
+        @SerializedName("min_trip_duration") val minTripDuration: Int,
+        @SerializedName("default_trip_duration") val defaultTripDuration: Int
     )
 
     data class TimeConstraintList(
-        @JsonField("daily") val daily: TimeConstraint,
-        @JsonField("hourly") val hourly: TimeConstraint,
-        @JsonField("weekly") val weekly: TimeConstraint
+        @SerializedName("daily") val daily: TimeConstraint,
+        @SerializedName("hourly") val hourly: TimeConstraint,
+        @SerializedName("weekly") val weekly: TimeConstraint
     )
 
     /**
@@ -34,7 +34,7 @@ object TimeConstraintsConfig {
     fun parseTimeConstraints(jsonElement: JsonElement): TimeConstraintList? {
         return try {
             val type = TimeConstraintListType().type
-            AppConstants.GSON.fromJson(jsonElement, type)
+            AppConstants.gson.fromJson(jsonElement, type)
         } catch (e: Exception) {
             Logger2.AppLogger.d(e)
             CrashReporter.logException(e)

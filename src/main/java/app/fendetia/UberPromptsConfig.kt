@@ -2,26 +2,26 @@ package app.fendetia
 
 import app.common2.AppConstants
 import app.crashreport.CrashReporter
-import app.logging.Logger2
-import app.serialization.JsonField
+import logging.Logger2
+import com.google.gson.annotations.SerializedName
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 
 object UberPromptsConfig {
     data class UberPrice(
-        @JsonField("starting_from") val startingFrom:String,
-        @JsonField("incentive_display_head") val incentiveDisplayHead: String,
-        @JsonField("incentive_display_body") val incentiveDisplayBody:String
+        @SerializedName("starting_from") val startingFrom:String,
+        @SerializedName("incentive_display_head") val incentiveDisplayHead: String,
+        @SerializedName("incentive_display_body") val incentiveDisplayBody:String
 
     )
 
     data class UberPrompts(
-        @JsonField("display_count") val displayCount:Long,
-        @JsonField("version") val version:Int,
-        @JsonField("hourly") val hourly:UberPrice,
-        @JsonField("daily") val daily:UberPrice,
-        @JsonField("weekly") val weekly:UberPrice
+        @SerializedName("display_count") val displayCount:Long,
+        @SerializedName("version") val version:Int,
+        @SerializedName("hourly") val hourly:UberPrice,
+        @SerializedName("daily") val daily:UberPrice,
+        @SerializedName("weekly") val weekly:UberPrice
     )
 
     /**
@@ -35,7 +35,7 @@ object UberPromptsConfig {
     fun parseUberPrompts(jsonElement: JsonElement): UberPrompts? {
         return try {
             val type = UberPromptsType().type
-            AppConstants.GSON.fromJson(jsonElement, type)
+            AppConstants.gson.fromJson(jsonElement, type)
         } catch (e: Exception) {
             Logger2.AppLogger.d(e)
             CrashReporter.logException(e)

@@ -13,14 +13,14 @@ class CategorizedCars(
     fun getCarsInCategory(category: CarCategory?): PricedCars {
         // The all-cars category is recognized by id, not equality, so any instance with that id
         // returns the full list.
-        if (category == null || category.id == AllCarsCategoryHolder.getAllCarsCategory().id) return allCars
+        if (category == null || category.id == AllCarsCategoryHolder.allCarsCategory.id) return allCars
         // Recomputed from tags on every call, unlike countCars, which reads the prebuilt map.
         return PricedCars(allCars.cars.filter { category.matchesAny(it.market_tags) })
     }
 
     fun countCars(category: CarCategory?): Int {
         // A null or unknown category counts as 0.
-        return categorized[category]?.pricedCars?.getCarCount() ?: 0
+        return categorized[category]?.pricedCars?.carCount ?: 0
     }
 
     override fun equals(other: Any?): Boolean {

@@ -23,7 +23,7 @@ class CategorizedCarsUseCase(private val carCategoryRepo: CarCategoryRepo) {
         val orderedCategories = carCategoryRepo.loadCategories()
         val categorized = groupByCategory(orderedCategories)
         // 전체 차량 카테고리는 id로 찾는다
-        val allCars = orderedCategories.firstOrNull { it.id == AllCarsCategoryHolder.getAllCarsCategory().id }
+        val allCars = orderedCategories.firstOrNull { it.id == AllCarsCategoryHolder.allCarsCategory.id }
 
         // Every car goes into the all-cars bucket only if the repo lists that category; the
         // returned allCars holds the input list either way.
@@ -35,7 +35,7 @@ class CategorizedCarsUseCase(private val carCategoryRepo: CarCategoryRepo) {
             val tags = car.market_tags
             if (tags != null) {
                 for (tag in tags) {
-                    val category = carCategoryRepo.findById(tag)
+                    val category = carCategoryRepo.fromString(tag)
                     // Tags with no listed category are skipped; each matching tag adds the car
                     // once more.
                     if (category in categorized) {

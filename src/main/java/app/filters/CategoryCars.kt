@@ -9,19 +9,19 @@ class CategoryCars(
     /**
      * Taken once at construction; cars added to the list afterwards do not change it.
      */
-    val count: Int = pricedCars.getCarCount()
+    val count: Int = pricedCars.carCount
 
     /**
      * Wraps a plain list; the car count and prices come from PricedCars.
      */
     constructor(carCategory: CarCategory, cars: List<SearchResult>) : this(carCategory, PricedCars(cars))
 
-    fun getMinPrice() = pricedCars.getMinTotalPrice()
+    fun getMinPrice() = pricedCars.minTotalPrice
 
-    fun getMaxPrice() = pricedCars.getMaxTotalPrice()
+    fun getMaxPrice() = pricedCars.maxTotalPrice
 
     fun hasAvailableCars(): Boolean {
-        return pricedCars.isEmpty()
+        return pricedCars.isEmpty
     }
 
     override fun equals(other: Any?): Boolean {

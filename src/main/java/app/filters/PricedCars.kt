@@ -6,7 +6,7 @@ import com.raltatia.network.model.SearchResult
  * Container for SearchResults.
  * Provides memoized utility methods to calculate min and max car values
  */
-internal data class PricedCars(val cars: List<SearchResult> = ArrayList()) {
+data class PricedCars(val cars: List<SearchResult> = ArrayList()) {
 
     /** List of totalPrices values in [cars]. */
     private val totalPrices: List<Float> by lazy {

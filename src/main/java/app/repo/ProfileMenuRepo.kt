@@ -14,7 +14,7 @@ class ProfileMenuRepo() {
 
     companion object {
         /**
-         * List order is display order; Logout alone has drawable id 0 and a colorRes.
+         * List order is display order; Logout alone has drawable id 0 and a text colour.
          */
         private val menuItems = listOf(
             AccountMenuItem("Personal info", DrawableIds.pickup_location_marker),
@@ -22,7 +22,7 @@ class ProfileMenuRepo() {
             AccountMenuItem("Driver license", DrawableIds.ic_driver_license),
             AccountMenuItem("Earn trip credit", DrawableIds.ic_trip_credit),
             AccountMenuItem("Help", DrawableIds.ic_help),
-            AccountMenuItem("Logout", 0, colorRes = logoutColor)
+            AccountMenuItem("Logout", 0, textColor = logoutColor)
         )
     }
 }

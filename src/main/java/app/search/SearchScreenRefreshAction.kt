@@ -1,14 +1,17 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package app.search
 
 import kotlinx.coroutines.CoroutineScope
-import w0.u1_2
+import kotlinx.coroutines.launch
+import androidx.compose.material.ModalBottomSheetState
 
 private class SearchScreenRefreshAction(
     private val scope: CoroutineScope,
-    private val sheetState: u1_2,
+    private val sheetState: ModalBottomSheetState,
 ) : () -> Unit {
     override fun invoke() {
         // Only hides the bottom sheet through the scope, and does no other work.
-        scope.hideBottomSheet(sheetState)
+        scope.launch { sheetState.hide() }
     }
 }

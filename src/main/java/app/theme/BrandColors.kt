@@ -38,6 +38,18 @@ val BrandSurface = paleGrayPurple
 /** The Material theme's primary colour. */
 val PrimaryColor = purple
 
+/** Colours of single controls, as the screens name them. */
+val actionTextColor = purple
+val textButtonColor = purple
+val cursorColor = purple
+val selectedTabColor = purple
+val tabIndicatorColor = purple
+val unselectedTabColor = gray
+val secondaryTextColor = gray
+val fieldLabelColor = darkGrayPurple
+val dividerColor = lightGray
+val logoutColor = red
+
 /** The app's colours by role, as the screens name them. */
 object BrandColors {
     val primary = purple

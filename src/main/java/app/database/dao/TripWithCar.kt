@@ -45,7 +45,7 @@ data class TripWithCar(
         id,
         cars?.firstOrNull()?.toCar(),
         status,
-        policyRules = AppConstants.gson.m(policyRules, PolicyRuleListType().type),
+        policy_rules = AppConstants.gson.fromJson(policyRules, PolicyRuleListType().type),
         end_location = endLocation,
         reservation = reservation,
         use = use,
