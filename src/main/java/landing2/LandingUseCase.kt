@@ -1,13 +1,13 @@
 package landing2
 
 import com.raltatia.composable.model.LandingUseCaseType
-import org.joda.time.t_2
+import org.joda.time.Period
 
 data class LandingUseCase(
     private val landingUseCaseType: LandingUseCaseType,
     private val title: String,
     private val startTime: StartTime,
-    private val duration: t_2,
+    private val duration: Period,
     private val category: Unit = Unit,
 ) {
     /**

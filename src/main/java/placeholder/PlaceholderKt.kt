@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import com.google.accompanist.placeholder.PlaceholderDefaults
 import com.google.accompanist.placeholder.PlaceholderHighlight
 import com.google.accompanist.placeholder.shimmer
+import com.google.accompanist.placeholder.material.shimmerHighlightColor
 
 /**
  * Creates a shimmer [PlaceholderHighlight] that uses the default shimmer highlight color.

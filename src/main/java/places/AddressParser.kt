@@ -21,18 +21,18 @@ object AddressParser {
         // A null component list becomes empty, so every lookup below yields null.
         val components = asList() ?: emptyList()
         // Without a street number, fall back to the premise, then to the first component.
-        val streetNumber = components.streetNumber()
-            ?: components.premise()
+        val streetNumber = components.streetNumber
+            ?: components.premise
             ?: components.getOrNull(0)
         // Without a route, sublocalities are joined with the default ", " separator, e.g. "A" and
         // "B" give "A, B".
-        val street = components.route()?.name ?: components.sublocalities()
+        val street = components.route?.name ?: components.sublocalities()
             .joinToString(
                 transform = { it.name }
             )
         
         // City falls back to the first administrative area when there is no locality.
-        val locality = components.locality() ?: components.firstAdministrativeArea()
+        val locality = components.locality ?: components.firstAdministrativeArea
 
         // With street number "12" and route "Main St" this gives "12 Main St".
         val streetAddress1 =
@@ -40,14 +40,14 @@ object AddressParser {
         val streetAddress2 = ""
         val city = locality?.name
         // The state is only filled in when a locality is present.
-        val state = if (components.locality() != null) components.state()?.shortName else ""
-        val zipCode = components.zipCode()?.name
+        val state = if (components.locality != null) components.state?.shortName else ""
+        val zipCode = components.zipCode?.name
         // Country and state use the short name while the other fields use the full name.
-        val country = components.country()?.shortName
+        val country = components.country?.shortName
 
         return AutoCompleteSelectedAddress(
-            streetAddress1 = streetAddress1,
-            streetAddress2 = streetAddress2,
+            streetAddress = streetAddress1,
+            aptSuite = streetAddress2,
             city = city,
             state = state,
             zipCode = zipCode,

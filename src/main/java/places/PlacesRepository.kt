@@ -5,7 +5,7 @@ import app.places.PlacesAutocomplete
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 import com.google.android.libraries.places.api.model.Place
-import com.google.android.libraries.places.api.model.TypeFilter
+import com.google.android.libraries.places.api.model.PlaceTypes
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
@@ -31,7 +31,7 @@ class PlacesRepository(
         suspendCoroutine { continuation ->
             val token: AutocompleteSessionToken = AutocompleteSessionToken.newInstance()
             val request: FindAutocompletePredictionsRequest = FindAutocompletePredictionsRequest.builder()
-                .setTypeFilter(TypeFilter.ADDRESS)
+                .setTypesFilter(listOf(PlaceTypes.ADDRESS))
                 .setSessionToken(token)
                 .setQuery(query)
                 .build()
@@ -62,7 +62,7 @@ class PlacesRepository(
             placeId,
             listOf(
                 Place.Field.ID,
-                Place.Field.NAME,
+                Place.Field.DISPLAY_NAME,
                 Place.Field.TYPES,
                 Place.Field.ADDRESS_COMPONENTS,
             )

@@ -3,7 +3,7 @@ package support.phone
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 
-class LaunchDarklySupportPhone(
+class SupportPhone(
     private val launchDarklyMag: LaunchDarklyManager,
 ) {
     /**

@@ -18,8 +18,8 @@ import evtevel.libraries.platform.android.model.Coordinates
 import evtevel.libraries.platform.android.model.ServiceNotAvailable
 import evtevel.libraries.platform.sdk.models.PickUpLocation
 
-import gy.r_2
-import gy.s_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 /**
  * A singleton class which represents a query interaction from [AutoCompleteResults] returned by
@@ -30,7 +30,7 @@ import gy.s_2
  * @param context the context that will be used during initialization of the required SDKs.
  * @param isLoggingEnabled a flag that can be used to enable the logging of the request results.
  */
-internal open class PlacesAutocomplete(
+open class PlacesAutocomplete(
     apiKey: String,
     private val context: Context,
     private val isLoggingEnabled: Boolean,
@@ -42,7 +42,7 @@ internal open class PlacesAutocomplete(
      * initialize and createClient.
      */
     open val placesClient by lazy(LazyThreadSafetyMode.NONE) {
-        Places.initialize(context, apiKey)
+        Places.initializeWithNewPlacesApiEnabled(context, apiKey)
         Places.createClient(context)
     }
     // Kept while the cost experiment is enabled so that its session token is reused by the next query.
@@ -63,9 +63,9 @@ internal open class PlacesAutocomplete(
          * Only these two fields are requested. A place missing either one is reported as
          * NoPlaceFoundException.
          */
-        private val placeFields = listOf(Place.Field.ADDRESS, Place.Field.LAT_LNG)
+        private val placeFields = listOf(Place.Field.FORMATTED_ADDRESS, Place.Field.LOCATION)
 
-        private fun fetchPlaceDetails(query: String, emitter: s_2<PickUpLocation>) {
+        private fun fetchPlaceDetails(query: String, emitter: SingleEmitter<PickUpLocation>) {
             // The query must be one of queryKeys. Any other string throws NullPointerException
             // here, before any request is sent.
             val id = queryResults[query]!!
@@ -78,23 +78,23 @@ internal open class PlacesAutocomplete(
             placesClient.fetchPlace(request)
                     .addOnSuccessListener {
                         val place = it.place
-                        if (place.address != null && place.latLng != null) {
+                        if (place.formattedAddress != null && place.location != null) {
                             val pickUpLocation = PickUpLocation(
-                                    street = place.address!!,
-                                    coordinates = Coordinates(place.latLng!!.latitude,
-                                            place.latLng!!.longitude)
+                                    address = place.formattedAddress!!,
+                                    coordinates = Coordinates(place.location!!.latitude,
+                                            place.location!!.longitude)
                             )
                             emitter.runIfEmitterActive { emitter.onSuccess(pickUpLocation) }
-                            if (isLoggingEnabled) k40.a_2.a.a(pickUpLocation.toString())
+                            if (isLoggingEnabled) timber.log.Timber.d(pickUpLocation.toString())
                         } else {
-                            if (isLoggingEnabled) k40.a_2.a.c("PlaceDetailsNotFound")
+                            if (isLoggingEnabled) timber.log.Timber.e("PlaceDetailsNotFound")
                             emitter.runIfEmitterActive { emitter.onError(NoPlaceFoundException(query)) }
                         }
                     }
                     .addOnFailureListener { handlePlaceError(emitter, it) }
         }
 
-        private fun handlePlaceError(emitter: s_2<PickUpLocation>, exception: Exception) {
+        private fun handlePlaceError(emitter: SingleEmitter<PickUpLocation>, exception: Exception) {
             if (isLoggingEnabled) exception.printStackTrace()
             emitter.runIfEmitterActive {
                 // Any ApiException becomes ServiceNotAvailable. All other exceptions reach the
@@ -105,7 +105,7 @@ internal open class PlacesAutocomplete(
         }
 
         open fun cancel() = placeSelectionContract.onCancelled()
-        open fun fetchPickUpLocation(query: String) = r_2.e<PickUpLocation> { emitter ->
+        open fun fetchPickUpLocation(query: String) = Single.create<PickUpLocation> { emitter ->
             fetchPlaceDetails(query, emitter)
         }
 
@@ -151,7 +151,7 @@ internal open class PlacesAutocomplete(
     /**
      * Same mapping as handlePlaceError, for the predictions step.
      */
-    private fun handlePredictionsError(emitter: s_2<AutoCompleteResults>, exception: Exception) {
+    private fun handlePredictionsError(emitter: SingleEmitter<AutoCompleteResults>, exception: Exception) {
         if (isLoggingEnabled) exception.printStackTrace()
         emitter.runIfEmitterActive {
             if (exception is ApiException) emitter.onError(ServiceNotAvailable("PlacesSDK"))
@@ -159,10 +159,10 @@ internal open class PlacesAutocomplete(
         }
     }
 
-    private fun fetchPredictions(token: AutocompleteSessionToken, query: String, emitter: s_2<AutoCompleteResults>) {
+    private fun fetchPredictions(token: AutocompleteSessionToken, query: String, emitter: SingleEmitter<AutoCompleteResults>) {
         // Predictions are limited to the "us" country code.
         val request = FindAutocompletePredictionsRequest.builder()
-                .setCountry("us")
+                .setCountries("us")
                 .setSessionToken(token)
                 .setQuery(query)
                 .build()
@@ -173,7 +173,7 @@ internal open class PlacesAutocomplete(
         placesClient.findAutocompletePredictions(request).addOnSuccessListener {
             val queryResults = mutableMapOf<String, String>()
             it.autocompletePredictions.forEach { prediction ->
-                if (this@PlacesAutocomplete.isLoggingEnabled) k40.a_2.a.a(prediction.getFullText(null).toString())
+                if (this@PlacesAutocomplete.isLoggingEnabled) timber.log.Timber.d(prediction.getFullText(null).toString())
                 // If two predictions share a full text, the later one overwrites the earlier, so
                 // only its placeId is kept.
                 queryResults[prediction.getFullText(null).toString()] = prediction.placeId
@@ -201,15 +201,15 @@ internal open class PlacesAutocomplete(
         lastRequest = null
     }
 
-    open fun autocomplete(query: String): r_2<AutoCompleteResults> {
+    open fun autocomplete(query: String): Single<AutoCompleteResults> {
         // An empty query fails without calling the SDK. A query of only spaces is still sent.
-        if (query.isEmpty()) return r_2.i(IllegalArgumentException("The query is empty"))
+        if (query.isEmpty()) return Single.error(IllegalArgumentException("The query is empty"))
         // The flag is read on every call. With the flag on, the token carries across calls until a
         // selection or cancel clears lastRequest.
         val sessionToken = if (launchDarklyManager.isFlagEnabled(FeatureFlag.PLACES_COST_EXPERIMENT))
             lastRequest?.sessionToken ?: AutocompleteSessionToken.newInstance()
         else AutocompleteSessionToken.newInstance()
-        return r_2.e { fetchPredictions(sessionToken, query, it) }
+        return Single.create { fetchPredictions(sessionToken, query, it) }
     }
 
 
