@@ -1,6 +1,6 @@
 package com.raltatia.feature.signup
 
-import dialog.DialogState
+import app.autocomplete.GADialogState as DialogState
 
 sealed class SignUpRoute(val route: String) {
 

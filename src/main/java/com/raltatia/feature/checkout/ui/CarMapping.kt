@@ -11,16 +11,16 @@ import com.raltatia.network.model.SearchResult
  */
 internal fun SmallRental.fromSmallRental(): Car {
     return Car.create(
-        car_id = car.car_id,
+        id = car.car_id,
         make = car.make,
         model = car.model,
         year = car.year,
-        car_photo_v2 = car.cdn_photo_url,
-        car_name = car.car_name,
+        primaryPhoto = car.cdn_photo_url,
+        name = car.car_name,
         owner = ExpandedUser(
-            user = Name(full_name = owner.full_name, first_name = owner.first_name)
+            name = Name(full = owner.full_name, first = owner.first_name)
         ),
-        timezone = car.timezone,
+        timeZone = car.timezone,
     )
 }
 
@@ -30,16 +30,16 @@ internal fun SmallRental.fromSmallRental(): Car {
  */
 internal fun SearchResult.fromSearchResult(): Car {
     return Car.create(
-        car_id = this.car_id,
+        id = this.car_id,
         make = this.make,
         model = this.model,
         year = this.year,
-        car_photo_v2 = this.car_photo_v2,
-        car_name = this.car_name,
+        primaryPhoto = this.car_photo_v2,
+        name = this.car_name,
         owner = ExpandedUser(
-            user = Name(full_name = this.owner_name)
+            name = Name(full = this.owner_name)
         ),
-        timezone = this.timezone,
-        feedback_rating = Car.FeedbackRating(stars_rating = this.stars_rating, rating_count = this.rating_count ?: 0, is_new = this.is_new)
+        timeZone = this.timezone,
+        feedbackRating = Car.FeedbackRating(starsRating = this.stars_rating, ratingCount = this.rating_count ?: 0, isNew = this.is_new)
     )
 }

@@ -3,7 +3,7 @@ package com.raltatia.feature.inspection.checklist
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.raltatia.util.NetworkState
+import app.common.ConnectionState as NetworkState
 
 class InspectionChecklistViewModel2 : ViewModel() {
     private val mutableState = MutableLiveData<NetworkState>()
