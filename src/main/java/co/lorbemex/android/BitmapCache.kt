@@ -7,13 +7,13 @@ import kotlin.concurrent.read
 import kotlin.concurrent.write
 
 internal class BitmapCache(private val cacheKey: String) :
-  PendingEvent<Bitmap> {
+  PendingEvent {
 
   companion object {
     private val maxCacheSizeKb: Int
     private val cacheSizeKb: Int
-    private val bitmapCache: BitmapLruCache
-    private val cacheLock: ReentrantReadWriteLock
+    internal val bitmapCache: BitmapLruCache
+    internal val cacheLock: ReentrantReadWriteLock
 
     fun clear() {
       // Clearing and putting take the write lock, while get takes the shared read lock.
@@ -39,7 +39,7 @@ internal class BitmapCache(private val cacheKey: String) :
     }
   }
 
-  override fun put(bitmap: Bitmap): Boolean {
+  override fun onBitmapReady(bitmap: Bitmap): Boolean {
     cacheLock.write {
       bitmapCache.put(cacheKey, bitmap)
     }
@@ -47,7 +47,7 @@ internal class BitmapCache(private val cacheKey: String) :
     return true
   }
 
-  private class BitmapLruCache internal constructor(maxSize: Int) :
+  internal class BitmapLruCache internal constructor(maxSize: Int) :
     LruCache<String, Bitmap>(maxSize) {
 
     override fun sizeOf(key: String?, bitmap: Bitmap): Int {

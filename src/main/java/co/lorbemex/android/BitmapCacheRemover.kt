@@ -7,9 +7,9 @@ internal class BitmapCacheRemover(val cacheKey: String) : PendingEvent {
     /**
      * Evicts the entry under the write lock and reports true whatever bitmap is passed.
      */
-    override fun remove(bitmap: Bitmap): Boolean {
-        BitmapCache.lock.write {
-            BitmapCache.cache.remove(cacheKey)
+    override fun onBitmapReady(bitmap: Bitmap): Boolean {
+        BitmapCache.cacheLock.write {
+            BitmapCache.bitmapCache.remove(cacheKey)
         }
         return true
     }

@@ -18,10 +18,10 @@ class BitmapFileDeleter(
      * The name must be built exactly as BitmapFileSaver builds it, or the wrong file is targeted.
      * Returns true only if the file existed and was deleted.
      */
-    override fun handleBitmap(bitmap: Bitmap): Boolean {
+    override fun onBitmapReady(bitmap: Bitmap): Boolean {
         var result = false
         if (imagePath != null) {
-            val compressFormat = BitmapUtils.getFormatFromPath(imagePath)
+            val compressFormat = ImageUtils.getFormatFromPath(imagePath)
             val path = context?.cacheDir
             val cacheImage = File(
                 path, if (compressFormat == Bitmap.CompressFormat.PNG)

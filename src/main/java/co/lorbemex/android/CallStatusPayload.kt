@@ -24,7 +24,7 @@ internal class CallStatusPayload {
 
         constructor(status: CallStatus, reason: CallEndReason?, failDetails: String?) {
             this.status = status.key
-            this.failReason = reason?.value
+            this.failReason = reason?.key
             this.failDetails = failDetails
         }
     }

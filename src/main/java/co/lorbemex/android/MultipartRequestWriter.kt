@@ -49,7 +49,7 @@ internal class MultipartRequestWriter(connection: HttpURLConnection, charset: St
                 .flush()
             // File bytes bypass the writer's charset and go to the stream unencoded, 4096 bytes at
             // a time.
-            file.inputStream().use { it.copyTo(outputStream, 4096) }
+            file!!.inputStream().use { it.copyTo(outputStream, 4096) }
             outputStream.flush()
             writer.append("\r\n").flush()
         } else {

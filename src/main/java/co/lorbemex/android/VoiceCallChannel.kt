@@ -6,6 +6,6 @@ class VoiceCallChannel(voiceCallChannel: ChannelSettings) : Channel(voiceCallCha
 
     init {
         // Enabled only when instant calling is explicitly true. Null means disabled.
-        setEnabled(voiceCallChannel.getIsInstantEnabled() == true)
+        isEnabled = voiceCallChannel.getIsInstantEnabled() == true
     }
 }
