@@ -7,7 +7,8 @@ import org.json.JSONObject
  * @param title title of action button
  */
 abstract class ActionButton(
-  val title: String
+  val title: String,
+  val action: String?
 ) {
   class ActionButtonParser {
     /**

@@ -151,8 +151,8 @@ class ApiManager(
      * @param chatId Chat ID we want update the status of chat
      * @param status Status of the chat that is to be updated to
      */
-    fun updateChatStatus(chatId: Int, status: ChatStatus, callback: TaskCallback<Chat>) {
-        // Only status.value goes into the body, not the ChatStatus itself.
+    fun updateChatStatus(chatId: Int, status: AssignmentStatus, callback: TaskCallback<Chat>) {
+        // Only status.value goes into the body, not the AssignmentStatus itself.
         val chatStatusRequest = ChatStatusRequest(status.value)
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "chats/{chatId}", HttpMethod.Patch)
                 .param("chatId", chatId)

@@ -20,10 +20,10 @@ internal class BitmapFileSaver(
      * Returns true only when a new file was written. An existing file is never overwritten, and a
      * null imagePath skips all work.
      */
-    override fun handleBitmap(bitmap: Bitmap): Boolean {
+    override fun onBitmapReady(bitmap: Bitmap): Boolean {
         var result = false
         if (imagePath != null) {
-            val compressFormat = BitmapUtils.getFormatFromPath(imagePath)
+            val compressFormat = ImageUtils.getFormatFromPath(imagePath)
             val path = context?.cacheDir
             val cacheImage = File(
                 path, if (compressFormat == Bitmap.CompressFormat.PNG)

@@ -9,7 +9,7 @@ class CallService(private val context: Context,
 
                            private val chooseLanguage: RequestHandler,
                            private val useCaseHandler: TaskRunner,
-                           private val localRepository: LocalRepository) {
+                           val localRepository: LocalRepository) {
     /**
      * When non-null, resolveLanguage hands this id to the converter directly and skips the use
      * case.

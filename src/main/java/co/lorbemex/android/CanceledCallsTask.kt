@@ -7,7 +7,7 @@ import co.lorbemex.android.common.TaskCallback
  */
 class CanceledCallsTask(val callback: TaskCallback<Array<Call2>>,
                         canceledCalls: Array<Call2>,
-                        c: Class<out Call2>, maxSize: Int):
+                        c: Class<Call2>, maxSize: Int):
     ArrayResultCollector<Call2>(c, maxSize) {
 
     override fun onTaskSuccess(canceledCalls: Array<Call2>) {

@@ -113,7 +113,7 @@ internal class ChatPresenter(
                 // later scheduleRefresh start polling again.
                 chatRefreshing = false
             }
-            val delay: Long = if (c.chatStatus === ChatStatus.Queued) {
+            val delay: Long = if (c.chatStatus === AssignmentStatus.Queued) {
                 (5 * 1000).toLong()
             } else {
                 (30 * 1000).toLong()

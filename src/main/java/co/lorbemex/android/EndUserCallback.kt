@@ -2,7 +2,7 @@ package co.lorbemex.android
 
 import co.lorbemex.android.service.UjetChatService
 
-internal class EndUserCallback(private val service: UjetChatService) : SimpleResultCallback() {
+internal class EndUserCallback(private val service: UjetChatService) : SimpleResultCallback<Any?>() {
 
     override fun onSuccess(result: Any?) {
         result as UserResponse.UserData?

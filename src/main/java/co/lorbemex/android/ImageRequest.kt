@@ -20,11 +20,11 @@ class ImageRequest : ImageRequest2() {
         return this
     }
 
-    override fun load(uri: Uri?): ImageRequestBuilder {
+    override fun load(uri: Uri): ImageRequestBuilder {
         return this
     }
 
-    override fun load(url: String?): ImageRequestBuilder {
+    override fun load(url: String): ImageRequestBuilder {
         return this
     }
 

@@ -5,7 +5,7 @@ package co.lorbemex.android
  */
 internal class LanguageCodeCallback2(
     private val presenter: DialPresenter
-) : SimpleResultCallback() {
+) : SimpleResultCallback<Any?>() {
 
     override fun onSuccess(result: Any?) {
         presenter.apply {

@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-internal class RecordModeCallback(private val presenter: CallCreatePresenter) : SimpleResultCallback() {
+internal class RecordModeCallback(private val presenter: CallCreatePresenter) : SimpleResultCallback<Any?>() {
 
     override fun onSuccess(result: Any?) {
         result as GetSelectedMenu.MenuResponse

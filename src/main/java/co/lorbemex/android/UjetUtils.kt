@@ -461,7 +461,7 @@ object UjetUtils {
     }
 
     @JvmStatic
-    fun showOverLockScreen(activity: Activity) {
+    fun showOverLockScreen(activity: Activity): Boolean {
         val window = activity.window
         window.addFlags(
             WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
@@ -474,6 +474,7 @@ object UjetUtils {
             activity.setShowWhenLocked(true)
             activity.setTurnScreenOn(true)
         }
+        return true
     }
 
     @JvmStatic

@@ -12,7 +12,7 @@ internal class UploadCallback(
   override fun onResponse(httpRequest: HttpRequest, httpResponse: HttpResponse2) {
     val responseCode = httpResponse.statusCode
     // The body is read for every status code so that it can be logged.
-    val response = readStreamToString(httpResponse.inputStream)
+    val response = UjetUtils.readStreamToString(httpResponse.inputStream)
     when (responseCode) {
       // Only 201 Created counts as success; any other code, including 200, reports failure.
       HttpURLConnection.HTTP_CREATED -> {

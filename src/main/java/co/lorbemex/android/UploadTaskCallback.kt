@@ -15,7 +15,7 @@ class UploadTaskCallback(val uploader: ApiManager,
    */
   override fun onTaskSuccess(data: Any?) {
     val presignedPost = data as UploadRequest
-    ApiManager.postFormData(uploader, presignedPost,
+    uploader.postFormData(presignedPost,
         AttachmentInfo(mediaFile), PresignedUploadCallback2(this, presignedPost))
   }
 

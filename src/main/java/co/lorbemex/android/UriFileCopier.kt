@@ -18,7 +18,7 @@ internal class UriFileCopier(
      * afterwards, so a copy that fails partway can still return a file.
      */
     override fun getFile(): File? {
-        val imageFormat = ImageFormatUtil.getImageFormat(context, uri)
+        val imageFormat = ImageUtils.getImageFormat(context, uri)
         val outputFile = File(
             context?.cacheDir,
             if (imageFormat === Bitmap.CompressFormat.PNG) "$fileName.png" else "$fileName.jpg"

@@ -50,7 +50,7 @@ import co.lorbemex.android.ChatMessageProvider
 import co.lorbemex.android.ChatPresenter2
 import co.lorbemex.android.ChatRestartClickListener
 import co.lorbemex.android.ChatServiceInteractor
-import co.lorbemex.android.ChatStatus
+import co.lorbemex.android.AssignmentStatus
 import co.lorbemex.android.ChatStatusView
 import co.lorbemex.android.ChatTimeoutView
 import co.lorbemex.android.ChatView2
@@ -706,11 +706,11 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         val chatService = chatService ?: return false
 
         chatService.chatController?.let { chatController ->
-            val status = chatController.chat?.status()
-            if (status != ChatStatus.Queued) {
+            val status = chatController.chat?.chatStatus
+            if (status != AssignmentStatus.Queued) {
                 chatController.chat?.let { chat ->
                     val id = chat.id
-                    chatController.apiManager.updateChatStatus(id, ChatStatus.Queued,
+                    chatController.apiManager.updateChatStatus(id, AssignmentStatus.Queued,
                             RequeueCallback(chatController, id))
                 }
             }
