@@ -1,16 +1,16 @@
 package app.geocoding
 
-import ly.Function
+import io.reactivex.functions.Function
 
 class Location2 {
 
     // Adapts a Kotlin function to an Rx mapping function.
-    class ValueMapper(private val function: (Any?) -> Any) : Function<Any?, Any> {
+    class ValueMapper(private val function: (Any?) -> Any) : Function<Any, Any> {
 
         /**
          * Input is passed on unchanged, null included; the result must be non-null.
          */
-        override fun apply(t: Any?): Any {
+        override fun apply(t: Any): Any {
             return function(t)
         }
     }

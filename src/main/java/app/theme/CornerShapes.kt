@@ -1,4 +1,7 @@
 package app.theme
 
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.dp
+
 // Top corners rounded, bottom corners square.
-val shape = t0.h_2.e(c3.h_2.v(12f), c3.h_2.v(12f), c3.h_2.v(0f), c3.h_2.v(0f))
+val shape = RoundedCornerShape(12.dp, 12.dp, 0.dp, 0.dp)
