@@ -30,6 +30,17 @@ try {
     if (p.waitFor() == 0) tracked = out.split('\u0000').findAll { it } as Set
 } catch (e) { }   // no git: every file counts as tracked
 
+// -Dbuild.base=HEAD (the try builds): files not named by -Dbuild.include come from the last commit,
+// not from the working tree, so one developer's unfinished edits do not break another's try
+def snapshot = null
+if ((session.userProperties['build.base'] ?: '') == 'HEAD') {
+    snapshot = target.resolve('head-snapshot')
+    if (Files.exists(snapshot)) snapshot.toFile().deleteDir()
+    Files.createDirectories(snapshot)
+    def p = new ProcessBuilder('sh', '-c', "git archive HEAD src/main stubs | tar -x -C '${snapshot}'").directory(base.toFile()).redirectErrorStream(true).start()
+    def out = p.inputStream.text
+    if (p.waitFor() != 0) throw new RuntimeException('git archive HEAD failed: ' + out)
+}
 def farm = { Path from, String name, Closure keep ->
     def to = target.resolve(name)
     if (Files.exists(to)) to.toFile().deleteDir()
@@ -42,7 +53,12 @@ def farm = { Path from, String name, Closure keep ->
         if (!ok) { left++; return }
         def link = to.resolve(rel)
         Files.createDirectories(link.parent)
-        Files.createSymbolicLink(link, f.toPath().toAbsolutePath())
+        def source = f.toPath().toAbsolutePath()
+        if (snapshot != null && !tried(relProject)) {
+            source = snapshot.resolve(relProject)
+            if (!Files.exists(source)) return   // not in the last commit: another developer's new file
+        }
+        Files.createSymbolicLink(link, source)
         n++
     }
     [to, n, left]
