@@ -1,7 +1,7 @@
 package app.analytics2
 
 import com.raltatia.core.analytics.AnalyticsManager
-import com.raltatia.core.analytics.Trackable.SimpleTrackable
+import com.raltatia.core.analytics.Trackable
 import app.network2.UserSession
 
 class AppUpdateAnalytics(
@@ -14,7 +14,7 @@ class AppUpdateAnalytics(
      */
     fun trackAppUpdateScreenLoaded() {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 "Loaded a Screen",
                 mapOf(
                     "name" to "App update",
@@ -30,7 +30,7 @@ class AppUpdateAnalytics(
      */
     fun trackSkipAppUpdateClicked() {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 "Button Clicked",
                 mapOf(
                     "context" to "App update",
@@ -46,7 +46,7 @@ class AppUpdateAnalytics(
      */
     fun trackUpdateButtonClicked() {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 "Button Clicked",
                 mapOf(
                     "context" to "App update",

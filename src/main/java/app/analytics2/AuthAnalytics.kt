@@ -3,7 +3,7 @@ package app.analytics2
 import com.raltatia.api_getaround.model.User
 import com.segment.analytics.Properties
 import com.raltatia.core.analytics.AnalyticsManager
-import com.raltatia.core.analytics.Trackable.SimpleTrackable
+import com.raltatia.core.analytics.Trackable
 import app.featureflags.LaunchDarklyManager
 import auth.AuthProvider
 import auth.user.AuthenticatedUser
@@ -24,7 +24,7 @@ public class AuthAnalytics(
             else -> context + ("flow" to flow.value)
         }
         analyticsManager.track(
-            SimpleTrackable("Signed In", context2)
+            Trackable.Default("Signed In", context2)
         )
     }
 
@@ -58,7 +58,7 @@ public class AuthAnalytics(
         }
 
         analyticsManager.track(
-            SimpleTrackable("Signed Up", properties)
+            Trackable.Default("Signed Up", properties)
         )
     }
 
@@ -71,7 +71,7 @@ public class AuthAnalytics(
         properties.put("user_id", userId)
         properties.put("auth_type", authType)
 
-        analyticsManager.track(SimpleTrackable("Signed Out", properties))
+        analyticsManager.track(Trackable.Default("Signed Out", properties))
     }
 
     companion object

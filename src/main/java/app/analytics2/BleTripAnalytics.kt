@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import app.ble.packet.isConnected
 import app.common2.AppConstants
 import app.ext.distance
-import app.ext.isEnabled
+import app.ext.isBluetoothEnabled
 import app.inspection2.EndTripData
 import app.ble.CarKeyData
 import com.raltatia.api_getaround.model.Trip
@@ -65,13 +65,13 @@ class BleTripAnalytics(
       "transaction_id" to carKeyData.transactionId,
       "reachability" to connectivityManager.isConnected(),
       "sequence" to trip.bluetooth_credential?.sequence,
-      "ble_enabled" to bluetoothManager.isEnabled,
+      "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "connect_id" to trip.bluetooth_credential?.advertising_id,
       "distance" to location?.distance(carLocation),
       "user_loc_accuracy" to location?.accuracy
     )
 
-    val event = Trackable.SimpleTrackable(
+    val event = Trackable.Default(
       event = AnalyticsEvent.BLE_TRIAL_COMMAND_PROCESS_COMPLETED.eventName,
       properties = properties
     )
@@ -92,13 +92,13 @@ class BleTripAnalytics(
       "transaction_id" to carKeyData.transactionId,
       "reachability" to connectivityManager.isConnected(),
       "sequence" to trip.bluetooth_credential?.sequence,
-      "ble_enabled" to bluetoothManager.isEnabled,
+      "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "connect_id" to trip.bluetooth_credential?.advertising_id,
       "distance" to location?.distance(carLocation),
       "user_loc_accuracy" to location?.accuracy
     )
 
-    val event = Trackable.SimpleTrackable(
+    val event = Trackable.Default(
       event = AnalyticsEvent.BLE_TRIAL_COMMAND_PROCESS_FAILED.eventName,
       properties = properties
     )
@@ -115,13 +115,13 @@ class BleTripAnalytics(
       "time_ms" to carKeyData.timeSpent,
       "rssi" to carKeyData.rssi,
       "reachability" to connectivityManager.isConnected(),
-      "ble_enabled" to bluetoothManager.isEnabled,
+      "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "connect_id" to trip.bluetooth_credential?.advertising_id,
       "distance" to location?.distance(carLocation),
       "user_loc_accuracy" to location?.accuracy
     )
 
-    val event = Trackable.SimpleTrackable(
+    val event = Trackable.Default(
       event = AnalyticsEvent.BLE_TRIAL_CONNECT_PROCESS_COMPLETED.eventName,
       properties = properties
     )
@@ -138,13 +138,13 @@ class BleTripAnalytics(
       "rssi" to carKeyData.rssi,
       "error" to carKeyData.error,
       "reachability" to connectivityManager.isConnected(),
-      "ble_enabled" to bluetoothManager.isEnabled,
+      "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "connect_id" to trip.bluetooth_credential?.advertising_id,
       "distance" to location?.distance(carLocation),
       "user_loc_accuracy" to location?.accuracy
     )
 
-    val event = Trackable.SimpleTrackable(
+    val event = Trackable.Default(
       event = AnalyticsEvent.BLE_TRIAL_CONNECT_PROCESS_FAILED.eventName,
       properties = properties
     )
@@ -161,13 +161,13 @@ class BleTripAnalytics(
       "rssi" to carKeyData.rssi,
       "reachability" to connectivityManager.isConnected(),
       "sequence" to trip.bluetooth_credential?.sequence,
-      "ble_enabled" to bluetoothManager.isEnabled,
+      "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "connect_id" to trip.bluetooth_credential?.advertising_id,
       "distance" to location?.distance(carLocation),
       "user_loc_accuracy" to location?.accuracy
     )
 
-    val event = Trackable.SimpleTrackable(
+    val event = Trackable.Default(
       event = AnalyticsEvent.BLE_TRIAL_RESERVATION_PROCESS_COMPLETED.eventName,
       properties = properties
     )
@@ -184,13 +184,13 @@ class BleTripAnalytics(
       "error" to carKeyData.error,
       "reachability" to connectivityManager.isConnected(),
       "sequence" to trip.bluetooth_credential?.sequence,
-      "ble_enabled" to bluetoothManager.isEnabled,
+      "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "connect_id" to trip.bluetooth_credential?.advertising_id,
       "distance" to location?.distance(carLocation),
       "user_loc_accuracy" to location?.accuracy
     )
 
-    val event = Trackable.SimpleTrackable(
+    val event = Trackable.Default(
       event = AnalyticsEvent.BLE_TRIAL_RESERVATION_PROCESS_FAILED.eventName,
       properties = properties
     )
@@ -267,7 +267,7 @@ class BleTripAnalytics(
     // separate plain event that carries only the screen name.
     analytics.recordScreen(AnalyticsScreen.END_TRIP_FORM, properties)
 
-    val recordNameEvent = Trackable.SimpleTrackable(
+    val recordNameEvent = Trackable.Default(
       event = "Loaded a Screen",
       properties = mapOf("name" to "end_trip")
     )
@@ -286,11 +286,11 @@ class BleTripAnalytics(
       "time_ms" to carKeyData.timeSpent,
       "transaction_id" to carKeyData.transactionId,
       "reachability" to connectivityManager.isConnected(),
-      "ble_enabled" to bluetoothManager.isEnabled,
+      "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "is_ble_trip" to isBleTrip
     )
 
-    val event = Trackable.SimpleTrackable(
+    val event = Trackable.Default(
       event = AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_COMPLETED.eventName,
       properties = properties
     )
@@ -309,11 +309,11 @@ class BleTripAnalytics(
       "transaction_id" to carKeyData.transactionId,
       "error" to carKeyData.error,
       "reachability" to connectivityManager.isConnected(),
-      "ble_enabled" to bluetoothManager.isEnabled,
+      "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "is_ble_trip" to isBleTrip
     )
 
-    val event = Trackable.SimpleTrackable(
+    val event = Trackable.Default(
       event = AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_FAILED.eventName,
       properties = properties
     )

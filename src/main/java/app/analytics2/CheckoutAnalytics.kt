@@ -58,7 +58,7 @@ class CheckoutAnalytics(
             }
         }
 
-        val trackable = Trackable.SimpleTrackable(
+        val trackable = Trackable.Default(
             eventName = "Checkout Step Completed",
             properties = baseProps
         )
@@ -90,7 +90,7 @@ class CheckoutAnalytics(
             properties["search_id"] = it
         }
 
-        val trackable = Trackable.SimpleTrackable(
+        val trackable = Trackable.Default(
             eventName = "Checkout Step Viewed",
             properties = properties
         )
@@ -127,7 +127,7 @@ class CheckoutAnalytics(
             properties["search_id"] = it
         }
 
-        val trackable = Trackable.SimpleTrackable(
+        val trackable = Trackable.Default(
             eventName = "Checkout Step Viewed",
             properties = properties
         )

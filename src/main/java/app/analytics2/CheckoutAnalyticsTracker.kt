@@ -9,7 +9,7 @@ import app.ext.durationInHoursFloat
 import app.ext.toDecimalHours
 import app.ext.toDoubleOrNegativeInfinity
 import app.ext.toInterval
-import app.ext.totalDiscount
+import app.ext.discount
 import app.ext.totalRefunds
 import api.keys.AppConfig
 import carjson.CarJsonMapper
@@ -132,7 +132,7 @@ class CheckoutAnalyticsTracker(
                 .build()
             analyticsManager.track(event)
             // Each call sends two events, in this order: the button tap, then "Checkout Started".
-            analyticsManager.track(Trackable.SimpleTrackable("Checkout Started", properties))
+            analyticsManager.track(Trackable.Default("Checkout Started", properties))
         }
     }
 
@@ -174,7 +174,7 @@ class CheckoutAnalyticsTracker(
         if (!market.isNullOrBlank()) {
             properties["market"] = market
         }
-        analyticsManager.track(Trackable.SimpleTrackable("Product Viewed", properties))
+        analyticsManager.track(Trackable.Default("Product Viewed", properties))
     }
 
     override fun trackTripCharge(
@@ -195,7 +195,7 @@ class CheckoutAnalyticsTracker(
                     "user_id" to userId,
                     "properties" to durationProperties
                 )
-                analyticsManager.track(Trackable.SimpleTrackable("Button Clicked", properties))
+                analyticsManager.track(Trackable.Default("Button Clicked", properties))
             }
         }
     }
@@ -273,14 +273,14 @@ class CheckoutAnalyticsTracker(
                     else -> "Unknown Order Completed"
                 }
                 analyticsManager.track(
-                    Trackable.SimpleTrackable(
+                    Trackable.Default(
                         firstTimeRentersOrderEvent,
                         properties
                     )
                 )
             }
 
-            analyticsManager.track(Trackable.SimpleTrackable(CommerceEvent.ORDER_COMPLETED.getEventName(), properties))
+            analyticsManager.track(Trackable.Default(CommerceEvent.ORDER_COMPLETED.getEventName(), properties))
         }
     }
 
@@ -304,7 +304,7 @@ class CheckoutAnalyticsTracker(
                 put("value", rental.receipt?.total?.toDoubleOrNegativeInfinity())
                 put("revenue", rental.receipt?.totalRefunds())
                 put("tax", 0)
-                put("discount", rental.receipt?.totalDiscount())
+                put("discount", rental.receipt?.discount())
                 put("currency", CurrencyFormatter.currencyCode())
                 put("canceling_user_id", rental.renter.user_id)
                 put("cancellation_reason", cancellationReason)
@@ -318,7 +318,7 @@ class CheckoutAnalyticsTracker(
             }
 
             analyticsManager.track(
-                Trackable.SimpleTrackable(CommerceEvent.ORDER_CANCELLED.getEventName(), properties)
+                Trackable.Default(CommerceEvent.ORDER_CANCELLED.getEventName(), properties)
             )
         }
     }
@@ -358,7 +358,7 @@ class CheckoutAnalyticsTracker(
                 analyticsManager.sessionUuid?.let { put("search_id", it) }
             }
 
-            analyticsManager.track(Trackable.SimpleTrackable(CommerceEvent.ORDER_FAILED.getEventName(), properties))
+            analyticsManager.track(Trackable.Default(CommerceEvent.ORDER_FAILED.getEventName(), properties))
         }
     }
 

@@ -12,7 +12,7 @@ import com.raltatia.feature.inspection.InspectionContext
 import com.raltatia.feature.inspection.InspectionType
 import com.raltatia.feature.inspection.model.InspectionModel
 import app.common.DateUtils2
-import k40.a_2
+import timber.log.Timber
 import strings.sync.RemoteStringResources
 
 /**
@@ -60,7 +60,7 @@ class InspectionAnalytics(
         report: InspectionReport?,
         error: Throwable?
     ) {
-        a_2.a.d(error)
+        Timber.e(error)
 
         val type = report?.let { it.toServerReportType() }
 
@@ -78,7 +78,7 @@ class InspectionAnalytics(
         properties["error_message"] = errorMessage
         addTripProperties(properties, trip, car, false)
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Inspection Upload Failed",
                 properties
             )
@@ -99,7 +99,7 @@ class InspectionAnalytics(
 
         addInspectionProperties(properties, inspectionModel, true)
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Inspection Started",
                 properties
             )
@@ -142,7 +142,7 @@ class InspectionAnalytics(
         }
 
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Inspection Step Completed",
                 properties
             )
@@ -182,7 +182,7 @@ class InspectionAnalytics(
         addInspectionProperties(properties, inspectionModel, true)
 
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Inspection Step Started",
                 properties
             )
@@ -225,7 +225,7 @@ class InspectionAnalytics(
         addTripProperties(properties, trip, car, false)
 
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Inspection Submission Failed",
                 properties
             )
@@ -341,7 +341,7 @@ class InspectionAnalytics(
         addInspectionProperties(properties, inspectionModel, true)
 
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 eventName,
                 properties
             )
@@ -363,7 +363,7 @@ class InspectionAnalytics(
         addTripProperties(properties, trip, car, false)
 
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 eventName,
                 properties
             )
@@ -384,7 +384,7 @@ class InspectionAnalytics(
         addTripProperties(properties, trip, car, false)
 
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 eventName,
                 properties
             )

@@ -14,7 +14,7 @@ class PaymentAnalytics(
      */
     fun trackScanButtonClicked() {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Button Clicked",
                 mapOf(
                     "context" to "Payment",
@@ -27,7 +27,7 @@ class PaymentAnalytics(
 
     fun trackAddPaymentScreenLoaded() {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Loaded a Screen",
                 mapOf("name" to "add_payment")
             )

@@ -4,7 +4,7 @@ import app.common.CurrencyFormatter
 import app.common.DateUtils2
 import app.common.RentalFilter
 import app.ext.durationInHoursFloat
-import app.ext.totalDiscount
+import app.ext.discount
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.core.analytics.AnalyticsManager
@@ -28,7 +28,7 @@ class RefundAnalytics(private val analyticsManager: AnalyticsManager) {
                 "value" to rental.receipt?.total?.toDouble(),
                 "total" to (rental.total_price ?: 0.0),
                 "tax" to 0,
-                "discount" to rental.receipt?.let { totalDiscount(it) },
+                "discount" to rental.receipt?.discount(),
                 "currency" to CurrencyFormatter.currencyCode(),
                 "is_first_booking" to (rental.renter.number_of_rentals == 1),
                 "refunded_by" to "PROGRAMMATIC",
@@ -42,7 +42,7 @@ class RefundAnalytics(private val analyticsManager: AnalyticsManager) {
                 CheckoutAnalyticsTracker.fromProtectionPlan(trip?.protectionPlanType)
             protectionTypeMap?.let { basicProperties[it.key] = it.value }
             analyticsManager.track(
-                Trackable.SimpleTrackable(
+                Trackable.Default(
                     "Order Refunded",
                     basicProperties
                 )

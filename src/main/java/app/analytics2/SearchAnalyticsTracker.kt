@@ -13,14 +13,14 @@ import com.raltatia.core.analytics.AnalyticsEvent
 import com.raltatia.core.analytics.AnalyticsEvent2
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.AnalyticsProperty
-import com.raltatia.core.analytics.Analytics2
+import com.raltatia.core.analytics.Trackable
 import com.raltatia.core.analytics.CommerceEvent
 import com.raltatia.network.model.SearchResult
 import com.google.android.gms.maps.model.LatLngBounds
 import com.segment.analytics.Properties
 import com.segment.analytics.ValueMap
-import k40.Logger2
-import org.joda.time.b_2
+import logging.Logger2
+import org.joda.time.DateTime
 
 class SearchAnalyticsTracker(
     private val analyticsManager: AnalyticsManager,
@@ -31,7 +31,7 @@ class SearchAnalyticsTracker(
      * Returns null when either bound is missing or the interval conversion throws. The failure is
      * logged, never rethrown, so a bad date pair still lets the click event go out.
      */
-    private fun calculateDuration(startTime: b_2?, endTime: b_2?): Double? {
+    private fun calculateDuration(startTime: DateTime?, endTime: DateTime?): Double? {
         return if (startTime != null && endTime != null) {
             try {
                 toDecimalHours(toInterval(startTime, endTime), 15)
@@ -50,7 +50,7 @@ class SearchAnalyticsTracker(
      */
     private fun trackResultsDisplayed(list: List<SearchResult>, viewMode: ResultsViewMode) {
         analyticsManager.track(
-            Analytics2.SimpleTrackable(
+            Trackable.Default(
                 eventName = "Product Search Results Displayed",
                 properties = mapOf(
                     Pair("interface", viewMode.value),
@@ -127,7 +127,7 @@ class SearchAnalyticsTracker(
 
     fun trackEndTimeButtonTapped() {
         analyticsManager.track(
-            Analytics2.SimpleTrackable(
+            Trackable.Default(
                 eventName = "Search - End Time Button Tapped"
             )
         )
@@ -177,7 +177,7 @@ class SearchAnalyticsTracker(
      */
     fun trackSearchSuggestionTapped(suggestion: SearchSuggestion) {
         analyticsManager.track(
-            Analytics2.SimpleTrackable(
+            Trackable.Default(
                 eventName = "Search - Search Suggestion Tapped",
                 properties = mapOf(
                     "suggestion" to AppConstants.gson.toJson(suggestion)
@@ -196,7 +196,7 @@ class SearchAnalyticsTracker(
 
     fun trackTripTypeButtonTapped() {
         analyticsManager.track(
-            Analytics2.SimpleTrackable(
+            Trackable.Default(
                 eventName = "Search - Trip Type Button Tapped"
             )
         )
@@ -207,11 +207,11 @@ class SearchAnalyticsTracker(
         position: Int,
         userId: String?,
         use: String,
-        startAt: b_2?,
-        endAt: b_2?,
+        startAt: DateTime?,
+        endAt: DateTime?,
     ) {
         analyticsManager.track(
-            Analytics2.SimpleTrackable(
+            Trackable.Default(
                 eventName = "Product Clicked",
                 properties = mutableMapOf(
                     "interface" to ResultsViewMode.Map.value,
@@ -294,7 +294,7 @@ class SearchAnalyticsTracker(
             properties.put("count_nearby_results", count)
         }
         analyticsManager.track(
-            Analytics2.SimpleTrackable(
+            Trackable.Default(
                 eventName = CommerceEvent.PRODUCTS_SEARCHED.eventName,
                 properties = properties
             )

@@ -13,7 +13,7 @@ import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.AnalyticsProperty
 import com.raltatia.core.analytics.Trackable
 import com.raltatia.util.Clock
-import k40.Logger2
+import logging.Logger2
 import org.joda.time.DateTime
 
 /**
@@ -34,7 +34,7 @@ class TripAnalyticsTracker(
      */
     fun trackScreenLoaded() {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 event = "Loaded a Screen",
                 properties = mapOf("name" to "trip_detail"),
             ),
@@ -60,7 +60,7 @@ class TripAnalyticsTracker(
 
     fun trackAuthorizationLetter() {
         analyticsManager.trackSegment(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 event = "Trip Authorization Letter",
                 properties = emptyMap(),
             ),
@@ -73,7 +73,7 @@ class TripAnalyticsTracker(
      */
     private fun trackTripEnded(trip: Trip) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 event = "Trip Ended",
                 properties = mutableMapOf(
                     "product_id" to trip.car?.id,
@@ -94,7 +94,7 @@ class TripAnalyticsTracker(
 
     private fun trackTripStarted(trip: Trip) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 event = "Trip Started",
                 properties = mutableMapOf(
                     "product_id" to trip.car?.id,
@@ -177,7 +177,7 @@ class TripAnalyticsTracker(
     fun trackTripExtended(rental: SmallRental) {
 
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 event = "Trip Extended",
                 properties = mapOf(
                     "user_id" to rental.renter.user_id,

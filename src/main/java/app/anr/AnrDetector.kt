@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Looper
 import android.os.Process
-import app.crashguard.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import app.report.CrashReporter
 import app.report.ReportUtils
 import com.facebook.FacebookSdk
@@ -30,8 +30,8 @@ object AnrDetector {
     }
 
     private fun pollAnrState() {
-        if (CrashGuard.isGuarded(AnrDetector::class.java)) return
-        // Ordinary exceptions are dropped silently here; only other Throwables reach CrashGuard.
+        if (CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) return
+        // Ordinary exceptions are dropped silently here; only other Throwables reach CrashShieldHandler.
         try {
             val activityManager = FacebookSdk.l().getSystemService(
                 Context.ACTIVITY_SERVICE
@@ -39,13 +39,13 @@ object AnrDetector {
             checkProcessErrors(activityManager)
         } catch (ignored: Exception) {
         } catch (e2: Throwable) {
-            CrashGuard.report(e2, AnrDetector::class.java)
+            CrashShieldHandler.handleThrowable(e2, AnrDetector::class.java)
         }
     }
 
     @JvmStatic
     fun checkProcessErrors(activityManager: ActivityManager?) {
-        if (CrashGuard.isGuarded(AnrDetector::class.java)) return
+        if (CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) return
         try {
             if (activityManager != null) {
                 val appErrors = activityManager.processesInErrorState
@@ -68,19 +68,19 @@ object AnrDetector {
                 }
             }
         } catch (e2: Throwable) {
-            CrashGuard.report(e2, AnrDetector::class.java)
+            CrashShieldHandler.handleThrowable(e2, AnrDetector::class.java)
         }
     }
 
     @JvmStatic
     fun start() {
-        if (CrashGuard.isGuarded(AnrDetector::class.java)) return
+        if (CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) return
         try {
             // The first poll runs at once, then every 500 ms on the single scheduler thread. Each
             // call adds another repeating task.
             scheduler.scheduleAtFixedRate(pollTask, 0, 500, TimeUnit.MILLISECONDS)
         } catch (e: Throwable) {
-            CrashGuard.report(e, AnrDetector::class.java)
+            CrashShieldHandler.handleThrowable(e, AnrDetector::class.java)
         }
     }
 }

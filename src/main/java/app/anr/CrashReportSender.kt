@@ -1,6 +1,6 @@
 package app.anr
 
-import app.crashguard.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import app.report.CrashReporter
 import app.report.ReportUtils
 import app.util.DataRestrictions
@@ -19,7 +19,7 @@ object CrashReportSender {
     @JvmStatic
     @Synchronized
     fun enable() {
-        if (CrashGuard.isGuarded(CrashReportSender::class.java)) return
+        if (CrashShieldHandler.isObjectCrashing(CrashReportSender::class.java)) return
         try {
             // The flag is set before any work, so later calls return even if the first attempt
             // threw after this line.
@@ -29,13 +29,13 @@ object CrashReportSender {
             }
             AnrDetector.start()
         } catch (e: Throwable) {
-            CrashGuard.report(e, CrashReportSender::class.java)
+            CrashShieldHandler.handleThrowable(e, CrashReportSender::class.java)
         }
     }
 
     @JvmStatic
     fun sendAnrReports() {
-        if (CrashGuard.isGuarded(CrashReportSender::class.java)) return
+        if (CrashShieldHandler.isObjectCrashing(CrashReportSender::class.java)) return
         try {
             // Nothing is read or uploaded while data restrictions apply.
             if (!DataRestrictions.isRestricted()) {
@@ -60,23 +60,23 @@ object CrashReportSender {
                 })
             }
         } catch (e: Throwable) {
-            CrashGuard.report(e, CrashReportSender::class.java)
+            CrashShieldHandler.handleThrowable(e, CrashReportSender::class.java)
         }
     }
 
     private fun compareReports(crashReporter1: CrashReporter, crashReporter2: CrashReporter): Int {
-        if (CrashGuard.isGuarded(CrashReportSender::class.java)) return 0
+        if (CrashShieldHandler.isObjectCrashing(CrashReportSender::class.java)) return 0
         try {
             return crashReporter1.compareTo(crashReporter2)
         } catch (e: Throwable) {
-            CrashGuard.report(e, CrashReportSender::class.java)
+            CrashShieldHandler.handleThrowable(e, CrashReportSender::class.java)
             // A failed comparison counts as equal so the sort can go on.
             return 0
         }
     }
 
     private fun handleUploadResponse(sortedReports: List<CrashReporter>, response: GraphResponse) {
-        if (CrashGuard.isGuarded(CrashReportSender::class.java)) return
+        if (CrashShieldHandler.isObjectCrashing(CrashReportSender::class.java)) return
         try {
             try {
                 // Reports are cleared only when b() is null and d() has success true; a
@@ -89,7 +89,7 @@ object CrashReportSender {
             } catch (ignored: JSONException) {
             }
         } catch (e: Throwable) {
-            CrashGuard.report(e, CrashReportSender::class.java)
+            CrashShieldHandler.handleThrowable(e, CrashReportSender::class.java)
         }
     }
 }

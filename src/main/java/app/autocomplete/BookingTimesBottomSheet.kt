@@ -18,7 +18,7 @@ internal class BookingTimesBottomSheet(
     private val onCancelled: () -> Unit,
 ) : BottomSheetContent {
     @Composable
-    override fun Content() {
+    override fun RenderContent() {
         bookingTimesContent(
             bookingTimes = bookingTimes,
             tripQuoteError = tripQuoteError,

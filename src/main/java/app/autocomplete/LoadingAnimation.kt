@@ -14,7 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import app.carcard.R
+import com.raltatia.android.R
 import app.theme.BrandColors
 import com.airbnb.lottie.LottieAnimationView
 

@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.carcard.R
+import com.raltatia.android.R
 import app.search.map.photoCarouselItem
 import app.theme.BrandInactive
 import app.theme.SemanticPrimary

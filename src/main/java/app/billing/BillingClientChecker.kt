@@ -2,7 +2,7 @@ package app.billing
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
-import app.crashguard.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import com.facebook.x_2
 import features.FeatureManager
 import java.util.concurrent.atomic.AtomicBoolean
@@ -15,7 +15,7 @@ object BillingClientChecker {
 
     @JvmStatic
     fun enable() {
-        if (CrashGuard.isGuarded(BillingClientChecker::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(BillingClientChecker::class.java)) {
             return
         }
 
@@ -25,7 +25,7 @@ object BillingClientChecker {
             initialized.set(true)
             checkAndLog()
         } catch (t: Throwable) {
-            CrashGuard.report(t, this::class.java)
+            CrashShieldHandler.handleThrowable(t, this::class.java)
         }
     }
 
@@ -35,7 +35,7 @@ object BillingClientChecker {
          * 결제 라이브러리의 주 버전이 2 이상이면 true.
          */
         fun hasBillingClient(): Boolean {
-            if (CrashGuard.isGuarded(this@BillingClientChecker)) {
+            if (CrashShieldHandler.isObjectCrashing(this@BillingClientChecker)) {
                 return false
             }
 
@@ -59,13 +59,13 @@ object BillingClientChecker {
                 }
             } catch (ignored: java.lang.Exception) {
             } catch (t: Throwable) {
-                CrashGuard.report(t, this)
+                CrashShieldHandler.handleThrowable(t, this)
             }
 
             return false
         }
 
-        if (CrashGuard.isGuarded(BillingClientChecker::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(BillingClientChecker::class.java)) {
             return
         }
 
@@ -81,7 +81,7 @@ object BillingClientChecker {
                 }
             }
         } catch (t: Throwable) {
-            CrashGuard.report(t, BillingClientChecker::class.java)
+            CrashShieldHandler.handleThrowable(t, BillingClientChecker::class.java)
         }
     }
 }

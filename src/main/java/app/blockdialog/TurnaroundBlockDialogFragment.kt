@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
-import app.ext.gone
-import app.ext.visible
+import ext.gone
+import ext.visible
 import com.raltatia.android.R
 
 class TurnaroundBlockDialogFragment : BaseDialogFragment() {

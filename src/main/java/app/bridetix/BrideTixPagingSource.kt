@@ -9,7 +9,7 @@ import com.raltatia.core.database.entity.GalleRelEntity
 import com.raltatia.core.database.entity.GalleRelRemoteKey
 import app.crashreport.CrashReporter
 import ez.a_2
-import gy.r_2
+import io.reactivex.Single
 import repo.OwnerCarsRepo
 import x4.c_2
 
@@ -43,8 +43,8 @@ class BrideTixPagingSource(
     override fun d(
         loadType: LoadType,
         state: androidx.paging.PagingState<Int, GalleRelEntity>,
-    ): r_2<MediatorResult> {
-        return r_2.m(loadType)
+    ): Single<MediatorResult> {
+        return Single.m(loadType)
             .x(a_2.c())
             .n {
                 getPageForLoadType(it, state)
@@ -56,7 +56,7 @@ class BrideTixPagingSource(
                 // next page. A missing "userId" reads as "", so both cases end pagination without
                 // a request.
                 if (ownerId.isNullOrBlank() || page == -1) {
-                    return@k r_2.m<MediatorResult>(MediatorResult.Success(endOfPaginationReached = true))
+                    return@k Single.m<MediatorResult>(MediatorResult.Success(endOfPaginationReached = true))
                 }
 
                 return@k fetchCars(ownerId, loadType, page)
@@ -86,9 +86,9 @@ class BrideTixPagingSource(
         ownerId: String,
         loadType: LoadType,
         page: Int,
-    ): r_2<Boolean> {
+    ): Single<Boolean> {
         // We do not need to query and paginate prepend items.
-        if (loadType == LoadType.PREPEND) return r_2.m(false)
+        if (loadType == LoadType.PREPEND) return Single.m(false)
 
         // A refresh always drops the query, as does a blank ownerId in state.
         val query = if (state?.ownerId().isNullOrBlank() || loadType == LoadType.REFRESH) null

@@ -3,7 +3,7 @@ package app.bridetix
 import androidx.paging.PagingData
 import app.repo2.CarRepo2
 import com.raltatia.core.database.entity.GalleRelEntity
-import gy.Observable
+import io.reactivex.Observable
 import usecase.PagingUseCase
 
 /**

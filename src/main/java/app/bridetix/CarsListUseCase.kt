@@ -7,9 +7,9 @@ import app.repo2.CarRepo2
 import com.raltatia.api_getaround.model.CarStatus
 import com.raltatia.api_getaround.model.CarsListResponse
 import com.raltatia.core.network.error.RetrofitException
-import gy.Single
+import io.reactivex.Single
 import strings.sync.RemoteStringResources
-import usecase.UseCase2
+import app.usecase.UseCase2
 
 /**
  * Loads one page of an owner's cars with a fixed field selection and status filters.

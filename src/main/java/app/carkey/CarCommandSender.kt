@@ -7,7 +7,7 @@ import app.ble.CarKeyData
 import app.repo2.CarCommandRepo
 import com.raltatia.api_getaround.model.CarCommand
 import dz.f
-import gy.Single
+import io.reactivex.Single
 import jy.CompositeDisposable
 import java.util.concurrent.TimeUnit
 

@@ -21,7 +21,7 @@ import app.ext.isWithinRange
 import app.ext.postEvent
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
-import app.logging.Logger2
+import logging.Logger2
 import app.parking.CarKeySnackbarConfig
 import app.parking.ParkingSpot
 import app.schedule.CarCalendarBlockRepository

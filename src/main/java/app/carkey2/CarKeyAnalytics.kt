@@ -9,7 +9,7 @@ import app.carkey.BleCarKeyStrategy
 import app.carkey.CarKeyStrategy
 import app.carkey3.CarKeyCommandExecutor
 import app.ext.distanceBetween
-import app.ext.isEnabled
+import app.ext.isBluetoothEnabled
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.GeoPoint
 import com.raltatia.core.analytics.AnalyticsEvent
@@ -64,7 +64,7 @@ class CarKeyAnalytics(
             // command ran, so they can differ from the state during the command.
             put("reachability", connectivityManager.isConnected)
             put("sequence", car.bluetoothCredential?.sequence)
-            put("ble_enabled", bluetoothManager.isEnabled)
+            put("ble_enabled", bluetoothManager.isBluetoothEnabled())
             put("connect_id", car.bluetoothCredential?.advertising_id)
             // Distance is only computed when a user location exists. A null point is still passed
             // through to distanceBetween.
@@ -73,7 +73,7 @@ class CarKeyAnalytics(
         }
         // Goes through track, unlike trackOwnerKeyCarAccess, which uses trackSegment.
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_COMMAND_PROCESS_COMPLETED.eventName,
                 properties = props,
             ))
@@ -97,13 +97,13 @@ class CarKeyAnalytics(
             put("transaction_id", carKeyData.transactionId)
             put("reachability", connectivityManager.isConnected)
             put("sequence", car.bluetoothCredential?.sequence)
-            put("ble_enabled", bluetoothManager.isEnabled)
+            put("ble_enabled", bluetoothManager.isBluetoothEnabled())
             put("connect_id", car.bluetoothCredential?.advertising_id)
             put("distance", if (location != null) location.distanceBetween(point?.location) else null)
             put("user_loc_accuracy", location?.accuracy)
         }
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_COMMAND_PROCESS_FAILED.eventName,
                 properties = props,
             ))
@@ -123,13 +123,13 @@ class CarKeyAnalytics(
             put("time_ms", carKeyData.timeSpent)
             put("rssi", carKeyData.rssi)
             put("reachability", connectivityManager.isConnected)
-            put("ble_enabled", bluetoothManager.isEnabled)
+            put("ble_enabled", bluetoothManager.isBluetoothEnabled())
             put("connect_id", car.bluetoothCredential?.advertising_id)
             put("distance", if (location != null) location.distanceBetween(point?.location) else null)
             put("user_loc_accuracy", location?.accuracy)
         }
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_CONNECT_PROCESS_COMPLETED.eventName,
                 properties = props,
             ))
@@ -149,13 +149,13 @@ class CarKeyAnalytics(
             put("rssi", carKeyData.rssi)
             put("error", carKeyData.error)
             put("reachability", connectivityManager.isConnected)
-            put("ble_enabled", bluetoothManager.isEnabled)
+            put("ble_enabled", bluetoothManager.isBluetoothEnabled())
             put("connect_id", car.bluetoothCredential?.advertising_id)
             put("distance", if (location != null) location.distanceBetween(point?.location) else null)
             put("user_loc_accuracy", location?.accuracy)
         }
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_CONNECT_PROCESS_FAILED.eventName,
                 properties = props,
             ))
@@ -175,13 +175,13 @@ class CarKeyAnalytics(
             put("rssi", carKeyData.rssi)
             put("reachability", connectivityManager.isConnected)
             put("sequence", car.bluetoothCredential?.sequence)
-            put("ble_enabled", bluetoothManager.isEnabled)
+            put("ble_enabled", bluetoothManager.isBluetoothEnabled())
             put("connect_id", car.bluetoothCredential?.advertising_id)
             put("distance", if (location != null) location.distanceBetween(point?.location) else null)
             put("user_loc_accuracy", location?.accuracy)
         }
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_RESERVATION_PROCESS_COMPLETED.eventName,
                 properties = props,
             ))
@@ -202,13 +202,13 @@ class CarKeyAnalytics(
             put("error", carKeyData.error)
             put("reachability", connectivityManager.isConnected)
             put("sequence", car.bluetoothCredential?.sequence)
-            put("ble_enabled", bluetoothManager.isEnabled)
+            put("ble_enabled", bluetoothManager.isBluetoothEnabled())
             put("connect_id", car.bluetoothCredential?.advertising_id)
             put("distance", if (location != null) location.distanceBetween(point?.location) else null)
             put("user_loc_accuracy", location?.accuracy)
         }
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_RESERVATION_PROCESS_FAILED.eventName,
                 properties = props,
             ))
@@ -222,12 +222,12 @@ class CarKeyAnalytics(
         val props = mapOf(
             "car_id" to carId,
             "strategy" to getStrategyName(strategy),
-            "ble_enabled" to bluetoothManager.isEnabled
+            "ble_enabled" to bluetoothManager.isBluetoothEnabled()
         )
 
         // This is the only event here sent via trackSegment instead of track.
         analyticsManager.trackSegment(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = "Owner Key - Car Access",
                 properties = props
             )
@@ -240,11 +240,11 @@ class CarKeyAnalytics(
         val props = mapOf(
             "car_id" to carId,
             "is_ble_trip" to (strategy is BleCarKeyStrategy),
-            "ble_enabled" to bluetoothManager.isEnabled,
+            "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
             "is_owner" to true
         )
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = "Trips - Lock Process Started",
                 properties = props,
             ))
@@ -260,11 +260,11 @@ class CarKeyAnalytics(
             "time_ms" to carKeyData.timeSpent,
             "transaction_id" to carKeyData.transactionId,
             "reachability" to connectivityManager.isConnected,
-            "ble_enabled" to bluetoothManager.isEnabled,
+            "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
             "is_ble_trip" to (strategy is BleCarKeyStrategy)
         )
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_COMPLETED.eventName,
                 properties = props,
             ))
@@ -278,11 +278,11 @@ class CarKeyAnalytics(
             "transaction_id" to carKeyData.transactionId,
             "error" to carKeyData.error,
             "reachability" to connectivityManager.isConnected,
-            "ble_enabled" to bluetoothManager.isEnabled,
+            "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
             "is_ble_trip" to (strategy is BleCarKeyStrategy)
         )
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_FAILED.eventName,
                 properties = props,
             ))
@@ -293,7 +293,7 @@ class CarKeyAnalytics(
     fun trackOwnerCallSupportTapped() {
         // Sent with no properties.
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = "Owner Key - Call Support Button Tapped",
             ))
     }
@@ -303,11 +303,11 @@ class CarKeyAnalytics(
         val props = mapOf(
             "car_id" to carId,
             "is_ble_trip" to (strategy is BleCarKeyStrategy),
-            "ble_enabled" to bluetoothManager.isEnabled,
+            "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
             "is_owner" to true
         )
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = "Trips - Lock Button Tapped",
                 properties = props,
             ))
@@ -318,14 +318,14 @@ class CarKeyAnalytics(
      */
     fun trackRenterOfflineCallSupportTapped() {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = "Renter Car Key - Offline Call Support Button Tapped",
             ))
     }
 
     fun trackTurnOnBluetoothTapped() {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = "Owner Key - Turn On Bluetooth Button Tapped",
             ))
     }
@@ -335,11 +335,11 @@ class CarKeyAnalytics(
         val props = mapOf(
             "car_id" to carId,
             "is_ble_trip" to (strategy is BleCarKeyStrategy),
-            "ble_enabled" to bluetoothManager.isEnabled,
+            "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
             "is_owner" to true
         )
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = "Trips - Unlock Button Tapped",
                 properties = props,
             ))
@@ -350,11 +350,11 @@ class CarKeyAnalytics(
         val props = mapOf(
             "car_id" to carId,
             "is_ble_trip" to (strategy is BleCarKeyStrategy),
-            "ble_enabled" to bluetoothManager.isEnabled,
+            "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
             "is_owner" to true
         )
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 name = "Trips - Unlock Process Started",
                 properties = props,
             ))

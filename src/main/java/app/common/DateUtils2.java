@@ -48,7 +48,7 @@ public abstract class DateUtils2 {
     }
 
     public static String formatPeriod(DateTime start, DateTime end, PeriodType type) {
-        org.joda.time.t_2 period = new org.joda.time.t_2(start, end, type);
+        org.joda.time.Period period = new org.joda.time.Period(start, end, type);
         return org.joda.time.format.o.e().j(period);
     }
 
@@ -207,7 +207,7 @@ public abstract class DateUtils2 {
     }
 
     public static boolean overlaps(DateTime start, DateTime end) {
-        org.joda.time.m_2 interval = new org.joda.time.m_2(start, end);
+        org.joda.time.Interval interval = new org.joda.time.Interval(start, end);
         return interval.g();
     }
 
@@ -238,7 +238,7 @@ public abstract class DateUtils2 {
             int minutesPerHour = 60;
             if (minutesPerHour % minutes == 0) {
                 DateTime baseTime = dateTime.g0().o();
-                org.joda.time.h_2 elapsed = new org.joda.time.h_2(baseTime, dateTime);
+                org.joda.time.Duration elapsed = new org.joda.time.Duration(baseTime, dateTime);
                 double steps = elapsed.i() / 60000.0 / (double) minutes;
                 // The cast applies to the floored steps before multiplying. For example,
                 // elapsed.i() of 1380000 with minutes 15 gives steps 1.53 and offset 15.
@@ -255,7 +255,7 @@ public abstract class DateUtils2 {
             int minutesPerHour = 60;
             if (minutesPerHour % minutes == 0) {
                 DateTime baseTime = dateTime.g0().o();
-                org.joda.time.h_2 elapsed = new org.joda.time.h_2(baseTime, dateTime);
+                org.joda.time.Duration elapsed = new org.joda.time.Duration(baseTime, dateTime);
                 double steps = elapsed.i() / 60000.0 / (double) minutes;
                 // Same as floorToMinutes but rounded up: 1380000 with minutes 15 gives steps 1.53
                 // and offset 30. An exact multiple stays unchanged.

@@ -3,8 +3,8 @@ package app.domain
 import app.repo2.AxleRepo
 import app.network2.NetworkResult2
 import kotlinx.coroutines.withContext
-import usecase.CoroutineDispatchers
-import usecase.UseCase
+import app.common.CoroutineDispatchers
+import app.usecase.UseCase
 
 class GetAxleAuthUrlUseCase(private val axleRepo: AxleRepo) : UseCase<String, GetAxleAuthUrlUseCase.AxleAuthResult> {
     sealed class AxleAuthResult {
@@ -15,7 +15,7 @@ class GetAxleAuthUrlUseCase(private val axleRepo: AxleRepo) : UseCase<String, Ge
     override suspend fun invoke(input: String, dispatchers: CoroutineDispatchers): AxleAuthResult = withContext(dispatchers.io()) {
         val result = axleRepo.getAuthUrl(input)
         if (result is NetworkResult2.Success) {
-            val authUri = result.value.auth_uri
+            val authUri = result.value?.auth_uri
             // A successful call without auth_uri returns the same Failure as a failed call.
             if (authUri != null) AxleAuthResult.Success(authUri) else AxleAuthResult.Failure
         } else {

@@ -5,7 +5,7 @@ import app.network2.NetworkResult2
 import app.network2.coroutineApiCall
 import com.raltatia.api_getaround.api.UserInvoiceApi
 import kotlinx.coroutines.withContext
-import usecase.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 
 class GetOutstandingInvoiceCountUseCase(
 	rxRetrofitProvider: ApiServices,

@@ -9,7 +9,7 @@ import com.raltatia.core.network.error.SwaggerError
 import core.repo.user.IxneVoRepo
 import app.network2.NetworkResult2
 import app.network2.UserSession
-import concurrency.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import ixnevo.IxneVoDeepLink
 import kotlinx.coroutines.withContext
 

@@ -2,7 +2,7 @@ package app.domain
 
 import app.network2.NetworkResult2
 import app.repo2.TripRepo
-import app.usecase.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import com.raltatia.api_getaround.api.TripApi
 import kotlinx.coroutines.withContext
 
@@ -12,10 +12,10 @@ class PhoneProxyUseCase(
 ) {
 
     suspend fun getNumber(reservationId: String): PhoneProxyResult {
-        return withContext(dispatchers.background()) {
+        return withContext(dispatchers.io()) {
             when (val phoneProxyResult = tripRepo.phoneProxyCoroutine(reservationId)) {
                 is NetworkResult2.Success -> {
-                    PhoneProxyResult.Success(phoneProxyResult.value)
+                    PhoneProxyResult.Success(phoneProxyResult.value!!)
                 }
                 is NetworkResult2.Error -> {
                     // Only the server error passes its own message through. The other failure

@@ -3,7 +3,7 @@ package app.domain
 import app.crashreport.CrashReporter
 import app.network2.NetworkResult2
 import app.repo2.ReferralSourceRepo
-import app.usecase.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import app.usecase.UseCase
 import com.raltatia.api_getaround.model.ReferralSource
 

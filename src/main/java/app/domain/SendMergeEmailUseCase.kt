@@ -11,7 +11,7 @@ import app.network2.NetworkResult2
 import app.network2.UserSession
 import core.repo.user.IxneVoRepo
 import core.repo.user.UserRepo
-import app.usecase.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

@@ -4,9 +4,9 @@ import app.auth2.AuthRxTransformers
 import com.raltatia.api_getaround.model.TripStatementTotals
 import com.raltatia.api_getaround.model.response.TripQuotesResponse
 import ez.Schedulers
-import gy.Single
-import org.joda.time.b_2
-import usecase.UseCase2
+import io.reactivex.Single
+import org.joda.time.DateTime
+import app.usecase.UseCase2
 
 class TripStatementUseCase(
 	private val tripQuotesRepo: app.repo2.TripQuotesRequests,
@@ -16,12 +16,12 @@ class TripStatementUseCase(
 	
 	data class Input(
 		val carId: String,
-		val startsAt: b_2,
-		val endsAt: b_2,
+		val startsAt: DateTime,
+		val endsAt: DateTime,
 		val use: String,
 	)
 	
-	override fun execute(input: Input): gy.Single<TripStatementTotals> {
+	override fun execute(input: Input): io.reactivex.Single<TripStatementTotals> {
 		/**
 		 * With no user id, no request is made and an error Single is returned.
 		 */

@@ -6,7 +6,7 @@ import app.common.DateUtils2
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormatter
-import org.joda.time.t_2
+import org.joda.time.Period
 
 /**
  * Formats a DateTime using the given formatter. If a timezone is not given, the method
@@ -73,7 +73,7 @@ fun DateTime.formatTimeLocal(context: Context, zoneId: String): String {
 /**
  * Counts how many complete instances of a given period fit between two instants.
  */
-fun DateTime.countPeriods(end: DateTime, period: t_2): Int {
+fun DateTime.countPeriods(end: DateTime, period: Period): Int {
     // Uses the period's fixed length in millis. Integer division drops a partial period, e.g. 150
     // minutes with a 1-hour period gives 2; an end before this gives a negative count.
     val periodMillis = period.S().millis

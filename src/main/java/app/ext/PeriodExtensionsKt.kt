@@ -1,11 +1,11 @@
 package app.ext
 
 import app.common.DateUtils2
-import org.joda.time.t_2
+import org.joda.time.Period
 
 /**
- * The output format is set entirely by the shared DURATION_FORMATTER.
+ * The output format is set entirely by the shared durationFormatter.
  */
-fun t_2.formatDuration(): String {
-    return DateUtils2.DURATION_FORMATTER.print(this)
+fun Period.formatDuration(): String {
+    return DateUtils2.durationFormatter.print(this)
 }

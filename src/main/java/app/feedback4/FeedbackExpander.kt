@@ -3,9 +3,9 @@ package app.feedback4
 import android.content.Context
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import app.ext.hide
-import app.ext.onClick
-import app.ext.show
+import ext.hide
+import ext.onClick
+import ext.show
 import com.raltatia.android.R
 import ui.binding.WritePrivateMessageBinding
 

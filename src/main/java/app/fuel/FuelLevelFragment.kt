@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.ext.observeEvent
 import app.ext.setOnSafeClickListener
-import app.ext.show
+import ext.show
 import com.raltatia.activity.TrackedActivity
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip

@@ -1,6 +1,6 @@
 package app.identity2
 
-import app.coroutines.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import app.network2.NetworkResult2
 import app.network2.UserSession
 import com.raltatia.api_getaround.model.User

@@ -2,13 +2,13 @@ package app.inspection
 
 import app.inspection.photo.InspectionRepository
 import app.usecase.UseCase2
-import gy.r_2
+import io.reactivex.Single
 import inspection2.InspectionState
 
 class AppendPhotosAndCommentsFetcher(private val inspectionRepo: InspectionRepository) :
     UseCase2<Long, com.raltatia.service.model.AppendPhotosAndComments> {
-    override fun getRxSingle(inspectionEntityId: Long): r_2<com.raltatia.service.model.AppendPhotosAndComments> =
-        r_2.m(inspectionEntityId)
+    override fun getRxSingle(inspectionEntityId: Long): Single<com.raltatia.service.model.AppendPhotosAndComments> =
+        Single.m(inspectionEntityId)
             .n {
                 // With no pending data, a default InspectionState is used, so a null result does
                 // not fail the call.

@@ -7,7 +7,7 @@ import app.crashreport.CrashReporter
 import app.di2.SessionManager
 import app.inspection.photo.InspectionPhotoUploader
 import app.inspection.photo.InspectionRepository
-import app.usecase.UseCase
+import app.usecase.UseCase2
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.Inspection
 import com.raltatia.api_getaround.model.InspectionReport
@@ -16,7 +16,7 @@ import com.raltatia.core.database.entity.inspection.GAInspectionEntity
 import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
 import com.raltatia.network.model.PendingInspectionDataModel
 import com.raltatia.service.model.CreateTripInspectionInput
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 import timber.log.Timber
 
 class CreateTripInspectionUseCase(
@@ -25,7 +25,7 @@ class CreateTripInspectionUseCase(
         private val connector: SessionManager,
         private val instrumentation: InspectionAnalytics,
         private val inspectionUploadInstrumentation: InspectionUploadAnalytics,
-) : UseCase<CreateTripInspectionInput, Inspection> {
+) : UseCase2<CreateTripInspectionInput, Inspection> {
     /**
      * All three fields must be non-null and non-blank; otherwise getRxSingle fails before anything
      * is saved.

@@ -10,8 +10,8 @@ import com.raltatia.api_getaround.model.Inspection
 import com.raltatia.core.database.entity.inspection.GAInspectionEntity
 import com.raltatia.core.network.error.RetrofitException
 import com.raltatia.service.model.CreateTripInspectionInput
-import gy.r_2
-import k40.a_2
+import io.reactivex.Single
+import timber.log.Timber
 
 class CreateTripInspectionUseCase2(
     private val inspectionRepo: InspectionRepository,
@@ -20,7 +20,7 @@ class CreateTripInspectionUseCase2(
     private val inspectionUploadInstrumentation: InspectionAnalytics2
 ) : UseCase2<CreateTripInspectionInput, Inspection> {
 
-    override fun getRxSingle(input: CreateTripInspectionInput): r_2<Inspection> {
+    override fun getRxSingle(input: CreateTripInspectionInput): Single<Inspection> {
 
         val inspectionEntity = input.inspectionEntity
         val reportType = inspectionEntity.report?.type
@@ -30,16 +30,16 @@ class CreateTripInspectionUseCase2(
         // Report type, tripId and context must all be non-blank before syncing. Otherwise sync is
         // not attempted and an IllegalStateException is passed on.
         return if (!reportType.isNullOrBlank() && !inspectionEntity.tripId.isNullOrBlank() && !inspectionEntity.inspectionContext.isNullOrBlank()) {
-            r_2.m(inspectionEntity)
+            Single.m(inspectionEntity)
         } else {
-            r_2.i<GAInspectionEntity>(IllegalStateException("Report type/tripId/carId/context could not be null or blank"))
+            Single.i<GAInspectionEntity>(IllegalStateException("Report type/tripId/carId/context could not be null or blank"))
         }
             .k {
                 // trip and car may be null, as the trip?.id and car?.id calls below allow.
                 InspectionSync.syncInspection(trip, car, it, inspectionRepo, instrumentation, inspectionUploadInstrumentation)
             }
             .g { throwable ->
-                a_2.a.d(throwable)
+                Timber.e(throwable)
                 // Only an HTTP 403 from Retrofit counts an upload. Other kinds and status codes
                 // skip the count.
                 if (throwable is RetrofitException && throwable.kind == RetrofitException.ErrorKind.HTTP) {

@@ -1,10 +1,10 @@
 package app.inspection
 
 import app.inspection.photo.InspectionRepository
-import app.usecase.UseCase
-import io.reactivex.rxjava3.core.Single
+import app.usecase.UseCase2
+import io.reactivex.Single
 
-class InspectionDeleteUseCase(private val inspectionRepo: InspectionRepository) : UseCase<String, Unit> {
+class InspectionDeleteUseCase(private val inspectionRepo: InspectionRepository) : UseCase2<String, Unit> {
 
     override fun getRxSingle(input: String): Single<Unit> {
         // Deletion is deferred until subscription and runs on the subscribing thread.

@@ -5,12 +5,12 @@ import app.usecase.UseCase2
 import com.raltatia.core.database.entity.inspection.GAInspectionEntity
 import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
 import com.raltatia.service.model.CreateTripInspectionInput
-import gy.r_2
+import io.reactivex.Single
 
 class InspectionEntitiesUseCase(private val inspectionRepo: InspectionRepository) :
     UseCase2<CreateTripInspectionInput, List<GAInspectionEntity>> {
 
-    override fun getRxSingle(input: CreateTripInspectionInput): r_2<List<GAInspectionEntity>> {
+    override fun getRxSingle(input: CreateTripInspectionInput): Single<List<GAInspectionEntity>> {
         val inspectionEntity = input.inspectionEntity
         val tripId = inspectionEntity.tripId
         val typeId = inspectionEntity.typeId
@@ -26,7 +26,7 @@ class InspectionEntitiesUseCase(private val inspectionRepo: InspectionRepository
                         .getTripInspectionEntities(tripId, inspectionContext)
                     GAInspectionEntityContextType.CAR_INSPECTION.type -> inspectionRepo
                         .getCarInspectionEntities(tripId, inspectionContext)
-                    else -> r_2.i<List<GAInspectionEntity>>(IllegalStateException("Invalid inspection"))
+                    else -> Single.i<List<GAInspectionEntity>>(IllegalStateException("Invalid inspection"))
                 }
                 ).n { entities ->
                     // Keep the entities without an inspection id and mark them as submitted
@@ -39,11 +39,11 @@ class InspectionEntitiesUseCase(private val inspectionRepo: InspectionRepository
                         }
                 }
                 .k { entities ->
-                    r_2.o(
+                    Single.o(
                         entities.map { inspectionRepo.prepareCarInspection(it) }
                     ).O()
                         .n { entities }
                 }
-        } else r_2.i(IllegalStateException("tripId/carId/context could not be null or blank"))
+        } else Single.i(IllegalStateException("tripId/carId/context could not be null or blank"))
     }
 }

@@ -10,8 +10,8 @@ import com.raltatia.core.database.entity.inspection.GAInspectionCommentEntity
 import com.raltatia.core.database.entity.inspection.GAInspectionEntity
 import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
 import com.raltatia.core.database.entity.inspection.GAInspectionPhotoEntity
-import gy.r_2
-import k40.a_2
+import io.reactivex.Single
+import timber.log.Timber
 import app.inspection.photo.InspectionRepository
 
 /**
@@ -20,7 +20,7 @@ import app.inspection.photo.InspectionRepository
  */
 object InspectionSync {
 
-    fun appendComments(inspectionEntity: GAInspectionEntity, inspectionRepo: InspectionRepository, appendInspectionComments: List<GAInspectionCommentEntity>): List<r_2<Long>> {
+    fun appendComments(inspectionEntity: GAInspectionEntity, inspectionRepo: InspectionRepository, appendInspectionComments: List<GAInspectionCommentEntity>): List<Single<Long>> {
         val contextId = inspectionEntity.contextId
         val inspectionId = inspectionEntity.inspectionId
         // Nothing is sent unless both ids are non-blank and at least one comment is given.
@@ -38,10 +38,10 @@ object InspectionSync {
                         inspectionRepo.appendCarComment(contextId, inspectionId, inspectionComment, inspectionEntity.id)
                     }
 
-                    else -> r_2.i<Long>(IllegalStateException("Invalid inspection"))
+                    else -> Single.i<Long>(IllegalStateException("Invalid inspection"))
                 }.s { error ->
                     // failures are logged and reported as Long.MAX_VALUE
-                    a_2.a.d(error)
+                    Timber.e(error)
                     Long.MAX_VALUE
                 }
             }
@@ -49,7 +49,7 @@ object InspectionSync {
         return emptyList()
     }
 
-    fun appendPhoto(inspectionEntity: GAInspectionEntity, inspectionRepo: InspectionRepository, appendInspectionPhoto: GAInspectionPhotoEntity): r_2<Long> {
+    fun appendPhoto(inspectionEntity: GAInspectionEntity, inspectionRepo: InspectionRepository, appendInspectionPhoto: GAInspectionPhotoEntity): Single<Long> {
         val contextId = inspectionEntity.contextId
         val inspectionId = inspectionEntity.inspectionId
         if (!contextId.isNullOrBlank() && !inspectionId.isNullOrBlank()) {
@@ -62,15 +62,15 @@ object InspectionSync {
                     inspectionRepo.appendCarPhoto(contextId, inspectionId, appendInspectionPhoto, inspectionEntity.id)
                 }
 
-                else -> r_2.i<Long>(IllegalStateException("Invalid inspection"))
+                else -> Single.i<Long>(IllegalStateException("Invalid inspection"))
             }.s {
-                a_2.a.d(it)
+                Timber.e(it)
                 Long.MAX_VALUE
             }
         }
         // A blank contextId or inspectionId gives Long.MAX_VALUE without calling the repository.
         // That is the same value the failure branch above yields after logging.
-        return r_2.m(Long.MAX_VALUE)
+        return Single.m(Long.MAX_VALUE)
     }
 
     fun syncInspection(
@@ -80,14 +80,14 @@ object InspectionSync {
         inspectionRepo: InspectionRepository,
         instrumentation: InspectionAnalytics,
         inspectionInstrumentation: InspectionAnalytics2
-    ): r_2<Inspection> {
+    ): Single<Inspection> {
         // Pending photos and comments are looked up by the local row id, so the inspection must be
         // stored first. A null id throws here, before anything is tracked or uploaded.
         val parentEntityId = inspectionEntity.id ?: throw IllegalStateException("Inspection has not been stored locally")
 
-        a_2.a.a("parent table id: $parentEntityId")
+        Timber.d("parent table id: $parentEntityId")
 
-        return r_2.m(inspectionRepo.getPendingData(parentEntityId))
+        return Single.m(inspectionRepo.getPendingData(parentEntityId))
             .k { photosAndComments ->
                 val totalPhotosCount = photosAndComments.photos.size
 
@@ -142,7 +142,7 @@ object InspectionSync {
                     // Both types request the same fields and differ only in the repository call.
                     GAInspectionEntityContextType.TRIP_INSPECTION.type -> inspectionRepo.uploadTripInspection(inspectionEntity, photos = photos, comments = commentsSanitized, fields = "id,photos,comments,car{id}")
                     GAInspectionEntityContextType.CAR_INSPECTION.type -> inspectionRepo.uploadCarInspection(inspectionEntity, photos = photos, comments = commentsSanitized, fields = "id,photos,comments,car{id}")
-                    else -> r_2.i<Inspection>(IllegalStateException("Invalid inspection"))
+                    else -> Single.i<Inspection>(IllegalStateException("Invalid inspection"))
                 }.n {
                     inspectionInstrumentation.trackUploadCompleted(
                         tripId = trip?.id, carId = car?.id, context = context, reportType = reportType

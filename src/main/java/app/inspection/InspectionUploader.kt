@@ -24,7 +24,7 @@ import com.raltatia.core.network.error.RetrofitException
 import com.raltatia.feature.inspection.InspectionContext
 import com.raltatia.feature.inspection.InspectionType
 import com.raltatia.network.model.PendingInspectionDataModel
-import gy.r_2
+import io.reactivex.Single
 import java.util.concurrent.ConcurrentHashMap
 
 class InspectionUploader(
@@ -45,7 +45,7 @@ class InspectionUploader(
 
     private val inspectionsCache = ConcurrentHashMap<String, List<Inspection>>()
 
-    private fun uploadInspections(dataModel: PendingInspectionDataModel): r_2<Any> {
+    private fun uploadInspections(dataModel: PendingInspectionDataModel): Single<Any> {
         val inspection = dataModel.inspection
         val inspectionType = inspection.report?.type
         val inspectionContext = inspection.inspectionContext
@@ -53,7 +53,7 @@ class InspectionUploader(
 
         // An inspection without context id, report type or context can't be uploaded
         if (contextId.isNullOrBlank() || inspectionType.isNullOrBlank() || inspectionContext.isNullOrBlank()) {
-            return r_2.i(
+            return Single.i(
                 IllegalStateException("Could not upload inspections for trip without tripId")
             )
         }
@@ -97,7 +97,7 @@ class InspectionUploader(
             }
 
             else -> {
-                r_2.i(IllegalStateException("Invalid inspection type"))
+                Single.i(IllegalStateException("Invalid inspection type"))
             }
         }.k { tripOrCar ->
             if (tripOrCar is Trip && tripOrCar.isCompleted && inspectionContext != InspectionContext.END_TRIP.typeName && launchDarklyManager.isFlagEnabled(
@@ -126,7 +126,7 @@ class InspectionUploader(
                         fields = "id,photos,comments"
                     )
                 }
-                else -> r_2.i(IllegalStateException("Invalid inspection"))
+                else -> Single.i(IllegalStateException("Invalid inspection"))
             }.n { inspection ->
                 InspectionAndAction(inspection = inspection, action = "CONTINUE")
             }.s { throwable ->
@@ -170,8 +170,8 @@ class InspectionUploader(
     private fun createTasksForInspections(
         inspections: List<Inspection>,
         inspectionEntity: GAInspectionEntity
-    ): r_2<List<Any>> {
-        val tasks = mutableListOf<r_2<out Any>>()
+    ): Single<List<Any>> {
+        val tasks = mutableListOf<Single<out Any>>()
         inspections.forEach { inspection ->
             // Building input for instrumenting analytics
             val trip = Trip.create(
@@ -202,10 +202,10 @@ class InspectionUploader(
                 tasks.add(inspectionRepo.prepareCarInspection(newInspectionEntity))
             }
         }
-        return r_2.o(tasks).O()
+        return Single.o(tasks).O()
     }
 
-    private fun refreshInspections(inspectionEntity: GAInspectionEntity): r_2<Any> {
+    private fun refreshInspections(inspectionEntity: GAInspectionEntity): Single<Any> {
         // uploadInspections rejects blank context ids before any dispatch, so this is non-null
         // whenever it is reached from there.
         val contextId = inspectionEntity.contextId!!
@@ -217,7 +217,7 @@ class InspectionUploader(
         // this class removes entries, so a list stays cached for the life of the uploader.
         val fetchSingle = inspectionsCache[cacheKey]
             ?.takeIf { it.isNotEmpty() }
-            ?.let { r_2.m(it) }
+            ?.let { Single.m(it) }
             ?: when (inspectionEntity.typeId) {
                 GAInspectionEntityContextType.TRIP_INSPECTION.type -> {
                     inspectionRepo.fetchTripInspections(
@@ -274,9 +274,9 @@ class InspectionUploader(
         inspectionAndAction: InspectionAndAction,
         trip: Trip? = null,
         car: Car? = null
-    ): r_2<Unit> {
+    ): Single<Unit> {
         val inspection = inspectionAndAction.inspection
-        return r_2.m(Unit).n {
+        return Single.m(Unit).n {
             instrumentation.trackSubmissionCompleted(
                 trip = trip,
                 car = car,
@@ -291,8 +291,8 @@ class InspectionUploader(
         inspectionAndAction: InspectionAndAction,
         trip: Trip? = null,
         car: Car? = null
-    ): r_2<Unit> {
-        return r_2.m(Unit).n {
+    ): Single<Unit> {
+        return Single.m(Unit).n {
             instrumentation.trackSubmissionFailed(
                 trip = trip,
                 car = car,
@@ -308,14 +308,14 @@ class InspectionUploader(
         inspectionEntity: GAInspectionEntity,
         trip: Trip? = null,
         car: Car? = null
-    ): r_2<out Any> {
+    ): Single<out Any> {
         // These strings must match the ones produced by classifyError and by the CONTINUE step.
         // Any other value completes with Unit and does nothing.
         return when (inspectionAndAction.action) {
             "CONTINUE" -> continueSubmit(inspectionAndAction, trip, car)
             "REFRESH_OR_DELETE" -> refreshInspections(inspectionEntity)
             "FAILED" -> submitFailed(inspectionEntity, inspectionAndAction, trip, car)
-            else -> r_2.m(Unit)
+            else -> Single.m(Unit)
         }
     }
 
@@ -325,12 +325,12 @@ class InspectionUploader(
      */
     private fun retryFailedPhotos(
         dataModel: PendingInspectionDataModel
-    ): r_2<PendingInspectionDataModel> {
+    ): Single<PendingInspectionDataModel> {
         val inspection = dataModel.inspection
         val photos = dataModel.photos
 
         val failedPhotos = photos.filter { !it.isPhotoUploaded }
-        if (failedPhotos.isEmpty()) return r_2.m(dataModel)
+        if (failedPhotos.isEmpty()) return Single.m(dataModel)
 
         // Exactly one of tripId and carId is set, depending on typeId. Any other type leaves both
         // null.
@@ -358,7 +358,7 @@ class InspectionUploader(
 
         // The rebuilt list puts photos that were already uploaded first and the retried ones after
         // them. The original order is not kept.
-        return r_2.o(uploadTasks).O().n { retriedPhotos ->
+        return Single.o(uploadTasks).O().n { retriedPhotos ->
             PendingInspectionDataModel(
                 inspection = inspection,
                 photos = photos.filter { it.isPhotoUploaded } + retriedPhotos,
@@ -371,11 +371,11 @@ class InspectionUploader(
      * Photo retries run before any inspection upload, so each upload sees the updated
      * isPhotoUploaded flags. Submitted inspections skip the upload step.
      */
-    override fun getRxSingle(input: Any?): r_2<ListenableWorker.Result> {
+    override fun getRxSingle(input: Any?): Single<ListenableWorker.Result> {
         return inspectionRepo.getAllPendingInspections()
             .k { pendingInspections ->
                 // Retry failed photo uploads
-                r_2.o(pendingInspections.map { pendingInspection ->
+                Single.o(pendingInspections.map { pendingInspection ->
                     retryFailedPhotos(pendingInspection)
                 }).O()
             }
@@ -386,7 +386,7 @@ class InspectionUploader(
                 }.map { dataModel ->
                     uploadInspections(dataModel)
                 }
-                r_2.o(uploadSingles).O()
+                Single.o(uploadSingles).O()
             }
             .k {
                 // Pending inspections are read again instead of counting results, because the

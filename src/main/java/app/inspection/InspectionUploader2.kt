@@ -5,10 +5,10 @@ import app.analytics2.InspectionAnalytics2
 import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
 import com.raltatia.service.model.CreateTripInspectionInput
 import app.crashreport.CrashReporter
-import gy.r_2
+import io.reactivex.Single
 import app.inspection.photo.InspectionPhotoUploader
 import app.inspection.photo.InspectionRepository
-import usecase.UseCase2
+import app.usecase.UseCase2
 
 class InspectionUploader2(
     private val inspectionRepo: InspectionRepository,
@@ -20,7 +20,7 @@ class InspectionUploader2(
      * Both the report type and contextId must be non-blank before the inspection is prepared.
      * Otherwise the chain starts from an IllegalStateException.
      */
-    override fun getRxSingle(input: CreateTripInspectionInput): r_2<List<Boolean>> {
+    override fun getRxSingle(input: CreateTripInspectionInput): Single<List<Boolean>> {
         val reportType = input.inspectionEntity.report?.type
         val contextId = input.inspectionEntity.contextId
 
@@ -33,7 +33,7 @@ class InspectionUploader2(
         return if (!reportType.isNullOrBlank() && !contextId.isNullOrBlank()) {
             inspectionRepo.prepareTripInspection(input.inspectionEntity)
         } else {
-            r_2.i<Long>(IllegalStateException("Report type could not be null or blank"))
+            Single.i<Long>(IllegalStateException("Report type could not be null or blank"))
         }.k { inspectionId ->
             input.inspectionEntity.id = inspectionId
             val tripType = input.inspectionEntity.typeId
@@ -90,7 +90,7 @@ class InspectionUploader2(
             }
 
             // Photo results come first, in input order, followed by comment results.
-            r_2.o(photoSingles).O()
+            Single.o(photoSingles).O()
         }.g { e ->
             CrashReporter.logException(e)
             instrumentation.trackUploadFailed(

@@ -8,9 +8,9 @@ import com.raltatia.core.database.entity.inspection.GAInspectionEntity
 import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
 import com.raltatia.core.database.entity.inspection.GAInspectionPhotoEntity
 import com.raltatia.network.model.PendingInspectionDataModel
-import gy.Single
+import io.reactivex.Single
 import inspection2.InspectionState
-import k40.a_2
+import timber.log.Timber
 
 class PendingInspectionSync(
    private val inspectionRepo: InspectionRepository,
@@ -128,7 +128,7 @@ class PendingInspectionSync(
                   Single.m(Long.MAX_VALUE)
                }).s { e ->
                   // log the error and go on
-                  a_2.a.d(e)
+                  Timber.e(e)
                   return@s Long.MAX_VALUE
                }
             }

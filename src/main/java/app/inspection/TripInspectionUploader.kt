@@ -4,7 +4,7 @@ import app.inspection.photo.InspectionRepository
 import app.usecase.UseCase2
 import com.raltatia.network.model.PendingInspectionDataModel
 import com.raltatia.service.model.CreateTripInspectionInput
-import gy.Single
+import io.reactivex.Single
 
 class TripInspectionUploader(
    private val inspectionRepo: InspectionRepository

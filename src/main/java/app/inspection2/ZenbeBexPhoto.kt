@@ -5,12 +5,12 @@ import com.raltatia.api_getaround.model.Waypoint
 import com.raltatia.feature.inspection.PendingInspectionPhoto
 import com.raltatia.inspection.model.LocationData
 import java.io.File
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 data class ZenbeBexPhoto(
     var photoFile: File? = null,
     var locationData: LocationData? = null,
-    var takenAt: b_2? = null
+    var takenAt: DateTime? = null
 ) {
     /**
      * A missing locationData falls back to the default waypoint, so the result always has a

@@ -17,7 +17,7 @@ import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 import com.raltatia.feature.inspection.interior.photo_review.InteriorPhotoReviewViewModel
 import com.google.android.material.tabs.TabLayoutMediator
 import ui.binding.FragmentInteriorPhotoReviewBinding
-import extensions.onClick
+import ext.onClick
 import extensions.onPageSelected
 
 class InspectionPhotoReviewFragment : Fragment() {

@@ -4,7 +4,7 @@ import android.location.Location
 import app.network2.NetworkResult2
 import com.raltatia.api_getaround.model.Market
 import com.google.android.gms.maps.model.LatLng
-import coroutines.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import kotlinx.coroutines.withContext
 
 /**

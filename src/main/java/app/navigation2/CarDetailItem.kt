@@ -1,6 +1,6 @@
 package app.navigation2
 
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 /**
  * tag is fixed per subtype, so every instance of one subtype shares the same tag.
@@ -15,7 +15,7 @@ sealed class CarDetailItem(val tag: String) {
       val titleId: Int,
       val descriptionId: Int,
       val descriptionIdWithoutDate: Int,
-      val lastUpdatedAt: b_2?,
+      val lastUpdatedAt: DateTime?,
   ) : CarDetailItem(tag = "Fuel info")
 
   object ActiveTripItem : CarDetailItem(tag = "Active Trip Inspection")

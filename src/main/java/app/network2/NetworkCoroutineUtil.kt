@@ -59,3 +59,14 @@ suspend fun<T> networkResultOf(block: suspend () -> T): NetworkResult2<T> {
         NetworkResult2.UnknownError(t)
     }
 }
+
+/** The same calls under the object name that repositories use. */
+object NetworkCoroutineUtil {
+    suspend fun <T : Any> coroutineApiCall(call: suspend () -> ApiResponse<T>): NetworkResult2<T> =
+        app.network2.coroutineApiCall(call)
+
+    suspend fun <T : Any> coroutineLegacyApiCall(call: suspend () -> ApiResponse<T>): NetworkResult2<T> =
+        app.network2.coroutineLegacyApiCall(call)
+
+    suspend fun <T> networkResultOf(block: suspend () -> T): NetworkResult2<T> = app.network2.networkResultOf(block)
+}

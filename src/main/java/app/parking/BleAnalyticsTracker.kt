@@ -6,14 +6,14 @@ import android.net.ConnectivityManager
 import app.ble.CarKeyData
 import app.ble.packet.isConnected
 import app.ext.distanceBetween
-import app.ext.isEnabled
+import app.ext.isBluetoothEnabled
 import com.raltatia.api_getaround.model.BluetoothCredential
 import com.raltatia.api_getaround.model.GeoPoint
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.core.analytics.AnalyticsEvent
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.AnalyticsScreen
-import com.raltatia.core.analytics.Trackable.SimpleTrackable
+import com.raltatia.core.analytics.Trackable
 import com.raltatia.network.swagger.model.TripStatusUtil
 import com.raltatia.network.swagger.model.extensions.location
 
@@ -35,7 +35,7 @@ class BleAnalyticsTracker(
         isService: Boolean
     ) {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 AnalyticsEvent.BLE_TRIAL_COMMAND_PROCESS_COMPLETED.eventName,
                 mutableMapOf<String, Any?>().apply {
                     put("command", carKeyData.command)
@@ -44,7 +44,7 @@ class BleAnalyticsTracker(
                     put("transaction_id", carKeyData.transactionId)
                     put("reachability", connectivityManager.isConnected())
                     put("sequence", credential?.sequence)
-                    put("ble_enabled", bluetoothManager.isEnabled())
+                    put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("connect_id", credential?.advertising_id)
                     // Null when no location is known. The waypoint location may also be null.
                     put("distance", location?.distanceBetween(waypoint?.location))
@@ -67,7 +67,7 @@ class BleAnalyticsTracker(
         isService: Boolean
     ) {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 AnalyticsEvent.BLE_TRIAL_COMMAND_PROCESS_FAILED.eventName,
                 mutableMapOf<String, Any?>().apply {
                     put("command", carKeyData.command)
@@ -77,7 +77,7 @@ class BleAnalyticsTracker(
                     put("transaction_id", carKeyData.transactionId)
                     put("reachability", connectivityManager.isConnected())
                     put("sequence", credential?.sequence)
-                    put("ble_enabled", bluetoothManager.isEnabled())
+                    put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("connect_id", credential?.advertising_id)
                     put("distance", location?.distanceBetween(waypoint?.location))
                     put("user_loc_accuracy", location?.accuracy)
@@ -99,13 +99,13 @@ class BleAnalyticsTracker(
         isService: Boolean
     ) {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 AnalyticsEvent.BLE_TRIAL_CONNECT_PROCESS_COMPLETED.eventName,
                 mutableMapOf<String, Any?>().apply {
                     put("time_ms", carKeyData.timeSpent)
                     put("rssi", carKeyData.rssi)
                     put("reachability", connectivityManager.isConnected())
-                    put("ble_enabled", bluetoothManager.isEnabled())
+                    put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("connect_id", credential?.advertising_id)
                     put("distance", location?.distanceBetween(waypoint?.location))
                     put("user_loc_accuracy", location?.accuracy)
@@ -126,14 +126,14 @@ class BleAnalyticsTracker(
         isService: Boolean
     ) {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 AnalyticsEvent.BLE_TRIAL_CONNECT_PROCESS_FAILED.eventName,
                 mutableMapOf<String, Any?>().apply {
                     put("time_ms", carKeyData.timeSpent)
                     put("rssi", carKeyData.rssi)
                     put("error", carKeyData.error)
                     put("reachability", connectivityManager.isConnected())
-                    put("ble_enabled", bluetoothManager.isEnabled())
+                    put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("connect_id", credential?.advertising_id)
                     put("distance", location?.distanceBetween(waypoint?.location))
                     put("user_loc_accuracy", location?.accuracy)
@@ -154,14 +154,14 @@ class BleAnalyticsTracker(
         isService: Boolean
     ) {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 AnalyticsEvent.BLE_TRIAL_RESERVATION_PROCESS_COMPLETED.eventName,
                 mutableMapOf<String, Any?>().apply {
                     put("time_ms", carKeyData.timeSpent)
                     put("rssi", carKeyData.rssi)
                     put("reachability", connectivityManager.isConnected())
                     put("sequence", credential?.sequence)
-                    put("ble_enabled", bluetoothManager.isEnabled())
+                    put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("connect_id", credential?.advertising_id)
                     put("distance", location?.distanceBetween(waypoint?.location))
                     put("user_loc_accuracy", location?.accuracy)
@@ -182,7 +182,7 @@ class BleAnalyticsTracker(
         isService: Boolean
     ) {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 AnalyticsEvent.BLE_TRIAL_RESERVATION_PROCESS_FAILED.eventName,
                 mutableMapOf<String, Any?>().apply {
                     put("time_ms", carKeyData.timeSpent)
@@ -190,7 +190,7 @@ class BleAnalyticsTracker(
                     put("error", carKeyData.error)
                     put("reachability", connectivityManager.isConnected())
                     put("sequence", credential?.sequence)
-                    put("ble_enabled", bluetoothManager.isEnabled())
+                    put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("connect_id", credential?.advertising_id)
                     put("distance", location?.distanceBetween(waypoint?.location))
                     put("user_loc_accuracy", location?.accuracy)
@@ -206,7 +206,7 @@ class BleAnalyticsTracker(
      */
     fun trackTripCarAccess(trip: Trip, isBleTrip: Boolean, inspectionComplete: Boolean) {
         analyticsManager.trackSegment(
-            SimpleTrackable(
+            Trackable.Default(
                 AnalyticsScreen.TRIPS_CAR_ACCESS.screenName,
                 mutableMapOf<String, Any?>().apply {
                     put("trip_id", trip.id)
@@ -216,7 +216,7 @@ class BleAnalyticsTracker(
                     put("use", trip.use)
                     put("is_ble_trip", isBleTrip)
                     put("inspection_complete", inspectionComplete)
-                    put("ble_enabled", bluetoothManager.isEnabled())
+                    put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                 }
             )
         )
@@ -231,7 +231,7 @@ class BleAnalyticsTracker(
         isService: Boolean
     ) {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_COMPLETED.eventName,
                 mutableMapOf<String, Any?>().apply {
                     put("transaction_id", carKeyData.transactionId)
@@ -239,7 +239,7 @@ class BleAnalyticsTracker(
                     put("command", carKeyData.command)
                     put("time_ms", carKeyData.timeSpent)
                     put("is_ble_trip", isBleTrip)
-                    put("ble_enabled", bluetoothManager.isEnabled())
+                    put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("is_service", isService)
                 }
             )
@@ -255,7 +255,7 @@ class BleAnalyticsTracker(
         isService: Boolean
     ) {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_FAILED.eventName,
                 mutableMapOf<String, Any?>().apply {
                     put("transaction_id", carKeyData.transactionId)
@@ -263,7 +263,7 @@ class BleAnalyticsTracker(
                     put("command", carKeyData.command)
                     put("time_ms", carKeyData.timeSpent)
                     put("is_ble_trip", isBleTrip)
-                    put("ble_enabled", bluetoothManager.isEnabled())
+                    put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("error", carKeyData.error)
                     put("is_service", isService)
                 }
@@ -277,7 +277,7 @@ class BleAnalyticsTracker(
      */
     fun trackOfflineCallSupportTapped(trip: Trip?) {
         analyticsManager.track(
-            SimpleTrackable("Renter Key - Offline Call Support Button Tapped", mutableMapOf<String, Any?>().apply {
+            Trackable.Default("Renter Key - Offline Call Support Button Tapped", mutableMapOf<String, Any?>().apply {
                 put("trip_id", trip?.id)
             })
         )
@@ -285,7 +285,7 @@ class BleAnalyticsTracker(
 
     fun trackCallSupportTapped(trip: Trip?) {
         analyticsManager.track(
-            SimpleTrackable("Renter Key - Call Support Button Tapped", mutableMapOf<String, Any?>().apply {
+            Trackable.Default("Renter Key - Call Support Button Tapped", mutableMapOf<String, Any?>().apply {
                 put("trip_id", trip?.id)
             })
         )
@@ -293,7 +293,7 @@ class BleAnalyticsTracker(
 
     fun trackTurnOnBluetoothTapped(trip: Trip?) {
         analyticsManager.track(
-            SimpleTrackable("Renter Key - Turn On Bluetooth Button Tapped", mutableMapOf<String, Any?>().apply {
+            Trackable.Default("Renter Key - Turn On Bluetooth Button Tapped", mutableMapOf<String, Any?>().apply {
                 put("trip_id", trip?.id)
             })
         )
@@ -304,7 +304,7 @@ class BleAnalyticsTracker(
      */
     fun trackUnlockButtonTapped(trip: Trip, isBleTrip: Boolean) {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 AnalyticsEvent.TRIPS_UNLOCK_BUTTON_TAPPED.eventName,
                 mutableMapOf<String, Any?>().apply {
                     put("trip_id", trip.id)
@@ -312,7 +312,7 @@ class BleAnalyticsTracker(
                     put("trip_type", computeTripType(trip))
                     put("is_ble_trip", isBleTrip)
                     put("use", trip.use)
-                    put("ble_enabled", bluetoothManager.isEnabled())
+                    put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                 }
             )
         )
@@ -320,7 +320,7 @@ class BleAnalyticsTracker(
 
     fun trackLockButtonTapped(trip: Trip, isBleTrip: Boolean) {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 AnalyticsEvent.TRIPS_LOCK_BUTTON_TAPPED.eventName,
                 mutableMapOf<String, Any?>().apply {
                     put("trip_id", trip.id)
@@ -328,7 +328,7 @@ class BleAnalyticsTracker(
                     put("trip_type", computeTripType(trip))
                     put("is_ble_trip", isBleTrip)
                     put("use", trip.use)
-                    put("ble_enabled", bluetoothManager.isEnabled())
+                    put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                 }
             )
         )

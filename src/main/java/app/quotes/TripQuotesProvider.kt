@@ -5,9 +5,9 @@ import app.auth2.AuthRxTransformers
 import app.network.LogoutProvider
 import app.network2.UserSession
 import app.repo2.TripQuoteRequests
-import gy.r_2
+import io.reactivex.Single
 import iy.a_2
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 class TripQuotesProvider(
     private val repo: TripQuoteRequests,
@@ -21,14 +21,14 @@ class TripQuotesProvider(
      */
     fun fetchQuote(
         carId: String,
-        startsAt: b_2,
-        endsAt: b_2,
+        startsAt: DateTime,
+        endsAt: DateTime,
         use: String,
         paymentCardId: String?,
-    ): r_2<TripQuotesResponse> {
+    ): Single<TripQuotesResponse> {
         // With no user id, no request is sent. The error is returned as a failed result instead of
         // being thrown.
-        val userId = userProvider.userId ?: return r_2.i(IllegalStateException("Missing user id"))
+        val userId = userProvider.userId ?: return Single.i(IllegalStateException("Missing user id"))
         return repo
             .createTripQuotes(
                 carId = carId,
@@ -49,15 +49,15 @@ class TripQuotesProvider(
      */
     fun fetchQuoteWithPolicies(
         carId: String,
-        startsAt: b_2,
-        endsAt: b_2,
+        startsAt: DateTime,
+        endsAt: DateTime,
         use: String,
         damageReductionType: String? = null,
         promoCode: String? = null,
         includePolicies: Boolean = true,
         paymentCardId: String? = null,
-    ): r_2<TripQuotesResponse> {
-        val userId = userProvider.userId ?: return r_2.i(IllegalStateException("Missing user id"))
+    ): Single<TripQuotesResponse> {
+        val userId = userProvider.userId ?: return Single.i(IllegalStateException("Missing user id"))
         return repo
             .createTripQuotes(
                 carId = carId,
@@ -85,14 +85,14 @@ class TripQuotesProvider(
      */
     fun fetchQuoteWithLocation(
         carId: String,
-        startsAt: b_2,
-        endsAt: b_2,
+        startsAt: DateTime,
+        endsAt: DateTime,
         use: String,
         damageReductionType: String?,
         promoCode: String?,
-    ): r_2<TripQuotesResponse> {
+    ): Single<TripQuotesResponse> {
         // Same missing-user guard as the other fetches.
-        val userId = userProvider.userId ?: return r_2.i(IllegalStateException("Missing user id"))
+        val userId = userProvider.userId ?: return Single.i(IllegalStateException("Missing user id"))
         return repo
             .createTripQuotes(
                 carId = carId,

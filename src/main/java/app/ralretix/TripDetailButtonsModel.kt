@@ -7,7 +7,7 @@ import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.extensions.isStarted
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.util.Clock
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 data class TripDetailButtonsModel(
     val visible: Boolean,
@@ -16,7 +16,7 @@ data class TripDetailButtonsModel(
     val cancelTripVisible: Boolean
 ) {
     companion object {
-        fun getIsExtendable(rental: SmallRental, now: b_2): Boolean {
+        fun getIsExtendable(rental: SmallRental, now: DateTime): Boolean {
             val timestamps = rental.timestamps
             // With no deadline the rental stays extendable; otherwise the result depends only on
             // now.n(deadline).

@@ -9,8 +9,8 @@ import com.raltatia.api_getaround.api.CarCalendarApi
 import com.raltatia.api_getaround.model.CarCalendarBlock
 import com.raltatia.api_old.getaround3.model.data.ScheduleEvent
 import com.raltatia.api_old.getaround3.model.protocol.CarsAvailabilityBlockRequest
-import gy.m_2
-import gy.r_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 class CarCalendarRepo constructor(private val retrofitProvider: ApiServices) {
 
@@ -28,18 +28,18 @@ class CarCalendarRepo constructor(private val retrofitProvider: ApiServices) {
     /**
      * Only the schedule from the create response is returned. Other response fields are dropped.
      */
-    fun blockCarAvailability(userId: String, carId: String, request: CarsAvailabilityBlockRequest): r_2<List<ScheduleEvent>> {
+    fun blockCarAvailability(userId: String, carId: String, request: CarsAvailabilityBlockRequest): Single<List<ScheduleEvent>> {
         return calendarLegacyApi.createAvailabilityBlock(request, userId, carId).map { it.schedule }
     }
 
-    fun getCarAvailability(userId: String, carId: String): m_2<List<ScheduleEvent>> {
+    fun getCarAvailability(userId: String, carId: String): Observable<List<ScheduleEvent>> {
         return calendarLegacyApi.getAvailabilityBlocks(userId, carId).map { it.schedule }
     }
 
     /**
      * fields is passed to the server as given, and only the response items are kept.
      */
-    fun getCalendarBlocks(carId: String, fields: String): m_2<List<CarCalendarBlock>> {
+    fun getCalendarBlocks(carId: String, fields: String): Observable<List<CarCalendarBlock>> {
         return calendarGetaroundApi.getCurrentBlocks(carId, fields).map { it.items }
     }
 

@@ -4,7 +4,7 @@ import api.ApiServices
 import app.database.dao.CarSyncBase
 import com.raltatia.api_getaround.api.CarsApi
 import com.raltatia.api_getaround.model.Car
-import gy.Single
+import io.reactivex.Single
 
 class CarRepo(private val rxRetrofitProvider: ApiServices, private val carDao: CarSyncBase) {
 

@@ -8,9 +8,9 @@ import com.raltatia.api_getaround.model.Waypoint
 import com.raltatia.core.database.entity.GalleRelEntity
 import com.raltatia.core.database.entity.GalleRelRemoteKey
 import app.database.dao.GalleRelRepository
-import gy.e_2
-import gy.m_2
-import gy.r_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Single
 import w4.b1_2
 import w4.s0_2
 import w4.t0_2
@@ -24,7 +24,7 @@ class CarRepo2(
     private val galleRelDao: GalleRelRepository,
 ) {
 
-    fun getCarWaypoint2(carId: String, carFields: String): m_2<Waypoint> {
+    fun getCarWaypoint2(carId: String, carFields: String): Observable<Waypoint> {
         return carsApi.getCar(carId, carFields)
             .m { car ->
                 val id = car.id
@@ -37,14 +37,14 @@ class CarRepo2(
                     }
                 }
             }
-            .r { car -> m_2.C(car.lastWaypoint) }
+            .r { car -> Observable.C(car.lastWaypoint) }
     }
 
     fun getGalleRel2(
         ownerId: String,
         carId: String,
         carFields: String
-    ): r_2<Car> {
+    ): Single<Car> {
         // Falls back to the API when the car is not cached, storing the fetched car.
         return galleRelDao.getCar(ownerId, carId).r {
             fetchCar(carId, carFields).h { car ->
@@ -53,7 +53,7 @@ class CarRepo2(
         }
     }
 
-    private fun fetchCar(carId: String, carFields: String): r_2<Car> =
+    private fun fetchCar(carId: String, carFields: String): Single<Car> =
         carsApi.getAsSingle(carId, carFields)
 
     fun getBrideTix(
@@ -63,7 +63,7 @@ class CarRepo2(
         fields: String,
         statusFilters: List<String>?,
         filters: String?
-    ): r_2<CarsListResponse> {
+    ): Single<CarsListResponse> {
         // List.toString() without the surrounding brackets, e.g. "A, B"
         val strigStatus = statusFilters?.toString()?.replace("[", "")?.replace("]", "")
         // The status goes out as one comma-separated string. For example, listOf("ACTIVE",

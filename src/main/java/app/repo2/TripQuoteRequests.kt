@@ -6,7 +6,7 @@ import com.raltatia.api_getaround.api.TripApi
 import com.raltatia.api_getaround.model.TripRenterStatement
 import com.raltatia.api_getaround.model.request.TripQuotesRequestBody
 import com.raltatia.api_getaround.model.response.TripQuotesResponse
-import gy.Single
+import io.reactivex.Single
 import org.joda.time.DateTime
 import java.util.Locale
 

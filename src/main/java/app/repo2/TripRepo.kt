@@ -18,7 +18,7 @@ import com.raltatia.api_getaround.model.Trips
 import com.raltatia.api_getaround.model.extensions.isCancelled
 import com.raltatia.api_getaround.model.response.SolnoRixResponse
 import com.raltatia.core.database.GetaroundDatabase
-import gy.r_2
+import io.reactivex.Single
 
 /**
  * Reads trip data from our API.
@@ -116,7 +116,7 @@ class TripRepo(
         )
     }
 
-    fun getTrip2(tripId: String, fields: String, fromCache: Boolean = false): r_2<Trip> {
+    fun getTrip2(tripId: String, fields: String, fromCache: Boolean = false): Single<Trip> {
         // The cache path makes no network call, and `fields` is ignored there.
         return if (fromCache) {
             tripDao
@@ -143,7 +143,7 @@ class TripRepo(
     /**
      * Reads only the local table and never calls the API.
      */
-    fun getTrips2(): r_2<List<TripWithCar>> {
+    fun getTrips2(): Single<List<TripWithCar>> {
         return tripDao.observeTrips()
            .s { emptyList() }
     }
@@ -156,7 +156,7 @@ class TripRepo(
         tripStatus: List<String>? = null,
         sort: String = "ends_at",
         fields: String = "*"
-    ): r_2<List<Trip>> {
+    ): Single<List<Trip>> {
         // A null `items` field becomes an empty list, so callers always receive a list.
         return createApi().getAll(renterId, tripStatus, sort, xFields = fields)
             .s { Trips(0, null, null, emptyList()) }.n { trips -> trips.items ?: listOf() }

@@ -13,10 +13,10 @@ import com.raltatia.api_old.getaround3.model.data.CarSchedule
 import com.raltatia.api_old.getaround3.model.data.ScheduleEvent
 import com.raltatia.api_old.getaround3.model.protocol.CarsAvailabilityBlockRequest
 import com.raltatia.util.Clock
-import gy.Observable
-import gy.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
-import org.joda.time.b_2
+import org.joda.time.DateTime
 import vz.Pair
 
 class CarCalendarBlockRepository(
@@ -28,8 +28,8 @@ class CarCalendarBlockRepository(
   companion object {
 
     private fun createAvailabilityRequest(
-      timeZoneId: String?, carId: String, userId: String, blockStartTime: b_2,
-      blockEndTime: b_2, upcomingEvents: List<ScheduleEvent>
+      timeZoneId: String?, carId: String, userId: String, blockStartTime: DateTime,
+      blockEndTime: DateTime, upcomingEvents: List<ScheduleEvent>
     ): Pair<CarsAvailabilityBlockRequest, CarsAvailabilityBlockRequest> {
       val input = CarsAvailabilityBlockRequest().apply {
         car_id = carId
@@ -72,8 +72,8 @@ class CarCalendarBlockRepository(
 
   fun createOwnerCalendarBlock(
     carId: String,
-    startDate: b_2,
-    endDate: b_2,
+    startDate: DateTime,
+    endDate: DateTime,
     upcomingEvents: List<ScheduleEvent>,
     timeZone: String?
   ): Single<List<ScheduleEvent>> {

@@ -22,7 +22,7 @@ import app.autocomplete.bodyNormal
 import app.autocomplete.bodyNormalEmphasized
 import app.autocomplete.titleNormal
 import com.raltatia.api_getaround.model.Market
-import com.raltatia.feature.search.R
+import com.raltatia.android.R
 
 /**
  * One tappable market row. Tapping passes back the same Market the row shows.

@@ -11,7 +11,7 @@ class MarketsBottomSheet(
     private val onCloseClicked: () -> Unit = NoOpClose
 ) : BottomSheetContent {
     @Composable
-    override fun Content() {
+    override fun RenderContent() {
         MarketsBottomSheetContent(
             marketsState = marketList.value,
             onSelected = selected

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import app.autocomplete.bodyNormal
 import app.autocomplete.primaryButtonRes
 import app.autocomplete.titleNormal
-import com.raltatia.feature.search.R
+import com.raltatia.android.R
 
 /**
  * Reading this with no provided value throws through error(), so a provider must sit above any

@@ -12,7 +12,7 @@ class MultiDayDiscountBottomDialog(
 ) : BottomSheetContent {
 
     @Composable
-    override fun Content() {
+    override fun RenderContent() {
         MultiDayDiscountBottomSheet(longBooking = longBooking, onOkClicked)
     }
 

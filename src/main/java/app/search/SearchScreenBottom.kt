@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package app.search
 
 import androidx.compose.foundation.background
@@ -12,11 +14,11 @@ import app.filters.CategorizedCars
 import app.filters.PricedCars
 import app.search.map.SearchMapBottomOverlay
 import app.search.map.CarCategoriesBottomSheetContent
-import c1.e2_2
+import androidx.compose.runtime.State
 import com.raltatia.api_getaround.model.Market
 import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.network.model.SearchResult
-import w0.i_2
+import androidx.compose.material.BottomSheetState
 
 @Composable
 fun SearchBottom(
@@ -24,12 +26,12 @@ fun SearchBottom(
     categorizedCars: List<CarCategory>?,
     selectedCategory: CarCategory?,
     bookingTimes: BookingTimes?,
-    rideshareSelected: e2_2<Boolean>,
+    rideshareSelected: State<Boolean>,
     searchMarket: Market?,
     pricedCars: PricedCars?,
     selectedCar: SearchResult?,
-    isCurrentLocation: e2_2<Boolean>,
-    bottomSheetState: i_2,
+    isCurrentLocation: State<Boolean>,
+    bottomSheetState: BottomSheetState,
     onCurrentLocationClick: () -> Unit,
     onChipSelect: (SearchResult) -> Unit = {},
     onChipSelectIndex: (SearchResult, Int) -> Unit = { _, _ -> },

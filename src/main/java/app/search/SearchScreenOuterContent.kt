@@ -3,18 +3,18 @@ package app.search
 import androidx.compose.runtime.Composable
 import app.search.list.ListMapSwitch
 import app.ui.bottomsheet.BottomSheetContent
-import c1.e2_2
+import androidx.compose.runtime.State
 import com.raltatia.composable.ui.screens.search.SearchViewModel
 import rideshare.ui.Switch
 
 private class SearchScreenOuterContent(
-    private val mapMode: e2_2<Boolean>,
-    private val showListMapSwitch: e2_2<Boolean>,
-    private val showRideshareSwitch: e2_2<Boolean>,
-    private val rideshareEnabled: e2_2<Boolean>,
+    private val mapMode: State<Boolean>,
+    private val showListMapSwitch: State<Boolean>,
+    private val showRideshareSwitch: State<Boolean>,
+    private val rideshareEnabled: State<Boolean>,
     private val onRideshareClick: () -> Unit,
-    private val showSearchThisArea: e2_2<Boolean>,
-    private val searchThisAreaLoading: e2_2<Boolean>,
+    private val showSearchThisArea: State<Boolean>,
+    private val searchThisAreaLoading: State<Boolean>,
     private val onSearchThisAreaClick: () -> Unit,
     private val onBottomSheetChanged: (BottomSheetContent) -> Unit,
     private val onDismiss: () -> Unit,

@@ -1,12 +1,14 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package app.search
 
 import androidx.compose.runtime.Composable
 import app.ui.bottomsheet.BottomSheetContent
-import c1.t0_2
+import androidx.compose.runtime.MutableState
 import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.composable.ui.screens.search.SearchViewModel
 import com.raltatia.network.model.SearchResult
-import w0.u1_2
+import androidx.compose.material.ModalBottomSheetState
 
 /**
  * Holds the arguments for PermissionCheckingSearchScreen and passes each one through unchanged
@@ -14,8 +16,8 @@ import w0.u1_2
  */
 private class SearchScreenSecondaryContent(
     private val viewModel: SearchViewModel,
-    private val bottomSheetContent: t0_2<BottomSheetContent>,
-    private val sheetState: u1_2,
+    private val bottomSheetContent: MutableState<BottomSheetContent>,
+    private val sheetState: ModalBottomSheetState,
     private val onResultSelected: (SearchResult, BookingTimes?) -> Unit,
     private val onDismiss: () -> Unit,
 ) {

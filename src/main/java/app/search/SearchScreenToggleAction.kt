@@ -1,19 +1,22 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package app.search
 
 import com.raltatia.composable.ui.screens.search.SearchViewModel
 import kotlinx.coroutines.CoroutineScope
-import w0.u1_2
+import kotlinx.coroutines.launch
+import androidx.compose.material.ModalBottomSheetState
 
 private class SearchScreenToggleAction(
     private val viewModel: SearchViewModel,
     private val scope: CoroutineScope,
-    private val sheetState: u1_2,
+    private val sheetState: ModalBottomSheetState,
 ) : (Boolean) -> Unit {
     /**
      * The view model hears the new switch state before the bottom sheet is hidden.
      */
     override fun invoke(isChecked: Boolean) {
         viewModel.onRideshareSwitchChanged(isChecked)
-        scope.hideBottomSheet(sheetState)
+        scope.launch { sheetState.hide() }
     }
 }

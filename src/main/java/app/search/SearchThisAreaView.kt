@@ -23,9 +23,9 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
-import com.raltatia.feature.search.R
+import com.raltatia.android.R
 import timber.log.Timber
-import app.resources.R as ResourcesR
+import com.raltatia.android.R as ResourcesR
 
 @Composable
 internal fun LoadingDotsAnimation() {

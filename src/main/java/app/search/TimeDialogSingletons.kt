@@ -7,9 +7,9 @@ import androidx.compose.ui.res.stringResource
 import app.theme.textButtonColor
 import daterangepicker.RangeEdge
 import java.util.Locale
-import org.joda.time.b_2
-import org.joda.time.t_2
-import resources.R
+import org.joda.time.DateTime
+import org.joda.time.Period
+import com.raltatia.android.R
 
 /**
  * Each lambda is created once in this object and reused on every call.
@@ -40,11 +40,11 @@ object TimeDialogSingletons {
     val lambda4: @Composable () -> Unit = {
         TimeDialogContentBridge(
             maxEdge = RangeEdge.END,
-            maxEdgeDate = b_2("2021-06-30T01:30"),
-            minEdgeDate = b_2("2021-07-01T01:20"),
-            maxDate = b_2("2021-07-01T01:20"),
+            maxEdgeDate = DateTime("2021-06-30T01:30"),
+            minEdgeDate = DateTime("2021-07-01T01:20"),
+            maxDate = DateTime("2021-07-01T01:20"),
             selectedDate = null,
-            scheduleState = t_2.M(1)
+            scheduleState = Period.M(1)
         )
     }
     /**
@@ -53,11 +53,11 @@ object TimeDialogSingletons {
     val lambda5: @Composable () -> Unit = {
         TimeDialogContentBridge(
             maxEdge = RangeEdge.END,
-            maxEdgeDate = b_2("2021-06-30T01:30"),
-            minEdgeDate = b_2("2021-06-30T01:20"),
-            maxDate = b_2("2021-07-01T01:20"),
+            maxEdgeDate = DateTime("2021-06-30T01:30"),
+            minEdgeDate = DateTime("2021-06-30T01:20"),
+            maxDate = DateTime("2021-07-01T01:20"),
             selectedDate = null,
-            scheduleState = t_2.M(1)
+            scheduleState = Period.M(1)
         )
     }
 }

@@ -32,7 +32,7 @@ class TaltaNixAnalytics(
      */
     fun trackItemClick(itemType: MenuItemType, state: TaltaNixState?) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 event = BUTTON_CLICKED_EVENT,
                 data = mapOf(
                     CONTEXT to if (state?.isOwner == true) OWNER_TRIP else RENTER_TRIP,

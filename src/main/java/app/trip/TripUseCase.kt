@@ -8,7 +8,7 @@ import app.repo2.TripRepo
 import app.network.NetworkResult
 import app.network2.SwaggerCallback
 import app.network2.UserSession
-import app.coroutines.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Single

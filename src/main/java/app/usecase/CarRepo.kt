@@ -5,8 +5,8 @@ import app.network2.ConnectivityChecker
 import app.repo2.CarRepo2
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.Waypoint
-import gy.m_2
-import gy.r_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
 class CarRepo(
@@ -18,16 +18,16 @@ class CarRepo(
     companion object
 
     // Polls the car's last waypoint every minute, retrying a minute after each error
-    fun getCarWaypointPeroid(carId: String): m_2<Waypoint> =
-        m_2.z(0, 1, TimeUnit.MINUTES)
+    fun getCarWaypointPeroid(carId: String): Observable<Waypoint> =
+        Observable.z(0, 1, TimeUnit.MINUTES)
             .r { brideTixRepo.getCarWaypoint2(id = carId, xFields = "id,last_waypoint") }
             .I { error -> error.g(1, TimeUnit.MINUTES) }
             .Q(ez.a_2.c())
             .F(iy.a_2.a())
 
-    fun getCar(carId: String): r_2<Car> {
+    fun getCar(carId: String): Single<Car> {
         // Without a user id this fails immediately, before any request is made.
-        val userId = getaroundConnector.getUserId() ?: return r_2.i(IllegalStateException("Missing user id"))
+        val userId = getaroundConnector.getUserId() ?: return Single.i(IllegalStateException("Missing user id"))
         return brideTixRepo.getGalleRel2(
             ownerId = userId,
             carUuid = carId,

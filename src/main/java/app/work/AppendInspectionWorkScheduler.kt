@@ -1,18 +1,18 @@
 package app.work
 
 import com.raltatia.service.worker.AppendInspectionPhotosAndCommentsWorker
-import q5.a_2
-import q5.b_2
-import q5.e_2
-import q5.l_2
-import q5.m_2
-import q5.v_2
+import androidx.work.BackoffPolicy
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
 
 /**
  * Schedules a [AppendInspectionPhotosAndCommentsWorker] work to upload photos and comments.
  */
-class AppendInspectionWorkScheduler(private val workManagerLazy: vv.a_2<v_2>) {
+class AppendInspectionWorkScheduler(private val workManagerLazy: dagger.Lazy<WorkManager>) {
   fun getWorkManager() = workManagerLazy.get()
 
   companion object
@@ -21,16 +21,16 @@ class AppendInspectionWorkScheduler(private val workManagerLazy: vv.a_2<v_2>) {
    * Schedules uploading photos and comments for inspections.
    */
   fun enqueueAppendPhotos() {
-    // Every call passes the same fixed name with e_2.REPLACE, so repeated calls target one named
+    // Every call passes the same fixed name with ExistingWorkPolicy.REPLACE, so repeated calls target one named
     // entry instead of creating separately named ones.
-    getWorkManager().b(
+    getWorkManager().beginUniqueWork(
       "com.raltatia.work.append_photos_to_inspections",
-      e_2.REPLACE,
-      m_2.a_2(AppendInspectionPhotosAndCommentsWorker::class.java)
-          .j(b_2.a_2().b(l_2.CONNECTED).c(true).a())
-          .a(AppendInspectionPhotosAndCommentsWorker.TAG)
-          .i(a_2.EXPONENTIAL, 1, TimeUnit.HOURS)
-          .b(),
-    ).a()
+      ExistingWorkPolicy.REPLACE,
+      OneTimeWorkRequest.Builder(AppendInspectionPhotosAndCommentsWorker::class.java)
+          .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).setRequiresBatteryNotLow(true).build())
+          .addTag(AppendInspectionPhotosAndCommentsWorker.TAG)
+          .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 1, TimeUnit.HOURS)
+          .build(),
+    ).enqueue()
   }
 }

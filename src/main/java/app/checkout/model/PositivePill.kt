@@ -1,6 +1,6 @@
 package app.checkout.model
 
-import app.R
+import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Car
 
 enum class PositivePill(val caption: Int) {

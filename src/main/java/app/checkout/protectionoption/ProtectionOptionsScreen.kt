@@ -19,7 +19,7 @@ import app.autocomplete.showLoadingAnimation
 import app.autocomplete.primaryButtonRes
 import app.protection.LoadState
 import app.protection.ProtectionItem
-import checkout.R
+import com.raltatia.android.R
 import checkout.ui.protection.ProtectionOptionList
 import com.raltatia.feature.checkout.ui.current.ProtectionOptionViewModel
 import io.reactivex.subjects.BehaviorSubject

@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
-import checkoutresources.R
+import com.raltatia.android.R
 import com.raltatia.api_getaround.model.LongTripDiscount
 import com.raltatia.api_getaround.model.TotalPerTimeUnit
 import com.raltatia.api_getaround.model.TripStatementTotals
 import com.raltatia.composable.model.search.BookingTimes
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 object CheckoutScreenComposables {
     val lambda1 = @Composable {
@@ -41,8 +41,8 @@ object CheckoutScreenComposables {
         val bookingTimesState = remember {
             mutableStateOf<BookingTimes?>(
                 BookingTimes.AtTimes(
-                    b_2.q0(),
-                    b_2.q0(),
+                    DateTime.q0(),
+                    DateTime.q0(),
                 ))
         }
 

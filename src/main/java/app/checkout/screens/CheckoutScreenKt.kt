@@ -102,13 +102,13 @@ import com.raltatia.composable.ui.components.daterangepicker.DatePickerConstrain
 import com.raltatia.feature.checkout.CheckoutDialog
 import com.raltatia.feature.checkout.CheckoutState
 import com.raltatia.feature.checkout.CheckoutViewModel
-import com.raltatia.feature.checkout.R
+import com.raltatia.android.R
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import kotlin.math.roundToInt
-import app.ui.R as UiR
-import app.verification.R as VerificationR
+import com.raltatia.android.R as UiR
+import com.raltatia.android.R as VerificationR
 
 /**
  * Builds the screen from fixed sample data. CheckoutEvents() is used with its defaults, and the
@@ -415,7 +415,7 @@ private fun CheckoutScreen(
         sheetContent = {
             Surface(Modifier.fillMaxWidth()) {
                 // With no content set, the sheet is an empty full-width surface.
-                sheetContent.value?.Content()
+                sheetContent.value?.RenderContent()
             }
         },
         sheetState = state,

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package app.checkout.screens
 
 import androidx.compose.runtime.MutableState
@@ -7,7 +9,7 @@ import checkout.rpm.components.CheckoutAbandonmentBottomSheetDialog
 import com.raltatia.feature.checkout.CheckoutViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import w0.u1_2
+import androidx.compose.material.ModalBottomSheetState
 
 /**
  * With a non-null abandonment state only the abandonment sheet is shown; Refresh is sent only when
@@ -17,7 +19,7 @@ private class CheckoutStateHandler(
     private val abandonment: CheckoutViewModel.AbandonmentState?,
     private val onNavigationEvent: (NavigationEvent) -> Unit,
     private val scope: CoroutineScope,
-    private val sheetState: u1_2,
+    private val sheetState: ModalBottomSheetState,
     private val sheetContent: MutableState<BottomSheetContent>
 ) {
 

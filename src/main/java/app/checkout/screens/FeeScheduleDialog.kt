@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import n0.l
-import resources.R
+import com.raltatia.android.R
 import t0.d
 import webview.okWebViewContent
 

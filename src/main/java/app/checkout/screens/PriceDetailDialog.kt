@@ -15,7 +15,7 @@ class PriceDetailDialog(
     private val onFeeScheduleClick: () -> Unit,
 ) : BottomSheetContent {
     @Composable
-    override fun Content() {
+    override fun RenderContent() {
         BreakdownScreen(priceItems, totals, buttonClicked, onFeeScheduleClick)
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import resources.R
+import com.raltatia.android.R
 
 object PromoCodeScreenComposables {
     val lambda1 = @Composable {

@@ -36,7 +36,7 @@ import app.autocomplete.detailCaption
 import app.autocomplete.formField
 import app.autocomplete.sectionHeader
 import app.checkout.model.NavigationEvent
-import app.resources.R
+import com.raltatia.android.R
 import app.theme.actionTextColor
 import checkout.DialogAction
 import com.raltatia.feature.checkout.CheckoutViewModel

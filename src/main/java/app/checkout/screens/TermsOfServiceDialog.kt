@@ -11,7 +11,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 
-import app.autocomplete.cancelAcceptWebViewContent
+import app.autocomplete.CancelAcceptWebViewContent
 
 @Composable
 internal fun TermsOfServiceDialog(
@@ -35,8 +35,8 @@ internal fun TermsOfServiceDialog(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(16.dp)
             ) {
-                cancelAcceptWebViewContent(
-                    webAccepted = webAccepted,
+                CancelAcceptWebViewContent(
+                    isLoading = webAccepted,
                     onAccept = onAccept,
                     onCancel = onCancel,
                     url = "https://legacy.www.carshare.example/terms/terms-of-service?embed=true"

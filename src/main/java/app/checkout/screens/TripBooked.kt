@@ -29,7 +29,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.design.R
+import com.raltatia.android.R
 import app.design.components.bodyNormal
 import app.design.components.bodyNormalBold
 import app.design.components.bodySmall

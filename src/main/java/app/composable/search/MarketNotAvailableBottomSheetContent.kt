@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import autocomplete.bodyNormalRes
 import autocomplete.primaryButtonRes
 import autocomplete.titleNormalRes
-import com.raltatia.feature.search.R
+import com.raltatia.android.R
 
 @Composable
 fun MarketNotAvailableBottomSheetContent(onClick: () -> Unit = {}) {

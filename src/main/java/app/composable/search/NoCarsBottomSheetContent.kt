@@ -17,7 +17,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import autocomplete.bodyNormal
 import autocomplete.titleNormal
-import com.raltatia.feature.search.R
+import com.raltatia.android.R
 
 @Composable
 fun NoCarsBottomSheetContent() {

@@ -2,7 +2,7 @@ package app.database.dao
 
 import app.car.data.TripDetails
 import com.raltatia.api_getaround.model.Trip
-import gy.r_2
+import io.reactivex.Single
 
 abstract class TripRepository {
 
@@ -54,12 +54,12 @@ abstract class TripRepository {
   /**
    * Observes a changes to the list of trips.
    */
-  abstract fun observeTrips(): r_2<List<TripWithCar>>
+  abstract fun observeTrips(): Single<List<TripWithCar>>
 
   /**
    * Observes a changes in the specified trip.
    */
-  abstract fun observeTrip(tripId: String): r_2<TripWithCar?>
+  abstract fun observeTrip(tripId: String): Single<TripWithCar?>
 
   /**
    * Retrieves trip with specified id synchronously.

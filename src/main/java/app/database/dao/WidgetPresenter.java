@@ -34,10 +34,10 @@ import com.raltatia.api_getaround.model.Waypoint;
 
 import f5.n_2;
 
-import gy.r_2;
+import io.reactivex.Single;
 
-import org.joda.time.b_2;
-import org.joda.time.t_2;
+import org.joda.time.DateTime;
+import org.joda.time.Period;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -604,7 +604,7 @@ public final class WidgetPresenter extends TripRepository {
             }
             // changed_at holds the Long from toEpochMillis and is rebuilt with toDateTime. The two
             // converter methods must stay inverse, or stored timestamps change meaning on read.
-            final b_2 _tmpChangedAt = __converters.toDateTime(_tmp);
+            final DateTime _tmpChangedAt = __converters.toDateTime(_tmp);
             final String _tmpChangedByRole;
             if (_cursor.isNull(_cursorIndexOfStatusesChangedByRole)) {
               _tmpChangedByRole = null;
@@ -649,7 +649,7 @@ public final class WidgetPresenter extends TripRepository {
         if (_cursor.isNull(_cursorIndexOfReservationDuration) && _cursor.isNull(_cursorIndexOfReservationEndsAt) && _cursor.isNull(_cursorIndexOfReservationLeadTime) && _cursor.isNull(_cursorIndexOfReservationStartsAt)) {
           _tmpReservation = null;
         } else {
-          final t_2 _tmpDuration;
+          final Period _tmpDuration;
           final String _tmp_2;
           if (_cursor.isNull(_cursorIndexOfReservationDuration)) {
             _tmp_2 = null;
@@ -659,7 +659,7 @@ public final class WidgetPresenter extends TripRepository {
           // Duration and lead time are stored as text from formatPeriod and parsed here with
           // parsePeriod. Changing one without the other breaks rows that are already stored.
           _tmpDuration = __converters.parsePeriod(_tmp_2);
-          final b_2 _tmpEndsAt;
+          final DateTime _tmpEndsAt;
           final Long _tmp_3;
           if (_cursor.isNull(_cursorIndexOfReservationEndsAt)) {
             _tmp_3 = null;
@@ -669,7 +669,7 @@ public final class WidgetPresenter extends TripRepository {
           // endsAt and startsAt are numeric columns read with getLong. They must keep being
           // written as the Long from toEpochMillis.
           _tmpEndsAt = __converters.toDateTime(_tmp_3);
-          final t_2 _tmpLeadTime;
+          final Period _tmpLeadTime;
           final String _tmp_4;
           if (_cursor.isNull(_cursorIndexOfReservationLeadTime)) {
             _tmp_4 = null;
@@ -677,7 +677,7 @@ public final class WidgetPresenter extends TripRepository {
             _tmp_4 = _cursor.getString(_cursorIndexOfReservationLeadTime);
           }
           _tmpLeadTime = __converters.parsePeriod(_tmp_4);
-          final b_2 _tmpStartsAt;
+          final DateTime _tmpStartsAt;
           final Long _tmp_5;
           if (_cursor.isNull(_cursorIndexOfReservationStartsAt)) {
             _tmp_5 = null;
@@ -943,7 +943,7 @@ public final class WidgetPresenter extends TripRepository {
    * invoked.
    */
   @Override
-  public r_2<List<TripWithCar>> observeTrips() {
+  public Single<List<TripWithCar>> observeTrips() {
     final String _sql = "SELECT * FROM Trip";
     final z_2 _statement = z_2.c(_sql, 0);
     return d0_2.a(new Callable<List<TripWithCar>>() {
@@ -1065,7 +1065,7 @@ public final class WidgetPresenter extends TripRepository {
                 } else {
                   _tmp = _cursor.getLong(_cursorIndexOfStatusesChangedAt);
                 }
-                final b_2 _tmpChangedAt = __converters.toDateTime(_tmp);
+                final DateTime _tmpChangedAt = __converters.toDateTime(_tmp);
                 final String _tmpChangedByRole;
                 if (_cursor.isNull(_cursorIndexOfStatusesChangedByRole)) {
                   _tmpChangedByRole = null;
@@ -1106,7 +1106,7 @@ public final class WidgetPresenter extends TripRepository {
             if (_cursor.isNull(_cursorIndexOfReservationDuration) && _cursor.isNull(_cursorIndexOfReservationEndsAt) && _cursor.isNull(_cursorIndexOfReservationLeadTime) && _cursor.isNull(_cursorIndexOfReservationStartsAt)) {
               _tmpReservation = null;
             } else {
-              final t_2 _tmpDuration;
+              final Period _tmpDuration;
               final String _tmp_2;
               if (_cursor.isNull(_cursorIndexOfReservationDuration)) {
                 _tmp_2 = null;
@@ -1114,7 +1114,7 @@ public final class WidgetPresenter extends TripRepository {
                 _tmp_2 = _cursor.getString(_cursorIndexOfReservationDuration);
               }
               _tmpDuration = __converters.parsePeriod(_tmp_2);
-              final b_2 _tmpEndsAt;
+              final DateTime _tmpEndsAt;
               final Long _tmp_3;
               if (_cursor.isNull(_cursorIndexOfReservationEndsAt)) {
                 _tmp_3 = null;
@@ -1122,7 +1122,7 @@ public final class WidgetPresenter extends TripRepository {
                 _tmp_3 = _cursor.getLong(_cursorIndexOfReservationEndsAt);
               }
               _tmpEndsAt = __converters.toDateTime(_tmp_3);
-              final t_2 _tmpLeadTime;
+              final Period _tmpLeadTime;
               final String _tmp_4;
               if (_cursor.isNull(_cursorIndexOfReservationLeadTime)) {
                 _tmp_4 = null;
@@ -1130,7 +1130,7 @@ public final class WidgetPresenter extends TripRepository {
                 _tmp_4 = _cursor.getString(_cursorIndexOfReservationLeadTime);
               }
               _tmpLeadTime = __converters.parsePeriod(_tmp_4);
-              final b_2 _tmpStartsAt;
+              final DateTime _tmpStartsAt;
               final Long _tmp_5;
               if (_cursor.isNull(_cursorIndexOfReservationStartsAt)) {
                 _tmp_5 = null;
@@ -1396,7 +1396,7 @@ public final class WidgetPresenter extends TripRepository {
    * EmptyResultSetException instead of producing null.
    */
   @Override
-  public r_2<TripWithCar> observeTrip(final String id) {
+  public Single<TripWithCar> observeTrip(final String id) {
     final String _sql = "SELECT * FROM Trip where id = ?";
     final z_2 _statement = z_2.c(_sql, 1);
     // The id is bound once, here, before call() ever runs. Every run of call() queries that same
@@ -1522,7 +1522,7 @@ public final class WidgetPresenter extends TripRepository {
                   } else {
                     _tmp = _cursor.getLong(_cursorIndexOfStatusesChangedAt);
                   }
-                  final b_2 _tmpChangedAt = __converters.toDateTime(_tmp);
+                  final DateTime _tmpChangedAt = __converters.toDateTime(_tmp);
                   final String _tmpChangedByRole;
                   if (_cursor.isNull(_cursorIndexOfStatusesChangedByRole)) {
                     _tmpChangedByRole = null;
@@ -1563,7 +1563,7 @@ public final class WidgetPresenter extends TripRepository {
               if (_cursor.isNull(_cursorIndexOfReservationDuration) && _cursor.isNull(_cursorIndexOfReservationEndsAt) && _cursor.isNull(_cursorIndexOfReservationLeadTime) && _cursor.isNull(_cursorIndexOfReservationStartsAt)) {
                 _tmpReservation = null;
               } else {
-                final t_2 _tmpDuration;
+                final Period _tmpDuration;
                 final String _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfReservationDuration)) {
                   _tmp_2 = null;
@@ -1571,7 +1571,7 @@ public final class WidgetPresenter extends TripRepository {
                   _tmp_2 = _cursor.getString(_cursorIndexOfReservationDuration);
                 }
                 _tmpDuration = __converters.parsePeriod(_tmp_2);
-                final b_2 _tmpEndsAt;
+                final DateTime _tmpEndsAt;
                 final Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfReservationEndsAt)) {
                   _tmp_3 = null;
@@ -1579,7 +1579,7 @@ public final class WidgetPresenter extends TripRepository {
                   _tmp_3 = _cursor.getLong(_cursorIndexOfReservationEndsAt);
                 }
                 _tmpEndsAt = __converters.toDateTime(_tmp_3);
-                final t_2 _tmpLeadTime;
+                final Period _tmpLeadTime;
                 final String _tmp_4;
                 if (_cursor.isNull(_cursorIndexOfReservationLeadTime)) {
                   _tmp_4 = null;
@@ -1587,7 +1587,7 @@ public final class WidgetPresenter extends TripRepository {
                   _tmp_4 = _cursor.getString(_cursorIndexOfReservationLeadTime);
                 }
                 _tmpLeadTime = __converters.parsePeriod(_tmp_4);
-                final b_2 _tmpStartsAt;
+                final DateTime _tmpStartsAt;
                 final Long _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfReservationStartsAt)) {
                   _tmp_5 = null;
@@ -2027,7 +2027,7 @@ public final class WidgetPresenter extends TripRepository {
           if (_cursor.isNull(_cursorIndexOfRecordedAt) && _cursor.isNull(_cursorIndexOfSensors) && _cursor.isNull(_cursorIndexOfSource) && _cursor.isNull(_cursorIndexOfSourceVersion) && _cursor.isNull(_cursorIndexOfHorizontalErrorRadius) && _cursor.isNull(_cursorIndexOfHorizontalErrorType) && _cursor.isNull(_cursorIndexOfVerticalErrorDistance) && _cursor.isNull(_cursorIndexOfVerticalErrorType) && _cursor.isNull(_cursorIndexOfErrorEstimateCountry) && _cursor.isNull(_cursorIndexOfErrorEstimateLocality) && _cursor.isNull(_cursorIndexOfErrorEstimateSubdivision) && _cursor.isNull(_cursorIndexOfErrorEstimateAzimuth) && _cursor.isNull(_cursorIndexOfErrorEstimateMajorAxis) && _cursor.isNull(_cursorIndexOfErrorEstimateMinorAxis) && _cursor.isNull(_cursorIndexOfGeopointAltitude) && _cursor.isNull(_cursorIndexOfGeopointLat) && _cursor.isNull(_cursorIndexOfGeopointLon) && _cursor.isNull(_cursorIndexOfGpsStatsHdop) && _cursor.isNull(_cursorIndexOfGpsStatsNumGpsSats) && _cursor.isNull(_cursorIndexOfGpsStatsSolution) && _cursor.isNull(_cursorIndexOfVelocityAzimuth) && _cursor.isNull(_cursorIndexOfVelocitySpeed)) {
             _tmpWaypoint_1 = null;
           } else {
-            final b_2 _tmpRecorded_at;
+            final DateTime _tmpRecorded_at;
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfRecordedAt)) {
               _tmp = null;

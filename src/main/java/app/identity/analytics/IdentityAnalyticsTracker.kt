@@ -76,7 +76,7 @@ class IdentityAnalyticsTracker(
             )
 
             analyticsManager.track(
-                Trackable.SimpleTrackable(
+                Trackable.Default(
                     "Button Clicked",
                     data
                 )
@@ -92,7 +92,7 @@ class IdentityAnalyticsTracker(
         )
 
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Button Clicked",
                 data
             )
@@ -112,7 +112,7 @@ class IdentityAnalyticsTracker(
         }
 
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Loaded a Screen",
                 mapOf("name" to screenName)
             )
@@ -121,7 +121,7 @@ class IdentityAnalyticsTracker(
 
     fun trackScreenLoaded(state: IdentityVerificationStatus) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Loaded a Screen",
                 mapOf("name" to state.screenName())
             )
@@ -130,7 +130,7 @@ class IdentityAnalyticsTracker(
 
     fun trackDialogLoaded(dialogType: DialogType) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Loaded a Screen",
                 mapOf("name" to dialogType.label)
             )
@@ -150,7 +150,7 @@ class IdentityAnalyticsTracker(
         map["scanned"] = data.scanned
 
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Identity Info Entered",
                 map
             )

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.ext.setOnDebouncedClickListener
+import ext.setOnDebouncedClickListener
 import app.inspection.ui2.InspectionViewModel
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip

@@ -20,11 +20,11 @@ import com.raltatia.core.network.error.RetrofitException
 import com.raltatia.feature.inspection.InspectionType
 import com.raltatia.network.model.PendingInspectionDataModel
 import com.raltatia.util.Clock
-import gy.Flowable
-import gy.Single
+import io.reactivex.Flowable
+import io.reactivex.Single
 import java.io.File
 import java.util.concurrent.TimeUnit
-import k40.a_2
+import timber.log.Timber
 
 class InspectionRepository(
     retrofitProvider: ApiServices,
@@ -548,7 +548,7 @@ class InspectionRepository(
 
     private object ErrorLogFunction : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
-            a_2.a.d(e)
+            Timber.e(e)
             CrashReporter.logException(e)
         }
     }

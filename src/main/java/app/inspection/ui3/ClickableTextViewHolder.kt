@@ -13,7 +13,7 @@ import app.inspection4.ConcernType
 import com.raltatia.android.R
 import com.raltatia.feature.inspection.receipt.model.InspectionReceiptItemDataModel
 import com.raltatia.feature.inspection.receipt.model.InspectionReceiptItemDataModel.ClickableTextOption
-import extensions.setVisible
+import ext.setVisible
 
 internal class ClickableTextViewHolder(
   itemView: View,

@@ -5,9 +5,9 @@ import android.widget.TextView
 import app.di3.ViewIds
 import com.raltatia.api_getaround.model.InspectionComment
 import com.raltatia.feature.inspection.receipt.model.InspectionReviewContentItemDataModel
-import extensions.hide
-import extensions.onClick
-import extensions.show
+import ext.hide
+import ext.onClick
+import ext.show
 import org.joda.time.format.DateTimeFormat
 
 internal class CommentViewHolder(

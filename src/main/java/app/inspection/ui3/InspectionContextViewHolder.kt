@@ -7,8 +7,8 @@ import com.raltatia.android.R
 import com.raltatia.feature.inspection.InspectionContext
 import com.raltatia.feature.inspection.receipt.model.InspectionReceiptItemDataModel
 import com.raltatia.feature.inspection.receipt.model.InspectionViewData
-import extensions.onClick
-import extensions.setVisible
+import ext.onClick
+import ext.setVisible
 
 internal class InspectionContextViewHolder(
   itemView: View,

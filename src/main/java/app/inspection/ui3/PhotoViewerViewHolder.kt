@@ -10,7 +10,7 @@ import com.raltatia.feature.inspection.HorizontalMarginDecoration
 import com.raltatia.feature.inspection.receipt.model.InspectionReviewContentItemDataModel
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import extensions.setVisible
+import ext.setVisible
 import inspection.adapters.InspectionPhotoAdapter
 
 internal class PhotoViewerViewHolder(

@@ -38,7 +38,7 @@ class OwnerAnalyticsTracker(
      */
     fun trackButtonClick(buttonType: ButtonType) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Button Clicked",
                 mapOf(
                     "context" to buttonType.context,
@@ -51,7 +51,7 @@ class OwnerAnalyticsTracker(
 
     fun trackScreenView(screen: Screen) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Loaded a Screen",
                 mapOf("name" to screen.label),
             )

@@ -6,8 +6,8 @@ import app.repo2.PhotoRepo
 import app.work.PhotoUrlUploadScheduler
 import com.raltatia.activity.account.BitmapFileCompressor
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import usecase.CoroutineDispatchers
-import usecase.UseCase
+import app.common.CoroutineDispatchers
+import app.usecase.UseCase
 import logging.AppLogger
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext

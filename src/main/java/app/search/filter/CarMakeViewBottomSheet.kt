@@ -36,12 +36,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.autocomplete.bodyNormal
 import app.carcard.DrawableIds
-import app.carcard.R
+import com.raltatia.android.R
 import app.theme.BrandColors
 import app.theme.CheckboxAndRadioColors
 import app.theme.Icons
 import app.theme.cursorColor
-import com.raltatia.feature.search.R as SearchR
+import com.raltatia.android.R as SearchR
 import logging.AppLogger
 import ui.theme.Dimens
 import ui.theme.Typography

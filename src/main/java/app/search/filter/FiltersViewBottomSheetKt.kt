@@ -38,7 +38,7 @@ import theme.dividerColor
 import theme.radioButtonColors
 import theme.surfaceColor
 import ui.theme.Dimens
-import com.raltatia.feature.search.R
+import com.raltatia.android.R
 import logging.AppLogger
 
 @Composable

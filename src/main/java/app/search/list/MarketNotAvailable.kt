@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import app.autocomplete.bodyNormal
 import app.autocomplete.primaryButtonRes
 import app.autocomplete.titleNormal
-import com.raltatia.feature.search.R
+import com.raltatia.android.R
 import ui.theme.Dimens
 
 @Composable

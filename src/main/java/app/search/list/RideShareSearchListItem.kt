@@ -33,7 +33,7 @@ import com.raltatia.network.model.SearchResult
 import designsystem.DrawableIcon
 import designsystem.SecondaryTextColor
 import extensions.formatValue
-import resources.R
+import com.raltatia.android.R
 import typography.CaptionText
 import typography.HeadingText
 import typography.LabelText

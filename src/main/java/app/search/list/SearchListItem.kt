@@ -34,19 +34,19 @@ import app.theme.Icons
 import app.theme.ShimmerColor
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
-import com.raltatia.feature.search.R
+import com.raltatia.android.R
 import com.raltatia.network.model.SearchResult
 import com.google.accompanist.placeholder.PlaceholderHighlight
 import com.google.accompanist.placeholder.material.placeholder
 import com.google.accompanist.placeholder.material.shimmer
-import org.joda.time.t_2
+import org.joda.time.Period
 import java.text.DecimalFormat
 import kotlin.math.roundToInt
 
 @Composable
 fun SearchListItem(
     searchResult: SearchResult,
-    duration: t_2?,
+    duration: Period?,
     isFree: Boolean = false,
 
     modifier: Modifier = Modifier

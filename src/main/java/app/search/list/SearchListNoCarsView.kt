@@ -22,7 +22,7 @@ import app.autocomplete.textButtonRes
 import app.autocomplete.titleNormal
 import app.theme.BrandColors
 import ui.theme.Dimens
-import com.raltatia.feature.search.R
+import com.raltatia.android.R
 
 @Composable
 fun SearchListNoCarsView(

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package app.search.map
 
 import androidx.compose.foundation.Image
@@ -20,8 +22,8 @@ import app.filters.CarCategory
 import app.filters.CategorizedCars
 import rideshare.ui.RideshareBanner
 import app.theme.CornerShapes
-import c1.e2_2
-import com.raltatia.feature.search.R
+import androidx.compose.runtime.State
+import com.raltatia.android.R
 
 @Composable
 fun CarCategoriesBottomSheetContent(
@@ -29,8 +31,8 @@ fun CarCategoriesBottomSheetContent(
     categoryHolders: List<CarCategory>?,
     selectedCategory: CarCategory?,
     showMultidayDiscountBanner: Boolean,
-    rideshareSelected: e2_2<Boolean>,
-    bottomSheetState: w0.i_2,
+    rideshareSelected: State<Boolean>,
+    bottomSheetState: androidx.compose.material.BottomSheetState,
     onCategorySelected: (CarCategory) -> Unit = {},
     onMultidayDiscountBannerClick: () -> Unit = {},
 ) {
@@ -76,7 +78,7 @@ fun CarCategoriesBottomSheetContent(
                 // The all-cars category keeps its place. sortedBy is stable and false sorts before
                 // true, so keys [A, B, C] with B selected become [B, A, C], and toMap keeps that
                 // order.
-                if (bottomSheetState.L() && firstCategory?.id != AllCarsCategoryHolder.allCarsCategory.id) {
+                if (bottomSheetState.isExpanded && firstCategory?.id != AllCarsCategoryHolder.allCarsCategory.id) {
                     // Moves the effective selection to the top of the list
                     categorized = categorized.toList()
                         .sortedBy { (category, _) -> category != firstCategory }

@@ -6,7 +6,7 @@ import app.map.CarMarker
 import com.raltatia.feature.search.ui.map.CarRenderer
 import com.google.android.gms.maps.GoogleMap
 import com.google.maps.android.clustering.ClusterManager
-import k40.a_2
+import timber.log.Timber
 
 /**
  * Reads its renderer through the shared state to clear the renderer's cluster map on every
@@ -18,7 +18,7 @@ internal class CarClusterManager(
     private val clusterManager: MutableState<ClusterManager<CarMarker>?>
 ): ClusterManager<CarMarker>(ctx, map) {
     override fun cluster() {
-        a_2.s("SearchRPM").a("cluster")
+        Timber.tag("SearchRPM").d("cluster")
         // Requires the state to be set and the renderer to be a CarRenderer before cluster() is
         // called; otherwise the cast throws.
         val renderer = (clusterManager.value?.renderer as CarRenderer)

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.autocomplete.bodyNormalBold
-import app.feature.search.R
+import com.raltatia.android.R
 import app.theme.BrandColors
 import app.theme.SemanticColors
 import ui.theme.AppTypography

@@ -32,7 +32,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.maps.android.clustering.Cluster
 import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm
-import k40.a_2
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -110,9 +110,9 @@ fun <T> ComposableMapView(
                 }
 
                 clusterManager?.setOnClusterClickListener { cluster ->
-                    a_2.s("SearchRPM").a("Cluster click")
+                    Timber.tag("SearchRPM").d("Cluster click")
                     cluster.items.forEachIndexed { i, car ->
-                        a_2.s("SearchRPM").a("item $i ${car.car.car_name}")
+                        Timber.tag("SearchRPM").d("item $i ${car.car.car_name}")
                     }
 
                     // Clicking the same cluster again cycles through its items, wrapping to the
@@ -128,7 +128,7 @@ fun <T> ComposableMapView(
                         previousCluster.value = cluster
                         currentClusterIndex.value = 0
                     }
-                    a_2.s("SearchRPM").a("index ${currentClusterIndex.value}")
+                    Timber.tag("SearchRPM").d("index ${currentClusterIndex.value}")
                     val item = cluster.items.toList()[currentClusterIndex.value]
 
                     // indexOfFirst gives -1 when the car is not in the current markers, and that
@@ -139,7 +139,7 @@ fun <T> ComposableMapView(
                 }
 
                 clusterManager?.setOnClusterItemClickListener { item ->
-                    a_2.s("SearchRPM").a("Cluster item click $item")
+                    Timber.tag("SearchRPM").d("Cluster item click $item")
                     // Clicking a single item resets the cycle, so the next cluster click starts at
                     // index 0.
                     previousCluster.value = null
@@ -151,7 +151,7 @@ fun <T> ComposableMapView(
                 }
 
                 map.setOnCameraMoveStartedListener { reason ->
-                    a_2.s("SearchRPM").a("Camera Move Started $reason")
+                    Timber.tag("SearchRPM").d("Camera Move Started $reason")
                     when (reason) {
                         // Only user gestures are reported; camera moves started by code are
                         // ignored.
@@ -164,7 +164,7 @@ fun <T> ComposableMapView(
                 }
 
                 map.setOnCameraIdleListener {
-                    a_2.s("SearchRPM").a("Camera idle")
+                    Timber.tag("SearchRPM").d("Camera idle")
                     // Lets the cluster manager recluster for the new zoom before the bounds are
                     // reported.
                     clusterManager?.onCameraIdle()
@@ -186,7 +186,7 @@ fun <T> ComposableMapView(
 
         LaunchedEffect(center) {
             if (center != null) {
-                a_2.s("SearchRPM").a("Move camera location")
+                Timber.tag("SearchRPM").d("Move camera location")
                 // moveCamera is not animated, so the bounds read below already match the new
                 // center.
                 map.moveCamera(
@@ -195,7 +195,7 @@ fun <T> ComposableMapView(
 
                 val bounds = map.projection.visibleRegion.latLngBounds
                 val position = map.cameraPosition
-                a_2.s("SearchRPM").a("New location $position $bounds")
+                Timber.tag("SearchRPM").d("New location $position $bounds")
                 // Bounds are always read, but onLocationSet is called only when the center asks
                 // for it.
                 if (center.triggerCallback) {
@@ -203,7 +203,7 @@ fun <T> ComposableMapView(
                 }
 
             } else {
-                a_2.s("SearchRPM").a("Default location set")
+                Timber.tag("SearchRPM").d("Default location set")
                 map.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         CameraLocation.DEFAULT.latLng,
@@ -259,7 +259,7 @@ fun <T> MarkersEffect(
 
     // Handling selectedTag changes
     DisposableEffect(selectedTag) {
-        a_2.s("SearchRPM").a("selectedTag $selectedTag")
+        Timber.tag("SearchRPM").d("selectedTag $selectedTag")
 
         if (selectedTag != null) {
             // A non-null tag must be a SearchResult with a location; otherwise the cast or the !!
@@ -285,7 +285,7 @@ fun <T> MarkersEffect(
         // one is marked.
         onDispose {
             selectedMarker?.let {
-                a_2.s("SearchRPM").a("clear previous selection")
+                Timber.tag("SearchRPM").d("clear previous selection")
                 it.selected = false
                 val renderer = (clusterManager.renderer as CarRenderer)
                 renderer.updateMarker(it)

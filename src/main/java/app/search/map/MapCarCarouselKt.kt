@@ -23,7 +23,7 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerDefaults
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
-import k40.a_2
+import timber.log.Timber
 
 private val carouselItemsProperty = SemanticsPropertyKey<List<SearchResult>>("CarouselItems")
 /**
@@ -42,7 +42,7 @@ fun MapCarCarousel(
     onPageChange: (position: Int) -> Unit = {},
     onItemClick: (item: SearchResult) -> Unit = {},
 ) {
-    a_2.a.s("SearchRPM").a("MapCarCarousel()")
+    Timber.tag("SearchRPM").d("MapCarCarousel()")
     MapCarCarouselEffect(cars, carCategory, result, pagerState, onPageChange)
     // An empty cars list renders no pages. The fling limit below is five viewports, so a 1,000 px
     // viewport allows 5,000 px.
@@ -85,7 +85,7 @@ fun MapCarCarouselEffect(
     pagerState: PagerState,
     onPageChange: (Int) -> Unit = {},
 ) {
-    a_2.a.s("SearchRPM").a("MapCarCarouselEffect()")
+    Timber.tag("SearchRPM").d("MapCarCarouselEffect()")
     // Suppresses the page change callback caused by the programmatic reset to the first page
     var skipPageChange by remember { mutableStateOf(true) }
 

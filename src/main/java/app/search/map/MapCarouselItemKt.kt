@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.raltatia.composable.model.search.BookingTimes
-import com.raltatia.feature.search.R
+import com.raltatia.android.R
 import com.raltatia.network.model.SearchResult
 import app.carcard.DrawableIds
 import app.components.AppText

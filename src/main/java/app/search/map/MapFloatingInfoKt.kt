@@ -33,8 +33,8 @@ import app.filters.MapType
 import app.theme.BrandColors
 import app.theme.Icons
 import com.raltatia.composable.model.search.BookingTimes
-import com.raltatia.feature.search.R
-import k40.a_2
+import com.raltatia.android.R
+import timber.log.Timber
 import org.joda.time.DateTimeZone
 import ui.theme.Dimens
 
@@ -117,7 +117,7 @@ fun MapFloatingInfo(
     onFifthAction: () -> Unit = {}
 ) {
     // This runs on every recomposition, not only when mapType changes.
-    a_2.a.s("SearchRPM").a("MapFloatingInfo($mapType)")
+    Timber.tag("SearchRPM").d("MapFloatingInfo($mapType)")
 
     // A null mapType, or any type not listed, falls to the generic search label. A MarketLocation
     // with a null market name shows the favourite-location text instead.

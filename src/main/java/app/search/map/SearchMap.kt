@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import app.filters.SearchCenter
 import com.raltatia.network.model.SearchResult
 import com.google.android.gms.maps.model.LatLng
-import k40.a_2
+import timber.log.Timber
 
 @Composable
 @SuppressLint("NewApi", "MissingPermission")
@@ -20,7 +20,7 @@ fun SearchMap(
     callbacks: SearchMapCallbacks,
     rideShareEnabled: Boolean
 ) {
-    a_2.a.s("SearchRPM").a("SearchMap")
+    Timber.tag("SearchRPM").d("SearchMap")
     // Rebuilt only when results change; rideshareSelected is read inside derivedStateOf, so a
     // change to its value also refreshes the state.
     val markers =
@@ -61,7 +61,7 @@ fun SearchMap(
             true
         },
         onCameraIdle = { bounds, distance ->
-            a_2.a.s("SearchRPM").a("onCameraIdle")
+            Timber.tag("SearchRPM").d("onCameraIdle")
             callbacks.onViewportChanged(bounds, distance)
         },
         onCameraMoveStarted = {

@@ -19,7 +19,7 @@ import app.filters.CarCategory
 import app.filters.CategorizedCars
 
 import com.raltatia.composable.model.search.BookingTimes
-import com.raltatia.feature.search.R
+import com.raltatia.android.R
 import com.raltatia.network.model.SearchResult
 
 import icons.ResourceIcon
