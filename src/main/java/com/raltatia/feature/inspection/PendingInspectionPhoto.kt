@@ -9,17 +9,17 @@ import java.io.File
 
 data class PendingInspectionPhoto(
     val photoFile: File,
-    val takenAt: org.joda.time.b_2,
+    val takenAt: org.joda.time.DateTime,
     val waypoint: Waypoint?,
 ) : Parcelable {
     /**
-     * A new entity always starts with photoUploaded = false.
+     * A new entity always starts with isPhotoUploaded = false.
      */
     fun toInspectionPhotoEntity(): GAInspectionPhotoEntity {
         return GAInspectionPhotoEntity(
             waypoint = waypoint,
             takenAt = takenAt,
-            photoUploaded = false,
+            isPhotoUploaded = false,
             localPath = photoFile.absolutePath ?: ""
         )
     }
@@ -57,7 +57,7 @@ data class PendingInspectionPhoto(
                 // types at these positions.
                 return PendingInspectionPhoto(
                     photoFile = parcel.readSerializable() as File,
-                    takenAt = parcel.readSerializable() as org.joda.time.b_2,
+                    takenAt = parcel.readSerializable() as org.joda.time.DateTime,
                     waypoint = parcel.readParcelable<Waypoint>(PendingInspectionPhoto::class.java.classLoader)
                 )
             }

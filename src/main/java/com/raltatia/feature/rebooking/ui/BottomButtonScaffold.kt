@@ -20,13 +20,13 @@ internal fun BottomButtonScaffold(buttonLabel: String, showBottomButton: Boolean
             content()
         }
 
-        // The button is drawn whatever showBottomButton is; that flag only sets the shadow.
+        // The button is drawn whatever showBottomButton is; that flag only enables it.
         primaryButton(
-            title = buttonLabel,
+            text = buttonLabel,
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag(buttonLabel),
-            showShadow = showBottomButton,
+            enabled = showBottomButton,
             onClick = onClick,
         )
     }

@@ -9,7 +9,7 @@ import com.raltatia.feature.inspection.camera.model.InspectionCameraDirection
 import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 import com.raltatia.util.Clock
 import app.common.Event
-import ext.postEvent
+import app.ext.postEvent
 import logging.AppLogger
 import java.io.File
 
@@ -113,7 +113,7 @@ class InspectionPhotoCaptureViewModel(
         val photo = InspectionCameraPhoto(
             file = file,
             takenAt = clock.newDateTime(),
-            direction = direction
+            inspectionCameraDirection = direction
         )
         capturedPhotos.add(photo)
         mutableLastPhoto.postValue(photo)

@@ -64,12 +64,12 @@ class EvneVoReminderFragmentPresenter(
         // empty but still shows the tile.
         if (includedMiles.isNotEmpty()) {
             return EvneVoReminderItemModel(
-                iconId = R.drawable.ic_trip_include_distance,
-                titleText = context.getString(
+                iconResId = R.drawable.ic_trip_include_distance,
+                message = context.getString(
                     R.string.msg_trip_includes_miles,
                     includedMiles
                 ),
-                descText = if (includedMilePrice.isNotEmpty()) {
+                description = if (includedMilePrice.isNotEmpty()) {
                     context.getString(
                         R.string.msg_desc_trip_includes_mile,
                         includedMilePrice
@@ -99,9 +99,9 @@ class EvneVoReminderFragmentPresenter(
         val volumeUnit = rule.volumeUnit ?: ""
         val priceFormatted = CurrencyFormatter.formatPricePerUnit(currency, pricePerVolumeUnit, volumeUnit)
         return EvneVoReminderItemModel(
-            iconId = R.drawable.ic_refill_fuel,
-            titleText = refuelTitle,
-            descText = context.getString(R.string.msg_desc_refill_the_fuel, priceFormatted)
+            iconResId = R.drawable.ic_refill_fuel,
+            message = refuelTitle,
+            description = context.getString(R.string.msg_desc_refill_the_fuel, priceFormatted)
         )
     }
 
@@ -119,8 +119,8 @@ class EvneVoReminderFragmentPresenter(
                 // Policy names match case-insensitively. If several rules share a name, the last
                 // one decides the tile, and a later mileage rule can also clear it to null.
                 when (rule.policyName?.lowercase(Locale.getDefault())) {
-                    "refueling" -> refuelInfo = buildRefuelItem(rule, trip.isRideshare)
-                    "mileage" -> includedMileInfo = buildMileageItem(rule, trip.isRideshare)
+                    "refueling" -> refuelInfo = buildRefuelItem(rule, trip.isRideshare())
+                    "mileage" -> includedMileInfo = buildMileageItem(rule, trip.isRideshare())
                 }
             }
         }
@@ -129,25 +129,25 @@ class EvneVoReminderFragmentPresenter(
         // the fixed ones.
         tiles.add(
             EvneVoReminderItemModel(
-                iconId = R.drawable.ic_trip_key,
-                titleText = context.getString(R.string.msg_take_the_key),
-                descText = context.getString(R.string.msg_take_the_key_desc)
+                iconResId = R.drawable.ic_trip_key,
+                message = context.getString(R.string.msg_take_the_key),
+                description = context.getString(R.string.msg_take_the_key_desc)
             )
         )
         refuelInfo?.let { tiles.add(it) }
         includedMileInfo?.let { tiles.add(it) }
         tiles.add(
             EvneVoReminderItemModel(
-                iconId = R.drawable.ic_trip_clean,
-                titleText = context.getString(R.string.msg_cleaning_fee),
-                descText = context.getString(R.string.msg_cleaning_fee_desc)
+                iconResId = R.drawable.ic_trip_clean,
+                message = context.getString(R.string.msg_cleaning_fee),
+                description = context.getString(R.string.msg_cleaning_fee_desc)
             )
         )
         tiles.add(
             EvneVoReminderItemModel(
-                iconId = R.drawable.ic_lock_end_trip,
-                titleText = context.getString(R.string.msg_lock_car),
-                descText = ""
+                iconResId = R.drawable.ic_lock_end_trip,
+                message = context.getString(R.string.msg_lock_car),
+                description = ""
             )
         )
 
