@@ -1,6 +1,6 @@
 package com.raltatia.guide
 
 /**
- * FINISH is the only value. getStartedContent starts its dialogAction as null.
+ * FINISH is the only value.
  */
 enum class GuideAction { FINISH }

@@ -6,7 +6,7 @@ import javax.inject.Inject
 import app.tracking.SingularTracker
 import app.token.TokenStore
 
-class GetaroundMessagingService: HiltGetaroundMessagingService() {
+class GetaroundMessagingService: HiltMessagingService() {
     private val pendingMessageFilters = mutableListOf<(message: RemoteMessage) -> Boolean>()
 
     @Inject

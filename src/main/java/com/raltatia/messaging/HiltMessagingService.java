@@ -2,8 +2,8 @@ package com.raltatia.messaging;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import component.ComponentSource;
-import component.GeneratedComponentOwner;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
  * Base service that injects {@link GetaroundMessagingService} through its Hilt component in
  * {@link #onCreate()}.
  */
-public abstract class HiltMessagingService extends FirebaseMessagingService implements GeneratedComponentOwner {
+public abstract class HiltMessagingService extends FirebaseMessagingService implements GeneratedComponentManagerHolder {
   /**
    * Volatile so the unlocked read in componentManager never sees a partly built manager.
    */
@@ -63,7 +63,7 @@ public abstract class HiltMessagingService extends FirebaseMessagingService impl
     // The flag keeps injection to one run even if inject is reached again.
     if (!injected) {
       injected = true;
-      ((MessagingServiceComponent) generatedComponent()).injectMessagingService((GetaroundMessagingService) ComponentSource.unsafeCast(this));
+      ((MessagingServiceComponent) generatedComponent()).injectMessagingService((GetaroundMessagingService) UnsafeCasts.<GetaroundMessagingService>unsafeCast(this));
     }
   }
 }

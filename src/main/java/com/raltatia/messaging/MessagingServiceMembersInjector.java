@@ -1,7 +1,5 @@
 package com.raltatia.messaging;
 
-import injection.MembersInjector;
-
 import app.token.TokenStore;
 
 import app.tracking.SingularTracker;
@@ -10,8 +8,7 @@ import app.tracking.SingularTracker;
  * Static setters write the service's fields directly, so those fields must stay non-private and
  * keep these names.
  */
-public final class MessagingServiceMembersInjector implements
-    MembersInjector<GetaroundMessagingService> {
+public final class MessagingServiceMembersInjector {
   public static void injectAppMessagingModuleManager(GetaroundMessagingService instance,
       MessagingModuleManager appMessagingModuleManager) {
     instance.appMessagingModuleManager = appMessagingModuleManager;

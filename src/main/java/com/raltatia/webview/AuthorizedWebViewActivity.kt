@@ -12,7 +12,7 @@ import androidx.webkit.WebViewClientCompat
 import api.keys.AppConfig
 import dagger.hilt.android.AndroidEntryPoint
 import ui.binding.ActivityAuthorizedWebViewBinding
-import extensions.onClickThrottled
+import ext.onClickThrottled
 import javax.inject.Inject
 
 @AndroidEntryPoint
@@ -37,7 +37,7 @@ class AuthorizedWebViewActivity : Hilt_AuthorizedWebViewActivity() {
         }
         val title: String? = intent.getStringExtra(EXTRA_TITLE)
         if (title != null) {
-            binding.titleText.text = title
+            binding.textToolbarTitle.text = title
         }
         binding.navButtonBack.onClickThrottled {
             finish()
@@ -61,7 +61,7 @@ class AuthorizedWebViewActivity : Hilt_AuthorizedWebViewActivity() {
         viewModel.getAuthToken()
         // The spinner stays until onPageFinished hides it; onPageStarted shows it again for every
         // navigation.
-        binding.loadingProgress.isVisible = true
+        binding.loadingImage.isVisible = true
     }
 
     /**
@@ -84,12 +84,12 @@ class AuthorizedWebViewActivity : Hilt_AuthorizedWebViewActivity() {
         binding.webView.webViewClient = object : WebViewClientCompat() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                binding.loadingProgress.isVisible = false
+                binding.loadingImage.isVisible = false
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                binding.loadingProgress.isVisible = true
+                binding.loadingImage.isVisible = true
             }
         }
     }

@@ -2,12 +2,11 @@ package com.raltatia.webview;
 
 import api.keys.AppConfig;
 
-public final class AuthorizedWebViewActivity_MembersInjector
-    implements vv.b_2<AuthorizedWebViewActivity> {
+public final class AuthorizedWebViewActivity_MembersInjector {
   /**
    * Writes configs directly, so that field must stay visible within this package.
    */
-  public static void injectFactory(AuthorizedWebViewActivity instance, AppConfig factory) {
+  public static void injectConfigs(AuthorizedWebViewActivity instance, AppConfig factory) {
     instance.configs = factory;
   }
 }

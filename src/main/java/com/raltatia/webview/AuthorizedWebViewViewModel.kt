@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.network.AuthTokenProvider
-import dispatch.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.token.TokenStore
@@ -25,7 +25,7 @@ class AuthorizedWebViewViewModel @Inject constructor(
 
     init {
         // Every change to the stored token posts a fresh cookie list.
-        tokenState.addSource(webviewAuthManager.getToken()) { authToken ->
+        tokenState.addSource(webviewAuthManager.token) { authToken ->
             tokenState.postValue(buildHeaders(authToken))
         }
     }

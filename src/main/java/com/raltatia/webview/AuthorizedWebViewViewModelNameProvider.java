@@ -1,8 +1,10 @@
 package com.raltatia.webview;
 
-public final class AuthorizedWebViewViewModelNameProvider implements gw.e_2<String> {
+import dagger.internal.Preconditions;
+
+public final class AuthorizedWebViewViewModelNameProvider {
   public static String viewModelName() {
-    // Returns whatever gw.h_2.e yields for the fixed class name above.
-    return gw.h_2.e(AuthorizedWebViewViewModelClassName.className());
+    // The name is a string literal, so this check always passes.
+    return Preconditions.checkNotNullFromProvides(AuthorizedWebViewViewModelClassName.className());
   }
 }

@@ -2,14 +2,14 @@ package com.raltatia.webview;
 
 import android.content.Context;
 
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class Hilt_AuthorizedWebViewActivity extends androidx.appcompat.app.d_2
-    implements fw.c_2 {
+public abstract class Hilt_AuthorizedWebViewActivity extends androidx.appcompat.app.AppCompatActivity
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Volatile so the unlocked null check in componentManager() sees a fully built instance.
    */
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManagerInstance;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManagerInstance;
 
   private final Object componentManagerLock = new Object();
 
@@ -20,7 +20,7 @@ public abstract class Hilt_AuthorizedWebViewActivity extends androidx.appcompat.
     _initHiltInternal();
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Double-checked locking: the lock is taken only until the first manager exists, and the
     // manager is created once.
     if (componentManagerInstance == null) {
@@ -33,8 +33,8 @@ public abstract class Hilt_AuthorizedWebViewActivity extends androidx.appcompat.
     return componentManagerInstance;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
@@ -43,9 +43,9 @@ public abstract class Hilt_AuthorizedWebViewActivity extends androidx.appcompat.
   }
 
   @Override
-  public d1_2.b_2 getDefaultViewModelProviderFactory() {
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass's default factory is passed along with this activity.
-    return cw.a_2.a(this,
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -54,7 +54,7 @@ public abstract class Hilt_AuthorizedWebViewActivity extends androidx.appcompat.
    * available.
    */
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -66,7 +66,7 @@ public abstract class Hilt_AuthorizedWebViewActivity extends androidx.appcompat.
     // The flag makes repeated calls no-ops, so members are injected at most once per instance.
     if (!injected) {
       injected = true;
-      ((AuthorizedWebViewActivityInjector) generatedComponent()).inject((AuthorizedWebViewActivity) fw.e_2.a(this));
+      ((AuthorizedWebViewActivityInjector) generatedComponent()).inject((AuthorizedWebViewActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

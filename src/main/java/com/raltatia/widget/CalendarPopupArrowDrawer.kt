@@ -13,7 +13,7 @@ import com.raltatia.android.R
  * Draws the popup border with a triangular arrow at a given x, pointing up for TOP and down for
  * BOTTOM.
  */
-internal class CalendarPopupArrowDrawer(context: Context) {
+class CalendarPopupArrowDrawer(context: Context) {
     enum class ArrowPosition {
         TOP, BOTTOM
     }

@@ -17,11 +17,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 
 import app.booking.CarCalendarDayHolder
-import app.di3.AttrIds
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.ScheduleEvent
-import com.raltatia.widget.CarCalendarPopup.PopupParams
-import com.raltatia.widget.CarCalendarPopup.PopupPosition
+import com.raltatia.widget.CalendarPopupArrowDrawer.DayArrowInfo as PopupParams
+import com.raltatia.widget.CalendarPopupArrowDrawer.ArrowPosition as PopupPosition
 
 /**
  * Calendar cell that draws the day number inside a circle of circleRadius at paddingTop, with up
@@ -87,7 +86,7 @@ class CarCalendarDayView : View {
         // With null attrs every dimension stays 0, so the circle and dots have no size.
         attrs?.let {
             val array =
-                context.theme.obtainStyledAttributes(attrs, AttrIds.intArray, 0, 0)
+                context.theme.obtainStyledAttributes(attrs, R.styleable.CarCalendarDayView, 0, 0)
             try {
                 // attribute indices within the styleable array
                 circleRadius =
@@ -203,7 +202,7 @@ class CarCalendarDayView : View {
     private fun getEventPaint(schedule: ScheduleEvent): Paint {
         when (CarCalendarBlock.classifyEvent(schedule)) {
             1 -> {
-                if (schedule.end_date.r()) {
+                if (schedule.end_date.isAfterNow()) {
                     shaderPaint.shader = upcomingShader
                 } else {
                     shaderPaint.shader = pastShader
@@ -260,7 +259,7 @@ class CarCalendarDayView : View {
      * (non-Javadoc)
      * @see android.view.View#onDraw(android.graphics.Canvas)
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.save()
         // The clip keeps circles and dots inside this cell; restore at the end pairs with this
         // save.
@@ -288,7 +287,7 @@ class CarCalendarDayView : View {
                     canvas?.drawCircle(width / 2f, paddingTop + circleRadius, circleRadius, circleFillPaint)
                 }
             }
-            val dateStr = day.date.L().toString()
+            val dateStr = day.date.dayOfMonth.toString()
             val strWidth = textPaint.measureText(dateStr, 0, dateStr.length)
             // using ascent and descent calculate the height of the text
             val strHeight = textPaint.descent() - textPaint.ascent()
@@ -328,17 +327,17 @@ class CarCalendarDayView : View {
                             // the middle, so the edges are dotSpacing apart. Example: width 40,
                             // radius 3, spacing 4 gives 15 and 25.
                             var xPos = width / 2f - eventDotRadius - dotSpacing / 2f
-                            drawDot(canvas, xPos, yPos, eventDotRadius, getEventPaint(event0), event0.end_date.r())
+                            drawDot(canvas, xPos, yPos, eventDotRadius, getEventPaint(event0), event0.end_date.isAfterNow())
 
                             val event1 = events[1]
                             xPos = width / 2f + eventDotRadius + dotSpacing / 2f
-                            drawDot(canvas, xPos, yPos, eventDotRadius, getEventPaint(event1), event1.end_date.r())
+                            drawDot(canvas, xPos, yPos, eventDotRadius, getEventPaint(event1), event1.end_date.isAfterNow())
                         }
                         else -> {
                             // Reached only with exactly one event, because empty lists are skipped
                             // above.
                             val event = events[0]
-                            drawDot(canvas, width / 2f, yPos, eventDotRadius, getEventPaint(event), event.end_date.r())
+                            drawDot(canvas, width / 2f, yPos, eventDotRadius, getEventPaint(event), event.end_date.isAfterNow())
                         }
                     }
                 }

@@ -1,6 +1,5 @@
 package com.twilio.conversations.util
 
-import clock.Clock
 import java.util.LinkedHashMap
 
 /**
@@ -8,15 +7,15 @@ import java.util.LinkedHashMap
  * map, not individual stale entries.
  */
 internal class ExpirableCache<K, V>(private val flushInterval: Long = 60000) {
-    private var lastFlushTime = Clock.currentTimeMillis()
+    private var lastFlushTime = System.currentTimeMillis()
     @JvmField
     val map: MutableMap<K, V> = LinkedHashMap()
 
     // Drops every entry once the flush interval has passed since the last flush.
     private fun recycle() {
-        if (Clock.currentTimeMillis() - lastFlushTime >= flushInterval) {
+        if (System.currentTimeMillis() - lastFlushTime >= flushInterval) {
             map.clear()
-            lastFlushTime = Clock.currentTimeMillis()
+            lastFlushTime = System.currentTimeMillis()
         }
     }
 

@@ -8,10 +8,9 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.preference.PreferenceManager
-import app.di3.ViewIds
-import app.ext.hide
-import app.ext.show
+import android.preference.PreferenceManager
+import ext.hide
+import ext.show
 import com.raltatia.android.R
 import filters.TripType
 import filters.TripType.DAILY
@@ -37,33 +36,33 @@ class TripTypePicker @JvmOverloads constructor(
             field = value
             when (value) {
                 HOURLY -> {
-                    findCachedView<Button>(ViewIds.hourlyButton).isSelected = true
-                    findCachedView<Button>(ViewIds.dailyButton).isSelected = false
-                    findCachedView<Button>(ViewIds.weeklyButton).isSelected = false
+                    findCachedView<Button>(R.id.hourlyButton).isSelected = true
+                    findCachedView<Button>(R.id.dailyButton).isSelected = false
+                    findCachedView<Button>(R.id.weeklyButton).isSelected = false
                 }
                 DAILY -> {
-                    findCachedView<Button>(ViewIds.hourlyButton).isSelected = false
-                    findCachedView<Button>(ViewIds.dailyButton).isSelected = true
-                    findCachedView<Button>(ViewIds.weeklyButton).isSelected = false
+                    findCachedView<Button>(R.id.hourlyButton).isSelected = false
+                    findCachedView<Button>(R.id.dailyButton).isSelected = true
+                    findCachedView<Button>(R.id.weeklyButton).isSelected = false
                 }
                 WEEKLY -> {
-                    findCachedView<Button>(ViewIds.hourlyButton).isSelected = false
-                    findCachedView<Button>(ViewIds.dailyButton).isSelected = false
-                    findCachedView<Button>(ViewIds.weeklyButton).isSelected = true
+                    findCachedView<Button>(R.id.hourlyButton).isSelected = false
+                    findCachedView<Button>(R.id.dailyButton).isSelected = false
+                    findCachedView<Button>(R.id.weeklyButton).isSelected = true
                 }
             }
             // Fires on every assignment, even when the value is unchanged.
             onTripTypeSelected.invoke(value)
         }
     var descriptionText: String
-        get() = findCachedView<TextView>(ViewIds.description).text.toString()
+        get() = findCachedView<TextView>(R.id.description).text.toString()
         set(value) {
             // An empty value hides the view but keeps its old text, so after setting "Hi" then ""
             // the getter still returns "Hi".
             if (value.isNotEmpty()) {
-                findCachedView<TextView>(ViewIds.description).text = value
-                findCachedView<TextView>(ViewIds.description).show()
-            } else findCachedView<TextView>(ViewIds.description).hide()
+                findCachedView<TextView>(R.id.description).text = value
+                findCachedView<TextView>(R.id.description).show()
+            } else findCachedView<TextView>(R.id.description).hide()
         }
 
     init {
@@ -78,10 +77,10 @@ class TripTypePicker @JvmOverloads constructor(
         // button starts selected; a stored value is used as an index into TripType.values().
         tripType = if (lastChoice >= 0) TripType.values()[lastChoice] else tripType
 
-        findCachedView<Button>(ViewIds.hourlyButton).setOnClickListener { onHourlyClick(this, it) }
-        findCachedView<Button>(ViewIds.dailyButton).setOnClickListener { onDailyClick(this, it) }
-        findCachedView<Button>(ViewIds.weeklyButton).setOnClickListener { onWeeklyClick(this, it) }
-        findCachedView<TextView>(ViewIds.label).setOnClickListener { onLabelClick(this, it) }
+        findCachedView<Button>(R.id.hourlyButton).setOnClickListener { onHourlyClick(this, it) }
+        findCachedView<Button>(R.id.dailyButton).setOnClickListener { onDailyClick(this, it) }
+        findCachedView<Button>(R.id.weeklyButton).setOnClickListener { onWeeklyClick(this, it) }
+        findCachedView<TextView>(R.id.label).setOnClickListener { onLabelClick(this, it) }
     }
 
     private fun selectTripType(tripType: TripType) {

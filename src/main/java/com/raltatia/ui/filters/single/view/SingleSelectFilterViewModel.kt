@@ -2,11 +2,11 @@ package com.raltatia.ui.filters.single.view
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.search.filter2.Filter2
+import app.search.filter2.Filter as Filter2
 import com.raltatia.core.analytics.AnalyticsEvent
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.AnalyticsProperty
-import livedata.LiveEvent
+import com.raltatia.ui.base.LiveEvent
 
 /**
  * selectedIndex -1 means no single filter, i.e. "all filters". At most one filter is selected
@@ -67,7 +67,7 @@ class SingleSelectFilterViewModel(
         if (backButtonEvent != null) {
             analyticsManager.recordEvent(
                 backButtonEvent,
-                mapOf(numOfFiltersProperty to toAnalyticsValue(initialIndex))
+                mutableMapOf(numOfFiltersProperty to toAnalyticsValue(initialIndex))
             )
         }
     }
@@ -87,7 +87,7 @@ class SingleSelectFilterViewModel(
         if (applyButtonEvent != null) {
             analyticsManager.recordEvent(
                 applyButtonEvent,
-                mapOf(numOfFiltersProperty to toAnalyticsValue(selectedIndex))
+                mutableMapOf(numOfFiltersProperty to toAnalyticsValue(selectedIndex))
             )
         }
 
