@@ -8,7 +8,7 @@ class AgentChatMessage(
     sid: String,
     timestamp: Date,
     val chatId: String?,
-    val agent: Agent?,
+    override val agent: Agent?,
     rowId: Long) : ChatMessage(state, sid, timestamp, rowId) {
 
     /**
@@ -17,7 +17,7 @@ class AgentChatMessage(
     var agentDisplayName: String? = agent?.displayName
     var agentAvatarUrl: String? = agent?.avatarUrl
 
-    override fun getSender(): Agent? {
+    fun getSender(): Agent? {
         return agent
     }
 }

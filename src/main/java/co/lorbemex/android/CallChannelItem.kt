@@ -7,13 +7,13 @@ class CallChannelItem : Channel {
 
     constructor(voiceCallChannel: ChannelSettings) : super(voiceCallChannel) {
         // Enabled only when the settings carry a phone number.
-        enabled = voiceCallChannel.hasPhoneNumber()
+        isEnabled = voiceCallChannel.hasPhoneNumber()
         phoneNumber = voiceCallChannel.getPhoneNumber()
     }
 
     constructor(instantCallChannel: VoiceCallChannel) : super(instantCallChannel) {
         // An instant call channel has no number and is always enabled.
-        enabled = true
+        isEnabled = true
         phoneNumber = null
     }
 }

@@ -9,6 +9,6 @@ class ChannelWithId (
 
     init {
         // A null enabled value counts as disabled.
-        setIsEnabled(channel.enabled == true)
+        isEnabled = channel.isScheduleEnabled == true
     }
 }
