@@ -26,8 +26,8 @@ internal class AttachPhotosState : PersistentCache() {
     /**
      * Deletes the camera files of the listed images along with the cache.
      */
-    override fun delete2() {
-        super.delete2()
+    override fun delete() {
+        super.delete()
 
         deleteCameraFiles(images)
     }

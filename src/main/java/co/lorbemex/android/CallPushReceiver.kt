@@ -57,7 +57,7 @@ internal class CallPushReceiver {
             } else if (notificationType.startsWith("request_")) {
                 val commId = UjetUtils.getIntFromBundle(bundle, "comm_id")
                 val smartActionId = UjetUtils.getIntFromBundle(bundle, "smart_action_id")
-                val action = RequestType.forKey(notificationType)
+                val action = RequestType.fromKey(notificationType)
                 // smartActionId is not validated; commId must be positive and the type must map to
                 // a RequestType.
                 if (commId > 0 && action != null) {

@@ -21,7 +21,7 @@ class ChatMessageFactory(
     val ujetContext: UjetContext,
     val agentManager: AgentStore,
     val chatManager: ChatPresenter,
-    val chatLocalIdGenerator: AtomicLongMap,
+    val chatLocalIdGenerator: Counter,
 ) {
 
     /**
@@ -67,7 +67,7 @@ class ChatMessageFactory(
         }
         return listOf(
             TextChatMessage(
-                id = chatLocalIdGenerator.incrementAndGet(),
+                id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
                 message = replacedMessage,
@@ -91,7 +91,7 @@ class ChatMessageFactory(
         // null.
         val message = when (payload.event) {
             "custom" -> IdentifiedChatMessage(
-                id = chatLocalIdGenerator.incrementAndGet(),
+                id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
                 message = payload.content,
@@ -106,7 +106,7 @@ class ChatMessageFactory(
                     context.getString(R.string.ujet_chat_notification_agent_joined), identity
                 )
                 IdentifiedChatMessage(
-                    id = chatLocalIdGenerator.incrementAndGet(),
+                    id = chatLocalIdGenerator.count.incrementAndGet(),
                     channel = sid,
                     date = timestamp,
                     message = message,
@@ -121,7 +121,7 @@ class ChatMessageFactory(
                 "unknown",
                 -> {
                     IdentifiedChatMessage(
-                        id = chatLocalIdGenerator.incrementAndGet(),
+                        id = chatLocalIdGenerator.count.incrementAndGet(),
                         channel = sid,
                         date = timestamp,
                         message = context.getString(R.string.ujet_chat_notification_va_escalation),
@@ -131,7 +131,7 @@ class ChatMessageFactory(
                 }
                 "payload_failure" -> {
                     IdentifiedChatMessage(
-                        id = chatLocalIdGenerator.incrementAndGet(),
+                        id = chatLocalIdGenerator.count.incrementAndGet(),
                         channel = sid,
                         date = timestamp,
                         message = context.getString(R.string.ujet_chat_va_payload_failure),
@@ -142,7 +142,7 @@ class ChatMessageFactory(
                 else -> return emptyList()
             }
             "memberLeft" -> IdentifiedChatMessage(
-                id = chatLocalIdGenerator.incrementAndGet(),
+                id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
                 message = String.format(
@@ -153,7 +153,7 @@ class ChatMessageFactory(
                 messageIndex = messageIndex,
             )
             "photoRequested" -> IdentifiedChatMessage(
-                id = chatLocalIdGenerator.incrementAndGet(),
+                id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
                 message = context.getString(R.string.ujet_chat_notification_photo_requested),
@@ -161,7 +161,7 @@ class ChatMessageFactory(
                 messageIndex = messageIndex,
             )
             "videoRequested" -> IdentifiedChatMessage(
-                id = chatLocalIdGenerator.incrementAndGet(),
+                id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
                 message = context.getString(R.string.ujet_chat_notification_video_requested),
@@ -169,7 +169,7 @@ class ChatMessageFactory(
                 messageIndex = messageIndex,
             )
             "verificationRequested" -> IdentifiedChatMessage(
-                id = chatLocalIdGenerator.incrementAndGet(),
+                id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
                 message = context.getString(R.string.ujet_chat_notification_verification),
@@ -177,7 +177,7 @@ class ChatMessageFactory(
                 messageIndex = messageIndex,
             )
             "screenshotRequested" -> IdentifiedChatMessage(
-                id = chatLocalIdGenerator.incrementAndGet(),
+                id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
                 message = context.getString(R.string.ujet_chat_notification_screenshot_requested),
@@ -185,7 +185,7 @@ class ChatMessageFactory(
                 messageIndex = messageIndex,
             )
             "transferStarted" -> TransferStartedMessage(
-                id = chatLocalIdGenerator.incrementAndGet(),
+                id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
                 message = String.format(
@@ -195,20 +195,20 @@ class ChatMessageFactory(
                 messageIndex = messageIndex,
             )
             "transferFailed" -> ChatMessageEntry(
-                id = chatLocalIdGenerator.incrementAndGet(),
+                id = chatLocalIdGenerator.count.incrementAndGet(),
                 date = timestamp,
                 channel = sid,
                 messageIndex = messageIndex,
             )
             "chatDismissed" -> SidChatMessage(
-                id = chatLocalIdGenerator.incrementAndGet(),
+                id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
                 messageIndex = messageIndex,
                 status = payload.status,
             )
             "chatEnded" -> ChatEndedMessage(
-                id = chatLocalIdGenerator.incrementAndGet(),
+                id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
                 timeout = payload.timeout,
@@ -232,7 +232,7 @@ class ChatMessageFactory(
                         if (payload.deflection?.type == "after_hours" && payload.deflection?.options?.email != true) {
                             return listOf(
                                 ChatMessageWithAttachment(
-                                    id = chatLocalIdGenerator.incrementAndGet(),
+                                    id = chatLocalIdGenerator.count.incrementAndGet(),
                                     channel = sid,
                                     date = timestamp,
                                     message = context.getString(R.string.ujet_chat_va_payload_failure_no_deflection),
@@ -276,7 +276,7 @@ class ChatMessageFactory(
                         }
 
                         QuickReplyMessage2(
-                            id = chatLocalIdGenerator.incrementAndGet(),
+                            id = chatLocalIdGenerator.count.incrementAndGet(),
                             channel = sid,
                             date = timestamp,
                             title = message,
@@ -324,7 +324,7 @@ class ChatMessageFactory(
                 val chat = chatManager.getChat()
                 val virtualAgent = chat?.virtualAgent
                 ChatMessageWithAttachment(
-                    id = chatLocalIdGenerator.incrementAndGet(),
+                    id = chatLocalIdGenerator.count.incrementAndGet(),
                     channel = sid,
                     date = timestamp,
                     message = payload.content,
@@ -334,7 +334,7 @@ class ChatMessageFactory(
             } else {
                 val agent = agentManager.getAgentById(senderId)
                 AgentChatMessage(
-                    id = chatLocalIdGenerator.incrementAndGet(),
+                    id = chatLocalIdGenerator.count.incrementAndGet(),
                     channel = sid,
                     date = timestamp,
                     message = payload.content,
@@ -385,7 +385,7 @@ class ChatMessageFactory(
             // A virtual-agent video becomes two entries: the title text, then the file with id 0.
             listOf(
                 ChatMessageWithAttachment(
-                    id = chatLocalIdGenerator.incrementAndGet(),
+                    id = chatLocalIdGenerator.count.incrementAndGet(),
                     channel = sid,
                     date = timestamp,
                     message = payload.title,
@@ -413,7 +413,7 @@ class ChatMessageFactory(
             )
             listOf(
                 AgentChatMessage(
-                    id = chatLocalIdGenerator.incrementAndGet(),
+                    id = chatLocalIdGenerator.count.incrementAndGet(),
                     channel = sid,
                     date = timestamp,
                     message = payload.title,
@@ -472,14 +472,14 @@ class ChatMessageFactory(
             // consecutive ids.
             listOf(
                 ChatMessageWithAttachment(
-                    id = chatLocalIdGenerator.incrementAndGet(),
+                    id = chatLocalIdGenerator.count.incrementAndGet(),
                     channel = sid,
                     date = timestamp,
                     message = payload.title,
                     author = virtualAgent,
                     messageIndex = messageIndex,
                 ), MediaChatMessage(
-                    id = chatLocalIdGenerator.incrementAndGet(),
+                    id = chatLocalIdGenerator.count.incrementAndGet(),
                     channel = sid,
                     date = timestamp,
                     media = media,
@@ -501,14 +501,14 @@ class ChatMessageFactory(
             )
             listOf(
                 AgentChatMessage(
-                    id = chatLocalIdGenerator.incrementAndGet(),
+                    id = chatLocalIdGenerator.count.incrementAndGet(),
                     channel = sid,
                     date = timestamp,
                     message = payload.title,
                     author = agent,
                     messageIndex = messageIndex,
                 ), ChatMessageWithAuthor(
-                    id = chatLocalIdGenerator.incrementAndGet(),
+                    id = chatLocalIdGenerator.count.incrementAndGet(),
                     channel = sid,
                     date = timestamp,
                     media = media,
@@ -636,7 +636,7 @@ class ChatMessageFactory(
         val chat = chatManager.getChat()
         return listOf(
             QuickReplyMessage(
-                id = chatLocalIdGenerator.incrementAndGet(),
+                id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
                 message = payload.title,
@@ -666,7 +666,7 @@ class ChatMessageFactory(
         val chat = chatManager.getChat()
         return listOf(
             QuickReplyMessage2(
-                id = chatLocalIdGenerator.incrementAndGet(),
+                id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
                 title = payload.title,

@@ -1144,6 +1144,14 @@ object UjetUtils {
         return 0
     }
 
+    /**
+     * Tints the drawable with the colour, blended in the given mode.
+     */
+    @JvmStatic
+    fun android.graphics.drawable.Drawable.applyBlendedColorFilter(color: Int, mode: androidx.core.graphics.BlendModeCompat) {
+        colorFilter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, mode)
+    }
+
     @JvmStatic
     fun showErrorDialog(view: ChatActivityView, title: String? = null, message: String, confirmAction: (() -> Unit)? = null) {
         view.requestAction(title ?: "", message, confirmAction ?: {})

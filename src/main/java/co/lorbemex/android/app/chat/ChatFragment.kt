@@ -777,7 +777,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
     override fun sendChatMessage(message: String): Boolean {
         chatService?.let { service ->
             if (service.chatClient != null && message != null) {
-                val textMessage = TextMessage(service.idGenerator.counter.incrementAndGet(), Date(), message)
+                val textMessage = TextMessage(service.idGenerator.count.incrementAndGet(), Date(), message)
                 service.addMessages(textMessage)
                 service.sendClientEvent(textMessage)
             }
