@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.raltatia.android.R
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 
 class OwnerReservationErrorStateView @JvmOverloads constructor(
     context: Context,
@@ -21,18 +21,18 @@ class OwnerReservationErrorStateView @JvmOverloads constructor(
 
     fun setActionOnClickListener(onClickListener: () -> Unit) {
         // Each call replaces the previous listener on the action view.
-        findViewById<TextView>(ViewIds.errorStateAction).setOnClickListener { onClickListener() }
+        findViewById<TextView>(ViewIds.errorStateAction)!!.setOnClickListener { onClickListener() }
     }
 
     fun setActionText(action: String) {
-        findViewById<TextView>(ViewIds.errorStateAction).setText(action)
+        findViewById<TextView>(ViewIds.errorStateAction)!!.setText(action)
     }
 
     fun setDescription(description: String) {
-        findViewById<TextView>(ViewIds.errorStateDescription).setText(description)
+        findViewById<TextView>(ViewIds.errorStateDescription)!!.setText(description)
     }
 
     fun setTitle(title: String) {
-        findViewById<TextView>(ViewIds.errorStateTitle).setText(title)
+        findViewById<TextView>(ViewIds.errorStateTitle)!!.setText(title)
     }
 }

@@ -17,7 +17,7 @@ class ChecklistItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     ) = with(itemView) {
 
         // Position is zero-based, so item 0 is shown as number 1.
-        findViewById<TextView>(R.id.text_item).text = context.getString(
+        findViewById<TextView>(R.id.text_item)!!.text = context.getString(
             R.string.inspection_checklist_item_template,
             index + 1,
             context.getString(model.inspectionType.nameId)
@@ -27,41 +27,41 @@ class ChecklistItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // the previous item's state would remain.
         if (model.enable) {
             isEnabled = true
-            findViewById<ImageView>(R.id.image_chevron).visible()
-            findViewById<TextView>(R.id.text_item).isEnabled = true
+            findViewById<ImageView>(R.id.image_chevron)!!.visible()
+            findViewById<TextView>(R.id.text_item)!!.isEnabled = true
             if (model.inspectionType.itemEnabledImageId != 0) {
-                findViewById<ImageView>(R.id.image_item).setImageResource(
+                findViewById<ImageView>(R.id.image_item)!!.setImageResource(
                     model.inspectionType.itemEnabledImageId
                 )
             } else {
-                findViewById<ImageView>(R.id.image_item).gone()
+                findViewById<ImageView>(R.id.image_item)!!.gone()
             }
         } else {
             isEnabled = false
-            findViewById<ImageView>(R.id.image_chevron).gone()
-            findViewById<TextView>(R.id.text_item).isEnabled = false
+            findViewById<ImageView>(R.id.image_chevron)!!.gone()
+            findViewById<TextView>(R.id.text_item)!!.isEnabled = false
             if (model.inspectionType.itemEnabledImageId != 0) {
-                findViewById<ImageView>(R.id.image_item).setImageResource(
+                findViewById<ImageView>(R.id.image_item)!!.setImageResource(
                     model.inspectionType.itemDisabledImageId
                 )
             } else {
-                findViewById<ImageView>(R.id.image_item).gone()
+                findViewById<ImageView>(R.id.image_item)!!.gone()
             }
         }
 
         // Must stay after the enable block. Completion replaces the icon and hides the chevron
         // that was set above.
         if (model.completed) {
-            findViewById<ImageView>(R.id.image_item).setImageResource(R.drawable.ic_check_circle_brand)
-            findViewById<TextView>(R.id.text_item).setTextColor(ContextCompat.getColor(context, R.color.slate))
-            findViewById<ImageView>(R.id.image_chevron).gone()
+            findViewById<ImageView>(R.id.image_item)!!.setImageResource(R.drawable.ic_check_circle_brand)
+            findViewById<TextView>(R.id.text_item)!!.setTextColor(ContextCompat.getColor(context, R.color.slate))
+            findViewById<ImageView>(R.id.image_chevron)!!.gone()
         } else {
-            findViewById<TextView>(R.id.text_item).setTextColor(
+            findViewById<TextView>(R.id.text_item)!!.setTextColor(
                 ContextCompat.getColorStateList(context, R.color.item_inspection_checklist_text)
             )
             // The chevron is shown again only for enabled items, matching the block above.
             if (model.enable) {
-                findViewById<ImageView>(R.id.image_chevron).visible()
+                findViewById<ImageView>(R.id.image_chevron)!!.visible()
             }
         }
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.raltatia.android.R
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 
 class OwnerReservationEmptyStateView(context: Context, attrs: AttributeSet? = null,
                                      defStyleAttr: Int = 0): ConstraintLayout(context, attrs, defStyleAttr) {
@@ -21,6 +21,6 @@ class OwnerReservationEmptyStateView(context: Context, attrs: AttributeSet? = nu
     private val inflatedView = inflate(context, R.layout.owner_reservations_empty_state_view, this)
 
     fun setDescription(description: String) {
-        inflatedView.findViewById<TextView>(ViewIds.tv_empty_state_description).text = description
+        inflatedView.findViewById<TextView>(ViewIds.tv_empty_state_description)!!.text = description
     }
 }

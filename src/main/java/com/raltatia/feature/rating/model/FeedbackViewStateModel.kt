@@ -34,7 +34,7 @@ data class FeedbackViewStateModel(
         @JvmField
         val CREATOR = object : Parcelable.Creator<FeedbackViewStateModel> {
             override fun createFromParcel(parcel: Parcel) = FeedbackViewStateModel(
-                FeedbackType.valueOf(parcel.readString()),
+                FeedbackType.valueOf(parcel.readString()!!),
                 if (parcel.readInt() == 0) null else FeedbackRatingDataModel.CREATOR.createFromParcel(parcel),
                 parcel.readBundle()
             )

@@ -42,7 +42,7 @@ enum class TripFeedbackReason(val resId: Int, val serverEnum: String) : Parcelab
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<TripFeedbackReason> {
-            override fun createFromParcel(parcel: Parcel) = valueOf(parcel.readString())
+            override fun createFromParcel(parcel: Parcel) = valueOf(parcel.readString()!!)
 
             override fun newArray(size: Int): Array<TripFeedbackReason?> {
                 return arrayOfNulls(size)

@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.raltatia.android.R
-import app.di3.AttrIds
-import app.di3.ViewIds
+import com.raltatia.android.R.styleable as AttrIds
+import com.raltatia.android.R.id as ViewIds
 
 class RatingsBreakdownView @JvmOverloads constructor(
     context: Context,
@@ -18,12 +18,12 @@ class RatingsBreakdownView @JvmOverloads constructor(
     var percentage: Int = 0
         set(value) {
             // Looks up the child on every set, so the layout must already be inflated.
-            findViewById<ProgressBar>(ViewIds.progressBar).progress = value
+            findViewById<ProgressBar>(ViewIds.progressBar)!!.progress = value
             field = value
         }
     var starValue: Int = 0
         set(value) {
-            findViewById<TextView>(ViewIds.starValueText).text = value.toString()
+            findViewById<TextView>(ViewIds.starValueText)!!.text = value.toString()
             field = value
         }
 

@@ -26,7 +26,7 @@ enum class BrideTixListViewState() : Parcelable {
 
     class BrideTixListViewStateCreator : Parcelable.Creator<BrideTixListViewState> {
         override fun createFromParcel(parcel: Parcel): BrideTixListViewState {
-            return valueOf(parcel.readString())
+            return valueOf(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<BrideTixListViewState?> {

@@ -27,7 +27,7 @@ enum class CarsLoadedViewState(val hasError: Boolean, val isEmptyResult: Boolean
     class CarsLoadedViewStateCreator: Parcelable.Creator<CarsLoadedViewState> {
         override fun createFromParcel(parcel: Parcel): CarsLoadedViewState {
             // valueOf throws IllegalArgumentException for a name that is not a constant.
-            return valueOf(parcel.readString())
+            return valueOf(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<CarsLoadedViewState?> {
