@@ -4,6 +4,8 @@ import android.os.SystemClock
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.NameAvatarPair
 import java.util.Timer
+import co.lorbemex.android.ConnectionUseCase.ConnectionRequest
+import co.lorbemex.android.MenuPathUseCase.MenuPathParams
 
 class CallPresenter3(
     val ujetContext: UjetContext,

@@ -12,6 +12,8 @@ import co.lorbemex.android.clean.entity.menu.channel.ExternalDeflectionLinks
 import co.lorbemex.android.clean.entity.menu.setting.AfterHoursMenuSetting
 import co.lorbemex.android.common.TaskCallback
 import co.lorbemex.android.data.LocalRepository
+import co.lorbemex.android.ConnectionUseCase.ConnectionRequest
+import co.lorbemex.android.MenuPathUseCase.MenuPathParams
 
 /**
  * Presenter for the menu screen. It picks which channels to show, may route straight into a single
