@@ -5,8 +5,8 @@ import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.request.CreateTripRequest
 import com.raltatia.api_getaround.model.response.TripQuotesResponse
 import com.raltatia.core.analytics.FirebaseTracker
-import network.NetworkResult
-import org.joda.time.b_2
+import app.network2.NetworkResult2 as NetworkResult
+import org.joda.time.DateTime
 
 /**
  * Dates are sent as their toString form. Renaming a key changes the parameter name the event is
@@ -36,8 +36,8 @@ fun FirebaseTracker.trackCreateTrip(
  * cannot hold.
  */
 fun FirebaseTracker.trackCreateQuote(
-    startTime: b_2,
-    endTime: b_2,
+    startTime: DateTime,
+    endTime: DateTime,
     carId: String,
     use: String,
     protectionPlanType: String?,

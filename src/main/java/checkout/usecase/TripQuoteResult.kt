@@ -27,7 +27,7 @@ sealed class TripQuoteResult {
         fun map(response: NetworkResult2<TripQuotesResponse>): TripQuoteResult {
             return when (response) {
                 NetworkResult2.Loading -> Empty
-                is NetworkResult2.Success -> Success(response.value)
+                is NetworkResult2.Success -> Success(response.value!!)
                 is NetworkResult2.Error -> {
                     // Only this exact error_id becomes InvalidStartTimeError. Any other id,
                     // including null, gives a plain ApiError with the same three fields.
