@@ -1,10 +1,12 @@
 package com.raltatia.guide
 
+import javax.inject.Inject
+import app.ext.filterNonNullValues
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
 import app.network2.UserSession
 
-class GuideAnalyticsTracker(
+class GuideAnalyticsTracker @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val userProvider: UserSession,
 ) {
@@ -16,13 +18,13 @@ class GuideAnalyticsTracker(
         name: String,
     ) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Button Clicked",
                 mapOf(
                     "context" to context,
                     "name" to name,
                     "user_id" to userProvider.userId,
-                ),
+                ).filterNonNullValues(),
             ),
         )
     }

@@ -2,6 +2,8 @@ package com.raltatia.guide
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -9,7 +11,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-class InformationGuideScreenViewModel(
+@HiltViewModel
+class InformationGuideScreenViewModel @Inject constructor(
     private val instrumentation: GuideAnalyticsTracker
 ) : ViewModel() {
     private val mutablePages = MutableStateFlow<List<GuideSection>>(emptyList())
@@ -46,7 +49,7 @@ class InformationGuideScreenViewModel(
             guideType?.let {
                 instrumentation.trackButtonClick(
                     context = it.context,
-                    element = it.endButtonClickEventName
+                    name = it.endButtonClickEventName
                 )
             }
             navigationChannel.send(GuideAction.FINISH)
@@ -59,7 +62,7 @@ class InformationGuideScreenViewModel(
             guideType?.let {
                 instrumentation.trackButtonClick(
                     context = it.context,
-                    element = it.startButtonClickEventName
+                    name = it.startButtonClickEventName
                 )
             }
         }
@@ -82,7 +85,7 @@ class InformationGuideScreenViewModel(
         guideType?.let {
             instrumentation.trackButtonClick(
                 context = it.context,
-                element = it.skipButtonClickEventName
+                name = it.skipButtonClickEventName
             )
         }
         navigationChannel.send(GuideAction.FINISH)

@@ -1,11 +1,13 @@
 package com.raltatia.help
 
+import javax.inject.Inject
+import app.ext.filterNonNullValues
 import app.network2.UserSession
 import com.raltatia.core.analytics.AnalyticsManager
-import com.raltatia.core.analytics.Trackable.SimpleTrackable
+import com.raltatia.core.analytics.Trackable
 import com.raltatia.help.HelpItemType.*
 
-class HelpAnalytics(
+class HelpAnalytics @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val userProvider: UserSession,
 ) {
@@ -32,13 +34,13 @@ class HelpAnalytics(
     ) {
         // The user_id is read on each click, so it follows the current session.
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 name = "Button Clicked",
                 properties = mapOf(
                     "context" to "Help",
                     "name" to titleOf(itemType),
-                    "user_id" to userProvider.getUserId(),
-                )
+                    "user_id" to userProvider.userId,
+                ).filterNonNullValues()
             )
         )
     }
@@ -46,7 +48,7 @@ class HelpAnalytics(
     // Unlike item clicks, this event sends no user_id.
     fun trackScreenLoaded() {
         analyticsManager.track(
-            SimpleTrackable(
+            Trackable.Default(
                 "Loaded a Screen",
                 mapOf("name" to "Help")
             )

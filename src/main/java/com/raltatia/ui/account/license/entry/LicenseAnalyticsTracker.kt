@@ -1,6 +1,7 @@
 package com.raltatia.ui.account.license.entry
 
 import com.raltatia.core.analytics.AnalyticsManager
+import app.ext.filterNonNullValues
 import com.raltatia.core.analytics.Trackable
 import app.featureflags.LaunchDarklyManager
 
@@ -17,7 +18,7 @@ class LicenseAnalyticsTracker(
      */
     fun trackLicenseEntered(data: LicenseAnalyticsData) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Driver License Entered",
                 mapOf(
                     "user_id" to data.user_id,
@@ -26,7 +27,7 @@ class LicenseAnalyticsTracker(
                     "license_subdivision" to data.license_subdivision,
                     "license_country" to data.license_country,
                     "scanned" to data.scanned
-                )
+                ).filterNonNullValues()
             )
         )
     }
