@@ -25,4 +25,14 @@ public final class NumberConversions {
             return null;
         }
     }
+
+    /** The value as a Double; null stays null. */
+    public static Double fromFloat(Float value) {
+        return value == null ? null : Double.valueOf(value.doubleValue());
+    }
+
+    /** The value as a Double; null stays null. */
+    public static Double fromInteger(Integer value) {
+        return value == null ? null : Double.valueOf(value.doubleValue());
+    }
 }

@@ -16,10 +16,10 @@ import com.raltatia.feature.inspection.camera.model.InspectionCameraDirection
 import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 import com.google.android.material.tabs.TabLayoutMediator
 import app.ext.filterNonNullValues
-import app.ext.hide
-import app.ext.onClick
+import ext.hide
+import ext.onClick
 import app.ext.onPageSelected
-import app.ext.show
+import ext.show
 import ui.binding.WalkaroundPhotoReviewBinding
 
 class InspectionCameraFragment : Fragment() {

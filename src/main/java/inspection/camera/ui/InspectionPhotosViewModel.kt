@@ -11,6 +11,10 @@ import app.common.Event
 import app.ext.setEvent
 import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 
+/** Argument keys of InspectionCameraFragment; this view model reads the photos from its saved state under the same key. */
+internal const val ARGUMENTS_INSPECTION_PHOTOS = "ARGUMENTS_INSPECTION_PHOTOS"
+internal const val ARGUMENTS_INSPECTION_CONTEXT = "ARGUMENTS_INSPECTION_CONTEXT"
+
 class InspectionPhotosViewModel(
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {

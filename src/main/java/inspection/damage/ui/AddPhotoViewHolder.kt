@@ -3,7 +3,7 @@ package inspection.damage.ui
 import android.view.View
 import ext.setOnClick
 import com.google.android.material.button.MaterialButton
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 
 class AddPhotoViewHolder(
     itemView: View,
@@ -15,6 +15,6 @@ class AddPhotoViewHolder(
      */
     init {
         itemView.setOnClick { onAddPhotoClick() }
-        itemView.findViewById<MaterialButton>(ViewIds.addPhotoButton).setOnClick { onAddPhotoClick() }
+        itemView.findViewById<MaterialButton>(ViewIds.addPhotoButton)!!.setOnClick { onAddPhotoClick() }
     }
 }

@@ -11,6 +11,6 @@ open class DamagePhotoViewHolder(
     /**
      * Does nothing by default. Each subclass draws only the model type it handles.
      */
-    open fun bind(itemModel: InspectionDamagePhotoDataModel) {
+    internal open fun bind(itemModel: InspectionDamagePhotoDataModel) {
     }
 }

@@ -8,7 +8,7 @@ import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 import com.raltatia.feature.inspection.damage.model.InspectionDamagePhotoDataModel
 import com.raltatia.widget.RoundedCornersTransform
 import com.squareup.picasso.Picasso
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 
 class PreviewPhotoViewHolder(
     itemView: View,
@@ -27,8 +27,8 @@ class PreviewPhotoViewHolder(
         Picasso.get()
             .load(itemModel.photo.file)
             .transform(cornerTransform)
-            .f()
-            .b()
+            .fit()
+            .centerCrop()
             .into(itemView.findViewById<ImageView>(ViewIds.photoView))
         // The delete view may be absent from the layout. The listener is set again on each bind so
         // it passes the photo currently shown.
