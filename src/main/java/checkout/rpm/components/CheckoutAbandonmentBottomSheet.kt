@@ -9,11 +9,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.autocomplete.BodyNormal
-import app.autocomplete.PrimaryButtonRes
-import app.autocomplete.TextButtonRes
+import app.autocomplete.primaryButtonRes
+import app.autocomplete.textButtonRes
 import app.autocomplete.TitleNormal
 import ui.theme.Dimens
-import app.resources.R
+import com.raltatia.android.R
 
 /**
  * Centered stack of title, description, primary button and text button. Each button only invokes
@@ -45,8 +45,8 @@ fun CheckoutAbandonmentBottomSheetContent(
         )
         // The two paddings stack: screenPadding on both sides, then contentPadding above and 8dp
         // below.
-        PrimaryButtonRes(
-            text = R.string.checkout_abandonment_sell_your_car_btn,
+        primaryButtonRes(
+            textRes = R.string.checkout_abandonment_sell_your_car_btn,
             modifier = Modifier
                 .padding(horizontal = Dimens.screenPadding)
                 .padding(top = Dimens.contentPadding, bottom = 8.dp),
@@ -54,8 +54,8 @@ fun CheckoutAbandonmentBottomSheetContent(
         )
         // fillMaxWidth comes after padding, so the button spans the full width minus screenPadding
         // on each side.
-        TextButtonRes(
-            text = R.string.checkout_abandonment_cancel_btn,
+        textButtonRes(
+            textRes = R.string.checkout_abandonment_cancel_btn,
             modifier = Modifier
                 .padding(start = Dimens.screenPadding, end = Dimens.screenPadding, bottom = Dimens.contentPadding)
                 .fillMaxWidth(),

@@ -13,7 +13,7 @@ class CheckoutAbandonmentBottomSheetDialog(
 ) : BottomSheetContent {
 
     @Composable
-    override fun Content() {
+    override fun RenderContent() {
         CheckoutAbandonmentBottomSheetContent(
             continueButtonClicked = continueButtonClicked,
             closeButtonClicked = closeButtonClicked
