@@ -162,7 +162,8 @@ def cv = { new org.apache.maven.artifact.versioning.ComparableVersion(it) }
 def oursByGa = added.collectEntries { [(it.groupId + ":" + it.artifactId), it] }
 existing.removeAll { e -> def o = oursByGa[e.groupId + ":" + e.artifactId]
     if (o == null) return false
-    if (cv(e.version) > cv(o.version)) { added.remove(o); return false }
+    // the higher version stays, in the wider scope (a test-scoped guava must not hide the app's)
+    if (cv(e.version) > cv(o.version)) { added.remove(o); if (o.scope == 'compile') e.scope = 'compile'; return false }
     return true }
 existing.findAll { it.type == 'aar' }.each { art ->
     existing.remove(art)
