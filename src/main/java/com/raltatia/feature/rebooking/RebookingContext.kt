@@ -8,6 +8,6 @@ import com.raltatia.api_getaround.model.response.TripQuotesResponse
  */
 data class RebookingContext(
   val rebookingRepo: RebookingRepository,
-  val stringResolver: (key: String, args: Map<String, String>) -> String,
+  val stringResolver: (key: String, args: Map<String, String>?) -> String,
   val booker: suspend (tripQuotes: TripQuotesResponse, checksum: String, issue: RebookingIssue) -> CreateTripStatus.Terminal
 )

@@ -19,3 +19,9 @@ sealed interface RebookingEvent2 {
   object ResetEvent : RebookingEvent2
   object DismissEvent : RebookingEvent2
 }
+
+/**
+ * Hands a suspending producer of the next event to the view model, which runs it and takes the
+ * event it returns.
+ */
+typealias EventSender = (suspend () -> RebookingEvent2) -> Unit

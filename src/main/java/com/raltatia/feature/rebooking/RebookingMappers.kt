@@ -1,6 +1,6 @@
 package com.raltatia.feature.rebooking
 
-import carcard.CarCardModel
+import app.carcard.CarCardModel
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.response.Rebooking
 
@@ -16,15 +16,15 @@ fun Car?.carToCardModel(distance: Float): CarCardModel {
     val features = this?.features?.map { it.name }
 
     return CarCardModel(
-        carPhoto = this?.primaryPhoto,
-        carYear = this?.year,
-        carMake = this?.make,
-        carModel = this?.model,
-        carDistance = distance,
+        photoUrl = this?.primaryPhoto,
+        year = this?.year,
+        make = this?.make,
+        model = this?.model,
+        distance = distance,
         showRating = true,
-        averageRating = averageRating,
-        ratingCount = totalRating,
-        attributes = features,
+        starsRating = averageRating,
+        reviewsCount = totalRating,
+        features = features,
     )
 }
 

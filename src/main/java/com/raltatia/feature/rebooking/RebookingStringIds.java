@@ -9,4 +9,10 @@ public final class RebookingStringIds {
   public static final int secondStringId = 2131954525;
 
   public static final int thirdStringId = 2131954526;
+
+  public static final int rebookingFailureTitle = com.raltatia.android.R.string.rebooking_failure_title;
+
+  public static final int rebookingFailureBody = com.raltatia.android.R.string.rebooking_failure_body;
+
+  public static final int callUs = com.raltatia.android.R.string.rebooking_call_us;
 }

@@ -1,6 +1,6 @@
 package com.raltatia.feature.rebooking
 
-import carcard.CarCardModel
+import app.carcard.CarCardModel
 import com.raltatia.api_getaround.model.response.Rebooking
 
 /**

@@ -10,7 +10,7 @@ import com.raltatia.api_getaround.model.TripReservation
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.api_old.getaround3.model.data.TinyCar
 import com.raltatia.api_old.getaround3.model.data.TinyUser
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 /**
  * Data transmitted to the rating experience which describes the trip for which the user is providing feedback
@@ -23,8 +23,8 @@ data class FeedbackTripInfo(
     val carModel: String? = null,
     val carYear: String? = null,
     val carName: String? = null,
-    val startsAt: b_2? = null,
-    val endsAt: b_2? = null,
+    val startsAt: DateTime? = null,
+    val endsAt: DateTime? = null,
     val renterName: String? = null,
     val renterPhotoUrl: String? = null
 ) : Parcelable {
@@ -61,8 +61,8 @@ data class FeedbackTripInfo(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readSerializable() as b_2?,
-                parcel.readSerializable() as b_2?,
+                parcel.readSerializable() as DateTime?,
+                parcel.readSerializable() as DateTime?,
                 parcel.readString(),
                 parcel.readString()
             )

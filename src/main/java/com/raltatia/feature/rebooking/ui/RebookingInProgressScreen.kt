@@ -17,7 +17,7 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.rememberLottieComposition
-import resources.RawAnimations
+import com.raltatia.android.R
 
 /**
  * Takes no callbacks, so the caller must replace this screen when the work ends.
@@ -43,7 +43,7 @@ fun RebookingInProgressScreen() {
 
             // The composition loads asynchronously and stays null until ready, so nothing is drawn
             // at first.
-            val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(RawAnimations.loading))
+            val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.rebooking_loading))
             LottieAnimation(
                 composition,
                 Modifier.height(120.dp),
