@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.autocomplete.bodyNormalEmphasized
 import app.theme.Icons
-import app.theme.PlatformImage
+import app.theme.Icon as PlatformImage
 import com.raltatia.feature.search.InspectionUploader
 
 /**
@@ -29,7 +29,7 @@ internal fun RideshareBanner() {
     verticalAlignment = Alignment.CenterVertically,
   ) {
     PlatformImage(
-      id = Icons.helpCircle
+      resId = Icons.helpCircle
     )
     Spacer(modifier = Modifier.width(6.dp))
 

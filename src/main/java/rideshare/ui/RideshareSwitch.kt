@@ -23,7 +23,7 @@ import app.autocomplete.detailCaption
 import app.theme.BrandColors
 import app.theme.SemanticColors
 import ui.theme.Dimens
-import com.raltatia.feature.search.R
+import com.raltatia.android.R
 
 /**
  * The clickable Surface overload is marked experimental in Material, hence the opt-in.

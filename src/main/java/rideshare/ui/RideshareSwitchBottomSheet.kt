@@ -11,7 +11,7 @@ class RideshareSwitchBottomSheet(
 ) : BottomSheetContent {
 
     @Composable
-    override fun Content() {
+    override fun RenderContent() {
         // Reading the value here recomposes on change, but the content uses it only as its
         // starting choice.
         RideshareSwitchBottomSheetContent(rideshareSelected.value, onOkClicked, onCloseClicked)

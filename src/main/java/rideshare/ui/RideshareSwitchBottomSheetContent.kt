@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import app.autocomplete.primaryButtonRes
 import app.autocomplete.textButton
 import app.autocomplete.titleNormal
-import com.raltatia.feature.search.R
+import com.raltatia.android.R
 
 @Composable
 fun RideshareSwitchBottomSheetContent(
@@ -47,16 +47,16 @@ fun RideshareSwitchBottomSheetContent(
         )
 
         // The two buttons are exclusive: exactly one shows as selected at any time.
-        RideshareLargeButtonRideshare(
-            selected = showRideshare.value,
-            onClicked = {
+        RideshareLargeButtonUber(
+            isActive = showRideshare.value,
+            onClick = {
                 showRideshare.value = true
             }
         )
 
         RideshareLargeButtonPersonal(
-            selected = !showRideshare.value,
-            onClicked = {
+            isActive = !showRideshare.value,
+            onClick = {
                 showRideshare.value = false
             }
         )
@@ -66,10 +66,9 @@ fun RideshareSwitchBottomSheetContent(
                 .padding(top = 8.dp)
         ) {
             textButton(
-                text = stringResource(id = R.string.cancel),
+                text = stringResource(id = R.string.cancel).uppercase(),
                 modifier = Modifier.weight(1f),
-                onClicked = onCancelClicked,
-                upperCase = true
+                onClick = onCancelClicked
             )
 
             Spacer(modifier = Modifier.width(16.dp))
@@ -77,9 +76,9 @@ fun RideshareSwitchBottomSheetContent(
             // Only OK reports the pending choice; cancel passes nothing back, so the caller's
             // value stays as it was.
             primaryButtonRes(
-                strResId = R.string.ok,
+                textRes = R.string.ok,
                 modifier = Modifier.weight(1f),
-                onClicked = {
+                onClick = {
                     onOkClicked(showRideshare.value)
                 },
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 12.dp)
