@@ -5,9 +5,13 @@ import androidx.compose.runtime.State
 import app.ui.bottomsheet.BottomSheetContent
 import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.composable.ui.components.daterangepicker.DatePickerConstraints
+import daterangepicker.DateAndTimeValue
+import daterangepicker.DateRangePickerBottomSheetContent
+import daterangepicker.TimeOption
+import com.raltatia.util.Clock
 
 /**
- * State holders are kept instead of plain values, so Content reads current values on recomposition
+ * State holders are kept instead of plain values, so RenderContent reads current values on recomposition
  * without rebuilding the sheet.
  */
 internal class BookingTimesBottomSheet(
@@ -19,12 +23,39 @@ internal class BookingTimesBottomSheet(
 ) : BottomSheetContent {
     @Composable
     override fun RenderContent() {
-        bookingTimesContent(
+        BookingTimesContent(
             bookingTimes = bookingTimes,
             tripQuoteError = tripQuoteError,
-            datePickerConstraints = datePickerConstraints,
-            onSelected = onSelected,
-            onCancelled = onCancelled,
+            constraints = datePickerConstraints,
+            selected = onSelected,
+            cancelled = onCancelled,
         )
     }
+}
+
+/**
+ * Both inputs are passed as State rather than values, so the picker reads them itself and sees
+ * later updates to the times or the quote error.
+ */
+@Composable
+fun BookingTimesContent(
+    bookingTimes: State<BookingTimes>,
+    tripQuoteError: State<GADialogTemplate?>,
+    constraints: DatePickerConstraints?,
+    selected: (BookingTimes) -> Unit,
+    cancelled: () -> Unit,
+) {
+    DateRangePickerBottomSheetContent(
+        selectedDatesRangeState = bookingTimes,
+        selectedDatesErrorState = tripQuoteError,
+        period = constraints,
+        onCancelClick = { cancelled() },
+        onApplyClick = { start: TimeOption, end: DateAndTimeValue ->
+            selected(BookingTimes.create(
+                clock = Clock(),
+                start = start,
+                end = end,
+            ))
+        }
+    )
 }

@@ -9,7 +9,7 @@ package app.filters
  * @property serverValue Server-side value for the filter.
  * @property isSelected Whether this filter is currently selected.
  **/
-internal data class FilterItem(
+data class FilterItem(
     val iconResId: Int,
     val titleResId: Int,
     val paramType: FilterParamType,

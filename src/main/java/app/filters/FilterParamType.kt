@@ -3,7 +3,7 @@ package app.filters
 /**
  * Tells which filter parameter a FilterItem's serverValue belongs to.
  */
-internal enum class FilterParamType {
+enum class FilterParamType {
     DRIVEN_WHEELS,
     FEATURES,
     TRANSMISSION,

@@ -24,7 +24,7 @@ import app.autocomplete.labelRegular
 import app.filters.CategoryCars
 import app.filters.CarCategory
 import app.theme.BrandColors
-import app.theme.CheckboxAndRadioColors
+import app.theme.radioButtonColors
 import kotlin.math.roundToInt
 
 @Composable
@@ -62,7 +62,7 @@ fun CarCategoryRow(
         RadioButton(
             selected = selected,
             onClick = onClick,
-            colors = CheckboxAndRadioColors.radioButtonColors(),
+            colors = radioButtonColors,
         )
 
         Column(
@@ -76,7 +76,7 @@ fun CarCategoryRow(
             ) {
                 // The count covers only the priced cars, not every car in the category.
                 bodyNormal(
-                    text = "${carCategory.id} (" + categoryCars.getPricedCars().getCars().size + ")",
+                    text = "${carCategory.id} (" + categoryCars.pricedCars.cars.size + ")",
                 )
 
                 Spacer(modifier = Modifier.weight(1f))
