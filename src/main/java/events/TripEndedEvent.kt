@@ -1,0 +1,6 @@
+package events
+
+/**
+ * The renter chose to end the trip from the end-trip suggestion.
+ */
+class TripEndedEvent
