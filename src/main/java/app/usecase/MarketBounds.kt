@@ -1,6 +1,6 @@
 package app.usecase
 
-import app.geo.GeoUtils
+import com.google.maps.android.SphericalUtil
 import com.raltatia.api_getaround.model.Market
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -12,12 +12,12 @@ fun Market.marketBounds(): LatLngBounds {
 
     // Corners at bearings 225 and 45 lie on the radius circle, so the box's half-side is about
     // 0.71 radius (1 mile gives about 1138 m).
-    val southwest = GeoUtils.computeOffset(
+    val southwest = SphericalUtil.computeOffset(
         latLngCenter,
         radiusInMeters.toDouble(),
         225.0
     )
-    val northeast = GeoUtils.computeOffset(
+    val northeast = SphericalUtil.computeOffset(
         latLngCenter,
         radiusInMeters.toDouble(),
         45.0
