@@ -3,7 +3,7 @@ package com.raltatia.composable.ui.components.daterangepicker
 import android.os.Parcel
 import android.os.Parcelable
 import com.raltatia.api_getaround.model.Car
-import org.joda.time.t_2
+import org.joda.time.Period
 
 class DatePickerConstraints(
     /**
@@ -22,7 +22,7 @@ class DatePickerConstraints(
     /**
      * The minimum amount of time the user is required to book the car for.
      */
-    val minDuration: t_2? = null,
+    val minDuration: Period? = null,
 
     /**
      * The time zone of the calendar interval. For example, the Boston zone is "America/New_York".
@@ -95,7 +95,7 @@ class DatePickerConstraints(
                 return DatePickerConstraints(
                     if (parcel.readInt() == 0) null else parcel.readInt(),
                     if (parcel.readInt() == 0) null else parcel.readInt(),
-                    parcel.readSerializable() as t_2?,
+                    parcel.readSerializable() as Period?,
                     parcel.readString()
                 )
             }
@@ -115,8 +115,8 @@ class DatePickerConstraints(
                 return null
             }
             return DatePickerConstraints(
-                zone.maxLeadDuration?.u(),
-                zone.maxBookingDuration?.u(),
+                zone.maxLeadDuration?.standardDays?.toInt(),
+                zone.maxBookingDuration?.standardDays?.toInt(),
                 car.minimum_duration,
                 car.timeZone
             )
