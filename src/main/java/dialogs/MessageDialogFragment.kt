@@ -1,6 +1,7 @@
 package dialogs
 
 import android.graphics.Color
+import com.raltatia.android.R
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -5,22 +5,26 @@ import app.repo2.LabelRepo
 import app.resources.AppStrings
 import cache.CacheStrategy
 import com.raltatia.core.resource.strings.StringsResourceSyncWorker
-import jy.b_2
-import q5.d_2
-import q5.u_2
-import q5.v_2
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import dagger.Lazy
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class RemoteStringResources(
     private val context: Context,
     private val repository: LabelRepo,
-    private val workManagerLazy: vv.a_2<v_2>,
+    private val workManagerLazy: Lazy<WorkManager>,
 ) : StringResources {
 
     companion object {
         private val TAG = RemoteStringResources::class.java.simpleName
     }
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     /**
      * A cache miss starts a network refresh and, for this call, answers from local resources or
@@ -31,7 +35,7 @@ class RemoteStringResources(
             ?: run {
                 subscribeToUpdates()
                 if (enableStaticFallback) {
-                    AppStrings.getString(context, key)
+                    AppStrings.getStringOrNull(context, key)
                 } else {
                     null
                 }
@@ -44,12 +48,12 @@ class RemoteStringResources(
         disposable?.dispose()
 
         disposable = repository.fetchWithCacheStrategy(CacheStrategy.NETWORK)
-            .C()
-            .Q(ez.a_2.c())
-            .F(iy.a_2.a())
-            .M(
+            .ignoreElement()
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { ensureSyncScheduled() },
-                { e -> k40.a_2.a.d(e) }
+                { e -> Timber.e(e) }
             )
     }
 
@@ -68,21 +72,21 @@ class RemoteStringResources(
         return value
     }
 
-    val workManager: v_2
+    val workManager: WorkManager
         get() = workManagerLazy.get()
 
     private fun ensureSyncScheduled() {
         // Blocks until the work query returns. A new sync is scheduled only when none under TAG is
         // enqueued or running, and KEEP leaves any existing work in place.
-        val workInfoList = workManager.i(TAG).get()
+        val workInfoList = workManager.getWorkInfosForUniqueWork(TAG).get()
 
         workInfoList.firstOrNull {
-            it.a() == u_2.a_2.ENQUEUED ||
-                it.a() == u_2.a_2.RUNNING
-        } ?: workManager.e(
+            it.state == WorkInfo.State.ENQUEUED ||
+                it.state == WorkInfo.State.RUNNING
+        } ?: workManager.enqueueUniquePeriodicWork(
             TAG,
-            d_2.KEEP,
-            StringsResourceSyncWorker.createWorkRequest()
+            ExistingPeriodicWorkPolicy.KEEP,
+            StringsResourceSyncWorker.buildPeriodicRequest()
         )
     }
 }

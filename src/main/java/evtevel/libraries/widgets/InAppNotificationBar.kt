@@ -11,9 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 
-import dialogs.R
+import com.raltatia.android.R
 
-import interpolator.AnimationInterpolator
+import android.view.animation.AccelerateInterpolator as AnimationInterpolator
 
 class InAppNotificationBar(context: Context, attrs: AttributeSet?) :
   ConstraintLayout(context, attrs) {
