@@ -1,6 +1,7 @@
 package com.raltatia.feature.invoices
 
-import androidx.hilt.lifecycle.ViewModelInject
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
@@ -8,13 +9,14 @@ import androidx.lifecycle.viewModelScope
 import app.network.AuthTokenProvider
 import app.network2.UserSession
 import app.token.TokenStore
-import coroutines.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import kotlinx.coroutines.launch
 
 /**
  * Cookie lists come from two token sources, and the most recent post wins.
  */
-class InvoicesViewModel @ViewModelInject constructor(
+@HiltViewModel
+class InvoicesViewModel @Inject constructor(
     private val userProvider: UserSession,
     private val authTokenProvider: AuthTokenProvider,
     webviewAuthManager: TokenStore,
@@ -41,7 +43,7 @@ class InvoicesViewModel @ViewModelInject constructor(
     }
 
     init {
-        mutableCookies.addSource(webviewAuthManager.getToken()) { authToken ->
+        mutableCookies.addSource(webviewAuthManager.token) { authToken ->
             mutableCookies.postValue(buildCookies(authToken))
         }
     }
@@ -49,7 +51,7 @@ class InvoicesViewModel @ViewModelInject constructor(
     fun getAuthToken() {
 
         viewModelScope.launch(dispatchers.io) {
-            val token = authTokenProvider.getToken()
+            val token = authTokenProvider.getAuthToken()
 
             // With no token nothing is posted, and the page keeps any cookies from the token
             // store.

@@ -4,16 +4,15 @@ import app.crashreport.CrashReporter
 import app.places.PlacesAutocomplete
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
-import com.google.android.libraries.places.api.model.Place
-import com.google.android.libraries.places.api.model.TypeFilter
+import com.google.android.libraries.places.api.model.PlaceTypes
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class PostalCodeAutocompleter(
+class PostalCodeAutocompleter @javax.inject.Inject constructor(
    private val placesSDKApi: PlacesAutocomplete
 ) {
-   private val placesClient = placesSDKApi.getPlacesClient()
+   private val placesClient by lazy { placesSDKApi.placesClient }
    /**
     * Each call uses a fresh session token and restricts results to US regions.
     */
@@ -21,14 +20,14 @@ class PostalCodeAutocompleter(
       suspendCoroutine { coroutine ->
          val request = FindAutocompletePredictionsRequest.builder()
             .setCountries("US")
-            .setTypeFilter(TypeFilter.REGIONS)
+            .setTypesFilter(listOf(PlaceTypes.REGIONS))
             .setSessionToken(AutocompleteSessionToken.newInstance())
             .setQuery(query)
             .build()
          placesClient.findAutocompletePredictions(request)
             .addOnSuccessListener { response ->
                val predictions = response.autocompletePredictions.filter { prediction ->
-                  prediction.placeTypes.contains(Place.Type.POSTAL_CODE)
+                  prediction.types.contains(PlaceTypes.POSTAL_CODE)
                }
                coroutine.resume(predictions)
             }

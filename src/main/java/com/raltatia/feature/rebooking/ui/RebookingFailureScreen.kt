@@ -22,7 +22,7 @@ fun RebookingFailureScreen(callUsBtnClicked: () -> Unit,) {
     ) {
 
         // Tapping only calls callUsBtnClicked; this screen keeps no state.
-        RebookingButton(
+        BottomButtonScaffold(
             stringResource(RebookingStringIds.callUs),
             onClick = callUsBtnClicked
         ) { }

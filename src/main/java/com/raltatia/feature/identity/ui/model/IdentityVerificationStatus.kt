@@ -2,8 +2,7 @@ package com.raltatia.feature.identity.ui.model
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.identity.CancelTripReasonPresenter
-import app.identity.InspectionInstrumentation
+import com.raltatia.android.R
 
 /**
  * Only the title and background are required. Ids left at 0 mean the status has no subtitle,
@@ -19,28 +18,28 @@ enum class IdentityVerificationStatus(
     @DrawableRes val buttonDrawableId: Int = 0,
 ) {
     DOCUMENT_VERIFICATION_REQUIRED(
-        titleId = InspectionInstrumentation.DOCUMENT_VERIFICATION_TITLE,
-        subtitleId = InspectionInstrumentation.DOCUMENT_VERIFICATION_SUBTITLE,
-        descriptionId = InspectionInstrumentation.DOCUMENT_VERIFICATION_DESCRIPTION,
-        backgroundId = CancelTripReasonPresenter.DOCUMENT_VERIFICATION_BACKGROUND,
-        buttonStringId = InspectionInstrumentation.DOCUMENT_VERIFICATION_BUTTON,
-        buttonDrawableId = CancelTripReasonPresenter.DOCUMENT_VERIFICATION_BUTTON_DRAWABLE,
+        titleId = R.string.identity_document_verification_title,
+        subtitleId = R.string.identity_document_verification_subtitle,
+        descriptionId = R.string.identity_document_verification_description,
+        backgroundId = R.drawable.identity_document_verification_background,
+        buttonStringId = R.string.identity_document_verification_button,
+        buttonDrawableId = R.drawable.ic_identity_camera,
     ),
     /**
      * Has no subtitle and no button, so those ids stay 0.
      */
     MANUAL_VERIFICATION_REQUIRED(
-        titleId = InspectionInstrumentation.MANUAL_VERIFICATION_TITLE,
-        descriptionId = InspectionInstrumentation.MANUAL_VERIFICATION_DESCRIPTION,
-        backgroundId = CancelTripReasonPresenter.MANUAL_VERIFICATION_BACKGROUND,
+        titleId = R.string.identity_manual_verification_title,
+        descriptionId = R.string.identity_manual_verification_description,
+        backgroundId = R.drawable.identity_manual_verification_background,
     ),
     /**
      * Has button text but no button drawable, which stays 0.
      */
     IDENTITY_VERIFIED(
-        titleId = InspectionInstrumentation.IDENTITY_VERIFIED_TITLE,
-        backgroundId = CancelTripReasonPresenter.IDENTITY_VERIFIED_BACKGROUND,
-        buttonStringId = InspectionInstrumentation.IDENTITY_VERIFIED_BUTTON,
+        titleId = R.string.identity_verified_title,
+        backgroundId = R.drawable.identity_verified_background,
+        buttonStringId = R.string.identity_verified_button,
     );
 
     companion object {

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /** Enum class describing general flow UI state. */
-internal enum class InspectionDamageUiState : Parcelable {
+enum class InspectionDamageUiState : Parcelable {
     QUESTION,
     REPORT,
     PHOTO_CAPTURE,
