@@ -1,6 +1,6 @@
 package app.map
 
-import clustering.MapItem
+import com.google.maps.android.clustering.ClusterItem
 import com.raltatia.network.model.SearchResult
 import com.google.android.gms.maps.model.LatLng
 
@@ -9,14 +9,15 @@ class CarMarker(
     val car: SearchResult,
     val isRideshare: Boolean = false,
     var isSelected: Boolean = false
-) : MapItem {
+) : ClusterItem {
 
     /**
-     * The position is fixed at construction. Title and snippet are always null.
+     * The position is fixed at construction. Title, snippet and z-index are always null.
      */
-    override val position: LatLng = latLng
-    override val title: String?
-        get() = null
-    override val snippet: String?
-        get() = null
+    private val position: LatLng = latLng
+
+    override fun getPosition(): LatLng = position
+    override fun getTitle(): String? = null
+    override fun getSnippet(): String? = null
+    override fun getZIndex(): Float? = null
 }

@@ -51,9 +51,9 @@ class TripReceiptSummaryViewModel : ViewModel() {
 
             val extras = TripStatementExtras(
                 reservation = trip.reservation,
-                renterStatement = renterStatement,
-                damageReportingIncentiveModel = damageReportingIncentiveModel,
-                hasEndTripInspection = inspection != null
+                tripStatement = renterStatement,
+                dRIModel = damageReportingIncentiveModel,
+                hasPostTripDamageInspection = inspection != null
             )
 
             // Each click posts a new event built from the most recently stored trip.

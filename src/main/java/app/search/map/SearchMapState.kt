@@ -13,9 +13,9 @@ class SearchMapState<T>(
     fun toMapMarkers() =
         markerData.map { marker ->
             CarMarker(
-                position = marker.latLng,
+                latLng = marker.latLng,
                 car = marker.tag as SearchResult,
-                rideshare = isRideshare,
+                isRideshare = isRideshare,
             )
         }
 
