@@ -11,10 +11,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
-import app.ext.hide
-import app.ext.setOnClick
-import app.ext.show
-import app.di3.ViewIds
+import ext.hide
+import ext.setOnClick
+import ext.show
 import com.raltatia.android.R
 import com.raltatia.core.analytics.AlertTracker
 import javax.inject.Inject
@@ -65,45 +64,45 @@ public class ClickableDialogFragment : HiltBaseFragment() {
         // A resource id of 0 marks a part as absent. Each part is hidden for 0, or shown and
         // filled otherwise.
         if (config.iconResId == 0) {
-            view.findViewById<ImageView>(ViewIds.image_large_icon).hide()
+            view.findViewById<ImageView>(R.id.image_large_icon)!!.hide()
         } else {
-            view.findViewById<ImageView>(ViewIds.image_large_icon).show()
-            view.findViewById<ImageView>(ViewIds.image_large_icon)
+            view.findViewById<ImageView>(R.id.image_large_icon)!!.show()
+            view.findViewById<ImageView>(R.id.image_large_icon)!!
                 .setImageDrawable(ContextCompat.getDrawable(context, config.iconResId))
         }
         if (config.titleResId == 0) {
-            view.findViewById<TextView>(ViewIds.text_dialog_title).hide()
+            view.findViewById<TextView>(R.id.text_dialog_title)!!.hide()
         } else {
             // The title id is the tracking key, so a view is tracked only when a title exists.
             dialogTracker.trackViewed(config.titleResId)
-            view.findViewById<TextView>(ViewIds.text_dialog_title).show()
-            view.findViewById<TextView>(ViewIds.text_dialog_title).setText(config.titleResId)
+            view.findViewById<TextView>(R.id.text_dialog_title)!!.show()
+            view.findViewById<TextView>(R.id.text_dialog_title)!!.setText(config.titleResId)
         }
         if (config.bodyResId == 0) {
-            view.findViewById<TextView>(ViewIds.text_main_body).hide()
+            view.findViewById<TextView>(R.id.text_main_body)!!.hide()
         } else {
-            view.findViewById<TextView>(ViewIds.text_main_body).show()
-            view.findViewById<TextView>(ViewIds.text_main_body).setText(config.bodyResId)
+            view.findViewById<TextView>(R.id.text_main_body)!!.show()
+            view.findViewById<TextView>(R.id.text_main_body)!!.setText(config.bodyResId)
         }
         if (config.clickableSubContentResId == 0) {
-            view.findViewById<TextView>(ViewIds.text_sub_body).hide()
+            view.findViewById<TextView>(R.id.text_sub_body)!!.hide()
         } else {
-            view.findViewById<TextView>(ViewIds.text_sub_body).show()
-            view.findViewById<TextView>(ViewIds.text_sub_body).setText(config.clickableSubContentResId)
+            view.findViewById<TextView>(R.id.text_sub_body)!!.show()
+            view.findViewById<TextView>(R.id.text_sub_body)!!.setText(config.clickableSubContentResId)
             // This path reports the click and dismisses without dismissal tracking, which only the
             // button does.
-            view.findViewById<TextView>(ViewIds.text_sub_body).setOnClick {
+            view.findViewById<TextView>(R.id.text_sub_body)!!.setOnClick {
                 viewModel.onClickableSubContentClicked()
                 dismiss()
             }
         }
         if (config.buttonTextResId == 0) {
-            view.findViewById<Button>(ViewIds.button_ok).hide()
+            view.findViewById<Button>(R.id.button_ok)!!.hide()
         } else {
-            view.findViewById<Button>(ViewIds.button_ok).show()
-            view.findViewById<Button>(ViewIds.button_ok).setText(config.buttonTextResId)
-            view.findViewById<Button>(ViewIds.button_ok).setOnClick {
-                dialogTracker.trackDismissed(config.titleResId, config.buttonTextResId)
+            view.findViewById<Button>(R.id.button_ok)!!.show()
+            view.findViewById<Button>(R.id.button_ok)!!.setText(config.buttonTextResId)
+            view.findViewById<Button>(R.id.button_ok)!!.setOnClick {
+                dialogTracker.trackDismissedAction(config.titleResId, config.buttonTextResId)
                 viewModel.onButtonClicked()
                 dismiss()
             }

@@ -9,21 +9,21 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.lifecycle.ViewModelProvider;
 
-import hiltlifecycle.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hiltinternal.ComponentSource;
-import hiltinternal.GeneratedComponentOwner;
-import hiltinternal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
-import hiltcontext.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base of ClickableDialogFragment: inject casts this instance to that type, so no other subclass
  * can be injected. It provides the component, a wrapped context and one-time member injection.
  */
-public abstract class HiltBaseFragment extends androidx.fragment.app.c_2 implements GeneratedComponentOwner {
+public abstract class HiltBaseFragment extends androidx.fragment.app.DialogFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean contextFromGenerated;
     private volatile FragmentComponentManager manager;
@@ -42,7 +42,7 @@ public abstract class HiltBaseFragment extends androidx.fragment.app.c_2 impleme
     private void initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextFromGenerated = ContextUtils.isHiltFragmentContext(super.getContext());
+            contextFromGenerated = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class HiltBaseFragment extends androidx.fragment.app.c_2 impleme
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.create(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -94,7 +94,7 @@ public abstract class HiltBaseFragment extends androidx.fragment.app.c_2 impleme
         // attach.
         if (!injected) {
             injected = true;
-            ((WidgetInjector)generatedComponent()).injectFragment((ClickableDialogFragment) ComponentSource.get(this));
+            ((WidgetInjector)generatedComponent()).injectFragment((ClickableDialogFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,9 +1,10 @@
 package com.raltatia.ui.account.license.scan
 
 import com.raltatia.core.analytics.AnalyticsManager
+import app.ext.filterNonNullValues
 import com.raltatia.core.analytics.Trackable
 import javax.inject.Inject
-import geo.LicenseSupport
+import geo.Countries
 
 class IxrerexTracker @Inject constructor(private val analyticsManager: AnalyticsManager) {
 
@@ -11,9 +12,9 @@ class IxrerexTracker @Inject constructor(private val analyticsManager: Analytics
         /**
          * Any status other than MVR_SUPPORTED is reported as "non_mvr_supported".
          */
-        private fun toFlowName(status: LicenseSupport.Status): String =
+        private fun toFlowName(status: Countries.CountrySupport): String =
             when (status) {
-                LicenseSupport.Status.MVR_SUPPORTED -> "mvr_supported"
+                Countries.CountrySupport.MVR_SUPPORTED -> "mvr_supported"
                 else -> "non_mvr_supported"
             }
     }
@@ -26,15 +27,15 @@ class IxrerexTracker @Inject constructor(private val analyticsManager: Analytics
         PASSPORT_SELFIE("passport_selfie")
     }
 
-    fun trackStart(status: LicenseSupport.Status) {
+    internal fun trackStart(status: Countries.CountrySupport) {
         println("trackStart")
 
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "User Started Ixrerex",
                 mapOf(
                     "flow" to toFlowName(status)
-                )
+                ).filterNonNullValues()
             )
         )
     }
@@ -42,17 +43,17 @@ class IxrerexTracker @Inject constructor(private val analyticsManager: Analytics
     /**
      * outcome is sent as a boolean, true only when the scan activity returned RESULT_OK.
      */
-    fun trackComplete(status: LicenseSupport.Status, outcome: Boolean, step: Step) {
+    internal fun trackComplete(status: Countries.CountrySupport, outcome: Boolean, step: Step) {
         println("trackComplete")
 
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "User Completed Ixrerex",
                 mapOf(
                     "flow" to toFlowName(status),
                     "step" to step.value,
                     "outcome" to outcome
-                )
+                ).filterNonNullValues()
             )
         )
     }
