@@ -10,9 +10,9 @@ import androidx.annotation.StringRes
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
-import app.di3.ViewIds
-import app.ext.IntentExtras2
-import app.ext.hide
+import com.raltatia.android.R.id as ViewIds
+import app.ext.getIntOrDefault
+import ext.hide
 import com.raltatia.android.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
@@ -90,35 +90,35 @@ class TwoButtonBottomSheet
 
     // Inflate using a different theme so we can override
     // the BottomSheetDialog theme.
-    val newTheme = com.ixrerex.nv.R.style.Theme_MaterialComponents_Light_BottomSheetDialog
+    val newTheme = com.google.android.material.R.style.Theme_MaterialComponents_Light_BottomSheetDialog
     val localInflater = inflater.cloneInContext(ContextThemeWrapper(activity, newTheme))
     val root = localInflater.inflate(
       R.layout.ga_two_button_bottom_sheet_dialog_fragment, container, false)
 
     // Load the arguments.
-    val titleId = IntentExtras2.getInt(arguments, "ARGUMENT_TITLE_ID", 0)
-    val msgId  = IntentExtras2.getInt(arguments, "ARGUMENT_MSG_ID", 0)
-    val positiveButtonId = IntentExtras2.getInt(arguments, "ARGUMENT_POSITIVE_BUTTON_ID", 0)
-    val negativeButtonId = IntentExtras2.getInt(arguments, "ARGUMENT_NEGATIVE_BUTTON_ID", 0)
+    val titleId = arguments.getIntOrDefault("ARGUMENT_TITLE_ID", 0)
+    val msgId  = arguments.getIntOrDefault("ARGUMENT_MSG_ID", 0)
+    val positiveButtonId = arguments.getIntOrDefault("ARGUMENT_POSITIVE_BUTTON_ID", 0)
+    val negativeButtonId = arguments.getIntOrDefault("ARGUMENT_NEGATIVE_BUTTON_ID", 0)
 
     if (titleId != 0) {
-      root.findViewById<TextView>(ViewIds.title).setText(titleId)
+      root.findViewById<TextView>(ViewIds.title)!!.setText(titleId)
     }
 
     if (msgId != 0) {
-      root.findViewById<TextView>(ViewIds.message).setText(msgId)
+      root.findViewById<TextView>(ViewIds.message)!!.setText(msgId)
     }
 
     if (positiveButtonId != 0) {
-      root.findViewById<MaterialButton>(ViewIds.buttonYes).setText(positiveButtonId)
+      root.findViewById<MaterialButton>(ViewIds.buttonYes)!!.setText(positiveButtonId)
     }
 
     if (negativeButtonId != 0) {
-      root.findViewById<MaterialButton>(ViewIds.buttonNo).setText(negativeButtonId)
+      root.findViewById<MaterialButton>(ViewIds.buttonNo)!!.setText(negativeButtonId)
     } else {
       // With no negative text only the positive button shows, yet cancelling still reports
       // negative.
-      root.findViewById<MaterialButton>(ViewIds.buttonNo).hide()
+      root.findViewById<MaterialButton>(ViewIds.buttonNo)!!.hide()
     }
 
     return root
@@ -126,7 +126,7 @@ class TwoButtonBottomSheet
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     // Runs after onCreateView returned root, so requireView() is that root.
-    requireView().findViewById<MaterialButton>(ViewIds.buttonYes).setOnClickListener(::onPositiveClicked)
-    requireView().findViewById<MaterialButton>(ViewIds.buttonNo).setOnClickListener(::onNegativeClicked)
+    requireView().findViewById<MaterialButton>(ViewIds.buttonYes)!!.setOnClickListener(::onPositiveClicked)
+    requireView().findViewById<MaterialButton>(ViewIds.buttonNo)!!.setOnClickListener(::onNegativeClicked)
   }
 }

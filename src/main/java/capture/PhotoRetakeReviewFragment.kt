@@ -25,8 +25,8 @@ class PhotoRetakeReviewFragment : Fragment(R.layout.fragment_photo_retake_review
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(R.id.photo_review_retake).setOnClickListener { v -> onRetakeClick(v) }
-        view.findViewById<TextView>(R.id.photo_review_accept).setOnClickListener { v -> onConfirmClick(v) }
+        view.findViewById<TextView>(R.id.photo_review_retake)!!.setOnClickListener { v -> onRetakeClick(v) }
+        view.findViewById<TextView>(R.id.photo_review_accept)!!.setOnClickListener { v -> onConfirmClick(v) }
 
         // Tied to the view lifecycle, so updates stop when the view is destroyed. A recreated view
         // receives the current photo again.
