@@ -29,13 +29,13 @@ class RetrofitException private constructor(
                 SwaggerError.parseFromRetrofit(apiResponse)?.let {
                     // A non-blank error_id without the digit 0 is looked up as a string key.
                     // Otherwise the server's message is used.
-                    cachedMessage = if (it.error_id.isNotBlank() && !it.error_id.contains("0")) AppStrings.getString(context, it.error_id) else it.message
+                    cachedMessage = if (it.error_id.isNotBlank() && !it.error_id.contains("0")) AppStrings.getStringOrNull(context, it.error_id) else it.message
                 }
             }
         }
         // Logs the url and records this exception on every call, including cached ones.
-        CrashReporter.log("url: $url")
-        CrashReporter.recordException(this)
+        CrashReporter.logMessage("url: $url")
+        CrashReporter.logException(this)
         // Fallback when there is no response, the body fails to parse, or no message was found.
         return cachedMessage ?: "Something went wrong"
     }
@@ -49,8 +49,8 @@ class RetrofitException private constructor(
                 }
             }
         }
-        CrashReporter.log("url: $url")
-        CrashReporter.recordException(this)
+        CrashReporter.logMessage("url: $url")
+        CrashReporter.logException(this)
         return cachedMessage ?: "Something went wrong"
     }
 
@@ -68,12 +68,12 @@ class RetrofitException private constructor(
     }
 
     fun logError() {
-        CrashReporter.log("code: ${getStatusCode()}")
+        CrashReporter.logMessage("code: ${getStatusCode()}")
         retrofitError.cause?.toString()?.let {
-            CrashReporter.log("exception: $it")
+            CrashReporter.logMessage("exception: $it")
         }
         retrofitError.message?.let {
-            CrashReporter.log("message: $it")
+            CrashReporter.logMessage("message: $it")
         }
     }
 
@@ -95,7 +95,7 @@ class RetrofitException private constructor(
             retrofitError: RetrofitError
         ): RetrofitException {
             return RetrofitException(
-                url = response.raw().request().url().toString(),
+                url = response.raw().request.url.toString(),
                 response = response,
                 successType = successType,
                 ErrorKind.HTTP,
