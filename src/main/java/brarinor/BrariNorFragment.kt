@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import app.ext.setOnDebouncedClickListener
-import app.di3.ViewIds
+import ext.setOnDebouncedClickListener
+import com.raltatia.android.R.id as ViewIds
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.inspection.fuel.connectlevel.BrariNorArgs
@@ -53,8 +53,8 @@ class BrariNorFragment : Fragment(R.layout.fragment_connect_fuel) {
         val spannableString = SpannableString(scanErrorString)
         spannableString.setSpan(clickableSpan, startSpan, endSpan, 0)
 
-        requireView().findViewById<TextView>(ViewIds.fuelRecordingIssueText).movementMethod = LinkMovementMethod.getInstance()
-        requireView().findViewById<TextView>(ViewIds.fuelRecordingIssueText).text = spannableString
+        requireView().findViewById<TextView>(ViewIds.fuelRecordingIssueText)!!.movementMethod = LinkMovementMethod.getInstance()
+        requireView().findViewById<TextView>(ViewIds.fuelRecordingIssueText)!!.text = spannableString
 
 
         val args: BrariNorArgs? = BrariNorArgs.fromBundle(arguments)
@@ -67,9 +67,9 @@ class BrariNorFragment : Fragment(R.layout.fragment_connect_fuel) {
                 // The BLE reading takes precedence over the trip's percent.
                 getString(R.string.fuel_level_template, args?.bleFuelPercentage ?: carFuelAmount)
             }
-        requireView().findViewById<TextView>(ViewIds.fuelLevelText).text = text
+        requireView().findViewById<TextView>(ViewIds.fuelLevelText)!!.text = text
 
-        requireView().findViewById<MaterialButton>(ViewIds.buttonAccept).setOnDebouncedClickListener {
+        requireView().findViewById<MaterialButton>(ViewIds.buttonAccept)!!.setOnDebouncedClickListener {
             viewModel.accept()
         }
     }

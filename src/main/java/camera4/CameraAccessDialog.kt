@@ -1,7 +1,8 @@
 package camera4
 
 import android.os.Bundle
-import app.ext.openAppDetailsSettings
+import app.ext.openApplicationDetailsSettings
+import com.raltatia.activity.TrackedActivity as BaseDialog
 import com.raltatia.android.R
 
 /**
@@ -12,8 +13,8 @@ class CameraAccessDialog : BaseDialog() {
      * Closing sends the user to this app's system settings page to grant the camera permission;
      * nothing opens if the dialog has no context.
      */
-    override var onClose: () -> Unit = {
-        context?.openAppDetailsSettings()
+    override var dismissAction: () -> Unit = {
+        context?.openApplicationDetailsSettings()
     }
 
     companion object {

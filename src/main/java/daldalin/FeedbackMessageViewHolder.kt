@@ -6,10 +6,10 @@ import android.text.TextWatcher
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import app.crashreport.CrashReporter
-import app.ext.gone
-import app.ext.onClick
+import ext.gone
+import ext.onClick
 import app.ext.setFocusAndKeyboard
-import app.ext.visible
+import ext.visible
 import com.raltatia.android.R
 import com.raltatia.feature.rating.model.FeedbackMessageTo
 import com.raltatia.feature.rating.owner.model.DaldaLinItemModel

@@ -8,9 +8,9 @@ import android.view.Gravity
 import android.widget.RatingBar
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import app.ext.gone
-import app.ext.setVisible
-import app.ext.visible
+import ext.gone
+import ext.setVisible
+import ext.visible
 import app.feedback.Rating
 import com.raltatia.android.R
 import com.raltatia.feature.rating.model.FeedbackMessageTo

@@ -19,7 +19,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.raltatia.composable.R
+import com.raltatia.android.R
 import com.raltatia.composable.model.search.BookingTimes
 import app.autocomplete.GADialogTemplate
 import com.raltatia.composable.ui.components.GAText

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import components.bodyNormalEmphasized
 import ui.theme.Dimens
-import resources.R
+import com.raltatia.android.R
 import app.theme.BrandColors
 
 /**

@@ -42,7 +42,7 @@ import com.google.accompanist.pager.rememberPagerState
 import app.crashreport.CrashReporter
 import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
-import resources.R
+import com.raltatia.android.R
 import app.theme.BrandColors
 import typography.AppTypography
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
-import app.ext.setOnClick
+import ext.setOnClick
 
 class AlertDialogFragment2 : DialogFragment() {
     /**

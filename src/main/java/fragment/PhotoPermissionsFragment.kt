@@ -3,7 +3,7 @@ package fragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
-import app.ext.setOnClick
+import ext.setOnClick
 import com.raltatia.android.R
 import com.raltatia.feature.inspection.key_return.PhotoPermissionsViewModel
 import kotlinx.android.synthetic.main.fragment_fuel_dispute.button_report_fuel

@@ -11,9 +11,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.raltatia.feature.checkout.HomeAddressViewModel
 import com.google.android.libraries.places.api.model.AutocompletePrediction
-import com.google.android.libraries.places.api.model.Place
+import com.google.android.libraries.places.api.model.PlaceTypes
 import app.autocomplete.labelEmphasized
-import app.resources.R
+import com.raltatia.android.R
 
 object HomeAddressComposables {
 
@@ -70,14 +70,14 @@ object HomeAddressComposables {
                 .setPrimaryText("???")
                 .setFullText("12 Sample St, Springfield, CA, USA")
                 .setSecondaryText("???")
-                .setPlaceTypes(listOf(Place.Type.STREET_ADDRESS))
+                .setTypes(listOf(PlaceTypes.STREET_ADDRESS))
                 .build()
             val addr2 = AutocompletePrediction
                 .builder("???")
                 .setPrimaryText("???")
                 .setFullText("12 Samplewood Ave, Riverton, CA, USA")
                 .setSecondaryText("???")
-                .setPlaceTypes(listOf(Place.Type.STREET_ADDRESS))
+                .setTypes(listOf(PlaceTypes.STREET_ADDRESS))
                 .build()
             // Same positional order as the initial canvas; only the step, query and prediction
             // list change.

@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ext.observeValue
-import app.ext.setOnClick
-import app.ext.setVisible
+import ext.setOnClick
+import ext.setVisible
 import app.featureflags.LaunchDarklyManager
 import app.owner.analytics.OwnerAnalyticsTracker
 import app.bridetix.BrideTixPagingUseCase

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ext.observeNonNull
-import app.ext.setVisible
+import ext.setVisible
 import app.featureflags.LaunchDarklyManager
 import app.owner.analytics.OwnerAnalyticsTracker
 import app.bridetix.BrideTixPagingUseCase

@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import app.di.GAViewModelFactory
 import com.raltatia.android.R
 import com.raltatia.network.model.GASingleResult
-import com.raltatia.paging.PagedData
+import androidx.paging.PagedList as PagedData
 import javax.inject.Inject
 import rating.feedback.ui.TripItem
 

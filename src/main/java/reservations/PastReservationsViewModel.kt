@@ -5,8 +5,8 @@ import androidx.lifecycle.MediatorLiveData
 import app.owner.reservations.SolnoRixViewModel
 import app.solnorix.SolnoRixLoader
 import com.raltatia.network.model.GASingleResult
-import com.raltatia.paging.PagedData
-import com.raltatia.paging.PagedDataBuilder
+import androidx.paging.PagedList as PagedData
+import androidx.paging.LivePagedListBuilder as PagedDataBuilder
 import rating.feedback.ui.TripItem
 import trips.ReservationItemDataSourceFactory
 
@@ -45,9 +45,9 @@ class PastReservationsViewModel(
                 ),
                 ReservationItemDataSourceFactory.pagedListConfig
             )
-                .setCallback(object : PagedData.Callback<TripItem>() {
-                    override fun onError() {
-                        super.onError()
+                .setBoundaryCallback(object : PagedData.BoundaryCallback<TripItem>() {
+                    override fun onZeroItemsLoaded() {
+                        super.onZeroItemsLoaded()
                         // A paging error is reported as NoReservationsException, whatever caused
                         // it.
                         mutableResult.postValue(

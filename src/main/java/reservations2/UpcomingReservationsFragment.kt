@@ -7,7 +7,7 @@ import app.di.GAViewModelFactory
 import com.raltatia.android.R
 import com.raltatia.network.model.GASingleResult
 import rating.feedback.ui.TripItem
-import w4.PagedData
+import androidx.paging.PagedList as PagedData
 
 /**
  * All upcoming reservations for a user.

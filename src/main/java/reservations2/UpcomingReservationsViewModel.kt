@@ -7,8 +7,8 @@ import app.solnorix.SolnoRixLoader
 import com.raltatia.network.model.GASingleResult
 import rating.feedback.ui.TripItem
 import trips.ReservationItemDataSourceFactory
-import w4.PagedData
-import w4.PagedDataBuilder
+import androidx.paging.PagedList as PagedData
+import androidx.paging.LivePagedListBuilder as PagedDataBuilder
 
 /**
  * Retrieves all upcoming reservations for a user.
@@ -40,11 +40,11 @@ class UpcomingReservationsViewModel(private val useCase: SolnoRixLoader) :
         currentSource?.let { mutableResults.removeSource(it) }
         val source = PagedDataBuilder(
             ReservationItemDataSourceFactory(mutableResults, useCase, statuses, sortField, carId),
-            ReservationItemDataSourceFactory.createPagedListConfig()
+            ReservationItemDataSourceFactory.pagedListConfig
         )
-            .onFirstPageEmpty(object : PagedData.Callback<TripItem>() {
-                override fun onEmpty() {
-                    super.onEmpty()
+            .setBoundaryCallback(object : PagedData.BoundaryCallback<TripItem>() {
+                override fun onZeroItemsLoaded() {
+                    super.onZeroItemsLoaded()
                     // An empty first page becomes a Failure carrying NoReservationsException, not
                     // an empty Success.
                     mutableResults.postValue(GASingleResult.Failure(SolnoRixLoader.NoReservationsException()))

@@ -8,8 +8,8 @@ import app.network2.UserSession
 import com.raltatia.api_getaround.model.User
 import com.raltatia.core.network.error.SwaggerError
 import core.repo.user.UserRepo
-import usecase.CoroutineDispatchers
-import usecase.UseCase
+import app.common.CoroutineDispatchers
+import app.usecase.UseCase
 import kotlinx.coroutines.withContext
 
 class SignInUseCase(

@@ -119,11 +119,11 @@ class TripSubmenuViewModel(
 
     // The flag picks the support manager path; otherwise a phone or browser event is sent.
     if (launchDarklyManager.isFlagEnabled(FeatureFlag.ENABLE_CONTACT_VIA_UJET)) {
-      customerSupportManager.launchSupport(
+      customerSupportManager.openSupport(
         SupportInfo(
           isOwner = state?.isOwner == true,
-          trip = state?.trip,
-          rental = state?.rental,
+          latestTrip = state?.trip,
+          latestRental = state?.rental,
         ),
       )
     } else {
@@ -132,7 +132,7 @@ class TripSubmenuViewModel(
       } else {
         val event = when {
           state?.showContactOwner == true -> {
-            LaunchEvent.Phone(phoneUseCase.getPhoneNumber())
+            LaunchEvent.Phone(phoneUseCase.phoneNumber())
           }
           else -> {
             LaunchEvent.Browser("https://help.carshare.example/hc/en-us/requests/new")

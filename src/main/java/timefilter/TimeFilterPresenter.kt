@@ -3,8 +3,8 @@ package timefilter
 import android.view.View
 import app.ext.addMinutes
 import app.ext.formatDate
-import app.ext.hide
-import app.ext.show
+import ext.hide
+import ext.show
 import com.raltatia.rideshare.search.views.DateTimePickerField
 import com.google.android.gms.maps.model.LatLng
 import filters.FilterState

@@ -14,16 +14,16 @@ import rating.feedback.ui.TripListItem
 
 import java.net.UnknownHostException
 
-import w4.n0_2
-import w4.p0_2
+import androidx.paging.PageKeyedDataSource
+import androidx.paging.PagedList
 
 class ReservationPageKeyedDataSource(
-    private val resultLiveData: MutableLiveData<GASingleResult<p0_2<TripItem>>>,
+    private val resultLiveData: MutableLiveData<GASingleResult<PagedList<TripItem>>>,
     private val useCase: SolnoRixLoader,
     private val carId: String?,
     private val statuses: List<String>,
     private val sortOrder: String
-) : n0_2<String, TripItem>() {
+) : PageKeyedDataSource<String, TripItem>() {
 
     companion object
 
@@ -33,32 +33,32 @@ class ReservationPageKeyedDataSource(
      */
     private var cursor: String? = null
 
-    override fun k(
-        params: n0_2.d_2<String>,
-        callback: n0_2.a_2<String, TripItem>
+    override fun loadAfter(
+        params: PageKeyedDataSource.LoadParams<String>,
+        callback: PageKeyedDataSource.LoadCallback<String, TripItem>
     ) {
-        fetchReservations(params.b, false) { reservations ->
-            callback.a(convertTrips(reservations), cursor)
+        fetchReservations(params.requestedLoadSize, false) { reservations ->
+            callback.onResult(convertTrips(reservations), cursor)
         }
     }
 
     // Loading earlier pages is not supported.
-    override fun m(
-        params: n0_2.d_2<String>,
-        callback: n0_2.a_2<String, TripItem>
+    override fun loadBefore(
+        params: PageKeyedDataSource.LoadParams<String>,
+        callback: PageKeyedDataSource.LoadCallback<String, TripItem>
     ) {
     }
 
-    override fun o(
-        params: n0_2.c_2<String>,
-        callback: n0_2.b_2<String, TripItem>
+    override fun loadInitial(
+        params: PageKeyedDataSource.LoadInitialParams<String>,
+        callback: PageKeyedDataSource.LoadInitialCallback<String, TripItem>
     ) {
         // Only this path posts Loading. Fetches made through k report failures but never a loading
         // state.
         resultLiveData.postValue(GASingleResult.Loading())
 
-        fetchReservations(params.a, true) { reservations ->
-            callback.b(convertTrips(reservations), null, cursor)
+        fetchReservations(params.requestedLoadSize, true) { reservations ->
+            callback.onResult(convertTrips(reservations), null, cursor)
         }
     }
 

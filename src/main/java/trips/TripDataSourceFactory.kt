@@ -8,25 +8,25 @@ import app.solnorix.SolnoRixLoader
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.network.model.GASingleResult
 
-import w4.k_2
-import w4.p0_2
+import androidx.paging.DataSource
+import androidx.paging.PagedList
 
 class TripDataSourceFactory(
-    private val resultLiveData: MutableLiveData<GASingleResult<p0_2<Trip>>>,
+    private val resultLiveData: MutableLiveData<GASingleResult<PagedList<Trip>>>,
     private val totalTripCountLiveData: MediatorLiveData<GASingleResult<Int>>,
     private val useCase: SolnoRixLoader,
     private val statuses: List<String>,
     private val sortOrder: String,
     private val carId: String?
-) : k_2.c_2<String, Trip>() {
+) : DataSource.Factory<String, Trip>() {
 
     companion object {
         val pagedListConfig =
-            p0_2.d_2.a_2()
-                .b(false)
-                .d(12)
-                .c(25)
-                .a()
+            PagedList.Config.Builder()
+                .setEnablePlaceholders(false)
+                .setPageSize(12)
+                .setInitialLoadSizeHint(25)
+                .build()
     }
 
     /**

@@ -10,17 +10,17 @@ import app.solnorix.SolnoRixLoader
 
 import java.net.UnknownHostException
 
-import w4.n0_2
-import w4.p0_2
+import androidx.paging.PageKeyedDataSource
+import androidx.paging.PagedList
 
 class TripPositionalDataSource(
-    private val resultLiveData: MutableLiveData<GASingleResult<p0_2<Trip>>>,
+    private val resultLiveData: MutableLiveData<GASingleResult<PagedList<Trip>>>,
     private val totalTripCountLivceData: MutableLiveData<GASingleResult<Int>>,
     private val useCase: SolnoRixLoader,
     private val carId: String?,
     private val statuses: List<String>,
     private val sortOrder: String
-) : n0_2<String, Trip>() {
+) : PageKeyedDataSource<String, Trip>() {
 
     companion object
 
@@ -30,33 +30,33 @@ class TripPositionalDataSource(
      */
     private var cursor: String? = null
 
-    override fun k(
-        params: n0_2.d_2<String>,
-        callback: n0_2.a_2<String, Trip>
+    override fun loadAfter(
+        params: PageKeyedDataSource.LoadParams<String>,
+        callback: PageKeyedDataSource.LoadCallback<String, Trip>
     ) {
         // The total count returned with later pages is ignored.
-        fetchTrips(params.b) { _, ownerTrips ->
-            callback.a(ownerTrips, cursor)
+        fetchTrips(params.requestedLoadSize) { _, ownerTrips ->
+            callback.onResult(ownerTrips, cursor)
         }
     }
 
     // Loading earlier pages is not supported.
-    override fun m(
-        params: n0_2.d_2<String>,
-        callback: n0_2.a_2<String, Trip>
+    override fun loadBefore(
+        params: PageKeyedDataSource.LoadParams<String>,
+        callback: PageKeyedDataSource.LoadCallback<String, Trip>
     ) {
     }
 
-    override fun o(
-        params: n0_2.c_2<String>,
-        callback: n0_2.b_2<String, Trip>
+    override fun loadInitial(
+        params: PageKeyedDataSource.LoadInitialParams<String>,
+        callback: PageKeyedDataSource.LoadInitialCallback<String, Trip>
     ) {
         // Only this path posts Loading and the total count.
         resultLiveData.postValue(GASingleResult.Loading())
 
-        fetchTrips(params.a) { totalCount, ownerTrips ->
+        fetchTrips(params.requestedLoadSize) { totalCount, ownerTrips ->
             totalTripCountLivceData.postValue(GASingleResult.Success(totalCount))
-            callback.b(ownerTrips, null, cursor)
+            callback.onResult(ownerTrips, null, cursor)
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Car
 import w4.c_2

@@ -7,7 +7,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.autocomplete.detailCaption
-import app.carcard.R
+import com.raltatia.android.R
 import app.checkout.model.ProtectionPlanModel
 
 /**

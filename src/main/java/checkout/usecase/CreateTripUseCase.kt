@@ -1,10 +1,10 @@
 package checkout.usecase
 
-import analytics.TripAnalytics
+import analytics.trackCreateTrip
 import app.crashreport.CrashReporter
 import app.network2.NetworkResult2
 import app.repo2.CreateTripRepo
-import app.usecase.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.extensions.hasStatus
 import com.raltatia.api_getaround.model.extensions.isActive
@@ -34,7 +34,7 @@ class CreateTripUseCase(
     ): Boolean {
         when (result) {
             is NetworkResult2.Success -> {
-                val trip: Trip = result.value
+                val trip: Trip = result.value!!
                 // Upcoming and active trips are both treated as a finished booking.
                 return when {
                     trip.isUpcoming() -> {
@@ -80,7 +80,7 @@ class CreateTripUseCase(
                 // other API error becomes ApiError.
                 if (error.error_id == "ERROR_CODE_TRIP_INVALID_START_TIME_ERROR") {
                     emit(
-                        CreateTripStatus.DefaultApiError(
+                        CreateTripStatus.OtherApiError(
                             errorId = error.error_id,
                             error = error.error,
                             message = error.message,
@@ -102,7 +102,7 @@ class CreateTripUseCase(
                 return true
             }
             is NetworkResult2.UnknownError -> {
-                this.emit(CreateTripStatus.UnknownError(throwable = result.throwable))
+                this.emit(CreateTripStatus.UnknownError(error = result.throwable))
                 return true
             }
             else -> return false
@@ -120,20 +120,20 @@ class CreateTripUseCase(
             var isComplete = handleNetworkResult(response)
             // Firebase tracking of the create trip result
             if (firebaseAnalyticsWrapper != null) {
-                TripAnalytics.trackCreateTrip(firebaseAnalyticsWrapper, request, response, isComplete)
+                firebaseAnalyticsWrapper.trackCreateTrip(request, response, isComplete)
             }
             // Polling only follows a successful create. Any other result that handleNetworkResult
             // reports as not final ends the flow without further fetches.
             if (!isComplete && response is NetworkResult2.Success<Trip>) {
                 // A missing id throws here, and the catch below reports it as UnknownError.
-                val tripId = response.value.id!!
+                val tripId = response.value!!.id!!
 
                 // Waits one second before each fetch, so consecutive requests are at least a
                 // second apart.
                 delay(1000L)
 
                 var poll = createTripRepo.getTrip(
-                    id = tripId,
+                    tripId = tripId,
                     fields = "id,status,error,error_id,policy_rules,includes_roadside_assistance,deprecated_rental_id,reservation{*},use,protection_plan_type,car{id,make,name,model,year,owner{name{*}},primary_photo},renter_statement{totals{*}}"
                 )
                 isComplete = handleNetworkResult(poll)
@@ -145,7 +145,7 @@ class CreateTripUseCase(
                     if (firebaseAnalyticsWrapper != null) {
                         // Every poll result is tracked, including the final one, before the loop
                         // exits.
-                        TripAnalytics.trackCreateTrip(firebaseAnalyticsWrapper, request, poll, isComplete)
+                        firebaseAnalyticsWrapper.trackCreateTrip(request, poll, isComplete)
                     }
                     if (isComplete) {
                         break
@@ -154,7 +154,7 @@ class CreateTripUseCase(
                     delay(1000L)
 
                     poll = createTripRepo.getTrip(
-                        id = tripId,
+                        tripId = tripId,
                         fields = "id,status,error,error_id,policy_rules,includes_roadside_assistance,deprecated_rental_id,reservation{*},use,protection_plan_type,car{id,make,name,model,year,owner{name{*}},primary_photo},renter_statement{totals{*}}"
                     )
                     isComplete = handleNetworkResult(poll)

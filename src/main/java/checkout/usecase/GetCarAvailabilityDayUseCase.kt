@@ -2,7 +2,7 @@ package checkout.usecase
 
 import app.network2.NetworkResult2
 import app.repo2.LegacyCarRepo
-import app.usecase.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import app.usecase.UseCase
 import availability.CalendarBlock
 import availability.CarAvailabilityDay

@@ -3,7 +3,7 @@ package checkout.usecase
 import app.network2.NetworkResult2
 import app.repo2.UserPaymentsRepo
 import com.raltatia.api_getaround.model.response.UserPaymentCardsResponse
-import coroutines.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import kotlinx.coroutines.withContext
 
 class GetUserPaymentCardsUseCase(

@@ -3,7 +3,7 @@ package checkout.usecase
 import app.network2.NetworkResult2
 import com.raltatia.api_getaround.model.User
 import core.repo.user.UserRepo
-import coroutines.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import kotlinx.coroutines.withContext
 
 class GetUserUseCase(

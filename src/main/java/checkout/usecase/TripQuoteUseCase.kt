@@ -5,7 +5,7 @@ import app.network2.UserSession
 import app.repo2.TripQuoteRepo
 import com.raltatia.api_getaround.model.request.TripQuotesRequestBody
 import com.raltatia.core.analytics.FirebaseTracker
-import coroutines.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import firebase.trace.FirebaseCustomTraceManager
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
@@ -36,11 +36,11 @@ class TripQuoteUseCase(
         // renter_id always comes from the session, never from a parameter.
         val response = tripQuoteRepo.getAll(
             TripQuotesRequestBody(
-                car_id = carId,
-                end_time = end,
-                start_time = start,
-                protection_plan_type = protectionPlanType,
-                promo_code = promoCode,
+                carId = carId!!,
+                endsAt = end!!,
+                startsAt = start!!,
+                protectionPlanType = protectionPlanType,
+                promoCode = promoCode,
                 renter_id = userProvider.userId,
                 optional_price_box_line_items = option,
                 use = use
@@ -65,7 +65,7 @@ class TripQuoteUseCase(
 
         // Tracking sees the raw response, errors included, because it runs before the mapping.
         if (firebaseAnalyticsWrapper != null) {
-            trackCreateQuote(firebaseAnalyticsWrapper, start, end, carId, use, protectionPlanType, promoCode, response)
+            firebaseAnalyticsWrapper.trackCreateQuote(start!!, end!!, carId!!, use!!, protectionPlanType, promoCode, response)
         }
         TripQuoteResult.map(
             response
@@ -92,12 +92,12 @@ class TripQuoteUseCase(
                 trace.putAttribute("use", use.toString())
                 val response = tripQuoteRepo.getAll(
                     TripQuotesRequestBody(
-                        start_time = startTime,
-                        car_id = carId,
-                        end_time = endTime,
+                        startsAt = startTime!!,
+                        carId = carId!!,
+                        endsAt = endTime!!,
                         use = use,
-                        protection_plan_type = protectionPlanType,
-                        promo_code = promoCode,
+                        protectionPlanType = protectionPlanType,
+                        promoCode = promoCode,
                         renter_id = userProvider.userId
                     ),
                     "renter_statement," +
@@ -108,12 +108,11 @@ class TripQuoteUseCase(
                 )
 
                 firebaseAnalyticsWrapper?.let {
-                    trackCreateQuote(
-                        it,
-                        startTime,
-                        endTime,
-                        carId,
-                        use,
+                    it.trackCreateQuote(
+                        startTime!!,
+                        endTime!!,
+                        carId!!,
+                        use!!,
                         protectionPlanType,
                         promoCode,
                         response

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import com.raltatia.android.R
 import app.di.GAViewModelFactory
-import com.raltatia.app.ext.formatDate
+import app.ext.formatDate
 import com.raltatia.app.ext.setupRatingBar
 import com.raltatia.app.ext.setupToggleGroup
 import com.raltatia.feature.rating.model.FeedbackTripInfo
@@ -17,8 +17,8 @@ import ui.binding.FeedbackOwnerEntryBinding
 import com.raltatia.util.ViewUtil
 import com.raltatia.widget.CircleTransform
 import com.squareup.picasso.Picasso
-import org.joda.time.b_2
-import org.joda.time.f_2
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 
 class FeedbackFragment : BaseFragment() {
 
@@ -81,14 +81,14 @@ class FeedbackFragment : BaseFragment() {
         }
     }
 
-    private fun setTripDates(startDate: b_2?, endDate: b_2?) {
+    private fun setTripDates(startDate: DateTime?, endDate: DateTime?) {
 
         // Both dates are required; if either is null the range text is left unchanged.
         if (startDate != null && endDate != null) {
             binding?.textTripPeriodRange?.text =
                 getString(R.string.feedback_date_to_date,
-                    formatDate(startDate, f_2.l()),
-                    formatDate(endDate, f_2.l()))
+                    startDate.formatDate(DateTimeZone.getDefault()),
+                    endDate.formatDate(DateTimeZone.getDefault()))
         }
     }
 

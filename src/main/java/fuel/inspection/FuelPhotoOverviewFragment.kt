@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import com.raltatia.activity.TrackedActivity
 import com.raltatia.android.R
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 import com.raltatia.app.ext.setOnClick
 import com.raltatia.feature.inspection.fuel.photo_overview.FuelPhotoOverviewViewModel
 import com.raltatia.feature.inspection.key_return.PhotoPermissionsViewModel

@@ -213,7 +213,7 @@ class InspectionDamageViewModel(
     fun contactSupport(inspectionModel: InspectionModel, contactByEmail: (String) -> Unit) {
         if (inspectionModel is InspectionModel.TripInspection) {
             if (launchDarklyManager.isFlagEnabled(FeatureFlag.ENABLE_CONTACT_VIA_UJET)) {
-                customerSupportManager.openSupport(SupportInfo(trip = inspectionModel.trip))
+                customerSupportManager.openSupport(SupportInfo(latestTrip = inspectionModel.trip))
             } else {
                 contactByEmail.invoke("help@support.example")
             }
@@ -279,7 +279,7 @@ class InspectionDamageViewModel(
             comments.remove(type)
         } else {
             val latestWaypoint = lastWaypoint ?: Waypoint.createDefaultWaypoint()
-            val time = org.joda.time.b_2.q0()
+            val time = org.joda.time.DateTime.now()
             comments[type] = InspectionComment(waypoint = latestWaypoint, time = time, message = option.comment)
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import app.ext.onClick
+import ext.onClick
 import com.raltatia.android.R
 import com.raltatia.feature.inspection.key_return.PhotoPermissionsViewModel
 import ui.binding.InteriorCarOverviewBinding

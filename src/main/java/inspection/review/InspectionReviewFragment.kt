@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import strings.sync.RemoteStringResources
 import com.raltatia.android.R
 import com.raltatia.feature.inspection.InspectionType
-import dispatchers.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import inspection.adapters.InspectionReviewContentAdapter
 import app.inspection.viewmodel.InspectionReviewViewModel
 import javax.inject.Inject
-import viewextensions.hide
+import ext.hide
 
 class InspectionReviewFragment : BaseInspectionFragment(R.layout.fragment_damage_report) {
     /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import app.ext.setDebouncedClickListener
+import ext.setDebouncedClickListener
 import com.raltatia.android.R
 import com.raltatia.feature.inspection.key_return.PhotoPermissionsViewModel
 import ui.binding.ExteriorCarOverviewBinding

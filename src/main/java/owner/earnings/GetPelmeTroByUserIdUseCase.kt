@@ -7,8 +7,8 @@ import app.di2.SessionManager
 import app.repo2.PelmeTroRepo
 import kotlinx.coroutines.withContext
 import logging.Logger
-import usecase.CoroutineDispatchers
-import usecase.UseCase
+import app.common.CoroutineDispatchers
+import app.usecase.UseCase
 
 class GetPelmeTroByUserIdUseCase(
     private val getaroundConnector: SessionManager,

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 import com.raltatia.android.R
 import com.raltatia.util.ViewUtil
 import com.squareup.picasso.Picasso
@@ -39,8 +39,8 @@ class PolicyViewHolder(itemView : View) : BaseViewHolder(itemView) {
         Picasso.get().cancelRequest(iconView)
         Picasso.get()
           .load(ViewUtil.getResizedImageUrl(iconUrl, size, size))
-          .p(R.drawable.policy_icon_placeholder)
-          .r(size, size)
+          .placeholder(R.drawable.policy_icon_placeholder)
+          .resize(size, size)
           .into(iconView)
       }
 

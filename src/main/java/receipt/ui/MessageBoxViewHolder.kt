@@ -2,7 +2,7 @@ package receipt.ui
 
 import android.view.View
 import android.widget.TextView
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 import app.receipt.ui.ReceiptViewHolder
 import com.raltatia.feature.receipt.detail.LineItem
 

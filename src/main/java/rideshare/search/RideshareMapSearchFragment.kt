@@ -77,11 +77,11 @@ import config.AppConfig
 import decoration.CardSpacingDecoration
 import extensions.DateFormatUtil
 import extensions.SnackbarDuration
-import extensions.hideView
+import ext.hideView
 import extensions.makeSnackbar
 import extensions.moveTo
 import extensions.showDialog
-import extensions.showView
+import ext.showView
 import extensions.toLatLng
 import app.blockdialog.RedirectionDialog
 import feature.RideshareFeatureManager
@@ -689,7 +689,7 @@ class RideshareMapSearchFragment :
         // Any missing id here throws on first use, since these fields are lateinit.
         carRecyclerView = view.findViewById(R.id.car_recycler_view)
         currentLocationButton = view.findViewById(R.id.current_location_button)
-        searchButton = view.findViewById(com.ixrerex.nv.R.id.search_button)
+        searchButton = view.findViewById(R.id.search_button)
         expandedScrim = view.findViewById(R.id.expanded_scrim)
         loadingPane = view.findViewById(R.id.loading_pane)
         loadingImage = view.findViewById(R.id.loading_image)

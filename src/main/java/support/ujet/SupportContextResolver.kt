@@ -1,6 +1,7 @@
 package support.ujet
 
-import app.common.tripStatus
+import app.common.DateUtils2
+import app.common2.AppConstants.BookingStatus
 import co.lorbemex.android.UjetCustomData
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.User
@@ -13,7 +14,6 @@ import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.util.Clock
 import contact.rules.ContactRulesProvider
 import org.joda.time.DateTime
-import rental.RentalState.BookingStatus
 
 object SupportContextResolver {
     /**
@@ -62,10 +62,10 @@ object SupportContextResolver {
             startDate = supportInfo.latestRental?.pickup_date
             endDate = supportInfo.latestRental?.dropoff_date
             supportInfo.latestRental?.let {
-                tripStateGroup = Clock().tripStatus(it)
+                tripStateGroup = DateUtils2.tripStatus(Clock(), it)
                 tripStateGroup?.let {
                     if (tripStateGroup == BookingStatus.CANCELED) {
-                        cancelDate = DateTime.s0(supportInfo.latestRental?.canceled_at)
+                        cancelDate = DateTime.parse(supportInfo.latestRental?.canceled_at)
                     }
                 }
             }
@@ -78,12 +78,12 @@ object SupportContextResolver {
         }
 
         // Window values are hours and are converted with toInt before use.
-        val contactRules = contactGetAroundRules.rules
+        val contactRules = contactGetAroundRules.getRules()
         if (contactRules != null) {
             if (latestTrip?.isUpcoming() == true || tripStateGroup == BookingStatus.UPCOMING) {
                 val upcomingTripHours = if (isHost) contactRules.evnevoWindowHost else contactRules.evnevoWindowGuest
-                val futureTripDateTime = startDate?.m0(upcomingTripHours.toInt())
-                val isUpcomingDateActive = futureTripDateTime?.A() ?: false
+                val futureTripDateTime = startDate?.minusHours(upcomingTripHours.toInt())
+                val isUpcomingDateActive = futureTripDateTime?.isBeforeNow ?: false
 
                 return when {
                     isUpcomingDateActive -> if (isHost) "in_active_trip_host" else "in_active_trip_guest"
@@ -104,16 +104,16 @@ object SupportContextResolver {
                             else -> contactRules.posttripWindowGuest
                         }
                         else -> when {
-                            isHost -> contactRules.cancelledTripWindowHost
-                            else -> contactRules.cancelledTripWindowGuest
+                            isHost -> contactRules.cancelledtripWindowHost
+                            else -> contactRules.cancelledtripWindowGuest
                         }
                     }
 
                     // Completed bookings measure from endDate and cancelled ones from cancelDate.
                     // If that date is null, the result is out_of_trip.
                     val onGoingTripDateTime = if (latestTrip?.isCompleted() == true || tripStateGroup == BookingStatus.COMPLETED) endDate else cancelDate
-                    val onGoingTripDateTimeWithQUBuffer = onGoingTripDateTime?.A0(tripEndDateHours.toInt())
-                    val isFinishedDateActive = onGoingTripDateTimeWithQUBuffer?.r() ?: false
+                    val onGoingTripDateTimeWithQUBuffer = onGoingTripDateTime?.plusHours(tripEndDateHours.toInt())
+                    val isFinishedDateActive = onGoingTripDateTimeWithQUBuffer?.isAfterNow ?: false
 
                     return when {
                         isFinishedDateActive -> when {
@@ -151,8 +151,8 @@ object SupportContextResolver {
 // trip end should be 4 hours past current date time
 // trip start should be within 2 hours before current dateTime
 
-        return trip.reservation?.startsAt?.k0(2)?.A() == true &&
-                trip.reservation?.endsAt?.y0(4)?.r() == true
+        return trip.reservation?.startsAt?.minusHours(2)?.isBeforeNow == true &&
+                trip.reservation?.endsAt?.minusHours(4)?.isAfterNow == true
     }
 
     fun isRentalStartingSoon(tripRental: SmallRental?) : Boolean {
@@ -168,7 +168,7 @@ object SupportContextResolver {
 // trip end should be 4 hours past current date time
 // trip start should be within 2 hours before current dateTime
 
-        return tripRental.pickup_date?.k0(2)?.A() == true &&
-                tripRental.dropoff_date?.y0(4)?.r() == true
+        return tripRental.pickup_date?.minusHours(2)?.isBeforeNow == true &&
+                tripRental.dropoff_date?.minusHours(4)?.isAfterNow == true
     }
 }

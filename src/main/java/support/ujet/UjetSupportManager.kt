@@ -19,9 +19,9 @@ import com.raltatia.api_getaround.model.UjetSigningRequestBody
 import com.raltatia.util.Clock
 import com.google.firebase.iid.FirebaseInstanceId
 import contact.rules.ContactRulesProvider
-import reactive.subscribeSafely
-import background.IoScheduler
-import mainthread.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 import logging.AppLogger
 import support.phone.SupportPhone
 
@@ -137,7 +137,7 @@ class UjetSupportManager (
      * the menu key and custom data come from SupportContextResolver.
      */
     override fun openSupport(supportInfo: SupportInfo) {
-        if(!contactGetAroundRules.isContactRulesAvailable) {
+        if(!contactGetAroundRules.isContactRulesAvailable()) {
             startUjetSupport(supportInfo)
             return
         }
@@ -159,9 +159,9 @@ class UjetSupportManager (
         // Signing runs on the io scheduler and delivers on the main scheduler. On error it is
         // reported and the callback receives onError.
         vendorsService.signUjetToken(UjetSigningRequestBody(payload))
-            .observeOn(MainScheduler.scheduler)
-            .subscribeOn(IoScheduler.scheduler)
-            .subscribeSafely(onError = {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeBy(onError = {
                 CrashReporter.logException(it)
                 tokenCallback.onError()
             }) {

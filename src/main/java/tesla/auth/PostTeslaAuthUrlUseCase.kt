@@ -2,7 +2,7 @@ package tesla.auth
 
 import app.network2.NetworkResult
 import app.repo2.TeslaVendorRepo
-import app.usecase.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import app.usecase.UseCase
 import kotlinx.coroutines.withContext
 

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableList;
 
-import co.lorbemex.android.R;
+import com.raltatia.android.R;
 
 import com.raltatia.widget.ClickableDisabledTextView;
 
@@ -41,7 +41,7 @@ public class HeaderContentBindingImpl extends HeaderContentBinding implements Cl
         viewsWithIds.put(R.id.header, 4);
         viewsWithIds.put(com.raltatia.android.R.id.guideline_begin, 5);
         viewsWithIds.put(com.raltatia.android.R.id.guideline_end, 6);
-        viewsWithIds.put(com.ixrerex.nv.R.id.title, 7);
+        viewsWithIds.put(com.google.android.material.R.id.title, 7);
     }
 
     // views

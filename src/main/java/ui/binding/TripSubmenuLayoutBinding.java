@@ -10,7 +10,7 @@ import com.raltatia.ui.trip.submenu.TripSubmenuLayout;
  * Has bind only, so the caller supplies an already inflated view. root and submenu are the same
  * view.
  */
-public final class TripSubmenuLayoutBinding implements m5.a_2 {
+public final class TripSubmenuLayoutBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final TripSubmenuLayout root;
 

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import app.ble.packet.Packet
 import app.ble2.BleConnection
-import bluetooth.toUpperHexWithColons
+import bluetooth.toUpperHex as toUpperHexWithColons
 import kotlin.text.Charsets
 
 class WritePacketsOperation(val packets: List<Packet>) : GattOperation()  {

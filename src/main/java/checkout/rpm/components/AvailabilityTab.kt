@@ -11,12 +11,12 @@ import app.autocomplete.spacer
 import app.calendar.availability.baseLegend
 import ui.theme.Dimens
 import checkout.ui.AvailabilityCalendarModel
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 @Composable
 fun AvailabilityTabContent(
     availabilityCalendarModel: AvailabilityCalendarModel?,
-    onArrowClicked: (b_2?) -> Unit
+    onArrowClicked: (DateTime?) -> Unit
 ) {
     Column {
         // The arrow button sits outside the scrolling column, so it stays in view while the legend

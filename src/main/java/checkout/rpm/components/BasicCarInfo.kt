@@ -22,7 +22,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.R
+import com.raltatia.android.R
 import app.autocomplete.bodyLarge
 import app.autocomplete.overline
 import app.colors.SecondaryText

@@ -40,7 +40,7 @@ import com.google.maps.android.compose.MapUiSettings
 import com.google.maps.android.compose.rememberCameraPositionState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.R
+import com.raltatia.android.R
 import app.checkout.model.CarDetailsModel
 import app.checkout.model.CarFeatureItem
 import app.checkout.model.NavigationEvent

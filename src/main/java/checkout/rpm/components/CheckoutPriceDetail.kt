@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.autocomplete.bodyNormal
 import app.autocomplete.sectionHeader
-import app.carcard.R
+import com.raltatia.android.R
 import app.theme.Icons
 import app.theme.SemanticColors
 import com.raltatia.feature.checkout.ui.rpm.model.PriceLineItem

@@ -18,7 +18,7 @@ import com.raltatia.composable.model.search.BookingTimes
 import designsystem.BodyText
 import designsystem.LabelText
 import org.joda.time.DateTimeZone
-import resources.R
+import com.raltatia.android.R
 
 @Composable
 fun CheckoutTime(

@@ -21,7 +21,7 @@ import app.theme.BrandColors
 import ui.theme.Dimens
 import ui.theme.Typography
 import highlight.HighlightTextModel
-import highlight.HighlightedPhraseText
+import app.autocomplete.HighlightedPhraseText
 
 /**
  * Shows a rounded banner with an icon and a message. Part of the message is a phrase the user can

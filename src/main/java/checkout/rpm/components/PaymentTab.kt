@@ -64,8 +64,8 @@ import widgets.bodyNormalRes
 import widgets.divider
 import widgets.spacer
 import widgets.textButton
-import checkout.R as CheckoutR
-import design.R as DesignR
+import com.raltatia.android.R as CheckoutR
+import com.raltatia.android.R as DesignR
 
 @Composable
 fun PaymentTab(

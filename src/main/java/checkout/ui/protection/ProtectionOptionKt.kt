@@ -36,7 +36,7 @@ import formatting.toDisplayText
 import app.model.LinkTextModel
 import protection.ProtectionUiModel.ProtectionItem
 import protection.ProtectionUiModel.ProtectionItem.ProtectionOptionRow
-import resources.R
+import com.raltatia.android.R
 import theme.CaptionTextColor
 import theme.DrawableIcon
 import theme.InfoBackgroundColor

@@ -3,8 +3,8 @@ package feature.owner.cars
 import app.di2.SessionManager
 import app.repo2.CarRepo2
 import com.raltatia.api_getaround.model.CarsListResponse
-import usecase.CoroutineDispatchers
-import usecase.UseCase
+import app.common.CoroutineDispatchers
+import app.usecase.UseCase
 import kotlinx.coroutines.withContext
 
 /***

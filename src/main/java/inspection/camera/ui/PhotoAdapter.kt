@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.onClick
+import ext.onClick
 import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 import ui.binding.InspectionPhotoItemBinding
 

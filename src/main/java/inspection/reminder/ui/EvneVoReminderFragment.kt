@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 import com.raltatia.activity.trips.TripActivity
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
