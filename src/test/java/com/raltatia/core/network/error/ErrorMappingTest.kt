@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import retrofit2.Response
 import java.io.IOException
@@ -62,5 +63,24 @@ class ErrorMappingTest {
         assertEquals(SwaggerError.NOT_FOUND_ERROR, parsed.type)
         assertEquals(listOf("unknown"), parsed.source!!["car_id"])
         assertNull(SwaggerError.parseFromRetrofit(Response.error<Any>(502, "<html>".toResponseBody(null))))
+    }
+
+    @Test
+    fun userMessageComesFromTheErrorIdStringOrTheServerMessage() {
+        val context = RuntimeEnvironment.getApplication()
+        fun http(errorId: String): RetrofitException {
+            val response = Response.error<Any>(409, """{"error": "Conflict", "error_id": "$errorId", "message": "Car is busy",
+                "type": "CONFLICT_ERROR"}""".toResponseBody("application/json".toMediaType()))
+            return RetrofitException.createHttpError(response, null, RetrofitError(retrofit2.HttpException(response)))
+        }
+
+        assertEquals(context.getString(com.raltatia.android.R.string.generic_error), http("generic_error").getUserMessage(context))
+        assertEquals("Car is busy", http("E0409").getUserMessage(context))
+        assertEquals(409, http("E0409").getStatusCode())
+
+        val offline = RetrofitException.createNetworkError(RetrofitError(IOException("offline")))
+        assertEquals(RetrofitException.ErrorKind.NETWORK, offline.getKind())
+        assertEquals(Integer.MIN_VALUE, offline.getStatusCode())
+        assertEquals("Something went wrong", offline.getUserMessage(context))
     }
 }
