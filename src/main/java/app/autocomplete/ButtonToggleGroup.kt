@@ -4,7 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.E
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -88,12 +88,12 @@ fun ButtonToggleGroup(
                     }
                     .border(
                         width = (if (selectedIndex == index) 2 else 1).dp,
-                        color = if (selectedIndex == index) Color.a() else BrandColors.border,
+                        color = if (selectedIndex == index) Color.Black else BrandColors.border,
                         shape = shapeStart ?: RectangleShape,
                     )
-                    .background(color = if (selectedIndex == index) AccentColor else Color.i())
-                    .E(),
-                color = if (selectedIndex == index) Color.a() else BrandColors.text,
+                    .background(color = if (selectedIndex == index) AccentColor else Color.White)
+                    .wrapContentHeight(),
+                color = if (selectedIndex == index) Color.Black else BrandColors.text,
             )
         }
     }

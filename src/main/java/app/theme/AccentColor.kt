@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * The leading FF byte is the alpha channel, so this accent is fully opaque.
  */
-val accent = Color(0xFFF1F1F1)
+val AccentColor = Color(0xFFF1F1F1)

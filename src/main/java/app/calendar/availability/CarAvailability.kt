@@ -198,7 +198,7 @@ fun CarAvailability(
 
         CarAvailabilityXAxis(
             modifier = Modifier.padding(horizontal = Dimens.screenPadding),
-            blocks = blocks
+            items = blocks
         )
     }
 }
@@ -237,7 +237,7 @@ fun CarSlotBlock(
             ) {
                 labelRegular(
                     text = timeString,
-                    color = Color.i()
+                    color = Color.White
                 )
             }
         }
