@@ -1,10 +1,10 @@
 package app.auth2
 
 import app.network.LogoutProvider
-import rx.android.MainScheduler
-import rx.core.ObservableTransformer
-import rx.core.SingleTransformer
-import rx.schedulers.IoScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.ObservableTransformer
+import io.reactivex.SingleTransformer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Io-to-Main transformers run upstream work on Io and deliver results on Main, so subscribers can
@@ -22,8 +22,8 @@ object AuthRxTransformers {
     fun <T> observableIoToMain(): ObservableTransformer<T, T> =
         ObservableTransformer { upstream ->
             upstream
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
     /**
@@ -34,8 +34,8 @@ object AuthRxTransformers {
     fun <T> singleIoToMain(): SingleTransformer<T, T> =
         SingleTransformer { upstream ->
             upstream
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
     /**
@@ -43,8 +43,8 @@ object AuthRxTransformers {
      */
     fun <T> singleIoSchedulers(): SingleTransformer<T, T> = SingleTransformer { upstream ->
         upstream
-            .subscribeOn(IoScheduler.io())
-            .observeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
     }
 
     /**

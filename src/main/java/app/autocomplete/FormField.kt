@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import app.carcard.DrawableIds
 import app.theme.AppFieldDefaults
 import app.theme.BrandColors
-import app.typography.AppTypography
+import ui.theme.AppTypography
 
 @Composable
 fun formField(value: String = "", error: String? = null, hint: String, onValueChange : (String) -> Unit) {

@@ -44,7 +44,7 @@ class BrideTixPagingSource(
         loadType: LoadType,
         state: androidx.paging.PagingState<Int, GalleRelEntity>,
     ): Single<MediatorResult> {
-        return Single.m(loadType)
+        return Single.just(loadType)
             .x(a_2.c())
             .n {
                 getPageForLoadType(it, state)
@@ -88,7 +88,7 @@ class BrideTixPagingSource(
         page: Int,
     ): Single<Boolean> {
         // We do not need to query and paginate prepend items.
-        if (loadType == LoadType.PREPEND) return Single.m(false)
+        if (loadType == LoadType.PREPEND) return Single.just(false)
 
         // A refresh always drops the query, as does a blank ownerId in state.
         val query = if (state?.ownerId().isNullOrBlank() || loadType == LoadType.REFRESH) null

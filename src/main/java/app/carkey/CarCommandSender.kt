@@ -78,16 +78,16 @@ class CarCommandSender (
                 command = command,
                 decorations = "command,created_at,error,id,status,nonce",
                 carKeyTransactionId = transactionId,
-            ).k { carCommand ->
+            ).flatMap { carCommand ->
                 if (carCommand.status == "SUCCESS" || carCommand.status == "ERROR") {
                     // SUCCESS and ERROR are final statuses, so they are passed on without polling.
-                    Single.m(carCommand)
+                    Single.just(carCommand)
                 } else {
                     // Any other status needs an id to poll. A missing id becomes an error, which
                     // is reported as FAILURE.
                     carCommand.id?.let {
                         fetchCarCommand(it)
-                    } ?: Single.i(Exception("No command id"))
+                    } ?: Single.error(Exception("No command id"))
                 }
             }.y(30L, TimeUnit.SECONDS).d(AuthRxTransformers.singleIoToMain()).f(
                 onSuccess = { carCommand ->

@@ -37,7 +37,7 @@ class CarKeyStrategyFactory(
         )
         // BleCarKeyStrategy needs a user id, so without one the network strategy is used even if a
         // BLE credential exists.
-        val userId = connector.getUserId() ?: return networkStrategy
+        val userId = connector.userId ?: return networkStrategy
 
         // If the car has a BLE credential, create BLE strategy
         // Otherwise return network strategy

@@ -22,26 +22,26 @@ import util.date.DateFormats;
 import java.util.Locale;
 
 public abstract class DateUtils2 {
-    public static final DateTimeFormatter isoFormatter = ISODateTimeFormat.c();
+    public static final DateTimeFormatter isoFormatter = ISODateTimeFormat.dateTime();
     public static final DateTimeFormatter timeFormatShort = DateFormats.INSTANCE.getIsoUtcFormatter();
     public static final DateTimeFormatter timeFormatLong = DateFormats.INSTANCE.getCtimeFormatter();
-    public static final DateTimeFormatter isoDateFormat = DateTimeFormat.d("yyyy-MM-dd");
-    public static final DateTimeFormatter longDateFormat = DateTimeFormat.d("MMMMMMMM dd, yyyy");
-    public static final DateTimeFormatter shortDateTimeFormat = DateTimeFormat.d("MMM d h:mm a");
-    public static final DateTimeFormatter monthDayFormat = DateTimeFormat.d("MMM d");
-    public static final DateTimeFormatter exifDateTimeFormat = DateTimeFormat.d("yyyy:MM:dd HH:mm:ss");
-    public static final DateTimeFormatter weekdayDateFormat = DateTimeFormat.d("EEEEEEE MMMMMMMM dd, yyyy");
-    public static final DateTimeFormatter dateTimeFormat = DateTimeFormat.d("MMM d, h:mm a");
-    public static final PeriodType periodType = PeriodType.t().s().q();
+    public static final DateTimeFormatter isoDateFormat = DateTimeFormat.forPattern("yyyy-MM-dd");
+    public static final DateTimeFormatter longDateFormat = DateTimeFormat.forPattern("MMMMMMMM dd, yyyy");
+    public static final DateTimeFormatter shortDateTimeFormat = DateTimeFormat.forPattern("MMM d h:mm a");
+    public static final DateTimeFormatter monthDayFormat = DateTimeFormat.forPattern("MMM d");
+    public static final DateTimeFormatter exifDateTimeFormat = DateTimeFormat.forPattern("yyyy:MM:dd HH:mm:ss");
+    public static final DateTimeFormatter weekdayDateFormat = DateTimeFormat.forPattern("EEEEEEE MMMMMMMM dd, yyyy");
+    public static final DateTimeFormatter dateTimeFormat = DateTimeFormat.forPattern("MMM d, h:mm a");
+    public static final PeriodType periodType = PeriodType.standard().withMillisRemoved().withSecondsRemoved();
     /**
      * Number and unit are joined by a no-break space and separate fields by a plain space.
      */
-    public static final PeriodFormatter durationFormatter = new PeriodFormatterBuilder().u().r("\u00a0week", "\u00a0weeks").c().r("\u00a0day", "\u00a0days").m(" ").f().r("\u00a0hour", "\u00a0hours").m(" ").i().r("\u00a0min", "\u00a0mins").A();
-    public static final PeriodType periodTypeAlt = DateUtils2.periodType.r();
+    public static final PeriodFormatter durationFormatter = new PeriodFormatterBuilder().appendWeeks().appendSuffix("\u00a0week", "\u00a0weeks").appendDays().appendSuffix("\u00a0day", "\u00a0days").appendSeparator(" ").appendHours().appendSuffix("\u00a0hour", "\u00a0hours").appendSeparator(" ").appendMinutes().appendSuffix("\u00a0min", "\u00a0mins").toFormatter();
+    public static final PeriodType periodTypeAlt = DateUtils2.periodType.withWeeksRemoved();
 
     public static String formatElapsed(Context context, DateTime start, DateTime end) {
         // A gap under 60000 gives the less-than-a-minute text instead of a formatted period.
-        if (end.i() - start.i() < 60000L) {
+        if (end.getMillis() - start.getMillis() < 60000L) {
             return context.getString(R.string.less_than_a_minute);
         }
         return DateUtils2.formatPeriod(start, end, periodType);
@@ -49,7 +49,7 @@ public abstract class DateUtils2 {
 
     public static String formatPeriod(DateTime start, DateTime end, PeriodType type) {
         org.joda.time.Period period = new org.joda.time.Period(start, end, type);
-        return org.joda.time.format.o.e().j(period);
+        return org.joda.time.format.PeriodFormat.getDefault().print(period);
     }
 
     public static CharSequence formatDateRange(Context context, DateTime now, DateTime start, DateTime end) {
@@ -60,16 +60,16 @@ public abstract class DateUtils2 {
     }
 
     public static String formatShortDate(Context context, DateTime now, DateTime dateTime, int formatRes, boolean showDate) {
-        DateTimeFormatter dateFormatter = DateTimeFormat.d(context.getString(R.string.short_date_format));
+        DateTimeFormatter dateFormatter = DateTimeFormat.forPattern(context.getString(R.string.short_date_format));
         return DateUtils2.formatDateInternal(context, now, dateTime, dateFormatter, formatRes, showDate, true);
     }
 
     private static String formatDateInternal(Context context, DateTime now, DateTime dateTime, DateTimeFormatter dateFormatter, int formatRes, boolean showDate, boolean allowToday) {
-        String timeText = ViewUtil.replaceSpacesWithNbsp(DateTimeFormat.h().g(dateTime));
+        String timeText = ViewUtil.replaceSpacesWithNbsp(DateTimeFormat.shortTime().print(dateTime));
         if (!showDate) {
             return timeText;
         }
-        String dateText = ViewUtil.replaceSpacesWithNbsp(dateFormatter.g(dateTime));
+        String dateText = ViewUtil.replaceSpacesWithNbsp(dateFormatter.print(dateTime));
         // The today text replaces the date only when allowToday is true. The weekly formatter
         // passes false, so weekly ranges always show the weekday.
         if (DateUtils2.isSameDay(now, dateTime) && allowToday) {
@@ -88,9 +88,9 @@ public abstract class DateUtils2 {
         if (sameDay) {
             // For the same-day case the end text omits its date, so only the start carries the
             // weekday.
-            dayFormatter = DateTimeFormat.d("EEEEEEEE's,");
+            dayFormatter = DateTimeFormat.forPattern("EEEEEEEE's,");
         } else {
-            dayFormatter = DateTimeFormat.d("E");
+            dayFormatter = DateTimeFormat.forPattern("E");
         }
         String startText = DateUtils2.formatDateInternal(context, now, start, dayFormatter, R.string.weekly_date_time, true, false);
         String endText = DateUtils2.formatDateInternal(context, now, end, dayFormatter, R.string.weekly_date_time, !sameDay, false);
@@ -98,20 +98,20 @@ public abstract class DateUtils2 {
     }
 
     public static String currentZoneId() {
-        return DateTime.q0().p0().b();
+        return DateTime.now().getZone().getID();
     }
 
     public static int currentHourOfDay() {
-        return DateTime.q0().d0().r().L();
+        return DateTime.now().getHourOfDay();
     }
 
     public static int currentMinuteOfHour() {
-        return DateTime.q0().d0().q().L();
+        return DateTime.now().getMinuteOfHour();
     }
 
     public static String formatTripTime(Context context, DateTime now, DateTime start, DateTime end) {
-        // Rejects a start for which start.o(end) holds. The exception has no message.
-        if (start.o(end)) {
+        // Rejects a start for which start.isAfter(end) holds. The exception has no message.
+        if (start.isAfter(end)) {
             throw new IllegalArgumentException();
         }
         // Completed trips show the whole trip length. Upcoming trips show the time until start.
@@ -129,21 +129,21 @@ public abstract class DateUtils2 {
     }
 
     public static long adjustedMillis(DateTime dateTime, DateTimeZone zone) {
-        long millis = dateTime.i();
+        long millis = dateTime.getMillis();
         long offset = DateUtils2.offsetMillis(dateTime, zone);
         return millis + offset;
     }
 
     private static long offsetMillis(DateTime dateTime, DateTimeZone zone) {
-        long millis = dateTime.i();
-        // A null zone adds no offset, so adjustedMillis then returns dateTime.i() unchanged. A
+        long millis = dateTime.getMillis();
+        // A null zone adds no offset, so adjustedMillis then returns dateTime.getMillis() unchanged. A
         // null from parseZone can be passed in directly.
         if (zone == null) {
             return 0L;
         }
-        DateTimeZone ownZone = dateTime.d();
-        long targetOffset = zone.t(millis);
-        long ownOffset = ownZone.t(millis);
+        DateTimeZone ownZone = dateTime.getZone();
+        long targetOffset = zone.getOffset(millis);
+        long ownOffset = ownZone.getOffset(millis);
         // The difference between the target zone's offset and the date's own zone's offset at that
         // instant.
         return targetOffset - ownOffset;
@@ -176,12 +176,12 @@ public abstract class DateUtils2 {
 
     public static AppConstants.BookingStatus tripStateAt(DateTime now, DateTime start, DateTime end) {
         AppConstants.BookingStatus status;
-        // The completed check comes first, so it wins over upcoming or active whenever end.o(now)
+        // The completed check comes first, so it wins over upcoming or active whenever end.isAfter(now)
         // is false.
-        if (!end.o(now)) {
+        if (!end.isAfter(now)) {
             return AppConstants.BookingStatus.COMPLETED;
         }
-        if (start.o(now)) {
+        if (start.isAfter(now)) {
             status = AppConstants.BookingStatus.UPCOMING;
         } else {
             status = AppConstants.BookingStatus.ACTIVE;
@@ -195,7 +195,7 @@ public abstract class DateUtils2 {
      */
     public static DateTimeZone parseZone(String zoneId) {
         try {
-            return DateTimeZone.g(zoneId);
+            return DateTimeZone.forID(zoneId);
         }
         catch (IllegalArgumentException illegalArgumentException) {
             String message = illegalArgumentException.getMessage();
@@ -208,22 +208,22 @@ public abstract class DateUtils2 {
 
     public static boolean overlaps(DateTime start, DateTime end) {
         org.joda.time.Interval interval = new org.joda.time.Interval(start, end);
-        return interval.g();
+        return interval.containsNow();
     }
 
     public static boolean isSameDay(DateTime first, DateTime second) {
-        // False whenever either argument is null. Otherwise both U() and N() must match.
-        return first != null && second != null && first.U() == second.U() && first.N() == second.N();
+        // False whenever either argument is null. Otherwise year and day of year must match.
+        return first != null && second != null && first.getYear() == second.getYear() && first.getDayOfYear() == second.getDayOfYear();
     }
 
     /**
-     * Only values 0 to 99 are expanded, using the leading digits of dateTime.U(). If U() gives
+     * Only values 0 to 99 are expanded, using the leading digits of the current year. If the year gives
      * 2024 and year is 7, century is "20" and the result is 2007. Negative and larger values
      * return unchanged.
      */
     public static int expandYear(DateTime dateTime, int year) {
         if (year < 100 && year >= 0) {
-            String fullYear = String.valueOf(dateTime.U());
+            String fullYear = String.valueOf(dateTime.getYear());
             String century = fullYear.substring(0, fullYear.length() - 2);
             String expanded = String.format(Locale.US, "%s%02d", century, Integer.valueOf(year));
             return Integer.parseInt(expanded);
@@ -237,13 +237,13 @@ public abstract class DateUtils2 {
         if (minutes >= 1) {
             int minutesPerHour = 60;
             if (minutesPerHour % minutes == 0) {
-                DateTime baseTime = dateTime.g0().o();
+                DateTime baseTime = dateTime.hourOfDay().roundFloorCopy();
                 org.joda.time.Duration elapsed = new org.joda.time.Duration(baseTime, dateTime);
-                double steps = elapsed.i() / 60000.0 / (double) minutes;
+                double steps = elapsed.getMillis() / 60000.0 / (double) minutes;
                 // The cast applies to the floored steps before multiplying. For example,
-                // elapsed.i() of 1380000 with minutes 15 gives steps 1.53 and offset 15.
+                // elapsed.getMillis() of 1380000 with minutes 15 gives steps 1.53 and offset 15.
                 int offset = (int) Math.floor(steps) * minutes;
-                return baseTime.A0(offset);
+                return baseTime.plusMinutes(offset);
             }
         }
         IllegalArgumentException illegalArgumentException = new IllegalArgumentException("minutes must be a factor of 60");
@@ -254,13 +254,13 @@ public abstract class DateUtils2 {
         if (minutes >= 1) {
             int minutesPerHour = 60;
             if (minutesPerHour % minutes == 0) {
-                DateTime baseTime = dateTime.g0().o();
+                DateTime baseTime = dateTime.hourOfDay().roundFloorCopy();
                 org.joda.time.Duration elapsed = new org.joda.time.Duration(baseTime, dateTime);
-                double steps = elapsed.i() / 60000.0 / (double) minutes;
+                double steps = elapsed.getMillis() / 60000.0 / (double) minutes;
                 // Same as floorToMinutes but rounded up: 1380000 with minutes 15 gives steps 1.53
                 // and offset 30. An exact multiple stays unchanged.
                 int offset = (int) Math.ceil(steps) * minutes;
-                return baseTime.A0(offset);
+                return baseTime.plusMinutes(offset);
             }
         }
         IllegalArgumentException illegalArgumentException = new IllegalArgumentException("minutes must be a factor of 60");

@@ -12,7 +12,7 @@ import com.raltatia.api_getaround.model.ReferralSource
  * treat null as a failure.
  */
 class ReferralSourceUseCase(private val repo: ReferralSourceRepo) : UseCase<Unit, List<ReferralSource>?> {
-    override suspend fun loadReferralSources(input: Unit, dispatcher: CoroutineDispatchers): List<ReferralSource>? {
+    override suspend fun invoke(input: Unit, dispatcher: CoroutineDispatchers): List<ReferralSource>? {
         return when (val result = repo.getReferralSource()) {
             is NetworkResult2.Success -> {
                 result.value.items

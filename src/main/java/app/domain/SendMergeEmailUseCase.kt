@@ -31,7 +31,7 @@ class SendMergeEmailUseCase(
         return withContext(dispatchers.background()) {
             val ixneVoActionRequest = IxneVoActionRequest(
                 action = MergeActionTypeEnum.REQUESTED_RESEND_EMAIL.name,
-                userIds = listOf(userProvider.getUserId()!!)
+                userIds = listOf(userProvider.userId!!)
             )
             when (val result = ixneVoRepo.mergeAction(ixneVoActionRequest, mergeId)) {
                 is NetworkResult2.Success -> {

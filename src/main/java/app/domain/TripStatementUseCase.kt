@@ -25,7 +25,7 @@ class TripStatementUseCase(
 		/**
 		 * With no user id, no request is made and an error Single is returned.
 		 */
-		val userId: String = userProvider.getUserId() ?: return Single.error(Exception("Missing user id"))
+		val userId: String = userProvider.userId ?: return Single.error(Exception("Missing user id"))
 		return tripQuotesRepo.createTripQuotes(
 			carId = input.carId,
 			startsAt = input.startsAt,

@@ -39,7 +39,7 @@ fun DateTime.formatDate(timezone: DateTimeZone? = null, withDayComma: Boolean = 
  * @return The formatted date string.
  */
 fun DateTime.formatShortDate(): String {
-    return this.formatDateTime2(DateUtils2.SHORT_DATE_FORMATTER)
+    return this.formatDateTime2(DateUtils2.monthDayFormat)
 }
 
 /**
@@ -76,7 +76,7 @@ fun DateTime.formatTimeLocal(context: Context, zoneId: String): String {
 fun DateTime.countPeriods(end: DateTime, period: Period): Int {
     // Uses the period's fixed length in millis. Integer division drops a partial period, e.g. 150
     // minutes with a 1-hour period gives 2; an end before this gives a negative count.
-    val periodMillis = period.S().millis
+    val periodMillis = period.toStandardDuration().millis
     // A zero-length period would otherwise divide by zero.
     if (periodMillis == 0L) throw IllegalArgumentException("Period cannot be infinitesimally small.")
     return ((end.millis - this.millis) / periodMillis).toInt()

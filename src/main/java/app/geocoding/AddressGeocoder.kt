@@ -70,8 +70,8 @@ open class AddressGeocoder constructor(private val context: Context,
               maxResults,
               emitter)
         }
-        .subscribeOn(IoScheduler.io())
-        .observeOn(MainScheduler.main())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
   }
 
   private fun emitReverseGeocode(coordinates: Coordinates,
@@ -168,8 +168,8 @@ open class AddressGeocoder constructor(private val context: Context,
               maxResults,
               emitter)
         }
-        .subscribeOn(IoScheduler.io())
-        .observeOn(MainScheduler.main())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
   }
 
   private fun emitGeocode(address: String,
@@ -268,8 +268,8 @@ open class AddressGeocoder constructor(private val context: Context,
     }
     return cacheHit
         .switchIfEmpty(cacheMiss)
-        .subscribeOn(IoScheduler.io())
-        .observeOn(MainScheduler.main())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
   }
 
   /**

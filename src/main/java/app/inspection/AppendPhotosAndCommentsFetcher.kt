@@ -8,8 +8,8 @@ import inspection2.InspectionState
 class AppendPhotosAndCommentsFetcher(private val inspectionRepo: InspectionRepository) :
     UseCase2<Long, com.raltatia.service.model.AppendPhotosAndComments> {
     override fun getRxSingle(inspectionEntityId: Long): Single<com.raltatia.service.model.AppendPhotosAndComments> =
-        Single.m(inspectionEntityId)
-            .n {
+        Single.just(inspectionEntityId)
+            .map {
                 // With no pending data, a default InspectionState is used, so a null result does
                 // not fail the call.
                 val state = inspectionRepo.getPendingData(it) ?: InspectionState()

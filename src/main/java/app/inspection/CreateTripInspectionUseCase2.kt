@@ -30,11 +30,11 @@ class CreateTripInspectionUseCase2(
         // Report type, tripId and context must all be non-blank before syncing. Otherwise sync is
         // not attempted and an IllegalStateException is passed on.
         return if (!reportType.isNullOrBlank() && !inspectionEntity.tripId.isNullOrBlank() && !inspectionEntity.inspectionContext.isNullOrBlank()) {
-            Single.m(inspectionEntity)
+            Single.just(inspectionEntity)
         } else {
             Single.i<GAInspectionEntity>(IllegalStateException("Report type/tripId/carId/context could not be null or blank"))
         }
-            .k {
+            .flatMap {
                 // trip and car may be null, as the trip?.id and car?.id calls below allow.
                 InspectionSync.syncInspection(trip, car, it, inspectionRepo, instrumentation, inspectionUploadInstrumentation)
             }

@@ -28,7 +28,7 @@ class InspectionEntitiesUseCase(private val inspectionRepo: InspectionRepository
                         .getCarInspectionEntities(tripId, inspectionContext)
                     else -> Single.i<List<GAInspectionEntity>>(IllegalStateException("Invalid inspection"))
                 }
-                ).n { entities ->
+                ).map { entities ->
                     // Keep the entities without an inspection id and mark them as submitted
                     entities
                         .filter { it.inspectionId.isNullOrBlank() }
@@ -38,12 +38,12 @@ class InspectionEntitiesUseCase(private val inspectionRepo: InspectionRepository
                             forEach { it.isSubmitted = true }
                         }
                 }
-                .k { entities ->
+                .flatMap { entities ->
                     Single.o(
                         entities.map { inspectionRepo.prepareCarInspection(it) }
                     ).O()
-                        .n { entities }
+                        .map { entities }
                 }
-        } else Single.i(IllegalStateException("tripId/carId/context could not be null or blank"))
+        } else Single.error(IllegalStateException("tripId/carId/context could not be null or blank"))
     }
 }

@@ -39,7 +39,7 @@ object InspectionSync {
                     }
 
                     else -> Single.i<Long>(IllegalStateException("Invalid inspection"))
-                }.s { error ->
+                }.onErrorReturn { error ->
                     // failures are logged and reported as Long.MAX_VALUE
                     Timber.e(error)
                     Long.MAX_VALUE
@@ -63,14 +63,14 @@ object InspectionSync {
                 }
 
                 else -> Single.i<Long>(IllegalStateException("Invalid inspection"))
-            }.s {
+            }.onErrorReturn {
                 Timber.e(it)
                 Long.MAX_VALUE
             }
         }
         // A blank contextId or inspectionId gives Long.MAX_VALUE without calling the repository.
         // That is the same value the failure branch above yields after logging.
-        return Single.m(Long.MAX_VALUE)
+        return Single.just(Long.MAX_VALUE)
     }
 
     fun syncInspection(
@@ -87,8 +87,8 @@ object InspectionSync {
 
         Timber.d("parent table id: $parentEntityId")
 
-        return Single.m(inspectionRepo.getPendingData(parentEntityId))
-            .k { photosAndComments ->
+        return Single.just(inspectionRepo.getPendingData(parentEntityId))
+            .flatMap { photosAndComments ->
                 val totalPhotosCount = photosAndComments.photos.size
 
                 // keep the uploaded photos and give a default waypoint to those without one
@@ -143,7 +143,7 @@ object InspectionSync {
                     GAInspectionEntityContextType.TRIP_INSPECTION.type -> inspectionRepo.uploadTripInspection(inspectionEntity, photos = photos, comments = commentsSanitized, fields = "id,photos,comments,car{id}")
                     GAInspectionEntityContextType.CAR_INSPECTION.type -> inspectionRepo.uploadCarInspection(inspectionEntity, photos = photos, comments = commentsSanitized, fields = "id,photos,comments,car{id}")
                     else -> Single.i<Inspection>(IllegalStateException("Invalid inspection"))
-                }.n {
+                }.map {
                     inspectionInstrumentation.trackUploadCompleted(
                         tripId = trip?.id, carId = car?.id, context = context, reportType = reportType
                     )

@@ -53,7 +53,7 @@ class InspectionUploader(
 
         // An inspection without context id, report type or context can't be uploaded
         if (contextId.isNullOrBlank() || inspectionType.isNullOrBlank() || inspectionContext.isNullOrBlank()) {
-            return Single.i(
+            return Single.error(
                 IllegalStateException("Could not upload inspections for trip without tripId")
             )
         }
@@ -75,7 +75,7 @@ class InspectionUploader(
             CrashReporter.logException(
                 IllegalStateException("Remove unrecoverable inspection for trip: $contextId and its context: $inspectionContext, inspection type: $inspectionType")
             )
-            return inspectionRepo.deleteInspection(inspection).n { }
+            return inspectionRepo.deleteInspection(inspection).map { }
         }
 
         /**
@@ -97,9 +97,9 @@ class InspectionUploader(
             }
 
             else -> {
-                Single.i(IllegalStateException("Invalid inspection type"))
+                Single.error(IllegalStateException("Invalid inspection type"))
             }
-        }.k { tripOrCar ->
+        }.flatMap { tripOrCar ->
             if (tripOrCar is Trip && tripOrCar.isCompleted && inspectionContext != InspectionContext.END_TRIP.typeName && launchDarklyManager.isFlagEnabled(
                     FeatureFlag.DISABLE_RETRY_INSPECTIONS_OF_COMPLETED_TRIP
                 )
@@ -126,12 +126,12 @@ class InspectionUploader(
                         fields = "id,photos,comments"
                     )
                 }
-                else -> Single.i(IllegalStateException("Invalid inspection"))
-            }.n { inspection ->
+                else -> Single.error(IllegalStateException("Invalid inspection"))
+            }.map { inspection ->
                 InspectionAndAction(inspection = inspection, action = "CONTINUE")
-            }.s { throwable ->
+            }.onErrorReturn { throwable ->
                 classifyError(throwable)
-            }.k { action ->
+            }.flatMap { action ->
                 when(tripOrCar) {
                     is Trip -> {
                         // A successful upload arrives as CONTINUE. Failures arrive as the action
@@ -217,7 +217,7 @@ class InspectionUploader(
         // this class removes entries, so a list stays cached for the life of the uploader.
         val fetchSingle = inspectionsCache[cacheKey]
             ?.takeIf { it.isNotEmpty() }
-            ?.let { Single.m(it) }
+            ?.let { Single.just(it) }
             ?: when (inspectionEntity.typeId) {
                 GAInspectionEntityContextType.TRIP_INSPECTION.type -> {
                     inspectionRepo.fetchTripInspections(
@@ -232,19 +232,19 @@ class InspectionUploader(
                         fields = "id,photos,comments,context,report{type,interior,exterior},car{id},trip{id}"
                     )
                 }
-            }.n { inspections ->
+            }.map { inspections ->
                 inspections.also { inspectionsCache[cacheKey] = it }
             }
 
         // Handle each remote inspection that matches the local one's report type and context
         return fetchSingle
-            .n { inspections ->
+            .map { inspections ->
                 inspections.filter { inspection ->
                     inspection.report?.type == inspectionEntity.report?.type
                             && inspection.context == inspectionEntity.inspectionContext
                 }
             }
-            .k { filteredInspections ->
+            .flatMap { filteredInspections ->
                 createTasksForInspections(filteredInspections, inspectionEntity)
             }
     }
@@ -276,7 +276,7 @@ class InspectionUploader(
         car: Car? = null
     ): Single<Unit> {
         val inspection = inspectionAndAction.inspection
-        return Single.m(Unit).n {
+        return Single.just(Unit).map {
             instrumentation.trackSubmissionCompleted(
                 trip = trip,
                 car = car,
@@ -292,7 +292,7 @@ class InspectionUploader(
         trip: Trip? = null,
         car: Car? = null
     ): Single<Unit> {
-        return Single.m(Unit).n {
+        return Single.just(Unit).map {
             instrumentation.trackSubmissionFailed(
                 trip = trip,
                 car = car,
@@ -315,7 +315,7 @@ class InspectionUploader(
             "CONTINUE" -> continueSubmit(inspectionAndAction, trip, car)
             "REFRESH_OR_DELETE" -> refreshInspections(inspectionEntity)
             "FAILED" -> submitFailed(inspectionEntity, inspectionAndAction, trip, car)
-            else -> Single.m(Unit)
+            else -> Single.just(Unit)
         }
     }
 
@@ -330,7 +330,7 @@ class InspectionUploader(
         val photos = dataModel.photos
 
         val failedPhotos = photos.filter { !it.isPhotoUploaded }
-        if (failedPhotos.isEmpty()) return Single.m(dataModel)
+        if (failedPhotos.isEmpty()) return Single.just(dataModel)
 
         // Exactly one of tripId and carId is set, depending on typeId. Any other type leaves both
         // null.
@@ -358,7 +358,7 @@ class InspectionUploader(
 
         // The rebuilt list puts photos that were already uploaded first and the retried ones after
         // them. The original order is not kept.
-        return Single.o(uploadTasks).O().n { retriedPhotos ->
+        return Single.o(uploadTasks).O().map { retriedPhotos ->
             PendingInspectionDataModel(
                 inspection = inspection,
                 photos = photos.filter { it.isPhotoUploaded } + retriedPhotos,
@@ -373,13 +373,13 @@ class InspectionUploader(
      */
     override fun getRxSingle(input: Any?): Single<ListenableWorker.Result> {
         return inspectionRepo.getAllPendingInspections()
-            .k { pendingInspections ->
+            .flatMap { pendingInspections ->
                 // Retry failed photo uploads
                 Single.o(pendingInspections.map { pendingInspection ->
                     retryFailedPhotos(pendingInspection)
                 }).O()
             }
-            .k { pendingInspections ->
+            .flatMap { pendingInspections ->
                 // Upload the inspections that are not submitted yet
                 val uploadSingles = pendingInspections.filter { dataModel ->
                     !dataModel.inspection.submitted
@@ -388,11 +388,11 @@ class InspectionUploader(
                 }
                 Single.o(uploadSingles).O()
             }
-            .k {
+            .flatMap {
                 // Pending inspections are read again instead of counting results, because the
                 // upload steps may have deleted or re-prepared entries.
                 inspectionRepo.getAllPendingInspections()
-            }.n { pendingInspections ->
+            }.map { pendingInspections ->
                 when {
                     // The work succeeds only when nothing is left pending. Anything still stored,
                     // even an already-submitted entry, makes the worker retry.

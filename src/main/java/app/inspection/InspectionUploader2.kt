@@ -34,7 +34,7 @@ class InspectionUploader2(
             inspectionRepo.prepareTripInspection(input.inspectionEntity)
         } else {
             Single.i<Long>(IllegalStateException("Report type could not be null or blank"))
-        }.k { inspectionId ->
+        }.flatMap { inspectionId ->
             input.inspectionEntity.id = inspectionId
             val tripType = input.inspectionEntity.typeId
             // contextId is the trip id for trip inspections and the car id for car inspections.
@@ -59,7 +59,7 @@ class InspectionUploader2(
                     tripId = tripId,
                     carId = carId,
                     context = type
-                ).n { inspectionPhotoEntity ->
+                ).map { inspectionPhotoEntity ->
                     val uploadSucceed = inspectionPhotoEntity.isPhotoUploaded
                     CrashReporter.logMessage("Upload succeed status: $uploadSucceed")
                     if (uploadSucceed) {
@@ -82,7 +82,7 @@ class InspectionUploader2(
 
             input.comments?.forEach { comment ->
                 photoSingles.add(
-                    inspectionRepo.saveCommentWithParent(comment, inspectionId).n {
+                    inspectionRepo.saveCommentWithParent(comment, inspectionId).map {
                         // A saved comment always contributes true.
                         true
                     }
@@ -96,7 +96,7 @@ class InspectionUploader2(
             instrumentation.trackUploadFailed(
                 trip = input.trip, car = input.car, context = input.inspectionEntity.inspectionContext, report = input.inspectionEntity.report, throwable = e
             )
-        }.n { result ->
+        }.map { result ->
             inspectionUploadInstrumentation.trackUploadStatus(
                 input = input, successCount = uploadedCount, totalPhotosCount = totalCount
             )

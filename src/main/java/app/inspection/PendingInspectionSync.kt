@@ -22,7 +22,7 @@ class PendingInspectionSync(
       // every inspection loaded here.
       val allUploadedInspections = ArrayList<GAInspectionEntity>()
       return inspectionRepo.allInspections
-         .n { inspectionEntities: List<GAInspectionEntity> ->
+         .map { inspectionEntities: List<GAInspectionEntity> ->
             allUploadedInspections.addAll(inspectionEntities)
             return@n inspectionEntities.map { inspectionEntity: GAInspectionEntity ->
                val inspectionInput: InspectionState? = inspectionRepo.getPendingData(
@@ -34,9 +34,9 @@ class PendingInspectionSync(
                   comments = inspectionInput?.comments ?: emptyList()
                )
             }
-         }.k { convertedDataSet: List<PendingInspectionDataModel> ->
+         }.flatMap { convertedDataSet: List<PendingInspectionDataModel> ->
             return@k Single.o(convertDataSet(convertedDataSet)).O()
-         }.n {
+         }.map {
             // The result comes from re-reading pending data after the uploads, not from the values
             // the uploads return.
             return@n if (checkFullyUploaded(allUploadedInspections)) ListenableWorker.Result.c()
@@ -84,7 +84,7 @@ class PendingInspectionSync(
       // Without both ids the photo can't be attached, so it is skipped with Long.MAX_VALUE and no
       // upload.
       if (contextId.isNullOrBlank() || inspectionId.isNullOrBlank()) {
-         return Single.m(Long.MAX_VALUE)
+         return Single.just(Long.MAX_VALUE)
       }
 
       // typeId decides whether contextId is used as the trip id or the car id. Any other type
@@ -100,7 +100,7 @@ class PendingInspectionSync(
          tripId,
          carId,
          inspectionEntity.inspectionContext
-      ).k { photoEntity: GAInspectionPhotoEntity ->
+      ).flatMap { photoEntity: GAInspectionPhotoEntity ->
          if (photoEntity.photoUploaded) {
             // photo upload success!
             // now sync the photo with inspection data
@@ -125,14 +125,14 @@ class PendingInspectionSync(
                      inspectionEntity.id
                   )
                } else {
-                  Single.m(Long.MAX_VALUE)
-               }).s { e ->
+                  Single.just(Long.MAX_VALUE)
+               }).onErrorReturn { e ->
                   // log the error and go on
                   Timber.e(e)
                   return@s Long.MAX_VALUE
                }
             }
-         } else Single.m(Long.MAX_VALUE)
+         } else Single.just(Long.MAX_VALUE)
       }
    }
 

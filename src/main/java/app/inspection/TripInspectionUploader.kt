@@ -19,19 +19,19 @@ class TripInspectionUploader(
             input.inspectionEntity.contextId.isNullOrBlank() ||
             input.inspectionEntity.inspectionContext.isNullOrBlank()
          ) {
-            Single.i(IllegalStateException("Report type/tripId/context could not be null or blank"))
+            Single.error(IllegalStateException("Report type/tripId/context could not be null or blank"))
          } else { // save inspection on db
             // The inspection is saved first, and the saved entity is the one photos and comments
             // attach to.
             inspectionRepo.saveInspectionEntity(input.inspectionEntity)
          }
-         ).n {
+         ).map {
          PendingInspectionDataModel(
             inspection = it,
             photos = input.photos ?: emptyList(),
             comments = input.comments ?: emptyList()
          )
-      }.k {
+      }.flatMap {
          val inspection = it.inspection
          val uploadProcess = mutableListOf<Single<Long>>()
          // Every given photo is appended, whatever its upload flags.
@@ -53,7 +53,7 @@ class TripInspectionUploader(
             )
          )
          // The returned ids are dropped, and only completion is passed on.
-         Single.o(uploadProcess).O().n {
+         Single.o(uploadProcess).O().map {
             // only care about is completed or not
             return@n
          }

@@ -28,7 +28,7 @@ class TripQuotesProvider(
     ): Single<TripQuotesResponse> {
         // With no user id, no request is sent. The error is returned as a failed result instead of
         // being thrown.
-        val userId = userProvider.userId ?: return Single.i(IllegalStateException("Missing user id"))
+        val userId = userProvider.userId ?: return Single.error(IllegalStateException("Missing user id"))
         return repo
             .createTripQuotes(
                 carId = carId,
@@ -57,7 +57,7 @@ class TripQuotesProvider(
         includePolicies: Boolean = true,
         paymentCardId: String? = null,
     ): Single<TripQuotesResponse> {
-        val userId = userProvider.userId ?: return Single.i(IllegalStateException("Missing user id"))
+        val userId = userProvider.userId ?: return Single.error(IllegalStateException("Missing user id"))
         return repo
             .createTripQuotes(
                 carId = carId,
@@ -92,7 +92,7 @@ class TripQuotesProvider(
         promoCode: String?,
     ): Single<TripQuotesResponse> {
         // Same missing-user guard as the other fetches.
-        val userId = userProvider.userId ?: return Single.i(IllegalStateException("Missing user id"))
+        val userId = userProvider.userId ?: return Single.error(IllegalStateException("Missing user id"))
         return repo
             .createTripQuotes(
                 carId = carId,

@@ -78,9 +78,9 @@ class CarCalendarBlockRepository(
     timeZone: String?
   ): Single<List<ScheduleEvent>> {
     // Without a user id, the error is returned before any request is built.
-    val userId = userProvider.getUserId() ?: return Single.error(IllegalAccessException("Unauthorized"))
+    val userId = userProvider.userId ?: return Single.error(IllegalAccessException("Unauthorized"))
     // When any check fails, nothing is sent and the caller's upcomingEvents come back unchanged.
-    return Single.l { createAvailabilityRequest(timeZone, carId, userId, startDate, endDate, upcomingEvents) }
+    return Single.fromCallable { createAvailabilityRequest(timeZone, carId, userId, startDate, endDate, upcomingEvents) }
       .k { (input, output) ->
         if (input.end_date.o(input.start_date) &&
           !input.start_date.n(clock.newDateTime()) &&
@@ -92,7 +92,7 @@ class CarCalendarBlockRepository(
             val now = clock.newDateTime()
             scheduleEvents.filter { it.end_date.o(now) == true }
           }
-        } else Single.m(upcomingEvents)
+        } else Single.just(upcomingEvents)
       }
       .d(AuthRxTransformers.singleLogoutOn401(logoutProvider))
       .d(AuthRxTransformers.singleIoToMain())
@@ -112,7 +112,7 @@ class CarCalendarBlockRepository(
   }
 
   fun getUpcomingCalendarEvents(carId: String): Single<List<ScheduleEvent>> {
-    val userId = userProvider.getUserId() ?: return Single.error(IllegalAccessException("Unauthorized"))
+    val userId = userProvider.userId ?: return Single.error(IllegalAccessException("Unauthorized"))
     return carCalendarRepo.getCarAvailability(userId, carId)
     .r { dz.b_2.a(it) }
     .q {

@@ -72,7 +72,7 @@ import app.search.map.SearchMap
 import app.search.map.SearchMapCallbacks
 import app.ui.bottomsheet.BottomSheetContent
 import com.raltatia.composable.ui.screens.search.SearchViewModel
-import com.raltatia.composable.ui.theme.BottomSheetShape
+import app.theme.shape as BottomSheetShape
 import com.raltatia.composable.ui.theme.SearchBackground
 import com.raltatia.composable.ui.util.EventEffect
 import com.raltatia.composable.util.BookingWindow

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.debug.LogCompositions
 import ui.theme.Dimens
-import app.typography.buttonTextStyle
+import ui.theme.Typography
 import app.ui.text.StyledText
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -72,7 +72,7 @@ fun SearchThisArea(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                StyledText(stringResource(R.string.search_this_area), style = buttonTextStyle)
+                StyledText(stringResource(R.string.search_this_area), style = Typography.labelLarge)
             }
         } else {
             // The loading pill has a fixed 131dp by 32dp size, so it does not depend on the

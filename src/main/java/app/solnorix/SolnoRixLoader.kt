@@ -16,7 +16,7 @@ class SolnoRixLoader(
         val response: ApiResponse<SolnoRixResponse>
         // A missing user id throws IllegalStateException, not the declared IOException, so callers
         // catching only IOException will not see it.
-        val userId = getaroundConnector.getUserId()
+        val userId = getaroundConnector.userId
             ?: throw IllegalStateException("Missing user id")
 
         response = tripRepo.getSolnoRix(

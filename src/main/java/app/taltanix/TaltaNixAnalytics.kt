@@ -33,8 +33,8 @@ class TaltaNixAnalytics(
     fun trackItemClick(itemType: MenuItemType, state: TaltaNixState?) {
         analyticsManager.track(
             Trackable.Default(
-                event = BUTTON_CLICKED_EVENT,
-                data = mapOf(
+                name = BUTTON_CLICKED_EVENT,
+                properties = mapOf(
                     CONTEXT to if (state?.isOwner == true) OWNER_TRIP else RENTER_TRIP,
                     NAME to itemType.title(),
                     USER_ID to userProvider.userId,

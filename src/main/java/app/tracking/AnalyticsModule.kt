@@ -12,9 +12,15 @@ import com.raltatia.core.analytics.AnalyticsService
 import com.raltatia.core.analytics.FirebaseTracker
 import com.raltatia.core.analytics.RentalAnalyticsTracker
 import com.raltatia.core.analytics.SegmentAnalyticsTracker
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
 
+@Module
 class AnalyticsModule {
 
+  @Provides
+  @Singleton
   fun createAnalytics(
     segmentWrapper: SegmentAnalyticsTracker,
     launchDarklyManager: LaunchDarklyManager,
@@ -31,6 +37,7 @@ class AnalyticsModule {
     )
   }
 
+  @Provides
   fun asCheckoutTracker(
     checkoutInstrumentation: CheckoutAnalyticsTracker
   ): RentalAnalyticsTracker {
@@ -39,6 +46,8 @@ class AnalyticsModule {
     return checkoutInstrumentation
   }
 
+  @Provides
+  @Singleton
   fun createGoogleTracker(context: Context, configs: AppConfig): TrackingContext {
     val analytics: AnalyticsHub = AnalyticsHub.getInstance(context)
     val tracker: TrackingContext = analytics.newTracker(configs.googleAnalyticsId)

@@ -100,7 +100,7 @@ class TripUseCase(
     suspend fun getUpcomingActiveTrips(): Trips? {
         return withContext(dispatchers.io()) {
             // Without a user id, returns null and makes no request.
-            val userId = userProvider.getUserId() ?: return@withContext null
+            val userId = userProvider.userId ?: return@withContext null
             val result = tripRepository.getAllTrips(
                 userId = userId,
                 statuses = listOf("ACTIVE", "UPCOMING"),

@@ -27,7 +27,7 @@ class CarRepo(
 
     fun getCar(carId: String): Single<Car> {
         // Without a user id this fails immediately, before any request is made.
-        val userId = getaroundConnector.getUserId() ?: return Single.i(IllegalStateException("Missing user id"))
+        val userId = getaroundConnector.userId ?: return Single.error(IllegalStateException("Missing user id"))
         return brideTixRepo.getGalleRel2(
             ownerId = userId,
             carUuid = carId,

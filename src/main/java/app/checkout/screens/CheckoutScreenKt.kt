@@ -85,9 +85,9 @@ import app.ui.components.TripQuoteError
 import app.ui.components.TripQuoteSheet
 import app.ui.events.ObserveEvents
 import app.ui.layout.Dimens
-import app.ui.theme.AccentColor
-import app.ui.theme.BottomSheetShape
-import app.ui.theme.SecondaryTextColor
+import app.theme.AccentColor
+import app.theme.shape as BottomSheetShape
+import app.theme.secondaryTextColor as SecondaryTextColor
 import app.util.PriceFormatter
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.ExpandedUser

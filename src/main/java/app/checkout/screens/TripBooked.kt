@@ -30,14 +30,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.raltatia.android.R
-import app.design.components.bodyNormal
-import app.design.components.bodyNormalBold
-import app.design.components.bodySmall
-import app.design.components.divider
-import app.design.components.primaryButton
-import app.design.components.titleLarge
-import app.design.components.titleMedium
-import app.design.components.titleSmall
+import app.autocomplete.bodyNormal
+import app.autocomplete.bodyNormalBold
+import app.autocomplete.detailCaption as bodySmall
+import app.autocomplete.divider
+import app.autocomplete.primaryButton
+import app.autocomplete.titleLarge
+import app.autocomplete.titleNormal as titleMedium
+import app.autocomplete.titleSmall
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.airbnb.lottie.compose.LottieAnimation

@@ -43,7 +43,7 @@ class OwnerAnalyticsTracker(
                 mapOf(
                     "context" to buttonType.context,
                     "name" to buttonType.label,
-                    "user_id" to getaroundConnector.getUserId()
+                    "user_id" to getaroundConnector.userId
                 )
             )
         )

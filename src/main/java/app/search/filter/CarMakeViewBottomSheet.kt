@@ -38,7 +38,7 @@ import app.autocomplete.bodyNormal
 import app.carcard.DrawableIds
 import com.raltatia.android.R
 import app.theme.BrandColors
-import app.theme.CheckboxAndRadioColors
+import app.theme.checkboxColors
 import app.theme.Icons
 import app.theme.cursorColor
 import com.raltatia.android.R as SearchR
@@ -66,7 +66,7 @@ fun CarMakeItem(text: String, checked: Boolean = false, onCheckedChange: (Boolea
         Checkbox(
             checked = checked,
             onCheckedChange = onCheckedChange,
-            colors = CheckboxAndRadioColors.checkboxColors(),
+            colors = checkboxColors,
         )
     }
 
