@@ -321,6 +321,16 @@ public class AppConfig {
         return this.getCurrentConfig().getProperty("airship_app_secret");
     }
 
+    /** Whether car commands report success without the car key (a configuration for tries). */
+    public boolean bypassCarKey() {
+        return Boolean.parseBoolean(this.getCurrentConfig().getProperty("bypass_car_key"));
+    }
+
+    /** Whether listing a car opens the native flow rather than the legacy web form. */
+    public boolean isNativeCarLeadEnabled() {
+        return Boolean.parseBoolean(this.getCurrentConfig().getProperty("native_car_lead"));
+    }
+
     public String getBaseUrl() {
         return this.getCurrentConfig().getProperty("base_url", null);
     }

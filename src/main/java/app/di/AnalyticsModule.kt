@@ -8,11 +8,13 @@ import com.raltatia.core.analytics.SegmentAnalyticsTracker
 import api.keys.AppConfig
 import dagger.Module
 import dagger.Provides
+import javax.inject.Singleton
 
 @Module
 class AnalyticsModule
 {
     @Provides
+    @Singleton
     fun provideTrackingManager(application: Context, configs: AppConfig, preferences: SharedPreferences, segmentWrapper: SegmentAnalyticsTracker, sessionProvider: SessionTracker): LaunchDarklyManager
     {
         // versionName is a fixed literal. It does not follow the app's build version, so it must

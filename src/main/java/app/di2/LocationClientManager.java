@@ -14,6 +14,8 @@ import com.google.android.gms.location.LocationServices;
 import java.util.HashMap;
 import java.util.UUID;
 
+import javax.inject.Inject;
+
 /**
  * Clients are keyed by random UUID strings. With an unknown id, every method does nothing or
  * returns null or false.
@@ -26,6 +28,7 @@ public class LocationClientManager {
   private HashMap<String, GoogleApiClient> clients =
       new HashMap<>();
 
+  @Inject
   public LocationClientManager(Context context, AppConfig appConfig) {
     this.context = context;
     this.appConfig = appConfig;

@@ -2,22 +2,28 @@ package app.di2
 
 import com.raltatia.android.R
 import com.google.firebase.FirebaseApp
-import com.google.firebase.remoteconfig.a_2
-import com.google.firebase.remoteconfig.internal.j_2
-import config.RemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
 
+@Module
 class RemoteConfigModule {
 
-    fun provideRemoteConfig(app: FirebaseApp): a_2 {
-        // The minimum fetch interval comes from j_2.j. The settings are built before the instance
+    @Provides
+    @Singleton
+    fun provideRemoteConfig(app: FirebaseApp): FirebaseRemoteConfig {
+        // The minimum fetch interval is the SDK default. The settings are built before the instance
         // is fetched and returned.
-        val settings = RemoteConfigSettings.Builder()
-            .setMinimumFetchIntervalInSeconds(j_2.j)
+        val settings = FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS)
             .build()
 
-        val rc = a_2.getInstance()
-        app.rental.model.A(settings)
-        app.rental.model.B(R.xml.remote_config_defaults)
+        val rc = FirebaseRemoteConfig.getInstance()
+        rc.setConfigSettingsAsync(settings)
+        rc.setDefaultsAsync(R.xml.remote_config_defaults)
         return rc
     }
 }

@@ -4,9 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import dagger.Module;
+import dagger.Provides;
+
 /**
  * Provide Android package shared preferences sources.<br /><br />
+ * The app injects SharedPreferences unqualified: that is the default file.
  */
+@Module
 public class PreferenceSources {
 
     /**
@@ -36,6 +41,7 @@ public class PreferenceSources {
      *
      * @param context Android context.
      */
+    @Provides
     SharedPreferences getDefaultPreferences(final Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }

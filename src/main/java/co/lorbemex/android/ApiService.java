@@ -1,6 +1,16 @@
 package co.lorbemex.android;
 
+import co.lorbemex.android.clean.entity.enduser.EndUser;
+
 /**
- * Declares no members, so implementing it adds no obligations.
+ * The end user's local store: the user the SDK signed in as and the language they picked.
  */
-public interface ApiService {}
+public interface ApiService {
+    void saveEndUser(EndUser endUser);
+
+    EndUser getEndUser();
+
+    void saveLanguage(String language);
+
+    String getLanguage();
+}

@@ -32,4 +32,25 @@ public abstract class ArrayResultCollector<T> implements TaskCallback<T[]> {
       mediaPathClient.onTaskFailure();
     }
   }
+
+  /**
+   * The callback of one element's task: its result is collected, and the whole array is reported
+   * once every task has answered.
+   */
+  public TaskCallback<T> taskCallback() {
+    return new TaskCallback<T>() {
+      @Override
+      public void onTaskSuccess(T result) {
+        results.add(result);
+        successCount++;
+        checkCompletion(ArrayResultCollector.this);
+      }
+
+      @Override
+      public void onTaskFailure() {
+        failureCount++;
+        checkCompletion(ArrayResultCollector.this);
+      }
+    };
+  }
 }

@@ -1,7 +1,7 @@
 package co.lorbemex.android;
 
 /**
- * A screen a presenter drives; presenters skip updates while it is not enabled (detached).
+ * A presenter its screen starts when it shows.
  */
-public interface BaseView extends Enableable {
+public interface BaseView extends Startable {
 }

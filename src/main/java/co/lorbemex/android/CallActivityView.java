@@ -13,7 +13,7 @@ public interface CallActivityView extends BaseCallView {
      * @param info      the call info
      * @param timestamp the call timestamp
      */
-    void showCallInfo(CallInfo info, Date timestamp);
+    void showCallInfo(CallCreateType info, Date timestamp);
 
     /**
      * Request the specified permissions
@@ -21,7 +21,7 @@ public interface CallActivityView extends BaseCallView {
      * @param permissions  the array of permissions
      * @param requestCode  the request code
      */
-    void requestPermissions(String[] permissions, int requestCode);
+    void showItems(String[] items, int selectedIndex);
 
     /**
      * Shows the call ended

@@ -2,7 +2,7 @@ package co.lorbemex.android
 
 import com.google.gson.annotations.SerializedName
 
-internal class CallStatusPayload {
+class CallStatusPayload {
 
     @SerializedName("call") var call: Call? = null
 

@@ -16,6 +16,12 @@ public class Company {
     @SerializedName("name")
     public String name;
 
+    @SerializedName("phone_number")
+    public String phoneNumber;
+
+    @SerializedName("support_email")
+    public String supportEmail;
+
     @SerializedName("languages")
     public Language[] languages;
 

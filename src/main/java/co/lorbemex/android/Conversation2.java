@@ -25,4 +25,20 @@ public class Conversation2 implements Identifiable {
 		conversation.ready = ready;
 		return ready;
 	}
+
+	/**
+	 * The stored messages unless a refresh was asked for; the support desk's otherwise, or when
+	 * none are stored.
+	 */
+	public void load(String language, Callback2<CallStrings> callback) {
+		if (ready) {
+			fetchRemote(language, callback);
+		} else {
+			primarySender.sendWithCallback(language, new DelegatingCallback(this, callback, language));
+		}
+	}
+
+	public void fetchRemote(String language, Callback2<CallStrings> callback) {
+		secondarySender.sendWithCallback(language, new SendCallback(this, language, callback));
+	}
 }

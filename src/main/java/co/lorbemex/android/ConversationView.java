@@ -18,11 +18,11 @@ public interface ConversationView extends Enableable {
 
     void setInputEnabled(boolean value);
 
-    void showMessage(CallState item, boolean clicked);
+    void showMessage(RequestType item, boolean clicked);
 
     void showAttachments(ArrayList<Uri> items, String source);
 
-    void showItems(List<? extends CallState> items);
+    void showItems(List<? extends RequestType> items);
 
     void showMenuUpdate(int menuId, String data);
 

@@ -4,11 +4,10 @@ package co.lorbemex.android;
  * Transform one object into another
  *
  * @param <V> original object type
- * @param <E> transformed object type
  */
-public interface Converter<V, E> {
+public interface Converter<V> {
   /**
    * This interface sets no null rule; that is up to each implementation.
    */
-  E apply(V value);
+  Object apply(V value);
 }

@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  *
  * @property email Whether this option is for Email deflection.
  */
-internal data class DeflectionOptions(
+data class DeflectionOptions(
     @SerializedName("email") val email: Boolean? = null
 )

@@ -23,7 +23,7 @@ public class DelegatingCallback implements Callback2 {
         // Load again for the same key with the same delegate
         Conversation2 c = conversation;
         // The load gets the original delegate, not this wrapper, so this class retries only once.
-        c.source.load(key, delegate);
+        c.fetchRemote(key, delegate);
     }
 
 }

@@ -48,7 +48,7 @@ object InternalData {
                 .apply()
         }
 
-        private fun getPreferences(context: Context): SharedPreferences {
+        internal fun getPreferences(context: Context): SharedPreferences {
             // All data sits in one private preference file, so any context of the app reaches the
             // same values.
             return context.getSharedPreferences(PREF_INTERNAL_DATA, Context.MODE_PRIVATE)

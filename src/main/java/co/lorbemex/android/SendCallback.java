@@ -18,14 +18,14 @@ public class SendCallback implements Callback2 {
   @Override
   public void onSuccess(final Object str) {
     CallStrings message = (CallStrings) str;
-    Conversation2.setLoading(sender, false);
-    sender.messageSender.sendMessage(conversationId, message);
+    Conversation2.setReady(sender, false);
+    sender.primarySender.sendMessage(conversationId, message);
     next.onSuccess(message);
   }
 
   @Override
-  public void onFailure() {
-    next.onFailure();
+  public void onError() {
+    next.onError();
   }
 
 }

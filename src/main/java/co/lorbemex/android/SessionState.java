@@ -82,6 +82,16 @@ public class SessionState {
     }
 
     /**
+     * Back to the state of a new session: not muted, speaker off, no start time, not ready.
+     */
+    public void reset() {
+        this.active = false;
+        this.visible = false;
+        this.startTime = 0;
+        this.ready = false;
+    }
+
+    /**
      * Reads and setReady forward to target. The other mutators throw
      * UnsupportedOperationException, so only the ready flag can change through this view. Being an
      * inner class, it needs an enclosing SessionState instance.

@@ -1,5 +1,13 @@
 package com.raltatia.activity
 
+import ext.setOnSingleClickListener
+
+import app.ext.getBooleanOrDefault
+
+import app.ext.getCharSequenceOrDefault
+
+import app.ext.getIntOrDefault
+
 import android.app.Activity
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
@@ -12,8 +20,6 @@ import androidx.annotation.IdRes
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
-import app.ext.IntentExtras
-import app.ext.setOnSingleClickListener
 import com.raltatia.android.R
 import com.raltatia.core.analytics.AlertTracker
 import com.raltatia.core.analytics.AnalyticsManager
@@ -41,31 +47,31 @@ open class TrackedActivity : HiltBottomSheetDialogFragment() {
      * id.
      */
     private fun setTextFromArgument(view: View, key: String, @IdRes viewId: Int): TextView =
-        view.findViewById<TextView>(viewId).apply {
+        view.findViewById<TextView>(viewId)!!.apply {
             setText(arguments!!.getInt(key, 0))
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val layoutRes = IntentExtras.getInt(this.arguments, "layoutId", R.layout.bottom_okay_dialog)
+        val layoutRes = this.arguments.getIntOrDefault("layoutId", R.layout.bottom_okay_dialog)
         // Inflating through an AppTheme-wrapped context makes the layout resolve AppTheme
         // attributes whatever theme the sheet itself has.
         val themeInflater = inflater.cloneInContext(ContextThemeWrapper(activity, R.style.AppTheme))
         val v = themeInflater.inflate(layoutRes, container, false)
-        setTextFromArgument(v, "titleId", com.ixrerex.nv.R.id.title)
+        setTextFromArgument(v, "titleId", com.google.android.material.R.id.title)
         val msgTextView = v.findViewById<TextView>(R.id.msg)
-        val msgRes = IntentExtras.getInt(this.arguments, "msgId", 0)
+        val msgRes = this.arguments.getIntOrDefault("msgId", 0)
         // A msgId of 0 means no resource, so the literal "msg" is used instead, defaulting to
         // empty text.
-        msgTextView.text = if (msgRes == 0) {
-            IntentExtras.getString(this.arguments, "msg", "")
+        msgTextView!!.text = if (msgRes == 0) {
+            this.arguments.getCharSequenceOrDefault("msg", "")
         } else {
             getText(msgRes)
         }
 
-        val msgClickable = IntentExtras.getBoolean(this.arguments, "msgClickable", false)
-        msgTextView.isClickable = msgClickable
+        val msgClickable = this.arguments.getBooleanOrDefault("msgClickable", false)
+        msgTextView!!.isClickable = msgClickable
         // Links in the message respond to taps only with LinkMovementMethod set.
-        msgTextView.movementMethod = if (msgClickable) LinkMovementMethod.getInstance() else null
+        msgTextView!!.movementMethod = if (msgClickable) LinkMovementMethod.getInstance() else null
 
         setTextFromArgument(v, "okayId", R.id.okay_button).setOnSingleClickListener {
             dismiss()
@@ -79,12 +85,12 @@ open class TrackedActivity : HiltBottomSheetDialogFragment() {
             if (titleId != null && okayId != null) {
                 dialogTracker.trackDismissedAction(
                     titleId = titleId,
-                    buttonClickedTextResId = okayId
+                    actionId = okayId
                 )
             }
         }
 
-        val closeButtonEnabled = IntentExtras.getBoolean(this.arguments, "closeButtonEnabled", true)
+        val closeButtonEnabled = this.arguments.getBooleanOrDefault("closeButtonEnabled", true)
         // Custom layouts may omit the close button. Closing only dismisses: no tag, result,
         // dismissAction or tracking.
         v.findViewById<ImageView?>(R.id.close_button)?.let {
@@ -101,7 +107,7 @@ open class TrackedActivity : HiltBottomSheetDialogFragment() {
         val screen = this.arguments?.getSerializable("screen") as? AnalyticsScreen
         screen?.let(analyticsManager::recordScreen)
         arguments?.let {
-            dialogTracker.trackViewed2(
+            dialogTracker.trackViewed(
                 it.getInt("titleId")
             )
         }

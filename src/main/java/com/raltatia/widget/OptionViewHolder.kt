@@ -2,8 +2,8 @@ package com.raltatia.widget
 
 import ui.binding.DialogCheckableOptionBinding
 import com.raltatia.api_getaround.model.CarStatus
-import com.raltatia.network.swagger.model.extensions.getOwnerStringRes
-import extensions.setClickAction
+import com.raltatia.network.swagger.model.extensions.ownerStringRes
+import ext.setClickAction
 import strings.sync.RemoteStringResources
 
 class OptionViewHolder(
@@ -39,7 +39,7 @@ class OptionViewHolder(
         val label = dataModel.label
         val content = dataModel.data
         val dataModelName = when (content) {
-            is CarStatus -> context.getString(content.getOwnerStringRes())
+            is CarStatus -> context.getString(content.ownerStringRes)
             else -> {
                 // A null or blank label shows empty text and skips the key lookup.
                 if (label.isNullOrBlank()) {

@@ -9,21 +9,21 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.lifecycle.ViewModelProvider;
 
-import hiltlifecycle.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hiltinternal.ComponentSource;
-import hiltinternal.GeneratedComponentOwner;
-import hiltinternal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
-import hiltcontext.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base of OptionsDialogFragment: inject casts this instance to that type, so no other subclass can
  * be injected. It provides the component, a wrapped context and one-time member injection.
  */
-public abstract class OptionsDialogBaseFragment extends androidx.fragment.app.c_2 implements GeneratedComponentOwner {
+public abstract class OptionsDialogBaseFragment extends androidx.fragment.app.DialogFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean contextFromGenerated;
     private volatile FragmentComponentManager manager;
@@ -42,7 +42,7 @@ public abstract class OptionsDialogBaseFragment extends androidx.fragment.app.c_
     private void initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextFromGenerated = ContextUtils.isHiltFragmentContext(super.getContext());
+            contextFromGenerated = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,14 +86,14 @@ public abstract class OptionsDialogBaseFragment extends androidx.fragment.app.c_
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.create(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
         // The flag makes injection run once; both onAttach overloads reach this during one attach.
         if (!injected) {
             injected = true;
-            ((OptionsDialogInjector)generatedComponent()).injectOptionsDialog((OptionsDialogFragment) ComponentSource.get(this));
+            ((OptionsDialogInjector)generatedComponent()).injectOptionsDialog((OptionsDialogFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

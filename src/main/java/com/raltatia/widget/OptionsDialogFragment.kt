@@ -14,9 +14,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.raltatia.android.R
 import ui.binding.OptionsStatusDialogBinding
-import extensions.clickWithDebounce
-import extensions.gone
-import extensions.invisible
+import ext.clickWithDebounce
+import ext.gone
+import ext.invisible
 import javax.inject.Inject
 import strings.sync.RemoteStringResources
 import viewmodel.BaseDialogViewModel
@@ -130,9 +130,9 @@ class OptionsDialogFragment : OptionsDialogBaseFragment() {
             // The view model is scoped to the activity. Option clicks, clear and apply all change
             // that shared state, and the list shown here comes back through getOptions().
             viewModel.initOptions(optionList)
-            binding.optionsList.layoutManager = LinearLayoutManager(requireContext())
+            binding.listOptionsOrStatus.layoutManager = LinearLayoutManager(requireContext())
             val optionsAdapter = OptionsAdapter(appStringsResourceManager, viewModel::onOptionClicked)
-            binding.optionsList.adapter = optionsAdapter
+            binding.listOptionsOrStatus.adapter = optionsAdapter
 
             // configure negative button
             val negativeButtonTextResId = arguments.getInt("ARGUMENT_NEG_BUTTON_RES_ID", 0)

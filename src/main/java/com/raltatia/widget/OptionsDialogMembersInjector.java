@@ -2,13 +2,11 @@ package com.raltatia.widget;
 
 import strings.sync.RemoteStringResources;
 
-import injection.MembersInjector;
-
-public final class OptionsDialogMembersInjector implements MembersInjector<OptionsDialogFragment> {
+public final class OptionsDialogMembersInjector {
   /**
    * Writes the field directly, so it must stay visible to this package.
    */
-  public static void injectTracker(OptionsDialogFragment instance,
+  public static void injectAppStringsResourceManager(OptionsDialogFragment instance,
       RemoteStringResources appStringsResourceManager) {
     instance.appStringsResourceManager = appStringsResourceManager;
   }

@@ -19,13 +19,13 @@ class PhotoProcessor(
     private val quality: Int,
     private val maxDimension: Int,
     private val loadPhoto: (ContentResolver, Uri, Int) -> Bitmap? = { resolver, uri, maxSize ->
-        PhotoPicker.decodeSampledBitmap(resolver, uri, maxSize)
+        BitmapFileCompressor.decodeSampledBitmap(resolver, uri, maxSize)
     },
-    private val scalePhoto: (Bitmap, Int) -> Bitmap = { image, size -> PhotoPicker.scaleDownBitmap(image, size) },
+    private val scalePhoto: (Bitmap, Int) -> Bitmap = { image, size -> BitmapFileCompressor.scaleToFit(image, size) },
     private val detectPhotoOrientation: ExifOrientationDetector = ExifOrientationDetector(),
     private val rotatePhoto: BitmapRotator = BitmapRotator(),
     private val writePhoto: (Context, Int, Bitmap) -> File = { context, quality, bitmap ->
-        PhotoPicker(context, quality).saveBitmap(bitmap)
+        BitmapFileCompressor(context, quality).saveAsJpeg(bitmap)
     },
 ) {
 
@@ -38,7 +38,7 @@ class PhotoProcessor(
             val bitmap: Bitmap? = loadPhoto(cr, bitmapUri, 2048)
             if (bitmap != null) {
                 // Without a readable stream the photo is kept unrotated
-                val rotation = cr.openInputStream(bitmapUri)?.let { detectPhotoOrientation.detect(it) } ?: 0f
+                val rotation = cr.openInputStream(bitmapUri)?.let { detectPhotoOrientation.readRotation(it) } ?: 0f
                 // Each step recycles its input once it returns a different bitmap. The last bitmap
                 // is recycled after writing, even if writing throws.
                 photoFile = bitmap

@@ -33,7 +33,7 @@ class CarLeadAnalyticsTracker(
         )
 
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 "Car Lead Submitted",
                 properties
             )

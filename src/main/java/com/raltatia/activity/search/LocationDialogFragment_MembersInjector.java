@@ -1,12 +1,11 @@
 package com.raltatia.activity.search;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import api.keys.AppConfig;
 
 import com.raltatia.core.analytics.AnalyticsManager;
-
-import provider.Provider;
-
-import injection.MembersInjector;
 
 /**
  * Writes directly into the fragment's fields, so those fields cannot be private.

@@ -1,9 +1,9 @@
 package com.raltatia.activity.search;
 
+import butterknife.internal.Utils;
+
 import android.view.View;
 import android.widget.TextView;
-
-import bindings.ViewBindings;
 
 import butterknife.Unbinder;
 
@@ -18,10 +18,10 @@ public final class LocationDialogFragment_ViewBinding implements Unbinder {
      */
     public LocationDialogFragment_ViewBinding(LocationDialogFragment locationDialogFragment, View view) {
         this.target = locationDialogFragment;
-        locationDialogFragment.skipButton = ViewBindings.findRequiredViewAsType(view, R.id.skip, "field 'skipButton'", TextView.class);
-        locationDialogFragment.subtitle = ViewBindings.findRequiredViewAsType(view, R.id.subtitle, "field 'subtitle'", TextView.class);
-        locationDialogFragment.instructions = ViewBindings.findRequiredViewAsType(view, R.id.instructions, "field 'instructions'", TextView.class);
-        locationDialogFragment.requestButton = ViewBindings.findRequiredViewAsType(view, R.id.request_button, "field 'requestButton'", TextView.class);
+        locationDialogFragment.skipButton = Utils.findRequiredViewAsType(view, R.id.skip_button, "field 'skipButton'", TextView.class);
+        locationDialogFragment.subtitle = Utils.findRequiredViewAsType(view, R.id.subtitle, "field 'subtitle'", TextView.class);
+        locationDialogFragment.instructions = Utils.findRequiredViewAsType(view, R.id.instructions, "field 'instructions'", TextView.class);
+        locationDialogFragment.requestButton = Utils.findRequiredViewAsType(view, R.id.request_button, "field 'requestButton'", TextView.class);
     }
 
     /**

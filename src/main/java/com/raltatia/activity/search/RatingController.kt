@@ -42,7 +42,7 @@ class RatingController(private val context: Context, private val header: View,
      * here may run showContainer or the animated hide directly.
      */
     init {
-        containerView.findViewById<RecyclerView>(ViewIds.ratingRecyclerView).run {
+        containerView.findViewById<RecyclerView>(ViewIds.ratingRecyclerView)!!.run {
             (layoutManager as GridLayoutManager).spanCount = ratings.size
             adapter = this@RatingController.adapter
         }

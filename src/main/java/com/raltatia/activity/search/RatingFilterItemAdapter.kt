@@ -20,7 +20,7 @@ class RatingFilterItemAdapter(private val ratings: List<RatingController.Rating>
         holder.bind(ratings[position])
         // The listener is replaced on every bind. The captured position stays valid because the
         // list never changes size or order.
-        holder.binding.ratingItemContainer.setSafeOnClickListener {
+        holder.binding.rating.setSafeOnClickListener {
             onClick(position)
         }
     }

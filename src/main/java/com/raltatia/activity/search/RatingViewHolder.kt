@@ -12,10 +12,10 @@ class RatingViewHolder(view: View)
     val binding = RatingBinding.bind(view)
 
     fun bind(rating: RatingController.Rating) {
-        binding.ratingText.text = rating.text
+        binding.textRating.text = rating.text
         // Both states set a drawable, so a recycled holder never keeps the previous item's
         // highlight.
-        binding.ratingItemContainer.background = ContextCompat.getDrawable(binding.ratingText.context,
+        binding.rating.background = ContextCompat.getDrawable(binding.textRating.context,
                 if (rating.isSelected) R.drawable.rating_filter_item_pressed else R.drawable.rating_filter_item)
     }
 

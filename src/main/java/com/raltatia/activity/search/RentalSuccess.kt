@@ -2,15 +2,15 @@ package com.raltatia.activity.search
 
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_old.getaround3.model.data.SmallBundle
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 sealed class RentalSuccess(
     val isCompleted: Boolean,
     val renterId: String,
     val bundleId: String,
     val requestId: String,
-    val pickupDate: b_2,
-    val dropoffDate: b_2,
+    val pickupDate: DateTime,
+    val dropoffDate: DateTime,
     val totalPrice: Double?
 ) {
     /**

@@ -4,8 +4,17 @@ import androidx.compose.runtime.Composable
 import kotlinx.coroutines.flow.Flow
 import molecule.MoleculeViewModel
 import support.ujet.CustomerSupportManager
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import support.ujet.SupportInfo
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class PickupIssuesViewModel(csm: CustomerSupportManager) : MoleculeViewModel<RebookingEvent, PickupIssuesModel>() {
+@HiltViewModel
+class PickupIssuesViewModel @Inject constructor(csm: CustomerSupportManager) : MoleculeViewModel<RebookingEvent, PickupIssuesModel>() {
     private val issueStore = csm
 
     /**
@@ -13,5 +22,30 @@ class PickupIssuesViewModel(csm: CustomerSupportManager) : MoleculeViewModel<Reb
      * manager.
      */
     @Composable
-    override fun models(events: Flow<RebookingEvent>): PickupIssuesModel = pickupIssuesPresenter(events, issueStore)
+    override fun model(events: Flow<RebookingEvent>): PickupIssuesModel = PickupIssuesPresenter(events, issueStore)
+}
+
+@Composable
+fun PickupIssuesPresenter(
+  inputEvents: Flow<RebookingEvent>,
+  csm: CustomerSupportManager,
+): PickupIssuesModel {
+  // Start in idle state
+  var state by remember {
+    mutableStateOf<PickupIssuesModel>(PickupIssuesModel.Idle)
+  }
+
+  // Keyed on Unit, so collection starts once and is not restarted if inputEvents or csm change.
+  LaunchedEffect(Unit) {
+    inputEvents.collect { event ->
+      state = state.handle(event)
+      // A trip that is too short for rebooking is handed over to customer support.
+      (state as? PickupIssuesModel.TripTooShort)?.let {
+        // Runs after every event that leaves the state as TripTooShort, not only on entering it.
+        csm.openSupport(SupportInfo(false, true, it.trip))
+      }
+    }
+  }
+
+  return state
 }

@@ -26,6 +26,32 @@ class SignUpFieldState(
     private val phoneNumber: MutableState<String?> = mutableStateOf(initialPhoneNumber)
     private val referralOption: MutableState<DropdownMenuOption?> = mutableStateOf(initialReferralOption)
 
+    /** Read-write views of the fields for the form's composables. */
+    var firstNameState: String?
+        get() = firstName.value
+        set(value) { firstName.value = value }
+    var lastNameState: String?
+        get() = lastName.value
+        set(value) { lastName.value = value }
+    var emailState: String?
+        get() = email.value
+        set(value) { email.value = value }
+    var userTypeState: Int
+        get() = userType.value
+        set(value) { userType.value = value }
+    var postalCodeState: String?
+        get() = postalCode.value
+        set(value) { postalCode.value = value }
+    var numOfCarsOptionState: DropdownMenuOption?
+        get() = numOfCarsOption.value
+        set(value) { numOfCarsOption.value = value }
+    var phoneNumberState: String?
+        get() = phoneNumber.value
+        set(value) { phoneNumber.value = value }
+    var referralOptionState: DropdownMenuOption?
+        get() = referralOption.value
+        set(value) { referralOption.value = value }
+
     fun getEmail(): String? = email.value
     fun getFirstName(): String? = firstName.value
     fun getLastName(): String? = lastName.value

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 import com.raltatia.android.R
-import com.raltatia.util.NetworkState
+import app.common.ConnectionState as NetworkState
 import com.raltatia.util.NetworkStateListener
 import com.raltatia.widget.ErrorButton
 

@@ -18,7 +18,7 @@ abstract class ChatMessage : Comparable<Any> {
 
     var messageIndex: Long? = null
 
-    private var timestamp: Date
+    internal var timestamp: Date
 
     var status: SendStatus = SendStatus.Sending
 
