@@ -7,10 +7,10 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.di.GAViewModelFactory
-import app.di3.ViewIds
-import app.ext.hideView
+import com.raltatia.android.R.id as ViewIds
+import ext.hideView
 import app.ext.observeNonNull
-import app.ext.showView
+import ext.showView
 import app.inspection.capture.InspectionPhotoCaptureFragment
 import app.inspection.capture.TestOptionsFragment
 import app.inspection.photo.InspectionPhotoUploader
@@ -45,7 +45,7 @@ class CameraCaptureTestActivity : HiltCameraCaptureTestActivityBase(
     super.onCreate(savedInstanceState)
 
     val textToLocalize = findViewById<TextView>(ViewIds.toolbar_title)
-    textToLocalize.setText(R.string.in_app_camera_test_title)
+    textToLocalize!!.setText(R.string.in_app_camera_test_title)
     // Obtained from this activity's provider, so every lookup with the same owner gets the same
     // instance.
     viewModel = ViewModelProvider(this).get(CameraTypeViewModel::class.java)
@@ -81,7 +81,7 @@ class CameraCaptureTestActivity : HiltCameraCaptureTestActivityBase(
         .replace(
           R.id.container,
           InspectionPhotoCaptureFragment.newInstance(config = config),
-          InspectionPhotoCaptureFragment.getClassTag(),
+          InspectionPhotoCaptureFragment.classTag,
         )
         .commit()
     }
@@ -109,7 +109,7 @@ class CameraCaptureTestActivity : HiltCameraCaptureTestActivityBase(
       captureViewModel.finishRequest.observe(this) {
         it.getContentIfNotHandled()?.let {
           InspectionPhotoCaptureFragment.enableImmersiveMode(this)
-          findViewById<View>(ViewIds.toolbar_appbar).hideView()
+          findViewById<View>(ViewIds.toolbar_appbar)!!.hideView()
         }
       }
 
@@ -117,7 +117,7 @@ class CameraCaptureTestActivity : HiltCameraCaptureTestActivityBase(
       // this, the screen returned to would have no app bar.
       captureViewModel.navigation.observe(this) {
         it.getContentIfNotHandled()?.let {
-          findViewById<View>(ViewIds.toolbar_appbar).showView()
+          findViewById<View>(ViewIds.toolbar_appbar)!!.showView()
           onBackPressed()
         }
       }
