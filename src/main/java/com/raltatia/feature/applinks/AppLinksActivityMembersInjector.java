@@ -2,13 +2,12 @@ package com.raltatia.feature.applinks;
 
 import sift.DeepLinkHandler;
 
-import injection.MembersInjector;
 
-public final class AppLinksActivityMembersInjector implements MembersInjector<AppLinksActivity> {
+public final class AppLinksActivityMembersInjector {
   /**
    * Writes the field directly, so router cannot be private to the activity.
    */
   public static void injectRouter(AppLinksActivity instance, DeepLinkHandler router) {
-    instance.router = router;
+    instance.bitlySDKManager = router;
   }
 }

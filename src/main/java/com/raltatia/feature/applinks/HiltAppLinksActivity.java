@@ -5,17 +5,17 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import callbacks.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import components.ComponentSource;
+import dagger.hilt.internal.UnsafeCasts;
 
-import components.GeneratedComponentOwner;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import viewmodels.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class HiltAppLinksActivity extends AppCompatActivity implements GeneratedComponentOwner {
+public abstract class HiltAppLinksActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
@@ -63,7 +63,7 @@ public abstract class HiltAppLinksActivity extends AppCompatActivity implements 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -72,7 +72,7 @@ public abstract class HiltAppLinksActivity extends AppCompatActivity implements 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((AppLinksComponent) generatedComponent()).inject(((AppLinksActivity) ComponentSource.cast(this)));
+      ((AppLinksComponent) generatedComponent()).inject(((AppLinksActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.raltatia.feature.checkout
 
-import dialog.DialogTemplate
+import app.autocomplete.GADialogTemplate
 import checkout.DialogAction
 
 class BookingTimesEventHandler(
@@ -8,11 +8,11 @@ class BookingTimesEventHandler(
     private val model: CheckoutViewModel,
 ) {
     
-    suspend operator fun invoke(template: DialogTemplate) {
+    suspend operator fun invoke(template: GADialogTemplate) {
         // When requested, the failure action is emitted before the template is posted.
         if (showFailure) {
-            model.dialogActionFlow.emit(DialogAction.Failure)
+            model.availabilityState.emit(DialogAction.Failure)
         }
-        model.dialogTemplateLiveData.postValue(template)
+        model.alertState.postValue(template)
     }
 }

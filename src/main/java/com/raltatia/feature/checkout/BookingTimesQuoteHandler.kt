@@ -11,12 +11,12 @@ class BookingTimesQuoteHandler(
     
     suspend operator fun invoke(response: TripQuotesResponse) {
         // Times are set first, and the channel is signalled only after the quotes are handled.
-        model.bookingTimesLiveData.value = times
+        model.bookingTimesData.value = times
         if (useSuspend) {
-            model.handleTripQuotes(response)
+            model.handleTripQuoteSuccess(response)
         } else {
-            model.applyTripQuotes(response)
+            model.applyQuoteResponse(response)
         }
-        model.bookingTimesChannel.send(Unit)
+        model.refreshEvents.send(Unit)
     }
 }

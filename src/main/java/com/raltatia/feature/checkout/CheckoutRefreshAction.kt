@@ -10,6 +10,6 @@ internal class CheckoutRefreshAction(
      * Every confirm calls the view model again; repeat taps are not filtered here.
      */
     override fun invoke() {
-        model.onContinueBookingConfirmed()
+        model.continueBooking()
     }
 }

@@ -1,8 +1,8 @@
 package com.raltatia.feature.checkout
 
+import app.autocomplete.GADialogTemplate
 import com.raltatia.api_getaround.model.TripStatementTotals
 import dialog.DialogState
-import dialog.DialogTemplate
 import app.checkout.model.NavigationEvent
 
 /**
@@ -16,10 +16,10 @@ internal class ContinueBookingTotalsHandler(
         // The start time fills the title and the first message parameter, with the total second,
         // so messageParams order must match the template's placeholders. Only confirm reaches the
         // view model.
-        model.navigationEvents().emit(
+        model.navigationFlow.emit(
             NavigationEvent.OpenDialog(
-                DialogState.create(
-                    dialogTemplate = DialogTemplate.success,
+                GADialogState.create(
+                    dialogTemplate = GADialogTemplate.successDialogTemplate,
                     titleParams = arrayOf<String>(startTimeText),
                     messageParams = arrayOf<String>(startTimeText, statementTotals.total.toString()),
                     onConfirm = CheckoutRefreshAction(model),

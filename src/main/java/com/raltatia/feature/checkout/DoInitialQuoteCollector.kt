@@ -1,7 +1,7 @@
 package com.raltatia.feature.checkout
 
+import app.autocomplete.GADialogTemplate
 import checkout.DialogAction
-import dialog.DialogTemplate
 
 /**
  * Handles the dialog template collected from the initial trip quote:
@@ -10,10 +10,10 @@ import dialog.DialogTemplate
 internal class DoInitialQuoteCollector(
     private val model: CheckoutViewModel,
 ) {
-    suspend operator fun invoke(template: DialogTemplate) {
+    suspend operator fun invoke(template: GADialogTemplate) {
         // Failure is emitted before the dialog is shown; SelectedPlanQuoteCollector uses the
         // opposite order.
-        model.dialogActions().emit(DialogAction.Failure)
+        model.availabilityState.emit(DialogAction.Failure)
         model.showDialog(template)
     }
 }

@@ -214,15 +214,15 @@ class HomeAddressViewModel(
                 // Returning from inside try still runs the finally block, so loading is reset even
                 // when nothing is selected.
                 val selectedAddress = selectedAddressState.value ?: return@launch
-                // line2 is taken from aptSuiteState, the same value that is merged into
+                // The extended street address is taken from aptSuiteState, the same value that is merged into
                 // selectedAddress.
                 val address = Address(
-                    line1 = selectedAddress.streetAddress,
-                    line2 = aptSuiteState.value,
-                    city = selectedAddress.city,
-                    state = selectedAddress.state,
+                    streetAddress = selectedAddress.streetAddress,
+                    extendedStreetAddress = aptSuiteState.value,
+                    locality = selectedAddress.city,
+                    subdivision = selectedAddress.state,
                     country = selectedAddress.country,
-                    zipcode = selectedAddress.zipCode
+                    postcode = selectedAddress.zipCode
                 )
                 // Without a session user nothing is sent, and the finally block still clears
                 // loading.
@@ -234,8 +234,8 @@ class HomeAddressViewModel(
                     )
 
                     // A Loading result is treated as a failure and shown with the simple template.
-                    NetworkResult2.Loading -> showErrorDialog(GADialogTemplate.simple)
-                    else -> showErrorDialog(GADialogTemplate.DEFAULT)
+                    NetworkResult2.Loading -> showErrorDialog(GADialogTemplate.simpleDialogTemplate)
+                    else -> showErrorDialog(GADialogTemplate.defaultDialogTemplate)
                 }
             } finally {
                 loadingEvents.emit(false)
@@ -290,7 +290,7 @@ class HomeAddressViewModel(
         errorDialogEvents.emit(
             GADialogState.create(
                 template,
-                onDismissClicked = {
+                onDismiss = {
                     viewModelScope.launch {
                         // Emitting null tells collectors to hide the dialog.
                         errorDialogEvents.emit(null)
@@ -309,10 +309,10 @@ class HomeAddressViewModel(
         // A null message falls back to the DEFAULT template.
         val template = errorMessage?.let {
             GADialogTemplate(
-                titleRes = IconResources.errorTitle, iconRes = DrawableIds.errorIcon,
+                title = IconResources.errorTitle, icon = DrawableIds.errorIcon,
                 stringMessage = errorMessage
             )
-        } ?: GADialogTemplate.DEFAULT
+        } ?: GADialogTemplate.defaultDialogTemplate
         showErrorDialog(template)
     }
 }

@@ -16,7 +16,7 @@ internal class InitAvailabilityTask(
     suspend operator fun CoroutineScope.invoke() {
         // A null car id returns before the use case is called, so nothing is emitted.
         val carId = checkoutStart.car.id ?: return
-        val result = model.carAvailabilityUseCase().invoke(
+        val result = model.getCarAvailabilityDayUseCase.invoke(
             GetCarAvailabilityDayUseCase.CarAvailabilityInput(
                 carId = carId,
                 use = checkoutStart.use,
@@ -25,7 +25,7 @@ internal class InitAvailabilityTask(
         )
         // Any non-success result is dropped; neither an error nor an empty calendar is emitted.
         if (result is GetCarAvailabilityDayUseCase.CarAvailabilityResult.Success) {
-            model.availabilityCalendar().emit(
+            model.bookingFlow.emit(
                 AvailabilityCalendarModel(
                     days = result.days,
                 ),

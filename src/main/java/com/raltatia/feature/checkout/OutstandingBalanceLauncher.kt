@@ -12,11 +12,11 @@ class OutstandingBalanceLauncher(
         // Launched in the view model scope, so it is cancelled with it; without checkout start,
         // nothing is emitted.
         model.viewModelScope.launch {
-            model.checkoutStart?.let { params ->
+            model.startModel?.let { params ->
                 model.navigationFlow.emit(
                     NavigationEvent.OpenOutstandingBalance(
                         carId = params.car.id!!,
-                        driverUse = params.use,
+                        use = params.use,
                     )
                 )
             }

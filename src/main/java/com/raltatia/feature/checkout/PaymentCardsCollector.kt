@@ -12,11 +12,11 @@ class PaymentCardsCollector(
     override suspend fun emit(value: AuthEvent) {
         // Without a user id the event is ignored, and a failed fetch leaves the posted card list
         // unchanged.
-        val userId = model.authState.userId ?: return
-        val result: NetworkResult2<UserPaymentCardsResponse> = model.getPaymentCardsUseCase.getPaymentCards(userId)
+        val userId = model.userProvider.userId ?: return
+        val result: NetworkResult2<UserPaymentCardsResponse> = model.userPaymentCardsUseCase.getPaymentCards(userId)
         if (result is NetworkResult2.Success) {
-            val cards = result.value.items
-            model.paymentCardsLiveData.postValue(cards)
+            val cards = result.value!!.items
+            model.paymentCards.postValue(cards)
         }
     }
 }

@@ -11,7 +11,7 @@ class PhoneVerificationCollector(
     
     override suspend fun emit(value: VerificationStatus) {
         // The success dialog action is emitted for every status, before any navigation decision.
-        model.dialogActionFlow.emit(DialogAction.Success)
+        model.availabilityState.emit(DialogAction.Success)
         // Only these three statuses navigate; any other status returns after the dialog action.
         val destination = when (value) {
             VerificationStatus.INTEGRITY_VERIFICATION_DOCUMENTS_REQUIRED,

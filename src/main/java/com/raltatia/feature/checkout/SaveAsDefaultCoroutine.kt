@@ -8,14 +8,14 @@ class SaveAsDefaultCoroutine(
     suspend operator fun invoke() {
         // The preference is cleared unless saving is requested and a protection plan type exists.
         if (saveAsDefault) {
-            val type = (model.selectedProtectionLiveData.value?.protectionPlan?.type)
+            val type = (model.selectedPlan.value?.protectionPlanOption?.type)
             if (type != null) {
-                model.defaultPaymentPref.setValue(type)
+                model.defaultProtectionPlan.setValue(type)
             } else {
-                model.defaultPaymentPref.clear()
+                model.defaultProtectionPlan.clear()
             }
         } else {
-            model.defaultPaymentPref.clear()
+            model.defaultProtectionPlan.clear()
         }
     }
 }

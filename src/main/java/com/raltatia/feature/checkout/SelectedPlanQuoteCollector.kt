@@ -1,7 +1,7 @@
 package com.raltatia.feature.checkout
 
+import app.autocomplete.GADialogTemplate
 import checkout.DialogAction
-import dialog.DialogTemplate
 import checkout.usecase.TripQuoteResult
 
 /**
@@ -18,20 +18,20 @@ internal class SelectedPlanQuoteCollector(
     private val emitFailure: Boolean,
 ) {
     suspend operator fun invoke(
-        template: DialogTemplate,
+        template: GADialogTemplate,
     ) {
         // For an invalid start time the collected template is not shown; the totals dialog is
         // shown instead.
         if (quoteResult is TripQuoteResult.InvalidStartTimeError) {
             model.updateSelectedPlan(planId)
-            model.withTripTotals(SelectedPlanTotalsHandler(model))
+            model.adjustTimeAndRequote(SelectedPlanTotalsHandler(model))
         } else {
             model.showDialog(template)
         }
         // Emitted after the dialog on either branch, the reverse of DoInitialQuoteCollector's
         // order.
         if (emitFailure) {
-            model.dialogActions().emit(DialogAction.Failure)
+            model.availabilityState.emit(DialogAction.Failure)
         }
     }
 }

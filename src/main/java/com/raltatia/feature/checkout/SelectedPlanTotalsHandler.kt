@@ -1,8 +1,8 @@
 package com.raltatia.feature.checkout
 
+import app.autocomplete.GADialogTemplate
 import com.raltatia.api_getaround.model.TripStatementTotals
 import dialog.DialogState
-import dialog.DialogTemplate
 import app.checkout.model.NavigationEvent
 
 /**
@@ -14,10 +14,10 @@ internal class SelectedPlanTotalsHandler(
     override suspend fun invoke(statementTotals: TripStatementTotals, startTimeText: String) {
         // Unlike ContinueBookingTotalsHandler, no confirm, dismiss or cancel actions are passed,
         // and the template is successNoIcon. Message order is start time, then total.
-        model.navigationEvents().emit(
+        model.navigationFlow.emit(
             NavigationEvent.OpenDialog(
-                DialogState.create(
-                    dialogTemplate = DialogTemplate.successNoIcon,
+                GADialogState.create(
+                    dialogTemplate = GADialogTemplate.successDialogTemplateNoIcon,
                     titleParams = arrayOf<String>(startTimeText),
                     messageParams = arrayOf<String>(startTimeText, statementTotals.total.toString()),
                 ),

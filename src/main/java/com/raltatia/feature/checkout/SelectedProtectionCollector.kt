@@ -12,11 +12,11 @@ class SelectedProtectionCollector(
         // With no plan, null is posted; otherwise the plan counts as selected only when its type
         // matches.
         val selected = plan?.let { firstPlan ->
-            CheckoutViewModel.SelectedProtection(
-                protectionPlan = firstPlan,
-                isSelected = value == firstPlan.type,
+            CheckoutViewModel.SelectedProtectionPlan(
+                protectionPlanOption = firstPlan,
+                saveAsDefault = value == firstPlan.type,
             )
         }
-        model.selectedProtectionLiveData.postValue(selected)
+        model.selectedPlan.postValue(selected)
     }
 }

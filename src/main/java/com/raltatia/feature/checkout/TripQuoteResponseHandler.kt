@@ -18,7 +18,7 @@ internal class TripQuoteResponseHandler(
         if (useSuccessHandler) {
             model.handleTripQuoteSuccess(response)
         } else {
-            model.applyTripQuote(response)
+            model.applyQuoteResponse(response)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.raltatia.api_getaround.model.User
 import com.raltatia.feature.identity.ui.model.IdentityVerificationStatus
 import com.ixrerex.nv.JalratorDocumentData
 import app.common.Event
-import ext.emitEvent
+import app.ext.emitEvent
 import geo.Countries
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -1,11 +1,12 @@
 package com.raltatia.feature.inspection
 
+import javax.inject.Inject
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.di2.SessionManager
 import auth.RequestWrapper
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The layout goes to AppCompatActivity, so subclasses need not call setContentView. initViews runs
@@ -15,6 +16,7 @@ open class BaseInspectionActivity(private val contentLayoutId: Int) : AppCompatA
     /**
      * subscribeLogout throws if the event arrives before this is assigned.
      */
+    @Inject
     lateinit var connector: SessionManager
     var mCurrentFragment: Fragment? = null
         private set
@@ -31,16 +33,16 @@ open class BaseInspectionActivity(private val contentLayoutId: Int) : AppCompatA
         if (mCurrentFragment == toFragment) return
 
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        mCurrentFragment?.let { fragmentTransaction.r(it).h(tag) }
+        mCurrentFragment?.let { fragmentTransaction.hide(it).addToBackStack(tag) }
 
         // A fragment added earlier is reused rather than added to the container a second time.
         if (toFragment.isAdded) {
-            fragmentTransaction.D(toFragment)
+            fragmentTransaction.show(toFragment)
         } else {
-            fragmentTransaction.c(containerId, toFragment, tag)
+            fragmentTransaction.add(containerId, toFragment, tag)
         }
 
-        fragmentTransaction.j()
+        fragmentTransaction.commit()
         mCurrentFragment = toFragment
     }
 

@@ -6,7 +6,7 @@ import app.di2.SessionManager;
  * Writes the given SessionManager straight into BaseInspectionActivity's connector field, with no
  * null check.
  */
-public final class InspectionActivity_MembersInjector implements vv.b_2<BaseInspectionActivity> {
+public final class InspectionActivity_MembersInjector {
     public static void injectConnector(BaseInspectionActivity instance, SessionManager connector) {
         instance.connector = connector;
     }

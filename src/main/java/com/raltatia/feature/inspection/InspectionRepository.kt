@@ -9,6 +9,10 @@ import com.raltatia.api_getaround.model.InspectionReport
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.inspection.model.InspectionModel
 import com.raltatia.service.GetaroundInspectionForegroundService
+import app.common2.AppConstants
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 class InspectionRepository(private val context: Context, private val sharedPreferences: SharedPreferences) {
@@ -17,7 +21,7 @@ class InspectionRepository(private val context: Context, private val sharedPrefe
     fun getEndTripFuelData(tripId: String): InspectionData? {
         // Null when nothing was stored for this trip.
         return sharedPreferences.getString("PREF_END_TRIP_FUEL_DATA-$tripId", null)?.let { json ->
-            wb.a_2.a.a().l(json, InspectionData::class.java)
+            AppConstants.gson.fromJson(json, InspectionData::class.java)
         }
     }
 
@@ -38,22 +42,22 @@ class InspectionRepository(private val context: Context, private val sharedPrefe
         sharedPreferences.edit {
             putBoolean("PREF_END_TRIP_INSPECTION_COMPLETED-$tripId", true)
             // A null data leaves any earlier fuel entry for this trip untouched.
-            data?.let { d -> putString("PREF_END_TRIP_FUEL_DATA-$tripId", wb.a_2.a.a().u(d)) }
+            data?.let { d -> putString("PREF_END_TRIP_FUEL_DATA-$tripId", AppConstants.gson.toJson(d)) }
         }
     }
 
-    private val inspectionsSubmittedSubject = fz.a_2.Z<Boolean>()
+    private val inspectionsSubmittedSubject = PublishSubject.create<Boolean>()
 
-    fun observeSubmittedInspections(): gy.m_2<Boolean> {
-        return inspectionsSubmittedSubject.R(10L, TimeUnit.SECONDS, ez.a_2.c()).q { it }
+    fun observingSubmittedInspections(): Observable<Boolean> {
+        return inspectionsSubmittedSubject.debounce(10L, TimeUnit.SECONDS, Schedulers.computation()).filter { it }
     }
 
     fun notifyInspectionsSubmitted() {
-        inspectionsSubmittedSubject.b(true)
+        inspectionsSubmittedSubject.onNext(true)
     }
 
     fun resetInspectionsSubmitted() {
-        inspectionsSubmittedSubject.b(false)
+        inspectionsSubmittedSubject.onNext(false)
     }
 
     fun startCarInspectionService(

@@ -5,20 +5,20 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import cw.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import fw.c_2;
-import fw.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for InvoicesActivity; its fields are injected once, before subclass code that runs after
  * super.onCreate.
  */
-public abstract class Hilt_InvoicesActivity extends AppCompatActivity implements c_2 {
+public abstract class Hilt_InvoicesActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
@@ -35,7 +35,7 @@ public abstract class Hilt_InvoicesActivity extends AppCompatActivity implements
    * constructor.
    */
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -68,7 +68,7 @@ public abstract class Hilt_InvoicesActivity extends AppCompatActivity implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
@@ -76,7 +76,7 @@ public abstract class Hilt_InvoicesActivity extends AppCompatActivity implements
     // retried.
     if (!injected) {
       injected = true;
-      ((InvoicesActivityComponent) generatedComponent()).inject(((InvoicesActivity) e_2.a(this)));
+      ((InvoicesActivityComponent) generatedComponent()).inject(((InvoicesActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 }

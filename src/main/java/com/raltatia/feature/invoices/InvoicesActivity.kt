@@ -12,7 +12,7 @@ import androidx.activity.viewModels
 import androidx.webkit.WebViewClientCompat
 import api.keys.AppConfig
 import app.crashreport.CrashReporter
-import app.ext.onClick
+import ext.onClick
 import app.ui.webpage.WebPageBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject

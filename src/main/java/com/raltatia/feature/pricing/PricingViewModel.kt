@@ -13,7 +13,7 @@ import app.common.DateUtils2
 import app.common.Event
 import app.crashreport.CrashReporter
 import disposables.CompositeDisposable
-import ext.postEvent
+import app.ext.postEvent
 import org.joda.time.DateTime
 import app.quotes.TripQuotesProvider
 import rx.addTo

@@ -1,5 +1,6 @@
 package com.raltatia.feature.reviews
 
+import javax.inject.Inject
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -21,7 +22,7 @@ import ext.setOnClick
 import ext.setVisible
 import ext.show
 import app.featureflags.LaunchDarklyManager
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 
 abstract class BaseTripReviewsFragment(private val whichReview: TripReviewsViewModel.WhichReview) : Fragment(R.layout.fragment_trip_reviews) {
 
@@ -29,8 +30,10 @@ abstract class BaseTripReviewsFragment(private val whichReview: TripReviewsViewM
      * Must be set before onViewCreated, because the view model factory reads it there; reading it
      * unset throws UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var clock: Clock
 
+    @Inject
     lateinit var launchDarklyManager: LaunchDarklyManager
 
     // The factory is built from the hosting activity's intent extras
@@ -44,7 +47,7 @@ abstract class BaseTripReviewsFragment(private val whichReview: TripReviewsViewM
             val role = intent.getParcelableExtra<TripReviewsViewModel.ReviewRole>("TripReviewsActivity.ROLE") ?: TripReviewsViewModel.ReviewRole.OWNER
             // The report link stays off unless the launching intent sets this extra to true.
             val showReportLink = intent.getBooleanExtra("TripReviewsActivity.EXTRA_SHOW_REPORT_LINK", false)
-            TripReviewsViewModel.create(trip, role, whichReview, clock, showReportLink, launchDarklyManager)
+            TripReviewsViewModel.createFactory(trip, role, whichReview, clock, showReportLink, launchDarklyManager)
         }!!
     }
 

@@ -2,13 +2,12 @@ package com.raltatia.feature.reviews;
 
 import app.featureflags.LaunchDarklyManager;
 import com.raltatia.util.Clock;
-import vv.b_2;
 
 /**
  * This targets BaseTripReviewsFragment, so both review fragments get these two fields through the
  * base class.
  */
-public final class TripReviewsBaseFragment_MembersInjector implements b_2<BaseTripReviewsFragment> {
+public final class TripReviewsBaseFragment_MembersInjector {
   public static void injectClock(BaseTripReviewsFragment instance, Clock clock) {
     instance.clock = clock;
   }

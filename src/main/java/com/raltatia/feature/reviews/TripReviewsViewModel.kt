@@ -16,13 +16,14 @@ import com.raltatia.network.swagger.model.extensions.hasRenterFeedback
 import com.raltatia.network.swagger.model.extensions.isDistrustedByOwner
 import com.raltatia.util.Clock
 import app.common.Event
-import common.ViewModelFactories
-import ext.formatShortDate
-import ext.postEvent
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.ext.formatShortDate
+import app.ext.postEvent
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import app.feedback.Rating
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 /**
  * Needed because null is posted into non-null LiveData types: the user name for MINE, a missing
@@ -86,7 +87,7 @@ class TripReviewsViewModel(
         val comment: String?,
         val userName: String?,
         val score: String?,
-        val date: b_2?,
+        val date: DateTime?,
         val photo: String?,
         val visibility: Boolean,
         val privateMessage: String?
@@ -103,7 +104,7 @@ class TripReviewsViewModel(
             photo: String?,
             visibility: Boolean,
             privateMessage: String?
-        ) : this(comment, userName, score, date?.let { b_2.s0(it) }, photo, visibility, privateMessage)
+        ) : this(comment, userName, score, date?.let { DateTime.parse(it) }, photo, visibility, privateMessage)
 
         /**
          * The user name is the masked form, never the raw name.
@@ -146,10 +147,10 @@ class TripReviewsViewModel(
             clock: Clock,
             showReportLink: Boolean,
             launchDarklyManager: LaunchDarklyManager
-        ): ViewModelProvider.Factory = ViewModelFactories.create {
+        ): ViewModelProvider.Factory = viewModelFactory { initializer {
             // showReportLink becomes couldShowReportLink, which only affects the OWNER role.
             TripReviewsViewModel(trip, role, whichReview, clock, showReportLink, launchDarklyManager)
-        }
+        } }
 
         private fun buildReview(
             trip: Trip,
@@ -186,7 +187,7 @@ class TripReviewsViewModel(
 
         // Compares the current time with seven days after the end of the reservation.
         private fun isWithinReviewWindow(trip: Trip, clock: Clock) = clock.newDateTime()
-            .o(trip.reservation?.endsAt?.x0(7))
+            .isBefore(trip.reservation?.endsAt?.plusDays(7))
     }
 
     private val mutableVisibility = MutableLiveData<Boolean>()

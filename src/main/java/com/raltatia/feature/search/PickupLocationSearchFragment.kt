@@ -1,5 +1,6 @@
 package com.raltatia.feature.search
 
+import timber.log.Timber
 import android.Manifest
 import android.content.Context
 import android.graphics.Canvas
@@ -28,7 +29,7 @@ import app.filters.PermissionSource
 import com.raltatia.android.R
 import com.segment.analytics.internal.Utils
 import evtevel.libraries.platform.sdk.models.PickUpLocation
-import recents.RecentLocation
+import addresses.CachedPlace as RecentLocation
 
 class PickupLocationSearchFragment : PickupLocationSearchBaseFragment(R.layout.fragment_pickup_location_search) {
   sealed class DataType {
@@ -95,7 +96,7 @@ class PickupLocationSearchFragment : PickupLocationSearchBaseFragment(R.layout.f
     val clearButton = view.findViewById<ImageView>(R.id.clearSearch)
     val backButton = view.findViewById<ImageView>(R.id.backKey)
     viewAdapter = SearchResultsAdapter()
-    view.findViewById<RecyclerView>(R.id.pickup_locations_listview).apply {
+    view.findViewById<RecyclerView>(R.id.pickup_locations_listview)!!.apply {
       adapter = viewAdapter
       layoutManager = LinearLayoutManager(requireContext())
       addItemDecoration(
@@ -103,19 +104,19 @@ class PickupLocationSearchFragment : PickupLocationSearchBaseFragment(R.layout.f
       )
     }
 
-    clearButton.setOnClickListener { onClearSearchClicked(editText, this, it) }
-    backButton.setOnClickListener { onBackClicked(this, it) }
+    clearButton!!.setOnClickListener { onClearSearchClicked(editText, this, it) }
+    backButton!!.setOnClickListener { onBackClicked(this, it) }
 
-    editText.addTextChangedListener(object : TextWatcher {
+    editText!!.addTextChangedListener(object : TextWatcher {
       override fun onTextChanged(string: CharSequence, start: Int, before: Int, count: Int) {
         // Whitespace-only text counts as empty. The query passed on is trimmed, so "  park "
         // becomes "park".
         if (string.isNotBlank()) {
-          clearButton.visibility = View.VISIBLE
+          clearButton!!.visibility = View.VISIBLE
           placeSelectionDelegate.onQueryChanged(string.toString().trim())
         } else {
           // INVISIBLE rather than GONE keeps the button's space, so the field does not resize.
-          clearButton.visibility = View.INVISIBLE
+          clearButton!!.visibility = View.INVISIBLE
           recentsDelegate.clearRecents()
         }
       }
@@ -156,9 +157,9 @@ class PickupLocationSearchFragment : PickupLocationSearchBaseFragment(R.layout.f
   }
 
   private fun onLocationPermissionResult(isGranted: Boolean) {
-    k40.a.a
-      .s("SearchRPM")
-      .a("PickupLocationSearchFragment requestLocationPermission result $isGranted")
+    Timber
+      .tag("SearchRPM")
+      .d("PickupLocationSearchFragment requestLocationPermission result $isGranted")
     // Ignore results that arrive while the fragment is not at least started
     if (!isLifecycleAtLeast(Lifecycle.State.STARTED)) return
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import cache.CachedPlace
+import addresses.CachedPlace
 import api.keys.AppConfig
 import app.crashreport.CrashReporter
 import app.geocoding.AddressGeocoder
@@ -41,8 +41,8 @@ class PickupLocationSearchViewModel(
     private val mutableCoordinates = MutableLiveData<Coordinates?>()
     val coordinates: LiveData<Coordinates?> = mutableCoordinates
 
-    private val mutableRecentPlaces = MutableLiveData<List<CachedPlace?>>()
-    val recentPlaces: LiveData<List<CachedPlace?>> = mutableRecentPlaces
+    private val mutableRecentPlaces = MutableLiveData<List<CachedPlace>>()
+    val recentPlaces: LiveData<List<CachedPlace>> = mutableRecentPlaces
 
     private val mutableEvents = MutableSharedFlow<PermissionSource>()
     val eventFlow = mutableEvents.asSharedFlow()
@@ -82,8 +82,8 @@ class PickupLocationSearchViewModel(
     fun getRecentlySelectedPlaces() {
         viewModelScope.launch {
             mutableRecentPlaces.value = withContext(Dispatchers.IO) {
-                geoCoderApi.loadCachedPlaces()
-            }!!
+                geoCoderApi.getCachedPlaces()
+            }
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.raltatia.feature.search.PickupLocationSearchFragment.DataType
 import logging.AppLogger
-import places.CachedPlace
+import addresses.CachedPlace
 
 class RecentsDelegate(
     private val fragment: PickupLocationSearchFragment,
@@ -13,7 +13,7 @@ class RecentsDelegate(
 ) : LifecycleObserver {
 
     fun clearRecents() {
-        viewModel.loadRecentlySelectedPlaces()
+        viewModel.getRecentlySelectedPlaces()
     }
 
     private fun updateRecents(recentPlacesList: List<CachedPlace>) {

@@ -10,15 +10,15 @@ import com.raltatia.api_getaround.model.Name
 import com.raltatia.api_getaround.model.User
 import com.raltatia.core.network.error.SwaggerError
 import core.repo.user.UserRepo
-import usecase.CoroutineDispatchers
-import usecase.UseCase
+import app.common.CoroutineDispatchers
+import app.usecase.UseCase
 import kotlinx.coroutines.withContext
 
 /**
  * Builds the user from sign-up input, then either creates it or, for a signed-in PROTO user,
  * patches it. Session login runs only after the server call succeeds.
  */
-class CreateUserUseCase(
+class CreateUserUseCase @javax.inject.Inject constructor(
     private val userProvider: UserSession,
     private val userRepo: UserRepo,
     private val getaroundConnector: SessionManager,
@@ -39,15 +39,15 @@ class CreateUserUseCase(
                 first = input.firstName?.trim(),
                 last = input.lastName?.trim()
             ),
-            mail = input.email,
-            marketing = input.referral?.let { Marketing(what = it) },
+            email = input.email,
+            marketing = input.referral?.let { Marketing(signUpReferer = it) },
             address = input.postalCode?.let { postalCode ->
-                if (input.userType == 0) Address(postalCode = postalCode) else null
+                if (input.userType == 0) Address(postcode = postalCode) else null
             },
             // Host
-            phone = input.phoneNumber.takeIf { input.userType == 1 },
-            howMuchCars = input.numOfCars.takeIf { input.userType == 1 },
-            postalCode = input.postalCode.takeIf { input.userType == 1 }
+            phone_number = input.phoneNumber.takeIf { input.userType == 1 },
+            number_of_cars_to_share = input.numOfCars.takeIf { input.userType == 1 },
+            zipcode_to_share_car = input.postalCode.takeIf { input.userType == 1 }
         )
         // Without a session id there is no existing account to look up, so me() is skipped.
         if (userId == null) {
@@ -81,7 +81,7 @@ class CreateUserUseCase(
         // text.
         return when (val createResponse = userRepo.patch(user)) {
             is NetworkResult2.Success -> {
-                getaroundConnector.onLoginSuccess(authTokenProvider.firebaseUserId, userProvider.user, null)
+                getaroundConnector.onLoginSuccess(authTokenProvider.getFirebaseUserId(), userProvider.user, null)
                 Result.Success
             }
             is NetworkResult2.Error -> Result.ServerError(createResponse.error)
@@ -93,7 +93,7 @@ class CreateUserUseCase(
     private suspend fun createUser(user: User): Result {
         return when (val createResponse = userRepo.create2(user)) {
             is NetworkResult2.Success -> {
-                getaroundConnector.onLoginSuccess(authTokenProvider.firebaseUserId, userProvider.user, null)
+                getaroundConnector.onLoginSuccess(authTokenProvider.getFirebaseUserId(), userProvider.user, null)
                 Result.Success
             }
             is NetworkResult2.Error -> Result.ServerError(createResponse.error)

@@ -65,7 +65,7 @@ class SignUpActivity : SignUpBaseActivity() {
                 showPostalCodeForGuest = !launchDarklyManager.isFlagEnabled(FeatureFlag.SIGNUP_GUEST_WHERE_TO_BOOK_HIDDEN),
                 showReferralForGuest = !launchDarklyManager.isFlagEnabled(FeatureFlag.SIGNUP_GUEST_SELF_ATTRIBUTION_HIDDEN),
             )
-        signUpViewModel.setFormState(config)
+        signUpViewModel.formState = config
 
         setContent {
             val navController = rememberNavController()
@@ -81,8 +81,8 @@ class SignUpActivity : SignUpBaseActivity() {
             }
 
             // The graph always starts on the form, and later screens are pushed on top of it.
-            NavHost(navController = navController, startDestination = SignUpRoute.Form.route) {
-                composable(SignUpRoute.Form.route) {
+            NavHost(navController = navController, startDestination = SignUpRoute.Signup.route) {
+                composable(SignUpRoute.Signup.route) {
                     SignUpScreen(
                         signUpViewModel,
                         input,
@@ -95,7 +95,9 @@ class SignUpActivity : SignUpBaseActivity() {
                     val dialogContent by secondaryViewModel.state.collectAsState()
                     // While the dialog state is null, the dialog route draws nothing.
                     dialogContent?.let { content ->
-                        GADialog(content, { navController.popBackStack() })
+                        content.onDismiss = { navController.popBackStack() }
+                        content.onConfirm = { navController.popBackStack() }
+                        GADialog(content)
                     }
                 }
             }
@@ -117,7 +119,7 @@ class SignUpActivity : SignUpBaseActivity() {
                 launch {
                     signUpViewModel.navigationEventFlow.collect { event ->
                         when (event) {
-                            is SignUpState.SignUpComplete -> {
+                            is SignUpState.Complete -> {
                                 val result =
                                     Intent().apply {
                                         putExtra("EXTRA_USER_TYPE", event.userType)

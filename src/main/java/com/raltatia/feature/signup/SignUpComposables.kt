@@ -33,18 +33,18 @@ internal object SignUpComposables {
     val previewDefaultLambda: @Composable () -> Unit = {
         SignUpScreenScaffold(
             input = SignUpInput(),
-            fieldConfig = SignUpFieldConfig(),
-            loadState = SignUpLoadState.LOADED,
-            languages = emptyList(),
-            showUserPresetSelector = false,
-            userPresetOptions = emptyList(),
-            selectedInputs = emptyMap(),
-            onNameChanged = {},
-            onUserPresetSelectorToggled = {},
-            onUserTypeSelected = {},
-            onPasswordChanged = {},
-            onSubmit = {},
-            onFieldValueChange = {}
+            config = SignUpFieldConfig(),
+            screenState = SignUpLoadState.LOADED,
+            postalCodeSuggestions = emptyList(),
+            expandPostalCodeOptions = false,
+            referralSourceOptions = emptyList(),
+            errorMap = emptyMap(),
+            onZipCodeChanged = {},
+            expandPostalCode = {},
+            onAgreeClick = {},
+            onLinkClick = {},
+            onBackClick = {},
+            clearErrors = {}
         )
     }
 
@@ -54,18 +54,18 @@ internal object SignUpComposables {
     val previewOneLambda: @Composable () -> Unit = {
         SignUpScreenScaffold(
             input = SignUpInput(),
-            fieldConfig = SignUpFieldConfig(userType = 1),
-            loadState = SignUpLoadState.LOADED,
-            languages = emptyList(),
-            showUserPresetSelector = false,
-            userPresetOptions = emptyList(),
-            selectedInputs = emptyMap(),
-            onNameChanged = {},
-            onUserPresetSelectorToggled = {},
-            onUserTypeSelected = {},
-            onPasswordChanged = {},
-            onSubmit = {},
-            onFieldValueChange = {}
+            config = SignUpFieldConfig(userType = 1),
+            screenState = SignUpLoadState.LOADED,
+            postalCodeSuggestions = emptyList(),
+            expandPostalCodeOptions = false,
+            referralSourceOptions = emptyList(),
+            errorMap = emptyMap(),
+            onZipCodeChanged = {},
+            expandPostalCode = {},
+            onAgreeClick = {},
+            onLinkClick = {},
+            onBackClick = {},
+            clearErrors = {}
         )
     }
 
@@ -75,18 +75,18 @@ internal object SignUpComposables {
     val previewMinusOneLambda: @Composable () -> Unit = {
         SignUpScreenScaffold(
             input = SignUpInput(),
-            fieldConfig = SignUpFieldConfig(userType = -1),
-            loadState = SignUpLoadState.LOADED,
-            languages = emptyList(),
-            showUserPresetSelector = false,
-            userPresetOptions = emptyList(),
-            selectedInputs = emptyMap(),
-            onNameChanged = {},
-            onUserPresetSelectorToggled = {},
-            onUserTypeSelected = {},
-            onPasswordChanged = {},
-            onSubmit = {},
-            onFieldValueChange = {}
+            config = SignUpFieldConfig(userType = -1),
+            screenState = SignUpLoadState.LOADED,
+            postalCodeSuggestions = emptyList(),
+            expandPostalCodeOptions = false,
+            referralSourceOptions = emptyList(),
+            errorMap = emptyMap(),
+            onZipCodeChanged = {},
+            expandPostalCode = {},
+            onAgreeClick = {},
+            onLinkClick = {},
+            onBackClick = {},
+            clearErrors = {}
         )
     }
 }

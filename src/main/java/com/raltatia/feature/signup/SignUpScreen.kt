@@ -40,12 +40,11 @@ import androidx.compose.ui.unit.dp
 import app.autocomplete.AutoCompleteTextField
 import app.autocomplete.GATextFieldWithDropdownMenu
 import app.autocomplete.LinkText
-import app.autocomplete.buttonToggleGroup
-import app.autocomplete.formField
-import app.autocomplete.primaryButton
-import app.autocomplete.showLoadingAnimation
+import app.autocomplete.ButtonToggleGroup
+import app.autocomplete.primaryButtonRes
+import app.autocomplete.LoadingAnimation
 import app.autocomplete.spacer
-import app.colors.colorK
+import app.theme.BrandColors.colorK
 import app.model.AutoCompleteSuggestion
 import app.model.LinkTextModel
 import ui.theme.Dimens
@@ -55,7 +54,7 @@ import com.raltatia.composable.ui.model.DropdownMenuOption
 import kotlinx.coroutines.launch
 
 @Composable
-fun SignUpScreen(
+internal fun SignUpScreen(
     viewModel: SignUpViewModel,
     input: SignUpInput,
     config: SignUpFieldConfig,
@@ -93,8 +92,9 @@ fun SignUpScreen(
     )
 }
 @Suppress("LongMethod")
+@OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
 @Composable
-fun SignUpScreenContent(
+internal fun SignUpScreenContent(
     input: SignUpInput,
     config: SignUpFieldConfig,
     postalCodeSuggestions: List<AutoCompleteSuggestion>,
@@ -199,10 +199,10 @@ fun SignUpScreenContent(
         spacer(height = 8.dp)
         // Changing the user type clears errors using a snapshot that already holds the new index,
         // since the assignment comes first.
-        buttonToggleGroup(
+        ButtonToggleGroup(
             options = stringArrayResource(id = R.array.signup_user_type_label).toList(),
-            preSelected = state.userTypeState,
-            onSelected = { index ->
+            initialSelectedIndex = state.userTypeState,
+            onOptionSelect = { index ->
                 state.userTypeState = index
                 clearErrors(state.toSignUpFieldInput())
             }
@@ -231,19 +231,19 @@ fun SignUpScreenContent(
             // Each keystroke starts a postal code search before the value is stored. Picking a
             // suggestion collapses the list, stores the text and moves focus on.
             AutoCompleteTextField(
-                inputText = state.postalCodeState ?: "",
+                value = state.postalCodeState ?: "",
                 suggestions = postalCodeSuggestions,
-                expandOptions = expandPostalCodeOptions,
+                expanded = expandPostalCodeOptions,
                 label = stringResource(id = zipCodeLabel),
                 modifier = Modifier.focusRequester(focusRequesters[SignUpField.POSTAL_CODE]!!),
-                helper = stringResource(R.string.signup_zipcode_helper_label),
+                helperText = stringResource(R.string.signup_zipcode_helper_label),
                 isError = postalCodeError != null,
                 errorText = postalCodeError?.let { generateError(error = it) },
-                formAction = { valueChanged ->
+                onValueChange = { valueChanged ->
                     onZipCodeChanged(valueChanged)
                     state.postalCodeState = valueChanged
                 },
-                onOptionClick = { selectedText ->
+                onSuggestionClick = { selectedText ->
                     expandPostalCode(false)
                     state.postalCodeState = selectedText
                     focusManager.moveFocus(FocusDirection.Next)
@@ -272,7 +272,7 @@ fun SignUpScreenContent(
                             .indexOf(it)
                     },
                     options = options,
-                    onDropdownChanged = { _, dropdownMenuItem ->
+                    onOptionSelected = { _, dropdownMenuItem ->
                         state.numOfCarsOptionState = dropdownMenuItem
                         moveFocusToNextError(
                             focusManager,
@@ -314,7 +314,7 @@ fun SignUpScreenContent(
                         .indexOf(it)
                 },
                 options = referralSourceOptions,
-                onDropdownChanged = { _, dropdownMenuItem ->
+                onOptionSelected = { _, dropdownMenuItem ->
                     state.referralOptionState = dropdownMenuItem
                     focusManager.moveFocus(FocusDirection.Next)
                 },
@@ -328,7 +328,7 @@ fun SignUpScreenContent(
         spacer(height = 10.dp)
         // Each link carries its target in the annotation, and clicks are forwarded to onLinkClick.
         LinkText(
-            linkTextModels = listOf(
+            items = listOf(
                 LinkTextModel(textId = R.string.signup_tos_description_1),
                 LinkTextModel(
                     textId = R.string.signup_tos_link_text,
@@ -344,13 +344,13 @@ fun SignUpScreenContent(
                     onClick = { onLinkClick(it) }
                 )
             ),
-            centerAligned = false,
-            style = Typography.labelLarge.copy(textAlign = TextAlign.Center)
+            openInBrowser = false,
+            textStyle = Typography.labelLarge.copy(textAlign = TextAlign.Center)
         )
         val coroutineScope = rememberCoroutineScope()
         // The first tap only scrolls to the bottom so the terms text is seen. Input is submitted
         // only when the scroll is already at its maximum.
-        primaryButton(
+        primaryButtonRes(
             R.string.signup_agree_button,
             modifier = Modifier.focusable().padding(start = 0.dp, top = 12.dp, bottom = 24.dp),
             textStyle = Typography.titleMedium,
@@ -425,8 +425,8 @@ fun SignUpScreenScaffold(
     // Both initializing and loading show the loading animation. During LOADING the form stays
     // composed underneath, so typed values survive a failed submit.
     when (screenState) {
-        SignUpLoadState.INITIALIZING -> showLoadingAnimation(false)
-        SignUpLoadState.LOADING -> showLoadingAnimation()
+        SignUpLoadState.INITIALIZING -> LoadingAnimation(false)
+        SignUpLoadState.LOADING -> LoadingAnimation()
         else -> {
             // no-op
         }
@@ -438,7 +438,7 @@ fun generateError(error: FieldError): String {
     // Server errors carry ready-made text. Every other error is resolved from its string resource
     // id.
     return when (error) {
-        is FieldError.ServerMessage -> error.msg
+        is FieldError.ServerError -> error.msg
         else -> stringResource(id = error.msgId)
     }
 }

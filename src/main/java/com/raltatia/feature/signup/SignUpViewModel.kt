@@ -18,9 +18,13 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.domain.ReferralSourceUseCase
 import strings.sync.RemoteStringResources
-import validation.isValidEmail
+import app.common.isValidEmail
+import app.common.CoroutineDispatchers
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-internal class SignUpViewModel(
+@HiltViewModel
+internal class SignUpViewModel @Inject constructor(
     private val postalCodeAutoCompleteUseCase: PostalCodeAutocompleter,
     private val getReferralSourceUseCase: ReferralSourceUseCase,
     private val createUserUseCase: CreateUserUseCase,
@@ -80,7 +84,7 @@ internal class SignUpViewModel(
 
     init {
         viewModelScope.launch {
-            val referralSources = getReferralSourceUseCase(Unit)
+            val referralSources = getReferralSourceUseCase(Unit, CoroutineDispatchers())
             if (referralSources != null) {
                 // Entries missing a name or value are dropped, so the !! calls below cannot throw.
                 val referralOptions = referralSources
@@ -96,13 +100,13 @@ internal class SignUpViewModel(
     }
 
     private fun isPostalCodeVisible(input: SignUpFieldInput): Boolean {
-        return (input.userType == 0 && formState.isShowPostalCodeForGuest) ||
-            (input.userType == 1 && formState.isShowPostalCodeForHost)
+        return (input.userType == 0 && formState.showPostalCodeForGuest) ||
+            (input.userType == 1 && formState.showPostalCodeForHost)
     }
 
     private fun isReferralVisible(input: SignUpFieldInput): Boolean {
-        return (input.userType == 0 && formState.isShowReferralForGuest) ||
-            (input.userType == 1 && formState.isShowReferralForHost)
+        return (input.userType == 0 && formState.showReferralForGuest) ||
+            (input.userType == 1 && formState.showReferralForHost)
     }
 
     private fun showError(e1: SwaggerError) {
@@ -110,7 +114,7 @@ internal class SignUpViewModel(
         val message = appStringsResourceManager.getStringResourceByKey(e1.error_id)
         val state = GADialogState.create(
             GADialogTemplate(
-                titleRes = R.string.something_went_wrong,
+                title = R.string.something_went_wrong,
                 stringMessage = message
             )
         )
@@ -172,15 +176,15 @@ internal class SignUpViewModel(
 
         _loadingState.emit(SignUpLoadState.LOADING)
 
-        when (val result = createUserUseCase(input)) {
+        when (val result = createUserUseCase(input, CoroutineDispatchers())) {
             CreateUserUseCase.Result.Success -> {
-                _navigationEvent.emit(SignUpState.SignUpComplete(input.userType))
+                _navigationEvent.emit(SignUpState.Complete(input.userType))
             }
 
             is CreateUserUseCase.Result.Error -> {
                 val state = GADialogState.create(
                     GADialogTemplate(
-                        titleRes = R.string.something_went_wrong,
+                        title = R.string.something_went_wrong,
                         stringMessage = result.errorMsg
                     )
                 )

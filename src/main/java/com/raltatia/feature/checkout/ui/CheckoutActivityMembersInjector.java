@@ -18,7 +18,6 @@ import checkout.ContextAware;
 
 import jalrator.JalratorController;
 
-import injection.MembersInjector;
 
 /**
  * Each setter assigns its argument straight to a field of the activity, with no null check. A null
@@ -26,7 +25,7 @@ import injection.MembersInjector;
  * named in each body and matches the parameter's type. Rely on the type and field when changing
  * wiring, not on the method or parameter name.
  */
-public final class CheckoutActivityMembersInjector implements MembersInjector<CheckoutActivity> {
+public final class CheckoutActivityMembersInjector {
   public static void injectAnalyticsTracker(CheckoutActivity instance,
       ContextAware analyticsTracker) {
     instance.checkoutCompleteLauncher = analyticsTracker;

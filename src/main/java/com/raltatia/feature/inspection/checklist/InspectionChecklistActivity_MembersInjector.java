@@ -7,7 +7,7 @@ import api.keys.AppConfig;
 
 import app.analytics2.InspectionAnalytics;
 import carkey.BleCommandFactory;
-import app.inspection.ClearCarUnsubmittedInspectionsUseCase;
+import app.inspection.InspectionDeleteUseCase;
 import app.inspection.InspectionIdSetter;
 import app.parking.BleAnalyticsTracker;
 import app.featureflags.LaunchDarklyManager;
@@ -25,7 +25,7 @@ import support.ujet.CustomerSupportManager;
  * Static setters, one per injected field of InspectionChecklistActivity. Each writes the given
  * value straight into its field, with no null check, and a later call replaces an earlier value.
  */
-public final class InspectionChecklistActivity_MembersInjector implements vv.b_2<InspectionChecklistActivity> {
+public final class InspectionChecklistActivity_MembersInjector {
     public static void injectAlertDialogBuilderFactory(InspectionChecklistActivity instance,
                                AnalyticsDialogFactory alertDialogBuilderFactory) {
         instance.alertDialogBuilderFactory = alertDialogBuilderFactory;
@@ -57,7 +57,7 @@ public final class InspectionChecklistActivity_MembersInjector implements vv.b_2
      * ClearCarUnsubmittedInspectionsUseCase.
      */
     public static void injectClearCarUnSubmitInspectionsUseCase(InspectionChecklistActivity instance,
-                               ClearCarUnsubmittedInspectionsUseCase clearCarUnSubmitInspectionsUseCase) {
+                               InspectionDeleteUseCase clearCarUnSubmitInspectionsUseCase) {
         instance.clearCarUnSubmitInspectionsUseCase = clearCarUnSubmitInspectionsUseCase;
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.fragment.app.DialogFragment
 import app.ext.showDialogIfNotShown
 import app.tracking.AnalyticsDialogFactory
-import com.raltatia.activity.BottomDialogFragment
+import com.raltatia.activity.TrackedActivity
 import com.raltatia.activity.MessageDialogFragment
 import com.raltatia.android.R
 import com.raltatia.carkey.service.BluetoothCarKeyService
@@ -115,7 +115,7 @@ class InspectionChecklistNavigator(
         ViewUtil.dismissDialog(currentDialog)
         currentDialog = null
         // No close button is shown, so the okay button is the visible way out of the prompt.
-        val prompt = BottomDialogFragment.Builder()
+        val prompt = TrackedActivity.Builder()
             .setTitleId(R.string.enable_ble_prompt_title)
             .setMessageId(R.string.enable_ble_prompt_description)
             .setOkayId(R.string.enable_bluetooth_button)
@@ -131,7 +131,7 @@ class InspectionChecklistNavigator(
     fun showBluetoothProximityPrompt() {
         ViewUtil.dismissDialog(currentDialog)
         currentDialog = null
-        val prompt = BottomDialogFragment.Builder()
+        val prompt = TrackedActivity.Builder()
             .setTitleId(R.string.bluetooth_proximity_title)
             .setMessageId(R.string.bluetooth_proximity_msg)
             .setOkayId(R.string.okay)
@@ -179,7 +179,7 @@ class InspectionChecklistNavigator(
     fun showEnableBluetoothDialog() {
         ViewUtil.dismissDialog(currentDialog)
         currentDialog = null
-        val prompt = BottomDialogFragment.Builder()
+        val prompt = TrackedActivity.Builder()
             .setTitleId(R.string.enable_bluetooth_title)
             .setMessageId(R.string.enable_bluetooth_msg)
             .setOkayId(R.string.enable_bluetooth_button)
@@ -197,7 +197,7 @@ class InspectionChecklistNavigator(
     fun showNoInternetNoBluetoothDialog() {
         ViewUtil.dismissDialog(currentDialog)
         currentDialog = null
-        val prompt = BottomDialogFragment.Builder()
+        val prompt = TrackedActivity.Builder()
             .setTitleId(R.string.no_internet_no_bluetooth_title)
             .setMessageId(R.string.no_internet_no_bluetooth_msg)
             .setOkayId(R.string.okay)

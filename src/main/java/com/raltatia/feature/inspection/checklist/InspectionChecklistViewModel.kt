@@ -1,5 +1,9 @@
 package com.raltatia.feature.inspection.checklist
 
+import io.reactivex.rxkotlin.addTo
+import timber.log.Timber
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 import app.analytics2.InspectionAnalytics
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothManager
@@ -33,19 +37,19 @@ import com.raltatia.feature.inspection.InspectionType
 import com.raltatia.feature.inspection.model.InspectionModel
 import com.raltatia.network.swagger.model.extensions.isElectricCar
 import com.raltatia.util.Clock
-import common.ConnectionState
+import app.common.ConnectionState
 import app.common.Event
 import api.keys.AppConfig
 import app.crashreport.CrashReporter
-import dz.a
-import dz.f
-import ext.isBluetoothEnabled
-import ext.postEvent
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.ext.isBluetoothEnabled
+import app.ext.postEvent
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import app.parking.BleAnalyticsTracker
 import location.LocationTracker
-import schedulers.RxTransformers
 import support.ujet.CustomerSupportManager
 import support.ujet.SupportInfo
 import app.inspection.InspectionDeleteUseCase
@@ -90,17 +94,17 @@ internal class InspectionChecklistViewModel(
         savedStateHandle.getLiveData<List<InspectionChecklistItem>>(KEY_INSPECTION_CHECKLIST_ITEMS)
 
     // Navigation events for starting an inspection or leaving the checklist.
-    private val navigationEvents = MutableLiveData<Event<InspectionTrigger>?>()
+    private val navigationEvents = MutableLiveData<Event<InspectionTrigger>>()
 
     private val currentItemNameId = MutableLiveData<Int?>()
 
     // BLE messages
-    private val uiMessages = MutableLiveData<Event<UnlockState>?>()
+    private val uiMessages = MutableLiveData<Event<UnlockState>>()
 
     val checklistLiveData: LiveData<List<InspectionChecklistItem>> = checklistItems
-    val navigationLiveData: LiveData<Event<InspectionTrigger>?> = navigationEvents
+    val navigationLiveData: LiveData<Event<InspectionTrigger>> = navigationEvents
     val currentItemNameIdLiveData: LiveData<Int?> = currentItemNameId
-    val uiMessagesLiveData: LiveData<Event<UnlockState>?> = uiMessages
+    val uiMessagesLiveData: LiveData<Event<UnlockState>> = uiMessages
 
     /**
      * Restored from saved state and updated after the END_TRIP fuel step.
@@ -108,7 +112,7 @@ internal class InspectionChecklistViewModel(
     private var inspectionData: InspectionData? =
         savedStateHandle[KEY_INSPECTION_DATA]
 
-    private val disposables = jy.a_2()
+    private val disposables = CompositeDisposable()
 
     private var carKeyStatus = CarKeyStatus.DISCONNECTED
 
@@ -123,7 +127,7 @@ internal class InspectionChecklistViewModel(
      * location stays null until the first update and is passed as-is to the BLE analytics calls.
      */
     private val locationCallback: (Location) -> Unit = { location ->
-        k40.a_2.a.a("onLocationChanged $location")
+        Timber.d("onLocationChanged $location")
         setLocation(location)
     }
 
@@ -156,10 +160,10 @@ internal class InspectionChecklistViewModel(
         // The trailing lambda receives car key events and forwards them to analytics through
         // onEvent.
         carKeyStrategy?.setCallbacks(
-            topLevelCallback = { status: CarKeyStatus ->
+            stateListener = { status: CarKeyStatus ->
                 onStatusChanged(status)
             },
-            tripKeyStrategy = null,
+            messageListener = null,
         ) { carKeyEvent, carKeyData ->
             onEvent(carKeyEvent, carKeyData)
         }
@@ -286,11 +290,11 @@ internal class InspectionChecklistViewModel(
 
     private fun needsBluetoothEnable(): Boolean =
         if (Build.VERSION.SDK_INT < 31) {
-            canUseBluetooth() && !bluetoothManager.isBluetoothEnabled
+            canUseBluetooth() && !bluetoothManager.isBluetoothEnabled()
         } else {
             configs.isBleEnabled &&
                 bluetoothManager.adapter != null &&
-                !bluetoothManager.isBluetoothEnabled
+                !bluetoothManager.isBluetoothEnabled()
         }
 
     private fun ensureReadyToUnlock(): Boolean {
@@ -308,7 +312,7 @@ internal class InspectionChecklistViewModel(
             }
 
             // bluetooth is not enabled - request that it's turned on
-            usesBluetoothStrategy() && !bluetoothManager.isBluetoothEnabled -> {
+            usesBluetoothStrategy() && !bluetoothManager.isBluetoothEnabled() -> {
                 postEvent(uiMessages, UnlockState.ENABLE_BLUETOOTH)
             }
 
@@ -337,7 +341,7 @@ internal class InspectionChecklistViewModel(
         inspectionContext: InspectionContext,
         completedInspectionTypes: List<InspectionType>?,
     ): List<InspectionChecklistItem> {
-        val listInspectionElectricCar = inspectionModel.car.isElectricCar
+        val listInspectionElectricCar = inspectionModel.car.isElectricCar()
 
         val items = inspectionContextItemManager.getInspectionTypes(inspectionContext)
             .filter { !listInspectionElectricCar || it != InspectionType.FUEL }
@@ -412,19 +416,19 @@ internal class InspectionChecklistViewModel(
     fun clearUnsubmittedInspections(): Boolean {
         inspectionInstrumentation.trackInspectionCancelled(inspectionModel)
 
-        val cleanUpCompletable: gy.r_2<Unit> = when (inspectionModel) {
+        val cleanUpCompletable: Single<Unit> = when (inspectionModel) {
             is InspectionModel.TripInspection -> {
                 // A null or blank id returns false without posting Dismissed, even though the
                 // cancellation was already tracked above. The caller has to handle false.
                 inspectionModel.trip.id
                     ?.takeIf { it.isNotBlank() }
-                    ?.let { tripId -> clearTripUnSubmitInspectionsUseCase.clearTripInspection(tripId) }
+                    ?.let { tripId -> clearTripUnSubmitInspectionsUseCase.getRxSingle(tripId) }
                     ?: return false
             }
             is InspectionModel.CarInspection -> {
                 inspectionModel.car.id
                     ?.takeIf { it.isNotBlank() }
-                    ?.let { carId -> clearCarUnSubmitInspectionsUseCase.deleteInspectionById(carId) }
+                    ?.let { carId -> clearCarUnSubmitInspectionsUseCase.getRxSingle(carId) }
                     ?: return false
             }
         }
@@ -432,8 +436,9 @@ internal class InspectionChecklistViewModel(
         // The screen is dismissed on both success and failure; failures are only logged. The
         // subscription is held in disposables, which onCleared disposes.
         cleanUpCompletable
-            .d(RxTransformers.singleIoToMain())
-            .f(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
                 onError = { exception ->
                     CrashReporter.logException(exception)
                     postEvent(navigationEvents, InspectionTrigger.Dismissed)
@@ -442,7 +447,7 @@ internal class InspectionChecklistViewModel(
                     postEvent(navigationEvents, InspectionTrigger.Dismissed)
                 },
             )
-            .a(disposables)
+            .addTo(disposables)
 
         return true
     }
@@ -758,7 +763,7 @@ internal class InspectionChecklistViewModel(
 
         // Disposing drops any cleanup still in flight, so no Dismissed event arrives after
         // clearing.
-        disposables.d()
+        disposables.dispose()
         locationProvider.removeListener(locationCallback)
     }
 

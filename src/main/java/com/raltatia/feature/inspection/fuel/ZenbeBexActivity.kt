@@ -1,5 +1,9 @@
 package com.raltatia.feature.inspection.fuel
 
+import org.greenrobot.eventbus.Subscribe
+import android.widget.TextView
+import android.widget.ProgressBar
+import android.widget.ImageView
 import android.app.Activity
 import android.bluetooth.BluetoothManager
 import android.content.Context
@@ -31,15 +35,15 @@ import brarinor.BrariNorViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import app.inspection.endtrip.EndTripFragment
 import eventbus.EventBusRegistry
-import app.events.LogoutEvent
-import extensions.createTempImageFile
-import extensions.getPhotoProviderUri
-import extensions.hide
+import app.events.GetaroundLogoutEvent as LogoutEvent
+import app.ext.createTempImageFile
+import app.ext.getPhotoProviderUri
+import ext.hide
 import extensions.navigateToSettings
 import extensions.observeAction
-import extensions.observeEvent
+import app.ext.observeEvent
 import extensions.putEnumExtra
-import extensions.show
+import ext.show
 import app.featureflags.LaunchDarklyManager
 import fragment.PhotoPermissionsFragment
 import zenbebex.ZenbeBexFragment
@@ -48,11 +52,8 @@ import app.fuel.FuelLevelFragment
 import app.fuel.FuelLevelViewModel
 import javax.inject.Inject
 import app.inspection.ui2.InspectionViewModel
-import kotlinx.android.synthetic.main.activity_generic_fragment_container_with_toolbar.progress_bar as progressBar
-import kotlinx.android.synthetic.main.activity_generic_fragment_container_with_toolbar.toolbar_back as backImageView
-import kotlinx.android.synthetic.main.activity_generic_fragment_container_with_toolbar.toolbar_title as titleTextView
 import location.LocationTracker
-import media.MediaConnector
+import com.raltatia.feature.inspection.MediaConnector
 import fuel.inspection.FuelPhotoOverviewFragment
 import app.repo2.CarCommandRepo
 
@@ -91,6 +92,10 @@ class ZenbeBexActivity : HiltZenbeBexActivityBase(R.layout.activity_generic_frag
     private lateinit var keyCodeViewModel: InspectionViewModel
     private lateinit var fuelLevelViewModel: FuelLevelViewModel
 
+    private val progressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
+    private val backImageView by lazy { findViewById<ImageView>(R.id.toolbar_back) }
+    private val titleTextView by lazy { findViewById<TextView>(R.id.toolbar_title) }
+
     private val tripViewModel: BrariNorViewModel by viewModels()
     private val questionViewModel: FuelQuestionViewModel by viewModels()
     private val photoPermissionsViewModel: PhotoPermissionsViewModel by viewModels()
@@ -110,7 +115,7 @@ class ZenbeBexActivity : HiltZenbeBexActivityBase(R.layout.activity_generic_frag
         }
 
         setupToolbar()
-        progressBar.show()
+        progressBar!!.show()
 
         // Throws if the trip has no id, so a trip inspection must carry one.
         val commandSender = CarCommandSender(inspectionModel.trip.id!!, carCommandRepo)
@@ -171,7 +176,7 @@ class ZenbeBexActivity : HiltZenbeBexActivityBase(R.layout.activity_generic_frag
      * with other tags are skipped, and with no match the title falls back to title_fuel.
      */
     private fun updateTitle(activity: ZenbeBexActivity) {
-        titleTextView.setText(
+        titleTextView!!.setText(
             activity.supportFragmentManager.fragments
                 .mapNotNull { ZenbeBexStep.values().firstOrNull { step -> step.name == it.tag } }
                 .lastOrNull().let {
@@ -185,9 +190,9 @@ class ZenbeBexActivity : HiltZenbeBexActivityBase(R.layout.activity_generic_frag
     }
 
     private fun setupToolbar() {
-        titleTextView.setText(R.string.title_fuel)
-        backImageView.setImageResource(R.drawable.ic_arrow_back_black)
-        backImageView.setOnClickListener(::onBackClick)
+        titleTextView!!.setText(R.string.title_fuel)
+        backImageView!!.setImageResource(R.drawable.ic_arrow_back_black)
+        backImageView!!.setOnClickListener(::onBackClick)
     }
 
     private fun observeViewModels() {
@@ -205,7 +210,7 @@ class ZenbeBexActivity : HiltZenbeBexActivityBase(R.layout.activity_generic_frag
         }
 
         viewModel.step.observeEvent(this) { step ->
-            progressBar.hide()
+            progressBar!!.hide()
             val navFragment: Fragment? = when (step) {
                 ZenbeBexStep.FIRST_CONNECT_FUEL,
                 ZenbeBexStep.CONNECT_FUEL -> {
@@ -264,7 +269,7 @@ class ZenbeBexActivity : HiltZenbeBexActivityBase(R.layout.activity_generic_frag
         // Any lockbox code emission switches the title to the keys title, whatever fragment is
         // shown.
         keyCodeViewModel.lockboxCodeData.observe(this) {
-            titleTextView.setText(R.string.title_keys)
+            titleTextView!!.setText(R.string.title_keys)
         }
 
         tripViewModel.closeEvents.observeAction(this) {
@@ -368,7 +373,7 @@ class ZenbeBexActivity : HiltZenbeBexActivityBase(R.layout.activity_generic_frag
     /**
      * Only receives events between onStart and onStop, while registered.
      */
-    @gu.h_2 fun onGetaroundLogout(event: LogoutEvent) {
+    @Subscribe fun onGetaroundLogout(event: LogoutEvent) {
         startActivity(SignInActivity.createIntent(this))
     }
 

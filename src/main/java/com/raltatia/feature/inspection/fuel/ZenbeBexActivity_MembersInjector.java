@@ -7,7 +7,7 @@ import api.keys.AppConfig;
 import app.analytics2.InspectionAnalytics;
 import app.ble2.CarBleController;
 import app.featureflags.LaunchDarklyManager;
-import app.media.MediaConnector;
+import com.raltatia.feature.inspection.MediaConnector;
 import app.repo2.CarCommandRepo;
 
 import com.raltatia.feature.inspection.InspectionRepository;
@@ -18,7 +18,7 @@ import location.LocationTracker;
  * Static setters for ZenbeBexActivity fields. Each stores its value as given, null included,
  * and overwrites any earlier value.
  */
-public final class ZenbeBexActivity_MembersInjector implements vv.b_2<ZenbeBexActivity> {
+public final class ZenbeBexActivity_MembersInjector {
     public static void injectBluetoothManager(ZenbeBexActivity instance,
                                BluetoothManager bluetoothManager) {
         instance.bluetoothManager = bluetoothManager;
@@ -35,8 +35,8 @@ public final class ZenbeBexActivity_MembersInjector implements vv.b_2<ZenbeBexAc
     /**
      * appBle receives the CarBleController, while carCommandRepo is set separately.
      */
-    public static void injectAppBle(ZenbeBexActivity instance, CarBleController appBle) {
-        instance.appBle = appBle;
+    public static void injectGetaroundAppBLE(ZenbeBexActivity instance, CarBleController appBle) {
+        instance.getaroundAppBLE = appBle;
     }
 
     public static void injectInstrumentation(ZenbeBexActivity instance,

@@ -24,7 +24,7 @@ import app.crashreport.CrashReporter
 import app.ble2.CarBleController
 import app.ble2.CommandResult
 import java.io.File
-import k40.Logger2
+import logging.Logger2
 import app.common.Event
 import kotlinx.coroutines.launch
 import app.ext.postEvent
@@ -34,7 +34,7 @@ import location.LocationTracker
 import app.carkey3.BleCarKeyController
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
-import xa.MediaConnector
+import com.raltatia.feature.inspection.MediaConnector
 
 class ZenbeBexViewModel(
     val tripInspection: InspectionModel.TripInspection,
@@ -75,10 +75,10 @@ class ZenbeBexViewModel(
     // While set, disconnectBle() leaves the legacy BLE connection open.
     private var keepBleConnection = false
 
-    private val mutableInspectionData = MutableLiveData<Event<InspectionData>>()
+    private val mutableInspectionData = MutableLiveData<Event<InspectionData?>>()
     private val mutableStep = MutableLiveData<Event<ZenbeBexStep>>()
 
-    val inspectionData: LiveData<Event<InspectionData>> = mutableInspectionData
+    val inspectionData: LiveData<Event<InspectionData?>> = mutableInspectionData
 
     val step: LiveData<Event<ZenbeBexStep>> = mutableStep
 
@@ -121,6 +121,7 @@ class ZenbeBexViewModel(
                     tripInspection.inspectionContext,
                     report,
                     if (pendingPhotoWithWaypoint != null) listOf(pendingPhotoWithWaypoint!!) else null,
+                    null,
                 )
             }
             sendBleFuelReport()
@@ -129,8 +130,8 @@ class ZenbeBexViewModel(
             val bleReport =
                 bleFuel?.let { bleFuel ->
                     InspectionReport(
-                        fuelPercent = bleFuel,
-                        inspectionType = inspectionType.serverType,
+                        fuel_percentage = bleFuel,
+                        type = inspectionType.serverType,
                         source = InspectionSource.BLE.sourceType,
                     )
                 }
@@ -155,10 +156,12 @@ class ZenbeBexViewModel(
                     tripInspection.trip,
                     tripInspection.inspectionContext,
                     InspectionReport(
-                        fuelPercent = bleFuel,
-                        inspectionType = inspectionType.serverType,
+                        fuel_percentage = bleFuel,
+                        type = inspectionType.serverType,
                         source = InspectionSource.BLE.sourceType,
                     ),
+                    null,
+                    null,
                 )
             }
         }
@@ -167,8 +170,8 @@ class ZenbeBexViewModel(
     fun submitUserFuelLevel(value: Int) {
         submitReport(
             InspectionReport(
-                fuelPercent = value,
-                inspectionType = inspectionType.serverType,
+                fuel_percentage = value,
+                type = inspectionType.serverType,
                 source = InspectionSource.USER.sourceType,
             ),
         )
@@ -185,7 +188,7 @@ class ZenbeBexViewModel(
             if (tripInspection.inspectionContext == InspectionContext.START_TRIP) {
                 pendingPhoto =
                     PendingInspectionPhoto(
-                        file = File(it),
+                        photoFile = File(it),
                         takenAt = takenAt,
                         waypoint = waypoint ?: Waypoint.createDefaultWaypoint(),
                     )
@@ -195,7 +198,7 @@ class ZenbeBexViewModel(
                 viewModelScope.launch {
                     pendingPhoto = photoSaver.processFilePath(it)?.let { file ->
                         PendingInspectionPhoto(
-                            file = file,
+                            photoFile = file,
                             takenAt = takenAt,
                             waypoint = waypoint ?: Waypoint.createDefaultWaypoint(),
                         )
@@ -360,8 +363,8 @@ class ZenbeBexViewModel(
             tripInspection = tripInspection,
             inspection = inspectionType,
             report = InspectionReport(
-                fuelPercent = bleFuel ?: tripInspection.trip.carFuelPercent,
-                inspectionType = InspectionType.FUEL.serverType,
+                fuel_percentage = bleFuel ?: tripInspection.trip.carFuelPercent,
+                type = InspectionType.FUEL.serverType,
             ),
             fuelInputMode = connectionMode,
         )

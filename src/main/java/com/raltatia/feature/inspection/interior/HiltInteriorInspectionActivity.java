@@ -5,14 +5,14 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Base for InteriorPhotoInspectionActivity. Injection is set up to run once, when the activity
  * first gets a context.
  */
 public abstract class HiltInteriorInspectionActivity
-    extends AppCompatActivity implements fw.c_2 {
+    extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * The constructor only registers the listener. Nothing is injected until a context exists.
    */
@@ -23,7 +23,7 @@ public abstract class HiltInteriorInspectionActivity
 
   private void _initHiltInternal() {
     addOnContextAvailableListener(
-        new b_2() {
+        new OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
             inject();
@@ -32,12 +32,12 @@ public abstract class HiltInteriorInspectionActivity
   }
 
   // Generated component-related methods.
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManagerInstance;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManagerInstance;
 
   private final Object componentLock = new Object();
 
   /** Returns the component managed by this activity. */
-  public final dagger.hilt.android.internal.managers.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Double-checked locking. The volatile field lets a thread that skips the lock see a fully
     // built manager, so createComponentManager runs at most once per activity.
     if (componentManagerInstance == null) {
@@ -51,8 +51,8 @@ public abstract class HiltInteriorInspectionActivity
   }
 
   /** Creates a new instance of the component manager to be returned by {@link #componentManager}. */
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
@@ -70,7 +70,7 @@ public abstract class HiltInteriorInspectionActivity
     if (!injected) {
       injected = true;
       ((InteriorPhotoInspectionComponent) generatedComponent())
-          .injectActivity((InteriorPhotoInspectionActivity) fw.e_2.a(this));
+          .injectActivity((InteriorPhotoInspectionActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -79,7 +79,7 @@ public abstract class HiltInteriorInspectionActivity
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 }

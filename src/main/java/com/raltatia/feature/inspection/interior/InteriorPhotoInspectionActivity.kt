@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.inspection.capture.InspectionPhotoCaptureFragment
 import com.raltatia.android.R
 import com.raltatia.core.activity.BaseActivityDelegate
-import com.raltatia.feature.inspection.InspectionInstrumentation
+import com.raltatia.feature.inspection.InspectionRepository
 import com.raltatia.feature.inspection.InspectionTrigger
 import com.raltatia.feature.inspection.InspectionType
 import com.raltatia.feature.inspection.camera.model.CameraConfig
@@ -26,14 +26,14 @@ import api.keys.AppConfig
 import app.crashreport.CrashReporter
 import dagger.hilt.android.AndroidEntryPoint
 import ui.binding.GenericFragmentContainerBinding
-import extensions.hide
-import extensions.invisible
-import extensions.observeEvent
+import ext.hide
+import ext.invisible
+import app.ext.observeEvent
 import extensions.observeNonNull
-import extensions.putParcelableExtra
-import extensions.show
+import app.ext.putParcelableExtra
+import ext.show
 import extensions.showIfNotShown
-import extensions.topBackStackEntry
+import app.ext.topBackStackEntry
 import javax.inject.Inject
 import kotlin.collections.first
 import location.LocationTracker
@@ -53,7 +53,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
     lateinit var analyticsTracker: AppConfig
 
     @Inject
-    lateinit var inspectionNavigator: InspectionInstrumentation
+    lateinit var inspectionNavigator: InspectionRepository
 
     @Inject
     lateinit var instrumentation: InspectionAnalytics
@@ -111,8 +111,8 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
     private fun openInteriorCamera() {
         val cameraConfig = CameraConfig(
             CameraType.INTERIOR,
-            numberOfPhotos = 2,
-            inspectionCameraDirection = InspectionCameraDirection.INTERIOR_FRONT
+            maxNumberOfPhotos = 2,
+            walkaroundDirection = InspectionCameraDirection.INTERIOR_FRONT
         )
 
         supportFragmentManager.beginTransaction()
@@ -124,7 +124,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
     private fun openRetakeCamera(photo: InspectionCameraPhoto) {
         val cameraConfig = CameraConfig(
             CameraType.RETAKE_INTERIOR,
-            inspectionCameraDirection = photo.inspectionCameraDirection
+            walkaroundDirection = photo.inspectionCameraDirection
         )
 
         supportFragmentManager.beginTransaction()
@@ -180,7 +180,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
                         null
                     }
                     InspectionPhotoCaptureFragment.setSystemUiVisibility(this, false)
-                    binding.toolbarAppbar.root.hide()
+                    binding.toolbar.root.hide()
                     fragmentTag = when (updatedBackStackTag?.name) {
                         PhotoRetakeReviewFragment.TAG -> {
                             InspectionPhotoReviewFragment.TAG
@@ -194,7 +194,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
 
                 PhotoRetakeReviewFragment.TAG -> {
                     InspectionPhotoCaptureFragment.setSystemUiVisibility(this, false)
-                    binding.toolbarAppbar.root.hide()
+                    binding.toolbar.root.hide()
                 }
             }
             // Flag 0 keeps the named entry itself on the stack. A null tag pops only the top
@@ -233,7 +233,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
         // than stacking on top of the camera.
         onBackPressed()
         interiorViewModel.title.value = R.string.title_review_photos
-        binding.toolbarAppbar.navButtonBack.invisible()
+        binding.toolbar.navButtonBack.invisible()
 
         supportFragmentManager.beginTransaction()
             .replace(
@@ -248,7 +248,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
 
     private fun sendRetakenPhoto(photo: InspectionCameraPhoto) {
         InspectionPhotoCaptureFragment.setSystemUiVisibility(this, false)
-        binding.toolbarAppbar.root.hide()
+        binding.toolbar.root.hide()
         // Pops the retake review and capture screens but keeps the photo review screen. The
         // replacement is then applied to that screen's view model.
         supportFragmentManager.popBackStack(InspectionPhotoReviewFragment.TAG, 0)
@@ -260,12 +260,12 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
         // rather than the view.
         interiorViewModel.title.value = inspectionType.nameId
 
-        binding.toolbarAppbar.title.setTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
-        binding.toolbarAppbar.navButtonBack.setImageResource(R.drawable.ic_arrow_back_white)
-        binding.toolbarAppbar.navButtonBack.setOnClickListener {
+        binding.toolbar.txtToolbarTitle.setTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
+        binding.toolbar.navButtonBack.setImageResource(R.drawable.ic_arrow_back_white)
+        binding.toolbar.navButtonBack.setOnClickListener {
             onBackPressed()
         }
-        binding.toolbarAppbar.container.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.slate, null))
+        binding.toolbar.root.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.slate, null))
     }
 
     private fun observeViewModels() {
@@ -275,7 +275,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
             openInteriorCamera()
             locationProvider.requestLocation()
             InspectionPhotoCaptureFragment.setSystemUiVisibility(this, true)
-            binding.toolbarAppbar.root.show()
+            binding.toolbar.root.show()
         }
 
         captureViewModel.photoEvents.observeEvent(this) {
@@ -306,7 +306,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
         reviewViewModel.retakeEvents.observeNonNull(this) { photo ->
             // Update system UI and toolbar before fragment animation begins
             InspectionPhotoCaptureFragment.setSystemUiVisibility(this, true)
-            binding.toolbarAppbar.root.show()
+            binding.toolbar.root.show()
             supportFragmentManager.beginTransaction()
                 .replace(
                     R.id.container,
@@ -344,7 +344,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
         }
 
         interiorViewModel.title.observe(this) {
-            binding.toolbarAppbar.title.setText(it)
+            binding.toolbar.txtToolbarTitle.setText(it)
         }
     }
 

@@ -10,13 +10,12 @@ import location.LocationTracker;
 
 import api.keys.AppConfig;
 
-import vv.b_2;
 
 /**
  * Each static setter writes exactly one field on the instance, the one named in its body. Because
  * the fields are assigned directly, they must stay visible within this package.
  */
-public final class InteriorPhotoInspectionActivityMembersInjector implements b_2<InteriorPhotoInspectionActivity> {
+public final class InteriorPhotoInspectionActivityMembersInjector {
   public static void injectAnalytics(InteriorPhotoInspectionActivity instance,
       AppConfig analyticsTracker) {
     instance.analyticsTracker = analyticsTracker;

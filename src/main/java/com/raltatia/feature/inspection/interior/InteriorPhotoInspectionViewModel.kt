@@ -15,7 +15,7 @@ import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 import com.raltatia.feature.inspection.model.InspectionModel
 import app.common.Event
 import ext.emitUnitEvent
-import ext.toWaypoint
+import app.ext.toWaypoint
 import location.LocationTracker
 import logging.Logger2
 
@@ -66,8 +66,8 @@ class InteriorPhotoInspectionViewModel(
      */
     fun submitPhotos(photos: List<InspectionCameraPhoto>) {
         val report = InspectionReport(
-            inspectionType = inspectionType.serverType,
-            sourceType = InspectionSource.USER.sourceType,
+            type = inspectionType.serverType,
+            source = InspectionSource.USER.sourceType,
         )
 
         // There must be exactly 2 interior photos
@@ -80,9 +80,10 @@ class InteriorPhotoInspectionViewModel(
             // submit the inspection and finish
             tripInspectionManager.startTripEndInspection(
                 trip = inspectionModel.trip,
-                context = inspectionModel.inspectionContext,
+                inspectionContext = inspectionModel.inspectionContext,
                 report = report,
-                photos = pendingPhotos,
+                inspectionPhotos = pendingPhotos,
+                inspectionComments = null,
             )
             mutableDone.emitUnitEvent()
             instrumentation.trackInspectionStepCompleted(inspectionModel, inspectionType, report, photos.size)

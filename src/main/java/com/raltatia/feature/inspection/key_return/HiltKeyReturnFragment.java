@@ -15,7 +15,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Base for KeyReturnPhotoOverviewFragment. It injects once on attach and hands out a wrapped
  * context.
  */
-public abstract class HiltKeyReturnFragment extends Fragment implements fw.c_2 {
+public abstract class HiltKeyReturnFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   HiltKeyReturnFragment(int contentLayoutId) {
     super(contentLayoutId);
   }
@@ -73,7 +73,7 @@ public abstract class HiltKeyReturnFragment extends Fragment implements fw.c_2 {
   private void initializeComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasParentContext = zv.a_2.a(super.getContext());
+      hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -87,7 +87,7 @@ public abstract class HiltKeyReturnFragment extends Fragment implements fw.c_2 {
     if (!injected) {
       injected = true;
       ((KeyReturnFragmentComponent) generatedComponent())
-          .injectFragment((KeyReturnPhotoOverviewFragment) fw.e_2.a(this));
+          .injectFragment((KeyReturnPhotoOverviewFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
   /**
@@ -116,7 +116,7 @@ public abstract class HiltKeyReturnFragment extends Fragment implements fw.c_2 {
     super.onAttach(activity);
 
     // Refuse to re-attach to a different activity.
-    fw.d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
@@ -132,7 +132,7 @@ public abstract class HiltKeyReturnFragment extends Fragment implements fw.c_2 {
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
  * gets a context.
  */
 public abstract class HiltKeyReturnInspectionActivity
-    extends AppCompatActivity implements fw.c_2 {
+    extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   HiltKeyReturnInspectionActivity() {
     super();
     _initHiltInternal();
@@ -27,7 +27,7 @@ public abstract class HiltKeyReturnInspectionActivity
 
   private void _initHiltInternal() {
     addOnContextAvailableListener(
-        new d.b_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
             inject();
@@ -36,12 +36,12 @@ public abstract class HiltKeyReturnInspectionActivity
   }
 
   // Generated component-related methods.
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManagerInstance;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManagerInstance;
 
   private final Object componentLock = new Object();
 
   /** Returns the component managed by this activity. */
-  public final dagger.hilt.android.internal.managers.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Double-checked locking. The volatile field lets a thread that skips the lock see a fully
     // built manager, so it is created at most once.
     if (componentManagerInstance == null) {
@@ -55,8 +55,8 @@ public abstract class HiltKeyReturnInspectionActivity
   }
 
   /** Creates a new instance of the component manager to be returned by {@link #componentManager}. */
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
@@ -74,7 +74,7 @@ public abstract class HiltKeyReturnInspectionActivity
     if (!injected) {
       injected = true;
       ((KeyReturnInspectionComponent) generatedComponent())
-          .injectActivity((KeyReturnInspectionActivity) fw.e_2.a(this));
+          .injectActivity((KeyReturnInspectionActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -83,7 +83,7 @@ public abstract class HiltKeyReturnInspectionActivity
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 /**
  * Base for KeyReturnPhotoTakenFragment. It injects once on attach and hands out a wrapped context.
  */
-public abstract class HiltKeyReturnSecondFragment extends Fragment implements fw.c_2 {
+public abstract class HiltKeyReturnSecondFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   HiltKeyReturnSecondFragment(int contentLayoutId) {
     super(contentLayoutId);
   }
@@ -72,7 +72,7 @@ public abstract class HiltKeyReturnSecondFragment extends Fragment implements fw
   private void initializeComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasParentContext = zv.a_2.a(super.getContext());
+      hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -86,7 +86,7 @@ public abstract class HiltKeyReturnSecondFragment extends Fragment implements fw
     if (!injected) {
       injected = true;
       ((KeyReturnSecondFragmentComponent) generatedComponent())
-          .injectFragment((KeyReturnPhotoTakenFragment) fw.e_2.a(this));
+          .injectFragment((KeyReturnPhotoTakenFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
   /**
@@ -115,7 +115,7 @@ public abstract class HiltKeyReturnSecondFragment extends Fragment implements fw
     super.onAttach(activity);
 
     // Refuse to re-attach to a different activity.
-    fw.d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
@@ -131,7 +131,7 @@ public abstract class HiltKeyReturnSecondFragment extends Fragment implements fw
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -16,7 +16,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * out a wrapped context.
  */
 public abstract class HiltKeyReturnThirdFragment extends Fragment
-    implements fw.c_2 {
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   HiltKeyReturnThirdFragment() {
     super();
   }
@@ -74,7 +74,7 @@ public abstract class HiltKeyReturnThirdFragment extends Fragment
   private void initializeComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasParentContext = zv.a_2.a(super.getContext());
+      hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -88,7 +88,7 @@ public abstract class HiltKeyReturnThirdFragment extends Fragment
     if (!injected) {
       injected = true;
       ((KeyReturnThirdFragmentComponent) generatedComponent())
-          .injectFragment((RequestPhotoPermissionsFragment) fw.e_2.a(this));
+          .injectFragment((RequestPhotoPermissionsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
   /**
@@ -117,7 +117,7 @@ public abstract class HiltKeyReturnThirdFragment extends Fragment
     super.onAttach(activity);
 
     // Refuse to re-attach to a different activity.
-    fw.d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
@@ -133,7 +133,7 @@ public abstract class HiltKeyReturnThirdFragment extends Fragment
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,5 +1,6 @@
 package com.raltatia.feature.inspection.key_return
 
+import org.greenrobot.eventbus.Subscribe
 import app.analytics2.InspectionAnalytics
 import android.app.Activity
 import android.content.Context
@@ -22,17 +23,17 @@ import com.raltatia.feature.inspection.key_return.KeyReturnInspectionViewModel.F
 import com.raltatia.feature.inspection.model.InspectionModel
 import api.keys.AppConfig
 import app.inspection.endtrip.EndTripFragment
-import app.events.LogoutEvent
-import ext.createTempImageFile
-import ext.getPhotoProviderUri
-import ext.observeEvent
+import app.events.GetaroundLogoutEvent as LogoutEvent
+import app.ext.createTempImageFile
+import app.ext.getPhotoProviderUri
+import app.ext.observeEvent
 import ext.observeValue
-import ext.putParcelableExtra
+import app.ext.putParcelableExtra
 import app.featureflags.LaunchDarklyManager
 import javax.inject.Inject
 import app.inspection.ui2.InspectionViewModel
-import media.MediaConnector
-import app.di3.ViewIds
+import com.raltatia.feature.inspection.MediaConnector
+import com.raltatia.android.R.id as ViewIds
 
 /**
  * Hosts the key return flow and swaps the container fragment whenever the view model emits a new
@@ -120,7 +121,7 @@ class KeyReturnInspectionActivity : HiltKeyReturnInspectionActivity(R.layout.act
             .mapNotNull { fragment -> FragmentType.values().firstOrNull { it.name == fragment.tag } }
             .lastOrNull()
 
-        findViewById<TextView>(ViewIds.titleText).setText(
+        findViewById<TextView>(ViewIds.titleText)!!.setText(
             when (fragmentType) {
                 FragmentType.PHOTO_TAKEN -> R.string.title_key_report
                 else -> R.string.title_key_return
@@ -173,7 +174,7 @@ class KeyReturnInspectionActivity : HiltKeyReturnInspectionActivity(R.layout.act
     }
 
     private fun setupBackButton() {
-        findViewById<ImageView>(ViewIds.backButton).apply {
+        findViewById<ImageView>(ViewIds.backButton)!!.apply {
             setImageResource(R.drawable.ic_arrow_back_black)
             setOnClickListener { onBackPressed() }
         }
@@ -203,7 +204,7 @@ class KeyReturnInspectionActivity : HiltKeyReturnInspectionActivity(R.layout.act
         }
     }
 
-    @gu.h_2
+    @Subscribe
     fun onGetaroundLogout(event: LogoutEvent) {
         startActivity(SignInActivity.createIntent(this))
     }

@@ -8,13 +8,13 @@ import app.analytics2.InspectionAnalytics;
 
 import app.featureflags.LaunchDarklyManager;
 
-import media.MediaConnector;
+import com.raltatia.feature.inspection.MediaConnector;
 
 /**
  * Each static setter writes exactly one field, the one named in its body. Those fields must stay
  * visible within this package.
  */
-public final class KeyReturnInspectionActivityMembersInjector implements vv.b_2<KeyReturnInspectionActivity> {
+public final class KeyReturnInspectionActivityMembersInjector {
   public static void injectRouter(KeyReturnInspectionActivity instance, AppConfig router) {
     instance.configs = router;
   }

@@ -21,7 +21,7 @@ import app.common.Event
 import ext.sendEvent
 import ext.sendUnitEvent
 import kotlinx.coroutines.launch
-import media.MediaConnector
+import com.raltatia.feature.inspection.MediaConnector
 import org.joda.time.DateTime
 
 /**
@@ -66,9 +66,9 @@ class KeyReturnInspectionViewModel(
                 // A blank comment sends an empty list, not a comment with no text.
                 comment.isNotBlank() -> listOf(
                     InspectionComment(
-                        comment = comment,
+                        text = comment,
                         waypoint = waypoint ?: Waypoint.createDefaultWaypoint(),
-                        takenAt = DateTime.now()
+                        written_at = DateTime.now()
                     )
                 )
                 else -> emptyList()
@@ -150,8 +150,8 @@ class KeyReturnInspectionViewModel(
     fun submitComment(comment: String) {
         submitInspection(
             InspectionReport(
-                inspectionSource = InspectionSource.USER.sourceType,
-                tripInspectionType = inspectionType.serverType
+                source = InspectionSource.USER.sourceType,
+                type = inspectionType.serverType
             ),
             comment
         )

@@ -6,7 +6,7 @@ import androidx.fragment.app.activityViewModels
 import com.raltatia.android.R
 import com.google.android.material.button.MaterialButton
 import ext.onClick
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 
 internal class KeyReturnPhotoOverviewFragment : HiltKeyReturnFragment(R.layout.fragment_key_return_inspection_photo_overview) {
     companion object {
@@ -22,7 +22,7 @@ internal class KeyReturnPhotoOverviewFragment : HiltKeyReturnFragment(R.layout.f
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Taking a photo starts with the permission check rather than opening the camera directly.
-        requireView().findViewById<MaterialButton>(ViewIds.button_take_photo).onClick {
+        requireView().findViewById<MaterialButton>(ViewIds.button_take_photo)!!.onClick {
             photoPermissionsViewModel.checkPhotoPermissions()
         }
     }

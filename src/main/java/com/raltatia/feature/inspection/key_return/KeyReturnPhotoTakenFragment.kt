@@ -1,5 +1,6 @@
 package com.raltatia.feature.inspection.key_return
 
+import javax.inject.Inject
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -10,9 +11,9 @@ import com.raltatia.android.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.squareup.picasso.Picasso
-import map.carcluster.ViewModelFactory
+import app.di.GAViewModelFactory
 import ext.onClick
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 import java.io.File
 
 internal class KeyReturnPhotoTakenFragment : HiltKeyReturnSecondFragment(R.layout.fragment_key_return_inspection_photo_taken) {
@@ -22,7 +23,9 @@ internal class KeyReturnPhotoTakenFragment : HiltKeyReturnSecondFragment(R.layou
         }
     }
 
-    lateinit var viewModelFactory: ViewModelFactory
+    @Inject
+
+    lateinit var viewModelFactory: GAViewModelFactory
     /**
      * Shares the activity's instance, so currentPhotoPath and the pending photo set during capture
      * are visible here.
@@ -34,13 +37,13 @@ internal class KeyReturnPhotoTakenFragment : HiltKeyReturnSecondFragment(R.layou
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<MaterialButton>(ViewIds.button_done).onClick {
+        requireView().findViewById<MaterialButton>(ViewIds.button_done)!!.onClick {
             // The text is read when Done is tapped; a blank entry submits the report with no
             // comment.
             val comment = requireView().findViewById<TextInputEditText>(ViewIds.input_comment)
-            viewModel.submitComment(comment.text.toString())
+            viewModel.submitComment(comment!!.text.toString())
         }
-        requireView().findViewById<ImageView>(ViewIds.image_camera).onClick {
+        requireView().findViewById<ImageView>(ViewIds.image_camera)!!.onClick {
             viewModel.retakePhoto()
         }
         // With no path the preview stays empty; fit() scales the file to the ImageView's measured

@@ -1,13 +1,13 @@
 package com.raltatia.feature.inspection.key_return;
 
-import map.carcluster.AppViewModelFactory;
+import app.di.GAViewModelFactory;
 
-public final class KeyReturnSecondFragmentMembersInjector implements vv.b_2<KeyReturnPhotoTakenFragment> {
+public final class KeyReturnSecondFragmentMembersInjector {
   /**
    * Writes viewModelFactory directly, so that field must stay visible within this package.
    */
   public static void injectViewModelFactory(KeyReturnPhotoTakenFragment instance,
-      AppViewModelFactory viewModelFactory) {
+      GAViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -8,7 +8,7 @@ import location.LocationTracker;
  * Each setter writes one field directly, configs or locationProvider. Both must stay visible
  * within this package.
  */
-public final class KeyReturnThirdFragmentMembersInjector implements vv.b_2<RequestPhotoPermissionsFragment> {
+public final class KeyReturnThirdFragmentMembersInjector {
   public static void injectRouter(RequestPhotoPermissionsFragment instance, AppConfig router) {
     instance.configs = router;
   }

@@ -1,13 +1,14 @@
 package com.raltatia.feature.inspection.key_return
 
+import timber.log.Timber
 import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.raltatia.api_getaround.model.Waypoint
 import api.keys.AppConfig
-import ext.postEvent
-import ext.toWaypoint
+import app.ext.postEvent
+import app.ext.toWaypoint
 import app.common.Event
 import location.LocationTracker
 
@@ -37,7 +38,7 @@ class PhotoPermissionsViewModel(
      * Each location update replaces the previous waypoint.
      */
     private val locationListener: (Location) -> Unit = {
-        k40.a_2.a.a("onLocationChanged $it")
+        Timber.d("onLocationChanged $it")
         waypointData.value = it.toWaypoint()
     }
 

@@ -159,10 +159,7 @@ class RequestPhotoPermissionsFragment : HiltKeyReturnThirdFragment() {
                 when {
                     // If the result lacks CAMERA, the request is sent again with the same code
                     // 101.
-                    cameraIndex == -1 -> requestCameraPermission(
-                        this,
-                        101,
-                    )
+                    cameraIndex == -1 -> requestCameraPermission(101)
 
                     grantResults[cameraIndex] == PackageManager.PERMISSION_GRANTED -> viewModel.checkPhotoPermissions()
 

@@ -10,16 +10,16 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import fw.c_2;
-import fw.d_2;
-import fw.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class for InspectionDetailFragment that connects it to its Hilt component. The layout id
  * goes straight to the Fragment constructor.
  */
 public abstract class Hilt_InspectionDetailFragment extends Fragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
   /**
    * The Hilt component manager.
    */
@@ -50,7 +50,7 @@ public abstract class Hilt_InspectionDetailFragment extends Fragment
   private void initializeComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      usesParentContext = zv.a_2.a(super.getContext());
+      usesParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -99,14 +99,14 @@ public abstract class Hilt_InspectionDetailFragment extends Fragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((InspectionListFragmentComponent) generatedComponent()).injectInspectionDetailFragment((InspectionDetailFragment) e_2.a(this));
+      ((InspectionListFragmentComponent) generatedComponent()).injectInspectionDetailFragment((InspectionDetailFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -131,7 +131,7 @@ public abstract class Hilt_InspectionDetailFragment extends Fragment
     ContextWrapper wrappedActivity = componentContext;
     // The wrapper keeps the first activity it was built from. A second onAttach must pass that
     // same activity, because the wrapper is never rebuilt.
-    d_2.d(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

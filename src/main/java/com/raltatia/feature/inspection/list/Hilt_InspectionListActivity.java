@@ -5,16 +5,16 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import fw.c_2;
-import fw.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class for InspectionListActivity that connects it to its Hilt component.
  */
 public abstract class Hilt_InspectionListActivity extends AppCompatActivity
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
   /**
    * The Hilt component manager.
    */
@@ -33,7 +33,7 @@ public abstract class Hilt_InspectionListActivity extends AppCompatActivity
 
   private void _initHiltInternal() {
     addOnContextAvailableListener(
-        new b_2() {
+        new OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
             inject();
@@ -75,7 +75,7 @@ public abstract class Hilt_InspectionListActivity extends AppCompatActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -84,7 +84,7 @@ public abstract class Hilt_InspectionListActivity extends AppCompatActivity
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((InspectionListActivityComponent) generatedComponent()).injectInspectionListActivity((InspectionListActivity) e_2.a(this));
+      ((InspectionListActivityComponent) generatedComponent()).injectInspectionListActivity((InspectionListActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -15,7 +15,7 @@ import app.di.GAViewModelFactory
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class InspectionDetailFragment : InspectionListFragmentBase(R.layout.fragment_inspection_detail) {
+class InspectionDetailFragment : Hilt_InspectionDetailFragment(R.layout.fragment_inspection_detail) {
 
     companion object {
         private val TAG = InspectionDetailFragment::class.java.name

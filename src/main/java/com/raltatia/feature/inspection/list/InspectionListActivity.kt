@@ -17,7 +17,7 @@ import ui.binding.DefaultFragmentContainerBinding
 import app.di.GAViewModelFactory
 
 @AndroidEntryPoint
-class InspectionListActivity : InspectionListActivityBase() {
+class InspectionListActivity : Hilt_InspectionListActivity() {
 
     companion object {
         private const val EXTRA_CAR_ID = "com.raltatia.extras.EXTRA_CAR"

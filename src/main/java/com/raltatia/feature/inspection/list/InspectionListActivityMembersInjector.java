@@ -1,11 +1,10 @@
 package com.raltatia.feature.inspection.list;
 
-import viewmodel.ViewModelFactory;
-import vv.b_2;
+import app.di.GAViewModelFactory;
 
-public final class InspectionListActivityMembersInjector implements b_2<InspectionListActivity> {
+public final class InspectionListActivityMembersInjector {
   public static void injectActivityDependency(InspectionListActivity instance,
-                                              ViewModelFactory viewModelFactory) {
+                                              GAViewModelFactory viewModelFactory) {
     // Writes the field directly, so viewModelFactory must stay visible within this package.
     instance.viewModelFactory = viewModelFactory;
   }

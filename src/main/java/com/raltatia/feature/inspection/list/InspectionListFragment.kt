@@ -13,7 +13,7 @@ import app.di.GAViewModelFactory
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class InspectionListFragment : InspectionListSubFragmentBase() {
+class InspectionListFragment : Hilt_InspectionListFragment() {
 
     companion object {
         private val TAG = InspectionListFragment::class.java.name

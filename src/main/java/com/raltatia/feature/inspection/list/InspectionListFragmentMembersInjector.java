@@ -1,11 +1,10 @@
 package com.raltatia.feature.inspection.list;
 
-import viewmodel.ViewModelFactory;
-import vv.b_2;
+import app.di.GAViewModelFactory;
 
-public final class InspectionListFragmentMembersInjector implements b_2<InspectionDetailFragment> {
+public final class InspectionListFragmentMembersInjector {
   public static void injectFragmentDependency(InspectionDetailFragment instance,
-                                              ViewModelFactory viewModelFactory) {
+                                              GAViewModelFactory viewModelFactory) {
     // Writes the field directly, so viewModelFactory must stay visible within this package.
     instance.viewModelFactory = viewModelFactory;
   }

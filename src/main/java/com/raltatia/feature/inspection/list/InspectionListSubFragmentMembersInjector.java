@@ -1,11 +1,10 @@
 package com.raltatia.feature.inspection.list;
 
-import viewmodel.ViewModelFactory;
-import vv.b_2;
+import app.di.GAViewModelFactory;
 
-public final class InspectionListSubFragmentMembersInjector implements b_2<InspectionListFragment> {
+public final class InspectionListSubFragmentMembersInjector {
   public static void injectSubFragmentDependency(InspectionListFragment instance,
-                                                 ViewModelFactory viewModelFactory) {
+                                                 GAViewModelFactory viewModelFactory) {
     // Writes the field directly, so viewModelFactory must stay visible within this package.
     instance.viewModelFactory = viewModelFactory;
   }

@@ -39,7 +39,7 @@ class InspectionListViewModel : ViewModel() {
                     items.addAll(it.mapIndexed { i, comment ->
                         InspectionReviewContentItemDataModel.CommentReviewerDataModel(
                             comment = comment,
-                            isFirst = i == 0,
+                            firstComment = i == 0,
                         )
                     })
                 }

@@ -7,7 +7,7 @@ import com.raltatia.feature.inspection.toInspectionType
 import app.common.DateUtils2
 import ui.binding.InspectionItemBinding
 import ext.onClick
-import ext.setFormattedText
+import app.ext.setFormattedText
 
 class InspectionViewHolder(private val binding: InspectionItemBinding, val onItemClick: (Inspection) -> Unit) : RecyclerView.ViewHolder(binding.root) {
     fun bind(inspection: Inspection) {

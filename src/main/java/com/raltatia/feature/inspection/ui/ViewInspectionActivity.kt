@@ -7,7 +7,7 @@ import com.raltatia.api_getaround.model.Inspection
 import com.raltatia.feature.inspection.InspectionContext
 import app.inspection.ui.ViewInspectionScreen
 
-class ViewInspectionActivity : ViewInspectionActivityBase() {
+class ViewInspectionActivity : Hilt_ViewInspectionActivity() {
 
     companion object {
         private val TAG: String = ViewInspectionActivity::class.java.name

@@ -5,20 +5,20 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import cw.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import fw.c_2;
-import fw.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for WalkaroundInspectionActivity; injects its fields once, as soon as the activity context
  * becomes available.
  */
-public abstract class Hilt_WalkaroundInspectionActivity extends AppCompatActivity implements c_2 {
+public abstract class Hilt_WalkaroundInspectionActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
@@ -40,7 +40,7 @@ public abstract class Hilt_WalkaroundInspectionActivity extends AppCompatActivit
    * it during onCreate.
    */
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -74,7 +74,7 @@ public abstract class Hilt_WalkaroundInspectionActivity extends AppCompatActivit
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
@@ -82,7 +82,7 @@ public abstract class Hilt_WalkaroundInspectionActivity extends AppCompatActivit
     // throws is not retried.
     if (!injected) {
       injected = true;
-      ((WalkaroundInspectionActivityComponent) generatedComponent()).inject(((WalkaroundInspectionActivity) e_2.a(this)));
+      ((WalkaroundInspectionActivityComponent) generatedComponent()).inject(((WalkaroundInspectionActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 }

@@ -34,10 +34,11 @@ import ext.hide
 import ext.makeVisible
 import ext.observeAction
 import ext.observeValue
+import app.ext.observeEventValue
 import ext.put
 import ext.show
-import ext.showDialogIfNotShown
-import ext.topBackStackEntry
+import app.ext.showDialogIfNotShown
+import app.ext.topBackStackEntry
 import javax.inject.Inject
 import location.LocationTracker
 import keyreturn.photos.PhotoPermissionsFragment
@@ -143,7 +144,7 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
                 // Leaving the capture screen reverses the full-screen state and toolbar that
                 // readyEvents and retakeEvents set when a camera screen opens.
                 InspectionPhotoCaptureFragment.setSystemUiVisibility(this, false)
-                findViewById<View>(R.id.toolbar_appbar).hide()
+                findViewById<View>(R.id.toolbar_appbar)!!.hide()
                 // If we're going back to a nested review screen, pop to the photo grid view
                 when (secondTag) {
                     PhotoRetakeReviewFragment.tag -> InspectionCameraFragment.factory.tag
@@ -152,7 +153,7 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
             }
             currentTag == PhotoRetakeReviewFragment.tag -> {
                 InspectionPhotoCaptureFragment.setSystemUiVisibility(this, false)
-                findViewById<View>(R.id.toolbar_appbar).hide()
+                findViewById<View>(R.id.toolbar_appbar)!!.hide()
                 null
             }
             else -> null
@@ -194,7 +195,7 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
         // photoCount holds a string resource id, not a number. The observer below sets it as the
         // toolbar title.
         viewModel.photoCount.value = R.string.title_review_photos
-        findViewById<ImageView>(R.id.nav_button_back).makeVisible()
+        findViewById<ImageView>(R.id.nav_button_back)!!.makeVisible()
         supportFragmentManager.beginTransaction().apply {
             replace(
                 R.id.container,
@@ -211,7 +212,7 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
 
     private fun showSinglePhotoReview(photo: InspectionCameraPhoto) {
         InspectionPhotoCaptureFragment.setSystemUiVisibility(this, false)
-        findViewById<View>(R.id.toolbar_appbar).hide()
+        findViewById<View>(R.id.toolbar_appbar)!!.hide()
         // Pops any retake screens above the grid and keeps the grid itself, then hands it the
         // retaken photo.
         supportFragmentManager.popBackStack(InspectionCameraFragment.factory.tag, 0)
@@ -220,14 +221,13 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
 
     private fun setupToolbar(type: InspectionType) {
         viewModel.photoCount.value = type.nameId
-        findViewById<TextView>(R.id.toolbar_title)
-            .setTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
+        findViewById<TextView>(R.id.toolbar_title)!!.setTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
 
-        findViewById<ImageView>(R.id.nav_button_back).apply {
+        findViewById<ImageView>(R.id.nav_button_back)!!.apply {
             setImageResource(R.drawable.ic_arrow_back_white)
             setOnClickListener { onBackPressed() }
         }
-        findViewById<View>(R.id.toolbar_appbar).setBackgroundColor(
+        findViewById<View>(R.id.toolbar_appbar)!!.setBackgroundColor(
             ResourcesCompat.getColor(resources, R.color.slate, null)
         )
     }
@@ -239,11 +239,11 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
             showWalkaroundCamera()
             locationProvider.requestLocation()
             InspectionPhotoCaptureFragment.setSystemUiVisibility(this, true)
-            findViewById<View>(R.id.toolbar_appbar).show()
+            findViewById<View>(R.id.toolbar_appbar)!!.show()
         }
 
         photoCaptureViewModel.navigation.observeAction(this, ::confirmDeletePhoto)
-        photoCaptureViewModel.photos.observeValue(this) { photos ->
+        photoCaptureViewModel.photos.observeEventValue(this) { photos ->
             when (photos.size) {
                 1 -> showSinglePhotoReview(photos.first())
                 4 -> showPhotoReview(photos)
@@ -260,7 +260,7 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
 
         photoSelectionViewModel.retakeEvents.observeValue(this) {
             InspectionPhotoCaptureFragment.setSystemUiVisibility(this, true)
-            findViewById<View>(R.id.toolbar_appbar).show()
+            findViewById<View>(R.id.toolbar_appbar)!!.show()
             supportFragmentManager.beginTransaction().apply {
                 // PhotoRetakeReviewFragment.tag is used both as the fragment tag and as the
                 // back-stack name. navigateBack depends on the back-stack name to detect a nested
@@ -277,7 +277,7 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
             onBackPressed()
         }
 
-        captureStateViewModel.photoEvents.observeValue(this) {
+        captureStateViewModel.photoEvents.observeEventValue(this) {
             showRetakeCamera(it)
         }
 
@@ -298,8 +298,7 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
         }
 
         viewModel.photoCount.observe(this) { count ->
-            findViewById<TextView>(R.id.toolbar_title)
-                .setText(count)
+            findViewById<TextView>(R.id.toolbar_title)!!.setText(count)
         }
     }
 

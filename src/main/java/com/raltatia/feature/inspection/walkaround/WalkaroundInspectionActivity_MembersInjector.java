@@ -10,13 +10,12 @@ import com.raltatia.feature.inspection.InspectionRepository;
 
 import location.LocationTracker;
 
-import vv.b_2;
 
 /**
  * These static setters write the activity's fields directly, so those fields must not be private.
  */
-public final class WalkaroundInspectionActivity_MembersInjector implements b_2<WalkaroundInspectionActivity> {
-  public static void injectFactory(WalkaroundInspectionActivity instance, AppConfig factory) {
+public final class WalkaroundInspectionActivity_MembersInjector {
+  public static void injectConfigs(WalkaroundInspectionActivity instance, AppConfig factory) {
     instance.configs = factory;
   }
 
@@ -24,12 +23,12 @@ public final class WalkaroundInspectionActivity_MembersInjector implements b_2<W
     instance.delegate = delegate;
   }
 
-  public static void injectService(WalkaroundInspectionActivity instance,
+  public static void injectInstrumentation(WalkaroundInspectionActivity instance,
       InspectionAnalytics service) {
     instance.instrumentation = service;
   }
 
-  public static void injectPreferences(WalkaroundInspectionActivity instance,
+  public static void injectLocationProvider(WalkaroundInspectionActivity instance,
       LocationTracker preferences) {
     instance.locationProvider = preferences;
   }
@@ -37,7 +36,7 @@ public final class WalkaroundInspectionActivity_MembersInjector implements b_2<W
   /**
    * This assigns tripInspectionManager; the method and parameter names do not name that field.
    */
-  public static void injectViewModelFactory(WalkaroundInspectionActivity instance,
+  public static void injectTripInspectionManager(WalkaroundInspectionActivity instance,
       InspectionRepository viewModelFactory) {
     instance.tripInspectionManager = viewModelFactory;
   }

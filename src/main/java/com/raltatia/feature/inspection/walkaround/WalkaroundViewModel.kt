@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import app.common.Event
-import ext.emitEvent
-import ext.toWaypoint
+import app.ext.emitEvent
+import app.ext.toWaypoint
 
 import api.keys.AppConfig
 
@@ -67,7 +67,7 @@ class WalkaroundViewModel internal constructor(
     fun submitPhotos(photos: List<InspectionCameraPhoto>) {
         val metadata = InspectionReport(
             source = InspectionSource.USER.sourceType,
-            report_type = inspectionType.serverType
+            type = inspectionType.serverType
         )
 
         // An empty list is a no-op: no service is started, no event is emitted and nothing is
@@ -85,16 +85,16 @@ class WalkaroundViewModel internal constructor(
             if (inspectionModel is InspectionModel.TripInspection) {
                 tripInspectionManager.startTripInspectionService(
                     trip = inspectionModel.trip,
-                    context = inspectionModel.inspectionContext,
-                    inspectionReport = metadata,
-                    pendingInspectionPhotos = pendingInspectionPhotos,
+                    inspectionContext = inspectionModel.inspectionContext,
+                    report = metadata,
+                    inspectionPhotos = pendingInspectionPhotos,
                 )
             } else if (inspectionModel is InspectionModel.CarInspection) {
                 tripInspectionManager.startCarInspectionService(
                     car = inspectionModel.car,
-                    context = inspectionModel.inspectionContext,
-                    inspectionReport = metadata,
-                    pendingInspectionPhotos = pendingInspectionPhotos,
+                    inspectionContext = inspectionModel.inspectionContext,
+                    report = metadata,
+                    inspectionPhotos = pendingInspectionPhotos,
                 )
             }
 

@@ -169,7 +169,7 @@ class GalleRelDetailViewModel(
      * Pending subscriptions are disposed so their callbacks no longer post to the sources.
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 

@@ -33,8 +33,9 @@ fun PickUpIssueTopAppBar(
 		is PickupIssuesModel.TripTooShort -> TopAppBarHelpMenu(
 				helpBtnClicked = helpBtnClicked,
 				onBackBtnClicked = onBackBtnClicked,
-				showMenu = showHelpMenu
+				showContactGetaround = showHelpMenu
 			)
+		PickupIssuesModel.Idle -> {}
 	}
 }
 
@@ -74,6 +75,7 @@ fun PickupIssuesScreen(
 				is PickupIssuesModel.TripTooShort -> {
 					PickupIssuesScreenTooShort(onCallUsClicked = onCallUsClicked)
 				}
+				PickupIssuesModel.Idle -> {}
 			}
 		}
 	}
@@ -99,17 +101,17 @@ fun PickupIssuesScreenShowIssues(
 			// Continue is enabled only when the model is the IssueSelected subtype of HasIssues,
 			// so the user cannot continue before picking an issue.
 			BottomButtonScaffold(
-				buttonTitle = "Continue",
-				isButtonEnabled = model is PickupIssuesModel.HasIssues.IssueSelected,
-				onButtonClicked = onContinueClicked,
-				topContent = {
+				buttonLabel = "Continue",
+				showBottomButton = model is PickupIssuesModel.HasIssues.IssueSelected,
+				onClick = onContinueClicked,
+				content = {
 					for (issue in model.state){
 						// The row keeps no selection state of its own. A click only reports
 						// issue.value, and the selected row changes when the caller passes a new
 						// model.
 						RadioButtonRow(
-							selected = issue,
-							onClick = {
+							issue = issue,
+							onIssueSelected = {
 								onIssueSelected(issue.value)
 							}
 						)
@@ -131,9 +133,9 @@ fun PickupIssuesScreenTooShort(
 			.padding(horizontal = 20.dp, vertical = 16.dp)
 	) {
 		BottomButtonScaffold(
-			buttonTitle = "Call us",
-			onButtonClicked = onCallUsClicked,
-			topContent = {
+			buttonLabel = "Call us",
+			onClick = onCallUsClicked,
+			content = {
 				Text(text = "Your trip is too short to be rebooked.")
 			}
 		)

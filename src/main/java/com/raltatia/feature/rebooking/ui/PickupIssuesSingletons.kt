@@ -23,11 +23,11 @@ import com.raltatia.feature.rebooking.RebookingIssue
 object PickupIssuesSingletons {
     val tripEndingLambda: @Composable () -> Unit = {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            spacer(distance = 70.dp)
+            spacer(height = 70.dp)
             titleNormal(title = "Your trip is ending in less than an hour", textAlign = TextAlign.Center)
-            spacer(distance = 12.dp)
+            spacer(height = 12.dp)
             bodyNormal(text = "Please contact our happiness team for assistance!", textAlign = TextAlign.Center)
-            spacer(distance = 64.dp)
+            spacer(height = 64.dp)
             Image(
                 painter = painterResource(id = RebookingDrawableIds.secondDrawableId),
                 contentDescription = "",
@@ -47,7 +47,7 @@ object PickupIssuesSingletons {
     val issueChipsLambda: @Composable() () -> Unit = {
         PickupIssuesScreen(
             PickupIssuesModel.HasIssues.SelectingIssue(
-                availableIssues = RebookingIssue.values().asList()
+                issues = RebookingIssue.values().asList()
             ),
             false,
             { },
@@ -63,7 +63,7 @@ object PickupIssuesSingletons {
     val carIsLateLambda: @Composable() () -> Unit = {
         PickupIssuesScreen(
             PickupIssuesModel.HasIssues.IssueSelected(
-                availableIssues = RebookingIssue.values().asList(),
+                issues = RebookingIssue.values().asList(),
                 selectedIssue = RebookingIssue.CarIsLate
             ),
             false,

@@ -11,12 +11,12 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import autocomplete.bodyLargeEmphasized
-import autocomplete.detailCaption
-import autocomplete.spacer
-import autocomplete.titleNormal
+import app.autocomplete.bodyLargeEmphasized
+import app.autocomplete.detailCaption
+import app.autocomplete.spacer
+import app.autocomplete.titleNormal
 import app.carcard.CarCard
-import carcard.CarData
+import app.carcard.CarCardModel as CarData
 import com.raltatia.api_getaround.model.response.Rebooking
 import com.raltatia.feature.rebooking.RebookingSuccessTrips
 
@@ -50,11 +50,11 @@ fun RebookingLoadedScreen(
 
                     items(
                         items = type.cars
-                    ) { car: Pair<CarData, Rebooking> ->
+                    ) { car: Pair<CarData, Rebooking?> ->
                         CarTrip(car.first) {
                             // The card shows only the CarData half of the pair; the callback
                             // receives the matching Rebooking.
-                            onCarSelected(car.second)
+                            car.second?.let(onCarSelected)
                         }
                     }
                 }

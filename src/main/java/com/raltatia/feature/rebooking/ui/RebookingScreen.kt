@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavHostController
 import app.autocomplete.GADialog
+import com.raltatia.android.R
 import app.autocomplete.GADialogState
 import app.autocomplete.GADialogTemplate
 import app.taltanix.MenuItemType
@@ -51,8 +52,7 @@ fun RebookingScreen(
                 ) {
                     TopAppBarHelpMenu(
                         helpBtnClicked = helpBtnClicked,
-                        onBackBtnClicked = onBackBtnClicked,
-                        helpMenuExpanded = helpMenuExpanded,
+                        onBackBtnClicked = onBackBtnClicked
                     )
                     RebookingLoadingScreen()
                 }
@@ -69,8 +69,7 @@ fun RebookingScreen(
                     .fillMaxSize()) {
                     TopAppBarHelpMenu(
                         helpBtnClicked = helpBtnClicked,
-                        onBackBtnClicked = onBackBtnClicked,
-                        helpMenuExpanded = helpMenuExpanded
+                        onBackBtnClicked = onBackBtnClicked
                     )
                     RebookingLoadedScreen(it.rebookingTrips, onCarSelected = onCarSelected)
                 }
@@ -103,7 +102,12 @@ fun RebookingScreen(
         // Null means connectivity is unknown. Only an explicit false shows the dialog.
         if (isConnected == false) {
             GADialog(
-                dialogState = GADialogState.create(GADialogTemplate.noInternetConnection()).also { state ->
+                dialogState = GADialogState.create(
+                    GADialogTemplate.errorDialogTemplate.copy(
+                        title = R.string.owner_reservations_no_internet_connection_error_title,
+                        message = R.string.owner_reservations_no_internet_connection_error_description,
+                    )
+                ).also { state ->
                     state.onDismiss = onInternetConnectionErrorDialogDismiss
                     // Confirm and dismiss both go to the same callback.
                     state.onConfirm = { onInternetConnectionErrorDialogDismiss() }

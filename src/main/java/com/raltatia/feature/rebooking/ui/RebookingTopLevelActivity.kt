@@ -34,25 +34,26 @@ import com.raltatia.feature.inspection.InspectionTrigger
 import com.raltatia.feature.inspection.InspectionType
 import com.raltatia.feature.inspection.damage.ui.activity.DamageInspectionActivity
 import com.raltatia.feature.inspection.model.InspectionModel
-import com.raltatia.feature.rebooking.PickupIssuesEvent
+import com.raltatia.feature.rebooking.RebookingEvent2
 import com.raltatia.feature.rebooking.PickupIssuesModel
 import com.raltatia.feature.rebooking.PickupIssuesViewModel
 import com.raltatia.feature.rebooking.RebookingEvent
 import com.raltatia.feature.rebooking.RebookingIssue
 import com.raltatia.feature.rebooking.RebookingViewModel
 import api.keys.AppConfig
-import contact.rules.ContactGetaroundRulesProvider
+import contact.rules.ContactRulesProvider
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger
-import network.isNetworkAvailable
+import android.net.ConnectivityManager
+import app.network2.ConnectivityChecker
 import org.joda.time.DateTime
 import strings.sync.RemoteStringResources
 import submenu.TripSubmenuViewModel
 import support.ujet.CustomerSupportManager
 import support.ujet.SupportInfo
-import theme.GetaroundTheme
+import app.theme.AppTheme
 import app.taltanix.MenuEventHandler
 import app.taltanix.MenuItemType
 
@@ -79,7 +80,7 @@ class RebookingTopLevelActivity : BaseActivity() {
     lateinit var configs: AppConfig
 
     @Inject
-    lateinit var contactGetAroundRulesProvider: ContactGetaroundRulesProvider
+    lateinit var contactGetAroundRulesProvider: ContactRulesProvider
 
     @Inject
     lateinit var instrumentation: RebookingAnalyticsTracker
@@ -91,7 +92,7 @@ class RebookingTopLevelActivity : BaseActivity() {
     private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         Logger.log("carDetailLauncher result: $result")
         if (result.resultCode == RESULT_OK) {
-            rebookingViewModel.process(RebookingEvent.ResetEvent)
+            rebookingViewModel.take(RebookingEvent2.ResetEvent)
         } else if (result.resultCode == RESULT_CANCELED) {
             finish()
         }
@@ -158,14 +159,14 @@ class RebookingTopLevelActivity : BaseActivity() {
             val car = CarDetailInput(
                 carId = id,
                 carName = name,
-                photoUrl = photoUrl,
-                year = year,
-                make = make,
+                carPhotoUrl = photoUrl,
+                carYear = year,
+                carMake = make,
                 use = use,
                 source = source,
-                trip_starts_at = tripStartsAt,
-                trip_ends_at = tripEndsAt,
-                rebookFlow = true
+                startTime = tripStartsAt,
+                endTime = tripEndsAt,
+                isRebooking = true
             )
             val intent = Intent(context, CarProfileActivity::class.java).apply {
                 putExtra(CarProfileActivity.KEY_CAR_DETAIL_INPUT, car)
@@ -210,7 +211,7 @@ class RebookingTopLevelActivity : BaseActivity() {
             // rebookedTrip.
             rebookedTrip?.let { finishWithTrip(it) }
         } else if (navController.currentDestination?.route == "ISSUES") {
-            instrumentation.logExit(trip)
+            instrumentation.trackRebookingCancelled(trip)
         }
     }
 
@@ -219,7 +220,7 @@ class RebookingTopLevelActivity : BaseActivity() {
         // finish() only schedules closing, so the rest of onCreate still runs with this trip.
         trip.id ?: finish()
 
-        pickupIssuesViewModel.process(PickupIssuesEvent.Init(trip))
+        pickupIssuesViewModel.take(RebookingEvent.SetTrip(trip))
         tripSubmenuNavigator = MenuEventHandler(this, configs)
 
         viewModel.refresh(trip, false)
@@ -227,24 +228,24 @@ class RebookingTopLevelActivity : BaseActivity() {
         // The previous amount is the original trip's total. finishWithTrip subtracts it from the
         // rebooked total.
         selfRebookingAnalyticsData = SelfRebookingAnalyticsData(
-            rebookingTripId = trip.id,
-            rebookingPreviousAmount = trip.total_price
+            originalTripId = trip.id,
+            originalTripPrice = trip.total_price
         )
 
         setContent {
             // navController is assigned only once composition starts, so onBackPressed must not
             // run before setContent has composed.
             navController = rememberNavController()
-            val pickupIssuesModel by pickupIssuesViewModel.state.collectAsState()
-            val rebookingModel by rebookingViewModel.state.collectAsState()
-            val networkStatus by rebookingViewModel.networkStatusFlow.collectAsState()
+            val pickupIssuesModel by pickupIssuesViewModel.models.collectAsState()
+            val rebookingModel by rebookingViewModel.models.collectAsState()
+            val networkStatus by rebookingViewModel.getNetworkStatusFlow().collectAsState()
 
             // opens the switch car screen for the selected issue once the inspection is done
             fun startSwitchCarFlowAfterInspection() {
                 Logger.log("startSwitchCarFlow: pickupIssuesModel")
-                (pickupIssuesModel as? PickupIssuesModel.Content.Selected)?.let { selectedModel ->
-                    rebookingViewModel.process(RebookingEvent.InitEvent(trip.id!!, selectedModel.issue))
-                    navigateToEnum(REBOOKING_SCREEN_TYPE.SWITCH_CAR, navController)
+                (pickupIssuesModel as? PickupIssuesModel.HasIssues.IssueSelected)?.let { selectedModel ->
+                    rebookingViewModel.take(RebookingEvent2.InitEvent(trip.id!!, selectedModel.selectedIssue))
+                    navigateToEnum(RebookingOption.SWITCH_CAR, navController)
                 }
             }
 
@@ -257,41 +258,40 @@ class RebookingTopLevelActivity : BaseActivity() {
                     }
                 }
 
-            GetaroundTheme {
+            AppTheme {
                 Surface(modifier = Modifier.fillMaxSize(), color = Color.White) {
                     NavHost(navController, startDestination = "ISSUES") {
-                        composable(REBOOKING_SCREEN_TYPE.ISSUES) {
+                        addComposableRoute(RebookingOption.ISSUES) {
                             // The navigation controller handles system back while the issues
                             // screen is shown.
                             navController.enableOnBackPressed(true)
                             PickupIssuesScreen(
                                 pickupIssuesModel,
                                 onIssueSelected = { issue: RebookingIssue ->
-                                    pickupIssuesViewModel.process(PickupIssuesEvent.SelectIssue(issue))
-                                    selfRebookingAnalyticsData.onUserAction()
-                                    selfRebookingAnalyticsData.setRebookingIssueType(issue.name)
+                                    pickupIssuesViewModel.take(RebookingEvent.SelectIssue(issue))
+                                    selfRebookingAnalyticsData.pickupIssue = issue.name
                                 },
                                 onContinueClicked = {
-                                    instrumentation.logEvent("PICKUP_ISSUES", selfRebookingAnalyticsData)
+                                    instrumentation.trackStepViewed("PICKUP_ISSUES", selfRebookingAnalyticsData)
                                     handleContinue(trip, pickupIssuesModel, navController, inspectionLauncher)
                                 },
                                 onCallUsClicked = {
-                                    instrumentation.logEvent("CALL_US", selfRebookingAnalyticsData)
-                                    customerSupportManager.launchSupport(
-                                        SupportInfo(showCallOption = true, trip = trip)
+                                    instrumentation.trackStepViewed("CALL_US", selfRebookingAnalyticsData)
+                                    customerSupportManager.openSupport(
+                                        SupportInfo(isUserInActiveOrStartingSoonTrip = true, latestTrip = trip)
                                     )
                                 },
-                                onCloseClicked = {
-                                    instrumentation.logExit(trip)
+                                onBackBtnClicked = {
+                                    instrumentation.trackRebookingCancelled(trip)
                                     finish()
                                 },
-                                onMenuItemClicked = { onMenuItemSelected(it) }
+                                helpBtnClicked = { onMenuItemSelected(it) }
                             )
                             // This sits in the composable body, so the event is sent each time
                             // this destination composes, not once per visit.
-                            instrumentation.logEvent("PICKUP_ISSUES", selfRebookingAnalyticsData)
+                            instrumentation.trackStepViewed("PICKUP_ISSUES", selfRebookingAnalyticsData)
                         }
-                        composable(REBOOKING_SCREEN_TYPE.SWITCH_CAR) {
+                        addComposableRoute(RebookingOption.SWITCH_CAR) {
                             RebookingScreen(
                                 rebookingModel,
                                 navController,
@@ -300,11 +300,10 @@ class RebookingTopLevelActivity : BaseActivity() {
                                     // A rebooking without a car is ignored, so neither analytics
                                     // nor navigation happen.
                                     selectedRebooking.car?.let { car ->
-                                        selfRebookingAnalyticsData.onUserAction()
-                                        selfRebookingAnalyticsData.setRebookedCar(car)
-                                        selfRebookingAnalyticsData.setRebookingStartsAt(DateTime())
-                                        instrumentation.logEvent("SWITCH_CARS", selfRebookingAnalyticsData)
-                                        rebookingViewModel.process(RebookingEvent.CarSelected(selectedRebooking))
+                                        selfRebookingAnalyticsData.rebookedCar = car
+                                        selfRebookingAnalyticsData.rebookingStartsAt = DateTime()
+                                        instrumentation.trackStepViewed("SWITCH_CARS", selfRebookingAnalyticsData)
+                                        rebookingViewModel.take(RebookingEvent2.SelectCarEvent(selectedRebooking))
                                         // The result comes back to launcher, which resets or
                                         // finishes.
                                         launchCarDetails(launcher, trip, car)
@@ -317,18 +316,18 @@ class RebookingTopLevelActivity : BaseActivity() {
                                 {
                                     // When offline, support is not launched and the network status
                                     // is set to false. The callback below sets it back to null.
-                                    if (isNetworkAvailable(context)) {
-                                        instrumentation.logEvent("CALL_US", selfRebookingAnalyticsData)
-                                        customerSupportManager.launchSupport(
-                                            SupportInfo(showCallOption = true, trip = trip)
+                                    if (ConnectivityChecker(context.getSystemService(ConnectivityManager::class.java)).isOnline()) {
+                                        instrumentation.trackStepViewed("CALL_US", selfRebookingAnalyticsData)
+                                        customerSupportManager.openSupport(
+                                            SupportInfo(isUserInActiveOrStartingSoonTrip = true, latestTrip = trip)
                                         )
                                     } else {
-                                        rebookingViewModel.updateNetworkStatus(false)
+                                        rebookingViewModel.setNetworkStatus(false)
                                     }
                                 },
                                 networkStatus,
-                                { rebookingViewModel.updateNetworkStatus(null) },
-                                contactGetAroundRulesProvider.isCallUsEnabled()
+                                { rebookingViewModel.setNetworkStatus(null) },
+                                contactGetAroundRulesProvider.isContactRulesAvailable()
                             )
                         }
                     }
@@ -346,7 +345,7 @@ class RebookingTopLevelActivity : BaseActivity() {
     }
 
     private fun onMenuItemSelected(item: MenuItemType) {
-        viewModel.onMenuItemClicked(item)
+        viewModel.onItemClick(item)
     }
 
     private fun handleContinue(
@@ -356,7 +355,7 @@ class RebookingTopLevelActivity : BaseActivity() {
         launcher: ActivityResultLauncher<Intent>
     ) {
         val tripId = trip.id
-        val issue = (pickupIssuesModel as? PickupIssuesModel.Content.Selected)?.issue
+        val issue = (pickupIssuesModel as? PickupIssuesModel.HasIssues.IssueSelected)?.selectedIssue
         // With no trip id or no selected issue, Continue does nothing.
         if (tripId != null && issue != null) {
             // Issues that need an inspection open the damage inspection first. The switch car
@@ -364,8 +363,7 @@ class RebookingTopLevelActivity : BaseActivity() {
             if (issue.needsInspection) {
                 launcher.launch(buildInspectionIntent())
             } else {
-                selfRebookingAnalyticsData.onUserAction()
-                instrumentation.logEvent("SWITCH_CARS", selfRebookingAnalyticsData)
+                instrumentation.trackStepViewed("SWITCH_CARS", selfRebookingAnalyticsData)
                 startSwitchCarFlow(tripId, issue, navController)
             }
         }
@@ -374,9 +372,9 @@ class RebookingTopLevelActivity : BaseActivity() {
     private fun startSwitchCarFlow(tripId: String, issue: RebookingIssue, navController: NavHostController) {
         Logger.log("startSwitchCarFlow")
         // update the issue selected on the view model
-        rebookingViewModel.process(RebookingEvent.InitEvent(tripId, issue))
+        rebookingViewModel.take(RebookingEvent2.InitEvent(tripId, issue))
         // navigate to the switch car screen
-        navigateToEnum(REBOOKING_SCREEN_TYPE.SWITCH_CAR, navController)
+        navigateToEnum(RebookingOption.SWITCH_CAR, navController)
     }
 
     private fun buildInspectionIntent(): Intent {
@@ -394,17 +392,16 @@ class RebookingTopLevelActivity : BaseActivity() {
         // The difference is new total minus previous total. For example, 120 and 100 give 20, and
         // 90 and 100 give -10. It is skipped when either amount is null.
         trip.total_price?.let{totalPrice: Number ->
-            selfRebookingAnalyticsData.rebookingPreviousAmount?.let{ previousTripAmount: Number ->
-                selfRebookingAnalyticsData.setRebookedCarTotalDifference(
+            selfRebookingAnalyticsData.originalTripPrice?.let{ previousTripAmount: Number ->
+                selfRebookingAnalyticsData.rebookedCarTotalDifference =
                     totalPrice.toDouble() - previousTripAmount.toDouble()
-                )
 
             }
         }
-        selfRebookingAnalyticsData.setRebookingEndsAt(DateTime())
-        selfRebookingAnalyticsData.setRebookedCar(trip.car)
+        selfRebookingAnalyticsData.rebookingEndsAt = DateTime()
+        selfRebookingAnalyticsData.rebookedCar = trip.car
 
-        instrumentation.logTap("CONFIRM", selfRebookingAnalyticsData)
+        instrumentation.trackStepCompleted("CONFIRM", selfRebookingAnalyticsData)
         // finish() does not stop this method, so the TripActivity start below still runs.
         finish()
         startActivity(createCarSwitchIntent(this, trip))
@@ -412,7 +409,7 @@ class RebookingTopLevelActivity : BaseActivity() {
 
     private fun launchCarDetails(launcher: ActivityResultLauncher<Intent>, trip: Trip, car: Car) {
         Logger.log("launchCarDetails")
-        instrumentation.logEvent(
+        instrumentation.trackStepViewed(
             "SUMMARY",
             selfRebookingAnalyticsData
         )

@@ -5,35 +5,34 @@ import contact.rules.ContactRulesProvider;
 import rebooking.analytics.RebookingAnalyticsTracker;
 import strings.sync.RemoteStringResources;
 import support.ujet.CustomerSupportManager;
-import vv.b_2;
 
 /**
  * Each method assigns one non-private activity field. The field written is the one in the body,
  * not the one the method name suggests; for example, injectPriceFormatter sets appConfig. Match
  * methods to fields by parameter type.
  */
-public final class RebookingTopLevelActivity_MembersInjector implements b_2<RebookingTopLevelActivity> {
-  public static void injectDateFormatter(RebookingTopLevelActivity instance,
+public final class RebookingTopLevelActivity_MembersInjector {
+  public static void injectRemoteStringResources(RebookingTopLevelActivity instance,
       RemoteStringResources remoteStringResources) {
     instance.remoteStringResources = remoteStringResources;
   }
 
-  public static void injectPriceFormatter(RebookingTopLevelActivity instance, AppConfig appConfig) {
-    instance.appConfig = appConfig;
+  public static void injectConfigs(RebookingTopLevelActivity instance, AppConfig appConfig) {
+    instance.configs = appConfig;
   }
 
-  public static void injectCurrencyFormatter(RebookingTopLevelActivity instance,
+  public static void injectContactGetAroundRulesProvider(RebookingTopLevelActivity instance,
       ContactRulesProvider contactRulesProvider) {
-    instance.contactRulesProvider = contactRulesProvider;
+    instance.contactGetAroundRulesProvider = contactRulesProvider;
   }
 
-  public static void injectLocalizer(RebookingTopLevelActivity instance,
+  public static void injectCustomerSupportManager(RebookingTopLevelActivity instance,
       CustomerSupportManager customerSupportManager) {
     instance.customerSupportManager = customerSupportManager;
   }
 
-  public static void injectAnalyticsTracker(RebookingTopLevelActivity instance,
+  public static void injectInstrumentation(RebookingTopLevelActivity instance,
       RebookingAnalyticsTracker rebookingAnalyticsTracker) {
-    instance.rebookingAnalyticsTracker = rebookingAnalyticsTracker;
+    instance.instrumentation = rebookingAnalyticsTracker;
   }
 }

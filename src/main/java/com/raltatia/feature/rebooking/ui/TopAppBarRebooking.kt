@@ -12,11 +12,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import n0.n
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material.TextButton
 import app.taltanix.MenuItemType
-import w0.c
 
 /**
  * Top bar with a back button and a help dropdown. Each menu entry only passes its MenuItemType to
@@ -31,34 +30,22 @@ fun TopAppBarHelpMenu(
     // Whether the help dropdown menu is open
     val isMenuItemExpanded = remember { mutableStateOf(false) }
     TopAppBar(
-        backgroundColor = Color.i,
-        title = {
-            Text(
-                text = TopAppBarRebookingComposables.switchCarsTitle,
-            )
-        },
+        backgroundColor = Color.White,
+        title = TopAppBarRebookingComposables.switchCarsTitle,
         navigationIcon = {
             IconButton(
                 onClick = onBackBtnClicked,
-            ) {
-                Icon(
-                    contentDescription = TopAppBarRebookingComposables.backButtonIconAlt,
-                    painter = painterResource(id = drawable.icon_ic_back_24)
-                )
-            }
+                content = TopAppBarRebookingComposables.backButtonIconAlt,
+            )
         },
         actions = {
-            c(
+            TextButton(
                 onClick = { isMenuItemExpanded.value = !isMenuItemExpanded.value },
-            ) {
-                Icon(
-                    painter = painterResource(id = drawable.icon_ic_vertical_kebab_meatball_24),
-                    contentDescription = TopAppBarRebookingComposables.helpButtonLabel,
-                )
-            }
+                content = TopAppBarRebookingComposables.helpButtonLabel,
+            )
             DropdownMenu(
                 modifier = Modifier
-                    .n(),
+                    .wrapContentSize(),
                 expanded = isMenuItemExpanded.value,
                 onDismissRequest = {
                     isMenuItemExpanded.value = false
@@ -67,17 +54,16 @@ fun TopAppBarHelpMenu(
                 DropdownMenuItem(
                     onClick = {
                         helpBtnClicked.invoke(MenuItemType.HELP_CENTER)
-                    }) {
-                    Text(TopAppBarRebookingComposables.helpCenterMenuText)
-                }
+                    },
+                    content = TopAppBarRebookingComposables.helpCenterMenuItem,
+                )
                 Divider(
-                    color = Color.d,
+                    color = Color.LightGray,
                     thickness = 1.dp,
                     startIndent = 8.dp,
                 )
                 // The flag only changes which type the support entry reports, CONTACT_GETAROUND or
-                // CALL_GETAROUND. Both branches show the same label, so the user sees the same
-                // entry either way. The default of false reports CALL_GETAROUND.
+                // CALL_GETAROUND. The default of false reports CALL_GETAROUND.
                 if (showContactGetaround) {
                     DropdownMenuItem(
                         onClick = {
@@ -85,13 +71,10 @@ fun TopAppBarHelpMenu(
                                 MenuItemType.CONTACT_GETAROUND
                             )
                         },
-                    ) {
-                        Text(
-                            TopAppBarRebookingComposables.getaroundSupportMenuText,
-                        )
-                    }
+                        content = TopAppBarRebookingComposables.contactGetaroundMenuItem,
+                )
                     Divider(
-                        color = Color.d,
+                        color = Color.LightGray,
                         thickness = 1.dp,
                         startIndent = 8.dp,
                     )
@@ -101,14 +84,11 @@ fun TopAppBarHelpMenu(
                             helpBtnClicked.invoke(
                                 MenuItemType.CALL_GETAROUND
                             )
-                        }
-                    ) {
-                        Text(
-                            TopAppBarRebookingComposables.getaroundSupportMenuText,
-                        )
-                    }
+                        },
+                        content = TopAppBarRebookingComposables.callGetaroundMenuItem,
+                )
                     Divider(
-                        color = Color.d,
+                        color = Color.LightGray,
                         thickness = 1.dp,
                         startIndent = 8.dp,
                     )
@@ -121,13 +101,10 @@ fun TopAppBarHelpMenu(
                             MenuItemType.MESSAGE_OWNER
                         )
                     },
-                ) {
-                    Text(
-                        TopAppBarRebookingComposables.hostMenuText,
-                    )
-                }
+                        content = TopAppBarRebookingComposables.messageHostMenuItem,
+                )
                 Divider(
-                    color = Color.d,
+                    color = Color.LightGray,
                     thickness = 1.dp,
                     startIndent = 8.dp,
                 )
@@ -137,11 +114,8 @@ fun TopAppBarHelpMenu(
                             MenuItemType.CALL_OWNER
                         )
                     },
-                ) {
-                    Text(
-                        TopAppBarRebookingComposables.callHostMenuText,
-                    )
-                }
+                        content = TopAppBarRebookingComposables.callOwnerMenuItem,
+                )
             }
         }
     )
@@ -155,21 +129,13 @@ fun TopAppBarNoMenu(
     onBackBtnClicked: () -> Unit,
 ) {
     TopAppBar(
-        backgroundColor = Color.i,
-        title = {
-            Text(
-                text = TopAppBarRebookingComposables.pickUpIssueTitle,
-            )
-        },
+        backgroundColor = Color.White,
+        title = TopAppBarRebookingComposables.pickUpIssueTitle,
         navigationIcon = {
             IconButton(
                 onClick = onBackBtnClicked,
-            ) {
-                Icon(
-                    contentDescription = TopAppBarRebookingComposables.backButtonIcon,
-                    painter = painterResource(id = drawable.icon_ic_back_24)
-                )
-            }
+                content = TopAppBarRebookingComposables.backButtonIcon,
+            )
         },
     )
 }

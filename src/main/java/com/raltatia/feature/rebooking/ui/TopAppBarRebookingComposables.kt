@@ -9,9 +9,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
-import c3.t_2
-import n0.a1_2
-import t1.e2_2
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.ui.graphics.Color
 import app.taltanix.MenuItemType
 
 /**
@@ -26,14 +29,14 @@ object TopAppBarRebookingComposables {
      */
     val pickUpIssueTitle: @Composable () -> Unit = { Text("Pick-up Issue") }
 
-    val backButtonIcon: @Composable () -> Unit = { Icon(z0.a_2.a(x0.a_2.b_2.a), "Back button") }
+    val backButtonIcon: @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, "Back button") }
 
     val switchCarsTitle: @Composable () -> Unit = { Text("Switch cars") }
 
     /**
      * Draws the same icon and content description as backButtonIcon.
      */
-    val backButtonIconAlt: @Composable () -> Unit = { Icon(z0.a_2.a(x0.a_2.b_2.a), "Back button") }
+    val backButtonIconAlt: @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, "Back button") }
 
     /**
      * The RowScope receiver means this can only be invoked inside a Row-scoped slot. The label
@@ -42,8 +45,8 @@ object TopAppBarRebookingComposables {
     val helpButtonLabel: @Composable RowScope.() -> Unit = {
 
         Text("HELP",
-            color = e2_2.b.a(),
-            fontSize = t_2.g(14)
+            color = Color.Black,
+            fontSize = 14.sp
         )
     }
 
@@ -56,10 +59,10 @@ object TopAppBarRebookingComposables {
         Icon(
             imageVector = ImageVector.vectorResource(id = MenuItemType.HELP_CENTER.iconId), contentDescription = "Go to Drivio Help Center")
 
-        Spacer(a1_2.A(Modifier, c3.h_2.v(8)))
+        Spacer(Modifier.width(8.dp))
         Text(stringResource(MenuItemType.HELP_CENTER.titleId),
-            color = e2_2.b.a(),
-            fontSize = t_2.g(14)
+            color = Color.Black,
+            fontSize = 14.sp
         )
     }
 
@@ -68,10 +71,10 @@ object TopAppBarRebookingComposables {
         Icon(
             imageVector = ImageVector.vectorResource(id = MenuItemType.CONTACT_GETAROUND.iconId), contentDescription = "Contact Drivio")
 
-        Spacer(a1_2.A(Modifier, c3.h_2.v(8)))
+        Spacer(Modifier.width(8.dp))
         Text(stringResource(MenuItemType.CONTACT_GETAROUND.titleId),
-            color = e2_2.b.a(),
-            fontSize = t_2.g(14)
+            color = Color.Black,
+            fontSize = 14.sp
         )
     }
 
@@ -80,10 +83,10 @@ object TopAppBarRebookingComposables {
         Icon(
             imageVector = ImageVector.vectorResource(id = MenuItemType.CALL_GETAROUND.iconId), contentDescription = "Call Drivio")
 
-        Spacer(a1_2.A(Modifier, c3.h_2.v(8)))
+        Spacer(Modifier.width(8.dp))
         Text(stringResource(MenuItemType.CALL_GETAROUND.titleId),
-            color = e2_2.b.a(),
-            fontSize = t_2.g(14)
+            color = Color.Black,
+            fontSize = 14.sp
         )
     }
 
@@ -92,10 +95,10 @@ object TopAppBarRebookingComposables {
         Icon(
             imageVector = ImageVector.vectorResource(id = MenuItemType.MESSAGE_OWNER.iconId), contentDescription = "Message Host")
 
-        Spacer(a1_2.A(Modifier, c3.h_2.v(8)))
+        Spacer(Modifier.width(8.dp))
         Text(stringResource(MenuItemType.MESSAGE_OWNER.titleId),
-            color = e2_2.b.a(),
-            fontSize = t_2.g(14)
+            color = Color.Black,
+            fontSize = 14.sp
         )
     }
 
@@ -104,10 +107,10 @@ object TopAppBarRebookingComposables {
         Icon(
             imageVector = ImageVector.vectorResource(id = MenuItemType.CALL_OWNER.iconId), contentDescription = "Call Host")
 
-        Spacer(a1_2.A(Modifier, c3.h_2.v(8)))
+        Spacer(Modifier.width(8.dp))
         Text(stringResource(MenuItemType.CALL_OWNER.titleId),
-            color = e2_2.b.a(),
-            fontSize = t_2.g(14)
+            color = Color.Black,
+            fontSize = 14.sp
         )
     }
 }

@@ -12,7 +12,7 @@ import app.di.GAViewModelFactory
 import javax.inject.Inject
 import receipt.ui.ReceiptAdapter
 import strings.sync.RemoteStringResources
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 
 class TripStatementActivity : TripStatementActivityBase(R.layout.activity_trip_statement) {
 
@@ -40,14 +40,14 @@ class TripStatementActivity : TripStatementActivityBase(R.layout.activity_trip_s
             return
         }
 
-        supportActionBar?.z(true)
-        supportActionBar?.w(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         adapter = ReceiptAdapter(appStringResourceManager)
-        findViewById<RecyclerView>(ViewIds.statementRecyclerView).adapter = adapter
-        findViewById<RecyclerView>(ViewIds.statementRecyclerView).layoutManager =
+        findViewById<RecyclerView>(ViewIds.statementRecyclerView)!!.adapter = adapter
+        findViewById<RecyclerView>(ViewIds.statementRecyclerView)!!.layoutManager =
             LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.statementRecyclerView).setHasFixedSize(true)
+        findViewById<RecyclerView>(ViewIds.statementRecyclerView)!!.setHasFixedSize(true)
 
         viewModel.setStatement(
             extras.reservation,

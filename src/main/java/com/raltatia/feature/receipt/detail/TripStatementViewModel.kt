@@ -89,7 +89,7 @@ class TripStatementViewModel(
             val showMessage: Boolean = if (endsAt == null) {
                 false
             } else {
-                endsAt.C0(1).n(clock.newDateTime())
+                endsAt.plusDays(1).isAfter(clock.newDateTime())
             }
 
             LineItem.SecurityDepositLineItem(labelId, lineItemTotal, showMessage)

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 
 import app.common.CurrencyFormatter
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 import ext.setOnClick
 import ext.setVisible
 import app.receipt.summary.TripReceiptSummaryViewModel
@@ -40,7 +40,7 @@ class TripReceiptSummaryView @JvmOverloads constructor(
         // Observers are bound to the activity's lifecycle rather than the view's, so they stay
         // active while the activity lives.
         viewModel.summaryLiveData.observe(activity) {
-            view.findViewById<TextView>(ViewIds.totalAmountText).text =
+            view.findViewById<TextView>(ViewIds.totalAmountText)!!.text =
                 CurrencyFormatter.format(it.totalAmountPaidCurrency, it.totalAmountPaid)
         }
 

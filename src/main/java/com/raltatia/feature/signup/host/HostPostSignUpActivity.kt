@@ -29,12 +29,12 @@ import permissions.PermissionScreen
 import permissions.PermissionUiType
 import api.keys.AppConfig
 import dagger.hilt.android.AndroidEntryPoint
-import ext.openNotificationSettings
+import app.ext.openNotificationSettings
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import navigation.NavigationEvent
+import app.owner.analytics.NavigationAction as NavigationEvent
 
 @AndroidEntryPoint
 class HostPostSignUpActivity : HostPostSignUpBaseActivity(), PaymentsNavigation {
@@ -85,7 +85,7 @@ class HostPostSignUpActivity : HostPostSignUpBaseActivity(), PaymentsNavigation 
      */
     private val notificationPermissionLauncher =
         registerForActivityResult(RequestPermission()) { isGranted ->
-            hostViewModel.requestPermissionReceive(isGranted)
+            hostViewModel.onRequestPermissionReceive(isGranted)
         }
 
     private val reloadLauncher =
@@ -158,14 +158,14 @@ class HostPostSignUpActivity : HostPostSignUpBaseActivity(), PaymentsNavigation 
                     // No separator is inserted between baseUrl and "sharecar", so the final URL
                     // depends on whether baseUrl ends with a slash.
                     CreateCarWebViewScreen(
-                        nextDestinationUrl = configs.baseUrl + "sharecar",
-                        teslaAuthCallback = {
+                        url = configs.baseUrl + "sharecar",
+                        openTeslaAuth = {
                             reloadLauncher.launch(TeslaAuthActivity.createIntent(this@HostPostSignUpActivity, it))
                         },
-                        openPhotoChooser = {
+                        onShowFileChooser = {
                             delegate.openChooser(it)
                         },
-                        vwaAuthCallback = { url ->
+                        openVolkswagenAuth = { url ->
                             if (launchDarklyManager.isFlagEnabled(FeatureFlag.VWAAUTH_ENABLED)) {
                                 // When the flag is off, the Volkswagen callback does nothing.
                                 authLauncher.launch(
@@ -210,6 +210,6 @@ class HostPostSignUpActivity : HostPostSignUpBaseActivity(), PaymentsNavigation 
         super.onStart()
         // This runs on every start, including when the user comes back from the system settings
         // screen, so the current notification state is reported again each time.
-        hostViewModel.requestPermissionReceive(notificationManagerCompat.areNotificationsEnabled(), true)
+        hostViewModel.onRequestPermissionReceive(notificationManagerCompat.areNotificationsEnabled(), true)
     }
 }

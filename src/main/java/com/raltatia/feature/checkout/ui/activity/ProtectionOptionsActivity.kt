@@ -15,10 +15,10 @@ import com.raltatia.android.R
 import com.raltatia.api_getaround.model.ProtectionOption
 import com.raltatia.api_old.getaround3.model.data.SmallCar
 import com.raltatia.feature.checkout.ui.current.ProtectionOptionViewModel
-import com.raltatia.feature.checkout.ui.current.ProtectionOptionViewModel.Event.Error
-import com.raltatia.feature.checkout.ui.current.ProtectionOptionViewModel.Event.InsuranceError
-import com.raltatia.feature.checkout.ui.current.ProtectionOptionViewModel.Event.LinkInsurance
-import com.raltatia.feature.checkout.ui.current.ProtectionOptionViewModel.Event.ViewPlan
+import com.raltatia.feature.checkout.ui.current.ProtectionOptionViewModel.ViewEvent.Error
+import com.raltatia.feature.checkout.ui.current.ProtectionOptionViewModel.ViewEvent.InsuranceError
+import com.raltatia.feature.checkout.ui.current.ProtectionOptionViewModel.ViewEvent.LinkInsurance
+import com.raltatia.feature.checkout.ui.current.ProtectionOptionViewModel.ViewEvent.ViewPlan
 import com.raltatia.feature.checkout.ui.current.model.ProtectionOptionAdded
 import com.raltatia.feature.insurance.AxleWebViewActivity
 import app.checkout.protectionoption.ProtectionOptionsScreen
@@ -38,7 +38,7 @@ import strings.sync.RemoteStringResources
 import dialog.DialogBuilder
 import alert.TwoButtonBottomSheet
 import alert.TwoButtonViewModel
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import java.util.ArrayList
@@ -146,7 +146,7 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
      */
     private fun handleActivityResult(result: ActivityResult) {
         if(result.resultCode != RESULT_OK) {
-            viewModel.clearSelection()
+            viewModel.collapse()
         } else {
             val resultUrl = result.data?.getStringExtra("RESULT_URL")
             if (resultUrl != null) {
@@ -162,7 +162,7 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
                     paymentCardId
                 )
             } else {
-                viewModel.clearSelection()
+                viewModel.collapse()
             }
         }
     }
@@ -243,7 +243,8 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
      * so it must run after that field is assigned.
      */
     private fun init() {
-        viewModel.resultLiveData.observe(this) { viewEvent ->
+        viewModel.resultLiveData.observe(this) { resultEvent ->
+            val viewEvent = resultEvent ?: return@observe
             val data = Intent()
             data.putExtra("com.raltatia.feature.checkout.model.CheckoutConstants.EXTRA_ADDED_PROTECTION_RESULT", viewEvent.result)
             data.putExtra("com.raltatia.feature.checkout.model.CheckoutConstants.EXTRA_FAILED_PROTECTION_RESULT", viewEvent.error)
@@ -292,7 +293,7 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
                                     .setTitleId(R.string.view_protection_plan_dialog_title)
                                     .setMessageId(R.string.view_protection_plan_dialog_msg)
                                     .setPositiveButton(R.string.view_protection_plan_dialog_positive_btn) { _, _ ->
-                                        viewModel.onViewProtectionPlanConfirmed()
+                                        viewModel.onExpand()
                                     }
                                     .setNegativeButton(R.string.view_protection_plan_dialog_negative_btn) { _, _ -> }
                                     .show()
@@ -304,7 +305,7 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
                                     R.style.ViewProtectionDialog
                                 )
                                     .setTitleId(R.string.insurance_error_dialog_title)
-                                    .setMessage(event.message)
+                                    .setMessage(event.msg)
                                     .setPositiveButton(R.string.ok) { _, _ -> }
                                     .show()
                             }
@@ -312,8 +313,8 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
                             is Error -> {
                                 DialogBuilder(this@ProtectionOptionsActivity).setTitleId(R.string.something_went_wrong)
                                     .apply {
-                                        if (event.message != null) {
-                                            setMessage(event.message)
+                                        if (event.msg != null) {
+                                            setMessage(event.msg)
                                         } else {
                                             setMessageId(R.string.unknown_error)
                                         }

@@ -8,13 +8,12 @@ import app.network2.UserSession;
 
 import strings.sync.RemoteStringResources;
 
-import injection.MembersInjector;
 
 /**
  * Each setter assigns its argument to a package-visible field with no null check. The field
  * written follows the parameter's type, not the method name.
  */
-public final class ProtectionOptionsActivityMembersInjector implements MembersInjector<ProtectionOptionsActivity> {
+public final class ProtectionOptionsActivityMembersInjector {
   public static void injectPricing(ProtectionOptionsActivity instance,
       RemoteStringResources pricing) {
     instance.analytics = pricing;

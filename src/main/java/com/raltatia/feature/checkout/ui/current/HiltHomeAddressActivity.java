@@ -5,21 +5,21 @@ import android.content.Context;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import callbacks.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import components.ComponentSource;
+import dagger.hilt.internal.UnsafeCasts;
 
-import components.GeneratedComponentOwner;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import viewmodels.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Extends ComponentActivity rather than AppCompatActivity. It still provides
  * addOnContextAvailableListener, which the injection hook needs.
  */
-public abstract class HiltHomeAddressActivity extends ComponentActivity implements GeneratedComponentOwner {
+public abstract class HiltHomeAddressActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
@@ -66,7 +66,7 @@ public abstract class HiltHomeAddressActivity extends ComponentActivity implemen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -75,7 +75,7 @@ public abstract class HiltHomeAddressActivity extends ComponentActivity implemen
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((HomeAddressComponent) generatedComponent()).inject(((HomeAddressActivity) ComponentSource.cast(this)));
+      ((HomeAddressComponent) generatedComponent()).inject(((HomeAddressActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 }

@@ -6,13 +6,13 @@ internal class ProtectionOptionViewModelDeclineFirstSuspend(private val model: P
      * null.
      */
     suspend fun invoke() {
-        val addRequest = model.addRequest
+        val addRequest = model.addProtectionRequest
         if (addRequest != null) {
             model.applyProtection(
-                carId = addRequest.carId,
-                startDate = addRequest.startDate,
-                endDate = addRequest.endDate,
-                use = addRequest.use,
+                carId = model.car?.id,
+                startDate = addRequest.startTime,
+                endDate = addRequest.endTime,
+                use = addRequest.purposeOfUse,
                 promoCode = addRequest.promoCode,
                 paymentCardId = addRequest.paymentCardId
             )

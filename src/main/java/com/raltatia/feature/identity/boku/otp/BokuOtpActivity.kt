@@ -1,5 +1,6 @@
 package com.raltatia.feature.identity.boku.otp
 
+import javax.inject.Inject
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -15,7 +16,7 @@ import com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPhoneNumberViewMo
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.form.CarDetailFrameBinding
 import kotlinx.coroutines.launch
-import resources.R
+import com.raltatia.android.R
 
 /**
  * Handles multi stage (screen) boku OTP process. Activity includes fragment ui's for phone
@@ -23,6 +24,8 @@ import resources.R
  */
 @AndroidEntryPoint
 class BokuOtpActivity : HiltBokuOtpActivity() {
+
+    @Inject
 
     lateinit var identityInstrumentation: IdentityAnalyticsTracker
 

@@ -2,9 +2,8 @@ package com.raltatia.feature.identity.boku.otp;
 
 import app.identity.analytics.IdentityAnalyticsTracker;
 
-import injection.MembersInjector;
 
-public final class BokuOtpActivityMembersInjector implements MembersInjector<BokuOtpActivity> {
+public final class BokuOtpActivityMembersInjector {
   /**
    * Assigns the field directly, with no null check, so identityInstrumentation cannot be private.
    */

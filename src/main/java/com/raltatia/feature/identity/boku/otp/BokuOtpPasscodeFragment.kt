@@ -11,8 +11,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.ext.onClick
-import app.identity.R
+import ext.onClick
+import com.raltatia.android.R
 import app.identity.analytics.IdentityAnalyticsTracker
 import app.identity.analytics.IdentityAnalyticsTracker.ButtonType
 import app.identity.analytics.IdentityAnalyticsTracker.DialogType.PHONE_VERIFICATION_CODE_INVALID
@@ -156,7 +156,7 @@ class BokuOtpPasscodeFragment : HiltBokuOtpFragment() {
             // The user id comes from the fragment arguments, not from userIdFlow.
             passcodeViewModel.requestValidateBokuOtp(
                 userId = bokuArgs.userId,
-                code = binding.bokuOtpEnteredPasscode.text.toString(),
+                passCode = binding.bokuOtpEnteredPasscode.text.toString(),
             )
         }
 

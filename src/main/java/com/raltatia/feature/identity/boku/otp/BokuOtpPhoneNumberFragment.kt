@@ -1,5 +1,6 @@
 package com.raltatia.feature.identity.boku.otp
 
+import javax.inject.Inject
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +17,7 @@ import app.ui.form.ReviewFormBinding
 import com.raltatia.feature.identity.boku.otp.BokuOtpArgs.ArgsReader.asBokuOtpArgs
 import com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPhoneNumberViewModel
 import dialogs.AlertDialogFragment2
-import identity.R
+import com.raltatia.android.R
 import kotlinx.coroutines.launch
 
 /**
@@ -25,6 +26,8 @@ import kotlinx.coroutines.launch
  */
 internal class BokuOtpPhoneNumberFragment :
     HiltBokuOtpScreenFragment() {
+
+    @Inject
 
     lateinit var instrumentation: IdentityAnalyticsTracker
 

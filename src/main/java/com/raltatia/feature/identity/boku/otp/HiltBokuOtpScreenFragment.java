@@ -9,19 +9,19 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import components.ComponentSource;
+import dagger.hilt.internal.UnsafeCasts;
 
-import components.GeneratedComponentOwner;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import components.Preconditions;
+import dagger.hilt.internal.Preconditions;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodels.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class HiltBokuOtpScreenFragment extends Fragment implements GeneratedComponentOwner {
+public abstract class HiltBokuOtpScreenFragment extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper fragmentContext;
 
   private boolean hasPrecomputedContext;
@@ -42,7 +42,7 @@ public abstract class HiltBokuOtpScreenFragment extends Fragment implements Gene
   private void initializeComponentContext() {
     if (fragmentContext == null) {
       fragmentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasPrecomputedContext = ContextUtils.isGetContextFixDisabled(super.getContext());
+      hasPrecomputedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -79,7 +79,7 @@ public abstract class HiltBokuOtpScreenFragment extends Fragment implements Gene
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -88,7 +88,7 @@ public abstract class HiltBokuOtpScreenFragment extends Fragment implements Gene
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((OtpScreenComponent) generatedComponent()).inject(((BokuOtpPhoneNumberFragment) ComponentSource.cast(this)));
+      ((OtpScreenComponent) generatedComponent()).inject(((BokuOtpPhoneNumberFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 

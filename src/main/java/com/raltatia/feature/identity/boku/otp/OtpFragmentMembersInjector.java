@@ -4,9 +4,8 @@ import app.identity.analytics.IdentityAnalyticsTracker;
 
 import strings.sync.RemoteStringResources;
 
-import injection.MembersInjector;
 
-public final class OtpFragmentMembersInjector implements MembersInjector<BokuOtpPasscodeFragment> {
+public final class OtpFragmentMembersInjector {
   /**
    * Both setters assign package-visible fields directly, with no null check. The field set follows
    * the parameter's type.

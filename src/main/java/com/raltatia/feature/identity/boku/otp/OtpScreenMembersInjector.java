@@ -2,9 +2,8 @@ package com.raltatia.feature.identity.boku.otp;
 
 import app.identity.analytics.IdentityAnalyticsTracker;
 
-import injection.MembersInjector;
 
-public final class OtpScreenMembersInjector implements MembersInjector<BokuOtpPhoneNumberFragment> {
+public final class OtpScreenMembersInjector {
   /**
    * Assigns the field directly, with no null check, so instrumentation cannot be private.
    */

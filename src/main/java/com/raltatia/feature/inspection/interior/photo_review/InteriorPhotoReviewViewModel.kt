@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 import app.common.Event
-import ext.emitEvent
+import app.ext.emitEvent
 
 class InteriorPhotoReviewViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 

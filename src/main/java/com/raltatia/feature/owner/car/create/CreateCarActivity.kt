@@ -96,15 +96,15 @@ class CreateCarActivity : Hilt_CreateCarActivity(), PaymentsNavigation {
         setContent {
             CreateCarWebViewScreen(
                 url = url,
-                onTeslaAuth = { carId ->
+                openTeslaAuth = { carId ->
                     teslaLauncher.launch(
                         TeslaAuthActivity.createIntent(context = this@CreateCarActivity, carId = carId),
                     )
                 },
-                onFileChooser = { callbackHolder ->
+                onShowFileChooser = { callbackHolder ->
                     photoChooser.openChooser(callbackHolder)
                 },
-                onVolkswagenAuth = { preAuthUrl ->
+                openVolkswagenAuth = { preAuthUrl ->
                     if (launchDarklyManager.isFlagEnabled(FeatureFlag.VWAAUTH_ENABLED)) {
                         // With the flag off, the request has no effect.
                         volkswagenLauncher.launch(

@@ -4,18 +4,17 @@ import api.keys.AppConfig;
 
 import app.featureflags.LaunchDarklyManager;
 
-import vv.b_2;
 
 /**
  * Writes configs and launchDarklyManager directly, so both fields must stay non-private in
  * CreateCarActivity.
  */
-public final class CreateCarActivity_MembersInjector implements b_2<CreateCarActivity> {
-  public static void injectFactory(CreateCarActivity instance, AppConfig factory) {
+public final class CreateCarActivity_MembersInjector {
+  public static void injectConfigs(CreateCarActivity instance, AppConfig factory) {
     instance.configs = factory;
   }
 
-  public static void injectSettings(CreateCarActivity instance, LaunchDarklyManager settings) {
+  public static void injectLaunchDarklyManager(CreateCarActivity instance, LaunchDarklyManager settings) {
     instance.launchDarklyManager = settings;
   }
 }

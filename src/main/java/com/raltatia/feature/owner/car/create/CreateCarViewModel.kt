@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.di2.SessionManager
 import app.network2.UserSession
-import analytics.AnalyticsEvent
 import app.owner.analytics.NavigationAction
 import checkout.usecase.GetUserUseCase
 import kotlinx.coroutines.CoroutineScope
@@ -16,8 +15,11 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class CreateCarViewModel(
+@HiltViewModel
+class CreateCarViewModel @Inject constructor(
     private val getUserUseCase: GetUserUseCase,
     private val getaroundConnector: SessionManager,
     private val userProvider: UserSession
@@ -27,8 +29,8 @@ class CreateCarViewModel(
      * StateFlow keeps only the latest value, so a slow collector may miss an event posted just
      * before another.
      */
-    private val mutableEvents = MutableStateFlow<AnalyticsEvent?>(null)
-    val events: StateFlow<AnalyticsEvent?> = mutableEvents.asStateFlow()
+    private val mutableEvents = MutableStateFlow<NavigationEvent?>(null)
+    val events: StateFlow<NavigationEvent?> = mutableEvents.asStateFlow()
 
     enum class CloseAction { FINISH }
 
@@ -48,18 +50,18 @@ class CreateCarViewModel(
 
         // Refresh the user outside the view model scope, which ends when the screen closes
         CoroutineScope(Dispatchers.Main).launch {
-            val id = userProvider.getUserId()
+            val id = userProvider.userId
             // Without a signed-in user id there is nothing to refresh, so the reload is skipped.
             if (id != null) {
                 getaroundConnector.loadUserForServices(id, null)
-                getUserUseCase.getDetailedMe()
+                getUserUseCase.detailedMe()
             }
         }
     }
 
     fun postEvent(event: NavigationAction) = viewModelScope.launch {
         mutableEvents.emit(
-            AnalyticsEvent(
+            NavigationEvent(
                 now = DateTime.now(),
                 action = event
             )

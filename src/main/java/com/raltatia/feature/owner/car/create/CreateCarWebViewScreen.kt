@@ -27,15 +27,14 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.raltatia.webview.AuthorizedWebViewViewModel
 import app.autocomplete.LoadingAnimation
 import logging.AppLogger
-import navigation.ApiResponse
 import app.owner.analytics.NavigationAction
 import org.json.JSONObject
-import web.AccompanistWebChromeClient
-import web.UrlOverrideClient
-import web.WebView
-import web.WebViewNavigator
-import web.rememberWebViewNavigator
-import web.rememberWebViewState
+import com.google.accompanist.web.AccompanistWebChromeClient
+import com.google.accompanist.web.AccompanistWebViewClient
+import com.google.accompanist.web.WebView
+import com.google.accompanist.web.WebViewNavigator
+import com.google.accompanist.web.rememberWebViewNavigator
+import com.google.accompanist.web.rememberWebViewState
 
 @Composable
 fun CreateCarWebViewScreen(
@@ -46,9 +45,9 @@ fun CreateCarWebViewScreen(
     onShowFileChooser: (ValueCallback<Array<Uri>>) -> Unit,
     openVolkswagenAuth: (String) -> Unit
 ) {
-    val flowList = model.tokens().observeAsState(null)
-    val closeAction = createCarModel.getCloseFlow().collectAsState()
-    val authResult = createCarModel.getEvents().collectAsState()
+    val flowList = model.tokens.observeAsState(null)
+    val closeAction = createCarModel.events.collectAsState()
+    val authResult = createCarModel.authResult.collectAsState()
     var webViewCR = remember {
         mutableStateOf<WebView?>(null)
     }
@@ -130,7 +129,7 @@ fun CreateCarWebViewScreen(
 fun CreateCarWebViewScreenEffects(
     navigator: WebViewNavigator,
     flowList: List<String>?,
-    closeAction: ApiResponse?
+    closeAction: NavigationEvent?
 ) {
     LaunchedEffect(flowList) {
         flowList?.let {
@@ -162,8 +161,8 @@ fun CreateCarWebViewContent(
 ) {
     val state = rememberWebViewState(url)
     val client = remember {
-        object : UrlOverrideClient() {
-            override fun onPageFinished(view: WebView, url: String?) {
+        object : AccompanistWebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 onPageFinished.invoke(view)
             }

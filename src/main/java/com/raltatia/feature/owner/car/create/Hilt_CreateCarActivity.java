@@ -5,20 +5,20 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import cw.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import fw.c_2;
-import fw.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for CreateCarActivity; its fields are injected once, when the activity context becomes
  * available.
  */
-public abstract class Hilt_CreateCarActivity extends AppCompatActivity implements c_2 {
+public abstract class Hilt_CreateCarActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
@@ -31,7 +31,7 @@ public abstract class Hilt_CreateCarActivity extends AppCompatActivity implement
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -69,14 +69,14 @@ public abstract class Hilt_CreateCarActivity extends AppCompatActivity implement
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
     // The flag is set before injecting, so the body runs once at most, even if injection throws.
     if (!injected) {
       injected = true;
-      ((CreateCarActivityComponent) generatedComponent()).inject(((CreateCarActivity) e_2.a(this)));
+      ((CreateCarActivityComponent) generatedComponent()).inject(((CreateCarActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 }

@@ -12,7 +12,7 @@ class ActionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Both texts are set on every bind so a recycled row never keeps old ones.
      */
     fun bind(action: CarDetailAction) {
-        binding.title.setText(action.titleId)
-        binding.subtitle.setText(action.subtitleId)
+        binding.textTitle.setText(action.titleId)
+        binding.textSubtitle.setText(action.subtitleId)
     }
 }

@@ -3,7 +3,7 @@ package com.raltatia.feature.owner.cardetail.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.onClick
+import ext.onClick
 import com.raltatia.android.R
 import app.navigation2.CarDetailAction
 
@@ -24,7 +24,7 @@ class CarDetailActionAdapter(
         holder.bind(actions[position])
         // The listener is set on every bind because holders are recycled. It reads the list at the
         // bound position, which holds because the list never changes.
-        holder.binding.buttonAction.onClick {
+        holder.binding.chevronItemLayout.onClick {
             onItemClick(actions[position])
         }
     }

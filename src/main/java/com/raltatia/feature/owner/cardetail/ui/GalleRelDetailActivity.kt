@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
-import androidx.core.app.t_2
+import androidx.core.app.NavUtils
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
 import app.carkey2.CarCommandViewModel
@@ -14,7 +14,7 @@ import app.carkey2.CarKeyStrategyFactory
 import app.crashreport.CrashReporter
 import app.ext.observeNonNull
 import app.ext.putParcelableExtra
-import app.ext.setVisible
+import ext.setVisible
 import app.featureflags.LaunchDarklyManager
 import app.di2.SessionManager
 import app.geocoding.AddressGeocoder
@@ -152,7 +152,7 @@ class GalleRelDetailActivity : GalleRelDetailBaseActivity(),
         setContentView(binding.root)
         binding.toolbar.title = car.name
         binding.toolbar.setNavigationOnClickListener {
-            t_2.e(this)
+            NavUtils.navigateUpFromSameTask(this)
         }
 
         navigator = GalleRelDetailDialogs(

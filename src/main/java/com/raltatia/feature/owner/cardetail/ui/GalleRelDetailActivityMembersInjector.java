@@ -26,13 +26,12 @@ import app.featureflags.LaunchDarklyManager;
 
 import app.owner.analytics.OwnerAnalyticsTracker;
 
-import inject.MembersInjector;
 
 /**
  * Static setters for the activity's injected fields. Each assigns a package-visible field
  * directly, so renaming a field or making it private breaks its setter.
  */
-public final class GalleRelDetailActivityMembersInjector implements MembersInjector<GalleRelDetailActivity> {
+public final class GalleRelDetailActivityMembersInjector {
 	/**
 	 * Arguments are stored as given, with no null check and no copy. Calling a setter again
 	 * replaces the earlier value, and call order does not matter.

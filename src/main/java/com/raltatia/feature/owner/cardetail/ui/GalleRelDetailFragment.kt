@@ -28,10 +28,10 @@ import app.common.CarUseLabels
 import common.bitmapDescriptorFromResource
 import api.keys.AppConfig
 import ui.binding.FragmentGalleRelDetailBinding
-import ext.setGone
-import ext.setThrottledClickListener
-import ext.setVisible
-import ext.setVisibleIf
+import app.ext.setGone
+import app.ext.setThrottledClickListener
+import app.ext.setVisible
+import app.ext.setVisibleIf
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import app.geocoding.AddressGeocoder
@@ -164,7 +164,7 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
 
         binding!!.actionsList.layoutManager = LinearLayoutManager(context)
 
-        binding!!.mapView.b(savedInstanceState)
+        binding!!.mapView.onCreate(savedInstanceState)
         // The map arrives asynchronously. Until onMapReady runs, googleMap is null and moveMapTo
         // does nothing.
         binding!!.mapView.getMapAsync { onMapReady(it) }
@@ -249,7 +249,7 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
                 .load(dataModel.photoUrl)
                 .transform(transformation)
                 .placeholder(R.drawable.placeholder_car)
-                .f()
+                .fit()
                 .into(binding!!.carImage)
             // A null or blank name leaves the name text unchanged.
             dataModel.name?.takeIf { it.isNotBlank() }?.let { carName ->
@@ -463,7 +463,7 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
                         .icon(iconDescriptor),
                 )
             }
-            googleMap.h(CameraUpdateFactory.newLatLngZoom(location, DEFAULT_ZOOM))
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, DEFAULT_ZOOM))
         }
     }
 
@@ -480,12 +480,12 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
      */
     private fun onMapReady(map: GoogleMap) {
         googleMap = map
-        googleMap?.uiSettings?.c(false)
+        googleMap?.uiSettings?.isMapToolbarEnabled = false
         val context = requireContext()
         carMarkerIcon = bitmapDescriptorFromResource(context, R.drawable.pin_car)
 
         carDetailViewModel.loadAddressFromLastWaypoint()
-        googleMap?.D(::openCarAccess)
+        googleMap?.setOnMapClickListener(::openCarAccess)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

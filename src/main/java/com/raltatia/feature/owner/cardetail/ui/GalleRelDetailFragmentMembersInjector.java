@@ -27,13 +27,12 @@ import app.analytics2.BluetoothPermissionAnalytics;
 
 import strings.sync.RemoteStringResources;
 
-import inject.MembersInjector;
 
 /**
  * Static setters for the fragment's injected fields. Each writes a package-visible field directly,
  * so making one private or renaming it breaks its setter.
  */
-public final class GalleRelDetailFragmentMembersInjector implements MembersInjector<GalleRelDetailFragment> {
+public final class GalleRelDetailFragmentMembersInjector {
 	/**
 	 * Arguments are stored as given, with no null check and no copy. A later call overwrites an
 	 * earlier one, and call order does not matter.

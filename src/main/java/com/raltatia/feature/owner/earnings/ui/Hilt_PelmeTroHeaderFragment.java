@@ -11,13 +11,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injectsupport.GeneratedComponentOwner;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base for PelmeTroHeaderFragment. It injects fields on first attach and must not be retained
  * across activities.
  */
-public abstract class Hilt_PelmeTroHeaderFragment extends Fragment implements GeneratedComponentOwner {
+public abstract class Hilt_PelmeTroHeaderFragment extends Fragment implements GeneratedComponentManagerHolder {
 
     private ContextWrapper componentContext;
 
@@ -40,7 +40,7 @@ public abstract class Hilt_PelmeTroHeaderFragment extends Fragment implements Ge
     private void initializeComponentContext() {
         if (componentContext == null) {
             componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = contextfix.ContextUtils.isGetContextFixDisabled(super.getContext());
+            disableGetContextFix = contextfix.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -77,7 +77,7 @@ public abstract class Hilt_PelmeTroHeaderFragment extends Fragment implements Ge
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return viewmodels.HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return viewmodels.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class Hilt_PelmeTroHeaderFragment extends Fragment implements Ge
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((PelmeTroHeaderInjector) generatedComponent()).injectPelmeTroHeaderFragment(((PelmeTroHeaderFragment) injectsupport.ComponentSource.unsafeCast(this)));
+            ((PelmeTroHeaderInjector) generatedComponent()).injectPelmeTroHeaderFragment(((PelmeTroHeaderFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -112,7 +112,7 @@ public abstract class Hilt_PelmeTroHeaderFragment extends Fragment implements Ge
         ContextWrapper defaultContext = componentContext;
         // A wrapper kept from an earlier attach must belong to this same activity. On the first
         // attach it is still null.
-        injectsupport.Preconditions.checkState(defaultContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(defaultContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(defaultContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(defaultContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

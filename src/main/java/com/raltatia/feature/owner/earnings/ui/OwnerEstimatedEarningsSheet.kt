@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.raltatia.android.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.common.DateUtils2
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 
 class OwnerEstimatedEarningsSheet: BottomSheetDialogFragment() {
 
@@ -22,7 +22,7 @@ class OwnerEstimatedEarningsSheet: BottomSheetDialogFragment() {
 
         // The arguments are positional and must match the placeholder order in the string: zone,
         // hour, zone, minute. The values are read once, when the view is bound.
-        requireView().findViewById<TextView>(ViewIds.info).text = getString(
+        requireView().findViewById<TextView>(ViewIds.info)!!.text = getString(
             R.string.owner_reservations_estimated_earnings_bottom_sheet_description,
             DateUtils2.currentZoneId(),
             DateUtils2.currentHourOfDay(),
@@ -30,7 +30,7 @@ class OwnerEstimatedEarningsSheet: BottomSheetDialogFragment() {
             DateUtils2.currentMinuteOfHour()
         )
 
-        requireView().findViewById<Button>(ViewIds.closeBtn).setOnClickListener(::onCloseClick)
+        requireView().findViewById<Button>(ViewIds.closeBtn)!!.setOnClickListener(::onCloseClick)
     }
 
     private fun onCloseClick(view: View) {

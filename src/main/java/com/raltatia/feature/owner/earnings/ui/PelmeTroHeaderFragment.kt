@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.PelmeTroReponse
 import com.raltatia.feature.owner.OwnerReservationErrorStateView
@@ -15,8 +15,8 @@ import com.raltatia.network.model.GASingleResult
 import com.raltatia.util.ViewUtil
 import app.common.CurrencyFormatter
 import app.di.GAViewModelFactory
-import ext.showState
-import app.di3.ViewIds
+import app.ext.showOnly
+import com.raltatia.android.R.id as ViewIds
 import javax.inject.Inject
 import pelmetro.viewmodel.PelmeTroHeaderViewModel
 
@@ -34,7 +34,7 @@ class PelmeTroHeaderFragment : Hilt_PelmeTroHeaderFragment() {
      * because it is only touched from lifecycle and click callbacks.
      */
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProviders.of(this, viewModelFactory).get(PelmeTroHeaderViewModel::class.java)
+        ViewModelProvider(this, viewModelFactory).get(PelmeTroHeaderViewModel::class.java)
     }
 
     // When set, errors are handed to this callback instead of the inline error state
@@ -58,9 +58,9 @@ class PelmeTroHeaderFragment : Hilt_PelmeTroHeaderFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(ViewIds.tv_reservations_summary_title).text =
+        requireView().findViewById<TextView>(ViewIds.tv_reservations_summary_title)!!.text =
                 getString(R.string.owner_reservations_earnings_completed_trips_in_month, viewModel.currentMonthName())
-        requireView().findViewById<ImageView>(ViewIds.iv_estimate_earnings_info).setOnClickListener(::onInfoClick)
+        requireView().findViewById<ImageView>(ViewIds.iv_estimate_earnings_info)!!.setOnClickListener(::onInfoClick)
         // The observer is tied to viewLifecycleOwner, so updates stop once the view is destroyed.
         viewModel.loadPelmeTro()
         viewModel.earningsResult.observe(viewLifecycleOwner, ::onResultChanged)
@@ -92,26 +92,25 @@ class PelmeTroHeaderFragment : Hilt_PelmeTroHeaderFragment() {
     }
 
     private fun showEarnings(resp: PelmeTroReponse) {
-        view?.showState(stateViews, R.id.view_owner_earnings_header_content)
-        requireView().findViewById<TextView>(ViewIds.tvValueTripCount).text = resp.trip_count.toString()
+        view?.showOnly(stateViews, R.id.content_view)
+        requireView().findViewById<TextView>(ViewIds.tvValueTripCount)!!.text = resp.trip_count.toString()
         // The symbol is prefixed to the total as it stands, so a symbol "$" and a total 120.5 give
         // "$120.5".
-        requireView().findViewById<TextView>(ViewIds.tvValueTotal).text = CurrencyFormatter.currencySymbol(resp.currency) + resp.total
+        requireView().findViewById<TextView>(ViewIds.tvValueTotal)!!.text = CurrencyFormatter.currencySymbol(resp.currency) + resp.total
     }
 
     private fun showLoading() {
-        view?.showState(stateViews, R.id.view_owner_earnings_header_loading)
+        view?.showOnly(stateViews, R.id.loading_view)
     }
 
     private fun showError(e: Throwable) {
         // invoke returns Unit, which is non-null, so the inline error state shows only when no
         // handler is set.
         errorHandler?.invoke(e) ?: run {
-            view?.showState(stateViews, R.id.view_owner_earnings_header_error)
+            view?.showOnly(stateViews, R.id.error_view_estimated_earnings)
             // The retry action is set again on every failure and reloads through the same
             // observer.
-            requireView().findViewById<OwnerReservationErrorStateView>(ViewIds.error_view_estimated_earnings)
-                    .setActionOnClickListener { viewModel.loadPelmeTro() }
+            requireView().findViewById<OwnerReservationErrorStateView>(ViewIds.error_view_estimated_earnings)!!.setActionOnClickListener { viewModel.loadPelmeTro() }
         }
     }
 

@@ -1,13 +1,13 @@
 package com.raltatia.feature.owner.earnings.ui;
 
-import map.carcluster.AppViewModelFactory;
+import app.di.GAViewModelFactory;
 
-public final class PelmeTroHeaderFragment_MembersInjector implements membersinjection.MembersInjector<PelmeTroHeaderFragment> {
+public final class PelmeTroHeaderFragment_MembersInjector {
 
     /**
      * Stores the factory as given, with no null check.
      */
-    public static void injectFactory(PelmeTroHeaderFragment instance, AppViewModelFactory factory) {
+    public static void injectViewModelFactory(PelmeTroHeaderFragment instance, GAViewModelFactory factory) {
         instance.viewModelFactory = factory;
     }
 }

@@ -7,10 +7,10 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import com.raltatia.android.R
 import dagger.hilt.android.AndroidEntryPoint
-import map.carcluster.ViewModelFactory
+import app.di.GAViewModelFactory
 import app.ext.FragmentViewModelStoreProvider
 import javax.inject.Inject
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 
 /**
  * The view model lives in the store supplied by FragmentViewModelStoreProvider. Its CarViewModel
@@ -21,7 +21,7 @@ class CarRatingsBreakdownByStarFragment :
     Hilt_CarRatingsBreakdownByStarFragment(R.layout.fragment_car_ratings_breakdown_by_star) {
 
     @Inject
-    lateinit var viewModelFactory: ViewModelFactory
+    lateinit var viewModelFactory: GAViewModelFactory
 
     /**
      * Builds the breakdown factory from a provider bound to the activity store.

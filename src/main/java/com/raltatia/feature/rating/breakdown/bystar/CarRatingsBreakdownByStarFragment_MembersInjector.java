@@ -1,13 +1,13 @@
 package com.raltatia.feature.rating.breakdown.bystar;
 
-import map.carcluster.AppViewModelFactory;
+import app.di.GAViewModelFactory;
 
-public final class CarRatingsBreakdownByStarFragment_MembersInjector implements membersinjection.MembersInjector<CarRatingsBreakdownByStarFragment> {
+public final class CarRatingsBreakdownByStarFragment_MembersInjector {
 
     /**
      * Stores the factory as given, with no null check.
      */
-    public static void injectFactory(CarRatingsBreakdownByStarFragment instance, AppViewModelFactory factory) {
+    public static void injectViewModelFactory(CarRatingsBreakdownByStarFragment instance, GAViewModelFactory factory) {
         instance.viewModelFactory = factory;
     }
 }

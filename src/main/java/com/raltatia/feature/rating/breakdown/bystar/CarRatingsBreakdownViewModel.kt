@@ -4,7 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import rating.breakdown.CarViewModel
-import common.createViewModelFactory
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import ext.derived
 
 class CarRatingsBreakdownViewModel(justCarViewModel: CarViewModel) : ViewModel() {
@@ -35,11 +36,11 @@ class CarRatingsBreakdownViewModel(justCarViewModel: CarViewModel) : ViewModel()
         fun viewModelInitializer(viewModelProvider: ViewModelProvider): ViewModelProvider.Factory {
             // The CarViewModel comes from whichever provider is passed in, so it shares that
             // provider's store.
-            return createViewModelFactory {
+            return viewModelFactory { initializer {
                 CarRatingsBreakdownViewModel(
                     viewModelProvider[CarViewModel::class.java]
                 )
-            }
+            } }
         }
     }
 }

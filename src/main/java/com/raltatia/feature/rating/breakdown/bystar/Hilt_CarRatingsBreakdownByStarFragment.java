@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import contextfix.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * A fragment that should be inherited to use field injection with Hilt
  */
-public abstract class Hilt_CarRatingsBreakdownByStarFragment extends Fragment implements injectsupport.GeneratedComponentOwner {
+public abstract class Hilt_CarRatingsBreakdownByStarFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     /**
      * Built once, on first attach. The fragment must not be retained across activities.
@@ -49,7 +49,7 @@ public abstract class Hilt_CarRatingsBreakdownByStarFragment extends Fragment im
     private void initializeComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = ContextUtils.isGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class Hilt_CarRatingsBreakdownByStarFragment extends Fragment im
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return viewmodels.HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return viewmodels.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class Hilt_CarRatingsBreakdownByStarFragment extends Fragment im
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((CarRatingsBreakdownByStarInjector) generatedComponent()).injectCarRatingsBreakdownByStarFragment(((CarRatingsBreakdownByStarFragment) injectsupport.ComponentSource.unsafeCast(this)));
+            ((CarRatingsBreakdownByStarInjector) generatedComponent()).injectCarRatingsBreakdownByStarFragment(((CarRatingsBreakdownByStarFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class Hilt_CarRatingsBreakdownByStarFragment extends Fragment im
         ContextWrapper defaultContext = componentContext;
         // A wrapper kept from an earlier attach must belong to this same activity. On the first
         // attach it is still null.
-        injectsupport.Preconditions.checkState(defaultContext == null || FragmentComponentManager.findActivity(defaultContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(defaultContext == null || FragmentComponentManager.findActivity(defaultContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

@@ -4,7 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import rating.breakdown.CarViewModel
-import common.factoryOf
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import ext.derived
 
 class BreakdownHeaderViewModel(justCarViewModel: CarViewModel) : ViewModel() {
@@ -14,7 +15,7 @@ class BreakdownHeaderViewModel(justCarViewModel: CarViewModel) : ViewModel() {
          * sibling screens share.
          */
         fun create(viewModelProvider: ViewModelProvider): ViewModelProvider.Factory =
-            factoryOf { BreakdownHeaderViewModel(viewModelProvider.get(CarViewModel::class.java)) }
+            viewModelFactory { initializer { BreakdownHeaderViewModel(viewModelProvider.get(CarViewModel::class.java)) } }
     }
 
     data class ViewData(

@@ -9,10 +9,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.raltatia.android.R
 import com.raltatia.util.ViewUtil
 import com.squareup.picasso.Picasso
-import map.carcluster.AppViewModelFactory
+import app.di.GAViewModelFactory
 import app.ext.FragmentViewModelStoreProvider
 import javax.inject.Inject
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 
 /*
     Each of these micro-screen classes reads one value from the car view model and displays it in the UI.
@@ -24,7 +24,7 @@ class CarRatingsBreakdownHeaderFragment :
      * Must be injected before viewModel is first read, because the lazy factory reads it.
      */
     @Inject
-    lateinit var viewModelFactory: AppViewModelFactory
+    lateinit var viewModelFactory: GAViewModelFactory
 
     // Backed by the activity-scoped car view model.
     private val viewModel: BreakdownHeaderViewModel by createViewModelLazy(
@@ -46,13 +46,13 @@ class CarRatingsBreakdownHeaderFragment :
 
     private fun bindViewData(viewData: BreakdownHeaderViewModel.ViewData) {
         loadPhoto(viewData.photo)
-        requireView().findViewById<TextView>(ViewIds.resIdMakeModel).text = viewData.makeModel
-        requireView().findViewById<TextView>(ViewIds.resIdName).text = viewData.name
+        requireView().findViewById<TextView>(ViewIds.resIdMakeModel)!!.text = viewData.makeModel
+        requireView().findViewById<TextView>(ViewIds.resIdName)!!.text = viewData.name
     }
 
     private fun loadPhoto(photo: String?) {
         if (photo == null) {
-            requireView().findViewById<ImageView>(ViewIds.resIdCarPhoto).setImageResource(R.drawable.car_photo_placeholder)
+            requireView().findViewById<ImageView>(ViewIds.resIdCarPhoto)!!.setImageResource(R.drawable.car_photo_placeholder)
         } else {
             // The dimension in pixels, truncated to Int; the same value for width and height asks
             // for a square image.
@@ -60,7 +60,7 @@ class CarRatingsBreakdownHeaderFragment :
 
             val image = requireView().findViewById<ImageView>(ViewIds.resIdCarAvatar)
             // Clips the drawn photo to the view's outline.
-            image.setClipToOutline(true)
+            image!!.setClipToOutline(true)
             // fit() waits until the view is measured; centerCrop fills it and trims the overflow.
             Picasso.get()
                 .load(ViewUtil.getResizedImageUrl(photo, avatarSize, avatarSize))

@@ -1,13 +1,13 @@
 package com.raltatia.feature.rating.breakdown.header;
 
-import map.carcluster.AppViewModelFactory;
+import app.di.GAViewModelFactory;
 
-public final class CarRatingsBreakdownHeaderFragment_MembersInjector implements membersinjection.MembersInjector<CarRatingsBreakdownHeaderFragment> {
+public final class CarRatingsBreakdownHeaderFragment_MembersInjector {
 
     /**
      * Stores the factory as given, with no null check.
      */
-    public static void injectFactory(CarRatingsBreakdownHeaderFragment instance, AppViewModelFactory factory) {
+    public static void injectViewModelFactory(CarRatingsBreakdownHeaderFragment instance, GAViewModelFactory factory) {
         instance.viewModelFactory = factory;
     }
 }

@@ -4,13 +4,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import rating.breakdown.CarViewModel
-import common.factoryOf
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import ext.derived
 
 class BreakdownPositiveViewModel(justCarViewModel: CarViewModel) : ViewModel() {
     companion object {
         fun create(viewModelProvider: ViewModelProvider): ViewModelProvider.Factory =
-            factoryOf { BreakdownPositiveViewModel(viewModelProvider.get(CarViewModel::class.java)) }
+            viewModelFactory { initializer { BreakdownPositiveViewModel(viewModelProvider.get(CarViewModel::class.java)) } }
     }
 
     data class ViewData(

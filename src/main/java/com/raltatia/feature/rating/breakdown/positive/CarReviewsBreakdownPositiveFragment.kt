@@ -6,10 +6,10 @@ import android.widget.TextView
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import com.raltatia.android.R
-import map.carcluster.AppViewModelFactory
+import app.di.GAViewModelFactory
 import app.ext.FragmentViewModelStoreProvider
 import javax.inject.Inject
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 
 class CarReviewsBreakdownPositiveFragment :
     Hilt_CarReviewsBreakdownPositiveFragment(R.layout.fragment_car_ratings_breakdown_positive)
@@ -18,7 +18,7 @@ class CarReviewsBreakdownPositiveFragment :
      * Must be injected before viewModel is first read, because its factory uses it.
      */
     @Inject
-    lateinit var viewModelFactory: AppViewModelFactory
+    lateinit var viewModelFactory: GAViewModelFactory
 
     // Backed by the activity-scoped car view model.
     private val viewModel: BreakdownPositiveViewModel by createViewModelLazy(
@@ -40,11 +40,11 @@ class CarReviewsBreakdownPositiveFragment :
     private fun bindViewData(viewData: BreakdownPositiveViewModel.ViewData) {
         // Each body string takes one integer format argument; a cleanliness value of 92 is
         // inserted as 92.
-        requireView().findViewById<TextView>(ViewIds.resIdCleanliness).text =
+        requireView().findViewById<TextView>(ViewIds.resIdCleanliness)!!.text =
             getString(R.string.car_ratings_breakdown_positive_cleanliness_body, viewData.cleanliness)
-        requireView().findViewById<TextView>(ViewIds.resIdMaintenance).text =
+        requireView().findViewById<TextView>(ViewIds.resIdMaintenance)!!.text =
             getString(R.string.car_ratings_breakdown_positive_maintenance_body, viewData.maintenance)
-        requireView().findViewById<TextView>(ViewIds.resIdFuel).text =
+        requireView().findViewById<TextView>(ViewIds.resIdFuel)!!.text =
             getString(R.string.car_ratings_breakdown_positive_fuel_body, viewData.fuel)
     }
 }

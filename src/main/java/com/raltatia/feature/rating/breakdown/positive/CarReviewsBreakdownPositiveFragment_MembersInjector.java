@@ -1,13 +1,13 @@
 package com.raltatia.feature.rating.breakdown.positive;
 
-import map.carcluster.AppViewModelFactory;
+import app.di.GAViewModelFactory;
 
-public final class CarReviewsBreakdownPositiveFragment_MembersInjector implements membersinjection.MembersInjector<CarReviewsBreakdownPositiveFragment> {
+public final class CarReviewsBreakdownPositiveFragment_MembersInjector {
 
     /**
      * Stores the factory as given, with no null check.
      */
-    public static void injectFactory(CarReviewsBreakdownPositiveFragment instance, AppViewModelFactory factory) {
+    public static void injectViewModelFactory(CarReviewsBreakdownPositiveFragment instance, GAViewModelFactory factory) {
         instance.viewModelFactory = factory;
     }
 }

@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 /**
  * A fragment that should be inherited to use field injection with Hilt
  */
-public abstract class Hilt_CarReviewsBreakdownPositiveFragment extends Fragment implements injectsupport.GeneratedComponentOwner {
+public abstract class Hilt_CarReviewsBreakdownPositiveFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     /**
      * Built once, on first attach. The fragment must not be retained across activities.
@@ -47,7 +47,7 @@ public abstract class Hilt_CarReviewsBreakdownPositiveFragment extends Fragment 
     private void initializeComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = contextfix.ContextUtils.isGetContextFixDisabled(super.getContext());
+            disableGetContextFix = contextfix.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class Hilt_CarReviewsBreakdownPositiveFragment extends Fragment 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return viewmodels.HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return viewmodels.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -94,7 +94,7 @@ public abstract class Hilt_CarReviewsBreakdownPositiveFragment extends Fragment 
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((CarReviewsBreakdownPositiveInjector) generatedComponent()).injectCarReviewsBreakdownPositiveFragment(((CarReviewsBreakdownPositiveFragment) injectsupport.ComponentSource.unsafeCast(this)));
+            ((CarReviewsBreakdownPositiveInjector) generatedComponent()).injectCarReviewsBreakdownPositiveFragment(((CarReviewsBreakdownPositiveFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class Hilt_CarReviewsBreakdownPositiveFragment extends Fragment 
         ContextWrapper defaultContext = componentContext;
         // A wrapper kept from an earlier attach must belong to this same activity. On the first
         // attach it is still null.
-        injectsupport.Preconditions.checkState(defaultContext == null || FragmentComponentManager.findActivity(defaultContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(defaultContext == null || FragmentComponentManager.findActivity(defaultContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

@@ -33,11 +33,11 @@ class CarRatingsBreakdownSummaryFragment : Hilt_CarRatingsBreakdownSummaryFragme
         // Observing on viewLifecycleOwner drops the observer when the view is destroyed, so
         // requireView() inside only runs while the view exists.
         viewModel.getSummaries().observe(viewLifecycleOwner) { summary ->
-            requireView().findViewById<TextView>(R.id.ratingsSummaryStarsText).text = summary.starsRating.toString()
-            requireView().findViewById<RatingBar>(R.id.ratingsSummaryRatingBar).rating = summary.starsRating
+            requireView().findViewById<TextView>(R.id.ratingsSummaryStarsText)!!.text = summary.starsRating.toString()
+            requireView().findViewById<RatingBar>(R.id.ratingsSummaryRatingBar)!!.rating = summary.starsRating
             // ratingCount both picks the plural form and fills the placeholder, so 1 gives the
             // singular string and 0 or 12 the plural one where the locale has it.
-            requireView().findViewById<TextView>(R.id.ratingsSummaryCountText).text =
+            requireView().findViewById<TextView>(R.id.ratingsSummaryCountText)!!.text =
                 resources.getQuantityString(
                     R.plurals.car_ratings_breakdown_summary_rating_count,
                     summary.ratingCount,

@@ -1,13 +1,13 @@
 package com.raltatia.feature.rating.breakdown.summary;
 
-import map.carcluster.AppViewModelFactory;
+import app.di.GAViewModelFactory;
 
-public final class CarRatingsBreakdownSummaryFragment_MembersInjector implements membersinjection.MembersInjector<CarRatingsBreakdownSummaryFragment> {
+public final class CarRatingsBreakdownSummaryFragment_MembersInjector {
 
     /**
      * Stores the factory as given, with no null check.
      */
-    public static void injectFactory(CarRatingsBreakdownSummaryFragment instance, AppViewModelFactory factory) {
+    public static void injectViewModelFactory(CarRatingsBreakdownSummaryFragment instance, GAViewModelFactory factory) {
         instance.viewModelFactory = factory;
     }
 }

@@ -4,8 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import rating.breakdown.CarViewModel
-import livedata.derived
-import viewmodel.createViewModelFactory
+import ext.derived
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 
 /**
  * Transforms the car data from the [CarViewModel] to a [LiveData] object with the car rating summary.
@@ -37,6 +38,6 @@ class RatingBreakdownViewModel(justCarViewModel: CarViewModel) : ViewModel() {
          * activity's store, so both screens share one instance.
          */
         fun createViewModel(viewModelProvider: ViewModelProvider): ViewModelProvider.Factory =
-            createViewModelFactory { RatingBreakdownViewModel(viewModelProvider.get(CarViewModel::class.java)) }
+            viewModelFactory { initializer { RatingBreakdownViewModel(viewModelProvider.get(CarViewModel::class.java)) } }
     }
 }

@@ -3,7 +3,7 @@ package com.raltatia.feature.identity.boku.otp.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.raltatia.core.network.error.SwaggerError
-import dispatchers.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -54,7 +54,7 @@ class BokuOtpPasscodeViewModel(private val bokuOtpUseCase: BokuOtpUseCase) : Vie
     ) {
         // Runs on the IO dispatcher in viewModelScope, so the request is cancelled when the
         // ViewModel is cleared.
-        viewModelScope.launch(AppDispatchers.io()) {
+        viewModelScope.launch(Dispatchers.IO) {
             bokuOtpUseCase.loadVendors(userId).let {
                 isSendingOtp.value = false
             }
@@ -65,7 +65,7 @@ class BokuOtpPasscodeViewModel(private val bokuOtpUseCase: BokuOtpUseCase) : Vie
         userId: String,
         passCode: String
     ) {
-        viewModelScope.launch(AppDispatchers.io()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Only Success and ApiError change state. Any other result leaves passcodeValid and
             // error as they were.
             when (val result = bokuOtpUseCase.requestValidateBokuOtp(userId, passCode)) {

@@ -3,7 +3,7 @@ package com.raltatia.feature.identity.boku.otp.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.raltatia.feature.identity.boku.otp.BokuOtpArgs
-import dispatchers.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ class BokuOtpPhoneNumberViewModel(private val bokuOtpUseCase: BokuOtpUseCase) : 
         args: BokuOtpArgs,
         editedPhoneNumber: String
     ) {
-        viewModelScope.launch(AppDispatchers.io()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Set inside the coroutine, so loading turns true only once the launch starts running.
             loading.value = true
 

@@ -1,6 +1,6 @@
 package com.raltatia.feature.inspection.camera.ui.activity;
 
-import app.di.AppViewModelFactory;
+import app.di.GAViewModelFactory;
 
 import app.inspection.photo.InspectionPhotoRepository;
 import app.inspection.photo.InspectionPhotoUploader;
@@ -9,7 +9,7 @@ import app.inspection.photo.InspectionPhotoUploader;
  * Static setters that write each value straight into a CameraCaptureTestActivity field. A later
  * call overwrites an earlier one, and null is stored as given.
  */
-public final class CameraCaptureTestActivity_MembersInjector implements vv.b_2<CameraCaptureTestActivity> {
+public final class CameraCaptureTestActivity_MembersInjector {
     public static void injectNavigator(CameraCaptureTestActivity instance, InspectionPhotoRepository navigator) {
         instance.navigator = navigator;
     }
@@ -22,7 +22,7 @@ public final class CameraCaptureTestActivity_MembersInjector implements vv.b_2<C
         instance.permissionChecker = permissionChecker;
     }
 
-    public static void injectAnalyticsTracker(CameraCaptureTestActivity instance, AppViewModelFactory analyticsTracker) {
+    public static void injectAnalyticsTracker(CameraCaptureTestActivity instance, GAViewModelFactory analyticsTracker) {
         instance.analyticsTracker = analyticsTracker;
     }
 }

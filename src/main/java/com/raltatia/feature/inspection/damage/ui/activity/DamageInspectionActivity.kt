@@ -18,7 +18,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 
-import com.raltatia.activity.InformationDialog
+import com.raltatia.activity.TrackedActivity
 import com.raltatia.android.R
 import com.raltatia.core.activity.BaseActivityDelegate
 import com.raltatia.feature.inspection.InspectionContext
@@ -37,7 +37,7 @@ import com.raltatia.util.ViewUtil
 import com.raltatia.widget.ClickableDialogFragment
 import com.raltatia.widget.ClickableDialogFragmentConfig
 
-import com.ixrerex.nv.R.id
+import com.google.android.material.R.id
 
 import app.analytics2.InspectionAnalytics
 import alert.TwoButtonBottomSheet
@@ -48,16 +48,16 @@ import api.keys.AppConfig
 import inspection.damage.DamageReportingIncentiveViewModel
 import inspection.damage.InspectionDamageReportViewModel
 import inspection.damage.InspectionDamageViewModel
-import map.carcluster.ViewModelFactory
+import app.di.GAViewModelFactory
 import dialog.ClickableDialogViewModel
-import extensions.hide
-import extensions.observeEvent
+import ext.hide
+import app.ext.observeEvent
 import extensions.observeSignal
 import extensions.openHelpCenter
 import extensions.putParcelable
-import extensions.requestLocationPermission
-import extensions.show
-import extensions.showDialogIfNotShown
+import app.ext.requestLocationPermission
+import ext.show
+import app.ext.showDialogIfNotShown
 import extensions.showLocationPermissionDialog
 import inspection.damage.question.TripInspectionDamageFragment
 import fragment.TripInspectionDamageQuestionFragment
@@ -138,7 +138,7 @@ class DamageInspectionActivity :
     private val deleteConfirmationViewModel by viewModels<TwoButtonViewModel>()
 
     @Inject
-    lateinit var viewModelFactory: ViewModelFactory
+    lateinit var viewModelFactory: GAViewModelFactory
     @Inject
     lateinit var configs: AppConfig
     @Inject
@@ -182,7 +182,7 @@ class DamageInspectionActivity :
         // Hides the toolbar and the camera while the review is shown; showReportIssues shows the
         // toolbar again.
         photoRetakeReviewFragment?.let {
-            findViewById<View>(R.id.toolbar_appbar).hide()
+            findViewById<View>(R.id.toolbar_appbar)!!.hide()
             replaceFragment(id.container, it, PhotoRetakeReviewFragment.TAG)
             InspectionPhotoCaptureFragment.hideCamera(this)
         }
@@ -206,7 +206,7 @@ class DamageInspectionActivity :
 
     private fun showDamageInformation(information: InspectionDamageInformation) {
         if (supportFragmentManager.findFragmentByTag(BOTTOM_INFORMATION_TAG) == null) {
-            val dialog = InformationDialog.Builder()
+            val dialog = TrackedActivity.Builder()
                     .setTitleId(information.titleResId)
                     .setMessageId(information.contentResId)
                     .setOkayId(R.string.ok)
@@ -246,7 +246,7 @@ class DamageInspectionActivity :
         }
         reportIssuesFragment?.let {
             replaceFragment(id.container, it, TripInspectionDamageFragment.TAG)
-            findViewById<View>(R.id.toolbar_appbar).show()
+            findViewById<View>(R.id.toolbar_appbar)!!.show()
             InspectionPhotoCaptureFragment.setCaptureEnabled(this, false)
             findViewById<TextView>(R.id.title)?.setText(type.reportIssuesTitleResId)
         }
@@ -376,7 +376,7 @@ class DamageInspectionActivity :
         // The toolbar and camera are hidden before the location request, so nothing stays on top
         // while the location is obtained.
         photoCaptureViewModel.locationRequest.observeSignal(this) {
-            findViewById<View>(R.id.toolbar_appbar).hide()
+            findViewById<View>(R.id.toolbar_appbar)!!.hide()
             locationProvider.requestLocation()
             InspectionPhotoCaptureFragment.hideCamera(this)
         }
@@ -456,7 +456,7 @@ class DamageInspectionActivity :
         }
         inspectionViewModel.setDamageType(damageInspectionType)
 
-        findViewById<ImageView>(R.id.backImage).apply {
+        findViewById<ImageView>(R.id.backImage)!!.apply {
             setImageDrawable(ContextCompat.getDrawable(this@DamageInspectionActivity, R.drawable.ic_arrow_back_black))
             setOnClickListener { onBackPressed() }
         }

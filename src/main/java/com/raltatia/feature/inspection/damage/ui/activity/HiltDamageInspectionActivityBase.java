@@ -10,7 +10,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-import injection.DamageInspectionActivityComponent;
+import inspection.damage.DamageActivityInjector;
 
 import com.raltatia.feature.inspection.BaseInspectionActivity;
 
@@ -66,7 +66,7 @@ public abstract class HiltDamageInspectionActivityBase extends BaseInspectionAct
         // Only the first call injects. Later calls leave the fields as they are.
         if (!injected){ 
             injected = true;   
-            ((DamageInspectionActivityComponent) generatedComponent()).injectDamageInspectionActivity((DamageInspectionActivity) UnsafeCasts.unsafeCast(this));
+            ((DamageActivityInjector) generatedComponent()).injectDamageInspectionActivity((DamageInspectionActivity) UnsafeCasts.unsafeCast(this));
               
         }
         

@@ -6,18 +6,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.raltatia.feature.inspection.BaseInspectionActivity;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import fw.c_2;
-import fw.e_2;
-import injection.InspectionViewActivityComponent;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import inspection.preview.InspectionViewActivityComponent;
 
 /**
  * Base class for InspectionViewActivity that connects it to its Hilt component. The layout id goes
  * on to BaseInspectionActivity.
  */
 public abstract class Hilt_InspectionViewActivity extends BaseInspectionActivity
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
   /**
    * The Hilt component manager.
    */
@@ -36,7 +36,7 @@ public abstract class Hilt_InspectionViewActivity extends BaseInspectionActivity
 
   private void _initHiltInternal() {
     addOnContextAvailableListener(
-        new b_2() {
+        new OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
             inject();
@@ -78,7 +78,7 @@ public abstract class Hilt_InspectionViewActivity extends BaseInspectionActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -87,7 +87,7 @@ public abstract class Hilt_InspectionViewActivity extends BaseInspectionActivity
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((InspectionViewActivityComponent) generatedComponent()).injectInspectionViewActivity((InspectionViewActivity) e_2.a(this));
+      ((InspectionViewActivityComponent) generatedComponent()).injectInspectionViewActivity((InspectionViewActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

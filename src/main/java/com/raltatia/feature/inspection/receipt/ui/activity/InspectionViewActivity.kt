@@ -20,11 +20,11 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.common.CoroutineDispatchers
 import app.common2.EventBus
-import extensions.hide
+import ext.hide
 import extensions.observe
-import extensions.onClick
-import extensions.putParcelableExtra
-import extensions.show
+import ext.onClick
+import app.ext.putParcelableExtra
+import ext.show
 import inspection.review.InspectionReviewFragment
 import app.inspection.viewmodel.InspectionContextViewModel
 import app.inspection.viewmodel.InspectionReviewViewModel
@@ -32,7 +32,7 @@ import app.inspection.viewmodel.InspectionReviewViewModel
 /**
  * An Activity to show Inspection state
  */
-class InspectionViewActivity : InspectionReceiptActivityBase(
+class InspectionViewActivity : Hilt_InspectionViewActivity(
     R.layout.activity_inspection_review
 ) {
 
@@ -53,9 +53,9 @@ class InspectionViewActivity : InspectionReceiptActivityBase(
             // A single review item is shown as one fragment in the plain container, with the tab
             // strip and pager hidden; two or more items get one tab and one pager page each.
             if (reviewItems.size == 1) {
-                findViewById<TabLayout>(R.id.layout_tab).hide()
-                findViewById<ViewPager2>(R.id.pager_container).hide()
-                findViewById<FrameLayout>(R.id.container).show()
+                findViewById<TabLayout>(R.id.layout_tab)!!.hide()
+                findViewById<ViewPager2>(R.id.pager_container)!!.hide()
+                findViewById<FrameLayout>(R.id.container)!!.show()
 
                 replaceFragment(
                     R.id.container,
@@ -63,18 +63,18 @@ class InspectionViewActivity : InspectionReceiptActivityBase(
                     InspectionReviewFragment.getFragmentClassName()
                 )
             } else {
-                findViewById<FrameLayout>(R.id.container).hide()
-                findViewById<TabLayout>(R.id.layout_tab).show()
-                findViewById<ViewPager2>(R.id.pager_container).show()
+                findViewById<FrameLayout>(R.id.container)!!.hide()
+                findViewById<TabLayout>(R.id.layout_tab)!!.show()
+                findViewById<ViewPager2>(R.id.pager_container)!!.show()
 
                 val viewPager = findViewById<ViewPager2>(R.id.pager_container)
-                viewPager.adapter = InspectionReviewPagerAdapter(this, reviewItems)
+                viewPager!!.adapter = InspectionReviewPagerAdapter(this, reviewItems)
                 // Every page change is written back to photoViewModel.setSelectedIndex, which
                 // feeds the selectedIndex observer below.
-                viewPager.registerOnPageChangeCallback(pageChangeListener)
-                viewPager.isScrollContainer = false
+                viewPager!!.registerOnPageChangeCallback(pageChangeListener)
+                viewPager!!.isScrollContainer = false
                 // Swiping is off, so pages change only through tab taps or setCurrentItem.
-                viewPager.isUserInputEnabled = false
+                viewPager!!.isUserInputEnabled = false
 
                 // show indicator
                 TabLayoutMediator(findViewById(R.id.layout_tab), viewPager) { tab, position ->
@@ -84,7 +84,7 @@ class InspectionViewActivity : InspectionReceiptActivityBase(
         }
 
         photoViewModel.selectedIndex.observe(this) { selectedIndex ->
-            val pagerCurrentPosition = findViewById<ViewPager2>(R.id.pager_container).currentItem
+            val pagerCurrentPosition = findViewById<ViewPager2>(R.id.pager_container)!!.currentItem
             // When the pager already shows the selected index it is left alone, so a change that
             // came from the pager is not applied to it again.
             if (selectedIndex == null || pagerCurrentPosition != selectedIndex) {
@@ -92,7 +92,7 @@ class InspectionViewActivity : InspectionReceiptActivityBase(
                     {
                         // Jumps straight to the page without a scroll animation, 100 ms after the
                         // index is observed.
-                        findViewById<ViewPager2>(R.id.pager_container).setCurrentItem(selectedIndex!!, false)
+                        findViewById<ViewPager2>(R.id.pager_container)!!.setCurrentItem(selectedIndex!!, false)
                     },
                     100
                 )
@@ -115,15 +115,15 @@ class InspectionViewActivity : InspectionReceiptActivityBase(
             if (inspectionContext != null) photoViewModel.setInspectionContext(inspectionContext)
         }
 
-        findViewById<ImageView>(R.id.nav_button_back).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_black))
-        findViewById<ImageView>(R.id.nav_button_back).onClick { onBackPressed() }
+        findViewById<ImageView>(R.id.nav_button_back)!!.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_black))
+        findViewById<ImageView>(R.id.nav_button_back)!!.onClick { onBackPressed() }
 
         // The interactor follows this activity's lifecycle and works on the same two view models.
         lifecycle.addObserver(InspectionActivityInteractor(photoViewModel, inspectionViewModel, CoroutineDispatchers()))
     }
 
     override fun onDestroy() {
-        findViewById<ViewPager2>(R.id.pager_container).unregisterOnPageChangeCallback(pageChangeListener)
+        findViewById<ViewPager2>(R.id.pager_container)!!.unregisterOnPageChangeCallback(pageChangeListener)
         super.onDestroy()
     }
 

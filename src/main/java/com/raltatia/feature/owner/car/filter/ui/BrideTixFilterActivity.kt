@@ -9,7 +9,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Car
@@ -17,7 +17,9 @@ import com.raltatia.core.network.error.NoNetworkException
 import com.raltatia.network.model.GASingleResult
 import bridetix.filter.CarFilterAdapter
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_owner_cars_filter.*
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.raltatia.feature.owner.OwnerReservationErrorStateView
 import owner.cars.BrideTixViewModel
 import app.di.GAViewModelFactory
 import w4.PagedData
@@ -41,12 +43,16 @@ class BrideTixFilterActivity : BrideTixFilterBaseActivity() {
 
     private lateinit var pagedListAdapter: CarFilterAdapter
 
+    private val recyclerViewCars by lazy { findViewById<RecyclerView>(R.id.recyclerViewCars) }
+    private val viewGroupLoading by lazy { findViewById<FrameLayout>(R.id.viewGroupLoading) }
+    private val viewErrorState by lazy { findViewById<OwnerReservationErrorStateView>(R.id.viewErrorState) }
+
     /**
      * Created on first use, which is in onCreate after super.onCreate, so viewModelFactory has to
      * be set by then. NONE is enough because only the main thread touches it.
      */
     private val viewModel: BrideTixViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProviders.of(this, viewModelFactory).get(BrideTixViewModel::class.java)
+        ViewModelProvider(this, viewModelFactory).get(BrideTixViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,16 +1,15 @@
 package com.raltatia.feature.owner.car.filter.ui;
 
-import map.carcluster.AppViewModelFactory;
+import app.di.GAViewModelFactory;
 
-import inject.MembersInjector;
 
-public final class BrideTixFilterActivityMembersInjector implements MembersInjector<BrideTixFilterActivity> {
+public final class BrideTixFilterActivityMembersInjector {
 	/**
 	 * Writes the field directly, so viewModelFactory must stay non-private. A null is stored
 	 * unchecked.
 	 */
 	public static void injectViewModelFactory(BrideTixFilterActivity activity,
-			AppViewModelFactory viewModelFactory) {
+			GAViewModelFactory viewModelFactory) {
 		activity.viewModelFactory = viewModelFactory;
 	}
 }

@@ -14,10 +14,10 @@ import com.raltatia.feature.rating.model.FeedbackViewStateModel
 import com.raltatia.feature.rating.model.TripFeedbackReason
 import com.raltatia.widget.ClickableUrlContentDialogFragment
 import ui.binding.FeedbackOwnerBinding
-import map.carcluster.AppViewModelFactory
-import eventbus.Subscribe
+import app.di.GAViewModelFactory
+import org.greenrobot.eventbus.Subscribe
 import ext.setClickListener
-import ext.showDialogIfNotShown
+import app.ext.showDialogIfNotShown
 import app.feedback.FeedbackType
 import app.feedback.Rating
 import java.net.HttpURLConnection
@@ -37,7 +37,7 @@ class DaldaLinActivity : DaldaLinActivityBase() {
     private lateinit var binding: FeedbackOwnerBinding
 
     @Inject
-    lateinit var viewModelFactory: AppViewModelFactory
+    lateinit var viewModelFactory: GAViewModelFactory
 
     @Inject
     lateinit var connector: SessionManager

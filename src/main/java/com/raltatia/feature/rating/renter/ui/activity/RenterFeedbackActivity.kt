@@ -8,7 +8,7 @@ import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.feature.rating.model.FeedbackTripInfo
 import ui.binding.FeedbackBinding
-import extensions.onClick
+import ext.onClick
 import app.feedback2.TripFeedbackFragment
 
 class RenterFeedbackActivity : RenterFeedbackActivityBase() {
@@ -67,8 +67,8 @@ class RenterFeedbackActivity : RenterFeedbackActivityBase() {
         }
 
         // setup action bar
-        viewBinding.toolbarTitleFeedback.title.setText(R.string.title_feedback)
-        viewBinding.toolbarTitleFeedback.navButtonBack.onClick { onBackPressed() }
+        viewBinding.toolbarTitle.txtToolbarTitle.setText(R.string.title_feedback)
+        viewBinding.toolbarTitle.navButtonBack.onClick { onBackPressed() }
 
         tripInfo = trip
 

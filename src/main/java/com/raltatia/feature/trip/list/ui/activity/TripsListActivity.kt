@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.Lifecycle
 import com.raltatia.android.R
 import app.ui.hilt.TripsListFragment
-import app.di3.ViewIds
+import com.raltatia.android.R.id as ViewIds
 
 /**
  * Screen showing the list of trips.
@@ -45,7 +45,7 @@ class TripsListActivity : TripsListBaseActivity(R.layout.activity_generic_fragme
                     supportFragmentManager
                             .beginTransaction()
                             .add(
-                                com.ixrerex.nv.R.id.container,
+                                com.google.android.material.R.id.container,
                                 tripsListFragment,
                                 "com.raltatia.feature.trip.list.ui.fragment.TripHistoriesFragment"
                             )
@@ -58,8 +58,7 @@ class TripsListActivity : TripsListBaseActivity(R.layout.activity_generic_fragme
     fun setTitleText(@StringRes stringRes: Int) {
         // Ignored before creation or after destruction, when the toolbar view may not exist.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-            findViewById<TextView>(ViewIds.toolbarTitle)
-                .setText(
+            findViewById<TextView>(ViewIds.toolbarTitle)!!.setText(
                     stringRes
                 )
         }

@@ -102,8 +102,8 @@ class CarAvailabilityViewModel @JvmOverloads constructor(
       emit(a || b)
     }.onStart { emit(false) }.distinctUntilChanged()
 
-  val titleText = quoteFetcher.unavailableMessage.distinctUntilChanged()
-  val inputSummary: Flow<String> = inputsFlow.map { it.carName }
+  val titleText = quoteFetcher.unavailableMessage
+  val inputSummary: Flow<String> = inputsFlow.map { it.carName.orEmpty() }
 
   // Adds the current trip as a block to every day it touches
   val availabilityBlocks: Flow<AvailabilityCalendarModel> =

@@ -7,7 +7,7 @@ import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
 import inspection.reminder.ui.EvneVoReminderFragment
 
-class EvneVoReminderActivity : EvneVoReminderActivityBase() {
+class EvneVoReminderActivity : Hilt_EvneVoReminderActivity() {
 
     companion object {
         /**
@@ -28,7 +28,7 @@ class EvneVoReminderActivity : EvneVoReminderActivityBase() {
         // it first keeps a second copy from being stacked on top.
         if (supportFragmentManager.findFragmentByTag("com.raltatia.feature.inspection.starttrip.reminder.ui.fragment.EvneVoReminderFragment") == null) {
             supportFragmentManager.beginTransaction().add(
-                com.ixrerex.nv.R.id.container,
+                com.google.android.material.R.id.container,
                 EvneVoReminderFragment.newInstance(intent.getParcelableExtra<Trip>("trip")),
                 "com.raltatia.feature.inspection.starttrip.reminder.ui.fragment.EvneVoReminderFragment"
             ).commit()

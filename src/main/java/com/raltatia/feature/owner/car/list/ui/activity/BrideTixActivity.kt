@@ -21,7 +21,7 @@ import app.common.CarZoneHelper.Companion.RedirectionState
 import app.ext.configureToolbar
 import app.ext.observeAction
 import app.ext.observeValue
-import app.ext.setVisible
+import ext.setVisible
 import app.ext.showDialogIfNotShown
 import app.ext.styleToolbar
 import app.featureflags.FeatureFlag
@@ -105,8 +105,7 @@ class BrideTixActivity : BrideTixBaseActivity() {
 
     private fun configureSearchView(view: SearchView?) = view?.run {
         setSearchableInfo(searchManager?.getSearchableInfo(componentName))
-        findViewById<ImageView>(R.id.search_close_btn)
-            .setColorFilter(ContextCompat.getColor(context, R.color.brand_indigo_base), PorterDuff.Mode.SRC_ATOP)
+        findViewById<ImageView>(R.id.search_close_btn)!!.setColorFilter(ContextCompat.getColor(context, R.color.brand_indigo_base), PorterDuff.Mode.SRC_ATOP)
         setOnQueryTextListener(
             object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String): Boolean {
@@ -123,13 +122,12 @@ class BrideTixActivity : BrideTixBaseActivity() {
         setQueryRefinementEnabled(false)
         setSubmitButtonEnabled(true)
         setIconifiedByDefault(true)
-        findViewById<ImageView>(R.id.search_go_btn)
-            .setImageResource(R.drawable.ic_indigo_search)
+        findViewById<ImageView>(R.id.search_go_btn)!!.setImageResource(R.drawable.ic_indigo_search)
         setMaxWidth(android.R.attr.maxWidth)
     }
 
     fun setProgressVisible(visible: Boolean) {
-        setVisible(binding.progressBar, visible)
+        binding.progressBar.setVisible(visible)
     }
 
     private fun observeViewModel() {

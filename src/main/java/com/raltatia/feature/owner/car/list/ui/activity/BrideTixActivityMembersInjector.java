@@ -6,13 +6,12 @@ import app.featureflags.LaunchDarklyManager;
 
 import app.owner.analytics.OwnerAnalyticsTracker;
 
-import inject.MembersInjector;
 
 /**
  * Each setter writes one package-visible activity field as given, with no null check. A repeated
  * call overwrites the earlier value, and call order does not matter.
  */
-public final class BrideTixActivityMembersInjector implements MembersInjector<BrideTixActivity> {
+public final class BrideTixActivityMembersInjector {
 	public static void injectBaseDelegate(BrideTixActivity activity,
 			BaseActivityDelegate delegate) {
 		activity.delegate = delegate;

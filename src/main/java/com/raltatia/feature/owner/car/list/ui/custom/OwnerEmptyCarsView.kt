@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import ext.linkifyText
+import app.ext.linkifyText
 
 import com.raltatia.android.R
 
@@ -23,7 +23,7 @@ class OwnerEmptyCarsView @JvmOverloads constructor(
     private val rootView: View = inflate(context, R.layout.widget_no_cars_error, this)
 
     fun setTitle(titleResId: Int) {
-        this.rootView.findViewById<TextView>(R.id.text_error_title).setText(titleResId)
+        this.rootView.findViewById<TextView>(R.id.text_error_title)!!.setText(titleResId)
     }
     fun setDescription(bodyResId: Int) {
         // No clickable part and a no-op action, so the body shows as plain text.

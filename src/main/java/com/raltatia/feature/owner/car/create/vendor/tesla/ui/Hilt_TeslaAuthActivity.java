@@ -5,19 +5,19 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import cw.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import fw.c_2;
-import fw.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for TeslaAuthActivity; its fields are injected once, during the context-available callback.
  */
-public abstract class Hilt_TeslaAuthActivity extends AppCompatActivity implements c_2 {
+public abstract class Hilt_TeslaAuthActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
@@ -34,7 +34,7 @@ public abstract class Hilt_TeslaAuthActivity extends AppCompatActivity implement
    * super.onCreate.
    */
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -67,7 +67,7 @@ public abstract class Hilt_TeslaAuthActivity extends AppCompatActivity implement
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
@@ -75,7 +75,7 @@ public abstract class Hilt_TeslaAuthActivity extends AppCompatActivity implement
     // second time.
     if (!injected) {
       injected = true;
-      ((TeslaAuthActivityComponent) generatedComponent()).inject(((TeslaAuthActivity) e_2.a(this)));
+      ((TeslaAuthActivityComponent) generatedComponent()).inject(((TeslaAuthActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 }

@@ -33,6 +33,7 @@ class TeslaAuthActivity : Hilt_TeslaAuthActivity() {
 
         setContent {
             TeslaAuthWebScreen(
+                model = viewModel,
                 onClose = { finish() },
             )
         }
@@ -41,7 +42,7 @@ class TeslaAuthActivity : Hilt_TeslaAuthActivity() {
             // Collects only between start and stop, restarting on each start, so dismiss events
             // end the activity only while it is visible.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getEventsFlow().collect { uiEvent ->
+                viewModel.eventsFlow.collect { uiEvent ->
                     when (uiEvent) {
                         TeslaAuthWebViewViewModel.UiEvent.DismissEvent -> finish()
                     }

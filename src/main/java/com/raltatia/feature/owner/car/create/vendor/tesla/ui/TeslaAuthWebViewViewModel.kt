@@ -3,14 +3,17 @@ package com.raltatia.feature.owner.car.create.vendor.tesla.ui
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import tesla.auth.GetTeslaAuthUrlUseCase
 import tesla.auth.PostTeslaAuthUrlUseCase
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class TeslaAuthWebViewViewModel(
+@HiltViewModel
+class TeslaAuthWebViewViewModel @Inject constructor(
     private val getTeslaAuthUrlUseCase: GetTeslaAuthUrlUseCase,
     private val postTeslaAuthUrlUseCase: PostTeslaAuthUrlUseCase,
 ) : ViewModel() {
@@ -18,8 +21,8 @@ class TeslaAuthWebViewViewModel(
     private var carId: String? = null
     private var authCallbackUrl: String? = null
 
-    private val mutableUiState: MutableStateFlow<TeslaAuthUiState> =
-        MutableStateFlow(TeslaAuthUiState.Initial)
+    private val mutableUiState: MutableStateFlow<TeslaAuthWebViewState> =
+        MutableStateFlow(TeslaAuthWebViewState.Initial)
     val uiState = mutableUiState.asStateFlow()
 
     /**
@@ -86,7 +89,7 @@ class TeslaAuthWebViewViewModel(
         this@TeslaAuthWebViewViewModel.carId = carId
         when (val result = getTeslaAuthUrlUseCase.invoke(carId)) {
             is GetTeslaAuthUrlUseCase.Result.Success -> {
-                mutableUiState.emit(TeslaAuthUiState.AuthWebView(result.url))
+                mutableUiState.emit(TeslaAuthWebViewState.AuthWebView(result.url))
                 return@launch
             }
             else -> { mutableErrorType.emit(ErrorType.CLOSE_ERROR) }

@@ -44,9 +44,10 @@ class VolkswagenAuthActivity : Hilt_VolkswagenAuthActivity() {
         viewModel.setAuthUrl(authUrl)
 
         setContent {
-            VolkswagenAuthWebViewEntry(
-                onClose = { finish() },
-                onResult = { result ->
+            VolkswagenAuthWebViewScreen(
+                model = viewModel,
+                onBackClick = { finish() },
+                volkswagenAuthFinished = { result ->
                     val returnIntent = Intent()
                     returnIntent.putExtra(KEY_RESULT_VOLKSWAGEN_AUTH, result)
                     setResult(Activity.RESULT_OK, returnIntent)

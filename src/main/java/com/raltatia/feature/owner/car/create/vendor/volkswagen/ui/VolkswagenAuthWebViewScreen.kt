@@ -18,16 +18,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import loading.showLoadingAnimation
-import webview.WebView
-import webview.WebViewNavigator
-import webview.rememberWebViewNavigator
-import webview.rememberWebViewState
+import com.google.accompanist.web.WebView
+import com.google.accompanist.web.WebViewNavigator
+import com.google.accompanist.web.rememberWebViewNavigator
+import com.google.accompanist.web.rememberWebViewState
 
 @Composable
-fun VolkswagenAuthWebViewScreen(
-    model: VolkswagenAuthWebViewViewModel = hiltViewModel(),
+internal fun VolkswagenAuthWebViewScreen(
+    model: VolkswagenAuthWebViewViewModel = viewModel(),
     onBackClick: () -> Unit,
     volkswagenAuthFinished: (result: String?) -> Unit
 ) {
