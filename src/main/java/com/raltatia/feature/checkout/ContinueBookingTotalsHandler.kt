@@ -2,7 +2,7 @@ package com.raltatia.feature.checkout
 
 import app.autocomplete.GADialogTemplate
 import com.raltatia.api_getaround.model.TripStatementTotals
-import dialog.DialogState
+import app.autocomplete.GADialogState
 import app.checkout.model.NavigationEvent
 
 /**
