@@ -43,6 +43,7 @@ import strings.sync.RemoteStringResources
  *
  * @see ViewModel
  */
+@dagger.hilt.android.lifecycle.HiltViewModel
 class HomeAddressViewModel(
     private val placesAutocomplete: PlacesDataSource,
     private val userRepo: UserRepo,
@@ -54,7 +55,7 @@ class HomeAddressViewModel(
      * Wraps the Places SDK client in PlacesRepository so the primary constructor can take any
      * PlacesDataSource.
      */
-    constructor(
+    @javax.inject.Inject constructor(
         placesSDKApi: PlacesAutocomplete,
         userRepo: UserRepo,
         userProvider: UserSession,
