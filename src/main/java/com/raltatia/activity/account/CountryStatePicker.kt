@@ -121,7 +121,7 @@ class CountryStatePicker(
     /**
      * Returns the ISO3 code for the currently selected [country][getCountry].
      */
-    fun getCountryIso3Code(): String = Countries.getIso3Code(getCountry().code)
+    fun getCountryIso3Code(): String = Countries.iso2ToIso3(getCountry().code)
 
     // <editor-fold desc="Private Methods">
     /**

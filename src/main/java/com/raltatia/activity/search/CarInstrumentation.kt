@@ -16,12 +16,12 @@ class CarInstrumentation(private val analyticsManager: AnalyticsManager) {
         // These property keys are the payload names the analytics side receives, so renaming one
         // changes the event data.
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 CommerceEvent.PRODUCT_IMAGE_CLICKED.eventName,
                 Properties().apply {
-                    put("user_id", data.userId)
-                    put("product_id", data.carId)
-                    put("image_url", data.imageUrl)
+                    put("user_id", data.user_id)
+                    put("product_id", data.car_id)
+                    put("image_url", data.image_url)
                     put("position", data.position)
                 }
             )
@@ -30,12 +30,12 @@ class CarInstrumentation(private val analyticsManager: AnalyticsManager) {
 
     fun trackProductImageViewed(data: ProductsImageAnalyticsData) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
+            Trackable.Default(
                 CommerceEvent.PRODUCT_IMAGE_VIEWED.eventName,
                 Properties().apply {
-                    put("user_id", data.userId)
-                    put("product_id", data.carId)
-                    put("image_url", data.imageUrl)
+                    put("user_id", data.user_id)
+                    put("product_id", data.car_id)
+                    put("image_url", data.image_url)
                     put("position", data.position)
                     // Only the viewed event carries zoomed; clicks omit it.
                     put("zoomed", data.zoomed)

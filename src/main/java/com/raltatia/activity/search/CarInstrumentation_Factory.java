@@ -1,19 +1,18 @@
 package com.raltatia.activity.search;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import com.raltatia.core.analytics.AnalyticsManager;
-
-import gw.e_2;
-
-import uz.a_2;
 
 /**
  * Every get() builds a new CarInstrumentation and fetches an AnalyticsManager again. Sharing an
  * instance depends on how this factory is used.
  */
-public final class CarInstrumentation_Factory implements e_2<CarInstrumentation> {
-  private final a_2<AnalyticsManager> analyticsManagerProvider;
+public final class CarInstrumentation_Factory implements Factory<CarInstrumentation> {
+  private final Provider<AnalyticsManager> analyticsManagerProvider;
 
-  public CarInstrumentation_Factory(a_2<AnalyticsManager> analyticsManagerProvider) {
+  public CarInstrumentation_Factory(Provider<AnalyticsManager> analyticsManagerProvider) {
     this.analyticsManagerProvider = analyticsManagerProvider;
   }
 
@@ -23,7 +22,7 @@ public final class CarInstrumentation_Factory implements e_2<CarInstrumentation>
   }
 
   public static CarInstrumentation_Factory create(
-      a_2<AnalyticsManager> analyticsManagerProvider) {
+      Provider<AnalyticsManager> analyticsManagerProvider) {
     return new CarInstrumentation_Factory(analyticsManagerProvider);
   }
 

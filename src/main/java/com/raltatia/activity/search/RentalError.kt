@@ -65,9 +65,9 @@ sealed class RentalError(
     data class BundleRentalError(val error: RetrofitError) :
         RentalError(
                 error,
-                error.errorBody?.error?.code?.toString(),
+                error.getErrorBody()?.error?.code?.toString(),
                 ErrorBody.getErrorTypeString(error),
-                error.errorBody?.error?.message
+                error.getErrorBody()?.error?.message
             ) {
         /**
          * Resolved once at construction; every flag below reads this value.

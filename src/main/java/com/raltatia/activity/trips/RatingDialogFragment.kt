@@ -48,8 +48,8 @@ class RatingDialogFragment : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = LayoutInflater.from(context)
             .inflate(R.layout.fragment_dialog_google_play_rating, null)
-        view.findViewById<TextView>(R.id.btn_not_now).setOnClickListener { v: View -> this.onNotNowClick(v) }
-        view.findViewById<TextView>(R.id.btn_yes).setOnClickListener { v: View -> this.onYesClick(v) }
+        view.findViewById<TextView>(R.id.btn_not_now)!!.setOnClickListener { v: View -> this.onNotNowClick(v) }
+        view.findViewById<TextView>(R.id.btn_yes)!!.setOnClickListener { v: View -> this.onYesClick(v) }
         return AlertDialog.Builder(requireContext())
             .setView(view)
             .create()
