@@ -6,7 +6,7 @@ import app.prefs.PrefsDelegateBase
 
 class DefaultPlanProvider(context: Context): PrefsDelegateBase(context.dataStore),
     PlanProvider {
-    override val defaultPlan by PrefsDelegateBase.StringPref()
+    override val defaultPlan by PrefKeyDelegate()
 
     companion object {
         // Kept in the companion so every instance shares one DataStore for the "checkout" file.

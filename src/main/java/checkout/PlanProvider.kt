@@ -1,10 +1,10 @@
 package checkout
 
-import app.prefs.PrefsDataStore
+import app.prefs.PrefValue
 
 /**
  * Holds the default plan as a string preference stored through DataStore.
  */
 interface PlanProvider {
-    val defaultPlan: PrefsDataStore<String>
+    val defaultPlan: PrefValue<String>
 }

@@ -12,7 +12,7 @@ class IxneVoDeepLink(
             "userId" to (userProvider.userId ?: ""),
             "userEmail" to (userProvider.user?.email ?: ""),
         )
-        return DeepLinks.buildDeepLink("user_merge_request", null, params).toString()
+        return DeepLinks.buildUri("user_merge_request", null, params).toString()
     }
 
     companion object

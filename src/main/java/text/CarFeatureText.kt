@@ -15,7 +15,7 @@ class CarFeatureText {
          */
         fun formatFeatures(context: Context, features: List<CarFeature>?) =
             features?.joinToString(",") { feature ->
-                app.resources.AppStrings.getString(context, feature.label_id) ?: ""
+                app.resources.AppStrings.getStringOrNull(context, feature.label_id) ?: ""
             }
     }
 }

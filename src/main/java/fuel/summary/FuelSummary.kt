@@ -108,7 +108,7 @@ class FuelSummary private constructor(
             } else {
                 trip.renterStatement?.lineItems?.any {
                     it.category.equals("GAS", ignoreCase = true) &&
-                        it.isGroupLineItem
+                        it.isGroupLineItem()
                 } ?: false
             }
 
