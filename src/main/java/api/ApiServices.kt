@@ -1,7 +1,7 @@
 package api
 
 import api.keys.AppConfig
-import network.ApiCallback
+import retrofit2.Retrofit
 
 /**
  * Lazily created [ApiCallback] instances, one per configured base URL.
@@ -14,13 +14,13 @@ class ApiServices(
      * Main API service.
      * using Legacy OkHttpClient
      */
-    val apiService: ApiCallback by lazy {
+    val apiService: Retrofit by lazy {
         // The URL is read once, on first access, so later config changes do not reach an
         // already-built service.
-        val baseUrl = configs.current.getProperty("api_url")
+        val baseUrl = configs.currentConfig.getProperty("api_url")
         RetrofitFactory.createRetrofit(
-            url = baseUrl,
-            okHttpClient = okHttpFactory.getLegacyClient(),
+            baseUrl = baseUrl,
+            okHttpClient = okHttpFactory.legacyClient,
         )
     }
 
@@ -28,12 +28,12 @@ class ApiServices(
      * Service for index_url.
      * using Default OkHttpClient
      */
-    val indexService: ApiCallback by lazy {
+    val indexService: Retrofit by lazy {
         // Shares the default client with mapsService but reads its own base URL.
-        val baseUrl = configs.current.getProperty("index_url")
+        val baseUrl = configs.currentConfig.getProperty("index_url")
         RetrofitFactory.createRetrofit(
-            url = baseUrl,
-            okHttpClient = okHttpFactory.getDefaultClient(),
+            baseUrl = baseUrl,
+            okHttpClient = okHttpFactory.defaultClient,
         )
     }
 
@@ -41,11 +41,11 @@ class ApiServices(
      * Service for server_url.
      * using Plain OkHttpClient
      */
-    val serverService: ApiCallback by lazy {
-        val baseUrl = configs.current.getProperty("server_url")
+    val serverService: Retrofit by lazy {
+        val baseUrl = configs.currentConfig.getProperty("server_url")
         RetrofitFactory.createRetrofit(
-            url = baseUrl,
-            okHttpClient = okHttpFactory.getPlainClient(),
+            baseUrl = baseUrl,
+            okHttpClient = okHttpFactory.plainClient,
         )
     }
 
@@ -53,11 +53,11 @@ class ApiServices(
      * Service for swagger_url.
      * using Swagger OkHttpClient
      */
-    val swaggerService: ApiCallback by lazy {
-        val baseUrl = configs.current.getProperty("swagger_url")
+    val swaggerService: Retrofit by lazy {
+        val baseUrl = configs.currentConfig.getProperty("swagger_url")
         RetrofitFactory.createRetrofit(
-            url = baseUrl,
-            okHttpClient = okHttpFactory.getSwaggerClient(),
+            baseUrl = baseUrl,
+            okHttpClient = okHttpFactory.swaggerClient,
         )
     }
 
@@ -65,13 +65,13 @@ class ApiServices(
      * Service for swagger_url
      * using Swagger upload OkHttpClient
      */
-    val swaggerDocsService: ApiCallback by lazy {
+    val swaggerDocsService: Retrofit by lazy {
         // Same base URL as swaggerService but a different client, so the two are separate service
         // instances.
-        val baseUrl = configs.current.getProperty("swagger_url")
+        val baseUrl = configs.currentConfig.getProperty("swagger_url")
         RetrofitFactory.createRetrofit(
-            url = baseUrl,
-            okHttpClient = okHttpFactory.getSwaggerUploadClient(),
+            baseUrl = baseUrl,
+            okHttpClient = okHttpFactory.swaggerUploadClient,
         )
     }
 
@@ -79,13 +79,13 @@ class ApiServices(
      * Maps API service
      * using Default OkHttpClient
      */
-    val mapsService: ApiCallback by lazy {
+    val mapsService: Retrofit by lazy {
         // Unlike the other services, the URL comes from a dedicated config field, not from the
         // current property set.
-        val baseUrl = configs.mapsApiUrl
+        val baseUrl = configs.googleMapsBaseUrl
         RetrofitFactory.createRetrofit(
-            url = baseUrl,
-            okHttpClient = okHttpFactory.getDefaultClient(),
+            baseUrl = baseUrl,
+            okHttpClient = okHttpFactory.defaultClient,
         )
     }
 }

@@ -1,10 +1,10 @@
 package api
 
-import gy.b_2
-import gy.e_2
-import gy.g_2
-import gy.m_2
-import gy.r_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.CallAdapter
 import java.lang.reflect.Type
@@ -36,11 +36,11 @@ class CallAdapterWrapper(
         // Dispatch is on the runtime type of the delegate's result. Any other type throws a plain
         // Throwable.
         return when (adapted) {
-            is b_2 -> RxErrorAdapter.adaptCall(adapted, responseType, isCanceled)
-            is r_2<*> -> RxErrorAdapter.adaptSingle(adapted as r_2<Any>, responseType, isCanceled)
-            is m_2<*> -> RxErrorAdapter.adaptObservable(adapted as m_2<Any>, responseType, isCanceled)
-            is e_2<*> -> RxErrorAdapter.adaptFlowable(adapted as e_2<Any>, responseType, isCanceled)
-            is g_2<*> -> RxErrorAdapter.adaptMaybe(adapted as g_2<Any>, responseType, isCanceled)
+            is Completable -> RxErrorAdapter.adaptCall(adapted, responseType, isCanceled)
+            is Single<*> -> RxErrorAdapter.adaptSingle(adapted as Single<Any>, responseType, isCanceled)
+            is Observable<*> -> RxErrorAdapter.adaptObservable(adapted as Observable<Any>, responseType, isCanceled)
+            is Flowable<*> -> RxErrorAdapter.adaptFlowable(adapted as Flowable<Any>, responseType, isCanceled)
+            is Maybe<*> -> RxErrorAdapter.adaptMaybe(adapted as Maybe<Any>, responseType, isCanceled)
             else -> throw Throwable("Observable Type not supported")
         }
     }

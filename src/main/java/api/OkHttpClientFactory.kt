@@ -40,14 +40,14 @@ class OkHttpClientFactory(
     val swaggerClient by lazy {
         val tmpInterceptors = mutableListOf<Interceptor>()
         // The version interceptor is added first, so it runs before the injected interceptors.
-        tmpInterceptors.add(SwaggerVersionInterceptor(configs.swaggerApiVersion))
+        tmpInterceptors.add(SwaggerVersionInterceptor(configs.stripeApiVersion))
         tmpInterceptors.addAll(interceptors)
         buildClient(tmpInterceptors, false)
     }
 
     val swaggerUploadClient by lazy {
         val tmpInterceptors = mutableListOf<Interceptor>()
-        tmpInterceptors.add(SwaggerVersionInterceptor(configs.swaggerApiVersion))
+        tmpInterceptors.add(SwaggerVersionInterceptor(configs.stripeApiVersion))
         tmpInterceptors.addAll(interceptors)
         buildClient(tmpInterceptors, true)
     }
@@ -76,9 +76,9 @@ class OkHttpClientFactory(
             builder.readTimeout(5, TimeUnit.MINUTES)
             builder.writeTimeout(5, TimeUnit.MINUTES)
         } else {
-            builder.connectTimeout(configs.writeTimeoutMillis, TimeUnit.MILLISECONDS)
-            builder.readTimeout(configs.connectTimeoutMillis, TimeUnit.MILLISECONDS)
-            builder.writeTimeout(configs.connectTimeoutMillis, TimeUnit.MILLISECONDS)
+            builder.connectTimeout(configs.writeTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+            builder.readTimeout(configs.connectTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+            builder.writeTimeout(configs.connectTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
         }
 
         if (isDebug) {

@@ -1,9 +1,9 @@
 package api
 
-import c40.a_2
 import app.common2.AppConstants
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * An object for creating Retrofit objects.
@@ -19,7 +19,7 @@ class RetrofitFactory {
         fun createRetrofit(baseUrl: String, okHttpClient: OkHttpClient): Retrofit {
             // The converter is built from the shared AppConstants.gson instance, so every service
             // parses JSON the same way.
-            val converterFactory = a_2.f(AppConstants.gson)
+            val converterFactory = GsonConverterFactory.create(AppConstants.gson)
             // Each Retrofit gets its own call adapter factory, which wraps adapted calls so their
             // errors become RetrofitException.
             val callAdapterFactory = RxCallAdapterFactory.createFactory()

@@ -1,6 +1,6 @@
 package api
 
-import b40.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
 import java.lang.reflect.Type
@@ -10,7 +10,7 @@ import java.lang.reflect.Type
  * while also adding the ability to use [com.raltatia.core.network.error.RetrofitException].
  */
 class RxCallAdapterFactory private constructor(
-    private val factory: g_2
+    private val factory: RxJava2CallAdapterFactory
 ) : CallAdapter.Factory() {
 
     /**
@@ -18,7 +18,7 @@ class RxCallAdapterFactory private constructor(
      * next factory.
      */
     override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
-        val adapter = factory.a(returnType, annotations, retrofit)
+        val adapter = factory.get(returnType, annotations, retrofit)
         return adapter?.let { CallAdapterWrapper(it as CallAdapter<Any, Any>) }
     }
 
@@ -30,7 +30,7 @@ class RxCallAdapterFactory private constructor(
          */
         fun createFactory(): CallAdapter.Factory {
             // The constructor is private, so instances always wrap this delegate factory.
-            return RxCallAdapterFactory(g_2.d())
+            return RxCallAdapterFactory(RxJava2CallAdapterFactory.create())
         }
     }
 }

@@ -3,11 +3,11 @@ package api
 import com.raltatia.core.network.error.NoNetworkException
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.core.network.error.RetrofitException
-import gy.b_2
-import gy.e_2
-import gy.g_2
-import gy.m_2
-import gy.r_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.io.IOException
 import java.lang.reflect.Type
 import java.net.ConnectException
@@ -27,10 +27,10 @@ object RxErrorAdapter {
      * Transforms a Retrofit network call into a non-blocking
      * RxJava single.
      */
-    fun <T : Any> toSingle(service: Call<T>): r_2<T> {
+    fun <T : Any> toSingle(service: Call<T>): Single<T> {
         // executeCall already rejects a failing Response. When T is a body type, the check in
         // adaptSingle finds nothing to validate.
-        val adaptedCall = r_2.l<T> { executeCall(service) }
+        val adaptedCall = Single.fromCallable<T> { executeCall(service) }
 
         // No response type or canceled state is known for a direct call
         return adaptSingle(
@@ -45,23 +45,23 @@ object RxErrorAdapter {
      * so it can be [converted into a response interface][api.CallAdapterWrapper].
      */
     fun <T : Any> adaptSingle(
-        adaptedCall: r_2<T>,
+        adaptedCall: Single<T>,
         responseType: Type?,
         isCanceled: Boolean
-    ): r_2<T> =
-        adaptedCall.h {
+    ): Single<T> =
+        adaptedCall.doOnSuccess {
             validateResponse(it)
-        }.r { throwable ->
-            r_2.i(toRetrofitException(throwable, responseType, isCanceled))
+        }.onErrorResumeNext { throwable: Throwable ->
+            Single.error(toRetrofitException(throwable, responseType, isCanceled))
         }
 
     fun adaptCall(
-        adaptedCall: b_2,
+        adaptedCall: Completable,
         responseType: Type?,
         isCanceled: Boolean
-    ): b_2 =
-        adaptedCall.c { throwable: Throwable ->
-            b_2.b(toRetrofitException(throwable, responseType, isCanceled))
+    ): Completable =
+        adaptedCall.onErrorResumeNext { throwable: Throwable ->
+            Completable.error(toRetrofitException(throwable, responseType, isCanceled))
         }
 
     /**
@@ -69,36 +69,36 @@ object RxErrorAdapter {
      * so it can be [converted into a response interface][api.CallAdapterWrapper].
      */
     fun <T : Any> adaptFlowable(
-        adaptedCall: e_2<T>,
+        adaptedCall: Flowable<T>,
         responseType: Type?,
         isCanceled: Boolean
-    ): e_2<T> =
-        adaptedCall.i {
+    ): Flowable<T> =
+        adaptedCall.doOnNext {
             validateResponse(it)
-        }.z { e: Throwable ->
-            e_2.k(toRetrofitException(e, responseType, isCanceled))
+        }.onErrorResumeNext { e: Throwable ->
+            Flowable.error(toRetrofitException(e, responseType, isCanceled))
         }
 
     fun <T : Any> adaptMaybe(
-        adaptedCall: g_2<T>,
+        adaptedCall: Maybe<T>,
         responseType: Type?,
         isCanceled: Boolean
-    ): g_2<T> =
-        adaptedCall.f {
+    ): Maybe<T> =
+        adaptedCall.doOnSuccess {
             validateResponse(it)
-        }.m { e: Throwable ->
-            g_2.h(toRetrofitException(e, responseType, isCanceled))
+        }.onErrorResumeNext { e: Throwable ->
+            Maybe.error(toRetrofitException(e, responseType, isCanceled))
         }
 
     fun <T : Any> adaptObservable(
-        adaptedCall: m_2<T>,
+        adaptedCall: Observable<T>,
         responseType: Type?,
         isCanceled: Boolean
-    ): m_2<T> =
-        adaptedCall.m {
+    ): Observable<T> =
+        adaptedCall.doOnNext {
             validateResponse(it)
-        }.H { e: Throwable ->
-            m_2.o(toRetrofitException(e, responseType, isCanceled))
+        }.onErrorResumeNext { e: Throwable ->
+            Observable.error(toRetrofitException(e, responseType, isCanceled))
         }
 
     /**
@@ -122,9 +122,9 @@ object RxErrorAdapter {
             RetrofitException.createHttpError(
                 response = response,
                 successType = responseType,
-                error = RetrofitError(
-                    throwable = throwable,
-                    isCanceled = isCanceled
+                retrofitError = RetrofitError(
+                    cause = throwable,
+                    cancelled = isCanceled
                 )
             )
         } else {
@@ -139,15 +139,15 @@ object RxErrorAdapter {
             if (isNetworkError) {
                 RetrofitException.createNetworkError(
                     RetrofitError(
-                        throwable = throwable,
-                        isCanceled = isCanceled
+                        cause = throwable,
+                        cancelled = isCanceled
                     )
                 )
             } else {
                 RetrofitException.createUnexpectedError(
                     RetrofitError(
-                        throwable = throwable,
-                        isCanceled = isCanceled
+                        cause = throwable,
+                        cancelled = isCanceled
                     )
                 )
             }

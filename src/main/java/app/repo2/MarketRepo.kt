@@ -2,7 +2,7 @@ package app.repo2
 
 import api.ApiServices
 import app.network.LogoutProvider
-import app.network2.CallbackObserver
+import app.network2.CallbackAdapter
 import app.network2.RetrofitCallback
 import com.raltatia.api_old.getaround3.Markets
 import com.raltatia.api_old.getaround3.model.data.Market
@@ -17,7 +17,7 @@ class MarketRepo(private val logoutProvider: LogoutProvider,
     private fun getMarketsApi() = retrofitProvider.apiService.create(Markets::class.java)
 
     fun listMarkets(callback: RetrofitCallback<List<Market>?>) {
-        getMarketsApi().list().subscribe(CallbackObserver<MarketsCollectionResponse>(object : RetrofitCallback<MarketsCollectionResponse?> {
+        getMarketsApi().list().enqueue(CallbackAdapter(object : RetrofitCallback<MarketsCollectionResponse?> {
             override fun success(t: MarketsCollectionResponse?) {
                 // A null response becomes a failure wrapping NullPointerException, so callback
                 // only gets success when a body arrived.

@@ -11,7 +11,7 @@ import okhttp3.Response
 class AnalyticsInterceptor(private val configs: AppConfig) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val rawAnalyticsData = AnalyticsData.fromContext(configs.segmentContextMap).toJsonString()
+        val rawAnalyticsData = AnalyticsData.fromContext(configs.segmentContext).toJsonString()
         val request = chain.request().newBuilder().apply {
             // The header is set only when serialization yields a non-null string; otherwise the
             // request is sent unchanged.
