@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import updateinfo.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo
 
 class AppUpdateViewModel : ViewModel() {
 

@@ -15,7 +15,7 @@ import com.raltatia.android.R.id as ViewIds
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.inspection.fuel.connectlevel.BrariNorArgs
-import com.raltatia.network.swagger.model.extensions.getCarFuelPercent
+import com.raltatia.network.swagger.model.extensions.carFuelPercent
 import com.google.android.material.button.MaterialButton
 
 class BrariNorFragment : Fragment(R.layout.fragment_connect_fuel) {
@@ -59,7 +59,7 @@ class BrariNorFragment : Fragment(R.layout.fragment_connect_fuel) {
 
         val args: BrariNorArgs? = BrariNorArgs.fromBundle(arguments)
         val trip: Trip? = args?.trip
-        val carFuelAmount: Int? = trip?.getCarFuelPercent()
+        val carFuelAmount: Int? = trip?.carFuelPercent
         val text =
             if (carFuelAmount == null && args?.bleFuelPercentage == null) {
                 getString(R.string.fuel_level_unknown)

@@ -96,9 +96,9 @@ class PriceLineItemMapper(
         if (item.category == "DEPOSIT_SECURITY_CHARGE") {
             add(
                 PriceLineItem(
-                    label = stringsResourceManager.getStringResourceByKey(labelId).orEmpty(),
-                    description = stringsResourceManager.getStringResourceByKey(descriptionLabelId),
-                    amount = formatTotal(lineItemTotal),
+                    title = stringsResourceManager.getStringResourceByKey(labelId).orEmpty(),
+                    subtitle = stringsResourceManager.getStringResourceByKey(descriptionLabelId),
+                    price = formatTotal(lineItemTotal),
                     hideItem = true
                 ),
             )

@@ -1,5 +1,7 @@
 package multipart
 
+import io.ktor.client.request.forms.FormPart
+import io.ktor.client.request.forms.InputProvider
 import io.ktor.http.Headers
 import io.ktor.utils.io.core.Input
 
@@ -18,6 +20,6 @@ class FormParts() {
         block: () -> Input,
     ) {
         // The block is not called here.
-        partList.add(FormPart(key, PartProvider(size, block), headers))
+        partList.add(FormPart(key, InputProvider(size, block), headers))
     }
 }

@@ -1,6 +1,6 @@
 package signin
 
-import text.TextDescription
+import androidx.compose.ui.text.AnnotatedString as TextDescription
 
 /**
  * Both variants share an illustration id; one holds a single description, the other a list of

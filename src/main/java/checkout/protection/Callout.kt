@@ -1,11 +1,11 @@
 package checkout.protection
 
-import o2.j0_2
+import androidx.compose.ui.text.TextStyle
 
 /**
  * Styled highlight text; the premium option passes one, the standard option null.
  */
 internal data class Callout(
-    val style: j0_2,
+    val style: TextStyle,
     val text: String,
 )

@@ -9,7 +9,7 @@ import com.raltatia.android.R
 import com.raltatia.api_getaround.model.InspectionPhoto
 import diff.PhotoDiffCallback
 
-class InspectionPhotoAdapter(private val onPhotoClicked: (InspectionPhoto) -> Unit) : RecyclerView.Adapter<PhotoViewHolder>() {
+internal class InspectionPhotoAdapter(private val onPhotoClicked: (InspectionPhoto) -> Unit) : RecyclerView.Adapter<PhotoViewHolder>() {
 
     private var photos: List<InspectionPhoto> = emptyList()
 

@@ -6,6 +6,7 @@ import com.raltatia.api_getaround.model.response.RebookingTripType
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
 import app.network2.UserSession
+import app.ext.filterNonNullValues
 import org.joda.time.DateTime
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -138,36 +139,36 @@ class RebookingAnalyticsTracker(
 
     fun trackRebookingCancelled(trip: Trip) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
-                type = "Rebooking Cancelled",
-                properties = tripProperties(trip)
+            Trackable.Default(
+                name = "Rebooking Cancelled",
+                properties = tripProperties(trip).filterNonNullValues()
             )
         )
     }
 
     fun trackRebookingStarted(trip: Trip) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
-                type = "Rebooking Started",
-                properties = tripProperties(trip)
+            Trackable.Default(
+                name = "Rebooking Started",
+                properties = tripProperties(trip).filterNonNullValues()
             )
         )
     }
 
     fun trackStepCompleted(step: String, analyticsData: SelfRebookingAnalyticsData) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
-                type = "Rebooking Step Completed",
-                properties = stepProperties(step, true, analyticsData)
+            Trackable.Default(
+                name = "Rebooking Step Completed",
+                properties = stepProperties(step, true, analyticsData).filterNonNullValues()
             )
         )
     }
 
     fun trackStepViewed(step: String, analyticsData: SelfRebookingAnalyticsData) {
         analyticsManager.track(
-            Trackable.SimpleTrackable(
-                type = "Rebooking Step Viewed",
-                properties = stepProperties(step, false, analyticsData)
+            Trackable.Default(
+                name = "Rebooking Step Viewed",
+                properties = stepProperties(step, false, analyticsData).filterNonNullValues()
             )
         )
     }

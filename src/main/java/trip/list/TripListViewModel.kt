@@ -8,7 +8,7 @@ import app.ext.postEvent
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.trip.list.model.TripInListAction
 import com.raltatia.feature.trip.list.model.TripInListActionModel
-import paging.PagedData
+import androidx.paging.PagedList as PagedData
 
 class TripListViewModel : ViewModel() {
     /**

@@ -30,32 +30,32 @@ public final class GalleRelItemBinding implements ViewBinding {
   public final ImageView galleRelImage;
 
   @NonNull
-  public final TextView carNameText;
+  public final TextView textCarName;
 
   @NonNull
-  public final CarStatusTextView carShareStatusText;
+  public final CarStatusTextView textCarShareStatus;
 
   @NonNull
-  public final CarStatusTextView carStatusText;
+  public final CarStatusTextView textCarStatus;
 
   @NonNull
-  public final TextView carYearModelText;
+  public final TextView textCarYearModel;
 
   /**
    * Three pairs share types: ImageView, TextView and CarStatusTextView. A swap within a pair still
    * compiles and binds the wrong view, so keep this order in step with bind.
    */
   private GalleRelItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView arrowButton,
-      @NonNull ImageView galleRelImage, @NonNull TextView carNameText,
-      @NonNull CarStatusTextView carShareStatusText, @NonNull CarStatusTextView carStatusText,
-      @NonNull TextView carYearModelText) {
+      @NonNull ImageView galleRelImage, @NonNull TextView textCarName,
+      @NonNull CarStatusTextView textCarShareStatus, @NonNull CarStatusTextView textCarStatus,
+      @NonNull TextView textCarYearModel) {
     this.rootView = rootView;
     this.arrowButton = arrowButton;
     this.galleRelImage = galleRelImage;
-    this.carNameText = carNameText;
-    this.carShareStatusText = carShareStatusText;
-    this.carStatusText = carStatusText;
-    this.carYearModelText = carYearModelText;
+    this.textCarName = textCarName;
+    this.textCarShareStatus = textCarShareStatus;
+    this.textCarStatus = textCarStatus;
+    this.textCarYearModel = textCarYearModel;
   }
 
   @Override
@@ -96,34 +96,34 @@ public final class GalleRelItemBinding implements ViewBinding {
       }
 
       id = R.id.text_car_name;
-      TextView carNameText = ViewBindings.findChildViewById(rootView, id);
-      if (carNameText == null) {
+      TextView textCarName = ViewBindings.findChildViewById(rootView, id);
+      if (textCarName == null) {
         break missingId;
       }
 
-      // carShareStatusText and carStatusText are the same type. Each must use its own id, or both
+      // textCarShareStatus and textCarStatus are the same type. Each must use its own id, or both
       // fields would point at one view.
       id = R.id.text_car_share_status;
-      CarStatusTextView carShareStatusText = ViewBindings.findChildViewById(rootView, id);
-      if (carShareStatusText == null) {
+      CarStatusTextView textCarShareStatus = ViewBindings.findChildViewById(rootView, id);
+      if (textCarShareStatus == null) {
         break missingId;
       }
 
       id = R.id.text_car_status;
-      CarStatusTextView carStatusText = ViewBindings.findChildViewById(rootView, id);
-      if (carStatusText == null) {
+      CarStatusTextView textCarStatus = ViewBindings.findChildViewById(rootView, id);
+      if (textCarStatus == null) {
         break missingId;
       }
 
       id = R.id.text_car_year_model;
-      TextView carYearModelText = ViewBindings.findChildViewById(rootView, id);
-      if (carYearModelText == null) {
+      TextView textCarYearModel = ViewBindings.findChildViewById(rootView, id);
+      if (textCarYearModel == null) {
         break missingId;
       }
 
       // ClassCastException if rootView is not a ConstraintLayout.
       return new GalleRelItemBinding((ConstraintLayout) rootView, arrowButton, galleRelImage,
-          carNameText, carShareStatusText, carStatusText, carYearModelText);
+          textCarName, textCarShareStatus, textCarStatus, textCarYearModel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

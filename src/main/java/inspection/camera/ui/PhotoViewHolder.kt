@@ -13,14 +13,14 @@ class PhotoViewHolder(
 ) : RecyclerView.ViewHolder(
     binding.root
 ) {
-    val imageView: ImageView = binding.imageCamera
+    val imageView: ImageView = binding.cameraImage
     /**
      * Built once per holder and reused for every bind; the radius is a dimension resolved to
      * pixels.
      */
     private val cornerTransform =
         RoundedCornersTransform(
-            radiusInPixels = itemView.resources.getDimensionPixelSize(R.dimen.default_photo_radius)
+            radius = itemView.resources.getDimensionPixelSize(R.dimen.default_photo_radius)
         )
 
     fun bind(inspectionCameraPhoto: InspectionCameraPhoto) {

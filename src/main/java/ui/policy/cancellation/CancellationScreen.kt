@@ -50,7 +50,7 @@ fun CancellationScreen(
                         Icon(Icons.Filled.ArrowBack, contentDescription = "Back")
                     }
                 },
-                backgroundColor = Color.i()
+                backgroundColor = Color.White
             )
         },
         content = { padding ->
@@ -68,7 +68,7 @@ fun CancellationPolicyContent() {
             .padding(Dimens.screenPadding)
             .verticalScroll(rememberScrollState())
     ) {
-        titleNormal(title = IconResources.cancellationTitle)
+        titleNormal(text = IconResources.cancellationTitle)
 
         Spacer(modifier = Modifier.height(Dimens.contentPadding))
 

@@ -4,7 +4,10 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
@@ -99,6 +102,6 @@ private fun TopBarTitle(title: String?) {
 @Composable
 private fun TopBarCloseButton(onCloseClick: () -> Unit) {
     IconButton(onClick = onCloseClick, modifier = Modifier.testTag("GuestScreen.closeIcon")) {
-        GetAroundIcons.Back()
+        Icon(Icons.Filled.ArrowBack, contentDescription = "Back")
     }
 }
