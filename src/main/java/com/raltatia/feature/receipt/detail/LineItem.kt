@@ -45,14 +45,14 @@ internal sealed class LineItem(@LayoutRes val viewType: Int) {
         val hideDescription: Boolean
     ) : LineItem(R.layout.item_statement_security_deposit)
 
-    data class SectionTitle(
+    data class SectionTitleLineItem(
         @StringRes val titleResId: Int
     ) : LineItem(R.layout.item_statement_section_title)
 
     /**
      * firstParameter is optional and defaults to null.
      */
-    data class Message(
+    data class MessageLineItem(
         @StringRes val messageResId: Int,
         val firstParameter: String? = null
     ) : LineItem(R.layout.item_statement_message_box)

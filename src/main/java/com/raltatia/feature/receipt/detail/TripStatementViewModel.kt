@@ -24,7 +24,7 @@ class TripStatementViewModel(
 
     private val mutableLineItems = MutableLiveData<List<LineItem>>()
 
-    val lineItems: LiveData<List<LineItem>> = mutableLineItems
+    internal val lineItems: LiveData<List<LineItem>> = mutableLineItems
 
     private fun addDiscounts(item: TripStatementLineItem, list: MutableList<LineItem>) {
         // Discounts without a label or a convertible total are skipped rather than shown with
@@ -173,7 +173,7 @@ class TripStatementViewModel(
             }
 
             // add damage related incentive discount
-            if (model?.isDiscountApplicable() == true && showDamageReportingMsg) {
+            if (model?.isDiscountApplicable == true && showDamageReportingMsg) {
                 // discountPercentage may be null, in which case null is passed as the message
                 // argument.
                 list += LineItem.MessageLineItem(

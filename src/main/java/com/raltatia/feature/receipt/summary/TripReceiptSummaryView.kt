@@ -28,7 +28,7 @@ class TripReceiptSummaryView @JvmOverloads constructor(
     val viewModel: TripReceiptSummaryViewModel
         get() = viewHelper.viewModel
     val activity: FragmentActivity
-        get() = viewHelper.getActivity()
+        get() = viewHelper.activity
 
     init {
         val view =
@@ -39,13 +39,13 @@ class TripReceiptSummaryView @JvmOverloads constructor(
 
         // Observers are bound to the activity's lifecycle rather than the view's, so they stay
         // active while the activity lives.
-        viewModel.summaryLiveData.observe(activity) {
+        viewModel.summaryData.observe(activity) {
             view.findViewById<TextView>(ViewIds.totalAmountText)!!.text =
                 CurrencyFormatter.format(it.totalAmountPaidCurrency, it.totalAmountPaid)
         }
 
         // The whole summary, not just the amount, follows each availability emission.
-        viewModel.receiptAvailableLiveData.observe(activity) {
+        viewModel.receiptAvailableData.observe(activity) {
             setVisible(it)
         }
     }

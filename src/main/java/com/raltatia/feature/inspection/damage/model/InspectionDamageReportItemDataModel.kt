@@ -6,6 +6,7 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import com.raltatia.android.R
 import com.raltatia.feature.inspection.PendingInspectionPhoto
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Data model class which describes view item in report recycler view.
@@ -43,7 +44,7 @@ internal sealed class InspectionDamageReportItemDataModel(@LayoutRes val viewTyp
              */
             override fun createFromParcel(parcel: Parcel): OptionDataModel = parcel.run {
                 OptionDataModel(
-                    optionModel = InspectionReportOptionDataModel.CREATOR.createFromParcel(
+                    optionModel = parcelableCreator<InspectionReportOptionDataModel>().createFromParcel(
                         this
                     )
                 )
@@ -120,7 +121,7 @@ internal sealed class InspectionDamageReportItemDataModel(@LayoutRes val viewTyp
         class CommentDataModelCreator : Parcelable.Creator<CommentDataModel> {
             override fun createFromParcel(parcel: Parcel): CommentDataModel = parcel.run {
                 CommentDataModel(
-                    optionModel = InspectionReportOptionDataModel.CREATOR.createFromParcel(
+                    optionModel = parcelableCreator<InspectionReportOptionDataModel>().createFromParcel(
                         this
                     ),
                     hintResId = readInt()

@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 import app.common.Event
-import app.ext.emitEvent
+import app.ext.postEvent as emitEvent
 
 class InteriorPhotoReviewViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 

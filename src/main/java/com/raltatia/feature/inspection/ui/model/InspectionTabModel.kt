@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
 
 import app.model.CommentModel
 
-import inspection.InspectionCommentMapper
+import inspection.toCommentModel
 
 sealed class InspectionTabModel(
     val titleId: Int,
@@ -57,7 +57,7 @@ sealed class InspectionTabModel(
         // Comments the mapper returns null for are dropped, so the result can be shorter than the
         // input.
         fun toCommentModels(comments: List<InspectionComment>): List<CommentModel> = comments.map {
-            InspectionCommentMapper.toCommentModel(it)
+            it.toCommentModel()
         }.filterNotNull().toList()
 
         fun toPhotoUrls(photos: List<InspectionPhoto>): List<String> = photos.map { photo ->

@@ -25,7 +25,7 @@ class WebViewCookieSync(private val activity: ComponentActivity,
             // Persists the new cookies so the page sees them.
             cookieManager.flush()
         }
-        viewModel.loadAuthToken()
+        viewModel.getAuthToken()
     }
 
 }

@@ -33,7 +33,7 @@ class OwnerEmptyCarsView @JvmOverloads constructor(
         val field = this.rootView.findViewById<TextView>(R.id.text_error_body)
         rootView.context?.let {
             // A null clickableResId passes null as the clickable text.
-            linkifyText(field, it.getString(bodyResId), clickableResId?.let { id -> it.getString(id) }, 0, onClickAction)
+            field.linkifyText(it.getString(bodyResId), clickableResId?.let { id -> it.getString(id) }, onClick = onClickAction)
         }
     }
 }
