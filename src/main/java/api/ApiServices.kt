@@ -2,11 +2,14 @@ package api
 
 import api.keys.AppConfig
 import retrofit2.Retrofit
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
- * Lazily created [ApiCallback] instances, one per configured base URL.
+ * Lazily created [Retrofit] instances, one per configured base URL.
  */
-class ApiServices(
+@Singleton
+class ApiServices @Inject constructor(
     private val configs: AppConfig,
     private val okHttpFactory: OkHttpClientFactory,
 ) {

@@ -3,7 +3,7 @@ package app.network2
 import com.raltatia.core.network.error.ErrorBody
 import com.raltatia.core.network.error.NoNetworkException
 import com.raltatia.core.network.error.SwaggerError
-import http.ApiResponse
+import retrofit2.Response as ApiResponse
 
 /**
  * Maps an API response to NetworkResult2; exceptions become results instead of propagating.
@@ -15,9 +15,9 @@ suspend fun <T : Any> coroutineApiCall(call: suspend () -> ApiResponse<T>): Netw
                 // A successful response with no body skips Success and falls through to the later
                 // checks.
                 isSuccessful() && body() != null -> NetworkResult2.Success(body()!!)
-                code() == 401 -> NetworkResult2.AuthError(SwaggerError.fromResponse(this))
+                code() == 401 -> NetworkResult2.AuthError(SwaggerError.getBody(this))
                 body() == null && errorBody() == null -> NetworkResult2.UnknownError(Exception("Missing body"))
-                else -> NetworkResult2.Error(SwaggerError.fromResponse(this)!!)
+                else -> NetworkResult2.Error(SwaggerError.getBody(this)!!)
             }
         }
     } catch (e: NoNetworkException) {

@@ -1,6 +1,6 @@
 package app.repo
 
-import a40.b_2
+import retrofit2.Call
 import app.di2.SearchApi
 import app.network2.NetworkCoroutineUtil
 import app.network2.NetworkResult2
@@ -8,13 +8,13 @@ import com.raltatia.network.model.SearchResponse
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
 import org.joda.time.format.ISODateTimeFormat
-import uz.a_2
+import javax.inject.Provider
 
 /**
  * Repository for vehicle search functionality
  */
 class SearchRepo(
-    private val index: a_2<SearchApi>,
+    private val index: Provider<SearchApi>,
 ) {
 
     /**
@@ -22,36 +22,47 @@ class SearchRepo(
      */
     fun search(
         searchParams: SearchParams,
-    ): b_2<SearchResponse> = index.get()
+    ): Call<SearchResponse> = index.get()
         .search(
             sort = searchParams.sort,
-            userLat = searchParams.userLat,
-            userLng = searchParams.userLng,
-            itinStart = searchParams.startTime?.let { utcDateFormatter.print(it) },
-            itinEnd = searchParams.endTime?.let { utcDateFormatter.print(it) },
-            locationLat = searchParams.lat,
-            locationLng = searchParams.lng,
-            locationRadius = searchParams.distance,
-            locationViewport = searchParams.viewport,
-            maxSubtotal = searchParams.maxSubTotalPrice,
-            makes = searchParams.makes,
-            transmissions = searchParams.transmission,
-            dedicatedParking = if (searchParams.dedicatedParking == true) true else null,
-            categories = searchParams.category,
-            carClasses = searchParams.carClass,
-            fields = "car_id,car_name,latitude,longitude,make,model,year,car_photo_v2," +
+            user_lat = searchParams.userLat,
+            user_lng = searchParams.userLng,
+            start_time = searchParams.startTime?.let { utcDateFormatter.print(it) },
+            end_time = searchParams.endTime?.let { utcDateFormatter.print(it) },
+            lat = searchParams.lat,
+            lng = searchParams.lng,
+            distance = searchParams.distance,
+            viewport = searchParams.viewport,
+            max_subtotal_price = searchParams.maxSubTotalPrice,
+            make = searchParams.makes,
+            transmission = searchParams.transmission,
+            dedicated_parking = if (searchParams.dedicatedParking == true) true else null,
+            category = searchParams.category,
+            car_class = searchParams.carClass,
+            properties = "car_id,car_name,latitude,longitude,make,model,year,car_photo_v2," +
                     "owner_id,owner_name,owner_photo_v2,price_hourly,distance,subtotal_price," +
                     "total_price,timezone,country,postcode,address_state,address_city," +
                     "stars_rating,rating_count,is_new,market_tags,features",
-            size = 500,
-            sortBy = "distance",
+            page_size = 500,
+            page_sort = "distance",
             use = searchParams.use,
-            ownerUid = searchParams.uid,
+            uid = searchParams.uid,
             features = searchParams.features,
             drivenWheels = searchParams.drivenWheels,
-            starsRatingMin = searchParams.rating,
+            rating = searchParams.rating,
             engineType = searchParams.engineType,
             userIsTlcApproved = searchParams.userIsTlcApproved,
+            max_hourly_price = null,
+            max_daily_price = null,
+            max_weekly_price = null,
+            max_total_price = null,
+            carids = null,
+            model = null,
+            year = null,
+            fuel_type = null,
+            carkit = null,
+            instant = null,
+            page = null,
         )
 
     /**
@@ -60,7 +71,7 @@ class SearchRepo(
      */
     fun searchNearby(
         searchParams: SearchParams,
-    ): b_2<SearchResponse> {
+    ): Call<SearchResponse> {
         // When no distance is set, or a viewport is given, the location filter is left out.
         // lat/lng are still sent as the user's position, so results stay sorted by distance from
         // them. With a viewport, the viewport alone bounds the area.
@@ -70,33 +81,44 @@ class SearchRepo(
         return index.get()
             .search(
                 sort = "distance",
-                userLat = searchParams.lat,
-                userLng = searchParams.lng,
-                itinStart = searchParams.startTime?.let { utcDateFormatter.print(it) },
-                itinEnd = searchParams.endTime?.let { utcDateFormatter.print(it) },
-                locationLat = if (!defaultDistance && searchParams.viewport == null) searchParams.lat else null,
-                locationLng = if (!defaultDistance && searchParams.viewport == null) searchParams.lng else null,
-                locationRadius = searchParams.distance,
-                locationViewport = searchParams.viewport,
-                maxSubtotal = searchParams.maxSubTotalPrice,
-                makes = searchParams.makes,
-                transmissions = searchParams.transmission,
-                dedicatedParking = if (searchParams.dedicatedParking == true) true else null,
-                categories = searchParams.category,
-                carClasses = searchParams.carClass,
-                fields = "car_id,car_name,latitude,longitude,make,model,year,car_photo_v2," +
+                user_lat = searchParams.lat,
+                user_lng = searchParams.lng,
+                start_time = searchParams.startTime?.let { utcDateFormatter.print(it) },
+                end_time = searchParams.endTime?.let { utcDateFormatter.print(it) },
+                lat = if (!defaultDistance && searchParams.viewport == null) searchParams.lat else null,
+                lng = if (!defaultDistance && searchParams.viewport == null) searchParams.lng else null,
+                distance = searchParams.distance,
+                viewport = searchParams.viewport,
+                max_subtotal_price = searchParams.maxSubTotalPrice,
+                make = searchParams.makes,
+                transmission = searchParams.transmission,
+                dedicated_parking = if (searchParams.dedicatedParking == true) true else null,
+                category = searchParams.category,
+                car_class = searchParams.carClass,
+                properties = "car_id,car_name,latitude,longitude,make,model,year,car_photo_v2," +
                         "owner_id,owner_name,owner_photo_v2,price_hourly,distance,subtotal_price," +
                         "total_price,timezone,country,postcode,address_state,address_city," +
                         "stars_rating,rating_count,is_new,market_tags,features,price_hourly",
-                size = 500,
-                sortBy = "distance",
+                page_size = 500,
+                page_sort = "distance",
                 use = searchParams.use,
-                ownerUid = searchParams.uid,
+                uid = searchParams.uid,
                 features = searchParams.features,
                 drivenWheels = searchParams.drivenWheels,
-                starsRatingMin = searchParams.rating,
+                rating = searchParams.rating,
                 engineType = searchParams.engineType,
                 userIsTlcApproved = searchParams.userIsTlcApproved,
+                max_hourly_price = null,
+                max_daily_price = null,
+                max_weekly_price = null,
+                max_total_price = null,
+                carids = null,
+                model = null,
+                year = null,
+                fuel_type = null,
+                carkit = null,
+                instant = null,
+                page = null,
             )
     }
 
