@@ -7,8 +7,9 @@ import com.raltatia.core.analytics.Trackable
 import app.featureflags.LaunchDarklyManager
 import auth.AuthProvider
 import auth.user.AuthenticatedUser
+import javax.inject.Inject
 
-public class AuthAnalytics(
+public class AuthAnalytics @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val launchDarklyManager: LaunchDarklyManager,
 ) {
@@ -53,7 +54,7 @@ public class AuthAnalytics(
         }
 
         // auth_type is omitted when unknown.
-        data.authType?.let {
+        data.auth_type?.let {
             properties.put("auth_type", it)
         }
 

@@ -2,8 +2,9 @@ package app.analytics2
 
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
+import javax.inject.Inject
 
-class BluetoothPermissionAnalytics(
+class BluetoothPermissionAnalytics @Inject constructor(
     private val analyticsManager: AnalyticsManager,
 ) {
     /**

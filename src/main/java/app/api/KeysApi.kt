@@ -21,7 +21,7 @@ interface KeysApi {
         @Path("car_id") car_id: String?,
         @Path("key_id") key_id: String?,
         @Query("nonce") nonce: Long,
-    ): Single<SmallKey?>
+    ): Single<SmallKey>
 
     /**
      * Retrofit omits null query values, so any of these three may be dropped from the URL.
@@ -31,5 +31,5 @@ interface KeysApi {
         @Query("session_id") session_id: String?,
         @Query("rpc_key") rpc_key: String?,
         @Query("rpc_channel") rpc_channel: String?,
-    ): Single<KeysProgressResponse?>
+    ): Single<KeysProgressResponse>
 }

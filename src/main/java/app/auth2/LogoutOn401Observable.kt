@@ -10,11 +10,11 @@ import com.raltatia.core.network.error.RetrofitException
 internal class LogoutOn401Observable(private val logoutProvider: LogoutProvider) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
         if (e is RetrofitException) {
-            val kind = e.kind
+            val kind = e.getKind()
             if (kind == RetrofitException.ErrorKind.HTTP) {
-                val code = e.statusCode
+                val code = e.getStatusCode()
                 if (code == 401) {
-                    e.response?.raw()?.request()?.let { request ->
+                    e.getResponse()?.raw()?.request?.let { request ->
                         logoutProvider.logout(request)
                     }
                 }

@@ -6,9 +6,9 @@ import app.ble.BleEventType
 import app.ble.CarKeyData
 import app.repo2.CarCommandRepo
 import com.raltatia.api_getaround.model.CarCommand
-import dz.f
+import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.Single
-import jy.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 class CarCommandSender (
@@ -22,12 +22,12 @@ class CarCommandSender (
     private val disposables = CompositeDisposable()
 
     override fun stop() {
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun setCallbacks(
-        onConnectionState: (connectionState: ConnectionState) -> Unit,
-        onCarKeyEvent: (carKeyEvent: CarKeyEvent) -> Unit,
+        onConnectionState: ((connectionState: ConnectionState) -> Unit)?,
+        onCarKeyEvent: ((carKeyEvent: CarKeyEvent) -> Unit)?,
         onBleEvent: ((event: BleEventType, data: CarKeyData) -> Unit)?,
     ) {
         // A null onBleEvent resets the listener to a no-op rather than keeping an earlier one.
@@ -72,12 +72,12 @@ class CarCommandSender (
             onCommandResult = onCommandResult,
         )
         // send command to server
-        disposables.a(
+        disposables.add(
             carCommandRepo.createCarCommand(
                 tripId = tripId,
-                command = command,
-                decorations = "command,created_at,error,id,status,nonce",
-                carKeyTransactionId = transactionId,
+                commandType = command,
+                xFields = "command,created_at,error,id,status,nonce",
+                transactionId = transactionId,
             ).flatMap { carCommand ->
                 if (carCommand.status == "SUCCESS" || carCommand.status == "ERROR") {
                     // SUCCESS and ERROR are final statuses, so they are passed on without polling.
@@ -89,7 +89,7 @@ class CarCommandSender (
                         fetchCarCommand(it)
                     } ?: Single.error(Exception("No command id"))
                 }
-            }.y(30L, TimeUnit.SECONDS).d(AuthRxTransformers.singleIoToMain()).f(
+            }.timeout(30L, TimeUnit.SECONDS).compose(AuthRxTransformers.singleIoToMain()).subscribeBy(
                 onSuccess = { carCommand ->
                     if (carCommand.status == "SUCCESS") {
                         dispatchResult(CommandResult.SUCCESS, metadata)
@@ -110,17 +110,17 @@ class CarCommandSender (
         return carCommandRepo.getCarCommand(
             tripId = tripId,
             carCommandId = carCommandId,
-            decorations = "command,created_at,error,id,status,nonce"
-        ).t {
-            it.f(1, TimeUnit.SECONDS)
-        }.K {
+            xFields = "command,created_at,error,id,status,nonce"
+        ).repeatWhen {
+            it.delay(1, TimeUnit.SECONDS)
+        }.takeUntil {
             // Only SUCCESS and ERROR end polling, matching the final statuses in executeCommand.
             it.status == "SUCCESS" || it.status == "ERROR"
-        }.J(30, TimeUnit.SECONDS).r()
+        }.timeout(30, TimeUnit.SECONDS).lastOrError()
     }
 
     override fun release() {
-        disposables.d()
+        disposables.dispose()
     }
 
     companion object {

@@ -18,7 +18,7 @@ extends MetricAffectingSpan {
     private final Typeface typeface;
 
     public IconFontSpan(Context context) {
-        Typeface typeface = ResourcesCompat.h(context, R.font.icon);
+        Typeface typeface = ResourcesCompat.getFont(context, R.font.icon);
         this.typeface = typeface;
     }
 

@@ -18,7 +18,7 @@ class LinkClickableSpan(private val context: Context, private val uri: Uri, priv
      */
     override fun onClick(widget: View) {
         clickEvent?.let {
-            analyticsManager?.track(it)
+            analyticsManager?.recordEvent(it)
         }
         context.startActivity(Intent(Intent.ACTION_VIEW, uri))
     }

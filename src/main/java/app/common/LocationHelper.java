@@ -6,9 +6,19 @@ import android.view.View;
 
 import api.keys.AppConfig;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+
 public class LocationHelper {
-    public static void disableLocation(gm.c_2 map) {
-        map.k(false);
+    public static void disableLocation(GoogleMap map) {
+        map.setMyLocationEnabled(false);
+    }
+
+    /** No custom map style ships with the app: the map keeps Google's default style. */
+    public static void applyMapStyle(GoogleMap map) {
+        if (map != null) {
+            map.setMapStyle(null);
+        }
     }
 
     public static String decodeEmbeddedString() {
@@ -18,16 +28,16 @@ public class LocationHelper {
         return decoded.substring(6, decoded.length() - 4);
     }
 
-    public static void enableIfPermitted(Context context, gm.c_2 map) {
+    public static void enableIfPermitted(Context context, GoogleMap map) {
         String permission = "android.permission.ACCESS_FINE_LOCATION";
         // A result of 0 counts as granted. Otherwise the map is left as it is.
-        boolean granted = androidx.core.content.a_2.a(context, permission) == 0;
+        boolean granted = androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == 0;
         if (granted) {
-            map.s(true);
+            map.setMyLocationEnabled(true);
         }
     }
 
-    public static void bindToggleViews(AppConfig appConfig, final gm.c_2 map, View firstButton, View secondButton) {
+    public static void bindToggleViews(AppConfig appConfig, final GoogleMap map, View firstButton, View secondButton) {
         if (firstButton != null && secondButton != null) {
             boolean multitouch = appConfig.hasMultitouch();
             // Both views get the same visibility: gone (8) with multitouch, visible (0) without.
@@ -38,7 +48,7 @@ public class LocationHelper {
             if (map == null) {
                 return;
             }
-            map.g().i(false);
+            map.getUiSettings().setZoomControlsEnabled(false);
             if (multitouch) {
                 return;
             }
@@ -46,9 +56,9 @@ public class LocationHelper {
 
                 @Override
                 public void onClick(View view) {
-                    gm.c_2 clickedMap = map;
+                    GoogleMap clickedMap = map;
                     if (clickedMap != null) {
-                        clickedMap.c(gm.b_2.e());
+                        clickedMap.animateCamera(CameraUpdateFactory.zoomIn());
                     }
                 }
             });
@@ -56,9 +66,9 @@ public class LocationHelper {
 
                 @Override
                 public void onClick(View view) {
-                    gm.c_2 clickedMap = map;
+                    GoogleMap clickedMap = map;
                     if (clickedMap != null) {
-                        clickedMap.c(gm.b_2.f());
+                        clickedMap.animateCamera(CameraUpdateFactory.zoomOut());
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package app.ext
 
 import app.datetime.offsetByMinutes
+import kotlin.math.round
 import kotlin.math.roundToInt
 import org.joda.time.DateTime
 import org.joda.time.Duration
@@ -28,11 +29,11 @@ fun DateTime.durationInHours(end: DateTime, precision: Long) =
 fun DateTime.durationInHoursFloat(end: DateTime) = toInterval(end).standardSeconds / 3600f
 
 fun DateTime?.isSameRange(other: DateTime?): Boolean {
-    return this != null && other != null && U() == other.U() && N() == other.N()
+    return this != null && other != null && year == other.year && dayOfYear == other.dayOfYear
 }
 
 fun DateTime.isWithinRange(start: DateTime, end: DateTime): Boolean {
-    return Interval(start, end).e(this)
+    return Interval(start, end).contains(this)
 }
 
 fun DateTime.addMinutes(minutes: Int): DateTime = offsetByMinutes(minutes)
@@ -49,8 +50,8 @@ fun DateTime.roundToNearestMinutes(minutes: Int): DateTime {
     // Only divisors of 60, such as 15 or 20, keep the rounded slots aligned within every hour.
     if (minutes < 1 || 60 % minutes != 0) throw IllegalArgumentException("minutes must be a factor of 60")
 
-    val hour = g0().o()
+    val hour = hourOfDay().roundFloorCopy()
     val baseMillis = Duration(hour, this).millis
-    val minuteBase = h00.a_2.f(baseMillis / 60000.0 / minutes)
+    val minuteBase = round(baseMillis / 60000.0 / minutes)
     return hour.plusMinutes(minuteBase.roundToInt() * minutes)
 }

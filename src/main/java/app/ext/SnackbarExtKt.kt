@@ -12,13 +12,13 @@ import com.google.android.material.snackbar.Snackbar
  */
 @MainThread
 fun Snackbar.setBackgroundColorRes(@ColorRes bgColorId: Int): Snackbar {
-    r0(ContextCompat.c(z(), bgColorId))
+    setBackgroundTint(ContextCompat.getColor(context, bgColorId))
     return this
 }
 
 @MainThread
 fun Snackbar.setTextColorRes(@ColorRes textColorId: Int): Snackbar {
-    v0(ContextCompat.c(z(), textColorId))
+    setTextColor(ContextCompat.getColor(context, textColorId))
     return this
 }
 

@@ -2,9 +2,9 @@ package app.inspection
 
 import app.repo2.CarInspectionRepo
 import com.raltatia.api_getaround.model.Inspection
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class CarInspectionListUseCase(private val carInspectionRepo: CarInspectionRepo) {
 
@@ -14,8 +14,8 @@ class CarInspectionListUseCase(private val carInspectionRepo: CarInspectionRepo)
         // Fetches only out-of-trip inspections, at most 50, with just the listed fields.
         return carInspectionRepo.getInspections(
                 carId = carId,
-                status = "OUT_OF_TRIP",
-                fields = "items{id,photos,comments,context,report{type,interior,exterior}}",
+                context = "OUT_OF_TRIP",
+                xFields = "items{id,photos,comments,context,report{type,interior,exterior}}",
                 limit = 50
         ).map {
             // A missing item list becomes empty. Work runs on io, and results arrive on the main

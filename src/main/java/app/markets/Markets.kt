@@ -2,11 +2,11 @@ package app.markets
 
 import com.raltatia.api_getaround.model.Market
 import com.google.android.gms.maps.model.LatLng
-import cr.f_2
+import com.google.maps.android.SphericalUtil
 
 // Checks if the location (a lat/lng point) is within the radius of the market.
 fun Market.isWithinRadius(latLng: LatLng): Boolean {
-    val distanceMeters = f_2.b(latLng, this.latLng)
+    val distanceMeters = SphericalUtil.computeDistanceBetween(latLng, this.latLng)
     println("$latLng to ${this.latLng} = $distanceMeters")
 
     // The radius is given in miles.

@@ -11,9 +11,9 @@ import com.raltatia.api_getaround.model.response.MarketsResponse
 /**
  * Calls the markets API and reduces the raw responses to the list of markets.
  */
-class MarketsRepo(retrofitProvider: ApiServices) : CachingRepo(), MarketsRepository {
+class MarketsRepo(retrofitProvider: ApiServices) : CachingRepo<List<Market>>(), MarketsRepository {
 
-    private val marketsApi = retrofitProvider.swaggerService.b(MarketsApi::class.java)
+    private val marketsApi = retrofitProvider.swaggerService.create(MarketsApi::class.java)
 
     override suspend fun list(refresh: Boolean): NetworkResult2<List<Market>>  = get(refresh)
 

@@ -1,8 +1,8 @@
 package app.network2
 
-import a40.a0_2
-import a40.b_2
-import a40.d_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import app.common2.EventBus
 import app.events.ErrorMessage
@@ -15,28 +15,28 @@ import java.net.HttpURLConnection.HTTP_UNAUTHORIZED
 class ResponseCallback<T> internal constructor(
     private val callback: SwaggerCallback<T>,
     private val logoutProvider: LogoutProvider,
-) : d_2<T> {
+) : Callback<T> {
 
-    override fun a(call: b_2<T>, response: a0_2<T>) {
-        if (response.e() && response.a() != null) {
-            callback.success(response.a()!!)
+    override fun onResponse(call: Call<T>, response: Response<T>) {
+        if (response.isSuccessful && response.body() != null) {
+            callback.success(response.body()!!)
             return
         }
 
         // A 401 never reaches the callback; the message is posted and the user is logged out
         // instead.
-        if (response.b() == HTTP_UNAUTHORIZED) {
+        if (response.code() == HTTP_UNAUTHORIZED) {
             // unauthorized: show the error message and log the user out
-            EventBus.post(ErrorMessage(SwaggerError.fromResponse(response)!!.message))
+            EventBus.post(ErrorMessage(SwaggerError.getBody(response)!!.message))
             logoutProvider.logout(call.request())
         } else {
             // Every other failing response goes to error(), with whatever fromResponse returns,
             // null included.
-            callback.error(SwaggerError.fromResponse(response))
+            callback.error(SwaggerError.getBody(response))
         }
     }
 
-    override fun b(call: b_2<T>, t: Throwable) {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         // canceled lets the receiver tell a canceled call apart from a real failure.
         callback.failure(t, call.isCanceled)
     }

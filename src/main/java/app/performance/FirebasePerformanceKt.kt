@@ -1,12 +1,12 @@
 package app.performance
 
-import dq.a_2
-import gq.c_2
+import com.google.firebase.Firebase
+import com.google.firebase.perf.FirebasePerformance
 
 /**
- * Extension property: every read calls c_2.c() again instead of caching a value.
+ * Extension property: every read calls FirebasePerformance.getInstance() again instead of caching a value.
  */
-val a_2.performance: c_2
+val Firebase.performance: FirebasePerformance
   get() {
-    return c_2.c()
+    return FirebasePerformance.getInstance()
   }

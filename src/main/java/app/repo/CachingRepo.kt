@@ -6,11 +6,11 @@ import app.repo2.PullThroughCache
 
 abstract class CachingRepo<T> {
     /**
-     * Every fetch the cache makes runs the subclass's load().
+     * Every fetch the cache makes runs the subclass's fetch().
      */
-    private val cache = PullThroughCache(fetchBlock = {load()})
+    private val cache = PullThroughCache(block = { fetch() })
 
-    abstract suspend fun load(): T
+    abstract suspend fun fetch(): T
 
     /**
      * c is handed to the cache unchanged, and the result is wrapped by networkResultOf.

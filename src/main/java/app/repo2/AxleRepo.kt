@@ -11,7 +11,7 @@ class AxleRepo constructor(retrofitProvider: ApiServices) {
     /**
      * This is built once per repo instance, so every getAuthUrl call reuses the same API object.
      */
-    private val axleVendorsApi = retrofitProvider.getSwaggerService().create(AxleVendorsApi::class.java)
+    private val axleVendorsApi = retrofitProvider.swaggerService.create(AxleVendorsApi::class.java)
 
     suspend fun getAuthUrl(userId: String): NetworkResult2<AxleAuthUrlResponse> {
         return  NetworkCoroutineUtil.coroutineApiCall {

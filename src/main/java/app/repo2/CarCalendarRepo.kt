@@ -3,7 +3,7 @@ package app.repo2
 import api.ApiServices
 import app.api.AvailabilityBlockApi
 import app.network.LogoutProvider
-import app.network2.LogoutAwareCallback
+import app.network2.CallbackAdapter
 import app.network2.RetrofitCallback
 import com.raltatia.api_getaround.api.CarCalendarApi
 import com.raltatia.api_getaround.model.CarCalendarBlock
@@ -16,14 +16,14 @@ class CarCalendarRepo constructor(private val retrofitProvider: ApiServices) {
 
     // Created anew on each access
     private val calendarGetaroundApi: CarCalendarApi
-        get() = retrofitProvider.getSwaggerService().create(CarCalendarApi::class.java)
+        get() = retrofitProvider.swaggerService.create(CarCalendarApi::class.java)
 
     /**
      * Legacy availability calls use getApiService, while calendar-block calls use
      * getSwaggerService.
      */
     private val calendarLegacyApi: AvailabilityBlockApi
-        get() = retrofitProvider.getApiService().create(AvailabilityBlockApi::class.java)
+        get() = retrofitProvider.apiService.create(AvailabilityBlockApi::class.java)
 
     /**
      * Only the schedule from the create response is returned. Other response fields are dropped.
@@ -48,6 +48,6 @@ class CarCalendarRepo constructor(private val retrofitProvider: ApiServices) {
      * LogoutAwareCallback built with logoutProvider.
      */
     fun removeCalendarBlock(carId: String, calendarBlockId: String, logoutProvider: LogoutProvider, callback: RetrofitCallback<Void>) {
-        calendarGetaroundApi.removeCalendarBlocks(carId, calendarBlockId).enqueue(LogoutAwareCallback(callback, logoutProvider))
+        calendarGetaroundApi.removeCalendarBlocks(carId, calendarBlockId).enqueue(CallbackAdapter(callback, logoutProvider))
     }
 }

@@ -9,8 +9,9 @@ import com.raltatia.api_getaround.api.TripApi
 import com.raltatia.api_getaround.model.CarCommand
 import com.raltatia.api_getaround.model.CarCommandCreateRequest
 import io.reactivex.Single
+import javax.inject.Inject
 
-class CarCommandRepo(
+class CarCommandRepo @Inject constructor(
     private val rxRetrofitProvider: ApiServices,
     private val logoutProvider: LogoutProvider
 ) {
@@ -37,8 +38,8 @@ class CarCommandRepo(
     ) {
         // Unlike the trip-scoped variant, this subscribes at once and sends no transaction id. The
         // outcome reaches the callback through ResponseCallback.
-        carsApi().createCarCommand(carId = carId, carCommandCreateRequest = CarCommandCreateRequest(command, null))
-            .subscribe(ResponseCallback(callback, logoutProvider))
+        carsApi().createCarCommand(carId = carId, carCommandRequest = CarCommandCreateRequest(command, null))
+            .enqueue(ResponseCallback(callback, logoutProvider))
     }
 
     fun getCarCommand(
@@ -53,7 +54,7 @@ class CarCommandRepo(
         carId: String, commandId: String,
         callback: SwaggerCallback<CarCommand>
     ) {
-        carsApi().getCarCommand(carId = carId, commandId = commandId).subscribe(
+        carsApi().getCarCommand(carId = carId, commandId = commandId).enqueue(
             ResponseCallback(callback, logoutProvider)
         )
     }

@@ -11,14 +11,17 @@ import app.database.dao.GalleRelRepository
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
-import w4.b1_2
-import w4.s0_2
-import w4.t0_2
-import w4.u0_2
+import androidx.paging.ExperimentalPagingApi
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.RemoteMediator
+import kotlinx.coroutines.rx2.asFlowable
 
 /**
  * Reads car data from the API.
  */
+@OptIn(ExperimentalPagingApi::class)
 class CarRepo2(
     private val carsApi: CarsApi,
     private val galleRelDao: GalleRelRepository,
@@ -26,7 +29,7 @@ class CarRepo2(
 
     fun getCarWaypoint2(carId: String, carFields: String): Observable<Waypoint> {
         return carsApi.getCar(carId, carFields)
-            .m { car ->
+            .doOnNext { car ->
                 val id = car.id
                 // The stored waypoint changes only when the response has both an id and a
                 // `lastWaypoint`. Otherwise the cache is left as it was.
@@ -37,7 +40,7 @@ class CarRepo2(
                     }
                 }
             }
-            .r { car -> Observable.C(car.lastWaypoint) }
+            .flatMap { car -> Observable.just(car.lastWaypoint) }
     }
 
     fun getGalleRel2(
@@ -46,8 +49,8 @@ class CarRepo2(
         carFields: String
     ): Single<Car> {
         // Falls back to the API when the car is not cached, storing the fetched car.
-        return galleRelDao.getCar(ownerId, carId).r {
-            fetchCar(carId, carFields).h { car ->
+        return galleRelDao.getCar(ownerId, carId).onErrorResumeNext {
+            fetchCar(carId, carFields).doOnSuccess { car ->
                 galleRelDao.saveCar(car)
             }
         }
@@ -70,11 +73,11 @@ class CarRepo2(
         // "PAUSED") becomes "ACTIVE, PAUSED", and a null list sends a null status. Brackets inside
         // an element are stripped as well.
         return carsApi.getWithPagination(
-            xFields = fields,
+            fields = fields,
             ownerId = ownerId,
             cursor = cursor,
             limit = limit,
-            filters = filters,
+            query = filters,
             status = strigStatus
         )
     }
@@ -83,22 +86,20 @@ class CarRepo2(
         ownerId: String,
         statuses: List<CarStatus>?,
         pageSize: Int,
-        remoteMediator: b1_2<Int, GalleRelEntity>
-    ): e_2<u0_2<GalleRelEntity>> {
+        remoteMediator: RemoteMediator<Int, GalleRelEntity>
+    ): Flowable<PagingData<GalleRelEntity>> {
         // The second argument is half the page size, using integer division: 20 gives 10 and 15
         // gives 7. Pages are read from the local table, and `remoteMediator` is passed through as
         // given.
-        return x4.a_2.a(
-            s0_2(
-                t0_2(
+        return Pager(
+                PagingConfig(
                     pageSize,
                     pageSize / 2,
                     true
                  ),
                 pagingSourceFactory = {
                     galleRelDao.getCarPageByStatuses(ownerId, statuses)}, remoteMediator = remoteMediator
-            )
-        )
+            ).flow.asFlowable()
     }
 
     /**
@@ -110,21 +111,19 @@ class CarRepo2(
         pageSize: Int,
         query: String,
         statuses: List<CarStatus>?,
-        remoteMediator: b1_2<Int, GalleRelEntity>
-    ): e_2<u0_2<GalleRelEntity>> {
+        remoteMediator: RemoteMediator<Int, GalleRelEntity>
+    ): Flowable<PagingData<GalleRelEntity>> {
         // Same sizing as `getBrideTixPager`: the second argument is `pageSize / 2`. The local
         // search takes `query` and `statuses` together.
-        return x4.a_2.a(
-            s0_2(
-                t0_2(
+        return Pager(
+                PagingConfig(
                     pageSize,
                     pageSize / 2,
                     true
                  ),
                 pagingSourceFactory = {
                     galleRelDao.searchCarPage(ownerId, query, statuses)}, remoteMediator = remoteMediator
-            )
-        )
+            ).flow.asFlowable()
     }
 
     suspend fun fetchCarsPageCoroutine(
@@ -136,8 +135,8 @@ class CarRepo2(
         // Unlike `getBrideTix`, this call sends no status or filters, only fields, owner, cursor
         // and limit.
         return carsApi.getWithPaginatioAndCoroutines(
-            xFields = carFields,
-            ownerId = ownerId,
+            fields = carFields.orEmpty(),
+            ownerId = ownerId.orEmpty(),
             cursor = cursor,
             limit = limit
         )
@@ -155,7 +154,7 @@ class CarRepo2(
         galleRelDao.deleteCar(ownerId)
         galleRelDao.deleteAllCars()
     }
-    fun getGalleRelRemoteKey(carId: String): GalleRelRemoteKey {
+    fun getGalleRelRemoteKey(carId: String): GalleRelRemoteKey? {
         return galleRelDao.getRemoteKey(carId)
     }
 

@@ -15,7 +15,7 @@ class LegacyCarRepo(retrofitProvider: ApiServices) {
 
     suspend fun getCar(carId: String, fields: String): NetworkResult2<SmallCar> {
         return NetworkCoroutineUtil.coroutineLegacyApiCall {
-            api.getCar(carId, fields)
+            api.get(carId, fields)
         }
     }
 

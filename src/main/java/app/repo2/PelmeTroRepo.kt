@@ -12,13 +12,13 @@ class PelmeTroRepo(
      * Null arguments are passed through unchanged.
      */
     suspend fun getPelmeTro(
-        ownerId: String?,
-        xFields: String?,
-        status: Array<PelmeTroStatusEnum>?,
+        ownerId: String,
+        fields: String,
+        status: Array<PelmeTroStatusEnum>,
     ): PelmeTroReponse =
         pelmeTroApi.getPelmeTroByUserId(
             ownerId = ownerId,
-            xFields = xFields,
+            xFields = fields,
             status = status,
         )
 }

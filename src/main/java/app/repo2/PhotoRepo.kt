@@ -18,7 +18,7 @@ class PhotoRepo(
      * The proxy is built once per repo and shared by both methods.
      */
     private val photoApi: PhotoApi =
-        retrofitProvider.getSwaggerService().create(PhotoApi::class.java)
+        retrofitProvider.swaggerService.create(PhotoApi::class.java)
 
     fun uploadPhoto(file: File, callback: SwaggerCallback<PhotoUrlUploadDetailsResponse>) {
         // Only the extension is read, for example "jpg" from "car.jpg". The file's bytes are never
@@ -33,7 +33,7 @@ class PhotoRepo(
      * The ids are passed as given, even when null. Exceptions from the call propagate to the
      * caller.
      */
-    suspend fun renewPhotoUrl(ids: List<String>?): PhotoUrlUploadDetailsResponse =
+    suspend fun renewPhotoUrl(ids: List<String>): PhotoUrlUploadDetailsResponse =
         photoApi.renewPhotoUrl(
             PhotoUrlUploadRenewRequest(ids),
         )

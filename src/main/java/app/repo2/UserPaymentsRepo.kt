@@ -17,7 +17,7 @@ class UserPaymentsRepo(
     /**
      * The API proxy is created once, when the repo is built, and both calls share it.
      */
-    private val api = retrofitProvider.getSwaggerService().create(UserPaymentCardsApi::class.java)
+    private val api = retrofitProvider.swaggerService.create(UserPaymentCardsApi::class.java)
 
     suspend fun createPaymentCard(
         token: String?,
@@ -26,9 +26,9 @@ class UserPaymentsRepo(
     ): NetworkResult2<UserPaymentCard> =
         coroutineApiCall {
             api.create(
-                token = token,
+                userId = token.orEmpty(),
                 request = UserPaymentCreateRequest(
-                    cardNumber,
+                    cardNumber.orEmpty(),
                     expiry,
                 ),
             )
@@ -37,14 +37,14 @@ class UserPaymentsRepo(
     suspend fun getPaymentCards(
         token: String?,
     ): NetworkResult2<UserPaymentCardsResponse> =
-        coroutineApiCall { api.getPaymentCards(token = token) }
+        coroutineApiCall { api.getPaymentCards(userId = token.orEmpty()) }
             .apply {
-                if (this is NetworkResult2.Success) {
+                if (this is NetworkResult2.Success<UserPaymentCardsResponse>) {
                     // Keep the cached user's payment cards in sync with the fetched list
-                    val user: User? = userProvider.getUser()
+                    val user: User? = userProvider.user
                     // If no user is cached, the safe call makes setUser receive null instead of a
                     // copy.
-                    userProvider.setUser(user?.copy(items = value.items))
+                    userProvider.setUser(user?.copy(paymentCards = value?.items))
                 }
             }
 }

@@ -28,38 +28,38 @@ class UserRepo(
     val userProvider: UserSession,
 ) {
     fun getMerge(authToken: String?, umrId: String, callback: SwaggerCallback<IxneVoApi.MergeResponse>) {
-        val authHeader = AuthHeaders.bearerToken(authToken)
-        retrofitProvider.getSwaggerService().create(IxneVoApi::class.java)
-            .get(auth = authHeader, umrId)
+        val authHeader = AuthHeaders.toBearerHeader(authToken.orEmpty())
+        retrofitProvider.swaggerService.create(IxneVoApi::class.java)
+            .get(authHeader, umrId)
             .enqueue(ResponseCallback(callback, logoutProvider))
     }
 
     fun getOnlineIdentifications(authToken: String?, callback: SwaggerCallback<List<OnlineIdentification>>) {
-        val authHeader = AuthHeaders.bearerToken(authToken)
-        val userApi = retrofitProvider.getSwaggerService().create(UserApi::class.java)
-        userApi.getOnlineIdentifications(auth = authHeader)
+        val authHeader = AuthHeaders.toBearerHeader(authToken.orEmpty())
+        val userApi = retrofitProvider.swaggerService.create(UserApi::class.java)
+        userApi.getOnlineIdentifications(authorization = authHeader)
             .enqueue(ResponseCallback(object : SwaggerCallback<OnlineIdentification.Response> {
-                override fun success(response: OnlineIdentification.Response) {
-                    callback.success(response.online_identifications)
+                override fun success(response: OnlineIdentification.Response?) {
+                    callback.success(response?.online_identifications)
                 }
 
-                override fun error(e: SwaggerError) {
+                override fun error(e: SwaggerError?) {
                     callback.error(e)
                 }
 
-                override fun failure(t: Throwable, retryable: Boolean) {
-                    callback.failure(t, retryable = retryable)
+                override fun failure(t: Throwable, canceled: Boolean) {
+                    callback.failure(t, canceled)
                 }
             }, logoutProvider))
     }
 
     fun getMe(authToken: String?, callback: SwaggerCallback<User>) {
-        val authHeader = AuthHeaders.bearerToken(authToken)
-        val userApi = retrofitProvider.getSwaggerService().create(UserApi::class.java)
-        userApi.me(auth = authHeader).enqueue(
+        val authHeader = AuthHeaders.toBearerHeader(authToken.orEmpty())
+        val userApi = retrofitProvider.swaggerService.create(UserApi::class.java)
+        userApi.me(authorization = authHeader).enqueue(
             ResponseCallback(
                 object : SwaggerCallback<User> {
-                    override fun success(response: User) {
+                    override fun success(response: User?) {
                         // The session is updated before the caller is told, so code in the
                         // caller's success handler already sees the new user. The session is not
                         // touched on error or failure.
@@ -67,12 +67,12 @@ class UserRepo(
                         callback.success(response)
                     }
 
-                    override fun error(e: SwaggerError) {
+                    override fun error(e: SwaggerError?) {
                         callback.error(e)
                     }
 
-                    override fun failure(t: Throwable, retryable: Boolean) {
-                        callback.failure(t, retryable = retryable)
+                    override fun failure(t: Throwable, canceled: Boolean) {
+                        callback.failure(t, canceled)
                     }
                 },
                 logoutProvider
@@ -85,22 +85,22 @@ class UserRepo(
      * listens.
      */
     fun getUser(authToken: String?, userId: String, callback: SwaggerCallback<User>?) {
-        val authHeader = AuthHeaders.bearerToken(authToken)
-        val userApi = retrofitProvider.getSwaggerService().create(UserApi::class.java)
-        userApi.get(auth = authHeader, userId).enqueue(
+        val authHeader = AuthHeaders.toBearerHeader(authToken.orEmpty())
+        val userApi = retrofitProvider.swaggerService.create(UserApi::class.java)
+        userApi.get(authorization = authHeader, userId).enqueue(
             ResponseCallback(
                 object : SwaggerCallback<User> {
-                    override fun success(response: User) {
+                    override fun success(response: User?) {
                         userProvider.setUser(response)
                         callback?.success(response)
                     }
 
-                    override fun error(e: SwaggerError) {
+                    override fun error(e: SwaggerError?) {
                         callback?.error(e)
                     }
 
-                    override fun failure(t: Throwable, retryable: Boolean) {
-                        callback?.failure(t, retryable = retryable)
+                    override fun failure(t: Throwable, canceled: Boolean) {
+                        callback?.failure(t, canceled)
                     }
                 },
                 logoutProvider
@@ -109,22 +109,22 @@ class UserRepo(
     }
 
     fun getMyId(authToken: String?, callback: SwaggerCallback<UserId>) {
-        val authHeader = AuthHeaders.bearerToken(authToken)
-        val userApi = retrofitProvider.getSwaggerService().create(UserApi::class.java)
-        userApi.myId(auth = authHeader)
+        val authHeader = AuthHeaders.toBearerHeader(authToken.orEmpty())
+        val userApi = retrofitProvider.swaggerService.create(UserApi::class.java)
+        userApi.myId(authorization = authHeader)
             .enqueue(ResponseCallback(object : SwaggerCallback<UserId> {
-                override fun success(response: UserId) {
+                override fun success(response: UserId?) {
                     // Only the id is stored in the session here, not a full user.
-                    userProvider.setUserId(response.id)
+                    userProvider.setUserId(response?.id)
                     callback.success(response)
                 }
 
-                override fun error(e: SwaggerError) {
+                override fun error(e: SwaggerError?) {
                     callback.error(e)
                 }
 
-                override fun failure(t: Throwable, retryable: Boolean) {
-                    callback.failure(t, retryable = retryable)
+                override fun failure(t: Throwable, canceled: Boolean) {
+                    callback.failure(t, canceled)
                 }
             }, logoutProvider))
     }
@@ -133,11 +133,11 @@ class UserRepo(
         // A null id fails at once on the calling thread, with no request sent. It is marked
         // non-retryable because retrying with the same id cannot succeed.
         if (id == null) {
-            callback.failure(NullPointerException("User id is null"), retryable = false)
+            callback.failure(NullPointerException("User id is null"), false)
             return
         }
-        val authHeader = AuthHeaders.bearerToken(authToken)
-        retrofitProvider.getSwaggerService().create(UserApi::class.java)
+        val authHeader = AuthHeaders.toBearerHeader(authToken.orEmpty())
+        retrofitProvider.swaggerService.create(UserApi::class.java)
             .update(authHeader, id, user)
             .enqueue(ResponseCallback(callback, logoutProvider))
     }
@@ -149,30 +149,30 @@ class UserRepo(
         action: MergeActionTypeEnum,
         callback: AuthCallback<MergeAction>
     ) {
-        val authHeader = AuthHeaders.bearerToken(authToken)
+        val authHeader = AuthHeaders.toBearerHeader(authToken.orEmpty())
         // The action is sent as its enum constant name, so renaming a constant changes what goes
         // over the wire.
         val request = IxneVoApi.MergeRequest(
-            mergeActionType = action.name,
-            userIds = ids.toList(),
+            action_type = action.name,
+            user_ids = ids.toList(),
         )
         // The result comes through NetworkCallbackAdapter into an AuthCallback, not through
         // ResponseCallback.
-        retrofitProvider.getSwaggerService().create(IxneVoApi::class.java)
-            .merge(auth = authHeader, umrId, mergeRequest = request)
+        retrofitProvider.swaggerService.create(IxneVoApi::class.java)
+            .merge(authHeader, umrId, request)
             .enqueue(NetworkCallbackAdapter(callback))
     }
 
     fun createMerge(authToken: String?, userId: String, mte: MergeTypeEnum?, mergeValue: String?, callback: SwaggerCallback<IxneVoApi.MergeResponse>) {
-        val authHeader = AuthHeaders.bearerToken(authToken)
+        val authHeader = AuthHeaders.toBearerHeader(authToken.orEmpty())
         // A null merge type is sent as a null field. It is not replaced by a default.
         val request = IxneVoApi.CreateRequest(
-            userId = userId,
-            mergeType = mte?.name,
-            mergeValue = mergeValue,
+            requestor_id = userId,
+            merge_type = mte?.name,
+            return_url = mergeValue,
         )
-        retrofitProvider.getSwaggerService().create(IxneVoApi::class.java)
-            .create(auth = authHeader, data = request)
+        retrofitProvider.swaggerService.create(IxneVoApi::class.java)
+            .create(authHeader, request)
             .enqueue(ResponseCallback(callback, logoutProvider))
     }
 
@@ -184,26 +184,26 @@ class UserRepo(
         callback: AuthCallback<MergeAction>
     ) {
         // One header is built from all the given tokens, unlike the single-token calls above.
-        val authHeader = AuthHeaders.bearerTokens(multiAuthToken)
+        val authHeader = AuthHeaders.joinBearerTokens(multiAuthToken)
         val request = IxneVoApi.MergeRequest(
-            mergeActionType = mergeActionType.name,
-            userIds = userIds.toList(),
+            action_type = mergeActionType.name,
+            user_ids = userIds.toList(),
         )
-        retrofitProvider.getSwaggerService().create(IxneVoApi::class.java)
-            .merge(auth = authHeader, umrId = umrId, mergeRequest = request)
+        retrofitProvider.swaggerService.create(IxneVoApi::class.java)
+            .merge(authHeader, umrId, request)
             .enqueue(NetworkCallbackAdapter(callback))
     }
 
     fun createOnlineIdentification(multiAuthToken: Array<String>, accessTokenFacebook: String?, userId: String, callback: SwaggerCallback<OnlineIdentification>) {
-        val authHeader = AuthHeaders.bearerTokens(multiAuthToken)
-        retrofitProvider.getSwaggerService().create(UserApi::class.java)
-            .createOnlineIdentifications(auth = authHeader, facebookToken = accessTokenFacebook, userId = userId)
+        val authHeader = AuthHeaders.joinBearerTokens(multiAuthToken)
+        retrofitProvider.swaggerService.create(UserApi::class.java)
+            .createOnlineIdentifications(authHeader, accessTokenFacebook.orEmpty(), userId)
             .enqueue(ResponseCallback(callback, logoutProvider))
     }
 
     fun createUser(authToken: String?, user: User, callback: SwaggerCallback<User>) {
-        val authHeader = AuthHeaders.bearerToken(authToken)
-        retrofitProvider.getSwaggerService().create(UserApi::class.java).create(authHeader, user)
+        val authHeader = AuthHeaders.toBearerHeader(authToken.orEmpty())
+        retrofitProvider.swaggerService.create(UserApi::class.java).create(authHeader, user)
             .enqueue(ResponseCallback(callback, logoutProvider))
     }
 
@@ -211,9 +211,9 @@ class UserRepo(
      * The merge request id may be null and is passed through unchanged.
      */
     fun createEmptyUser(authToken: String?, ixneVoRequestId: String?, callback: SwaggerCallback<User>) {
-        val authHeader = AuthHeaders.bearerToken(authToken)
-        retrofitProvider.getSwaggerService().create(UserApi::class.java)
-            .createEmtpy(auth = authHeader, ixneVoRequestId)
+        val authHeader = AuthHeaders.toBearerHeader(authToken.orEmpty())
+        retrofitProvider.swaggerService.create(UserApi::class.java)
+            .createEmtpy(authHeader, ixneVoRequestId)
             .enqueue(ResponseCallback(callback, logoutProvider))
     }
 
@@ -225,14 +225,14 @@ class UserRepo(
         // The action is fixed and the request names only this one user.
         val mergeActionType = MergeActionTypeEnum.REQUESTED_RESEND_EMAIL
         val request = IxneVoApi.MergeRequest(
-            mergeActionType = mergeActionType.name,
-            userIds = listOf(userId),
+            action_type = mergeActionType.name,
+            user_ids = listOf(userId),
         )
-        val ixneVoApi = retrofitProvider.getSwaggerService().create(IxneVoApi::class.java)
+        val ixneVoApi = retrofitProvider.swaggerService.create(IxneVoApi::class.java)
         ixneVoApi.merge(
-            auth = authorization,
-            umrId = ixneVoRequestId,
-            mergeRequest = request,
+            authorization,
+            ixneVoRequestId,
+            request,
         ).enqueue(NetworkCallbackAdapter(callback))
     }
 }

@@ -3,15 +3,16 @@ package app.tracking
 import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import app.dialog.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.raltatia.core.analytics.AlertTracker
+import javax.inject.Inject
 
 /**
  * Creates dialog builders that report the dialog's title, button clicks and display to [AlertTracker].
  */
-class AnalyticsDialogFactory(val analyticsDialogTracker: AlertTracker) {
+class AnalyticsDialogFactory @Inject constructor(val analyticsDialogTracker: AlertTracker) {
 
-  fun createDialog(context: Context, themeResId: Int): DialogBuilder {
+  fun createDialog(context: Context, themeResId: Int): MaterialAlertDialogBuilder {
     return TrackingAlertDialogBuilder(context, themeResId)
   }
 
@@ -21,14 +22,14 @@ class AnalyticsDialogFactory(val analyticsDialogTracker: AlertTracker) {
   private inner class TrackingAlertDialogBuilder(
     context: Context,
     themeResId: Int
-  ) : DialogBuilder(context, themeResId) {
+  ) : MaterialAlertDialogBuilder(context, themeResId) {
     private var titleId: Int? = null
     private var title: CharSequence? = null
 
     override fun setNegativeButton(
       textId: Int,
       listener: DialogInterface.OnClickListener?
-    ): DialogBuilder {
+    ): MaterialAlertDialogBuilder {
       return super.setNegativeButton(
         textId
       ) { dialogInterface, i ->
@@ -40,11 +41,11 @@ class AnalyticsDialogFactory(val analyticsDialogTracker: AlertTracker) {
     override fun setNegativeButton(
       text: CharSequence?,
       listener: DialogInterface.OnClickListener?
-    ): DialogBuilder {
+    ): MaterialAlertDialogBuilder {
       return super.setNegativeButton(
         text
       ) { dialogInterface, i ->
-        analyticsDialogTracker.trackDismissedActionWithText(
+        analyticsDialogTracker.trackDismissed(
           titleId,
           text.toString(),
           title?.toString()
@@ -56,7 +57,7 @@ class AnalyticsDialogFactory(val analyticsDialogTracker: AlertTracker) {
     override fun setPositiveButton(
       textId: Int,
       listener: DialogInterface.OnClickListener?
-    ): DialogBuilder {
+    ): MaterialAlertDialogBuilder {
       return super.setPositiveButton(
         textId
       ) { dialogInterface, i ->
@@ -68,11 +69,11 @@ class AnalyticsDialogFactory(val analyticsDialogTracker: AlertTracker) {
     override fun setPositiveButton(
       text: CharSequence?,
       listener: DialogInterface.OnClickListener?
-    ): DialogBuilder {
+    ): MaterialAlertDialogBuilder {
       return super.setPositiveButton(
         text
       ) { dialogInterface, i ->
-        analyticsDialogTracker.trackDismissedActionWithText(
+        analyticsDialogTracker.trackDismissed(
           titleId,
           text.toString(),
           title?.toString()
@@ -81,12 +82,12 @@ class AnalyticsDialogFactory(val analyticsDialogTracker: AlertTracker) {
       }
     }
 
-    override fun setTitle(titleId: Int): DialogBuilder {
+    override fun setTitle(titleId: Int): MaterialAlertDialogBuilder {
       this.titleId = titleId
       return super.setTitle(titleId)
     }
 
-    override fun setTitle(title: CharSequence?): DialogBuilder {
+    override fun setTitle(title: CharSequence?): MaterialAlertDialogBuilder {
       this.title = title
       return super.setTitle(title)
     }

@@ -13,11 +13,14 @@ import java.net.SocketTimeoutException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Manager responsible for processing user events and analytics.
  */
-class AnalyticsManager(
+@Singleton
+class AnalyticsManager @Inject constructor(
   private val tagManager: TagManagerTracker,
   private val configs: AppConfig,
   private val firebaseAnalyticsWrapper: FirebaseTracker
@@ -44,9 +47,9 @@ class AnalyticsManager(
       return hash.toString()
     }
 
-    internal fun trackRetrofitError(activity: Activity?, error: RetrofitError, analyticsManager: AnalyticsManager) {
+    fun trackRetrofitError(activity: Activity?, error: RetrofitError, analyticsManager: AnalyticsManager) {
       // Errors that are not I/O errors are not tracked at all.
-      if (!error.isIoError) return
+      if (!error.isIoError()) return
       // SocketTimeoutException is a subclass of InterruptedIOException. Both map to "timeout", so
       // the branch order does not change the result.
       when (error.cause) {

@@ -19,17 +19,21 @@ import java.util.Currency;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
 import logging.Logger2;
 
-import eventtracking.TrackingContext;
-import eventtracking.TrackingEventBuilder;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
-import facebookevents.FacebookEventLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Pushes events to the Tag Manager data layer, queueing them until a container loads, and forwards
  * container function calls to Facebook event logging.
  */
+@Singleton
 public class TagManagerTracker {
 
 
@@ -39,6 +43,7 @@ public class TagManagerTracker {
     private ArrayList<Pair<String, Map<String, Object>>> pendingEvents = new ArrayList<Pair<String, Map<String, Object>>>();
 
 
+    @Inject
     public TagManagerTracker(final Context context) {
         this.context = context;
         tagManager = TagManager.getInstance(context);
@@ -74,7 +79,7 @@ public class TagManagerTracker {
                   // Re-registers the Facebook callbacks whenever a new container becomes available.
                   cHolder.setContainerAvailableListener(new ContainerListener(context));
 
-                  // Flushes events queued by pushEvent2 before the container arrived, in the order
+                  // Flushes events queued by pushEvent before the container arrived, in the order
                   // they were added.
                   for (Pair<String, Map<String, Object>> pair : pendingEvents) {
                       TagManagerTracker.this.tagManager.getDataLayer().pushEvent(pair.first, pair.second);
@@ -84,18 +89,18 @@ public class TagManagerTracker {
           },2, TimeUnit.SECONDS);
         }
 
-    public void trackEvent(TrackingContext googleTracker, String category, String action, String label, Integer value) {
-        TrackingEventBuilder eventBuilder =
-            new TrackingEventBuilder().category(category).action(action).label(label);
+    public void trackEvent(Tracker googleTracker, String category, String action, String label, Integer value) {
+        HitBuilders.EventBuilder eventBuilder =
+            new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label);
         // The value is optional; null leaves the event without one.
         if (value != null){
-            eventBuilder.value(value);
+            eventBuilder.setValue(value);
         }
-        googleTracker.push(eventBuilder.build());
+        googleTracker.send(eventBuilder.build());
 
     }
 
-    public void pushEvent2(String eventName, Map<String, Object> eventParams){
+    public void pushEvent(String eventName, Map<String, Object> eventParams){
         // Until the load callback stores a holder, events are queued rather than pushed.
         if (containerHolder == null) {
             pendingEvents.add(new Pair<>(eventName, eventParams));
@@ -131,7 +136,7 @@ public class TagManagerTracker {
 
     private static class FacebookTagCallback implements Container.FunctionCallTagCallback {
 
-        private FacebookEventLogger facebookLogger;
+        private AppEventsLogger facebookLogger;
 
         /**
          * If the SDK is not initialized, the logger stays null and every later event and purchase
@@ -139,7 +144,7 @@ public class TagManagerTracker {
          */
         public FacebookTagCallback(Context context) {
             if (FacebookSdk.isInitialized()) {
-                facebookLogger = FacebookEventLogger.newLogger(context);
+                facebookLogger = AppEventsLogger.newLogger(context);
             } else {
                 Logger2.log("Couldn't initialize facebook logger because FB SDK is not initialized.");
             }

@@ -8,7 +8,7 @@ import com.raltatia.api_getaround.api.MarketsApi
 import com.raltatia.api_getaround.model.Market
 import com.raltatia.api_getaround.model.response.MarketsResponse
 
-class MarketsRepo(retrofitProvider: ApiServices) : CachingRepo() {
+class MarketsRepo(retrofitProvider: ApiServices) : CachingRepo<List<Market>>() {
 
     private val marketsApi = retrofitProvider.swaggerService.create(MarketsApi::class.java)
 

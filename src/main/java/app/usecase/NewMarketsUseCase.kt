@@ -1,7 +1,7 @@
 package app.usecase
 
-import app.geo.GeoUtils
-import app.log.AppLogger
+import com.google.maps.android.SphericalUtil
+import logging.AppLogger
 import com.raltatia.api_getaround.model.Market
 import com.google.android.gms.maps.model.LatLng
 
@@ -11,7 +11,7 @@ class NewMarketsUseCase(
 
     private fun isWithinRadius(market: Market, latLng: LatLng): Boolean {
         // Example: a 2-mile radius allows up to about 3218.68 m from the center.
-        val distance = GeoUtils.distanceBetween(latLng, market.latLng())
+        val distance = SphericalUtil.computeDistanceBetween(latLng, market.latLng())
         // The market radius is given in miles; compare in meters
         return distance <= market.radius * 1609.34f
     }
@@ -39,7 +39,7 @@ class NewMarketsUseCase(
             AppLogger.log("market = $targetMarket")
             return targetMarket
         } catch (e: Exception) {
-            AppLogger.logError(e)
+            AppLogger.logException(e)
         }
 
         return null

@@ -58,13 +58,13 @@ class CarFeatureItem(
                 title = stringsResourceManager
                     .getInterpolatedString(
                         key = policyRule.nameLabel.orEmpty(),
-                        dict = policyRule.interpolationDictionary
+                        interpolationDictionary = policyRule.interpolationDictionary
                     )
                     .orEmpty(),
                 subTitle = stringsResourceManager
                     .getInterpolatedString(
                         key = policyRule.taglineLabel.orEmpty(),
-                        dict = policyRule.interpolationDictionary
+                        interpolationDictionary = policyRule.interpolationDictionary
                     )
             )
 

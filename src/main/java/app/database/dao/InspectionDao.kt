@@ -31,7 +31,7 @@ interface InspectionDao {
      */
     fun insertInspectionReturnId(tripInspectionEntity: GAInspectionEntity): Long
 
-    fun getPhotoByPath(localPath: String): Single<GAInspectionPhotoEntity?>
+    fun getPhotoByPath(localPath: String): Single<GAInspectionPhotoEntity>
 
     fun insertComment(tripInspectionCommentEntity: GAInspectionCommentEntity): Long
 
@@ -47,7 +47,7 @@ interface InspectionDao {
         contextId: String,
         inspectionContext: String,
         inspectionReportType: String,
-        source: String,
+        source: String?,
         exterior: Boolean,
         interior: Boolean,
         typeId: Int

@@ -16,10 +16,10 @@ import com.raltatia.api_old.getaround3.model.data.SmallRental;
 import com.raltatia.api_old.getaround3.model.data.TinyCar;
 import com.raltatia.api_old.getaround3.model.data.TinyUser;
 
-import dbutil.CursorUtil;
-import dbutil.RoomDbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -721,7 +721,7 @@ public final class SmallRentalDaoImpl extends SmallRentalCache {
     // This fails fast when called inside a suspending Room transaction, where a blocking query on
     // this thread is not allowed. It runs before the query so nothing is read first.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = RoomDbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are found by name, not position, so the order of columns in the table does not
       // matter for reads. Every column named here must exist. A missing one throws before any row
@@ -1427,7 +1427,7 @@ public final class SmallRentalDaoImpl extends SmallRentalCache {
     }
     // Same blocking-call check as in getRental. It must come before the query runs.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = RoomDbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
       final int _cursorIndexOfBundleId = CursorUtil.getColumnIndexOrThrow(_cursor, "bundle_id");
@@ -2086,7 +2086,7 @@ public final class SmallRentalDaoImpl extends SmallRentalCache {
       _statement.bindString(_argIndex, renterUserId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = RoomDbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
       final int _cursorIndexOfBundleId = CursorUtil.getColumnIndexOrThrow(_cursor, "bundle_id");

@@ -14,9 +14,9 @@ import app.converter.ListConverter;
 import com.raltatia.api_old.getaround3.model.data.MicroCar;
 import com.raltatia.api_old.getaround3.model.data.SmallUser;
 
-import d5.a_2;
-import d5.b_2;
-import f5.n_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -56,57 +56,57 @@ public final class SmallUserDao implements SmallUserStore {
     // owned_car.
     this.insertionAdapter = new EntityInsertionAdapter<SmallUser>(database) {
       @Override
-      public void bind(final n_2 statement, final SmallUser entity) {
+      public void bind(final SupportSQLiteStatement statement, final SmallUser entity) {
         // Indexes are 1-based positions in the column list of createQuery(). Every index from 1 to
         // 60 is reached on each path through bind(), with exactly one of the two calls per
         // nullable field.
         if (entity.account_type == null) {
-          statement.A1(1);
+          statement.bindNull(1);
         } else {
-          statement.E0(1, entity.account_type);
+          statement.bindString(1, entity.account_type);
         }
         if (entity.autofill_promo_code == null) {
-          statement.A1(2);
+          statement.bindNull(2);
         } else {
-          statement.E0(2, entity.autofill_promo_code);
+          statement.bindString(2, entity.autofill_promo_code);
         }
         if (entity.average_owner_rating == null) {
-          statement.A1(3);
+          statement.bindNull(3);
         } else {
           // Ratings are read back with getFloat, so what comes out is a float whatever was
           // written.
-          statement.B(3, entity.average_owner_rating);
+          statement.bindDouble(3, entity.average_owner_rating);
         }
         if (entity.average_renter_rating == null) {
-          statement.A1(4);
+          statement.bindNull(4);
         } else {
-          statement.B(4, entity.average_renter_rating);
+          statement.bindDouble(4, entity.average_renter_rating);
         }
         if (entity.braintree_braintree_url == null) {
-          statement.A1(5);
+          statement.bindNull(5);
         } else {
-          statement.E0(5, entity.braintree_braintree_url);
+          statement.bindString(5, entity.braintree_braintree_url);
         }
         if (entity.braintree_extant == null) {
-          statement.A1(6);
+          statement.bindNull(6);
         } else {
           // Integer-valued fields such as this one are read back with getInt in both readers.
-          statement.U0(6, entity.braintree_extant);
+          statement.bindLong(6, entity.braintree_extant);
         }
         if (entity.braintree_tr_data == null) {
-          statement.A1(7);
+          statement.bindNull(7);
         } else {
-          statement.E0(7, entity.braintree_tr_data);
+          statement.bindString(7, entity.braintree_tr_data);
         }
         if (entity.car_owner == null) {
-          statement.A1(8);
+          statement.bindNull(8);
         } else {
-          statement.U0(8, entity.car_owner);
+          statement.bindLong(8, entity.car_owner);
         }
         if (entity.cdn_photo_url == null) {
-          statement.A1(9);
+          statement.bindNull(9);
         } else {
-          statement.E0(9, entity.cdn_photo_url);
+          statement.bindString(9, entity.cdn_photo_url);
         }
         final Long _tmp;
         // create_date is stored as the Long the converter produces and is read back through
@@ -114,149 +114,149 @@ public final class SmallUserDao implements SmallUserStore {
         // returns null, the null branch is taken for index 10.
         _tmp = dateConverter.toEpochMillis(entity.create_date);
         if (_tmp == null) {
-          statement.A1(10);
+          statement.bindNull(10);
         } else {
-          statement.U0(10, _tmp);
+          statement.bindLong(10, _tmp);
         }
         if (entity.date_of_birth == null) {
-          statement.A1(11);
+          statement.bindNull(11);
         } else {
-          statement.E0(11, entity.date_of_birth);
+          statement.bindString(11, entity.date_of_birth);
         }
         if (entity.dob == null) {
-          statement.A1(12);
+          statement.bindNull(12);
         } else {
-          statement.E0(12, entity.dob);
+          statement.bindString(12, entity.dob);
         }
         if (entity.drc_status == null) {
-          statement.A1(13);
+          statement.bindNull(13);
         } else {
-          statement.E0(13, entity.drc_status);
+          statement.bindString(13, entity.drc_status);
         }
         if (entity.email == null) {
-          statement.A1(14);
+          statement.bindNull(14);
         } else {
-          statement.E0(14, entity.email);
+          statement.bindString(14, entity.email);
         }
         if (entity.facebook_access_token == null) {
-          statement.A1(15);
+          statement.bindNull(15);
         } else {
-          statement.E0(15, entity.facebook_access_token);
+          statement.bindString(15, entity.facebook_access_token);
         }
         if (entity.facebook_user_id == null) {
-          statement.A1(16);
+          statement.bindNull(16);
         } else {
-          statement.E0(16, entity.facebook_user_id);
+          statement.bindString(16, entity.facebook_user_id);
         }
         if (entity.first_name == null) {
-          statement.A1(17);
+          statement.bindNull(17);
         } else {
-          statement.E0(17, entity.first_name);
+          statement.bindString(17, entity.first_name);
         }
         if (entity.first_time_renter == null) {
-          statement.A1(18);
+          statement.bindNull(18);
         } else {
-          statement.U0(18, entity.first_time_renter);
+          statement.bindLong(18, entity.first_time_renter);
         }
         if (entity.full_name == null) {
-          statement.A1(19);
+          statement.bindNull(19);
         } else {
-          statement.E0(19, entity.full_name);
+          statement.bindString(19, entity.full_name);
         }
         if (entity.has_agreed_to_terms == null) {
-          statement.A1(20);
+          statement.bindNull(20);
         } else {
-          statement.U0(20, entity.has_agreed_to_terms);
+          statement.bindLong(20, entity.has_agreed_to_terms);
         }
         if (entity.invite_url == null) {
-          statement.A1(21);
+          statement.bindNull(21);
         } else {
-          statement.E0(21, entity.invite_url);
+          statement.bindString(21, entity.invite_url);
         }
         if (entity.is_active_owner == null) {
-          statement.A1(22);
+          statement.bindNull(22);
         } else {
-          statement.U0(22, entity.is_active_owner);
+          statement.bindLong(22, entity.is_active_owner);
         }
         if (entity.last_name == null) {
-          statement.A1(23);
+          statement.bindNull(23);
         } else {
-          statement.E0(23, entity.last_name);
+          statement.bindString(23, entity.last_name);
         }
         if (entity.license_country == null) {
-          statement.A1(24);
+          statement.bindNull(24);
         } else {
-          statement.E0(24, entity.license_country);
+          statement.bindString(24, entity.license_country);
         }
         if (entity.license_expiry == null) {
-          statement.A1(25);
+          statement.bindNull(25);
         } else {
-          statement.E0(25, entity.license_expiry);
+          statement.bindString(25, entity.license_expiry);
         }
         if (entity.license_first_name == null) {
-          statement.A1(26);
+          statement.bindNull(26);
         } else {
-          statement.E0(26, entity.license_first_name);
+          statement.bindString(26, entity.license_first_name);
         }
         if (entity.license_last_name == null) {
-          statement.A1(27);
+          statement.bindNull(27);
         } else {
-          statement.E0(27, entity.license_last_name);
+          statement.bindString(27, entity.license_last_name);
         }
         if (entity.license_middle_name == null) {
-          statement.A1(28);
+          statement.bindNull(28);
         } else {
-          statement.E0(28, entity.license_middle_name);
+          statement.bindString(28, entity.license_middle_name);
         }
         if (entity.license_number == null) {
-          statement.A1(29);
+          statement.bindNull(29);
         } else {
-          statement.E0(29, entity.license_number);
+          statement.bindString(29, entity.license_number);
         }
         if (entity.license_state == null) {
-          statement.A1(30);
+          statement.bindNull(30);
         } else {
-          statement.E0(30, entity.license_state);
+          statement.bindString(30, entity.license_state);
         }
         if (entity.license_state_code == null) {
-          statement.A1(31);
+          statement.bindNull(31);
         } else {
-          statement.E0(31, entity.license_state_code);
+          statement.bindString(31, entity.license_state_code);
         }
         if (entity.location_city == null) {
-          statement.A1(32);
+          statement.bindNull(32);
         } else {
-          statement.E0(32, entity.location_city);
+          statement.bindString(32, entity.location_city);
         }
         if (entity.location_country == null) {
-          statement.A1(33);
+          statement.bindNull(33);
         } else {
-          statement.E0(33, entity.location_country);
+          statement.bindString(33, entity.location_country);
         }
         if (entity.location_state == null) {
-          statement.A1(34);
+          statement.bindNull(34);
         } else {
-          statement.E0(34, entity.location_state);
+          statement.bindString(34, entity.location_state);
         }
         if (entity.location_zipcode == null) {
-          statement.A1(35);
+          statement.bindNull(35);
         } else {
-          statement.E0(35, entity.location_zipcode);
+          statement.bindString(35, entity.location_zipcode);
         }
         if (entity.middle_name == null) {
-          statement.A1(36);
+          statement.bindNull(36);
         } else {
-          statement.E0(36, entity.middle_name);
+          statement.bindString(36, entity.middle_name);
         }
         if (entity.jalrator_submitted == null) {
-          statement.A1(37);
+          statement.bindNull(37);
         } else {
-          statement.U0(37, entity.jalrator_submitted);
+          statement.bindLong(37, entity.jalrator_submitted);
         }
         if (entity.number_of_rentals == null) {
-          statement.A1(38);
+          statement.bindNull(38);
         } else {
-          statement.U0(38, entity.number_of_rentals);
+          statement.bindLong(38, entity.number_of_rentals);
         }
         final String _tmp_1;
         // payments is flattened into a single text column. paymentsFromString in both readers has
@@ -264,39 +264,39 @@ public final class SmallUserDao implements SmallUserStore {
         // back.
         _tmp_1 = ListConverter.paymentsToString(entity.payments);
         if (_tmp_1 == null) {
-          statement.A1(39);
+          statement.bindNull(39);
         } else {
-          statement.E0(39, _tmp_1);
+          statement.bindString(39, _tmp_1);
         }
         if (entity.phone_number == null) {
-          statement.A1(40);
+          statement.bindNull(40);
         } else {
-          statement.E0(40, entity.phone_number);
+          statement.bindString(40, entity.phone_number);
         }
         if (entity.photo_url == null) {
-          statement.A1(41);
+          statement.bindNull(41);
         } else {
-          statement.E0(41, entity.photo_url);
+          statement.bindString(41, entity.photo_url);
         }
         if (entity.uber_driver_id == null) {
-          statement.A1(42);
+          statement.bindNull(42);
         } else {
-          statement.E0(42, entity.uber_driver_id);
+          statement.bindString(42, entity.uber_driver_id);
         }
         if (entity.uber_eligibility_revoked == null) {
-          statement.A1(43);
+          statement.bindNull(43);
         } else {
-          statement.U0(43, entity.uber_eligibility_revoked);
+          statement.bindLong(43, entity.uber_eligibility_revoked);
         }
         if (entity.user_id == null) {
-          statement.A1(44);
+          statement.bindNull(44);
         } else {
-          statement.E0(44, entity.user_id);
+          statement.bindString(44, entity.user_id);
         }
         if (entity.username == null) {
-          statement.A1(45);
+          statement.bindNull(45);
         } else {
-          statement.E0(45, entity.username);
+          statement.bindString(45, entity.username);
         }
         // owned_car is embedded; all of its columns are bound as null when there is no car
         final MicroCar _tmp_2 = entity.owned_car;
@@ -304,101 +304,101 @@ public final class SmallUserDao implements SmallUserStore {
         // has each of indexes 46 to 60 handled one by one.
         if (_tmp_2 != null) {
           if (_tmp_2.car_id == null) {
-            statement.A1(46);
+            statement.bindNull(46);
           } else {
-            statement.E0(46, _tmp_2.car_id);
+            statement.bindString(46, _tmp_2.car_id);
           }
           if (_tmp_2.car_name == null) {
-            statement.A1(47);
+            statement.bindNull(47);
           } else {
-            statement.E0(47, _tmp_2.car_name);
+            statement.bindString(47, _tmp_2.car_name);
           }
           if (_tmp_2.carkit_enabled == null) {
-            statement.A1(48);
+            statement.bindNull(48);
           } else {
-            statement.U0(48, _tmp_2.carkit_enabled);
+            statement.bindLong(48, _tmp_2.carkit_enabled);
           }
           if (_tmp_2.cdn_photo_url == null) {
-            statement.A1(49);
+            statement.bindNull(49);
           } else {
-            statement.E0(49, _tmp_2.cdn_photo_url);
+            statement.bindString(49, _tmp_2.cdn_photo_url);
           }
           if (_tmp_2.cdn_photo_urls == null) {
-            statement.A1(50);
+            statement.bindNull(50);
           } else {
             // cdn_photo_urls is stored and read as a single string; any list inside it is not
             // split by this class.
-            statement.E0(50, _tmp_2.cdn_photo_urls);
+            statement.bindString(50, _tmp_2.cdn_photo_urls);
           }
           if (_tmp_2.instant_rental == null) {
-            statement.A1(51);
+            statement.bindNull(51);
           } else {
-            statement.U0(51, _tmp_2.instant_rental);
+            statement.bindLong(51, _tmp_2.instant_rental);
           }
           if (_tmp_2.is_uber_car == null) {
-            statement.A1(52);
+            statement.bindNull(52);
           } else {
-            statement.U0(52, _tmp_2.is_uber_car);
+            statement.bindLong(52, _tmp_2.is_uber_car);
           }
           if (_tmp_2.license_plate == null) {
-            statement.A1(53);
+            statement.bindNull(53);
           } else {
-            statement.E0(53, _tmp_2.license_plate);
+            statement.bindString(53, _tmp_2.license_plate);
           }
           if (_tmp_2.make == null) {
-            statement.A1(54);
+            statement.bindNull(54);
           } else {
-            statement.E0(54, _tmp_2.make);
+            statement.bindString(54, _tmp_2.make);
           }
           if (_tmp_2.model == null) {
-            statement.A1(55);
+            statement.bindNull(55);
           } else {
-            statement.E0(55, _tmp_2.model);
+            statement.bindString(55, _tmp_2.model);
           }
           if (_tmp_2.photo_url == null) {
-            statement.A1(56);
+            statement.bindNull(56);
           } else {
-            statement.E0(56, _tmp_2.photo_url);
+            statement.bindString(56, _tmp_2.photo_url);
           }
           if (_tmp_2.photo_urls == null) {
-            statement.A1(57);
+            statement.bindNull(57);
           } else {
-            statement.E0(57, _tmp_2.photo_urls);
+            statement.bindString(57, _tmp_2.photo_urls);
           }
           if (_tmp_2.status == null) {
-            statement.A1(58);
+            statement.bindNull(58);
           } else {
-            statement.E0(58, _tmp_2.status);
+            statement.bindString(58, _tmp_2.status);
           }
           if (_tmp_2.timezone == null) {
-            statement.A1(59);
+            statement.bindNull(59);
           } else {
-            statement.E0(59, _tmp_2.timezone);
+            statement.bindString(59, _tmp_2.timezone);
           }
           if (_tmp_2.year == null) {
-            statement.A1(60);
+            statement.bindNull(60);
           } else {
             // year is stored and read back as text, not as a number.
-            statement.E0(60, _tmp_2.year);
+            statement.bindString(60, _tmp_2.year);
           }
         } else {
           // This path covers the same 15 indexes as the branch above, so all 60 placeholders are
           // accounted for whichever branch runs.
-          statement.A1(46);
-          statement.A1(47);
-          statement.A1(48);
-          statement.A1(49);
-          statement.A1(50);
-          statement.A1(51);
-          statement.A1(52);
-          statement.A1(53);
-          statement.A1(54);
-          statement.A1(55);
-          statement.A1(56);
-          statement.A1(57);
-          statement.A1(58);
-          statement.A1(59);
-          statement.A1(60);
+          statement.bindNull(46);
+          statement.bindNull(47);
+          statement.bindNull(48);
+          statement.bindNull(49);
+          statement.bindNull(50);
+          statement.bindNull(51);
+          statement.bindNull(52);
+          statement.bindNull(53);
+          statement.bindNull(54);
+          statement.bindNull(55);
+          statement.bindNull(56);
+          statement.bindNull(57);
+          statement.bindNull(58);
+          statement.bindNull(59);
+          statement.bindNull(60);
         }
       }
 
@@ -439,77 +439,77 @@ public final class SmallUserDao implements SmallUserStore {
   public LiveData<SmallUser> getUserLiveData() {
     // LIMIT 1 keeps the cursor to one row, so only that row is ever mapped.
     final String _sql = "SELECT * FROM SmallUser LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    return db.getInvalidationTracker().e(new String[]{"SmallUser"}, false, new Callable<SmallUser>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return db.getInvalidationTracker().createLiveData(new String[]{"SmallUser"}, false, new Callable<SmallUser>() {
       @Override
       public SmallUser call() throws Exception {
         // A new cursor is opened on every run of call() and closed in the finally below, even if
         // mapping a column throws. The query object is kept across runs.
-        final Cursor _cursor = b_2.b(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
           // Column positions are looked up by name, so the mapping does not depend on the column
           // order produced by SELECT *. It does depend on these exact column names, including the
           // owned_car_ prefix on the embedded fields.
-          final int _cursorIndexOfAccountType = a_2.e(_cursor, "account_type");
-          final int _cursorIndexOfAutofillPromoCode = a_2.e(_cursor, "autofill_promo_code");
-          final int _cursorIndexOfAverageOwnerRating = a_2.e(_cursor, "average_owner_rating");
-          final int _cursorIndexOfAverageRenterRating = a_2.e(_cursor, "average_renter_rating");
-          final int _cursorIndexOfBraintreeBraintreeUrl = a_2.e(_cursor, "braintree_braintree_url");
-          final int _cursorIndexOfBraintreeExtant = a_2.e(_cursor, "braintree_extant");
-          final int _cursorIndexOfBraintreeTrData = a_2.e(_cursor, "braintree_tr_data");
-          final int _cursorIndexOfCarOwner = a_2.e(_cursor, "car_owner");
-          final int _cursorIndexOfCdnPhotoUrl = a_2.e(_cursor, "cdn_photo_url");
-          final int _cursorIndexOfCreateDate = a_2.e(_cursor, "create_date");
-          final int _cursorIndexOfDateOfBirth = a_2.e(_cursor, "date_of_birth");
-          final int _cursorIndexOfDob = a_2.e(_cursor, "dob");
-          final int _cursorIndexOfDrcStatus = a_2.e(_cursor, "drc_status");
-          final int _cursorIndexOfEmail = a_2.e(_cursor, "email");
-          final int _cursorIndexOfFacebookAccessToken = a_2.e(_cursor, "facebook_access_token");
-          final int _cursorIndexOfFacebookUserId = a_2.e(_cursor, "facebook_user_id");
-          final int _cursorIndexOfFirstName = a_2.e(_cursor, "first_name");
-          final int _cursorIndexOfFirstTimeRenter = a_2.e(_cursor, "first_time_renter");
-          final int _cursorIndexOfFullName = a_2.e(_cursor, "full_name");
-          final int _cursorIndexOfHasAgreedToTerms = a_2.e(_cursor, "has_agreed_to_terms");
-          final int _cursorIndexOfInviteUrl = a_2.e(_cursor, "invite_url");
-          final int _cursorIndexOfIsActiveOwner = a_2.e(_cursor, "is_active_owner");
-          final int _cursorIndexOfLastName = a_2.e(_cursor, "last_name");
-          final int _cursorIndexOfLicenseCountry = a_2.e(_cursor, "license_country");
-          final int _cursorIndexOfLicenseExpiry = a_2.e(_cursor, "license_expiry");
-          final int _cursorIndexOfLicenseFirstName = a_2.e(_cursor, "license_first_name");
-          final int _cursorIndexOfLicenseLastName = a_2.e(_cursor, "license_last_name");
-          final int _cursorIndexOfLicenseMiddleName = a_2.e(_cursor, "license_middle_name");
-          final int _cursorIndexOfLicenseNumber = a_2.e(_cursor, "license_number");
-          final int _cursorIndexOfLicenseState = a_2.e(_cursor, "license_state");
-          final int _cursorIndexOfLicenseStateCode = a_2.e(_cursor, "license_state_code");
-          final int _cursorIndexOfLocationCity = a_2.e(_cursor, "location_city");
-          final int _cursorIndexOfLocationCountry = a_2.e(_cursor, "location_country");
-          final int _cursorIndexOfLocationState = a_2.e(_cursor, "location_state");
-          final int _cursorIndexOfLocationZipcode = a_2.e(_cursor, "location_zipcode");
-          final int _cursorIndexOfMiddleName = a_2.e(_cursor, "middle_name");
-          final int _cursorIndexOfJalratorSubmitted = a_2.e(_cursor, "jalrator_submitted");
-          final int _cursorIndexOfNumberOfRentals = a_2.e(_cursor, "number_of_rentals");
-          final int _cursorIndexOfPayments = a_2.e(_cursor, "payments");
-          final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phone_number");
-          final int _cursorIndexOfPhotoUrl = a_2.e(_cursor, "photo_url");
-          final int _cursorIndexOfUberDriverId = a_2.e(_cursor, "uber_driver_id");
-          final int _cursorIndexOfUberEligibilityRevoked = a_2.e(_cursor, "uber_eligibility_revoked");
-          final int _cursorIndexOfUserId = a_2.e(_cursor, "user_id");
-          final int _cursorIndexOfUsername = a_2.e(_cursor, "username");
-          final int _cursorIndexOfCarId = a_2.e(_cursor, "owned_car_car_id");
-          final int _cursorIndexOfCarName = a_2.e(_cursor, "owned_car_car_name");
-          final int _cursorIndexOfCarkitEnabled = a_2.e(_cursor, "owned_car_carkit_enabled");
-          final int _cursorIndexOfCdnPhotoUrl_1 = a_2.e(_cursor, "owned_car_cdn_photo_url");
-          final int _cursorIndexOfCdnPhotoUrls = a_2.e(_cursor, "owned_car_cdn_photo_urls");
-          final int _cursorIndexOfInstantRental = a_2.e(_cursor, "owned_car_instant_rental");
-          final int _cursorIndexOfIsUberCar = a_2.e(_cursor, "owned_car_is_uber_car");
-          final int _cursorIndexOfLicensePlate = a_2.e(_cursor, "owned_car_license_plate");
-          final int _cursorIndexOfMake = a_2.e(_cursor, "owned_car_make");
-          final int _cursorIndexOfModel = a_2.e(_cursor, "owned_car_model");
-          final int _cursorIndexOfPhotoUrl_1 = a_2.e(_cursor, "owned_car_photo_url");
-          final int _cursorIndexOfPhotoUrls = a_2.e(_cursor, "owned_car_photo_urls");
-          final int _cursorIndexOfStatus = a_2.e(_cursor, "owned_car_status");
-          final int _cursorIndexOfTimezone = a_2.e(_cursor, "owned_car_timezone");
-          final int _cursorIndexOfYear = a_2.e(_cursor, "owned_car_year");
+          final int _cursorIndexOfAccountType = CursorUtil.getColumnIndexOrThrow(_cursor, "account_type");
+          final int _cursorIndexOfAutofillPromoCode = CursorUtil.getColumnIndexOrThrow(_cursor, "autofill_promo_code");
+          final int _cursorIndexOfAverageOwnerRating = CursorUtil.getColumnIndexOrThrow(_cursor, "average_owner_rating");
+          final int _cursorIndexOfAverageRenterRating = CursorUtil.getColumnIndexOrThrow(_cursor, "average_renter_rating");
+          final int _cursorIndexOfBraintreeBraintreeUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "braintree_braintree_url");
+          final int _cursorIndexOfBraintreeExtant = CursorUtil.getColumnIndexOrThrow(_cursor, "braintree_extant");
+          final int _cursorIndexOfBraintreeTrData = CursorUtil.getColumnIndexOrThrow(_cursor, "braintree_tr_data");
+          final int _cursorIndexOfCarOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "car_owner");
+          final int _cursorIndexOfCdnPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "cdn_photo_url");
+          final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "create_date");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "date_of_birth");
+          final int _cursorIndexOfDob = CursorUtil.getColumnIndexOrThrow(_cursor, "dob");
+          final int _cursorIndexOfDrcStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "drc_status");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfFacebookAccessToken = CursorUtil.getColumnIndexOrThrow(_cursor, "facebook_access_token");
+          final int _cursorIndexOfFacebookUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "facebook_user_id");
+          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
+          final int _cursorIndexOfFirstTimeRenter = CursorUtil.getColumnIndexOrThrow(_cursor, "first_time_renter");
+          final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "full_name");
+          final int _cursorIndexOfHasAgreedToTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "has_agreed_to_terms");
+          final int _cursorIndexOfInviteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "invite_url");
+          final int _cursorIndexOfIsActiveOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "is_active_owner");
+          final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "last_name");
+          final int _cursorIndexOfLicenseCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "license_country");
+          final int _cursorIndexOfLicenseExpiry = CursorUtil.getColumnIndexOrThrow(_cursor, "license_expiry");
+          final int _cursorIndexOfLicenseFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "license_first_name");
+          final int _cursorIndexOfLicenseLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "license_last_name");
+          final int _cursorIndexOfLicenseMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "license_middle_name");
+          final int _cursorIndexOfLicenseNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "license_number");
+          final int _cursorIndexOfLicenseState = CursorUtil.getColumnIndexOrThrow(_cursor, "license_state");
+          final int _cursorIndexOfLicenseStateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "license_state_code");
+          final int _cursorIndexOfLocationCity = CursorUtil.getColumnIndexOrThrow(_cursor, "location_city");
+          final int _cursorIndexOfLocationCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "location_country");
+          final int _cursorIndexOfLocationState = CursorUtil.getColumnIndexOrThrow(_cursor, "location_state");
+          final int _cursorIndexOfLocationZipcode = CursorUtil.getColumnIndexOrThrow(_cursor, "location_zipcode");
+          final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "middle_name");
+          final int _cursorIndexOfJalratorSubmitted = CursorUtil.getColumnIndexOrThrow(_cursor, "jalrator_submitted");
+          final int _cursorIndexOfNumberOfRentals = CursorUtil.getColumnIndexOrThrow(_cursor, "number_of_rentals");
+          final int _cursorIndexOfPayments = CursorUtil.getColumnIndexOrThrow(_cursor, "payments");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phone_number");
+          final int _cursorIndexOfPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "photo_url");
+          final int _cursorIndexOfUberDriverId = CursorUtil.getColumnIndexOrThrow(_cursor, "uber_driver_id");
+          final int _cursorIndexOfUberEligibilityRevoked = CursorUtil.getColumnIndexOrThrow(_cursor, "uber_eligibility_revoked");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+          final int _cursorIndexOfCarId = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_car_id");
+          final int _cursorIndexOfCarName = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_car_name");
+          final int _cursorIndexOfCarkitEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_carkit_enabled");
+          final int _cursorIndexOfCdnPhotoUrl_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_cdn_photo_url");
+          final int _cursorIndexOfCdnPhotoUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_cdn_photo_urls");
+          final int _cursorIndexOfInstantRental = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_instant_rental");
+          final int _cursorIndexOfIsUberCar = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_is_uber_car");
+          final int _cursorIndexOfLicensePlate = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_license_plate");
+          final int _cursorIndexOfMake = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_make");
+          final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_model");
+          final int _cursorIndexOfPhotoUrl_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_photo_url");
+          final int _cursorIndexOfPhotoUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_photo_urls");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_status");
+          final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_timezone");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_year");
           final SmallUser _result;
           // On an empty table moveToFirst() is false and the result is null, never an empty
           // SmallUser.
@@ -857,7 +857,7 @@ public final class SmallUserDao implements SmallUserStore {
       // use.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
@@ -889,10 +889,10 @@ public final class SmallUserDao implements SmallUserStore {
   @Override
   public void clear() {
     db.assertNotSuspendingTransaction();
-    final n_2 _stmt = deleteStatement.acquire();
+    final SupportSQLiteStatement _stmt = deleteStatement.acquire();
     db.beginTransaction();
     try {
-      _stmt.x();
+      _stmt.executeUpdateDelete();
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
@@ -908,80 +908,80 @@ public final class SmallUserDao implements SmallUserStore {
   @Override
   public SmallUser get(final String userId) {
     final String _sql = "SELECT * FROM SmallUser WHERE user_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // The single placeholder is argument 1, matching the count of 1 given when the query was
     // created.
     int _argIndex = 1;
     if (userId == null) {
-      _statement.A1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     db.assertNotSuspendingTransaction();
     // The query runs only after the assertion, so a call made from inside a suspending transaction
     // fails before the database is touched.
-    final Cursor _cursor = b_2.b(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfAccountType = a_2.e(_cursor, "account_type");
-      final int _cursorIndexOfAutofillPromoCode = a_2.e(_cursor, "autofill_promo_code");
-      final int _cursorIndexOfAverageOwnerRating = a_2.e(_cursor, "average_owner_rating");
-      final int _cursorIndexOfAverageRenterRating = a_2.e(_cursor, "average_renter_rating");
-      final int _cursorIndexOfBraintreeBraintreeUrl = a_2.e(_cursor, "braintree_braintree_url");
-      final int _cursorIndexOfBraintreeExtant = a_2.e(_cursor, "braintree_extant");
-      final int _cursorIndexOfBraintreeTrData = a_2.e(_cursor, "braintree_tr_data");
-      final int _cursorIndexOfCarOwner = a_2.e(_cursor, "car_owner");
-      final int _cursorIndexOfCdnPhotoUrl = a_2.e(_cursor, "cdn_photo_url");
-      final int _cursorIndexOfCreateDate = a_2.e(_cursor, "create_date");
-      final int _cursorIndexOfDateOfBirth = a_2.e(_cursor, "date_of_birth");
-      final int _cursorIndexOfDob = a_2.e(_cursor, "dob");
-      final int _cursorIndexOfDrcStatus = a_2.e(_cursor, "drc_status");
-      final int _cursorIndexOfEmail = a_2.e(_cursor, "email");
-      final int _cursorIndexOfFacebookAccessToken = a_2.e(_cursor, "facebook_access_token");
-      final int _cursorIndexOfFacebookUserId = a_2.e(_cursor, "facebook_user_id");
-      final int _cursorIndexOfFirstName = a_2.e(_cursor, "first_name");
-      final int _cursorIndexOfFirstTimeRenter = a_2.e(_cursor, "first_time_renter");
-      final int _cursorIndexOfFullName = a_2.e(_cursor, "full_name");
-      final int _cursorIndexOfHasAgreedToTerms = a_2.e(_cursor, "has_agreed_to_terms");
-      final int _cursorIndexOfInviteUrl = a_2.e(_cursor, "invite_url");
-      final int _cursorIndexOfIsActiveOwner = a_2.e(_cursor, "is_active_owner");
-      final int _cursorIndexOfLastName = a_2.e(_cursor, "last_name");
-      final int _cursorIndexOfLicenseCountry = a_2.e(_cursor, "license_country");
-      final int _cursorIndexOfLicenseExpiry = a_2.e(_cursor, "license_expiry");
-      final int _cursorIndexOfLicenseFirstName = a_2.e(_cursor, "license_first_name");
-      final int _cursorIndexOfLicenseLastName = a_2.e(_cursor, "license_last_name");
-      final int _cursorIndexOfLicenseMiddleName = a_2.e(_cursor, "license_middle_name");
-      final int _cursorIndexOfLicenseNumber = a_2.e(_cursor, "license_number");
-      final int _cursorIndexOfLicenseState = a_2.e(_cursor, "license_state");
-      final int _cursorIndexOfLicenseStateCode = a_2.e(_cursor, "license_state_code");
-      final int _cursorIndexOfLocationCity = a_2.e(_cursor, "location_city");
-      final int _cursorIndexOfLocationCountry = a_2.e(_cursor, "location_country");
-      final int _cursorIndexOfLocationState = a_2.e(_cursor, "location_state");
-      final int _cursorIndexOfLocationZipcode = a_2.e(_cursor, "location_zipcode");
-      final int _cursorIndexOfMiddleName = a_2.e(_cursor, "middle_name");
-      final int _cursorIndexOfJalratorSubmitted = a_2.e(_cursor, "jalrator_submitted");
-      final int _cursorIndexOfNumberOfRentals = a_2.e(_cursor, "number_of_rentals");
-      final int _cursorIndexOfPayments = a_2.e(_cursor, "payments");
-      final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phone_number");
-      final int _cursorIndexOfPhotoUrl = a_2.e(_cursor, "photo_url");
-      final int _cursorIndexOfUberDriverId = a_2.e(_cursor, "uber_driver_id");
-      final int _cursorIndexOfUberEligibilityRevoked = a_2.e(_cursor, "uber_eligibility_revoked");
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfUsername = a_2.e(_cursor, "username");
-      final int _cursorIndexOfCarId = a_2.e(_cursor, "owned_car_car_id");
-      final int _cursorIndexOfCarName = a_2.e(_cursor, "owned_car_car_name");
-      final int _cursorIndexOfCarkitEnabled = a_2.e(_cursor, "owned_car_carkit_enabled");
-      final int _cursorIndexOfCdnPhotoUrl_1 = a_2.e(_cursor, "owned_car_cdn_photo_url");
-      final int _cursorIndexOfCdnPhotoUrls = a_2.e(_cursor, "owned_car_cdn_photo_urls");
-      final int _cursorIndexOfInstantRental = a_2.e(_cursor, "owned_car_instant_rental");
-      final int _cursorIndexOfIsUberCar = a_2.e(_cursor, "owned_car_is_uber_car");
-      final int _cursorIndexOfLicensePlate = a_2.e(_cursor, "owned_car_license_plate");
-      final int _cursorIndexOfMake = a_2.e(_cursor, "owned_car_make");
-      final int _cursorIndexOfModel = a_2.e(_cursor, "owned_car_model");
-      final int _cursorIndexOfPhotoUrl_1 = a_2.e(_cursor, "owned_car_photo_url");
-      final int _cursorIndexOfPhotoUrls = a_2.e(_cursor, "owned_car_photo_urls");
-      final int _cursorIndexOfStatus = a_2.e(_cursor, "owned_car_status");
-      final int _cursorIndexOfTimezone = a_2.e(_cursor, "owned_car_timezone");
-      final int _cursorIndexOfYear = a_2.e(_cursor, "owned_car_year");
+      final int _cursorIndexOfAccountType = CursorUtil.getColumnIndexOrThrow(_cursor, "account_type");
+      final int _cursorIndexOfAutofillPromoCode = CursorUtil.getColumnIndexOrThrow(_cursor, "autofill_promo_code");
+      final int _cursorIndexOfAverageOwnerRating = CursorUtil.getColumnIndexOrThrow(_cursor, "average_owner_rating");
+      final int _cursorIndexOfAverageRenterRating = CursorUtil.getColumnIndexOrThrow(_cursor, "average_renter_rating");
+      final int _cursorIndexOfBraintreeBraintreeUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "braintree_braintree_url");
+      final int _cursorIndexOfBraintreeExtant = CursorUtil.getColumnIndexOrThrow(_cursor, "braintree_extant");
+      final int _cursorIndexOfBraintreeTrData = CursorUtil.getColumnIndexOrThrow(_cursor, "braintree_tr_data");
+      final int _cursorIndexOfCarOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "car_owner");
+      final int _cursorIndexOfCdnPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "cdn_photo_url");
+      final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "create_date");
+      final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "date_of_birth");
+      final int _cursorIndexOfDob = CursorUtil.getColumnIndexOrThrow(_cursor, "dob");
+      final int _cursorIndexOfDrcStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "drc_status");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfFacebookAccessToken = CursorUtil.getColumnIndexOrThrow(_cursor, "facebook_access_token");
+      final int _cursorIndexOfFacebookUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "facebook_user_id");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
+      final int _cursorIndexOfFirstTimeRenter = CursorUtil.getColumnIndexOrThrow(_cursor, "first_time_renter");
+      final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "full_name");
+      final int _cursorIndexOfHasAgreedToTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "has_agreed_to_terms");
+      final int _cursorIndexOfInviteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "invite_url");
+      final int _cursorIndexOfIsActiveOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "is_active_owner");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "last_name");
+      final int _cursorIndexOfLicenseCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "license_country");
+      final int _cursorIndexOfLicenseExpiry = CursorUtil.getColumnIndexOrThrow(_cursor, "license_expiry");
+      final int _cursorIndexOfLicenseFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "license_first_name");
+      final int _cursorIndexOfLicenseLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "license_last_name");
+      final int _cursorIndexOfLicenseMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "license_middle_name");
+      final int _cursorIndexOfLicenseNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "license_number");
+      final int _cursorIndexOfLicenseState = CursorUtil.getColumnIndexOrThrow(_cursor, "license_state");
+      final int _cursorIndexOfLicenseStateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "license_state_code");
+      final int _cursorIndexOfLocationCity = CursorUtil.getColumnIndexOrThrow(_cursor, "location_city");
+      final int _cursorIndexOfLocationCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "location_country");
+      final int _cursorIndexOfLocationState = CursorUtil.getColumnIndexOrThrow(_cursor, "location_state");
+      final int _cursorIndexOfLocationZipcode = CursorUtil.getColumnIndexOrThrow(_cursor, "location_zipcode");
+      final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "middle_name");
+      final int _cursorIndexOfJalratorSubmitted = CursorUtil.getColumnIndexOrThrow(_cursor, "jalrator_submitted");
+      final int _cursorIndexOfNumberOfRentals = CursorUtil.getColumnIndexOrThrow(_cursor, "number_of_rentals");
+      final int _cursorIndexOfPayments = CursorUtil.getColumnIndexOrThrow(_cursor, "payments");
+      final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phone_number");
+      final int _cursorIndexOfPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "photo_url");
+      final int _cursorIndexOfUberDriverId = CursorUtil.getColumnIndexOrThrow(_cursor, "uber_driver_id");
+      final int _cursorIndexOfUberEligibilityRevoked = CursorUtil.getColumnIndexOrThrow(_cursor, "uber_eligibility_revoked");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+      final int _cursorIndexOfCarId = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_car_id");
+      final int _cursorIndexOfCarName = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_car_name");
+      final int _cursorIndexOfCarkitEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_carkit_enabled");
+      final int _cursorIndexOfCdnPhotoUrl_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_cdn_photo_url");
+      final int _cursorIndexOfCdnPhotoUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_cdn_photo_urls");
+      final int _cursorIndexOfInstantRental = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_instant_rental");
+      final int _cursorIndexOfIsUberCar = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_is_uber_car");
+      final int _cursorIndexOfLicensePlate = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_license_plate");
+      final int _cursorIndexOfMake = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_make");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_model");
+      final int _cursorIndexOfPhotoUrl_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_photo_url");
+      final int _cursorIndexOfPhotoUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_photo_urls");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_status");
+      final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_timezone");
+      final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "owned_car_year");
       final SmallUser _result;
       // If several rows share the same user_id, only the first is mapped; if no row matches, the
       // result is null.
@@ -1315,7 +1315,7 @@ public final class SmallUserDao implements SmallUserStore {
       // The cursor is closed before the query object, and both steps run even if reading a column
       // throws.
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 }

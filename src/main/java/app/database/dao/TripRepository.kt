@@ -40,14 +40,14 @@ abstract class TripRepository {
     return TripDetails(
         id = old.id,
         status = new.status ?: old.status,
-        car = new.car ?: old.car,
+        carId = new.carId ?: old.carId,
         bluetoothCredential = new.bluetoothCredential ?: old.bluetoothCredential,
         reservation = new.reservation ?: old.reservation,
         place = new.place ?: old.place,
-        use = new.use ?: old.use,
-        deprecatedRentalId = new.deprecatedRentalId ?: old.deprecatedRentalId,
-        policyRules = new.policyRules ?: old.policyRules,
-        renter = new.renter ?: old.renter
+        ownerId = new.ownerId ?: old.ownerId,
+        tripCode = new.tripCode ?: old.tripCode,
+        endTime = new.endTime ?: old.endTime,
+        owner = new.owner ?: old.owner
     )
   }
 
@@ -59,7 +59,7 @@ abstract class TripRepository {
   /**
    * Observes a changes in the specified trip.
    */
-  abstract fun observeTrip(tripId: String): Single<TripWithCar?>
+  abstract fun observeTrip(tripId: String): Single<TripWithCar>
 
   /**
    * Retrieves trip with specified id synchronously.

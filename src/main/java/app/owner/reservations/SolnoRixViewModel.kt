@@ -3,7 +3,7 @@ package app.owner.reservations
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class SolnoRixViewModel : ViewModel() {
 
