@@ -2,6 +2,7 @@ package antitheft
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
+import com.google.gson.annotations.SerializedName
 import app.common2.AppConstants
 import app.crashreport.CrashReporter
 import logging.Logger2
@@ -13,7 +14,7 @@ object AntiTheftMarkets {
         return try {
             // A non-array element is treated as an empty array, which yields an empty list.
             val jsonArray = jsonElement as? JsonArray ?: JsonArray()
-            val list = AppConstants.GSON.fromJson<List<AntiTheftMarket>>(jsonArray, MarketListType().type)
+            val list = AppConstants.gson.fromJson<List<AntiTheftMarket>>(jsonArray, MarketListType().type)
             // Only enabled entries are kept, in JSON order, with duplicates preserved.
             list.filter { it.enabled }.map { it.marketAbbreviation }
         } catch (e: Exception) {
@@ -28,5 +29,5 @@ object AntiTheftMarkets {
         return parseMarkets(jsonElement).any { it == marketAbbreviation }
     }
 
-    data class AntiTheftMarket(@field:uq.c_2("market") val marketAbbreviation: String, val enabled: Boolean)
+    data class AntiTheftMarket(@field:SerializedName("market") val marketAbbreviation: String, val enabled: Boolean)
 }

@@ -1,10 +1,11 @@
 package checkout
 
 import android.content.Context
+import javax.inject.Inject
 import androidx.datastore.preferences.preferencesDataStore
 import app.prefs.PrefsDelegateBase
 
-class DefaultPlanProvider(context: Context): PrefsDelegateBase(context.dataStore),
+class DefaultPlanProvider @Inject constructor(context: Context): PrefsDelegateBase(context.dataStore),
     PlanProvider {
     override val defaultPlan by PrefKeyDelegate()
 

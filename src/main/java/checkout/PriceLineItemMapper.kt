@@ -1,6 +1,7 @@
 package checkout
 
 import app.common.CurrencyFormatter
+import javax.inject.Inject
 import com.raltatia.api_getaround.model.TripDiscounts
 import com.raltatia.api_getaround.model.TripRenterStatement
 import com.raltatia.api_getaround.model.TripStatementLineItem
@@ -15,7 +16,7 @@ import strings.sync.RemoteStringResources
  * Turns a trip statement into display rows in statement order. The trip-level promo code row
  * always comes last.
  */
-class PriceLineItemMapper(
+class PriceLineItemMapper @Inject constructor(
     private val stringsResourceManager: RemoteStringResources
 ) {
 

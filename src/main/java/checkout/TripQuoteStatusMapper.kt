@@ -1,6 +1,7 @@
 package checkout
 
 import app.autocomplete.GADialogTemplate
+import javax.inject.Inject
 import app.carcard.DrawableIds
 import app.carcard.IconResources
 import app.network2.ConnectivityChecker
@@ -11,7 +12,7 @@ import com.raltatia.api_getaround.model.response.TripQuotesResponse
 import com.raltatia.core.network.UnknownNetworkException
 import strings.sync.StringResources
 
-class TripQuoteStatusMapper(
+class TripQuoteStatusMapper @Inject constructor(
     private val stringsResourceManager: StringResources,
     private val networkMonitor: ConnectivityChecker,
     private val logoutProvider: LogoutProvider
@@ -31,39 +32,39 @@ class TripQuoteStatusMapper(
             is TripQuoteResult.ApiError ->
                 showDialog(
                     GADialogTemplate(
-                        titleRes = IconResources.errorTitle,
+                        title = IconResources.errorTitle,
                         stringMessage = status.errorId?.let {
                             stringsResourceManager.getStringResourceByKey(
                                 it
                             )
                         },
-                        iconRes = DrawableIds.errorIcon
+                        icon = DrawableIds.errorIcon
                     ),
                 )
 
             is TripQuoteResult.InvalidStartTimeError -> showDialog(
-                GADialogTemplate.getSuccessNoIcon(),
+                GADialogTemplate.successDialogTemplateNoIcon,
             )
 
             is TripQuoteResult.UnknownError -> {
                 // Logged to crash reporting before the default dialog is shown.
-                CrashReporter.logException(UnknownNetworkException(status.message))
-                showDialog(GADialogTemplate.getDefault())
+                CrashReporter.logException(UnknownNetworkException(status.error.orEmpty()))
+                showDialog(GADialogTemplate.defaultDialogTemplate)
             }
 
             TripQuoteResult.Empty -> {
                 // An empty result while online gets the simple dialog. While offline it gets the
                 // confirm template.
                 val template = if (networkMonitor.isOnline()) {
-                    GADialogTemplate.getSimple()
+                    GADialogTemplate.simpleDialogTemplate
                 } else {
-                    GADialogTemplate.getConfirm()
+                    GADialogTemplate.confirmDialogTemplate
                 }
                 showDialog(template)
             }
 
             TripQuoteResult.Loading -> {
-                showDialog(GADialogTemplate.getSimple())
+                showDialog(GADialogTemplate.simpleDialogTemplate)
                 // Runs only after showDialog returns, since both are sequential suspend calls.
                 logoutProvider.logout()
             }

@@ -1,6 +1,7 @@
 package jalrator
 
 import android.app.Activity
+import javax.inject.Inject
 import android.content.Intent
 import android.os.Parcelable
 import api.keys.AppConfig
@@ -13,7 +14,7 @@ import com.ixrerex.nv.JalratorSDK
 import com.ixrerex.nv.data.document.NVDocumentType
 import logging.Logger2
 
-class JalratorController(
+class JalratorController @Inject constructor(
     private val configs: AppConfig,
     private val jalratorCallbackProvider: JalratorCallbackUrls,
     private val jalraTorSDKFactory: JalratorSdkFactory,

@@ -1,10 +1,13 @@
 package trips3
 
 import kotlinx.coroutines.channels.Channel
+import javax.inject.Inject
+import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 
-class TripEvents {
+@Singleton
+class TripEvents @Inject constructor() {
     /**
      * Conflated: a newer trip replaces one not yet collected, so trySend never suspends.
      */

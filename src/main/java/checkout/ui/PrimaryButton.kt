@@ -1,12 +1,12 @@
 package checkout.ui
 
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import app.autocomplete.primaryButton
-import n0.a1_2
 
 @Composable
 fun PrimaryButton(
@@ -17,16 +17,16 @@ fun PrimaryButton(
   // A null state or an invisible one renders nothing at all.
   if (null == state || state.isVisible == false) return
 
-  var modifier = a1_2.I(Modifier, Alignment.j(), false)
+  var modifier = Modifier.wrapContentWidth(Alignment.CenterHorizontally, false)
   // text only sets the test tag; the title always comes from stringResId.
   if (text != null) {
     modifier = modifier.testTag(text)
   }
 
   primaryButton(
-    title = stringResource(state.stringResId),
+    text = stringResource(state.stringResId),
     modifier = modifier,
-    isEnabled = state.isEnabled,
+    enabled = state.isEnabled,
     onClick = onClick
   )
 }

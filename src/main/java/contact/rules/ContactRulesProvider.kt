@@ -1,10 +1,11 @@
 package contact.rules
 
 import contact.rules.ContactRulesParser.ContactRules
+import javax.inject.Inject
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 
-class ContactRulesProvider(private val launchDarklyManager: LaunchDarklyManager) {
+class ContactRulesProvider @Inject constructor(private val launchDarklyManager: LaunchDarklyManager) {
 
     /**
      * The flag is read on every call, so results follow its current value; null when parsing

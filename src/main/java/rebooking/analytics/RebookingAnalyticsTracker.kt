@@ -10,8 +10,9 @@ import app.ext.filterNonNullValues
 import org.joda.time.DateTime
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import javax.inject.Inject
 
-class RebookingAnalyticsTracker(
+class RebookingAnalyticsTracker @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val userProvider: UserSession,
 ) {

@@ -1,6 +1,8 @@
 package strings.sync
 
 import android.content.Context
+import javax.inject.Inject
+import javax.inject.Singleton
 import app.repo2.LabelRepo
 import app.resources.AppStrings
 import cache.CacheStrategy
@@ -14,7 +16,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
-class RemoteStringResources(
+@Singleton
+class RemoteStringResources @Inject constructor(
     private val context: Context,
     private val repository: LabelRepo,
     private val workManagerLazy: Lazy<WorkManager>,

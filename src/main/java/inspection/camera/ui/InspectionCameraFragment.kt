@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import app.ext.filterNonNullValues
 import ext.hide
 import ext.onClick
-import app.ext.onPageSelected
+import app.ext.addPageSelectedListener
 import ext.show
 import ui.binding.WalkaroundPhotoReviewBinding
 
@@ -101,19 +101,19 @@ class InspectionCameraFragment : Fragment() {
             adapter.submitPhotos(it)
             // Restores the page the user was on, since currentPage survives in the shared view
             // model.
-            binding.pagerPhotos.setCurrentItem(viewModel.currentPage)
+            binding.photosPager.setCurrentItem(viewModel.currentPage)
         }
     }
 
     private fun setupPager() {
-        binding.pagerPhotos.adapter = adapter
+        binding.photosPager.adapter = adapter
         adapter.onPhotoClick = viewModel::onRetakePhotoClick
 
         // The tabs serve as page dots, so no tab is given text or an icon.
-        TabLayoutMediator(binding.tabDots, binding.pagerPhotos) { _, _ -> }.attach()
+        TabLayoutMediator(binding.tabDots, binding.photosPager) { _, _ -> }.attach()
 
         // Keeps neighbouring pages laid out so they can show at the sides.
-        binding.pagerPhotos.offscreenPageLimit = 2
+        binding.photosPager.offscreenPageLimit = 2
         // Example: offsets of 16 px and 24 px give 40, so the page at position 1 moves 40 px left
         // and the page at -1 moves 40 px right.
         val offset =
@@ -121,12 +121,12 @@ class InspectionCameraFragment : Fragment() {
                    resources.getDimensionPixelSize(R.dimen.inspection_photo_current_item_horizontal_margin)
 
         // Shift each page so the neighbouring photos peek in at the sides
-        binding.pagerPhotos.setPageTransformer { page, position ->
+        binding.photosPager.setPageTransformer { page, position ->
             page.translationX = -offset * position
         }
 
         // A photo direction without an indicator view hides every indicator.
-        binding.pagerPhotos.onPageSelected { i ->
+        binding.photosPager.addPageSelectedListener { i ->
             viewModel.photos.value?.get(i)?.let { photo ->
                 val view = photoViews?.get(photo.inspectionCameraDirection)
 
@@ -138,7 +138,7 @@ class InspectionCameraFragment : Fragment() {
             }
         }
         context?.let {
-            binding.pagerPhotos.addItemDecoration(
+            binding.photosPager.addItemDecoration(
                 HorizontalMarginDecoration(
                     it,
                     R.dimen.inspection_photo_current_item_horizontal_margin
