@@ -1,6 +1,7 @@
 package provider
 
 import androidx.lifecycle.LiveData
+import javax.inject.Inject
 import com.raltatia.api_old.getaround3.model.data.SmallUser
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.database.GetaroundDatabase
@@ -11,7 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import app.network2.UserSession
 
-class LegacyUserProvider(
+class LegacyUserProvider @Inject constructor(
     private val getaroundDatabase: GetaroundDatabase,
     private val userProvider: UserSession,
     private val analyticsManager: AnalyticsManager
@@ -23,7 +24,7 @@ class LegacyUserProvider(
 
     private val userFlow = MutableStateFlow<SmallUser?>(null)
     val userStateFlow = userFlow.asStateFlow()
-    val userLiveData: LiveData<SmallUser> = getaroundDatabase.carDao.userLiveData
+    val userLiveData: LiveData<SmallUser> = getaroundDatabase.carDao.getUserLiveData()
 
     /**
      * With no session user id nothing is loaded, and the flow keeps its initial null.

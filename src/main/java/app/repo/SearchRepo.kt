@@ -8,12 +8,13 @@ import com.raltatia.network.model.SearchResponse
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
 import org.joda.time.format.ISODateTimeFormat
+import javax.inject.Inject
 import javax.inject.Provider
 
 /**
  * Repository for vehicle search functionality
  */
-class SearchRepo(
+class SearchRepo @Inject constructor(
     private val index: Provider<SearchApi>,
 ) {
 

@@ -8,8 +8,9 @@ import com.raltatia.api_old.getaround3.Markets
 import com.raltatia.api_old.getaround3.model.data.Market
 import com.raltatia.api_old.getaround3.model.protocol.MarketsCollectionResponse
 import com.raltatia.core.network.error.RetrofitError
+import javax.inject.Inject
 
-class MarketRepo(private val logoutProvider: LogoutProvider,
+class MarketRepo @Inject constructor(private val logoutProvider: LogoutProvider,
                            private val retrofitProvider: ApiServices) {
 
     private val listeners = mutableSetOf<Any>()

@@ -19,11 +19,12 @@ import com.raltatia.api_getaround.model.extensions.isCancelled
 import com.raltatia.api_getaround.model.response.SolnoRixResponse
 import com.raltatia.core.database.GetaroundDatabase
 import io.reactivex.Single
+import javax.inject.Inject
 
 /**
  * Reads trip data from our API.
  */
-class TripRepo(
+class TripRepo @Inject constructor(
     private val rxRetrofitProvider: ApiServices,
     private val getaroundDatabase: GetaroundDatabase,
     private val tripDao: TripRepository,
@@ -32,7 +33,7 @@ class TripRepo(
 )  {
 
     private fun createApi(): TripApi {
-        return rxRetrofitProvider.swaggerService.b(TripApi::class.java)
+        return rxRetrofitProvider.swaggerService.create(TripApi::class.java)
     }
 
     private fun saveTrip(trip: Trip) {
@@ -48,7 +49,7 @@ class TripRepo(
     }
 
     fun phoneProxy(tripId: String, callback: SwaggerCallback<TripApi.PhoneProxyResponse>) {
-        createApi().phoneProxy(tripId).j0(ResponseCallback(callback, logoutProvider))
+        createApi().phoneProxy(tripId).enqueue(ResponseCallback(callback, logoutProvider))
     }
 
     fun updateStatus(
@@ -57,8 +58,8 @@ class TripRepo(
         callback: SwaggerCallback<TripUpdateStatusResponse>
     ) {
         createApi()
-            .updateStatus(tripId, payload = TripUpdateStatusRequest(action))
-            .j0(ResponseCallback(callback, logoutProvider))
+            .updateStatus(tripId, request = TripUpdateStatusRequest(action))
+            .enqueue(ResponseCallback(callback, logoutProvider))
     }
 
     /**
@@ -73,25 +74,25 @@ class TripRepo(
     ) {
         createApi().updateStatus(
                 tripId,
-                payload = TripUpdateStatusRequest(action, inspections)
-            ).j0(ResponseCallback(callback, logoutProvider))
+                request = TripUpdateStatusRequest(action, inspections)
+            ).enqueue(ResponseCallback(callback, logoutProvider))
     }
 
     /**
      * Every filter is passed through unchanged, nulls included.
      */
     suspend fun getAllTrips(
-        renterId: String?,
-        tripStatus: List<String>?,
-        sort: String?,
-        fields: String?
+        userId: String,
+        statuses: List<String>,
+        sort: String,
+        expand: String
      ): NetworkResult2<Trips> {
         return NetworkCoroutineUtil.coroutineApiCall {
             createApi().getAllCoroutine(
-                renterId,
-                tripStatus,
+                userId,
+                statuses,
                 sort,
-                fields
+                expand
             )
         }
     }
@@ -104,15 +105,15 @@ class TripRepo(
         ownerId: String,
         carId: String?,
         renterTripStatus: List<String>,
-    ) : a40.b_2<SolnoRixResponse> {
+    ) : retrofit2.Call<SolnoRixResponse> {
         return createApi().getSolnoRix(
             xFields = xFields,
             cursor = cursor,
             limit = limit,
             sortOrder = sortOrder,
             ownerId = ownerId,
-            carId = carId,
-            renterTripStatus = renterTripStatus,
+            carId = carId.orEmpty(),
+            tripStatus = renterTripStatus,
         )
     }
 
@@ -120,11 +121,11 @@ class TripRepo(
         // The cache path makes no network call, and `fields` is ignored there.
         return if (fromCache) {
             tripDao
-                .observeTrip(tripId).n { it.toTrip() }
+                .observeTrip(tripId).map { it.toTrip() }
         } else {
             // Cancelled trips are removed from the local cache, all others are stored.
             createApi().rxGet(tripId, fields)
-                .h { trip ->
+                .doOnSuccess { trip ->
                     if (trip?.isCancelled() == true) {
                         // Deletes by the requested `tripId`, not by an id read from the response.
                         tripDao.deleteTrip(tripId)
@@ -135,9 +136,9 @@ class TripRepo(
         }
     }
 
-    fun getTripCallback(tripId: String, callback: SwaggerCallback<Trip>, fields: String) {
-        createApi().get(tripId, xFields = fields)
-            .j0(ResponseCallback(callback, logoutProvider))
+    fun getTripCallback(tripId: String, callback: SwaggerCallback<Trip?>, fields: String) {
+        createApi().get(tripId, fields = fields)
+            .enqueue(ResponseCallback(callback, logoutProvider))
     }
 
     /**
@@ -145,7 +146,7 @@ class TripRepo(
      */
     fun getTrips2(): Single<List<TripWithCar>> {
         return tripDao.observeTrips()
-           .s { emptyList() }
+           .onErrorReturn { emptyList() }
     }
 
     /**
@@ -158,12 +159,12 @@ class TripRepo(
         fields: String = "*"
     ): Single<List<Trip>> {
         // A null `items` field becomes an empty list, so callers always receive a list.
-        return createApi().getAll(renterId, tripStatus, sort, xFields = fields)
-            .s { Trips(0, null, null, emptyList()) }.n { trips -> trips.items ?: listOf() }
+        return createApi().getAll(renterId, tripStatus.orEmpty(), sort, fields = fields)
+            .onErrorReturn { Trips(0, null, null, emptyList()) }.map { trips -> trips.items ?: listOf() }
 
     }
 
-    suspend fun phoneProxyCoroutine(tripId: String?): NetworkResult2<TripApi.PhoneProxyResponse> {
+    suspend fun phoneProxyCoroutine(tripId: String): NetworkResult2<TripApi.PhoneProxyResponse> {
         return NetworkCoroutineUtil.coroutineApiCall{ createApi().phoneProxyCoroutine(tripId)}
     }
 }

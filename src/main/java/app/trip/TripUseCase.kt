@@ -5,7 +5,7 @@ import com.raltatia.api_getaround.model.Trips
 import com.raltatia.api_getaround.model.extensions.isCancelled
 import com.raltatia.util.Clock
 import app.repo2.TripRepo
-import app.network.NetworkResult
+import app.network2.NetworkResult2
 import app.network2.SwaggerCallback
 import app.network2.UserSession
 import app.common.CoroutineDispatchers
@@ -17,8 +17,9 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
+import javax.inject.Inject
 
-class TripUseCase(
+class TripUseCase @Inject constructor(
     private val tripRepository: TripRepo,
     private val clock: Clock,
     private val userProvider: UserSession,
@@ -56,7 +57,7 @@ class TripUseCase(
         // interval, so it waits initialDelay again.
         return Observable.interval(initialDelay, 1, TimeUnit.MINUTES, Schedulers.io())
             .flatMap {
-                tripRepository.getTrip(tripId, "id,status{*},reservation,car{id,last_waypoint{*}}")
+                tripRepository.getTrip2(tripId, "id,status{*},reservation,car{id,last_waypoint{*}}")
                     .toObservable()
             }
             .retryWhen(RetryAfterMinute)
@@ -68,7 +69,7 @@ class TripUseCase(
         // The wait is startsAt minus now, e.g. startsAt 10:05 and now 10:00 give 300000 ms. A
         // startsAt in the past gives a negative value.
         return Single.timer(startsAt.millis - clock.newDateTime().millis, TimeUnit.MILLISECONDS, Schedulers.io())
-            .flatMap { tripRepository.getTrip(tripId, "id,status{*},reservation,car{id,last_waypoint{*}}") }
+            .flatMap { tripRepository.getTrip2(tripId, "id,status{*},reservation,car{id,last_waypoint{*}}") }
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -83,12 +84,12 @@ class TripUseCase(
         // cacheFirst is false the order is swapped. If both fail, the second call's error is
         // delivered.
         val single: Single<Trip> = if (cacheFirst) {
-            tripRepository.getTrip(tripId, fields, true).onErrorResumeNext { _: Throwable ->
-                tripRepository.getTrip(tripId, fields)
+            tripRepository.getTrip2(tripId, fields, true).onErrorResumeNext { _: Throwable ->
+                tripRepository.getTrip2(tripId, fields)
             }
         } else {
-            tripRepository.getTrip(tripId, fields).onErrorResumeNext { _: Throwable ->
-                tripRepository.getTrip(tripId, fields, true)
+            tripRepository.getTrip2(tripId, fields).onErrorResumeNext { _: Throwable ->
+                tripRepository.getTrip2(tripId, fields, true)
             }
         }
         return single
@@ -107,7 +108,7 @@ class TripUseCase(
                 sort = "-ends_at",
                 expand = "items{id,status{*}}"
             )
-            (result as? NetworkResult.Success<Trips>)?.value
+            (result as? NetworkResult2.Success<Trips>)?.value
         }
     }
 
@@ -116,7 +117,7 @@ class TripUseCase(
      * apply this.
      */
     private fun Trip.markCancelledTrip(): Trip {
-        return if (isCancelled()) this.copy(bluetoothCredential = null) else this
+        return if (isCancelled()) this.copy(bluetooth_credential = null) else this
     }
 
     companion object {

@@ -4,12 +4,12 @@ import co.lorbemex.android.data.chat.message.base.ChatMessage
 import java.util.Date
 
 class AgentChatMessage(
-    state: Int,
-    sid: String,
-    timestamp: Date,
-    val chatId: String?,
+    id: Int,
+    channel: String,
+    date: Date,
+    val message: String?,
     override val agent: Agent?,
-    rowId: Long) : ChatMessage(state, sid, timestamp, rowId) {
+    messageIndex: Long) : ChatMessage(id, channel, date, messageIndex) {
 
     /**
      * Copied from the agent at construction. After that they can be changed independently of it.

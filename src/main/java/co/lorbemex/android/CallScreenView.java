@@ -22,13 +22,13 @@ public interface CallScreenView extends Enableable {
 
     void showRetryDialog();
 
-    void hideRetryDialog();
+    void showVoicemail();
 
     boolean canResume();
 
     void dismissDialog();
 
-    void showDeflection(int index, CallDeflection deflection);
+    void showCallDeflection(int menuId, CallDeflection deflection);
 
     void showCallInfo(CallCreateType callType, String callerName);
 
@@ -76,13 +76,13 @@ public interface CallScreenView extends Enableable {
 
     void showEndCallDialog();
 
-    void showRingtone();
+    void showRing();
 
     void setSpeakerOn(boolean on);
 
     void showSubtitle(String subtitle);
 
-    void stopRingtone();
+    void stopCallDuration();
 
     void showRating();
 }

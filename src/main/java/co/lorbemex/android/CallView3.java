@@ -11,7 +11,7 @@ public interface CallView3 extends BaseCallView {
 
     String getCallerId();
 
-    void setCaption(String text);
+    void setAgentAvatar(String avatarUrl);
 
     void setSubtitle(String subtitle);
 

@@ -13,63 +13,55 @@ public interface CaptureConfig {
      * BaseMediaFragment casts its hosting activity to this interface in onAttach, so an activity
      * hosting those fragments must implement it or attaching throws ClassCastException.
      */
-    Object getSurface();
-    void setSurface(Object o);
-
-    Object getSession();
-
-    int getCameraId();
-    void setDisplayRotation(int rotation);
-    int getDisplayRotation();
-    int getOrientation();
-    Object getFileHandle();
-
+    void setPlaybackActive(boolean active);
+    int getQualityProfile();
+    int getVideoFrameRate(int defaultRate);
+    int getVideoBitRate(int defaultRate);
+    int getAudioBitRate(int defaultRate);
+    boolean isAutoSubmit();
     long getMaxFileSize();
-
-    boolean isCapturing();
-    void setOutputUri(Uri contentUri);
-    void setPreview(Object capturePreview);
-    void setDuration(long lastPosition);
-    boolean isRecording();
-    boolean isCompressed();
-    void saveOutput(Uri contentUri, boolean thumbnail);
-    void stopRecording();
-    int getPreviewWidth();
-    int getPreviewHeight();
-    void setAvailableSizes(List<Integer> sizes);
-    int getAdjusted(int i);
-    int getMinSize();
-    boolean isAudioEnabled();
-	boolean isVideoEnabled();
-    int getTimeLimit();
-    long getStartTimeMillis();
-    long getRemainingMillis();
-    long getStartMillis();
-
-    int getQuality();
-    int getMaxSize();
-    void resetCaptureState();
-    boolean isSaving();
-
-    int getIconRes(int iconRes);
-    int getBitrate();
-    int getSensorOrientation();
-    int getZoomLevel();
-    float getZoomRatio();
-	int getAudioSource();
-    int getOutputFormat();
-
-    boolean isTorchOn();
-	long getElapsedMillis();
-	void onMediaSaved(Uri uri);
-    void onThumbnailReady(Uri contentUri);
-	void setFlashEnabled(boolean enabled);
+    boolean shouldContinueTimer();
+    boolean isCountdownImmediate();
+    int getPreferredHeight();
+    float getPreferredAspect();
+    boolean isStillShot();
+    boolean isAudioDisabled();
+    long getAutoRecordDuration();
+    void setupViews();
+    int getRecordIconRes();
+    int getStopIconRes();
+    int getPlayIconRes();
+    int getPauseIconRes();
+    int getStillShotIconRes();
+    int getFlashOnIconRes();
+    int getFlashOffIconRes();
+    int getFlashAutoIconRes();
+    int getFrontCameraIconRes();
+    int getRearCameraIconRes();
+    int getRetryLabelRes();
+    int getConfirmLabelRes();
+    long getLengthLimit();
+    boolean hasLengthLimit();
+    void setRecordingStart(long start);
+    long getRecordingStart();
+    long getRecordingEnd();
+    boolean canChangeCamera();
+    boolean canToggleFlash();
+    int getCameraPosition();
+    Object getActiveCameraId();
+    Object getFrontCameraId();
+    Object getBackCameraId();
+    void setFrontCameraId(Object id);
+    void setBackCameraId(Object id);
     int getFlashMode();
-
-    int getOrientationDegrees();
-    boolean isMuted();
-    boolean isFrontCamera();
-
-    int getRotatedValue(int from);
+    void setFlashModes(List<Integer> modes);
+    void setCameraPosition(int position);
+    void syncCameraState();
+    void cycleFlashMode();
+    boolean isPlaybackActive();
+    void onCaptured(Uri output);
+    void handleResult(Uri output, boolean force);
+    void handleRetry(Uri output);
+    void finishWithResult(Uri output);
 
 }

@@ -9,38 +9,30 @@ import java.util.Date;
  */
 public interface ChatCallbacks {
 
-    /**
-     * Receives chat input events. agentId is passed as a String and groupId as a long.
-     */
-    void onAuthenticated(AuthInfo authInfo);
+    void onTokenRefreshed(AuthInfo authInfo);
 
-    void showText(String text);
+    void onMessageReceived(String sid, String body, String author, Date date, long messageIndex);
 
-    void showAgentMessage(
-            String message,
-            String avatarUrl,
-            String agentId,
-            Date time,
-            long groupId);
+    void onMessageSent(BaseChatMessage message, String messageSid);
 
-    void onSendingChanged(boolean isSending);
+    void onMessageFailed(BaseChatMessage message);
 
-    void onChatEnded();
+    void onSynchronizationError(String error);
 
-    void showError(String error);
+    void onTwilioConnected();
 
-    void onTypingStopped();
+    void onInConversation();
 
-    void onTypingStarted(String agentId);
+    void onDisconnected();
 
-    void onMenuSelected(String key);
+    void onConnectionChanged(boolean connected);
 
-    void onLinkOpened(String link);
+    void onParticipantAdded(String identity);
 
-    void onMessageReceived(ChatMessage message);
+    void onParticipantDeleted(String identity);
 
-    void onMessageSent(ChatMessage message, String messageId);
+    void onTypingStarted(String identity);
 
-    void onChatReady();
+    void onTypingEnded(String identity);
 
 }

@@ -9,7 +9,7 @@ import java.util.Date
  */
 internal class ChatMessageEntry(
     id: Int,
-    timestamp: Date,
-    sid: String,
-    localTimestamp: Long
-) : ChatMessage(id, sid, timestamp, localTimestamp)
+    date: Date,
+    channel: String,
+    messageIndex: Long
+) : ChatMessage(id, channel, date, messageIndex)

@@ -6,7 +6,7 @@ import java.util.TreeSet
 
 class ChatMessageList : ChatMessageProvider {
     var hasMore: Boolean = false
-    private var listener: Startable? = null
+    internal var listener: Startable? = null
     val messages = ArrayList<ChatMessage>()
     val localIds: MutableSet<Int> = TreeSet()
     var startIndex: Int = 0
@@ -15,13 +15,12 @@ class ChatMessageList : ChatMessageProvider {
     /**
      * Enabled only while more messages can be loaded.
      */
-    override val isEnabled: Boolean
-        get() = hasMore
+    override fun hasMore(): Boolean = hasMore
 
     fun hasSpecialMessage(): Boolean {
         // Scans a snapshot copy of the list.
         for (message in messages.toList()) {
-            if (message is SpecialChatMessage) {
+            if (message is TextMessage2) {
                 return true
             }
         }
@@ -29,10 +28,9 @@ class ChatMessageList : ChatMessageProvider {
         return false
     }
 
-    override val count: Int
-        get() = messages.size
+    override fun getCount(): Int = messages.size
 
-    override fun setListener(listener: Startable) {
+    override fun setListener(listener: Startable?) {
         this.listener = listener
     }
 

@@ -5,22 +5,22 @@ import co.lorbemex.android.data.chat.message.base.ChatMessage
 import java.util.Date
 
 open class ChatMessageWithAttachment(
-    messageIndex: Int,
-    sid: String,
-    timestamp: Date,
-    text: String?,
-    attachment: Attachment?,
-    depth: Long
-) : ChatMessage(messageIndex, sid, timestamp, depth) {
-    val text: String? = text
-    private val attachment: Attachment? = attachment
+    id: Int,
+    channel: String,
+    date: Date,
+    message: String?,
+    author: Agent?,
+    messageIndex: Long
+) : ChatMessage(id, channel, date, messageIndex) {
+    val text: String? = message
+    private val attachment: Agent? = author
     /**
-     * Taken from the attachment at construction and null without one. It can later be reassigned
-     * without touching the attachment.
+     * Taken from the author at construction and null without one. It can later be reassigned
+     * without touching the author.
      */
-    var mediaUrl: String? = attachment?.mediaUrl
+    var mediaUrl: String? = attachment?.displayName
 
-    override fun getAttachment(): Attachment? {
+    open fun getAttachment(): Agent? {
         return attachment
     }
 }

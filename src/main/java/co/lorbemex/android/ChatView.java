@@ -3,12 +3,12 @@ package co.lorbemex.android;
 import java.util.List;
 
 /**
- * View contract for the chat conversation. Queries such as isChatActive, hasAttachment,
+ * View contract for the menu screen (MenuFragment). Queries such as isChatActive, hasAttachment,
  * isAttachmentAllowed and isWithinLimit report state back; the other methods are display commands.
  */
 public interface ChatView extends Enableable {
 
-    void showEmptyState();
+    void refresh();
 
     void showEmailDialog(String mailInfo, String greetingText);
 
@@ -20,7 +20,7 @@ public interface ChatView extends Enableable {
 
     void appendSystemMessage(ChannelType channel, String agentName, String action, String upgradeType);
 
-    void showReconnectAlert();
+    void showAgentTyping();
 
     void showTypingIndicator();
 
@@ -48,13 +48,13 @@ public interface ChatView extends Enableable {
 
     void setUnreadBadge(int unreadCount);
 
-    void showErrorMessage(int messageResId);
+    void showMenuUpdate();
 
     boolean isWithinLimit(double averageFileSize);
 
     void showDialog(String title, String content);
 
-    void showUnauthorizedAlert();
+    void showRetry();
 
     void showUploadedFile(String fileType);
 
@@ -66,13 +66,13 @@ public interface ChatView extends Enableable {
 
     void showNotice(int drawableRes, String message);
 
-    void showChatClosed();
+    void showMenuDisabled();
 
-    void hideChatInput();
+    void showUnreadCount(int count);
 
     void showChatItems(List<NamedValue> data, int selectedIndex);
 
-    void clearChat();
+    void showUploadedFile();
 
     boolean hasAttachment();
 

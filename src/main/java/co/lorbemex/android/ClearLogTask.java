@@ -15,7 +15,7 @@ public class ClearLogTask extends UseCase {
     @Override
     public void execute(RequestValues params) {
         ClearLogParams values = (ClearLogParams) params;
-        dependencies.dataStore.clear();
+        dependencies.first.dismiss();
 
         callback.onSuccess(new ClearLogResult());
     }

@@ -37,6 +37,9 @@ public class Company {
     @SerializedName("fallback_number_threshold")
     public Double fallbackNumberThreshold;
 
+    @SerializedName("action_tracking_enabled")
+    public boolean isActionTrackingEnabled;
+
     @SerializedName("email_enhancement_enabled")
     public boolean isEmailEnhancementEnabled;
 

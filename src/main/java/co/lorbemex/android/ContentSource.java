@@ -1,11 +1,11 @@
 package co.lorbemex.android;
 
 /**
- * Takes a CallRequest through load and supplies one through loadWithCallback.
+ * Takes a Company through load and supplies one through loadWithCallback.
  */
 public interface ContentSource {
 
-    void load(CallRequest request);
+    void load(Company request);
 
     void loadWithCallback(Callback2<Company> callback);
 }

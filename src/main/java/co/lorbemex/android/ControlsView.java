@@ -4,7 +4,7 @@ package co.lorbemex.android;
  * Call view whose controls can be shown or hidden.
  */
 public interface ControlsView extends BaseCallView {
-    void showControls();
+    void dismissView();
 
-    void hideControls();
+    void finishActivity();
 }

@@ -5,14 +5,14 @@ import java.util.TimerTask
 
 internal class DelayedPresenterImpl(
     private val view: ChoiceView
-) : DelayedPresenter {
+) : Startable {
 
     override fun start() {
         // Fires once, after 1500 ms, on the Timer's own thread. The view may have died by then,
         // which is why it is checked.
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                if (view.isAlive) {
+                if (view.isEnabled) {
                     view.onSelected()
                 }
             }

@@ -14,7 +14,7 @@ public final class EmailChannel extends Channel {
 
     @Override
     public void setEnabled(boolean enabled) {
-        this.isEnabled = enabled;
+        super.setEnabled(enabled);
     }
 
     /**
@@ -23,7 +23,7 @@ public final class EmailChannel extends Channel {
      */
     @Override
     public boolean isEnabled() {
-        return isEnabled && email != null && email.length() != 0 &&
+        return super.isEnabled() && email != null && email.length() != 0 &&
                 Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 

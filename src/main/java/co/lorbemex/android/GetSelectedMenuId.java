@@ -14,9 +14,9 @@ public class GetSelectedMenuId extends UseCase {
     @Override
     public void execute(RequestValues request) {
         LookupParams requestValues = (LookupParams) request;
-        // The provider must be a MenuRepository; any other MarkerListener throws
+        // The provider must be a MenuCache; any other MarkerListener throws
         // ClassCastException.
-        int result = ((MenuRepository) provider).cache.findMenu(requestValues.query);
+        int result = ((MenuCache) provider).findMenu.indexOf(requestValues.query);
 
         // Zero means no menu was found
         if (result == 0) {

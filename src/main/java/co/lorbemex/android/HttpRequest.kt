@@ -2,7 +2,7 @@ package co.lorbemex.android
 
 import android.net.Uri
 
-class HttpRequest(var url: String, var method: HttpMethod) {
+class HttpRequest(@JvmField var url: String, @JvmField var method: HttpMethod) {
     var contentType: String? = null
     internal var multipartContents: List<AttachmentInfo>? = null
     var headers: HashMap<String, String>? = null

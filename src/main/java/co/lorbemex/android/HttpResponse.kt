@@ -4,11 +4,11 @@ package co.lorbemex.android
  * Only one of body and bodyString is set, chosen by constructor; the other is always null.
  */
 class HttpResponse<T> {
-  val statusCode: Int
-  val rawBody: String
-  val body: T?
-  val bodyString: String?
-  val error: HeaderMap?
+  @JvmField val statusCode: Int
+  @JvmField val rawBody: String
+  @JvmField val body: T?
+  @JvmField val bodyString: String?
+  @JvmField val error: HeaderMap?
 
   constructor(statusCode: Int, rawBody: String, body: T?, error: HeaderMap?) {
     this.statusCode = statusCode

@@ -10,12 +10,12 @@ class HttpResponse2 {
     /**
      * Status code after processing the request.
      */
-    var statusCode: Int
+    @JvmField var statusCode: Int
 
     /**
      * Response body as an input stream.
      */
-    var inputStream: InputStream
+    @JvmField var inputStream: InputStream
 
     /**
      * Headers of the response.

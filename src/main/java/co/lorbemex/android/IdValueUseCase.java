@@ -10,7 +10,7 @@ public class IdValueUseCase extends UseCase {
     @Override
     public void execute(RequestValues request) {
         IdValueParams requestValues = (IdValueParams) request;
-        ((MenuRepository) gateway).cache.put(requestValues.id, requestValues.value);
+        ((MenuCache) gateway).findMenu.onEvent(requestValues.id, requestValues.value);
         callback.onSuccess(new IdValueResult());
     }
 

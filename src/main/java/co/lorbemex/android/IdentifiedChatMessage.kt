@@ -7,10 +7,10 @@ import java.util.Date
  * A chat message that also holds its text and the memberIdentity it belongs to.
  */
 internal class IdentifiedChatMessage(
-    localId: Int,
-    sid: String,
-    timestamp: Date,
+    id: Int,
+    channel: String,
+    date: Date,
     val message: String,
-    val memberIdentity: String,
-    messageIndex: Long
-) : ChatMessage(localId, sid, timestamp, messageIndex)
+    val memberIdentity: String = "",
+    messageIndex: Long = 0
+) : ChatMessage(id, channel, date, messageIndex)

@@ -9,6 +9,7 @@ import android.content.SharedPreferences
  */
 object InternalData {
 
+    @JvmField
     val store: Store = Store()
 
     class Store {
@@ -48,7 +49,7 @@ object InternalData {
                 .apply()
         }
 
-        internal fun getPreferences(context: Context): SharedPreferences {
+        fun getPreferences(context: Context): SharedPreferences {
             // All data sits in one private preference file, so any context of the app reaches the
             // same values.
             return context.getSharedPreferences(PREF_INTERNAL_DATA, Context.MODE_PRIVATE)

@@ -7,8 +7,7 @@ internal class LocalFileSource(private val path: String) : FileSource {
     /**
      * Checked on each access: null whenever the file does not exist at that moment.
      */
-    override val file: File?
-        get() {
+    override fun getFile(): File? {
             val file = File(path)
             return if (file.exists()) {
                 file

@@ -1,5 +1,6 @@
 package co.lorbemex.android
 
+import androidx.core.util.Preconditions
 import java.util.Date
 
 abstract class MediaMessage2 : BaseChatMessage {

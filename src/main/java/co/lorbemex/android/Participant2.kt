@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable with a null default, so any key may be absent.
  */
-internal data class Participant2(
+data class Participant2(
     @field:SerializedName("id") val participantId: Int? = null,
     @field:SerializedName("type") val type: String? = null,
     @field:SerializedName("entry_type") val entry: String? = null,

@@ -5,18 +5,20 @@ package co.lorbemex.android;
  */
 public interface ScheduledCallView extends BaseCallView {
 
-    void showErrorDialog();
+    void close();
 
-    void showErrorDialog(String message);
+    void setButtonsVisible(boolean visible);
 
-    void updateTimer();
+    void onScheduledCallDone();
+
+    void completeScheduledCall();
+
+    void openTimePicker();
+
+    void showTime(String timeString);
 
     void finish();
 
-    void showFeedback();
-
-    void showCallEnded();
-
-    void setMuted(boolean isMuted);
+    void cancelNotification();
 
 }

@@ -14,8 +14,8 @@ public class SendEmailCallback<T> implements HttpCallback<T> {
 
     @Override
     public void onResponse(HttpRequest httpRequest, HttpResponse<T> response) {
-        if (response.getStatusCode() >= 200 && response.getStatusCode() < 300) {
-            callback.onSuccess(response.getBody());
+        if (response.statusCode >= 200 && response.statusCode < 300) {
+            callback.onSuccess(response.body);
         } else {
             callback.onError();
         }

@@ -7,9 +7,9 @@ import java.util.Date
  * [co.lorbemex.android.data.chat.message.base.ChatMessage] with an additional payload
  */
 class SidChatMessage(
-        localId: Int,
-        messageSid: String,
-        timestamp: Date,
-        position: Long,
+        id: Int,
+        channel: String,
+        date: Date,
+        messageIndex: Long,
         val payload: String?
-) : ChatMessage(localId, messageSid, timestamp, position)
+) : ChatMessage(id, channel, date, messageIndex)

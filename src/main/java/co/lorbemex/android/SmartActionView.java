@@ -4,7 +4,7 @@ package co.lorbemex.android;
  * View contract for smart-action messages, optionally with an action.
  */
 public interface SmartActionView extends BaseCallView {
-    void onCancel2();
+    void close();
 
     void showMessage(int resId, ContactMethod type, String destination);
 

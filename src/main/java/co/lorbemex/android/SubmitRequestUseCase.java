@@ -16,7 +16,7 @@ public class SubmitRequestUseCase extends UseCase {
     public void execute(RequestValues request) {
         SubmitParams requestValues = (SubmitParams) request;
         // Sends through the gateway's second element; SubmitResultCallback wraps the string reply.
-        gateway.second.sendRequest(requestValues.token, requestValues.email, requestValues.type, requestValues.message, requestValues.metadata, new SubmitResultCallback(this));
+        gateway.second.startIvrCall(requestValues.token, requestValues.email, requestValues.type, requestValues.message, requestValues.metadata, new SubmitResultCallback(this));
     }
 
     public static final class SubmitParams implements RequestValues {

@@ -25,7 +25,7 @@ public class TaskRunner {
         // second call on the same instance before then replaces the first call's params and
         // callback.
         useCase.params = params;
-        useCase.callback = new PrimaryCallback<>(new EmptyTaskListener<R>(), this);
+        useCase.callback = new PrimaryCallback<>(new SimpleResultCallback<R>(), this);
         mainExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -36,12 +36,12 @@ public class TaskRunner {
 
     public <T extends UseCase.RequestValues, R extends UseCase.ResponseValues>
     void runOnBackground(final UseCase<T, R> useCase, T params,
-                         UseCase.TaskListener<R> callback) {
+                         UseCase.TaskListener callback) {
         useCase.params = params;
         // A null callback is replaced by an empty listener, so use cases can call their callback
         // unconditionally.
         if (callback == null) {
-            useCase.callback = new SecondaryCallback<>(new EmptyTaskListener<R>(), this);
+            useCase.callback = new SecondaryCallback<>(new SimpleResultCallback<R>(), this);
         } else {
             useCase.callback = new SecondaryCallback<>(callback, this);
         }
@@ -55,10 +55,10 @@ public class TaskRunner {
 
     public <T extends UseCase.RequestValues, R extends UseCase.ResponseValues>
     void runWithCallback(final UseCase<T, R> useCase, T params,
-                         UseCase.TaskListener<R> callback) {
+                         UseCase.TaskListener callback) {
         useCase.params = params;
         if (callback == null) {
-            useCase.callback = new PrimaryCallback<>(new EmptyTaskListener<R>(), this);
+            useCase.callback = new PrimaryCallback<>(new SimpleResultCallback<R>(), this);
         } else {
             useCase.callback = new PrimaryCallback<>(callback, this);
         }

@@ -7,6 +7,6 @@ import java.util.Date
  * A plain text message; index, sid, timestamp and local id pass unchanged to ChatMessage.
  */
 class TextChatMessage(
-    messageIndex: Int, sid: String,
-    timestamp: Date, val text: String, localId: Long
-) : ChatMessage(messageIndex, sid, timestamp, localId)
+    id: Int, channel: String,
+    date: Date, val text: String, messageIndex: Long
+) : ChatMessage(id, channel, date, messageIndex)

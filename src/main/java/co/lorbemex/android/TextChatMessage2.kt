@@ -9,8 +9,8 @@ class TextChatMessage2 : ChatMessage {
     /**
      * The message body becomes text. The remaining fields go to ChatMessage.
      */
-    constructor(localId: Int, sid: String, timestamp: Date, message: String, messageIndex: Long)
-        : super(localId, sid, timestamp, messageIndex) {
+    constructor(id: Int, channel: String, date: Date, message: String, messageIndex: Long)
+        : super(id, channel, date, messageIndex) {
         this.text = message
     }
 }

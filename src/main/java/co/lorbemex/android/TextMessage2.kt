@@ -23,8 +23,8 @@ class TextMessage2 : ChatMessage {
     /**
      * This form also carries the sid and the message index, passed to ChatMessage.
      */
-    constructor(localId: Int, sid: String, timestamp: Date, incoming: Boolean, message: String, messageIndex: Long) : super(localId, sid, timestamp, messageIndex) {
-        this.incoming = incoming
+    constructor(id: Int, channel: String, date: Date, timeout: Boolean, message: String, messageIndex: Long) : super(id, channel, date, messageIndex) {
+        this.incoming = timeout
         this.message = message
     }
 }

@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
  * Keep all Broadcasts Intent creating logic
  */
 object UjetBroadcasts {
+    @JvmStatic
     fun createConvertFailedIntent(type: UploadMedia.MediaType2, localId: Int): Intent {
         // Every type other than Photo gets the screenshot action.
         val action = if (type === UploadMedia.MediaType2.Photo) "co.lorbemex.broadcast.photo.convert_failed" else "co.lorbemex.broadcast.screenshot.convert_failed"
@@ -17,6 +18,7 @@ object UjetBroadcasts {
         }
     }
 
+    @JvmStatic
     fun sendChatPush(context: Context, extras: Bundle) {
         val intent = Intent("co.lorbemex.broadcast.chat.push").apply {
             // All entries of the given bundle become extras of the intent.
@@ -25,6 +27,7 @@ object UjetBroadcasts {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
+    @JvmStatic
     fun sendCallPush(context: Context, extras: Bundle) {
         val intent = Intent("co.lorbemex.broadcast.call.push").apply {
             putExtras(extras)
@@ -32,6 +35,7 @@ object UjetBroadcasts {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
+    @JvmStatic
     fun sendUploadMedias(context: Context, type: UploadMedia.MediaType2) {
         val intent = Intent("co.lorbemex.broadcast.smart_action.upload_medias").apply {
             // Sent as the enum constant's name, so renaming a constant changes what receivers get.
@@ -40,6 +44,7 @@ object UjetBroadcasts {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
+    @JvmStatic
     fun sendUpdateMediaState(context: Context) {
         val intent = Intent("co.lorbemex.broadcast.smart_action.update_media_state")
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)

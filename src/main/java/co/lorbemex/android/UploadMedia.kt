@@ -29,13 +29,13 @@ class UploadMedia {
     }
 
     @SerializedName("local_id")
-    var localId: Int? = null
+    @JvmField var localId: Int? = null
 
     @SerializedName("media_id")
     var mediaId: Int? = null
 
     @SerializedName("type")
-    var type: MediaType2? = null
+    @JvmField var type: MediaType2? = null
 
     @SerializedName("status")
     var status: MediaStatus? = null
@@ -47,7 +47,7 @@ class UploadMedia {
     var url: String? = null
 
     @SerializedName("thumbnail_filename")
-    var thumbnailFilename: String? = null
+    @JvmField var thumbnailFilename: String? = null
 
     @SerializedName("thumbnail_url")
     var thumbnailUrl: String? = null
@@ -57,31 +57,31 @@ class UploadMedia {
          * Sets url and leaves mediaId and both thumbnail fields null.
          */
         fun createWithUrl(
-            localId: Int,
+            id: Int,
             type: MediaType2,
             status: MediaStatus,
-            filename: String?,
+            fileName: String?,
             url: String?
         ): UploadMedia {
             val obj = UploadMedia()
-            obj.localId = localId
+            obj.localId = id
             obj.type = type
             obj.status = status
-            obj.filename = filename
+            obj.filename = fileName
             obj.url = url
             return obj
         }
 
         @JvmStatic
         fun createWithThumbnail(
-            localId: Int,
+            id: Int,
             type: MediaType2,
             status: MediaStatus,
             filename: String,
             thumbnailFilename: String?
         ): UploadMedia {
             val obj = UploadMedia()
-            obj.localId = localId
+            obj.localId = id
             obj.type = type
             obj.status = status
             obj.filename = filename

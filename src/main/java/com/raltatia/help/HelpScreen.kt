@@ -38,7 +38,7 @@ import ui.theme.Dimens
  * neither navigation nor what a row opens.
  */
 @Composable
-fun HelpScreen(
+internal fun HelpScreen(
     model: HelpViewModel = viewModel(),
     onBackClick: () -> Unit
 ) {

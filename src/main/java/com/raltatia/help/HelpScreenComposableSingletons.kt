@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import typography.detailCaption
+import app.autocomplete.detailCaption
 import com.raltatia.android.R
 import com.raltatia.help.HelpItemType.*
 
@@ -73,7 +73,7 @@ internal object HelpScreenComposableSingletons {
         HelpScreenContent(
             contentPadding,
             items,
-            onClick = {},
+            onItemClick = {},
         )
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.raltatia.api_getaround.model.Trips
 import com.raltatia.api_getaround.model.extensions.isActiveOrStartingSoon
 import com.raltatia.api_getaround.model.extensions.isOwner
-import contact.rules.ContactGetaroundRulesProvider
+import contact.rules.ContactRulesProvider
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
@@ -32,7 +32,7 @@ internal class HelpViewModel @Inject constructor(
     private val userProvider: UserSession,
     private val legacyUserProvider: LegacyUserProvider,
     private val instrumentation: HelpAnalytics,
-    private val contactGetAroundRulesProvider: ContactGetaroundRulesProvider
+    private val contactGetAroundRulesProvider: ContactRulesProvider
 ) : ViewModel() {
 
     /**
@@ -65,7 +65,7 @@ internal class HelpViewModel @Inject constructor(
     }
 
     private fun buildMenuItems(): List<HelpItemType> {
-        val isOwner: Boolean = userProvider.getUser()?.run { this.isOwner() } ?: false
+        val isOwner: Boolean = userProvider.user?.run { this.isOwner() } ?: false
 
         return mutableListOf<HelpItemType>().apply {
             add(HelpItemType.FAQ)
@@ -102,7 +102,7 @@ internal class HelpViewModel @Inject constructor(
     private suspend fun runContactFlow() {
         // Ownership here comes from is_active_owner on the legacy user, not the isOwner check that
         // picks the menu item; no user means false.
-        val isActiveOwner: Boolean = legacyUserProvider.getCurrentUser()?.run { this.is_active_owner == 1 } ?: false
+        val isActiveOwner: Boolean = legacyUserProvider.currentUser?.run { this.is_active_owner == 1 } ?: false
 
         if (launchDarklyManager.isFlagEnabled(FeatureFlag.ENABLE_CONTACT_VIA_UJET)) {
             val upcomingTrips = trips?.items
@@ -110,9 +110,9 @@ internal class HelpViewModel @Inject constructor(
             // passed.
             val currentTrip = upcomingTrips?.firstOrNull()
             // Show the support info, pass in current trip
-            customerSupportManager.showSupportInfo(
-                supportInfo = SupportInfo(
-                    owner = isActiveOwner,
+            customerSupportManager.openSupport(
+                SupportInfo(
+                    isOwner = isActiveOwner,
                     latestTrip = currentTrip
                 )
             )
@@ -142,7 +142,7 @@ internal class HelpViewModel @Inject constructor(
             HelpItemType.ContactGetaround -> runContactFlow()
             HelpItemType.RateApp -> {
                 // Without a current user nothing is sent, though the click was already tracked.
-                legacyUserProvider.getCurrentUser()?.let { effectChannel.send(HelpEffect.RateApp(data = it)) }
+                legacyUserProvider.currentUser?.let { effectChannel.send(HelpEffect.RateApp(data = it)) }
             }
             HelpItemType.OpenSourceLicense -> effectChannel.send(HelpEffect.OpenSourceLicense)
         }

@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.raltatia.android.R
 import app.crashreport.CrashReporter
-import app.ext.TextLinkFormatter
+import app.ext.markdownToSpanned
 import ext.onClick
-import ext.toDoubleOrNegativeInfinity
+import app.ext.toDoubleOrNegativeInfinity
 import ext.visible
 import java.util.Locale
 
@@ -79,7 +79,7 @@ object ReceiptPopulator {
                     context.getString(R.string.STATEMENT_LINE_ITEM_FEE_BOOKING_LABEL) ||
                     (type == ItemType.DEPOSIT))
             ) {
-                with(lineView.findViewById<ImageView>(R.id.item_image_info)) {
+                with(lineView.findViewById<ImageView>(R.id.item_image_info)!!) {
                     visible()
                     onClick { onInfoClicked(type, item.name) }
                 }
@@ -105,8 +105,8 @@ object ReceiptPopulator {
                             R.string
                                 .STATEMENT_LINE_ITEM_DEPOSIT_SECURITY_CHARGE_WITHOUT_AMOUNT_DESCRIPTION_LABEL
                         )
-                with(lineView.findViewById<TextView>(R.id.secdep_desc)) {
-                    text = TextLinkFormatter.format(context, description)
+                with(lineView.findViewById<TextView>(R.id.secdep_desc)!!) {
+                    text = context.markdownToSpanned(description)
                     isClickable = true
                     // Needed for links in the formatted description to react to taps.
                     movementMethod = LinkMovementMethod.getInstance()
@@ -115,7 +115,7 @@ object ReceiptPopulator {
             }
 
             //Set Name
-            with(lineView.findViewById<TextView>(R.id.item_name)) {
+            with(lineView.findViewById<TextView>(R.id.item_name)!!) {
                 text =
                     if (type == ItemType.REFUND && model.refund_percent != null)
                         context.getString(
@@ -131,7 +131,7 @@ object ReceiptPopulator {
             if (price == unsetPrice) {
                 CrashReporter.logException(IllegalStateException("price is : $price"))
             } else {
-                with(lineView.findViewById<TextView>(R.id.item_price)) {
+                with(lineView.findViewById<TextView>(R.id.item_price)!!) {
                     text =
                         when {
                             price == null -> "--"
@@ -183,7 +183,7 @@ object ReceiptPopulator {
         val lineView =
             inflater?.inflate(R.layout.checkout_recommendation_banner, pricingContainer, false)
                 ?: return
-        lineView.findViewById<TextView>(R.id.recommendation_text).text = message
+        lineView.findViewById<TextView>(R.id.recommendation_text)!!.text = message
         pricingContainer.addView(lineView)
     }
 }

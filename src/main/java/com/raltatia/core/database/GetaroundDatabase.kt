@@ -4,23 +4,23 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import dao.CallSession
 import app.database.dao.CarSyncBase
-import dao.EmailSentViewModel
+import app.database.dao.GalleRelRepository
 import app.database.dao.InspectionDao
+import app.database.dao.SmallCarCache
 import app.database.dao.SmallRentalCache
 import app.database.dao.SmallUserStore
 import app.database.dao.SynchronizedTask
 import app.database.dao.TripRepository
 
 abstract class GetaroundDatabase : RoomDatabase() {
-    abstract val emailSentDao: EmailSentViewModel
+    abstract val emailSentDao: SmallCarCache
 
     abstract val inspectionDao: InspectionDao
 
     abstract val searchDao: SynchronizedTask
 
-    abstract val callSessionDao: CallSession
+    abstract val callSessionDao: GalleRelRepository
 
     abstract val carRemoteKeyDao: SmallRentalCache
 

@@ -18,9 +18,9 @@ class  Migration29To30 extends Migration {
 
 	@Override
 	public void migrate(SupportSQLiteDatabase database) {
-		database.u("DROP TABLE `InspectionPhoto`");
-		database.u("DROP TABLE `Inspection`");
-		database.u("DROP TABLE `UnsubmittedInspection`");
+		database.execSQL("DROP TABLE `InspectionPhoto`");
+		database.execSQL("DROP TABLE `Inspection`");
+		database.execSQL("DROP TABLE `UnsubmittedInspection`");
 
 		legacyMigration.onPostMigrate(database);
 	}

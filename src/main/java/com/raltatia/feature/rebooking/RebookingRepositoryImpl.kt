@@ -11,7 +11,7 @@ class RebookingRepositoryImpl(private val retrofitProvider: ApiServices) : Reboo
      * one.
      */
     private val tripApi: TripApi
-        get() = retrofitProvider.getaroundRetrofit.create(TripApi::class.java)
+        get() = retrofitProvider.swaggerService.create(TripApi::class.java)
 
     override suspend fun fetchRebookingTrips(tripdId: String): RebookingTripsResponse {
         // The fields string must keep the quote times, renter id and car id, because rebook needs

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import location.geo.CityCoordinateFilter
-import location.geo.Coordinates2
+import location.geo.Coordinates as Coordinates2
 import location.geo.RandomJitter
 import location.geo.SupportedCity
 import location.geo.WashingtonDcFilter
@@ -23,11 +23,11 @@ abstract class MapDcSecurityViewModel(legacyUserProvider: LegacyUserProvider) : 
      * fails.
      */
     object NoOp : CityCoordinateFilter {
-        override fun enabled(city: SupportedCity): Boolean {
+        fun enabled(city: SupportedCity): Boolean {
             return false
         }
 
-        override fun filter(city: SupportedCity, coordinates: Coordinates2): Coordinates2 {
+        override fun filter(city: SupportedCity?, coordinates: Coordinates2?): Coordinates2? {
             return coordinates
         }
     }

@@ -14,5 +14,5 @@ class SearchDcViewModel(
      * off.
      */
     override fun radiusOfUncertainty(): Double =
-        launchDarklyManager.getFloatFlag(FeatureFlag.SECURITY_MASK_HOME_LOCATION)
+        launchDarklyManager.getFloatFlag(FeatureFlag.SECURITY_MASK_HOME_LOCATION).toDouble()
 }

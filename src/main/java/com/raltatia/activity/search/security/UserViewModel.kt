@@ -17,7 +17,7 @@ class UserViewModel(legacyUserProvider: LegacyUserProvider) : ViewModel() {
     init {
         // A null user from the provider maps to UserFailureResult, so observers always receive a
         // non-null UserResult.
-        _user.addSource(legacyUserProvider.getUserLiveData()) {
+        _user.addSource(legacyUserProvider.userLiveData) {
             _user.value = when (it) {
                 null -> {
                     UserFailureResult

@@ -7,7 +7,7 @@ import app.feedback.FeedbackType
 
 data class FeedbackViewStateModel(
     val state: FeedbackType,
-    val feedbackRatingDateModel: FeedbackRatingDataModel? = null,
+    val feedbackRatingDataModel: FeedbackRatingDataModel? = null,
     val extraData: Bundle? = null
 ) : Parcelable {
 
@@ -17,11 +17,11 @@ data class FeedbackViewStateModel(
         out.writeString(state.name)
         // The 0/1 flag tells the reader whether a nested model follows. It must stay in step with
         // the readInt check in createFromParcel.
-        if (feedbackRatingDateModel == null) {
+        if (feedbackRatingDataModel == null) {
             out.writeInt(0)
         } else {
             out.writeInt(1)
-            feedbackRatingDateModel.writeToParcel(out, flags)
+            feedbackRatingDataModel.writeToParcel(out, flags)
         }
         out.writeBundle(extraData)
     }

@@ -25,6 +25,7 @@ data class Channels @Keep constructor(
     @SerializedName("video_call")
     val videoCallChannel: DefaultChannel? = null,
     @SerializedName("voice_call")
+    @JvmField
     val voiceCallChannel: ChannelSettings? = null,
     @SerializedName("external_deflection_link")
     val externalDeflectionLinks: ExternalDeflectionLinks? = null,
@@ -41,7 +42,7 @@ data class Channels @Keep constructor(
         if (enabledChannels.isEmpty()) {
             // The order of these checks is the order of entries in the result.
             emailChannel?.let { channel ->
-                if (channel.isAvailable()) {
+                if (channel.isEnabled) {
                     enabledChannels.add(channel)
                 }
             }
@@ -56,8 +57,8 @@ data class Channels @Keep constructor(
                 if (channel.isScheduleEnabled == true) {
                     enabledChannels.add(
                         ChannelWithId(
-                            channelSettings = channel,
-                            type = channel.deflectionType
+                            channel = channel,
+                            channelId = channel.deflectionType
                         )
                     )
                 }

@@ -12,5 +12,5 @@ import org.joda.time.DateTime
  */
 fun CarCalendarBlock?.isValidRentedBlock(): Boolean {
     val isRented = this?.blockType == "RENTED_OUT"
-    return isRented && DateTime.now().isWithinRange(this?.startsAt, this?.endsAt)
+    return isRented && this != null && DateTime.now().isWithinRange(startsAt, endsAt)
 }

@@ -8,7 +8,7 @@ import geo.Countries
  * Without platform Jalrator support, the picker selection is never consulted. Init shows the
  * unsupported screen, refresh() does nothing, and continue always contacts support.
  */
-class LicenseCountryPresenter(
+internal class LicenseCountryPresenter(
     private val view: LicenseCountryView,
     private val driver: SmallUser?,
     private val jalratorSupported: Boolean

@@ -1,0 +1,8 @@
+package co.lorbemex.android;
+
+/**
+ * What happened to an incoming (scheduled) call, as kept in the local key-value store.
+ */
+public enum CallEvent3 {
+    IncomingCallCanceled
+}

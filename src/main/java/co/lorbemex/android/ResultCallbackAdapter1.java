@@ -1,0 +1,31 @@
+package co.lorbemex.android;
+
+/**
+ * First callback for the {@link ResultHolder}; {@link ResultCallbackAdapter2} is the second.
+ */
+public class ResultCallbackAdapter1 implements UseCase.TaskListener {
+
+    public final ResultHolder owner;
+
+    public final ResultHolder.ResultListener listener;
+
+    public ResultCallbackAdapter1(ResultHolder owner, ResultHolder.ResultListener listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    /**
+     * A success stores the first result. An error only marks it received, leaving it null.
+     */
+    @Override
+    public void onSuccess(Object response) {
+        owner.result = (UseCase.ResponseValues) response;
+        ResultHolder.notifyListener(owner, listener);
+    }
+
+    @Override
+    public void onError() {
+        ResultHolder.setHasResult(owner, true);
+        ResultHolder.notifyListener(owner, listener);
+    }
+}
