@@ -17,7 +17,7 @@ class InspectionAnalytics2(private val analyticsManager: AnalyticsManager) {
         inspectionContext: String?,
         inspectionType: String?
     ) {
-        analyticsManager.trackEvent2(
+        analyticsManager.trackEvent(
             eventName = "inspection_upload_completed",
             "trip_id" to trip,
             "inspection_context" to inspectionContext,
@@ -32,7 +32,7 @@ class InspectionAnalytics2(private val analyticsManager: AnalyticsManager) {
         inspectionType: String?,
         message: String?
     ) {
-        analyticsManager.trackEvent2(
+        analyticsManager.trackEvent(
             eventName = "inspection_upload_failed",
             "trip_id" to trip,
             "inspection_context" to inspectionContext,
@@ -52,7 +52,7 @@ class InspectionAnalytics2(private val analyticsManager: AnalyticsManager) {
         uploadedPhotoCount: Int,
         photoCount: Int
     ) {
-        analyticsManager.trackEvent2(
+        analyticsManager.trackEvent(
             eventName = "inspection_upload_started",
             "trip_id" to trip,
             "inspection_context" to inspectionContext,
@@ -69,7 +69,7 @@ class InspectionAnalytics2(private val analyticsManager: AnalyticsManager) {
         inspectionType: String?,
         inspectionContext: String?
     ) {
-        analyticsManager.trackEvent2(
+        analyticsManager.trackEvent(
             eventName = "inspection_photo_upload_done",
             "taken_at" to entity.takenAt.toString(),
             "local_path" to entity.localPath,
@@ -88,7 +88,7 @@ class InspectionAnalytics2(private val analyticsManager: AnalyticsManager) {
         inspectionContext: String?,
         message: String?
     ) {
-        analyticsManager.trackEvent2(
+        analyticsManager.trackEvent(
             eventName = "inspection_photo_upload_failed",
 
             "taken_at" to entity.takenAt.toString(),
@@ -111,7 +111,7 @@ class InspectionAnalytics2(private val analyticsManager: AnalyticsManager) {
         input: CreateTripInspectionInput,
         index: Int
     ) {
-        analyticsManager.trackEvent2(
+        analyticsManager.trackEvent(
             eventName = "inspection_photo_upload_init",
 
             "taken_at" to photoDataEntity.takenAt?.toString(),
@@ -119,7 +119,7 @@ class InspectionAnalytics2(private val analyticsManager: AnalyticsManager) {
 
             "trip_id" to input.trip?.id,
             "inspection_context" to input.inspectionEntity.inspectionContext,
-            "inspection_type" to input.inspectionEntity.inspectionReport?.type,
+            "inspection_type" to input.inspectionEntity.report?.type,
             "photo_index" to index,
         )
     }
@@ -132,7 +132,7 @@ class InspectionAnalytics2(private val analyticsManager: AnalyticsManager) {
         inspectionType: String?,
         inspectionContext: String?
     ) {
-        analyticsManager.trackEvent2(
+        analyticsManager.trackEvent(
             eventName = "inspection_photo_upload_started",
 
             "taken_at" to entity.takenAt?.toString(),
@@ -154,12 +154,12 @@ class InspectionAnalytics2(private val analyticsManager: AnalyticsManager) {
         uploadedPhotoCount: Int,
         photoCount: Int
     ) {
-        if (input.inspectionEntity.contextType == GAInspectionEntityContextType.TRIP_INSPECTION.type) {
-            analyticsManager.trackEvent2(
+        if (input.inspectionEntity.typeId == GAInspectionEntityContextType.TRIP_INSPECTION.type) {
+            analyticsManager.trackEvent(
                 eventName = "inspection_photo_upload_status",
-                "trip_id" to input.inspectionEntity.tripId,
+                "trip_id" to input.inspectionEntity.contextId,
                 "inspection_context" to input.inspectionEntity.inspectionContext,
-                "inspection_type" to input.inspectionEntity.inspectionReport?.type,
+                "inspection_type" to input.inspectionEntity.report?.type,
                 "uploaded_photo_count" to uploadedPhotoCount,
                 "photo_count" to photoCount,
             )
@@ -177,13 +177,13 @@ class InspectionAnalytics2(private val analyticsManager: AnalyticsManager) {
         inspectionType: String?,
         inspectionContext: String?
     ) {
-        analyticsManager.trackEvent2(
+        analyticsManager.trackEvent(
                 eventName = "inspection_photo_upload_status_check",
                 "taken_at" to photoEntity.takenAt?.toString(),
                 "local_path" to photoEntity.localPath,
                 "inspection_context" to inspectionContext,
                 "inspection_type" to inspectionType,
-                "is_retry" to photoEntity.photoUploaded,
+                "is_retry" to photoEntity.isPhotoUploaded,
                 "trip_id" to tripId,
                 "product_id" to productId
             )

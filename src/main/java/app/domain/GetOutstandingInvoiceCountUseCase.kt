@@ -11,7 +11,7 @@ class GetOutstandingInvoiceCountUseCase(
 	rxRetrofitProvider: ApiServices,
 	private val dispatchers: CoroutineDispatchers,
 ) {
-	private val userInvoiceApi: UserInvoiceApi = rxRetrofitProvider.swaggerService.b(UserInvoiceApi::class.java)
+	private val userInvoiceApi: UserInvoiceApi = rxRetrofitProvider.swaggerService.create(UserInvoiceApi::class.java)
 	
 	sealed class OutstandingCountResult {
 		data class Success(val count: Int) : OutstandingCountResult()
@@ -27,7 +27,7 @@ class GetOutstandingInvoiceCountUseCase(
 				OutstandingCountResult.Error
 			}
 			is NetworkResult2.Success -> {
-				val counts = result.value.counts
+				val counts = result.value?.counts
 				OutstandingCountResult.Success(
 					counts?.outstanding ?: 0
 				)

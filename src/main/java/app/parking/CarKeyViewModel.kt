@@ -6,10 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.carkey.ConnectionState
 import app.common.Event
-import app.common.MutableTripSource
-import app.common.RenterAction
 import app.dialog.DialogConfig
-import app.ext.safeDerived
+import ext.derived
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.Waypoint
@@ -22,12 +20,12 @@ class CarKeyViewModel : ViewModel() {
     enum class InspectionMode { DEFAULT, START_INSPECTION }
 
     // input
-    val tripSource = MutableTripSource<Trip>()
+    val tripSource = MutableLiveData<Trip>()
     /**
      * Rebuilt from each trip set on tripSource, keeping only end_location and use.
      */
-    val tripSummary: LiveData<TripSummary> = tripSource.safeDerived { TripSummary(end_location, use) }
-    val car: LiveData<Car> = tripSource.safeDerived { this.car }
+    val tripSummary: LiveData<ParkingSpot> = tripSource.derived { ParkingSpot(end_location, use) }
+    val car: LiveData<Car?> = tripSource.derived { this.car }
 
     val waypoint = MutableLiveData<Waypoint>()
     val location = MutableLiveData<Location>()
@@ -36,14 +34,14 @@ class CarKeyViewModel : ViewModel() {
     val carKeyMessages = MutableLiveData<Event<DialogConfig>>()
     val carKeyConfigs = MutableLiveData<Event<CarKeySnackbarConfig>>()
 
-    val fobEvents = MutableLiveData<Event<FobEvent>>()
+    val fobEvents = MutableLiveData<Event<ParkingEvent>>()
 
     val bleEnabled = MutableLiveData<Boolean>()
     val inspectionReady = MutableLiveData<Boolean>()
 
     val inspectionMode = MutableLiveData<InspectionMode>()
 
-    val renterAction = MutableLiveData<RenterAction>()
+    val renterAction = MutableLiveData<app.common.ConnectionState>()
     /**
      * The only state given a starting value. The other LiveData fields hold nothing until they are
      * first set.

@@ -6,10 +6,11 @@ import app.network.LogoutProvider
 import app.network2.UserSession
 import app.repo2.TripQuoteRequests
 import io.reactivex.Single
-import iy.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.joda.time.DateTime
+import javax.inject.Inject
 
-class TripQuotesProvider(
+class TripQuotesProvider @Inject constructor(
     private val repo: TripQuoteRequests,
     private val userProvider: UserSession,
     private val logoutProvider: LogoutProvider,
@@ -34,13 +35,13 @@ class TripQuotesProvider(
                 carId = carId,
                 startsAt = startsAt,
                 endsAt = endsAt,
-                userId = userId,
+                renterId = userId,
                 use = use,
                 paymentCardId = paymentCardId,
-                fields = "quote_hash,protection_plan_options,recommended_actions"
+                xFields = "quote_hash,protection_plan_options,recommended_actions"
             )
-            .d(AuthRxTransformers.singleLogoutOn401(logoutProvider))
-            .q(a_2.a())
+            .compose(AuthRxTransformers.singleLogoutOn401(logoutProvider))
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -63,20 +64,20 @@ class TripQuotesProvider(
                 carId = carId,
                 startsAt = startsAt,
                 endsAt = endsAt,
-                userId = userId,
+                renterId = userId,
                 use = use,
                 damageReductionType = damageReductionType,
                 promoCode = promoCode,
                 paymentCardId = paymentCardId,
-                fields = if (includePolicies) {
+                xFields = if (includePolicies) {
                     "renter_statement,quote_hash,policy_rules,more_policy_rules,recommended_actions"
                 } else {
                     "renter_statement,quote_hash,program{criteria},recommended_actions"
                 },
             )
-            .d(AuthRxTransformers.singleLogoutOn401(logoutProvider))
-            .n(RenterStatementFiller)
-            .q(a_2.a())
+            .compose(AuthRxTransformers.singleLogoutOn401(logoutProvider))
+            .map { RenterStatementFiller(it) }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -98,15 +99,15 @@ class TripQuotesProvider(
                 carId = carId,
                 startsAt = startsAt,
                 endsAt = endsAt,
-                userId = userId,
+                renterId = userId,
                 use = use,
                 damageReductionType = damageReductionType,
                 promoCode = promoCode,
-                fields = "renter_statement,quote_hash,policy_rules,more_policy_rules,start_location{address{subdivision}},program{criteria},recommended_actions",
+                xFields = "renter_statement,quote_hash,policy_rules,more_policy_rules,start_location{address{subdivision}},program{criteria},recommended_actions",
             )
-            .d(AuthRxTransformers.singleLogoutOn401(logoutProvider))
-            .n(RenterStatementDefaulter)
-            .q(a_2.a())
+            .compose(AuthRxTransformers.singleLogoutOn401(logoutProvider))
+            .map { RenterStatementDefaulter(it) }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     companion object

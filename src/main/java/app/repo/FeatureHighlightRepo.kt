@@ -5,7 +5,7 @@ import app.filters.InformationalItem
 
 class FeatureHighlightRepo {
 
-    suspend fun loadHighlights() : List<InformationalItem> {
+    internal suspend fun loadHighlights() : List<InformationalItem> {
         return highlights
     }
 
@@ -21,11 +21,11 @@ class FeatureHighlightRepo {
             "Our enhanced cleaning policies make sure that your cars are safe and ready to drive."
         )
         /**
-         * A named first argument followed by positional ones compiles only while iconRes stays
+         * A named first argument followed by positional ones compiles only while iconResId stays
          * first in the constructor.
          */
         private val insuranceHighlight = InformationalItem(
-            iconRes = DrawableIds.ic_feature_highlight,
+            iconResId = DrawableIds.ic_feature_highlight,
             "Insurance included",
             "All Autorent trips are covered with insurance and 24/7 customer support."
         )

@@ -18,9 +18,9 @@ class CreateTripRepo(retrofitProvider: ApiServices) {
     suspend fun createTrip(request: CreateTripRequest,
                            fields: String = "id,status,error,error_id"
            ): NetworkResult2<Trip> =
-            NetworkCoroutineUtil.coroutineApiCall {createTripApi.createTrip(fields = fields, body = request)}
+            NetworkCoroutineUtil.coroutineApiCall {createTripApi.createTrip(xFields = fields, request = request)}
 
     suspend fun getTrip(tripId: String, fields: String): NetworkResult2<Trip> =
-            NetworkCoroutineUtil.coroutineApiCall { createTripApi.get(fields = fields, id = tripId) }
+            NetworkCoroutineUtil.coroutineApiCall { createTripApi.get(fields = fields, tripId = tripId) }
 
 }

@@ -33,7 +33,7 @@ class TripFeedbackRepo(private val rxRetrofitProvider: ApiServices) {
         return tripFeedbackApi().createDaldaLin(
             xFields = xField,
             tripId = tripId,
-            daldaLinRequest = request
+            feedback = request
         ).subscribeOn(Schedulers.io())
     }
 
@@ -53,7 +53,7 @@ class TripFeedbackRepo(private val rxRetrofitProvider: ApiServices) {
         return tripFeedbackApi().createRenterFeedback(
             xFields = xField,
             tripId = tripId,
-            renterFeedbackRequest = request
+            feedback = request
         ).subscribeOn(Schedulers.io())
     }
 }

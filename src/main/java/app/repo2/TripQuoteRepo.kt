@@ -18,8 +18,8 @@ class TripQuoteRepo(private val retrofitProvider: ApiServices) {
     suspend fun getAll(body: TripQuotesRequestBody, fields: String): NetworkResult2<TripQuotesResponse> {
         return NetworkCoroutineUtil.coroutineApiCall {
             api.createQuote(
-                fields = fields,
-                body = body
+                xFields = fields,
+                request = body
             )
         }
     }

@@ -9,8 +9,9 @@ import com.raltatia.api_getaround.model.response.TripQuotesResponse
 import io.reactivex.Single
 import org.joda.time.DateTime
 import java.util.Locale
+import javax.inject.Inject
 
-class TripQuoteRequests(private val retrofitProvider: ApiServices) {
+class TripQuoteRequests @Inject constructor(private val retrofitProvider: ApiServices) {
     companion object {
     }
 
@@ -35,18 +36,18 @@ class TripQuoteRequests(private val retrofitProvider: ApiServices) {
         // and renterStatement pass through as given. damageReductionType and use are uppercased
         // with the default locale, and carId "123-4" is sent as "123".
         return getTripApi()
-                .createTripQuotes(fields = xFields, body = TripQuotesRequestBody(
+                .createTripQuotes(xFields = xFields, request = TripQuotesRequestBody(
                         carId = baseCarId(carId),
                         endsAt = endsAt,
                         startsAt = startsAt,
                         age = age,
-                        damageReductionType = if (damageReductionType.isNullOrBlank()) null else damageReductionType.uppercase(Locale.getDefault()),
+                        protectionPlanType = if (damageReductionType.isNullOrBlank()) null else damageReductionType.uppercase(Locale.getDefault()),
                         promoCode = if (promoCode.isNullOrBlank()) null else promoCode,
-                        rebookedTripId = if (rebookedTripId.isNullOrBlank()) null else rebookedTripId,
-                        renterId = if (renterId.isBlank()) null else renterId,
+                        rebookedFromTripId = if (rebookedTripId.isNullOrBlank()) null else rebookedTripId,
+                        renter_id = if (renterId.isBlank()) null else renterId,
                         renterStatement = renterStatement,
-                        paymentCardId = paymentCardId,
-                        tripUse = if (use.isBlank()) null else use.uppercase(Locale.getDefault())
+                        payment_card_id = paymentCardId,
+                        use = if (use.isBlank()) null else use.uppercase(Locale.getDefault())
                 ))
                 .compose(AuthRxTransformers.singleIoToMain())
     }

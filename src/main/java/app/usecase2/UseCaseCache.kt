@@ -1,6 +1,6 @@
 package app.usecase2
 
-import h0.f_2
+import androidx.collection.LruCache
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.withLock
  */
 class UseCaseCache<T> {
 
-  private var cache = f_2<String, T>(1)
+  private var cache = LruCache<String, T & Any>(1)
 
   private val mutex = Mutex()
 
@@ -35,14 +35,14 @@ class UseCaseCache<T> {
           // Lookup, block and store happen under one lock, so two callers with the same id never
           // both run block; callers with other ids wait too.
           return mutex.withLock {
-              val resolved = cache.d(id)
+              val resolved = cache.get(id)
               if (resolved != null) {
                   // Returns from pullThrough out of the inline withLock; the lock is still
                   // released.
                   return resolved
               }
               val result = block(id)
-              cache.f(id, result)
+              cache.put(id, result as (T & Any))
               result
           }
       } else {

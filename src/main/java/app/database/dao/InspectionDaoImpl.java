@@ -120,7 +120,7 @@ public final class InspectionDaoImpl implements InspectionDao {
         }
         // submitted is a primitive boolean, so it is always written as 1 or 0 and never as NULL.
         final int _tmp;
-        _tmp = value.isSubmitted() ? 1 : 0;
+        _tmp = value.getSubmitted() ? 1 : 0;
         stmt.bindLong(6, _tmp);
         // The report is an embedded object. Its fields occupy positions 7 to 16, and all of them
         // are written as NULL when the report itself is null.
@@ -780,7 +780,7 @@ public final class InspectionDaoImpl implements InspectionDao {
           stmt.bindString(5, value.getInspectionContext());
         }
         final int _tmp;
-        _tmp = value.isSubmitted() ? 1 : 0;
+        _tmp = value.getSubmitted() ? 1 : 0;
         stmt.bindLong(6, _tmp);
         final InspectionReport _tmpReport = value.getReport();
         if (_tmpReport != null) {

@@ -356,55 +356,55 @@ public final class SmallCarDao extends SmallCarCache {
     // from the database until it is closed in the finally block.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAcknowledgements = CursorUtil.e(_cursor, "acknowledgements");
-      final int _cursorIndexOfAverageRating = CursorUtil.e(_cursor, "average_rating");
-      final int _cursorIndexOfCarId = CursorUtil.e(_cursor, "car_id");
-      final int _cursorIndexOfCarName = CursorUtil.e(_cursor, "car_name");
-      final int _cursorIndexOfCarkitEnabled = CursorUtil.e(_cursor, "carkit_enabled");
-      final int _cursorIndexOfCdnOwnerPhoto = CursorUtil.e(_cursor, "cdn_owner_photo");
-      final int _cursorIndexOfCdnPhotoUrl = CursorUtil.e(_cursor, "cdn_photo_url");
-      final int _cursorIndexOfCdnPhotoUrls = CursorUtil.e(_cursor, "cdn_photo_urls");
-      final int _cursorIndexOfCity = CursorUtil.e(_cursor, "city");
-      final int _cursorIndexOfCountry = CursorUtil.e(_cursor, "country");
-      final int _cursorIndexOfDistance = CursorUtil.e(_cursor, "distance");
-      final int _cursorIndexOfFeatures = CursorUtil.e(_cursor, "features");
-      final int _cursorIndexOfFuel = CursorUtil.e(_cursor, "fuel");
-      final int _cursorIndexOfGetaway = CursorUtil.e(_cursor, "getaway");
-      final int _cursorIndexOfInformation = CursorUtil.e(_cursor, "information");
-      final int _cursorIndexOfInstantRental = CursorUtil.e(_cursor, "instant_rental");
-      final int _cursorIndexOfIsUberCar = CursorUtil.e(_cursor, "is_uber_car");
-      final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-      final int _cursorIndexOfLicensePlate = CursorUtil.e(_cursor, "license_plate");
-      final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-      final int _cursorIndexOfMake = CursorUtil.e(_cursor, "make");
-      final int _cursorIndexOfMinimumRentalDuration = CursorUtil.e(_cursor, "minimum_rental_duration");
-      final int _cursorIndexOfModel = CursorUtil.e(_cursor, "model");
-      final int _cursorIndexOfNumberOfRatings = CursorUtil.e(_cursor, "number_of_ratings");
-      final int _cursorIndexOfNumberOfRentals = CursorUtil.e(_cursor, "number_of_rentals");
-      final int _cursorIndexOfOwnerId = CursorUtil.e(_cursor, "owner_id");
-      final int _cursorIndexOfOwnerName = CursorUtil.e(_cursor, "owner_name");
-      final int _cursorIndexOfOwnerPhoto = CursorUtil.e(_cursor, "owner_photo");
-      final int _cursorIndexOfParkingLocationType = CursorUtil.e(_cursor, "parking_location_type");
-      final int _cursorIndexOfParkingMode = CursorUtil.e(_cursor, "parking_mode");
-      final int _cursorIndexOfParkingRadius = CursorUtil.e(_cursor, "parking_radius");
-      final int _cursorIndexOfPhotoUrl = CursorUtil.e(_cursor, "photo_url");
-      final int _cursorIndexOfPhotoUrls = CursorUtil.e(_cursor, "photo_urls");
-      final int _cursorIndexOfPolicies = CursorUtil.e(_cursor, "policies");
-      final int _cursorIndexOfPostcode = CursorUtil.e(_cursor, "postcode");
-      final int _cursorIndexOfPriceDaily = CursorUtil.e(_cursor, "price_daily");
-      final int _cursorIndexOfPriceHourly = CursorUtil.e(_cursor, "price_hourly");
-      final int _cursorIndexOfPriceWeekly = CursorUtil.e(_cursor, "price_weekly");
-      final int _cursorIndexOfResponseRate = CursorUtil.e(_cursor, "response_rate");
-      final int _cursorIndexOfResponseTime = CursorUtil.e(_cursor, "response_time");
-      final int _cursorIndexOfRules = CursorUtil.e(_cursor, "rules");
-      final int _cursorIndexOfSchedule = CursorUtil.e(_cursor, "schedule");
-      final int _cursorIndexOfSecurity = CursorUtil.e(_cursor, "security");
-      final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-      final int _cursorIndexOfTimezone = CursorUtil.e(_cursor, "timezone");
-      final int _cursorIndexOfToyotaBluetoothEnabled = CursorUtil.e(_cursor, "toyota_bluetooth_enabled");
-      final int _cursorIndexOfTransmission = CursorUtil.e(_cursor, "transmission");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-      final int _cursorIndexOfYear = CursorUtil.e(_cursor, "year");
+      final int _cursorIndexOfAcknowledgements = CursorUtil.getColumnIndexOrThrow(_cursor, "acknowledgements");
+      final int _cursorIndexOfAverageRating = CursorUtil.getColumnIndexOrThrow(_cursor, "average_rating");
+      final int _cursorIndexOfCarId = CursorUtil.getColumnIndexOrThrow(_cursor, "car_id");
+      final int _cursorIndexOfCarName = CursorUtil.getColumnIndexOrThrow(_cursor, "car_name");
+      final int _cursorIndexOfCarkitEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "carkit_enabled");
+      final int _cursorIndexOfCdnOwnerPhoto = CursorUtil.getColumnIndexOrThrow(_cursor, "cdn_owner_photo");
+      final int _cursorIndexOfCdnPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "cdn_photo_url");
+      final int _cursorIndexOfCdnPhotoUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "cdn_photo_urls");
+      final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+      final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+      final int _cursorIndexOfFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "features");
+      final int _cursorIndexOfFuel = CursorUtil.getColumnIndexOrThrow(_cursor, "fuel");
+      final int _cursorIndexOfGetaway = CursorUtil.getColumnIndexOrThrow(_cursor, "getaway");
+      final int _cursorIndexOfInformation = CursorUtil.getColumnIndexOrThrow(_cursor, "information");
+      final int _cursorIndexOfInstantRental = CursorUtil.getColumnIndexOrThrow(_cursor, "instant_rental");
+      final int _cursorIndexOfIsUberCar = CursorUtil.getColumnIndexOrThrow(_cursor, "is_uber_car");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLicensePlate = CursorUtil.getColumnIndexOrThrow(_cursor, "license_plate");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfMake = CursorUtil.getColumnIndexOrThrow(_cursor, "make");
+      final int _cursorIndexOfMinimumRentalDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "minimum_rental_duration");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfNumberOfRatings = CursorUtil.getColumnIndexOrThrow(_cursor, "number_of_ratings");
+      final int _cursorIndexOfNumberOfRentals = CursorUtil.getColumnIndexOrThrow(_cursor, "number_of_rentals");
+      final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_id");
+      final int _cursorIndexOfOwnerName = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_name");
+      final int _cursorIndexOfOwnerPhoto = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_photo");
+      final int _cursorIndexOfParkingLocationType = CursorUtil.getColumnIndexOrThrow(_cursor, "parking_location_type");
+      final int _cursorIndexOfParkingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "parking_mode");
+      final int _cursorIndexOfParkingRadius = CursorUtil.getColumnIndexOrThrow(_cursor, "parking_radius");
+      final int _cursorIndexOfPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "photo_url");
+      final int _cursorIndexOfPhotoUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "photo_urls");
+      final int _cursorIndexOfPolicies = CursorUtil.getColumnIndexOrThrow(_cursor, "policies");
+      final int _cursorIndexOfPostcode = CursorUtil.getColumnIndexOrThrow(_cursor, "postcode");
+      final int _cursorIndexOfPriceDaily = CursorUtil.getColumnIndexOrThrow(_cursor, "price_daily");
+      final int _cursorIndexOfPriceHourly = CursorUtil.getColumnIndexOrThrow(_cursor, "price_hourly");
+      final int _cursorIndexOfPriceWeekly = CursorUtil.getColumnIndexOrThrow(_cursor, "price_weekly");
+      final int _cursorIndexOfResponseRate = CursorUtil.getColumnIndexOrThrow(_cursor, "response_rate");
+      final int _cursorIndexOfResponseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "response_time");
+      final int _cursorIndexOfRules = CursorUtil.getColumnIndexOrThrow(_cursor, "rules");
+      final int _cursorIndexOfSchedule = CursorUtil.getColumnIndexOrThrow(_cursor, "schedule");
+      final int _cursorIndexOfSecurity = CursorUtil.getColumnIndexOrThrow(_cursor, "security");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+      final int _cursorIndexOfToyotaBluetoothEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "toyota_bluetooth_enabled");
+      final int _cursorIndexOfTransmission = CursorUtil.getColumnIndexOrThrow(_cursor, "transmission");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
       final SmallCar _result;
       // moveToFirst is false on an empty result, which is what makes the method return null
       // instead of an empty SmallCar.
@@ -672,7 +672,7 @@ public final class SmallCarDao extends SmallCarCache {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -691,55 +691,55 @@ public final class SmallCarDao extends SmallCarCache {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAcknowledgements = CursorUtil.e(_cursor, "acknowledgements");
-      final int _cursorIndexOfAverageRating = CursorUtil.e(_cursor, "average_rating");
-      final int _cursorIndexOfCarId = CursorUtil.e(_cursor, "car_id");
-      final int _cursorIndexOfCarName = CursorUtil.e(_cursor, "car_name");
-      final int _cursorIndexOfCarkitEnabled = CursorUtil.e(_cursor, "carkit_enabled");
-      final int _cursorIndexOfCdnOwnerPhoto = CursorUtil.e(_cursor, "cdn_owner_photo");
-      final int _cursorIndexOfCdnPhotoUrl = CursorUtil.e(_cursor, "cdn_photo_url");
-      final int _cursorIndexOfCdnPhotoUrls = CursorUtil.e(_cursor, "cdn_photo_urls");
-      final int _cursorIndexOfCity = CursorUtil.e(_cursor, "city");
-      final int _cursorIndexOfCountry = CursorUtil.e(_cursor, "country");
-      final int _cursorIndexOfDistance = CursorUtil.e(_cursor, "distance");
-      final int _cursorIndexOfFeatures = CursorUtil.e(_cursor, "features");
-      final int _cursorIndexOfFuel = CursorUtil.e(_cursor, "fuel");
-      final int _cursorIndexOfGetaway = CursorUtil.e(_cursor, "getaway");
-      final int _cursorIndexOfInformation = CursorUtil.e(_cursor, "information");
-      final int _cursorIndexOfInstantRental = CursorUtil.e(_cursor, "instant_rental");
-      final int _cursorIndexOfIsUberCar = CursorUtil.e(_cursor, "is_uber_car");
-      final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-      final int _cursorIndexOfLicensePlate = CursorUtil.e(_cursor, "license_plate");
-      final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-      final int _cursorIndexOfMake = CursorUtil.e(_cursor, "make");
-      final int _cursorIndexOfMinimumRentalDuration = CursorUtil.e(_cursor, "minimum_rental_duration");
-      final int _cursorIndexOfModel = CursorUtil.e(_cursor, "model");
-      final int _cursorIndexOfNumberOfRatings = CursorUtil.e(_cursor, "number_of_ratings");
-      final int _cursorIndexOfNumberOfRentals = CursorUtil.e(_cursor, "number_of_rentals");
-      final int _cursorIndexOfOwnerId = CursorUtil.e(_cursor, "owner_id");
-      final int _cursorIndexOfOwnerName = CursorUtil.e(_cursor, "owner_name");
-      final int _cursorIndexOfOwnerPhoto = CursorUtil.e(_cursor, "owner_photo");
-      final int _cursorIndexOfParkingLocationType = CursorUtil.e(_cursor, "parking_location_type");
-      final int _cursorIndexOfParkingMode = CursorUtil.e(_cursor, "parking_mode");
-      final int _cursorIndexOfParkingRadius = CursorUtil.e(_cursor, "parking_radius");
-      final int _cursorIndexOfPhotoUrl = CursorUtil.e(_cursor, "photo_url");
-      final int _cursorIndexOfPhotoUrls = CursorUtil.e(_cursor, "photo_urls");
-      final int _cursorIndexOfPolicies = CursorUtil.e(_cursor, "policies");
-      final int _cursorIndexOfPostcode = CursorUtil.e(_cursor, "postcode");
-      final int _cursorIndexOfPriceDaily = CursorUtil.e(_cursor, "price_daily");
-      final int _cursorIndexOfPriceHourly = CursorUtil.e(_cursor, "price_hourly");
-      final int _cursorIndexOfPriceWeekly = CursorUtil.e(_cursor, "price_weekly");
-      final int _cursorIndexOfResponseRate = CursorUtil.e(_cursor, "response_rate");
-      final int _cursorIndexOfResponseTime = CursorUtil.e(_cursor, "response_time");
-      final int _cursorIndexOfRules = CursorUtil.e(_cursor, "rules");
-      final int _cursorIndexOfSchedule = CursorUtil.e(_cursor, "schedule");
-      final int _cursorIndexOfSecurity = CursorUtil.e(_cursor, "security");
-      final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-      final int _cursorIndexOfTimezone = CursorUtil.e(_cursor, "timezone");
-      final int _cursorIndexOfToyotaBluetoothEnabled = CursorUtil.e(_cursor, "toyota_bluetooth_enabled");
-      final int _cursorIndexOfTransmission = CursorUtil.e(_cursor, "transmission");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-      final int _cursorIndexOfYear = CursorUtil.e(_cursor, "year");
+      final int _cursorIndexOfAcknowledgements = CursorUtil.getColumnIndexOrThrow(_cursor, "acknowledgements");
+      final int _cursorIndexOfAverageRating = CursorUtil.getColumnIndexOrThrow(_cursor, "average_rating");
+      final int _cursorIndexOfCarId = CursorUtil.getColumnIndexOrThrow(_cursor, "car_id");
+      final int _cursorIndexOfCarName = CursorUtil.getColumnIndexOrThrow(_cursor, "car_name");
+      final int _cursorIndexOfCarkitEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "carkit_enabled");
+      final int _cursorIndexOfCdnOwnerPhoto = CursorUtil.getColumnIndexOrThrow(_cursor, "cdn_owner_photo");
+      final int _cursorIndexOfCdnPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "cdn_photo_url");
+      final int _cursorIndexOfCdnPhotoUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "cdn_photo_urls");
+      final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+      final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+      final int _cursorIndexOfFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "features");
+      final int _cursorIndexOfFuel = CursorUtil.getColumnIndexOrThrow(_cursor, "fuel");
+      final int _cursorIndexOfGetaway = CursorUtil.getColumnIndexOrThrow(_cursor, "getaway");
+      final int _cursorIndexOfInformation = CursorUtil.getColumnIndexOrThrow(_cursor, "information");
+      final int _cursorIndexOfInstantRental = CursorUtil.getColumnIndexOrThrow(_cursor, "instant_rental");
+      final int _cursorIndexOfIsUberCar = CursorUtil.getColumnIndexOrThrow(_cursor, "is_uber_car");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLicensePlate = CursorUtil.getColumnIndexOrThrow(_cursor, "license_plate");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfMake = CursorUtil.getColumnIndexOrThrow(_cursor, "make");
+      final int _cursorIndexOfMinimumRentalDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "minimum_rental_duration");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfNumberOfRatings = CursorUtil.getColumnIndexOrThrow(_cursor, "number_of_ratings");
+      final int _cursorIndexOfNumberOfRentals = CursorUtil.getColumnIndexOrThrow(_cursor, "number_of_rentals");
+      final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_id");
+      final int _cursorIndexOfOwnerName = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_name");
+      final int _cursorIndexOfOwnerPhoto = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_photo");
+      final int _cursorIndexOfParkingLocationType = CursorUtil.getColumnIndexOrThrow(_cursor, "parking_location_type");
+      final int _cursorIndexOfParkingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "parking_mode");
+      final int _cursorIndexOfParkingRadius = CursorUtil.getColumnIndexOrThrow(_cursor, "parking_radius");
+      final int _cursorIndexOfPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "photo_url");
+      final int _cursorIndexOfPhotoUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "photo_urls");
+      final int _cursorIndexOfPolicies = CursorUtil.getColumnIndexOrThrow(_cursor, "policies");
+      final int _cursorIndexOfPostcode = CursorUtil.getColumnIndexOrThrow(_cursor, "postcode");
+      final int _cursorIndexOfPriceDaily = CursorUtil.getColumnIndexOrThrow(_cursor, "price_daily");
+      final int _cursorIndexOfPriceHourly = CursorUtil.getColumnIndexOrThrow(_cursor, "price_hourly");
+      final int _cursorIndexOfPriceWeekly = CursorUtil.getColumnIndexOrThrow(_cursor, "price_weekly");
+      final int _cursorIndexOfResponseRate = CursorUtil.getColumnIndexOrThrow(_cursor, "response_rate");
+      final int _cursorIndexOfResponseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "response_time");
+      final int _cursorIndexOfRules = CursorUtil.getColumnIndexOrThrow(_cursor, "rules");
+      final int _cursorIndexOfSchedule = CursorUtil.getColumnIndexOrThrow(_cursor, "schedule");
+      final int _cursorIndexOfSecurity = CursorUtil.getColumnIndexOrThrow(_cursor, "security");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+      final int _cursorIndexOfToyotaBluetoothEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "toyota_bluetooth_enabled");
+      final int _cursorIndexOfTransmission = CursorUtil.getColumnIndexOrThrow(_cursor, "transmission");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
       // Sized from the row count so the list does not grow while rows are copied. Each row becomes
       // a fresh SmallCar, so no object is shared between items.
       final List<SmallCar> _result = new ArrayList<SmallCar>(_cursor.getCount());
@@ -1006,7 +1006,7 @@ public final class SmallCarDao extends SmallCarCache {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -1048,7 +1048,7 @@ public final class SmallCarDao extends SmallCarCache {
     try {
       // If the delete throws, setTransactionSuccessful is skipped and the transaction is rolled
       // back.
-      _stmt.x();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
