@@ -13,12 +13,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import components.bodyNormal
-import components.primaryButtonRes
-import components.spacer
-import components.textButtonRes
-import components.titleLarge
-import theme.dividerColor
+import app.autocomplete.bodyNormal
+import app.autocomplete.primaryButtonRes
+import app.autocomplete.spacer
+import app.autocomplete.textButtonRes
+import app.autocomplete.titleLarge
+import app.theme.dividerColor
 import com.raltatia.android.R
 import ui.theme.Dimens
 
@@ -57,7 +57,7 @@ fun PermissionScreen(
         spacer(40.dp)
 
         titleLarge(
-            textRes = permissionUiType.titleId,
+            text = permissionUiType.titleId,
             modifier = Modifier.padding(horizontal = 40.dp),
             textAlign = TextAlign.Center
         )
@@ -65,7 +65,7 @@ fun PermissionScreen(
         spacer(12.dp)
 
         bodyNormal(
-            textRes = permissionUiType.msgId,
+            text = permissionUiType.msgId,
             modifier = Modifier.padding(horizontal = 40.dp),
             textAlign = TextAlign.Center
         )

@@ -1,12 +1,13 @@
 package checkout.usecase
 
 import app.network2.NetworkResult2
+import javax.inject.Inject
 import app.repo2.UserPaymentsRepo
 import com.raltatia.api_getaround.model.response.UserPaymentCardsResponse
 import app.common.CoroutineDispatchers
 import kotlinx.coroutines.withContext
 
-class GetUserPaymentCardsUseCase(
+class GetUserPaymentCardsUseCase @Inject constructor(
     private val userPaymentsRepo: UserPaymentsRepo,
     private val dispatchers: CoroutineDispatchers
 ) {
