@@ -3,13 +3,14 @@ package app.domain
 import app.auth2.AuthRxTransformers
 import com.raltatia.api_getaround.model.TripStatementTotals
 import com.raltatia.api_getaround.model.response.TripQuotesResponse
-import ez.Schedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import org.joda.time.DateTime
 import app.usecase.UseCase2
+import javax.inject.Inject
 
-class TripStatementUseCase(
-	private val tripQuotesRepo: app.repo2.TripQuotesRequests,
+class TripStatementUseCase @Inject constructor(
+	private val tripQuotesRepo: app.repo2.TripQuoteRequests,
 	private val userProvider: app.network2.UserSession,
 	private val logoutProvider: app.network.LogoutProvider,
 ) : UseCase2<TripStatementUseCase.Input, TripStatementTotals> {
@@ -21,7 +22,7 @@ class TripStatementUseCase(
 		val use: String,
 	)
 	
-	override fun execute(input: Input): io.reactivex.Single<TripStatementTotals> {
+	override fun getRxSingle(input: Input): io.reactivex.Single<TripStatementTotals> {
 		/**
 		 * With no user id, no request is made and an error Single is returned.
 		 */
@@ -30,12 +31,12 @@ class TripStatementUseCase(
 			carId = input.carId,
 			startsAt = input.startsAt,
 			endsAt = input.endsAt,
-			userId = userId,
+			renterId = userId,
 			use = input.use,
-			statementType = "renter_statement",
+			xFields = "renter_statement",
 		)
-			.d(AuthRxTransformers.singleLogoutOn401(logoutProvider))
-			.map(TripStatementTotalsMapper)
+			.compose(AuthRxTransformers.singleLogoutOn401(logoutProvider))
+			.map { TripStatementTotalsMapper(it) }
 			.subscribeOn(Schedulers.io())
 	}
 	

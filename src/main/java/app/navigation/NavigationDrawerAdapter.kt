@@ -7,9 +7,10 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.ext.ViewExtensions
+import androidx.core.content.ContextCompat
 import com.raltatia.android.R
-import res.ResourceCompat
+import ext.hide
+import ext.show
 
 class NavigationDrawerAdapter(
     context: Context,
@@ -95,10 +96,10 @@ class NavigationDrawerAdapter(
             if (rightIconResId != 0 && item.showRightIcon && rightIcon != null) {
                 // show the custom right icon
                 rightIcon.setImageDrawable(context.getDrawable(rightIconResId))
-                ViewExtensions.show(rightIcon)
+                rightIcon.show()
             } else {
                 // hide the right icon
-                ViewExtensions.hide(rightIcon)
+                rightIcon.hide()
             }
             textView = convertView.findViewById(R.id.text)
         }
@@ -106,7 +107,7 @@ class NavigationDrawerAdapter(
         textView.setText(item.titleResId)
 
         // An icon id of 0 gives null, which also clears any icon left on a recycled view.
-        val icon = if (iconResId > 0) ResourceCompat.getDrawable(context, iconResId)
+        val icon = if (iconResId > 0) ContextCompat.getDrawable(context, iconResId)
         else null
         textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
 

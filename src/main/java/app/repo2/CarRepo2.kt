@@ -16,7 +16,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.RemoteMediator
-import kotlinx.coroutines.rx2.asFlowable
+import kotlinx.coroutines.rx2.asObservable
 
 /**
  * Reads car data from the API.
@@ -87,7 +87,7 @@ class CarRepo2(
         statuses: List<CarStatus>?,
         pageSize: Int,
         remoteMediator: RemoteMediator<Int, GalleRelEntity>
-    ): Flowable<PagingData<GalleRelEntity>> {
+    ): Observable<PagingData<GalleRelEntity>> {
         // The second argument is half the page size, using integer division: 20 gives 10 and 15
         // gives 7. Pages are read from the local table, and `remoteMediator` is passed through as
         // given.
@@ -99,7 +99,7 @@ class CarRepo2(
                  ),
                 pagingSourceFactory = {
                     galleRelDao.getCarPageByStatuses(ownerId, statuses)}, remoteMediator = remoteMediator
-            ).flow.asFlowable()
+            ).flow.asObservable()
     }
 
     /**
@@ -112,7 +112,7 @@ class CarRepo2(
         query: String,
         statuses: List<CarStatus>?,
         remoteMediator: RemoteMediator<Int, GalleRelEntity>
-    ): Flowable<PagingData<GalleRelEntity>> {
+    ): Observable<PagingData<GalleRelEntity>> {
         // Same sizing as `getBrideTixPager`: the second argument is `pageSize / 2`. The local
         // search takes `query` and `statuses` together.
         return Pager(
@@ -123,7 +123,7 @@ class CarRepo2(
                  ),
                 pagingSourceFactory = {
                     galleRelDao.searchCarPage(ownerId, query, statuses)}, remoteMediator = remoteMediator
-            ).flow.asFlowable()
+            ).flow.asObservable()
     }
 
     suspend fun fetchCarsPageCoroutine(

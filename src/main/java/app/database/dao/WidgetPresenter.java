@@ -3,11 +3,13 @@ package app.database.dao;
 import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
-import androidx.room.d0_2;
-import androidx.room.g0_2;
-import androidx.room.j_2;
-import androidx.room.v_2;
-import androidx.room.z_2;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import app.car.data.CarEntity;
 import app.car.data.TripDetails;
@@ -32,7 +34,7 @@ import com.raltatia.api_getaround.model.TripStatuses;
 import com.raltatia.api_getaround.model.Velocity;
 import com.raltatia.api_getaround.model.Waypoint;
 
-import f5.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import io.reactivex.Single;
 
@@ -51,51 +53,51 @@ import java.util.concurrent.Callable;
  * attached by carId when trips are observed.
  */
 public final class WidgetPresenter extends TripRepository {
-  private final v_2 __db;
+  private final RoomDatabase __db;
 
   /**
    * A single converter instance serves every bind and every read in this class.
    */
   private final JodaConverter __converters = new JodaConverter();
 
-  private final j_2<TripDetails> __insertionAdapterOfTripDetails;
+  private final EntityInsertionAdapter<TripDetails> __insertionAdapterOfTripDetails;
 
-  private final g0_2 __preparedStmtOfDeleteTrip;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteTrip;
 
-  public WidgetPresenter(final v_2 __db) {
+  public WidgetPresenter(final RoomDatabase __db) {
     this.__db = __db;
     // This binds one TripDetails into the 44 placeholders of the INSERT in createQuery. Bind index
     // N fills the Nth column named there, so the column list and these indices must change
     // together.
-    this.__insertionAdapterOfTripDetails = new j_2<TripDetails>(__db) {
+    this.__insertionAdapterOfTripDetails = new EntityInsertionAdapter<TripDetails>(__db) {
       @Override
-      public void bind(final n_2 statement, final TripDetails entity) {
+      public void bind(final SupportSQLiteStatement statement, final TripDetails entity) {
         // Every index from 1 to 44 is written on each call, in one branch or the other. A new
         // field needs both branches plus a matching column and placeholder.
         if (entity.getId() == null) {
-          statement.A1(1);
+          statement.bindNull(1);
         } else {
-          statement.E0(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
         if (entity.getCarId() == null) {
-          statement.A1(2);
+          statement.bindNull(2);
         } else {
-          statement.E0(2, entity.getCarId());
+          statement.bindString(2, entity.getCarId());
         }
         if (entity.getOwnerId() == null) {
-          statement.A1(3);
+          statement.bindNull(3);
         } else {
-          statement.E0(3, entity.getOwnerId());
+          statement.bindString(3, entity.getOwnerId());
         }
         if (entity.getTripCode() == null) {
-          statement.A1(4);
+          statement.bindNull(4);
         } else {
-          statement.E0(4, entity.getTripCode());
+          statement.bindString(4, entity.getTripCode());
         }
         if (entity.getEndTime() == null) {
-          statement.A1(5);
+          statement.bindNull(5);
         } else {
-          statement.E0(5, entity.getEndTime());
+          statement.bindString(5, entity.getEndTime());
         }
         // Statuses have one nested level, renter, and the six statuses_ columns (indices 6 to 11)
         // all come from it. When statuses or renter is null, all six take the null branch, and the
@@ -108,54 +110,54 @@ public final class WidgetPresenter extends TripRepository {
             // getLong and rebuild it with toDateTime.
             final Long _tmp = __converters.toEpochMillis(_tmpRenter.getChanged_at());
             if (_tmp == null) {
-              statement.A1(6);
+              statement.bindNull(6);
             } else {
-              statement.U0(6, _tmp);
+              statement.bindLong(6, _tmp);
             }
             if (_tmpRenter.getChanged_by_role() == null) {
-              statement.A1(7);
+              statement.bindNull(7);
             } else {
-              statement.E0(7, _tmpRenter.getChanged_by_role());
+              statement.bindString(7, _tmpRenter.getChanged_by_role());
             }
             if (_tmpRenter.getChanged_by_user_id() == null) {
-              statement.A1(8);
+              statement.bindNull(8);
             } else {
-              statement.E0(8, _tmpRenter.getChanged_by_user_id());
+              statement.bindString(8, _tmpRenter.getChanged_by_user_id());
             }
             // The list is flattened into one string column; readers reverse it with stringToList.
             final String _tmp_1 = ListConverter.listToString(_tmpRenter.getUpdates_allowed());
             if (_tmp_1 == null) {
-              statement.A1(9);
+              statement.bindNull(9);
             } else {
-              statement.E0(9, _tmp_1);
+              statement.bindString(9, _tmp_1);
             }
             if (_tmpRenter.getReason() == null) {
-              statement.A1(10);
+              statement.bindNull(10);
             } else {
-              statement.E0(10, _tmpRenter.getReason());
+              statement.bindString(10, _tmpRenter.getReason());
             }
             if (_tmpRenter.getValue() == null) {
-              statement.A1(11);
+              statement.bindNull(11);
             } else {
-              statement.E0(11, _tmpRenter.getValue());
+              statement.bindString(11, _tmpRenter.getValue());
             }
           } else {
             // With a null renter, indices 6 to 11 still have to be filled, exactly as in the
             // null-statuses branch below.
-            statement.A1(6);
-            statement.A1(7);
-            statement.A1(8);
-            statement.A1(9);
-            statement.A1(10);
-            statement.A1(11);
+            statement.bindNull(6);
+            statement.bindNull(7);
+            statement.bindNull(8);
+            statement.bindNull(9);
+            statement.bindNull(10);
+            statement.bindNull(11);
           }
         } else {
-          statement.A1(6);
-          statement.A1(7);
-          statement.A1(8);
-          statement.A1(9);
-          statement.A1(10);
-          statement.A1(11);
+          statement.bindNull(6);
+          statement.bindNull(7);
+          statement.bindNull(8);
+          statement.bindNull(9);
+          statement.bindNull(10);
+          statement.bindNull(11);
         }
         // The reservation fills indices 12 to 15: duration and lead time as formatted text, end
         // and start times as Long values.
@@ -163,42 +165,42 @@ public final class WidgetPresenter extends TripRepository {
         if (_tmpReservation != null) {
           final String _tmp_2 = __converters.formatPeriod(_tmpReservation.getDuration());
           if (_tmp_2 == null) {
-            statement.A1(12);
+            statement.bindNull(12);
           } else {
-            statement.E0(12, _tmp_2);
+            statement.bindString(12, _tmp_2);
           }
           final Long _tmp_3 = __converters.toEpochMillis(_tmpReservation.getEndsAt());
           if (_tmp_3 == null) {
-            statement.A1(13);
+            statement.bindNull(13);
           } else {
-            statement.U0(13, _tmp_3);
+            statement.bindLong(13, _tmp_3);
           }
           final String _tmp_4 = __converters.formatPeriod(_tmpReservation.getLeadTime());
           if (_tmp_4 == null) {
-            statement.A1(14);
+            statement.bindNull(14);
           } else {
-            statement.E0(14, _tmp_4);
+            statement.bindString(14, _tmp_4);
           }
           final Long _tmp_5 = __converters.toEpochMillis(_tmpReservation.getStartsAt());
           if (_tmp_5 == null) {
-            statement.A1(15);
+            statement.bindNull(15);
           } else {
-            statement.U0(15, _tmp_5);
+            statement.bindLong(15, _tmp_5);
           }
         } else {
-          statement.A1(12);
-          statement.A1(13);
-          statement.A1(14);
-          statement.A1(15);
+          statement.bindNull(12);
+          statement.bindNull(13);
+          statement.bindNull(14);
+          statement.bindNull(15);
         }
         // The place goes into the end_location_ columns at indices 16 to 30, with its address at
         // 22 to 27 and its geopoint at 28 to 30.
         final Place _tmpPlace = entity.getPlace();
         if (_tmpPlace != null) {
           if (_tmpPlace.getType() == null) {
-            statement.A1(16);
+            statement.bindNull(16);
           } else {
-            statement.E0(16, _tmpPlace.getType());
+            statement.bindString(16, _tmpPlace.getType());
           }
           final Integer _tmp_6;
           if (_tmpPlace.isParkingDedicated() == null) {
@@ -209,216 +211,216 @@ public final class WidgetPresenter extends TripRepository {
             _tmp_6 = _tmpPlace.isParkingDedicated() ? 1 : 0;
           }
           if (_tmp_6 == null) {
-            statement.A1(17);
+            statement.bindNull(17);
           } else {
-            statement.U0(17, _tmp_6);
+            statement.bindLong(17, _tmp_6);
           }
           if (_tmpPlace.getParkingRadius() == null) {
-            statement.A1(18);
+            statement.bindNull(18);
           } else {
-            statement.U0(18, _tmpPlace.getParkingRadius());
+            statement.bindLong(18, _tmpPlace.getParkingRadius());
           }
           if (_tmpPlace.getParkingType() == null) {
-            statement.A1(19);
+            statement.bindNull(19);
           } else {
-            statement.E0(19, _tmpPlace.getParkingType());
+            statement.bindString(19, _tmpPlace.getParkingType());
           }
           if (_tmpPlace.getPickupInstructions() == null) {
-            statement.A1(20);
+            statement.bindNull(20);
           } else {
-            statement.E0(20, _tmpPlace.getPickupInstructions());
+            statement.bindString(20, _tmpPlace.getPickupInstructions());
           }
           if (_tmpPlace.getReturnInstructions() == null) {
-            statement.A1(21);
+            statement.bindNull(21);
           } else {
-            statement.E0(21, _tmpPlace.getReturnInstructions());
+            statement.bindString(21, _tmpPlace.getReturnInstructions());
           }
           final Address _tmpAddress = _tmpPlace.getAddress();
           if (_tmpAddress != null) {
             if (_tmpAddress.getStreetAddress() == null) {
-              statement.A1(22);
+              statement.bindNull(22);
             } else {
-              statement.E0(22, _tmpAddress.getStreetAddress());
+              statement.bindString(22, _tmpAddress.getStreetAddress());
             }
             if (_tmpAddress.getExtendedStreetAddress() == null) {
-              statement.A1(23);
+              statement.bindNull(23);
             } else {
-              statement.E0(23, _tmpAddress.getExtendedStreetAddress());
+              statement.bindString(23, _tmpAddress.getExtendedStreetAddress());
             }
             if (_tmpAddress.getCountry() == null) {
-              statement.A1(24);
+              statement.bindNull(24);
             } else {
-              statement.E0(24, _tmpAddress.getCountry());
+              statement.bindString(24, _tmpAddress.getCountry());
             }
             if (_tmpAddress.getLocality() == null) {
-              statement.A1(25);
+              statement.bindNull(25);
             } else {
-              statement.E0(25, _tmpAddress.getLocality());
+              statement.bindString(25, _tmpAddress.getLocality());
             }
             if (_tmpAddress.getPostcode() == null) {
-              statement.A1(26);
+              statement.bindNull(26);
             } else {
-              statement.E0(26, _tmpAddress.getPostcode());
+              statement.bindString(26, _tmpAddress.getPostcode());
             }
             if (_tmpAddress.getSubdivision() == null) {
-              statement.A1(27);
+              statement.bindNull(27);
             } else {
-              statement.E0(27, _tmpAddress.getSubdivision());
+              statement.bindString(27, _tmpAddress.getSubdivision());
             }
           } else {
-            statement.A1(22);
-            statement.A1(23);
-            statement.A1(24);
-            statement.A1(25);
-            statement.A1(26);
-            statement.A1(27);
+            statement.bindNull(22);
+            statement.bindNull(23);
+            statement.bindNull(24);
+            statement.bindNull(25);
+            statement.bindNull(26);
+            statement.bindNull(27);
           }
           final GeoPoint _tmpGeopoint = _tmpPlace.getGeoPoint();
           if (_tmpGeopoint != null) {
             if (_tmpGeopoint.getAltitude() == null) {
-              statement.A1(28);
+              statement.bindNull(28);
             } else {
-              statement.B(28, _tmpGeopoint.getAltitude());
+              statement.bindDouble(28, _tmpGeopoint.getAltitude());
             }
             if (_tmpGeopoint.getLat() == null) {
-              statement.A1(29);
+              statement.bindNull(29);
             } else {
-              statement.B(29, _tmpGeopoint.getLat());
+              statement.bindDouble(29, _tmpGeopoint.getLat());
             }
             if (_tmpGeopoint.getLon() == null) {
-              statement.A1(30);
+              statement.bindNull(30);
             } else {
-              statement.B(30, _tmpGeopoint.getLon());
+              statement.bindDouble(30, _tmpGeopoint.getLon());
             }
           } else {
-            statement.A1(28);
-            statement.A1(29);
-            statement.A1(30);
+            statement.bindNull(28);
+            statement.bindNull(29);
+            statement.bindNull(30);
           }
         } else {
           // A null place fills all 15 of its slots, including those of the nested address and
           // geopoint.
-          statement.A1(16);
-          statement.A1(17);
-          statement.A1(18);
-          statement.A1(19);
-          statement.A1(20);
-          statement.A1(21);
-          statement.A1(22);
-          statement.A1(23);
-          statement.A1(24);
-          statement.A1(25);
-          statement.A1(26);
-          statement.A1(27);
-          statement.A1(28);
-          statement.A1(29);
-          statement.A1(30);
+          statement.bindNull(16);
+          statement.bindNull(17);
+          statement.bindNull(18);
+          statement.bindNull(19);
+          statement.bindNull(20);
+          statement.bindNull(21);
+          statement.bindNull(22);
+          statement.bindNull(23);
+          statement.bindNull(24);
+          statement.bindNull(25);
+          statement.bindNull(26);
+          statement.bindNull(27);
+          statement.bindNull(28);
+          statement.bindNull(29);
+          statement.bindNull(30);
         }
         // The bluetooth credential fills indices 31 to 36 in the bluetooth_credential_ columns.
         // Sequence is numeric and the other five are text.
         final BluetoothCredential _tmpBluetoothCredential = entity.getBluetoothCredential();
         if (_tmpBluetoothCredential != null) {
           if (_tmpBluetoothCredential.getType() == null) {
-            statement.A1(31);
+            statement.bindNull(31);
           } else {
-            statement.E0(31, _tmpBluetoothCredential.getType());
+            statement.bindString(31, _tmpBluetoothCredential.getType());
           }
           if (_tmpBluetoothCredential.getAdvertising_id() == null) {
-            statement.A1(32);
+            statement.bindNull(32);
           } else {
-            statement.E0(32, _tmpBluetoothCredential.getAdvertising_id());
+            statement.bindString(32, _tmpBluetoothCredential.getAdvertising_id());
           }
           if (_tmpBluetoothCredential.getEncrypted_blob() == null) {
-            statement.A1(33);
+            statement.bindNull(33);
           } else {
-            statement.E0(33, _tmpBluetoothCredential.getEncrypted_blob());
+            statement.bindString(33, _tmpBluetoothCredential.getEncrypted_blob());
           }
           if (_tmpBluetoothCredential.getSequence() == null) {
-            statement.A1(34);
+            statement.bindNull(34);
           } else {
-            statement.U0(34, _tmpBluetoothCredential.getSequence());
+            statement.bindLong(34, _tmpBluetoothCredential.getSequence());
           }
           if (_tmpBluetoothCredential.getUser_encryption_key() == null) {
-            statement.A1(35);
+            statement.bindNull(35);
           } else {
-            statement.E0(35, _tmpBluetoothCredential.getUser_encryption_key());
+            statement.bindString(35, _tmpBluetoothCredential.getUser_encryption_key());
           }
           if (_tmpBluetoothCredential.getUser_signing_key() == null) {
-            statement.A1(36);
+            statement.bindNull(36);
           } else {
-            statement.E0(36, _tmpBluetoothCredential.getUser_signing_key());
+            statement.bindString(36, _tmpBluetoothCredential.getUser_signing_key());
           }
         } else {
-          statement.A1(31);
-          statement.A1(32);
-          statement.A1(33);
-          statement.A1(34);
-          statement.A1(35);
-          statement.A1(36);
+          statement.bindNull(31);
+          statement.bindNull(32);
+          statement.bindNull(33);
+          statement.bindNull(34);
+          statement.bindNull(35);
+          statement.bindNull(36);
         }
         // The owner goes into the renter_ columns at indices 37 to 44, with its name at 40 to 44.
         // Readers rebuild it from those same renter_ columns.
         final ExpandedUser _tmpOwner = entity.getOwner();
         if (_tmpOwner != null) {
           if (_tmpOwner.getId() == null) {
-            statement.A1(37);
+            statement.bindNull(37);
           } else {
-            statement.E0(37, _tmpOwner.getId());
+            statement.bindString(37, _tmpOwner.getId());
           }
           if (_tmpOwner.getPhoto() == null) {
-            statement.A1(38);
+            statement.bindNull(38);
           } else {
-            statement.E0(38, _tmpOwner.getPhoto());
+            statement.bindString(38, _tmpOwner.getPhoto());
           }
           if (_tmpOwner.getCompletedTripCount() == null) {
-            statement.A1(39);
+            statement.bindNull(39);
           } else {
-            statement.U0(39, _tmpOwner.getCompletedTripCount());
+            statement.bindLong(39, _tmpOwner.getCompletedTripCount());
           }
           final Name _tmpName = _tmpOwner.getName();
           if (_tmpName != null) {
             if (_tmpName.getFirst() == null) {
-              statement.A1(40);
+              statement.bindNull(40);
             } else {
-              statement.E0(40, _tmpName.getFirst());
+              statement.bindString(40, _tmpName.getFirst());
             }
             if (_tmpName.getLast() == null) {
-              statement.A1(41);
+              statement.bindNull(41);
             } else {
-              statement.E0(41, _tmpName.getLast());
+              statement.bindString(41, _tmpName.getLast());
             }
             if (_tmpName.getFull() == null) {
-              statement.A1(42);
+              statement.bindNull(42);
             } else {
-              statement.E0(42, _tmpName.getFull());
+              statement.bindString(42, _tmpName.getFull());
             }
             if (_tmpName.getMasked() == null) {
-              statement.A1(43);
+              statement.bindNull(43);
             } else {
-              statement.E0(43, _tmpName.getMasked());
+              statement.bindString(43, _tmpName.getMasked());
             }
             if (_tmpName.getMiddle() == null) {
-              statement.A1(44);
+              statement.bindNull(44);
             } else {
-              statement.E0(44, _tmpName.getMiddle());
+              statement.bindString(44, _tmpName.getMiddle());
             }
           } else {
-            statement.A1(40);
-            statement.A1(41);
-            statement.A1(42);
-            statement.A1(43);
-            statement.A1(44);
+            statement.bindNull(40);
+            statement.bindNull(41);
+            statement.bindNull(42);
+            statement.bindNull(43);
+            statement.bindNull(44);
           }
         } else {
           // A null owner covers indices 37 to 44, including the five name slots.
-          statement.A1(37);
-          statement.A1(38);
-          statement.A1(39);
-          statement.A1(40);
-          statement.A1(41);
-          statement.A1(42);
-          statement.A1(43);
-          statement.A1(44);
+          statement.bindNull(37);
+          statement.bindNull(38);
+          statement.bindNull(39);
+          statement.bindNull(40);
+          statement.bindNull(41);
+          statement.bindNull(42);
+          statement.bindNull(43);
+          statement.bindNull(44);
         }
       }
 
@@ -431,7 +433,7 @@ public final class WidgetPresenter extends TripRepository {
         return "INSERT OR REPLACE INTO `Trip` (`id`,`carId`,`use`,`deprecatedRentalId`,`policyRules`,`statuses_changed_at`,`statuses_changed_by_role`,`statuses_changed_by_user_id`,`statuses_updates_allowed`,`statuses_reason`,`statuses_value`,`reservation_duration`,`reservation_endsAt`,`reservation_leadTime`,`reservation_startsAt`,`end_location_type`,`end_location_isParkingDedicated`,`end_location_parkingRadius`,`end_location_parkingType`,`end_location_pickupInstructions`,`end_location_returnInstructions`,`end_location_address_streetAddress`,`end_location_address_extendedStreetAddress`,`end_location_address_country`,`end_location_address_locality`,`end_location_address_postcode`,`end_location_address_subdivision`,`end_location_geopoint_altitude`,`end_location_geopoint_lat`,`end_location_geopoint_lon`,`bluetooth_credential_type`,`bluetooth_credential_advertising_id`,`bluetooth_credential_encrypted_blob`,`bluetooth_credential_sequence`,`bluetooth_credential_user_encryption_key`,`bluetooth_credential_user_signing_key`,`renter_id`,`renter_photo`,`renter_completedTripCount`,`renter_name_first`,`renter_name_last`,`renter_name_full`,`renter_name_masked`,`renter_name_middle`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
-    this.__preparedStmtOfDeleteTrip = new g0_2(__db) {
+    this.__preparedStmtOfDeleteTrip = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This removes rows whose id matches the single bound value. Deleting an id that is not
@@ -470,15 +472,15 @@ public final class WidgetPresenter extends TripRepository {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired and the id bound before the transaction begins. A failure while
     // binding therefore leaves no transaction open.
-    final n_2 _stmt = __preparedStmtOfDeleteTrip.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTrip.acquire();
     if (id == null) {
-      _stmt.A1(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.E0(1, id);
+      _stmt.bindString(1, id);
     }
     __db.beginTransaction();
     try {
-      _stmt.x();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -497,61 +499,61 @@ public final class WidgetPresenter extends TripRepository {
   @Override
   public TripDetails getTrip(final String id) {
     final String _sql = "SELECT * FROM Trip where id = ?";
-    final z_2 _statement = z_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.A1(1);
+      _statement.bindNull(1);
     } else {
-      _statement.E0(1, id);
+      _statement.bindString(1, id);
     }
     // This checks for a suspending transaction but does not open one. The read is a single query
     // with no related rows.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = d5.b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = d5.a_2.e(_cursor, "id");
-      final int _cursorIndexOfCarId = d5.a_2.e(_cursor, "carId");
-      final int _cursorIndexOfUse = d5.a_2.e(_cursor, "use");
-      final int _cursorIndexOfDeprecatedRentalId = d5.a_2.e(_cursor, "deprecatedRentalId");
-      final int _cursorIndexOfPolicyRules = d5.a_2.e(_cursor, "policyRules");
-      final int _cursorIndexOfStatusesChangedAt = d5.a_2.e(_cursor, "statuses_changed_at");
-      final int _cursorIndexOfStatusesChangedByRole = d5.a_2.e(_cursor, "statuses_changed_by_role");
-      final int _cursorIndexOfStatusesChangedByUserId = d5.a_2.e(_cursor, "statuses_changed_by_user_id");
-      final int _cursorIndexOfStatusesUpdatesAllowed = d5.a_2.e(_cursor, "statuses_updates_allowed");
-      final int _cursorIndexOfStatusesReason = d5.a_2.e(_cursor, "statuses_reason");
-      final int _cursorIndexOfStatusesValue = d5.a_2.e(_cursor, "statuses_value");
-      final int _cursorIndexOfReservationDuration = d5.a_2.e(_cursor, "reservation_duration");
-      final int _cursorIndexOfReservationEndsAt = d5.a_2.e(_cursor, "reservation_endsAt");
-      final int _cursorIndexOfReservationLeadTime = d5.a_2.e(_cursor, "reservation_leadTime");
-      final int _cursorIndexOfReservationStartsAt = d5.a_2.e(_cursor, "reservation_startsAt");
-      final int _cursorIndexOfEndLocationType = d5.a_2.e(_cursor, "end_location_type");
-      final int _cursorIndexOfEndLocationIsParkingDedicated = d5.a_2.e(_cursor, "end_location_isParkingDedicated");
-      final int _cursorIndexOfEndLocationParkingRadius = d5.a_2.e(_cursor, "end_location_parkingRadius");
-      final int _cursorIndexOfEndLocationParkingType = d5.a_2.e(_cursor, "end_location_parkingType");
-      final int _cursorIndexOfEndLocationPickupInstructions = d5.a_2.e(_cursor, "end_location_pickupInstructions");
-      final int _cursorIndexOfEndLocationReturnInstructions = d5.a_2.e(_cursor, "end_location_returnInstructions");
-      final int _cursorIndexOfEndLocationAddressStreetAddress = d5.a_2.e(_cursor, "end_location_address_streetAddress");
-      final int _cursorIndexOfEndLocationAddressExtendedStreetAddress = d5.a_2.e(_cursor, "end_location_address_extendedStreetAddress");
-      final int _cursorIndexOfEndLocationAddressCountry = d5.a_2.e(_cursor, "end_location_address_country");
-      final int _cursorIndexOfEndLocationAddressLocality = d5.a_2.e(_cursor, "end_location_address_locality");
-      final int _cursorIndexOfEndLocationAddressPostcode = d5.a_2.e(_cursor, "end_location_address_postcode");
-      final int _cursorIndexOfEndLocationAddressSubdivision = d5.a_2.e(_cursor, "end_location_address_subdivision");
-      final int _cursorIndexOfEndLocationGeopointAltitude = d5.a_2.e(_cursor, "end_location_geopoint_altitude");
-      final int _cursorIndexOfEndLocationGeopointLat = d5.a_2.e(_cursor, "end_location_geopoint_lat");
-      final int _cursorIndexOfEndLocationGeopointLon = d5.a_2.e(_cursor, "end_location_geopoint_lon");
-      final int _cursorIndexOfBluetoothCredentialType = d5.a_2.e(_cursor, "bluetooth_credential_type");
-      final int _cursorIndexOfBluetoothCredentialAdvertisingId = d5.a_2.e(_cursor, "bluetooth_credential_advertising_id");
-      final int _cursorIndexOfBluetoothCredentialEncryptedBlob = d5.a_2.e(_cursor, "bluetooth_credential_encrypted_blob");
-      final int _cursorIndexOfBluetoothCredentialSequence = d5.a_2.e(_cursor, "bluetooth_credential_sequence");
-      final int _cursorIndexOfBluetoothCredentialUserEncryptionKey = d5.a_2.e(_cursor, "bluetooth_credential_user_encryption_key");
-      final int _cursorIndexOfBluetoothCredentialUserSigningKey = d5.a_2.e(_cursor, "bluetooth_credential_user_signing_key");
-      final int _cursorIndexOfOwnerId = d5.a_2.e(_cursor, "renter_id");
-      final int _cursorIndexOfOwnerPhoto = d5.a_2.e(_cursor, "renter_photo");
-      final int _cursorIndexOfOwnerCompletedTripCount = d5.a_2.e(_cursor, "renter_completedTripCount");
-      final int _cursorIndexOfOwnerNameFirst = d5.a_2.e(_cursor, "renter_name_first");
-      final int _cursorIndexOfOwnerNameLast = d5.a_2.e(_cursor, "renter_name_last");
-      final int _cursorIndexOfOwnerNameFull = d5.a_2.e(_cursor, "renter_name_full");
-      final int _cursorIndexOfOwnerNameMasked = d5.a_2.e(_cursor, "renter_name_masked");
-      final int _cursorIndexOfOwnerNameMiddle = d5.a_2.e(_cursor, "renter_name_middle");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCarId = CursorUtil.getColumnIndexOrThrow(_cursor, "carId");
+      final int _cursorIndexOfUse = CursorUtil.getColumnIndexOrThrow(_cursor, "use");
+      final int _cursorIndexOfDeprecatedRentalId = CursorUtil.getColumnIndexOrThrow(_cursor, "deprecatedRentalId");
+      final int _cursorIndexOfPolicyRules = CursorUtil.getColumnIndexOrThrow(_cursor, "policyRules");
+      final int _cursorIndexOfStatusesChangedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_changed_at");
+      final int _cursorIndexOfStatusesChangedByRole = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_changed_by_role");
+      final int _cursorIndexOfStatusesChangedByUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_changed_by_user_id");
+      final int _cursorIndexOfStatusesUpdatesAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_updates_allowed");
+      final int _cursorIndexOfStatusesReason = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_reason");
+      final int _cursorIndexOfStatusesValue = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_value");
+      final int _cursorIndexOfReservationDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "reservation_duration");
+      final int _cursorIndexOfReservationEndsAt = CursorUtil.getColumnIndexOrThrow(_cursor, "reservation_endsAt");
+      final int _cursorIndexOfReservationLeadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reservation_leadTime");
+      final int _cursorIndexOfReservationStartsAt = CursorUtil.getColumnIndexOrThrow(_cursor, "reservation_startsAt");
+      final int _cursorIndexOfEndLocationType = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_type");
+      final int _cursorIndexOfEndLocationIsParkingDedicated = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_isParkingDedicated");
+      final int _cursorIndexOfEndLocationParkingRadius = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_parkingRadius");
+      final int _cursorIndexOfEndLocationParkingType = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_parkingType");
+      final int _cursorIndexOfEndLocationPickupInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_pickupInstructions");
+      final int _cursorIndexOfEndLocationReturnInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_returnInstructions");
+      final int _cursorIndexOfEndLocationAddressStreetAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_streetAddress");
+      final int _cursorIndexOfEndLocationAddressExtendedStreetAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_extendedStreetAddress");
+      final int _cursorIndexOfEndLocationAddressCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_country");
+      final int _cursorIndexOfEndLocationAddressLocality = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_locality");
+      final int _cursorIndexOfEndLocationAddressPostcode = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_postcode");
+      final int _cursorIndexOfEndLocationAddressSubdivision = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_subdivision");
+      final int _cursorIndexOfEndLocationGeopointAltitude = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_geopoint_altitude");
+      final int _cursorIndexOfEndLocationGeopointLat = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_geopoint_lat");
+      final int _cursorIndexOfEndLocationGeopointLon = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_geopoint_lon");
+      final int _cursorIndexOfBluetoothCredentialType = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_type");
+      final int _cursorIndexOfBluetoothCredentialAdvertisingId = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_advertising_id");
+      final int _cursorIndexOfBluetoothCredentialEncryptedBlob = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_encrypted_blob");
+      final int _cursorIndexOfBluetoothCredentialSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_sequence");
+      final int _cursorIndexOfBluetoothCredentialUserEncryptionKey = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_user_encryption_key");
+      final int _cursorIndexOfBluetoothCredentialUserSigningKey = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_user_signing_key");
+      final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_id");
+      final int _cursorIndexOfOwnerPhoto = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_photo");
+      final int _cursorIndexOfOwnerCompletedTripCount = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_completedTripCount");
+      final int _cursorIndexOfOwnerNameFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_first");
+      final int _cursorIndexOfOwnerNameLast = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_last");
+      final int _cursorIndexOfOwnerNameFull = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_full");
+      final int _cursorIndexOfOwnerNameMasked = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_masked");
+      final int _cursorIndexOfOwnerNameMiddle = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_middle");
       final TripDetails _result;
       // Only the first row is read; any further rows matching the id are ignored.
       if (_cursor.moveToFirst()) {
@@ -931,9 +933,9 @@ public final class WidgetPresenter extends TripRepository {
       return _result;
     } finally {
       // The cursor is closed on every exit, including exceptions while building objects, and
-      // before _statement.h() runs.
+      // before _statement.release() runs.
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -945,59 +947,59 @@ public final class WidgetPresenter extends TripRepository {
   @Override
   public Single<List<TripWithCar>> observeTrips() {
     final String _sql = "SELECT * FROM Trip";
-    final z_2 _statement = z_2.c(_sql, 0);
-    return d0_2.a(new Callable<List<TripWithCar>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<List<TripWithCar>>() {
       @Override
       public List<TripWithCar> call() throws Exception {
-        final Cursor _cursor = d5.b_2.b(__db, _statement, true, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
         try {
-          final int _cursorIndexOfId = d5.a_2.e(_cursor, "id");
-          final int _cursorIndexOfCarId = d5.a_2.e(_cursor, "carId");
-          final int _cursorIndexOfUse = d5.a_2.e(_cursor, "use");
-          final int _cursorIndexOfDeprecatedRentalId = d5.a_2.e(_cursor, "deprecatedRentalId");
-          final int _cursorIndexOfPolicyRules = d5.a_2.e(_cursor, "policyRules");
-          final int _cursorIndexOfStatusesChangedAt = d5.a_2.e(_cursor, "statuses_changed_at");
-          final int _cursorIndexOfStatusesChangedByRole = d5.a_2.e(_cursor, "statuses_changed_by_role");
-          final int _cursorIndexOfStatusesChangedByUserId = d5.a_2.e(_cursor, "statuses_changed_by_user_id");
-          final int _cursorIndexOfStatusesUpdatesAllowed = d5.a_2.e(_cursor, "statuses_updates_allowed");
-          final int _cursorIndexOfStatusesReason = d5.a_2.e(_cursor, "statuses_reason");
-          final int _cursorIndexOfStatusesValue = d5.a_2.e(_cursor, "statuses_value");
-          final int _cursorIndexOfReservationDuration = d5.a_2.e(_cursor, "reservation_duration");
-          final int _cursorIndexOfReservationEndsAt = d5.a_2.e(_cursor, "reservation_endsAt");
-          final int _cursorIndexOfReservationLeadTime = d5.a_2.e(_cursor, "reservation_leadTime");
-          final int _cursorIndexOfReservationStartsAt = d5.a_2.e(_cursor, "reservation_startsAt");
-          final int _cursorIndexOfEndLocationType = d5.a_2.e(_cursor, "end_location_type");
-          final int _cursorIndexOfEndLocationIsParkingDedicated = d5.a_2.e(_cursor, "end_location_isParkingDedicated");
-          final int _cursorIndexOfEndLocationParkingRadius = d5.a_2.e(_cursor, "end_location_parkingRadius");
-          final int _cursorIndexOfEndLocationParkingType = d5.a_2.e(_cursor, "end_location_parkingType");
-          final int _cursorIndexOfEndLocationPickupInstructions = d5.a_2.e(_cursor, "end_location_pickupInstructions");
-          final int _cursorIndexOfEndLocationReturnInstructions = d5.a_2.e(_cursor, "end_location_returnInstructions");
-          final int _cursorIndexOfEndLocationAddressStreetAddress = d5.a_2.e(_cursor, "end_location_address_streetAddress");
-          final int _cursorIndexOfEndLocationAddressExtendedStreetAddress = d5.a_2.e(_cursor, "end_location_address_extendedStreetAddress");
-          final int _cursorIndexOfEndLocationAddressCountry = d5.a_2.e(_cursor, "end_location_address_country");
-          final int _cursorIndexOfEndLocationAddressLocality = d5.a_2.e(_cursor, "end_location_address_locality");
-          final int _cursorIndexOfEndLocationAddressPostcode = d5.a_2.e(_cursor, "end_location_address_postcode");
-          final int _cursorIndexOfEndLocationAddressSubdivision = d5.a_2.e(_cursor, "end_location_address_subdivision");
-          final int _cursorIndexOfEndLocationGeopointAltitude = d5.a_2.e(_cursor, "end_location_geopoint_altitude");
-          final int _cursorIndexOfEndLocationGeopointLat = d5.a_2.e(_cursor, "end_location_geopoint_lat");
-          final int _cursorIndexOfEndLocationGeopointLon = d5.a_2.e(_cursor, "end_location_geopoint_lon");
-          final int _cursorIndexOfBluetoothCredentialType = d5.a_2.e(_cursor, "bluetooth_credential_type");
-          final int _cursorIndexOfBluetoothCredentialAdvertisingId = d5.a_2.e(_cursor, "bluetooth_credential_advertising_id");
-          final int _cursorIndexOfBluetoothCredentialEncryptedBlob = d5.a_2.e(_cursor, "bluetooth_credential_encrypted_blob");
-          final int _cursorIndexOfBluetoothCredentialSequence = d5.a_2.e(_cursor, "bluetooth_credential_sequence");
-          final int _cursorIndexOfBluetoothCredentialUserEncryptionKey = d5.a_2.e(_cursor, "bluetooth_credential_user_encryption_key");
-          final int _cursorIndexOfBluetoothCredentialUserSigningKey = d5.a_2.e(_cursor, "bluetooth_credential_user_signing_key");
-          final int _cursorIndexOfOwnerId = d5.a_2.e(_cursor, "renter_id");
-          final int _cursorIndexOfOwnerPhoto = d5.a_2.e(_cursor, "renter_photo");
-          final int _cursorIndexOfOwnerCompletedTripCount = d5.a_2.e(_cursor, "renter_completedTripCount");
-          final int _cursorIndexOfOwnerNameFirst = d5.a_2.e(_cursor, "renter_name_first");
-          final int _cursorIndexOfOwnerNameLast = d5.a_2.e(_cursor, "renter_name_last");
-          final int _cursorIndexOfOwnerNameFull = d5.a_2.e(_cursor, "renter_name_full");
-          final int _cursorIndexOfOwnerNameMasked = d5.a_2.e(_cursor, "renter_name_masked");
-          final int _cursorIndexOfOwnerNameMiddle = d5.a_2.e(_cursor, "renter_name_middle");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCarId = CursorUtil.getColumnIndexOrThrow(_cursor, "carId");
+          final int _cursorIndexOfUse = CursorUtil.getColumnIndexOrThrow(_cursor, "use");
+          final int _cursorIndexOfDeprecatedRentalId = CursorUtil.getColumnIndexOrThrow(_cursor, "deprecatedRentalId");
+          final int _cursorIndexOfPolicyRules = CursorUtil.getColumnIndexOrThrow(_cursor, "policyRules");
+          final int _cursorIndexOfStatusesChangedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_changed_at");
+          final int _cursorIndexOfStatusesChangedByRole = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_changed_by_role");
+          final int _cursorIndexOfStatusesChangedByUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_changed_by_user_id");
+          final int _cursorIndexOfStatusesUpdatesAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_updates_allowed");
+          final int _cursorIndexOfStatusesReason = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_reason");
+          final int _cursorIndexOfStatusesValue = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_value");
+          final int _cursorIndexOfReservationDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "reservation_duration");
+          final int _cursorIndexOfReservationEndsAt = CursorUtil.getColumnIndexOrThrow(_cursor, "reservation_endsAt");
+          final int _cursorIndexOfReservationLeadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reservation_leadTime");
+          final int _cursorIndexOfReservationStartsAt = CursorUtil.getColumnIndexOrThrow(_cursor, "reservation_startsAt");
+          final int _cursorIndexOfEndLocationType = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_type");
+          final int _cursorIndexOfEndLocationIsParkingDedicated = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_isParkingDedicated");
+          final int _cursorIndexOfEndLocationParkingRadius = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_parkingRadius");
+          final int _cursorIndexOfEndLocationParkingType = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_parkingType");
+          final int _cursorIndexOfEndLocationPickupInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_pickupInstructions");
+          final int _cursorIndexOfEndLocationReturnInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_returnInstructions");
+          final int _cursorIndexOfEndLocationAddressStreetAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_streetAddress");
+          final int _cursorIndexOfEndLocationAddressExtendedStreetAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_extendedStreetAddress");
+          final int _cursorIndexOfEndLocationAddressCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_country");
+          final int _cursorIndexOfEndLocationAddressLocality = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_locality");
+          final int _cursorIndexOfEndLocationAddressPostcode = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_postcode");
+          final int _cursorIndexOfEndLocationAddressSubdivision = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_subdivision");
+          final int _cursorIndexOfEndLocationGeopointAltitude = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_geopoint_altitude");
+          final int _cursorIndexOfEndLocationGeopointLat = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_geopoint_lat");
+          final int _cursorIndexOfEndLocationGeopointLon = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_geopoint_lon");
+          final int _cursorIndexOfBluetoothCredentialType = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_type");
+          final int _cursorIndexOfBluetoothCredentialAdvertisingId = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_advertising_id");
+          final int _cursorIndexOfBluetoothCredentialEncryptedBlob = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_encrypted_blob");
+          final int _cursorIndexOfBluetoothCredentialSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_sequence");
+          final int _cursorIndexOfBluetoothCredentialUserEncryptionKey = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_user_encryption_key");
+          final int _cursorIndexOfBluetoothCredentialUserSigningKey = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_user_signing_key");
+          final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_id");
+          final int _cursorIndexOfOwnerPhoto = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_photo");
+          final int _cursorIndexOfOwnerCompletedTripCount = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_completedTripCount");
+          final int _cursorIndexOfOwnerNameFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_first");
+          final int _cursorIndexOfOwnerNameLast = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_last");
+          final int _cursorIndexOfOwnerNameFull = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_full");
+          final int _cursorIndexOfOwnerNameMasked = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_masked");
+          final int _cursorIndexOfOwnerNameMiddle = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_middle");
           // This maps each distinct carId to one list. Trips that share a car share that ArrayList
           // object, so changing one trip's cars list changes it for every trip with the same car.
-          final h0.a_2<String, ArrayList<CarEntity>> _collectionCars = new h0.a_2<String, ArrayList<CarEntity>>();
+          final androidx.collection.ArrayMap<String, ArrayList<CarEntity>> _collectionCars = new androidx.collection.ArrayMap<String, ArrayList<CarEntity>>();
           // The first pass over the rows only gathers car ids. Trip objects are built in the
           // second pass, after all cars are loaded.
           while (_cursor.moveToNext()) {
@@ -1386,7 +1388,7 @@ public final class WidgetPresenter extends TripRepository {
       // out of call()'s finally block, and its h() is deferred to finalization of the callable.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
@@ -1398,68 +1400,68 @@ public final class WidgetPresenter extends TripRepository {
   @Override
   public Single<TripWithCar> observeTrip(final String id) {
     final String _sql = "SELECT * FROM Trip where id = ?";
-    final z_2 _statement = z_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // The id is bound once, here, before call() ever runs. Every run of call() queries that same
     // id, so following a different trip needs a new observeTrip call.
     if (id == null) {
-      _statement.A1(1);
+      _statement.bindNull(1);
     } else {
-      _statement.E0(1, id);
+      _statement.bindString(1, id);
     }
-    return d0_2.a(new Callable<TripWithCar>() {
+    return RxRoom.createSingle(new Callable<TripWithCar>() {
       @Override
       public TripWithCar call() throws Exception {
         // The car lookup and the trip row are both read inside this one transaction, so they
         // reflect the same database state.
         __db.beginTransaction();
         try {
-          final Cursor _cursor = d5.b_2.b(__db, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = d5.a_2.e(_cursor, "id");
-            final int _cursorIndexOfCarId = d5.a_2.e(_cursor, "carId");
-            final int _cursorIndexOfUse = d5.a_2.e(_cursor, "use");
-            final int _cursorIndexOfDeprecatedRentalId = d5.a_2.e(_cursor, "deprecatedRentalId");
-            final int _cursorIndexOfPolicyRules = d5.a_2.e(_cursor, "policyRules");
-            final int _cursorIndexOfStatusesChangedAt = d5.a_2.e(_cursor, "statuses_changed_at");
-            final int _cursorIndexOfStatusesChangedByRole = d5.a_2.e(_cursor, "statuses_changed_by_role");
-            final int _cursorIndexOfStatusesChangedByUserId = d5.a_2.e(_cursor, "statuses_changed_by_user_id");
-            final int _cursorIndexOfStatusesUpdatesAllowed = d5.a_2.e(_cursor, "statuses_updates_allowed");
-            final int _cursorIndexOfStatusesReason = d5.a_2.e(_cursor, "statuses_reason");
-            final int _cursorIndexOfStatusesValue = d5.a_2.e(_cursor, "statuses_value");
-            final int _cursorIndexOfReservationDuration = d5.a_2.e(_cursor, "reservation_duration");
-            final int _cursorIndexOfReservationEndsAt = d5.a_2.e(_cursor, "reservation_endsAt");
-            final int _cursorIndexOfReservationLeadTime = d5.a_2.e(_cursor, "reservation_leadTime");
-            final int _cursorIndexOfReservationStartsAt = d5.a_2.e(_cursor, "reservation_startsAt");
-            final int _cursorIndexOfEndLocationType = d5.a_2.e(_cursor, "end_location_type");
-            final int _cursorIndexOfEndLocationIsParkingDedicated = d5.a_2.e(_cursor, "end_location_isParkingDedicated");
-            final int _cursorIndexOfEndLocationParkingRadius = d5.a_2.e(_cursor, "end_location_parkingRadius");
-            final int _cursorIndexOfEndLocationParkingType = d5.a_2.e(_cursor, "end_location_parkingType");
-            final int _cursorIndexOfEndLocationPickupInstructions = d5.a_2.e(_cursor, "end_location_pickupInstructions");
-            final int _cursorIndexOfEndLocationReturnInstructions = d5.a_2.e(_cursor, "end_location_returnInstructions");
-            final int _cursorIndexOfEndLocationAddressStreetAddress = d5.a_2.e(_cursor, "end_location_address_streetAddress");
-            final int _cursorIndexOfEndLocationAddressExtendedStreetAddress = d5.a_2.e(_cursor, "end_location_address_extendedStreetAddress");
-            final int _cursorIndexOfEndLocationAddressCountry = d5.a_2.e(_cursor, "end_location_address_country");
-            final int _cursorIndexOfEndLocationAddressLocality = d5.a_2.e(_cursor, "end_location_address_locality");
-            final int _cursorIndexOfEndLocationAddressPostcode = d5.a_2.e(_cursor, "end_location_address_postcode");
-            final int _cursorIndexOfEndLocationAddressSubdivision = d5.a_2.e(_cursor, "end_location_address_subdivision");
-            final int _cursorIndexOfEndLocationGeopointAltitude = d5.a_2.e(_cursor, "end_location_geopoint_altitude");
-            final int _cursorIndexOfEndLocationGeopointLat = d5.a_2.e(_cursor, "end_location_geopoint_lat");
-            final int _cursorIndexOfEndLocationGeopointLon = d5.a_2.e(_cursor, "end_location_geopoint_lon");
-            final int _cursorIndexOfBluetoothCredentialType = d5.a_2.e(_cursor, "bluetooth_credential_type");
-            final int _cursorIndexOfBluetoothCredentialAdvertisingId = d5.a_2.e(_cursor, "bluetooth_credential_advertising_id");
-            final int _cursorIndexOfBluetoothCredentialEncryptedBlob = d5.a_2.e(_cursor, "bluetooth_credential_encrypted_blob");
-            final int _cursorIndexOfBluetoothCredentialSequence = d5.a_2.e(_cursor, "bluetooth_credential_sequence");
-            final int _cursorIndexOfBluetoothCredentialUserEncryptionKey = d5.a_2.e(_cursor, "bluetooth_credential_user_encryption_key");
-            final int _cursorIndexOfBluetoothCredentialUserSigningKey = d5.a_2.e(_cursor, "bluetooth_credential_user_signing_key");
-            final int _cursorIndexOfOwnerId = d5.a_2.e(_cursor, "renter_id");
-            final int _cursorIndexOfOwnerPhoto = d5.a_2.e(_cursor, "renter_photo");
-            final int _cursorIndexOfOwnerCompletedTripCount = d5.a_2.e(_cursor, "renter_completedTripCount");
-            final int _cursorIndexOfOwnerNameFirst = d5.a_2.e(_cursor, "renter_name_first");
-            final int _cursorIndexOfOwnerNameLast = d5.a_2.e(_cursor, "renter_name_last");
-            final int _cursorIndexOfOwnerNameFull = d5.a_2.e(_cursor, "renter_name_full");
-            final int _cursorIndexOfOwnerNameMasked = d5.a_2.e(_cursor, "renter_name_masked");
-            final int _cursorIndexOfOwnerNameMiddle = d5.a_2.e(_cursor, "renter_name_middle");
-            final h0.a_2<String, ArrayList<CarEntity>> _collectionCars = new h0.a_2<String, ArrayList<CarEntity>>();
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCarId = CursorUtil.getColumnIndexOrThrow(_cursor, "carId");
+            final int _cursorIndexOfUse = CursorUtil.getColumnIndexOrThrow(_cursor, "use");
+            final int _cursorIndexOfDeprecatedRentalId = CursorUtil.getColumnIndexOrThrow(_cursor, "deprecatedRentalId");
+            final int _cursorIndexOfPolicyRules = CursorUtil.getColumnIndexOrThrow(_cursor, "policyRules");
+            final int _cursorIndexOfStatusesChangedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_changed_at");
+            final int _cursorIndexOfStatusesChangedByRole = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_changed_by_role");
+            final int _cursorIndexOfStatusesChangedByUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_changed_by_user_id");
+            final int _cursorIndexOfStatusesUpdatesAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_updates_allowed");
+            final int _cursorIndexOfStatusesReason = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_reason");
+            final int _cursorIndexOfStatusesValue = CursorUtil.getColumnIndexOrThrow(_cursor, "statuses_value");
+            final int _cursorIndexOfReservationDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "reservation_duration");
+            final int _cursorIndexOfReservationEndsAt = CursorUtil.getColumnIndexOrThrow(_cursor, "reservation_endsAt");
+            final int _cursorIndexOfReservationLeadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reservation_leadTime");
+            final int _cursorIndexOfReservationStartsAt = CursorUtil.getColumnIndexOrThrow(_cursor, "reservation_startsAt");
+            final int _cursorIndexOfEndLocationType = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_type");
+            final int _cursorIndexOfEndLocationIsParkingDedicated = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_isParkingDedicated");
+            final int _cursorIndexOfEndLocationParkingRadius = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_parkingRadius");
+            final int _cursorIndexOfEndLocationParkingType = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_parkingType");
+            final int _cursorIndexOfEndLocationPickupInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_pickupInstructions");
+            final int _cursorIndexOfEndLocationReturnInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_returnInstructions");
+            final int _cursorIndexOfEndLocationAddressStreetAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_streetAddress");
+            final int _cursorIndexOfEndLocationAddressExtendedStreetAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_extendedStreetAddress");
+            final int _cursorIndexOfEndLocationAddressCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_country");
+            final int _cursorIndexOfEndLocationAddressLocality = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_locality");
+            final int _cursorIndexOfEndLocationAddressPostcode = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_postcode");
+            final int _cursorIndexOfEndLocationAddressSubdivision = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_address_subdivision");
+            final int _cursorIndexOfEndLocationGeopointAltitude = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_geopoint_altitude");
+            final int _cursorIndexOfEndLocationGeopointLat = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_geopoint_lat");
+            final int _cursorIndexOfEndLocationGeopointLon = CursorUtil.getColumnIndexOrThrow(_cursor, "end_location_geopoint_lon");
+            final int _cursorIndexOfBluetoothCredentialType = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_type");
+            final int _cursorIndexOfBluetoothCredentialAdvertisingId = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_advertising_id");
+            final int _cursorIndexOfBluetoothCredentialEncryptedBlob = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_encrypted_blob");
+            final int _cursorIndexOfBluetoothCredentialSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_sequence");
+            final int _cursorIndexOfBluetoothCredentialUserEncryptionKey = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_user_encryption_key");
+            final int _cursorIndexOfBluetoothCredentialUserSigningKey = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetooth_credential_user_signing_key");
+            final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_id");
+            final int _cursorIndexOfOwnerPhoto = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_photo");
+            final int _cursorIndexOfOwnerCompletedTripCount = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_completedTripCount");
+            final int _cursorIndexOfOwnerNameFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_first");
+            final int _cursorIndexOfOwnerNameLast = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_last");
+            final int _cursorIndexOfOwnerNameFull = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_full");
+            final int _cursorIndexOfOwnerNameMasked = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_masked");
+            final int _cursorIndexOfOwnerNameMiddle = CursorUtil.getColumnIndexOrThrow(_cursor, "renter_name_middle");
+            final androidx.collection.ArrayMap<String, ArrayList<CarEntity>> _collectionCars = new androidx.collection.ArrayMap<String, ArrayList<CarEntity>>();
             // This follows the same two-pass scheme as observeTrips. Car ids are gathered from
             // every matching row even though only the first row becomes the result.
             while (_cursor.moveToNext()) {
@@ -1832,7 +1834,7 @@ public final class WidgetPresenter extends TripRepository {
             // No matching row: unlike getTrip, which returns null, this throws. The throw happens
             // before setTransactionSuccessful, so the transaction ends unmarked.
             if (_result == null) {
-              throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+              throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
             }
             // The transaction is marked successful only once a result exists. It only reads, so
             // the mark changes no stored data.
@@ -1854,7 +1856,7 @@ public final class WidgetPresenter extends TripRepository {
       // waits for finalization.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
@@ -1866,7 +1868,7 @@ public final class WidgetPresenter extends TripRepository {
    * one entity per row.
    */
   private void __fetchRelationshipCarAsCarEntity(
-      final h0.a_2<String, ArrayList<CarEntity>> _map) {
+      final androidx.collection.ArrayMap<String, ArrayList<CarEntity>> _map) {
     final Set<String> __mapKeySet = _map.keySet();
     // An empty key set means no trip row carried a car id. Returning here also avoids building a
     // query that ends in an empty IN list.
@@ -1878,7 +1880,7 @@ public final class WidgetPresenter extends TripRepository {
     // keys are fetched as batches of 999, 999 and 502.
     if (_map.size() > 999) {
       // Split the keys into batches of 999 and fetch each batch recursively.
-      h0.a_2<String, ArrayList<CarEntity>> _tmpInnerMap = new h0.a_2<String, ArrayList<CarEntity>>(999);
+      androidx.collection.ArrayMap<String, ArrayList<CarEntity>> _tmpInnerMap = new androidx.collection.ArrayMap<String, ArrayList<CarEntity>>(999);
       // _tmpIndex counts entries in the current batch and resets to 0 after each flush. _mapIndex
       // walks _map from 0 to _limit and never resets.
       int _tmpIndex = 0;
@@ -1888,7 +1890,7 @@ public final class WidgetPresenter extends TripRepository {
         // Both key and value are taken from _map, so the inner map holds the same list objects the
         // caller built. Cars that the recursive call appends therefore land in the caller's lists,
         // and nothing has to be copied back afterwards.
-        _tmpInnerMap.put(_map.i(_mapIndex), _map.m(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         // A full batch of 999 is fetched at once and a fresh map is started. Each recursive call
@@ -1896,7 +1898,7 @@ public final class WidgetPresenter extends TripRepository {
         // batches again.
         if (_tmpIndex == 999) {
           __fetchRelationshipCarAsCarEntity(_tmpInnerMap);
-          _tmpInnerMap = new h0.a_2<String, ArrayList<CarEntity>>(999);
+          _tmpInnerMap = new androidx.collection.ArrayMap<String, ArrayList<CarEntity>>(999);
           _tmpIndex = 0;
         }
       }
@@ -1911,30 +1913,30 @@ public final class WidgetPresenter extends TripRepository {
     }
     // This builds the Car query for this batch only; the IN list is sized to the batch's key
     // count.
-    final StringBuilder _stringBuilder = d5.e_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `id`,`primaryPhoto`,`make`,`model`,`year`,`recorded_at`,`sensors`,`source`,`source_version`,`error_estimate_horizontal_error_radius`,`error_estimate_horizontal_error_type`,`error_estimate_vertical_error_distance`,`error_estimate_vertical_error_type`,`error_estimate_country`,`error_estimate_locality`,`error_estimate_subdivision`,`error_estimate_azimuth`,`error_estimate_major_axis`,`error_estimate_minor_axis`,`geopoint_altitude`,`geopoint_lat`,`geopoint_lon`,`gps_stats_hdop`,`gps_stats_num_gps_sats`,`gps_stats_solution`,`velocity_azimuth`,`velocity_speed`,`connectivity_connectedChannels`,`connectivity_localConnectivityChannels`,`connectivity_primaryConnectedChannel`,`connectivity_primaryLocalConnectivityChannel`,`physical_key_in_lock_box`,`physical_key_in_rf_pouch`,`physical_key_location`,`physical_key_lock_box_code`,`physical_key_type` FROM `Car` WHERE `id` IN (");
     final int _inputSize = __mapKeySet.size();
-    d5.e_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The parameter count equals the key count. The statement has no placeholders other than the
     // IN list, and that list gets one per key.
     final int _argCount = 0 + _inputSize;
-    final z_2 _stmt = z_2.c(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Keys are bound from index 1 in key-set iteration order; order does not affect an IN match.
     // Both callers add only non-null car ids, so the null branch is not reached from this class.
     for (String _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.A1(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.E0(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    final Cursor _cursor = d5.b_2.b(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = d5.a_2.d(_cursor, "id");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "id");
       // Without an id column, no row could be matched to a key. Returning leaves every list in
       // _map as it came in, which for the callers in this class means empty.
       if (_itemKeyIndex == -1) {
