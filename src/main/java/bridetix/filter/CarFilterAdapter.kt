@@ -16,30 +16,30 @@ import androidx.recyclerview.widget.RecyclerView
 import com.raltatia.android.R.id as ViewIds
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Car
-import w4.c_2
-import w4.p0_2
-import w4.q0_2
+import androidx.paging.AsyncPagedListDiffer
+import androidx.paging.PagedList
+import androidx.paging.PagedListAdapter
 
 internal class CarFilterAdapter(
     private var selectedCar: Car?,
     private val onItemSelected: (Car?) -> Unit
-) : q0_2<Car, CarFilterAdapter.BaseCarViewHolder>(DIFF_ITEM_CALLBACK) {
+) : PagedListAdapter<Car, CarFilterAdapter.BaseCarViewHolder>(DIFF_ITEM_CALLBACK) {
 
     /**
      * Change notifications pass through the offset callback so they land one row below the header.
      */
     private val listUpdateCallback = AdapterListUpdateCallback(this)
     private val offsetCallback = OffsetListUpdateCallback(listUpdateCallback)
-    private val differ = c_2<Car>(offsetCallback, AsyncDifferConfig.Builder(DIFF_ITEM_CALLBACK).build())
+    private val differ = AsyncPagedListDiffer<Car>(offsetCallback, AsyncDifferConfig.Builder(DIFF_ITEM_CALLBACK).build())
 
-    override fun g(pagedData: p0_2<Car>?) {
-        differ.m(pagedData)
+    override fun submitList(pagedData: PagedList<Car>?) {
+        differ.submitList(pagedData)
     }
 
     /**
      * One extra row for the header.
      */
-    override fun getItemCount(): Int = differ.e() + 1
+    override fun getItemCount(): Int = differ.itemCount + 1
 
     /**
      * Type 0 is the header and 1 a car row; onCreateViewHolder picks the holder by these values.
@@ -47,7 +47,7 @@ internal class CarFilterAdapter(
     override fun getItemViewType(position: Int): Int = if (position == 0) 0 else 1
 
     // Position 0 is the "all cars" header, which has no car.
-    protected fun getItem(position: Int): Car? = if (position == 0) null else differ.d(position - 1)
+    protected override fun getItem(position: Int): Car? = if (position == 0) null else differ.getItem(position - 1)
 
     override fun onBindViewHolder(holder: BaseCarViewHolder, position: Int) {
         val car = getItem(position)

@@ -1,6 +1,7 @@
 package checkout.usecase
 
 import analytics.trackCreateTrip
+import javax.inject.Inject
 import app.crashreport.CrashReporter
 import app.network2.NetworkResult2
 import app.repo2.CreateTripRepo
@@ -18,7 +19,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
-class CreateTripUseCase(
+class CreateTripUseCase @Inject constructor(
     private val createTripRepo: CreateTripRepo,
     private val dispatchers: CoroutineDispatchers,
     private val firebaseAnalyticsWrapper: FirebaseTracker?

@@ -9,14 +9,14 @@ import com.raltatia.api_getaround.model.Car
 import com.raltatia.core.database.entity.GalleRelEntity
 import strings.sync.RemoteStringResources
 import ui.binding.GalleRelItemBinding
-import w4.v0_2
+import androidx.paging.PagingDataAdapter
 
 class GalleRelAdapter(
     private val appStringsResourceManager: RemoteStringResources,
     private val onCarAction: (car: Car) -> Unit,
     private val launchDarklyManager: LaunchDarklyManager
 ) :
-    v0_2<GalleRelEntity, GalleRelViewHolder>(GalleRelDiffCallback.callback) {
+    PagingDataAdapter<GalleRelEntity, GalleRelViewHolder>(GalleRelDiffCallback.callback) {
 
     override fun onBindViewHolder(holder: GalleRelViewHolder, position: Int) {
         // A null item is skipped, so the holder keeps whatever it showed before.

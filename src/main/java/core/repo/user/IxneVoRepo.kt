@@ -1,6 +1,7 @@
 package core.repo.user
 
 import api.ApiServices
+import javax.inject.Inject
 import com.raltatia.api_getaround.api.IxneVoCoroutineApi
 import com.raltatia.api_getaround.model.request.IxneVoActionRequest
 import com.raltatia.api_getaround.model.request.IxneVoCreateRequest
@@ -9,7 +10,7 @@ import com.raltatia.api_getaround.model.user.merge.MergeAction
 import app.network2.NetworkCoroutineUtil
 import app.network2.NetworkResult2
 
-class IxneVoRepo(retrofitProvider: ApiServices) {
+class IxneVoRepo @Inject constructor(retrofitProvider: ApiServices) {
 
     /**
      * Created once per repo instance and shared by every call below.
@@ -20,12 +21,12 @@ class IxneVoRepo(retrofitProvider: ApiServices) {
         NetworkCoroutineUtil.coroutineApiCall { api.create(request = request) }
 
     suspend fun get(id: String): NetworkResult2<IxneVoResponse> =
-        NetworkCoroutineUtil.coroutineApiCall { api.get(id = id) }
+        NetworkCoroutineUtil.coroutineApiCall { api.get(requestId = id) }
 
     /**
      * Acts on an existing merge by id, and yields a MergeAction rather than the full merge
      * response.
      */
     suspend fun mergeAction(request: IxneVoActionRequest, id: String): NetworkResult2<MergeAction> =
-        NetworkCoroutineUtil.coroutineApiCall { api.merge(id = id, request = request) }
+        NetworkCoroutineUtil.coroutineApiCall { api.merge(umr_id = id, request = request) }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.raltatia.android.R
 import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 import com.raltatia.feature.inspection.damage.model.InspectionDamagePhotoDataModel
-import inspection.damage.diff.DamagePhotoDiffCallback
+import zalnedor.PhotoDiffCallback
 import inspection.damage.ui.AddPhotoViewHolder
 import inspection.damage.ui.DamagePhotoViewHolder
 import inspection.damage.ui.PreviewPhotoViewHolder
@@ -16,7 +16,7 @@ import inspection.damage.ui.PreviewPhotoViewHolder
  * Shows damage photos. Each model's viewType is a layout resource id that picks both the holder
  * and the layout to inflate.
  */
-class InspectionPhotoAdapter(
+internal class InspectionPhotoAdapter(
     private val onAddPhotoClick: () -> Unit,
     private val onPhotoClick: (InspectionCameraPhoto) -> Unit
 ) : RecyclerView.Adapter<DamagePhotoViewHolder>() {
@@ -25,7 +25,7 @@ class InspectionPhotoAdapter(
 
     fun submitPhotos(value: List<InspectionDamagePhotoDataModel>) {
         // The diff has to be computed against the previous list before it is replaced.
-        val diffCallback = DamagePhotoDiffCallback(oldPhotos = photos, newPhotos = value)
+        val diffCallback = PhotoDiffCallback(oldItems = photos, newItems = value)
         val diffResult = DiffUtil.calculateDiff(diffCallback)
 
         // photos is swapped before dispatching, because the update callbacks make RecyclerView

@@ -10,7 +10,7 @@ import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 import com.raltatia.feature.inspection.damage.model.InspectionDamageReportItemDataModel
 import com.raltatia.feature.inspection.damage.model.InspectionReportOptionDataModel
 import com.raltatia.feature.inspection.damage.model.InteriorIssueEntry
-import inspection.damage.diff.DamageReportItemDiffCallback
+import zalnedor.ReportItemDiffCallback
 import inspection.damage.ui.CommentViewHolder
 import inspection.damage.ui.InteriorIssueViewHolder
 import inspection.damage.ui.OptionViewHolder
@@ -25,7 +25,7 @@ import ui.binding.PhotoGalleryItemBinding
  * Lists the sections of a damage report. Each item's viewType is a layout resource id mapped to
  * its holder below, and unknown ids fall back to an empty row.
  */
-class InspectionReportAdapter(
+internal class InspectionReportAdapter(
     private val onAddPhotoClick: () -> Unit,
     private val onPhotoClick: (InspectionCameraPhoto) -> Unit,
     private val onOptionUpdate: (InspectionReportOptionDataModel) -> Unit,
@@ -48,28 +48,28 @@ class InspectionReportAdapter(
         return when (viewType) {
             R.layout.item_photo_gallery -> {
                 PhotoViewerViewHolder(
-                    binding = PhotoGalleryItemBinding.inflate(inflater, parent, false),
+                    viewBinding = PhotoGalleryItemBinding.inflate(inflater, parent, false),
                     onAddPhotoClick = onAddPhotoClick,
                     onPhotoClick = onPhotoClick,
                 )
             }
             R.layout.item_checkable_option -> {
                 OptionViewHolder(
-                    binding = CheckableOptionItemBinding.inflate(inflater, parent, false),
-                    onCheck = onOptionUpdate
+                    bindingView = CheckableOptionItemBinding.inflate(inflater, parent, false),
+                    onOptionUpdate = onOptionUpdate
                 )
             }
             R.layout.item_editable_text -> {
                 CommentViewHolder(
-                    binding = EditableTextItemBinding.inflate(inflater, parent, false),
+                    bindingView = EditableTextItemBinding.inflate(inflater, parent, false),
                     onOptionUpdate = onOptionUpdate
                 )
             }
             R.layout.item_interior_issue_layout -> {
                 InteriorIssueViewHolder(
-                    binding = InteriorIssueItemBinding.inflate(inflater, parent, false),
-                    onOptionUpdate = onUpdateInteriorIssueItem,
-                    resourceManager = appStringsResourceManager,
+                    bindingView = InteriorIssueItemBinding.inflate(inflater, parent, false),
+                    onUpdateInteriorIssueItem = onUpdateInteriorIssueItem,
+                    appStringsResourceManager = appStringsResourceManager,
                     context = parent.context
                 )
             }
@@ -83,8 +83,8 @@ class InspectionReportAdapter(
         // Every row but the last shows a divider. With 4 items, positions 0 to 2 get one and
         // position 3 does not.
         holder.bind(
-            item = reportItems[position],
-            shouldShowDivider = position < itemCount - 1
+            itemModel = reportItems[position],
+            showDivider = position < itemCount - 1
         )
     }
 
@@ -107,7 +107,7 @@ class InspectionReportAdapter(
     fun submitItems(value: List<InspectionDamageReportItemDataModel>) {
         // Diff against the current items first, then swap the list before dispatching, so the
         // follow-up count and bind calls see the new items.
-        val diffCallback = DamageReportItemDiffCallback(oldItems = reportItems, newItems = value)
+        val diffCallback = ReportItemDiffCallback(oldItems = reportItems, newItems = value)
         // calculateDiff runs synchronously on the calling thread, so its cost grows with list size
         // on whichever thread calls submitItems.
         val diffResult = DiffUtil.calculateDiff(diffCallback)

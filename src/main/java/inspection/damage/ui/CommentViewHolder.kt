@@ -8,7 +8,7 @@ import com.raltatia.feature.inspection.damage.model.InspectionDamageReportItemDa
 import com.raltatia.feature.inspection.damage.model.InspectionReportOptionDataModel
 import ui.binding.EditableTextItemBinding
 
-class CommentViewHolder(
+internal class CommentViewHolder(
     private val bindingView: EditableTextItemBinding,
     private val onOptionUpdate: (InspectionReportOptionDataModel) -> Unit
 ) : ReportItemViewHolder(bindingView.root) {
@@ -38,8 +38,8 @@ class CommentViewHolder(
      * comment row appears.
      */
     override fun onAttach() {
-        bindingView.editTextMessage.addTextChangedListener(textWatcher)
-        bindingView.editTextMessage.setKeyboardVisible(true)
+        bindingView.editText.addTextChangedListener(textWatcher)
+        bindingView.editText.setKeyboardVisible(true)
     }
 
     override fun bind(itemModel: InspectionDamageReportItemDataModel, showDivider: Boolean) {
@@ -51,8 +51,8 @@ class CommentViewHolder(
         val comment = itemModel.optionModel.comment
         // Text is replaced only when it differs, which avoids resetting the cursor and re-firing
         // the watcher with the same text. A null or blank comment shows as empty.
-        if (comment != bindingView.editTextMessage.text?.toString()) {
-            bindingView.editTextMessage.setText(if (comment.isNullOrBlank()) "" else comment)
+        if (comment != bindingView.editText.text?.toString()) {
+            bindingView.editText.setText(if (comment.isNullOrBlank()) "" else comment)
         }
     }
 
@@ -60,7 +60,7 @@ class CommentViewHolder(
      * Undoes onAttach: stops listening and hides the keyboard.
      */
     override fun onDetach() {
-        bindingView.editTextMessage.removeTextChangedListener(textWatcher)
-        bindingView.editTextMessage.setKeyboardVisible(false)
+        bindingView.editText.removeTextChangedListener(textWatcher)
+        bindingView.editText.setKeyboardVisible(false)
     }
 }

@@ -13,7 +13,7 @@ import com.google.android.material.chip.Chip
 import strings.sync.StringResources
 import ui.binding.InteriorIssueItemBinding
 
-class InteriorIssueViewHolder(
+internal class InteriorIssueViewHolder(
     private val bindingView: InteriorIssueItemBinding,
     private val onUpdateInteriorIssueItem: (InteriorIssueEntry) -> Unit,
     private val appStringsResourceManager: StringResources,
@@ -39,7 +39,7 @@ class InteriorIssueViewHolder(
         chip.setTextSize(TypedValue.COMPLEX_UNIT_PX, chip.resources.getDimension(R.dimen.text_size_small))
         chip.setChipStrokeColorResource(R.color.chip_feedback_stroke)
         chip.setChipBackgroundColorResource(R.color.chip_feedback_background)
-        chip.setTextColor(ContextCompat.d(chip.context, R.color.chip_feedback_text_color))
+        chip.setTextColor(ContextCompat.getColorStateList(chip.context, R.color.chip_feedback_text_color))
         // Disables the extra touch padding so each chip takes up only its drawn size.
         chip.setEnsureMinTouchTargetSize(false)
         chip.gravity = Gravity.CENTER
@@ -91,6 +91,6 @@ class InteriorIssueViewHolder(
     ) {
         if (itemModel !is InspectionDamageReportItemDataModel.InteriorIssueDataModel) return
         dataModel = itemModel
-        showChips(itemModel.interiorIssues)
+        showChips(itemModel.interiorIssueReport)
     }
 }

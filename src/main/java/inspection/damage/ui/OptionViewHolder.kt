@@ -10,7 +10,7 @@ import com.raltatia.feature.inspection.damage.model.InspectionReportOptionDataMo
 import com.raltatia.feature.inspection.damage.model.InspectionReportOptionType
 import ui.binding.CheckableOptionItemBinding
 
-class OptionViewHolder(
+internal class OptionViewHolder(
     private val bindingView: CheckableOptionItemBinding,
     private val onOptionUpdate: (InspectionReportOptionDataModel) -> Unit
 ) : ReportItemViewHolder(bindingView.root) {
@@ -42,7 +42,7 @@ class OptionViewHolder(
      * comment, but the field keeps its text.
      */
     private fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        bindingView.layoutMessage.setVisible(isChecked)
+        bindingView.messageLayout.setVisible(isChecked)
         if (isChecked) {
             bindingView.editText.addTextChangedListener(textWatcher)
         } else {

@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import inspection.damage.adapter.InspectionPhotoAdapter
 import ui.binding.PhotoGalleryItemBinding
 
-class PhotoViewerViewHolder(
+internal class PhotoViewerViewHolder(
     private val viewBinding: PhotoGalleryItemBinding,
     onAddPhotoClick: () -> Unit,
     onPhotoClick: (InspectionCameraPhoto) -> Unit
@@ -24,17 +24,17 @@ class PhotoViewerViewHolder(
     private val adapter = InspectionPhotoAdapter(onAddPhotoClick, onPhotoClick)
 
     init {
-        viewBinding.pager.adapter = adapter
+        viewBinding.pagerPhotos.adapter = adapter
         // Links the dots to the pager pages.
-        TabLayoutMediator(viewBinding.dots, viewBinding.pager, this::configureTab).a()
+        TabLayoutMediator(viewBinding.tabDots, viewBinding.pagerPhotos, this::configureTab).attach()
         // Keeps two pages on each side laid out, so the neighbours peeking in are already drawn.
-        viewBinding.pager.offscreenPageLimit = 2
+        viewBinding.pagerPhotos.offscreenPageLimit = 2
         // The shift per page is the next-item margin plus the current-item margin. For example,
         // with margins of 16 and 24 px, a page at position 1 moves 40 px left.
         val offsetPx = itemView.resources.getDimensionPixelSize(R.dimen.inspection_photo_next_item_margin) +
                 itemView.resources.getDimensionPixelSize(R.dimen.inspection_photo_current_item_horizontal_margin)
-        viewBinding.pager.setPageTransformer { page, position -> transformPage(offsetPx, page, position) }
-        viewBinding.pager.a(HorizontalMarginDecoration(
+        viewBinding.pagerPhotos.setPageTransformer { page, position -> transformPage(offsetPx, page, position) }
+        viewBinding.pagerPhotos.addItemDecoration(HorizontalMarginDecoration(
             itemView.context,
             R.dimen.inspection_photo_current_item_horizontal_margin
         ))

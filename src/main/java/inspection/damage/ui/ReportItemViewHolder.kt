@@ -7,7 +7,7 @@ import com.raltatia.feature.inspection.damage.model.InspectionDamageReportItemDa
 /**
  * Base row. bind, onAttach and onDetach do nothing unless a subclass overrides them.
  */
-open class ReportItemViewHolder(
+internal open class ReportItemViewHolder(
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
 
