@@ -20,7 +20,7 @@ class TripFeedbackAnalytics(private val analyticsManager: AnalyticsManager) {
         response.messageToGetaround?.let { if (it.isNotBlank()) properties.put("message_to_getaround", it) }
         response.messageToOwner?.let { if (it.isNotBlank()) properties.put("message_to_owner", it) }
 
-        analyticsManager.track(Trackable.Default("Product Reviewed", properties))
+        analyticsManager.track(Trackable.Default("Product Reviewed", properties as Map<String, Any>))
     }
     companion object
 }

@@ -29,7 +29,7 @@ class TripFeedbackAnalytics2(
             ?.let { properties["message_to_renter"] = it }
 
         analyticsManager.track(
-            Trackable.Default(name = "User Reviewed", properties = properties),
+            Trackable.Default(name = "User Reviewed", properties = properties as Map<String, Any>),
         )
     }
 

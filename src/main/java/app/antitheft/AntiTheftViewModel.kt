@@ -7,12 +7,12 @@ import antitheft.AntiTheftMarkets
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import com.google.gson.JsonElement
-import location.geo.Coordinates2
+import location.geo.Coordinates
 import location.geo.RandomJitter
 
 internal class AntiTheftViewModel(
     private val launchDarklyManager: LaunchDarklyManager,
-    private val randomizer: (Coordinates2) -> Coordinates2,
+    private val randomizer: (Coordinates) -> Coordinates,
     private val antiTheftJsonParser: AntiTheftMarkets
 ) : ViewModel() {
 
@@ -26,8 +26,8 @@ internal class AntiTheftViewModel(
     private val antiTheftEnabledData = MutableLiveData<Boolean>()
     val antiTheftEnabled: LiveData<Boolean> = antiTheftEnabledData
 
-    private val randomizerMutable = MutableLiveData<(Coordinates2) -> Coordinates2>()
-    val randomizerLiveData: LiveData<(Coordinates2) -> Coordinates2> = randomizerMutable
+    private val randomizerMutable = MutableLiveData<(Coordinates) -> Coordinates>()
+    val randomizerLiveData: LiveData<(Coordinates) -> Coordinates> = randomizerMutable
 
     private val messageData = MutableLiveData<String>()
     val message: LiveData<String> = messageData
@@ -50,16 +50,16 @@ internal class AntiTheftViewModel(
         randomizerMutable.postValue(ConditionalRandomizer(isFiltered, this))
     }
 
-    private object DefaultRandomizer : (Coordinates2) -> Coordinates2 {
-        override fun invoke(coordinates: Coordinates2): Coordinates2 = defaultSample.jitter(coordinates)
+    private object DefaultRandomizer : (Coordinates) -> Coordinates {
+        override fun invoke(coordinates: Coordinates): Coordinates = defaultSample.jitter(coordinates)!!
     }
 
     // Applies the view model's randomizer only while anti-theft is enabled.
     private class ConditionalRandomizer(
         private val enabled: Boolean,
         private val viewModel: AntiTheftViewModel
-    ) : (Coordinates2) -> Coordinates2 {
-        override fun invoke(coordinates: Coordinates2): Coordinates2 {
+    ) : (Coordinates) -> Coordinates {
+        override fun invoke(coordinates: Coordinates): Coordinates {
             // Calls the constructor-supplied randomizer, not the value held in randomizerLiveData.
             return if (enabled) viewModel.randomizer.invoke(coordinates) else coordinates
         }

@@ -5,7 +5,7 @@ package app.common;
  * dropped.
  */
 public class LoggingLiveData<T>
-extends androidx.lifecycle.j0_2<T> {
+extends androidx.lifecycle.MutableLiveData<T> {
     private String tag;
 
     public LoggingLiveData(String tag) {

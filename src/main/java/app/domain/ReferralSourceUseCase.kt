@@ -15,7 +15,7 @@ class ReferralSourceUseCase(private val repo: ReferralSourceRepo) : UseCase<Unit
     override suspend fun invoke(input: Unit, dispatcher: CoroutineDispatchers): List<ReferralSource>? {
         return when (val result = repo.getReferralSource()) {
             is NetworkResult2.Success -> {
-                result.value.items
+                result.value?.items
             }
             else -> {
                 CrashReporter.logException(IllegalStateException("Failed to get referral sources"))

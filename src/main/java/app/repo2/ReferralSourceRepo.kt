@@ -11,7 +11,7 @@ class ReferralSourceRepo(
      * Built once when the repo is created and reused for every request.
      */
     private val api = rxRetrofitProvider.swaggerService
-        .b(UserCoroutineApi::class.java)
+        .create(UserCoroutineApi::class.java)
 
     /**
      * Every request goes through NetworkCoroutineUtil.coroutineApiCall.

@@ -4,8 +4,8 @@ import com.raltatia.api_old.getaround3.model.data.CarSchedule
 import com.raltatia.api_old.getaround3.model.data.ScheduleEvent
 import com.raltatia.api_old.getaround3.model.data.SmallCar
 import com.raltatia.api_old.getaround3.model.protocol.CarsAvailabilityBlockRequest
-import app.datetime.toDateTimeZone
-import collection.IntSparseArray
+import androidx.collection.SparseArrayCompat
+import app.datetime.parseZone
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Duration
@@ -14,7 +14,7 @@ class CarAvailabilityCalendar {
 
     private val events: List<ScheduleEvent>?
     @JvmField
-    val months: IntSparseArray<ScheduleMonth> = IntSparseArray()
+    val months: SparseArrayCompat<ScheduleMonth> = SparseArrayCompat()
     @JvmField
     val timezone: DateTimeZone?
 
@@ -39,7 +39,7 @@ class CarAvailabilityCalendar {
      * @param endTime The desired end time for an independent booking
      */
     constructor(car: SmallCar, startTime: DateTime?, endTime: DateTime?) {
-        timezone = car.timezone.toDateTimeZone()
+        timezone = parseZone(car.timezone)
         events = filterEvents(car.schedule, CalendarType.RENTER_CALENDAR)
         if (startTime != null && endTime != null) {
             // The chosen window is added after filtering, so its "selected_times" type survives
@@ -63,12 +63,12 @@ class CarAvailabilityCalendar {
             }
             
             // Add the event to every day from its start day up to its end
-            var start: DateTime = event.start_date.X0()
-            while (!start.o(event.end_date)) {
+            var start: DateTime = event.start_date.withTimeAtStartOfDay()
+            while (!start.isAfter(event.end_date)) {
                 var currentDay = findDay(start)
                 currentDay?.let{ day -> day.events?.add(event)}
 
-                start = start.x0(1)
+                start = start.plusDays(1)
             }
         }
     }
@@ -84,10 +84,10 @@ class CarAvailabilityCalendar {
         }
 
         var month: ScheduleMonth? = months.get(monthKey)
-        if (month?.days?.get(day.L() - 1) == null && month != null) {
-            month.days[day.L() - 1] = ScheduleDay(day)
+        if (month?.days?.get(day.dayOfMonth - 1) == null && month != null) {
+            month.days[day.dayOfMonth - 1] = ScheduleDay(day)
         }
-        return month?.days?.get(day.L() - 1)
+        return month?.days?.get(day.dayOfMonth - 1)
     }
 
     fun getDay(day: DateTime?): ScheduleDay? {
@@ -97,7 +97,7 @@ class CarAvailabilityCalendar {
         if (day != null) {
             var monthKey: Int = toMonthKey(day)
             val month: ScheduleMonth = months.get(monthKey) ?: return null
-            return month.days.get(day.L() - 1)
+            return month.days.get(day.dayOfMonth - 1)
         }
         return null
     }
@@ -116,7 +116,7 @@ class CarAvailabilityCalendar {
         val recurringEventIds: MutableSet<Any?> = HashSet()
         for (event in events) {
             // Include all events that have not already ended, unless recurring has been previously included
-            if (event.end_date != null && event.end_date.o(now)) {
+            if (event.end_date != null && event.end_date.isAfter(now)) {
                 // A weekly event (recurs_weekly == 1) is listed once per event_id, and the first
                 // unfinished occurrence in list order wins. Events without an end_date are never
                 // included.
@@ -159,31 +159,31 @@ class CarAvailabilityCalendar {
             // that side.
             for (event in events) {
                 // The event covers the whole request
-                if (!(event.start_date != null && event.start_date.o(trimmedRequest.start_date))
-                    && !(event.end_date != null && event.end_date.n(trimmedRequest.end_date))
+                if (!(event.start_date != null && event.start_date.isAfter(trimmedRequest.start_date))
+                    && !(event.end_date != null && event.end_date.isBefore(trimmedRequest.end_date))
                 ) {
                     // A single shared instance is returned, so callers can detect full cover by
                     // identity. Any change made to it is seen by every later caller.
                     return emptyRequest
                 }
                 when {
-                    trimmedRequest.start_date.n(event.start_date)
-                            && trimmedRequest.end_date.o(event.end_date) -> { //s..S..T..t
+                    trimmedRequest.start_date.isBefore(event.start_date)
+                            && trimmedRequest.end_date.isAfter(event.end_date) -> { //s..S..T..t
                         // The event lies strictly inside the request, and trimming would split it
                         // in two. The request is returned as it stands, and later events are not
                         // checked.
                         return trimmedRequest
                     }
-                    trimmedRequest.start_date.n(event.start_date)
-                            && trimmedRequest.end_date.o(event.start_date)
-                            && !trimmedRequest.end_date.o(event.end_date) -> { //s..S..t..T
+                    trimmedRequest.start_date.isBefore(event.start_date)
+                            && trimmedRequest.end_date.isAfter(event.start_date)
+                            && !trimmedRequest.end_date.isAfter(event.end_date) -> { //s..S..t..T
                         // The event overlaps the tail of the request, so the request now ends
                         // where the event starts.
                         trimmedRequest.end_date = event.start_date
                     }
-                    !trimmedRequest.start_date.n(event.start_date)
-                            && trimmedRequest.start_date.n(event.end_date)
-                            && trimmedRequest.end_date.o(event.end_date) -> { //S..s..T..t
+                    !trimmedRequest.start_date.isBefore(event.start_date)
+                            && trimmedRequest.start_date.isBefore(event.end_date)
+                            && trimmedRequest.end_date.isAfter(event.end_date) -> { //S..s..T..t
                         // The event overlaps the head of the request, so the request now starts
                         // where the event ends.
                         trimmedRequest.start_date = event.end_date
@@ -227,7 +227,7 @@ class CarAvailabilityCalendar {
                 // Filter out invalid events
                 if (event.original_start_date == null || event.original_end_date == null) continue
                 if ((event.start_date == null || event.end_date == null
-                    || !event.end_date.o(event.start_date))
+                    || !event.end_date.isAfter(event.start_date))
                 ) continue
 
                 // Standardize each event
@@ -279,9 +279,9 @@ class CarAvailabilityCalendar {
          * ScheduleMonth holds a date.
          */
         fun toMonthKey(dateTime: DateTime): Int {
-            val firstDate = dateTime.J0(1).X0()
-            return firstDate.Z0().a() * 100 +
-                    firstDate.p0().a()
+            val firstDate = dateTime.withDayOfMonth(1).withTimeAtStartOfDay()
+            return firstDate.year().get() * 100 +
+                    firstDate.monthOfYear().get()
         }
 
         /**
@@ -302,8 +302,8 @@ class CarAvailabilityCalendar {
             ) {
                 return false
             }
-            if (lhs.original_start_date.i() != rhs.original_start_date.i()) return false
-            if (lhs.original_end_date.i() != rhs.original_end_date.i()) return false
+            if (lhs.original_start_date.millis != rhs.original_start_date.millis) return false
+            if (lhs.original_end_date.millis != rhs.original_end_date.millis) return false
             return if ((lhs.event_id != rhs.event_id)) false else lhs.recurs_weekly == rhs.recurs_weekly
         }
 
@@ -314,16 +314,16 @@ class CarAvailabilityCalendar {
         fun withTimezone(event: ScheduleEvent?, timezone: DateTimeZone?): ScheduleEvent? {
             if (event == null) return null
             if (event.original_start_date != null) {
-                event.original_start_date = event.original_start_date.Y0(timezone)
+                event.original_start_date = event.original_start_date.withZone(timezone)
             }
             if (event.original_end_date != null) {
-                event.original_end_date = event.original_end_date.Y0(timezone)
+                event.original_end_date = event.original_end_date.withZone(timezone)
             }
             if (event.start_date != null) {
-                event.start_date = event.start_date.Y0(timezone)
+                event.start_date = event.start_date.withZone(timezone)
             }
             if (event.end_date != null) {
-                event.end_date = event.end_date.Y0(timezone)
+                event.end_date = event.end_date.withZone(timezone)
             }
             return event
         }

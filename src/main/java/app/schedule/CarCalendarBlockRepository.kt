@@ -1,7 +1,7 @@
 package app.schedule
 
 import app.auth2.AuthRxTransformers
-import app.datetime.parseTimeZone
+import app.datetime.parseZone
 import app.ext.addMinutes
 import app.ext.toInterval
 import app.network.LogoutProvider
@@ -17,9 +17,9 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 import org.joda.time.DateTime
-import vz.Pair
+import javax.inject.Inject
 
-class CarCalendarBlockRepository(
+class CarCalendarBlockRepository @Inject constructor(
   private val carCalendarRepo: CarCalendarRepo,
   private val userProvider: UserSession,
   private val logoutProvider: LogoutProvider,
@@ -44,7 +44,7 @@ class CarCalendarBlockRepository(
       }
       // The caller's dates stay in input for the checks below, while the adjusted output is what
       // gets sent to the server.
-      val output = CarAvailabilityCalendar(calendar, parseTimeZone(timeZoneId)).adjustRequest(input)
+      val output = CarAvailabilityCalendar(calendar, parseZone(timeZoneId)).trimRequest(input)
       return Pair(input, output)
     }
   }
@@ -52,19 +52,19 @@ class CarCalendarBlockRepository(
   // Initial delay, in seconds, before the first periodic refresh
   private fun computeInitialDelaySeconds(): Long {
     val start = clock.newDateTime()
-    val end = addMinutes(start, 15)
-    val interval = toInterval(start, end)
-    return interval.y()
+    val end = start.addMinutes(15)
+    val interval = start.toInterval(end)
+    return interval.standardSeconds
   }
 
   // Re-fetches the calendar blocks every 15 minutes
   private fun getCurrentCalendarBlocks(carId: String): Observable<List<CarCalendarBlock>> = Observable
-    .w { computeInitialDelaySeconds() }
-    .r {
+    .fromCallable { computeInitialDelaySeconds() }
+    .flatMap {
       // The first fetch waits the computed delay, then repeats every 900 seconds (15 × 60).
-      Observable.z(it, 15 * 60L, TimeUnit.SECONDS)
+      Observable.interval(it, 15 * 60L, TimeUnit.SECONDS)
     }
-    .r { carCalendarRepo.getCalendarBlocks(carId, "items{*}") }
+    .flatMap { carCalendarRepo.getCalendarBlocks(carId, "items{*}") }
 
   fun deleteCalendarBlock(carId: String, calendarBlockId: String, callback: RetrofitCallback<Void>) {
     carCalendarRepo.removeCalendarBlock(carId, calendarBlockId, logoutProvider, callback)
@@ -81,21 +81,21 @@ class CarCalendarBlockRepository(
     val userId = userProvider.userId ?: return Single.error(IllegalAccessException("Unauthorized"))
     // When any check fails, nothing is sent and the caller's upcomingEvents come back unchanged.
     return Single.fromCallable { createAvailabilityRequest(timeZone, carId, userId, startDate, endDate, upcomingEvents) }
-      .k { (input, output) ->
-        if (input.end_date.o(input.start_date) &&
-          !input.start_date.n(clock.newDateTime()) &&
+      .flatMap { (input, output) ->
+        if (input.end_date.isAfter(input.start_date) &&
+          !input.start_date.isBefore(clock.newDateTime()) &&
           output !== CarAvailabilityCalendar.emptyRequest
         ) {
           // The response is filtered against a fresh clock reading taken after the call returns,
           // not the one used in the checks above.
-          carCalendarRepo.blockCarAvailability(userId, carId, output).n { scheduleEvents ->
+          carCalendarRepo.blockCarAvailability(userId, carId, output).map { scheduleEvents ->
             val now = clock.newDateTime()
-            scheduleEvents.filter { it.end_date.o(now) == true }
+            scheduleEvents.filter { it.end_date.isAfter(now) == true }
           }
         } else Single.just(upcomingEvents)
       }
-      .d(AuthRxTransformers.singleLogoutOn401(logoutProvider))
-      .d(AuthRxTransformers.singleIoToMain())
+      .compose(AuthRxTransformers.singleLogoutOn401(logoutProvider))
+      .compose(AuthRxTransformers.singleIoToMain())
   }
 
   fun getCarCalendarBlocks(carId: String, blockType: String = "RENTED_OUT"): Observable<List<CarCalendarBlock>> {
@@ -104,27 +104,27 @@ class CarCalendarBlockRepository(
       val items = if (blockType == "CONDITIONING") "count,cursor,has_more,items{id,block_type,ends_at,starts_at}" else "items{*}"
     // An immediate fetch is merged with the periodic refresh, so the blockType filter below
     // applies to both streams.
-    return Observable.E(carCalendarRepo.getCalendarBlocks(carId, items), getCurrentCalendarBlocks(carId))
-      .D { list -> list.filter { it.blockType == blockType } }
-      .I { errors -> errors.g(1, TimeUnit.MINUTES) }
-      .e(AuthRxTransformers.observableLogoutOn401(logoutProvider))
-      .e(AuthRxTransformers.observableIoToMain())
+    return Observable.merge(carCalendarRepo.getCalendarBlocks(carId, items), getCurrentCalendarBlocks(carId))
+      .map { list -> list.filter { it.blockType == blockType } }
+      .retryWhen { errors -> errors.delay(1, TimeUnit.MINUTES) }
+      .compose(AuthRxTransformers.observableLogoutOn401(logoutProvider))
+      .compose(AuthRxTransformers.observableIoToMain())
   }
 
   fun getUpcomingCalendarEvents(carId: String): Single<List<ScheduleEvent>> {
     val userId = userProvider.userId ?: return Single.error(IllegalAccessException("Unauthorized"))
     return carCalendarRepo.getCarAvailability(userId, carId)
-    .r { dz.b_2.a(it) }
-    .q {
-      var match = it.end_date.o(clock.newDateTime()) == true //schedule event not over yet
+    .flatMapIterable { it }
+    .filter {
+      var match = it.end_date.isAfter(clock.newDateTime()) == true //schedule event not over yet
       // Events of this type are dropped even when they have not ended yet.
       if (match && it.event_type == "rented_out") {
         match = false; //ignore "rented_out" events
       }
-      return@q match
+      return@filter match
     }
-    .V { a, b -> a.start_date.compareTo(b.start_date) }
-      .d(AuthRxTransformers.singleLogoutOn401(logoutProvider))
-      .d(AuthRxTransformers.singleIoToMain())
+    .toSortedList { a, b -> a.start_date.compareTo(b.start_date) }
+      .compose(AuthRxTransformers.singleLogoutOn401(logoutProvider))
+      .compose(AuthRxTransformers.singleIoToMain())
   }
 }
