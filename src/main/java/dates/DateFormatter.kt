@@ -1,6 +1,7 @@
 package dates
 
 import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
 
 object DateFormatter {
     /**
@@ -9,4 +10,20 @@ object DateFormatter {
      */
     fun isAfter(dateTime: DateTime?, date: String): Boolean =
         dateTime != null && dateTime.isAfter(DateTime.parse(date))
+
+    /**
+     * A migration date (ISO text such as "2024-03-01") for the redirection dialog: the body reads
+     * it as the trips' formatDate does ("Friday, March 1"), a title without the weekday
+     * ("March 1"). A date that does not parse gives "".
+     */
+    fun formatMigrationDate(date: String, isTitle: Boolean): String =
+        if (isTitle) {
+            try {
+                DateTime.parse(date).toString(DateTimeFormat.forPattern("MMMM d"))
+            } catch (e: Exception) {
+                ""
+            }
+        } else {
+            com.raltatia.activity.formatDate(date)
+        }
 }
