@@ -26,4 +26,7 @@ object DateFormatter {
         } else {
             com.raltatia.activity.formatDate(date)
         }
+
+    /** The global launch date of the redirection dialog's body, written as the body's migration date. */
+    fun formatGlobalDate(date: String): String = formatMigrationDate(date, isTitle = false)
 }
