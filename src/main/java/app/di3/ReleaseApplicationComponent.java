@@ -55,6 +55,14 @@ import dagger.hilt.internal.GeneratedComponent;
         ApplicationContextModule.class,
         HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
         ReleaseApplicationComponent.SingletonBindings.class, app.di.ClockModule.class,
+        androidx.hilt.work.HiltWrapper_WorkerFactoryModule.class,
+        // singleton modules
+        app.di.AnalyticsModule.class,
+        app.di2.FirebaseAppModule.class,
+        app.di2.RemoteConfigModule.class,
+        app.di3.ApplicationModule.class,
+        app.di3.PreferenceSources.class,
+        // end
         ReleaseApplicationComponent.ActivityRetainedCBuilderModule.class,
         ReleaseApplicationComponent.ServiceCBuilderModule.class,
 })
@@ -64,6 +72,8 @@ public interface ReleaseApplicationComponent extends
         FragmentGetContextFix.FragmentGetContextFixEntryPoint,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        // singleton injectors
+        // end
         GeneratedComponent {
 
     /** The app's modules take the application context unqualified. */
@@ -71,6 +81,10 @@ public interface ReleaseApplicationComponent extends
     interface SingletonBindings {
         @Binds
         Context bindContext(Application application);
+
+        /** WorkManager builds the app's workers through Hilt's factory (GetaroundApplication). */
+        @Binds
+        androidx.work.WorkerFactory bindWorkerFactory(androidx.hilt.work.HiltWorkerFactory factory);
     }
 
     @ActivityRetainedScoped
@@ -99,6 +113,8 @@ public interface ReleaseApplicationComponent extends
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
+            // activity injectors
+            // end
             GeneratedComponent {
         @Subcomponent.Builder
         interface Builder extends ActivityComponentBuilder {
@@ -111,6 +127,8 @@ public interface ReleaseApplicationComponent extends
             FragmentComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            // fragment injectors
+            // end
             GeneratedComponent {
         @Subcomponent.Builder
         interface Builder extends FragmentComponentBuilder {
@@ -135,7 +153,10 @@ public interface ReleaseApplicationComponent extends
 
     @ServiceScoped
     @Subcomponent
-    abstract class ServiceC implements ServiceComponent, GeneratedComponent {
+    abstract class ServiceC implements ServiceComponent,
+            // service injectors
+            // end
+            GeneratedComponent {
         @Subcomponent.Builder
         interface Builder extends ServiceComponentBuilder {
         }

@@ -1,6 +1,6 @@
 package co.lorbemex.android;
 
-public class ConnectionUseCase extends UseCase {
+public class ConnectionUseCase extends UseCase<UseCase.RequestValues, ConnectionUseCase.ConnectionResponse> {
 
     public final ListenerMarker controller;
 
@@ -21,7 +21,7 @@ public class ConnectionUseCase extends UseCase {
         }
         // A forced request loads straight from the source and bypasses the repository's own load.
         if (request.forced) {
-            ((Session2) controller).remoteSource.loadWithCallback(new LoadAllCallback(this));
+            ((Session2) controller).remoteSource.loadWithCallback(new ResultCallbackAdapter(this));
         } else {
             ((Session2) controller).load(new ResultCallbackAdapter(this));
         }

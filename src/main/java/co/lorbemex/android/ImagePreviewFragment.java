@@ -30,9 +30,9 @@ public class ImagePreviewFragment extends BaseMediaFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.retry) {
-            host.onRetry(outputUri);
+            host.handleRetry(outputUri);
         } else if (v.getId() == R.id.confirm) {
-            host.onConfirm(outputUri);
+            host.finishWithResult(outputUri);
         }
     }
 
@@ -65,8 +65,8 @@ public class ImagePreviewFragment extends BaseMediaFragment {
 
         previewView = (ImageView) view.findViewById(R.id.stillshot_imageview);
 
-        confirmButton.setText(host.getConfirmText());
-        retryButton.setText(host.getRetryText());
+        confirmButton.setText(host.getConfirmLabelRes());
+        retryButton.setText(host.getRetryLabelRes());
         retryButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 

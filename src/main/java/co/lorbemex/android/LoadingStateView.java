@@ -27,7 +27,9 @@ public interface LoadingStateView extends Enableable {
     /**
      * Shows retry
      */
-    void showRetry();
+    void close();
+
+    void requestCallPermissions();
 
     /**
      * Hides loading view

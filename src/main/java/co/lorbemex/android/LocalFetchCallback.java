@@ -3,17 +3,17 @@ package co.lorbemex.android;
 /**
  * Callback for fetching the data locally from {@link Session2}.
  */
-public class LocalFetchCallback implements Callback2<CallRequest> {
-    public final Callback2<CallRequest> callback;
+public class LocalFetchCallback implements Callback2<Company> {
+    public final Callback2<Company> callback;
     public final Session2 session;
 
-    public LocalFetchCallback(Session2 session, Callback2<CallRequest> callback) {
+    public LocalFetchCallback(Session2 session, Callback2<Company> callback) {
         this.session = session;
         this.callback = callback;
     }
 
     @Override
-    public void onSuccess(CallRequest value) {
+    public void onSuccess(Company value) {
         // Passes the local request to the remote source before reporting success, then clears the
         // session's loading flag.
         session.remoteSource.load(value);

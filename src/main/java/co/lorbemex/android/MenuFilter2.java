@@ -57,7 +57,7 @@ public class MenuFilter2 implements MenuFilter {
             // && binds tighter than ||: a leaf needs a non-empty redirect option or at least one
             // channel.
             return redirect != null && !TextUtils.isEmpty(redirect.option)
-                    || menu.getOrCreateChannels().getChannelList().size() > 0;
+                    || menu.getOrCreateChannels().getEnabledChannels().size() > 0;
         } else {
             return menu.getChildren().length > 0;
         }

@@ -17,7 +17,7 @@ public class MenuRootCallback implements Callback2 {
     delegate.onSuccess(menuRoot);
   }
   @Override
-  public void onFailure() {
-    delegate.onFailure();
+  public void onError() {
+    delegate.onError();
   }
 }

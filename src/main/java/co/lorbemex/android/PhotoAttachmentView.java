@@ -4,9 +4,16 @@ package co.lorbemex.android;
  * PhotoAction checks isEnabled() from Enableable before it calls any of these.
  */
 public interface PhotoAttachmentView extends Enableable {
-    void showCamera();
-    void hide();
-    void setPhotoButtonEnabled(boolean isEnabled);
-    void showPhotoLimit();
+    @Override
+    default boolean isEnabled() {
+        return isAttached();
+    }
+
+    boolean isAttached();
+    void showPhotoSourceDialog();
+    void closeDialog();
+    void updateSendMode(boolean isEnabled);
+    void onPhotosChanged();
+    void onCancel();
     void setSendEnabled(boolean isEnabled);
 }

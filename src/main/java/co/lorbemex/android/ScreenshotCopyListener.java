@@ -9,14 +9,14 @@ import android.view.PixelCopy;
  */
 public class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
 
-    public final BitmapTarget target;
+    public final BitmapCallback target;
     public final Bitmap bitmap;
 
     /**
      * Creates listener that will be notified when the screen has been copied to the
      * given {@link Bitmap}.
      */
-    public ScreenshotCopyListener(BitmapTarget target, Bitmap bitmap) {
+    public ScreenshotCopyListener(BitmapCallback target, Bitmap bitmap) {
         this.target = target;
         this.bitmap = bitmap;
     }
@@ -26,7 +26,7 @@ public class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinishedList
         // Only PixelCopy.SUCCESS delivers the bitmap. Every other result code reports a failure
         // and does not pass the bitmap on.
         if (copyResult == PixelCopy.SUCCESS) {
-            target.onBitmapReady(bitmap);
+            target.onBitmap(bitmap);
         } else {
             target.onCopyFailed();
         }

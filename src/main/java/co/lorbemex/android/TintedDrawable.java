@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * Concrete subclasses must be PaintDrawable, because draw casts this.
+ * Concrete subclasses must be PaintedDrawable, because draw casts this.
  */
 public abstract class TintedDrawable extends Drawable implements Tintable {
 
@@ -59,7 +59,7 @@ public abstract class TintedDrawable extends Drawable implements Tintable {
         int width = bounds.width();
         int height = bounds.height();
 
-        PaintDrawable paintDrawable = (PaintDrawable) this;
+        PaintedDrawable paintDrawable = (PaintedDrawable) this;
         // The paint is built once, and setupPaint runs only at creation, not on every draw.
         if (paintDrawable.paint == null) {
             paintDrawable.paint = new Paint();

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.File;
 
-import resources.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Base capture screen. The host activity supplies the CaptureConfig, and subclasses do the camera
@@ -139,7 +139,7 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
    */
   public boolean lockOrientationAndStart() {
     if (controller != null && controller.hasLengthLimit()) {
-      if (!controller.countdownImmediately()) {
+      if (!controller.isCountdownImmediate()) {
         if (controller.getRecordingStart() == -1) {
           controller.setRecordingStart(System.currentTimeMillis());
         }
@@ -174,7 +174,7 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
         break;
     }
     getActivity().setRequestedOrientation(screenOrientation);
-    controller.setDidRecord(true);
+    controller.setPlaybackActive(true);
     return true;
   }
 
@@ -195,8 +195,8 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
    * seconds.
    */
   public void startCountdown() {
-    if (isStartPending || controller == null || controller.useStillshot() ||
-        controller.getAutoRecordDelay() < 0 || getActivity() == null) {
+    if (isStartPending || controller == null || controller.isStillShot() ||
+        controller.getAutoRecordDuration() < 0 || getActivity() == null) {
       countdownText.setVisibility(View.GONE);
       countdownHandler = null;
       return;
@@ -204,7 +204,7 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
     // Set before branching so that a second call returns early.
     isStartPending = true;
     facingButton.setVisibility(View.GONE);
-    if (controller.getAutoRecordDelay() == 0) {
+    if (controller.getAutoRecordDuration() == 0) {
       countdownText.setVisibility(View.GONE);
       isRecording = lockOrientationAndStart();
       countdownHandler = null;
@@ -212,7 +212,7 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
       countdownHandler = new Handler();
       // Disabled for the wait and re-enabled when the delayed start runs.
       videoButton.setEnabled(false);
-      if (controller.getAutoRecordDelay() < 1000) {
+      if (controller.getAutoRecordDuration() < 1000) {
         countdownText.setVisibility(View.GONE);
         countdownHandler.postDelayed(new Runnable() {
           @Override
@@ -226,12 +226,12 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
             isRecording = lockOrientationAndStart();
             countdownHandler = null;
           }
-        }, controller.getAutoRecordDelay());
+        }, controller.getAutoRecordDuration());
       } else {
         countdownText.setVisibility(View.VISIBLE);
         // The cast applies to the delay before the division. For example, 3500 ms gives 3 and
         // starts after 3 s, so the extra 500 ms is dropped.
-        countdownSeconds = (int) controller.getAutoRecordDelay() / 1000;
+        countdownSeconds = (int) controller.getAutoRecordDuration() / 1000;
 
         countdownHandler.postDelayed(new Runnable() {
           @SuppressLint("SetTextI18n")
@@ -262,26 +262,26 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
    */
   public final int getCameraFacing() {
     return controller.getCameraPosition() == 2 ?
-        (Integer) controller.getSecondaryCamera() : (Integer) controller.getPrimaryCamera();
+        (Integer) controller.getBackCameraId() : (Integer) controller.getFrontCameraId();
   }
 
   public final void updateFlashIcon() {
     final int flashIcon;
-    if (controller.shouldHideFlash()) {
+    if (controller.canToggleFlash()) {
       flashButton.setVisibility(View.GONE);
     } else {
       flashButton.setVisibility(View.VISIBLE);
       // Mode 1 means on, 2 means auto, and any other value means off.
       switch (controller.getFlashMode()) {
         case 1:
-          flashIcon = controller.getIconFlashOn();
+          flashIcon = controller.getFlashOnIconRes();
           break;
         case 2:
-          flashIcon = controller.getIconFlashAuto();
+          flashIcon = controller.getFlashAutoIconRes();
           break;
 
         default:
-          flashIcon = controller.getIconFlashOff();
+          flashIcon = controller.getFlashOffIconRes();
       }
       tintButton(flashButton, flashIcon);
     }
@@ -316,10 +316,10 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
     if (v.getId() == R.id.facing) {
       if (canCapture()) {
         // The camera can be switched in still-shot mode, or in video mode while not recording.
-        if (controller.useStillshot() || !isRecording) {
-          controller.toggleCameraPosition();
+        if (controller.isStillShot() || !isRecording) {
+          controller.syncCameraState();
           tintButton(facingButton, controller.getCameraPosition() == 2 ?
-              controller.getSecondaryFacingIcon() : controller.getPrimaryFacingIcon());
+              controller.getFrontCameraIconRes() : controller.getRearCameraIconRes());
           resetCaptureUi();
           onCameraSwitched();
           updateFlashIcon();
@@ -339,7 +339,7 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
         takePhoto();
       }
     } else if (v.getId() == R.id.flash) {
-      controller.toggleFlashMode();
+      controller.cycleFlashMode();
       updateFlashIcon();
       onCaptureStateChanged();
     }
@@ -394,7 +394,7 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
     if (controller != null && controller.hasLengthLimit()) {
       // The clock resumes if it is set to count immediately or has already started. Otherwise the
       // full limit is shown as time remaining.
-      if (controller.countdownImmediately() || controller.getRecordingStart() > -1) {
+      if (controller.isCountdownImmediate() || controller.getRecordingStart() > -1) {
         if (controller.getRecordingStart() == -1) {
           controller.setRecordingStart(System.currentTimeMillis());
         }
@@ -422,13 +422,13 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
     durationText = view.findViewById(R.id.recordDuration);
     // The facing button is hidden by config or on Chromium, but it still gets a click listener
     // below.
-    if (controller.shouldHideCameraFacing() || Utils2.isChromium()) {
+    if (controller.canChangeCamera() || Utils2.isChromium()) {
       facingButton = view.findViewById(R.id.facing);
       facingButton.setVisibility(View.GONE);
     } else {
       facingButton = view.findViewById(R.id.facing);
       tintButton(facingButton, controller.getCameraPosition() == 2 ?
-          controller.getSecondaryFacingIcon() : controller.getPrimaryFacingIcon());
+          controller.getFrontCameraIconRes() : controller.getRearCameraIconRes());
     }
     flashButton = view.findViewById(R.id.flash);
     updateFlashIcon();
@@ -458,30 +458,30 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
     // Shows the stop icon only when a recorder exists and is running. Otherwise it shows record
     // and resets didRecord.
     if (mediaRecorder != null && isRecording) {
-      tintButton(videoButton, controller.getIconStop());
+      tintButton(videoButton, controller.getStopIconRes());
     } else {
-      tintButton(videoButton, controller.getIconRecord());
-      controller.setDidRecord(false);
+      tintButton(videoButton, controller.getRecordIconRes());
+      controller.setPlaybackActive(false);
     }
 
     if (savedInstanceState != null) {
       outputUri = savedInstanceState.getParcelable("output_uri");
     }
 
-    if (controller.useStillshot()) {
+    if (controller.isStillShot()) {
       videoButton.setVisibility(View.GONE);
       durationText.setVisibility(View.GONE);
       stillButton.setVisibility(View.VISIBLE);
-      tintButton(stillButton, controller.getIconStillshot());
+      tintButton(stillButton, controller.getStillShotIconRes());
       flashButton.setVisibility(View.VISIBLE);
     }
 
     // Delays under one second show no countdown. For example, 2500 ms displays 2.
-    if (controller.getAutoRecordDelay() < 1000) {
+    if (controller.getAutoRecordDuration() < 1000) {
       countdownText.setVisibility(View.GONE);
     } else {
       final String validCountdown = Long.toString(
-          controller.getAutoRecordDelay() / 1000);
+          controller.getAutoRecordDuration() / 1000);
       countdownText.setText(validCountdown);
     }
   }
@@ -495,7 +495,7 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
           ColorStateList.valueOf(Color.argb(Math.round(Color.alpha(themeColor) * 0.3f), Color.red(themeColor),
               Color.green(themeColor), Color.blue(themeColor))));
     }
-    @SuppressLint("RestrictedApi") Drawable drawable = ResourceLoader.getDrawable(imageView.getContext(), iconRes);
+    @SuppressLint("RestrictedApi") Drawable drawable = AppCompatResources.getDrawable(imageView.getContext(), iconRes);
     // mutate() keeps the tint from reaching other users of the same drawable resource.
     drawable = DrawableCompat.wrap(drawable.mutate());
     DrawableCompat.setTint(drawable, themeColor);

@@ -8,7 +8,7 @@ import app.repo2.UserPaymentsRepo
 import com.stripe.android.Stripe
 import com.stripe.android.exception.CardException
 import com.stripe.android.model.CardParams
-import threading.CoroutineDispatchers
+import app.common.CoroutineDispatchers
 import kotlinx.coroutines.withContext
 
 class AddPaymentUseCase(
@@ -22,10 +22,10 @@ class AddPaymentUseCase(
      * Tokenizes the card with Stripe, then registers the token for the signed-in user. Runs on the
      * IO dispatcher because the token call blocks.
      */
-    suspend fun createPayment(card: CardParams, description: String): CreatePaymentResult =
+    suspend fun createPayment(card: CardParams, description: String?): CreatePaymentResult =
         withContext(dispatchers.io()) {
             // With no signed-in user, returns Cancelled before contacting Stripe.
-            val userId = userProvider.getUserId() ?: return@withContext CreatePaymentResult.Cancelled
+            val userId = userProvider.userId ?: return@withContext CreatePaymentResult.Cancelled
             val stripe = Stripe(context, configs.getStripeKey())
 
             // Card errors keep Stripe's message. Any other exception or a null token becomes a

@@ -24,32 +24,42 @@ class AddPaymentViewModel(
      * Buffered, so events sent while no collector is active are kept; receiveAsFlow hands each
      * event to one collector only.
      */
-    private val eventChannel = Channel<AddPaymentEvent>(Channel.BUFFERED)
-    val events: Flow<AddPaymentEvent> = eventChannel.receiveAsFlow()
+    private val eventChannel = Channel<PaymentState>(Channel.BUFFERED)
+    val events: Flow<PaymentState> = eventChannel.receiveAsFlow()
 
     fun createPayment(stripeCard: CardParams, token: String?) = viewModelScope.launch {
-        eventChannel.send(AddPaymentEvent.Loading)
+        eventChannel.send(PaymentState.Adding)
         val result = addPaymentUseCase.createPayment(stripeCard, token)
         when (result) {
             is AddPaymentUseCase.CreatePaymentResult.SwaggerError -> {
                 val errorId = result.errorId
                 // Falls back to "Unknown Error" when no remote string exists for errorId.
-                eventChannel.send(AddPaymentEvent.Error(appStringsResourceManager.getStringResourceByKey(errorId) ?: "Unknown Error"))
+                eventChannel.send(PaymentState.Error(appStringsResourceManager.getStringResourceByKey(errorId) ?: "Unknown Error"))
             }
             is AddPaymentUseCase.CreatePaymentResult.Error -> {
-                eventChannel.send(AddPaymentEvent.Error(result.message))
+                eventChannel.send(PaymentState.Error(result.message))
             }
             is AddPaymentUseCase.CreatePaymentResult.Cancelled -> {
                 // Sends no event after Loading; the user is only logged out.
                 logoutProvider.logout()
             }
             is AddPaymentUseCase.CreatePaymentResult.Success -> {
-                eventChannel.send(AddPaymentEvent.Success)
+                eventChannel.send(PaymentState.Collect)
             }
             is AddPaymentUseCase.CreatePaymentResult.Unauthorized -> {
                 // Unlike Cancelled, this does not log out and shows only a generic message.
-                eventChannel.send(AddPaymentEvent.Error("Network Error"))
+                eventChannel.send(PaymentState.Error("Network Error"))
             }
         }
     }
+}
+
+/**
+ * What the add-payment screen shows: the card is being added, an error message, or the added card
+ * is in and the payment list is collected again.
+ */
+sealed class PaymentState {
+    object Adding : PaymentState()
+    data class Error(val message: String) : PaymentState()
+    object Collect : PaymentState()
 }

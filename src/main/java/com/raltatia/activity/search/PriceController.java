@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.raltatia.android.R;
 
-import org.joda.time.t_2;
+import org.joda.time.Period;
 
 /**
  * Drives the collapsible price filter. Slider progress is the amount above minPrice, and progress
@@ -218,7 +218,7 @@ public class PriceController {
 	 * Update the price.
 	 * @param dateInterval The selected duration.
 	 */
-	public void updatePriceDisplay(t_2 dateInterval) {
+	public void updatePriceDisplay(Period dateInterval) {
 		// The old relative position is taken before the bounds change, so the handle keeps its
 		// place: progress 275 of width 550 is 0.5, which becomes 550 on a new width of 1100.
 		int absoluteWidth = maxPrice - minPrice;
@@ -257,14 +257,14 @@ public class PriceController {
 	 * @param pricePerDay Price per hour; each day counts at most {@link #MAX_HOURS_PER_DAY} hours.
 	 * @return int The price, rounded down to the smallest unit.
 	 */
-	public static int calculatePrice(t_2 dateInterval, int pricePerDay) {
-		// With u() = 1, w() % 24 = 3, F() % 60 = 30 and a rate of 5: 1*10*5 = 50, plus 3*5 = 15,
+	public static int calculatePrice(Period dateInterval, int pricePerDay) {
+		// With getDays() = 1, getHours() % 24 = 3, getMinutes() % 60 = 30 and a rate of 5: 1*10*5 = 50, plus 3*5 = 15,
 		// plus floor(30*5/60) = 2, for 67.
-		int ret = dateInterval.u();
+		int ret = dateInterval.getDays();
 		ret *= MAX_HOURS_PER_DAY;
 		ret *= pricePerDay;
 
-		int reminderHours = dateInterval.w() % 24;
+		int reminderHours = dateInterval.getHours() % 24;
 		
 		// The remainder is capped, so 14 is billed as 10.
 		if (reminderHours >= MAX_HOURS_PER_DAY)
@@ -272,8 +272,8 @@ public class PriceController {
 		else
 			ret += reminderHours * pricePerDay;
 
-		// The F() % 60 leftover is charged in proportion to the rate and rounded down.
-		ret += Math.floor((dateInterval.F() % 60) * pricePerDay / 60f);
+		// The getMinutes() % 60 leftover is charged in proportion to the rate and rounded down.
+		ret += Math.floor((dateInterval.getMinutes() % 60) * pricePerDay / 60f);
 		return ret;
 	}
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import geo.GeoUtils;
+import com.google.maps.android.SphericalUtil;
 
 import java.util.TreeSet;
 
@@ -185,8 +185,8 @@ public class SearchFilterState {
                 final double radiusMeters = 3218.679931640625;
 
                 // Southwest (heading 225) and northeast (heading 45) corners of the search area.
-                LatLng min = GeoUtils.computeOffset(center, radiusMeters, 225.0);
-                LatLng max = GeoUtils.computeOffset(center, radiusMeters, 45.0);
+                LatLng min = SphericalUtil.computeOffset(center, radiusMeters, 225.0);
+                LatLng max = SphericalUtil.computeOffset(center, radiusMeters, 45.0);
                 state.viewport = new LatLngBounds(min, max);
             } catch (NumberFormatException e) {}
         }

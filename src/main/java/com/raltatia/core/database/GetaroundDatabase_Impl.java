@@ -25,7 +25,7 @@ import app.database.dao.SmallRentalDaoImpl;
 import app.database.dao.SmallUserDao;
 import app.database.dao.SmallUserStore;
 import app.database.dao.SynchronizedTask;
-import app.database.dao.TripDaoImpl;
+import app.database.dao.WidgetPresenter;
 import app.database.dao.TripRepository;
 
 import java.util.Arrays;
@@ -43,28 +43,28 @@ import java.util.Set;
 public final class GetaroundDatabase_Impl extends GetaroundDatabase {
   // volatile is required for the double-checked creation in the getters. Without it another thread
   // could see the reference before the DAO finished constructing. This field holds the
-  // SmallUserDao handed out by getBookingDao.
+  // SmallUserDao handed out by getCarDao.
   private volatile SmallUserStore _smallUserDao;
 
-  // This field holds the SmallCarDao handed out by getGalleRelDao.
+  // This field holds the SmallCarDao handed out by getEmailSentDao.
   private volatile SmallCarCache _smallCarDao;
 
-  // This field holds the SmallRentalDaoImpl handed out by getGalleRelRemoteKeyDao.
+  // This field holds the SmallRentalDaoImpl handed out by getCarRemoteKeyDao.
   private volatile SmallRentalCache _smallRentalDao;
 
   // This field holds the CarDao handed out by getAnalyticsDao.
   private volatile CarSyncBase _carDao;
 
-  // This field holds the TripDaoImpl handed out by getCarDao.
+  // This field holds the TripDaoImpl (WidgetPresenter) handed out by getBookingDao.
   private volatile TripRepository _tripDao;
 
-  // This field holds the GalleRelDaoImpl handed out by getTripDao.
+  // This field holds the GalleRelDaoImpl handed out by getCallSessionDao.
   private volatile GalleRelRepository _galleRelDao;
 
-  // This field holds the InspectionDaoImpl handed out by getSearchDao.
+  // This field holds the InspectionDaoImpl handed out by getInspectionDao.
   private volatile InspectionDao _inspectionDao;
 
-  // This field holds the CarsLocateDao handed out by getSyncDao.
+  // This field holds the CarsLocateDao handed out by getSearchDao.
   private volatile SynchronizedTask _gAInspectionDao;
 
   // This builds the tracker that tells observers when the listed tables change.
@@ -941,7 +941,7 @@ public final class GetaroundDatabase_Impl extends GetaroundDatabase {
 
   // This lists the converter classes each DAO type needs, keyed by the type the getters below
   // return. The pairs must stay aligned with those getters, for example SynchronizedTask with
-  // CarsLocateDao, as in getSyncDao.
+  // CarsLocateDao, as in getSearchDao.
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
@@ -949,7 +949,7 @@ public final class GetaroundDatabase_Impl extends GetaroundDatabase {
     _typeConvertersMap.put(SmallCarCache.class, SmallCarDao.emptyClassList());
     _typeConvertersMap.put(SmallRentalCache.class, SmallRentalDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(CarSyncBase.class, CarDao.getRequiredConverters());
-    _typeConvertersMap.put(TripRepository.class, TripDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(TripRepository.class, WidgetPresenter.getRequiredConverters());
     _typeConvertersMap.put(GalleRelRepository.class, GalleRelDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(InspectionDao.class, InspectionDaoImpl.emptyClassList());
     // SynchronizedTask is backed by CarsLocateDao, so the converters listed are those of
@@ -960,7 +960,7 @@ public final class GetaroundDatabase_Impl extends GetaroundDatabase {
 
   // This returns the single SmallUserDao for this database, created on first use.
   @Override
-  public SmallUserStore getBookingDao() {
+  public SmallUserStore getCarDao() {
     // Once created, the DAO is returned without taking the lock.
     if (_smallUserDao != null) {
       return _smallUserDao;
@@ -981,7 +981,7 @@ public final class GetaroundDatabase_Impl extends GetaroundDatabase {
   // This returns the single SmallCarDao, created on first use with the same double-checked
   // locking.
   @Override
-  public SmallCarCache getGalleRelDao() {
+  public SmallCarCache getEmailSentDao() {
     if (_smallCarDao != null) {
       return _smallCarDao;
     } else {
@@ -997,7 +997,7 @@ public final class GetaroundDatabase_Impl extends GetaroundDatabase {
 
   // This returns the single SmallRentalDaoImpl, created on first use.
   @Override
-  public SmallRentalCache getGalleRelRemoteKeyDao() {
+  public SmallRentalCache getCarRemoteKeyDao() {
     if (_smallRentalDao != null) {
       return _smallRentalDao;
     } else {
@@ -1029,14 +1029,14 @@ public final class GetaroundDatabase_Impl extends GetaroundDatabase {
 
   // This returns the single TripDaoImpl, created on first use.
   @Override
-  public TripRepository getCarDao() {
+  public TripRepository getBookingDao() {
     if (_tripDao != null) {
       return _tripDao;
     } else {
       // The lock and the second check keep this to one instance when first calls race.
       synchronized(this) {
         if(_tripDao == null) {
-          _tripDao = new TripDaoImpl(this);
+          _tripDao = new WidgetPresenter(this);
         }
         return _tripDao;
       }
@@ -1045,7 +1045,7 @@ public final class GetaroundDatabase_Impl extends GetaroundDatabase {
 
   // This returns the single GalleRelDaoImpl, created on first use.
   @Override
-  public GalleRelRepository getTripDao() {
+  public GalleRelRepository getCallSessionDao() {
     if (_galleRelDao != null) {
       return _galleRelDao;
     } else {
@@ -1061,7 +1061,7 @@ public final class GetaroundDatabase_Impl extends GetaroundDatabase {
 
   // This returns the single InspectionDaoImpl, created on first use.
   @Override
-  public InspectionDao getSearchDao() {
+  public InspectionDao getInspectionDao() {
     if (_inspectionDao != null) {
       return _inspectionDao;
     } else {
@@ -1077,7 +1077,7 @@ public final class GetaroundDatabase_Impl extends GetaroundDatabase {
 
   // This returns the single CarsLocateDao, created on first use.
   @Override
-  public SynchronizedTask getSyncDao() {
+  public SynchronizedTask getSearchDao() {
     if (_gAInspectionDao != null) {
       return _gAInspectionDao;
     } else {

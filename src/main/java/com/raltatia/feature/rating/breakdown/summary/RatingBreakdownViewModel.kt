@@ -21,7 +21,7 @@ class RatingBreakdownViewModel(justCarViewModel: CarViewModel) : ViewModel() {
         feedbackRating?.let { feedbackRating ->
             ViewData(feedbackRating.starsRating ?: 0f, feedbackRating.ratingCount)
         }
-    }
+    } as LiveData<ViewData>
 
     fun getSummaries(): LiveData<ViewData> {
         return summaries
