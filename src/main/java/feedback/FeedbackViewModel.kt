@@ -97,7 +97,7 @@ class FeedbackViewModel(private val tripInfo: FeedbackTripInfo,
             else -> null
         }
         rating?.let {
-            _viewState.value = FeedbackViewStateModel(FeedbackType.FEEDBACK, FeedbackRatingDataModel.of(rating))
+            _viewState.value = FeedbackViewStateModel(FeedbackType.FEEDBACK, FeedbackRatingDataModel.forRenter(rating))
             _hintColor.value = R.color.feedback_hint_color
         }
     }
@@ -105,11 +105,11 @@ class FeedbackViewModel(private val tripInfo: FeedbackTripInfo,
     fun setInitialRating(position: Int) {
 
         val rating: FeedbackRatingDataModel? = when (position) {
-            0, 1 -> FeedbackRatingDataModel.of(Rating.TERRIBLE)
-            2 -> FeedbackRatingDataModel.of(Rating.POOR)
-            3 -> FeedbackRatingDataModel.of(Rating.AVERAGE)
-            4 -> FeedbackRatingDataModel.of(Rating.GOOD)
-            5 -> FeedbackRatingDataModel.of(Rating.AWESOME)
+            0, 1 -> FeedbackRatingDataModel.forRenter(Rating.TERRIBLE)
+            2 -> FeedbackRatingDataModel.forRenter(Rating.POOR)
+            3 -> FeedbackRatingDataModel.forRenter(Rating.AVERAGE)
+            4 -> FeedbackRatingDataModel.forRenter(Rating.GOOD)
+            5 -> FeedbackRatingDataModel.forRenter(Rating.AWESOME)
             else -> null
         }
         rating?.let {

@@ -1,21 +1,22 @@
 package location
 
 import android.annotation.SuppressLint
+import javax.inject.Inject
 import android.content.Context
 import android.location.Location
 import android.os.Looper
 import api.keys.AppConfig
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.FusedLocationProviderClient
-import fm.LocationCallback
-import fm.LocationClients
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
 
 /**
  * Updates and last-location reads run only when AppConfig reports GPS on and fine-location
  * permission granted; otherwise calls return without doing anything.
  */
-class FusedLocationSource(context: Context, private val configs: AppConfig) {
-    private val fusedClient: FusedLocationProviderClient = LocationClients.getFusedLocationProviderClient(context)
+class FusedLocationSource @Inject constructor(context: Context, private val configs: AppConfig) {
+    private val fusedClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
 
     fun removeLocationUpdates(callback: LocationCallback) {
         fusedClient.removeLocationUpdates(callback)
@@ -27,7 +28,7 @@ class FusedLocationSource(context: Context, private val configs: AppConfig) {
      */
     @SuppressLint("MissingPermission")
     fun requestLocationUpdates(callback: LocationCallback) {
-        if (configs.isGpsEnabled && configs.hasFineLocationPermission) {
+        if (configs.isGpsEnabled && configs.hasFineLocationPermission()) {
             fusedClient.requestLocationUpdates(
                     LocationRequest.create(), callback, Looper.getMainLooper())
         }
@@ -39,7 +40,7 @@ class FusedLocationSource(context: Context, private val configs: AppConfig) {
             onFailure: () -> Unit = {}
     ) {
         // When GPS or permission is missing, neither callback runs, not even onFailure.
-        if (configs.isGpsEnabled && configs.hasFineLocationPermission) {
+        if (configs.isGpsEnabled && configs.hasFineLocationPermission()) {
             fusedClient.lastLocation
                     // No known last location is reported as a failure
                     .addOnSuccessListener { if (it != null) onSuccess(it) else onFailure() }

@@ -1,20 +1,23 @@
 package location
 
 import android.annotation.SuppressLint
+import javax.inject.Inject
+import javax.inject.Singleton
 import android.content.Context
 import android.location.Location
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import api.keys.AppConfig
-import fm.LocationCallback
-import fm.LocationClients
-import k40.AppLogger
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
+import logging.AppLogger
 
 /**
  * Delivers single location fixes to registered listeners and keeps the most recent fix.
  */
-class LocationTracker(context: Context, private val configs: AppConfig) {
-    private val fusedClient = LocationClients.getFusedLocationProviderClient(context)
+@Singleton
+class LocationTracker @Inject constructor(context: Context, private val configs: AppConfig) {
+    private val fusedClient = LocationServices.getFusedLocationProviderClient(context)
 
     private var lastLocation: Location? = null
     private val listeners = mutableSetOf<(Location) -> Unit>()
@@ -55,15 +58,15 @@ class LocationTracker(context: Context, private val configs: AppConfig) {
         // The cached fix is delivered even when GPS or permission is missing.
         lastLocation?.let { notifyListeners(it) }
 
-        if (configs.isGpsEnabled && configs.hasFineLocationPermission) {
+        if (configs.isGpsEnabled && configs.hasFineLocationPermission()) {
             fusedClient.lastLocation
                 .addOnSuccessListener { AppLogger.log("Last known location: ${it ?: "none"}")
                     it?.let(::notifyListeners)
                 }
             fusedClient.requestLocationUpdates(
                 LocationRequest()
-                    .p2(1)
-                    .o2(2000L),
+                    .setNumUpdates(1)
+                    .setInterval(2000L),
                 locationCallback,
                 null)
         }

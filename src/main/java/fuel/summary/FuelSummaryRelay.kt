@@ -2,9 +2,11 @@ package fuel.summary
 
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_old.getaround3.model.data.SmallRental
-import fz.b_2
-import gy.m_2
-import gy.q_2
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 /**
@@ -13,16 +15,16 @@ import java.util.concurrent.TimeUnit
  */
 class FuelSummaryRelay {
 
-    private val fuelSummarySubject: b_2<FuelSummaryCreationData>
-    private val openFuelPhotoSubject: b_2<String>
+    private val fuelSummarySubject: PublishSubject<FuelSummaryCreationData>
+    private val openFuelPhotoSubject: PublishSubject<String>
 
     init {
-        this.fuelSummarySubject = b_2.Z()
-        this.openFuelPhotoSubject = b_2.Z()
+        this.fuelSummarySubject = PublishSubject.create()
+        this.openFuelPhotoSubject = PublishSubject.create()
     }
 
-    fun getFuelSummaries(): m_2<FuelSummary> {
-        return fuelSummarySubject.F(ez.a_2.c()).D { creator ->
+    fun getFuelSummaries(): Observable<FuelSummary> {
+        return fuelSummarySubject.observeOn(Schedulers.computation()).map { creator ->
             FuelSummary.create(
                 rental = creator.rental,
                 trip = creator.trip,
@@ -34,12 +36,12 @@ class FuelSummaryRelay {
     /**
      * debounceMs is read as milliseconds and timed on the given scheduler.
      */
-    fun observeOpenFuelPhoto(debounceMs: Long, scheduler: q_2): m_2<String> {
-        return openFuelPhotoSubject.f(
+    fun observeOpenFuelPhoto(debounceMs: Long, scheduler: Scheduler): Observable<String> {
+        return openFuelPhotoSubject.debounce(
             debounceMs,
             TimeUnit.MILLISECONDS,
             scheduler,
-        ).F(iy.a_2.a())
+        ).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun publishFuelSummary(
@@ -47,7 +49,7 @@ class FuelSummaryRelay {
         rental: SmallRental,
         trip: Trip,
     ) {
-        fuelSummarySubject.b(
+        fuelSummarySubject.onNext(
             FuelSummaryCreationData(
                 isOwner = isOwner,
                 rental = rental,
