@@ -3,8 +3,9 @@ package app.analytics2
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
 import app.network2.UserSession
+import javax.inject.Inject
 
-class AppUpdateAnalytics(
+class AppUpdateAnalytics @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val userProvider: UserSession,
 ) {
@@ -19,7 +20,7 @@ class AppUpdateAnalytics(
                 mapOf(
                     "name" to "App update",
                     "forced" to true
-                )
+                ) as Map<String, Any>
             )
         )
     }
@@ -36,7 +37,7 @@ class AppUpdateAnalytics(
                     "context" to "App update",
                     "name" to "Skip",
                     "user_id" to userProvider.userId,
-                )
+                ) as Map<String, Any>
             )
         )
     }
@@ -52,7 +53,7 @@ class AppUpdateAnalytics(
                     "context" to "App update",
                     "name" to "Update",
                     "user_id" to userProvider.userId,
-                )
+                ) as Map<String, Any>
             )
         )
     }

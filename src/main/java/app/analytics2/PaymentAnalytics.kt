@@ -20,7 +20,7 @@ class PaymentAnalytics(
                     "context" to "Payment",
                     "name" to "Scan",
                     "user_id" to userProvider.userId
-                )
+                ) as Map<String, Any>
             )
         )
     }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.os.Build
-import kl.k_2
 import logging.AppLogger
 import java.security.MessageDigest
 
@@ -67,8 +66,8 @@ object PackageSignatureHasher {
 
     val digest = MessageDigest.getInstance("SHA1")
     digest.update(signature.toByteArray())
-    // The text from k_2.b is split into two-character groups joined by colons, e.g. "ABCDEF"
+    // The upper-case hex text is split into two-character groups joined by colons, e.g. "ABCDEF"
     // becomes "AB:CD:EF".
-    return k_2.b(digest.digest()).chunked(2).joinToString(":")
+    return digest.digest().toHexString(HexFormat.UpperCase).chunked(2).joinToString(":")
   }
 }

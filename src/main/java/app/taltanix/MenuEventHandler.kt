@@ -3,9 +3,9 @@ package app.taltanix
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import api.keys.AppConfig
-import app.ext.launchBrowser
-import app.ext.launchMessage
-import app.ext.launchPhone
+import app.ext.dialPhone
+import app.ext.openUrl
+import app.ext.sendSms
 import app.ext.showDialogIfNotShown
 import chatbot.ChatBotActivity
 import dialogs.MessageDialogFragment
@@ -17,8 +17,8 @@ class MenuEventHandler(
 ) {
     private fun openChatBot(userId: String, tripId: String?) {
         val settings = AdaEmbedView.Settings
-            .a_2("your-ada-handle")
-            .b(
+            .Builder("your-ada-handle")
+            .metaFields(
                 buildMap {
                     // The trip id key is added only when a trip id is present.
                     put("g3_user_id", userId)
@@ -29,7 +29,7 @@ class MenuEventHandler(
                     }
                 }
             )
-            .a()
+            .build()
 
         val intent = Intent(activity, ChatBotActivity::class.java).apply {
             // The built settings reach ChatBotActivity as the "EXTRA_SETTINGS" extra.
@@ -50,10 +50,10 @@ class MenuEventHandler(
         // Each LaunchEvent subtype maps to exactly one action, so a new subtype needs its own
         // branch here.
         when (event) {
-            is LaunchEvent.LaunchPhone -> activity.launchPhone(event.number)
-            is LaunchEvent.LaunchMessage -> activity.launchMessage(event.number)
+            is LaunchEvent.LaunchPhone -> activity.dialPhone(event.number)
+            is LaunchEvent.LaunchMessage -> activity.sendSms(event.number)
             is LaunchEvent.LaunchChatBot -> openChatBot(event.userId, event.tripId)
-            is LaunchEvent.LaunchBrowser -> activity.launchBrowser(event.url)
+            is LaunchEvent.LaunchBrowser -> activity.openUrl(event.url)
             is LaunchEvent.ShowError -> showErrorDialog(event.message)
         }
     }
