@@ -6,14 +6,14 @@ import java.util.Date
  * A Session indicates a call session for a chat
  */
 abstract class AbstractCallSession internal constructor(
-        localId: Int,
-        sid: String,
-        timestamp: Date,
-        callStatus: String,
+        id: Int,
+        channel: String,
+        date: Date,
+        message: String?,
         val participants: List<ActionButton>,
-        val session: CallSession,
-        position: Long
-) : ChatMessageWithAttachment(localId, sid, timestamp, callStatus, session, position) {
+        val session: CallSession?,
+        messageIndex: Long
+) : ChatMessageWithAttachment(id, channel, date, message, session, messageIndex) {
     /**
      * Starts true for every new session.
      */

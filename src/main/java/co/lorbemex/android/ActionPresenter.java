@@ -17,9 +17,9 @@ public class ActionPresenter extends UseCase {
         if (enabled) {
             // flag must be a Conversation2, or this cast throws ClassCastException.
             Conversation2 conversation2 = (Conversation2) flag;
-            conversation2.actionEnabled = true;
+            conversation2.ready = true;
         }
-        dispatcher.register(new ActionCallback(this));
+        dispatcher.load(new ActionCallback(this));
     }
 
     public static final class ActionResult implements UseCase.ResponseValues {

@@ -13,7 +13,7 @@ public class ActivityCallCallback implements UseCase.TaskListener {
     @Override    
     public void onSuccess(Object responseValue) {
         // The result is cast but does not change what happens next.
-        ChatLogQuery.ChatLogQueryResult result = (ChatLogQuery.ChatLogQueryResult) responseValue;
+        IdValueUseCase.IdValueResult result = (IdValueUseCase.IdValueResult) responseValue;
         if (this.presenter.view.isEnabled()) {
             this.presenter.view.openSchedulePicker();
         }

@@ -13,7 +13,7 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton
  * Created only in code with a style, so there is no XML-inflation constructor.
  */
 @SuppressLint("ViewConstructor")
-internal class AfterHoursView(
+class AfterHoursView(
     context: Context,
     ujetStyle: SettingsManager
 ) : LinearLayout(context) {
@@ -24,13 +24,13 @@ internal class AfterHoursView(
      */
     private var restartChatListener: (() -> Unit)? = null
 
-    private var messageView: TextView? = null
+    internal var messageView: TextView? = null
 
     init {
         View.inflate(context, R.layout.ujet_view_chat_after_hours, this)
         isFocusable = false
         messageView = findViewById(R.id.after_hours_message)
-        UjetUtils.applyPrimaryTextColor(ujetStyle, messageView)
+        UjetUtils.applyPrimaryTextColor(ujetStyle, messageView!!)
         val restartChatButton = findViewById<FancyButton>(R.id.restart_button)
         restartChatButton.setOnClickListener { restartChatListener?.invoke() }
     }

@@ -3,13 +3,13 @@ package co.lorbemex.android
 import java.util.Date
 
 class AgentChatMessage2(
-    localId: Int,
-    sid: String,
-    timestamp: Date,
+    id: Int,
+    channel: String,
+    date: Date,
     media: UploadMedia,
     private val attachment: Agent?,
-    localTimestamp: Long
-) : MediaMessage(localId, sid, timestamp, media, localTimestamp) {
+    messageIndex: Long
+) : MediaMessage(id, channel, date, media, messageIndex) {
 
     /**
      * title and subtitle are read from the participant once, at construction. Both are null when

@@ -3,9 +3,9 @@ package co.lorbemex.android
 import java.util.Date
 
 class AgentMessage(
-    id: Int, localId: String?, timestamp: Date?, mediaUpload: UploadMedia?, override val agent: Agent?,
-    timestampInMills: Long
-) : MediaMessage(id, localId, timestamp, mediaUpload, timestampInMills) {
+    id: Int, channel: String, date: Date, media: UploadMedia, override val agent: Agent?,
+    messageIndex: Long
+) : MediaMessage(id, channel, date, media, messageIndex) {
     /**
      * Read once from agent at construction; null when agent is null.
      */

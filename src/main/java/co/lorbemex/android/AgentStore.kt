@@ -3,7 +3,7 @@ package co.lorbemex.android
 /**
  * Stores records of the agents in a call
  */
-internal class AgentStore : RecordsProvider {
+class AgentStore : RecordsProvider {
     val agentsById = HashMap<String, Agent>()
     val agentStatus = HashMap<String, Int>()
     val participants = ArrayList<Participant2>()

@@ -1,6 +1,7 @@
 package co.lorbemex.android
 
 import co.lorbemex.android.common.TaskCallback
+import co.lorbemex.android.clean.entity.menu.Menu
 import co.lorbemex.android.data.model.Chat
 
 /**
@@ -55,7 +56,7 @@ class ApiManager(
     internal fun postFormData(
         uploadRequest: UploadRequest,
         attachment: AttachmentInfo,
-        callback: TaskCallback<*>
+        callback: TaskCallback<Any?>
     ) {
         // The form fields of the upload request go first, the attachment itself last
         val multipart = uploadRequest.fields.entries
@@ -85,6 +86,50 @@ class ApiManager(
      * @param language Language sent as the lang query parameter
      * @param callback Callback instance blocks
      */
+    /**
+     * '{commType}/{commId}/photos' - Tells the support desk of photos already uploaded to the given
+     * storage paths; it answers with their attachments.
+     */
+    fun batchUpload(commType: String, commId: Int, paths: Collection<String>, photoType: String,
+                    smartActionId: Int, callback: TaskCallback<Array<MediaAttachment>>) {
+        val payload = MediaPayload().also {
+            if (smartActionId > 0) {
+                it.smartActionId = smartActionId
+            }
+            it.multiple = paths.size > 1
+            it.photoType = photoType
+            it.photo = ArrayList(paths.map { path -> MediaPayload.MediaFile().apply { this.path = path; this.photoType = photoType } })
+        }
+        val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/photos", HttpMethod.Post)
+            .param("commType", commType)
+            .param("commId", commId)
+            .contentType((serializer as ConfigPlaceholder).toJson(payload))
+            .build()
+        apiRunner.enqueue(request, Array<MediaAttachment>::class.java, TaskCallbackArrayAdapter(callback))
+    }
+
+    fun getVoipProviders(callback: HttpCallback<Array<String>>) {
+        val request = HttpRequest.HttpRequestBuilder(endpointUrl, "voip_providers", HttpMethod.Get).build()
+        apiRunner.enqueue(request, Array<String>::class.java, callback)
+    }
+
+    fun createCall(callRequest: CallRequest, callback: HttpCallback<Call2>) {
+        val request = HttpRequest.HttpRequestBuilder(endpointUrl, "calls", HttpMethod.Post)
+            .contentType(serializer.toJson(callRequest))
+            .build()
+        apiRunner.enqueue(request, Call2::class.java, CallInProgressHandler(this, callRequest, callback, callback))
+    }
+
+    fun getMenus(language: String, key: String?, callback: HttpCallback<Array<Menu>>) {
+        // A direct-access key asks for the menus under that key only.
+        val builder = HttpRequest.HttpRequestBuilder(endpointUrl, "menus", HttpMethod.Get)
+            .queryParam("lang", language)
+        if (!key.isNullOrEmpty()) {
+            builder.queryParam("key", key)
+        }
+        apiRunner.enqueue(builder.build(), Array<Menu>::class.java, callback)
+    }
+
     fun getWaitTimes(id: Int, language: String, callback: HttpCallback<ChannelIds>?) {
         // The language goes in the query string as lang, not in the path. A null callback is
         // passed through to the queue as is.
@@ -192,7 +237,7 @@ class ApiManager(
             .build()
         // Uses TaskCallbackAdapter, not the HttpTaskCallbackAdapter used by the other TaskCallback
         // methods.
-        apiRunner.enqueue(request, MediaUploadResponse::class.java, TaskCallbackAdapter(callback))
+        apiRunner.enqueue(request, MediaUploadResponse::class.java, HttpTaskCallbackAdapter(callback))
     }
 
 
@@ -204,7 +249,7 @@ class ApiManager(
      * @param sendTextRequest   - Object for the impending request.
      * @param callback          - Callback instance blocks.
      */
-    fun sendText(communicationType: String, commId: Int, sendTextRequest: SendTextRequest, callback: HttpCallback<Map<*, *>>) {
+    fun sendText(communicationType: String, commId: Int, sendTextRequest: SmartActionPayload, callback: HttpCallback<Map<*, *>>) {
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/text", HttpMethod.Post)
                 .param("commType", communicationType)
                 .param("commId", commId)

@@ -14,7 +14,7 @@ internal class AttachPhotosState : PersistentCache() {
     var images: MutableList<FileAttachment> = ArrayList()
 
     @SerializedName("notified_at")
-    private var notifiedAt: String? = null
+    internal var notifiedAt: String? = null
 
     /**
      * Fixed as PHOTO for this cache.

@@ -16,9 +16,9 @@ internal class AttachTextMessage: PersistentCache() {
     @SerializedName("ended_at")
     var endedAt: String? = null
 
-    override var type: RequestType? = RequestType.TEXT
+    override fun getVerificationType(): RequestType = RequestType.TEXT
 
-    override var fileName: String? = "attachTextCache.json"
+    override fun getFileName(): String = "attachTextCache.json"
 
     override fun isNotified(): Boolean {
         // Both null and empty count as not notified.

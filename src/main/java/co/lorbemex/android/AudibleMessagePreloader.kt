@@ -12,7 +12,7 @@ import java.io.File
 class AudibleMessagePreloader(
     context: Context,
     @JvmField val useCaseHandler: TaskRunner,
-    @JvmField val getAudibleMessages: GetAudibleMessages
+    @JvmField val getAudibleMessages: ActionPresenter
 ) {
 
     // when set, the recording message is played after the connecting message
@@ -137,7 +137,7 @@ class AudibleMessagePreloader(
         connectingState = 1
         recordingState = 1
         holdingState = 1
-        useCaseHandler.runWithCallback(getAudibleMessages, GetAudibleMessages.Params(false),
+        useCaseHandler.runWithCallback(getAudibleMessages, ActionPresenter.ActionParams(false),
                 object : UseCase.TaskListener<Any?> {
                     // All messages become unavailable, and connecting is tried so that the state-2
                     // sequence can proceed.
@@ -149,8 +149,8 @@ class AudibleMessagePreloader(
                     }
 
                     override fun onSuccess(response: Any?) {
-                        val values = response as GetAudibleMessages.ResponseValue
-                        val audibleMessages: AudibleMessages = values.audibleMessages
+                        val values = response as ActionPresenter.ActionResult
+                        val audibleMessages: CallStrings = values.payload
                         connectingUrl = audibleMessages.connecting.audioUrl
                         recordingUrl = audibleMessages.recording.audioUrl
                         holdingUrl = audibleMessages.holding.audioUrl
@@ -164,7 +164,7 @@ class AudibleMessagePreloader(
                                 connectingFileName
                         ).absolutePath
                         UjetUtils.downloadFile(connectingUrl, connectingFile, 10000,
-                                ConnectingDownloadCallback(this@AudibleMessagePreloader))
+                                FileTaskCallback(this@AudibleMessagePreloader))
 
                         recordingState = 2
                         val recordingFileName = URLUtil.guessFileName(recordingUrl, null, null)
@@ -173,7 +173,7 @@ class AudibleMessagePreloader(
                                 recordingFileName
                         ).absolutePath
                         UjetUtils.downloadFile(recordingUrl, recordingFile, 10000,
-                                RecordingDownloadCallback(this@AudibleMessagePreloader))
+                                FileDownloadCallback3(this@AudibleMessagePreloader))
 
                         holdingState = 2
                         val holdingFileName = URLUtil.guessFileName(holdingUrl, null, null)
@@ -182,7 +182,7 @@ class AudibleMessagePreloader(
                                 holdingFileName
                         ).absolutePath
                         UjetUtils.downloadFile(holdingUrl, holdingFile, 300000,
-                                HoldingDownloadCallback(this@AudibleMessagePreloader))
+                                FileDownloadCallback(this@AudibleMessagePreloader))
                     }
                 })
     }

@@ -12,7 +12,7 @@ open class AudibleMessageService(val repository: ChatPlaceholder) : MessageSende
     override fun sendWithCallback(language: String, callback: Callback2<CallStrings>) {
         // The repository must be an ApiManager, or this cast throws.
         var apiManager = repository as ApiManager
-        apiManager.apiRunner.execute(
+        apiManager.apiRunner.enqueue(
                 HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "audible_messages/{lang}", HttpMethod.Get)
                         .param("lang", language)
                         .build(),
@@ -25,12 +25,12 @@ open class AudibleMessageService(val repository: ChatPlaceholder) : MessageSende
                         if (strings != null) {
                             callback.onSuccess(strings)
                         } else {
-                            callback.onFailure()
+                            callback.onError()
                         }
                     }
 
                     override fun onFailure(request: HttpRequest, throwable: Throwable) {
-                        callback.onFailure()
+                        callback.onError()
                     }
 
                 }
@@ -41,6 +41,7 @@ open class AudibleMessageService(val repository: ChatPlaceholder) : MessageSende
         /**
          * Holding only a weak reference does not keep the service alive.
          */
+        @JvmField
         var instance: WeakReference<AudibleMessageService>? = null
     }
 }

@@ -4,7 +4,7 @@ class AudibleMessagesCallback(private val owner: MenuPresenterImpl)
     : UseCase.TaskListener<ActionPresenter.ActionResult> {
 
     override fun onSuccess(o: ActionPresenter.ActionResult) {
-        val audibleMessages = o.audibleMessages
+        val audibleMessages = o.payload
         val afterHoursGuide = audibleMessages.afterHoursHeader
         // The header and message are each null when absent. The view is updated only while it is
         // enabled.
@@ -18,7 +18,7 @@ class AudibleMessagesCallback(private val owner: MenuPresenterImpl)
             afterHoursMessage = message.text
         }
         if (owner.view.isEnabled) {
-            owner.view.showAfterHours(afterHoursHeader, afterHoursMessage)
+            owner.view.openUrl(afterHoursHeader, afterHoursMessage)
         }
     }
 

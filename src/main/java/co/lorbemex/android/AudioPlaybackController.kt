@@ -9,13 +9,13 @@ class AudioPlaybackController internal constructor(
     getAudibleMessages: ActionPresenter
 ) {
 
-    private val player = AudibleMessagePreloader(
+    internal val player = AudibleMessagePreloader(
         context, useCaseHandler,
         getAudibleMessages
     )
     var onPlaybackFinished: (() -> Unit)? = null
-    private val playedIds = SparseBooleanArray()
-    private var playingId = 0
+    internal val playedIds = SparseBooleanArray()
+    internal var playingId = 0
 
     /**
      * True only for incoming calls that are scheduled, queued, assigned, connecting or switching;
@@ -38,7 +38,7 @@ class AudioPlaybackController internal constructor(
      * without being called.
      */
     fun stopPlayback() {
-        val audioPlayer = player.audioPlayer
+        val audioPlayer = player.mediaPlayer
         if (audioPlayer != null && audioPlayer.mediaPlayer?.isPlaying == true) {
             val mediaPlayer = audioPlayer.mediaPlayer
             if (mediaPlayer != null) {
@@ -48,7 +48,7 @@ class AudioPlaybackController internal constructor(
             }
         }
         player.state = 5
-        player.playbackListener = null
+        player.listener = null
         playingId = 0
         onPlaybackFinished = null
     }

@@ -15,7 +15,7 @@ public class AudioPlayer {
     /**
      * A missing file reports failure at once. Otherwise one player is reused across calls.
      */
-    public void play(String path, boolean isLooping, final TaskCallback<Void> callback) {
+    public void play(String path, boolean isLooping, final TaskCallback<Object> callback) {
         File file = new File(path);
 
         if (!file.isFile()) {

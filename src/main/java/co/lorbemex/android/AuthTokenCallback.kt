@@ -12,14 +12,14 @@ import co.lorbemex.android.clean.entity.enduser.EndUser
 class AuthTokenCallback(private val owner: Authenticator, private val requestId: Int) : UjetTokenCallback {
 
     override fun onToken(token: String?) {
-        if (owner.isStale(requestId)) return
+        if (owner.isStaleRequest(requestId)) return
 
         // Empty or invalid tokens are reported as errors on the network executor, not on the
         // calling thread.
         if (token.isNullOrEmpty() || !UjetUtils.isValidToken(token)) {
             Logger2.warning("JWT of auth token is invalid")
             val exception = JwtException("JWT doesn't have a payload")
-            owner.appExecutors.networkIO.execute(
+            owner.appExecutors.ioExecutor.execute(
                 ErrorNotifier(owner, requestId, exception)
             )
         } else {
@@ -27,29 +27,29 @@ class AuthTokenCallback(private val owner: Authenticator, private val requestId:
             // "a.b.c", "b" is decoded.
             val tokenParts = token.split("\\.".toRegex()).toTypedArray()
             val bodyJson = UjetUtils.decodeBase64(tokenParts[1])
-            val jsonConverter = owner.jsonConverter as JsonConverter
+            val jsonConverter = owner.serializer as JsonConverter
             val payload = jsonConverter.parseJson(bodyJson, AuthTokenRequestPayload::class.java)
             if (payload == null) {
                 Logger2.warning("Auth token request payload doesn't exist")
                 val exception = JwtException("JWT doesn't have a payload")
-                owner.appExecutors.networkIO.execute(
+                owner.appExecutors.ioExecutor.execute(
                     ErrorNotifier(owner, requestId, exception)
                 )
             } else {
                 // A name in the payload takes precedence over owner.userName.
-                val name = if (payload.name != null) payload.name else owner.userName
+                val name = if (payload.name != null) payload.name else owner.getUserName()
                 val user = EndUser(payload.identifier, name, payload.email, payload.phoneNumber)
-                owner.useCaseHandler.run2(owner.saveEndUserTask, SaveEndUser.SaveEndUserParams(user))
+                owner.useCaseHandler.run2(owner.saveEndUser, SaveEndUserTask.SaveEndUserParams(user))
 
                 // an end user without identifier drops the stored user name
                 if (TextUtils.isEmpty(user.identifier)) {
-                    owner.sharedPreferences.edit().remove("user_name").apply()
+                    owner.prefs.edit().remove("user_name").apply()
                 }
                 // The flow continues with the phone number lookup. PhoneNumberCallback carries the
                 // token and user.
                 owner.useCaseHandler.runWithCallback(
-                    owner.phoneNumberAction,
-                    GetPhoneNumber.GetPhoneNumberParams(),
+                    owner.getPhoneNumber,
+                    PhoneNumberAction.GetPhoneNumberParams(),
                     PhoneNumberCallback(owner, requestId, token, user)
                 )
             }
@@ -59,8 +59,8 @@ class AuthTokenCallback(private val owner: Authenticator, private val requestId:
     override fun onError() {
         // max keeps lastRequestId from moving backwards. If it is 5 and request 3 fails, it stays
         // 5.
-        owner.lastRequestId = Math.max(owner.lastRequestId, requestId)
-        owner.broadcastManager.sendBroadcast(Intent("co.lorbemex.broadcast.close_sdk"))
+        owner.completedAuthCount = Math.max(owner.completedAuthCount, requestId)
+        owner.localBroadcastManager.sendBroadcast(Intent("co.lorbemex.broadcast.close_sdk"))
     }
 
 }

@@ -25,22 +25,25 @@ import org.json.JSONObject
 class Authenticator(
     private val configuration: AppConfig,
     context: Context,
-    private val appExecutors: ExecutorProvider,
-    private val serializer: ConfigPlaceholder,
-    private val useCaseHandler: TaskRunner,
-    private val saveEndUser: SaveEndUserTask,
-    private val getPhoneNumber: PhoneNumberAction
+    internal val appExecutors: ExecutorProvider,
+    internal val serializer: ConfigPlaceholder,
+    internal val useCaseHandler: TaskRunner,
+    internal val saveEndUser: SaveEndUserTask,
+    internal val getPhoneNumber: PhoneNumberAction
 ) {
-    private val prefs: SharedPreferences
+    internal val prefs: SharedPreferences
     internal val localBroadcastManager: LocalBroadcastManager
     private val gson: JsonConverter
     /**
      * Guards only authToken; callId, nonce and the counters rely on this object's monitor.
      */
     private val authLock: ReadWriteLock = ReentrantReadWriteLock()
+    @JvmField
     internal val authListeners: MutableList<AuthListener> = ArrayList()
     private var authToken: AuthToken?
-    private var authRequestCount = 0
+    @JvmField
+    internal var authRequestCount = 0
+    @JvmField
     internal var completedAuthCount = 0
     private var callId = 0
     private var nonce: String? = null
@@ -117,7 +120,7 @@ class Authenticator(
             extraData["name"] = userName
             // The host app signs the payload; its callback continues the flow with this request
             // id.
-            UjetInternal.getUjetRequestListener().onSignPayloadRequest(
+            UjetInternal.getUjetRequestListener()!!.onSignPayloadRequest(
                 extraData, UjetPayloadType.AuthToken,
                 AuthTokenCallback(this, requestId)
             )
@@ -135,10 +138,10 @@ class Authenticator(
     }
 
     /* auth */
-    private fun requestAuthToken(requestId: Int, token: String?, user: EndUser, phoneNumber: String?) {
+    internal fun requestAuthToken(requestId: Int, token: String?, user: EndUser, phoneNumber: String?) {
         if (isStaleRequest(requestId)) return
         val companyKey = configuration.companyKey
-        val deviceToken = UjetInternal.getUjetRequestListener().onRequestPushToken()
+        val deviceToken = UjetInternal.getUjetRequestListener()!!.onRequestPushToken()
         // The device uuid is created once and then reused from preferences.
         var uuid = prefs.getString("uuid", null)
         if (uuid == null) {
@@ -175,7 +178,7 @@ class Authenticator(
         }
         val request = HttpRequest.HttpRequestBuilder(configuration.endpointUrl, "auth/token", HttpMethod.Post)
             .header("Ujet-Sdk-Version", "0.43.1")
-            .contentType(content)
+            .contentType(content ?: "")
             .build()
         appExecutors.ioExecutor.execute(
             HttpRequestTask(
@@ -193,8 +196,8 @@ class Authenticator(
     ) : DownloadCallback {
 
         override fun onResponse(httpRequest: HttpRequest, response: HttpResponse2) {
-            val statusCode: Int = response.getStatusCode()
-            val body: String = UjetUtils.readStreamToString(response.getInputStream())
+            val statusCode: Int = response.statusCode
+            val body: String? = UjetUtils.readStreamToString(response.inputStream)
             // The body is read on the I/O thread, then handled on the main thread.
             UjetUtils.runOnMainThread { onAuthResponse(requestId, statusCode, body, user, token, phoneNumber) }
         }
@@ -220,13 +223,13 @@ class Authenticator(
         // Below 400 the body must hold a valid token whose second dot-separated segment decodes to
         // the payload, as in "header.payload.signature".
         if (responseCode < 400) {
-            val authInfo = serializer.parseJson(content, AuthInfo::class.java)
+            val authInfo = serializer.fromJson(content, AuthInfo::class.java)
             success = if (authInfo != null) {
-                val token1 = authInfo.authToken
+                val token1 = authInfo.token
                 if (UjetUtils.isValidToken(token1)) {
                     val segments = token1.split(Regex("\\.")).toTypedArray()
                     val payloadJson = UjetUtils.decodeBase64(segments[1])
-                    val payload = serializer.parseJson(payloadJson, AuthPayload::class.java)
+                    val payload = serializer.fromJson(payloadJson, AuthPayload::class.java)
                     if (payload != null) {
                         authLock.writeLock().lock()
                         try {
@@ -253,7 +256,7 @@ class Authenticator(
             }
         } else {
             // Error
-            val errorResponse = serializer.parseJson(content, ErrorResponse::class.java)
+            val errorResponse = serializer.fromJson(content, ErrorResponse::class.java)
             reason = errorResponse?.message ?: "unknown reason"
             Logger2.warning("Failed to authenticate by %s", reason)
             success = false

@@ -12,7 +12,7 @@ internal class AvailableTimesCallback(private val presenter: TimeSlotsPresenter)
 
         if (rawSlots == null) {
             if (presenter.view.isEnabled()) {
-                presenter.view.hideLoading()
+                presenter.view.showCallUi()
             }
             return
         }
@@ -58,18 +58,18 @@ internal class AvailableTimesCallback(private val presenter: TimeSlotsPresenter)
         }
 
         if (presenter.view.isEnabled()) {
-            presenter.view.showTimeSlots(timeSlots, presenter.selectedIndex)
+            presenter.view.showItems(timeSlots, presenter.selectedIndex)
             // Counts the raw server slots, not the displayed rows, so the placeholder row does not
             // count.
             if ((presenter.timeSlots?.size ?: 0) > 0) {
-                presenter.view.onTimeSlotsLoaded()
+                presenter.view.showCallEnded()
             }
         }
     }
 
     override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
         if (presenter.view.isEnabled()) {
-            presenter.view.hideLoading()
+            presenter.view.showCallUi()
         }
     }
 }

@@ -21,8 +21,7 @@ public class BandwidthTestRunnable implements Runnable {
      */
     @Override
     public void run() {
-        VoipAvailability.evaluateScript(
-                availability,
+        availability.callJs(
                 "window.test.bandwidth.run(function (result) { window.ujetAndroid.onBandwidthTested(result.type, result.value, result.error);});",
                 callback
         );

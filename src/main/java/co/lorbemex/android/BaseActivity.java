@@ -46,13 +46,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     LocaleCallbacks callbacks = ServiceLocator.createRemoteRepository(this);
     LocaleCallbacks.Listener callback = new LocaleCallbacks.Listener() {
       @Override
-      public void onLocale(String value) {
+      public void onLocaleChanged(String value) {
         if (!isFinishing() && !isDestroyed()) {
           applyLocale(value);
         }
       }
     };
-    callbacks.addListener(callback);
+    callbacks.load(callback);
   }
 
   @Override
@@ -75,10 +75,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     setFinishOnTouchOutside(false);
     Logger2.discard("onCreate %s", getClass().getSimpleName());
 
-    LocalBroadcastHelper broadcastHelper = LocalBroadcastHelper.getBroadcaster(this);
+    LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(this);
     IntentFilter filter = new IntentFilter("co.lorbemex.broadcast.close_sdk");
     // onDestroy unregisters this same receiver instance, so the field must stay final and shared.
-    broadcastHelper.register(closeReceiver, filter);
+    broadcastHelper.registerReceiver(closeReceiver, filter);
 
     // Runs before super.onCreate, so subclass views cannot rely on state restored by the
     // superclass.
@@ -90,8 +90,8 @@ public abstract class BaseActivity extends AppCompatActivity {
   @Override
   public void onDestroy() {
     Logger2.discard("onDestroy %s", getClass().getSimpleName());
-    LocalBroadcastHelper broadcastHelper = LocalBroadcastHelper.getBroadcaster(this);
-    broadcastHelper.unregister(closeReceiver);
+    LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(this);
+    broadcastHelper.unregisterReceiver(closeReceiver);
     super.onDestroy();
   }
 

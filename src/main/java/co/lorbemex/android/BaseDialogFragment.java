@@ -44,12 +44,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
             if (descriptionView != null) {
                 descriptionView.setTypeface(getPresenter().getTypeface());
                 descriptionView.setTextColor(getPresenter()
-                        .getDescriptionColor());
+                        .getDescriptionTextColor());
             }
         }
 
         if (descriptionView != null && !TextUtils.isEmpty(message)) {
-            LinkFormatter.Companion linkParser = LinkFormatter.Companion;
+            LinkFormatter.LinkParser linkParser = LinkFormatter.instance;
             // Link markup wins over a bare web URL. Anything else is rendered as HTML.
             if (linkParser.hasLinkMarkup(message)) {
                 SpannableStringBuilder formattedMessage = linkParser.linkify(message,

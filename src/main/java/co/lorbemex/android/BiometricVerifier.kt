@@ -25,7 +25,7 @@ class BiometricVerifier(val context: Context,
   private var verified = false
   var verificationInProgress = false
   private val verificationManager = AuthHelper(context)
-  private val availableVerificationType = verificationManager.availableVerificationType
+  private val availableVerificationType = verificationManager.getAuthType()
   /**
    * Registered while properties initialize, because AndroidX rejects registration once the
    * fragment is started.

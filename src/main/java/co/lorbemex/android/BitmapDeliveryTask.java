@@ -17,8 +17,8 @@ public final class BitmapDeliveryTask implements Runnable {
      */
     @Override
     public final void run() {
-        if (callbackHolder.job.listener != null) {
-            callbackHolder.job.listener.onImageLoaded(bitmap);
+        if (callbackHolder.getJob().listener != null) {
+            callbackHolder.getJob().listener.onLoaded(bitmap);
         }
 
         ImageLoader.INSTANCE.onJobFinished();

@@ -34,20 +34,20 @@ public final class CallControlsImpl implements CallControls {
                     EventTracker eventTracker = ServiceLocator.createCallController(
                             service.getApplicationContext());
 
-                    EventEntry event = new EventEntry();
+                    CallEvent event = new CallEvent();
                     event.eventName = "voicemail_left";
                     event.eventData.language = eventTracker.language;
                     event.eventData.menuId = eventTracker.menuId;
                     event.eventData.callId = callId;
                     // The service's voicemailReason is mapped to the event's deflection type.
-                    event.eventData.deflectionType = EventEntry.toDeflectionType(deflectionType);
-                    CallEvent callEvent = CallEvent.fromEvent(new EventEntry[]{event});
-                    SendEventUseCase.RequestValues requestValues = new SendEventUseCase.RequestValues(callEvent);
-                    if (eventTracker.initialized) {
-                        eventTracker.reportEvent(requestValues);
+                    event.eventData.deflectionType = CallEvent.normalizeDeflectionMode(deflectionType);
+                    AnalyticsBatch callEvent = new AnalyticsBatch(new CallEvent[]{event});
+                    DeflectionEventTask.DeflectionEventInput requestValues = new DeflectionEventTask.DeflectionEventInput(callEvent);
+                    if (eventTracker.online) {
+                        eventTracker.dispatch(requestValues);
                     } else {
                         // Retry once the tracker had time to initialize
-                        UjetUtils.postDelayed(new ReportEventRunnable(eventTracker, requestValues), 1000L);
+                        UjetUtils.runDelayed(() -> eventTracker.dispatch(requestValues), 1000L);
                     }
                 }
             }
@@ -60,7 +60,7 @@ public final class CallControlsImpl implements CallControls {
     @Override
     public boolean showCallScreen() {
         if (service != null) {
-            service.callAudioState.show();
+            service.callAudioState.toggleVisible();
             service.applySpeakerState();
             return true;
         }
@@ -73,8 +73,8 @@ public final class CallControlsImpl implements CallControls {
     @Override
     public boolean hideCallScreen() {
         if (service != null) {
-            service.callAudioState.hide();
-            service.applyMuteState();
+            service.callAudioState.toggleActive();
+            service.refreshMuteState();
             return true;
         }
         return false;

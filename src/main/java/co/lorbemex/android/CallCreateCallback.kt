@@ -6,22 +6,22 @@ package co.lorbemex.android
  */
 class CallCreateCallback(
     val presenter: CallStartPresenter
-) : CallCreator.CallCreationListener {
+) : CallService.CallCreationListener {
 
-    override fun onFailure() {
+    override fun onCancel() {
         val message = presenter.context.getString(R.string.ujet_error_call_create_fail_android)
-        UjetUtils.showDialog(presenter.view, null, message)
+        UjetUtils.showErrorDialog(presenter.view, null, message)
     }
 
     override fun onCallCreated(call: Call2) {
         // The in-call screen starts only while the view is still enabled.
         if (presenter.view.isEnabled) {
-            presenter.view.startInCall(call.id, presenter.sessionId)
+            presenter.view.showErrorCode(call.id, presenter.sessionId)
         }
     }
 
     override fun onError(errorCode: Int, errorReason: String?) {
         val message = presenter.context.getString(R.string.ujet_error_call_create_fail_android)
-        UjetUtils.showDialog(presenter.view, null, message)
+        UjetUtils.showErrorDialog(presenter.view, null, message)
     }
 }

@@ -86,7 +86,7 @@ class CallCreatePresenter(
 
     override fun onViewDetached() {
         if (view.isEnabled()) {
-            view.close()
+            view.resetView()
         }
     }
 
@@ -127,7 +127,7 @@ class CallCreatePresenter(
 
         // Show the country code prefix
         if (countryCode != null && !countryCode!!.isEmpty() && view.isEnabled()) {
-            view.setCountryCode("+$countryCode")
+            view.showSubtitle("+$countryCode")
         }
 
         // Masked mode should be invoked after countryCode is updated
@@ -158,7 +158,7 @@ class CallCreatePresenter(
         }
 
         if (view.isEnabled()) {
-            view.setPhoneNumber(formattedPhoneNumber)
+            view.showWarning(formattedPhoneNumber)
         }
 
         // Determine validity of given phone number and update submit button state
@@ -166,8 +166,8 @@ class CallCreatePresenter(
             // A parse failure here leaves the submit button in its previous state.
             val internationalPhoneNumber = phoneNumberUtil.parse(formattedPhoneNumber, regionCode)
             if (view.isEnabled()) {
-                view.setSubmitEnabled(
-                        phoneNumberUtil.I(internationalPhoneNumber))
+                view.setActionEnabled(
+                        phoneNumberUtil.isValidNumber(internationalPhoneNumber))
             }
         } catch (e: NumberParseException) {
         }
@@ -202,7 +202,7 @@ class CallCreatePresenter(
 
         if (phoneNumber == null || phoneNumber!!.isEmpty()) {
             val err = context.getString(R.string.ujet_ask_phone_number_invalid_message)
-            view.showDialog(message = err)
+            view.requestAction(null, err, null)
             return
         }
 
@@ -226,10 +226,10 @@ class CallCreatePresenter(
         // submitting.
         if (callCreateType == CallCreateType.Scheduled && recordingEnabled) {
             // The view will request the recording permission
-            view.requestRecordingPermission()
+            view.showProgress()
         } else {
             // No permission required, just submit
-            view.setRecordingPermissionStatus("recording_permission_not_asked")
+            view.showStatus("recording_permission_not_asked")
             if (countryCode != null && phoneNumber != null) {
                 scheduleCallRequest(countryCode!!, phoneNumber!!, callerName)
             }
@@ -247,7 +247,7 @@ class CallCreatePresenter(
         }
 
         // Called before any lookups are started.
-        creator.finishIfScheduled()
+        creator.onStart()
 
         useCaseHandler.runWithCallback(getEndUser, GetEndUserUseCase.GetEndUserParams(),
                 EndUserCallback2(this))
@@ -299,8 +299,8 @@ class CallCreatePresenter(
         try {
             val internationalPhoneNumber = phoneNumberUtil.parse(phoneNumber, regionCode)
             if (view.isEnabled()) {
-                view.setSubmitEnabled(
-                        phoneNumberUtil.I(internationalPhoneNumber))
+                view.setActionEnabled(
+                        phoneNumberUtil.isValidNumber(internationalPhoneNumber))
             }
         } catch (ignored: NumberParseException) {
         }
@@ -318,7 +318,7 @@ class CallCreatePresenter(
         val fullPhoneNumber = phoneNumberUtil.format(exampleNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
         val maskedNumber = fullPhoneNumber.replace("+$countryCode", "").replaceFirst(Regex("[- ]"), "")
         if (view.isEnabled()) {
-            view.setPhoneNumberHint(maskedNumber)
+            view.setTitle(maskedNumber)
         }
     }
 
@@ -334,7 +334,7 @@ class CallCreatePresenter(
                 else ->
                     "recording_permission_not_asked"
             }
-            view.setRecordingPermissionStatus(recordingPermissionStatus)
+            view.showStatus(recordingPermissionStatus)
 
             if (countryCode == null || phoneNumber == null) {
                 return

@@ -15,7 +15,7 @@ public class CallDeclineClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // activity.callController must be an IncomingCallPresenter, or this cast throws.
         IncomingCallPresenter controller =
-                (IncomingCallPresenter) this.activity.callController;
+                (IncomingCallPresenter) this.activity.getCallController();
         controller.acceptCall();
     }
 }

@@ -4,22 +4,22 @@ import co.lorbemex.android.data.LocalRepository
 
 /**
  * Drives the smart-actions screen. Each action's state is the shared object from
- * SmartActionsFactory and is pushed through SmartActionManager.updateSmartAction.
+ * SmartActionsFactory and is pushed through SmartActionManager2.updateSmartAction.
  */
 class CallDeflectionController(
-        val view: ConversationView,
+        @JvmField val view: ConversationView,
         val biometricsVerification: BiometricVerifier,
         val apiManager: ApiManager,
         val useCaseHandler: TaskRunner,
-        val getAudibleMessages: GetAudibleMessages,
+        val getAudibleMessages: ActionPresenter,
         val localRepository: LocalRepository,
         val uploadRepository: UploadRepository,
         val ujetContext: UjetContext,
         val getSelectedMenu: GetSelectedMenu,
         val getCompany: ConnectionUseCase,
-        val enabledSmartActions: ArrayList<CallState>,
+        val enabledSmartActions: ArrayList<RequestType>,
         val skipVerification: Boolean
-) : SmartActionsPresenter, LoadingView {
+) : Startable, LoadingView {
 
     /**
      * Whether recording is enabled; decides which recording permission status is reported.
@@ -27,8 +27,8 @@ class CallDeflectionController(
     var isRecording: Boolean = false
     var hasPermission: Boolean = false
 
-    fun onRecordingPermissionChanged(granted: Boolean) {
-        if (view.isAlive) {
+    fun onButtonSelected(granted: Boolean) {
+        if (view.isEnabled) {
             // When recording is off, the state is not_asked whatever granted is. Otherwise it is
             // granted or denied.
             val recordState = if (isRecording) {
@@ -55,16 +55,16 @@ class CallDeflectionController(
         state.completed = true
         state.verified = true
         state.status = "finished"
-        state.endedAt = getUtcTimestamp()
-        SmartActionManager.updateSmartAction(state)
+        state.endedAt = SmartActionNotifier.getUtcTimestamp()
+        SmartActionManager2.updateSmartAction(state)
 
-        if (view.isAlive) {
-            view.showMessage(CallState.VERIFY, true)
+        if (view.isEnabled) {
+            view.showMessage(RequestType.VERIFY, true)
         }
     }
 
     override fun start() {
-        useCaseHandler.runOnBackground(getSelectedMenu, GetSelectedMenu.GetSelectedMenuParams(ujetContext.config),
+        useCaseHandler.runOnBackground(getSelectedMenu, GetSelectedMenu.GetSelectedMenuParams(ujetContext.menuKey),
                 RecordAskCallback(this))
 
         useCaseHandler.runOnBackground(getCompany, ConnectionUseCase.ConnectionRequest(false, true),
@@ -73,43 +73,43 @@ class CallDeflectionController(
         // Set before the view check, so it is flagged even when the view is gone.
         localRepository.setOngoingPsa(true)
 
-        if (view.isAlive) {
+        if (view.isEnabled) {
             run {
                 // Persisted state is reloaded first so that isNotified reflects saved data.
-                for (item in SmartActionManager.smartActionsFactory.factories.values) {
+                for (item in SmartActionsFactory.factories.values) {
                     item.reload()
                 }
             }
-            val hasNotified = SmartActionManager.smartActionsFactory.factories.values.any { it.isNotified }
+            val hasNotified = SmartActionsFactory.factories.values.any { it.isNotified() }
 
             // Only the first start stamps notifiedAt, and all actions share one timestamp. Once
             // any action is notified, later starts keep the original times.
             if (!hasNotified) {
-                val timestamp = getUtcTimestamp()
-                for (action in SmartActionManager.smartActionsFactory.factories.values) {
+                val timestamp = SmartActionNotifier.getUtcTimestamp()
+                for (action in SmartActionsFactory.factories.values) {
                     action.setNotifiedAt(timestamp)
                     action.save()
                 }
             }
 
             // The manager's enabled list is set before the items are shown and updated.
-            SmartActionManager.enabledActions = enabledSmartActions
+            SmartActionManager2.enabledActions = enabledSmartActions
             view.showItems(enabledSmartActions)
 
             updateSmartActions()
 
             useCaseHandler.runOnBackground(
-                    getAudibleMessages, GetAudibleMessages.Request(false),
+                    getAudibleMessages, ActionPresenter.ActionParams(false),
                     SmartActionTextCallback(this))
         }
     }
 
     fun updateSmartActions() {
         // Only actions of the enabled types are repainted.
-        val activeActions = SmartActionManager.getSmartActionsByType(enabledSmartActions)
+        val activeActions = SmartActionManager2.getSmartActionsByType(enabledSmartActions)
         for (action in activeActions) {
-            if (view.isAlive) {
-                val actionItem = action.verificationType
+            if (view.isEnabled) {
+                val actionItem = action.getVerificationType()
                 view.showMessage(actionItem, action.completed)
             }
         }
@@ -118,24 +118,24 @@ class CallDeflectionController(
     /**
      * Everything in this method, including the saved end time, is skipped when the view is gone.
      */
-    override fun onMediaTypeSelected(mediaType: UploadMedia.MediaType2) {
-        if (view.isAlive) {
+    override fun setState(mediaType: UploadMedia.MediaType2) {
+        if (view.isEnabled) {
             when (mediaType) {
                 UploadMedia.MediaType2.Photo -> {
-                    view.showMessage(CallState.PHOTO, true)
+                    view.showMessage(RequestType.PHOTO, true)
 
                     // Photo and video set only endedAt; completed and status are left as they
                     // were.
                     val photoState = SmartActionsFactory.getAction(AttachPhotosState::class.java)
-                    photoState.endedAt = getUtcTimestamp()
-                    SmartActionManager.updateSmartAction(photoState)
+                    photoState.endedAt = SmartActionNotifier.getUtcTimestamp()
+                    SmartActionManager2.updateSmartAction(photoState)
                 }
                 UploadMedia.MediaType2.Video -> {
-                    view.showMessage(CallState.VIDEO, true)
+                    view.showMessage(RequestType.VIDEO, true)
 
                     val videoState = SmartActionsFactory.getAction(VideoSmartAction::class.java)
-                    videoState.endedAt = getUtcTimestamp()
-                    SmartActionManager.updateSmartAction(videoState)
+                    videoState.endedAt = SmartActionNotifier.getUtcTimestamp()
+                    SmartActionManager2.updateSmartAction(videoState)
                 }
                 else -> {
                     Logger2.warning("Media type not supported: $mediaType")
@@ -152,10 +152,10 @@ class CallDeflectionController(
         textState.text = text
         textState.completed = true
         textState.status = "finished"
-        textState.endedAt = getUtcTimestamp()
-        SmartActionManager.updateSmartAction(textState)
-        if (view.isAlive) {
-            view.showMessage(CallState.TEXT, true)
+        textState.endedAt = SmartActionNotifier.getUtcTimestamp()
+        SmartActionManager2.updateSmartAction(textState)
+        if (view.isEnabled) {
+            view.showMessage(RequestType.TEXT, true)
         }
     }
 }

@@ -17,12 +17,12 @@ internal class CallDeflectionPresenterImpl(
 
     override fun onKeepWaiting() {
         val controller = ServiceLocator.createCallController(context)
-        controller.trackEvent(
+        controller.sendEvent(
             "deflected",
             "over_capacity",
             "keep_waiting")
-        if (view.isAlive) {
-            view.onCancel()
+        if (view.isEnabled) {
+            view.close()
         }
     }
 
@@ -40,10 +40,10 @@ internal class CallDeflectionPresenterImpl(
                 null
             }
         }
-        if (view.isAlive) {
+        if (view.isEnabled) {
             // The menu is cancelled first, then the chosen option is reported along with its
             // position.
-            view.onCancel()
+            view.close()
             view.showMessage(position, callDeflectionType, number)
         }
     }
@@ -51,12 +51,12 @@ internal class CallDeflectionPresenterImpl(
     override fun start() {
         // At position 0 the view is cancelled before the options below are offered.
         if (position == 0) {
-            if (view.isAlive) {
-                view.onCancel()
+            if (view.isEnabled) {
+                view.close()
             }
         }
 
-        if (view.isAlive) {
+        if (view.isEnabled) {
             // Options appear in the order email, phone, voicemail, scheduled call. A null
             // callDeflection shows none of them.
             if (callDeflection?.emailEnabled == true) {
@@ -99,6 +99,6 @@ internal class CallDeflectionPresenterImpl(
             }
         }
         // Runs even when the view is no longer alive.
-        notifyByRingerMode(context)
+        UjetUtils.notifyByRingerMode(context)
     }
 }

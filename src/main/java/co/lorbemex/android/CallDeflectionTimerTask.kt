@@ -6,7 +6,7 @@ import java.util.TimerTask
 /**
  * actionTime is passed on to CallDeflectionCallback.
  */
-class CallDeflectionTimerTask(val call: CallPresenter,
+class CallDeflectionTimerTask(val call: CallPresenter3,
                               val callId: Int,
                               val actionTime: Int) : TimerTask() {
 
@@ -20,9 +20,9 @@ class CallDeflectionTimerTask(val call: CallPresenter,
             val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
                                               "calls/{call_id}/deflections",
                                               HttpMethod.Get)
-                    .pathParam("call_id", callId)
+                    .param("call_id", callId)
                     .build()
-            apiManager.apiRunner.execute(request, CallDeflection::class.java, callback)
+            apiManager.apiRunner.enqueue(request, CallDeflection::class.java, callback)
         })
 
         call.callState?.setReady(true)

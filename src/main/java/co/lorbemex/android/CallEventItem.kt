@@ -3,26 +3,25 @@ package co.lorbemex.android
 import java.util.Date
 
 internal class CallEventItem(
-  localId: Int,
-  sid: String?,
-  createdAt: Date,
-  media: UploadMedia?,
-  private val state: CallSession?,
-  timestamp: Long
+  id: Int,
+  channel: String,
+  date: Date,
+  media: UploadMedia,
+  internal val state: CallSession?,
+  messageIndex: Long
 ) :
-  MediaMessage(localId, sid, createdAt, media, timestamp) {
+  MediaMessage(id, channel, date, media, messageIndex) {
 
-  companion object
+  companion object {}
 
-  override fun getAgent(): Agent? {
-    // The session state also serves as the agent.
-    return state
-  }
+  // The session state also serves as the agent.
+  override val agent: Agent?
+    get() = state
 
   var summary: String?
 
   init {
     // The summary is taken from state once, at construction, and is null when state is null.
-    summary = state?.getSummary()
+    summary = state?.displayName
   }
 }

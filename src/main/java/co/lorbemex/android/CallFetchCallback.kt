@@ -4,7 +4,7 @@ import co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity
 import co.lorbemex.android.service.UjetCallService
 
 internal class CallFetchCallback(
-    private val callService: UjetCallService.CallServiceHandler,
+    private val callService: UjetCallService,
     private val callId: Int
 ) : HttpCallback<Call2> {
     override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<Call2>) {
@@ -16,7 +16,7 @@ internal class CallFetchCallback(
             // is just logged.
             if (CallStatus.fromKey(call.status) == CallStatus.Connecting) {
                 Logger2.info("Start UjetIncomingCallActivity for call %d", call.id)
-                UjetIncomingCallActivity.start(callService.service, call.id)
+                UjetIncomingCallActivity.start(callService, call.id)
             } else {
                 Logger2.info("Call %d was already %s", call.id, CallStatus.fromKey(call.status).name)
             }

@@ -21,7 +21,7 @@ class CallInProgressHandler(
             Logger2.info("End user has a call in progress")
 
             // Look up the in-progress calls first, then create the call either way
-            val inProgressCallback = InProgressCallsCallback(apiManager, object : TaskCallback<Array<Call2>> {
+            val inProgressCallback = CallListCallback(apiManager, object : TaskCallback<Array<Call2>> {
                 override fun onTaskSuccess(result: Array<Call2>?) {
                     createCall()
                 }
@@ -36,9 +36,9 @@ class CallInProgressHandler(
                     val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
                                                       "calls",
                                                       HttpMethod.Post)
-                            .body((apiManager.serializer as ConfigPlaceholder).toJson(callRequest))
+                            .contentType((apiManager.serializer as ConfigPlaceholder).toJson(callRequest))
                             .build()
-                    apiManager.apiRunner.execute(request, Call2::class.java, callback)
+                    apiManager.apiRunner.enqueue(request, Call2::class.java, callback)
                 }
 
             })
@@ -48,7 +48,7 @@ class CallInProgressHandler(
                     .queryParam("in_progress", true)
                     .queryParam("device_id", "<device_id>")
                     .build()
-            apiManager.apiRunner.execute(inProgressRequest, Array<Call2>::class.java, inProgressCallback)
+            apiManager.apiRunner.enqueue(inProgressRequest, Array<Call2>::class.java, inProgressCallback)
 
         } else {
             callback.onResponse(request, response)

@@ -8,7 +8,7 @@ import co.lorbemex.android.common.TaskCallback
  */
 internal class CallListCallback(
   private val apiManager: ApiManager,
-  private val callback: TaskCallback<Any?>
+  private val callback: TaskCallback<Array<Call2>>
 ) : HttpCallback<Array<Call2>> {
   override fun onResponse(
     httpRequest: HttpRequest,
@@ -21,7 +21,7 @@ internal class CallListCallback(
         callback.onTaskSuccess(emptyArray<Call2>())
       } else {
         // Sized to the number of calls; each update gets its own taskCallback from the collector.
-        val resultCollector = ArrayResultCollector<Call2>(callback, calls, Call2::class.java, calls.size)
+        val resultCollector = CanceledCallsTask(callback, calls, Call2::class.java, calls.size)
         for (call in calls) {
           val status = CallStatus.fromKey(call.status)
           var endReason: CallEndReason? = null

@@ -14,7 +14,8 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
      * notified.
      */
     internal var listener: CallListener? = null
-    private var ongoingCall: Call2? = null
+    @JvmField
+    internal var ongoingCall: Call2? = null
 
     /**
      * Id of a call fetched but not yet applied; 0 means none is awaited.
@@ -24,8 +25,8 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
     /**
      * 0 means no menu is set; onCallFinished stays quiet when this is nonzero.
      */
-    private var menuId: Int = 0
-    private var voicemail: String? = null
+    internal var menuId: Int = 0
+    internal var voicemail: String? = null
 
     /**
      * Counts the extra end requests sent by this manager; compared against 3.
@@ -36,8 +37,8 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
      * Checked when scheduling, when the timer fires and when a fetch returns, so turning it off
      * stops the loop after at most one pending request.
      */
-    private var polling: Boolean = false
-    private var pendingRefresh: Boolean = false
+    internal var polling: Boolean = false
+    internal var pendingRefresh: Boolean = false
 
     private fun scheduleRefresh() {
         if (!polling) return
@@ -130,7 +131,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
                             applyCallUpdate(this@CallManager, newCall)
                         } else {
                             // Let the old ongoingCall finish before start the pendingCall
-                            finishOngoingCall(null, null, ContinueCallRunnable(this, newCall))
+                            finishOngoingCall(null, null, Runnable { applyCallUpdate(this@CallManager, newCall) })
                         }
                     } else {
                         // Skip calls that are already ongoing or ended
@@ -258,7 +259,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
                     callback
             )
         }// Cancel with normal reason
-        else if (status.isCancelable) {
+        else if (status.isCanceled) {
             apiManager.updateCall(
                     id,
                     CallStatusPayload(CallStatus.Failed, CallEndReason.EndUserCanceled, null),
@@ -278,7 +279,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
      * Stops polling; the listener is told of the end only when no follow-up call or menu is
      * waiting.
      */
-    private fun onCallFinished(call: Call2, reason: CallEndReason?, message: String?) {
+    internal fun onCallFinished(call: Call2, reason: CallEndReason?, message: String?) {
         if (pendingCallId > 0)
             Logger2.info("Call %d finished, next call %d", call.id, pendingCallId)
         else if (menuId > 0)
@@ -294,7 +295,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
         ongoingCall = null
     }
 
-    internal fun setPolling(polling: Boolean) {
+    fun setPolling(polling: Boolean) {
         this.polling = polling
 
         if (polling)
@@ -335,7 +336,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
         /**
          * Apply a new call to the component, the call may be in ongoing state or ended state
          */
-        private fun applyCallUpdate(manager: CallManager, call: Call2) {
+        internal fun applyCallUpdate(manager: CallManager, call: Call2) {
             // With no ongoing call the current id counts as 0, so any id is accepted.
             val id = call.id
             val currentId = manager.ongoingCall?.id

@@ -23,10 +23,10 @@ internal class CallNotificationManager(val service: UjetCallService) :
       // These action strings must match the broadcast intents in buildNotification and the filter
       // in startForegroundCall.
       if ("b_mute_internal" == intent.action) {
-        service.callAudioState.toggleMute()
-        service.applyMuteState()
+        service.callAudioState.toggleActive()
+        service.refreshMuteState()
       } else if ("b_speaker_internal" == intent.action) {
-        service.callAudioState.toggleSpeaker()
+        service.callAudioState.toggleVisible()
         service.applySpeakerState()
       }
     }
@@ -34,19 +34,19 @@ internal class CallNotificationManager(val service: UjetCallService) :
 
   init {
     if (Build.VERSION.SDK_INT >= 24) {
-      createNotificationChannel("ujet_call_channel", R.string.ujet_common_call, NotificationManager.IMPORTANCE_DEFAULT)
+      createChannel("ujet_call_channel", R.string.ujet_common_call, NotificationManager.IMPORTANCE_DEFAULT)
     }
   }
 
   fun buildNotification(text: String): Notification {
-    return createNotificationCompatBuilder("ujet_call_channel")
-      .t(UjetUtils.getAppName(context))
-      .s(text)
-      .H(2)
-      .Q(1)
-      .F(true)
-      .K(R.drawable.ujet_ic_call_white_img)
-      .o("call")
+    return createBuilder("ujet_call_channel")
+      .setContentTitle(UjetUtils.getAppName(context))
+      .setContentText(text)
+      .setPriority(2)
+      .setVisibility(1)
+      .setOngoing(true)
+      .setSmallIcon(R.drawable.ujet_ic_call_white_img)
+      .setCategory("call")
       .apply {
         var pendingIntentFlag = PendingIntent.FLAG_UPDATE_CURRENT
         // From Android 12 (S), PendingIntents must declare mutability, so FLAG_IMMUTABLE is added
@@ -68,8 +68,8 @@ internal class CallNotificationManager(val service: UjetCallService) :
           )
         )
         // Uses the same 100012 as the foreground notification id in startForegroundCall.
-        r(createContentIntent(100012))
-      }.c()
+        setContentIntent(createContentIntent(100012))
+      }.build()
   }
 
   /**

@@ -20,6 +20,11 @@ public class CallPresenter2 implements LanguagePresenter {
     public String initialName;
     public ArrayList<String> pendingIds;
     public boolean hasFallback;
+    /**
+     * The code picked in the list, and the code handed to the save task when Next is pressed.
+     */
+    public String selectedLanguageCode;
+    public String savedLanguageCode;
 
     public CallPresenter2(LocalRepository localRepository,
                    TaskRunner taskRunner,

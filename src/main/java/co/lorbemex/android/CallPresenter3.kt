@@ -2,7 +2,9 @@ package co.lorbemex.android
 
 import android.os.SystemClock
 import co.lorbemex.android.data.LocalRepository
-import co.lorbemex.android.NameAvatarPair
+import android.util.Pair as NameAvatarPair
+import co.lorbemex.android.ResultCallbackAdapter1 as UseCasePairFirstListener
+import co.lorbemex.android.ResultCallbackAdapter2 as UseCasePairSecondListener
 import java.util.Timer
 import co.lorbemex.android.ConnectionUseCase.ConnectionRequest
 import co.lorbemex.android.MenuPathUseCase.MenuPathParams
@@ -36,7 +38,7 @@ class CallPresenter3(
      * Returns true only when showOngoingSmartAction shows the smart action directly, not when it
      * shows the unlock screen.
      */
-    override fun isVisible(smartActionType: CallState): Boolean {
+    override fun isVisible(smartActionType: RequestType): Boolean {
         val hasOngoingSmartAction: Boolean = showOngoingSmartAction()
         if (hasOngoingSmartAction && view.isEnabled) {
             view.onCallStarted()
@@ -110,7 +112,7 @@ class CallPresenter3(
     }
 
     override fun setEnabled(enabled: Boolean) {
-        view.isSpeakerOn = enabled
+        view.setSpeakerOn(enabled)
     }
 
     override fun onNoCallService() {
@@ -128,8 +130,8 @@ class CallPresenter3(
         // onItemFocused read this value later.
         callState = inCallState
         if (view.isEnabled) {
-            view.isActive = inCallState.isActive
-            view.isSpeakerOn = inCallState.isVisible
+            view.setButtonsEnabled(inCallState.isActive)
+            view.setSpeakerOn(inCallState.isVisible)
             view.showCallControls()
         }
     }
@@ -163,7 +165,7 @@ class CallPresenter3(
             view.showErrorCode(callId, deflectionTarget ?: return)
             deflectionType = null
         } else if (receivedType == ContactMethod.PHONE) {
-            val deflectionCallInfo: CallInfo = CallInfo.InAppIvrCall
+            val deflectionCallInfo: CallCreateType = CallCreateType.InAppIvrCall
             val target: String = deflectionTarget ?: return
             view.showCallInfo(deflectionCallInfo, target)
         } else if (receivedType == ContactMethod.EMAIL) {
@@ -174,18 +176,18 @@ class CallPresenter3(
                 val connectionRequest = ConnectionRequest(false)
                 val menuPathParams = MenuPathParams(callId, ujetContext.menuKey)
                 // Runs both use cases and reports their combined results to one callback
-                val useCasePair = UseCasePair(useCaseHandler)
-                val deflectionEmailCallback = DeflectionEmailCallback(this@CallPresenter3)
-                useCasePair.useCaseHandler.runWithCallback(getCompany,
+                val useCasePair = ResultHolder<ConnectionUseCase.ConnectionResponse, MenuPathUseCase.MenuPathResult>(useCaseHandler)
+                val deflectionEmailCallback = DeflectionEmailCallback<ConnectionUseCase.ConnectionResponse, MenuPathUseCase.MenuPathResult>(this@CallPresenter3)
+                useCasePair.executor.runWithCallback(getCompany,
                         connectionRequest,
-                        TaskRunner.PrimaryCallback(
-                                UseCasePairFirstListener(useCasePair, deflectionEmailCallback),
-                                useCasePair.useCaseHandler))
-                useCasePair.useCaseHandler.runWithCallback(getMenuPath,
+                        TaskRunner.PrimaryCallback<ConnectionUseCase.ConnectionResponse>(
+                                UseCasePairFirstListener(useCasePair, deflectionEmailCallback) as UseCase.TaskListener<ConnectionUseCase.ConnectionResponse>,
+                                useCasePair.executor))
+                useCasePair.executor.runWithCallback(getMenuPath,
                         menuPathParams,
-                        TaskRunner.PrimaryCallback(
-                                UseCasePairSecondListener(useCasePair, deflectionEmailCallback),
-                                useCasePair.useCaseHandler))
+                        TaskRunner.PrimaryCallback<MenuPathUseCase.MenuPathResult>(
+                                UseCasePairSecondListener(useCasePair, deflectionEmailCallback) as UseCase.TaskListener<MenuPathUseCase.MenuPathResult>,
+                                useCasePair.executor))
             }
         } else if (!view.isCallActive) {
             view.finish()
@@ -257,7 +259,7 @@ class CallPresenter3(
         if (view.isEnabled) {
             view.hideCallControls()
             view.dismissDialog()
-            view.stopRingtone()
+            view.stopCallDuration()
         }
     }
 
@@ -266,7 +268,7 @@ class CallPresenter3(
         if (view.isEnabled) {
             view.hideCallControls()
             view.dismissDialog()
-            view.stopRingtone()
+            view.stopCallDuration()
         }
     }
 
@@ -276,9 +278,9 @@ class CallPresenter3(
         updateCallDuration()
         updateAgentDisplay()
         if (view.isEnabled) {
-            view.isMuted = false
+            view.setMuted(false)
             view.dismissDialog()
-            view.stopRingtone()
+            view.stopCallDuration()
         }
     }
 
@@ -302,7 +304,7 @@ class CallPresenter3(
         if (view.isEnabled) {
             view.hideCallControls()
             view.dismissDialog()
-            view.stopRingtone()
+            view.stopCallDuration()
         }
     }
 
@@ -340,19 +342,19 @@ class CallPresenter3(
         }
         if (view.isEnabled) {
             view.hideCallControls()
-            view.stopRingtone()
+            view.stopCallDuration()
         }
     }
 
     override fun onItemUpdated(voicemail: Call2) {
-        view.stopRingtone()
-        view.showVoicemailScreen()
+        view.stopCallDuration()
+        view.showVoicemail()
         updateCallDuration()
     }
 
     override fun onItemClosed(call: Call2) {
         if (view.isEnabled) {
-            view.startRingtone()
+            view.showRing()
         }
     }
 
@@ -362,23 +364,23 @@ class CallPresenter3(
     }
 
     override fun setVisible(visible: Boolean) {
-        view.isActive = visible
+        view.setButtonsEnabled(visible)
     }
 
     override fun onItemRemoved(voicemail: Call2) {
-        view.stopRingtone()
+        view.stopCallDuration()
     }
 
     override fun onItemHidden(call: Call2) {
         if (view.isEnabled) {
-            view.startRingtone()
+            view.showRing()
             callServiceInteractor.leaveVoicemail()
         }
     }
 
     override fun onItemShown(call: Call2) {
         if (view.isEnabled) {
-            view.startRingtone()
+            view.showRing()
         }
     }
 
@@ -386,7 +388,7 @@ class CallPresenter3(
     fun showOngoingSmartAction(): Boolean {
         // Returns false without touching the view when there is no stored action or the view is
         // disabled.
-        val action: CallState? = localRepository.ongoingSmartAction
+        val action: RequestType? = localRepository.ongoingSmartAction
         var isVisible = false
         if (action != null && view.isEnabled) {
             // The branch depends on isConnected, canResume and isCallDeflected. Only the branch
@@ -504,16 +506,16 @@ class CallPresenter3(
         Logger2.debug("Start call presenter")
         UjetSessionTracker.getInstance().onSessionResumed("call")
         useCaseHandler.runOnBackground(getSelectedMenu,
-            GetSelectedMenuParams(ujetContext.menuKey), RecordingSettingCallback(this))
+            GetSelectedMenu.GetSelectedMenuParams(ujetContext.menuKey), RecordingSettingCallback(this))
         useCaseHandler.runOnBackground(getCompany,
             ConnectionRequest(false, true), EmailEnhancementCallback(this))
         useCaseHandler.runWithCallback(getMenus,
-            GetMenus.createRequest(ujetContext.menuKey, 2),
+            GetMenus.GetMenusFactory.create(ujetContext.menuKey, 2),
             MenuAvailabilityCallback(this))
         // The selected menu is loaded for display only when menu selection is not disabled.
         if (!isMenuSelectionDisabled) {
             useCaseHandler.runWithCallback(getSelectedMenu,
-                    GetSelectedMenuParams(ujetContext.menuKey), MenuLoadCallback2(this))
+                    GetSelectedMenu.GetSelectedMenuParams(ujetContext.menuKey), MenuLoadCallback2(this))
         }
     }
 

@@ -10,8 +10,8 @@ class CallResponseCallback(val presenter: MenuPresenterImpl) : UseCase.TaskListe
     override fun onError() {
         if (presenter.view.isEnabled) {
 
-            presenter.view.hideLoadingIndicator()
-            presenter.view.showRequestError()
+            presenter.view.hideLoading()
+            presenter.view.showRetry()
         }
     }
 }

@@ -3,8 +3,8 @@ package co.lorbemex.android
 import android.content.Context
 import co.lorbemex.android.data.LocalRepository
 
-class CallService(private val context: Context,
-                           private val ujetContext: UjetContext,
+class CallService(internal val context: Context,
+                           internal val ujetContext: UjetContext,
                            private val apiManager: ApiManager,
 
                            private val chooseLanguage: RequestHandler,
@@ -14,9 +14,9 @@ class CallService(private val context: Context,
      * When non-null, resolveLanguage hands this id to the converter directly and skips the use
      * case.
      */
-    private var cachedId: String? = null
+    internal var cachedId: String? = null
 
-    fun resolveLanguage(converter: Converter) {
+    fun resolveLanguage(converter: Converter<String>) {
         val id = cachedId
         if (id != null) {
             converter.apply(id)
@@ -24,7 +24,7 @@ class CallService(private val context: Context,
         }
 
         val params = RequestHandler.RequestResult()
-        useCaseHandler.runWithCallback(chooseLanguage, params, LanguageCallback(this, converter))
+        useCaseHandler.runWithCallback(chooseLanguage, params, LanguageCallback3(this, converter))
     }
 
     fun fetchVoipProviders(callback: VoipProviderListener) {
@@ -42,13 +42,13 @@ class CallService(private val context: Context,
     /**
      * The callback shown here calls exactly one of these methods for each fetch.
      */
-    internal interface VoipProviderListener {
+    interface VoipProviderListener {
         fun onProviderFound(provider: VoipProvider)
         fun onNoProviderAvailable()
         fun onError()
     }
 
-    internal interface CallCreationListener {
+    interface CallCreationListener {
         fun onCallCreated(call: Call2)
         fun onError(errorCode: Int, errorMessage: String?)
         fun onCancel()

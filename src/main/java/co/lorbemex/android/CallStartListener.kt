@@ -37,7 +37,7 @@ internal class CallStartListener(service: CallManager, callId: Int, callKey: Str
       // A stale call that has already ended is marked Failed, with cancel or abandon as the
       // reason; a stale call that is still open is moved to Finished.
       if (CallStatus.fromKey(call.status).isEnded()) {
-        service.getApiManager().updateCall(
+        service.apiManager.updateCall(
           call.id,
           CallStatusPayload(
             CallStatus.Failed,
@@ -49,7 +49,7 @@ internal class CallStartListener(service: CallManager, callId: Int, callKey: Str
           null
         )
       } else {
-        service.getApiManager().updateCallStatus(
+        service.apiManager.updateCallStatus(
           call.id,
           CallStatus.Finished,
           null,
@@ -65,7 +65,7 @@ internal class CallStartListener(service: CallManager, callId: Int, callKey: Str
     // one is set.
     service.menuId = 0
     service.voicemail = null
-    val listener: CallManagerListener? = service.getListener()
+    val listener: CallManager.CallListener? = service.listener
     if (listener != null) {
       listener.onNoCall()
     }
@@ -74,7 +74,7 @@ internal class CallStartListener(service: CallManager, callId: Int, callKey: Str
   override fun onError(statusCode: Int, errorBody: String?) {
     service.menuId = 0
     service.voicemail = null
-    val listener: CallManagerListener? = service.getListener()
+    val listener: CallManager.CallListener? = service.listener
     if (listener != null) {
       listener.onCallError("Failed to create a call", statusCode, errorBody)
     }

@@ -41,7 +41,7 @@ class CallStartPresenter(
                         if (date == null) {
                             callback.onError(0, null)
                         } else {
-                            callService.scheduleCall(ScheduleCallCallback(
+                            callService.fetchVoipProviders(ScheduleCallCallback(
                                 callService, ujetMenuId, date, name,
                                 recordingPermission,
                                 callback))
@@ -51,7 +51,7 @@ class CallStartPresenter(
                     // If the menu lookup fails, an error dialog is shown and nothing is scheduled.
                     override fun onError() {
                         val errorMessage = context.getString(R.string.ujet_error_call_create_fail_android)
-                        UjetUtils.showErrorDialog(view, errorMessage = errorMessage)
+                        UjetUtils.showErrorDialog(view, message = errorMessage)
                     }
                 })
 

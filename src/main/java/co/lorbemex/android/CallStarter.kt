@@ -14,10 +14,10 @@ class CallStarter constructor(
     /**
      * A missing provider or language ends without creating a call or notifying the callback.
      */
-    override fun onProviderFound(voipProvider: VoipProvider?) {
+    override fun onProviderFound(voipProvider: VoipProvider) {
         val verifiable = AuthHelper(parent.context)
                 .hasAuthMethod()
-        CallService.resolveLanguage(parent, object : Converter<String> {
+        parent.resolveLanguage(object : Converter<String> {
             override fun apply(language: String?): Any? {
                 val request: CallRequest
                 // With no reason the request's own call object is filled in; with a reason a fresh
@@ -32,7 +32,7 @@ class CallStarter constructor(
                     val permission = recordingPermission!!
                     request = CallRequest()
                     // the instant call reuses the call created with the request
-                    val call = request.call
+                    val call = request.call!!
                     call.voipProvider = voipProvider.key
                     call.menuId = menuId
                     call.language = language
@@ -50,8 +50,8 @@ class CallStarter constructor(
                     }
                     val permission = recordingPermission!!
                     request = CallRequest()
-                    request.call = CallRequest.Call()
-                    val call = request.call
+                    request.call = CallRequest.CallOptions()
+                    val call = request.call!!
                     call.menuId = menuId
                     call.language = language
                     call.voicemailReason = reason
@@ -61,7 +61,7 @@ class CallStarter constructor(
                     call.recordingPermission = permission
                     request.verifiable = verifiable
                 }
-                CallService.createCall(parent, request, callback)
+                parent.createCall(request, callback)
                 return null
             }
         })

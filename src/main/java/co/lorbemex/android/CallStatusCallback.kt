@@ -30,7 +30,7 @@ internal class CallStatusCallback(private val presenter: ScheduledCallCancelPres
             // directly.
             val scheduledCall = presenter.localRepository.call
             val content = presenter.context.getString(R.string.ujet_scheduled_call_content)
-            val agentName = scheduledCall?.getAgentName()
+            val agentName = scheduledCall?.agent?.displayName
 
             val dateString = scheduledCall?.scheduledAt
             val date = DateUtils2.parse(dateString)
@@ -50,13 +50,13 @@ internal class CallStatusCallback(private val presenter: ScheduledCallCancelPres
             val message = String.format(content, agentName, "$dateDisplay $timeDisplay")
             // The view is updated only while attached; the repository has already been written
             // either way.
-            if (presenter.view.isAttached) {
-                presenter.view.showScheduledCallMessage(message)
-                presenter.view.setCancelEnabled(true)
+            if (presenter.view.isEnabled) {
+                presenter.view.showTime(message)
+                presenter.view.setButtonsVisible(true)
             }
         } else if (status == CallStatus.Connected || status == CallStatus.Connecting) {
-            if (presenter.view.isAttached) {
-                presenter.view.showConnectedCall()
+            if (presenter.view.isEnabled) {
+                presenter.view.onScheduledCallDone()
             }
         } else {
             presenter.cancelScheduledCall()

@@ -1,7 +1,7 @@
 package co.lorbemex.android
 
 class CallWaitTimeCallback(
-    private val callRepository: CallPreferencesImpl
+    private val callRepository: PreferenceStore
 ) : HttpCallback<ChannelIds> {
 
     override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<ChannelIds>) {

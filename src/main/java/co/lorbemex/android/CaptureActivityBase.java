@@ -25,7 +25,7 @@ import java.util.List;
  * default shown in each getter. The fields below hold camera and timing state, which
  * onSaveInstanceState carries across recreation.
  */
-public abstract class CaptureActivityBase extends UjetActivity2 implements CaptureConfig {
+public abstract class CaptureActivityBase extends BaseActivity implements CaptureConfig {
 
     /**
      * The ids are typed Object because they are saved as either String or Integer, depending on
@@ -490,9 +490,9 @@ public abstract class CaptureActivityBase extends UjetActivity2 implements Captu
         // The capture fragment receives all launch extras as its arguments.
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager()
-                .q()
-                .u(R.id.container, fragment)
-                .j();
+                .beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
     }
 
     @Override
@@ -525,9 +525,9 @@ public abstract class CaptureActivityBase extends UjetActivity2 implements Captu
         fragment.setArguments(args);
 
         getSupportFragmentManager()
-                .q()
-                .u(R.id.container, fragment)
-                .j();
+                .beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
     }
 
     @Override
@@ -562,9 +562,9 @@ public abstract class CaptureActivityBase extends UjetActivity2 implements Captu
         fragment.setArguments(args);
 
         getSupportFragmentManager()
-                .q()
-                .u(R.id.container, fragment)
-                .j();
+                .beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
     }
 
     @Override
@@ -586,9 +586,9 @@ public abstract class CaptureActivityBase extends UjetActivity2 implements Captu
             Fragment fragment = createCaptureFragment();
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
-                    .q()
-                    .u(R.id.container, fragment)
-                    .j();
+                    .beginTransaction()
+                    .replace(R.id.container, fragment)
+                    .commit();
         }
     }
 
@@ -613,7 +613,7 @@ public abstract class CaptureActivityBase extends UjetActivity2 implements Captu
         // What Back does depends on the fragment shown. On playback or a media preview with retry
         // allowed, it retries. On video capture, it resets the capture and then finishes. In every
         // other case it just finishes.
-        final Fragment frag = getSupportFragmentManager().l0(R.id.container);
+        final Fragment frag = getSupportFragmentManager().findFragmentById(R.id.container);
         if (frag != null) {
             if (frag instanceof PlaybackFragment && allowRetry()) {
                 handleRetry(((UriProvider) frag).getUri());

@@ -14,7 +14,7 @@ import java.util.Locale
 open class ChannelMenuPresenter(
     @JvmField val callState: AppConfig,
     @JvmField val localRepository: LocalRepository,
-    @JvmField val channelRepository: CallManager,
+    @JvmField val channelRepository: ApiManager,
     view: CallView2,
     sessionInfo: UjetContext,
     @JvmField val useCaseHandler: TaskRunner,
@@ -24,7 +24,7 @@ open class ChannelMenuPresenter(
     @JvmField val getChannelsUseCase: GetSelectedMenu,
     @JvmField val analytics: EventTracker,
     @JvmField var preSessionEnabled: Boolean
-) : CallMenuPresenter {
+) : BaseView {
 
     @JvmField val sessionInfo: UjetContext = UjetUtils.requireNonNull(sessionInfo)
     @JvmField val view: CallView2 = UjetUtils.requireNonNull(view)
@@ -33,7 +33,7 @@ open class ChannelMenuPresenter(
     @JvmField var useFallbackNumber = false
     @JvmField var currentMenu: Menu? = null
     @JvmField var recordAskUser = false
-    @JvmField var config: CallRequest? = null
+    @JvmField var config: Company? = null
     @JvmField var instantCall = false
     /**
      * Default sensitivity; start() resets it to 0.85 whenever fallback numbers are off.
@@ -44,9 +44,9 @@ open class ChannelMenuPresenter(
         Logger2.debug("presenter start")
         // Both requests are queued, so their callbacks may arrive after the rest of start() has
         // run.
-        useCaseHandler.runWithCallback(getConfigUseCase, ConnectionUseCase.Params(false, true), MenuConfigCallback(this))
+        useCaseHandler.runWithCallback(getConfigUseCase, ConnectionUseCase.ConnectionRequest(false, true), ConfigLoadCallback(this))
         useCaseHandler.runWithCallback(
-            getChannelsUseCase, GetSelectedMenu.Params(sessionInfo.menuKey),
+            getChannelsUseCase, GetSelectedMenu.GetSelectedMenuParams(sessionInfo.menuKey),
             SelectedMenuCallback(this)
         )
         // Uses the config's threshold when config and its threshold are both set, otherwise the
@@ -64,8 +64,8 @@ open class ChannelMenuPresenter(
         // Menus are fetched only when pre-session is enabled. This runs through execute rather
         // than the enqueue used above.
         if (preSessionEnabled) {
-            val params = GetMenus.Params.of(sessionInfo.menuKey, 2)
-            useCaseHandler.runWithCallback(getMenuUseCase, params, MenusCallback(this))
+            val params = GetMenus.GetMenusFactory.create(sessionInfo.menuKey, 2)
+            useCaseHandler.runWithCallback(getMenuUseCase, params, MenuCallback(this))
         }
     }
 
@@ -76,13 +76,13 @@ open class ChannelMenuPresenter(
      * channel-disabled.
      */
     fun onMenuLoaded(values: GetMenus.GetMenusResponseValues) {
-        if (values.success) {
+        if (values.isRoot) {
             if (values.menus.isNotEmpty()) {
                 val menu = values.menus[0]
-                val channels = menu.getChannelList().getChannels()
+                val channels = menu.getOrCreateChannels().getEnabledChannels()
                 // Set before startMenuChannel, which dereferences currentMenu with !!.
                 currentMenu = menu
-                updateRecordingFlag(menu.getRecordingOption())
+                updateRecordingFlag(menu.getVoiceRecordingOption())
                 // manually redirection option
                 val contactOption = menu.redirect
                 if (contactOption != null) {
@@ -92,8 +92,8 @@ open class ChannelMenuPresenter(
                 if (menu.isLeaf()) {
                     when (channels.size) {
                         0 -> {
-                            if (view.isActive()) {
-                                view.showNoChannels()
+                            if (view.isViewActive()) {
+                                view.showMenuDisabledError()
                             }
                             return
                         }
@@ -105,16 +105,25 @@ open class ChannelMenuPresenter(
                 }
             }
         }
-        if (view.isActive()) {
-            view.showChannelDisabled()
+        if (view.isViewActive()) {
+            view.showMenuDisabledError()
         }
     }
 
+    /**
+     * Stores the menu as the selected one in the menu cache, as the menu screen does.
+     */
+    fun saveSelectedMenu(menu: Menu?) {
+        val selected = menu ?: return
+        useCaseHandler.runOnBackground(IdValueUseCase(getChannelsUseCase.cache),
+            IdValueUseCase.IdValueParams(selected.id, sessionInfo.menuKey), null)
+    }
+
     fun startInstantCall(menu: Menu) {
-        if (view.isActive() && view.isCallAllowed()) {
+        if (view.isViewActive() && view.isVoipAvailable()) {
             // With a pre-session smart action pending, it is shown instead of placing the call.
             if (instantCall) {
-                view.showSmartActionForMenu(ChannelType.ChannelCall, menu.id, null)
+                view.showPsaFragment(ChannelType.ChannelCall, menu.id, null)
                 return
             }
             // wait time in seconds
@@ -125,7 +134,7 @@ open class ChannelMenuPresenter(
             // at least 30 s ahead. For example, 10 s gives now + 30000 ms and 120 s gives now +
             // 120000 ms.
             if (waitTime == 0) {
-                channelRepository.requestWaitTime(menu.id, preferredLanguage, InstantCallWaitCallback(this))
+                channelRepository.getWaitTimes(menu.id, preferredLanguage, VoiceCallWaitCallback(this))
             } else {
                 val expectedConnectTime =
                     System.currentTimeMillis() + Math.max(30, waitTime) * 1000L
@@ -136,8 +145,8 @@ open class ChannelMenuPresenter(
             }
             Logger2.debug("start instant call")
             startCall(menu.id, null)
-        } else if (view.isActive()) {
-            view.showCallNotAllowed()
+        } else if (view.isViewActive()) {
+            view.showNoDataConnectivityError()
         }
     }
 
@@ -157,7 +166,7 @@ open class ChannelMenuPresenter(
      * sent when the view is inactive.
      */
     fun onRecordingPermissionResult(recordGranted: Boolean) {
-        if (view.isActive()) {
+        if (view.isViewActive()) {
             val recordingFlag: String
             if (recordAskUser) {
                 recordingFlag = if (recordGranted) {
@@ -168,8 +177,8 @@ open class ChannelMenuPresenter(
             } else {
                 recordingFlag = "recording_permission_not_asked"
             }
-            view.setRecordingPermission(recordingFlag)
-            view.proceedToCall()
+            view.openDeflectionUrl(recordingFlag)
+            view.showVoiceMailFromPrefs()
         }
     }
 
@@ -178,46 +187,46 @@ open class ChannelMenuPresenter(
      * set.
      */
     fun startMenuChannel(menu: Menu) {
-        val channels = menu.getChannelList().getChannels()
+        val channels = menu.getOrCreateChannels().getEnabledChannels()
         val channel = channels[0]
         if (callState.disableSingleChannelCall) {
-            if (view.isActive()) {
-                view.showChannelDisabled()
+            if (view.isViewActive()) {
+                view.showMenuDisabledError()
             }
         } else {
             // Runs first because it may set instantCall, which the branches below read.
             applyPreSessionSmartAction(menu, channel)
-            updateRecordingFlag(currentMenu!!.getRecordingOption())
+            updateRecordingFlag(currentMenu!!.getVoiceRecordingOption())
             if (channel is VoiceCallChannel) {
-                if (view.isActive()) {
+                if (view.isViewActive()) {
                     if (view.hasRecordAudioPermission()) {
                         // Good network starts VoIP. Bad network falls back to PSTN only when
                         // fallback numbers are enabled.
-                        if (view.hasGoodNetwork(fallbackNumberSensitivity)) {
+                        if (view.checkVoipQuality(fallbackNumberSensitivity)) {
                             startInstantCall(menu)
                         } else if (useFallbackNumber) {
-                            fallbackToPstn(menu.getChannelList().getChannels())
+                            fallbackToPstn(menu.getOrCreateChannels().enabledChannels)
                         } else {
-                            view.showBadNetwork()
+                            view.showNoDataConnectivityError()
                         }
                     } else {
-                        view.requestRecordAudioPermission()
+                        view.showAudioPermissionRequest()
                     }
                 }
             } else if (channel is VoiceMailChannel) {
                 val voiceMailChannel = channel
-                if (view.isCallAllowed()) {
+                if (view.isVoipAvailable()) {
                     // The voicemail data is passed as phoneNumber, so the recording-permission
                     // prompt in startCall is skipped.
-                    startCall(menu.id, voiceMailChannel.data)
-                } else if (view.isActive()) {
-                    view.showCallNotAllowed()
+                    startCall(menu.id, voiceMailChannel.phoneNumber)
+                } else if (view.isViewActive()) {
+                    view.showNoDataConnectivityError()
                 }
             } else if (channel is ChatChannel) {
                 if (instantCall) {
-                    view.showSmartActionForMenu(ChannelType.ChannelChat, menu.id, null)
-                } else if (view.isActive()) {
-                    view.startChat(menu.id)
+                    view.showPsaFragment(ChannelType.ChannelChat, menu.id, null)
+                } else if (view.isViewActive()) {
+                    view.finishWithCallId(menu.id)
                 }
             } else if (channel is EmailChannel) {
                 val emailAddress = channel.email
@@ -225,48 +234,48 @@ open class ChannelMenuPresenter(
                     channel.getDeflectionType()?.name?.lowercase(Locale.getDefault())
                 if (enhancedEmail) {
                     if (instantCall) {
-                        view.showSmartActionForEmail(
+                        view.showPsaFragmentWithText(
                             ChannelType.ChannelEmail,
                             emailAddress,
                             deflectionType
                         )
                     } else {
                         Logger2.debug("start enhanced email support")
-                        if (view.isActive()) {
-                            view.startEnhancedEmail(emailAddress, deflectionType)
+                        if (view.isViewActive()) {
+                            view.showEmailFragment(emailAddress, deflectionType)
                         }
                     }
                 } else {
                     // With no address the view is finished rather than shown an error.
                     if (TextUtils.isEmpty(emailAddress)) {
-                        if (view.isActive()) {
+                        if (view.isViewActive()) {
                             view.finish()
                         }
-                    } else if (view.isActive() && view.canSendEmail()) {
+                    } else if (view.isViewActive() && view.hasEmailClient()) {
                         useCaseHandler.runWithCallback(
                             getPhoneNumberUseCase,
                             MenuPathUseCase.MenuPathParams(
                                 menu.id,
                                 sessionInfo.menuKey
                             ),
-                            EmailMenuCallback(this, emailAddress, deflectionType, menu)
+                            MenuSendCallback(this, emailAddress, deflectionType, menu)
                         )
-                    } else if (view.isActive()) {
-                        view.showEmailUnavailable()
+                    } else if (view.isViewActive()) {
+                        view.showNoEmailClientError()
                     }
                 }
-            } else if (channel is PstnChannel) {
+            } else if (channel is CallChannelItem) {
                 val pstnChannel = channel
                 startPstnCall(pstnChannel)
             } else if (channel is ChannelWithId) {
                 val conversationId = channel.channelId
-                if (view.isActive() && view.isCallAllowed()) {
+                if (view.isViewActive() && view.isVoipAvailable()) {
                     // Shadows the field. Since channelsDisabled is false in this branch, this
                     // reduces to whether the menu has exactly one channel.
-                    val instantCall = menu.getChannelList().getChannels().size == 1 && !callState.disableSingleChannelCall
-                    view.openChannel(instantCall, conversationId)
-                } else if (view.isActive()) {
-                    view.showCallNotAllowed()
+                    val instantCall = menu.getOrCreateChannels().getEnabledChannels().size == 1 && !callState.disableSingleChannelCall
+                    view.showScheduleTimePicker(instantCall, conversationId)
+                } else if (view.isViewActive()) {
+                    view.showNoDataConnectivityError()
                 }
             } else if (channel is ExternalDeflectionLinks) {
                 val links = channel.links
@@ -281,8 +290,8 @@ open class ChannelMenuPresenter(
                                 link.deflectionType
                             )
                         }
-                    } else if (view.isActive()) {
-                        view.showChannelDisabled()
+                    } else if (view.isViewActive()) {
+                        view.showMenuDisabledError()
                     }
                 }
             }
@@ -291,14 +300,14 @@ open class ChannelMenuPresenter(
 
     fun applyPreSessionSmartAction(menu: Menu, channel: Channel) {
         // With no setting, instantCall and the smart action state are left unchanged.
-        val preSessionSmartActionSetting = menu.getSettings().preSessionSmartAction
+        val preSessionSmartActionSetting = menu.sdkSetting.preSessionSmartAction
         if (preSessionSmartActionSetting != null) {
             val smartActionManager = SmartActionManager2
-            smartActionManager.updateSetting(preSessionSmartActionSetting)
-            smartActionManager.applySetting(preSessionSmartActionSetting)
+            smartActionManager.applySettings(preSessionSmartActionSetting)
+            smartActionManager.updateEnabledActions(preSessionSmartActionSetting)
             // A null skipEnabled counts as false.
-            SmartActionManager2.skipEnabled = preSessionSmartActionSetting.skipEnabled == true
-            instantCall = preSessionSmartActionSetting.shouldShow(menu, channel)
+            SmartActionManager2.initialized = preSessionSmartActionSetting.skipEnabled == true
+            instantCall = preSessionSmartActionSetting.isSmartActionAvailable(menu, channel)
         }
     }
 
@@ -309,20 +318,20 @@ open class ChannelMenuPresenter(
      * @param phoneNumber nullable value passed on with the call
      */
     fun startCall(clusId: Int, phoneNumber: String?) {
-        if (view.isActive()) {
+        if (view.isViewActive()) {
             // A null phoneNumber goes through the recording decision. A non-null value starts the
             // call without setting any recording permission.
             if (phoneNumber == null) {
                 if (recordAskUser) {
-                    view.setCallInfo(clusId, null)
-                    view.askRecordingPermission()
+                    view.openExternalDeflection(clusId, null)
+                    view.showRecordingConsentDialog()
                 } else {
-                    view.setRecordingPermission("recording_permission_not_asked")
-                    view.startCall(clusId, null)
+                    view.openDeflectionUrl("recording_permission_not_asked")
+                    view.showVoiceMailCall(clusId, null)
                 }
             } else {
-                view.setCallInfo(clusId, phoneNumber)
-                view.startCall(clusId, phoneNumber)
+                view.openExternalDeflection(clusId, phoneNumber)
+                view.showVoiceMailCall(clusId, phoneNumber)
             }
         }
     }
@@ -332,28 +341,28 @@ open class ChannelMenuPresenter(
      *
      * @param channel PSTN channel
      */
-    fun startPstnCall(channel: PstnChannel) {
+    fun startPstnCall(channel: CallChannelItem) {
         Logger2.info("PSTN call selected")
         // PSTN channel is selected
         if (!TextUtils.isEmpty(channel.phoneNumber)) {
-            if (view.isActive()) {
-                view.startPstnCall(
+            if (view.isViewActive()) {
+                view.showPhoneNumberInput(
                     CallCreateType.InAppIvrCall, channel.phoneNumber,
                     config != null && config!!.preventDirectPstnCall, channel.deflectionReason
                 )
             }
         } else {
-            useCaseHandler.runWithCallback(getConfigUseCase, ConnectionUseCase.Params(false, false),
+            useCaseHandler.runWithCallback(getConfigUseCase, ConnectionUseCase.ConnectionRequest(false, false),
                 object : UseCase.TaskListener<Any?> {
                     override fun onSuccess(response: Any?) {
                         val connectionResponseValues =
                             response as ConnectionUseCase.ConnectionResponse
                         // This local config shadows the presenter's config field, hence the
                         // qualified reference below.
-                        val config = connectionResponseValues.config
+                        val config = connectionResponseValues.request
                         if (TextUtils.isEmpty(config.phoneNumber)) {
-                            if (view.isActive()) {
-                                view.startPstnCall(
+                            if (view.isViewActive()) {
+                                view.showPhoneNumberInput(
                                     CallCreateType.InAppIvrCall,
                                     callState.defaultPhoneNumber,
                                     this@ChannelMenuPresenter.config?.preventDirectPstnCall == true,
@@ -361,8 +370,8 @@ open class ChannelMenuPresenter(
                                 )
                             }
                         } else {
-                            if (view.isActive()) {
-                                view.startPstnCall(
+                            if (view.isViewActive()) {
+                                view.showPhoneNumberInput(
                                     CallCreateType.InAppIvrCall,
                                     config.phoneNumber,
                                     this@ChannelMenuPresenter.config?.preventDirectPstnCall == true,
@@ -373,9 +382,9 @@ open class ChannelMenuPresenter(
                     }
 
                     override fun onError() {
-                        if (view.isActive()) {
+                        if (view.isViewActive()) {
                             // use default pstn number
-                            view.startPstnCall(
+                            view.showPhoneNumberInput(
                                 CallCreateType.InAppIvrCall, callState.defaultPhoneNumber,
                                 config != null && config!!.preventDirectPstnCall, channel.deflectionReason
                             )
@@ -394,12 +403,12 @@ open class ChannelMenuPresenter(
     fun fallbackToPstn(channels: MutableList<Channel>) {
         // If several match, the last VoIP and the last PSTN channel in the list are used.
         var voipChannel: VoiceCallChannel? = null
-        var pstnChannel: PstnChannel? = null
+        var pstnChannel: CallChannelItem? = null
         for (channel in channels) {
             if (channel is VoiceCallChannel) {
                 voipChannel = channel
             }
-            if (channel is PstnChannel) {
+            if (channel is CallChannelItem) {
                 pstnChannel = channel
             }
         }
@@ -411,7 +420,7 @@ open class ChannelMenuPresenter(
         voipChannel.isEnabled = false
         if (pstnChannel == null) {
             // Mutates the caller's list by adding a PSTN channel built from the VoIP channel.
-            pstnChannel = PstnChannel(voipChannel)
+            pstnChannel = CallChannelItem(voipChannel)
             channels.add(pstnChannel)
         } else {
             // enable existing PSTN channel
@@ -425,37 +434,37 @@ open class ChannelMenuPresenter(
 
     fun applyRedirect(menu: Menu, contactOption: MenuContactOption) {
         // Nothing is done, not even tracking, while the view is inactive.
-        if (!view.isActive()) {
+        if (!view.isViewActive()) {
             return
         }
         if (contactOption.isUrl()) {
             val destination = contactOption.data
-            analytics.track("url", destination)
+            analytics.trackManualRedirect("url", destination)
             view.openUrl(contactOption.data)
-        } else if (contactOption.isPhoneNumber()) {
+        } else if (contactOption.isPhone()) {
             // Phone number
             if (TextUtils.isEmpty(contactOption.data)) {
                 // If no number, use the default number
-                view.startRedirectedPstnCall(
+                view.showPhoneNumberInputDefault(
                     CallCreateType.InAppIvrCall,
                     callState.defaultPhoneNumber, "manual_redirection"
                 )
             } else {
-                view.startRedirectedPstnCall(
+                view.showPhoneNumberInputDefault(
                     CallCreateType.InAppIvrCall,
                     contactOption.data, "manual_redirection"
                 )
             }
-        } else if (contactOption.isSms()) {
+        } else if (contactOption.isMessage()) {
             // SMS
             // option.data contain SMS number
-            analytics.track("message", null)
-            view.sendSms(null, contactOption.data)
-        } else if (contactOption.isTemporaryRedirection()) {
-            if (!view.hasUserIdentity()) {
+            analytics.trackManualRedirect("message", null)
+            view.showMessageFragment(null, contactOption.data)
+        } else if (contactOption.isVoicemail()) {
+            if (!view.hasCameraPermission()) {
                 // Stored so the menu is available after identity is supplied.
                 currentMenu = menu
-                view.requestUserIdentity()
+                view.requestCameraPermission()
             } else {
                 startCall(menu.id, "temporary_redirection")
             }

@@ -9,7 +9,7 @@ import co.lorbemex.android.app.channel.ChannelFragment
  * Handles only results posted under the "ChannelFragment" key; unmatched request codes are
  * ignored.
  */
-class ChannelResultListener(val fragment: ChannelFragment): FragmentResultListener {
+internal class ChannelResultListener(val fragment: ChannelFragment): FragmentResultListener {
 
     override fun onFragmentResult(requestKey: String, result: Bundle) {
         when (requestKey) {
@@ -21,21 +21,21 @@ class ChannelResultListener(val fragment: ChannelFragment): FragmentResultListen
                 when {
                     requestCode == 1000 &&
                             resultCode == Activity.RESULT_OK -> {
-                        fragment.presenter.refresh()
+                        fragment.presenter.showOfflineMessage()
                     }
                     requestCode == 1004 &&
                             resultCode == Activity.RESULT_OK -> {
                         // If neither button flag is set, an OK result does nothing.
                         if (result.getBoolean("extras_first_button_clicked", false)) {
-                            fragment.presenter.onDialogResult(true)
+                            fragment.presenter.setChatEnabled(true)
                         } else if (result.getBoolean("extras_second_button_clicked",
                                 false)) {
-                            fragment.presenter.onDialogResult(false)
+                            fragment.presenter.setChatEnabled(false)
                         }
                     }
                     requestCode == 1004 &&
                             resultCode == Activity.RESULT_CANCELED -> {
-                        fragment.presenter.onDialogCancelled()
+                        fragment.presenter.showLoadingFooter()
                     }
                     // For 1009, the first button finishes; the second finishes when scheduled,
                     // otherwise starts; cancelling also starts.
@@ -44,7 +44,7 @@ class ChannelResultListener(val fragment: ChannelFragment): FragmentResultListen
                             if (result.getBoolean("extras_first_button_clicked", false)) {
                                 fragment.finish()
                             } else if (result.getBoolean("extras_second_button_clicked", false)) {
-                                if (fragment.presenter.isScheduled) {
+                                if (fragment.presenter.isChannelSelected()) {
                                     fragment.finish()
                                 } else {
                                     fragment.presenter.start()

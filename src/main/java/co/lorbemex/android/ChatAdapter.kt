@@ -20,6 +20,7 @@ import androidx.core.text.HtmlCompat
 import co.lorbemex.android.UjetUtils.applyBlendedColorFilter
 import co.lorbemex.android.UjetUtils.linkifyText
 import co.lorbemex.android.UjetUtils.styleMaterialButton
+import co.lorbemex.android.DesignUtil.getColor
 import co.lorbemex.android.data.chat.message.base.ChatMessage
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 import com.google.android.material.button.MaterialButton
@@ -87,8 +88,8 @@ class ChatAdapter(
         // A message still Sending when resending is known to be off (canResend == false) is
         // treated as failed, and its status is changed on the message itself. A null canResend
         // leaves Sending messages alone.
-        if (message.status == MessageStatus.Failed || (message.status == MessageStatus.Sending && canResend == false)) {
-            message.status = MessageStatus.Failed
+        if (message.status == SendStatus.Failed || (message.status == SendStatus.Sending && canResend == false)) {
+            message.status = SendStatus.Failed
             resendButton.visibility = View.VISIBLE
             resendLabel.visibility = View.VISIBLE
             resendButton.setImageResource(R.drawable.ujet_ic_resend)
@@ -102,7 +103,7 @@ class ChatAdapter(
                         // The status is set to Resent and the controls are hidden before the
                         // listener is told, so a rebind during the callback does not show the
                         // resend button again.
-                        message.status = MessageStatus.Resent
+                        message.status = SendStatus.Resent
                         listener.onMessageResend(message)
                     }
                 }
@@ -192,7 +193,7 @@ class ChatAdapter(
     override fun getItemId(p: Int): Long {
         val msg = getItem(p)
         // A missing item reports id 0.
-        return msg?.localId ?: 0
+        return (msg?.localId ?: 0).toLong()
     }
 
     override fun getItemViewType(p: Int): Int {
@@ -247,7 +248,7 @@ class ChatAdapter(
                     else
                         getColor(ujetStyle.context, R.color.ujet_chat_local_message_text_color)
                 )
-                setMessageText(message, msg.text)
+                setMessageText(message, msg.message)
 
                 bindTimestamp(m, msg, endFlag)
 
@@ -355,7 +356,7 @@ class ChatAdapter(
                     ujetStyle,
                     messageView
                 )
-                setMessageText(messageView, msg.name ?: "null")
+                setMessageText(messageView, msg.message ?: "null")
 
                 bindTimestamp(m, msg, endFlag)
 
@@ -437,7 +438,7 @@ class ChatAdapter(
                     fileName
                 )
 
-                bindFileMessage(m, msg, msg.agentId, startFlag, endFlag)
+                bindFileMessage(m, msg, msg.agentName, startFlag, endFlag)
 
                 m
             }
@@ -493,7 +494,7 @@ class ChatAdapter(
                     .getDimensionPixelSize(R.dimen.ujet_chat_corner_radius)
                 UjetUtils.loadImage(
                     image,
-                    msg.mediaFile.url,
+                    msg.mediaFile?.url,
                     messageViewRadius
                 )
 
@@ -532,7 +533,7 @@ class ChatAdapter(
                     ?: LayoutInflater.from(context).inflate(R.layout.ujet_view_chat_message_greeting, g, false)
                 val messageView: MarkdownTextView = m.findViewById(R.id.message)
                 messageView.background.applyBlendedColorFilter(
-                    ujetStyle.greetingBackgroundColor(),
+                    ujetStyle.getGreetingBackgroundColor(),
                     BlendModeCompat.SRC_IN
                 )
                 UjetUtils.applyRemoteMessageTextColor(ujetStyle, messageView)
@@ -686,7 +687,7 @@ class ChatAdapter(
         UjetUtils.applyRemoteLinkColor(
             ujetStyle, messageBody
         )
-        setMessageText(messageBody, virtualMessage.sid ?: "null")
+        setMessageText(messageBody, virtualMessage.text ?: "null")
 
         bindTimestamp(view, virtualMessage, withEndFlag)
         // The quick reply list and all five buttons are hidden first because the view may be
@@ -798,7 +799,7 @@ class ChatAdapter(
             )
         } else {
             // Remote avatars are loaded with radius 0.
-            ImageRequest2.factory.create(avatarView.context).load(url)
+            ImageLoader.with(avatarView.context).load(url)
                 .setRadius(0).into(avatarView)
         }
     }
@@ -840,7 +841,7 @@ class ChatAdapter(
             // space while the agent is offline, so grouped rows stay aligned.
             val visibility = when {
                 !withTopMessage -> View.GONE
-                messageSource?.isAgentOnline() == true -> {
+                messageSource?.hasMore() == true -> {
                     agentNameView.setTextColor(ujetStyle.textColor())
                     agentNameView.text = agentId
                     View.VISIBLE
@@ -914,21 +915,21 @@ class ChatAdapter(
                 R.drawable.ujet_agent_sample
             )
             is AgentMessage -> ChatHeaderConfig(
-                message.agentId,
-                ujetStyle.avatarBorderColor(),
                 message.agentName,
+                ujetStyle.avatarBorderColor(),
+                message.agentAvatar,
                 R.drawable.ujet_agent_sample
             )
             is ChatMessageWithAttachment -> ChatHeaderConfig(
                 message.mediaUrl,
                 ujetStyle.avatarBorderColor(),
-                message.attachmentType?.avatarUrl,
+                message.getAttachment()?.avatarUrl,
                 R.drawable.ujet_virtual_agent_default
             )
             is MediaChatMessage -> ChatHeaderConfig(
                 message.preview,
                 ujetStyle.avatarBorderColor(),
-                message.payload?.avatarUrl,
+                message.agent?.avatarUrl,
                 R.drawable.ujet_virtual_agent_default
             )
             is CallEventItem -> ChatHeaderConfig(

@@ -1,7 +1,7 @@
 package co.lorbemex.android
 
 internal class ChatControllerCallback(private val dialPresenter: DialPresenter) : UseCase.TaskListener<Any?> {
-    override fun onSuccess(result: Any) {
+    override fun onSuccess(result: Any?) {
         // Unchecked cast. Any result that is not a LookupResult throws ClassCastException.
         val lookupResult: GetSelectedMenuId.LookupResult = result as GetSelectedMenuId.LookupResult
         dialPresenter.menuId = lookupResult.code
@@ -10,7 +10,7 @@ internal class ChatControllerCallback(private val dialPresenter: DialPresenter) 
 
     override fun onError() {
         dialPresenter.view.showStatus(
-            message = dialPresenter.context.getString(
+            dialPresenter.context.getString(
                 R.string.ujet_error_request
             )
         )

@@ -16,7 +16,7 @@ internal class ChatCreateCallback(
             // Every outcome of this callback resets retryCount to 0.
             retryCount = 0
             this.chat = chat
-            listener?.onChatLoaded(chat)
+            chatListener?.onChatLoaded(chat)
             scheduleRefresh()
 
             loadVirtualAgentSettings(position, chat.language)
@@ -28,7 +28,7 @@ internal class ChatCreateCallback(
             retryCount = 0
             // Creation failures are reported through onMenuSelected with a fixed message plus the
             // code and msg.
-            listener?.onMenuSelected(
+            chatListener?.onMenuSelected(
                 "Failed to create a chat",
                 code,
                 msg
@@ -39,7 +39,7 @@ internal class ChatCreateCallback(
     override fun onCompleted() {
         presenter.apply {
             retryCount = 0
-            listener?.onSessionReset()
+            chatListener?.onSessionReset()
         }
     }
 }

@@ -7,17 +7,17 @@ class ChatCreationHandler<V, E>(
         val menuId: Int,
         val verifiable: Boolean,
         val options: ChatPresenterDependencies.Callback2
-): Converter<V?> {
+): Converter<V> {
     /**
      * Sends the request asynchronously and always returns null, so the outcome reaches options
      * only through ChatResponseCallback. Throws if language is null or not a String.
      */
-    override fun apply(language: V?): Any? {
+    override fun apply(language: V): Any? {
         val languageCode = language!! as String
         val ujetContext = client.ujetContext
         val ticketId = ujetContext.ticketId
         // Optional greeting supplied through the custom data of a transferred chat
-        val greeting = ujetContext.customData?.data
+        val greeting = ujetContext.ujetCustomData?.data
                 ?.get("external_chat_transfer")
                 ?.get("greeting_override")
                 ?.toString()
@@ -25,7 +25,7 @@ class ChatCreationHandler<V, E>(
         // is sent in its string form.
         val chatCreateRequest = ChatCreateRequest()
         chatCreateRequest.verifiable = verifiable
-        val chatParams = ChatCreateRequest.ChatParams()
+        val chatParams = ChatCreateRequest.ChatSettings()
         chatParams.menuId = menuId
         chatParams.language = languageCode
         chatParams.ticketId = ticketId
@@ -33,10 +33,10 @@ class ChatCreationHandler<V, E>(
         chatCreateRequest.chat = chatParams
         val apiManager = client.apiManager
         val callback = ChatResponseCallback(client, options)
-        val request = HttpRequest.HttpRequestBuilder(apiManager.requestContext, "chats", HttpMethod.Post)
-                .body((apiManager.serializer as ConfigPlaceholder).toJson(chatCreateRequest))
+        val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "chats", HttpMethod.Post)
+                .contentType((apiManager.serializer as ConfigPlaceholder).toJson(chatCreateRequest))
                 .build()
-        apiManager.httpClient.execute(request, Chat::class.java, callback)
+        apiManager.apiRunner.enqueue(request, Chat::class.java, callback)
         return null
     }
 }

@@ -18,9 +18,9 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ChatFragmentController presenter = chatFragment.presenter;
+        ChatFragmentController presenter = chatFragment.getPresenter();
         if (presenter != null) {
-            presenter.onDialogButtonClicked();
+            presenter.onEndChatConfirmed();
         }
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.material.button.MaterialButton
  * Click handlers read the listener fields when clicked, so listeners may be set after
  * construction.
  */
-internal class ChatDismissView(context: Context, ujetStyle: SettingsManager) :
+class ChatDismissView(context: Context, ujetStyle: SettingsManager) :
     LinearLayout(context) {
 
   /**

@@ -4,7 +4,7 @@ import co.lorbemex.android.common.TaskCallback
 import co.lorbemex.android.data.model.Chat
 
 internal class ChatFinishCallback(private val owner: ChatPresenter, private val chatId: Int) :
-    TaskCallback<Any?> {
+    TaskCallback<Chat> {
 
     /**
      * A failed finish still clears the chat locally.
@@ -14,9 +14,9 @@ internal class ChatFinishCallback(private val owner: ChatPresenter, private val 
         owner.clearChat()
     }
 
-    override fun onTaskSuccess(data: Any) {
-        val chat = data as Chat
-        ChatPresenter.updateChat(owner, chat)
+    override fun onTaskSuccess(data: Chat?) {
+        val chat = data ?: return
+        owner.updateChat(chat)
         // Only canceled, failed or finished statuses clear the chat; any other status just updates
         // it.
         if (chat.chatStatus == AssignmentStatus.Canceled ||

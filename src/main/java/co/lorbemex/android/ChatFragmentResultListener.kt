@@ -19,11 +19,11 @@ internal class ChatFragmentResultListener(private val fragment: ChatFragment) : 
             // other value are ignored, as is a null presenter.
             when (requestId) {
                 1 -> {
-                    fragment.presenter?.escalate()
+                    fragment.presenter?.onEscalateClicked()
                 }
 
                 2 -> {
-                    fragment.presenter?.endChat()
+                    fragment.presenter?.onEndChatClicked()
                 }
             }
 

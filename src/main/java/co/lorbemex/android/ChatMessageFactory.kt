@@ -16,7 +16,7 @@ import java.util.Locale
  */
 class ChatMessageFactory(
     val context: Context,
-    val serializer: ApplicationInfoHelper,
+    val serializer: JsonConverter,
     val uploadRepository: UploadRepository,
     val ujetContext: UjetContext,
     val agentManager: AgentStore,
@@ -70,7 +70,7 @@ class ChatMessageFactory(
                 id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
-                message = replacedMessage,
+                text = replacedMessage,
                 messageIndex = messageIndex,
             )
         )
@@ -95,7 +95,7 @@ class ChatMessageFactory(
                 channel = sid,
                 date = timestamp,
                 message = payload.content,
-                identity = payload.memberIdentity(),
+                memberIdentity = payload.memberIdentity(),
                 messageIndex = messageIndex,
             )
             "escalationAccepted", "transferAccepted" -> {
@@ -110,7 +110,7 @@ class ChatMessageFactory(
                     channel = sid,
                     date = timestamp,
                     message = message,
-                    identity = payload.memberIdentity(),
+                    memberIdentity = payload.memberIdentity(),
                     messageIndex = messageIndex,
                 )
             }
@@ -125,7 +125,7 @@ class ChatMessageFactory(
                         channel = sid,
                         date = timestamp,
                         message = context.getString(R.string.ujet_chat_notification_va_escalation),
-                        identity = payload.memberIdentity(),
+                        memberIdentity = payload.memberIdentity(),
                         messageIndex = messageIndex,
                     )
                 }
@@ -135,7 +135,7 @@ class ChatMessageFactory(
                         channel = sid,
                         date = timestamp,
                         message = context.getString(R.string.ujet_chat_va_payload_failure),
-                        identity = payload.memberIdentity(),
+                        memberIdentity = payload.memberIdentity(),
                         messageIndex = messageIndex,
                     )
                 }
@@ -149,7 +149,7 @@ class ChatMessageFactory(
                     context.getString(R.string.ujet_chat_notification_agent_left),
                     payload.memberName,
                 ),
-                identity = payload.memberIdentity(),
+                memberIdentity = payload.memberIdentity(),
                 messageIndex = messageIndex,
             )
             "photoRequested" -> IdentifiedChatMessage(
@@ -157,7 +157,7 @@ class ChatMessageFactory(
                 channel = sid,
                 date = timestamp,
                 message = context.getString(R.string.ujet_chat_notification_photo_requested),
-                identity = payload.memberIdentity(),
+                memberIdentity = payload.memberIdentity(),
                 messageIndex = messageIndex,
             )
             "videoRequested" -> IdentifiedChatMessage(
@@ -165,7 +165,7 @@ class ChatMessageFactory(
                 channel = sid,
                 date = timestamp,
                 message = context.getString(R.string.ujet_chat_notification_video_requested),
-                identity = payload.memberIdentity(),
+                memberIdentity = payload.memberIdentity(),
                 messageIndex = messageIndex,
             )
             "verificationRequested" -> IdentifiedChatMessage(
@@ -173,7 +173,7 @@ class ChatMessageFactory(
                 channel = sid,
                 date = timestamp,
                 message = context.getString(R.string.ujet_chat_notification_verification),
-                identity = payload.memberIdentity(),
+                memberIdentity = payload.memberIdentity(),
                 messageIndex = messageIndex,
             )
             "screenshotRequested" -> IdentifiedChatMessage(
@@ -181,10 +181,10 @@ class ChatMessageFactory(
                 channel = sid,
                 date = timestamp,
                 message = context.getString(R.string.ujet_chat_notification_screenshot_requested),
-                identity = payload.memberIdentity(),
+                memberIdentity = payload.memberIdentity(),
                 messageIndex = messageIndex,
             )
-            "transferStarted" -> TransferStartedMessage(
+            "transferStarted" -> TextChatMessage2(
                 id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
@@ -205,9 +205,9 @@ class ChatMessageFactory(
                 channel = sid,
                 date = timestamp,
                 messageIndex = messageIndex,
-                status = payload.status,
+                payload = payload.status,
             )
-            "chatEnded" -> ChatEndedMessage(
+            "chatEnded" -> TextMessage2(
                 id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
@@ -219,7 +219,7 @@ class ChatMessageFactory(
                 "over_capacity",
                 "after_hours",
                 -> {
-                    val chat = chatManager.getChat()
+                    val chat = chatManager.chat
                     // A deflection is turned into a message only when a virtual agent sent it and
                     // an escalation id is present. The continue button carries that id as its
                     // code.
@@ -321,7 +321,7 @@ class ChatMessageFactory(
                     messageIndex = messageIndex,
                 )
             } else if (senderId.startsWith("virtual_agent")) {
-                val chat = chatManager.getChat()
+                val chat = chatManager.chat
                 val virtualAgent = chat?.virtualAgent
                 ChatMessageWithAttachment(
                     id = chatLocalIdGenerator.count.incrementAndGet(),
@@ -338,7 +338,7 @@ class ChatMessageFactory(
                     channel = sid,
                     date = timestamp,
                     message = payload.content,
-                    author = agent,
+                    agent = agent,
                     messageIndex = messageIndex,
                 )
             }
@@ -380,7 +380,7 @@ class ChatMessageFactory(
                 fileName = video.fileName ?: URLUtil.guessFileName(video.url, null, null),
                 url = video.url,
             )
-            val chat = chatManager.getChat()
+            val chat = chatManager.chat
             val virtualAgent = chat?.virtualAgent
             // A virtual-agent video becomes two entries: the title text, then the file with id 0.
             listOf(
@@ -396,7 +396,7 @@ class ChatMessageFactory(
                     channel = sid,
                     date = timestamp,
                     media = media,
-                    author = virtualAgent,
+                    attachment = virtualAgent,
                     messageIndex = messageIndex,
 
                 )
@@ -417,14 +417,14 @@ class ChatMessageFactory(
                     channel = sid,
                     date = timestamp,
                     message = payload.title,
-                    author = agent,
+                    agent = agent,
                     messageIndex = messageIndex,
                 ), AgentMessage(
                     id = 0,
                     channel = sid,
                     date = timestamp,
                     media = media,
-                    author = agent,
+                    agent = agent,
                     messageIndex = messageIndex,
                 )
             )
@@ -458,7 +458,7 @@ class ChatMessageFactory(
             // A virtual-agent image needs an image object in the payload, otherwise null is
             // returned.
             val image = payload.image ?: return null
-            val chat = chatManager.getChat()
+            val chat = chatManager.chat
             val virtualAgent = chat?.virtualAgent
             val media = UploadMedia.createWithUrl(
                 id = 0,
@@ -482,8 +482,8 @@ class ChatMessageFactory(
                     id = chatLocalIdGenerator.count.incrementAndGet(),
                     channel = sid,
                     date = timestamp,
-                    media = media,
-                    author = virtualAgent,
+                    mediaFile = media,
+                    agent = virtualAgent,
                     messageIndex = messageIndex,
                 )
             )
@@ -505,7 +505,7 @@ class ChatMessageFactory(
                     channel = sid,
                     date = timestamp,
                     message = payload.title,
-                    author = agent,
+                    agent = agent,
                     messageIndex = messageIndex,
                 ), ChatMessageWithAuthor(
                     id = chatLocalIdGenerator.count.incrementAndGet(),
@@ -553,7 +553,7 @@ class ChatMessageFactory(
                 try {
                     // valueOf needs the exact enum constant name and throws on anything else.
                     // Unknown names fall back to Generic.
-                    UploadMedia.MediaType2.valueOf(document.type)
+                    UploadMedia.MediaType2.valueOf(document.type ?: "")
                 } catch (e: IllegalArgumentException) {
                     UploadMedia.MediaType2.Generic
                 }
@@ -575,7 +575,7 @@ class ChatMessageFactory(
                 )
             )
         } else if (senderId.startsWith("virtual_agent")) {
-            val chat = chatManager.getChat()
+            val chat = chatManager.chat
             val virtualAgent = chat?.virtualAgent
 
             listOf(
@@ -591,7 +591,7 @@ class ChatMessageFactory(
                     channel = sid,
                     date = timestamp,
                     media = media,
-                    author = virtualAgent,
+                    state = virtualAgent,
                     messageIndex = messageIndex,
                 )
             )
@@ -603,14 +603,14 @@ class ChatMessageFactory(
                     channel = sid,
                     date = timestamp,
                     message = payload.title,
-                    author = agent,
+                    agent = agent,
                     messageIndex = messageIndex,
                 ), AgentChatMessage2(
                     id = payload.localId,
                     channel = sid,
                     date = timestamp,
                     media = media,
-                    author = agent,
+                    attachment = agent,
                     messageIndex = messageIndex,
                 )
             )
@@ -633,7 +633,7 @@ class ChatMessageFactory(
         buttons.forEach {
             ActionButton.PARSER.parse(it)?.let { actions.add(it) }
         }
-        val chat = chatManager.getChat()
+        val chat = chatManager.chat
         return listOf(
             QuickReplyMessage(
                 id = chatLocalIdGenerator.count.incrementAndGet(),
@@ -663,7 +663,7 @@ class ChatMessageFactory(
         buttons.forEach {
             ActionButton.PARSER.parse(it)?.let { actions.add(it) }
         }
-        val chat = chatManager.getChat()
+        val chat = chatManager.chat
         return listOf(
             QuickReplyMessage2(
                 id = chatLocalIdGenerator.count.incrementAndGet(),

@@ -26,7 +26,7 @@ class ChatMessageUpdateTask(
             }
             message is TextMessage2 -> {
                 // Added only while the store is not enabled; otherwise it is dropped.
-                if (!store.isEnabled()) {
+                if (!store.hasMore()) {
                     store.addMessage(message)
                 }
             }
@@ -54,9 +54,9 @@ class ChatMessageUpdateTask(
                     when (original.status) {
                         // 2) Update just status if sending
                         SendStatus.Sending -> {
-                            original.updateStatus(message.status)
+                            original.status = message.status
                             original.messageIndex = message.messageIndex
-                            original.timestamp = message.getTimestamp()
+                            original.timestamp = message.timestamp
                             Logger2.verbose(
                                 "Updated original chat message status: %d %s",
                                 original.localId, original.status
@@ -67,7 +67,7 @@ class ChatMessageUpdateTask(
                             store.messages.remove(original)
                             store.addMessage(message)
                         }
-                        else -> Logger2.warn(
+                        else -> Logger2.warning(
                             "Ignore message because already sent: %d",
                             original.localId
                         )

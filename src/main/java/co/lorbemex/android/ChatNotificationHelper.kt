@@ -14,7 +14,7 @@ class ChatNotificationHelper(
         // Notification channels exist only from Android O onward. Older versions post without a
         // channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel("ujet_chat_channel", R.string.ujet_channel_menu_chat,
+            createChannel("ujet_chat_channel", R.string.ujet_channel_menu_chat,
                 NotificationManager.IMPORTANCE_DEFAULT)
         }
     }

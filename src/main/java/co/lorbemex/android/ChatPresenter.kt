@@ -2,19 +2,19 @@ package co.lorbemex.android
 
 import co.lorbemex.android.data.model.Chat
 
-internal class ChatPresenter(
-    private val apiManager: ApiManager,
+class ChatPresenter(
+    internal val apiManager: ApiManager,
     chatFactory: ChatPresenterDependencies
 ) {
     private val chatFactory: ChatPresenterDependencies
 
-    private var chatListener: ChatListener? = null
+    internal var chatListener: ChatListener? = null
 
-    private var chat: Chat? = null
+    internal var chat: Chat? = null
     private var chatActive = false
     private var chatRefreshing = false
     private var paused = false
-    private var retryCount = 0
+    internal var retryCount = 0
     interface ChatListener {
         fun onChatStarted()
         fun onChatLoaded(chat: Chat)
@@ -22,7 +22,7 @@ internal class ChatPresenter(
         fun onChatClosed(chat: Chat)
         fun onSessionReset()
         fun onVirtualAgentSettings(virtualAgentConfig: VirtualAgentConfig?)
-        fun onMenuSelected(token: String, menuId: Int, language: String)
+        fun onMenuSelected(token: String, menuId: Int, language: String?)
     }
 
     fun setChatListener(chatListener: ChatListener?) {
@@ -71,7 +71,7 @@ internal class ChatPresenter(
      * Polls while the chat is active and not paused. chatRefreshing keeps at most one poll
      * pending. Queued chats poll every 5000 ms, others every 30000 ms.
      */
-    private fun scheduleRefresh() {
+    internal fun scheduleRefresh() {
         val c = chat
         if (c != null && chatActive && !paused && !chatRefreshing) {
             val refresh = Runnable {
@@ -123,7 +123,7 @@ internal class ChatPresenter(
         }
     }
 
-    private fun updateChat(updatedChat: Chat) {
+    internal fun updateChat(updatedChat: Chat) {
         // A response for another chat id is dropped, e.g. one that arrives after the chat was
         // cleared or replaced.
         if (chat != null && chat?.id == updatedChat.id) {

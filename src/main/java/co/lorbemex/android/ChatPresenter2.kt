@@ -13,7 +13,7 @@ class ChatPresenter2(
     val ujetContext: UjetContext,
     val biometricsVerification: BiometricVerifier,
     val localRepository: LocalRepository,
-    val chatServiceInteractor: CallControls2,
+    val chatServiceInteractor: ChatServiceInteractor,
     val useCaseHandler: TaskRunner,
     val getCompany: ConnectionUseCase,
     val getMenu: LoginResult,
@@ -35,11 +35,11 @@ class ChatPresenter2(
     var resuming = false
 
     override fun start() {
-        ChatSessionTracker.instance.start("chat")
+        UjetSessionTracker.getInstance().onSessionResumed("chat")
     }
 
     override fun stop() {
-        ChatSessionTracker.instance.stop("chat")
+        UjetSessionTracker.getInstance().onSessionPaused("chat")
     }
 
     /**
@@ -51,14 +51,14 @@ class ChatPresenter2(
         view.showRating()
 
         if (quickReplyButton is TitleMessage) {
-            chatServiceInteractor.escalate()
+            chatServiceInteractor.escalateChat()
         } else if (quickReplyButton is DeflectionMessage) {
             useCaseHandler.runOnBackground(getCompany,
                     ConnectionUseCase.ConnectionRequest(false, true),
-                    GetCompanyCallback(this, quickReplyButton))
+                    CompanyInfoCallback(this, quickReplyButton))
         } else if (quickReplyButton is CodedMessage) {
             val code = quickReplyButton.code
-            chatServiceInteractor.deflectToVirtualAgent(code)
+            chatServiceInteractor.updateEscalation(code)
         } else {
             sendMessage(quickReplyButton.title)
         }
@@ -77,7 +77,7 @@ class ChatPresenter2(
                 pendingSmartAction != RequestType.VERIFY && view.isVisible -> {
                     Logger2.debug("Already the smart action is showing")
                 }
-                pendingSmartAction == RequestType.VERIFY && biometricsVerification.isVerifying -> {
+                pendingSmartAction == RequestType.VERIFY && biometricsVerification.verificationInProgress -> {
                     Logger2.debug("Already the verify smart action is showing")
                 }
                 else -> {
@@ -144,9 +144,9 @@ class ChatPresenter2(
         // A timeout is checked first. A status other than Finished ends the display without
         // calling endChat.
         if (chat.hasTimeout()) {
-            chatServiceInteractor.endChat("timeout")
+            chatServiceInteractor.trackSessionEnded("timeout")
         } else if (chat.chatStatus == AssignmentStatus.Finished) {
-            chatServiceInteractor.endChat("agent")
+            chatServiceInteractor.trackSessionEnded("agent")
         }
         showChatEnd(chat.hasTimeout())
         view.setHoldEnabled(true)
@@ -173,17 +173,17 @@ class ChatPresenter2(
         view.setHoldEnabled(true)
         view.setButtonEnabled(true)
         updateAgentInfo(agent, chat.statusText)
-        view.setCaption(chat.statusText ?: "")
+        view.setSubtitle(chat.statusText ?: "")
         updateSkipVirtualAgent(chat)
     }
 
     override fun onAgentUpdated(chat: Chat, agent: Agent) {
         updateAgentInfo(agent, chat.statusText)
-        view.setCaption(chat.statusText ?: "")
+        view.setSubtitle(chat.statusText ?: "")
     }
 
     override fun onEscalateClicked() {
-        chatServiceInteractor.escalate()
+        chatServiceInteractor.escalateChat()
     }
 
     /**
@@ -192,15 +192,15 @@ class ChatPresenter2(
      */
     override fun onEndChatConfirmed() {
         chatClosed = true
-        chatServiceInteractor.endChat("end_user")
-        chatServiceInteractor.disconnect()
+        chatServiceInteractor.trackSessionEnded("end_user")
+        chatServiceInteractor.endChat()
         view.showProgress()
         finishOrShowRating(false)
     }
 
     override fun onEndChatClicked() {
-        chatServiceInteractor.endChat("end_user")
-        chatServiceInteractor.disconnect()
+        chatServiceInteractor.trackSessionEnded("end_user")
+        chatServiceInteractor.endChat()
         view.showProgress()
         finishOrShowRating(true)
     }
@@ -208,27 +208,27 @@ class ChatPresenter2(
     override fun onChatDismissed() {
         updateRecording(false)
         view.setBackEnabled(false)
-        chatServiceInteractor.endChat("dismissed")
-        chatServiceInteractor.disconnect()
+        chatServiceInteractor.trackSessionEnded("dismissed")
+        chatServiceInteractor.endChat()
         view.showProgress()
         finishOrShowRating(true)
     }
 
     override fun onEndChatFromMenu() {
-        chatServiceInteractor.endChat("end_user")
-        chatServiceInteractor.disconnect()
+        chatServiceInteractor.trackSessionEnded("end_user")
+        chatServiceInteractor.endChat()
         view.showProgress()
         finishOrShowRating(true)
     }
 
     override fun onExitClicked() {
-        chatServiceInteractor.disconnect()
+        chatServiceInteractor.endChat()
         view.showProgress()
         finishOrShowRating(true)
     }
 
     override fun onRetryClicked() {
-        chatServiceInteractor.retry()
+        chatServiceInteractor.reconnectChat()
     }
 
     override fun onNetworkError() {
@@ -243,7 +243,7 @@ class ChatPresenter2(
     }
 
     override fun onDeflectToVirtualAgent(currentTime: Int) {
-        chatServiceInteractor.deflectToVirtualAgent(currentTime)
+        chatServiceInteractor.updateEscalation(currentTime)
     }
 
     override fun onChatPaused(chat: Chat) {
@@ -265,7 +265,7 @@ class ChatPresenter2(
     }
 
     override fun sendMessage(message: String) {
-        chatServiceInteractor.sendMessage(message)
+        chatServiceInteractor.sendChatMessage(message)
     }
 
     override fun enableSpeaker() {
@@ -292,10 +292,10 @@ class ChatPresenter2(
      */
     fun finishOrShowRating(goBack: Boolean) {
         val rateUseCase = localRepository.getRateRepository()
-        if (rateUseCase.isRatingEnabled()) {
+        if (rateUseCase.isRatePossible()) {
             view.setCaptionVisible(goBack)
         } else {
-            localRepository.getRateRepository().reset()
+            localRepository.getRateRepository().clearRatingState()
             view.finish()
             if (goBack) {
                 view.dismissDialog()
@@ -309,7 +309,7 @@ class ChatPresenter2(
      */
     fun updateAgentInfo(chat: Agent?, text: String?) {
         chat?.let {
-            view.setAvatarUrl(chat.avatarUrl)
+            view.setAgentAvatar(chat.avatarUrl)
             view.setTitle2(chat.displayName)
         }
 
@@ -372,7 +372,7 @@ class ChatPresenter2(
     override fun onSmartActionRequested(requestType: RequestType): Boolean {
         val shown = showPendingSmartAction()
         if (shown) {
-            view.onSmartActionShown()
+            view.dismissDialog()
         }
         return shown
     }
@@ -402,7 +402,7 @@ class ChatPresenter2(
     override fun onMessagesReceived(vararg chatMessages: ChatMessage) {
         for (chatMessage in chatMessages) {
             if (chatMessage is TextMessage2) {
-                showChatEnd(chatMessage.timedOut)
+                showChatEnd(chatMessage.incoming)
                 view.setBackEnabled(false)
             }
         }
@@ -421,7 +421,7 @@ class ChatPresenter2(
 
     override fun onTypingText(s: String?) {
         if ((!s.isNullOrEmpty()) && view.isEnabled) {
-            view.setTypingText(s)
+            view.setSubtitle(s)
         }
     }
 
@@ -461,10 +461,10 @@ class ChatPresenter2(
     }
 
     override fun cancelBiometrics() {
-        biometricsVerification.cancel()
+        biometricsVerification.cancelVerification()
     }
 
-    override fun setDataSource(dataSource: MenuDataSource) {
+    override fun setDataSource(dataSource: ChatMessageProvider) {
         view.showMenu(dataSource)
         view.showNetworkError()
     }
@@ -493,12 +493,12 @@ class ChatPresenter2(
                 view.setHint(it)
             }
         } else if (chatMessage is ChatMessageWithAuthor) {
-            val url = chatMessage.media.url
+            val url = chatMessage.author.url
             url?.let {
                 view.showPhoneNumber(it)
             }
         } else if (chatMessage is MediaChatMessage) {
-            chatMessage.media.url?.let {
+            chatMessage.mediaFile?.url?.let {
                 view.showPhoneNumber(it)
             }
         }

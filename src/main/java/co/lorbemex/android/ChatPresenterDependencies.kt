@@ -30,7 +30,7 @@ class ChatPresenterDependencies(
          */
         fun onChatLoaded(chat: Chat)
 
-        fun onError(errCode: Int, error: String)
+        fun onError(errCode: Int, error: String?)
 
         fun onCompleted()
     }

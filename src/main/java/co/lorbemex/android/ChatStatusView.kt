@@ -6,11 +6,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 
-internal class ChatStatusView(context: Context, private val ujetStyle: SettingsManager, message: String) :
+class ChatStatusView(context: Context, private val ujetStyle: SettingsManager, message: String) :
     LinearLayout(context) {
 
-  private val statusText: TextView
-  private val agentAvatar: ImageView
+  internal val statusText: TextView
+  internal val agentAvatar: ImageView
 
   init {
     inflate(context, R.layout.ujet_view_chat_status, this)

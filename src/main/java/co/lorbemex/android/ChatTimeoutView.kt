@@ -12,7 +12,7 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton
  * warning is suppressed.
  */
 @SuppressLint("ViewConstructor")
-internal class ChatTimeoutView(context: Context, ujetStyle: SettingsManager) : LinearLayout(context) {
+class ChatTimeoutView(context: Context, ujetStyle: SettingsManager) : LinearLayout(context) {
     init {
         View.inflate(context, R.layout.ujet_view_chat_timeout, this)
 

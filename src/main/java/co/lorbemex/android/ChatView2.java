@@ -4,50 +4,52 @@ import co.lorbemex.android.data.chat.message.base.ChatMessage;
 import co.lorbemex.android.data.model.Chat;
 
 /**
- * Chat screen contract. Messages are appended as varargs batches and removed by id. canHandle
- * reports whether this view accepts a request type.
+ * What the chat service tells the chat screen's presenter: the chat's state, its messages, the
+ * agent's typing and the smart actions it asks for.
  */
 public interface ChatView2 {
 
-  void showTitle(String title);
+  void onChatUnavailableClosed();
 
-  void showTyping();
+  void onChatInProgress(Chat chat, Agent agent);
 
-  void hideTyping();
+  void onChatEnded(Chat chat, Agent agent);
 
-  void scrollToBottom();
+  void onChatConnectedWithoutAgent(Chat chat);
 
-  void openChat(Chat chat);
+  void onChatConnected(Chat chat, Agent agent);
 
-  void closeChat(Chat chat);
+  void onAgentUpdated(Chat chat, Agent agent);
 
-  void showMessageFrom(VirtualAgentConfig config, Chat chat);
+  void onNetworkError();
 
-  void openChatWith(Chat chat, Agent participant);
+  void onChatRecovered();
 
-  void closeChatWith(Chat chat, Agent participant);
+  void onChatPaused(Chat chat);
 
-  void showChat(Chat chat);
+  void onChatResumed(Chat chat);
 
-  void showChatWith(Chat chat, Agent participant);
+  void onChatTransferred();
 
-  void showAttachment(ChatMessageProvider provider);
+  boolean onSmartActionRequested(RequestType requestType);
 
-  void appendMessages(ChatMessage... messages);
+  void onMessagesReceived(ChatMessage... messages);
 
-  void removeMessage(String messageId);
+  void onChatUnavailable(String message);
 
-  void setEditable(boolean isEditable);
+  void onTypingText(String text);
 
-  boolean canHandle(RequestType requestType);
+  void updateStatusText(String text);
 
-  void showNotice(int type, String message);
+  void showStatusMessage(String message);
 
-  void clearChat();
+  void onChatError(int errorCode, String errorMessage);
 
-  void deleteChat(Chat chat, Agent participant);
+  void onTyping(boolean isTyping);
 
-  void showError(String message);
+  void cancelBiometrics();
 
-  void showPlaceholder();
+  void setDataSource(ChatMessageProvider dataSource);
+
+  void onVirtualAgentConfigLoaded(VirtualAgentConfig config, Chat chat);
 }

@@ -25,7 +25,7 @@ import java.util.Timer;
  */
 public abstract class CommunicationService extends Service {
 
-    public CallManager mainComponent;
+    public ApiManager mainComponent;
     public UjetContext appState;
     public LocalRepository repository;
     public UploadRepository preferences;
@@ -83,7 +83,7 @@ public abstract class CommunicationService extends Service {
         // Locale at start, restored in onDestroy.
         locale = UjetUtils.getCurrentLocale(this);
         // Applies later locale changes to this service's resources.
-        ServiceLocator.createRemoteRepository(this).addListener(new LocaleCallbacks.Listener() {
+        ServiceLocator.createRemoteRepository(this).load(new LocaleCallbacks.Listener() {
             @Override
             public void onLocaleChanged(String newLocale) {
                 UjetUtils.setLocaleFromTag(CommunicationService.this, newLocale);

@@ -1,28 +1,28 @@
 package co.lorbemex.android
 
-class CompanyInfoCallback(
+internal class CompanyInfoCallback(
     private val owner: ChatPresenter2,
     private val request: DeflectionMessage
 ) : UseCase.TaskListener<ConnectionUseCase.ConnectionResponse> {
 
     override fun onSuccess(o: ConnectionUseCase.ConnectionResponse) {
-        val company = o.company
+        val company = o.request
         val emailEnhancementEnabled = company.isEmailEnhancementEnabled
         val to = company.supportEmail
         // The deflection target is used as the email subject.
-        val subject = request.target
+        val subject = request.description
         val deflectionType = request.deflectionType
-        val menuId = request.menuId
+        val menuId = request.index ?: 0
         // Only the plain form path calls onCompanyLoaded. The enhancement screen skips it.
         if (emailEnhancementEnabled) {
-            owner.view.showEmailEnhancement(deflectionType, menuId)
+            owner.view.showCountdown(deflectionType, menuId)
         } else {
-            owner.view.showEmailForm(to, subject, deflectionType)
-            owner.chatServiceInteractor.onCompanyLoaded()
+            owner.view.showCallInfo(to, subject, deflectionType)
+            owner.chatServiceInteractor.endChat()
         }
     }
 
     override fun onError() {
-        owner.view.showErrorResource(R.string.ujet_error_request)
+        owner.view.setProgress(R.string.ujet_error_request)
     }
 }

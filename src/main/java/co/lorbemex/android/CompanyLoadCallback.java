@@ -11,14 +11,13 @@ public class CompanyLoadCallback implements UseCase.TaskListener {
     public void onSuccess(Object response) {
         // The company is stored on the presenter and the context before the check, so both hold it
         // even on the error path.
-        Company company = ((ConnectionUseCase.ResponseValue) response).company;
+        Company company = ((ConnectionUseCase.ConnectionResponse) response).request;
         callback.company = company;
-        callback.ujetContext.setCompany(company);
-        // The error screen and result 0 appear only on an active view. An inactive view still runs
+        callback.repository.setCompany(company);
+        // Without an FAQ page an active view goes back. An inactive view still runs
         // onCompanyLoaded.
-        if (!WebPagePresenterImpl.isCompanyLoaded(callback) && callback.view.isViewActive()) {
-            callback.view.showErrorScreen();
-            callback.view.finishWithResult(0);
+        if (!WebPagePresenterImpl.isCompanyLoaded(callback) && callback.view.isEnabled()) {
+            callback.view.onBack();
         } else {
             callback.onCompanyLoaded();
         }

@@ -26,17 +26,16 @@ public class CompanyLoadCallback2 implements UseCase.TaskListener {
         if (controller.config != null) {
             FaqSetting faqSetting = controller.config.faqSetting;
             if (faqSetting != null && faqSetting.isAvailable()) {
-                CompanyCacheSource companyCacheSource = controller.companyCacheSource;
                 // TextUtils.isEmpty treats both null and "" as no saved value.
-                if (TextUtils.isEmpty(companyCacheSource.savedValue)) {
+                if (TextUtils.isEmpty(controller.ujetContext.getMenuKey())) {
                     requireVerification = true;
                 }
             }
         }
         // The FAQ is shown only when it is available, nothing is saved yet and the view is
         // enabled. Retry is then flagged as pending.
-        if (requireVerification && this.controller.view.isEnabled()) {
-            this.controller.view.showFaq();
+        if (requireVerification && this.controller.viewHolder.isEnabled()) {
+            this.controller.viewHolder.showKeyboard();
             MenuController.setRetryPending(this.controller, true);
         }
     }
@@ -44,8 +43,8 @@ public class CompanyLoadCallback2 implements UseCase.TaskListener {
     @Override
     public void onError() {
         // Failing to load the company closes the view.
-        if (this.controller.view.isEnabled()) {
-            this.controller.view.finish();
+        if (this.controller.viewHolder.isEnabled()) {
+            this.controller.viewHolder.finish();
         }
     }
 }

@@ -22,12 +22,12 @@ public class CompanyLoadCallback3 implements UseCase.TaskListener<ConnectionUseC
         LiteSdkSetting setting = company.liteSdkSetting;
         CompanyController p = controller;
         // View calls are made only while the view reports itself enabled.
-        if (p.view.isEnabled()) p.view.onCompanyLoaded();
+        if (p.view.isEnabled()) p.view.resetNextButton();
         p = controller;
         if (p.view.isEnabled()) {
             p.view.setCompanyName(company.name);
             // The selector is shown only when there is more than one option.
-            p.view.setSelectorVisible(company.getOptions().length > 1);
+            p.view.setMenuItemEnabled(company.getOptions().length > 1);
         }
     }
 
@@ -35,7 +35,7 @@ public class CompanyLoadCallback3 implements UseCase.TaskListener<ConnectionUseC
     public void onError() {
         CompanyController controller = this.controller;
         if (controller.view.isEnabled()) {
-            controller.view.showError();
+            controller.view.showServerError();
             controller.view.finish();
         }
         // The loaded flag is cleared even when the view is disabled.

@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference
 /**
  * load does nothing; only loadWithCallback fetches the company.
  */
-internal open class CompanyLoader(private val companyLoader: CompanyDataSource) : ContentSource {
+internal open class CompanyLoader(private val companyLoader: ApiManager) : ContentSource {
 
     companion object {
         @JvmField
@@ -14,7 +14,7 @@ internal open class CompanyLoader(private val companyLoader: CompanyDataSource) 
 
     override fun load(company: Company) {}
 
-    override fun loadWithCallback(callback: Callback<Company>) {
+    override fun loadWithCallback(callback: Callback2<Company>) {
         val dataSource = companyLoader
         val httpCallback = object : HttpCallback<Company> {
             override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<Company>) {
@@ -26,24 +26,24 @@ internal open class CompanyLoader(private val companyLoader: CompanyDataSource) 
                     if (company != null) {
                         callback.onSuccess(company)
                     } else {
-                        callback.onFailure()
+                        callback.onError()
                     }
                 } else {
-                    Logger2.warning("Not expected response code: %d, message: %s", statusCode, response.message)
-                    callback.onFailure()
+                    Logger2.warning("Not expected response code: %d, message: %s", statusCode, response.bodyString)
+                    callback.onError()
                 }
             }
 
             override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
                 // The callback is notified before the error is logged.
-                callback.onFailure()
+                callback.onError()
                 Logger2.error(throwable, "Failed to get the company from the server")
             }
         }
         // The data source must be an ApiManager; any other CompanyDataSource throws
         // ClassCastException here.
         val apiManager = dataSource as ApiManager
-        val request = HttpRequest.HttpRequestBuilder(apiManager.context, "company", HttpMethod.Get).build()
-        apiManager.httpClient.execute(request, Company::class.java, httpCallback)
+        val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "company", HttpMethod.Get).build()
+        apiManager.apiRunner.enqueue(request, Company::class.java, httpCallback)
     }
 }

@@ -3,9 +3,9 @@ package co.lorbemex.android
 class CompanySettingsCallback(private val target: MenuPresenterImpl) : UseCase.TaskListener<Any?> {
     override fun onSuccess(result: Any?) {
         val response = result as ConnectionUseCase.ConnectionResponse
-        target.cachedCompany = response.company
-        target.loaded = response.company.isEmailEnhancementEnabled
-        target.pstnFallbackEnabled = response.company.isPstnFallbackEnabled
+        target.cachedCompany = response.request
+        target.isEnhancedEmailSupported = response.request.isEmailEnhancementEnabled
+        target.pstnFallbackEnabled = response.request.isPstnFallbackEnabled
     }
 
     override fun onError() {

@@ -4,13 +4,13 @@ internal class CompanySettingsCallback2(private val owner: MenuPresenterImpl) : 
   override fun onSuccess(o: Any?) {
     val response = o as ConnectionUseCase.ConnectionResponse
     val company = response.request
-    owner.isEmailEnhancementEnabled = company.isEmailEnhancementEnabled
+    owner.isEnhancedEmailSupported = company.isEmailEnhancementEnabled
     val isPstnFallbackEnabled = company.isPstnFallbackEnabled
     owner.pstnFallbackEnabled = isPstnFallbackEnabled
     // When fallback is enabled the company threshold wins, then the configured sensitivity; when
     // disabled 0.85 is always stored.
     owner.fallbackThreshold =
-      if (isPstnFallbackEnabled) company.fallbackNumberThreshold ?: owner.configuration.pstnFallbackSensitivity else 0.85
+      if (isPstnFallbackEnabled) company.fallbackNumberThreshold ?: owner.configuration.defaultFallbackThreshold else 0.85
     Logger2.info("Fallback number sensitivity after updating cache is [%.2f]", owner.fallbackThreshold)
     owner.cachedCompany = company
   }
@@ -20,7 +20,7 @@ internal class CompanySettingsCallback2(private val owner: MenuPresenterImpl) : 
    */
   override fun onError() {
     if (owner.view.isEnabled) {
-      owner.view.showLoadingFooter()
+      owner.view.showRetry()
       owner.view.finish()
     }
   }

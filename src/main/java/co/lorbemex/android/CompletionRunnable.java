@@ -9,14 +9,14 @@ public final class CompletionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The listener is read again before each call, so if onSent clears it, onCompleted is
+        // The listener is read again before each call, so if onTwilioConnected clears it, onInConversation is
         // skipped.
-        if (owner.listener != null) {
-            owner.listener.onSent();
+        if (owner.getListener() != null) {
+            owner.getListener().onTwilioConnected();
         }
 
-        if (owner.listener != null) {
-            owner.listener.onCompleted();
+        if (owner.getListener() != null) {
+            owner.getListener().onInConversation();
         }
     }
 }

@@ -14,7 +14,7 @@ internal class ConfigCallback(
     override fun onError() {
         presenter.apply {
             // Resolve from local config.
-            phoneNumber = ServiceLocator.getAppInstance().phoneNumber
+            phoneNumber = ServiceLocator.getAppInstance().defaultPhoneNumber
 
             hasPhoneNumber = true // Handle success for now.
             processRequests()
@@ -24,7 +24,7 @@ internal class ConfigCallback(
     override fun onSuccess(result: Any?) {
         // result must be a ConnectionUseCase.ConnectionResponse, otherwise this throws
         // ClassCastException.
-        val entity = (result as ConnectionUseCase.ConnectionResponse).company
+        val entity = (result as ConnectionUseCase.ConnectionResponse).request
 
         presenter.apply {
             phoneNumber = entity.phoneNumber

@@ -20,8 +20,8 @@ public class ConfigLoadCallback implements UseCase.TaskListener {
         ConnectionUseCase.ConnectionResponse result = (ConnectionUseCase.ConnectionResponse) resultValue;
         // Config must be set before the two setters below read its flags.
         owner.config = result.request;
-        ChannelMenuPresenter.setEnhancedEmail(owner, owner.config.isEmailEnhancementEnabled);
-        ChannelMenuPresenter.setUseFallbackNumber(owner, owner.config.isPstnFallbackEnabled);
+        owner.enhancedEmail = owner.config.isEmailEnhancementEnabled;
+        owner.useFallbackNumber = owner.config.isPstnFallbackEnabled;
     }
 
     @Override

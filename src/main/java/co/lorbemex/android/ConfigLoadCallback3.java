@@ -21,7 +21,7 @@ public class ConfigLoadCallback3 implements UseCase.TaskListener {
 
     @Override
     public void onSuccess(Object result) {
-        LoadConfigTask.RequestParams response = (LoadConfigTask.RequestParams) result;
+        RequestHandler.RequestParams response = (RequestHandler.RequestParams) result;
         CallPresenter2 owner = this.owner;
         owner.defaultNumber = response.value;
         CallPresenter2.setHasFallback(owner, true);

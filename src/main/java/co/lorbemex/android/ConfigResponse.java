@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 public abstract class ConfigResponse {
 
     @SerializedName("menus")
-    public MenuItem[] menus;
+    public co.lorbemex.android.clean.entity.menu.Menu[] menus;
 
     @SerializedName("csat_settings")
     public FeatureFlags2 csatSetting;
@@ -75,7 +75,7 @@ public abstract class ConfigResponse {
         }
         // Concatenate names
         ArrayList<String> names = new ArrayList<>();
-        for (MenuItem item : menus) {
+        for (co.lorbemex.android.clean.entity.menu.Menu item : menus) {
             names.add(item.name);
         }
         return UjetUtils.joinWithSeparator(names, " / ");

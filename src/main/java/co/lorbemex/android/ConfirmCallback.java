@@ -1,8 +1,8 @@
 package co.lorbemex.android;
 
-import co.lorbemex.android.clean.entity.menu.MenuRoot;
+import co.lorbemex.android.clean.entity.menu.Menu;
 
-public class ConfirmCallback implements UseCase.TaskListener<LoginResult.Data> {
+public class ConfirmCallback implements UseCase.TaskListener<LoginResult.MenuResponse> {
 
   public final MenuController presenter;
 
@@ -11,11 +11,11 @@ public class ConfirmCallback implements UseCase.TaskListener<LoginResult.Data> {
   }
 
   @Override
-  public void onSuccess(LoginResult.Data data) {
+  public void onSuccess(LoginResult.MenuResponse data) {
     MenuController menuController = presenter;
     // Records the new menu as current, then queues its child menus for display.
-    MenuRoot menu = (menuController.currentMenu = data.menu);
-    menuController.pendingMenus = menu.getChildMenus();
+    Menu menu = (menuController.currentMenu = data.menu);
+    menuController.pendingMenus = menu.getChildren();
     menuController.showPendingMenus();
   }
 
@@ -24,8 +24,8 @@ public class ConfirmCallback implements UseCase.TaskListener<LoginResult.Data> {
     MenuController menuController = presenter;
     // On error, the loading state and error are shown only while the view is still enabled.
     if (menuController.viewHolder.isEnabled()) {
-      menuController.viewHolder.hideLoading();
-      menuController.viewHolder.showError();
+      menuController.viewHolder.setSendEnabled(true);
+      menuController.viewHolder.showAgentTyping();
     }
   }
 }

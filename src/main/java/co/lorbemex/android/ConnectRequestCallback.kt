@@ -3,8 +3,8 @@ package co.lorbemex.android
 internal class ConnectRequestCallback(private val presenter: DialPresenter) :
     UseCase.TaskListener<SubmitRequestUseCase.SubmitResult> {
     override fun onError() {
-        presenter.view.showMessage(
-            message = presenter.context.getString(co.lorbemex.android.R.string.ujet_error_request)
+        presenter.view.requestAction(
+            null, presenter.context.getString(co.lorbemex.android.R.string.ujet_error_request), null
         )
     }
 

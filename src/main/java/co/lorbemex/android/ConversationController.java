@@ -1,7 +1,7 @@
 package co.lorbemex.android;
 
 /**
- * Item callbacks take Call2, while isVisible accepts any CallState. addItemWithAgent supplies the
+ * Item callbacks take Call2, while isVisible accepts any RequestType. addItemWithAgent supplies the
  * agent at insertion instead of through setAgent.
  */
 public interface ConversationController {
@@ -33,7 +33,7 @@ public interface ConversationController {
 
     void onItemOpened(Call2 item);
 
-    boolean isVisible(CallState item);
+    boolean isVisible(RequestType item);
 
     void addItem(Call2 item);
 

@@ -33,7 +33,7 @@ internal class ConversationSyncCallback(
             conversation.synchronizationStatus == Conversation.SynchronizationStatus.ALL) {
             // Asks for the last 100 messages, with onComplete passed to MessagesCallbackListener.
             conversation.getLastMessages(100,
-                MessagesCallbackListener(listener, onComplete))
+                MessagesCallbackListener<Any>(listener, onComplete))
         }
     }
 

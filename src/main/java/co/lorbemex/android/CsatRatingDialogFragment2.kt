@@ -16,9 +16,9 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton
 /**
  * Dialog offering to resend the rating or skip it, driven by presenter18.
  */
-internal class CsatRatingDialogFragment2 : BaseDialogFragment(), CsatRatingView {
+internal class CsatRatingDialogFragment2 : BaseDialogFragment(), RateView {
 
-    private var presenter18: CsatRatingPresenter? = null
+    private var presenter18: RateContract? = null
     private var resendButton: FancyButton? = null
     private var listener: CaptureListener? = null
 
@@ -60,7 +60,7 @@ internal class CsatRatingDialogFragment2 : BaseDialogFragment(), CsatRatingView 
         presenter18 =
                 RatePresenter(
                     LocalRepository.getInstance(requireContext(), AppConfig.INSTANCE),
-                    apiManager(),
+                    getComponent(),
                     this
                 )
     }
@@ -69,7 +69,7 @@ internal class CsatRatingDialogFragment2 : BaseDialogFragment(), CsatRatingView 
         val dialog =
                 createRouter().apply {
                     contentHeight = R.layout.ujet_dialog_rating_resend
-                    contentWidth = ViewGroup.LayoutParams.WRAP_CONTENT
+                    width = ViewGroup.LayoutParams.WRAP_CONTENT
                     gravity = Gravity.CENTER
                 }.setMessageVisible(false).createDialog()
 
@@ -78,7 +78,7 @@ internal class CsatRatingDialogFragment2 : BaseDialogFragment(), CsatRatingView 
         val title = dialog.findViewById<TextView>(R.id.title)!!
         // Styling comes from presenter, not from presenter18.
         UjetUtils.applyTypeface(presenter, title)
-        title.setTextColor(presenter.headerTextColor)
+        title.setTextColor(presenter.headerTextColor())
 
         val skipRating = dialog.findViewById<FancyButton>(R.id.ujet_rating_skip)!!
         UjetUtils.styleSecondaryButton(presenter, skipRating)

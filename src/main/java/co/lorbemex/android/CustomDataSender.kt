@@ -11,7 +11,7 @@ open class CustomDataSender(val api: ApiManager) {
     fun sendCustomData(config: ConfigResponse) {
         // The key joins name and id, so each config keeps its own send state and two configs with
         // equal name and id share one.
-        val key = "${config.name}@${config.id}"
+        val key = "${config.urlPath}@${config.id}"
         val timestamp = sentTimestamps[key]
         if (timestamp == null) {
             // Claiming the key before any request starts makes a repeat call for the same config
@@ -23,8 +23,8 @@ open class CustomDataSender(val api: ApiManager) {
             // Already sent or still in progress
             return
         }
-        val callback = object : TaskCallback<Any?> {
-            override fun onTaskSuccess(o: Any?) {
+        val callback = object : TaskCallback<Map<*, *>> {
+            override fun onTaskSuccess(o: Map<*, *>?) {
                 @Suppress("UNCHECKED_CAST")
                 val result = o as Map<String, String>
                 val timestamp = System.currentTimeMillis()
@@ -50,7 +50,7 @@ open class CustomDataSender(val api: ApiManager) {
         Logger2.verbose("Begin to send the custom data")
         // Signed and unsigned data go out as separate requests sharing one callback, so both
         // results update the same counter.
-        api.authenticator.getToken()
+        api.authenticator.getAuthToken()
             ?.apply {
                 api.sendCustomData(
                     config,
@@ -59,7 +59,7 @@ open class CustomDataSender(val api: ApiManager) {
                 )
             }
             ?: Logger2.warning("Signed Custom data doesn't exists")
-        api.ujetContext.unsignedCustomData
+        api.ujetContext.ujetCustomData
             ?.apply {
                 api.sendCustomData(
                     config,

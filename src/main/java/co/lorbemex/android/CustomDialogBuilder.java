@@ -23,11 +23,11 @@ public class CustomDialogBuilder extends DialogBuilder {
 
         ViewGroup customViewContainer = container.findViewById(R.id.custom_view_container);
         // Hand the container and the texts over to the fragment and refresh them
-        owner.customViewContainer = customViewContainer;
+        owner.container = customViewContainer;
         owner.message = message;
-        owner.updateMessage();
+        owner.bindDescription();
         owner.title = title;
-        owner.updateTitle();
+        owner.bindTitle();
 
         // Set background color and corner radius of the content view.
         LinearLayout content = container.findViewById(R.id.content_view_container);
@@ -74,17 +74,17 @@ public class CustomDialogBuilder extends DialogBuilder {
             // Inflate the given layout and set it as the custom view
             View contentView = LayoutInflater.from(owner.getActivity())
                     .inflate(contentHeight, customViewContainer, false);
-            if (owner.customView != null) {
-                owner.customViewContainer.removeView(owner.customView);
+            if (owner.contentView != null) {
+                owner.container.removeView(owner.contentView);
             }
-            owner.customView = contentView;
-            owner.customViewContainer.addView(contentView);
+            owner.contentView = contentView;
+            owner.container.addView(contentView);
         } else if (view != null) {
-            if (owner.customView != null) {
-                owner.customViewContainer.removeView(owner.customView);
+            if (owner.contentView != null) {
+                owner.container.removeView(owner.contentView);
             }
-            owner.customView = view;
-            owner.customViewContainer.addView(view);
+            owner.contentView = view;
+            owner.container.addView(view);
         }
 
         Dialog dialog = new Dialog(owner.getActivity());

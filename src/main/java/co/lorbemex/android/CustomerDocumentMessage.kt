@@ -7,13 +7,13 @@ import java.util.Date
  */
 internal class CustomerDocumentMessage(
     id: Int,
-    sid: String?,
+    channel: String,
     date: Date,
-    upload: UploadMedia,
-    localId: Long
+    media: UploadMedia,
+    messageIndex: Long
 ) : MediaMessage(
-    id, sid,
-    date, upload, localId
+    id, channel,
+    date, media, messageIndex
 ) {
     companion object
 }

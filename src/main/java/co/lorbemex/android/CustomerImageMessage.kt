@@ -7,9 +7,9 @@ import org.json.JSONObject
 
 internal class CustomerImageMessage : MediaMessage2 {
     constructor(id: Int, date: Date, upload: UploadMedia) : super(id, date, upload)
-    constructor(id: Int, sid: String, date: Date, upload: UploadMedia, localId: Long) : super(
-        id, sid,
-        date, upload, localId
+    constructor(id: Int, channel: String, date: Date, media: UploadMedia, messageIndex: Long) : super(
+        id, channel,
+        date, media, messageIndex
     )
 
     /**

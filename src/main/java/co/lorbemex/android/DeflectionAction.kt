@@ -15,8 +15,8 @@ internal class DeflectionAction(
      * Reads the menu id from the owner's configuration when invoked, not when constructed.
      */
     override fun invoke() {
-        owner.delegate.deflect(
-            owner.configuration.menuId,
+        owner.delegate.startPstnCall(
+            owner.configuration.defaultPhoneNumber,
             deflection.deflectionReason
         )
     }

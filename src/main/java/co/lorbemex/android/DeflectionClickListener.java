@@ -19,7 +19,7 @@ public final class DeflectionClickListener implements View.OnClickListener {
         CallDeflectionPresenter presenter = fragment.presenter;
         if (presenter != null) {
             // Cancel is forwarded only when a presenter is present.
-            presenter.onCancel();
+            presenter.onKeepWaiting();
         }
     }
 

@@ -14,8 +14,8 @@ internal class DeflectionEmailCallback<R, R2>(
     val response = o as ConnectionUseCase.ConnectionResponse
     val request = response.request
     val result = o2 as MenuPathUseCase.MenuPathResult
-    val (menuPath) = result
-    host.callServiceInteractor.log("deflection to email")
+    val menuPath = result.path
+    host.callServiceInteractor.cancelCall("deflection to email")
     // The log is written even when the view is disabled; only the prompt depends on it.
     if (host.view.isEnabled) {
       host.view.showPrompt(request.supportEmail, menuPath)

@@ -2,7 +2,7 @@ package co.lorbemex.android
 
 /**
  * Use case that posts one deflection analytics event to "client_events". The marker passed in must
- * also be a RepositoryHolder, because execute casts it to one.
+ * also be a SessionHolder, because execute casts it to one.
  */
 open class DeflectionEventTask(private val mMarker: Marker) : UseCase<DeflectionEventTask.DeflectionEventInput,
         DeflectionEventTask.DeflectionEventResult>() {
@@ -13,6 +13,7 @@ open class DeflectionEventTask(private val mMarker: Marker) : UseCase<Deflection
              * deflectionType is the target run through CallEvent.normalizeDeflectionMode.
              * deflectionMode is stored exactly as passed.
              */
+            @JvmStatic
             fun createEvent(eventName: String, language: String, menuId: Int, target: String,
                             deflectionMode: String): DeflectionEventInput {
                 val event = CallEvent()
@@ -28,6 +29,7 @@ open class DeflectionEventTask(private val mMarker: Marker) : UseCase<Deflection
             /**
              * Same as createEvent, but it also stores the destination URL in toUrl.
              */
+            @JvmStatic
             fun createEventWithUrl(eventName: String, language: String, menuId: Int, url: String,
                                    target: String, deflectionMode: String): DeflectionEventInput {
                 val event = CallEvent()
@@ -48,15 +50,15 @@ open class DeflectionEventTask(private val mMarker: Marker) : UseCase<Deflection
     override fun execute(params: DeflectionEventInput) {
         val batch = params.batch
         val tokenCallback = TokenCallback(this)
-        // Throws ClassCastException when the marker is not a RepositoryHolder.
-        val owner = mMarker as RepositoryHolder
-        val postBatchCallback = SendEmailCallback(owner, tokenCallback)
+        // Throws ClassCastException when the marker is not a SessionHolder.
+        val owner = mMarker as SessionHolder
+        val postBatchCallback = SendEmailCallback<String>(owner, tokenCallback)
         val apiManager = owner.apiManager
         val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "client_events", HttpMethod.Post)
-            .body(apiManager.serializer.toJson(batch))
+            .contentType(apiManager.serializer.toJson(batch))
             .build()
         // The response is read as a plain String. The outcome is delivered through
         // postBatchCallback.
-        apiManager.apiRunner.execute(request, String::class.java, postBatchCallback)
+        apiManager.apiRunner.enqueue(request, String::class.java, postBatchCallback)
     }
 }

@@ -32,7 +32,7 @@ class DialPresenter(
     var ivrId: String? = null
     var ivrInformed: Boolean = false
     var ivrResponse: String? = null
-    var customData: Map<String?, Map<String?, Any?>?>? = null
+    var customData: Map<String, Map<String, Any>>? = null
 
     override fun createCall(name: String?, phoneNumber: String?, date: Date?) {
         this.callerName = name
@@ -50,7 +50,7 @@ class DialPresenter(
 
     fun dialPhoneNumber() {
 
-        val controller: CallController = ServiceLocator.createCallController(context)
+        val controller: EventTracker = ServiceLocator.createCallController(context)
         phoneNumber?.let {
             val deflectionType = this.deflectionType
             val language = controller.language
@@ -70,7 +70,7 @@ class DialPresenter(
 
             // When offline, the analytics event is handed to a runnable that runs after 1000 ms
             // instead of being dispatched now.
-            if (controller.isOnline) {
+            if (controller.online) {
                 controller.dispatch(input)
             } else {
                 UjetUtils.runDelayed(
@@ -94,7 +94,7 @@ class DialPresenter(
 
         if (phoneNumber.isNullOrEmpty()) {
             val errorMessage = context.getString(R.string.ujet_error_request)
-            UjetUtils.showErrorDialog(view, errorMessage = errorMessage)
+            UjetUtils.showErrorDialog(view, message = errorMessage)
         } else if (callerName.isNullOrEmpty()) {
             dialPhoneNumber()
         } else {
@@ -111,7 +111,7 @@ class DialPresenter(
                     LanguageCodeCallback2(this)
             )
 
-            UjetInternal.getUjetRequestListener()
+            UjetInternal.getUjetRequestListener()!!
                     .onSignPayloadRequest(HashMap(), UjetPayloadType.CustomData,
                                           TokenCallbackAdapter(this))
         }
@@ -125,7 +125,7 @@ class DialPresenter(
         useCaseHandler.runWithCallback(informInAppIvrCall,
                 SubmitRequestUseCase.SubmitParams(
                         callerName, ivrId, menuId, ivrResponse, customData),
-                InformIvrCallback(this))
+                ConnectRequestCallback(this))
     }
 
     fun initialize() {

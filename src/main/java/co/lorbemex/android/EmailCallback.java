@@ -1,5 +1,7 @@
 package co.lorbemex.android;
 
+import java.util.HashMap;
+
 public class EmailCallback implements UseCase.TaskListener {
 
     public final EmailPresenter owner;
@@ -20,11 +22,11 @@ public class EmailCallback implements UseCase.TaskListener {
         MenuPathUseCase.MenuPathResult result = (MenuPathUseCase.MenuPathResult) object;
         owner.deflectionType = result.path;
         if (owner.view.isEnabled()) {
-            MenuItemData itemData = new MenuItemData(String.valueOf(owner.menuId), owner.menu.name,
-                    owner.deflectionType, owner.config.sdkSetting);
+            ChatEventUser itemData = new ChatEventUser(String.valueOf(owner.menuId), owner.menu.name,
+                    owner.deflectionType, owner.config.getMenuKey());
             UjetEventType eventType = UjetEventType.EmailClicked;
-            UjetEvent event = EventPayloads.build(eventType, itemData, owner.getCurrentStep() > 0);
-            owner.view.logEvent(event);
+            HashMap<String, Object> event = EventPayloads.createMenuEvent(eventType, itemData, owner.getCurrentStep() > 0);
+            owner.view.notifyEmailClicked(event);
         }
     }
 }

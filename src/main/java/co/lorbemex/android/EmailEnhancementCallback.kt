@@ -5,6 +5,6 @@ class EmailEnhancementCallback(private val target: CallPresenter3) : SimpleResul
         val response = result as ConnectionUseCase.ConnectionResponse
         // The callback-request flag is copied straight from the company's email enhancement
         // setting.
-        target.isCallbackRequested = response.company.isEmailEnhancementEnabled
+        target.isCallbackRequested = response.request.isEmailEnhancementEnabled
     }
 }

@@ -105,7 +105,7 @@ class EmailFragment: UjetBaseFragment(), EmailView {
             // and MediaSourceDialogFragment below, so their results come back through
             // EmailResultListener. With this fragment as lifecycle owner, results are delivered
             // only while it is at least started.
-            parentFragmentManager.setFragmentResultListener("EmailFragment", this, EmailResultListener(this))
+            parentFragmentManager.setFragmentResultListener("EmailFragment", this, EmailFragmentResultListener(this))
         }
     }
 
@@ -304,7 +304,7 @@ class EmailFragment: UjetBaseFragment(), EmailView {
                     val it = presenter?.getMenuItem(idx)
                     if (it != null) {
                         val thumbnail = it.thumbnailFilename
-                        val imageRequest = ImageRequest2.with(activity).load(thumbnail).fromUrl(false)
+                        val imageRequest = ImageRequest2.with(activity).load(thumbnail).setCropped(false)
                         imageRequest.into(imageView)
                         // The remove button is rebound on every refresh to the item currently in
                         // this slot.
@@ -378,14 +378,14 @@ class EmailFragment: UjetBaseFragment(), EmailView {
     }
 
     override fun notifyEmailClicked(eventData: HashMap<String, Any>) {
-        with (UjetSessionTracker.get()) {
+        with (UjetSessionTracker.getInstance()) {
             // If no event listener is registered, the event is dropped.
             UjetInternal.getUjetEventListener()?.onEvent(UjetEventType.EmailClicked, eventData)
         }
     }
 
     override fun notifyEmailSubmitted(eventData: HashMap<String, Any>) {
-        with (UjetSessionTracker.get()) {
+        with (UjetSessionTracker.getInstance()) {
             UjetInternal.getUjetEventListener()?.onEvent(UjetEventType.EmailSubmitted, eventData)
         }
     }
@@ -580,13 +580,13 @@ class EmailFragment: UjetBaseFragment(), EmailView {
         val strokeWidth = resources.getDimensionPixelSize(R.dimen.ujet_channel_button_stroke)
         with((settingsManager)) {
             val cornerRadius = cornerRadius()
-            val baseDrawable = DesignUtil.createRectangle(backgroundColor(), borderColor(), strokeWidth, cornerRadius)
+            val baseDrawable = DesignUtil.createRectangle(backgroundColor(), buttonBorderColor(), strokeWidth, cornerRadius)
             val darkable = isDarkMode()
 
             val focusColor =
                 if (darkable) DesignUtil.getColor(context, R.color.ujet_text_focus_background_dark)
                 else DesignUtil.getColor(context, R.color.ujet_text_focus_background)
-            val focusDrawable = DesignUtil.createRectangle(focusColor, borderColor(), strokeWidth, cornerRadius)
+            val focusDrawable = DesignUtil.createRectangle(focusColor, buttonBorderColor(), strokeWidth, cornerRadius)
 
             val drawable = DesignUtil.getStateListDrawable(baseDrawable, focusDrawable)
             return drawable
@@ -622,7 +622,7 @@ class EmailFragment: UjetBaseFragment(), EmailView {
         override fun onClick(v: View) {
             // While isRegistered reports true, tapping send shows the connection-lost dialog and
             // nothing is passed to the presenter.
-            if (fragment.connectionMonitor.isRegistered) {
+            if (fragment.connectionMonitor.isOffline()) {
                 val message = fragment.getString(R.string.ujet_call_network_connection_lost)
 
                 // Same guard as showResultDialog, because a dialog cannot be committed once state

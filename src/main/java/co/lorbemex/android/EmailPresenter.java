@@ -100,14 +100,14 @@ public class EmailPresenter implements CallView {
 
         if (!channelFetched) {
             useCases.runWithCallback(channelRequest,
-                    new GetSelectedMenu.GetSelectedMenuParams(config.menuKey),
+                    new GetSelectedMenu.GetSelectedMenuParams(config.getMenuKey()),
                     new MenuLoadCallback(this));
         }
 
         useCases.runWithCallback(emailRequest, new RequestHandler.RequestResult(),
                 new ConfigLoadCallback2(this));
 
-        useCases.runOnBackground(pollRequest, GetMenus.GetMenusFactory.create(config.menuKey, 2),
+        useCases.runOnBackground(pollRequest, GetMenus.GetMenusFactory.create(config.getMenuKey(), 2),
                 new MenuEnabledCallback(this));
     }
 
@@ -122,7 +122,7 @@ public class EmailPresenter implements CallView {
         // While SmartActionManager2.initialized is true, media changes leave the send button as it
         // is.
         if (view.isEnabled() && !SmartActionManager2.initialized) {
-            view.setMediaUpdating(false);
+            view.setAttachmentsVisible(false);
             view.setSendEnabled(isValidToSend());
         }
     }
@@ -131,7 +131,7 @@ public class EmailPresenter implements CallView {
     public void showMessage(String message) {
         if (view.isEnabled()) {
             emailValid = hasPermission(message);
-            view.clearEmailError();
+            view.updateEmailWarning();
             view.setSendEnabled(isValidToSend());
         }
     }
@@ -141,10 +141,10 @@ public class EmailPresenter implements CallView {
         // This flag makes the next finishCall show the enhanced option instead of closing.
         firstStart = true;
         if (view.isEnabled()) {
-            if (view.isSending() || isEnhanced) {
-                view.showConfirmation(true, false);
+            if (view.hasMessageText() || isEnhanced) {
+                view.showResultDialog(true, false);
             } else {
-                view.setEnhancedVisible(hasSenderInfo && hasRecipientInfo);
+                view.dismissScreen(hasSenderInfo && hasRecipientInfo);
             }
         }
     }
@@ -157,18 +157,18 @@ public class EmailPresenter implements CallView {
         mediaQueue.clearAll();
         if (firstStart) {
             if (view.isEnabled()) {
-                view.setEnhancedVisible(hasSenderInfo && hasRecipientInfo);
+                view.dismissScreen(hasSenderInfo && hasRecipientInfo);
             }
             firstStart = false;
         } else {
             if (view.isEnabled()) {
-                view.resetDialog();
+                view.stopChatService();
                 view.finish();
             }
 
             // The rating prompt does not depend on the view being enabled.
-            if (repository.getRateRepository().shouldPromptRating()) {
-                view.showRatingPrompt();
+            if (repository.getRateRepository().isRatePossible()) {
+                view.openCsatScreen();
             }
         }
     }
@@ -180,7 +180,7 @@ public class EmailPresenter implements CallView {
 
         refreshMediaState();
         if (view.isEnabled() && !SmartActionManager2.initialized) {
-            view.setMediaUpdating(true);
+            view.setAttachmentsVisible(true);
             view.setSendEnabled(isValidToSend());
         }
     }
@@ -188,8 +188,8 @@ public class EmailPresenter implements CallView {
     @Override
     public void showError() {
         if (view.isEnabled()) {
-            if (view.isSending() || isEnhanced) {
-                view.showConfirmation(true, false);
+            if (view.hasMessageText() || isEnhanced) {
+                view.showResultDialog(true, false);
             } else {
                 // With no send in progress and no enhanced mode, an error ends the flow the same
                 // way finishCall does.
@@ -201,7 +201,7 @@ public class EmailPresenter implements CallView {
     @Override
     public void showRetry() {
         if (view.isEnabled()) {
-            view.closeDialog();
+            view.openMediaSourceDialog();
         }
     }
 
@@ -214,7 +214,7 @@ public class EmailPresenter implements CallView {
     public void hideLoading() {
         if (view.isEnabled()) {
             view.setSendEnabled(isValidToSend());
-            view.updateViews();
+            view.updateMessageLayout();
         }
     }
 
@@ -238,12 +238,12 @@ public class EmailPresenter implements CallView {
             }
         }
 
-        view.showSending();
+        view.showSendProgress();
 
         // The last argument is true when any selected or pending media is attached.
-        view.publishEvent(EventFactory.createEvent(UjetEventType.EmailSubmitted,
-                new MenuItemData(String.valueOf(menuId), menu.name,
-                        deflectionType, config.menuKey),
+        view.notifyEmailSubmitted(EventPayloads.createMenuEvent(UjetEventType.EmailSubmitted,
+                new ChatEventUser(String.valueOf(menuId), menu.name,
+                        deflectionType, config.getMenuKey()),
                 getCurrentStep() > 0));
         repository.setEmailSent(true);
 
@@ -262,8 +262,8 @@ public class EmailPresenter implements CallView {
                 // if an address is set, track the sent email
                 // if status is not delivered, show error message.
                 if (view.isEnabled()) {
-                    view.hideSending();
-                    String status = result._response.status;
+                    view.hideSendProgress();
+                    String status = result.getResponse().status;
                     MessageStatus responseStatus = null;
                     // An unknown status leaves responseStatus null and is shown as a failed send.
                     for (MessageStatus messageStatus : MessageStatus.values()) {
@@ -277,29 +277,29 @@ public class EmailPresenter implements CallView {
                         // construction.
                         if (!TextUtils.isEmpty(emailAddress)) {
                             EventTracker tracker = sessionInfo;
-                            TrackingEvent event = new TrackingEvent();
+                            CallEvent event = new CallEvent();
                             event.eventName = "email_sent";
-                            TrackingEvent.EventData eventData = event.eventData;
+                            CallEvent.Payload eventData = event.eventData;
                             eventData.language = tracker.language;
                             eventData.menuId = tracker.menuId;
                             eventData.toEmail = emailAddress;
                             eventData.isEmailEnhancementEnabled = tracker.emailEnhancementEnabled;
                             if (!TextUtils.isEmpty(deflectionValue)) {
-                                event.eventData.deflectionType = TrackingEvent.toDeflectionType(deflectionValue);
+                                event.eventData.deflectionType = CallEvent.normalizeDeflectionMode(deflectionValue);
                             }
-                            TrackingEventBatch batch = TrackingEventBatch.of(new TrackingEvent[]{event});
-                            TrackEvents.TrackParams params = new TrackEvents.TrackParams(batch);
+                            AnalyticsBatch batch = AnalyticsBatch.create(new CallEvent[]{event});
+                            DeflectionEventTask.DeflectionEventInput params = new DeflectionEventTask.DeflectionEventInput(batch);
                             // If the tracker is not ready, the batch is sent once after a 1000 ms
                             // delay.
-                            if (tracker.ready) {
-                                tracker.sendEvents(params);
+                            if (tracker.online) {
+                                tracker.dispatch(params);
                             } else {
-                                UjetUtils.postDelayed(new DelayedEventSender(tracker, params), 1000L);
+                                UjetUtils.runDelayed(new PendingCallbackTask(tracker, params), 1000L);
                             }
                         }
-                        view.showConfirmation(false, true);
+                        view.showResultDialog(false, true);
                     } else {
-                        view.showConfirmation(false, false);
+                        view.showResultDialog(false, false);
                     }
                 }
             }
@@ -307,8 +307,8 @@ public class EmailPresenter implements CallView {
             @Override
             public void onError() {
                 if (view.isEnabled()) {
-                    view.hideSending();
-                    view.showConfirmation(false, false);
+                    view.hideSendProgress();
+                    view.showResultDialog(false, false);
                 }
             }
         });
@@ -324,9 +324,9 @@ public class EmailPresenter implements CallView {
             // warn once the message passes 87.5% of the 10000 character limit
             if (!TextUtils.isEmpty(title)
                     && title.length() > 8750.0F) {
-                view.showLengthError(title.length(), 10000);
+                view.showMessageLimit(title.length(), 10000);
             } else {
-                view.clearMessageError();
+                view.hideMaxLengthWarning();
             }
             view.setSendEnabled(isValidToSend());
         }
@@ -339,35 +339,35 @@ public class EmailPresenter implements CallView {
             if (getCurrentStep() > 0) {
                 List<UploadMedia.MediaStatus> statuses =
                         Arrays.asList(UploadMedia.MediaStatus.Selected, UploadMedia.MediaStatus.Pending);
-                mediaQueue.load();
+                mediaQueue.loadUploads();
                 // at most 5 media items can be attached
                 boolean isFull = mediaQueue.filterByStatuses(statuses).size()
                         >= 5;
                 Logger2.debug("is full : %s", isFull);
                 if (isFull) {
-                    view.setMediaEnabled(false);
+                    view.setAttachmentAddVisible(false);
                 } else {
                     List<UploadMedia.MediaStatus> selected =
                             Collections.singletonList(UploadMedia.MediaStatus.Selected);
-                    mediaQueue.load();
+                    mediaQueue.loadUploads();
                     Logger2.debug("media number : %d",
                             mediaQueue.filterByStatuses(selected).size());
-                    view.setMediaEnabled(true);
+                    view.setAttachmentAddVisible(true);
                 }
             } else {
-                view.setMediaEnabled(true);
+                view.setAttachmentAddVisible(true);
             }
         }
         if (view.isEnabled()) {
             // total attachment size limit of 18000000 bytes
-            view.updateMediaLimits(
+            view.updateAttachmentInfo(
                     FileUtil.toMegabytes(
                             18000000L - mediaQueue.getTotalSize(counterStates))
                             .doubleValue(),
                     FileUtil.toMegabytes(
                             mediaQueue.getTotalSize(counterStates)).doubleValue(),
                     getCurrentStep());
-            view.refreshCounters();
+            view.refreshAttachments();
         }
     }
 

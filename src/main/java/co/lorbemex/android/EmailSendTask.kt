@@ -6,7 +6,7 @@ import android.text.TextUtils
  * Sends an email as one multipart request with the text fields first and the files after them.
  */
 open class EmailSendTask(val emailApi: Marker)
-    : UseCase() {
+    : UseCase<UseCase.RequestValues, UseCase.ResponseValues>() {
 
     class EmailResult(val response: SendEmailResponse) : UseCase.ResponseValues
 
@@ -53,10 +53,10 @@ open class EmailSendTask(val emailApi: Marker)
         // Each map entry becomes its own multipart part. HashMap order decides the order of these
         // text parts.
         val parsedFieldsInfo = fields
-            .map { AttachmentInfo(key = it.key, value = it.value) }
+            .map { AttachmentInfo(title = it.key, description = it.value) }
             .toTypedArray()
         val parsedAttachmentsInfo = attachments
-            .map { AttachmentInfo(mediaFile = it, fieldName = attachmentFieldName) }
+            .map { AttachmentInfo(file = it, displayName = attachmentFieldName) }
             .toTypedArray()
         val builder = HttpRequest.HttpRequestBuilder(manager.endpointUrl,
                                           "emails",
@@ -64,9 +64,9 @@ open class EmailSendTask(val emailApi: Marker)
             .multipart(*parsedFieldsInfo)
             .multipart(*parsedAttachmentsInfo)
         // 300000 ms is five minutes.
-        builder.timeout = 300000
+        builder.priority = 300000
         val request = builder.build()
-        manager.apiRunner.execute(request, SendEmailResponse::class.java, callback)
+        manager.apiRunner.enqueue(request, SendEmailResponse::class.java, callback)
     }
 
 

@@ -5,7 +5,7 @@ import co.lorbemex.android.service.UjetChatService
 internal class EndUserCallback(private val service: UjetChatService) : SimpleResultCallback<Any?>() {
 
     override fun onSuccess(result: Any?) {
-        result as UserResponse.UserData?
+        result as GetEndUserUseCase.GetEndUserResponse?
         val ujetRT = service.chatMessageHandler
         // The end user is replaced only when the handler, result and endUser are all present;
         // otherwise the current value stays.

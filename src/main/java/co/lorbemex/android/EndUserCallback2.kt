@@ -7,7 +7,7 @@ class EndUserCallback2(private val presenter: CallCreatePresenter) : UseCase.Tas
         // The fallback number is stored before isReady, so dispatchIfReady can see it.
         presenter.fallbackPhoneNumber = endUser.phoneNumber
         presenter.isReady = true
-        presenter.dispatchIfReady()
+        CallCreatePresenter.dispatchIfReady(presenter)
     }
 
     override fun onError() {

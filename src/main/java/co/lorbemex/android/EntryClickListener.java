@@ -12,7 +12,7 @@ public class EntryClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View view) {
-    EntryViewHolder presenter = (EntryViewHolder) fragment.presenter;
+    CompanyController presenter = (CompanyController) fragment.presenter;
     // Clicks are ignored while the view is disabled. With a company set the web page opens,
     // otherwise the menu page.
     if (presenter.view.isEnabled()) {

@@ -20,12 +20,12 @@ public final class ErrorNotifier implements Runnable {
    */
   @Override
   public final void run() {
-    owner.state = Math.max(owner.state, value);
-    if (owner.state < owner.requiredState) {
+    owner.completedAuthCount = Math.max(owner.completedAuthCount, value);
+    if (owner.completedAuthCount < owner.authRequestCount) {
       return;
     }
-    for (Authenticator.AuthListener listener : owner.listeners) {
-      listener.onResult(error);
+    for (Authenticator.AuthListener listener : owner.authListeners) {
+      listener.onAuthError(error);
     }
   }
 }

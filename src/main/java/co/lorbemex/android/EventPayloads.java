@@ -34,7 +34,7 @@ public class EventPayloads {
         HashMap<String, Object> eventPayload = new HashMap<>();
         addCommonFields(eventPayload);
         addMenuItemFields(eventPayload, eventUser);
-        eventPayload.put("event_name", eventType.getValue());
+        eventPayload.put("event_name", eventType.value);
         if (eventType == UjetEventType.EmailSubmitted) {
             eventPayload.put("has_attachments", hasAttachment);
         }
@@ -49,7 +49,7 @@ public class EventPayloads {
         HashMap<String, Object> eventPayload = new HashMap<>();
         addCommonFields(eventPayload);
         addMenuItemFields(eventPayload, session.style);
-        eventPayload.put("event_name", eventType.getValue());
+        eventPayload.put("event_name", eventType.value);
         eventPayload.put("session_id", session.subtitle);
         eventPayload.put("type", session.title);
         eventPayload.put("end_user_identifier", session.description);
@@ -78,7 +78,7 @@ public class EventPayloads {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
         df.setTimeZone(tz);
         eventPayload.put("timestamp", df.format(new Date()));
-        eventPayload.put("event_name", eventType.getValue());
+        eventPayload.put("event_name", eventType.value);
         eventPayload.put("type", type);
         return eventPayload;
     }

@@ -61,10 +61,10 @@ public class EventTracker {
         callEvent.eventName = eventName;
         callEvent.eventData.language = language;
         callEvent.eventData.menuId = menuId;
-        callEvent.eventData.deflectionType = CallEvent.parseDeflectionType(deflectionType);
+        callEvent.eventData.deflectionType = CallEvent.normalizeDeflectionMode(deflectionType);
         callEvent.eventData.deflectionMode = deflectionMode;
         callEvent.eventData.toEmail = toEmail;
-        dispatch(new DeflectionEventTask.DeflectionEventInput(AnalyticsBatch.of(new CallEvent[]{callEvent})));
+        dispatch(new DeflectionEventTask.DeflectionEventInput(AnalyticsBatch.create(new CallEvent[]{callEvent})));
     }
 
     public void trackSelectionEvent(final String eventName, String toGroupId,
@@ -124,10 +124,10 @@ public class EventTracker {
             event.eventName = "deflected";
             event.eventData.language = lang;
             event.eventData.menuId = id;
-            event.eventData.deflectionType = CallEvent.parseDeflectionType("manual_redirection");
+            event.eventData.deflectionType = CallEvent.normalizeDeflectionMode("manual_redirection");
             event.eventData.deflectionMode = deflectionMode;
             event.eventData.toUrl = toUrl;
-            dispatch(new DeflectionEventTask.DeflectionEventInput(AnalyticsBatch.of(new CallEvent[]{event})));
+            dispatch(new DeflectionEventTask.DeflectionEventInput(AnalyticsBatch.create(new CallEvent[]{event})));
         }
     }
 
@@ -144,9 +144,9 @@ public class EventTracker {
         // The type is set only when given, so parseDeflectionType never sees a null or empty value
         // here.
         if (!TextUtils.isEmpty(deflectionType)) {
-            event.eventData.deflectionType = CallEvent.parseDeflectionType(deflectionType);
+            event.eventData.deflectionType = CallEvent.normalizeDeflectionMode(deflectionType);
         }
-        dispatch(new DeflectionEventTask.DeflectionEventInput(AnalyticsBatch.of(new CallEvent[]{event})));
+        dispatch(new DeflectionEventTask.DeflectionEventInput(AnalyticsBatch.create(new CallEvent[]{event})));
     }
 
     public void trackEmailSelected(String toEmail, String deflectionType) {
@@ -163,9 +163,9 @@ public class EventTracker {
         event.eventData.toEmail = toEmail;
         event.eventData.isEmailEnhancementEnabled = isEmailEnhancementEnabled;
         if (!TextUtils.isEmpty(deflectionType)) {
-            event.eventData.deflectionType = CallEvent.parseDeflectionType(deflectionType);
+            event.eventData.deflectionType = CallEvent.normalizeDeflectionMode(deflectionType);
         }
-        dispatch(new DeflectionEventTask.DeflectionEventInput(AnalyticsBatch.of(new CallEvent[]{event})));
+        dispatch(new DeflectionEventTask.DeflectionEventInput(AnalyticsBatch.create(new CallEvent[]{event})));
     }
 
     public void trackDeflectionToPhone(String type, String deflectionType, String deflectionMode, String phoneNumber) {
@@ -177,10 +177,10 @@ public class EventTracker {
         event.eventName = type;
         event.eventData.language = language;
         event.eventData.menuId = menuId;
-        event.eventData.deflectionType = CallEvent.parseDeflectionType(deflectionType);
+        event.eventData.deflectionType = CallEvent.normalizeDeflectionMode(deflectionType);
         event.eventData.deflectionMode = deflectionMode;
         event.eventData.toPhoneNumber = phoneNumber;
-        dispatch(new DeflectionEventTask.DeflectionEventInput(AnalyticsBatch.of(new CallEvent[]{event})));
+        dispatch(new DeflectionEventTask.DeflectionEventInput(AnalyticsBatch.create(new CallEvent[]{event})));
     }
 
     /**

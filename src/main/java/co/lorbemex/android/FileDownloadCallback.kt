@@ -2,22 +2,22 @@ package co.lorbemex.android
 
 import co.lorbemex.android.common.TaskCallback
 
-class FileDownloadCallback(val presenter: MediaMessagePreloader
-) : TaskCallback<Any?> {
+class FileDownloadCallback(val presenter: AudibleMessagePreloader
+) : TaskCallback<String> {
 
     /**
      * The result must be the downloaded file path string. Success sets state 3 and failure sets
      * state 4; both then refresh the preloader.
      */
-    override fun onTaskSuccess(resultValue: Any?) {
+    override fun onTaskSuccess(resultValue: String) {
         val filePath = resultValue as String
-        presenter.fileName = filePath
-        presenter.downloadState = 3
-        presenter.updateState()
+        presenter.holdingPath = filePath
+        presenter.holdingState = 3
+        presenter.playHoldingMessage()
     }
 
     override fun onTaskFailure() {
-        presenter.downloadState = 4
-        presenter.updateState()
+        presenter.holdingState = 4
+        presenter.playHoldingMessage()
     }
 }

@@ -9,13 +9,13 @@ import co.lorbemex.android.common.TaskCallback
 class FileDownloadCallback3(private val owner: AudibleMessagePreloader) : TaskCallback<String> {
 
     override fun onTaskSuccess(fileName: String) {
-        owner.fileName = fileName
-        owner.state = 3 // file downloaded
+        owner.recordingPath = fileName
+        owner.recordingState = 3 // file downloaded
         owner.playRecordingMessage()
     }
 
     override fun onTaskFailure() {
-        owner.state = 4 // download failed
+        owner.recordingState = 4 // download failed
         owner.playRecordingMessage()
     }
 }

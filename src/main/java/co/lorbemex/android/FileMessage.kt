@@ -4,13 +4,13 @@ import java.util.Date
 
 internal class FileMessage(
     id: Int,
-    sid: String,
+    channel: String,
     date: Date,
-    upload: UploadMedia,
-    private val attachment: Agent?,
-    localId: Long
+    media: UploadMedia,
+    internal val attachment: Agent?,
+    messageIndex: Long
 ) :
-    MediaMessage(id, sid, date, upload, localId) {
+    MediaMessage(id, channel, date, media, messageIndex) {
 
     /**
      * label starts as the participant's display name, or null when there is none.

@@ -9,14 +9,14 @@ class FileTaskCallback(val preloader: AudibleMessagePreloader) :
      * State 4 marks failure; playback falls back to the connecting message.
      */
     override fun onTaskFailure() {
-        preloader.state = 4
+        preloader.connectingState = 4
         preloader.playConnectingMessage()
     }
 
     override fun onTaskSuccess(fileName: String) {
-        preloader.fileName = fileName
+        preloader.connectingPath = fileName
         // fileName is set before state 3 so advancePlayback can use it.
-        preloader.state = 3
-        AudibleMessagePreloader.advancePlayback(preloader)
+        preloader.connectingState = 3
+        preloader.playConnectingMessage()
     }
 }

@@ -11,8 +11,8 @@ public class ForwardingStringCallback implements LocaleCallbacks.Listener {
     }
 
     @Override
-    public void onResult(String string) {
+    public void onLocaleChanged(String string) {
         // Passes the string on unchanged as a successful ResponseValue.
-        callback.responseCallback.onSuccess(new RequestHandler.ResponseValue(string));
+        callback.callback.onSuccess(new RequestHandler.RequestParams(string));
     }
 }

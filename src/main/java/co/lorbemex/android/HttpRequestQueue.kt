@@ -13,12 +13,12 @@ import java.util.concurrent.atomic.AtomicInteger
  * HttpRequestQueue manages the order http requests are run and retried. This class is responsible
  * for queuing http requests until the SDK is authenticated.
  */
-internal class HttpRequestQueue(
+class HttpRequestQueue(
     val configuration: AppConfig,
-    val serializer: ConfigPlaceholder,
+    @JvmField val serializer: ConfigPlaceholder,
     val appExecutors: ExecutorProvider,
     private val authenticator: Authenticator,
-    private val errorHandler: UjetErrorDispatcher
+    @JvmField val errorHandler: UjetErrorDispatcher
 ) : Authenticator.AuthListener {
 
     /**
@@ -45,7 +45,7 @@ internal class HttpRequestQueue(
     private fun drainQueue() {
         // With no token nothing is sent. The queue resumes in onAuthenticated or is failed in
         // onAuthenticationFailed.
-        val authToken : AuthToken? = authenticator.getToken()
+        val authToken : AuthToken? = authenticator.getAuthToken()
         if (authToken == null) {
             authenticator.authenticate()
             return
@@ -66,7 +66,7 @@ internal class HttpRequestQueue(
         drainQueue()
     }
 
-    override fun onAuthenticationFailed(throwable: Throwable) {
+    override fun onAuthError(throwable: Throwable) {
         val mappedError : Throwable = if (isNetworkError(throwable)) {
             // Report network failures as a network error
             HttpRuntimeException()
@@ -110,7 +110,7 @@ internal class HttpRequestQueue(
      * UnknownHostException is matched only at the top level. The other two are also matched as the
      * direct cause, never deeper.
      */
-    internal fun isNetworkError(e: Throwable): Boolean {
+    fun isNetworkError(e: Throwable): Boolean {
         return ((e is ConnectException) || (e is SocketTimeoutException) || (e is UnknownHostException)
                 || (e.cause is ConnectException) || (e.cause is SocketTimeoutException))
     }
@@ -137,9 +137,9 @@ internal class HttpRequestQueue(
     }
 
     inner class QueuedRequest<T>(
-        val httpRequest: HttpRequest,
-        val responseType: Class<T>,
-        var callback: HttpCallback<T>?
+        @JvmField val httpRequest: HttpRequest,
+        @JvmField val responseType: Class<T>,
+        @JvmField var callback: HttpCallback<T>?
     ) {
         private var attemptCount = 0
 
@@ -177,11 +177,11 @@ internal class HttpRequestQueue(
                         Logger2.debug("Unauthorized! This request" + " will be ran after authentication")
                         //Send refresh request
                         if (queuedRequest.attempts < HTTP_RETRY_LIMIT) {
-                            authenticator.refreshToken()
+                            authenticator.invalidateAuthToken()
                             drainQueue() //Drain queue after requesting a new token
                         } else {
                             // This clears the whole queue, including the request just put back.
-                            onAuthenticationFailed(UnknownApiException("Failed to authenticate"))
+                            onAuthError(UnknownApiException("Failed to authenticate"))
                         }
                     } else {
                         // Dispatch the response to the main thread
@@ -268,7 +268,7 @@ internal class HttpRequestQueue(
         activeCount = AtomicInteger()
 
         // Register the request queue as an auth listener
-        authenticator.addListener(this)
+        authenticator.addAuthListener(this)
     }
 
 }

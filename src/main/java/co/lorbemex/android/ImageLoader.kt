@@ -47,7 +47,7 @@ object ImageLoader {
                 val token = job.token ?: return
                 val cachedBitmap = BitmapCache.get(token)
                 if (cachedBitmap != null) {
-                    UjetUtils.runOnMainThread(LoadedBitmapRunnable(this, cachedBitmap))
+                    UjetUtils.runOnMainThread(BitmapDeliveryRunnable(job, cachedBitmap))
                     return
                 }
                 if (job.config == null) {
@@ -77,7 +77,7 @@ object ImageLoader {
                 }
                 val roundedBitmap = job.config?.roundCorners(loadedBitmap, job.retryCount)
                 roundedBitmap?.let {
-                    UjetUtils.runOnMainThread(LoadedBitmapRunnable(this, it))
+                    UjetUtils.runOnMainThread(BitmapDeliveryRunnable(job, it))
                 }
             } catch (e: Exception) {
                 notifyNoResult()
@@ -90,7 +90,7 @@ object ImageLoader {
         fun notifyNoResult() {
             UjetUtils.runOnMainThread(object : Runnable {
                 override fun run() {
-                    job.listener?.onLoadFailed()
+                    job.listener?.onError()
                     onJobFinished()
                 }
             })

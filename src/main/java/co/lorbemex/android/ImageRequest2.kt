@@ -7,7 +7,7 @@ import android.net.Uri
 import android.widget.ImageView
 import androidx.core.content.res.ResourcesCompat
 
-open class ImageRequest2 : ImageLoadRequest, ImageRequestBuilder {
+open class ImageRequest2 : ImageRequestBuilder {
     /**
      * Both context and resources are null when built through the no-argument constructor, and the
      * placeholder is then never shown.
@@ -88,15 +88,15 @@ open class ImageRequest2 : ImageLoadRequest, ImageRequestBuilder {
         BitmapCache.get(token)
             ?.let { bitmap ->
                 listOf(null, listener)
-                    .forEach { it?.onImageLoaded(bitmap) }
+                    .forEach { it?.onLoaded(bitmap) }
                 return
             }
 
         // With neither uri nor url set there is no loader and nothing is queued, so the listener
         // gets no callback.
         createLoader(token)?.let { loader ->
-            val cache: PrioritizedTask = if (fadeIn) BitmapCache(token) else BitmapCacheRemover(token)
-            val fileCache: PrioritizedTask = if (useMemoryCache) BitmapFileSaver(context, url, token)
+            val cache: PendingEvent = if (fadeIn) BitmapCache(token) else BitmapCacheRemover(token)
+            val fileCache: PendingEvent = if (useMemoryCache) BitmapFileSaver(context, url, token)
             else BitmapFileDeleter(context, url, token)
 
             // The cache file and loader go in as pending messages and the memory and file cache
@@ -109,7 +109,7 @@ open class ImageRequest2 : ImageLoadRequest, ImageRequestBuilder {
                 pendingEvents.add(cache)
                 pendingEvents.add(fileCache)
                 retryCount = errorResId
-                user = CompositeListener(listOf(null, listener))
+                this.listener = CompositeListener(listOf(null, listener))
             }
 
             ImageLoader.enqueue(request)
@@ -132,22 +132,22 @@ open class ImageRequest2 : ImageLoadRequest, ImageRequestBuilder {
 
     private class CompositeListener(private val listeners: List<ImageLoadListener?>) :
             ImageLoadListener {
-        override fun onImageLoaded(bitmap: Bitmap) {
-            listeners.forEach { it?.onImageLoaded(bitmap) }
+        override fun onLoaded(bitmap: Bitmap) {
+            listeners.forEach { it?.onLoaded(bitmap) }
         }
 
-        override fun onImageFailed() {
-            listeners.forEach { it?.onImageFailed() }
+        override fun onError() {
+            listeners.forEach { it?.onError() }
         }
     }
 
     private inner class ImageViewTarget(private val imageView: ImageView) : ImageLoadListener {
 
-        override fun onImageLoaded(bitmap: Bitmap) {
+        override fun onLoaded(bitmap: Bitmap) {
             imageView.setImageBitmap(bitmap)
         }
 
-        override fun onImageFailed() {
+        override fun onError() {
             // The placeholder appears only on failure, and only when a resource id was set and a
             // context was given.
             if (placeholderResId != 0 && resources != null && context != null) {
@@ -158,7 +158,7 @@ open class ImageRequest2 : ImageLoadRequest, ImageRequestBuilder {
     }
 
     class ImageRequestFactory {
-        fun createRequest(context: Context?): ImageLoadRequest {
+        fun createRequest(context: Context?): ImageRequestBuilder {
             // Without a context this returns a plain ImageRequest rather than this class.
             return if (context != null) {
                 ImageRequest2(context)
@@ -170,5 +170,8 @@ open class ImageRequest2 : ImageLoadRequest, ImageRequestBuilder {
 
     companion object {
         val factory = ImageRequestFactory()
+
+        @JvmStatic
+        fun with(context: Context?): ImageRequestBuilder = factory.createRequest(context)
     }
 }

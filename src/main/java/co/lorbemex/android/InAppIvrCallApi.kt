@@ -10,21 +10,21 @@ open class InAppIvrCallApi(
     val api: ChatPlaceholder
 ) : InAppIvrCallContract {
 
-    override fun reset() {
+    override fun dismiss() {
     }
 
     override fun getArgs(): InAppIvrCallArgs? {
         return null
     }
 
-    override fun setArgs(args: InAppIvrCallArgs) {
+    override fun show(args: InAppIvrCallArgs) {
     }
 
     /**
      * Posts the call details to calls/in_app_ivr. Only status 200 passes the body on. Any other
      * status, or a transport failure, goes to onError.
      */
-    override fun informInAppIvrCall(
+    override fun startIvrCall(
         customerNumber: String,
         locale: String,
         menuId: Int,
@@ -35,7 +35,7 @@ open class InAppIvrCallApi(
         val callback = object : HttpCallback<String> {
             override fun onResponse(request: HttpRequest?, response: HttpResponse<String>) {
                 if (response.statusCode == 200) {
-                    onInvokeApiCallback.onResult(response.bodyString)
+                    onInvokeApiCallback.onSuccess(response.bodyString)
                 } else {
                     onInvokeApiCallback.onError()
                 }
@@ -50,10 +50,10 @@ open class InAppIvrCallApi(
         // ClassCastException.
         val apiManager = api as ApiManager
         val body = InAppIvrCallRequest(customerNumber, menuId, locale, token, invoke)
-        val request = HttpRequest.HttpRequestBuilder(apiManager.baseUrl, "calls/in_app_ivr", HttpMethod.Post)
-            .body((apiManager.serializer as JsonConverter).toJson(body))
+        val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "calls/in_app_ivr", HttpMethod.Post)
+            .contentType((apiManager.serializer as JsonConverter).toJson(body))
             .build()
-        apiManager.httpClient.enqueue(request, String::class.java, callback)
+        apiManager.apiRunner.enqueue(request, String::class.java, callback)
     }
 
     companion object {

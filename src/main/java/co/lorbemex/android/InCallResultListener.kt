@@ -35,7 +35,7 @@ class InCallResultListener(val fragment: InCallFragment) :
                         // An unrecognised deflection type name gives null, and the choice is
                         // dropped without deflecting.
                         if (deflectionType != null) {
-                            fragment.presenter?.deflect(deflectionMenuId, deflectionType, value)
+                            fragment.presenter?.selectDeflection(deflectionMenuId, deflectionType, value)
                         }
                     }
                     // Screen unlock confirmation
@@ -54,7 +54,7 @@ class InCallResultListener(val fragment: InCallFragment) :
                                                         as? KeyguardManager
                                         keyguardManager?.let { keyguard ->
                                             if (!keyguard.isKeyguardLocked) {
-                                                fragment.presenter?.onUnlocked()
+                                                fragment.presenter?.onResume()
                                             } else {
                                                 keyguard.requestDismissKeyguard(
                                                         activity, KeyguardCallback(fragment))
@@ -73,10 +73,10 @@ class InCallResultListener(val fragment: InCallFragment) :
                                     )
                                 }
                             } else {
-                                fragment.presenter?.onUnlocked()
+                                fragment.presenter?.onResume()
                             }
                         } else {
-                            fragment.presenter?.onUnlockCancelled()
+                            fragment.presenter?.onSmartActionCanceled()
                         }
                     }
                     3 -> {
@@ -84,7 +84,7 @@ class InCallResultListener(val fragment: InCallFragment) :
                         // set.
                         if (resultCode == Activity.RESULT_OK) {
                             fragment.afterHourMessagePending = false
-                            fragment.presenter?.onAfterHourMessageConfirmed()
+                            fragment.presenter?.onCallTerminated()
                         }
                     }
                 }

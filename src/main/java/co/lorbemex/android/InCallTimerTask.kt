@@ -21,7 +21,7 @@ class InCallTimerTask(val fragment: InCallFragment) : TimerTask() {
                     fragment.timer = null
                 }
 
-                fragment.presenter?.onDeflectionTimeout()
+                fragment.presenter?.onResume()
             }
         }
     }

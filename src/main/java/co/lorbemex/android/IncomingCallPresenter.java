@@ -71,23 +71,23 @@ public class IncomingCallPresenter implements UjetListener {
         }
 
         // Returns before callStarted is set, so a later update can still show the call screen.
-        if (!view.isViewActive()) {
+        if (!view.isAlive()) {
             return;
         }
 
-        view.setConnected(true);
+        view.setButtonsEnabled(true);
 
         Agent agent = call.agent;
         if (agent != null) {
-            view.showAgentName(agent.getDisplayName());
+            view.setAgentName(agent.getDisplayName());
         } else {
-            view.showDefaultAgent();
+            view.hideAgentName();
         }
 
         // The call screen is shown only on the first update that reaches this point. Later updates
         // only refresh the agent name.
         if (!callStarted) {
-            view.showCallScreen();
+            view.syncRingerMode();
         }
         callStarted = true;
     }
@@ -96,11 +96,11 @@ public class IncomingCallPresenter implements UjetListener {
      * Ignored while the view is inactive.
      */
     public void acceptCall() {
-        if (!view.isViewActive()) {
+        if (!view.isAlive()) {
             return;
         }
-        view.setAccepting(true);
-        view.acceptCall(callId);
+        view.setRecordingMessageStatus(true);
+        view.endCall(callId);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class IncomingCallPresenter implements UjetListener {
      * The cancel request is sent even when the view is no longer active.
      */
     public void declineCall() {
-        if (view.isViewActive()) {
-            view.setConnected(false);
+        if (view.isAlive()) {
+            view.setButtonsEnabled(false);
         }
         cancelScheduledCall();
     }
@@ -198,8 +198,8 @@ public class IncomingCallPresenter implements UjetListener {
             public void onFailure(HttpRequest request, Throwable cause) {
                 // Network failure also clears the stored call before showing the failure message.
                 clearCallState(IncomingCallPresenter.this);
-                if (view.isViewActive()) {
-                    view.showCancelFailure();
+                if (view.isAlive()) {
+                    view.showConnectFailError();
                     view.dismiss();
                 }
                 Logger2.warning(cause, "Failed to cancel the scheduled call: %d with http code: %d",
@@ -221,7 +221,7 @@ public class IncomingCallPresenter implements UjetListener {
      * Safe to call repeatedly; it does nothing once the view is inactive.
      */
     public final void dismissView() {
-        if (view.isViewActive()) {
+        if (view.isAlive()) {
             view.dismiss();
         }
     }

@@ -16,12 +16,12 @@ public class IvrCallCallback implements HttpCallback<String> {
     public void onResponse(HttpRequest request, HttpResponse<String> response) {
         // Nothing happens unless a call session exists, and the session must be an
         // InAppIvrCallPresenter.
-        if (service.callSession != null) {
-            InAppIvrCallPresenter presenter = (InAppIvrCallPresenter) service.callSession;
-            Call2 call = presenter.callProvider.getCall();
+        if (service.getCallSession() != null) {
+            InAppIvrCallPresenter presenter = (InAppIvrCallPresenter) service.getCallSession();
+            Call2 call = presenter.repository.getCall();
             if (call != null) {
                 Logger2.debug("Ivr call is ready: %d", call.id);
-                presenter.onIvrCallReady(call);
+                presenter.showCall();
             } else {
                 Logger2.warning("Call not exists");
                 Logger2.verbose("stopService");

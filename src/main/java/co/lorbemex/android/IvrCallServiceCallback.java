@@ -3,7 +3,7 @@ package co.lorbemex.android;
 import co.lorbemex.android.common.TaskCallback;
 import co.lorbemex.android.service.UjetInAppIvrCallService;
 
-public class IvrCallServiceCallback implements TaskCallback {
+public class IvrCallServiceCallback implements TaskCallback<Call2> {
 
     public final UjetInAppIvrCallService service;
 
@@ -12,7 +12,7 @@ public class IvrCallServiceCallback implements TaskCallback {
     }
 
     @Override
-    public void onTaskSuccess(Object result) {
+    public void onTaskSuccess(Call2 result) {
         // The result must be a Call2, or the cast throws.
         Call2 call = (Call2) result;
         UjetInAppIvrCallService.onCallUpdated(service, call);

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import co.lorbemex.android.clean.util.VoipAvailability;
 
-public class JsResultCallback implements ValueCallback {
+public class JsResultCallback implements ValueCallback<String> {
     public final String script;
     public final Runnable callback;
 
@@ -17,7 +17,7 @@ public class JsResultCallback implements ValueCallback {
     }
 
     @Override    
-    public void onReceiveValue(Object obj) {
+    public void onReceiveValue(String obj) {
         // Logs the script with its result, then runs the optional callback.
         String value = (String) obj;
         Logger2.discard("%s\n=>%s", this.script, value);

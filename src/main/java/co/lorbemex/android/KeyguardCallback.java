@@ -19,7 +19,7 @@ public final class KeyguardCallback extends KeyguardManager.KeyguardDismissCallb
     public void onDismissSucceeded() {
         Logger2.debug("Dismissing the keyguard was succeeded");
         if (this.fragment.presenter != null) {
-            this.fragment.presenter.onDismissed();
+            this.fragment.presenter.onResume();
         }
     }
 
@@ -27,7 +27,7 @@ public final class KeyguardCallback extends KeyguardManager.KeyguardDismissCallb
     public void onDismissError() {
         Logger2.debug("Error on dismissing the keyguard");
         if (this.fragment.presenter != null) {
-            this.fragment.presenter.onDismissFailed();
+            this.fragment.presenter.onViewDetached();
         }
     }
 
@@ -35,7 +35,7 @@ public final class KeyguardCallback extends KeyguardManager.KeyguardDismissCallb
     public void onDismissCancelled() {
         Logger2.debug("Dismissing the keyguard was cancelled");
         if (this.fragment.presenter != null) {
-            this.fragment.presenter.onDismissFailed();
+            this.fragment.presenter.onViewDetached();
         }
     }
 }

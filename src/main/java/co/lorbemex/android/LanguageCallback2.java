@@ -20,19 +20,19 @@ public class LanguageCallback2 implements UseCase.TaskListener {
 		controller.language = language;
 		controller.repository.setUserPreferredLanguage(controller.language);
 		if (controller.view.isEnabled()) {
-			controller.view.showLanguage(controller.language);
+			controller.view.setLanguage(controller.language);
 		}
 	}
 
 	@Override
 	public void onError() {
 		// Set default to first available language
-		if (controller.company != null && controller.company.getLanguages().length > 0) {
-			controller.language = controller.company.getLanguages()[0].language;
+		if (controller.company != null && controller.company.getOptions().length > 0) {
+			controller.language = controller.company.getOptions()[0].language;
 			controller.repository.setUserPreferredLanguage(controller.language);
 		}
 		if (controller.view.isEnabled() && controller.language != null) {
-			controller.view.showLanguage(controller.language);
+			controller.view.setLanguage(controller.language);
 		}
 	}
 

@@ -7,13 +7,13 @@ internal class LanguageCodeCallback(private val presenter: TimeSlotsPresenter) :
      */
     override fun onError() {
         if (presenter.view.isEnabled()) {
-            presenter.view.hideLoading()
+            presenter.view.showCallUi()
         }
     }
 
     override fun onSuccess(result: Any?) {
         result as RequestHandler.RequestParams
-        presenter.language = result.languageCode
+        presenter.language = result.value
         presenter.loadTimeSlots()
     }
 }

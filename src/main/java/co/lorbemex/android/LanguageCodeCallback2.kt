@@ -10,7 +10,7 @@ internal class LanguageCodeCallback2(
     override fun onSuccess(result: Any?) {
         presenter.apply {
             // result must be RequestHandler.RequestParams. ivrId is set before informIvrCall runs.
-            ivrId = (result as RequestHandler.RequestParams).languageCode
+            ivrId = (result as RequestHandler.RequestParams).value
             informIvrCall()
         }
 

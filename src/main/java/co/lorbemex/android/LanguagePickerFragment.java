@@ -100,9 +100,9 @@ public class LanguagePickerFragment extends UjetBaseFragment implements Language
             return;
         }
 
-        // Only a UjetActivity2 host applies the locale; any other activity ignores the selection.
-        if (activity instanceof UjetActivity2) {
-            ((UjetActivity2) activity).applyLocale(languageCode);
+        // Only a BaseActivity host applies the locale; any other activity ignores the selection.
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).applyLocale(languageCode);
         }
     }
 
@@ -144,13 +144,13 @@ public class LanguagePickerFragment extends UjetBaseFragment implements Language
                 // Position indexes the sorted languageCodes. The choice is mirrored into the
                 // presenter so Next saves it.
                 selectedLanguage = languageCodes.get(position);
-                ((CallPresenter2) presenter).userSelectedLanguage = languageCodes.get(position);
+                ((CallPresenter2) presenter).selectedLanguageCode = languageCodes.get(position);
             }
 
             @Override
             public void onItemPicked(int position) {
                 selectedLanguage = languageCodes.get(position);
-                ((CallPresenter2) presenter).userSelectedLanguage = languageCodes.get(position);
+                ((CallPresenter2) presenter).selectedLanguageCode = languageCodes.get(position);
             }
         });
 
@@ -161,7 +161,7 @@ public class LanguagePickerFragment extends UjetBaseFragment implements Language
 
         TextView descriptionView = view.findViewById(R.id.description);
         UjetUtils.applyTypeface(getSettingsManager(), descriptionView);
-        descriptionView.setTextColor(getSettingsManager().getDescriptionColor());
+        descriptionView.setTextColor(getSettingsManager().getDescriptionTextColor());
         descriptionView.setText(R.string.ujet_language_description);
 
         FancyButton nextButton = view.findViewById(R.id.next_button);
@@ -170,11 +170,11 @@ public class LanguagePickerFragment extends UjetBaseFragment implements Language
             @Override
             public void onClick(View v) {
                 // Next copies the user's choice into selectedLanguage and saves it on the task
-                // runner. SaveLanguageCallback receives the outcome.
+                // runner. LanguageSaveCallback receives the outcome.
                 CallPresenter2 callPresenter = (CallPresenter2) presenter;
-                String language = callPresenter.selectedLanguage = callPresenter.userSelectedLanguage;
-                callPresenter.taskRunner.runWithCallback(callPresenter.saveLanguageTask,
-                        new SaveLanguageTask.LanguageParams(language), new SaveLanguageCallback(callPresenter));
+                String language = callPresenter.savedLanguageCode = callPresenter.selectedLanguageCode;
+                callPresenter.executor.runWithCallback(callPresenter.analytics,
+                        new SaveLanguageTask.SaveLanguageParams(language), new LanguageSaveCallback(callPresenter));
             }
         });
 
@@ -212,6 +212,6 @@ public class LanguagePickerFragment extends UjetBaseFragment implements Language
             return;
         }
 
-        manager.h1();
+        manager.popBackStack();
     }
 }

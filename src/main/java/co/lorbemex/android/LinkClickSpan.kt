@@ -11,7 +11,7 @@ import android.view.View
  * URL.
  */
 internal class LinkClickSpan(
-    private val analyticsLabel: String,
+    private val analyticsLabel: String?,
     private val analyticsSource: String,
     private val content: PageState
 ) :
@@ -22,13 +22,13 @@ internal class LinkClickSpan(
         // An empty label means the click is not tracked, but the link still opens.
         if (!TextUtils.isEmpty(analyticsLabel)) {
             ServiceLocator.createCallController(context)
-                .trackEvent(
+                .trackSelectionEvent(
                     "link_clicked",
                     analyticsSource, analyticsLabel, "message"
                 )
         }
 
-        val text = content.text
+        val text = content.label
         // Type 2 links are e-mail addresses, everything else is opened as a URL
         val intent = if (content.count == 2) {
             // fromParts treats the whole text as the address, so it does not need to be a full

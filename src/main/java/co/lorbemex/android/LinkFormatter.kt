@@ -20,7 +20,7 @@ internal class LinkFormatter {
         /**
          * One shared parser, since LinkParser holds no state.
          */
-        val instance: LinkParser = LinkParser()
+        @JvmField val instance: LinkParser = LinkParser()
     }
     class LinkParser {
         /**
@@ -57,7 +57,7 @@ internal class LinkFormatter {
             return spannableText
         }
 
-        private fun hasLinkMarkup(text: String): Boolean {
+        fun hasLinkMarkup(text: String): Boolean {
             val firstOpeningBraceIndex = text.indexOf("{{")
             val firstClosingBraceIndex = text.indexOf("}}")
             val firstPipeIndex = text.indexOf(" | ")
@@ -94,7 +94,7 @@ internal class LinkFormatter {
                 // way.
                 if (!source.isNullOrEmpty()) {
                     val callController = ServiceLocator.createCallController(context)
-                    callController.logEvent(
+                    callController.trackSelectionEvent(
                         "link_clicked",
                         formattedUrl,
                         source,

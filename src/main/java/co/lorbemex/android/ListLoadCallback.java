@@ -22,7 +22,7 @@ public class ListLoadCallback implements UseCase.TaskListener {
 
     @Override
     public void onSuccess(Object result) {
-        LoadListTask.StringListResponse response = (LoadListTask.StringListResponse) result;
+        ContactListUseCase.StringListResponse response = (ContactListUseCase.StringListResponse) result;
         CallPresenter2 owner = this.owner;
         owner.pendingIds = response.items;
         CallPresenter2.sendPending(owner);

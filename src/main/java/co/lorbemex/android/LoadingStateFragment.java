@@ -46,7 +46,7 @@ public class LoadingStateFragment extends UjetBaseFragment
      */
     public ChannelType channelType;
     public boolean fetchMenuDetails;
-    public CallMenuPresenter presenter;
+    public ChannelMenuPresenter presenter;
     /**
      * Set once an external link has been opened. The next onResume then closes the activity
      * instead of starting the presenter again.
@@ -101,10 +101,10 @@ public class LoadingStateFragment extends UjetBaseFragment
         CircleImageView agentAvatar = view.findViewById(R.id.agent_avatar);
         // The avatar view exists only in some layouts, hence the null check. Clearing the
         // background and placeholder first keeps them from showing around the custom drawable.
-        if (getSettingsManager().getAgentAvatar() != null && agentAvatar != null) {
+        if (getSettingsManager().getAvatarDrawable() != null && agentAvatar != null) {
             agentAvatar.setBackground(null);
             agentAvatar.setImageResource(android.R.color.transparent);
-            agentAvatar.setImageDrawable(getSettingsManager().getAgentAvatar());
+            agentAvatar.setImageDrawable(getSettingsManager().getAvatarDrawable());
         }
 
         // The chat layout must contain divider_line, since its color is set without a null check.
@@ -112,7 +112,7 @@ public class LoadingStateFragment extends UjetBaseFragment
             view.setBackgroundColor(getSettingsManager().getBackgroundColor());
             //Divider
             LinearLayout divider = view.findViewById(R.id.divider_line);
-            divider.setBackgroundColor(getSettingsManager().getDividerColor());
+            divider.setBackgroundColor(getSettingsManager().getDividerBackgroundColor());
 
         } else if (channelType == ChannelType.ChannelRedirectionWebsite
                 || channelType == ChannelType.ChannelEmail) {
@@ -203,10 +203,10 @@ public class LoadingStateFragment extends UjetBaseFragment
             ChannelMenuPresenter presenter = (ChannelMenuPresenter) this.presenter;
             // Code 3 starts the selected menu as a redirected call with reason
             // "temporary_redirection".
-            presenter.startRedirectedCall(presenter.menu.id, "temporary_redirection");
+            presenter.startCall(presenter.currentMenu.id, "temporary_redirection");
         } else if (requestCode == 1 && UjetUtils.hasAudioPermissions(getActivity())) {
             ChannelMenuPresenter presenter = (ChannelMenuPresenter) this.presenter;
-            presenter.startCall(presenter.menu);
+            presenter.startInstantCall(presenter.currentMenu);
         }
     }
 
@@ -239,15 +239,15 @@ public class LoadingStateFragment extends UjetBaseFragment
         // the VoIP call and saves the menu.
         ChannelMenuPresenter presenter = (ChannelMenuPresenter) this.presenter;
         if (presenter.view.isViewActive()
-                && !presenter.view.checkVoipQuality(presenter.fallbackSensitivity)) {
-            if (presenter.phoneFallbackEnabled) {
-                presenter.startFallbackCall(presenter.menu.getChannels().getFallbackChannel());
+                && !presenter.view.checkVoipQuality(presenter.fallbackNumberSensitivity)) {
+            if (presenter.useFallbackNumber) {
+                presenter.fallbackToPstn(presenter.currentMenu.getOrCreateChannels().enabledChannels);
             } else if (presenter.view.isViewActive()) {
                 presenter.view.showNoDataConnectivityError();
             }
         } else {
-            co.lorbemex.android.clean.entity.menu.Menu menu = presenter.menu;
-            presenter.startVoipCall(menu, menu.getChannels().voiceCallChannel);
+            co.lorbemex.android.clean.entity.menu.Menu menu = presenter.currentMenu;
+            presenter.startInstantCall(menu);
             presenter.saveSelectedMenu(menu);
         }
     }
@@ -335,7 +335,7 @@ public class LoadingStateFragment extends UjetBaseFragment
             // The activity is finished first and then used as the Context to launch the chat
             // service.
             activity.finish();
-            UjetChatService.launcher.start(activity, callId);
+            UjetChatService.start(activity, callId);
         }
     }
 
@@ -352,7 +352,7 @@ public class LoadingStateFragment extends UjetBaseFragment
     @Override
     public void showPsaFragment(ChannelType channelType, int menuId, String psaText) {
         UjetUtils.replaceFragment(this,
-                PsaFragment.Companion.create(channelType, menuId, psaText),
+                PsaFragment.Companion.newInstance(channelType, menuId, psaText),
                 "PSA Fragment");
     }
 
@@ -370,7 +370,7 @@ public class LoadingStateFragment extends UjetBaseFragment
         // added.
         deflectToEmail(channelNameTextChat,channelName);
         UjetUtils.replaceFragment(this,
-            EmailFragment.Companion.create(channelNameTextChat, channelName),
+            EmailFragment.Factory.newInstance(channelNameTextChat, channelName),
             "EmailFragment");
     }
 
@@ -406,10 +406,10 @@ public class LoadingStateFragment extends UjetBaseFragment
         // The deflection event is tracked only for a non-empty reason. The email link is opened
         // either way.
         if (!TextUtils.isEmpty(deflection))
-        ServiceLocator.createCallController(activity).trackDeflectionEvent("deflected", textChat, deflection, "email");
+        ServiceLocator.createCallController(activity).trackDeflectionToEmail("deflected", textChat, deflection, "email");
 
         ServiceLocator.createCallController(activity)
-                .openEmailLink(textChat,deflection);
+                .trackEmailSelected(textChat,deflection);
     }
 
 
@@ -444,9 +444,9 @@ public class LoadingStateFragment extends UjetBaseFragment
                 // as startChannel's flag. If neither flag is set, nothing happens, while a cancel
                 // closes the activity.
                 if (data.getBoolean("extras_first_button_clicked", false)) {
-                    ((ChannelMenuPresenter) presenter).startChannel(true);
+                    ((ChannelMenuPresenter) presenter).onRecordingPermissionResult(true);
                 } else if (data.getBoolean("extras_second_button_clicked", false)) {
-                    ((ChannelMenuPresenter) presenter).startChannel(false);
+                    ((ChannelMenuPresenter) presenter).onRecordingPermissionResult(false);
                 }
             } else if (result == Activity.RESULT_CANCELED) {
                 finish();
@@ -485,9 +485,9 @@ public class LoadingStateFragment extends UjetBaseFragment
         activity.finish();
         if (!TextUtils.isEmpty(voiceMailReason)) {
             ServiceLocator.createCallController(activity)
-                .trackEvent("deflected", voiceMailReason, "voicemail");
+                .sendEvent("deflected", voiceMailReason, "voicemail");
         }
-        UjetCallService.launcher.start(activity, voiceMailMenuId, voiceMailReason);
+        UjetCallService.Companion.startMenuCall(activity, voiceMailMenuId, voiceMailReason);
     }
 
     @Override
@@ -505,10 +505,10 @@ public class LoadingStateFragment extends UjetBaseFragment
                 return;
             }
             activity.finish();
-            UjetScheduleTimePickerActivity.launcher.start(activity, deflectionReason);
+            UjetScheduleTimePickerActivity.LAUNCHER.start(activity, deflectionReason);
         } else {
             UjetUtils.replaceFragment(this,
-                    ScheduleTimePickerFragment.companion.create(deflectionReason),
+                    ScheduleTimePickerFragment.Companion.newInstance(deflectionReason),
                     "ScheduleTimePickerFragment");
         }
     }
@@ -547,7 +547,7 @@ public class LoadingStateFragment extends UjetBaseFragment
         }
         Context appContext = activity.getApplicationContext();
         // Only stores the URL; nothing is opened here.
-        InternalData.store.saveDeflectionUrl(url, appContext);
+        InternalData.store.setRecordingPermissionStatus(url, appContext);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class LoadingStateFragment extends UjetBaseFragment
         }
         Context appContext = activity.getApplicationContext();
         // Stores the menu id and URL as voicemail state; nothing is launched here.
-        InternalData.store.saveVoiceMailState(deflectionMenuId, deflectionUrl, appContext);
+        InternalData.store.saveMenuState(deflectionMenuId, deflectionUrl, appContext);
     }
 
     @Override
@@ -574,7 +574,7 @@ public class LoadingStateFragment extends UjetBaseFragment
         try {
             // Tracked before the launch, so a failed launch is still recorded.
             ServiceLocator.createCallController(activity)
-                .openDeflectionLink(link, deflectionReason);
+                .trackExternalLink(link, deflectionReason);
             startActivity(openLinkIntent);
             redirected = true;
         } catch (ActivityNotFoundException e) {
@@ -602,10 +602,10 @@ public class LoadingStateFragment extends UjetBaseFragment
         // place of the reason, together with the page name.
         if (TextUtils.isEmpty(pageName)) {
             ServiceLocator.createCallController(activity)
-                    .trackEvent("deflected", deflectionReason, deflectionChannel);
+                    .sendEvent("deflected", deflectionReason, deflectionChannel);
         } else {
             ServiceLocator.createCallController(activity)
-                    .trackEvent("deflected", "over_capacity", deflectionChannel, pageName);
+                    .trackDeflectionToPhone("deflected", "over_capacity", deflectionChannel, pageName);
         }
     }
 
@@ -616,7 +616,7 @@ public class LoadingStateFragment extends UjetBaseFragment
         // non-empty deflectionReason therefore logs "over_capacity".
         trackDeflection(deflectionChannel, "phone", deflectionReason);
         UjetUtils.replaceFragment(this,
-                PhoneNumberInputFragment.Companion.create(callType,
+                PhoneNumberInputFragment.Companion.getFactory().newIvrInstance(callType,
                         deflectionReason, showAllowContactDialog, deflectionChannel),
                 "PhoneNumberInputFragment");
     }
@@ -626,8 +626,8 @@ public class LoadingStateFragment extends UjetBaseFragment
             , final String deflectionReason, final String deflectionChannel) {
         trackDeflection(deflectionChannel, "phone", deflectionReason);
         UjetUtils.replaceFragment(this,
-                PhoneNumberInputFragment.Companion
-                .create(callType, deflectionReason, false, deflectionChannel),
+                PhoneNumberInputFragment.Companion.getFactory()
+                .newIvrInstance(callType, deflectionReason, false, deflectionChannel),
                 "PhoneNumberInputFragment");
     }
 
@@ -653,8 +653,7 @@ public class LoadingStateFragment extends UjetBaseFragment
         // the activity.
         AlertDialogFragment dialogFragment = AlertDialogFragment
                 .Companion
-                .create("LoadingStateFragment", 1000, null, errorText,
-                        true);
+                .newErrorWithRequestInstance(errorText, "LoadingStateFragment", 1000);
         dialogFragment.show(getParentFragmentManager(), "AlertDialogFragment");
     }
 

@@ -6,10 +6,10 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class MediaUploader internal constructor(
     private val client: ApiManager,
-    private val store: UploadRepository
+    @JvmField val store: UploadRepository
 ) {
 
-    var listener: UploadListener? = null
+    @JvmField var listener: UploadListener? = null
 
     interface UploadListener {
         fun onUploaded(tasks: Array<UploadMedia>)
@@ -39,13 +39,13 @@ class MediaUploader internal constructor(
             // upload all videos one by one
             for (mediaInfo in pendingWork) {
                 client.uploadMedia(
-                    config.name,
+                    config.urlPath,
                     config.id,
                     "videos",
                     UploadTaskCallback(
                         client,
                         mediaInfo,
-                        config.name,
+                        config.urlPath,
                         config.id,
                         smartActionId,
                         VideoTaskCallback(this, mediaInfo)
@@ -89,7 +89,7 @@ class MediaUploader internal constructor(
 
             // ids are delivered by S3 path, need to associate them back to the tasks
             client.batchUpload(
-                config.name,
+                config.urlPath,
                 config.id,
                 map.keys,
                 photoType,
@@ -152,8 +152,8 @@ class MediaUploader internal constructor(
                 remaining, map, pendingWork, photoType, config, smartActionId
         )
         for (m in pendingWork) {
-            val callback: TaskCallback<Any> = object: TaskCallback<Any> {
-                override fun onTaskSuccess(result: Any) {
+            val callback: TaskCallback<Any?> = object: TaskCallback<Any?> {
+                override fun onTaskSuccess(result: Any?) {
                     val url = result as String
                     map[url] = m
 
@@ -165,7 +165,7 @@ class MediaUploader internal constructor(
                 }
             }
             client.uploadMedia(
-                config.name,
+                config.urlPath,
                 config.id,
                 "photos",
                 PresignedUploadCallback(client, m, callback)

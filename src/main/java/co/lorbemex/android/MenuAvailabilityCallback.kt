@@ -5,7 +5,7 @@ class MenuAvailabilityCallback(private val owner: CallPresenter3) :
 
     override fun onSuccess(result: GetMenus.GetMenusResponseValues) {
         // Checking isNotEmpty first avoids indexing an empty list. An empty list yields false.
-        owner.isFinishPending = result.isAvailable && result.menus.isNotEmpty() &&
+        owner.isFinishPending = result.isRoot && result.menus.isNotEmpty() &&
                 result.menus[0].isLeaf
     }
 }

@@ -15,7 +15,7 @@ import java.util.Locale
  * Routes a selected menu channel to the matching delegate action, such as email, in-app call, PSTN
  * call, chat, voicemail or external links.
  */
-class MenuCallHandler(private val configuration: AppConfig,
+class MenuCallHandler(internal val configuration: AppConfig,
                                private val ujetContext: UjetContext,
                                private val localRepository: LocalRepository,
                                private val apiManager: ApiManager,
@@ -23,7 +23,7 @@ class MenuCallHandler(private val configuration: AppConfig,
                                private val getMenus: GetMenus,
                                private val getMenuPath: MenuPathUseCase,
                                private val getCompany: ConnectionUseCase,
-                               private val delegate: MenuCallHandlerDelegate) {
+                               internal val delegate: MenuCallHandlerDelegate) {
 
     /**
      * The last selection is kept so onCallPermissionsGranted can replay it.
@@ -31,8 +31,8 @@ class MenuCallHandler(private val configuration: AppConfig,
     private var selectedMenu: Menu? = null
     private var selectedChannel: Channel? = null
 
-    private var isRecordingEnabled: Boolean = false
-    private var hasPreSessionSmartAction: Boolean = false
+    internal var isRecordingEnabled: Boolean = false
+    internal var hasPreSessionSmartAction: Boolean = false
 
     /**
      * Replays the last selection after call permissions are granted. Before any selection it only
@@ -54,7 +54,7 @@ class MenuCallHandler(private val configuration: AppConfig,
         selectedChannel = channel
 
         menu.sdkSetting.preSessionSmartAction?.let { preSessionSmartActionSetting ->
-            SmartActionManager.apply {
+            SmartActionManager2.apply {
                 applySettings(preSessionSmartActionSetting)
                 updateEnabledActions(preSessionSmartActionSetting)
                 // Only an explicit true counts, so a null skipEnabled leaves it uninitialized.
@@ -69,7 +69,7 @@ class MenuCallHandler(private val configuration: AppConfig,
         if (channel is EmailChannel) {
             val email = channel.email
             // Lowercased with the device's default locale, so the result can vary by locale.
-            val deflectionType = channel.deflectionType?.name?.lowercase(Locale.getDefault())
+            val deflectionType = channel.getDeflectionType()?.name?.lowercase(Locale.getDefault())
             // Email checks run in order: missing address, enhanced support, then plain email after
             // the menu path resolves, then unavailable.
             if (email.isNullOrEmpty()) {
@@ -84,7 +84,7 @@ class MenuCallHandler(private val configuration: AppConfig,
             } else if (delegate.isEmailAvailable) {
                 UjetUtils.executeUseCase(useCaseHandler, getMenuPath,
                         MenuPathUseCase.MenuPathParams(menu.id, ujetContext.menuKey),
-                        EmailMenuPathCallback(this, email, deflectionType),
+                        SendMessageLambda(this, email, deflectionType),
                         SendMenuAction(this, email, deflectionType, menu))
             } else {
                 delegate.showEmailUnavailable()
@@ -124,8 +124,8 @@ class MenuCallHandler(private val configuration: AppConfig,
                 // applies only with a single available channel.
                 UjetUtils.executeUseCase(useCaseHandler, getMenus,
                         GetMenus.GetMenusFactory.create(ujetContext.menuKey, 2),
-                        MenuResultHandler(this), NoOpAction)
-                delegate.startVoiceCall(isRecordingEnabled && isSingleChannelCallAvailable, channel.id)
+                        MenuResultHandler2(this), NoOpAction)
+                delegate.startVoiceCall(isRecordingEnabled && isSingleChannelCallAvailable, channel.channelId)
             } else {
                 delegate.showCallUnavailable()
             }
@@ -166,12 +166,12 @@ class MenuCallHandler(private val configuration: AppConfig,
      */
     private fun updateExpectedConnectTime(menu: Menu) {
         val callRepository = localRepository.callRepository
-        val instantWaitTime = callRepository.waitTime
+        val instantWaitTime = callRepository.expectedWaitTime
         val preferredLanguage = localRepository.userPreferredLanguage
         if (instantWaitTime == 0) {
             val menuId = menu.id
-            apiManager.getWaitTimes(menuId, preferredLanguage, object : HttpCallback<ChannelIds?> {
-                override fun onResponse(call: HttpRequest, response: HttpResponse<ChannelIds?>) {
+            apiManager.getWaitTimes(menuId, preferredLanguage, object : HttpCallback<ChannelIds> {
+                override fun onResponse(call: HttpRequest, response: HttpResponse<ChannelIds>) {
                     val result = response.body
                     if (response.statusCode == HttpURLConnection.HTTP_OK && result != null) {
                         saveWaitTime(result.voiceCall)
@@ -214,7 +214,7 @@ class MenuCallHandler(private val configuration: AppConfig,
             return channels != null && channels.enabledChannels != null && channels.enabledChannels?.size == 1 && !configuration.disableSingleChannelCall
         }
 
-    internal interface MenuCallHandlerDelegate {
+    interface MenuCallHandlerDelegate {
         val isCallAvailable: Boolean
         val isEmailAvailable: Boolean
         val isEnhancedEmailSupported: Boolean

@@ -13,8 +13,8 @@ public class MenuCallback implements UseCase.TaskListener {
 
     @Override
     public void onError() {
-        if (presenter.view.isEnabled()) {
-            presenter.view.showLoading();
+        if (presenter.view.isViewActive()) {
+            presenter.view.restartActivity();
         }
     }
 
@@ -26,7 +26,7 @@ public class MenuCallback implements UseCase.TaskListener {
         Menu menu = response.menus[0];
         MenuContactOption redirect = menu.redirect;
         if (redirect != null) {
-            presenter.handleRedirect(menu, redirect);
+            presenter.applyRedirect(menu, redirect);
         } else {
             presenter.onMenuLoaded(response);
         }

@@ -57,7 +57,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
   public final void showPendingMenus() {
     if (pendingMenus == null || pendingMenus.length == 0) {
       if (viewHolder.isEnabled()) {
-        viewHolder.showChatClosed();
+        viewHolder.showMenuDisabled();
       }
     } else {
 
@@ -70,8 +70,8 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
   }
 
   public final void loadRootMenu() {
-    GetMenus.GetMenusFactory domain = GetMenus.GetMenusFactory.createFactory(ujetContext.getMenuKey(), 2);
-    RootMenuLoadCallback callback = new RootMenuLoadCallback(this);
+    GetMenus.GetMenusFactory domain = GetMenus.GetMenusFactory.create(ujetContext.getMenuKey(), 2);
+    MenuResultCallback callback = new MenuResultCallback(this);
     taskRunner.runWithCallback(rootUseCase, domain, callback);
   }
 
@@ -87,7 +87,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
       }
       int currentMenuId = this.menuId;
       if (currentMenuId == 0) {
-        taskRunner.runOnBackground(rootUseCase, GetMenus.GetMenusFactory.createParams(ujetContext.getMenuKey(), 2), new MenuResultCallback(this));
+        taskRunner.runOnBackground(rootUseCase, GetMenus.GetMenusFactory.create(ujetContext.getMenuKey(), 2), new MenuResultCallback(this));
       } else {
         LoginResult.MenuRequest menu = new LoginResult.MenuRequest(currentMenuId, ujetContext.getMenuKey(), 2, false);
         ConfirmCallback callback = new ConfirmCallback(this);
@@ -130,12 +130,12 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isEnhancedEmailSupported() {
     return menuLoaded;
   }
 
   @Override
-  public void close() {
+  public void showEmailUnavailable() {
     if (viewHolder.isEnabled()) {
       viewHolder.finish();
     }
@@ -186,11 +186,11 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
       };
       runWithRedirectCheck(value, runnable);
     } else if (value.isLeaf()) {
-      int size = value.getOrCreateChannels().getChannels().size();
+      int size = value.getOrCreateChannels().getEnabledChannels().size();
       if (size == 0) {
 
         if (viewHolder.isEnabled()) {
-          viewHolder.showChatClosed();
+          viewHolder.showMenuDisabled();
         }
       } else if (size == 1) {
         handleChannels(value, true);
@@ -233,7 +233,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
         if (target.redirect != null) {
           handleContactOption(target, target.redirect);
         } else if (target.isLeaf()) {
-          boolean isSolo = target.getOrCreateChannels().getChannels().size() == 1;
+          boolean isSolo = target.getOrCreateChannels().getEnabledChannels().size() == 1;
           if (isSolo) {
             handleChannels(target, false);
           } else {
@@ -274,23 +274,23 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
       String rawDeflectionMode = currentDef.deflectionType;
       int fromMenuId = currentDef.menuId;
       EventTracker tracker = analytics;
-      // prepare runs before language is read.
-      tracker.prepare();
+      // subscribe runs before language is read.
+      tracker.subscribe();
       String language = tracker.language;
       // A hop is skipped when the language is null or either id is not positive.
       if (language != null && fromMenuId > 0 && toMenuId > 0) {
-        AnalyticsEvent[] events = new AnalyticsEvent[1];
-        AnalyticsEvent event = new AnalyticsEvent();
+        CallEvent[] events = new CallEvent[1];
+        CallEvent event = new CallEvent();
         event.eventName = "deflected";
-        AnalyticsEvent.EventData eventData = event.eventData;
+        CallEvent.Payload eventData = event.eventData;
         eventData.language = language;
         eventData.menuId = fromMenuId;
         event.eventData.toMenuId = toMenuId;
-        event.eventData.deflectionType = AnalyticsEvent.toDeflectionType(rawDeflectionMode);
+        event.eventData.deflectionType = CallEvent.normalizeDeflectionMode(rawDeflectionMode);
         event.eventData.deflectionMode = "queue";
         events[0] = event;
-        AnalyticsEventBatch batch = AnalyticsEventBatch.of(events);
-        tracker.sendEvents(new SendEventsUseCase.SendEventsParams(batch));
+        AnalyticsBatch batch = new AnalyticsBatch(events);
+        tracker.dispatch(new DeflectionEventTask.DeflectionEventInput(batch));
       }
     }
   }
@@ -298,7 +298,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
   public final void updateLeafState(Menu leaf) {
     // Counts as a single channel only when channel selection is not disabled. A null menu gives
     // false.
-    boolean soloChannel = (leaf != null) ? (leaf.getOrCreateChannels().getChannels().size() == 1 && !view.disableChannelSelection) : false;
+    boolean soloChannel = (leaf != null) ? (leaf.getOrCreateChannels().getEnabledChannels().size() == 1 && !view.disableSingleChannelCall) : false;
     singleChannel = soloChannel;
   }
 
@@ -332,7 +332,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
     String recVal = menu.getVoiceRecordingOption();
     updateRecordingState(recVal);
 
-    List<Channel> channels = menu.getOrCreateChannels().getChannels();
+    List<Channel> channels = menu.getOrCreateChannels().getEnabledChannels();
     channelRouter.selectChannel(menu, channels.get(0));
   }
 
@@ -399,7 +399,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
         toastKey = allowed ? granted : denied;
       }
       viewHolder.showToast(toastKey);
-      viewHolder.clearChat();
+      viewHolder.showMenuUpdate();
     }
   }
 
@@ -412,7 +412,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
   }
 
   public final void handleChannels(final Menu menu, final boolean validate) {
-    List<Channel> channels = menu.getOrCreateChannels().getChannels();
+    List<Channel> channels = menu.getOrCreateChannels().getEnabledChannels();
     if (channels.isEmpty()) {
       return;
     }
@@ -429,7 +429,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
     // one, show the chooser when there are several, and do nothing when there are none.
     Channel single = channels.get(0);
     if (single instanceof ExternalDeflectionLinks) {
-      List<ExternalDeflectionLink> links = ((ExternalDeflectionLinks) single).links;
+      List<ExternalDeflectionLink> links = ((ExternalDeflectionLinks) single).getLinks();
       if (links == null || links.isEmpty()) {
         return;
       }
@@ -466,13 +466,13 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
       return;
     }
 
-    voiceCall.isEnabled = false;
+    voiceCall.setEnabled(false);
     channels.remove(voiceCall);
     if (call == null) {
       call = new CallChannelItem(voiceCall);
       channels.add(call);
     } else {
-      call.isEnabled = true;
+      call.setEnabled(true);
     }
     Logger2.info("VoIP call is substituted because of bad network");
   }
@@ -481,18 +481,18 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
     // Without validation the channel acts at once. With validation each path waits for the
     // redirect check first.
     if (!validate) {
-      if (view.disableChannelSelection) {
+      if (view.disableSingleChannelCall) {
         viewHolder.setMaxLength(menu.id);
       } else {
         updateLeafState(menu);
         String recOpt = menu.getVoiceRecordingOption();
         updateRecordingState(recOpt);
-        List<Channel> channels = menu.getOrCreateChannels().getChannels();
+        List<Channel> channels = menu.getOrCreateChannels().getEnabledChannels();
         // get(0) relies on handleChannels having already returned on an empty list.
         channelRouter.selectChannel(menu, channels.get(0));
       }
     } else {
-      if (view.disableChannelSelection) {
+      if (view.disableSingleChannelCall) {
         Runnable runnable = new Runnable() {
           @Override
           public void run() {
@@ -514,7 +514,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
   }
 
   @Override
-  public void showTypingIndicator() {
+  public void showEmailMissing() {
     if (viewHolder.isEnabled()) {
       viewHolder.showTypingIndicator();
     }
@@ -560,26 +560,26 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
     if (menuId != 0) {
       viewHolder.showRetry();
     } else {
-      viewHolder.hideChatInput();
+      viewHolder.refresh();
     }
   }
 
   @Override
-  public void showLoading() {
+  public void showCallUnavailable() {
     if (viewHolder.isEnabled()) {
-      viewHolder.showEmptyState();
+      viewHolder.markRead();
     }
   }
 
   @Override
-  public void showCallSummary(String address, String name) {
+  public void startPstnCall(String address, String name) {
     if (viewHolder.isEnabled()) {
       viewHolder.showCallSummary(CallCreateType.InAppIvrCall, address, name);
     }
   }
 
   @Override
-  public boolean hasAttachment() {
+  public boolean isEmailAvailable() {
     boolean attachment = false;
     if (viewHolder.isEnabled()) {
       attachment = viewHolder.hasAttachment();
@@ -588,7 +588,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
   }
 
   @Override
-  public boolean isChatActive() {
+  public boolean isCallAvailable() {
     boolean chatActive = false;
     if (viewHolder.isEnabled()) {
       chatActive = viewHolder.isChatActive();
@@ -598,7 +598,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
 
   /**
    * Priority is the config threshold, then the view default, and 0.85 when fallback is off. For
-   * example, fallback on with a null threshold uses view.defaultFallbackSensitivity.
+   * example, fallback on with a null threshold uses view.defaultFallbackThreshold.
    */
   public static void applyFallbackSensitivity(MenuController controller, Company config) {
     if (controller.fallbackEnabled) {
@@ -608,10 +608,10 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
         if (fallbackNumberThreshold != null) {
           controller.fallbackSensitivity = config.fallbackNumberThreshold;
         } else {
-          controller.fallbackSensitivity = controller.view.defaultFallbackSensitivity;
+          controller.fallbackSensitivity = controller.view.defaultFallbackThreshold;
         }
       } else {
-        controller.fallbackSensitivity = controller.view.defaultFallbackSensitivity;
+        controller.fallbackSensitivity = controller.view.defaultFallbackThreshold;
       }
     } else {
       controller.fallbackSensitivity = 0.85;
@@ -644,14 +644,14 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
   }
 
   @Override
-  public void showDialog(String title, String text) {
+  public void startEnhancedEmail(String title, String text) {
     if (viewHolder.isEnabled()) {
       viewHolder.showDialog(title, text);
     }
   }
 
   @Override
-  public void showDialogWithAction(String title, String message, String action) {
+  public void startEmailDeflection(String title, String message, String action) {
     if (viewHolder.isEnabled()) {
       // The holder is finished before the dialog is requested.
       viewHolder.finish();
@@ -661,7 +661,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
   }
 
   @Override
-  public void showRecordingStatus(int menuId, String reason) {
+  public void startCall(int menuId, String reason) {
     if (viewHolder.isEnabled()) {
       // A null reason means there is no redirect. The output depends on whether the user is asked
       // about recording.
@@ -685,35 +685,35 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
   }
 
   @Override
-  public void setInputEnabled(boolean enabled, String text) {
+  public void startVoiceCall(boolean enabled, String text) {
     if (viewHolder.isEnabled()) {
       viewHolder.setInputEnabled(enabled, text);
     }
   }
 
   @Override
-  public void showUnreadCount(int unreadCount) {
+  public void startChat(int unreadCount) {
     if (viewHolder.isEnabled()) {
       viewHolder.showUnreadCount(unreadCount);
     }
   }
 
   @Override
-  public void appendMessage(ChannelType channel, int id, String message) {
+  public void startChannel(ChannelType channel, int id, String message) {
     if (viewHolder.isEnabled()) {
       viewHolder.appendMessage(channel, id, message);
     }
   }
 
   @Override
-  public void appendSystemMessage(ChannelType channel, String message, String status, String actor) {
+  public void startEmailChannel(ChannelType channel, String message, String status, String actor) {
     if (viewHolder.isEnabled()) {
       viewHolder.appendSystemMessage(channel, message, status, actor);
     }
   }
 
    @Override
-  public void showEmailDialog(String limit, String status, boolean substitute) {
+  public void openExternalLink(String limit, String status, boolean substitute) {
     // The flag is stored before the dialog shows, and it is set even when the view is disabled.
     isSubstituted = substitute;
     viewHolder.showEmailDialog(limit, status);

@@ -22,7 +22,7 @@ public class MenuEnabledCallback implements UseCase.TaskListener {
                 hasRecipientInfo = true;
             }
         }
-        EmailPresenter.setHasRecipientInfo(email, hasRecipientInfo);
+        email.hasRecipientInfo = hasRecipientInfo;
     }
 
     /**

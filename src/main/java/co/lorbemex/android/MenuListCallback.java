@@ -21,12 +21,12 @@ public class MenuListCallback implements Callback2<MenuRoot> {
 
   @Override
   public void onSuccess(MenuRoot value) {
-    List<Menu> menus = presenter.filterMenus(value.getMenus(), listener.path);
-    MenuPathUseCase.deliverMenus(presenter, menus);
+    List<Menu> menus = presenter.findPath(value.getMenus(), listener.id);
+    MenuPathUseCase.deliverPath(presenter, menus);
   }
 
   @Override
   public void onError() {
-    MenuPathUseCase.deliverMenus(presenter, null);
+    MenuPathUseCase.deliverPath(presenter, null);
   }
 }

@@ -17,7 +17,7 @@ public class MenuLoadCallback extends SimpleResultCallback {
   @Override
   public void onSuccess(Object value) {
     GetSelectedMenu.MenuResponse response = (GetSelectedMenu.MenuResponse) value;
-    EmailPresenter.setChannelFetched(owner, true);
+    owner.channelFetched = true;
 
     owner.menu = response.menu;
     owner.menuId = owner.menu.id;
@@ -25,10 +25,10 @@ public class MenuLoadCallback extends SimpleResultCallback {
     Channels channels = owner.menu.getOrCreateChannels();
     // Sender info applies only with exactly one enabled channel and single-channel mode not
     // disabled.
-    EmailPresenter.setHasSenderInfo(owner, channels.getEnabledChannels().size() == 1
-        && !SdkConfig.current.singleChannelDisabled);
+    owner.hasSenderInfo = channels.getEnabledChannels().size() == 1
+        && !AppConfig.INSTANCE.disableSingleChannelCall;
 
-    EmailChannel emailChannel = channels.emailChannel;
+    EmailChannel emailChannel = channels.getEmailChannel();
     if (owner.view.isEnabled() && emailChannel != null) {
       String instructionMessage = emailChannel.instructionMessage;
       if (instructionMessage != null) {
@@ -36,14 +36,14 @@ public class MenuLoadCallback extends SimpleResultCallback {
       }
     }
 
-    owner.useCaseHandler.runWithCallback(owner.fetchMenuData,
-        new FetchMenuData.RequestValues(owner.menu.id, owner.args.requestKey),
-        new MenuDataCallback(owner));
-    PreSessionSmartActionSetting preSessionSmartActionSetting = owner.menu.getSdkSetting().preSessionSmartAction;
+    owner.useCases.runWithCallback(owner.validationRequest,
+        new MenuPathUseCase.MenuPathParams(owner.menu.id, owner.config.getMenuKey()),
+        new EmailCallback(owner));
+    PreSessionSmartActionSetting preSessionSmartActionSetting = owner.menu.getSdkSetting().getPreSessionSmartAction();
     // Without a pre-session smart action setting, the enhanced flag keeps its earlier value.
     if (preSessionSmartActionSetting != null) {
-      EmailPresenter.setEnhanced(owner,
-          preSessionSmartActionSetting.isSmartActionAvailable(owner.menu, channels.emailChannel));
+      owner.isEnhanced =
+          preSessionSmartActionSetting.isSmartActionAvailable(owner.menu, channels.getEmailChannel());
     }
   }
 }

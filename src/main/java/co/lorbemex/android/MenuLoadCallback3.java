@@ -18,7 +18,7 @@ public class MenuLoadCallback3 implements Callback2 {
         MenuFilter filter = UjetUtils.requireNonNull(this.menuRequest.menuFilter);
         // This replaces the menu's children in place with the filtered result before the menu is
         // passed on.
-        menu.setChildren(filter.apply(menu.getChildren()));
+        menu.setChildren(filter.filterMenus(menu.getChildren()));
         LoginResult.MenuResponse loginResponse = new LoginResult.MenuResponse(menu);
         this.loginResult.callback.onSuccess(loginResponse);
     }

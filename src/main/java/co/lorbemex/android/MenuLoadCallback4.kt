@@ -10,17 +10,17 @@ class MenuLoadCallback4(val presenter: MenuPresenterImpl) :
     override fun onError() {
         presenter.askUserRecording = false
         if (presenter.view.isEnabled) {
-            presenter.view.showLoadError()
+            presenter.view.showRetry()
             presenter.view.hideLoading()
         }
     }
 
-    override fun onSuccess(taskResult: Any) {
-        val response: MenuTask.MenuResponse = taskResult as MenuTask.MenuResponse
+    override fun onSuccess(taskResult: Any?) {
+        val response: GetSelectedMenu.MenuResponse = taskResult as GetSelectedMenu.MenuResponse
         presenter.menu = response.menu
         presenter.updateSingleChannelFlag(response.menu)
         // The voice recording option is handled before the channel list.
-        presenter.handleChannels(response.menu.voiceRecordingOption)
-        presenter.handleChannels(response.menu.channels.list)
+        presenter.updateRecordingMode(response.menu.voiceRecordingOption)
+        presenter.handleChannels(response.menu.orCreateChannels.enabledChannels)
     }
 }

@@ -14,7 +14,7 @@ public class MenuLoadCallback5 implements LocaleCallbacks.Listener {
      * and MenuResultHandler passes the outcome on.
      */
     @Override
-    public void onResult(String lang) {
-        presenter.cache.loadMenu(request.menuKey, lang, new MenuResultHandler(presenter));
+    public void onLocaleChanged(String lang) {
+        presenter.cache.lookupMenu(presenter.cache.findMenu.indexOf(request.menuKey), lang, request.menuKey, new MenuResultHandler(presenter));
     }
 }

@@ -22,7 +22,7 @@ internal class MenuLoader(private val api: ChatPlaceholder) : CallbackHost {
                 language,
                 directAccessKey,
                 object : HttpCallback<Array<Menu>> {
-                    override fun onSuccess(
+                    override fun onResponse(
                             httpRequest: HttpRequest,
                             response: HttpResponse<Array<Menu>>
                     ) {
@@ -34,7 +34,7 @@ internal class MenuLoader(private val api: ChatPlaceholder) : CallbackHost {
                             val headers = response.error ?: HeaderMap()
                             var card = headers.headers["Ujet-Direct-Access"]
                             val dap = (card != null && java.lang.Boolean.parseBoolean(card[0]))
-                            callback.onResult(MenuRoot(menus, dap))
+                            callback.onSuccess(MenuRoot(menus, dap))
                         } else {
                             callback.onError()
                         }
@@ -51,6 +51,7 @@ internal class MenuLoader(private val api: ChatPlaceholder) : CallbackHost {
         /**
          * Held weakly so this static field does not keep the loader alive.
          */
+        @JvmField
         var instance: WeakReference<MenuLoader>? = null
     }
 }

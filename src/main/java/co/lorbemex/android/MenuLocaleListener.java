@@ -16,26 +16,26 @@ public class MenuLocaleListener implements LocaleCallbacks.Listener {
 	public void onLocaleChanged(String sdkLocaleStr) {
 		// Marking the cache dirty first makes the non-direct branch below take refreshMenus.
 		if (factory.invalidateCache) {
-			((MenuRepository) getMenus.menuDataSource).cacheIsDirty = true;
+			((MenuCache) getMenus.menuDataSource).fresh = true;
 		}
 		// A direct fetch skips the cache check and asks the repository's data source for the new
 		// locale.
 		if (factory.directFetch) {
 			String key = factory.key;
-			DataCallback<MenuRoot> callback = getMenus.callback;
-			MenuRepository repository = (MenuRepository) getMenus.menuDataSource;
-			repository.dataSource.getMenus(sdkLocaleStr, key, new MenuResultCallback(repository, callback));
+			Callback2<MenuRoot> callback = getMenus.rootCallback(factory);
+			MenuCache repository = (MenuCache) getMenus.menuDataSource;
+			repository.requestMenu(sdkLocaleStr, key, callback);
 		} else {
 			String key = factory.key;
-			DataCallback<MenuRoot> callback = getMenus.callback;
-			MenuRepository repository = (MenuRepository) getMenus.menuDataSource;
+			Callback2<MenuRoot> callback = getMenus.rootCallback(factory);
+			MenuCache repository = (MenuCache) getMenus.menuDataSource;
 			// A dirty cache is refreshed. A clean one is loaded with a callback that can retry
 			// using the same locale and key.
-			if (repository.cacheIsDirty) {
-				repository.refreshMenus(sdkLocaleStr, key, callback);
+			if (repository.fresh) {
+				repository.requestMenu(sdkLocaleStr, key, callback);
 			} else {
 				// Falls back to the same locale and key if the first load fails
-				repository.dataSource.getMenus(sdkLocaleStr, key,
+				repository.findMenu.requestMenu(sdkLocaleStr, key,
 						new MenuFallbackCallback(repository, callback, sdkLocaleStr, key));
 			}
 		}

@@ -55,7 +55,7 @@ public class MenuPathUseCase extends UseCase<MenuPathUseCase.MenuPathParams, Men
             for (int i = path.size() - 1; i >= 0; i--) {
                 names.add(((Menu) path.get(i)).name);
             }
-            String joined = UjetUtils.join(names, " / ");
+            String joined = UjetUtils.joinWithSeparator(names, " / ");
             // The array keeps leaf-first order, unlike the names. Example: [C, B, A] gives "A / B
             // / C".
             Menu[] menus = (Menu[]) path.toArray(new Menu[path.size()]);

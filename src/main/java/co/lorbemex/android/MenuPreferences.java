@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Caches one menu tree in one of two preference files. An empty or null key uses the plain file,
  * and any other key uses the key-scoped file.
  */
-public class MenuPreferences implements MenuMemory {
+public class MenuPreferences implements CallbackHost {
 
   public static WeakReference<MenuPreferences> instance;
 

@@ -37,7 +37,7 @@ class MenuPresenterImpl(
     @JvmField val saveSelectedMenu: IdValueUseCase,
     @JvmField val loadingStateInteractor: LoadingStateInteractor,
     @JvmField var directEntry: Boolean
-) : ChatScreenPresenter, MenuCallHandlerDelegate {
+) : ChatScreenView, MenuCallHandler.MenuCallHandlerDelegate {
     @JvmField
     val channelHandler: MenuCallHandler
     @JvmField
@@ -62,7 +62,7 @@ class MenuPresenterImpl(
 
     @JvmField
     var cachedCompany: Company? = null
-    override var isReady = false
+    override var isEnhancedEmailSupported = false
 
     @JvmField
     var channelOpened = false
@@ -95,16 +95,15 @@ class MenuPresenterImpl(
     @JvmField
     var selectedChannelType = ChannelType.ChannelNone
 
-    override val isChannelSelected: Boolean
-        get() {
+    override fun isChannelSelected(): Boolean {
             // Starts a background menu fetch but returns the flags as they stand on return. The
             // callback only updates hasAvailableMenus for later reads.
             useCaseHandler.runOnBackground(
                 getMenus,
-                GetMenus.GetMenusFactory.a(ujetContext.menuKey, 2),
+                GetMenus.GetMenusFactory.create(ujetContext.menuKey, 2),
                 object : UseCase.TaskListener<GetMenus.GetMenusResponseValues?> {
                     override fun onSuccess(response: GetMenus.GetMenusResponseValues?) {
-                        hasAvailableMenus = response!!.b
+                        hasAvailableMenus = response!!.isRoot
                     }
 
                     override fun onError() {
@@ -115,7 +114,7 @@ class MenuPresenterImpl(
             return hasAvailableMenus && redirecting
         }
 
-    override fun requestPermissions() {
+    override fun showCallUnavailable() {
         // BLUETOOTH_CONNECT is a runtime permission only from Android 12 (API 31), so older
         // versions ask for audio alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -136,13 +135,13 @@ class MenuPresenterImpl(
         }
     }
 
-    override fun closeScreen() {
+    override fun showEmailMissing() {
         if (view.isEnabled) {
             view.finish()
         }
     }
 
-    override fun hideLoading() {
+    override fun showEmailUnavailable() {
         if (view.isEnabled) {
             view.showRetry()
         }
@@ -152,8 +151,8 @@ class MenuPresenterImpl(
         Logger2.debug("permission result")
         // Handles the permission result. With audio granted the call proceeds; otherwise the view
         // falls back to its empty state.
-        if (hasAudioPermissions(context)) {
-            channelHandler.onCallPermissionsGranted2()
+        if (UjetUtils.hasAudioPermissions(context!!)) {
+            channelHandler.onCallPermissionsGranted()
         } else {
             if (view.isEnabled) {
                 view.showEmptyState()
@@ -176,7 +175,7 @@ class MenuPresenterImpl(
         // If the company is not cached yet, configuration.defaultFallbackThreshold is used.
         useCaseHandler.runOnBackground(
             getCompany, ConnectionRequest(false, true),
-            CompanyLoadCallback(this)
+            CompanySettingsCallback2(this)
         )
         // For example, with pstnFallbackEnabled false the threshold is 0.85 whatever the company
         // says.
@@ -193,8 +192,8 @@ class MenuPresenterImpl(
         } else {
             useCaseHandler.runOnBackground(
                 getSelectedMenu,
-                GetSelectedMenuParams(ujetContext.menuKey),
-                MenuLoadCallback(this)
+                GetSelectedMenu.GetSelectedMenuParams(ujetContext.menuKey),
+                MenuLoadCallback4(this)
             )
         }
 
@@ -202,11 +201,11 @@ class MenuPresenterImpl(
         // showChatEnded close the screen afterwards.
         if (directEntry) {
             menuRequested = true
-            val requestValues = GetMenus.GetMenusFactory.b(ujetContext.menuKey, 2)
+            val requestValues = GetMenus.GetMenusFactory.create(ujetContext.menuKey, 2)
             useCaseHandler.runWithCallback(
                 getMenus,
                 requestValues,
-                MenuResponseCallback(this)
+                MenuResponseCallback2(this)
             )
             useCaseHandler.runWithCallback(
                 getCompany, ConnectionRequest(true),
@@ -223,7 +222,7 @@ class MenuPresenterImpl(
         return !pstnFallbackEnabled && view.isEnabled && !view.isWithinLimit(fallbackThreshold)
     }
 
-    override fun canRecord(): Boolean {
+    override val isEmailAvailable: Boolean get() {
         return view.isEnabled && view.isEnabled2
     }
 
@@ -234,7 +233,7 @@ class MenuPresenterImpl(
             menu != null && menu.orCreateChannels.enabledChannels.size == 1 && !configuration.disableSingleChannelCall
     }
 
-    override fun startCall(number: String?, calledFrom: String?) {
+    override fun startPstnCall(number: String?, calledFrom: String?) {
         if (view.isEnabled) {
             view.showChannelWithFlag(
                 CallCreateType.InAppIvrCall,
@@ -415,20 +414,20 @@ class MenuPresenterImpl(
         }
     }
 
-    override fun showEmailForm(email: String, subject: String?) {
+    override fun startEnhancedEmail(email: String, subject: String?) {
         if (view.isEnabled) {
             view.showTitledText(email, subject)
         }
     }
 
-    override fun submitEmail(email: String, subject: String?, text: String?) {
+    override fun startEmailDeflection(email: String, subject: String?, text: String?) {
         if (view.isEnabled) {
             view.showTitledDetails(email, subject, text)
             view.finish()
         }
     }
 
-    override fun onMenuAction(position: Int, textTarget: String?) {
+    override fun startCall(position: Int, textTarget: String?) {
         if (view.isEnabled) {
             // A null textTarget branches on the recording mode; a non-null one is passed to both
             // view calls.
@@ -447,25 +446,25 @@ class MenuPresenterImpl(
         }
     }
 
-    override fun showRecordingStatus(inProgress: Boolean, error: String?) {
+    override fun startVoiceCall(inProgress: Boolean, error: String?) {
         if (view.isEnabled) {
             view.showStatus(inProgress, error)
         }
     }
 
-    override fun showStatusCode(code: Int) {
+    override fun startChat(code: Int) {
         if (view.isEnabled) {
             view.showErrorCode(code)
         }
     }
 
-    override fun openUrl(url: String, method: String?, isRedirecting: Boolean) {
+    override fun openExternalLink(url: String, method: String?, isRedirecting: Boolean) {
         // Stored for the isChannelSelected getter. This view call is not gated on view.isEnabled.
         redirecting = isRedirecting
         view.showConfirm(url, method)
     }
 
-    override fun showChannelWithId(
+    override fun startChannel(
         channelType: ChannelType, id: Int, messageId: String?
     ) {
         if (view.isEnabled) {
@@ -473,7 +472,7 @@ class MenuPresenterImpl(
         }
     }
 
-    override fun showChannelDetails(
+    override fun startEmailChannel(
         channelType: ChannelType,
         email: String,
         startTime: String?,
@@ -494,7 +493,7 @@ class MenuPresenterImpl(
             object : UseCase.TaskListener<MenuPathUseCase.MenuPathResult?> {
                 override fun onSuccess(response: MenuPathUseCase.MenuPathResult?) {
                     if (view.isEnabled) {
-                        view.showMessageItem(response!!.a, selectedChannelType)
+                        view.showMessageItem(response!!.path, selectedChannelType)
                     }
                 }
 
@@ -543,7 +542,7 @@ class MenuPresenterImpl(
                         } else {
                             useCaseHandler.runOnBackground(
                                 getAudibleMessages,
-                                ActionParams(false),
+                                ActionPresenter.ActionParams(false),
                                 AudibleMessagesCallback(this@MenuPresenterImpl)
                             )
                         }
@@ -562,7 +561,7 @@ class MenuPresenterImpl(
             } else {
                 useCaseHandler.runOnBackground(
                     getCompany, ConnectionRequest(true),
-                    ResultCallback(this, callback)
+                    ResultCallback2(this, callback)
                 )
             }
         } else {
@@ -573,10 +572,10 @@ class MenuPresenterImpl(
     // True when any of the email, chat, video call or voice call channels has after-hours deflection
     private fun hasAfterHoursChannel(): Boolean {
         val channels = menu?.orCreateChannels ?: return false
-        return channels.emailChannel?.isAfterHoursDeflection == true ||
-                channels.chatChannel?.isAfterHoursDeflection == true ||
-                channels.videoCallChannel?.isAfterHoursDeflection == true ||
-                channels.voiceCallChannel?.isAfterHoursDeflection == true
+        return channels.emailChannel?.isAfterHoursDeflection() == true ||
+                channels.chatChannel?.isAfterHoursDeflection() == true ||
+                channels.videoCallChannel?.isAfterHoursDeflection() == true ||
+                channels.voiceCallChannel?.isAfterHoursDeflection() == true
     }
 
     private fun showCustomAfterHoursMessage(): AfterHoursMenuSetting.Message? {
@@ -593,8 +592,8 @@ class MenuPresenterImpl(
         }
     }
 
-    override fun hasRecordPermission(): Boolean {
-        return hasAudioPermissions(context)
+    override val isCallAvailable: Boolean get() {
+        return UjetUtils.hasAudioPermissions(context!!)
     }
 
     fun updateRecordingMode(recordingMode: String?) {

@@ -10,7 +10,7 @@ public class MenuRequestCallback implements LocaleCallbacks.Listener {
     }
 
     @Override    
-    public void onLocale(String currentLanguage) {
+    public void onLocaleChanged(String currentLanguage) {
         // forceRefresh marks the cache fresh, which sends this request down the lookupMenu path
         // below.
         if (this.menuRequest.forceRefresh) {

@@ -14,21 +14,21 @@ class MenuResponseCallback(val presenter: ChatPresenter2
         val chatChannel = menu.orCreateChannels.chatChannel
         if (chatChannel != null) {
             if (chatChannel.isEnabled) {
-                presenter.chatServiceInteractor.restartChat()
-            } else if (chatChannel.isAfterHoursDeflection) {
+                presenter.chatServiceInteractor.requeueChat()
+            } else if (chatChannel.isAfterHoursDeflection()) {
                 presenter.chatClosed = true
                 presenter.view.setLoadingWithText(true, null)
             } else if (chatChannel.isDeflected && "over_capacity" == chatChannel.deflectionReason) {
                 presenter.view.clearSearch()
             } else {
                 presenter.view.setSwitchChecked(
-                    (menu.orCreateChannels.channelList?.size ?: 0) > 0)
+                    menu.orCreateChannels.getEnabledChannels().size > 0)
             }
         } else {
             // no chat channel found...
             // Update switch button
             presenter.view.setSwitchChecked(
-                (menu.orCreateChannels.channelList?.size ?: 0) > 0)
+                menu.orCreateChannels.getEnabledChannels().size > 0)
         }
     }
 

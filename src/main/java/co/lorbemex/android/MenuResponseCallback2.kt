@@ -17,7 +17,7 @@ class MenuResponseCallback2 internal constructor(private val presenter: MenuPres
      * examined.
      */
     override fun onSuccess(response: Any?) {
-        response as GetMenusResponseValues
+        response as GetMenus.GetMenusResponseValues
         presenter.skipChannelRouting = true
         presenter.menuRequested = false
         val menus = response.menus
@@ -25,14 +25,14 @@ class MenuResponseCallback2 internal constructor(private val presenter: MenuPres
             val menu = menus[0]
             // An opened channel takes precedence and is handled once, then cleared.
             if (presenter.channelOpened) {
-                presenter.loadingStateInteractor.handleMenus(response)
+                presenter.loadingStateInteractor.handleMenusResponse(response)
                 presenter.channelOpened = false
-            } else if (response.dapEnabled) {
+            } else if (response.isRoot) {
                 val redirect = menu.redirect
                 if (redirect != null) {
                     if (presenter.view.isEnabled) {
                         if (redirect.isUrl) {
-                            presenter.deflectedEventManager.track("url", redirect.data)
+                            presenter.deflectedEventManager.trackManualRedirect("url", redirect.data)
                             presenter.view.showLink(redirect.data)
                         } else if (redirect.isPhone) {
                             // A phone redirect without a number falls back to the configured phone
@@ -40,7 +40,7 @@ class MenuResponseCallback2 internal constructor(private val presenter: MenuPres
                             if (TextUtils.isEmpty(redirect.data)) {
                                 presenter.view.showChannel(
                                     CallCreateType.InAppIvrCall,
-                                    presenter.configuration.phoneNumber,
+                                    presenter.configuration.defaultPhoneNumber,
                                     "manual_redirection"
                                 )
                             } else {
@@ -51,13 +51,13 @@ class MenuResponseCallback2 internal constructor(private val presenter: MenuPres
                                 )
                             }
                         } else if (redirect.isMessage) {
-                            presenter.deflectedEventManager.track("message", null)
+                            presenter.deflectedEventManager.trackManualRedirect("message", null)
                             presenter.view.showLinkWithTitle(null, redirect.data)
                         } else if (redirect.isVoicemail) {
                             // Without audio permission a voicemail redirect only asks for it; the
                             // menu is not shown.
-                            if (!UjetUtils.hasAudioPermissions(presenter.context)) {
-                                presenter.requestPermissions()
+                            if (!UjetUtils.hasAudioPermissions(presenter.context!!)) {
+                                presenter.showCallUnavailable()
                             } else if (presenter.view.isEnabled) {
                                 presenter.view.showItemAt(menu.id, "temporary_redirection")
                                 presenter.view.showErrorMessage(
@@ -71,9 +71,9 @@ class MenuResponseCallback2 internal constructor(private val presenter: MenuPres
                     // Marked requested again for leaf menus; a leaf with no channels shows loading
                     // instead.
                     presenter.menuRequested = true
-                    if (menu.orCreateChannels.channels.isNotEmpty()) {
+                    if (menu.orCreateChannels.enabledChannels.isNotEmpty()) {
                         presenter.menu = menu
-                        presenter.handleChannels(menu.orCreateChannels.channels)
+                        presenter.handleChannels(menu.orCreateChannels.enabledChannels)
                         presenter.useCaseHandler.runWithCallback(
                             presenter.saveSelectedMenu, IdValueUseCase.IdValueParams(
                                 menu.id, presenter.ujetContext.menuKey

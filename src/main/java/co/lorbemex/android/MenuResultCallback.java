@@ -26,48 +26,48 @@ public class MenuResultCallback implements UseCase.TaskListener {
         // menu.
         if (menus.length > 0) {
             Menu menu = menus[0];
-            controller.isLeafRoot = response.isRoot && menu.isLeaf();
+            controller.isLeafMenu = response.isRoot && menu.isLeaf();
             if (response.isRoot) {
                 // A root with children shows the children. A root without children shows the
                 // response menus themselves.
                 if (menu.getChildren().length > 0) {
-                    controller.showMenus(menu.getChildren());
+                    controller.showMenuList(menu.getChildren());
                 } else {
-                    controller.showMenus(response.menus);
+                    controller.showMenuList(response.menus);
                 }
             } else {
                 Menu[] responseMenus = response.menus;
                 if (responseMenus.length > 1) {
-                    controller.showMenus(responseMenus);
+                    controller.showMenuList(responseMenus);
                 } else {
                     // A single non-root menu follows its redirect first, if it has one.
                     MenuContactOption redirect = menu.redirect;
                     if (redirect != null) {
-                        controller.redirect(menu, redirect);
+                        controller.handleContactOption(menu, redirect);
                     } else {
-                        List<Channel> channels = menu.getChannels().getItems();
-                        // Channels are preloaded only when the view is enabled, the current screen
-                        // is not showing and preloading is turned on.
-                        if (controller.view.isEnabled()
-                                && !controller.view.isShowing(controller.currentScreen)
-                                && controller.channelPreloadEnabled) {
-                            controller.preloadChannels(channels);
+                        List<Channel> channels = menu.getOrCreateChannels().getEnabledChannels();
+                        // Channels are substituted only when the view is enabled, it is not within
+                        // the limit for fallbackSensitivity and fallback is on.
+                        if (controller.viewHolder.isEnabled()
+                                && !controller.viewHolder.isWithinLimit(controller.fallbackSensitivity)
+                                && controller.fallbackEnabled) {
+                            controller.substituteChannel(channels);
                         }
                         // One channel is selected directly, no channels falls back to the menu
                         // list, and more than one opens the channel picker.
                         if (channels.size() == 1) {
-                            controller.selectMenu(menu, false);
+                            controller.openMenuChannel(menu, false);
                         } else if (channels.size() == 0) {
-                            controller.showMenus(response.menus);
+                            controller.showMenuList(response.menus);
                         } else {
-                            controller.view.showChannels(menu.id);
+                            controller.viewHolder.setMaxLength(menu.id);
                         }
                     }
                 }
             }
         }
-        if (controller.view.isEnabled()) {
-            controller.view.setLoading(false);
+        if (controller.viewHolder.isEnabled()) {
+            controller.viewHolder.setSendEnabled(true);
         }
         controller.loadRootMenu();
     }

@@ -6,7 +6,7 @@ class MenuResultHandler2(private val presenter: MenuCallHandler) :
     override fun invoke(response: GetMenus.GetMenusResponseValues) {
         // True only if the call succeeded and the first menu is a leaf. Null or empty menus give
         // false.
-        presenter.isRecordingEnabled = response.success
+        presenter.isRecordingEnabled = response.isRoot
                 && response.menus?.getOrNull(0)?.isLeaf == true
     }
 }

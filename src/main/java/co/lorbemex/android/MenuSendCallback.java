@@ -22,15 +22,15 @@ public class MenuSendCallback implements UseCase.TaskListener {
     @Override
     public void onSuccess(Object result) {
         MenuPathUseCase.MenuPathResult pathResult = (MenuPathUseCase.MenuPathResult) result;
-        if (owner.view.isEnabled()) {
-            owner.view.sendMenuToContact(address, pathResult.path, note);
+        if (owner.view.isViewActive()) {
+            owner.view.sendEmailAndFinish(address, pathResult.path, note);
         }
     }
 
     @Override
     public void onError() {
-        if (owner.view.isEnabled()) {
-            owner.view.sendMenuToContact(address, menu.name, note);
+        if (owner.view.isViewActive()) {
+            owner.view.sendEmailAndFinish(address, menu.name, note);
         }
     }
 }

@@ -5,8 +5,16 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 
+internal typealias MonitorHandle = NetworkMonitor
+
+/** Whether the monitor's device has no usable network; the network callback asks it on every change. */
+internal fun isOffline(monitor: NetworkMonitor): Boolean = monitor.isOffline()
+
 class NetworkMonitor(listener: (() -> Unit)? = null) {
-    private lateinit var connectivityManager: ConnectivityManager
+    internal lateinit var connectivityManager: ConnectivityManager
+    internal val monitor: NetworkMonitor get() = this
+    internal var networkGone = false
+    internal val listener = listener
     private val callback: Lazy<NetworkStateCallback> = lazy { NetworkStateCallback(this) }
     private var registered = false
 

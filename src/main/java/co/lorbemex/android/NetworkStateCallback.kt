@@ -3,7 +3,7 @@ package co.lorbemex.android
 import android.net.ConnectivityManager
 import android.net.Network
 
-class NetworkStateCallback(val owner: MonitorHandle) : ConnectivityManager.NetworkCallback() {
+class NetworkStateCallback internal constructor(internal val owner: MonitorHandle) : ConnectivityManager.NetworkCallback() {
     override fun onAvailable(network: Network) {
         val monitor = owner.monitor
         // Recomputed on every event, because other networks may still be up.
@@ -22,7 +22,7 @@ class NetworkStateCallback(val owner: MonitorHandle) : ConnectivityManager.Netwo
         // The owner's callback fires only when this loss leaves the device offline, not for every
         // lost network.
         if (owner.monitor.networkGone) {
-            owner.callback?.invoke()
+            owner.listener?.invoke()
         }
     }
 }

@@ -27,8 +27,8 @@ public class NotificationHelper {
         // Keeps the application context rather than the caller's, so this helper does not hold on
         // to an Activity.
         this.context = context.getApplicationContext();
-        DesignTokens designTokens = ServiceLocator.createThemeAttributes(context);
-        this.ledColor = designTokens.getLedColor();
+        SettingsManager designTokens = ServiceLocator.createThemeAttributes(context);
+        this.ledColor = designTokens.getPrimaryColor();
         // createChannel itself returns early below API 26, so only Android O and later actually
         // get the channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -58,18 +58,18 @@ public class NotificationHelper {
         }
         // Show the notification
         Notification notification = createBuilder("ujet_alarm_channel")
-                .t(appName)
-                .s(message)
-                .Q(1)
-                .H(2)
-                .r(createContentIntent(notificationId))
-                .K(icon)
-                .O(message)
-                .n(true)
-                .x(1)
+                .setContentTitle(appName)
+                .setContentText(message)
+                .setVisibility(1)
+                .setPriority(2)
+                .setContentIntent(createContentIntent(notificationId))
+                .setSmallIcon(icon)
+                .setTicker(message)
+                .setAutoCancel(true)
+                .setDefaults(1)
                 .setVibrate(new long[]{500})
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .c();
+                .build();
         // Reusing a notificationId replaces the notification already shown under that id.
         nm.notify(notificationId, notification);
 

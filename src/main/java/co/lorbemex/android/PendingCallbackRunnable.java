@@ -13,7 +13,7 @@ public class PendingCallbackRunnable implements Runnable {
     @Override
     public void run() {
         // Does nothing once the tracker has stopped, so a late run dispatches no input.
-        if (!target.running) {
+        if (!target.online) {
             return;
         }
 

@@ -16,7 +16,7 @@ public class PendingCallbackTask implements Runnable {
     @Override
     public void run() {
         // Does nothing once the tracker has stopped, so a late run dispatches no input.
-        if (!target.running) {
+        if (!target.online) {
             return;
         }
 

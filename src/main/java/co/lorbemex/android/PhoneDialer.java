@@ -3,7 +3,7 @@ package co.lorbemex.android;
 import android.content.Intent;
 import android.net.Uri;
 
-public class PhoneDialer implements SimpleResultCallback<CallRequest> {
+public class PhoneDialer implements Callback2<Company> {
     public final UjetErrorDispatcher host;
 
     public PhoneDialer(UjetErrorDispatcher host) {
@@ -12,7 +12,7 @@ public class PhoneDialer implements SimpleResultCallback<CallRequest> {
 
     @Override
     public void onError() {
-        String supportPhone = AppConfig.INSTANCE.supportPhone;
+        String supportPhone = AppConfig.INSTANCE.defaultPhoneNumber;
         if (supportPhone == null)
             return;
 
@@ -20,7 +20,7 @@ public class PhoneDialer implements SimpleResultCallback<CallRequest> {
     }
 
     @Override
-    public void onSuccess(CallRequest result) {
+    public void onSuccess(Company result) {
         // Nothing is dialed unless PSTN fallback is enabled, even when a number is present.
         if (!result.isPstnFallbackEnabled)
             return;
@@ -28,7 +28,7 @@ public class PhoneDialer implements SimpleResultCallback<CallRequest> {
         if (result.phoneNumber != null) {
             dial(result.phoneNumber);
         } else {
-            String supportPhone = AppConfig.INSTANCE.supportPhone;
+            String supportPhone = AppConfig.INSTANCE.defaultPhoneNumber;
             if (supportPhone == null)
                 return;
             dial(supportPhone);

@@ -5,18 +5,18 @@ import co.lorbemex.android.clean.entity.enduser.EndUser
 class PhoneNumberCallback(val callback: Authenticator,
                           val requestCode: Int,
                           val text: String?,
-                          val endUser: EndUser?
+                          val endUser: EndUser
 ) : UseCase.TaskListener<Any?> {
 
     /**
      * A failure still reports back, with a null number.
      */
     override fun onError() {
-        callback.onPhoneNumberLoaded(requestCode, text, endUser, null)
+        callback.requestAuthToken(requestCode, text, endUser, null)
     }
 
     override fun onSuccess(resultValue: Any?) {
-        val previous = resultValue as PhoneNumberAction.Result
+        val previous = resultValue as PhoneNumberAction.PhoneNumberResult
 
         val deviceNumber = previous.phoneNumber
         val countryCode = deviceNumber?.countryCode
@@ -37,6 +37,6 @@ class PhoneNumberCallback(val callback: Authenticator,
             else -> ""
         }
 
-        callback.onPhoneNumberLoaded(requestCode, text, endUser, number)
+        callback.requestAuthToken(requestCode, text, endUser, number)
     }
 }

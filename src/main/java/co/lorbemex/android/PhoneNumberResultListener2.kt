@@ -19,16 +19,16 @@ class PhoneNumberResultListener2(private val fragment: PhoneNumberInputFragment)
           9 -> if (resultCode == Activity.RESULT_OK) {
             // The region code may be null and is passed to the presenter unchanged.
             val regionCode = result.getString("region_code")
-            fragment.presenter?.onRegionCodeSelected(regionCode)
+            fragment.presenter?.onRegionSelected(regionCode)
           }
           // alert dialog buttons
           1005 -> if (resultCode == Activity.RESULT_OK) {
             // If both flags are set, the first button wins. If neither is set, the presenter is
             // not called.
             if (result.getBoolean("extras_first_button_clicked", false)) {
-              fragment.presenter?.onAlertButtonClicked(true)
+              fragment.presenter?.onRecordingPermissionResult(true)
             } else if (result.getBoolean("extras_second_button_clicked", false)) {
-              fragment.presenter?.onAlertButtonClicked(false)
+              fragment.presenter?.onRecordingPermissionResult(false)
             }
           } else if (resultCode == Activity.RESULT_CANCELED) {
               // Reset the view.

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class PhotoAction implements ContactCallback {
     public final Context context;
-    public final CallManager ongoingAction;
+    public final ApiManager ongoingAction;
     public final LocalRepository localRepository;
     public final AttachPhotosState callback;
 
@@ -26,7 +26,7 @@ public class PhotoAction implements ContactCallback {
     public PhotoAction(
             Context context,
             LocalRepository localRepository,
-            CallManager ongoingAction,
+            ApiManager ongoingAction,
             UploadRepository agentCallback,
             AttachPhotosState callback,
             PhotoAttachmentView view) {
@@ -53,7 +53,7 @@ public class PhotoAction implements ContactCallback {
             // With no photos the photo button is disabled. With photos, sending is allowed only
             // until the photo limit is reached.
             if (photoCount > 0) {
-                this.view.setPhotoButtonEnabled(true);
+                this.view.updateSendMode(true);
                 boolean isFull = this.agentCallback.isPhotoLimitReached();
                 Logger2.debug("is full : %s", isFull);
                 if (isFull) {
@@ -63,7 +63,7 @@ public class PhotoAction implements ContactCallback {
                     this.view.setSendEnabled(true);
                 }
             } else {
-                this.view.setPhotoButtonEnabled(false);
+                this.view.updateSendMode(false);
             }
         }
     }
@@ -91,7 +91,7 @@ public class PhotoAction implements ContactCallback {
         }
 
         if (this.view.isEnabled()) {
-            this.view.hide();
+            this.view.closeDialog();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import co.lorbemex.android.data.LocalRepository;
 
-public class PhotoPresenter implements Presenter2 {
+public class PhotoPresenter implements PhotoSourcePresenter {
   public final LocalRepository repository;
   public final RecordingView view;
   public final UploadRepository agent;

@@ -10,9 +10,9 @@ class PresignedUploadCallback2(private val task: UploadTaskCallback,
         // Without a "key" field, the video upload is skipped and task.callback receives neither
         // success nor failure.
         val key = presignedPost.fields?.get("key") ?: return
-        ApiManager.uploadVideo(task.uploader, task.path,
+        task.uploader.uploadVideo(task.path,
                 task.requestCode, key,
-                task.maxSize, task.callback)
+                task.maxSize, task.callback as TaskCallback<MediaUploadResponse>)
     }
 
     /**

@@ -1,6 +1,6 @@
 package co.lorbemex.android;
 
-public class ProfileLoadCallback implements UseCase.TaskListener<GetMenusUseCase.GetMenusResponseValues> {
+public class ProfileLoadCallback implements UseCase.TaskListener<GetMenus.GetMenusResponseValues> {
 
     public final MenuController controller;
 
@@ -9,9 +9,9 @@ public class ProfileLoadCallback implements UseCase.TaskListener<GetMenusUseCase
     }
 
     @Override
-    public void onSuccess(GetMenusUseCase.GetMenusResponseValues response) {
+    public void onSuccess(GetMenus.GetMenusResponseValues response) {
         // Copies the response's retry flag; an error always sets the flag to false.
-        MenuController.setHasRetried(controller, response.hasRetried);
+        MenuController.setHasRetried(controller, response.isRoot);
     }
 
     @Override

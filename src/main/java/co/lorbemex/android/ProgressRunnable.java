@@ -16,12 +16,12 @@ public final class ProgressRunnable implements Runnable {
     public final void run() {
         // completedCount only grows. With required 3, levels 1 then 3 notify on the second run
         // only, and every later run notifies again.
-        owner.completedCount = Math.max(owner.completedCount, this.level);
-        if (owner.completedCount < owner.requiredCount) {
+        owner.completedAuthCount = Math.max(owner.completedAuthCount, this.level);
+        if (owner.completedAuthCount < owner.authRequestCount) {
             return;
         }
-        for (Authenticator.AuthListener listener : owner.listeners) {
-            listener.onToken(token);
+        for (Authenticator.AuthListener listener : owner.authListeners) {
+            listener.onAuthenticated(token);
         }
     }
 }

@@ -13,7 +13,7 @@ class PsaFragmentResultListener(private val mFragment: PsaFragment) : FragmentRe
         if ("PSA Fragment" == requestKey) {
             val requestCode = result.getInt("request_code")
             val resultCode = result.getInt("result_code")
-            val isCallOrChat = PsaFragment.isCallOrChat(mFragment, requestCode)
+            val isCallOrChat = PsaFragment.isExitConfirmation(mFragment, requestCode)
             // A successful call or chat result finishes the PSA only when the first button was
             // clicked. The argument is true for request code 1.
             if (isCallOrChat && resultCode == Activity.RESULT_OK) {
@@ -23,9 +23,9 @@ class PsaFragmentResultListener(private val mFragment: PsaFragment) : FragmentRe
             } else if (requestCode == 1008) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (result.getBoolean("extras_first_button_clicked", false)) {
-                        PsaFragment.getPresenter(mFragment).onButtonSelected(true)
+                        mFragment.presenter.onButtonSelected(true)
                     } else if (result.getBoolean("extras_second_button_clicked", false)) {
-                        PsaFragment.getPresenter(mFragment).onButtonSelected(false)
+                        mFragment.presenter.onButtonSelected(false)
                     }
                 }
             }

@@ -5,12 +5,12 @@ import java.util.Date
 /**
  * Adds no behaviour and only forwards the quick-reply buttons and payload to AbstractCallSession.
  */
-class QuickReplyMessage(messageIndex: Int,
-                        sid: String,
-                        timestamp: Date,
-                        localId: String?,
-                        quickReplyButtons: List<ActionButton>,
-                        payload: CallSession?,
-                        localTimestamp: Long)
-  : AbstractCallSession(messageIndex, sid, timestamp, localId,
-        quickReplyButtons, payload, localTimestamp)
+class QuickReplyMessage(id: Int,
+                        channel: String,
+                        date: Date,
+                        message: String?,
+                        actions: List<ActionButton>,
+                        author: CallSession?,
+                        messageIndex: Long)
+  : AbstractCallSession(id, channel, date, message,
+        actions, author, messageIndex)

@@ -6,12 +6,12 @@ import java.util.Date
  * Adds no behaviour; all arguments go to AbstractCallSession in the same order.
  */
 class QuickReplyMessage2(
-    localId: Int,
-    sid: String,
-    timestamp: Date,
-    message: String?,
-    quickReplyButtons: List<ActionButton>,
-    session: CallSession?,
+    id: Int,
+    channel: String,
+    date: Date,
+    title: String?,
+    actions: List<ActionButton>,
+    author: CallSession?,
     messageIndex: Long
 ) :
-    AbstractCallSession(localId, sid, timestamp, message, quickReplyButtons, session, messageIndex)
+    AbstractCallSession(id, channel, date, title, actions, author, messageIndex)

@@ -15,7 +15,7 @@ internal class RatePresenter(
 
   override fun dismiss() {
     localRepository.rateRepository.clearRatingState()
-    if (view.isEnabled) view.close()
+    if (view.isViewActive()) view.close()
   }
 
   override fun start() {
@@ -26,12 +26,12 @@ internal class RatePresenter(
     // The screen closes when there is no stored rating or no target, or when the CSAT setting is
     // absent or disabled.
     if (rating == 0 || ratingTarget == null || ratingTarget?.csatSetting == null || ratingTarget?.csatSetting?.enabled == false) {
-      if (view.isEnabled) view.close()
+      if (view.isViewActive()) view.close()
     }
   }
 
   override fun submit() {
-    if (view.isEnabled) view.setSubmitting(true)
+    if (view.isViewActive()) view.setLoading(true)
     // Feedback is sent only for ratings below 5; a rating of 5 sends an empty string.
     feedback = if (rating < 5) feedback else ""
     // Without a target, no request is made.
@@ -48,9 +48,9 @@ internal class RatePresenter(
   private class RateSendCallback internal constructor(
     private val ratingTarget: ConfigResponse,
     private val presenter: RatePresenter
-  ) : HttpCallback<RatingResponse?> {
-    override fun onResponse(request: HttpRequest, res: HttpResponse<RatingResponse?>) {
-      val code: Int = res.getStatusCode()
+  ) : HttpCallback<RatingResponse> {
+    override fun onResponse(request: HttpRequest, res: HttpResponse<RatingResponse>) {
+      val code: Int = res.statusCode
       if (code == HttpURLConnection.HTTP_OK) {
         Logger2.info("Rate send success [%s %d]", ratingTarget.urlPath, ratingTarget.id)
       } else {
@@ -64,7 +64,7 @@ internal class RatePresenter(
       // Any HTTP response clears the stored rating and shows success, including non-200 codes, so
       // a rejected rating is not sent again.
       presenter.localRepository.rateRepository.clearRatingState()
-      if (presenter.view.isEnabled) presenter.view.showSuccess()
+      if (presenter.view.isViewActive()) presenter.view.showSuccessDialog()
     }
 
     override fun onFailure(request: HttpRequest, e: Throwable) {
@@ -76,7 +76,7 @@ internal class RatePresenter(
       )
       // A transport failure keeps the stored rating and turns off the submitting state, so submit
       // can be called again.
-      if (presenter.view.isEnabled) presenter.view.setSubmitting(false)
+      if (presenter.view.isViewActive()) presenter.view.setLoading(false)
     }
 
   }

@@ -11,7 +11,7 @@ import co.lorbemex.android.data.model.Chat
 class RatingPresenter(
         val localRepository: LocalRepository,
         val apiManager: ApiManager,
-        val view: CallScreen
+        val view: CsatRatingView
 ) : PhotoView {
     var agent: Agent? = null
     var ratingTarget: ConfigResponse? = null
@@ -45,7 +45,7 @@ class RatingPresenter(
                             // This load is asynchronous, so updateView below runs with agent still
                             // null. AgentLoadCallback shows the agent later.
                             val callback = AgentLoadCallback<ConfigResponse>()
-                            apiManager.getCall(callId, callback)
+                            apiManager.getCall(callId, callback as TaskCallback<Call2>)
                         }
                     } else {
                         val chatId = this.id
@@ -58,10 +58,10 @@ class RatingPresenter(
                             val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
                                                               "chats/{chatId}",
                                                               HttpMethod.Get)
-                                    .pathParam("chatId", chatId)
+                                    .param("chatId", chatId)
                                     .build()
-                            apiManager.apiRunner.execute(request, Chat::class.java,
-                                                         TaskHttpCallback(callback))
+                            apiManager.apiRunner.enqueue(request, Chat::class.java,
+                                                         HttpTaskCallbackAdapter(callback as TaskCallback<Chat>))
                         }
                     }
                 }
@@ -88,7 +88,7 @@ class RatingPresenter(
         }
         if (view.isEnabled) {
             // While the view is enabled, its current value replaces the stored rating.
-            rating = view.currentRating()
+            rating = view.getSelectedRating()
         }
         // A value outside 1 to 5, such as 0 when nothing was chosen, only redraws the view and
         // sends nothing.
@@ -96,7 +96,7 @@ class RatingPresenter(
             updateView()
         } else {
             ratingSent = true
-            if (view.isEnabled) view.setSending(ratingSent)
+            if (view.isEnabled) view.setSubmitLoading(ratingSent)
 
             ratingTarget?.let { target ->
                 apiManager.rateCommunication(
@@ -111,7 +111,7 @@ class RatingPresenter(
 
     override fun showPhotoUrl(feedback: String) {
         this.feedback = feedback
-        if (view.isEnabled) view.showFeedbackLength(feedback.length)
+        if (view.isEnabled) view.updateFeedbackLimit(feedback.length)
     }
 
     /**
@@ -121,11 +121,11 @@ class RatingPresenter(
     fun updateView() {
         if (!view.isEnabled) return
         if (rating < 1) {
-            view.showAgentRating(agent, rating)
+            view.showRatedAgent(agent, rating)
         } else if (ratingTarget?.csatSetting?.feedbackEnabled == true) {
-            view.showRatingWithFeedback(agent, rating, feedback, ratingSent)
+            view.showFeedbackView(agent, rating, feedback, ratingSent)
         } else {
-            view.showRatingWithoutFeedback(agent, rating, ratingSent)
+            view.showSharableView(agent, rating, ratingSent)
         }
     }
 
@@ -145,7 +145,7 @@ class RatingPresenter(
             }
             this@RatingPresenter.agent = loadedResult.agent
             if (this@RatingPresenter.view.isEnabled) {
-                this@RatingPresenter.view.showAgent(agent)
+                this@RatingPresenter.view.bindAgent(agent)
             }
         }
 
@@ -181,13 +181,13 @@ class RatingPresenter(
                 )
             }
             if (presenter.view.isEnabled) {
-                presenter.view.setSending(false)
+                presenter.view.setSubmitLoading(false)
             }
             presenter.localRepository
                     .rateRepository
                     .clearRatingState()
             if (presenter.view.isEnabled) {
-                presenter.view.showRatingSent()
+                presenter.view.showSuccessDialog()
             }
         }
 
@@ -203,7 +203,7 @@ class RatingPresenter(
             )
 
             if (presenter.view.isEnabled) {
-                presenter.view.setSending(false)
+                presenter.view.setSubmitLoading(false)
             }
             // Save rating state
             presenter.localRepository
@@ -217,7 +217,7 @@ class RatingPresenter(
                     .putString("co.lorbemex.android.rate.feedback", presenter.feedback)
                     .apply()
             if (presenter.view.isEnabled) {
-                presenter.view.showRatingFailed()
+                presenter.view.showRetryDialog()
             }
         }
 

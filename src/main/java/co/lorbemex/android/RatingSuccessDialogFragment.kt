@@ -10,9 +10,9 @@ import android.widget.TextView
 
 class RatingSuccessDialogFragment : BaseDialogFragment(), ChoiceView {
     var listener: CaptureListener? = null
-    var csatPresenter: DelayedPresenterImpl? = null
+    internal var csatPresenter: DelayedPresenterImpl? = null
 
-    companion object
+    companion object {}
 
     override fun onSelected() {
         listener?.onCaptureStopped()
@@ -45,16 +45,16 @@ class RatingSuccessDialogFragment : BaseDialogFragment(), ChoiceView {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return createRouter().setMessage(R.string.ujet_rating_success_title)
-                .setLayout(R.layout.ujet_dialog_rating_success)
-                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setGravity(Gravity.CENTER)
+                .apply { contentHeight = R.layout.ujet_dialog_rating_success }
+                .apply { contentType = ViewGroup.LayoutParams.WRAP_CONTENT }
+                .apply { gravity = Gravity.CENTER }
                 .setMessageVisible(false)
                 .createDialog().apply {
 
                     // Looked up on the created dialog, so the layout set above must contain
                     // description and circle views.
                     findViewById<TextView>(R.id.description).apply {
-                        applyTypeface(getPresenter(), this)
+                        UjetUtils.applyTypeface(getPresenter(), this)
                         setTextColor(getPresenter().getTextColor())
                     }
 

@@ -19,14 +19,14 @@ internal class RecordModeCallback(private val presenter: CallCreatePresenter) : 
         }
 
         if (presenter.view.isEnabled()) {
-            presenter.view.setRecordingEnabled(isRecording)
+            presenter.view.setVisible(isRecording)
         }
     }
 
     override fun onError() {
         presenter.recordingEnabled = false
         if (presenter.view.isEnabled()) {
-            presenter.view.setRecordingEnabled(false)
+            presenter.view.setVisible(false)
         }
     }
 }

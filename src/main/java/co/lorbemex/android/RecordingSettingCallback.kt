@@ -8,12 +8,12 @@ internal class RecordingSettingCallback(private val presenter: CallPresenter3) :
      * On error, recording is turned off, but only while the view is still active.
      */
     override fun onError() {
-        if (presenter.view.isActive()) {
-            presenter.view.setRecordingEnabled(false)
+        if (presenter.view.isEnabled) {
+            presenter.view.setLoading(false)
         }
     }
 
-    override fun onSuccess(response: Any) {
+    override fun onSuccess(response: Any?) {
         val menuResponse = response as GetSelectedMenu.MenuResponse
         val menu: Menu = menuResponse.menu
         val recordingOption = menu.voiceRecordingOption
@@ -22,12 +22,12 @@ internal class RecordingSettingCallback(private val presenter: CallPresenter3) :
         // "record_ask_user" also needs the granted permission, while "record_always" needs
         // nothing.
         if (!TextUtils.isEmpty(recordingOption)) {
-            val recordingPermission = presenter.view.getRecordingPermission()
+            val recordingPermission = presenter.view.callerName
             canStartRecording = ("record_always" == recordingOption
                     || "record_ask_user" == recordingOption && "recording_permission_granted" == recordingPermission)
         }
-        if (presenter.view.isActive()) {
-            presenter.view.setRecordingEnabled(canStartRecording)
+        if (presenter.view.isEnabled) {
+            presenter.view.setLoading(canStartRecording)
         }
     }
 }

@@ -25,6 +25,6 @@ public class RequestHandler extends UseCase {
         // Any other RequestValues type throws ClassCastException here. Each execute registers a
         // new forwarding callback.
         RequestResult result = (RequestResult) requestValues;
-        client.register(new ForwardingStringCallback(this));
+        client.load(new ForwardingStringCallback(this));
     }
 }

@@ -30,7 +30,7 @@ public final class ResponseDispatchRunnable implements Runnable {
             String rawError = (errorBody != null) ? errorBody.message : null;
             response = new HttpResponse(this.statusCode, this.path, rawError, this.requestInfo);
 
-            String method = this.callback.httpRequest.method;
+            HttpMethod method = this.callback.httpRequest.method;
             String url = this.callback.httpRequest.url;
             Object[] args = new Object[]{method, url, this.statusCode, rawError};
             //noinspection unchecked

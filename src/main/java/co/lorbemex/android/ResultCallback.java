@@ -16,6 +16,6 @@ public final class ResultCallback<O> implements ActivityResultCallback<Map<Strin
     @Override
     public void onActivityResult(Map<String, Boolean> result) {
         ChannelFragment fragment = this.fragment;
-        ChannelFragment.getPresenter(fragment).refresh();
+        fragment.presenter.start();
     }
 }

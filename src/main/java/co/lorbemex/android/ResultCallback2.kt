@@ -4,13 +4,13 @@ import co.lorbemex.android.common.TaskCallback
 
 internal class ResultCallback2(
         private val owner: MenuPresenterImpl,
-        private val callback: TaskCallback<Company>) : UseCase.TaskListener<Any?> {
+        private val callback: TaskCallback<Company?>) : UseCase.TaskListener<Any?> {
 
     override fun onError() {
         callback.onTaskFailure()
     }
 
-    override fun onSuccess(response: Any) {
+    override fun onSuccess(response: Any?) {
         response as ConnectionUseCase.ConnectionResponse
         // The company is cached on the owner before the callback runs, so the callback already
         // sees the cache set.

@@ -16,7 +16,7 @@ public class SaveInAppIvrCallArgsTask extends UseCase {
     @Override
     public void execute(RequestValues params) {
         SaveInAppIvrCallArgsParams values = (SaveInAppIvrCallArgsParams) params;
-        dependencies.dataStore.saveArgs(values.args);
+        dependencies.first.show(values.args);
         // The listener is notified before the log line is written.
         callback.onSuccess(new SaveInAppIvrCallArgsResult());
 

@@ -15,17 +15,17 @@ class ScheduleCallCallback(
     val callback: CallService.CallCreationListener
 ) : CallService.VoipProviderListener {
 
-    override fun onProviderFound(voipProvider: VoipProvider?) {
+    override fun onProviderFound(voipProvider: VoipProvider) {
         val authHelper = AuthHelper(callService.context)
         val isVerified = authHelper.hasAuthMethod()
-        CallService.resolveLanguage(callService, Converter { value ->
+        callService.resolveLanguage(Converter { value ->
             val language = value as String?
             if (voipProvider != null && language != null) {
                 val callRequest = CallRequest()
-                callRequest.call.menuId = menuId
-                val call = callRequest.call
+                callRequest.call!!.menuId = menuId
+                val call = callRequest.call!!
                 call.language = language
-                call.voipProvider = voipProvider.value
+                call.voipProvider = voipProvider.key
                 call.callType = CallCreateType.Scheduled.value
                 val dateFormat = DateUtils2.dateFormat
                 // The scheduled time is always sent in UTC, whatever the device time zone is.
@@ -35,7 +35,7 @@ class ScheduleCallCallback(
                 callRequest.phoneNumber = phoneNumber
                 call.recordingPermission = recordingPermission
                 callRequest.verifiable = isVerified
-                CallService.createCall(callService, callRequest, callback)
+                callService.createCall(callRequest, callback)
             }
             // The converter always returns null.
             null

@@ -30,7 +30,7 @@ class ScheduledCallCancelPresenter(val context: Context,
                 Logger2.debug("reschedule call")
                 localRepository.call = null
                 if (view.isEnabled) {
-                    view.showReschedule()
+                    view.openTimePicker()
                 }
             } else {
                 clearScheduledCall()
@@ -44,8 +44,8 @@ class ScheduledCallCancelPresenter(val context: Context,
 
     override fun onStart() {
         if (view.isEnabled) {
-            view.setCancelEnabled(false)
-            view.showCancelingProgress()
+            view.setButtonsVisible(false)
+            view.cancelNotification()
         }
         cancelScheduledCall()
     }
@@ -73,11 +73,10 @@ class ScheduledCallCancelPresenter(val context: Context,
         apiManager.updateCallStatus(scheduledCall.id,
                 CallStatus.Failed, CallEndReason.EndUserCanceled,
                 "The scheduled call is canceled by end user",
-                object : TaskCallback<Any?> {
+                object : TaskCallback<Call2> {
                     // Success and failure both clear the stored call and restart, so a failed
                     // update does not leave the screen stuck canceling.
-                    override fun onTaskSuccess(result: Any?) {
-                        result as Call2
+                    override fun onTaskSuccess(result: Call2?) {
                         clearScheduledCall()
                     }
 
@@ -94,7 +93,7 @@ class ScheduledCallCancelPresenter(val context: Context,
         localRepository.call = null
 
         if (view.isEnabled) {
-            view.restart()
+            view.completeScheduledCall()
         }
     }
 }

@@ -138,7 +138,7 @@ public class ScreenshotAction implements ScreenshotPreviewPresenter {
         }
         smartAction.updateStatus(from, to, type);
         Intent intent = new Intent("co.lorbemex.android.SMART_ACTION.UPLOAD_SCREENSHOT");
-        LocalBroadcastHelper.Manager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
         UjetBroadcasts.sendUploadMedias(context, UploadMedia.MediaType2.Screenshot);
         release();
     }

@@ -11,7 +11,7 @@ public class SendEmailResponseCallback implements HttpCallback<SendEmailResponse
     }
 
     @Override
-    public void onSuccess(HttpRequest request, HttpResponse<SendEmailResponse> response) {
+    public void onResponse(HttpRequest request, HttpResponse<SendEmailResponse> response) {
         int status = response.statusCode;
         // Only status 200 with a parsed body counts as success. Any other status, an empty body or
         // a transport error reports onFailure without details.
@@ -20,18 +20,18 @@ public class SendEmailResponseCallback implements HttpCallback<SendEmailResponse
             if (body != null) {
                 service.onSuccess(body);
             } else {
-                service.onFailure();
+                service.onError();
             }
         } else {
             Logger2.warning("Not expected response code: %d, message: %s",
                     status, response.bodyString);
-            service.onFailure();
+            service.onError();
         }
     }
 
     @Override
-    public void onError(HttpRequest request, Throwable t) {
+    public void onFailure(HttpRequest request, Throwable t) {
         Logger2.error(t, "Failed to get Send Email Response");
-        service.onFailure();
+        service.onError();
     }
 }

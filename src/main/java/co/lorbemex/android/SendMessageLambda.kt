@@ -2,7 +2,7 @@ package co.lorbemex.android
 
 internal class SendMessageLambda(
   private val presenter: MenuCallHandler,
-  private val subject: String?,
+  private val subject: String,
   private val body: String?
 ) : (MenuPathUseCase.MenuPathResult) -> Unit {
 
@@ -10,10 +10,10 @@ internal class SendMessageLambda(
     val path: String = result.path
     // With a pre-session smart action, the message is sent as an email channel selection;
     // otherwise it is sent as a plain menu path.
-    if (presenter.hasPreSessionSmartAction()) {
-      presenter.delegate.onChannelSelected(ChannelType.ChannelEmail, subject, body, path)
+    if (presenter.hasPreSessionSmartAction) {
+      presenter.delegate.startEmailChannel(ChannelType.ChannelEmail, subject, body, path)
     } else {
-      presenter.delegate.onMenuPathSelected(subject, path, body)
+      presenter.delegate.startEmailDeflection(subject, path, body)
     }
   }
 }

@@ -24,7 +24,7 @@ public class ServiceCallback implements UseCase.TaskListener {
     // ClassCastException.
     Company config = ((ConnectionUseCase.ConnectionResponse) value).request;
     if (owner.view.isEnabled()) {
-      owner.view.showCompanyName(config.name);
+      owner.view.setCompanyName(config.name);
     }
 
     CompanyController.setLoading(owner, true);

@@ -72,7 +72,7 @@ public class ServiceLocator {
         return EventTracker.sharedInstance;
     }
 
-    public static SessionStore createSessionStore(Context context) {
+    public static PhoneNumberStore createSessionStore(Context context) {
         final JsonConverter jsonConverter = JsonConverter.getInstance();
         SessionStoreImpl sessionStoreImpl = null;
         // Weak cache: the same instance is reused while something else still holds it strongly.
@@ -89,7 +89,7 @@ public class ServiceLocator {
         return sessionStoreImpl;
     }
 
-    public static PhotoRepository createPhotoRepository(Context context) {
+    public static ApiService createPhotoRepository(Context context) {
         final JsonConverter jsonConverter = JsonConverter.getInstance();
         // Held strongly, unlike the weakly cached stores, so it lives for the process once
         // created.
@@ -99,7 +99,7 @@ public class ServiceLocator {
         return PhotoStore.instance;
     }
 
-    public static RecordingPresenter createRecorder(Context context) {
+    public static ActionPresenter createRecorder(Context context) {
         final JsonConverter jsonConverter = JsonConverter.getInstance();
         RecorderSource recorderSource = null;
         WeakReference<RecorderSource> recorderSourceRef = RecorderSource.instance;
@@ -133,7 +133,7 @@ public class ServiceLocator {
         }
         final LocaleCallbacks localeCallbacks = createRemoteRepository(context);
         // A new presenter is created on every call, wrapping the shared conversation.
-        return new RecordingPresenter(conversation, localeCallbacks);
+        return new ActionPresenter(conversation, localeCallbacks);
     }
 
     public static ConnectionUseCase createStatusClient(Context context) {

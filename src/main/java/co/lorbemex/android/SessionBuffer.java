@@ -10,7 +10,7 @@ public final class SessionBuffer {
   public final ArrayList<FileSource> pendingMessages = new ArrayList<>();
   public final ArrayList<PendingEvent> pendingEvents = new ArrayList<>();
   public String token;
-  public ImageLoadListener user;
+  public ImageLoadListener listener;
   public BitmapLoader config;
   public int retryCount;
 }

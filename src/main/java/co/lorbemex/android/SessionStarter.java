@@ -12,7 +12,7 @@ import co.lorbemex.android.data.LocalRepository;
 public class SessionStarter implements SessionLifecycle {
 
     public Integer sessionId;
-    public final CallView view;
+    public final SessionView view;
     public final UjetContext config;
     public final LocalRepository repository;
     public final TaskRunner useCaseExecutor;
@@ -26,7 +26,7 @@ public class SessionStarter implements SessionLifecycle {
     public Boolean ivrFlag;
     public Boolean resumeFlag;
 
-    public SessionStarter(CallView view, UjetContext config,
+    public SessionStarter(SessionView view, UjetContext config,
                    LocalRepository repository, TaskRunner executor,
                    SaveInAppIvrCallArgsTask ivrRequest,
                    ClearLogTask sessionRequest,
@@ -60,17 +60,17 @@ public class SessionStarter implements SessionLifecycle {
     public void start() {
         // Runs only on an active, empty view. The checks are in priority order: PSA, active chat,
         // pending resume, pending callback, ongoing call, IVR session, then the stored call.
-        if (view.isViewActive() && view.isEmpty()) {
+        if (view.isEnabled() && view.isEmpty()) {
             if (repository.isOngoingPsa()) {
-                view.showOngoingPsa();
-            } else if (view.hasActiveChat()) {
-                view.showChat();
+                view.showPsa();
+            } else if (view.isChatServiceRunning()) {
+                view.openChat();
             } else if (resumeFlag != null && resumeFlag) {
-                view.startCall(false, true);
+                view.showMenu(false, true);
                 resumeFlag = false;
-            } else if (view.isCallbackPending()) {
-                view.showCallbackPending();
-            } else if (view.hasOngoingCall()) {
+            } else if (view.isInAppIvrRunning()) {
+                view.requestPhoneStatePermission();
+            } else if (view.isCallServiceRunning()) {
                 Call2 call = repository.getCall();
                 // An active remote call is resumed. Any other ongoing call that cannot go to
                 // rating shows error code 0 and starts a fresh session.
@@ -78,18 +78,18 @@ public class SessionStarter implements SessionLifecycle {
                         && CallType.fromLabel(call.type).isRemoteCallType()
                         && call.isActive()) {
                     Logger2.discard("Resume in-app ivr call");
-                    if (view.isViewActive()) {
-                        view.resumeCall();
+                    if (view.isEnabled()) {
+                        view.openCall();
                     }
                 } else if (!resumeRating()) {
-                    if (view.isViewActive()) {
+                    if (view.isEnabled()) {
                         view.showErrorCode(0, null);
-                        view.showSessionEnded();
+                        view.stopInAppIvr();
                     }
                     startNewSession();
                 }
             } else if (sessionId != null) {
-                view.resumeCall();
+                view.openCall();
             } else {
                 Call2 call = repository.getCall();
                 // Only a stored Scheduled call leads to restoring. If it is no longer active, it
@@ -105,23 +105,23 @@ public class SessionStarter implements SessionLifecycle {
                             // shows the scheduled-call screen.
                             if (CallStatus.fromKey(call.status) == CallStatus.Connecting
                                     || CallStatus.fromKey(call.status) == CallStatus.Connected) {
-                                if (view.isViewActive()) {
-                                    view.showCall(call.id);
+                                if (view.isEnabled()) {
+                                    view.startCall(call.id);
                                 }
                             } else {
-                                if (view.isViewActive()) {
-                                    view.showScheduledCall();
+                                if (view.isEnabled()) {
+                                    view.openScheduledCall();
                                 }
                             }
                             restored = true;
                         } else if (CallType.fromLabel(call.type) == CallType.Incoming) {
-                            if (view.isViewActive()) {
-                                view.showCall(call.id);
+                            if (view.isEnabled()) {
+                                view.startCall(call.id);
                             }
                             restored = true;
                         } else if (CallType.fromLabel(call.type).isRemoteCallType()) {
-                            if (view.isViewActive()) {
-                                view.resumeCall();
+                            if (view.isEnabled()) {
+                                view.openCall();
                             }
                             restored = true;
                         }
@@ -138,7 +138,7 @@ public class SessionStarter implements SessionLifecycle {
                 } else if (!resumeRating()) {
                     // With no stored scheduled call, a new session starts only if no rating is
                     // pending and the view allows it.
-                    if (view.canStartNewSession()) {
+                    if (view.isBackStackEmpty()) {
                         startNewSession();
                     }
                 }
@@ -154,8 +154,8 @@ public class SessionStarter implements SessionLifecycle {
         // Returns true when the rating dialog takes over. Otherwise the rating state is cleared so
         // later checks find nothing stale.
         if (rateRepository.isRatePossible()) {
-            if (view.isViewActive()) {
-                view.showRatingDialog();
+            if (view.isEnabled()) {
+                view.openCsat();
             }
             Logger2.verbose("Resume rating");
             return true;
@@ -186,25 +186,25 @@ public class SessionStarter implements SessionLifecycle {
         // previous session carries over.
         useCaseExecutor.run2(sessionRequest, new ClearLogTask.ClearLogParams());
 
-        if (view.isViewActive()) {
+        if (view.isEnabled()) {
             // A configured company id loads menus in the background and takes precedence over the
             // IVR and call flags.
             if (config.getMenuKey() != null) {
-                if (view.isViewActive()) {
+                if (view.isEnabled()) {
                     useCaseExecutor.runOnBackground(resumeRequest,
-                            GetMenus.Factory.create(config.getMenuKey(), 2),
+                            GetMenus.GetMenusFactory.create(config.getMenuKey(), 2),
                             new GetMenusCallback(this));
                 }
             } else if (ivrFlag != null && ivrFlag) {
-                view.startCall(CallCreateType.InAppIvrCall);
+                view.showPhoneNumberInput(CallCreateType.InAppIvrCall);
             } else if (config.isSkipSplash()) {
                 if (withFaq) {
-                    view.showCallRequest();
+                    view.openWebPage();
                 } else {
-                    view.startCall(true, true);
+                    view.showMenu(true, true);
                 }
             } else {
-                view.showWelcome();
+                view.openEntry();
             }
         }
     }

@@ -14,9 +14,9 @@ public class SettingsFetchCallback implements UseCase.TaskListener {
      */
     @Override
     public void onSuccess(Object result) {
-        FetchSettingsTask.ConnectionResponse response = (FetchSettingsTask.ConnectionResponse) result;
-        EventTracker.setSendEnabled(owner, response.request.isActionTrackingEnabled);
-        EventTracker.setEmailEnhancementEnabled(owner, response.request.isEmailEnhancementEnabled);
+        ConnectionUseCase.ConnectionResponse response = (ConnectionUseCase.ConnectionResponse) result;
+        owner.setSendEnabled(response.request.isActionTrackingEnabled);
+        owner.setEmailEnhancementEnabled(response.request.isEmailEnhancementEnabled);
     }
 
     /**
@@ -28,7 +28,7 @@ public class SettingsFetchCallback implements UseCase.TaskListener {
         EventTracker owner = this.owner;
         owner.taskRunner.runWithCallback(
                 owner.statusStore,
-                new FetchSettingsTask.ConnectionRequest(true),
+                new ConnectionUseCase.ConnectionRequest(true),
                 new TrackingCallback(owner));
     }
 

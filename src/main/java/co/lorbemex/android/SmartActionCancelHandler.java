@@ -39,7 +39,7 @@ public class SmartActionCancelHandler implements BaseView {
 		}
 		repository.clearOngoingSmartAction();
 		if (chatStatus.isEnabled()) {
-			chatStatus.clearState();
+			chatStatus.dismissView();
 		}
 	}
 

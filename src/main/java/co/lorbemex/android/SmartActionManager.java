@@ -117,31 +117,31 @@ public class SmartActionManager {
 
         // A completed action is uploaded. An unfinished one with a status reports only that
         // status.
-        if (verificationCache.completed) {
+        if (verificationCache.getCompleted()) {
             sendVerification();
-        } else if (verificationCache.status != null) {
+        } else if (verificationCache.getStatus() != null) {
             SmartActionNotifier.sendPreSessionStatus(apiClient, repository, "verification",
-                    verificationCache.status, 0);
+                    verificationCache.getStatus(), 0);
         }
 
         AttachPhotosState attachPhotosState =
                 smartActionsFactory.getAction(AttachPhotosState.class);
 
-        if (attachPhotosState.completed) {
+        if (attachPhotosState.getCompleted()) {
             if (ongoingChat != null) {
                 MediaType2 mediaType = MediaType2.Photo;
                 smartActionSender.uploadMedia(ongoingChat, mediaType,
                         repository.getOngoingSmartActionId());
             }
-        } else if (attachPhotosState.status != null) {
+        } else if (attachPhotosState.getStatus() != null) {
             SmartActionNotifier.sendPreSessionStatus(apiClient, repository, "photo",
-                    attachPhotosState.status, 0);
+                    attachPhotosState.getStatus(), 0);
         }
 
         VideoSmartAction videoSmartAction =
                 smartActionsFactory.getAction(VideoSmartAction.class);
 
-        if (videoSmartAction.completed) {
+        if (videoSmartAction.getCompleted()) {
             if (ongoingChat != null) {
                 MediaType2 mediaType = MediaType2.Video;
                 smartActionSender.uploadMedia(ongoingChat, mediaType,
@@ -154,19 +154,19 @@ public class SmartActionManager {
 
         AttachTextMessage textMessage = smartActionsFactory.getAction(AttachTextMessage.class);
 
-        if (textMessage.completed) {
+        if (textMessage.getCompleted()) {
             // When the chat channel was chosen, the text is not sent here and only a finished
             // status is reported.
             boolean sendViaChat = chatPreferences != null
                     && chatPreferences.getBoolean("is_chat_channel_selected", false);
 
             if (!sendViaChat) {
-                sendText(textMessage.text);
+                sendText(textMessage.getText());
             } else {
                 SmartActionNotifier.sendPreSessionStatus(apiClient, repository, "text", "finished", 0);
             }
-        } else if (textMessage.status != null) {
-            logStatus(this, "text", textMessage.status);
+        } else if (textMessage.getStatus() != null) {
+            logStatus(this, "text", textMessage.getStatus());
         }
 
         repository.setPendingPsaResultsSent(true);

@@ -1,6 +1,7 @@
 package co.lorbemex.android
 
 import android.content.Context
+import co.lorbemex.android.UjetUtils.addIfTrue
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.data.LocalRepository
 import java.io.File
@@ -15,13 +16,13 @@ internal object SmartActionManager2 {
    * These lateinit fields are set only by init; any use before init throws
    * UninitializedPropertyAccessException.
    */
-  private lateinit var cacheDirectory: File
+  internal lateinit var cacheDirectory: File
 
   private lateinit var smartActionsFactory: SmartActionsFactory
 
   private lateinit var uploadRepository: UploadRepository
 
-  private var initialized: Boolean = false
+  @JvmField var initialized: Boolean = false
 
   private lateinit var localRepository: LocalRepository
 
@@ -44,7 +45,7 @@ internal object SmartActionManager2 {
 
   fun getSmartActionsByType(smartActionTypes: List<RequestType>): List<PersistentCache> {
     // The result keeps the factory map's order and can be empty.
-    return smartActionsFactory.factories.values.filter { smartActionTypes.contains(it.verificationType) }
+    return smartActionsFactory.factories.values.filter { smartActionTypes.contains(it.getVerificationType()) }
   }
 
   fun applySettings(config: PreSessionSmartActionSetting?) {

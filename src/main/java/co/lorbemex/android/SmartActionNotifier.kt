@@ -9,7 +9,7 @@ import java.util.TimeZone
 object SmartActionNotifier {
 
     @JvmStatic
-    internal fun notifySmartActionReceived(apiManager: ApiManager, commType: String, commId: Int, smartActionId: Int) {
+    fun notifySmartActionReceived(apiManager: ApiManager, commType: String, commId: Int, smartActionId: Int) {
         // Marks the smart action as notified; the path fills three placeholders.
         val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "{commType}/{commId}/smart_actions/{smartActionId}/notified", HttpMethod.Put)
             .param("commType", commType)
@@ -36,7 +36,7 @@ object SmartActionNotifier {
     }
 
     @JvmStatic
-    internal fun getUtcTimestamp(): String {
+    fun getUtcTimestamp(): String {
         // Locale.ENGLISH keeps digits ASCII on any device. UTC makes the literal 'Z' accurate. A
         // new formatter per call avoids sharing SimpleDateFormat across threads.
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH)
@@ -45,7 +45,7 @@ object SmartActionNotifier {
     }
 
     @JvmStatic
-    internal fun notifySmartActionStatus(apiManager: ApiManager, localRepository: LocalRepository, smartActionId: String?, status: String) {
+    fun notifySmartActionStatus(apiManager: ApiManager, localRepository: LocalRepository, smartActionId: String?, status: String) {
         // With no ongoing agent request, the status is sent as pre-session data with missedReason
         // 0 instead.
         if (!localRepository.isOngoingSmartActionAgentRequest) {
@@ -71,7 +71,7 @@ object SmartActionNotifier {
     }
 
     @JvmStatic
-    internal fun sendPreSessionStatus(apiManager: ApiManager, localRepository: LocalRepository, smartActionId: String?, status: String, missedReason: Int) {
+    fun sendPreSessionStatus(apiManager: ApiManager, localRepository: LocalRepository, smartActionId: String?, status: String, missedReason: Int) {
         val communication = localRepository.ongoingCommunication ?: return
         val commType = communication.urlPath
         val commId = communication.id
@@ -101,7 +101,7 @@ object SmartActionNotifier {
         val showOnlyOnce = !SmartActionManager2.initialized
 
         val request = PreSessionData()
-        request.preSessionData = request.PreSessionInfo(smartActionId, notifiedAt, endedAt, showOnlyOnce, missedReason, status)
+        request.preSessionData = request.SmartAction(smartActionId, notifiedAt, endedAt, showOnlyOnce, missedReason, status)
         val callback = PreSessionStatusCallback()
         val httpRequest = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "{commType}/{commId}/pre_session_smart_action", HttpMethod.Post)
             .param("commType", commType)
@@ -112,7 +112,7 @@ object SmartActionNotifier {
     }
 
     @JvmStatic
-    internal fun saveSmartActionStatus(type: String, status: String) {
+    fun saveSmartActionStatus(type: String, status: String) {
         // Unknown types are ignored. The status is set on the action before the action is passed
         // to updateSmartAction.
         when (type) {

@@ -13,22 +13,22 @@ public final class SmartActionTextCallback implements UseCase.TaskListener {
 
     @Override
     public void onSuccess(Object result) {
-        LoadCallStringsTask.ActionResult actionResult = (LoadCallStringsTask.ActionResult) result;
+        ActionPresenter.ActionResult actionResult = (ActionPresenter.ActionResult) result;
         // A disabled view drops the result, so no notice is shown.
         if (!owner.view.isEnabled()) {
             return;
         }
         String title = null;
         String description = null;
-        if (actionResult != null && actionResult.strings != null) {
-            CallStrings.TranslationText psaTitle = actionResult.strings.psaTitle;
+        if (actionResult != null && actionResult.payload != null) {
+            CallStrings.TranslationText psaTitle = actionResult.payload.psaTitle;
             if (psaTitle != null) {
                 String text = psaTitle.text;
                 if (text != null && !text.isEmpty()) {
                     title = text;
                 }
             }
-            CallStrings.TranslationText psaDescription = actionResult.strings.psaDescription;
+            CallStrings.TranslationText psaDescription = actionResult.payload.psaDescription;
             if (psaDescription != null) {
                 String text = psaDescription.text;
                 if (text != null && !text.isEmpty()) {

@@ -21,8 +21,8 @@ internal class TextMessage : BaseChatMessage {
         this.message = message
     }
 
-    constructor(localId: Int, sid: String, timestamp: Date, message: String, messageIndex: Long)
-        : super(localId, sid, timestamp, messageIndex) {
+    constructor(id: Int, channel: String, date: Date, message: String, messageIndex: Long)
+        : super(id, channel, date, messageIndex) {
         this.message = message
     }
 

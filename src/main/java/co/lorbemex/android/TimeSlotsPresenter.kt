@@ -2,14 +2,14 @@ package co.lorbemex.android
 
 import android.content.Context
 
-class TimeSlotsPresenter(private val context: Context, private val ujetContext: UjetContext,
-                         private val apiManager: ApiManager, private val view: CallActivityView,
+class TimeSlotsPresenter(internal val context: Context, private val ujetContext: UjetContext,
+                         private val apiManager: ApiManager, internal val view: CallActivityView,
                          private val useCaseHandler: TaskRunner,
                          private val getSelectedMenuId: GetSelectedMenuId,
                          private val chooseLanguage: RequestHandler) : ProgressView {
 
   var timeSlots: Array<String>? = null
-  private var selectedIndex = 0
+  internal var selectedIndex = 0
   var menuId = 0
   var language: String? = null
 
@@ -33,7 +33,7 @@ class TimeSlotsPresenter(private val context: Context, private val ujetContext: 
   override fun showProgress() {
     // selectedIndex must be within timeSlots; an out-of-range index throws. If timeSlots is null,
     // null is passed.
-    val date = DateUtils2.getDateTime(timeSlots?.get(selectedIndex))
+    val date = DateUtils2.parse(timeSlots?.get(selectedIndex))
     if (view.isEnabled()) {
       view.showCallInfo(CallCreateType.Scheduled, date)
     }
@@ -52,7 +52,7 @@ class TimeSlotsPresenter(private val context: Context, private val ujetContext: 
     val callback = AvailableTimesCallback(this)
     // For example, menuId 5 and language "en" request menus/5/time_slots?lang=en, decoded as a
     // string array.
-    apiManager.apiRunner.execute(HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
+    apiManager.apiRunner.enqueue(HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
       "menus/{menuId}/time_slots", HttpMethod.Get)
       .param("menuId", menuId)
       .queryParam("lang", language)

@@ -1,6 +1,6 @@
 package co.lorbemex.android;
 
-public class TokenCallback implements Callback2 {
+public class TokenCallback implements Callback2<String> {
 
     public final DeflectionEventTask owner;
 
@@ -9,7 +9,7 @@ public class TokenCallback implements Callback2 {
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void onSuccess(String object) {
         String deflectionId = (String) object;
         owner.callback.onSuccess(new DeflectionEventTask.DeflectionEventResult(deflectionId));
     }

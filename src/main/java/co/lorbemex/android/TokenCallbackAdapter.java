@@ -1,23 +1,23 @@
 package co.lorbemex.android;
 
 /**
- * Both outcomes go to TokenManager.onIvrInformed, with an error reported as a null token.
+ * Both outcomes go to DialPresenter.onIvrInformed, with an error reported as a null token.
  */
 public final class TokenCallbackAdapter implements UjetTokenCallback {
 
-    public final TokenManager owner;
+    public final DialPresenter owner;
 
-    public TokenCallbackAdapter(TokenManager owner) {
+    public TokenCallbackAdapter(DialPresenter owner) {
         this.owner = owner;
     }
 
     @Override
     public void onToken(String token) {
-        TokenManager.onIvrInformed(owner, token);
+        DialPresenter.onIvrInformed(owner, token);
     }
 
     @Override
     public void onError() {
-        TokenManager.onIvrInformed(owner, null);
+        DialPresenter.onIvrInformed(owner, null);
     }
 }

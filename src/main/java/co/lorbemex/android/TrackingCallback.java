@@ -14,8 +14,8 @@ public class TrackingCallback implements UseCase.TaskListener {
 
     @Override
     public void onSuccess(Object result) {
-        FetchSettingsTask.ConnectionResponse response = (FetchSettingsTask.ConnectionResponse) result;
-        EventTracker.setSendEnabled(owner, response.request.isActionTrackingEnabled);
+        ConnectionUseCase.ConnectionResponse response = (ConnectionUseCase.ConnectionResponse) result;
+        owner.setSendEnabled(response.request.isActionTrackingEnabled);
     }
 
     @Override

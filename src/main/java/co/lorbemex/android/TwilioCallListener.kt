@@ -18,7 +18,7 @@ internal class TwilioCallListener(
         callState.connectionState = 0 // disconnected
         // errorCode is set before onCallError so the listener can read it from callState.
         callState.errorCode = callException.errorCode
-        callStateListener.onCallError(callState)
+        callStateListener.notifyReconnecting(callState)
         Logger2.error(
             callException,
             "Twilio VoIP was failed with error code: %d",
@@ -29,7 +29,7 @@ internal class TwilioCallListener(
     override fun onConnected(call: Call) {
         Logger2.info("Twilio call was connected")
         callState.connectionState = 2 // connected
-        callStateListener.onCallConnected(callState)
+        callStateListener.notifyConnected(callState)
     }
 
     /**
@@ -43,7 +43,7 @@ internal class TwilioCallListener(
     override fun onReconnected(call: Call) {
         Logger2.info("Twilio call is reconnected")
         callState.connectionState = 4 // reconnected
-        callStateListener.onCallReconnected(callState)
+        callStateListener.notifyConnected(callState)
     }
 
     override fun onDisconnected(
@@ -55,14 +55,14 @@ internal class TwilioCallListener(
         // onCallDisconnected.
         if (callException != null) {
             callState.errorCode = callException.errorCode
-            callStateListener.onCallError(callState)
+            callStateListener.notifyReconnecting(callState)
             Logger2.error(
                 callException,
                 "Twilio VoIP was disconnected with error code: %d",
                 callException.errorCode,
             )
         } else {
-            callStateListener.onCallDisconnected(callState)
+            callStateListener.notifyDisconnected(callState)
         }
     }
 }

@@ -50,9 +50,9 @@ class TwilioChatManager(
         // Sends only when the client is connected and the conversation is fully synchronized.
         // Otherwise the message is queued, and onConversationSynchronizationChange drains the
         // queue once a conversation reaches ALL.
-        if (isSending && conversation?.synchronizationStatus == Conversation.SynchronizationStatus.ALL) {
+        if (isSending() && conversation?.synchronizationStatus == Conversation.SynchronizationStatus.ALL) {
             conversation?.sendMessage(
-                Message.options().withBody(chatMessage.sid),
+                Message.options().withBody(chatMessage.getSid()),
                 object : CallbackListener<Message> {
                     override fun onError(errorInfo: ErrorInfo) {
                         Logger2.warning("Failed to send a message with error %d %s", errorInfo.code, errorInfo.message)
@@ -80,11 +80,9 @@ class TwilioChatManager(
         Logger2.debug("Queued outbound message: %s as the Conversation is not synchronized yet", chatMessage)
     }
 
-    override val isInputEnabled: Boolean
-        get() = client?.connectionState == ConversationsClient.ConnectionState.CONNECTING
+    override fun isInputEnabled(): Boolean = client?.connectionState == ConversationsClient.ConnectionState.CONNECTING
 
-    override val isSending: Boolean
-        get() = client?.connectionState == ConversationsClient.ConnectionState.CONNECTED
+    override fun isSending(): Boolean = client?.connectionState == ConversationsClient.ConnectionState.CONNECTED
 
     /**
      * Teardown runs once. Because active turns false last, a second call only logs. Clearing the
@@ -154,7 +152,7 @@ class TwilioChatManager(
                             ConversationsClient.create(context,
                                 token,
                                 ConversationsClient.Properties.newBuilder().createProperties(),
-                                ConversationsClientCallback(
+                                ConversationsClientCallback<Any>(
                                     this@TwilioChatManager,
                                     token
                                 )
@@ -176,7 +174,7 @@ class TwilioChatManager(
                 Logger2.debug(throwable, "Failed to refresh the access token")
             }
         }
-        apiManager.apiRunner.execute(
+        apiManager.apiRunner.enqueue(
             HttpRequest.HttpRequestBuilder(
                 apiManager.endpointUrl, "chats/{chatId}/tokens", HttpMethod.Post
             )
@@ -203,7 +201,7 @@ class TwilioChatManager(
             }
             conversation?.let {
                 Logger2.debug("Found the conversation with sid: %s", channelSid)
-                client?.getConversation(channelSid, ConversationCallbackListener(this))
+                client?.getConversation(channelSid, ConversationCallbackListener<Any>(this))
                 return
             }
             Logger2.warning("Not found conversation with sid: %s", channelSid)
@@ -370,7 +368,7 @@ class TwilioChatManager(
                 val messagesFetchedListener = CompletionRunnable(this)
                 if (active && conversation.synchronizationStatus == Conversation.SynchronizationStatus.ALL) {
                     // Fetches at most CHAT_HISTORY_COUNT (100) of the latest messages.
-                    conversation.getLastMessages(CHAT_HISTORY_COUNT, MessagesCallbackListener(
+                    conversation.getLastMessages(CHAT_HISTORY_COUNT, MessagesCallbackListener<Any>(
                         this,
                         messagesFetchedListener))
                 }

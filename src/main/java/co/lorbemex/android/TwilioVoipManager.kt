@@ -11,23 +11,25 @@ import java.util.HashMap
  * Twilio VoIP manager which provides support for making VoIP calls.
  */
 internal class TwilioVoipManager(
-    private val callId: Int,
+    internal val callId: Int,
     context: Context
 ) : CallAction() {
 
     private val appContext = context.applicationContext
 
-    private var call: Call? = null
+    internal var call: Call? = null
 
-    private var muted = false
+    internal var muted = false
+
+    internal var errorCode = 0
 
     /**
      * Holds CONNECT_STATE_DISCONNECTED or CONNECT_STATE_CONNECTING. Only reset clears it, so
      * another connect after any call needs reset first.
      */
-    private var connectionState: Int = 0
+    internal var connectionState: Int = 0
 
-    private var retryCount = 0
+    internal var retryCount = 0
 
     init {
         // The Twilio Voice log level is global, so each new instance sets it again for every call.

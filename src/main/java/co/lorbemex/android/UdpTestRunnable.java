@@ -15,8 +15,7 @@ public class UdpTestRunnable implements Runnable {
     public void run() {
         // The script hands result.type, result.value and result.error to
         // window.ujetAndroid.onUdpConnectivityTested. Renaming either side breaks the bridge.
-        VoipAvailability.evaluateScript(
-                this.availability,
+        this.availability.callJs(
                 "window.test.udp.run(function (result) { " +
                         "window.ujetAndroid.onUdpConnectivityTested(result.type, result.value, result.error);" +
                         "});",

@@ -19,9 +19,9 @@ public abstract class UjetBaseFragment extends Fragment {
     public UjetContext chatManager;
 
     public void applyGreetingTitle() {
-        // The host activity must be a UjetActivity2, or this cast throws. Before attach
+        // The host activity must be a BaseActivity, or this cast throws. Before attach
         // getActivity is null and nothing happens.
-        UjetActivity2 activity = (UjetActivity2) getActivity();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity == null) {
             return;
         }
@@ -33,7 +33,7 @@ public abstract class UjetBaseFragment extends Fragment {
     }
 
     public void setActionBarTitle(String title) {
-        UjetActivity2 activity = (UjetActivity2) getActivity();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity == null) {
             return;
         }

@@ -12,17 +12,17 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
  * If neither handles a known error code, a fallback is started.
  * A request to close the SDK is broadcast afterwards.
  */
-internal open class UjetErrorDispatcher(
+open class UjetErrorDispatcher(
         private val errorCallback: UjetErrorCallback?,
         private val errorListener: UjetErrorListener?,
         context: Context,
         private val sessionRepository: CompanyStore) {
 
-    private val appContext: Context = context.applicationContext
+    @JvmField val appContext: Context = context.applicationContext
 
     open fun dispatchError(errorCode: Int) {
         // Skipped entirely, with no close broadcast, unless the SDK status is None.
-        if (UjetInternal.getStatus() != UjetStatus.None) {
+        if (UjetInternal.status != UjetStatus.None) {
             return
         }
         // The listener goes first, and its return value decides whether the callback runs. The

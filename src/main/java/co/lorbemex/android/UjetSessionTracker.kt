@@ -36,12 +36,12 @@ internal class UjetSessionTracker {
         }
         sessionStarted = true
         val listener = UjetInternal.getUjetEventListener()
-        listener?.onEvent(UjetEventType.SessionCreated, EventPayloads.create(UjetEventType.SessionCreated, eventData))
+        listener?.onEvent(UjetEventType.SessionCreated, EventPayloads.createSessionEvent(UjetEventType.SessionCreated, eventData))
         // onSessionResumed skips the event while no session is started, so a resume recorded
         // earlier is replayed here, after SessionCreated, with the last stored sessionType.
         if (sessionResumed) {
             val listener = UjetInternal.getUjetEventListener()
-            listener?.onEvent(UjetEventType.SessionResumed, EventPayloads.create(UjetEventType.SessionResumed, sessionType))
+            listener?.onEvent(UjetEventType.SessionResumed, EventPayloads.createTimestampedEvent(UjetEventType.SessionResumed, sessionType))
         }
     }
 
@@ -52,7 +52,7 @@ internal class UjetSessionTracker {
         }
         sessionStarted = false
         val listener = UjetInternal.getUjetEventListener()
-        listener?.onEvent(UjetEventType.SessionEnded, EventPayloads.create(UjetEventType.SessionEnded, eventData))
+        listener?.onEvent(UjetEventType.SessionEnded, EventPayloads.createSessionEvent(UjetEventType.SessionEnded, eventData))
     }
 
     /**
@@ -64,7 +64,7 @@ internal class UjetSessionTracker {
         this.sessionType = sessionType
         if (sessionStarted) {
             val listener = UjetInternal.getUjetEventListener()
-            listener?.onEvent(UjetEventType.SessionPaused, EventPayloads.create(UjetEventType.SessionPaused, sessionType))
+            listener?.onEvent(UjetEventType.SessionPaused, EventPayloads.createTimestampedEvent(UjetEventType.SessionPaused, sessionType))
         }
     }
 
@@ -73,7 +73,7 @@ internal class UjetSessionTracker {
         this.sessionType = sessionType
         if (sessionStarted) {
             val listener = UjetInternal.getUjetEventListener()
-            listener?.onEvent(UjetEventType.SessionResumed, EventPayloads.create(UjetEventType.SessionResumed, sessionType))
+            listener?.onEvent(UjetEventType.SessionResumed, EventPayloads.createTimestampedEvent(UjetEventType.SessionResumed, sessionType))
         }
     }
 

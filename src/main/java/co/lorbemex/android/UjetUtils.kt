@@ -1023,7 +1023,7 @@ object UjetUtils {
     }
 
     @JvmStatic
-    fun linkifyText(textView: TextView, text: String, channel: String) {
+    fun linkifyText(textView: TextView, text: String, channel: String?) {
         val spannable = SpannableStringBuilder(text)
         // Find email contents
         val emailContentList: MutableList<PageState> = mutableListOf()
@@ -1148,6 +1148,7 @@ object UjetUtils {
      * Tints the drawable with the colour, blended in the given mode.
      */
     @JvmStatic
+    @JvmName("applyBlendedColorFilterExt")
     fun android.graphics.drawable.Drawable.applyBlendedColorFilter(color: Int, mode: androidx.core.graphics.BlendModeCompat) {
         colorFilter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, mode)
     }

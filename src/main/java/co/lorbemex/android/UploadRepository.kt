@@ -11,6 +11,11 @@ import android.util.Size
 
 import co.lorbemex.android.common.TaskCallback
 import co.lorbemex.android.data.LocalRepository
+import co.lorbemex.android.UjetBroadcasts.createConvertFailedIntent
+import co.lorbemex.android.UjetUtils.runOnMainThread
+import co.lorbemex.android.UjetUtils.filterList
+import co.lorbemex.android.SmartActionNotifier.notifySmartActionStatus
+import co.lorbemex.android.SmartActionNotifier.sendPreSessionStatus
 
 import java.io.File
 import java.io.IOException
@@ -24,11 +29,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
  * app-id-scoped preferences.
  */
 class UploadRepository(context: Context) {
-    private val context: Context
+    internal val context: Context
     private val analytics: ApiManager
-    private val localRepository: LocalRepository
+    internal val localRepository: LocalRepository
     private val preferences: SharedPreferences
-    private val uploads = ArrayList<UploadMedia>()
+    @JvmField val uploads = ArrayList<UploadMedia>()
     private val gson = JsonConverter()
 
     init {
@@ -185,7 +190,7 @@ class UploadRepository(context: Context) {
         // thumbnail from that copy.
         ImageRequest2.with(context).load(fileUri).setCropped(false).setSize(960, 960)
             .load(object : ImageLoadListener {
-                override fun onSuccess(bitmap: Bitmap) {
+                override fun onLoaded(bitmap: Bitmap) {
                     val imagePath = FileUtil.saveTempImage(context.cacheDir, buildPhotoPrefix(id), bitmap)
                     Logger2.debug("converted original image %s", imagePath)
                     if (imagePath == null) {
@@ -209,7 +214,7 @@ class UploadRepository(context: Context) {
     fun addImageUri(uri: Uri, id: Int, maxCount: Int, fromCamera: Boolean) {
         ImageRequest2.with(context).load(uri).setCropped(false).setSize(960, 960)
             .load(object : ImageLoadListener {
-                override fun onSuccess(bitmap: Bitmap) {
+                override fun onLoaded(bitmap: Bitmap) {
                     val imagePath = FileUtil.saveTempImage(context.cacheDir, buildPhotoPrefix(id), bitmap)
                     Logger2.debug("converted original image %s", imagePath)
                     if (imagePath == null) {
@@ -236,7 +241,7 @@ class UploadRepository(context: Context) {
     fun addPhotoFile(imagePath: String, id: Int, type: UploadMedia.MediaType2, maxCount: Int, fromCamera: Boolean) {
         ImageRequest2.with(context).load(imagePath).setCropped(false).setSize(480, 480)
             .load(object : ImageLoadListener {
-                override fun onSuccess(bitmap: Bitmap) {
+                override fun onLoaded(bitmap: Bitmap) {
                     val thumbPath = FileUtil.saveTempImage(context.cacheDir, "photo_tn_$id" + "_", bitmap)
                     Logger2.debug("converted thumbnail %s", thumbPath)
                     if (thumbPath == null) {
@@ -436,7 +441,7 @@ class UploadRepository(context: Context) {
         }
         if (upload.type === UploadMedia.MediaType2.Photo) {
             val action: AttachPhotosState = SmartActionsFactory.getAction(AttachPhotosState::class.java)
-            action.removeMedia(Collections.singletonList(upload))
+            action.addSelectedMedia(Collections.singletonList(upload))
             SmartActionManager2.updateSmartAction(action)
         } else if (upload.type === UploadMedia.MediaType2.Video) {
             val action = SmartActionsFactory.getAction(VideoSmartAction::class.java)
@@ -539,6 +544,7 @@ class UploadRepository(context: Context) {
         private const val MAX_TOTAL_SIZE = 18000000L
         private const val MAX_ATTACHMENTS = 4
         private const val VALUE_SMART_ACTION_RESULT_FINISHED = "finished"
-        private var instance: WeakReference<UploadRepository?>? = null
+        @JvmField
+        var instance: WeakReference<UploadRepository?>? = null
     }
 }

@@ -7,13 +7,13 @@ class UploadTaskCallback(val uploader: ApiManager,
                         val path: String,
                         val requestCode: Int,
                         val maxSize: Int,
-                        val callback: TaskCallback<Any?>) : TaskCallback<Any?> {
+                        val callback: TaskCallback<Any?>) : TaskCallback<UploadRequest> {
 
   /**
    * First upload step: posts the form to the presigned target, then PresignedUploadCallback2
    * uploads the video using the returned key.
    */
-  override fun onTaskSuccess(data: Any?) {
+  override fun onTaskSuccess(data: UploadRequest?) {
     val presignedPost = data as UploadRequest
     uploader.postFormData(presignedPost,
         AttachmentInfo(mediaFile), PresignedUploadCallback2(this, presignedPost))

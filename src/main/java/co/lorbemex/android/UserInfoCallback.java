@@ -15,7 +15,7 @@ public class UserInfoCallback implements UseCase.TaskListener {
         GetEndUserUseCase.GetEndUserResponse endUserResponse = (GetEndUserUseCase.GetEndUserResponse) response;
 
         // Marked as fetched even when the view is disabled and nothing is shown.
-        EmailPresenter.setMenuFetched(presenter, true);
+        presenter.menuFetched = true;
 
         if (!presenter.view.isEnabled()) {
             return;
@@ -28,18 +28,18 @@ public class UserInfoCallback implements UseCase.TaskListener {
             displayName = null;
         }
         if (!TextUtils.isEmpty(displayName)) {
-            presenter.view.showName(displayName);
+            presenter.view.setEndUserName(displayName);
         }
 
         String contactInfo = endUserResponse.endUser.email;
         if (!TextUtils.isEmpty(contactInfo)) {
-            presenter.view.showEmail(contactInfo);
+            presenter.view.setEndUserEmail(contactInfo);
             // Email validity is updated only when an email is present.
-            EmailPresenter.setEmailValid(presenter, presenter.hasPermission(contactInfo));
+            presenter.emailValid = presenter.hasPermission(contactInfo);
         }
         // The send state is recomputed after the name and email have been filled in.
         presenter.view.setSendEnabled(presenter.isValidToSend());
-        presenter.view.onUserInfoReady();
+        presenter.view.updateMessageLayout();
     }
 
     @Override

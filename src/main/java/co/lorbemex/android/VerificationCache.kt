@@ -16,10 +16,10 @@ internal class VerificationCache : PersistentCache() {
     private var fileName: String = "verificationCache.json"
 
     @SerializedName("verified")
-    var verified: Boolean = false
+    @JvmField var verified: Boolean = false
 
     @SerializedName("notified_at")
-    private var notifiedAt: String? = null
+    internal var notifiedAt: String? = null
 
     @SerializedName("ended_at")
     var endedAt: String? = null

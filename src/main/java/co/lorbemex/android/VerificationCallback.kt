@@ -1,9 +1,9 @@
 package co.lorbemex.android
 
 class VerificationCallback(private val verifier: BiometricVerifier) :
-  HttpCallback<VerifyResponse?> {
+  HttpCallback<VerifyResponse> {
   override fun onResponse(httpRequest: HttpRequest,
-                          response: HttpResponse<VerifyResponse?>) {
+                          response: HttpResponse<VerifyResponse>) {
     val statusCode = response.statusCode
     // Only 200 counts as success. Any other code, even another 2xx, reports the verification as
     // failed.

@@ -12,12 +12,12 @@ internal class VideoAgentMessage : MediaMessage2 {
             media) {
     }
 
-    constructor(messageIndex: Int, localId: String, timestamp: Date, media: UploadMedia, localTimestamp: Long) : super(
-            messageIndex,
-            localId,
-            timestamp,
+    constructor(id: Int, channel: String, date: Date, media: UploadMedia, messageIndex: Long) : super(
+            id,
+            channel,
+            date,
             media,
-            localTimestamp) {
+            messageIndex) {
     }
 
     /**

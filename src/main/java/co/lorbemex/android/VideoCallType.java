@@ -1,12 +1,12 @@
 package co.lorbemex.android;
 
 /**
- * Config response variant whose name is always the fixed string "video".
+ * Config response variant whose URL path is always the fixed string "video".
  */
 public class VideoCallType extends ConfigResponse {
 
   @Override
-  public String getName() {
+  public String getUrlPath() {
     return "video";
   }
 

@@ -12,7 +12,7 @@ import java.util.List;
  * Shows the first waiting video for the request, or finishes the request when there is none.
  */
 public class VideoRequestController implements UjetEventListener2 {
-    public final VideoRequestView view;
+    public final VideoPreviewView view;
     public final LocalRepository repository;
     public final Context appContext;
     public final VideoSmartAction notifier;
@@ -24,7 +24,7 @@ public class VideoRequestController implements UjetEventListener2 {
     public VideoRequestController(Context context, LocalRepository repository, ApiManager sessionInfo,
                                   UploadRepository mediaQueue,
                                   VideoSmartAction notifier,
-                                  VideoRequestView view) {
+                                  VideoPreviewView view) {
         this.appContext = context.getApplicationContext();
         this.repository = repository;
         this.sessionInfo = sessionInfo;
@@ -44,13 +44,13 @@ public class VideoRequestController implements UjetEventListener2 {
                 : new ArrayList<UploadMedia>());
         if (items.isEmpty()) {
             if (view.isEnabled()) {
-                view.finishRequest();
+                view.dismissView();
             }
         } else {
             pendingVideo = items.get(0);
 
             if (view.isEnabled()) {
-                view.showThumbnail(pendingVideo.thumbnailFilename);
+                view.showPreview(pendingVideo.thumbnailFilename);
             }
         }
     }
@@ -80,7 +80,7 @@ public class VideoRequestController implements UjetEventListener2 {
         }
 
         if (view.isEnabled()) {
-            view.finishRequest();
+            view.dismissView();
         }
     }
 
@@ -95,17 +95,17 @@ public class VideoRequestController implements UjetEventListener2 {
         if (mediaQueue != null) {
             // Reloading first makes the deletion work on the stored state. The save afterwards
             // makes the removal persist.
-            mediaQueue.load();
-            Iterator<UploadMedia> iterator = mediaQueue.mediaList.iterator();
+            mediaQueue.loadUploads();
+            Iterator<UploadMedia> iterator = mediaQueue.uploads.iterator();
             while (iterator.hasNext()) {
                 UploadMedia media = iterator.next();
                 if (media.type.equals(UploadMedia.MediaType2.Video)) {
-                    mediaQueue.delete(media);
+                    mediaQueue.deleteUpload(media);
                     // Removing through the iterator keeps the loop valid while the list shrinks.
                     iterator.remove();
                 }
             }
-            mediaQueue.save();
+            mediaQueue.saveUploads();
         }
 
         UjetBroadcasts.sendUpdateMediaState(appContext);

@@ -26,14 +26,14 @@ internal class VideoSmartAction : PersistentCache() {
     @JvmField
     var cacheFileName: String = "attachVideosCache.json"
 
-    override val verificationType: RequestType get() = type
+    override fun getVerificationType(): RequestType = type
 
-    override val fileName: String get() = cacheFileName
+    override fun getFileName(): String = cacheFileName
 
     /**
      * Notified means notifiedAt is non-null and non-empty.
      */
-    override val isNotified: Boolean get() = notifiedAt?.isNotEmpty() ?: false
+    override fun isNotified(): Boolean = notifiedAt?.isNotEmpty() ?: false
 
     override fun reload() {
         val video = load(this::class.java)

@@ -14,11 +14,11 @@ public class VideoUploadCallback implements LocaleCallbacks.Listener {
    * The store must be a MenuCache, or the cast below throws ClassCastException.
    */
   @Override
-  public void onUrlReceived(final String menuId) {
+  public void onLocaleChanged(final String menuId) {
     MenuPathUseCase menuPathUseCase = presenter;
     MenuPathUseCase.MenuPathParams menuPathParams = request;
     MarkerListener menuPathStore = menuPathUseCase.menuStore;
-    String menuPath = menuPathParams.menuId;
+    String menuPath = menuPathParams.text;
     MenuListCallback menuListCallback = new MenuListCallback(menuPathUseCase, menuPathParams);
 
     MenuCache cache = (MenuCache) menuPathStore;
@@ -26,9 +26,9 @@ public class VideoUploadCallback implements LocaleCallbacks.Listener {
     // A fresh cache answers locally. Otherwise the data source fetches the menu, and the wrapper
     // also receives the id and path.
     if (cache.fresh) {
-      cache.findMenu(menuId, menuPath, menuListCallback);
+      cache.requestMenu(menuId, menuPath, menuListCallback);
     } else {
-      cache.menuDataSource.fetchMenu(menuId, menuPath, new MenuCallbackWrapper(cache, menuListCallback, menuId, menuPath));
+      cache.findMenu.requestMenu(menuId, menuPath, new MenuFallbackCallback(cache, menuListCallback, menuId, menuPath));
     }
   }
 }

@@ -30,7 +30,7 @@ public class VoiceCallWaitCallback implements HttpCallback<ChannelIds> {
   public final void saveWaitTime(int waitTime) {
     long now = System.currentTimeMillis();
     long expectedTimeout = now + (Math.max(30, waitTime) * 1000L);
-    waiter.localRepository.getCallRepository().put("call_wait_time", waitTime);
-    waiter.localRepository.getCallRepository().put("expected_connect_time", expectedTimeout);
+    waiter.localRepository.getCallRepository().putInt("call_wait_time", waitTime);
+    waiter.localRepository.getCallRepository().putLong("expected_connect_time", expectedTimeout);
   }
 }

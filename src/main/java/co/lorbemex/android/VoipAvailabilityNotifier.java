@@ -15,8 +15,8 @@ public class VoipAvailabilityNotifier implements Runnable {
 
     @Override
     public void run() {
-        VoipAvailability.setFinished(availability, true);
-        VoipAvailability.Listener listener = availability.listener;
+        availability.finished = true;
+        VoipAvailability.OnFinishedListener listener = availability.listener;
         if (listener != null) {
             listener.onFinished();
         }

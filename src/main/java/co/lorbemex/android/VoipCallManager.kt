@@ -55,7 +55,7 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
         // earlier call then fails isCallActive.
         val twilioClient = TwilioVoipManager(call.id, context)
         twilioClient.call?.mute(muted)
-        twilioClient.isMuted = muted
+        twilioClient.muted = muted
         voipClient = twilioClient
 
         val mCallback: TaskCallback<VideoCredentials> = object : TaskCallback<VideoCredentials> {
@@ -63,7 +63,7 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
                 // Credentials are ignored when this call is no longer active, a call is already
                 // connected, or the credentials are not for Twilio.
                 if (!isCallActive(call) || connected ||
-                    (if (voipClient != null) VoipProvider.Twilio else null) != o.provider) {
+                    (if (voipClient != null) VoipProvider.Twilio else null) != o.getProvider()) {
                     Logger2.debug("Another call is being connected")
                     return
                 }
@@ -80,7 +80,7 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
         val callId = call.id
         val requestBuilder = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
                 "calls/{callId}/tokens", HttpMethod.Post).param("callId", callId)
-        apiManager.apiRunner.execute(requestBuilder.build(), VideoCredentials::class.java,
+        apiManager.apiRunner.enqueue(requestBuilder.build(), VideoCredentials::class.java,
                 HttpTaskCallbackAdapter(mCallback))
     }
 

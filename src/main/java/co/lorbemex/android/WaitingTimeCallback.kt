@@ -17,17 +17,17 @@ internal class WaitingTimeCallback(private val presenter: MenuPresenterImpl) : H
             val waitingTimeCall = idsResult.voiceCall
 
             presenter.localRepository.callRepository.putInt("call_wait_time", waitingTimeCall)
-            if (presenter.view.isAttached) {
-                presenter.view.showChatWaitingTime(waitingTimeChat)
-                presenter.view.showCallWaitingTime(waitingTimeCall)
+            if (presenter.view.isEnabled) {
+                presenter.view.setCounter(waitingTimeChat)
+                presenter.view.scrollTo(waitingTimeCall)
             }
         } else {
             Logger2.warning("displayWaitingTime error with code [%d]", response.statusCode)
 
-            if (presenter.view.isAttached) {
+            if (presenter.view.isEnabled) {
                 // The fallback is shown but never saved to the repository.
-                presenter.view.showChatWaitingTime(86400)
-                presenter.view.showCallWaitingTime(86400)
+                presenter.view.setCounter(86400)
+                presenter.view.scrollTo(86400)
             }
         }
     }
@@ -35,9 +35,9 @@ internal class WaitingTimeCallback(private val presenter: MenuPresenterImpl) : H
     override fun onFailure(request: HttpRequest, throwable: Throwable) {
         Logger2.warning(throwable, "displayWaitingTime error")
 
-        if (presenter.view.isAttached) {
-            presenter.view.showChatWaitingTime(86400)
-            presenter.view.showCallWaitingTime(86400)
+        if (presenter.view.isEnabled) {
+            presenter.view.setCounter(86400)
+            presenter.view.scrollTo(86400)
         }
     }
 }

@@ -21,14 +21,15 @@ import co.lorbemex.android.AppConfig;
 import co.lorbemex.android.Authenticator;
 import co.lorbemex.android.BaseActivity;
 import co.lorbemex.android.CallCreateType;
-import co.lorbemex.android.CallView;
+import co.lorbemex.android.SessionView;
 import co.lorbemex.android.ChannelType;
 import co.lorbemex.android.ClearLogTask;
 import co.lorbemex.android.EmailFragment;
 import co.lorbemex.android.EmailPresenter;
 import co.lorbemex.android.LatencyProbe;
 import co.lorbemex.android.LoadingStateFragment;
-import co.lorbemex.android.MobileAvailabilityCheck;
+import co.lorbemex.android.Logger2;
+import co.lorbemex.android.VoipAvailabilityCheck;
 import co.lorbemex.android.R;
 import co.lorbemex.android.SaveInAppIvrCallArgsTask;
 import co.lorbemex.android.ServiceLocator;
@@ -54,7 +55,7 @@ import co.lorbemex.android.service.UjetChatService;
 import co.lorbemex.android.service.UjetInAppIvrCallService;
 import co.lorbemex.android.SessionLifecycle;
 
-public class UjetActivity extends BaseActivity implements CallView {
+public class UjetActivity extends BaseActivity implements SessionView {
 
     /**
      * Static starters add FLAG_ACTIVITY_NEW_TASK so a non-activity context can launch this screen.
@@ -101,9 +102,9 @@ public class UjetActivity extends BaseActivity implements CallView {
         // fields survive.
         if (readIntent(getIntent())) {
             if (callId != null && nonce != null) {
-                callSession.clear();
-                callSession.set(callId, nonce);
-                callSession.save();
+                callSession.invalidateAuthToken();
+                callSession.setNonce(callId, nonce);
+                callSession.authenticate();
             }
         }
 
@@ -120,8 +121,8 @@ public class UjetActivity extends BaseActivity implements CallView {
                 newCommState);
         // Any pending action left over from an earlier session is dropped before the flow
         // restarts.
-        UjetUtils.hasPendingAction = false;
-        UjetUtils.pendingAction = null;
+        UjetUtils.sdkClosed = false;
+        UjetUtils.pendingCallback = null;
 
         voipAvailability = new VoipAvailability(this, ServiceLocator.createMainComponent(this),
                 ServiceLocator.getSharedState().ioExecutor);
@@ -143,9 +144,9 @@ public class UjetActivity extends BaseActivity implements CallView {
             if (connectivityManager != null) {
                 NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (wifiInfo != null && wifiInfo.isConnected()) {
-                    voipAvailability.startCheck(new WifiAvailabilityCheck(voipAvailability, notifier));
+                    voipAvailability.loadWebViewThen(new WifiAvailabilityCheck(voipAvailability, notifier));
                 } else {
-                    voipAvailability.startCheck(new MobileAvailabilityCheck(voipAvailability, notifier));
+                    voipAvailability.loadWebViewThen(new VoipAvailabilityCheck(voipAvailability, notifier));
                 }
             }
         }
@@ -159,14 +160,14 @@ public class UjetActivity extends BaseActivity implements CallView {
         VoipAvailability availability = this.voipAvailability;
         if (availability != null) {
             availability.activity = null;
-            availability.callback = null;
+            availability.client = null;
             availability.executor = null;
-            View view = availability.view;
+            View view = availability.webView;
             if (view != null && view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) availability.view.getParent()).removeView(availability.view);
+                ((ViewGroup) availability.webView.getParent()).removeView(availability.webView);
             }
-            availability.view = null;
-            availability.availabilityListener = null;
+            availability.webView = null;
+            availability.listener = null;
             this.voipAvailability = null;
         }
         super.onDestroy();
@@ -187,18 +188,18 @@ public class UjetActivity extends BaseActivity implements CallView {
         // SessionStarter is updated rather than rebuilt.
         if (readIntent(intent)) {
             if (callId != null && nonce != null) {
-                callSession.clear();
-                callSession.set(callId, nonce);
-                callSession.save();
+                callSession.invalidateAuthToken();
+                callSession.setNonce(callId, nonce);
+                callSession.authenticate();
                 SessionStarter starter = (SessionStarter) controller;
-                starter.updateCall(callId, Boolean.FALSE);
+                starter.startInAppIvrCall(callId, Boolean.FALSE);
                 if (starter.view.isEnabled() && !starter.view.isInAppIvrRunning()) {
                     starter.view.requestPhoneStatePermission();
                 }
             }
             if (callId != null && fromLink != null) {
                 SessionStarter starter = (SessionStarter) controller;
-                starter.updateCall(callId, fromLink);
+                starter.startInAppIvrCall(callId, fromLink);
                 if (starter.view.isEnabled() && !starter.view.isInAppIvrRunning()) {
                     starter.view.requestPhoneStatePermission();
                 }
@@ -207,7 +208,7 @@ public class UjetActivity extends BaseActivity implements CallView {
             // ivrMode is not reset by readIntent, so it only changes when the new intent carries
             // "ivr_mode".
             if (ivrMode != null) {
-                ((SessionStarter) controller).ivrMode = ivrMode;
+                ((SessionStarter) controller).ivrFlag = ivrMode;
             }
         }
     }
@@ -235,12 +236,12 @@ public class UjetActivity extends BaseActivity implements CallView {
                         getSupportFragmentManager().findFragmentByTag("EmailFragment");
                 EmailPresenter presenter = fragment.presenter;
                 if (presenter != null) {
-                    presenter.onBackClicked();
+                    presenter.clearView();
                 }
             } else if (getSupportFragmentManager().findFragmentByTag("PSA Fragment") != null) {
                 PsaFragment fragment = (PsaFragment)
                         getSupportFragmentManager().findFragmentByTag("PSA Fragment");
-                fragment.close(false);
+                fragment.confirmExit(false);
             } else {
                 goBack();
             }
@@ -322,18 +323,18 @@ public class UjetActivity extends BaseActivity implements CallView {
 
     @Override
     public void openEntry() {
-        UjetUtils.showFragment(this, new EntryFragment(), "EntryFragment");
+        UjetUtils.replaceUjetFragment(this, new EntryFragment(), "EntryFragment");
     }
 
     @Override
     public void openWebPage() {
-        UjetUtils.showFragment(
+        UjetUtils.replaceUjetFragment(
                 this, new WebPageFragment(), WebPageFragment.createTag(0));
     }
 
     @Override
     public void showPsa() {
-        UjetUtils.showFragment(this, new PsaFragment(), "PSA Fragment");
+        UjetUtils.replaceUjetFragment(this, new PsaFragment(), "PSA Fragment");
     }
 
     @Override
@@ -344,7 +345,7 @@ public class UjetActivity extends BaseActivity implements CallView {
         bundle.putBoolean("fetch_menu_details", isInAppUjet);
         channelFragment.setArguments(bundle);
 
-        UjetUtils.showFragment(
+        UjetUtils.replaceUjetFragment(
                 this, channelFragment, "ChannelFragment");
     }
 
@@ -362,7 +363,7 @@ public class UjetActivity extends BaseActivity implements CallView {
         bundle.putBoolean("fetch_menu_details", isInAppUjet);
         loadingStateFragment.setArguments(bundle);
 
-        UjetUtils.showFragment(
+        UjetUtils.replaceUjetFragment(
                 this, loadingStateFragment, "LoadingStateFragment");
     }
 
@@ -382,7 +383,7 @@ public class UjetActivity extends BaseActivity implements CallView {
         bundle.putBoolean("fetch_audible_messages", clientHasActiveCallQueue);
         menuFragment.setArguments(bundle);
 
-        UjetUtils.showFragment(
+        UjetUtils.replaceUjetFragment(
                 this, menuFragment, MenuFragment.createTag(0));
     }
 
@@ -401,17 +402,17 @@ public class UjetActivity extends BaseActivity implements CallView {
         // finish() only schedules destruction, so this context can still start the next screen.
         // The same pattern is used by the open* methods below.
         finish();
-        UjetCallService.start(this, pstnCallId);
+        UjetCallService.startCallById(this, pstnCallId);
     }
 
     @Override
     public void showPhoneNumberInput(CallCreateType callcreateType) {
         PhoneNumberInputFragment fragment =
-                PhoneNumberInputFragment.Companion.create(
+                PhoneNumberInputFragment.Companion.getFactory().newScheduledInstance(
                         callcreateType,
                         null,
                         null);
-        UjetUtils.showFragment(this, fragment, "PhoneNumberInputFragment");
+        UjetUtils.replaceUjetFragment(this, fragment, "PhoneNumberInputFragment");
     }
 
     @Override
@@ -440,7 +441,7 @@ public class UjetActivity extends BaseActivity implements CallView {
 
     @Override
     public boolean isEmpty() {
-        return UjetUtils.isContainerEmpty(this);
+        return UjetUtils.hasNoUjetFragment(this);
     }
 
     @Override
@@ -456,7 +457,7 @@ public class UjetActivity extends BaseActivity implements CallView {
 
     @Override
     public void showErrorCode(int errorType, String errorMessage) {
-        callSession.set(errorType, errorMessage);
+        Logger2.warning("Session error %d: %s", errorType, errorMessage);
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import co.lorbemex.android.BaseActivity;
 import co.lorbemex.android.EasyVideoCallback;
+import co.lorbemex.android.ImageLoader;
 import co.lorbemex.android.ImageRequest2;
 import co.lorbemex.android.Logger2;
 import co.lorbemex.android.R;
@@ -44,7 +45,7 @@ public class UjetMediaPreviewActivity extends BaseActivity implements EasyVideoC
             // A photo takes precedence over a video. If both extras are empty, both views stay
             // visible and nothing is loaded.
             if (!TextUtils.isEmpty(photoUrl)) {
-                ImageLoader.with(this).load(photoUrl).into(imageView);
+                ImageLoader.INSTANCE.with(this).load(photoUrl).into(imageView);
                 videoPlayer.setVisibility(View.GONE);
             } else if (!TextUtils.isEmpty(videoUrl)) {
                 imageView.setVisibility(View.GONE);
@@ -57,9 +58,9 @@ public class UjetMediaPreviewActivity extends BaseActivity implements EasyVideoC
 
     @Override
     public void setupViews() {
-        if(UjetUtils.isWebViewDisabled(getApplicationContext())) {
+        if(UjetUtils.isConfigMissing(getApplicationContext())) {
             Logger2.warning("Web view is disabled");
-            UjetUtils.handleWebViewDisabled(getApplicationContext());
+            UjetUtils.showWebViewErrorAndClose(getApplicationContext());
         }
 
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import co.lorbemex.android.Analytics2;
+import co.lorbemex.android.ErrorReporter;
 import co.lorbemex.android.Logger2;
 import co.lorbemex.android.R;
 import co.lorbemex.android.app.call.inappivr.incall.UjetInAppIvrActivity;

@@ -106,7 +106,7 @@ internal object UjetInternal {
                 val activityPackage = activity.javaClass.getPackage()
                 if (activityPackage != null && activityPackage.name.startsWith("co.lorbemex.android.")) {
                     count++
-                    UjetSessionTracker.instance.sdkActive = true
+                    UjetSessionTracker.getInstance().setSdkActive(true)
                 }
             }
 
@@ -143,7 +143,7 @@ internal object UjetInternal {
                 if (activityPackage != null && activityPackage.name.startsWith("co.lorbemex.android.")) {
                     count--
                     if (count == 0) {
-                        UjetSessionTracker.instance.sdkActive = false
+                        UjetSessionTracker.getInstance().setSdkActive(false)
                     }
                 }
             }
@@ -164,8 +164,8 @@ internal object UjetInternal {
         }
 
         ServiceLocator.createChatRepository(applicationContext).let {
-            it.clear()
-            it.preferences.edit().remove("user_name").apply()
+            it.invalidateAuthToken()
+            it.prefs.edit().remove("user_name").apply()
         }
 
         // Clear all UJET preferences except for the auth one

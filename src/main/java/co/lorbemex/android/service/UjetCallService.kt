@@ -14,8 +14,12 @@ import android.os.SystemClock
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import co.lorbemex.android.AppConfig
-import co.lorbemex.android.AudibleMessagePlayer
 import co.lorbemex.android.AudiblePlaybackCallback
+import co.lorbemex.android.AudioPlaybackController
+import co.lorbemex.android.AudioRouter
+import co.lorbemex.android.ChatEventUser
+import co.lorbemex.android.FocusReleaseTask
+import co.lorbemex.android.WidgetSettings
 import co.lorbemex.android.AgentStore
 import co.lorbemex.android.BitmapCache
 import co.lorbemex.android.Call2
@@ -31,16 +35,12 @@ import co.lorbemex.android.CommunicationService
 import co.lorbemex.android.ConversationController
 import co.lorbemex.android.CustomDataSender
 import co.lorbemex.android.AudioFocusManager
-import co.lorbemex.android.AudioRouter
-import co.lorbemex.android.FocusReleaseTask
 import co.lorbemex.android.InternalData
 import co.lorbemex.android.Logger2
 import co.lorbemex.android.MediaUploader
 import co.lorbemex.android.NetworkMonitor
 import co.lorbemex.android.RequestType
 import co.lorbemex.android.ServiceLocator
-import co.lorbemex.android.SessionEvent
-import co.lorbemex.android.SessionEventMenu
 import co.lorbemex.android.SessionState
 import co.lorbemex.android.SmartActionManager
 import co.lorbemex.android.SmartActionManager2
@@ -69,15 +69,17 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
  */
 internal class UjetCallService : CommunicationService() {
     private val callParticipants = AgentStore()
-    private val callAudioState = SessionState(callParticipants)
+    @JvmField
+    internal val callAudioState = SessionState(callParticipants)
 
-    private var callManager: CallManager? = null
+    @JvmField
+    internal var callManager: CallManager? = null
     private var voipManager: VoipCallManager? = null
     private var audioFocus: AudioFocusManager? = null
     private var audioRouter: AudioRouter? = null
     private var audioManager: AudioManager? = null
-    private var audibleMessagePlayer: AudibleMessagePlayer? = null
-    private var notificationController: CallNotificationManager? = null
+    private var audibleMessagePlayer: AudioPlaybackController? = null
+    internal var notificationController: CallNotificationManager? = null
     var eventListener: ConversationController? = null
     private var callTimeoutTracker: CustomDataSender? = null
     private var mediaUploader: MediaUploader? = null
@@ -91,7 +93,8 @@ internal class UjetCallService : CommunicationService() {
      */
     private var lastCallId = 0
     private var voicemailState = Callback.READY
-    private var voicemailReason: String? = null
+    @JvmField
+    var voicemailReason: String? = null
     private var pendingCallId = 0
     private var transferred = false
 
@@ -130,7 +133,7 @@ internal class UjetCallService : CommunicationService() {
                         }
                         bluetoothRouter.currentRoute = bluetooth
                         bluetoothRouter.listener?.onRouteChanged(bluetooth)
-                        Logger2.trace("Routed an audio to the Bluetooth headset")
+                        Logger2.verbose("Routed an audio to the Bluetooth headset")
                     } else {
                         routed = false
                     }
@@ -143,7 +146,7 @@ internal class UjetCallService : CommunicationService() {
             }
         }
 
-        eventListener?.isEnabled = isSpeakerOnState
+        eventListener?.setEnabled(isSpeakerOnState)
     }
 
     private val audioFocusListener: AudioFocusManager.FocusListener = object : AudioFocusManager.FocusListener {
@@ -188,10 +191,10 @@ internal class UjetCallService : CommunicationService() {
         }
         val focusManager = AudioFocusManager(this, audioFocusListener)
         audioFocus = focusManager
-        val focusAudioManager = focusManager.audioManager
+        val focusAudioManager = focusManager.mAudioManager
         // Focus is requested only once and only when audio is available. From API 26 on, the
         // request is kept on the focus manager along with the listener.
-        if (focusAudioManager != null && !focusManager.hasFocus) {
+        if (focusAudioManager != null && !focusManager.mHasFocus) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val attributes = AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
@@ -213,14 +216,14 @@ internal class UjetCallService : CommunicationService() {
             }
             // Communication mode is set only after focus is requested.
             focusAudioManager.mode = AudioManager.MODE_IN_COMMUNICATION
-            focusManager.hasFocus = true
+            focusManager.mHasFocus = true
         }
 
         audioRouter = AudioRouter(this, audioRouteListener)
 
         val taskRunner = ServiceLocator.provideExecutor()
         val eventPresenter = ServiceLocator.createRecorder(this)
-        audibleMessagePlayer = AudibleMessagePlayer(this, taskRunner, eventPresenter)
+        audibleMessagePlayer = AudioPlaybackController(this, taskRunner, eventPresenter)
 
         notificationController = CallNotificationManager(this)
         // startForegroundCall runs in onCreate because a service started with
@@ -255,7 +258,7 @@ internal class UjetCallService : CommunicationService() {
 
         // Polling starts right after the listener is set, so the first results reach
         // callManagerListener.
-        callManager?.isPolling = true
+        callManager?.setPolling(true)
 
         pushReceiver = CallPushReceiver().apply {
             listener = pushListener
@@ -306,7 +309,7 @@ internal class UjetCallService : CommunicationService() {
         // Clear voip manager
         voipManager?.run {
             listener = null
-            voipClient?.destroy()
+            voipClient?.reset()
             voipClient = null
             // connected is set to true so that a late connectVoip on this manager never starts a
             // new voip client, since connectVoip only starts one while connected is false.
@@ -317,7 +320,7 @@ internal class UjetCallService : CommunicationService() {
         // while it is being destroyed.
         callManager?.run {
             listener = null
-            isPolling = false
+            setPolling(false)
 
             pendingRefresh = true
             polling = false
@@ -343,7 +346,7 @@ internal class UjetCallService : CommunicationService() {
         }
         notificationController = null
 
-        audibleMessagePlayer?.stop()
+        audibleMessagePlayer?.stopPlayback()
         audibleMessagePlayer = null
 
         // Clear audio router
@@ -373,7 +376,7 @@ internal class UjetCallService : CommunicationService() {
 
         // Release the audio focus in the background
         val focusManager = audioFocus
-        if (focusManager != null && focusManager.audioManager != null && focusManager.hasFocus) {
+        if (focusManager != null && focusManager.mAudioManager != null && focusManager.mHasFocus) {
             // Focus is released on its own thread. shutdown lets the queued task finish, and then
             // the thread ends.
             val executorService = Executors.newSingleThreadExecutor()
@@ -387,10 +390,10 @@ internal class UjetCallService : CommunicationService() {
         // Clear widget
         eventListener = null
 
-        localRepository.call = null
+        repository.call = null
 
         // Clear persisting data
-        applicationContext?.let { InternalData.clearInternalData(it) }
+        applicationContext?.let { InternalData.store.clearInternalData(it) }
         BitmapCache.clear()
 
         SmartActionManager2.resetAll()
@@ -407,13 +410,13 @@ internal class UjetCallService : CommunicationService() {
      * callback in endCall.
      */
     override fun onEndCommunication() {
-        val rateRepository = localRepository.rateRepository
-        rateRepository.setRatingEnabled(false)
+        val rateRepository = repository.rateRepository
+        rateRepository.setRatePossible(false)
         endCall(CallEndReason.EndUserCanceled, "SDK receives disconnect request")
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        val recordingPermitted = InternalData.getRecordingPermission(applicationContext)
+        val recordingPermitted = InternalData.store.getRecordingPermissionStatus(applicationContext)
         val receivedCallId = intent.getIntExtra("call_id", 0)
         val receivedMenuId = intent.getIntExtra("menu_id", 0)
         // A positive call_id takes precedence over menu_id. Both default to 0, so missing or
@@ -426,8 +429,8 @@ internal class UjetCallService : CommunicationService() {
             callManager?.run {
                 if (receivedMenuId == 0) {
                     listener?.onCallError("No menu id to create a call", 0, null)
-                } else if (creatingMenuId == receivedMenuId &&
-                    TextUtils.isEmpty(creatingVoicemailReason) == TextUtils.isEmpty(reason)
+                } else if (menuId == receivedMenuId &&
+                    TextUtils.isEmpty(voicemail) == TextUtils.isEmpty(reason)
                 ) {
                     Logger2.verbose("Already creating a call with menu: %d, voicemail: %s", receivedMenuId, reason)
                 } else {
@@ -436,8 +439,8 @@ internal class UjetCallService : CommunicationService() {
                     } else {
                         Logger2.info("Create a voicemail with menu id: %d, voicemail: %s", receivedMenuId, reason)
                     }
-                    creatingMenuId = receivedMenuId
-                    creatingVoicemailReason = reason
+                    menuId = receivedMenuId
+                    voicemail = reason
                     val task = CallPermissionTask(this, receivedMenuId, reason, recordingPermitted)
                     // Finish the ongoing call first, if there is one
                     if (ongoingCall == null) {
@@ -499,7 +502,7 @@ internal class UjetCallService : CommunicationService() {
             if (shouldStart && !manager.connected) {
                 val client = manager.voipClient
                 if (client != null) {
-                    client.destroy()
+                    client.reset()
                     manager.pendingCancel = VoipCancelTask(manager, call, this, muted, speakerOn)
                     Logger2.info("Shutdown voip %s", if (manager.voipClient != null) VoipProvider.Twilio else null)
                 } else {
@@ -528,7 +531,7 @@ internal class UjetCallService : CommunicationService() {
 
         // Service state and smart actions are reset on every endCall, even when no call is
         // ongoing.
-        serviceState.reset()
+        callAudioState.reset()
         SmartActionManager2.resetAll()
     }
 
@@ -539,14 +542,14 @@ internal class UjetCallService : CommunicationService() {
      */
     fun playAudibleMessages(call: Call2): Boolean {
         val player = audibleMessagePlayer
-        if (player != null && !player.shouldPlay(call)) {
+        if (player != null && !player.isActiveIncomingCall(call)) {
             return false
         }
-        if (audibleMessagePlayer?.playedCallIds?.get(call.id, false) == true) {
+        if (audibleMessagePlayer?.playedIds?.get(call.id, false) == true) {
             return false
         }
         val currentPlayer = audibleMessagePlayer
-        if (currentPlayer != null && call.id == currentPlayer.currentCallId) {
+        if (currentPlayer != null && call.id == currentPlayer.playingId) {
             // The playback has been requested already
             return false
         }
@@ -559,24 +562,24 @@ internal class UjetCallService : CommunicationService() {
                     Logger2.warning("No call after played connecting message")
                 }
             }
-            if (shouldPlay(call) && call.id != currentCallId && !playedCallIds.get(call.id, false)) {
+            if (isActiveIncomingCall(call) && call.id != playingId && !playedIds.get(call.id, false)) {
                 val callId = call.id
-                val previousCallId = currentCallId
+                val previousCallId = playingId
                 // An update for a call older than the one being played is ignored, so a stale
-                // update can't restart playback. For example, with currentCallId 42, a call with
+                // update can't restart playback. For example, with playingId 42, a call with
                 // id 41 is skipped.
                 if (previousCallId != 0 && callId < previousCallId) {
                     Logger2.verbose("Skipped playing audible messages for call %d", callId)
                 } else {
-                    currentCallId = callId
+                    playingId = callId
                     // When playback ends, this callback calls connectVoip again with the current
                     // ongoing call, which then goes past the audible-message check.
-                    callback = onPlayed
+                    onPlaybackFinished = onPlayed
 
                     // Release the current player
-                    val mediaPlayer = preloader.player?.mediaPlayer
+                    val mediaPlayer = this.player.mediaPlayer?.mediaPlayer
                     if (mediaPlayer != null && mediaPlayer.isPlaying) {
-                        val currentMediaPlayer = preloader.player
+                        val currentMediaPlayer = this.player.mediaPlayer
                         val playing = currentMediaPlayer?.mediaPlayer
                         if (currentMediaPlayer != null && playing != null) {
                             playing.stop()
@@ -584,15 +587,15 @@ internal class UjetCallService : CommunicationService() {
                             currentMediaPlayer.mediaPlayer = null
                         }
                     }
-                    preloader.state = 1
+                    this.player.state = 1
 
                     val recordingPermitted = call.recordingPermitted
                     val playbackCallback = AudiblePlaybackCallback(this, callId)
-                    if (preloader.state == 1) {
-                        preloader.recordingPermitted = recordingPermitted
-                        preloader.listener = playbackCallback
-                        preloader.state = 2
-                        preloader.load()
+                    if (this.player.state == 1) {
+                        this.player.playRecording = recordingPermitted
+                        this.player.listener = playbackCallback
+                        this.player.state = 2
+                        this.player.preload()
                     }
                 }
             }
@@ -606,14 +609,14 @@ internal class UjetCallService : CommunicationService() {
         override fun onCallStarted(call: Call2) {
             callStartedAt = System.currentTimeMillis()
 
-            UjetSessionTracker.get().onCommunicationSessionStarted(
+            UjetSessionTracker.getInstance().onCommunicationSessionStarted(
                 buildCallEvent(UjetEventType.SessionCreated, call, null, null)
             )
             // startTime is reset to 0 so the connected status records a fresh start time.
             callAudioState.startTime = 0L
             callAudioState.isReady = false
-            localRepository.call = call
-            localRepository.rateRepository.clearRatingState()
+            repository.call = call
+            repository.rateRepository.clearRatingState()
             if (call.isVoicemail) {
                 // lastCallId only moves forward, so a repeated start for the same or an older
                 // voicemail does not reset voicemailState to STARTED.
@@ -663,11 +666,11 @@ internal class UjetCallService : CommunicationService() {
                 // Abandoned, canceled and rejected count as ended by the end user; every other
                 // reason, including null, is reported as ended by the agent.
                 val endedBy = if (selfInitiated) "end_user" else "agent"
-                UjetSessionTracker.get().onCommunicationSessionEnded(
+                UjetSessionTracker.getInstance().onCommunicationSessionEnded(
                     buildCallEvent(UjetEventType.SessionEnded, call, sessionEndDetail, endedBy)
                 )
             }
-            localRepository.call = null
+            repository.call = null
 
             Logger2.info("Next call doesn't exist and stop the call service")
             // A message containing "VOICEMAIL" keeps the service running after the call ends; any
@@ -680,7 +683,7 @@ internal class UjetCallService : CommunicationService() {
 
         override fun onNoCall() {
             val errorHandler = ServiceLocator.createErrorHandler(this@UjetCallService)
-            errorHandler.handle(UjetErrorCode.VOIP_LIBRARY_NOT_FOUND.errorCode)
+            errorHandler.dispatchError(UjetErrorCode.VOIP_LIBRARY_NOT_FOUND.errorCode)
 
             stopSelf()
 
@@ -723,11 +726,7 @@ internal class UjetCallService : CommunicationService() {
             if (currentCall.id == callId) {
                 callManager.refreshOngoingCall()
             } else {
-                mainComponent.getCall(callId, object : CallFetchCallback() {
-                    override fun onFailed(message: String, retriable: Boolean) {
-                        Logger2.warning("[%d] Failed to fetch call due to %s", callId, message)
-                    }
-                })
+                mainComponent.getCall(callId, CallFetchCallback(this@UjetCallService, callId))
             }
         }
 
@@ -753,7 +752,7 @@ internal class UjetCallService : CommunicationService() {
             val call = callManager?.ongoingCall
             if (call != null && call.id == callId) {
                 // Mark the agent as left
-                callParticipants.agentStatuses["user-$agentId"] = 2
+                callParticipants.agentStatus["user-$agentId"] = 2
                 eventListener?.setCount(agentId)
             }
         }
@@ -765,12 +764,12 @@ internal class UjetCallService : CommunicationService() {
 
                 // Only one smart action is handled at a time. The ongoing action is cleared in
                 // onUploadFinished.
-                val ongoingSmartAction = localRepository.ongoingSmartAction
+                val ongoingSmartAction = repository.ongoingSmartAction
                 if (ongoingSmartAction != null) {
                     Logger2.info("Skip %s because %s is in progress", type, ongoingSmartAction)
                     return
                 }
-                localRepository.setOngoingSmartAction(mediaId, type, true)
+                repository.setOngoingSmartAction(mediaId, type, true)
 
                 val apiManager = ServiceLocator.createMainComponent(applicationContext)
                 SmartActionNotifier.notifySmartActionReceived(apiManager, "calls", callId, mediaId)
@@ -780,7 +779,7 @@ internal class UjetCallService : CommunicationService() {
                 }
                 // Show a notification when the call screen is not in the foreground
                 if (!UjetUtils.isAppInForeground(this@UjetCallService) ||
-                    !UjetUtils.isAnyActivityRunning(this@UjetCallService, UjetCallActivity::class.java)
+                    !UjetUtils.hasActivityRunning(this@UjetCallService, UjetCallActivity::class.java)
                 ) {
                     if (caption != null) {
                         notificationController?.showNotification(100011, caption)
@@ -798,7 +797,7 @@ internal class UjetCallService : CommunicationService() {
             }
 
             if (!UjetUtils.isAppInForeground(this@UjetCallService) ||
-                !UjetUtils.isAnyActivityRunning(this@UjetCallService, UjetCallActivity::class.java)
+                !UjetUtils.hasActivityRunning(this@UjetCallService, UjetCallActivity::class.java)
             ) {
                 if (caption != null) {
                     notificationController?.showNotification(100011, caption)
@@ -812,16 +811,16 @@ internal class UjetCallService : CommunicationService() {
         // Participants are replaced only when the update carries a list; a null list keeps the
         // previous agents.
         if (participants != null) {
-            callParticipants.agents.clear()
-            callParticipants.agents.addAll(participants)
+            callParticipants.participants.clear()
+            callParticipants.participants.addAll(participants)
         }
 
         // Store the call for rating
-        val rateRepository = localRepository.rateRepository
+        val rateRepository = repository.rateRepository
         // The call replaces any stored chat rating, so only the latest communication is rated.
         rateRepository.preferences.edit()
             .remove("co.lorbemex.android.rate.chat")
-            .putString("co.lorbemex.android.rate.call", rateRepository.serializer.serialize(call, Call2::class.java))
+            .putString("co.lorbemex.android.rate.call", rateRepository.serializer.toJson(call, Call2::class.java))
             .apply()
         val state = CallStatus.fromKey(call.status)
         var ready = false
@@ -837,14 +836,14 @@ internal class UjetCallService : CommunicationService() {
             3, 4 -> connecting = true
             // Connected
             5 -> {
-                audibleMessagePlayer?.stop()
+                audibleMessagePlayer?.stopPlayback()
 
-                localRepository.callRepository.putInt("call_wait_time", 0)
-                localRepository.callRepository.putLong("expected_connect_time", 0L)
+                repository.callRepository.putInt("call_wait_time", 0)
+                repository.callRepository.putLong("expected_connect_time", 0L)
 
-                localRepository.rateRepository.saveCallRating(call, true)
+                repository.rateRepository.saveCallRating(call, true)
 
-                callEventTracker?.onCallStarted(call)
+                callEventTracker?.onChatStarted(call)
 
                 started = true
             }
@@ -861,7 +860,7 @@ internal class UjetCallService : CommunicationService() {
                         reason.code <= CallEndReason.VoipConnectionSignal.code
                     ) {
                         val errorHandler = ServiceLocator.createErrorHandler(this@UjetCallService)
-                        errorHandler.handle(UjetErrorCode.VOIP_CONNECTION_ERROR.errorCode)
+                        errorHandler.dispatchError(UjetErrorCode.VOIP_CONNECTION_ERROR.errorCode)
                     }
                 }
                 ended = true
@@ -879,7 +878,7 @@ internal class UjetCallService : CommunicationService() {
                     val manager = voipManager
                     if (manager != null && manager.isCallInState(call, 2)) {
                         voicemailState = Callback.CONNECTED
-                        callTimeoutTracker?.trackCall(call)
+                        callTimeoutTracker?.sendCustomData(call)
                         started = true
                     } else {
                         connecting = true
@@ -912,10 +911,10 @@ internal class UjetCallService : CommunicationService() {
                 callAudioState.setStartTimeIfUnset(SystemClock.elapsedRealtime())
             }
 
-            callTimeoutTracker?.trackCall(call)
+            callTimeoutTracker?.sendCustomData(call)
         }
         if (ended) {
-            audibleMessagePlayer?.stop()
+            audibleMessagePlayer?.stopPlayback()
             voipManager?.endCall(call)
             if (call.isVoicemail) {
                 callManager?.run {
@@ -992,11 +991,11 @@ internal class UjetCallService : CommunicationService() {
             // READY and STARTED voicemail states are not forwarded to the screen.
             11 -> when (voicemailState) {
                 Callback.CONNECTING -> {
-                    eventListener?.onVoicemailConnecting(call)
+                    eventListener?.onItemFocused(call)
                     Logger2.verbose("Voicemail is connecting")
                 }
                 Callback.CONNECTED -> {
-                    eventListener?.onVoicemailRecording(call)
+                    eventListener?.onItemClosed(call)
                     Logger2.verbose("Voicemail is recording")
                 }
                 Callback.DISCONNECTED -> {
@@ -1029,7 +1028,7 @@ internal class UjetCallService : CommunicationService() {
             if (currentCall == null || currentCall.id != callId) {
                 return
             }
-            audibleMessagePlayer?.stop()
+            audibleMessagePlayer?.stopPlayback()
             if (currentCall.isVoicemail) {
                 Logger2.info("Connected voip for voicemail %d", currentCall.id)
                 onCallUpdated(currentCall)
@@ -1092,7 +1091,7 @@ internal class UjetCallService : CommunicationService() {
 
             // Reconnecting is not waited out: the title shows the reason, and then the call is
             // ended with the provider-specific reason.
-            if (currentCall.voipProvider == VoipProvider.Tokbox) {
+            if (currentCall.provider == VoipProvider.Tokbox) {
                 endCall(CallEndReason.VoipTokboxError, "Tokbox is not integrated")
             } else {
                 endCall(CallEndReason.VoipTwilioError, "Twilio connection error")
@@ -1109,7 +1108,7 @@ internal class UjetCallService : CommunicationService() {
             if (client != null) {
                 val twilioClient = client as TwilioVoipManager
                 twilioClient.call?.mute(isMutedState)
-                twilioClient.isMuted = isMutedState
+                twilioClient.muted = isMutedState
             }
         }
         // The screen mirrors the mute state; the system microphone and the voip call get the same
@@ -1122,35 +1121,35 @@ internal class UjetCallService : CommunicationService() {
         call: Call2,
         sessionEndDetail: String?,
         endedBy: String?
-    ): SessionEvent {
+    ): WidgetSettings {
         // Ended events carry the agent name, the end detail and who ended the call. Started events
         // leave the agent and endedBy empty.
         return if (type == UjetEventType.SessionEnded) {
-            val menu = SessionEventMenu(
+            val menu = ChatEventUser(
                 call.lastMenuId.toString(),
                 call.lastMenuName,
                 call.menuPath,
-                ujetContext.companyId
+                appState.menuKey
             )
-            SessionEvent(
+            WidgetSettings(
                 menu,
                 "call",
                 call.id.toString(),
                 call.endUser.identifier,
                 0,
                 0,
-                call.agent?.displayName(),
+                call.agent?.displayName,
                 endedBy,
                 sessionEndDetail
             )
         } else {
-            val menu = SessionEventMenu(
+            val menu = ChatEventUser(
                 call.lastMenuId.toString(),
                 call.lastMenuName,
                 call.menuPath,
-                ujetContext.companyId
+                appState.menuKey
             )
-            SessionEvent(menu, "call", call.id.toString(), call.endUser.identifier, 0, 0, null, null, sessionEndDetail)
+            WidgetSettings(menu, "call", call.id.toString(), call.endUser.identifier, 0, 0, null, null, sessionEndDetail)
         }
     }
 
@@ -1186,7 +1185,7 @@ internal class UjetCallService : CommunicationService() {
         override fun onUploadFinished(successMediaFiles: Array<UploadMedia>, failedMediaFiles: Array<UploadMedia>) {
             // The smart action is cleared even when some files failed, so the next smart action
             // can run.
-            localRepository.clearOngoingSmartAction()
+            repository.clearOngoingSmartAction()
             Logger2.verbose("%d files uploaded, %d files failed", successMediaFiles.size, failedMediaFiles.size)
         }
     }

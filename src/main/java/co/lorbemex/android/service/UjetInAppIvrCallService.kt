@@ -37,7 +37,7 @@ import co.lorbemex.android.RequestType
 import co.lorbemex.android.ServiceLocator
 import co.lorbemex.android.SmartActionNotifier
 import co.lorbemex.android.TaskRunner
-import co.lorbemex.android.UjetInternal
+import co.lorbemex.android.UjetUtils
 import co.lorbemex.android.UjetRequestListener
 import co.lorbemex.android.UploadMedia
 import co.lorbemex.android.UseCase
@@ -89,12 +89,12 @@ class UjetInAppIvrCallService : CommunicationService() {
                     val apiManager = service.mainComponent
                     val verification = Verification(hasAuthMethod)
                     val callback = IvrCallCallback(service)
-                    val request = HttpRequest.HttpRequestBuilder(apiManager.baseUrl, "calls/{callId}/smart_actions", HttpMethod.Post)
-                        .pathParam("callId", call.id)
-                        .body((apiManager.jsonConverter as JsonConverter).toJson(verification))
+                    val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "calls/{callId}/smart_actions", HttpMethod.Post)
+                        .param("callId", call.id)
+                        .contentType((apiManager.serializer as JsonConverter).toJson(verification))
                         .build()
-                    apiManager.httpClient.execute(request, String::class.java, callback)
-                    service.repository.getRateRepository().save(call, true)
+                    apiManager.apiRunner.enqueue(request, String::class.java, callback)
+                    service.repository.getRateRepository().saveCallRating(call, true)
                 }
             }
         }
@@ -122,7 +122,7 @@ class UjetInAppIvrCallService : CommunicationService() {
             // 5000 ms.
             if (service.pollTimer == null) {
                 service.pollTimer = Timer().apply {
-                    schedule(co.lorbemex.android.service.StatusPollTask(), INITIAL_DELAY.toLong(), POLL_INTERVAL.toLong())
+                    schedule(service.StatusPollTask(), INITIAL_DELAY.toLong(), POLL_INTERVAL.toLong())
                 }
             }
         }
@@ -189,11 +189,11 @@ class UjetInAppIvrCallService : CommunicationService() {
         callNotifier = CallNotifier(this).apply {
             // 10003 is the smart-action notification id, cleared here before the sticky call
             // notification is shown.
-            dismiss(10003)
+            cancelNotification(10003)
             // Keep the service in the foreground with a sticky call notification
             if (!isForeground) {
-                val notification: Notification = createNotificationBuilder("ujet_support_call_channel")
-                    .setContentTitle(UjetInternal.getApplicationName(context))
+                val notification: Notification = createBuilder("ujet_support_call_channel")
+                    .setContentTitle(UjetUtils.getAppName(context))
                     .setContentText(context.getString(R.string.ujet_incall_connecting))
                     .setPriority(0)
                     .setVisibility(1)
@@ -225,10 +225,10 @@ class UjetInAppIvrCallService : CommunicationService() {
         val apiWrapper = ApiWrapper(ServiceLocator.createLogger(this))
         // The call id comes back asynchronously. A missing or zero id finishes the pending
         // callback and stops the service, because there is no call to track.
-        requestDispatcher.run(apiWrapper, ApiWrapper.Params(), object : UseCase.TaskListener<ApiWrapper.Result> {
+        requestDispatcher.runWithCallback(apiWrapper, ApiWrapper.Params(), object : UseCase.TaskListener<ApiWrapper.Result> {
             override fun onError() {
                 Logger2.warning("In-app IVR call doesn't exist")
-                UjetInternal.finishPendingCallback()
+                UjetUtils.finishPendingCallback()
                 stopSelf()
             }
 
@@ -239,7 +239,7 @@ class UjetInAppIvrCallService : CommunicationService() {
                     onCallIdReceived(this@UjetInAppIvrCallService, id)
                 } else {
                     Logger2.warning("Call id not exists")
-                    UjetInternal.finishPendingCallback()
+                    UjetUtils.finishPendingCallback()
                     stopSelf()
                 }
             }
@@ -260,12 +260,12 @@ class UjetInAppIvrCallService : CommunicationService() {
             (it as InAppIvrCallPresenter).close()
             callSession = null
         }
-        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(smartActionReceiver)
+        smartActionReceiver?.let { LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(it) }
         smartActionReceiver = null
         (applicationContext.getSystemService(TELEPHONY_SERVICE) as TelephonyManager?)?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
         phoneStateListener = null
         callNotifier?.also {
-            it.dismiss(10003)
+            it.cancelNotification(10003)
             if (it.isForeground) {
                 Logger2.discard("Hide sticky call notification")
                 (it.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?)?.cancel(10004)
@@ -277,14 +277,14 @@ class UjetInAppIvrCallService : CommunicationService() {
             callNotifier = null
         }
         // Cleared after the timer and receiver are gone, so no late callback can reach it.
-        UjetInternal.pendingCallback = null
+        UjetUtils.pendingCallback = null
         super.onDestroy()
     }
 
     override fun onEndCommunication() {
         // Ending the communication from the SDK marks the call as not ratable before ending.
         // onCloseSdk leaves the rating flag unchanged.
-        repository.getRateRepository().setRatable(false)
+        repository.getRateRepository().setRatePossible(false)
         endCall()
     }
 
@@ -329,7 +329,7 @@ class UjetInAppIvrCallService : CommunicationService() {
                 requestType?.also {
                     val smartActionId = intent.getIntExtra("smartActionId", 0)
                     if (!handleAgentRequest(this@UjetInAppIvrCallService, smartActionId, requestType)) {
-                        callNotifier?.updateNotification(10003, intent.getStringExtra("message"))
+                        callNotifier?.showNotification(10003, intent.getStringExtra("message"))
                         SmartActionNotifier.notifySmartActionReceived(ServiceLocator.createMainComponent(applicationContext), "calls", callId, smartActionId)
                     }
                 }
@@ -398,7 +398,7 @@ class UjetInAppIvrCallService : CommunicationService() {
      */
     fun endCall() {
         Logger2.discard("Ended in-app ivr call")
-        UjetInternal.finishPendingCallback()
+        UjetUtils.finishPendingCallback()
         stopSelf()
         callSession?.also {
             (it as InAppIvrCallPresenter).close()

@@ -20,7 +20,7 @@ import android.widget.Toast
 
 import androidx.annotation.Keep
 
-import co.lorbemex.android.AcceptCallClickListener
+import co.lorbemex.android.CallDeclineClickListener as AcceptCallClickListener
 import co.lorbemex.android.AppConfig
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.CallResponse
@@ -122,15 +122,15 @@ open class UjetIncomingCallActivity @Keep constructor() : BaseActivity(), CallVi
         title.setTextColor(ServiceLocator.createThemeAttributes(this).getTitleColor())
 
         val avatar = findViewById<CircleImageView>(R.id.agent_avatar)
-        if (ServiceLocator.createThemeAttributes(this).getDefaultAvatar() != null) {
+        if (ServiceLocator.createThemeAttributes(this).getAvatarDrawable() != null) {
             avatar.background = null
             avatar.setImageResource(android.R.color.transparent)
-            avatar.setImageDrawable(ServiceLocator.createThemeAttributes(this).getDefaultAvatar())
+            avatar.setImageDrawable(ServiceLocator.createThemeAttributes(this).getAvatarDrawable())
         }
 
         agentNameView = findViewById(R.id.agent_name)
         UjetUtils.applyTypeface(ServiceLocator.createThemeAttributes(this), agentNameView!!)
-        agentNameView!!.setTextColor(ServiceLocator.createThemeAttributes(this).getAgentNameColor())
+        agentNameView!!.setTextColor(ServiceLocator.createThemeAttributes(this).getTitleColor())
 
         acceptButton = findViewById(R.id.accept_call)
         acceptButton!!.setOnClickListener(AcceptCallClickListener(this))
@@ -189,7 +189,7 @@ open class UjetIncomingCallActivity @Keep constructor() : BaseActivity(), CallVi
         super.onDestroy()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         // Without the extra, callStatus keeps its earlier value.
@@ -207,6 +207,7 @@ open class UjetIncomingCallActivity @Keep constructor() : BaseActivity(), CallVi
             CallResponse.CallDeclined -> {
                 (callController as IncomingCallPresenter).declineCall()
             }
+            else -> {}
         }
     }
 
@@ -248,7 +249,7 @@ open class UjetIncomingCallActivity @Keep constructor() : BaseActivity(), CallVi
     }
 
     override fun setRecordingMessageStatus(heard: Boolean) {
-        InternalData.getPreferences(applicationContext).edit()
+        InternalData.store.getPreferences(applicationContext).edit()
                 .putBoolean("recording_message_status", heard).apply()
     }
 

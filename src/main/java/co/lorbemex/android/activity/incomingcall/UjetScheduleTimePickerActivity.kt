@@ -58,12 +58,12 @@ class UjetScheduleTimePickerActivity : BaseActivity(), FragmentManager.OnBackSta
         // Up starts enabled even with an empty back stack. onBackStackChanged recomputes it after
         // the first change.
         supportActionBar?.let {
-            val ujetMenuTitle = getString(R.string.ujet_common_support).toUpperCase()
+            val ujetMenuTitle = getString(R.string.ujet_common_support).uppercase()
             it.title = ujetMenuTitle
             it.setDisplayHomeAsUpEnabled(true)
         }
 
-        val statusBarColor = ServiceLocator.createThemeAttributes(this).getStatusBarColor()
+        val statusBarColor = ServiceLocator.createThemeAttributes(this).colorPrimaryDark()
         window.statusBarColor = statusBarColor
 
         // The tag check stops a second fragment being added when a recreated activity already has
@@ -72,7 +72,7 @@ class UjetScheduleTimePickerActivity : BaseActivity(), FragmentManager.OnBackSta
             supportFragmentManager.beginTransaction()
                     .replace(
                             R.id.fragment_container,
-                            ScheduleTimePickerFragment.create(
+                            ScheduleTimePickerFragment.newInstance(
                                     intent?.extras?.getString(
                                             ARG_SCHEDULE_CALL_DEFLECTION_TYPE,
                                             null

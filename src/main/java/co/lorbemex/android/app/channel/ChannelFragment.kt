@@ -44,8 +44,8 @@ import co.lorbemex.android.LinkFormatter
 import co.lorbemex.android.LoadingStateFragment
 import co.lorbemex.android.LoadingStateInteractor
 import co.lorbemex.android.Logger2
-import co.lorbemex.android.MenuFragmentView
-import co.lorbemex.android.MenuPresenter
+import co.lorbemex.android.ChannelMenuPresenter as MenuPresenter
+import co.lorbemex.android.MenuView
 import co.lorbemex.android.MenuPresenterImpl
 import co.lorbemex.android.MessageFragment
 import co.lorbemex.android.NetworkMonitor
@@ -79,11 +79,11 @@ import java.util.concurrent.TimeUnit
  * dialogs report back under the "ChannelFragment" result key with request codes 1000, 1004 and
  * 1009.
  */
-internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFragmentView, LoadingStateInteractor {
+internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuView, LoadingStateInteractor {
 
     private var titleView: TextView? = null
     private var descriptionView: TextView? = null
-    private lateinit var presenter: ChatScreenView
+    internal lateinit var presenter: ChatScreenView
     /**
      * Set only after startActivity for an external link returns without throwing. onResume then
      * stops reloading the menu and either asks or finishes instead.
@@ -116,12 +116,12 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
     /**
      * If menu_id was never stored, Int.MIN_VALUE is passed on as the call id.
      */
-    override fun startVoicemailCall() {
+    override fun resetView() {
         val activity = activity ?: return
         if (!isAdded) {
             return
         }
-        val preferences = InternalData.getPreferences(activity.applicationContext)
+        val preferences = InternalData.store.getPreferences(activity.applicationContext)
         finishCallAndDeflect(
             preferences.getInt("menu_id", Int.MIN_VALUE), preferences.getString("voice_mail_reason", null)
         )
@@ -192,7 +192,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
         parentFragmentManager.setFragmentResultListener("ChannelFragment", this, ChannelResultListener(this))
 
         // Initiate the contract by registering a callback now.
-        permissionResultLauncher = registerForActivityResult(RequestMultiplePermissions(), ResultCallback(this))
+        permissionResultLauncher = registerForActivityResult(RequestMultiplePermissions(), ResultCallback<Any>(this))
     }
 
     override fun onCreateView(
@@ -308,7 +308,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
     }
 
     override fun showMessageDetails(channelType: ChannelType, email: String, category: String?, body: String?) {
-        UjetUtils.replaceFragment(this, PsaFragment.newInstance(channelType, email, category, body), "PSA Fragment")
+        UjetUtils.replaceFragment(this, PsaFragment.newEmailInstance(channelType, email, category, body), "PSA Fragment")
     }
 
     override fun showOptions(permissions: Array<String>) {
@@ -361,7 +361,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
             // The activity is finished first and then still used as the context that starts the
             // picker activity.
             activity.finish()
-            UjetScheduleTimePickerActivity.startScheduleChannelById(activity, channelId)
+            UjetScheduleTimePickerActivity.LAUNCHER.start(activity, channelId)
         } else {
             UjetUtils.replaceFragment(
                 this, ScheduleTimePickerFragment.newInstance(channelId), "ScheduleTimePickerFragment"
@@ -466,7 +466,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
         if (!isAdded) {
             return
         }
-        InternalData.setMenuState(index, status, activity.applicationContext)
+        InternalData.store.saveMenuState(index, status, activity.applicationContext)
     }
 
     private fun addChannelView(
@@ -604,9 +604,9 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
 
         // A non-null channelId selects the overload that sends it.
         if (channelId != null) {
-            ServiceLocator.createCallController(context).sendDeflectedEvent("deflected", from, to, channelId)
+            ServiceLocator.createCallController(context).trackDeflectionToPhone("deflected", from, to, channelId)
         } else {
-            ServiceLocator.createCallController(context).sendDeflectedEvent("deflected", from, to)
+            ServiceLocator.createCallController(context).sendEvent("deflected", from, to)
         }
     }
 
@@ -617,7 +617,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
         finish()
     }
 
-    override fun showMessageScreen(title: String?, message: String?) {
+    override fun showLinkWithTitle(title: String?, message: String?) {
         UjetUtils.replaceFragmentAfterPop(this, MessageFragment.newInstance(title, message), "MessageFragment")
     }
 
@@ -644,9 +644,9 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
 
         // The deflected event needs a non-empty message, but the email event is always sent.
         if (message != null && message.isNotEmpty()) {
-            ServiceLocator.createCallController(context).sendEmailDeflectedEvent("deflected", channelId, message, "email")
+            ServiceLocator.createCallController(context).trackDeflectionToEmail("deflected", channelId, message, "email")
         }
-        ServiceLocator.createCallController(context).sendEmailEvent(channelId, message)
+        ServiceLocator.createCallController(context).trackEmailSelected(channelId, message)
     }
 
     fun showAlertDialog(message: String?) {
@@ -654,14 +654,14 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
             return
         }
 
-        AlertDialogFragment.newInstance("ChannelFragment", 1000, null, message, true)
+        AlertDialogFragment.newRequestInstance("ChannelFragment", 1000, null, message ?: "", true)
             .show(parentFragmentManager, "AlertDialogFragment")
     }
 
     override fun showChannel(callCreateType: CallCreateType, channelId: String?, message: String?) {
         trackDeflection(message, "phone", channelId)
         UjetUtils.replaceFragmentAfterPop(
-            this, PhoneNumberInputFragment.newInstance(callCreateType, channelId, false, message),
+            this, PhoneNumberInputFragment.factory.newIvrInstance(callCreateType, channelId, false, message),
             "PhoneNumberInputFragment"
         )
     }
@@ -671,7 +671,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
     ) {
         trackDeflection(message, "phone", channelId)
         UjetUtils.replaceFragment(
-            this, PhoneNumberInputFragment.newInstance(callCreateType, channelId, hideCloseable, message),
+            this, PhoneNumberInputFragment.factory.newIvrInstance(callCreateType, channelId, hideCloseable, message),
             "PhoneNumberInputFragment"
         )
     }
@@ -685,7 +685,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
         // service.
         activity.finish()
 
-        UjetChatService.startChatById(activity, errorCode)
+        UjetChatService.start(activity, errorCode)
     }
 
     override fun showErrorMessage(errorCode: Int, channelId: String?) {
@@ -699,8 +699,8 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
         }
 
         // Report a network error instead of starting the call
-        if (disposables.isRegistered) {
-            ServiceLocator.createErrorHandler(activity).reportError(UjetErrorCode.NETWORK_ERROR.errorCode)
+        if (disposables.isOffline()) {
+            ServiceLocator.createErrorHandler(activity).dispatchError(UjetErrorCode.NETWORK_ERROR.errorCode)
             return
         }
 
@@ -708,9 +708,9 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
         // activity. The deflected event is sent only for a non-empty channelId.
         activity.finish()
         if (channelId != null && channelId.isNotEmpty()) {
-            ServiceLocator.createCallController(activity).sendDeflectedEvent("deflected", channelId, "voicemail")
+            ServiceLocator.createCallController(activity).sendEvent("deflected", channelId, "voicemail")
         }
-        UjetCallService.startCallById(activity, errorCode, channelId)
+        UjetCallService.startMenuCall(activity, errorCode, channelId)
     }
 
     override fun isEnabled(): Boolean {
@@ -744,8 +744,8 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
         if (customUrl != null) {
             // Text with link markup needs LinkMovementMethod for its spans to respond to taps. A
             // bare web URL is linkified in place. Anything else is shown as plain text.
-            if (LinkFormatter.hasLinkMarkup(customUrl)) {
-                val text = LinkFormatter.linkify(
+            if (LinkFormatter.instance.hasLinkMarkup(customUrl)) {
+                val text = LinkFormatter.instance.linkify(
                     customUrl, context.applicationContext, "after_hours"
                 )
                 descriptionView?.text = text
@@ -781,7 +781,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
         if (!isAdded) {
             return
         }
-        InternalData.setRecordingPermissionStatus(recordingPermission, activity.applicationContext)
+        InternalData.store.setRecordingPermissionStatus(recordingPermission, activity.applicationContext)
     }
 
     override fun scrollTo(anchorId: Int) {
@@ -863,7 +863,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
         return DesignUtil.getStateListDrawable(baseDrawable, hoverDrawable)
     }
 
-    override fun showConfirmDialog(url: String, message: String?) {
+    override fun showConfirm(url: String, message: String?) {
         val activity = activity ?: return
         if (!isAdded) {
             return
@@ -874,7 +874,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuFra
             // The event is sent before the launch, so it goes out even when no activity handles
             // the URL and the toast is shown.
             ServiceLocator.createCallController(activity)
-                .sendExternalLinkEvent(url, message)
+                .trackExternalLink(url, message)
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(activity.applicationContext, R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show()

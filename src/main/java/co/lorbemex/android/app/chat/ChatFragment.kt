@@ -33,13 +33,17 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentManager
 
+import co.lorbemex.android.AbstractCallSession
 import co.lorbemex.android.ActionButton
 import co.lorbemex.android.AfterHoursView
-import co.lorbemex.android.AgentQuickReplyMessage
 import co.lorbemex.android.AppConfig
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.BaseChatMessage
-import co.lorbemex.android.CallState
+import co.lorbemex.android.RequestType
+import co.lorbemex.android.HttpMethod
+import co.lorbemex.android.QueueChatCallback
+import co.lorbemex.android.EscalationRequest
+import co.lorbemex.android.DesignUtil
 import co.lorbemex.android.CallView3
 import co.lorbemex.android.ChatAdapter
 import co.lorbemex.android.ChatDialogClickListener
@@ -54,12 +58,9 @@ import co.lorbemex.android.AssignmentStatus
 import co.lorbemex.android.ChatStatusView
 import co.lorbemex.android.ChatTimeoutView
 import co.lorbemex.android.ChatView2
-import co.lorbemex.android.ColorResolver
 import co.lorbemex.android.EmailFragment
 import co.lorbemex.android.EmptyHttpCallback
 import co.lorbemex.android.Escalation
-import co.lorbemex.android.EscalationCallback
-import co.lorbemex.android.EscalationUpdateBody
 import co.lorbemex.android.HttpRequest
 import co.lorbemex.android.ImageLoader
 import co.lorbemex.android.JsonConverter
@@ -68,8 +69,6 @@ import co.lorbemex.android.Logger2
 import co.lorbemex.android.MediaMessage2
 import co.lorbemex.android.QuickReplyMessage
 import co.lorbemex.android.R
-import co.lorbemex.android.RequestType
-import co.lorbemex.android.RequeueCallback
 import co.lorbemex.android.ServiceLocator
 import co.lorbemex.android.TextMessage
 import co.lorbemex.android.TypingIndicatorView
@@ -172,7 +171,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         // With no activity, neither the presenter nor the fragment-result listener is set up.
         val activity = activity ?: return
 
-        val ujetContext = ujetContext()
+        val ujetContext = chatManager
         val biometrics = ServiceLocator.createFragmentPresenter(activity, this)
         val localRepository = LocalRepository.getInstance(
             activity, AppConfig.INSTANCE)
@@ -245,11 +244,11 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         }
 
         photoButton!!.setOnClickListener {
-            presenter?.onPhotoButtonClick()
+            presenter?.onPhotoRequested()
         }
 
         adapter = ChatAdapter(activity, style).apply {
-            chatActionListener = this@ChatFragment
+            listener = this@ChatFragment
         }
 
         listView = rootView.findViewById<ListView>(R.id.message_list_view).apply {
@@ -261,7 +260,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
                 }
 
                 this@ChatFragment.adapter?.getItem(adapterIndex)?.let {
-                    presenter?.onMessageClick(it)
+                    presenter?.onMediaMessageClicked(it)
                 }
             }
             addHeaderView(headerView)
@@ -276,9 +275,9 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
 
         messageEditText = rootView.findViewById<EditText>(R.id.message_edit_text).apply {
             setTextColor(if (style.isDarkMode()) {
-                ColorResolver.getColor(style.context, R.color.ujet_text_tertiary_dark)
+                DesignUtil.getColor(style.context, R.color.ujet_text_tertiary_dark)
             } else {
-                ColorResolver.getColor(style.context, R.color.ujet_text_tertiary_light)
+                DesignUtil.getColor(style.context, R.color.ujet_text_tertiary_light)
             })
             this.setHintTextColor(style.hintTextColor())
             this.setBackgroundColor(style.backgroundColor())
@@ -296,7 +295,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
                     if (s.toString() == "") {
                         // no-op
                     } else {
-                        presenter?.onUserTyping()
+                        presenter?.onSendClicked()
                     }
                 }
             })
@@ -342,9 +341,9 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
 
         // The error arguments are reported on every resume, not only the first.
         if (errorType) {
-            presenter?.handleFatalError(errorMessage)
+            presenter?.onChatUnavailable(errorMessage)
         } else {
-            presenter?.handleError(errorMessage)
+            presenter?.onChatInterrupted(errorMessage)
         }
 
         var isChatServiceStarted = false
@@ -361,7 +360,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         if (isChatServiceStarted) {
             presenter?.start()
         } else {
-            presenter?.onServiceUnavailable()
+            presenter?.onExitClicked()
         }
     }
 
@@ -399,9 +398,9 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
 
         // Stops the menu provider from notifying the adapter, then reloads and redraws without it.
         adapter?.let {
-            it.menuProvider?.setObserver(null)
-            it.menuProvider = null
-            it.reloadMessages()
+            it.messageSource?.setListener(null)
+            it.messageSource = null
+            it.start()
             it.notifyDataSetChanged()
         }
         adapter = null
@@ -413,7 +412,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
                     .setMessage(R.string.ujet_chat_end_dialog)
                     .setTitle(R.string.ujet_chat_end)
                     .setPositiveButton(R.string.ujet_common_end) { _, _ ->
-                        presenter?.endChat()
+                        presenter?.onEndChatClicked()
                     }
                     .setNegativeButton(R.string.ujet_common_cancel, null)
             alertDialog.create().show()
@@ -430,8 +429,8 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         return isAdded
     }
 
-    override fun isActive(): Boolean {
-        return isAdded && UjetUtils.isFragmentActive(this)
+    fun isActive(): Boolean {
+        return isAdded && isResumed
     }
 
     override fun setMuted(muted: Boolean) {
@@ -465,13 +464,13 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
                 view.visibility = View.INVISIBLE
             } else {
                 view.visibility = View.VISIBLE
-                view.statusTextView.text = HtmlCompat.fromHtml(subtitle, HtmlCompat.FROM_HTML_MODE_LEGACY)
+                view.statusText.text = HtmlCompat.fromHtml(subtitle, HtmlCompat.FROM_HTML_MODE_LEGACY)
             }
         }
     }
 
     override fun onRefresh() {
-        presenter?.endChat()
+        presenter?.onEndChatClicked()
     }
 
     /**
@@ -516,7 +515,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         } else {
             val message = getString(R.string.ujet_message_chat_deflection_overcapacity)
             if (isAdded && !isStateSaved) {
-                AlertDialogFragment.newInstanceForResult(message, "ChatFragment", 2)
+                AlertDialogFragment.newErrorWithRequestInstance(message, "ChatFragment", 2)
                         .show(parentFragmentManager, "AlertDialogFragment")
             }
         }
@@ -538,7 +537,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         // Only a BaseActivity host gets the formatted title.
         val activity = activity as? BaseActivity ?: return
 
-        activity.supportActionBar?.H(getString(R.string.ujet_chat_title_connected, agentName))
+        activity.supportActionBar?.title = getString(R.string.ujet_chat_title_connected, agentName)
     }
 
     override fun setVideoEnabled(enabled: Boolean) {
@@ -609,11 +608,11 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
     /**
      * The adapter observes the provider until hideLoading or onDestroy clears it.
      */
-    override fun showChatMenu(dataSource: ChatMessageProvider) {
+    override fun showMenu(dataSource: ChatMessageProvider) {
         adapter?.let {
-            it.menuProvider = dataSource
-            dataSource.setObserver(it)
-            it.reloadMessages()
+            it.messageSource = dataSource
+            dataSource.setListener(it)
+            it.start()
             it.notifyDataSetChanged()
         }
     }
@@ -644,7 +643,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
     }
 
     override fun setLoading(enabled: Boolean) {
-        adapter?.isLoading = enabled
+        adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -688,14 +687,14 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         val apiManager = chatController.apiManager
         val id = chat.id
         val callback = EmptyHttpCallback<Escalation>()
-        val builder = HttpRequest.HttpRequestBuilder(apiManager.apiConfig,
-                "chats/{chatId}/escalations/{escalationId}", RequestType.Put)
-                .pathParam("chatId", id)
-                .pathParam("escalationId", escalationId)
+        val builder = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
+                "chats/{chatId}/escalations/{escalationId}", HttpMethod.Put)
+                .param("chatId", id)
+                .param("escalationId", escalationId)
         // The cast requires the api manager's converter to be a JsonConverter. The body is
         // EscalationUpdateBody as JSON.
-        val request = builder.body((apiManager.converter as JsonConverter).toJson(EscalationUpdateBody)).build()
-        apiManager.executor.execute(request, Escalation::class.java, callback)
+        val request = builder.contentType((apiManager.serializer as JsonConverter).toJson(EscalationRequest.VIRTUAL_AGENT)).build()
+        apiManager.apiRunner.enqueue(request, Escalation::class.java, callback)
     }
 
     /**
@@ -711,7 +710,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
                 chatController.chat?.let { chat ->
                     val id = chat.id
                     chatController.apiManager.updateChatStatus(id, AssignmentStatus.Queued,
-                            RequeueCallback(chatController, id))
+                            QueueChatCallback(chatController, id))
                 }
             }
         }
@@ -729,26 +728,26 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         val chat = chatController.chat ?: return
         val apiManager = chatController.apiManager
         val id = chat.id
-        val callback = EscalationCallback(chat)
-        val request = HttpRequest.HttpRequestBuilder(apiManager.apiConfig, "chats/{chatId}/escalations", RequestType.Post)
-                .pathParam("chatId", id)
+        val callback = EmptyHttpCallback<Escalation>()
+        val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "chats/{chatId}/escalations", HttpMethod.Post)
+                .param("chatId", id)
                 .build()
-        apiManager.executor.execute(request, Escalation::class.java, callback)
+        apiManager.apiRunner.enqueue(request, Escalation::class.java, callback)
     }
 
     override fun endChat(): Boolean {
         val chatService = chatService ?: return false
-        chatService.chatClient?.endChat()
+        chatService.endChat()
         return true
     }
 
     override fun clearScreen() {
-        context?.let { UjetUtils.clearScreen(it) }
+        activity?.finish()
     }
 
     override fun showRating() {
         adapter?.let {
-            it.reloadMessages()
+            it.start()
             it.notifyDataSetChanged()
         }
 
@@ -758,14 +757,14 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
     override fun trackSessionEnded(endedBy: String) {
         chatService?.let { service ->
             val sessionInfo = UjetSessionTracker.getInstance()
-            sessionInfo.track(service.createEvent(
+            sessionInfo.onCommunicationSessionEnded(service.createEvent(
                     UjetEventType.SessionEnded, service.chatController?.chat ?: return, endedBy))
         }
     }
 
     override fun showToast(message: String) {
         if (isAdded && !isStateSaved) {
-            AlertDialogFragment.newInstance(message).show(parentFragmentManager, "AlertDialogFragment")
+            AlertDialogFragment.newErrorInstance(message).show(parentFragmentManager, "AlertDialogFragment")
         }
     }
 
@@ -798,19 +797,19 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
             if (restartChatView == null) {
                 val view = AfterHoursView(activity, getSettingsManager())
                 if (!phoneNumber.isNullOrEmpty()) {
-                    if (LinkFormatter.hasLinks(phoneNumber)) {
-                        view.setMessage(LinkFormatter.format(phoneNumber,
+                    if (LinkFormatter.instance.hasLinkMarkup(phoneNumber)) {
+                        view.setMessage(LinkFormatter.instance.linkify(phoneNumber,
                                 activity.applicationContext, "after_hours"))
-                    } else if (UjetUtils.hasMarkup(phoneNumber)) {
+                    } else if (UjetUtils.isWebUrl(phoneNumber)) {
                         view.messageView?.let {
-                            UjetUtils.setMarkupText(it, phoneNumber, "after_hours")
+                            UjetUtils.linkifyText(it, phoneNumber, "after_hours")
                         }
                     } else {
                         view.setMessage(phoneNumber)
                     }
                 }
                 view.setRestartChatButtonClickListener {
-                    presenter?.restartChat()
+                    presenter?.onRetryClicked()
                 }
                 restartChatView = view
                 listView?.addFooterView(view, null, false)
@@ -821,7 +820,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         }
     }
 
-    override fun setResumeChatVisible(visible: Boolean) {
+    override fun setRecording(visible: Boolean) {
         val activity = activity ?: return
         if (isAdded.not()) {
             return
@@ -834,7 +833,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
                     presenter?.resumeChat()
                 }
                 view.setNewChatButtonClickListener {
-                    presenter?.startNewChat()
+                    presenter?.onChatUnavailableClosed()
                 }
                 listView?.addFooterView(view, null, false)
                 resumeChatView = view
@@ -853,11 +852,10 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         val header = headerView ?: return
         val activity = activity ?: return
 
-        UjetUtils.resetAvatar(header.avatarPlaceholder, header.avatarView)
+        header.agentAvatar.setImageResource(R.drawable.ujet_agent_sample)
         ImageLoader.with(activity)
                 .load(avatarUrl)
-                .placeholder(R.drawable.ujet_agent_sample)
-                .into(header.avatarView)
+                .into(header.agentAvatar)
     }
 
     /**
@@ -866,7 +864,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
      */
     override fun showCallInfo(emailSupport: String?, alias: String, source: String) {
         activity?.let { activity ->
-            ServiceLocator.createCallController(activity).track("deflected",
+            ServiceLocator.createCallController(activity).trackDeflectionToEmail("deflected",
                     source,
                     "email", null)
 
@@ -899,20 +897,20 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
                 return
             }
 
-            ServiceLocator.createCallController(activity).track("deflected",
+            ServiceLocator.createCallController(activity).trackDeflectionToEmail("deflected",
                     source,
                     "email", null)
-            UjetUtils.addFragment(this, EmailFragment.newInstance(null,
+            UjetUtils.replaceFragment(this, EmailFragment.newInstance(null,
                     source), "EmailFragment")
 
             parentFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
 
                 override fun onBackStackChanged() {
                     if (parentFragmentManager.backStackEntryCount == 0) {
-                        if (presenter?.shouldEndChat() == true) {
-                            presenter?.endChat()
+                        if (presenter?.isEmailSent() == true) {
+                            presenter?.onEndChatClicked()
                         } else {
-                            presenter?.onEmailFragmentClosed(interval)
+                            presenter?.onDeflectToVirtualAgent(interval)
                         }
                     }
                 }
@@ -946,12 +944,12 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         }
     }
 
-    override fun showErrorMessage(stringRes: Int) {
+    override fun setProgress(stringRes: Int) {
         showError(getString(stringRes))
     }
 
-    override fun onInlineButtonClick(chatMessage: QuickReplyMessage, quickReplyButton: ActionButton) {
-        presenter?.onQuickReplyClick(chatMessage, quickReplyButton)
+    override fun onInlineButtonClick(chatMessage: AbstractCallSession, quickReplyButton: ActionButton) {
+        presenter?.onQuickReplyClicked(chatMessage, quickReplyButton)
     }
 
     override fun onMessageResend(chatMessage: BaseChatMessage) {
@@ -961,7 +959,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
     /**
      * VERIFY goes to the presenter; every other type starts a smart action.
      */
-    override fun showMessage(smartActionType: CallState) {
+    override fun showMessage(smartActionType: RequestType) {
         if (activity == null) {
             return
         }
@@ -970,10 +968,10 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
             return
         }
 
-        if (smartActionType == CallState.VERIFY) {
-            presenter?.startVerification()
+        if (smartActionType == RequestType.VERIFY) {
+            presenter?.cancelBiometrics()
         } else {
-            UjetUtils.startSmartAction(this, smartActionType)
+            UjetUtils.showRequestDialog(this, smartActionType)
         }
     }
 
@@ -1002,10 +1000,10 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
             Logger2.debug("resend media message %s", chatMessage)
             val messageController = chatService.chatController?.chat ?: return true
 
-            if (chatMessage.media.status == UploadMedia.MediaStatus.Uploaded) {
+            if (chatMessage.mediaFile.status == UploadMedia.MediaStatus.Uploaded) {
                 chatService.sendClientEvent(chatMessage)
             } else {
-                chatService.mediaUploader?.upload(messageController, chatMessage.media.type
+                chatService.mediaUploader?.uploadMedia(messageController, chatMessage.mediaFile.type
                         ?: return true, chatService.localRepository.getOngoingSmartActionId())
             }
         } else {
@@ -1022,16 +1020,16 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         }
 
         activity?.let {
-            UjetActivity.launch(it, true)
+            UjetActivity.startWithNewCommState(it, true)
         }
     }
 
     override fun hideLoading() {
         // Same detach as onDestroy, but the adapter stays in use.
         adapter?.let {
-            it.menuProvider?.setObserver(null)
-            it.menuProvider = null
-            it.reloadMessages()
+            it.messageSource?.setListener(null)
+            it.messageSource = null
+            it.start()
             it.notifyDataSetChanged()
         }
     }
@@ -1041,7 +1039,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             serviceBound = true
 
-            val weakBinder = service as? WeakBinder
+            val weakBinder = service as? WeakBinder<*>
 
             // A binder that is not a WeakBinder, or an empty one, leaves chatService null. Only
             // the pending escalation is then handled, and it is deferred again.
@@ -1049,20 +1047,20 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
             chatService?.let { chatService ->
                 val chatView = chatListener ?: return
                 chatService.chatView = chatView
-                chatView.setMessageStore(chatService.messageStore)
+                chatView.setDataSource(chatService.messageStore)
 
                 val messageController = chatService.chatController
                 messageController?.chat?.let { chat ->
                     chatService.updateChatView(chat)
-                    chatView.showChatWith(chatService.connectionState, chat)
+                    if (!chatService.connectionState) chatView.onNetworkError()
                 }
 
                 val smartActionId = chatService.localRepository.getOngoingSmartAction()
                 if (smartActionId != null) {
-                    chatView.canHandle(smartActionId)
+                    chatView.onSmartActionRequested(smartActionId)
                 }
 
-                chatService.notificationHelper?.cancel(100001)
+                chatService.notificationHelper?.cancelNotification(100001)
             }
 
             // Runs after chatService is set, so updateEscalation sends the request instead of
@@ -1083,7 +1081,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
 
             // Unbinding clears chatService, so the interactor methods then return false.
             handleServiceDisconnected(this@ChatFragment)
-            presenter?.onServiceUnavailable()
+            presenter?.onExitClicked()
         }
     }
 
@@ -1096,13 +1094,13 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
             try {
                 activity?.unbindService(serviceConnection)
             } catch (e: RuntimeException) {
-                Logger2.debugException(e, "Failed to unbind UjetChatService")
+                Logger2.debug(e, "Failed to unbind UjetChatService")
             }
 
             chatService?.let { chatService ->
                 val chatView = chatListener ?: return
                 if (chatService.chatView === chatView) {
-                    chatView.onDetached()
+                    chatView.cancelBiometrics()
                     chatService.chatView = null
                 }
             }
@@ -1125,7 +1123,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         var shouldShowQuickReplyButtons = false
         var quickReplyMessage: QuickReplyMessage? = null
 
-        if (lastMessage is AgentQuickReplyMessage && lastMessage.quickRepliesVisible) {
+        if (lastMessage is QuickReplyMessage && lastMessage.isActive) {
             shouldShowQuickReplyButtons = true
             quickReplyMessage = lastMessage
         }
@@ -1144,11 +1142,11 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
 
             // Extra buttons past five are dropped. Two actions fill slots 1 and 2, and slots 3 to
             // 5 stay hidden.
-            for ((index, action) in quickReplyMessage.quickReplyButtons.take(5).withIndex()) {
+            for ((index, action) in quickReplyMessage.participants.take(5).withIndex()) {
                 val button = buttonsLayout.findViewById<MaterialButton>(quickReplyButtonIds[index])
                 button.visibility = View.VISIBLE
 
-                UjetUtils.applyQuickReplyStyle(getSettingsManager(), button)
+                UjetUtils.styleMaterialButton(getSettingsManager(), button)
 
                 button.text = action.title
                 button.setOnClickListener(QuickReplyClickListener(action, buttonsLayout, this, lastMessage!!))
@@ -1165,11 +1163,19 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
             return
         }
 
-        AlertDialogFragment.newInstanceForResult(message, "ChatFragment", 1)
+        AlertDialogFragment.newErrorWithRequestInstance(message, "ChatFragment", 1)
                 .show(parentFragmentManager, "AlertDialogFragment")
     }
 
     companion object {
+
+        /** The chat screen, reporting the given error (shown as fatal for errorType) when it resumes. */
+        fun newInstance(errorMessage: String?, errorType: Boolean): ChatFragment = ChatFragment().apply {
+            arguments = Bundle().apply {
+                putString("error_message", errorMessage)
+                putBoolean("error_type", errorType)
+            }
+        }
 
         private fun showEscalationDialog(fragment: ChatFragment) {
             val alertDialog = AlertDialog.Builder(fragment.activity)

@@ -15,6 +15,6 @@ class QuickReplyClickListener(
 
     override fun onClick(view: View) {
         // The cast throws ClassCastException unless the message given is a QuickReplyMessage.
-        fragment.presenter?.onQuickReplyClick(message as QuickReplyMessage, quickReplyButton)
+        fragment.presenter?.onQuickReplyClicked(message as co.lorbemex.android.AbstractCallSession, quickReplyButton)
     }
 }

@@ -82,7 +82,7 @@ class UjetChatActivity : BaseActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.apply {
             val themeAttributes = ServiceLocator.createThemeAttributes(this@UjetChatActivity)
-            setBackgroundColor(themeAttributes.toolbarColor())
+            setBackgroundColor(themeAttributes.getPrimaryColor())
         }
         setSupportActionBar(toolbar)
 
@@ -93,7 +93,7 @@ class UjetChatActivity : BaseActivity() {
 
         window.apply {
             val themeAttributes = ServiceLocator.createThemeAttributes(this@UjetChatActivity)
-            statusBarColor = themeAttributes.statusBarColor()
+            statusBarColor = themeAttributes.colorPrimaryDark()
         }
 
         // Must run before the fragment is built, since its arguments come from errorMessage and

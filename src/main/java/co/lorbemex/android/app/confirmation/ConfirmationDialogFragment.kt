@@ -96,7 +96,7 @@ class ConfirmationDialogFragment @Keep constructor() : BaseDialogFragment() {
             contentType = -2
         }
 
-        val dialog = dialogBuilder.isMessageVisible(false).createDialog()
+        val dialog = dialogBuilder.setMessageVisible(false).createDialog()
 
         val title = dialog.findViewById<TextView>(R.id.title)
 
@@ -112,7 +112,7 @@ class ConfirmationDialogFragment @Keep constructor() : BaseDialogFragment() {
             title.visibility = View.VISIBLE
         }
 
-        dialog.findViewById<LinearLayout>(R.id.divider_line).setBackgroundColor(presenter.dividerColor())
+        dialog.findViewById<LinearLayout>(R.id.divider_line).setBackgroundColor(presenter.getDividerBackgroundColor())
 
         val description: TextView = dialog.findViewById(R.id.description)
 

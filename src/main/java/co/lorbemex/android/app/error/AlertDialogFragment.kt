@@ -118,14 +118,14 @@ internal class AlertDialogFragment @Keep constructor() : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return createRouter().apply {
-            layoutId = R.layout.ujet_dialog_alert
+            contentHeight = R.layout.ujet_dialog_alert
             title = this@AlertDialogFragment.title
             gravity = Gravity.CENTER
-            height = ViewGroup.LayoutParams.WRAP_CONTENT
+            contentType = ViewGroup.LayoutParams.WRAP_CONTENT
         }
             .setMessageVisible(false)
             .createDialog().apply {
-                description = message
+                (this@AlertDialogFragment as BaseDialogFragment).message = message
                 bindDescription()
                 findViewById<ImageView>(R.id.icon).apply {
                     setImageResource(R.drawable.ujet_ic_alert)

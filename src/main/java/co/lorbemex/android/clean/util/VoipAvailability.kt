@@ -33,21 +33,20 @@ import java.util.concurrent.Executor
  */
 internal class VoipAvailability @JvmOverloads constructor(
     activity: Activity?,
-    private var client: ApiManager?,
-    private var executor: Executor
+    @JvmField var client: ApiManager?,
+    @JvmField var executor: Executor?
 ) {
     internal val jsInterface = TwilioNetworkTestJsInterface()
-    private var webView: WebView? = null
-    private var activity: Activity? = activity
-    private val lock = Any()
+    @JvmField var webView: WebView? = null
+    @JvmField var activity: Activity? = activity
+    @JvmField val lock = Any()
     internal var bandwidth = 0.0
     internal var udpTime = 0.0
-    private var sampleCount = 0
-    private var sampleSum = 0.0
-    private var listener: OnFinishedListener? = null
+    @JvmField var sampleCount = 0
+    @JvmField var sampleSum = 0.0
+    @JvmField var listener: OnFinishedListener? = null
 
-    internal var finished = false
-        private set
+    @JvmField var finished = false
 
     init {
         reset()
@@ -56,7 +55,7 @@ internal class VoipAvailability @JvmOverloads constructor(
     /**
      * Every measured value (negative means not measured) has to stay within the limits derived from [threshold]
      */
-    internal fun isTestAllowed(threshold: Double): Boolean {
+    fun isTestAllowed(threshold: Double): Boolean {
         // A threshold of 1.0 or above always rejects. Below that the limits scale with it. For
         // example, 0.3 requires a bandwidth of at least 3.0, a UDP time of at most 10500, and a
         // sample average of at most 7000.
@@ -96,14 +95,14 @@ internal class VoipAvailability @JvmOverloads constructor(
         }
     }
 
-    private fun callJs(script: String, callback: Runnable?) {
+    fun callJs(script: String, callback: Runnable?) {
         webView?.evaluateJavascript(script, JsResultCallback(this, script, callback))
     }
 
     /**
      * Fetch the token from the server, run JS script with the token and then **callback** is called afterWards
      */
-    internal fun fetchIceToken(callback: Runnable) {
+    fun fetchIceToken(callback: Runnable) {
         // Without a client no request is made and the callback never runs.
         val apiManager: ApiManager = this.client ?: return
         val voipProviderList = VoipProviderList(arrayOf(VoipProvider.Twilio))
@@ -140,11 +139,11 @@ internal class VoipAvailability @JvmOverloads constructor(
             HttpMethod.Post
         ).contentType(apiManager.serializer.toJson(voipProviderList)).build()
 
-        apiManager.apiRunner.execute(request, Array<VoipCredentials>::class.java, HttpTaskCallbackAdapter(listener))
+        apiManager.apiRunner.enqueue(request, Array<VoipCredentials>::class.java, HttpTaskCallbackAdapter(listener))
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    internal fun loadWebViewThen(callback: Runnable) {
+    fun loadWebViewThen(callback: Runnable) {
         val context = this.activity ?: return
         // An existing WebView is reused: the page is not reloaded and the callback runs at once.
         if (webView != null) {

@@ -36,7 +36,8 @@ import co.lorbemex.android.data.model.CallDeflection
  */
 internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFragment(), SmartActionView
 {
-    private var presenter: CallDeflectionPresenter? = null
+    @JvmField
+    var presenter: CallDeflectionPresenter? = null
     // Keyed by channel layout id. A buttonType with no entry here makes showMessageWithAction do
     // nothing.
     private val channelViews = SparseArray<ChannelViews>()
@@ -69,11 +70,11 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
         val context = activity
 
         val builder = createRouter()
-            .setContentHeight(R.layout.ujet_dialog_call_deflection)
+            .apply { contentHeight = R.layout.ujet_dialog_call_deflection }
             .setMessage(R.string.ujet_call_delay_deflection_title)
-            .setMessageGravity(Gravity.CENTER)
+            .apply { gravity = Gravity.CENTER }
             .setMessageVisible(false)
-            .setCancelable(false)
+            .apply { cancelable = false }
 
         val dialog = builder.createDialog()
 
@@ -260,7 +261,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
         presenter?.onKeepWaiting()
     }
 
-    override fun onCancel2() {
+    fun onCancel2() {
         dismiss()
     }
 

@@ -64,7 +64,8 @@ import java.util.Timer
 open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenView {
 
     private var callListener: ConversationController? = null
-    private var presenter: CallScreenActions? = null
+    @JvmField
+    internal var presenter: CallScreenActions? = null
     private var chronometer: Chronometer? = null
 
     // Header view
@@ -84,10 +85,10 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
     private var showAppContainer: View? = null
     private var cancelButton: ImageButton? = null
 
-    private var timer: Timer? = null
+    internal var timer: Timer? = null
 
-    private var screenUnlockConfirm: Boolean = false
-    private var afterHourMessagePending: Boolean = false
+    internal var screenUnlockConfirm: Boolean = false
+    internal var afterHourMessagePending: Boolean = false
 
     private var serviceBound: Boolean = false
 
@@ -411,7 +412,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
             val localRepository = LocalRepository.getInstance(context, AppConfig.INSTANCE)
             val callRepository = localRepository.callRepository
 
-            val agentName = DateUtils2.formatName(context, callRepository.callerId)
+            val agentName = DateUtils2.formatDuration(context, callRepository.expectedWaitTime)
             // fromHtml(...).toString() keeps the text but drops the HTML styling.
             val content = HtmlCompat.fromHtml(getString(R.string.ujet_call_waiting_content, agentName), HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
 
@@ -475,7 +476,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
         trackDeflection(KEY_CHANNEL_PHONE, phoneNumber)
 
         UjetUtils.clearAndReplaceFragment(this,
-                PhoneNumberInputFragment.factory.create(callCreateType, phoneNumber, false, VALUE_DEFLECTION_TYPE_OVER_CAPACITY),
+                PhoneNumberInputFragment.factory.newIvrInstance(callCreateType, phoneNumber, false, VALUE_DEFLECTION_TYPE_OVER_CAPACITY),
                 "PhoneNumberInputFragment")
     }
 
@@ -617,25 +618,25 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
 
         // Deflection
         if (!TextUtils.isEmpty(reason)) {
-            ServiceLocator.createCallController(activity).track(VALUE_DEFLECTION_TYPE, reason, KEY_CHANNEL_VOICEMAIL)
+            ServiceLocator.createCallController(activity).sendEvent(VALUE_DEFLECTION_TYPE, reason, KEY_CHANNEL_VOICEMAIL)
         }
 
-        UjetCallService.launcher.startCallWithReason(activity, errorType, reason)
+        UjetCallService.startMenuCall(activity, errorType, reason)
     }
 
     override fun showRetryDialog() {
         unbindCallService()
         trackDeflection(KEY_CHANNEL_SCHEDULED_CALL, null)
 
-        UjetUtils.showDialog(this,
-                ScheduleTimePickerFragment.companion.create(VALUE_DEFLECTION_TYPE_OVER_CAPACITY),
+        UjetUtils.replaceFragment(this,
+                ScheduleTimePickerFragment.newInstance(VALUE_DEFLECTION_TYPE_OVER_CAPACITY),
                 "ScheduleTimePickerFragment")
     }
 
     override fun showDeflectionOptions() {
         trackDeflection(KEY_CHANNEL_EMAIL, null)
         UjetUtils.replaceFragment(this,
-                EmailFragment.factory.create(null, VALUE_DEFLECTION_TYPE_OVER_CAPACITY),
+                EmailFragment.newInstance(null, VALUE_DEFLECTION_TYPE_OVER_CAPACITY),
                 "EmailFragment")
     }
 
@@ -705,7 +706,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
             return
         }
 
-        val request = ImageRequest2.create(context).load(imageUrl).setPlaceholder(R.drawable.ujet_agent_sample)
+        val request = ImageRequest2.with(context).load(imageUrl).setPlaceholder(R.drawable.ujet_agent_sample)
         agentAvatarView?.let { view -> request.into(view) }
     }
 
@@ -719,7 +720,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
             return
         }
 
-        AlertDialogFragment.factory.newErrorInstance(message)
+        AlertDialogFragment.newErrorInstance(message)
                 .show(parentFragmentManager, "AlertDialogFragment")
     }
 
@@ -748,8 +749,8 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
     }
 
     private fun showAlertDialog(type: Int, title: String?, message: String?, canceledOnTouchOutside: Boolean) {
-        AlertDialogFragment.factory.newInstance(REQUEST_KEY, type, title,
-                message, canceledOnTouchOutside)
+        AlertDialogFragment.newRequestInstance(REQUEST_KEY, type, title,
+                message ?: "", canceledOnTouchOutside)
                 .show(parentFragmentManager, "AlertDialogFragment")
     }
 
@@ -778,7 +779,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
             }
 
             val appContext = context.applicationContext
-            InternalData.getRecordingPermissionStatus(appContext)
+            InternalData.store.getRecordingPermissionStatus(appContext)
         } ?: VALUE_RECORDING_NOT_ASKED
     }
 
@@ -791,9 +792,9 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
         // TextUtils.isEmpty treats null and empty alike, so both use the overload that sends no
         // reason.
         if (TextUtils.isEmpty(voiceMailReason)) {
-            ServiceLocator.createCallController(activity).track(VALUE_DEFLECTION_TYPE, VALUE_DEFLECTION_TYPE_OVER_CAPACITY, channel)
+            ServiceLocator.createCallController(activity).sendEvent(VALUE_DEFLECTION_TYPE, VALUE_DEFLECTION_TYPE_OVER_CAPACITY, channel)
         } else {
-            ServiceLocator.createCallController(activity).track(VALUE_DEFLECTION_TYPE, VALUE_DEFLECTION_TYPE_OVER_CAPACITY, channel, voiceMailReason)
+            ServiceLocator.createCallController(activity).trackDeflectionToPhone(VALUE_DEFLECTION_TYPE, VALUE_DEFLECTION_TYPE_OVER_CAPACITY, channel, voiceMailReason)
         }
     }
 
@@ -803,7 +804,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
                 return false
             }
             val context = activity ?: return false
-            return InternalData.getPreferences(context)
+            return InternalData.store.getPreferences(context)
                     .getBoolean(KEY_RECORDING_MESSAGE_STATUS, false)
         }
 
@@ -812,7 +813,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
             return false
         }
         val context = activity ?: return false
-        return InternalData.getPreferences(context)
+        return InternalData.store.getPreferences(context)
                 .getString(KEY_VOICEMAIL_REASON, null) == null
     }
 
@@ -883,13 +884,13 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
                 s.eventListener = listener
 
                 val audioState = s.callAudioState
-                listener.setConfig(co.lorbemex.android.DelegatingSessionState())
+                listener.setConfig(audioState.DelegatingSessionState(audioState))
 
                 s.callManager?.ongoingCall?.let { call ->
                     s.handleCallStatus(call)
                 }
 
-                s.localRepository.getOngoingSmartAction()?.let { smartAction ->
+                LocalRepository.getInstance(s, AppConfig.INSTANCE).ongoingSmartAction?.let { smartAction ->
                     listener.isVisible(smartAction)
                 }
 
@@ -940,7 +941,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
          * onCreate reads these arguments. errorType true sends errorMessage to onNoticeReceived;
          * false sends it, with errorReason, to onMessageReceived.
          */
-        fun newInstance(errorReason: String, errorMessage: String, errorType: Boolean): InCallFragment {
+        fun newInstance(errorReason: String?, errorMessage: String?, errorType: Boolean): InCallFragment {
             val instance = InCallFragment()
             val bundle = Bundle()
             bundle.putString(ARGUMENT_ERROR_REASON, errorReason)

@@ -6,10 +6,10 @@ import android.os.Bundle
 import co.lorbemex.android.Logger2
 import co.lorbemex.android.R
 import co.lorbemex.android.ServiceLocator
-import co.lorbemex.android.UjetActivity2
+import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.UjetUtils
 
-internal class UjetCallActivity : UjetActivity2() {
+internal class UjetCallActivity : BaseActivity() {
 
     private var errorReason: String? = null
     private var errorMessage: String? = null
@@ -38,14 +38,14 @@ internal class UjetCallActivity : UjetActivity2() {
         // After recreation the restored fragment is kept and is not rebuilt from the extras.
         if (supportFragmentManager.findFragmentByTag("InCallFragment") == null) {
             supportFragmentManager.beginTransaction()
-                .c(R.id.fragment_container,
-                    InCallFragment.FACTORY.newInstance(
+                .add(R.id.fragment_container,
+                    InCallFragment.newInstance(
                         errorReason,
                         errorMessage,
                         isConflictError
                         ),
                     "InCallFragment")
-                .j()
+                .commit()
         }
 
         Logger2.debug("UjetCallActivity is created")
@@ -87,24 +87,24 @@ internal class UjetCallActivity : UjetActivity2() {
         val transaction = supportFragmentManager.beginTransaction()
         val existingFragment = supportFragmentManager.findFragmentByTag("InCallFragment")
         if (existingFragment != null) {
-            transaction.t(existingFragment)
+            transaction.remove(existingFragment)
         }
-        transaction.c(R.id.fragment_container,
-            InCallFragment.FACTORY.newInstance(
+        transaction.add(R.id.fragment_container,
+            InCallFragment.newInstance(
                 errorReason,
                 errorMessage,
                 isConflictError
             ),
             "InCallFragment")
 
-        transaction.j()
+        transaction.commit()
     }
 
     override fun onBackPressed() {
         val count = supportFragmentManager.backStackEntryCount
         // With one entry or none, Back finishes the activity.
         if (count > 1) {
-            supportFragmentManager.h1()
+            supportFragmentManager.popBackStack()
         } else {
             finish()
         }

@@ -20,7 +20,7 @@ import co.lorbemex.android.BaseDialogFragment
 import co.lorbemex.android.CallCreatePresenter
 import co.lorbemex.android.CallCreateType
 import co.lorbemex.android.ChatActivityView
-import co.lorbemex.android.InformInAppIvrCallMenuId
+import co.lorbemex.android.SubmitRequestUseCase as InformInAppIvrCallMenuId
 import co.lorbemex.android.Logger2
 import co.lorbemex.android.PhoneNumberInputPresenter
 import co.lorbemex.android.PhoneNumberResultListener
@@ -37,7 +37,7 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton
 class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFragment(), ChatActivityView {
 
     private var callCreateType: CallCreateType? = null
-    private var presenter: PhoneNumberInputPresenter? = null
+    internal var presenter: PhoneNumberInputPresenter? = null
 
     private var nextButton: FancyButton? = null
     private var skipButton: FancyButton? = null
@@ -45,11 +45,11 @@ class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFragment(),
     private var countryCodeView: TextView? = null
     private var phoneNumberInput: EditText? = null
 
-    override fun showTitle(phoneNumberHint: String) {
+    override fun setTitle(phoneNumberHint: String) {
         phoneNumberInput?.hint = phoneNumberHint
     }
 
-    override fun showRegionCodeDialog() {
+    override fun resetView() {
         // parentFragmentManager throws when the fragment is not attached, so the region dialog is
         // shown only while added.
         if (isAdded) {
@@ -98,7 +98,7 @@ class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFragment(),
 
         nextButton?.isEnabled = true
         nextButton?.setIndicatorVisible(false)
-        AlertDialogFragment.newInstance(errorMessage).show(parentFragmentManager, "AlertDialogFragment")
+        AlertDialogFragment.newErrorInstance(errorMessage).show(parentFragmentManager, "AlertDialogFragment")
     }
 
     override fun showErrorCode(errorId: Int, errorMessage: String?) {
@@ -150,7 +150,7 @@ class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFragment(),
         }
 
         val repository = LocalRepository.getInstance(activity, AppConfig.INSTANCE)
-        val apiManager = apiManager()
+        val apiManager = getComponent()
         val callCreateType = this.callCreateType ?: return
 
         presenter = CallCreatePresenter(
@@ -179,15 +179,15 @@ class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFragment(),
         val dialog: Dialog
 
         if (callCreateType == CallCreateType.InAppIvrCall) {
-            dialog = dialogBuilder()
-                .apply { layoutResId = R.layout.ujet_dialog_ask_phone_number_for_in_app_ivr }
+            dialog = createRouter()
+                .apply { contentHeight = R.layout.ujet_dialog_ask_phone_number_for_in_app_ivr }
                 .setTitle(R.string.ujet_ask_phone_number_title_lite)
                 .apply {
                     gravity = Gravity.CENTER
                     // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the dialog wraps its content
                     // both ways.
                     width = -2
-                    height = -2
+                    contentType = -2
                 }
                 .setTitleVisible(true)
                 .apply { cancelable = true }
@@ -214,14 +214,14 @@ class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFragment(),
             description.setTextColor(getPresenter().descriptionTextColor)
 
         } else {
-            dialog = dialogBuilder()
+            dialog = createRouter()
                 .apply {
                     gravity = Gravity.CENTER
-                    layoutResId = R.layout.ujet_dialog_ask_phone_number
+                    contentHeight = R.layout.ujet_dialog_ask_phone_number
                 }
                 .setTitle(R.string.ujet_ask_phone_number_title)
                 .setMessage(R.string.ujet_ask_phone_number_description)
-                .apply { height = -2 }
+                .apply { contentType = -2 }
                 .setTitleVisible(true)
                 .apply { cancelable = true }
                 .createDialog()

@@ -23,20 +23,20 @@ import co.lorbemex.android.AnalyticsBatch
 import co.lorbemex.android.AppConfig
 import co.lorbemex.android.CallCreatePresenter
 import co.lorbemex.android.CallCreateType
+import co.lorbemex.android.ChatActivityView
 import co.lorbemex.android.CallEvent
 import co.lorbemex.android.DeflectionEventTask
-import co.lorbemex.android.InformInAppIvrCallMenuId
+import co.lorbemex.android.SubmitRequestUseCase as InformInAppIvrCallMenuId
 import co.lorbemex.android.InternalData
 import co.lorbemex.android.Logger2
 import co.lorbemex.android.PendingCallbackTask
 import co.lorbemex.android.PhoneNumberInputPresenter
-import co.lorbemex.android.PhoneNumberInputView
 import co.lorbemex.android.PhoneNumberResultListener2
 import co.lorbemex.android.R
 import co.lorbemex.android.SavePhoneNumber
 import co.lorbemex.android.ServiceLocator
 import co.lorbemex.android.SkipAndCallClickListener
-import co.lorbemex.android.UjetActivity2
+import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.UjetBaseFragment
 import co.lorbemex.android.UjetUtils
 import co.lorbemex.android.app.call.regionCode.RegionCodeFragment
@@ -51,8 +51,8 @@ import java.util.Locale
 /**
  * Fragment that asks the user for a phone number.
  */
-class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), PhoneNumberInputView {
-    override fun openRegionCode() {
+class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), ChatActivityView {
+    override fun resetView() {
         // The request key equals TAG, the key of the result listener registered in onCreate, so
         // the selected region comes back to PhoneNumberResultListener2.
         val requestKey = TAG
@@ -67,8 +67,8 @@ class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), PhoneNu
     /**
      * The presenter treats the view as enabled only while the fragment is attached.
      */
-    override val isEnabled: Boolean
-        get() = isAdded
+    override fun isEnabled(): Boolean =
+        isAdded
 
     var callCreateType: CallCreateType? = null
     var phoneNumberInput: EditText? = null
@@ -81,7 +81,7 @@ class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), PhoneNu
     var presenter: PhoneNumberInputPresenter? = null
 
     val countryCodeClickListener = View.OnClickListener {
-        presenter?.selectCountry()
+        presenter?.onViewDetached()
     }
 
     val phoneNumberTextWatcher = object : TextWatcher {
@@ -90,7 +90,7 @@ class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), PhoneNu
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) = Unit
 
         override fun afterTextChanged(s: Editable) {
-            presenter?.handlePhoneNumberChange(s)
+            presenter?.onPhoneNumberTextChanged(s)
         }
     }
 
@@ -173,7 +173,7 @@ class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), PhoneNu
         phoneDeflectionType = args.getString("phone_deflection_type")
         val scheduledDate = args.getSerializable("scheduled_date") as? Date
 
-        val ujetContext = ujetContext
+        val ujetContext = chatManager
         val localRepository = LocalRepository.getInstance(activity, AppConfig.INSTANCE)
         val callManager = callManager
 
@@ -213,7 +213,7 @@ class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), PhoneNu
 
         if (isAdded) {
             val activity = activity
-            val ujetActivity2 = (activity as? UjetActivity2)
+            val ujetActivity2 = (activity as? BaseActivity)
             if (ujetActivity2 != null) {
                 val actionBar = ujetActivity2.supportActionBar
                 actionBar?.title = getString(R.string.ujet_common_support).uppercase(Locale.getDefault())
@@ -342,7 +342,7 @@ class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), PhoneNu
         }
     }
 
-    override fun showTitle(phoneNumberHint: String) {
+    override fun setTitle(phoneNumberHint: String) {
         phoneNumberInput?.hint = phoneNumberHint
     }
 
@@ -430,7 +430,7 @@ class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), PhoneNu
         ).toString()
         // Uses TAG as the request key so the user's yes/no answer reaches the listener registered
         // in onCreate.
-        ConfirmationDialogFragment.newInstance(
+        ConfirmationDialogFragment.create(
             TAG,
             1005,
             getString(R.string.ujet_channel_title),
@@ -466,7 +466,7 @@ class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), PhoneNu
             return
         }
         // Stored with the application context so it does not keep a reference to the activity.
-        InternalData.setRecordingPermissionStatus(recordingPermission, activity.applicationContext)
+        InternalData.store.setRecordingPermissionStatus(recordingPermission, activity.applicationContext)
     }
 
     fun bindViews(view: View) {

@@ -61,10 +61,10 @@ internal class RegionCodeDialogFragment @Keep constructor() : BaseDialogFragment
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = createRouter()
         builder.gravity = Gravity.CENTER
-        builder.contentView = R.layout.ujet_dialog_region_code
+        builder.contentHeight = R.layout.ujet_dialog_region_code
         val titledBuilder = builder.setMessage(R.string.ujet_country_code_selection_title)
         titledBuilder.contentType = ViewGroup.LayoutParams.MATCH_PARENT
-        titledBuilder.contentWidth = ViewGroup.LayoutParams.MATCH_PARENT
+        titledBuilder.width = ViewGroup.LayoutParams.MATCH_PARENT
 
         val dialog = titledBuilder.createDialog()
 

@@ -25,10 +25,9 @@ import co.lorbemex.android.R
 import co.lorbemex.android.AppConfig
 import co.lorbemex.android.Agent
 import co.lorbemex.android.BaseDialogFragment
-import co.lorbemex.android.CallScreen
+import co.lorbemex.android.CsatRatingView
 import co.lorbemex.android.CaptureListener
-import co.lorbemex.android.CsatRatingPresenter
-import co.lorbemex.android.CsatRetryDialogFragment
+import co.lorbemex.android.CsatRatingDialogFragment2 as CsatRetryDialogFragment
 import co.lorbemex.android.DesignUtil
 import co.lorbemex.android.ImageRequest2
 import co.lorbemex.android.RatingPresenter
@@ -40,7 +39,7 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton
 
 import java.util.HashMap
 
-class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CallScreen {
+class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CsatRatingView {
     /**
      * Each inflated rating layout's root view maps to its holder. Lookups by currentView or the
      * stored views find nothing once onDestroyView clears this map, so the ?.let blocks below do
@@ -126,8 +125,8 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CallS
         super.onCreate(savedInstanceState)
         inflater = LayoutInflater.from(activity)
         val repository = LocalRepository.getInstance(requireContext(), AppConfig.INSTANCE)
-        val callManager = component()
-        presenter = CsatRatingPresenter(repository, callManager, this)
+        val callManager = component
+        presenter = RatingPresenter(repository, callManager, this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -137,9 +136,9 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CallS
         // inflateRatingLayout either returns a view or throws. showView attaches this view to the
         // container before the dialog is built around it.
         showView(dialogView!!)
-        val builder = router().setMessage(R.string.ujet_rating_title)
-        builder.contentView = dialogContainer
-        builder.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        val builder = createRouter().setMessage(R.string.ujet_rating_title)
+        builder.view = dialogContainer
+        builder.contentType = ViewGroup.LayoutParams.WRAP_CONTENT
         builder.gravity = Gravity.CENTER
         return builder
             .setMessageVisible(false)

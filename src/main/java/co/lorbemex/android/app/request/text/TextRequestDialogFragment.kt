@@ -65,13 +65,13 @@ class TextRequestDialogFragment @Keep constructor() : BaseDialogFragment(), Form
         val title = (textRequestPresenter as TextRequestPresenter).textRequest.title
 
         val builder = createRouter()
-        builder.layoutResId = R.layout.ujet_dialog_request_text
+        builder.contentHeight = R.layout.ujet_dialog_request_text
         // An empty or null request title falls back to the default text title string.
         builder.title = if (TextUtils.isEmpty(title)) context!!.getString(R.string.ujet_text_title) else title
-        builder.height = -2
+        builder.contentType = -2
         builder.gravity = Gravity.CENTER
 
-        val dialog = builder.messageVisible(false).createDialog()
+        val dialog = builder.setMessageVisible(false).createDialog()
 
         // Cancel button
         val cancelButton = dialog.findViewById<FancyButton>(R.id.cancel_button)

@@ -66,10 +66,10 @@ public class EntryFragment extends UjetBaseFragment implements EntryView {
 
             if ("co.lorbemex.broadcast.language.update".equals(action)) {
                 // Reattach this fragment so its views are rebuilt in the new language.
-                getFragmentManager().q()
-                        .o(EntryFragment.this)
-                        .i(EntryFragment.this)
-                        .k();
+                getFragmentManager().beginTransaction()
+                        .detach(EntryFragment.this)
+                        .attach(EntryFragment.this)
+                        .commitAllowingStateLoss();
             }
         }
     };
@@ -145,10 +145,10 @@ public class EntryFragment extends UjetBaseFragment implements EntryView {
             if (isLocaleChanged) {
                 FragmentManager fragmentManager = getFragmentManager();
                 if (fragmentManager != null) {
-                    fragmentManager.q()
-                            .o(this)
-                            .i(this)
-                            .k();
+                    fragmentManager.beginTransaction()
+                            .detach(this)
+                            .attach(this)
+                            .commitAllowingStateLoss();
                 }
             }
         }
@@ -268,7 +268,7 @@ public class EntryFragment extends UjetBaseFragment implements EntryView {
 
         TextView tvCustomerSupport = (TextView) view.findViewById(R.id.customer_support);
         UjetUtils.applyTypeface(getSettingsManager(), tvCustomerSupport);
-        tvCustomerSupport.setTextColor(getSettingsManager().getCaptionTextColor());
+        tvCustomerSupport.setTextColor(getSettingsManager().getTextSecondaryColor());
 
         TextView runsOn = (TextView) view.findViewById(R.id.runs_on_ujet);
         UjetUtils.applyTypeface(getSettingsManager(), runsOn);

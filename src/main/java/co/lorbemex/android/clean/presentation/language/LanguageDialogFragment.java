@@ -79,8 +79,8 @@ public class LanguageDialogFragment extends BaseDialogFragment implements Langua
 
         PickerSettings.Builder settingsBuilder = new PickerSettings.Builder();
         settingsBuilder.items = languageNames;
-        settingsBuilder.initialIndex = initialItem;
-        settingsBuilder.color = getPresenter().getPickerColor();
+        settingsBuilder.selectedIndex = initialItem;
+        settingsBuilder.color = getPresenter().getPrimaryColor();
 
         picker.setSettings(new PickerSettings(settingsBuilder));
 
@@ -176,12 +176,12 @@ public class LanguageDialogFragment extends BaseDialogFragment implements Langua
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder dialogBuilder = createRouter();
 
-        dialogBuilder.contentLayoutId = R.layout.ujet_dialog_single_choice;
+        dialogBuilder.contentHeight = R.layout.ujet_dialog_single_choice;
         DialogBuilder titledBuilder = dialogBuilder.setMessage(R.string.ujet_language_selection_title);
         titledBuilder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Height is the smaller of the screen height minus the top margin and 366dp. For example,
         // a 2000px screen with a 100px margin at density 3 gives min(1900, 1098) = 1098px.
-        titledBuilder.height = (int) Math.min(
+        titledBuilder.contentType = (int) Math.min(
                 DesignUtil.getDisplayMetrics(getActivity()).heightPixels - (int) getResources().getDimension(R.dimen.ujet_dialog_top_margin),
                 DesignUtil.dpToPx(getActivity(), 366.0F));
         titledBuilder.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -220,9 +220,9 @@ public class LanguageDialogFragment extends BaseDialogFragment implements Langua
                 // The current selection is copied to savedLanguageCode before the save task
                 // starts. The callback is given the presenter to handle the result.
                 String languageCode = languagePresenter.savedLanguageCode = languagePresenter.selectedLanguageCode;
-                languagePresenter.taskRunner.runWithCallback(
-                        languagePresenter.saveLanguageTask,
-                        new SaveLanguageTask.RequestValues(languageCode),
+                languagePresenter.executor.runWithCallback(
+                        languagePresenter.analytics,
+                        new SaveLanguageTask.SaveLanguageParams(languageCode),
                         new LanguageSaveCallback(languagePresenter));
             }
         });

@@ -169,7 +169,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
 
         TextView title = (TextView) view.findViewById(R.id.title_view);
         UjetUtils.applyTypeface(getSettingsManager(), title);
-        title.setTextColor(getSettingsManager().getTextPrimaryColor());
+        title.setTextColor(getSettingsManager().primaryTextColor());
         title.setText(getString(R.string.ujet_menu_title));
 
         TextView description = (TextView) view.findViewById(R.id.description);
@@ -210,7 +210,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
 
     @Override
     public void refresh() {
-        super.refresh();
+        super.applyGreetingTitle();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
             String message = getString(R.string.ujet_menu_disabled);
             // Request code 1000: onFragmentResult finishes the activity whether the alert is
             // confirmed or cancelled.
-            AlertDialogFragment.Companion.newInstance("MenuFragment", 1000, null, message, true)
+            AlertDialogFragment.Companion.newErrorWithRequestInstance(message, "MenuFragment", 1000)
                     .show(getParentFragmentManager(), "AlertDialogFragment");
         }
     }
@@ -264,7 +264,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
 
         activity.finish();
 
-        UjetChatService.Companion.start(activity, count);
+        UjetChatService.start(activity, count);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
         // Request code 1003: Yes and No pass true and false to askRecordingPermission. Cancelling
         // finishes only on a single-channel leaf menu.
         ConfirmationDialogFragment
-                .Companion.newInstance(
+                .Companion.create(
                         "MenuFragment",
                         1003,
                         title,
@@ -295,7 +295,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
 
     @Override
     public void hideSendButton() {
-        getParentFragmentManager().h1();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
     @Override
     public void appendSystemMessage(ChannelType fromChannel, String name,
                                     String email, String message) {
-        PsaFragment fragment = PsaFragment.Companion.newInstance(fromChannel, name, email, message);
+        PsaFragment fragment = PsaFragment.Companion.newInstance(fromChannel, email, message);
         UjetUtils.replaceFragment(this, fragment, "PSA Fragment");
     }
 
@@ -398,11 +398,11 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
         // getFragmentManager can be null while detached, so both checks come before the
         // transaction.
         if (isAdded() && fm != null) {
-            fm.q()
-                    .c(R.id.fragment_container, webPageFragment, tag)
-                    .h(getTag())
-                    .C(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .k();
+            fm.beginTransaction()
+                    .add(R.id.fragment_container, webPageFragment, tag)
+                    .addToBackStack(getTag())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -431,7 +431,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
                                 String dateFull, String uploadToken) {
         trackDeflected(uploadToken, "phone", dateFull);
 
-        PhoneNumberInputFragment fragment = PhoneNumberInputFragment.factory.newInstance(scheduled, dateFull, false, uploadToken);
+        PhoneNumberInputFragment fragment = PhoneNumberInputFragment.Companion.getFactory().newIvrInstance(scheduled, dateFull, false, uploadToken);
         UjetUtils.replaceFragment(this, fragment, "PhoneNumberInputFragment");
     }
 
@@ -458,7 +458,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
         // is logged even when the launch fails.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(presentation));
         try {
-            ServiceLocator.createCallController(context).logExternalLink(presentation, reason);
+            ServiceLocator.createCallController(context).trackExternalLink(presentation, reason);
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context.getApplicationContext(), R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show();
@@ -474,7 +474,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
     @Override
     public void showDialog(String uploadToken, String reason) {
         trackEmailDeflected(uploadToken, reason);
-        UjetUtils.replaceFragment(this, EmailFragment.factory.newInstance(uploadToken, reason), "EmailFragment");
+        UjetUtils.replaceFragment(this, EmailFragment.Factory.newInstance(uploadToken, reason), "EmailFragment");
     }
 
     @Override
@@ -506,7 +506,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
         if (context == null || !isEnabled()) return;
 
         Context appCtx = context.getApplicationContext();
-        InternalData.store.saveVoicemailReason(statusCode, message, appCtx);
+        InternalData.store.saveMenuState(statusCode, message, appCtx);
     }
 
     @Override
@@ -550,7 +550,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
         if (context == null || !isEnabled()) return;
 
         Context appCtx = context.getApplicationContext();
-        InternalData.store.saveString(message, appCtx);
+        InternalData.store.setRecordingPermissionStatus(message, appCtx);
     }
 
     @Override
@@ -561,7 +561,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
         }
 
         PickerSettings.Builder builder = new PickerSettings.Builder();
-        builder.color = getSettingsManager().getColorPrimary();
+        builder.color = getSettingsManager().getPrimaryColor();
         builder.items = values;
         builder.selectedIndex = selectedIndex;
         PickerSettings settings = new PickerSettings(builder);
@@ -651,16 +651,16 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
             MenuController controller = (MenuController) presenter;
             int selectedIndex = controller.selectedIndex;
             if (selectedIndex >= 0) {
-                co.lorbemex.android.clean.entity.menu.Menu[] menus = controller.menus;
+                co.lorbemex.android.clean.entity.menu.Menu[] menus = controller.pendingMenus;
                 if (menus != null && menus.length > selectedIndex) {
-                    controller.resumeOpenMenu(menus[selectedIndex]);
+                    controller.navigateToMenu(menus[selectedIndex]);
                 }
             }
         } else if (requestCode == 1) {
             // Request code 1: start voice input when granted, otherwise show a toast if the
             // fragment can still show one.
             if (UjetUtils.hasAudioPermissions(getActivity())) {
-                ((MenuController) presenter).voiceHandler.startVoice();
+                ((MenuController) presenter).start();
             } else {
                 final Context context = getActivity();
                 if (context == null || !isEnabled()) return;
@@ -672,17 +672,17 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
 
     private void onNextClicked(View view) {
         MenuController controller = (MenuController) presenter;
-        co.lorbemex.android.clean.entity.menu.Menu[] menus = controller.menus;
+        co.lorbemex.android.clean.entity.menu.Menu[] menus = controller.pendingMenus;
         if (menus != null) {
             int selectedIndex = controller.selectedIndex;
             // With no menus or no valid selection, such as -1 or an index past the end, it falls
             // through to loadDeflection.
             if (menus.length > selectedIndex && selectedIndex >= 0) {
-                controller.loadSelectedMenu(menus[selectedIndex]);
+                controller.loadAndOpenMenu(menus[selectedIndex]);
                 return;
             }
         }
-        controller.loadDeflection();
+        controller.loadMenuOrRoot();
     }
 
     @Override
@@ -701,7 +701,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
                 String that = getString(R.string.ujet_common_yes);
                 String other = getString(R.string.ujet_common_no);
                 ConfirmationDialogFragment
-                        .Companion.newInstance(
+                        .Companion.create(
                                 "MenuFragment",
                                 1010,
                                 message,
@@ -730,8 +730,8 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
                 && (resultCode == Activity.RESULT_OK
                 || resultCode == Activity.RESULT_CANCELED)) {
             final MenuController controller = ((MenuController) presenter);
-            if (controller.view.isEnabled()) {
-                controller.view.finish();
+            if (controller.viewHolder.isEnabled()) {
+                controller.viewHolder.finish();
             }
         } else if (requestCode == 1003) {
             if (resultCode == Activity.RESULT_OK) {
@@ -742,9 +742,9 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 MenuController controller = ((MenuController) presenter);
-                if (controller.isLeafMenu && controller.isSingleChannel
-                        && controller.view.isEnabled()) {
-                    controller.view.finish();
+                if (controller.isLeafMenu && controller.singleChannel
+                        && controller.viewHolder.isEnabled()) {
+                    controller.viewHolder.finish();
                 }
             }
         } else if (requestCode == 1010) {
@@ -756,8 +756,8 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
                     finish();
                 } else if (args.getBoolean("extras_second_button_clicked", false)) {
                     MenuController controller = ((MenuController) presenter);
-                    controller.useCaseHandler.runWithCallback(controller.getMenus,
-                            GetMenus.RequestValues.create(controller.menuRequest.menuId, 2),
+                    controller.taskRunner.runWithCallback(controller.rootUseCase,
+                            GetMenus.GetMenusFactory.create(controller.ujetContext.getMenuKey(), 2),
                             new ProfileLoadCallback(controller));
                     boolean canFinish = controller.hasRetried
                             && controller.isSubstituted;
@@ -784,17 +784,17 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
 
         // While offline, only a network error is reported and the fragment stays. Online, the
         // activity finishes before the call service starts.
-        if (connectivityMonitor.isOffline) {
+        if (connectivityMonitor.isOffline()) {
             ServiceLocator.createErrorHandler(activity).dispatchError(UjetErrorCode.NETWORK_ERROR.getErrorCode());
         } else {
             activity.finish();
 
             // The voicemail deflection event is logged only when there is a message.
             if (!TextUtils.isEmpty(message)) {
-                ServiceLocator.createCallController(activity).logEvent("deflected", message, "voicemail");
+                ServiceLocator.createCallController(activity).sendEvent("deflected", message, "voicemail");
             }
 
-            UjetCallService.Companion.start(activity, statusCode, message);
+            UjetCallService.Companion.startMenuCall(activity, statusCode, message);
         }
     }
 
@@ -805,9 +805,9 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
         final Context context = getActivity();
         if (context == null || !isEnabled()) return;
         if (TextUtils.isEmpty(reason)) {
-            ServiceLocator.createCallController(context).logEvent("deflected", uploadToken, channel);
+            ServiceLocator.createCallController(context).sendEvent("deflected", uploadToken, channel);
         } else {
-            ServiceLocator.createCallController(context).logEvent("deflected", uploadToken, channel, reason);
+            ServiceLocator.createCallController(context).sendEvent("deflected", reason, channel);
         }
     }
 
@@ -819,9 +819,9 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
         // logged every time.
         if (!TextUtils.isEmpty(reason)) {
             ServiceLocator.createCallController(context)
-                    .logEmailEvent("deflected", uploadToken, reason, "email");
+                    .trackDeflectionToEmail("deflected", uploadToken, reason, "email");
         }
-        ServiceLocator.createCallController(context).logEmailEvent(uploadToken, reason);
+        ServiceLocator.createCallController(context).trackEmailSelected(uploadToken, reason);
 
     }
 }

@@ -37,9 +37,9 @@ import co.lorbemex.android.Logger2
 import co.lorbemex.android.MediaUploader
 import co.lorbemex.android.NetworkMonitor
 import co.lorbemex.android.PsaConfigStore
-import co.lorbemex.android.PsaFragmentPresenter
+import co.lorbemex.android.CallDeflectionController as PsaFragmentPresenter
 import co.lorbemex.android.PsaFragmentResultListener
-import co.lorbemex.android.PsaFragmentView
+import co.lorbemex.android.ConversationView as PsaFragmentView
 import co.lorbemex.android.R
 import co.lorbemex.android.RecordAskCallback
 import co.lorbemex.android.RequestType
@@ -62,7 +62,7 @@ import java.util.Locale
 import co.lorbemex.android.ServiceLocator
 
 class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
-    private lateinit var presenter: PsaFragmentPresenter
+    internal lateinit var presenter: PsaFragmentPresenter
     private lateinit var smartActionDelegate: SmartActionManager
     private lateinit var mediaUploader: MediaUploader
     private lateinit var channelType: ChannelType
@@ -102,7 +102,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
                 voiceMailReason = nonNullArguments.getString("psa_voice_mail_reason")
                 emailTitle = nonNullArguments.getString("psa_email_title", "")
                 email = nonNullArguments.getString("psa_email")
-                skipEnabled = SmartActionManager2.isInitialized
+                skipEnabled = SmartActionManager2.initialized
                 enabledSmartActions = SmartActionManager2.enabledActions
                 with(PsaConfigStore.getPreferences(it).edit()) {
                     putString("channel_selected", channelType.name)
@@ -169,7 +169,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
     override fun onDestroy() {
         // Detaches upload callbacks, stops smart-action listening and unregisters the monitor.
         // This undoes what onCreate started, so no callbacks reach a destroyed fragment.
-        mediaUploader.listeners = null
+        mediaUploader.listener = null
         smartActionDelegate.stopListening()
 
         sessionState.unregister()
@@ -235,7 +235,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
 
         view.findViewById<TextView>(R.id.title_view).apply {
             UjetUtils.applyTypeface(getSettingsManager(), this)
-            setTextColor(getSettingsManager().getTitleTextColor())
+            setTextColor(getSettingsManager().titleTextColor())
         }
 
         view.findViewById<TextView>(R.id.description).apply {
@@ -334,7 +334,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
                 return@let
             }
             it.supportActionBar?.apply {
-                title = getString(R.string.ujet_common_support).toUpperCase(Locale.getDefault())
+                title = getString(R.string.ujet_common_support).uppercase(Locale.getDefault())
                 setDisplayHomeAsUpEnabled(true)
             }
         }
@@ -452,7 +452,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
             icon.setImageDrawable(drawable)
 
             val iconDrawable = icon.drawable
-            DrawableCompat.setTint(iconDrawable, getSettingsManager().getIconTintColor())
+            DrawableCompat.setTint(iconDrawable, getSettingsManager().iconTintColor())
 
             val title = SmartActionManager2
                 .getSmartAction(action).title
@@ -513,15 +513,15 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
             return
         }
         // When the monitor reports registered, a network error is shown and no call is started.
-        if (sessionState.isRegistered) {
+        if (sessionState.isOffline()) {
             val errorHandler = ServiceLocator.createErrorHandler(requireActivity())
-            errorHandler.showError(UjetErrorCode.NETWORK_ERROR.errorCode)
+            errorHandler.dispatchError(UjetErrorCode.NETWORK_ERROR.errorCode)
         } else {
             // Deflection is tracked only when a voicemail reason is present. The call still starts
             // without one.
             if (!TextUtils.isEmpty(voiceMailReason)) {
                 val controller = ServiceLocator.createCallController(requireActivity())
-                controller.trackDeflection(
+                controller.sendEvent(
                     "deflected",
                     voiceMailReason,
                     "voicemail"
@@ -530,7 +530,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
             val callRepository = presenter.localRepository.callRepository
             val userPreferredLanguage = presenter.localRepository.userPreferredLanguage
 
-            val minWaitTimeInSeconds = callRepository.getMinWaitTime()
+            val minWaitTimeInSeconds = callRepository.getExpectedWaitTime()
             if (minWaitTimeInSeconds == 0) {
                 presenter.apiManager.getWaitTimes(
                     menuID,
@@ -541,12 +541,12 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
                 // Keeps the expected connect time at least 30 seconds away. For example, a minimum
                 // wait of 12 s gives now + 30000 ms, and 90 s gives now + 90000 ms. A stored
                 // minimum of 0 takes the branch above and fetches wait times instead.
-                callRepository.saveLong("expected_connect_time", System.currentTimeMillis() +
+                callRepository.putLong("expected_connect_time", System.currentTimeMillis() +
                         maxOf(30, minWaitTimeInSeconds) * 1000L)
             }
             // Finally finishing the activity
             requireActivity().finish()
-            UjetCallService.launcher.start(requireActivity(), menuID, voiceMailReason)
+            UjetCallService.startMenuCall(requireActivity(), menuID, voiceMailReason)
         }
     }
 
@@ -558,7 +558,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
         // Tracking needs a non-empty title, but the email deflection is set on every call.
         if (!emailTitle.isNullOrEmpty()) {
             val controller = ServiceLocator.createCallController(requireActivity())
-            controller.trackEmailDeflection(
+            controller.trackDeflectionToEmail(
                 "deflected",
                 email,
                 emailTitle,
@@ -566,7 +566,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
             )
         }
         val controller = ServiceLocator.createCallController(requireActivity())
-        controller.setEmailDeflection(email, emailTitle)
+        controller.trackEmailSelected(email, emailTitle)
     }
 
     override fun setInputEnabled(enabled: Boolean) {
@@ -624,7 +624,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
                         // prevent using it to start chat.
                         chatActivity.finish()
                         // Launch Ujet Chat
-                        UjetChatService.launcher.start(chatActivity, menuId)
+                        UjetChatService.start(chatActivity, menuId)
                     }
                 }
             }
@@ -850,7 +850,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
                     // The request dialog is shown only while the presenter's view fragment is
                     // added and has a fragment manager.
                     if (fragment.isAdded && fragmentManager != null) {
-                        UjetUtils.showRequestDialogForChannel(fragmentManager, requestType, channelType)
+                        UjetUtils.addRequestDialog(fragmentManager, requestType, channelType)
                     }
                 }
             } else {

@@ -103,7 +103,7 @@ public class WebPageFragment extends UjetBaseFragment implements ScreenView {
         if (fragmentManager == null) {
             return;
         }
-        fragmentManager.h1();
+        fragmentManager.popBackStack();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class WebPageFragment extends UjetBaseFragment implements ScreenView {
         // No view is built when the config is missing, so the view fields stay null and the
         // options menu is never requested.
         if (UjetUtils.isConfigMissing(getActivity())) {
-            Logger2.w("Web view is disabled");
+            Logger2.warning("Web view is disabled");
             UjetUtils.showWebViewErrorAndClose(getActivity());
             return null;
         }
@@ -276,7 +276,7 @@ public class WebPageFragment extends UjetBaseFragment implements ScreenView {
         UjetUtils.styleGhostButton(getSettingsManager(), moreTopicsButton);
         SettingsManager settingsManager = getSettingsManager();
         int buttonColor = settingsManager.getButtonColor();
-        int secondaryColor = UjetUtils.getSecondaryColor(settingsManager.getButtonColor());
+        int secondaryColor = UjetUtils.darkenColor(settingsManager.getButtonColor());
         moreTopicsButton.defaultBackgroundColor = buttonColor;
         moreTopicsButton.focusBackgroundColor = secondaryColor;
         TextView moreTopicsButtonText = moreTopicsButton.textView;
@@ -379,7 +379,7 @@ public class WebPageFragment extends UjetBaseFragment implements ScreenView {
         // The config is checked again on every resume, and start is skipped when it is missing, so
         // the presenter never starts after the error screen is shown.
         if (getActivity() != null && UjetUtils.isConfigMissing(getActivity())) {
-            Logger2.w("Web view is disabled");
+            Logger2.warning("Web view is disabled");
             UjetUtils.showWebViewErrorAndClose(getActivity());
             return;
         }

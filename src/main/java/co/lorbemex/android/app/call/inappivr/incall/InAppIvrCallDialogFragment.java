@@ -20,7 +20,7 @@ import co.lorbemex.android.BiometricVerifier;
 import co.lorbemex.android.CallPresenter;
 import co.lorbemex.android.Company;
 import co.lorbemex.android.DialogBuilder;
-import co.lorbemex.android.ImageRequest;
+import co.lorbemex.android.ImageLoader;
 import co.lorbemex.android.InAppIvrCallView;
 import co.lorbemex.android.InAppIvrCallPresenter;
 import co.lorbemex.android.RequestType;
@@ -91,9 +91,9 @@ public class InAppIvrCallDialogFragment extends BaseDialogFragment implements In
         }
         DialogBuilder builder = createRouter();
         builder.message = title;
-        builder.layoutResId = R.layout.ujet_dialog_ivr_call;
+        builder.contentHeight = R.layout.ujet_dialog_ivr_call;
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the dialog is only as tall as its content.
-        builder.height = -2;
+        builder.contentType = -2;
         builder.gravity = Gravity.CENTER;
         Dialog dialog = builder.setMessageVisible(true).createDialog();
         agentLayout = dialog.findViewById(R.id.agent);
@@ -102,12 +102,12 @@ public class InAppIvrCallDialogFragment extends BaseDialogFragment implements In
         agentAvatarContainer = agentLayout.findViewById(R.id.agent_avatar);
         agentAvatar = agentAvatarContainer.findViewById(R.id.agent_avatar_image);
         // Replace the agent avatar if custom drawable is provided
-        if (getPresenter().getAgentAvatarDrawable() != null) {
+        if (getPresenter().getAvatarDrawable() != null) {
             // Clears the default background and image first, so nothing of the stock avatar shows
             // behind or around the custom drawable.
             agentAvatar.setBackground(null);
             agentAvatar.setImageResource(android.R.color.transparent);
-            agentAvatar.setImageDrawable(getPresenter().getAgentAvatarDrawable());
+            agentAvatar.setImageDrawable(getPresenter().getAvatarDrawable());
         }
         menuPath = dialog.findViewById(R.id.menu_path);
         menuPath.setTextColor(getPresenter().getTextColor());
@@ -200,7 +200,7 @@ public class InAppIvrCallDialogFragment extends BaseDialogFragment implements In
             return;
         }
         FragmentActivity activity = getActivity();
-        ImageRequest.Companion.getInstance(activity)
+        ImageLoader.INSTANCE.with(activity)
                 .load(avatarUrl)
                 .into(agentAvatar);
     }

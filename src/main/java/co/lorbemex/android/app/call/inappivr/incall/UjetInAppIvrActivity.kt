@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import co.lorbemex.android.Logger2
-import co.lorbemex.android.UjetActivity2
+import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.UjetUtils
 
-internal class UjetInAppIvrActivity : UjetActivity2() {
+internal class UjetInAppIvrActivity : BaseActivity() {
 
     override fun setupViews() {
         if (UjetUtils.isConfigMissing(applicationContext)) {

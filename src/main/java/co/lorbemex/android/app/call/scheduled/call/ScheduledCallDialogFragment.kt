@@ -93,7 +93,7 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = createRouter()
-        builder.contentView = R.layout.ujet_dialog_scheduled_call
+        builder.contentHeight = R.layout.ujet_dialog_scheduled_call
         val titledBuilder = builder.setMessage(R.string.ujet_scheduled_call_confirm_title)
         titledBuilder.contentType = ViewGroup.LayoutParams.WRAP_CONTENT
         val fixedBuilder = titledBuilder.setMessageVisible(false)
@@ -152,7 +152,7 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
         presenter?.start()
         activity?.let {
             LocalBroadcastManager.getInstance(it)
-                .registerReceiver(connectReceiver, IntentFilter(CallEvent2.ConnectCall.action))
+                .registerReceiver(connectReceiver, IntentFilter(CallEvent2.ConnectCall.value))
         }
     }
 

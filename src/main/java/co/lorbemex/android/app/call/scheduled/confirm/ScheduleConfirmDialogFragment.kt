@@ -79,13 +79,13 @@ class ScheduleConfirmDialogFragment @Keep constructor() : BaseDialogFragment(), 
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = createContentDialogBuilder()
-        builder.layoutResId = R.layout.ujet_dialog_schedule_confirm
+        val builder = createRouter()
+        builder.contentHeight = R.layout.ujet_dialog_schedule_confirm
         val dialog = builder
             .setMessage(R.string.ujet_scheduled_call_confirm_title)
             .setTitle(R.string.ujet_scheduled_call_confirm_content)
             .apply {
-                height = ViewGroup.LayoutParams.WRAP_CONTENT
+                contentType = ViewGroup.LayoutParams.WRAP_CONTENT
                 gravity = Gravity.CENTER
             }
             .setMessageVisible(false)
@@ -101,7 +101,7 @@ class ScheduleConfirmDialogFragment @Keep constructor() : BaseDialogFragment(), 
 
         dialog.findViewById<ImageView>(R.id.icon).apply {
             setImageResource(R.drawable.ujet_ic_check)
-            setColorFilter(getPresenter().iconColor())
+            setColorFilter(getPresenter().iconTintColor())
         }
 
         val nextButton: FancyButton = dialog.findViewById(R.id.next_button)

@@ -49,7 +49,7 @@ class ScheduleTimePickerFragment @Keep constructor() : UjetBaseFragment(), CallA
     override fun showCallInfo(callCreateType: CallCreateType, scheduledTime: Date?) {
         UjetUtils.replaceFragment(
             this,
-            PhoneNumberInputFragment.newInstance(callCreateType, deflectionType, scheduledTime),
+            PhoneNumberInputFragment.factory.newScheduledInstance(callCreateType, deflectionType, scheduledTime),
             "PhoneNumberInputFragment"
         )
     }
@@ -100,7 +100,7 @@ class ScheduleTimePickerFragment @Keep constructor() : UjetBaseFragment(), CallA
         // Without a context the presenter stays null, and every presenter call here is skipped.
         context?.let { context ->
             presenter = TimeSlotsPresenter(
-                context, ujetContext(), apiManager(), this,
+                context, chatManager, callManager, this,
                 ServiceLocator.provideExecutor(),
                 ServiceLocator.createSettingsStore(context),
                 ServiceLocator.createCallSession(context)
@@ -123,14 +123,14 @@ class ScheduleTimePickerFragment @Keep constructor() : UjetBaseFragment(), CallA
 
     override fun showItems(items: Array<String>, selectedIndex: Int) {
         val builder = PickerSettings.Builder()
-        builder.accentColor = getSettingsManager().accentColor()
+        builder.accentColor = getSettingsManager().accentColor
         builder.items = items.asList()
         builder.selectedIndex = selectedIndex
         // Settings are rebuilt on every call, so the picker always reflects the latest items and
         // selection.
         picker?.setSettings(PickerSettings(builder))
         // Styling is applied after the new settings are set.
-        UjetUtils.stylePicker(getSettingsManager(), picker)
+        UjetUtils.stylePicker(getSettingsManager(), picker!!)
         picker?.visibility = View.VISIBLE
         stateView?.visibility = View.INVISIBLE
         progressBar?.visibility = View.INVISIBLE

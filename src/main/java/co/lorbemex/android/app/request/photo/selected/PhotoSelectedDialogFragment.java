@@ -26,7 +26,7 @@ import co.lorbemex.android.AttachPhotosState;
 import co.lorbemex.android.BaseDialogFragment;
 import co.lorbemex.android.ContactCallback;
 import co.lorbemex.android.DialogBuilder;
-import co.lorbemex.android.ImageRequest;
+import co.lorbemex.android.ImageLoader;
 import co.lorbemex.android.Logger2;
 import co.lorbemex.android.PhotoAction;
 import co.lorbemex.android.PhotoAttachmentView;
@@ -72,7 +72,7 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment implements P
                 , LocalRepository.getInstance(context, AppConfig.INSTANCE)
                 , ServiceLocator.createMainComponent(context)
                 , UjetInternal.getCurrentUploadRepository(context)
-                , SmartActionsFactory.Companion.getAction(AttachPhotosState.class)
+                , SmartActionsFactory.INSTANCE.getAction(AttachPhotosState.class)
                 , this
         );
     }
@@ -80,7 +80,7 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment implements P
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder builder = createRouter();
-        builder.layoutResId = R.layout.ujet_dialog_selected_photo;
+        builder.contentHeight = R.layout.ujet_dialog_selected_photo;
         builder = builder.setMessage(R.string.ujet_photo_title);
         builder.gravity = Gravity.CENTER;
         // The dialog is returned even without a context, but then no views are bound and the
@@ -172,9 +172,9 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment implements P
         PhotoAction presenter = (PhotoAction) this.presenter;
         // With no photos, a send click only logs and nothing is uploaded.
         if (presenter.getPhotoCount() == 0) {
-            Logger2.log("No photo to send");
+            Logger2.debug("No photo to send");
         } else {
-            UploadRepository uploadRepository = presenter.uploadRepository;
+            UploadRepository uploadRepository = presenter.agentCallback;
             if (uploadRepository != null) {
                 // Selected photos are moved to Pending before the broadcasts below, so receivers
                 // of the upload request find them queued.
@@ -183,8 +183,8 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment implements P
             }
             LocalBroadcastManager.getInstance(presenter.context)
                     .sendBroadcast(new Intent("co.lorbemex.android.SMART_ACTION.UPLOAD_PHOTO"));
-            UjetBroadcasts.notifyUploadRequested(presenter.context, UploadMedia.MediaType2.Photo);
-            presenter.onPhotosSent();
+            UjetBroadcasts.INSTANCE.sendUploadMedias(presenter.context, UploadMedia.MediaType2.Photo);
+            presenter.finishPhotoAction();
         }
     }
 
@@ -274,7 +274,7 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment implements P
                 // The listener gets the photo's localId, not the grid position, so removal is
                 // unaffected by the cell's index.
                 holder.removeListener.position = photoInfo.localId;
-                ImageRequest.Companion.getInstance(context).load(photoInfo.thumbnailFilename)
+                ImageLoader.INSTANCE.with(context).load(photoInfo.thumbnailFilename)
                         .setCropped(false).into(holder.imageView);
             }
             return  convertView;
@@ -302,13 +302,13 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment implements P
         @Override
         public void onClick(final View v) {
             PhotoAction presenter = (PhotoAction) PhotoSelectedDialogFragment.this.presenter;
-            UploadRepository uploadRepository = presenter.uploadRepository;
+            UploadRepository uploadRepository = presenter.agentCallback;
             if (uploadRepository != null) {
                 // Removes the photo by localId, then deletes the removed item through the media
                 // manager, then recomputes the send state.
-                UploadMedia removed = uploadRepository.remove(Integer.valueOf(position));
-                presenter.mediaManager.delete(Collections.singletonList(removed));
-                presenter.updateSendState();
+                UploadMedia removed = uploadRepository.removeById(Integer.valueOf(position));
+                presenter.callback.addSelectedMedia(Collections.singletonList(removed));
+                presenter.updateView();
                 if (presenter.view.isAttached()) {
                     presenter.view.onPhotosChanged();
                 }

@@ -88,13 +88,13 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
             if ("co.lorbemex.broadcast.photo.converted".equals(intent.getAction())) {
                 intent.getIntExtra("local_id", 0);
                 PhotoPresenter photoPresenter = (PhotoPresenter) presenter;
-                if (--photoPresenter.convertingPhotoCount <= 0 && photoPresenter.view.isEnabled()) {
+                if (--photoPresenter.resultCount <= 0 && photoPresenter.view.isEnabled()) {
                     photoPresenter.view.showStopped();
                 }
             } else if ("co.lorbemex.broadcast.photo.convert_failed".equals(intent.getAction())) {
                 intent.getIntExtra("local_id", 0);
                 PhotoPresenter photoPresenter = (PhotoPresenter) presenter;
-                if (--photoPresenter.convertingPhotoCount <= 0 && photoPresenter.view.isEnabled()) {
+                if (--photoPresenter.resultCount <= 0 && photoPresenter.view.isEnabled()) {
                     photoPresenter.view.showStopped();
                 }
             }
@@ -114,9 +114,9 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
         // A repository holding at least one Selected photo sends the user on to review. Otherwise
         // the whole flow is cancelled.
         PhotoPresenter photoPresenter = (PhotoPresenter) presenter;
-        UploadRepository uploadRepository = photoPresenter.uploadRepository;
+        UploadRepository uploadRepository = photoPresenter.agent;
         if (uploadRepository != null
-                && uploadRepository.count(UploadMedia.MediaStatus.Selected, UploadMedia.MediaType2.Photo) > 0) {
+                && uploadRepository.countByStatusAndType(UploadMedia.MediaStatus.Selected, UploadMedia.MediaType2.Photo) > 0) {
             if (photoPresenter.view.isEnabled()) {
                 photoPresenter.view.showReady();
                 photoPresenter.view.showStopped();
@@ -259,7 +259,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
             if (resultCode == Activity.RESULT_OK) {
                 // Photo is ready. Save it and send
                 PhotoPresenter photoPresenter = (PhotoPresenter) presenter;
-                UploadRepository uploadRepository = photoPresenter.uploadRepository;
+                UploadRepository uploadRepository = photoPresenter.agent;
                 if (uploadRepository == null) {
                     if (photoPresenter.view.isEnabled()) {
                         photoPresenter.view.showReady();
@@ -267,9 +267,9 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
                 } else {
                     // This raises the count that the broadcast receiver lowers once conversion
                     // ends.
-                    int count = photoPresenter.convertingPhotoCount;
-                    uploadRepository.addMedia(photoPath, 4);
-                    photoPresenter.convertingPhotoCount = count + 1;
+                    int count = photoPresenter.resultCount;
+                    uploadRepository.addImage(photoPath, 4);
+                    photoPresenter.resultCount = count + 1;
                 }
                 // Cleared so onSaveInstanceState no longer stores a finished capture.
                 photoUri = null;
@@ -312,21 +312,21 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
         if (((PhotoPresenter) presenter).repository.isOngoingSmartActionAgentRequest()) {
             title = getContext().getString(R.string.ujet_photo_title);
         } else {
-            title = ((PhotoPresenter) presenter).flowState.title;
+            title = ((PhotoPresenter) presenter).flowState.getTitle();
             if (TextUtils.isEmpty(title)) {
                 title = getContext().getString(R.string.ujet_in_app_ivr_call_send_media_photo);
             }
         }
-        String description = ((PhotoPresenter) presenter).flowState.description;
+        String description = ((PhotoPresenter) presenter).flowState.getDescription();
         if (TextUtils.isEmpty(description)) {
             description = getContext().getString(R.string.ujet_photo_description);
         }
 
         DialogBuilder builder = createRouter();
-        builder.layoutResId = R.layout.ujet_dialog_photo_source;
+        builder.contentHeight = R.layout.ujet_dialog_photo_source;
         builder.title = title;
         builder.message = description;
-        builder.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        builder.contentType = WindowManager.LayoutParams.WRAP_CONTENT;
         builder.gravity = Gravity.CENTER;
 
         // The builder's message is hidden. The description goes in its own styled view below.
@@ -381,7 +381,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
     @Override
     public void onDestroy() {
         // Pairs with the registration in onCreate.
-        LocalBroadcastManager.getInstance(getActivity()).e(photoBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(photoBroadcastReceiver);
         super.onDestroy();
     }
 
@@ -414,7 +414,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
         }
 
         if (presenter != null) {
-            outState.putInt("converting_photo_count", ((PhotoPresenter) presenter).convertingPhotoCount);
+            outState.putInt("converting_photo_count", ((PhotoPresenter) presenter).resultCount);
         }
 
         super.onSaveInstanceState(outState);

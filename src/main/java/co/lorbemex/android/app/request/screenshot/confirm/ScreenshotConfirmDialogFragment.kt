@@ -47,12 +47,12 @@ internal open class ScreenshotConfirmDialogFragment @Keep constructor() :
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return createRouter().apply {
-            layoutId = R.layout.ujet_dialog_screenshot_confirm_full
+            contentHeight = R.layout.ujet_dialog_screenshot_confirm_full
         }
             .setMessage(R.string.ujet_screenshot_title)
             .setTitle(R.string.ujet_screenshot_description)
             .apply {
-                height = ViewGroup.LayoutParams.WRAP_CONTENT
+                contentType = ViewGroup.LayoutParams.WRAP_CONTENT
                 gravity = Gravity.CENTER
             }
             .setMessageVisible(false)
@@ -74,7 +74,7 @@ internal open class ScreenshotConfirmDialogFragment @Keep constructor() :
                     UjetUtils.stylePrimaryButton(getPresenter(), this)
                     setOnClickListener {
                         val handler = presenter
-                        val repository = handler.localRepository
+                        val repository = handler.repository
                         // The next step, SCREENSHOT_PREVIEW, is recorded under the current smart
                         // action id before this dialog and its activity go away.
                         repository.setOngoingSmartAction(
@@ -84,9 +84,9 @@ internal open class ScreenshotConfirmDialogFragment @Keep constructor() :
                         )
                         // isActive() is isAdded, so a detached fragment skips dismiss and finish
                         // but still sends both broadcasts.
-                        if (handler.view.isActive()) {
-                            handler.view.dismissView()
-                            handler.view.finishActivity()
+                        if (handler.chatStatus.isEnabled()) {
+                            handler.chatStatus.dismissView()
+                            handler.chatStatus.finishActivity()
                         }
                         // The delayed-return broadcast goes through the application context and is
                         // sent before the screenshot broadcast.
@@ -105,7 +105,7 @@ internal open class ScreenshotConfirmDialogFragment @Keep constructor() :
         super.onResume()
     }
 
-    override fun isActive(): Boolean {
+    override fun isEnabled(): Boolean {
         return isAdded
     }
 

@@ -49,11 +49,11 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
             when (intent.action) {
                 "co.lorbemex.broadcast.screenshot.converted" -> {
                     intent.getIntExtra("local_id", 0)
-                    (presenter as ScreenshotAction).onConvertFinished()
+                    (presenter as ScreenshotAction).sendScreenshot()
                 }
                 "co.lorbemex.broadcast.screenshot.convert_failed" -> {
                     intent.getIntExtra("local_id", 0)
-                    (presenter as ScreenshotAction).onConvertFinished()
+                    (presenter as ScreenshotAction).sendScreenshot()
                 }
             }
         }
@@ -88,13 +88,13 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return createRouter().apply {
-            layoutId = R.layout.ujet_dialog_screenshot_preview
+            contentHeight = R.layout.ujet_dialog_screenshot_preview
         }
             .setMessage(R.string.ujet_screenshot_title)
             .setTitle(R.string.ujet_screenshot_preview_description)
             .apply {
                 // A factor of 1.0f asks for the full computed height, not a fraction of it.
-                height = calculateDialogHeight(1.0f)
+                contentType = calculateDialogHeight(1.0f)
                 gravity = Gravity.CENTER
             }
             .setMessageVisible(false)
@@ -105,8 +105,8 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
                         val action = presenter as ScreenshotAction
                         // reset() finishes the host activity, and only while this fragment is
                         // added. The return broadcasts are sent either way.
-                        if (action.view.isActive()) {
-                            action.view.reset()
+                        if (action.callback.isEnabled()) {
+                            action.callback.reset()
                         }
                         val intent = Intent()
                         intent.action = "co.lorbemex.android.SMART_ACTION.DELAYED_RETURN_TO_UJET"
@@ -124,32 +124,32 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
                         // Guards against double taps. The flag is set before any check, so a null
                         // screenshot or a failed save still counts as sent, and a second tap only
                         // logs.
-                        if (action.isSent) {
-                            Logger2.d("Already sent a screenshot")
+                        if (action.captured) {
+                            Logger2.debug("Already sent a screenshot")
                         } else {
-                            action.isSent = true
+                            action.captured = true
                             val screenshot = action.screenshot
                             if (screenshot == null) {
                                 // With no bitmap there is nothing to upload, so the whole action
                                 // is cancelled.
-                                Logger2.w("Can't send empty screenshot")
+                                Logger2.warning("Can't send empty screenshot")
                                 action.cancel()
                             } else {
-                                val uploadRepository = action.uploadRepository
+                                val uploadRepository = action.smartAction
                                 if (uploadRepository != null) {
                                     // While uploads are blocked, no file is written and the
                                     // failure broadcast carries local id 0.
-                                    if (uploadRepository.isUploadBlocked()) {
+                                    if (uploadRepository.countByStatusAndType(UploadMedia.MediaStatus.Pending, UploadMedia.MediaType2.Screenshot) != 0) {
                                         LocalBroadcastManager.getInstance(uploadRepository.context).sendBroadcast(
-                                            UjetBroadcasts.createUploadFailedIntent(UploadMedia.MediaType2.Screenshot, 0)
+                                            UjetBroadcasts.createConvertFailedIntent(UploadMedia.MediaType2.Screenshot, 0)
                                         )
                                     } else {
                                         // The id is taken before saving, so the file name and any
                                         // failure broadcast refer to the same upload.
-                                        val localId = uploadRepository.nextLocalId()
-                                        val path = FileUtil.saveBitmap(
+                                        val localId = uploadRepository.nextId()
+                                        val path = FileUtil.saveTempImage(
                                             uploadRepository.context.cacheDir,
-                                            uploadRepository.fileNameFor(localId),
+                                            uploadRepository.buildPhotoPrefix(localId),
                                             screenshot
                                         )
                                         // A null path means the bitmap could not be written to the
@@ -157,10 +157,10 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
                                         // upload starts.
                                         if (path == null) {
                                             LocalBroadcastManager.getInstance(uploadRepository.context).sendBroadcast(
-                                                UjetBroadcasts.createUploadFailedIntent(UploadMedia.MediaType2.Photo, localId)
+                                                UjetBroadcasts.createConvertFailedIntent(UploadMedia.MediaType2.Photo, localId)
                                             )
                                         } else {
-                                            uploadRepository.upload(path, localId, UploadMedia.MediaType2.Screenshot, 1, false)
+                                            uploadRepository.addPhotoFile(path, localId, UploadMedia.MediaType2.Screenshot, 1, false)
                                         }
                                     }
                                 }
@@ -200,7 +200,7 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
         (presenter as ScreenshotAction).cancel()
     }
 
-    override fun isActive(): Boolean {
+    override fun isEnabled(): Boolean {
         return isAdded
     }
 

@@ -23,7 +23,7 @@ import co.lorbemex.android.UjetBroadcasts;
 import co.lorbemex.android.UjetUtils;
 import co.lorbemex.android.UploadMedia;
 import co.lorbemex.android.UploadRepository;
-import co.lorbemex.android.VideoPreviewPresenter;
+import co.lorbemex.android.UjetEventListener2;
 import co.lorbemex.android.VideoPreviewView;
 import co.lorbemex.android.VideoRequestController;
 import co.lorbemex.android.VideoSmartAction;
@@ -48,7 +48,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment
     /**
      * Every handler casts this to VideoRequestController.
      */
-    public VideoPreviewPresenter presenter;
+    public UjetEventListener2 presenter;
 
     /**
      * Empty constructor
@@ -121,12 +121,12 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final DialogBuilder builder = createRouter();
-        builder.layoutResId = R.layout.ujet_dialog_video_preview;
+        builder.contentHeight = R.layout.ujet_dialog_video_preview;
         final DialogBuilder titledBuilder = builder
                 .setMessage(R.string.ujet_video_title)
                 .setTitle(R.string.ujet_video_preview_description);
         // A factor of 1.0f is passed to calculateDialogHeight.
-        titledBuilder.height = calculateDialogHeight(1.0f);
+        titledBuilder.contentType = calculateDialogHeight(1.0f);
         titledBuilder.gravity = Gravity.CENTER;
 
         // The builder message is hidden. Only the title and the layout's views show.
@@ -178,7 +178,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment
                 Intent intent = new Intent();
                 intent.setAction("co.lorbemex.android.SMART_ACTION.UPLOAD_VIDEO");
                 LocalBroadcastManager.getInstance(controller.appContext).sendBroadcast(intent);
-                UjetBroadcasts.sendUploadMedias(controller.appContext, UploadMedia.MediaType2.Video);
+                UjetBroadcasts.INSTANCE.sendUploadMedias(controller.appContext, UploadMedia.MediaType2.Video);
 
                 if (controller.view.isViewAttached()) {
                     controller.view.dismissView();

@@ -379,7 +379,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                     Logger2.debug("Selected video information: %s", mediaInfo);
 
                     if (mediaInfo.fileSize >= 0 && mediaInfo.fileSize <= LIMIT_VIDEO_FILE_SIZE) {
-                        presenter.fileHandler.handleFile(mediaInfo.filePath, false, new VideoSelectCallback2(presenter));
+                        presenter.dispatcher.addVideo(mediaInfo.filePath, false, new VideoSelectCallback2(presenter));
                     } else {
                         Toast.makeText(getActivity(), R.string.ujet_video_select_file_too_big_android, Toast.LENGTH_LONG).show();
                     }
@@ -414,14 +414,14 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
             title = getContext().getString(R.string.ujet_video_title);
 
         } else {
-            title = presenter.gateway.title;
+            title = presenter.gateway.getTitle();
             if (TextUtils.isEmpty(title)) {
                 title = getContext().getString(R.string.ujet_in_app_ivr_call_send_media_video);
             }
         }
 
         DialogBuilder builder = createRouter();
-        builder.contentView = R.layout.ujet_dialog_video_source;
+        builder.contentHeight = R.layout.ujet_dialog_video_source;
         builder.message = title;
         builder.contentType = -2;
         builder.gravity = Gravity.CENTER;
@@ -429,7 +429,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
 
         Dialog dialog = builder.createDialog();
         TextView description = (TextView) dialog.findViewById(R.id.description);
-        String descriptionText = presenter.gateway.description;
+        String descriptionText = presenter.gateway.getDescription();
         if (TextUtils.isEmpty(descriptionText)) {
             description.setVisibility(View.GONE);
         } else {
@@ -440,7 +440,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
         }
 
         final ImageView imageView = (ImageView) dialog.findViewById(R.id.icon);
-        imageView.setColorFilter(getPresenter().getIconColor());
+        imageView.setColorFilter(getPresenter().iconTintColor());
 
         FancyButton selectLibrary = (FancyButton) dialog.findViewById(R.id.select_library);
         UjetUtils.stylePrimaryButton(getPresenter(), selectLibrary);
@@ -492,7 +492,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
             return;
         }
 
-        presenter.fileHandler.handleFile(recordedFile.getAbsolutePath(), true, new VideoSelectCallback2(presenter));
+        presenter.dispatcher.addVideo(recordedFile.getAbsolutePath(), true, new VideoSelectCallback2(presenter));
     }
 
     private static boolean isInsideDirectory(File directory, File file) {

@@ -40,6 +40,7 @@ import co.lorbemex.android.MediaSourcePresenterImpl;
 import co.lorbemex.android.ServiceLocator;
 import co.lorbemex.android.UploadMedia;
 import co.lorbemex.android.UploadRepository;
+import co.lorbemex.android.UjetUtils;
 import co.lorbemex.android.VideoSelectCallback;
 import co.lorbemex.android.clean.presentation.email.EmailAlertDialogFragment;
 import co.lorbemex.android.libs.FancyButtons.FancyButton;
@@ -363,32 +364,32 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
         filter.addAction("co.lorbemex.broadcast.photo.convert_failed");
         // Registered here and unregistered in onDestroy. The two calls must stay paired across the
         // fragment's lifetime.
-        LocalBroadcastManager.getInstance(getActivity()).register(photoConverterReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(photoConverterReceiver, filter);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder builder = createRouter();
-        builder.setContentView(R.layout.ujet_dialog_media_source)
-                .setMessage(getString(R.string.ujet_common_attachment))
-                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setContentGravity(Gravity.CENTER);
+        builder.contentHeight = R.layout.ujet_dialog_media_source;
+        builder.contentType = ViewGroup.LayoutParams.WRAP_CONTENT;
+        builder.gravity = Gravity.CENTER;
+        builder.setMessage(R.string.ujet_common_attachment);
 
         Dialog dialog = builder.setMessageVisible(false).createDialog();
 
         ImageView icon = dialog.findViewById(R.id.icon);
-        icon.setColorFilter(getStyleConfig().colorPrimary());
+        icon.setColorFilter(getPresenter().colorPrimary());
 
         FancyButton selectFromLibrary = dialog.findViewById(R.id.select_library);
-        UjetUtils.stylePrimaryButton(getStyleConfig(), selectFromLibrary);
+        UjetUtils.stylePrimaryButton(getPresenter(), selectFromLibrary);
         selectFromLibrary.setOnClickListener(this::onSelectLibraryClicked);
 
         FancyButton takePhoto = dialog.findViewById(R.id.take_photo);
-        UjetUtils.stylePrimaryButton(getStyleConfig(), takePhoto);
+        UjetUtils.stylePrimaryButton(getPresenter(), takePhoto);
         takePhoto.setOnClickListener(this::onTakePhotoClicked);
 
         FancyButton record = dialog.findViewById(R.id.record_media);
-        UjetUtils.stylePrimaryButton(getStyleConfig(), record);
+        UjetUtils.stylePrimaryButton(getPresenter(), record);
         record.setOnClickListener(this::onRecordClicked);
 
         // restoreState runs from several lifecycle callbacks. It only copies values out of the
@@ -413,7 +414,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
     @Override
     public void onDestroy() {
-        LocalBroadcastManager.getInstance(getActivity()).unregister(photoConverterReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(photoConverterReceiver);
         super.onDestroy();
     }
 
@@ -467,7 +468,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                     int index = 0;
                     while (true) {
                         UploadRepository repository = ((MediaSourcePresenterImpl) presenter).repository;
-                        repository.refresh();
+                        repository.loadUploads();
                         int selectedCount = repository.filterByStatuses(
                                 Collections.singletonList(UploadMedia.MediaStatus.Selected)).size();
                         if (index >= Math.min(clipData.getItemCount(), MAX_NUMBER_OF_MEDIA - selectedCount)) {
@@ -495,7 +496,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                 } else {
                     // addCapturedPhotos returns how many photos were queued, and each one is
                     // awaited as a conversion broadcast.
-                    presenterImpl.pendingConversions += repository.addCapturedPhotos(data, MAX_NUMBER_OF_MEDIA);
+                    presenterImpl.pendingConversions += repository.addFromIntent(data, MAX_NUMBER_OF_MEDIA);
                 }
 
             } else if (data != null && data.hasExtra("mcam_error")) {
@@ -558,7 +559,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                     presenterImpl.onFinished();
                 } else {
                     int pending = presenterImpl.pendingConversions;
-                    repository.addPhoto(photoPath, MAX_NUMBER_OF_MEDIA);
+                    repository.addImage(photoPath, MAX_NUMBER_OF_MEDIA);
                     // Each photo added by path counts as one pending conversion.
                     presenterImpl.pendingConversions = pending + 1;
                 }
@@ -835,14 +836,14 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                 // Content URIs ask the resolver for their type. Other schemes map the extension,
                 // lowercased first, so "clip.MP4" becomes "mp4" before lookup.
                 if (uri.getScheme() != null && uri.getScheme().equals("content")) {
-                    type = repository.context.getContentResolver().getType(uri);
+                    type = getActivity().getContentResolver().getType(uri);
                 } else {
                     String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
                     type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                 }
                 if (type.startsWith("image")) {
                     int pending = presenterImpl.pendingConversions;
-                    presenterImpl.repository.addPhoto(mediaInfo.filename, MAX_NUMBER_OF_MEDIA);
+                    presenterImpl.repository.addImage(mediaInfo.filename, MAX_NUMBER_OF_MEDIA);
                     presenterImpl.pendingConversions = pending + 1;
                 } else if (type.startsWith("video")) {
                     presenterImpl.repository.addVideo(mediaInfo.filename, false, new VideoSelectCallback(presenterImpl));
