@@ -46,7 +46,7 @@ class SharedDataContentProvider : ContentProvider() {
 
     private fun getUserCursor(context: Context): MatrixCursor {
         // The user session is looked up through the entry point interface.
-        val user = EntryPointAccessors.fromApplication(context, EntryPoint::class.java).userProvider().getUser()
+        val user = EntryPointAccessors.fromApplication(context, EntryPoint::class.java).userProvider().user
 
         // With no user, the cursor still has every column but zero rows.
         return MatrixCursor(columns)
@@ -55,7 +55,7 @@ class SharedDataContentProvider : ContentProvider() {
                 // Values must stay in the same order as columns, because MatrixCursor matches them
                 // by position.
                 cursor.addRow(
-                    arrayOf(
+                    arrayOf<Any?>(
                         user.id,
                         user.name?.first,
                         user.isOwner(),
@@ -67,10 +67,10 @@ class SharedDataContentProvider : ContentProvider() {
                                 separator = ",",
                                 transform = ProviderNameFormatter
                             ),
-                        BookingState.startTime?.W("yyyy-MM-dd"),
-                        BookingState.startTime?.W("HH:mm"),
-                        BookingState.endTime?.W("yyyy-MM-dd"),
-                        BookingState.endTime?.W("HH:mm"),
+                        BookingState.startTime?.toString("yyyy-MM-dd"),
+                        BookingState.startTime?.toString("HH:mm"),
+                        BookingState.endTime?.toString("yyyy-MM-dd"),
+                        BookingState.endTime?.toString("HH:mm"),
                         BookingState.pickUpLocation?.address,
                         BookingState.pickUpLocation?.coordinates?.latitude,
                         BookingState.pickUpLocation?.coordinates?.longitude

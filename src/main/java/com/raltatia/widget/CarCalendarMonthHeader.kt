@@ -35,7 +35,7 @@ class CarCalendarMonthHeader : CarCalendarView {
 
       // No labels are drawn while either value is null.
       if (firstDay != null && locale != null) {
-        var dow = firstDay.x0(dayOfWeek).e0().c(locale)
+        var dow = firstDay.plusDays(dayOfWeek).dayOfWeek().getAsShortText(locale)
         // Only the US locale shortens labels to their first letter.
         if (Locale.US == locale) {
           dow = dow.substring(0, 1)

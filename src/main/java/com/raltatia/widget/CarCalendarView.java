@@ -16,6 +16,7 @@ import app.schedule.ScheduleDay;
 import com.raltatia.android.R;
 import com.raltatia.util.Clock;
 
+import org.joda.time.DateTime;
 import org.joda.time.DateTimeConstants;
 
 import java.util.Calendar;
@@ -38,7 +39,7 @@ public abstract class CarCalendarView extends View {
     /**
      * Set only by update; while null, getFirstDayOfCalendar returns null.
      */
-    protected org.joda.time.b_2 today = null;
+    protected DateTime today = null;
     /**
      * While null, getFirstVisibleDay and alignToWeekStart return null.
      */
@@ -70,11 +71,11 @@ public abstract class CarCalendarView extends View {
     /**
      * Normalizes a date.
      */
-    protected static org.joda.time.b_2 normalizeDate(org.joda.time.b_2 date) {
-        return date.J0(1)
-                .B0(1)
-                .X0()
-                .l0(1);
+    protected static DateTime normalizeDate(DateTime date) {
+        return date.withDayOfMonth(1)
+                .plusMonths(1)
+                .withTimeAtStartOfDay()
+                .minusMinutes(1);
     }
 
     /**
@@ -84,7 +85,7 @@ public abstract class CarCalendarView extends View {
      * @return a date object whose day is the first day of the week according to {@code locale},
      * or <code>null</code> if <code>date</code> or <code>locale</code> is <code>null</code>
      */
-    static org.joda.time.b_2 moveToFirstDayOfWeek(org.joda.time.b_2 date, Locale locale) {
+    static DateTime moveToFirstDayOfWeek(DateTime date, Locale locale) {
         if (date == null || locale == null) {
             return null;
         }
@@ -94,9 +95,9 @@ public abstract class CarCalendarView extends View {
         Calendar cal = Calendar.getInstance(locale);
         int firstDayOfWeekInJodaFormat = toWeekdayIndex(cal.getFirstDayOfWeek());
         // toWeekdayIndex always returns a Joda constant from MONDAY (1) to SUNDAY (7); these are
-        // the values M() is compared with.
-        while (date.M() != firstDayOfWeekInJodaFormat) {
-            date = date.i0(1);
+        // the values getDayOfWeek() is compared with.
+        while (date.getDayOfWeek() != firstDayOfWeekInJodaFormat) {
+            date = date.minusDays(1);
         }
 
         return date;
@@ -127,8 +128,8 @@ public abstract class CarCalendarView extends View {
         }
     }
 
-    protected static org.joda.time.b_2 lastDayOfWeek(org.joda.time.b_2 date) {
-        return normalizeDate(date.B0(6));
+    protected static DateTime lastDayOfWeek(DateTime date) {
+        return normalizeDate(date.plusMonths(6));
     }
 
     /**
@@ -138,15 +139,15 @@ public abstract class CarCalendarView extends View {
      * @return <code>null</code> if <code>date</code> or <code>locale</code> is <code>null</code>,
      * the first visible day otherwise.
      */
-    protected org.joda.time.b_2 getFirstVisibleDay(org.joda.time.b_2 date) {
+    protected DateTime getFirstVisibleDay(DateTime date) {
         // Returns null until update has supplied a locale.
         if (date == null || locale == null) {
             return null;
         }
 
-        org.joda.time.b_2 firstDay = alignToWeekStart(date.J0(1));
-        if (!date.E0().m(firstDay.E0().G(5))) {
-            firstDay = firstDay.C0(1);
+        DateTime firstDay = alignToWeekStart(date.withDayOfMonth(1));
+        if (!date.toLocalDate().isBefore(firstDay.toLocalDate().plusWeeks(5))) {
+            firstDay = firstDay.plusWeeks(1);
         }
         return firstDay;
     }
@@ -155,7 +156,7 @@ public abstract class CarCalendarView extends View {
      * @param date a date
      * @return that date aligned with the week start in the current locale
      */
-    protected org.joda.time.b_2 alignToWeekStart(org.joda.time.b_2 date) {
+    protected DateTime alignToWeekStart(DateTime date) {
         return moveToFirstDayOfWeek(date, locale);
     }
 
@@ -165,7 +166,7 @@ public abstract class CarCalendarView extends View {
      * @param date target date
      * @return number of calendar blocks to display on {@code date}
      */
-    protected int getEventCount(org.joda.time.b_2 date) {
+    protected int getEventCount(DateTime date) {
         // Counts 0 when no calendar is set, when the day is missing, or when it has no event list.
         if (carCalendar != null) {
             ScheduleDay day = carCalendar.getDay(date);
@@ -217,7 +218,7 @@ public abstract class CarCalendarView extends View {
      *
      * @return first displayed day
      */
-    protected org.joda.time.b_2 getFirstDayOfCalendar() {
+    protected DateTime getFirstDayOfCalendar() {
         // Returns null until update has set today and the locale.
         return getFirstVisibleDay(today);
     }

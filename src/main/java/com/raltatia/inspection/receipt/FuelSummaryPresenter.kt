@@ -15,33 +15,37 @@ import fuel.summary.FuelPolicyUri
 import fuel.summary.FuelSummary
 import fuel.summary.FuelSummaryRelay
 import fuel.summary.TripFuelViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 class FuelSummaryPresenter(
     private val fuelSummaryViewModel: TripFuelViewModel,
     private val fuelSummaryModel: FuelSummaryRelay = FuelSummaryRelay(),
-    private val compositeDisposable: jy.a_2 = jy.a_2()
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 ) : DefaultLifecycleObserver {
 
     /**
      * This runs on every start, and each run adds two new subscriptions to compositeDisposable.
      */
     override fun onStart(owner: LifecycleOwner) {
-        compositeDisposable.a(
-            fuelSummaryModel.fuelSummaries.M(
-                ly.d_2 { dataModel -> updateFuelState(dataModel) }) { k40.a_2.a.d(it) }
+        compositeDisposable.add(
+            fuelSummaryModel.getFuelSummaries().subscribe(
+                Consumer { dataModel -> updateFuelState(dataModel) }) { Timber.e(it) }
         )
 
-        compositeDisposable.a(
-            fuelSummaryModel.observeOpenFuelPhoto(200, iy.a_2.a()).M(ly.d_2 { url ->
+        compositeDisposable.add(
+            fuelSummaryModel.observeOpenFuelPhoto(200, AndroidSchedulers.mainThread()).subscribe(Consumer { url ->
                 fuelSummaryViewModel.setPhotoUrlEvent(url)
-            }, ly.d_2 {
-                k40.a_2.a.d(it)
+            }, Consumer {
+                Timber.e(it)
             })
         )
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
     fun getFuelPolicyInfo(isOwner: Boolean?, isUberDriver: Boolean?): TripFuelInfoClickableText {
@@ -79,7 +83,7 @@ class FuelSummaryPresenter(
         val canFuelBeRequired = !TripStatusUtil.isTripCanceled(data.tripStatus) &&
                 (isOwner || !TripStatusUtil.isTripUpcoming(data.tripStatus)) &&
                 (!isOwner || TripStatusUtil.isTripCompleted(data.tripStatus)) &&
-                !data.fuelType.contains("electric", ignoreCase = true)
+                !data.fuelType.orEmpty().contains("electric", ignoreCase = true)
 
         val connectStartFuelLevel: Int? = data.connectStartTripInspection?.report?.fuel_percentage
         val connectEndFuelLevel: Int? = data.connectEndTripInspection?.report?.fuel_percentage
@@ -98,8 +102,8 @@ class FuelSummaryPresenter(
             data.selfReportedStartTripInspection == null && data.selfReportedEndTripInspection == null
         fuelSummaryViewModel.setObd2FuelStatus(
             Obd2FuelStatus(
-                fuelLevelAvailable = isObd2FuelLevelAvailable,
-                fuelEnabled = !noInspection
+                hasBrariNorData = isObd2FuelLevelAvailable,
+                hasSelfReportedData = !noInspection
             )
         )
 
@@ -111,18 +115,18 @@ class FuelSummaryPresenter(
                 }
                 fuelSummaryViewModel.setStartFuelLevel(
                     TripFuelLevel(
-                        resId = if (startFuelLevel == null)
+                        messageId = if (startFuelLevel == null)
                             R.string.fuel_not_recorded_text else
                             R.string.fuel_percentage_template,
-                        level = startFuelLevel
+                        fuelPercentage = startFuelLevel
                     )
                 )
             }
             data.selfReportedStartTripInspection == null && data.selfReportedEndTripInspection != null -> {
                 fuelSummaryViewModel.setStartFuelLevel(
                     TripFuelLevel(
-                        resId = R.string.fuel_not_recorded_text,
-                        level = null,
+                        messageId = R.string.fuel_not_recorded_text,
+                        fuelPercentage = null,
                     )
                 )
             }
@@ -136,18 +140,18 @@ class FuelSummaryPresenter(
                 if (data.selfReportedStartTripInspection != null) {
                     fuelSummaryViewModel.setEndFuelLevel(
                         TripFuelLevel(
-                            resId =
+                            messageId =
                             if (TripStatusUtil.isTripActive(data.tripStatus))
                                 R.string.record_at_end_text else
                                 R.string.fuel_not_recorded_text,
-                            level = null
+                            fuelPercentage = null
                         )
                     )
                 }
             } else fuelSummaryViewModel.setEndFuelLevel(
                 TripFuelLevel(
-                    resId = R.string.fuel_percentage_template,
-                    level = endFuelLevel
+                    messageId = R.string.fuel_percentage_template,
+                    fuelPercentage = endFuelLevel
                 )
             )
         }
@@ -156,30 +160,30 @@ class FuelSummaryPresenter(
         if (connectStartFuelLevel != null) {
             fuelSummaryViewModel.setTargetFuelLevel(
                 TripFuelLevel(
-                    resId = R.string.fuel_percentage_template,
-                    level = connectStartFuelLevel
+                    messageId = R.string.fuel_percentage_template,
+                    fuelPercentage = connectStartFuelLevel
                 )
             )
         } else fuelSummaryViewModel.setTargetFuelLevel(
             TripFuelLevel(
-                resId = R.string.fuel_not_recorded_text,
-                level = null
+                messageId = R.string.fuel_not_recorded_text,
+                fuelPercentage = null
             )
         )
         if (connectEndFuelLevel != null) {
             fuelSummaryViewModel.setCurrentFuelLevel(
                 TripFuelLevel(
-                    resId = R.string.fuel_percentage_template,
-                    level = connectEndFuelLevel
+                    messageId = R.string.fuel_percentage_template,
+                    fuelPercentage = connectEndFuelLevel
                 )
             )
         } else fuelSummaryViewModel.setCurrentFuelLevel(
             TripFuelLevel(
-                resId =
+                messageId =
                 if (TripStatusUtil.isTripActive(data.tripStatus))
                     R.string.connect_record_at_end_text else
                     R.string.fuel_not_recorded_text,
-                level = null
+                fuelPercentage = null
             )
         )
 
@@ -259,7 +263,7 @@ class FuelSummaryPresenter(
 
     @VisibleForTesting
     private fun isAutoChargedAfterCompletion(
-        tripStatus: String,
+        tripStatus: String?,
         hasBeenChargedAutomatically: Boolean
     ): Boolean {
         // Both conditions are needed: the trip must be completed and it must have been charged
