@@ -42,7 +42,7 @@ class BleAnalyticsTracker(
                     put("time_ms", carKeyData.timeSpent)
                     put("rssi", carKeyData.rssi)
                     put("transaction_id", carKeyData.transactionId)
-                    put("reachability", connectivityManager.isConnected())
+                    put("reachability", connectivityManager.isConnected)
                     put("sequence", credential?.sequence)
                     put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("connect_id", credential?.advertising_id)
@@ -50,7 +50,7 @@ class BleAnalyticsTracker(
                     put("distance", location?.distanceBetween(waypoint?.location))
                     put("user_loc_accuracy", location?.accuracy)
                     put("is_service", isService)
-                }
+                } as Map<String, Any>
             )
         )
     }
@@ -75,14 +75,14 @@ class BleAnalyticsTracker(
                     put("rssi", carKeyData.rssi)
                     put("error", carKeyData.error)
                     put("transaction_id", carKeyData.transactionId)
-                    put("reachability", connectivityManager.isConnected())
+                    put("reachability", connectivityManager.isConnected)
                     put("sequence", credential?.sequence)
                     put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("connect_id", credential?.advertising_id)
                     put("distance", location?.distanceBetween(waypoint?.location))
                     put("user_loc_accuracy", location?.accuracy)
                     put("is_service", isService)
-                }
+                } as Map<String, Any>
             )
         )
     }
@@ -104,13 +104,13 @@ class BleAnalyticsTracker(
                 mutableMapOf<String, Any?>().apply {
                     put("time_ms", carKeyData.timeSpent)
                     put("rssi", carKeyData.rssi)
-                    put("reachability", connectivityManager.isConnected())
+                    put("reachability", connectivityManager.isConnected)
                     put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("connect_id", credential?.advertising_id)
                     put("distance", location?.distanceBetween(waypoint?.location))
                     put("user_loc_accuracy", location?.accuracy)
                     put("is_service", isService)
-                }
+                } as Map<String, Any>
             )
         )
     }
@@ -132,13 +132,13 @@ class BleAnalyticsTracker(
                     put("time_ms", carKeyData.timeSpent)
                     put("rssi", carKeyData.rssi)
                     put("error", carKeyData.error)
-                    put("reachability", connectivityManager.isConnected())
+                    put("reachability", connectivityManager.isConnected)
                     put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("connect_id", credential?.advertising_id)
                     put("distance", location?.distanceBetween(waypoint?.location))
                     put("user_loc_accuracy", location?.accuracy)
                     put("is_service", isService)
-                }
+                } as Map<String, Any>
             )
         )
     }
@@ -159,14 +159,14 @@ class BleAnalyticsTracker(
                 mutableMapOf<String, Any?>().apply {
                     put("time_ms", carKeyData.timeSpent)
                     put("rssi", carKeyData.rssi)
-                    put("reachability", connectivityManager.isConnected())
+                    put("reachability", connectivityManager.isConnected)
                     put("sequence", credential?.sequence)
                     put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("connect_id", credential?.advertising_id)
                     put("distance", location?.distanceBetween(waypoint?.location))
                     put("user_loc_accuracy", location?.accuracy)
                     put("is_service", isService)
-                }
+                } as Map<String, Any>
             )
         )
     }
@@ -188,14 +188,14 @@ class BleAnalyticsTracker(
                     put("time_ms", carKeyData.timeSpent)
                     put("rssi", carKeyData.rssi)
                     put("error", carKeyData.error)
-                    put("reachability", connectivityManager.isConnected())
+                    put("reachability", connectivityManager.isConnected)
                     put("sequence", credential?.sequence)
                     put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("connect_id", credential?.advertising_id)
                     put("distance", location?.distanceBetween(waypoint?.location))
                     put("user_loc_accuracy", location?.accuracy)
                     put("is_service", isService)
-                }
+                } as Map<String, Any>
             )
         )
     }
@@ -217,7 +217,7 @@ class BleAnalyticsTracker(
                     put("is_ble_trip", isBleTrip)
                     put("inspection_complete", inspectionComplete)
                     put("ble_enabled", bluetoothManager.isBluetoothEnabled())
-                }
+                } as Map<String, Any>
             )
         )
     }
@@ -235,13 +235,13 @@ class BleAnalyticsTracker(
                 AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_COMPLETED.eventName,
                 mutableMapOf<String, Any?>().apply {
                     put("transaction_id", carKeyData.transactionId)
-                    put("reachability", connectivityManager.isConnected())
+                    put("reachability", connectivityManager.isConnected)
                     put("command", carKeyData.command)
                     put("time_ms", carKeyData.timeSpent)
                     put("is_ble_trip", isBleTrip)
                     put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("is_service", isService)
-                }
+                } as Map<String, Any>
             )
         )
     }
@@ -259,14 +259,14 @@ class BleAnalyticsTracker(
                 AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_FAILED.eventName,
                 mutableMapOf<String, Any?>().apply {
                     put("transaction_id", carKeyData.transactionId)
-                    put("reachability", connectivityManager.isConnected())
+                    put("reachability", connectivityManager.isConnected)
                     put("command", carKeyData.command)
                     put("time_ms", carKeyData.timeSpent)
                     put("is_ble_trip", isBleTrip)
                     put("ble_enabled", bluetoothManager.isBluetoothEnabled())
                     put("error", carKeyData.error)
                     put("is_service", isService)
-                }
+                } as Map<String, Any>
             )
         )
     }
@@ -279,7 +279,7 @@ class BleAnalyticsTracker(
         analyticsManager.track(
             Trackable.Default("Renter Key - Offline Call Support Button Tapped", mutableMapOf<String, Any?>().apply {
                 put("trip_id", trip?.id)
-            })
+            } as Map<String, Any>)
         )
     }
 
@@ -287,7 +287,7 @@ class BleAnalyticsTracker(
         analyticsManager.track(
             Trackable.Default("Renter Key - Call Support Button Tapped", mutableMapOf<String, Any?>().apply {
                 put("trip_id", trip?.id)
-            })
+            } as Map<String, Any>)
         )
     }
 
@@ -295,7 +295,7 @@ class BleAnalyticsTracker(
         analyticsManager.track(
             Trackable.Default("Renter Key - Turn On Bluetooth Button Tapped", mutableMapOf<String, Any?>().apply {
                 put("trip_id", trip?.id)
-            })
+            } as Map<String, Any>)
         )
     }
 
@@ -313,7 +313,7 @@ class BleAnalyticsTracker(
                     put("is_ble_trip", isBleTrip)
                     put("use", trip.use)
                     put("ble_enabled", bluetoothManager.isBluetoothEnabled())
-                }
+                } as Map<String, Any>
             )
         )
     }
@@ -329,7 +329,7 @@ class BleAnalyticsTracker(
                     put("is_ble_trip", isBleTrip)
                     put("use", trip.use)
                     put("ble_enabled", bluetoothManager.isBluetoothEnabled())
-                }
+                } as Map<String, Any>
             )
         )
     }
