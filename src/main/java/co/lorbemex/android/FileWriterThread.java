@@ -33,14 +33,14 @@ public class FileWriterThread extends Thread {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((FileWriteListener) callback).onResult(null);
+                    callback.onResult(null);
                 }
             });
         } catch (final Exception exception) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((FileWriteListener) callback).onResult(exception);
+                    callback.onResult(exception);
                 }
             });
         }
