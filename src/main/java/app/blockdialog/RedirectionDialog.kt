@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import common.Navigation
 import app.di3.ReleaseFlags
 import ext.showAsLink
-import ext.showDialogIfNotShown
+import app.ext.showDialogIfNotShown
 import ext.hide
 import ext.show
 import com.raltatia.android.R
@@ -121,7 +121,7 @@ class RedirectionDialog : BaseRedirectionDialog() {
             return newInstance(redirectionType, date).apply {
                 // Always builds a new instance. Whether it is shown is left to
                 // showDialogIfNotShown under TAG.
-                showDialogIfNotShown(this, fragmentManager, TAG)
+                showDialogIfNotShown(fragmentManager, TAG)
             }
         }
     }
@@ -162,7 +162,7 @@ class RedirectionDialog : BaseRedirectionDialog() {
             }
             dialogTracker.trackViewed(
                 titleRes,
-                data = mapOf(
+                extraProperties = mapOf(
                     "redirection_type" to redirectionType.toString(),
                     "redirection_trigger" to trigger
                 )
@@ -352,10 +352,10 @@ class RedirectionDialog : BaseRedirectionDialog() {
             val dialogTemp = dialog
             // The safe cast to FrameLayout? still throws if a view with that id exists but is not
             // a FrameLayout.
-            val bottomSheet = dialogTemp?.findViewById<View>(com.ixrerex.nv.R.id.design_bottom_sheet) as FrameLayout?
+            val bottomSheet = dialogTemp?.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout?
             bottomSheet?.run {
                 val behavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(this)
-                behavior.e0(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }
@@ -424,9 +424,9 @@ class RedirectionDialog : BaseRedirectionDialog() {
     private fun trackDialogAction(action: Int) {
         val titleRes = R.string.redirection_dialog_title_search
         dialogTracker.trackDismissedAction(
-            screenTitleStringId = titleRes,
-            action = action,
-            data = mapOf(
+            titleId = titleRes,
+            actionId = action,
+            extraProperties = mapOf(
                 "redirection_type" to redirectionType.toString()
             )
         )
@@ -480,7 +480,7 @@ class RedirectionDialog : BaseRedirectionDialog() {
             // activity's back-pressed dispatcher.
             dismiss()
             if (redirectionType == RedirectionType.REDIRECTION_CAR_DETAIL_TYPE) {
-                requireActivity().getOnBackPressedDispatcher().g()
+                requireActivity().onBackPressedDispatcher.onBackPressed()
             }
         }
         learnMoreTextView = view.findViewById(R.id.learnMoreTextView)
