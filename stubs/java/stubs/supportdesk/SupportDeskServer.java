@@ -267,7 +267,7 @@ public final class SupportDeskServer {
         int id = nextId++;
         call.addProperty("id", id);
         call.addProperty("status", body.has("scheduled_at") ? "scheduled" : "queued");
-        call.addProperty("call_type", body.has("type") ? body.get("type").getAsString() : "voip");
+        call.addProperty("call_type", body.has("type") ? body.get("type").getAsString() : "DirectCall");
         call.addProperty("voip_provider", "voip_provider_twilio");
         call.addProperty("wait_time", 30 * (1 + queued("voice_call")));
         if (body.has("menu_id")) call.add("menu_id", body.get("menu_id"));
