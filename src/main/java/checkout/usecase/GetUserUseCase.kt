@@ -1,12 +1,13 @@
 package checkout.usecase
 
 import app.network2.NetworkResult2
+import javax.inject.Inject
 import com.raltatia.api_getaround.model.User
 import core.repo.user.UserRepo
 import app.common.CoroutineDispatchers
 import kotlinx.coroutines.withContext
 
-class GetUserUseCase(
+class GetUserUseCase @Inject constructor(
     private val userRepo: UserRepo,
     private val dispatchers: CoroutineDispatchers
 ) {

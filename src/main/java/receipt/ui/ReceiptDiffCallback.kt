@@ -3,7 +3,7 @@ package receipt.ui
 import androidx.recyclerview.widget.DiffUtil
 import com.raltatia.feature.receipt.detail.LineItem
 
-class ReceiptDiffCallback(
+internal class ReceiptDiffCallback(
     private val oldItems: List<LineItem>,
     private val newItems: List<LineItem>
 ) : DiffUtil.Callback() {

@@ -1,6 +1,7 @@
 package core.repo.user
 
 import api.ApiServices
+import javax.inject.Inject
 import app.network2.NetworkResult2
 import app.network2.UserSession
 import app.network2.coroutineApiCall
@@ -9,7 +10,7 @@ import com.raltatia.api_getaround.api.UserCoroutineApi
 import com.raltatia.api_getaround.model.Address
 import com.raltatia.api_getaround.model.User
 
-class UserRepo(
+class UserRepo @Inject constructor(
     retrofitProvider: ApiServices,
     private val userProvider: UserSession
 ) {
@@ -22,7 +23,7 @@ class UserRepo(
         const val cUserMeDefaultQueryParams =
             "id,name,photo,roles,uses,email,email_verified,status,status_reasons,tos_accepted,driver_license,phone_number,driver_license,online_identifications{*},created_at,marketing{*},number_of_cars_to_share,home_address_picked"
     }
-    private val userApi = retrofitProvider.getSwaggerService()
+    private val userApi = retrofitProvider.swaggerService
         .create(UserCoroutineApi::class.java)
 
 
@@ -45,7 +46,7 @@ class UserRepo(
 
     suspend fun createEmpty(fields: String): NetworkResult2<User> = coroutineApiCall {
         // Unlike create2, this never updates the session user, even on success.
-        userApi.createEmpty(fields = fields)
+        userApi.createEmpty(accessTokenFacebook = fields)
     }
 
     suspend fun me(fields: String = cUserMeDefaultQueryParams): NetworkResult2<User> = coroutineApiCall {
@@ -65,7 +66,7 @@ class UserRepo(
         coroutineApiCall {
             // The path id is taken from user.id, so the passed user must already carry its server
             // id.
-            userApi.update(id = user.id, fields = fields, user = user)
+            userApi.update(userId = user.id, fields = fields, user = user)
         }.also { result ->
             when (result) {
                 is NetworkResult2.Success -> {
@@ -82,7 +83,7 @@ class UserRepo(
             val homeAddressUpdateRequest = HomeAddressUpdateRequest(
                 address = address
             )
-            userApi.updateHomeAddress(id = id, homeAddressUpdateRequest = homeAddressUpdateRequest)
+            userApi.updateHomeAddress(userId = id, address = homeAddressUpdateRequest)
         }.also { result ->
             when(result) {
                 is NetworkResult2.Error -> {}
@@ -91,6 +92,7 @@ class UserRepo(
                     // applied.
                     userProvider.setUser(result.value)
                 }
+                else -> {}
             }
         }
     }
