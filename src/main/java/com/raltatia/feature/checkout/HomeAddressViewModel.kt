@@ -267,7 +267,7 @@ class HomeAddressViewModel(
             val place = placesAutocomplete.fetchPlace(prediction.placeId)
             if (place != null) {
                 selectedAddressState.emit(
-                    AddressParser.toAddress(place.addressComponents)
+                    with(AddressParser) { place.addressComponents?.toAddress() }
                 )
             }
         }

@@ -14,7 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.raltatia.feature.checkout.HomeAddressViewModel
 import homeaddress.HomeAddressScreen
 import kotlinx.coroutines.launch
-import theme.AppTheme
+import app.theme.AppTheme
 
 class HomeAddressActivity : HiltHomeAddressActivity() {
 
