@@ -12,7 +12,7 @@ public class PushConfiguredRunnable implements Runnable {
     public void run() {
         // A new helper is built on every run and shows a fixed confirmation text.
         NotificationHelper helper = new NotificationHelper(host.context);
-        helper.show(
+        helper.showNotification(
                 100000,
                 "Push notification successfully configured!"
         );
