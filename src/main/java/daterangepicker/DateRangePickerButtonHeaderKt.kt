@@ -23,7 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.bodyNormalEmphasized
+import app.autocomplete.bodyNormalEmphasized
 import ui.theme.Dimens
 import com.raltatia.android.R
 import app.theme.BrandColors
@@ -63,7 +63,7 @@ fun DateRangePickerButtonHeader(
             val textStyle = TextStyle(
                 color = BrandColors.accent,
                 fontSize = 15.sp,
-                fontWeight = FontWeight.Companion.g(),
+                fontWeight = FontWeight.Bold,
                 fontStyle = FontStyle.Normal,
                 lineHeight = 18.sp,
             )
