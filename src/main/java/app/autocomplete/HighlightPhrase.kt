@@ -9,7 +9,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.material.Text
 import app.theme.SemanticColors
-import text.buildBoldText
+import text.buildStyledText
 
 @Composable
 fun HighlightedPhraseText(
@@ -24,7 +24,7 @@ fun HighlightedPhraseText(
     val split = text.split("<b>", "</b>")
     // Exactly three pieces means one <b>…</b> pair, e.g. "<b>Note</b> tap" gives ["", "Note", "
     // tap"]; piece 1 becomes the bold prefix and piece 2 is searched for the phrase.
-    val boldedPhraseToHighlight = if (split.size == 3) buildBoldText(split[1], textStyle.copy(color = color)) else null
+    val boldedPhraseToHighlight = if (split.size == 3) split[1].buildStyledText(textStyle.copy(color = color)) else null
     val regularPhraseToHighlight = if (split.size == 1) text else split[2]
     // splitting the text to see a phrase that needs to be highlighted
     val splitPhrase = regularPhraseToHighlight.split(phraseToHighlight).let {

@@ -18,7 +18,7 @@ import ext.visible
 import com.raltatia.android.R
 
 class TurnaroundBlockDialogFragment : BaseDialogFragment() {
-    companion object {
+    companion object Factory {
         enum class DialogType{
             REMOVE_TURNAROUND_BLOCK_TYPE,
             REMOVE_TURNAROUND_SUCCESS_TYPE,

@@ -3,7 +3,7 @@ package app.triphistory
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
-import app.paging.PagedAdapter
+import androidx.paging.PagedListAdapter
 import triplist.TripViewHolder
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Car
@@ -12,7 +12,7 @@ import com.raltatia.feature.trip.list.model.TripInListActionModel
 
 class TripHistoryAdapter(
     private val onTripHistoryAction: (action: TripInListActionModel) -> Unit
-) : PagedAdapter<Trip, TripViewHolder>(diffCallback) {
+) : PagedListAdapter<Trip, TripViewHolder>(diffCallback) {
 
     companion object {
         private val diffCallback = TripDiffCallback()
@@ -20,8 +20,8 @@ class TripHistoryAdapter(
 
     override fun onBindViewHolder(holder: TripViewHolder, position: Int) {
         // Binding is skipped when the list or the item at this position is null.
-        getCurrentList()?.get(position)?.let { trip ->
-            holder.setTrip(trip)
+        getItem(position)?.let { trip ->
+            holder.bind(trip)
         }
     }
 
