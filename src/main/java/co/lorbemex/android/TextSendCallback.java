@@ -16,7 +16,7 @@ public class TextSendCallback implements HttpCallback<Map<?, ?>> {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, HttpResponse<Map<?, ?>> response) {
+    public void onResponse(HttpRequest request, HttpResponse<Map<?, ?>> response) {
         int responseCode = response.statusCode;
         if (responseCode == HttpURLConnection.HTTP_OK) {
             Logger2.info("Send text");
