@@ -46,7 +46,8 @@ class CarLockController(
             carId,
             command,
             object : SwaggerCallback<CarCommand> {
-                override fun success(response: CarCommand) {
+                override fun success(command: CarCommand?) {
+                    val response = command ?: return callback.onFailure()
                     val id = response.id
                     if (id == null) {
                         callback.onFailure()
@@ -83,15 +84,16 @@ class CarLockController(
      */
     fun awaitCommand(commandId: String, carId: String, onKeyListener: CarCommandCallback) {
         val retryCallback = object : SwaggerCallback<CarCommand> {
-            override fun success(response: CarCommand) {
+            override fun success(command: CarCommand?) {
+                val response = command ?: return onKeyListener.onFailure()
                 // createdAt is required because the timeout is measured from it; without it,
                 // polling stops as a failure.
                 if (response.id == null || response.createdAt == null) {
                     onKeyListener.onFailure()
                 } else if (response.status == "RUNNING" && clock.newDateTime()
-                    .n(
+                    .isBefore(
                         response.createdAt!!
-                            .z0(configs.readTimeoutMillis)
+                            .plusMillis(configs.readTimeoutMillis)
                     )
                 ) {
                     // Keep retrying command fetch until it's no longer running or we pass the read timeout limit
