@@ -17,16 +17,16 @@ public class IncomingCallTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        owner.dismissNotification(100013);
+        owner.cancelNotification(100013);
         // Clearing all pending handler work and dropping the handler stops any further scheduled
         // task from running on it.
         owner.handler.removeCallbacksAndMessages(null);
         owner.handler = null;
         // The call is reported as failed and rejected only when the call service is not running.
         if (!UjetUtils.isServiceRunning(owner.context2, UjetCallService.class)) {
-            CallUpdateRequest request = new CallUpdateRequest(CallStatus.Failed, CallFailReason.EndUserRejected,
+            CallStatusPayload request = new CallStatusPayload(CallStatus.Failed, CallEndReason.EndUserRejected,
                     "The incoming scheduled call is canceled by end user");
-            owner.api.updateCall(callId, request, new IncomingCallCancelCallback(owner, callId));
+            owner.listener.updateCall(callId, request, new IncomingCallCancelCallback(owner, callId));
             Logger2.info("Canceled the incoming call %d by timeout", callId);
         }
     }

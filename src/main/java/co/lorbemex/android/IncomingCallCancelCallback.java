@@ -1,0 +1,29 @@
+package co.lorbemex.android;
+
+/**
+ * The answer to the cancel IncomingCallTimeoutTask sends for an incoming call nobody took: it is
+ * only logged.
+ */
+public class IncomingCallCancelCallback implements HttpCallback<Call2> {
+    public final IncomingCallNotification owner;
+    public final int callId;
+
+    public IncomingCallCancelCallback(IncomingCallNotification owner, int callId) {
+        this.owner = owner;
+        this.callId = callId;
+    }
+
+    @Override
+    public void onResponse(HttpRequest request, HttpResponse<Call2> response) {
+        if (response.statusCode == 200) {
+            Logger2.info("Succeeded to cancel the incoming call: %d", callId);
+        } else {
+            Logger2.warning("Failed to cancel the incoming call %d with code %d", callId, response.statusCode);
+        }
+    }
+
+    @Override
+    public void onFailure(HttpRequest request, Throwable error) {
+        Logger2.warning("Failed to cancel the incoming call %d", callId);
+    }
+}
