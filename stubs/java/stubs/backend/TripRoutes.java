@@ -131,7 +131,7 @@ final class TripRoutes {
         s.route("PUT", "/trips/{trip_id}/renter_feedback", r -> {
             JsonObject t = renterTrip(st, r, r.p("trip_id"));
             JsonObject f = feedback(st, t, "renter_feedback", r.json(), "message_to_owner");
-            rateCar(st, st.car(J.str(t, "car_id")), J.num(f, "score", 0));
+            rateCar(st, st.car(J.str(t, "car_id")), score(f));
             return feedbackView(st, t, f);
         });
         s.route("PUT", "/trips/{trip_id}/owner_feedback", r -> {
@@ -503,12 +503,22 @@ final class TripRoutes {
 
     // ---- feedback
 
-    /** One feedback per side, once the trip has ended; the score is 1 to 5. */
+    /** The app's rating labels (app.feedback.Rating's score), worst to best: points 1 to 5. */
+    private static final List<String> SCORES =
+            List.of("STRONG_NEGATIVE", "WEAK_NEGATIVE", "NEUTRAL", "WEAK_POSITIVE", "STRONG_POSITIVE");
+
+    /** A feedback's points: its label's place in SCORES, or a number 1 to 5 as given; -1 if neither. */
+    static double score(JsonObject f) {
+        int i = SCORES.indexOf(J.str(f, "score"));
+        return i >= 0 ? i + 1 : J.num(f, "score", -1);
+    }
+
+    /** One feedback per side, once the trip has ended; the score is one of SCORES (or 1 to 5). */
     private static JsonObject feedback(Store st, JsonObject t, String key, JsonObject b, String messageKey) {
         if (!t.has("ended_at")) throw new ApiError(409, "TRIP_NOT_ENDED_ERROR", "Rate the trip after it ends");
         if (t.has(key)) throw new ApiError(409, "CONFLICT_ERROR", "Already rated");
-        double score = J.num(b, "score", -1);
-        if (score < 1 || score > 5) throw new ApiError(400, "INVALID_REQUEST_ERROR", "The score is 1 to 5");
+        double score = score(b);
+        if (score < 1 || score > 5) throw new ApiError(400, "INVALID_REQUEST_ERROR", "The score is one of " + SCORES);
         String now = J.time(st.now());
         JsonObject f = J.obj("id", st.newId("fb"), "score", J.str(b, "score"), "feedback_reasons", J.a(b, "feedback_reasons"),
                 "comment", J.str(b, "comment"), "message_to_getaround", J.str(b, "message_to_getaround"),

@@ -91,7 +91,7 @@ final class Views {
             JsonObject f = "renter".equals(as) ? J.o(t, "owner_feedback") : J.o(t, "renter_feedback");
             String who = "renter".equals(as) ? J.str(t, "renter_id") : J.str(t, "owner_id");
             if (f != null && userId.equals(who)) {
-                sum += J.num(f, "score", 0);
+                sum += TripRoutes.score(f);
                 n++;
             }
         }

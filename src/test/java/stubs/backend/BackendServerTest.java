@@ -219,7 +219,7 @@ public class BackendServerTest {
         assertEquals("RENTER_TRIP_ENDED", call("POST", "trips/" + id + "/status/updates", alice, "{\"action\":\"END\"}", 200)
                 .get("update_status").getAsString());
         call("POST", "trips/" + id + "/status/updates", alice, "{\"action\":\"END\"}", 409);
-        call("PUT", "trips/" + id + "/renter_feedback", alice, "{\"score\":\"1\",\"feedback_reasons\":[\"DIRTY\"]}", 200);
+        call("PUT", "trips/" + id + "/renter_feedback", alice, "{\"score\":\"STRONG_NEGATIVE\",\"feedback_reasons\":[\"DIRTY\"]}", 200);
         JsonObject rating = call("GET", "cars/c2003", null, null, 200).getAsJsonObject("feedback_rating");
         assertEquals(65, rating.get("rating_count").getAsInt());
         assertEquals(4.84, rating.get("stars_rating").getAsDouble(), 0.001);
