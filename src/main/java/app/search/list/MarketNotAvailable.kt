@@ -44,7 +44,7 @@ fun MarketNotAvailableView(onClick: () -> Unit = {}) {
         )
         Spacer(Modifier.weight(1f))
         primaryButtonRes(
-            text = R.string.market_not_available_button,
+            textRes = R.string.market_not_available_button,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 16.dp, horizontal = 0.dp),

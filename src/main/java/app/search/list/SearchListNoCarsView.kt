@@ -45,7 +45,7 @@ fun SearchListNoCarsView(
     // Padding modifiers add up: this bottom 8dp plus the text button's top 8dp gives a 16dp gap
     // between the buttons.
     primaryButtonRes(
-      titleRes = R.string.no_cars_primary_action,
+      textRes = R.string.no_cars_primary_action,
       modifier =
       Modifier
         .fillMaxWidth()
@@ -54,7 +54,7 @@ fun SearchListNoCarsView(
       onClick = onPrimaryClick
     )
     textButtonRes(
-      titleRes = R.string.no_cars_text_action,
+      textRes = R.string.no_cars_text_action,
       modifier =
       Modifier
         .fillMaxWidth()
