@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity;
 
 /**
@@ -44,17 +46,17 @@ public class IncomingCallNotificationCallback implements HttpCallback<Call2> {
                     // Android 10 restricts background activity starts, so a notification is shown as well
                     if (sdkInt >= Build.VERSION_CODES.Q
                             && !UjetUtils.isAppInForeground(host.context)) {
-                        IncomingCallNotifier notifier = host.notification;
+                        IncomingCallNotification notifier = host.notification;
                         Agent agent = call.agent;
                         String agentName;
                         if (agent != null) {
-                            agentName = agent.getName();
+                            agentName = agent.getDisplayName();
                         } else {
                             // With no agent, the notification shows an empty name.
                             agentName = "";
                         }
                         // currentCallId is set here so the timeout below targets this call.
-                        int notifiedCallId = notifier.currentCallId = call.id;
+                        int notifiedCallId = notifier.callId = call.id;
                         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on Android 12+, FLAG_UPDATE_CURRENT otherwise
                         int flags;
                         if (sdkInt >= 31) {
@@ -64,16 +66,16 @@ public class IncomingCallNotificationCallback implements HttpCallback<Call2> {
                         }
                         // Each PendingIntent uses its own request code so they do not replace one
                         // another.
-                        PendingIntent contentIntent = PendingIntent.getActivity(notifier.context, 100014,
-                                notifier.createIntent((IncomingCallAction) null), flags);
-                        PendingIntent acceptIntent = PendingIntent.getActivity(notifier.context, 100015,
-                                notifier.createIntent(IncomingCallAction.CallAccepted), flags);
-                        PendingIntent declineIntent = PendingIntent.getActivity(notifier.context, 100016,
-                                notifier.createIntent(IncomingCallAction.CallDeclined), flags);
+                        PendingIntent contentIntent = PendingIntent.getActivity(notifier.context2, 100014,
+                                notifier.createIntent((CallResponse) null), flags);
+                        PendingIntent acceptIntent = PendingIntent.getActivity(notifier.context2, 100015,
+                                notifier.createIntent(CallResponse.CallAccepted), flags);
+                        PendingIntent declineIntent = PendingIntent.getActivity(notifier.context2, 100016,
+                                notifier.createIntent(CallResponse.CallDeclined), flags);
                         int layoutId = R.layout.ujet_notification_incoming_call;
-                        RemoteViews collapsedViews = new RemoteViews(notifier.context.getPackageName(), layoutId);
-                        RemoteViews expandedViews = new RemoteViews(notifier.context.getPackageName(), layoutId);
-                        SettingsManager config = ServiceLocator.createThemeAttributes(notifier.context);
+                        RemoteViews collapsedViews = new RemoteViews(notifier.context2.getPackageName(), layoutId);
+                        RemoteViews expandedViews = new RemoteViews(notifier.context2.getPackageName(), layoutId);
+                        SettingsManager config = ServiceLocator.createThemeAttributes(notifier.context2);
                         // Without a logo, the icon view keeps what the layout defines.
                         if (config.getAvatarDrawable() != null) {
                             int iconId = R.id.icon;
@@ -82,13 +84,13 @@ public class IncomingCallNotificationCallback implements HttpCallback<Call2> {
                         }
                         int titleId = R.id.title;
                         collapsedViews.setTextColor(titleId,
-                                notifier.isDarkMode() ? DesignUtil.getColor(notifier.context, R.color.ujet_white)
-                                : DesignUtil.getColor(notifier.context, R.color.ujet_incoming_call_title));
+                                notifier.isNightMode() ? DesignUtil.getColor(notifier.context2, R.color.ujet_white)
+                                : DesignUtil.getColor(notifier.context2, R.color.ujet_incoming_call_title));
                         int agentNameId = R.id.agent_name;
                         collapsedViews.setTextViewText(agentNameId, agentName);
                         collapsedViews.setTextColor(agentNameId,
-                                notifier.isDarkMode() ? DesignUtil.getColor(notifier.context, R.color.ujet_incoming_call_name_dark)
-                                : DesignUtil.getColor(notifier.context, R.color.ujet_incoming_call_name));
+                                notifier.isNightMode() ? DesignUtil.getColor(notifier.context2, R.color.ujet_incoming_call_name_dark)
+                                : DesignUtil.getColor(notifier.context2, R.color.ujet_incoming_call_name));
                         int acceptCallId = R.id.accept_call;
                         // The collapsed view gets no click intents, so accepting or declining
                         // needs the expanded view.
@@ -96,39 +98,39 @@ public class IncomingCallNotificationCallback implements HttpCallback<Call2> {
                         int declineCallId = R.id.decline_call;
                         collapsedViews.setInt(declineCallId, "setBackgroundResource", android.R.color.transparent);
                         expandedViews.setTextColor(titleId,
-                                notifier.isDarkMode() ? DesignUtil.getColor(notifier.context, R.color.ujet_white)
-                                : DesignUtil.getColor(notifier.context, R.color.ujet_incoming_call_title));
+                                notifier.isNightMode() ? DesignUtil.getColor(notifier.context2, R.color.ujet_white)
+                                : DesignUtil.getColor(notifier.context2, R.color.ujet_incoming_call_title));
                         expandedViews.setTextViewText(agentNameId, agentName);
                         expandedViews.setTextColor(agentNameId,
-                                notifier.isDarkMode() ? DesignUtil.getColor(notifier.context, R.color.ujet_incoming_call_name_dark)
-                                : DesignUtil.getColor(notifier.context, R.color.ujet_incoming_call_name));
+                                notifier.isNightMode() ? DesignUtil.getColor(notifier.context2, R.color.ujet_incoming_call_name_dark)
+                                : DesignUtil.getColor(notifier.context2, R.color.ujet_incoming_call_name));
                         expandedViews.setOnClickPendingIntent(acceptCallId, acceptIntent);
                         expandedViews.setOnClickPendingIntent(declineCallId, declineIntent);
-                        androidx.core.app.p0_2.e_2 builder = notifier.createBuilder("ujet_incoming_call_notification")
-                                .K(R.drawable.ujet_ic_call_white_img)
-                                .t(notifier.context.getString(R.string.ujet_incoming_call_title)).s(agentName).H(1)
-                                .o("call").Q(1).n(true)
-                                .M(new androidx.core.app.p0_2.f_2()).r(contentIntent).v(collapsedViews)
-                                .w(expandedViews).u(expandedViews)
-                                .A(contentIntent, true);
+                        NotificationCompat.Builder builder = notifier.createBuilder("ujet_incoming_call_notification")
+                                .setSmallIcon(R.drawable.ujet_ic_call_white_img)
+                                .setContentTitle(notifier.context2.getString(R.string.ujet_incoming_call_title)).setContentText(agentName).setPriority(1)
+                                .setCategory("call").setVisibility(1).setAutoCancel(true)
+                                .setStyle(new NotificationCompat.DecoratedCustomViewStyle()).setContentIntent(contentIntent).setCustomContentView(collapsedViews)
+                                .setCustomHeadsUpContentView(expandedViews).setCustomBigContentView(expandedViews)
+                                .setFullScreenIntent(contentIntent, true);
                         NotificationManager notificationManager =
-                                (NotificationManager) notifier.context.getSystemService("notification");
+                                (NotificationManager) notifier.context2.getSystemService("notification");
                         if (notificationManager != null) {
-                            notificationManager.notify(100013, builder.c());
+                            notificationManager.notify(100013, builder.build());
                         }
                         // Pending timeouts are cleared so only the latest call's 60 second timeout
                         // stays. new Handler() binds to the current thread's looper.
-                        Handler handler = notifier.timeoutHandler;
+                        Handler handler = notifier.handler;
                         if (handler == null) {
-                            notifier.timeoutHandler = new Handler();
+                            notifier.handler = new Handler();
                         } else {
                             handler.removeCallbacksAndMessages(null);
                         }
-                        notifier.timeoutHandler.postDelayed(new IncomingCallTimeoutRunnable(notifier, notifiedCallId), 60000L);
+                        notifier.handler.postDelayed(new IncomingCallTimeoutTask(notifier, notifiedCallId), 60000L);
                     }
                     // The activity is started in both branches. The notification is only added on
                     // Android 10 and above while the app is in the background.
-                    UjetIncomingCallActivity.start2(host.context, call.id);
+                    UjetIncomingCallActivity.start(host.context, call.id);
                     return;
                 }
             }
