@@ -22,7 +22,7 @@ import app.autocomplete.detailCaption
 import app.theme.BrandColors
 import app.theme.SemanticColors
 import logging.AppLogger
-import flowlayout.FlowRow
+import com.google.accompanist.flowlayout.FlowRow
 import app.filters.FilterItem
 
 /**
