@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
+import com.raltatia.android.R
 import ext.setOnClick
 
 class AlertDialogFragment2 : DialogFragment() {

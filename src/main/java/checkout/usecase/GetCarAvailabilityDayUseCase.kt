@@ -1,6 +1,7 @@
 package checkout.usecase
 
 import app.network2.NetworkResult2
+import javax.inject.Inject
 import app.repo2.LegacyCarRepo
 import app.common.CoroutineDispatchers
 import app.usecase.UseCase
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
-class GetCarAvailabilityDayUseCase(
+class GetCarAvailabilityDayUseCase @Inject constructor(
     private val legacyCarRepo: LegacyCarRepo,
     private val clock: Clock
 ) : UseCase<GetCarAvailabilityDayUseCase.Input, GetCarAvailabilityDayUseCase.CarAvailabilityResult2> {
@@ -67,7 +68,7 @@ class GetCarAvailabilityDayUseCase(
                 }
 
             days += CarAvailabilityDay(
-                date = cursor,
+                day = cursor,
                 blocks = dayBlocks
             )
             cursor = cursor.plusDays(1)
@@ -94,15 +95,15 @@ class GetCarAvailabilityDayUseCase(
     ): CarAvailabilityResult2 = withContext(dispatchers.io()) {
         val carResult = legacyCarRepo.getCar(
             carId = input.carId,
-            use = input.use
+            fields = input.use
         )
         carResult.report()
 
         // Any non-success result, including errors, is returned as Empty.
         when (carResult) {
             is NetworkResult2.Success -> {
-                val schedule = carResult.value.schedule
-                val curTimeZone = clock.now
+                val schedule = carResult.value?.schedule
+                val curTimeZone = clock.newDateTime()
                     .withZone(DateTimeZone.forID(input.carTimeZone))
                 val unavailableBlocks = schedule.unavailableBlocks(curTimeZone)
                 val days = buildDays(unavailableBlocks, input.carTimeZone)

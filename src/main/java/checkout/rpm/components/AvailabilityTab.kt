@@ -8,7 +8,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.autocomplete.spacer
-import app.calendar.availability.baseLegend
+import app.calendar.availability.CarAvailability
+import app.theme.IconRightArrow
+import androidx.compose.material.IconButton
 import ui.theme.Dimens
 import checkout.ui.AvailabilityCalendarModel
 import org.joda.time.DateTime
@@ -32,10 +34,16 @@ fun AvailabilityTabContent(
             spacer(4.dp)
             // With no model, only the spacer renders below the button.
             if (availabilityCalendarModel != null) {
-                availabilityCalendarModel.calendar.baseLegend(
-                    onArrowClicked = onArrowClicked
+                CarAvailability(
+                    calendarDays = availabilityCalendarModel.days, showCurrentTrip = false,
+                    onCalendarClick = onArrowClicked
                 )
             }
         }
     }
 }
+
+/** The arrow that AvailabilityTabContent shows above the calendar. */
+@Composable
+private fun ArrowButton(modifier: Modifier, onClick: () -> Unit) =
+    IconButton(onClick = onClick, modifier = modifier) { IconRightArrow() }
