@@ -5,6 +5,6 @@ public final class EmptyPairState extends PairState {
      * A PairState whose two values are both null.
      */
     public EmptyPairState() {
-        super(null, null, 3);
+        super(null, null);
     }
 }
