@@ -9,21 +9,21 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import cw.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import fw.ComponentSource;
-import fw.GeneratedComponentOwner;
-import fw.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import zv.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Hilt base that wraps the context so lookups go through the fragment component, and injects once
  * on attach. inject() casts this to TripsListFragment, so only that type can use it.
  */
-public abstract class BaseHiltFragment extends Fragment implements GeneratedComponentOwner {
+public abstract class BaseHiltFragment extends Fragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     /**
      * Volatile so the double-checked read in componentManager() sees a fully built manager.
@@ -42,7 +42,7 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
     private void initializeComponentContext() {
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.needsContextWrapper = ContextUtils.needsContextWrapper(super.getContext());
+            this.needsContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -82,14 +82,14 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so Hilt view models resolve through this fragment.
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
         // Both onAttach overloads call this, and the flag limits injection to the first call.
         if (!this.injected) {
             this.injected = true;
-            ((FragmentComponent) generatedComponent()).inject((TripsListFragment) ComponentSource.unsafeCast(this));
+            ((FragmentComponent) generatedComponent()).inject(UnsafeCasts.<TripsListFragment>unsafeCast(this));
         }
     }
 

@@ -10,10 +10,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import map.carcluster.AppViewModelFactory
 import ext.observeNonNull
 import ext.setClickAction
 import ext.setVisible
@@ -33,7 +33,7 @@ class TripsListFragment : BaseHiltFragment() {
      * Must be assigned before viewModel is first read in onCreate. Otherwise the lateinit access
      * throws.
      */
-    lateinit var viewModelFactory: AppViewModelFactory
+    lateinit var viewModelFactory: ViewModelProvider.Factory
 
     // activity scoped viewmodel
     private val viewModel by activityViewModels<TripListViewModel> { viewModelFactory }
@@ -65,7 +65,7 @@ class TripsListFragment : BaseHiltFragment() {
         if (tripsActivity != null && tripsActivity is TripsListActivity) {
             tripsActivity.setTitleText(R.string.title_trips)
             if (tripsActivity.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-                setVisible(tripsActivity.findViewById<ImageView>(R.id.btn_more_action), true)
+                tripsActivity.findViewById<ImageView>(R.id.btn_more_action).setVisible(true)
                 tripsActivity.findViewById<ImageView>(R.id.btn_more_action)
                     .setImageDrawable(ContextCompat.getDrawable(tripsActivity, R.drawable.ic_action_reload))
                 tripsActivity.findViewById<ImageView>(R.id.btn_more_action).setClickAction { viewModel.reload() }
@@ -78,7 +78,7 @@ class TripsListFragment : BaseHiltFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.trips_recycler_view).layoutManager = LinearLayoutManager(context)
         // Row actions go straight to the view model.
-        val adapter = TripHistoryAdapter(viewModel::actOnTrip)
+        val adapter = TripHistoryAdapter(viewModel::postAction)
         requireView().findViewById<RecyclerView>(R.id.trips_recycler_view).adapter = adapter
         // Swipe-to-refresh and the toolbar button both trigger the same reload.
         requireView().findViewById<SwipeRefreshLayout>(R.id.trips_swipe_refresh).setOnRefreshListener { viewModel.reload() }
@@ -89,7 +89,7 @@ class TripsListFragment : BaseHiltFragment() {
             adapter.submitList(pagedTrips)
         })
 
-        observeNonNull(viewModel.actions, viewLifecycleOwner) { action: TripInListActionModel -> viewModel.handleAction(action) }
+        viewModel.actions.observeNonNull(viewLifecycleOwner) { event -> event.handleContent { action: TripInListActionModel -> viewModel.handleAction(action) } }
     }
 
     /**

@@ -19,12 +19,13 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import autocomplete.bodyNormal
-import autocomplete.primaryButton
-import autocomplete.textButton
-import autocomplete.titleLarge
+import app.autocomplete.TextStyles
+import androidx.compose.material.Text
+import app.autocomplete.primaryButton
+import app.autocomplete.textButton
+import app.autocomplete.titleLarge
 import app.blockdialog.RedirectionDialog
-import theme.GetaroundTheme
+import app.theme.AppTheme as GetaroundTheme
 import com.raltatia.android.R
 
 /**
@@ -93,12 +94,12 @@ fun FullRolloutBottomSheet(
                         contentDescription = "",
                     )
                     titleLarge(title)
-                    bodyNormal(text)
+                    Text(text, style = TextStyles.bodyNormal)
                 }
 
                 primaryButton(
                     text = "Use the new Getaround app",
-                    onClick = { RedirectionDialog.openNewApp(context) },
+                    onClick = { RedirectionDialog.redirectToEu(context) },
                 )
 
                 // The dismiss path exists only before the last phase, so users with trips booked

@@ -40,7 +40,7 @@ class FullRolloutDialogHandler(
     fun listenForFullAppBlock(scope: CoroutineScope, targetPhases: Set<Int>): Unit = scope.launch {
         // Runs until the scope is cancelled. The returned Job is dropped, so cancelling the scope
         // is the only way to stop it.
-        RolloutManager.phaseFlow.collect { phase -> dispatchPhase(phase, targetPhases) }
+        RolloutPhaseFlags.phaseFlow.collect { phase -> dispatchPhase(phase, targetPhases) }
     }.let { Unit }
 
     /**
@@ -64,11 +64,11 @@ class FullRolloutDialogHandler(
         if (isDialogVisible) return
 
         // Falls back to "" when the flag has no value.
-        val date = RolloutManager.ldClient.stringVariation(FeatureFlag.GLOBAL_MIGRATION_START_DATE.flagName, "")
+        val date = RolloutPhaseFlags.client.stringVariation(FeatureFlag.GLOBAL_MIGRATION_START_DATE.flagName, "")
 
         currentDialog = FullScreenRedirectionFragment.create(
             phase = phase,
-            startDate = formatDate(date),
+            fullRolloutStartDate = formatDate(date),
         )
 
         currentDialog?.show(fragmentManager, null)

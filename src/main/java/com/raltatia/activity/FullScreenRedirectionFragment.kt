@@ -7,11 +7,12 @@ class FullScreenRedirectionFragment: androidx.fragment.app.DialogFragment() {
         fun create(phase: Int, fullRolloutStartDate: String): com.raltatia.activity.FullScreenRedirectionFragment {
             // Phase 4 attaches only the boolean flag. Any other phase attaches only the rollout
             // start date.
-            val fragment = StringArg.attach(
-                com.raltatia.activity.FullScreenRedirectionFragment(),
-                if (phase == 4) BooleanArg.toBundle(true)
-                else StringArg.toBundle(fullRolloutStartDate)
-            )
+            val fragment = with(StringArg) {
+                com.raltatia.activity.FullScreenRedirectionFragment().attachArguments(
+                    if (phase == 4) BooleanArg.toBundle(true)
+                    else StringArg.toBundle(fullRolloutStartDate)
+                )
+            }
             // Back press and outside touches cannot close it. Only the dismiss callback passed to
             // the content does.
             fragment.isCancelable = false
@@ -29,14 +30,14 @@ class FullScreenRedirectionFragment: androidx.fragment.app.DialogFragment() {
         savedInstanceState: android.os.Bundle?
     ): android.view.View {
         val rootView: android.view.View = inflater.inflate(R.layout.fragment_full_screen_redirection, container, false)
-        val composeView: androidx.compose.ui.platform.ComposeView = rootView.findViewById(R.id.compose_view)
+        val composeView: androidx.compose.ui.platform.ComposeView = rootView.findViewById(R.id.compose_view)!!
 
-        composeView.setViewCompositionStrategy(androidx.compose.ui.platform.e4_2.c_2.b)
+        composeView.setViewCompositionStrategy(androidx.compose.ui.platform.ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         composeView.setContent {
             // "== true" treats a missing flag, as in every phase except 4, as false.
             FullRolloutBottomSheet(
-                BooleanArg.fromFragment(this) == true,
-                StringArg.fromFragment(this),
+                with(BooleanArg) { fromFragment() } == true,
+                with(StringArg) { fromFragment() },
                 this::dismiss
             )
         }

@@ -157,8 +157,8 @@ data class GalleRelDetailDataModel(
             var negativePills = emptyList<NegativePill?>()
             // Without a feedback rating, both pill lists stay empty.
             car.feedbackRating?.let { rating ->
-                positivePills = PositivePill.fromFeedbackRating(rating)
-                negativePills = NegativePill.fromFeedbackRating(rating)
+                positivePills = PositivePill.getPositiveReasons(rating)
+                negativePills = NegativePill.getNegativeReasons(rating)
             }
             GalleRelDetailDataModel(
                 car.name ?: "",
@@ -172,7 +172,7 @@ data class GalleRelDetailDataModel(
                 car.fuel?.tankVolumes?.updatedAt,
                 car.battery?.status?.let { car.battery?.statusLabelIds?.get(it) },
                 car.battery?.voltage,
-                CarBatteryHealth.fromBattery(car.battery),
+                CarBatteryHealth.fromCarBattery(car.battery),
                 positivePills,
                 negativePills
             )

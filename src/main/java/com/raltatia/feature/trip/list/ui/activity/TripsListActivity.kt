@@ -58,7 +58,7 @@ class TripsListActivity : TripsListBaseActivity(R.layout.activity_generic_fragme
     fun setTitleText(@StringRes stringRes: Int) {
         // Ignored before creation or after destruction, when the toolbar view may not exist.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-            findViewById<TextView>(ViewIds.toolbarTitle)!!.setText(
+            findViewById<TextView>(ViewIds.txt_toolbar_title)!!.setText(
                     stringRes
                 )
         }
