@@ -14,15 +14,15 @@ import cache.CacheStoreHolder
 import com.google.android.gms.location.FusedLocationProviderClient
 import evtevel.libraries.platform.android.model.Coordinates
 import evtevel.libraries.platform.android.model.ServiceNotAvailable
-import location.FusedLocation
+import com.google.android.gms.location.LocationServices
 import logging.Logger2
-import rx.Maybe
-import rx.Single
-import rx.SingleEmitter
-import rxandroid.MainScheduler
-import rxcoroutines.awaitMaybe
-import rxcoroutines.awaitSingle
-import rxschedulers.IoScheduler
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlinx.coroutines.rx2.awaitSingleOrNull as awaitMaybe
+import kotlinx.coroutines.rx2.await as awaitSingle
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.util.LinkedList
 import java.util.Locale
@@ -31,7 +31,7 @@ open class AddressGeocoder constructor(private val context: Context,
                                        private val isLoggingEnabled: Boolean) {
 
   private val geocoder: Geocoder by lazy(LazyThreadSafetyMode.NONE) { Geocoder(context, Locale.US) }
-  private val locationClient: FusedLocationProviderClient by lazy(LazyThreadSafetyMode.NONE) { FusedLocation.getClient(context) }
+  private val locationClient: FusedLocationProviderClient by lazy(LazyThreadSafetyMode.NONE) { LocationServices.getFusedLocationProviderClient(context) }
   companion object {
     /**
      * This caps the newest-first list that three methods share under the key "geocoder.cache".
@@ -146,7 +146,7 @@ open class AddressGeocoder constructor(private val context: Context,
           .awaitSingle()
 
     } catch (e: Exception) {
-      CrashReporter.report(e)
+      CrashReporter.logException(e)
     }
   }
 
@@ -330,7 +330,7 @@ open class AddressGeocoder constructor(private val context: Context,
           ?.asList() ?: emptyList()
 
     } catch (e: Exception) {
-      CrashReporter.report(e)
+      CrashReporter.logException(e)
       e.printStackTrace()
       emptyList()
     }

@@ -1,0 +1,28 @@
+package addresses
+
+import android.location.Address
+import evtevel.libraries.platform.android.model.Coordinates
+
+/**
+ * One geocoder result as the app reads it (AddressGeocoder's lists): street number and street,
+ * city, state, country code and the coordinates.
+ */
+data class Address2(
+    val streetNumber: String?,
+    val street: String?,
+    val city: String?,
+    val state: String?,
+    val country: String?,
+    val coordinates: Coordinates,
+) {
+    companion object {
+        fun fromAddress(address: Address): Address2 = Address2(
+            streetNumber = address.subThoroughfare,
+            street = address.thoroughfare,
+            city = address.locality,
+            state = address.adminArea,
+            country = address.countryCode,
+            coordinates = Coordinates(address.latitude, address.longitude),
+        )
+    }
+}
