@@ -4,7 +4,7 @@ import app.ext.roundToNearestMinutes
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat
-import org.joda.time.n_2
+import org.joda.time.LocalDate as n_2
 
 object NowSelection : TimeOption() {
     /**
@@ -25,17 +25,17 @@ object NowSelection : TimeOption() {
             NowSelection
         } else {
             val minSelectable = clockNow().nextInterval(minutes)
-            ExactDateTime(minSelectable)
+            AtDateTime(minSelectable)
         }
 
     override fun atDate(date: n_2, timeZone: DateTimeZone?): TimeOption =
-        TimeOption.fromDateAndTime(date, time.nextHour, timeZone)
+        factory.fromDateAndTime(date, time.nextHour, timeZone)
 
     override fun formatTime(timeZone: String?): String {
         val fmt = DateTimeFormat.forPattern("hh : mm  a")
         // DateTimeZone.forID(null) gives the default zone. The pattern prints like "03 : 45  PM".
         return fmt.print(
-            dateTime.roundToNearestMinutes(15).E(DateTimeZone.forID(timeZone))
+            dateTime.roundToNearestMinutes(15).withZone(DateTimeZone.forID(timeZone))
         )
     }
 

@@ -51,7 +51,7 @@ sealed class TimeOption {
         // Times not before now are kept; past times become NowSelection or now plus 15 minutes.
         dateTime < now -> {
           val minutes = now.roundToNearestMinutes(15)
-          if (now.o(minutes.plusMinutes(10))) AtDateTime(now.addMinutes(15))
+          if (now.isAfter(minutes.plusMinutes(10))) AtDateTime(now.addMinutes(15))
           else NowSelection
         }
 
