@@ -26,13 +26,13 @@ class IxneVoUseCase(
         val userId = userProvider.userId!!
         val authEncodedLink = ixneVoLinkProvider.buildMergeRequestLink()
         val createRequest = IxneVoCreateRequest(
-            userId = userId,
-            authEncodedLink = authEncodedLink
+            requestorId = userId,
+            returnUrl = authEncodedLink
         )
 
         when (val result = ixneVoRepo.createMerge(createRequest)) {
             is NetworkResult2.Success -> {
-                val mergeResponse = result.value
+                val mergeResponse = result.value!!
                 // valueOf throws IllegalArgumentException for a type string that matches no
                 // MergeTypeEnum constant. Only other defined constants reach UnknownMergeType.
                 when (MergeTypeEnum.valueOf(mergeResponse.type)) {
@@ -77,20 +77,20 @@ class IxneVoUseCase(
         // Only the requestor's id is sent as eligible.
         val requestElligibleUserIds = listOf(mergeResponse.requestor.id)
         val mergeActionReq = IxneVoActionRequest(
-            action_type = actionType.name,
-            user_ids = requestElligibleUserIds,
+            actionType = actionType.name,
+            userIds = requestElligibleUserIds,
         )
 
         val result = ixneVoRepo.mergeAction(
-            req = mergeActionReq,
-            requestId = mergeResponse.id
+            request = mergeActionReq,
+            id = mergeResponse.id
         )
 
         // There is no else branch, so this when must stay exhaustive over NetworkResult2. A new
         // subtype stops this from compiling until it is handled.
         when (result) {
             is NetworkResult2.Success -> {
-                when (MergeActionTypeEnum.valueOf(result.value.actionType)) {
+                when (MergeActionTypeEnum.valueOf(result.value!!.actionType)) {
                     // handle resending emails as well as sending first batch
                     MergeActionTypeEnum.EMAIL_SENT, MergeActionTypeEnum.CONFIRMED_SEND_EMAIL, MergeActionTypeEnum.REQUESTED_RESEND_EMAIL -> {
                         // Carries the response passed in, not result.value, so its status still

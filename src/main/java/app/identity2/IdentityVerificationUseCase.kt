@@ -48,7 +48,7 @@ class IdentityVerificationUseCase(
             // The patch carries only the id and this one reason.
             val requestObject = User.create(
                 id = id,
-                status_reasons = listOf(reason.description)
+                statusReasons = listOf(reason.description)
             )
             val response = userRepo.patch(requestObject, CHECK_EXACT_FIELDS)
             (response as? NetworkResult2.Success)?.value?.let { VerificationStatus.fromUser(it) } ?: VerificationStatus.ERROR

@@ -1,8 +1,8 @@
 package app.repo2
 
 import api.ApiServices
-import app.network2.NetworkCallResult
-import app.network2.NetworkResult
+import app.network2.NetworkResult as NetworkCallResult
+import app.network2.NetworkResult2 as NetworkResult
 import app.network2.coroutineApiCall
 import com.raltatia.api_getaround.api.Vendors
 import com.raltatia.api_getaround.model.request.TeslaAuthUrlRequest
@@ -15,11 +15,11 @@ class TeslaVendorRepo(
 ) {
     private val vendors = retrofitProvider.swaggerService.create(Vendors::class.java)
 
-    suspend fun getAuthUrl(tripId: String?): NetworkResult<TeslaAuthUrlResponse> {
+    suspend fun getAuthUrl(tripId: String): NetworkResult<TeslaAuthUrlResponse> {
         return coroutineApiCall { vendors.getTeslaAuthUrl(tripId) }
     }
 
-    suspend fun postAuthUrl(carId: String?, url: String?): NetworkCallResult {
+    suspend fun postAuthUrl(carId: String, url: String): NetworkCallResult {
         try {
             val response = vendors.postTeslaAuthUrl(carId, TeslaAuthUrlRequest(url))
             return when {
@@ -27,8 +27,8 @@ class TeslaVendorRepo(
                 // become AuthError rather than Error. A failure with no error body ends as
                 // UnknownError.
                 response.isSuccessful() -> return NetworkCallResult.Success
-                response.code() == 401 -> NetworkCallResult.AuthError(SwaggerError.fromResponse(response))
-                response.errorBody() != null -> NetworkCallResult.Error(SwaggerError.fromResponse(response)!!)
+                response.code() == 401 -> NetworkCallResult.AuthError(SwaggerError.getBody(response))
+                response.errorBody() != null -> NetworkCallResult.Error(SwaggerError.getBody(response)!!)
                 else -> return NetworkCallResult.UnknownError(Exception("Unknown Error"))
             }
         } catch (e: NoNetworkException) {
