@@ -18,8 +18,8 @@ data class EndTripData(
     fun buildEndOfTripInspection(): Inspection? {
         return bleFuelReport?.let {
             Inspection(
-                type = "END_OF_TRIP",
-                fuel_report = bleFuelReport,
+                context = "END_OF_TRIP",
+                report = bleFuelReport,
             )
         }
     }
@@ -30,13 +30,13 @@ data class EndTripData(
      */
     fun buildZenbeBex(inspectionPhoto: InspectionPhoto?): Inspection {
 
-        val inspectionReport = InspectionReport(fuel_level = fuelLevel, report_flow = "USER", type = "FUEL")
+        val inspectionReport = InspectionReport(fuel_percentage = fuelLevel, source = "USER", type = "FUEL")
 
         return Inspection(
-            type = "END_OF_TRIP",
+            context = "END_OF_TRIP",
             photos = inspectionPhoto?.run { listOf(inspectionPhoto) },
-            damages = emptyList(),
-            fuel_report = inspectionReport,
+            comments = emptyList(),
+            report = inspectionReport,
         )
     }
 }

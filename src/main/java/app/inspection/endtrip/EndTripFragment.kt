@@ -69,14 +69,14 @@ class EndTripFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.bottomBar?.buttonAction?.setOnDebouncedClickListener {
+        binding?.bottomBarLayout?.buttonAction?.setOnDebouncedClickListener {
             viewModel.clearEvents()
         }
 
         // Coming from the fuel step, the button says fuel is checked next. Otherwise it shows a
         // plain "next".
         viewModel.fromFuelStepData.observe(viewLifecycleOwner) { fromFuelStep ->
-            binding?.bottomBar?.buttonAction?.setText(
+            binding?.bottomBarLayout?.buttonAction?.setText(
                 if (fromFuelStep) R.string.button_next_check_fuel else R.string.next
             )
         }
@@ -85,12 +85,12 @@ class EndTripFragment : Fragment() {
         // code.
         viewModel.lockboxCodeData.observe(viewLifecycleOwner) { lockboxCode ->
             if (lockboxCode != null) {
-                binding?.fuelKeySubtitle?.setText(R.string.fuel_lockbox_subtitle)
-                binding?.fuelKeyBody?.text =
+                binding?.textFuelKeySubtitle?.setText(R.string.fuel_lockbox_subtitle)
+                binding?.textFuelKeyBody?.text =
                     getString(R.string.fuel_lockbox_code_template, lockboxCode)
             } else {
-                binding?.fuelKeySubtitle?.setText(R.string.fuel_no_lockbox_subtitle)
-                binding?.fuelKeyBody?.setText(R.string.fuel_key_locations)
+                binding?.textFuelKeySubtitle?.setText(R.string.fuel_no_lockbox_subtitle)
+                binding?.textFuelKeyBody?.setText(R.string.fuel_key_locations)
             }
         }
     }

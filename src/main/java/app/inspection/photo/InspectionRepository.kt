@@ -31,8 +31,8 @@ class InspectionRepository(
     private val inspectionDao: InspectionDao,
     private val clock: Clock
 ) {
-    private val tripInspectionService = retrofitProvider.swaggerService.b(TripInspectionApi::class.java)
-    private val carService = retrofitProvider.swaggerService.b(CarInspectionApi::class.java)
+    private val tripInspectionService = retrofitProvider.swaggerService.create(TripInspectionApi::class.java)
+    private val carService = retrofitProvider.swaggerService.create(CarInspectionApi::class.java)
 
     /**
      * Database errors become an empty list. The car and trip lookups below pass errors through
@@ -81,14 +81,14 @@ class InspectionRepository(
         return tripInspectionService.getInspections(
             xFields = xFields,
             tripId = tripId
-        ).n(TripInspectionsMapper)
+        ).map(TripInspectionsMapper)
     }
 
     fun fetchCarInspections(carId: String, xFields: String): Single<List<Inspection>> {
         return carService.getInspections(
             xFields = xFields,
             carId = carId
-        ).n(CarInspectionsMapper)
+        ).map(CarInspectionsMapper)
     }
 
     fun insertInspection(inspectionEntity: GAInspectionEntity): Long {
@@ -183,7 +183,7 @@ class InspectionRepository(
             xFields = "created_at",
             tripId = tripId,
             inspectionId = inspectionId,
-            body = inspectionComment.toAppendRequest()
+            comment = inspectionComment.toAppendRequest()
         ).chainCommentUpload(inspectionComment, parentId)
     }
 
@@ -196,7 +196,7 @@ class InspectionRepository(
             xFields = "created_at",
             carId = carId,
             inspectionId = inspectionId,
-            body = inspectionComment.toAppendRequest()
+            comment = inspectionComment.toAppendRequest()
         ).chainCommentUpload(inspectionComment, parentId)
     }
 
@@ -208,7 +208,7 @@ class InspectionRepository(
             xFields = "created_at",
             tripId = tripId,
             inspectionId = inspectionId,
-            body = inspectionPhoto.toAppendRequest()
+            photo = inspectionPhoto.toAppendRequest()
         )
             .chainPhotoUpload(inspectionPhoto, parentId)
     }
@@ -221,7 +221,7 @@ class InspectionRepository(
             xFields = "created_at",
             carId = carId,
             inspectionId = inspectionId,
-            body = inspectionPhoto.toAppendRequest()
+            photo = inspectionPhoto.toAppendRequest()
         )
             .chainPhotoUpload(inspectionPhoto, parentId)
     }
@@ -230,7 +230,7 @@ class InspectionRepository(
         inspectionComment: GAInspectionCommentEntity,
         parentId: Long?
     ): Single<Long> {
-        return k {
+        return flatMap {
             // A parent already set on the comment is kept. parentId only fills a missing one.
             if (inspectionComment.parentInspectionEntityId == null && parentId != null) {
                 inspectionComment.parentInspectionEntityId = parentId
@@ -245,12 +245,12 @@ class InspectionRepository(
     private fun Single<InspectionPhoto>.chainPhotoUpload(
         inspectionPhoto: GAInspectionPhotoEntity, parentId: Long?
     ): Single<Long> {
-        return k {
+        return flatMap {
             // A parent already set on the photo is kept. parentId only fills a missing one.
             if (inspectionPhoto.parentInspectionEntityId == null && parentId != null) {
                 inspectionPhoto.parentInspectionEntityId = parentId
             }
-            inspectionPhoto.savedToServer = true
+            inspectionPhoto.isSavedToServer = true
             inspectionDao.insertInspectionPhoto(inspectionPhoto)
         }
     }
@@ -283,7 +283,7 @@ class InspectionRepository(
             return carService.createInspection(
                 xFields = xField ?: "*",
                 carId = inspectionEntity.contextId!!,
-                body = body
+                request = body
             )
                 .chainInspectionUpload(
                     inspectionEntity,
@@ -314,7 +314,7 @@ class InspectionRepository(
             return tripInspectionService.createInspection(
                 xFields = xField ?: "*",
                 tripId = tripInspectionEntity.contextId!!,
-                body = body
+                request = body
             )
                 .chainInspectionUpload(
                     tripInspectionEntity,
@@ -371,7 +371,7 @@ class InspectionRepository(
         // required a non-blank report type and context. Example: exterior=true with interior=false
         // is sent as exterior=true and interior=null. Empty or null lists are also sent as null.
         return InspectionRequest(
-            context = inspectionEntity.inspectionContext!!,
+            inspectionContext = inspectionEntity.inspectionContext!!,
             report = inspectionEntity.report!!.copy(exterior = exterior, interior = interior),
             comments = comments.takeIf { !it.isNullOrEmpty() }
                 ?.map {
@@ -404,7 +404,7 @@ class InspectionRepository(
                 TimeUnit.HOURS.toMillis(1), clock = clock
             )
         }
-            .h {
+            .doOnSuccess {
                 // Saving data received from the server
                 saveInspectionData(
                     inspectionEntity,
@@ -413,7 +413,7 @@ class InspectionRepository(
                     it
                 )
             }
-            .g(ErrorLogFunction)
+            .doOnError { ErrorLogFunction(it) }
     }
 
     private fun saveInspectionData(
@@ -425,7 +425,7 @@ class InspectionRepository(
         // A response without an inspection id or car id is rejected before any local write. This
         // applies to trip inspections too.
         if (inspection.id.isNullOrBlank() || inspection.car?.id.isNullOrEmpty()) {
-            throw RetrofitException.fromError(
+            throw RetrofitException.createUnexpectedError(
                 RetrofitError(
                     IllegalStateException("Unexpected exception")
                 )
@@ -464,7 +464,7 @@ class InspectionRepository(
                 // Only a non-blank server url marks the photo as saved to the server.
                 if (!it.url.isNullOrBlank()) {
                     entityToSave.url = it.url!!
-                    entityToSave.savedToServer = true
+                    entityToSave.isSavedToServer = true
                 }
 
                 inspectionDao.insertPhotoReturnId(entityToSave)
@@ -518,7 +518,7 @@ class InspectionRepository(
 
     fun getAllPendingInspections(): Single<List<PendingInspectionDataModel>> {
         return inspectionDao.getAllInspections()
-            .k { inspections ->
+            .flatMap { inspections ->
                 val tasks = inspections.map { gaInspectionEntity ->
                     val pendingData = gaInspectionEntity.id?.let { id ->
                         inspectionDao.getRecordById(id)
@@ -561,7 +561,7 @@ class InspectionRepository(
             maxTimeLimit: Long,
             timeUnit: TimeUnit? = TimeUnit.SECONDS,
             clock: Clock
-        ): Flowable<Long> = errors.R(
+        ): Flowable<Long> = errors.zipWith(
             Flowable.range(1, maxRetryTimes + 1),
             { error, retryCount ->
                 retryOrRethrow(
@@ -573,10 +573,10 @@ class InspectionRepository(
                     retryCount
                 )
             }
-        ).m {
+        ).flatMap {
             CrashReporter.logMessage("Retry times: $it")
             // Wait the square of the retry count before the next attempt
-            Flowable.M(
+            Flowable.timer(
                 Math.pow(it.toDouble(), 2.0).toLong(),
                 timeUnit
             )
@@ -609,7 +609,7 @@ class InspectionRepository(
             return if (error is RetrofitException) {
                 // Unauthorized (401), forbidden (403) and conflict (409) fail at once. Any other
                 // status, and any error that is not a RetrofitException, is retried.
-                with(error.statusCode) { this == 409 || this == 401 || this == 403 }
+                with(error.getStatusCode()) { this == 409 || this == 401 || this == 403 }
             } else {
                 false
             }

@@ -46,7 +46,7 @@ internal class InteriorIssuesViewHolder(
       itemView.findViewById<TextView>(ViewIds.text_issues_header).visibility = View.GONE
       // A null issue list leaves the count and chips from the previous bind. Only the header is
       // hidden.
-      itemModel.report.interior_issues?.let { interiorIssues ->
+      itemModel.inspectionReport.interior_issues?.let { interiorIssues ->
         if (interiorIssues.isNotEmpty()) {
           with (itemView.findViewById<TextView>(ViewIds.text_interior_issues_count)) {
             visibility = View.VISIBLE
