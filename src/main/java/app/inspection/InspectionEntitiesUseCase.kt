@@ -6,13 +6,14 @@ import com.raltatia.core.database.entity.inspection.GAInspectionEntity
 import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
 import com.raltatia.service.model.CreateTripInspectionInput
 import io.reactivex.Single
+import javax.inject.Inject
 
-class InspectionEntitiesUseCase(private val inspectionRepo: InspectionRepository) :
+class InspectionEntitiesUseCase @Inject constructor(private val inspectionRepo: InspectionRepository) :
     UseCase2<CreateTripInspectionInput, List<GAInspectionEntity>> {
 
     override fun getRxSingle(input: CreateTripInspectionInput): Single<List<GAInspectionEntity>> {
         val inspectionEntity = input.inspectionEntity
-        val tripId = inspectionEntity.tripId
+        val tripId = inspectionEntity.contextId
         val typeId = inspectionEntity.typeId
         val inspectionContext = inspectionEntity.inspectionContext
         // Both tripId and inspectionContext must be non-blank. Otherwise the repository is never
@@ -26,7 +27,7 @@ class InspectionEntitiesUseCase(private val inspectionRepo: InspectionRepository
                         .getTripInspectionEntities(tripId, inspectionContext)
                     GAInspectionEntityContextType.CAR_INSPECTION.type -> inspectionRepo
                         .getCarInspectionEntities(tripId, inspectionContext)
-                    else -> Single.i<List<GAInspectionEntity>>(IllegalStateException("Invalid inspection"))
+                    else -> Single.error<List<GAInspectionEntity>>(IllegalStateException("Invalid inspection"))
                 }
                 ).map { entities ->
                     // Keep the entities without an inspection id and mark them as submitted
@@ -35,13 +36,13 @@ class InspectionEntitiesUseCase(private val inspectionRepo: InspectionRepository
                         .apply {
                             // Only the kept entities are flagged. Entities that already have an
                             // inspection id are dropped, not updated.
-                            forEach { it.isSubmitted = true }
+                            forEach { it.submitted = true }
                         }
                 }
                 .flatMap { entities ->
-                    Single.o(
+                    Single.merge(
                         entities.map { inspectionRepo.prepareCarInspection(it) }
-                    ).O()
+                    ).toList()
                         .map { entities }
                 }
         } else Single.error(IllegalStateException("tripId/carId/context could not be null or blank"))

@@ -3,8 +3,9 @@ package app.inspection
 import app.inspection.photo.InspectionRepository
 import app.usecase.UseCase2
 import io.reactivex.Single
+import javax.inject.Inject
 
-class InspectionIdSetter(private val inspectionRepo: InspectionRepository) :
+class InspectionIdSetter @Inject constructor(private val inspectionRepo: InspectionRepository) :
     UseCase2<String, Unit> {
     /**
      * This only deletes the trip inspections for input. No inspection id is set.

@@ -38,7 +38,7 @@ class TaltaNixAnalytics(
                     CONTEXT to if (state?.isOwner == true) OWNER_TRIP else RENTER_TRIP,
                     NAME to itemType.title(),
                     USER_ID to userProvider.userId,
-                )
+                ) as Map<String, Any>
             )
         )
     }

@@ -1,7 +1,7 @@
 package app.work
 
 import androidx.work.workDataOf
-import app.photo.upload.PhotoUrlUploadModel
+import app.photo.upload.PhotoUrlUploadWorkerModel as PhotoUrlUploadModel
 import com.raltatia.service.worker.PhotoUrlUploadWorker
 import logging.AppLogger
 import androidx.work.BackoffPolicy

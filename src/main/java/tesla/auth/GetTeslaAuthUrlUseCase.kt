@@ -1,12 +1,13 @@
 package tesla.auth
 
 import app.network2.NetworkResult2
+import javax.inject.Inject
 import app.repo2.TeslaVendorRepo
 import app.common.CoroutineDispatchers
 import app.usecase.UseCase
 import kotlinx.coroutines.withContext
 
-class GetTeslaAuthUrlUseCase(
+class GetTeslaAuthUrlUseCase @Inject constructor(
     private val teslaVendorRepo: TeslaVendorRepo,
 ) : UseCase<String, GetTeslaAuthUrlUseCase.Result> {
 
@@ -25,7 +26,7 @@ class GetTeslaAuthUrlUseCase(
             // A failed request and a success with a null uri both become Unavailable, so callers
             // cannot tell them apart.
             if (authUrlResult is NetworkResult2.Success) {
-                val url = authUrlResult.value.uri
+                val url = authUrlResult.value?.uri
                 if (url != null) {
                     Result.Success(url)
                 } else {

@@ -1,12 +1,13 @@
 package tesla.auth
 
 import app.network2.NetworkResult
+import javax.inject.Inject
 import app.repo2.TeslaVendorRepo
 import app.common.CoroutineDispatchers
 import app.usecase.UseCase
 import kotlinx.coroutines.withContext
 
-class PostTeslaAuthUrlUseCase(
+class PostTeslaAuthUrlUseCase @Inject constructor(
     private val teslaVendorRepo: TeslaVendorRepo,
 ) : UseCase<PostTeslaAuthUrlUseCase.Input, PostTeslaAuthUrlUseCase.Result> {
     sealed class Result {

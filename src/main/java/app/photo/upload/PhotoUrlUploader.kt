@@ -36,7 +36,7 @@ class PhotoUrlUploader(
         object Failure : UploadResult()
     }
 
-    override suspend fun execute(
+    override suspend operator fun invoke(
         data: PhotoUrlUploadWorkerModel,
         dispatchers: CoroutineDispatchers
     ) = withContext(dispatchers.io) {

@@ -35,14 +35,14 @@ class IdentityVerificationViewModel(
     private val mutableEvent = MutableLiveData<Event<Unit>>()
     val event: LiveData<Event<Unit>> get() = mutableEvent
 
-    private val jalratorListener = object : JalratorController.Callback2 {
-        override fun onLicenseSubmit(data: JalratorDocumentData?, scanReference: String?) {
+    private val jalratorListener = object : JalratorController.Callback {
+        override fun onScanResult(data: JalratorDocumentData, scanReference: String) {
             mutableLoading.value = true
-            val issuingCountry = data?.issuingCountry
-            val subdivision = data?.subdivision
+            val issuingCountry = data.issuingCountry
+            val subdivision = data.subdivision
 
             val documentSupport =
-                Countries.getCountrySupport(issuingCountry, subdivision)
+                Countries.getSupportLevel(issuingCountry, subdivision)
             // The event fires only when neither the stored licence nor the scanned document is MVR
             // supported. Loading is left true on that path.
             if (!isMvrSupported() && documentSupport != Countries.CountrySupport.MVR_SUPPORTED) {
@@ -58,7 +58,7 @@ class IdentityVerificationViewModel(
         }
 
         // A failed scan still moves the user on to manual verification.
-        override fun onScanFailed(message: String?) {
+        override fun onScanFailed(message: String) {
             mutableLoading.value = false
             onDocumentSubmit()
         }
@@ -69,12 +69,12 @@ class IdentityVerificationViewModel(
     }
 
     fun isMvrSupported(): Boolean {
-        val user = userProvider.getUser()
+        val user = userProvider.user
 
         val countryCode = user?.driver_license?.issuer?.country
         val subdivision = user?.driver_license?.issuer?.subdivision
 
-        val countrySupport = Countries.getCountrySupport(countryCode, subdivision)
+        val countrySupport = Countries.getSupportLevel(countryCode, subdivision)
 
         return countrySupport == Countries.CountrySupport.MVR_SUPPORTED
     }

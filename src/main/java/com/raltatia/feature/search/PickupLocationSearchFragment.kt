@@ -54,7 +54,7 @@ class PickupLocationSearchFragment : PickupLocationSearchBaseFragment(R.layout.f
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    lifecycleScope.d {
+    lifecycleScope.launchWhenCreated {
       // The flow is collected from onCreate on the fragment's lifecycle, not the view's, so
       // permission events are still handled while the view is being recreated.
       viewModel.eventFlow.collect {

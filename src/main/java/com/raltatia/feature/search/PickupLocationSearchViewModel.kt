@@ -35,17 +35,17 @@ class PickupLocationSearchViewModel(
     private val mutableSuggestions = MutableLiveData<Result<Set<String>>>()
     val suggestions: LiveData<Result<Set<String>>> = mutableSuggestions
 
-    private val mutablePickUpLocation = MutableLiveData<Result<PickUpLocation?>>()
-    val pickUpLocation: LiveData<Result<PickUpLocation?>> = mutablePickUpLocation
+    private val mutablePickUpLocation = MutableLiveData<Result<PickUpLocation>>()
+    val pickUpLocation: LiveData<Result<PickUpLocation>> = mutablePickUpLocation
 
-    private val mutableCoordinates = MutableLiveData<Coordinates?>()
-    val coordinates: LiveData<Coordinates?> = mutableCoordinates
+    private val mutableCoordinates = MutableLiveData<Coordinates>()
+    val coordinates: LiveData<Coordinates> = mutableCoordinates
 
     private val mutableRecentPlaces = MutableLiveData<List<CachedPlace>>()
     val recentPlaces: LiveData<List<CachedPlace>> = mutableRecentPlaces
 
     private val mutableEvents = MutableSharedFlow<PermissionSource>()
-    val eventFlow = mutableEvents.asSharedFlow()
+    internal val eventFlow = mutableEvents.asSharedFlow()
 
     private val queryStateFlow = MutableStateFlow("")
 
@@ -68,7 +68,7 @@ class PickupLocationSearchViewModel(
                     // mapLatest cancels an in-flight lookup when a newer query arrives, so an
                     // older response cannot overwrite newer suggestions. The session is kept for
                     // fetchPlaceDetails.
-                    currentAutoCompleteSession = placesSDKApi.findPlaces(query).await()
+                    currentAutoCompleteSession = placesSDKApi.autocomplete(query).await()
                     mutableSuggestions.value = Result.success(currentAutoCompleteSession.queryKeys)
                 } catch (e: Exception) {
                     // A failed lookup is published as an empty success, so the UI shows no

@@ -6,7 +6,8 @@ import androidx.work.WorkerParameters
 import app.crashreport.CrashReporter
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
-import app.photo.upload.PhotoUrlUploadModel
+import app.photo.upload.PhotoUrlUploadWorkerModel
+import app.common.CoroutineDispatchers
 import app.photo.upload.PhotoUrlUploader
 import java.io.File
 import java.io.FileNotFoundException
@@ -21,7 +22,7 @@ class PhotoUrlUploadWorker @AssistedInject constructor(
     }
 
     override suspend fun doWork(): Result {
-        val uploadModel = PhotoUrlUploadModel.fromWorkData(inputData)
+        val uploadModel = PhotoUrlUploadWorkerModel.fromWorkData(inputData)
         // A missing file can never be uploaded, so this fails permanently rather than retrying.
         if (!File(uploadModel.filePath).exists()) {
             CrashReporter.logException(FileNotFoundException(uploadModel.filePath))
@@ -30,7 +31,7 @@ class PhotoUrlUploadWorker @AssistedInject constructor(
 
         // An upload failure is treated as transient, so WorkManager retries it under its backoff
         // policy.
-        return when (uploadUseCase(uploadModel)) {
+        return when (uploadUseCase(uploadModel, CoroutineDispatchers())) {
             is PhotoUrlUploader.UploadResult.Success -> Result.success()
             is PhotoUrlUploader.UploadResult.Failure -> Result.retry()
         }

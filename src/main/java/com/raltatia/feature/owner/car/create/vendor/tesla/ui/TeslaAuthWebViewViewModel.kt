@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import tesla.auth.GetTeslaAuthUrlUseCase
 import tesla.auth.PostTeslaAuthUrlUseCase
 import dagger.hilt.android.lifecycle.HiltViewModel
+import app.common.CoroutineDispatchers
 import javax.inject.Inject
 
 @HiltViewModel
@@ -66,8 +67,9 @@ class TeslaAuthWebViewViewModel @Inject constructor(
                 postTeslaAuthUrlUseCase.invoke(
                     PostTeslaAuthUrlUseCase.Input(
                         carId = safeCarId,
-                        authCallbackUrl = authCallbackUrl,
+                        url = authCallbackUrl,
                     ),
+                    CoroutineDispatchers(),
                 )
             ) {
                 PostTeslaAuthUrlUseCase.Result.Success -> {
@@ -87,7 +89,7 @@ class TeslaAuthWebViewViewModel @Inject constructor(
 
     fun getAuthUrl(carId: String) = viewModelScope.launch {
         this@TeslaAuthWebViewViewModel.carId = carId
-        when (val result = getTeslaAuthUrlUseCase.invoke(carId)) {
+        when (val result = getTeslaAuthUrlUseCase.invoke(carId, CoroutineDispatchers())) {
             is GetTeslaAuthUrlUseCase.Result.Success -> {
                 mutableUiState.emit(TeslaAuthWebViewState.AuthWebView(result.url))
                 return@launch
