@@ -18,7 +18,7 @@ import com.raltatia.feature.inspection.interior.photo_review.InteriorPhotoReview
 import com.google.android.material.tabs.TabLayoutMediator
 import ui.binding.FragmentInteriorPhotoReviewBinding
 import ext.onClick
-import extensions.onPageSelected
+import app.ext.addPageSelectedListener as onPageSelected
 
 class InspectionPhotoReviewFragment : Fragment() {
     companion object {
@@ -81,7 +81,7 @@ class InspectionPhotoReviewFragment : Fragment() {
         }
 
         viewModel.photos.observe(viewLifecycleOwner) { photos ->
-            adapter.submitPhotos(photos)
+            adapter.submitPhotos(photos.orEmpty())
             // The page is restored from the view model after every update, so a rebuilt list keeps
             // the selected photo.
             binding.pagerPhotos.setCurrentItem(
@@ -93,11 +93,11 @@ class InspectionPhotoReviewFragment : Fragment() {
     private fun setupPager() = with(binding) {
         pagerPhotos.adapter = adapter
 
-        adapter.setOnPhotoClick(viewModel::onRetakePhotoClick)
+        adapter.onPhotoClick = viewModel::requestRetake
 
         // The empty strategy leaves the tabs without text, giving one indicator dot per page.
         TabLayoutMediator(
-            dotsTabs,
+            tabDots,
             pagerPhotos,
         ) { _, _ -> }.attach()
 
@@ -116,7 +116,7 @@ class InspectionPhotoReviewFragment : Fragment() {
 
         pagerPhotos.onPageSelected { index ->
             val photo = viewModel.photos.value?.get(index) ?: return@onPageSelected
-            binding.interiorSeatImage.setImageDrawable(
+            binding.imageInteriorSeat.setImageDrawable(
                 getDrawable(
                     requireContext(),
                     when (photo.inspectionCameraDirection) {
@@ -128,11 +128,11 @@ class InspectionPhotoReviewFragment : Fragment() {
                 )
             )
             // Saved so the photos observer can return to this page.
-            viewModel.setCurrentIndex(index)
+            viewModel.currentIndex = index
         }
 
         context?.let {
-            pagerPhotos.a(
+            pagerPhotos.addItemDecoration(
                 HorizontalMarginDecoration(
                     it,
                     R.dimen.inspection_photo_current_item_horizontal_margin

@@ -4,7 +4,7 @@ import android.location.Location
 import android.os.Looper
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationResult
-import fm.c_2
+import com.google.android.gms.location.LocationCallback as c_2
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -16,12 +16,12 @@ internal fun locationFlow(
     fusedLocation: FusedLocationProviderClient,
     request: com.google.android.gms.location.LocationRequest = com.google.android.gms.location.LocationRequest(),
     looper: Looper = Looper.getMainLooper()
-): Flow<Location> {
+): Flow<Location?> {
     // Updates arrive only while the flow is collected; cancelling the collector runs awaitClose,
     // which removes the callback.
     return callbackFlow {
         val callback = object : c_2() {
-            override fun onLocationResult(result: LocationResult?) {
+            override fun onLocationResult(result: LocationResult) {
                 // A null result is dropped rather than sent as an empty value.
                 result ?: return
                 try {
@@ -33,7 +33,7 @@ internal fun locationFlow(
             }
         }
         fusedLocation.requestLocationUpdates(request, callback, looper)
-            .f { close(it) }
+            .addOnFailureListener { close(it) }
         // Without awaitClose the builder block would return and callbackFlow would fail. It also
         // leaves the callback registered.
         awaitClose { fusedLocation.removeLocationUpdates(callback) }
