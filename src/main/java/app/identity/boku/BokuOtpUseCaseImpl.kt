@@ -14,7 +14,7 @@ class BokuOtpUseCaseImpl(
     private val vendorsRepo: BokuVendorRepo
 ) : BokuOtpUseCase {
 
-    companion object
+    companion object {}
 
     sealed class ValidateOtpResult {
         object Success : ValidateOtpResult()
@@ -161,6 +161,6 @@ class BokuOtpUseCaseImpl(
         val userId = userProvider.userId ?: return NetworkResult2.Error(
             SwaggerError("", "", "Missing user id", null, "")
         )
-        return userRepo.create2(User.create(userId, phone_number = phoneNumber))
+        return userRepo.create2(User.create(userId, phoneNumber = phoneNumber))
     }
 }
