@@ -1,12 +1,13 @@
 package checkout2
 
 import app.common.CurrencyFormatter
-import datetime.isoFormatter
+import javax.inject.Inject
+import org.joda.time.format.ISODateTimeFormat.dateTime as isoFormatter
 import app.checkout.model.ProtectionPlanModel
-import ext.durationInHoursFloat
-import ext.toDecimalHours
-import ext.toDoubleOrNegativeInfinity
-import ext.toInterval
+import app.ext.durationInHoursFloat
+import app.ext.toDecimalHours
+import app.ext.toDoubleOrNegativeInfinity
+import app.ext.toInterval
 import app.network2.UserSession
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.Trip
@@ -14,12 +15,13 @@ import com.raltatia.api_getaround.model.TripRenterStatement
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Analytics2
 import com.raltatia.core.analytics.CommerceEvent
-import com.raltatia.core.analytics.Trackable.SimpleTrackable
+import com.raltatia.core.analytics.Trackable
+import app.ext.filterNonNullValues
 import com.raltatia.feature.checkout.model.CheckoutStartModel
 import com.raltatia.feature.checkout.model.SearchCheckoutStartModel
 import java.util.UUID
 
-class CheckoutAnalytics(
+class CheckoutAnalytics @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val userProvider: UserSession,
 ) {
@@ -56,7 +58,7 @@ class CheckoutAnalytics(
         // Only the first RESERVATION line item flagged as a group item counts. Its subtotal is
         // reported as value and its total as revenue.
         val groupLineItem = tripRenterStatement.lineItems
-            ?.find { it.category == "RESERVATION" && it.isGroupLineItem }
+            ?.find { it.category == "RESERVATION" && it.isGroupLineItem() }
 
         if (groupLineItem != null) {
             val value = groupLineItem.totals?.subtotal?.toDoubleOrNegativeInfinity()
@@ -205,8 +207,8 @@ class CheckoutAnalytics(
         }
         // Unlike a completed order, the dates come from the requested booking times, since a
         // failed order may have no trip.
-        val startDate = checkoutStartModel.bookingTimes.start
-        val endDate = checkoutStartModel.bookingTimes.end
+        val startDate = checkoutStartModel.bookingTimes.startTime
+        val endDate = checkoutStartModel.bookingTimes.endTime
         val market = car?.zone?.group?.market?.name
         val total = statement?.totals?.total?.toDoubleOrNegativeInfinity() ?: 0.0
         val hasCompletedTrip = userProvider.user
@@ -246,8 +248,8 @@ class CheckoutAnalytics(
             // Only search checkouts are tracked.
             return
         }
-        val startDate = checkoutStartModel.bookingTimes.start
-        val endDate = checkoutStartModel.bookingTimes.end
+        val startDate = checkoutStartModel.bookingTimes.startTime
+        val endDate = checkoutStartModel.bookingTimes.endTime
         // toLong drops the fraction, so 26.75 decimal hours is reported as 26.
         val duration = startDate.toInterval(endDate).toDecimalHours(15L).toLong()
         // value and total both carry totalPrice. Discount and tax are always 0, and coupon is
@@ -343,3 +345,6 @@ class CheckoutAnalytics(
         analyticsManager.track(SimpleTrackable("Button Clicked", props))
     }
 }
+
+/** A "SimpleTrackable" event is Trackable.Default; keys whose value is null are left out. */
+private fun SimpleTrackable(name: String, properties: Map<String, Any?>) = Trackable.Default(name, properties.filterNonNullValues())

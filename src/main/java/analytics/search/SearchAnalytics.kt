@@ -1,5 +1,6 @@
 package analytics.search
 
+import app.ext.filterNonNullValues
 import app.ext.toDecimalHours
 import app.ext.toInterval
 import app.filters.CarCategory
@@ -14,7 +15,7 @@ import com.raltatia.network.model.SearchResult
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.segment.analytics.ValueMap
-import k40.a_2
+import timber.log.Timber
 import org.joda.time.DateTime
 import util.date.DateFormats
 import java.util.UUID
@@ -49,11 +50,11 @@ object SearchAnalytics {
             "name" to name,
         )
             .plus(properties)
-        val event = Trackable.SimpleTrackable(
-            event = "Button Clicked",
+        val event = Trackable.Default(
+            name = "Button Clicked",
             properties = allProperties
         )
-        a_2.a.o("trackButtonClick($event)")
+        Timber.d("trackButtonClick($event)")
         analytics.track(event)
     }
 
@@ -105,11 +106,11 @@ object SearchAnalytics {
             properties = mapOf(
                 "start_time" to formatDateTime(times.startTime),
                 "end_time" to formatDateTime(times.endTime),
-                "duration" to times.interval.w(),
+                "duration" to times.duration.hours,
                 "start_time_hours_delta" to
-                    DateTime.now().toInterval(times.startTime).v(),
+                    DateTime.now().toInterval(times.startTime).standardHours,
                 "start_time_days_delta" to
-                    DateTime.now().toInterval(times.startTime).r(),
+                    DateTime.now().toInterval(times.startTime).standardDays,
             )
         )
     }
@@ -200,9 +201,9 @@ object SearchAnalytics {
                             }
                     }
                 }
-                val commerceEvent = Trackable.SimpleTrackable(
+                val commerceEvent = Trackable.Default(
                     CommerceEvent.PRODUCTS_SEARCHED.eventName,
-                    properties
+                    properties.filterNonNullValues()
                 )
                 analytics.track(commerceEvent)
             }
@@ -220,13 +221,13 @@ object SearchAnalytics {
             carCategory: CarCategory?,
             mode: ResultsDisplayMode
         ) = { analytics: AnalyticsManager ->
-            val commerceEvent = Trackable.SimpleTrackable(
-                event = "Product Search Results Displayed",
+            val commerceEvent = Trackable.Default(
+                name = "Product Search Results Displayed",
                 properties = mapOf(
                     "interface" to
                         mode.value,
                     "count_displayed" to
-                        categorizedCars.allCars.size,
+                        categorizedCars.allCars.cars.size,
                     "car_category" to
                         carCategory?.id.orEmpty(),
                     "results_by_car_category" to ValueMap(
@@ -279,9 +280,9 @@ object SearchAnalytics {
                 this["duration"] = computeDuration(startDate, endDate)
                 this["use"] = use.uppercase()
             }
-            val event = Trackable.SimpleTrackable(
+            val event = Trackable.Default(
                 "Product Clicked",
-                properties
+                properties.filterNonNullValues()
             )
             analytics.track(event)
         }
@@ -295,7 +296,7 @@ object SearchAnalytics {
                     .toInterval(endTime)
                     .toDecimalHours(15)
             } catch (e: Exception) {
-                a_2.a.e(e, "Cannot infer duration")
+                Timber.w(e, "Cannot infer duration")
                 null
             }
         } else {

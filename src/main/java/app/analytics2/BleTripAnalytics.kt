@@ -5,7 +5,7 @@ import android.location.Location
 import android.net.ConnectivityManager
 import app.ble.packet.isConnected
 import app.common2.AppConstants
-import app.ext.distance
+import app.ext.distanceBetween
 import app.ext.isBluetoothEnabled
 import app.inspection2.EndTripData
 import app.ble.CarKeyData
@@ -42,10 +42,10 @@ class BleTripAnalytics(
    */
   private fun Trip.toTripState(): AppConstants.BookingStatus {
     return when {
-      this.isActive -> AppConstants.BookingStatus.ACTIVE
-      this.isCompleted -> AppConstants.BookingStatus.COMPLETED
-      this.isCancelled -> AppConstants.BookingStatus.CANCELED
-      this.isUpcoming -> AppConstants.BookingStatus.UPCOMING
+      this.isActive() -> AppConstants.BookingStatus.ACTIVE
+      this.isCompleted() -> AppConstants.BookingStatus.COMPLETED
+      this.isCancelled() -> AppConstants.BookingStatus.CANCELED
+      this.isUpcoming() -> AppConstants.BookingStatus.UPCOMING
       else -> AppConstants.BookingStatus.UNKNOWN
     }
   }
@@ -63,17 +63,17 @@ class BleTripAnalytics(
       "time_ms" to carKeyData.timeSpent,
       "rssi" to carKeyData.rssi,
       "transaction_id" to carKeyData.transactionId,
-      "reachability" to connectivityManager.isConnected(),
+      "reachability" to connectivityManager.isConnected,
       "sequence" to trip.bluetooth_credential?.sequence,
       "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "connect_id" to trip.bluetooth_credential?.advertising_id,
-      "distance" to location?.distance(carLocation),
+      "distance" to location?.distanceBetween(carLocation),
       "user_loc_accuracy" to location?.accuracy
     )
 
     val event = Trackable.Default(
-      event = AnalyticsEvent.BLE_TRIAL_COMMAND_PROCESS_COMPLETED.eventName,
-      properties = properties
+      name = AnalyticsEvent.BLE_TRIAL_COMMAND_PROCESS_COMPLETED.eventName,
+      properties = properties as Map<String, Any>
     )
 
     analytics.track(event)
@@ -90,17 +90,17 @@ class BleTripAnalytics(
       "rssi" to carKeyData.rssi,
       "error" to carKeyData.error,
       "transaction_id" to carKeyData.transactionId,
-      "reachability" to connectivityManager.isConnected(),
+      "reachability" to connectivityManager.isConnected,
       "sequence" to trip.bluetooth_credential?.sequence,
       "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "connect_id" to trip.bluetooth_credential?.advertising_id,
-      "distance" to location?.distance(carLocation),
+      "distance" to location?.distanceBetween(carLocation),
       "user_loc_accuracy" to location?.accuracy
     )
 
     val event = Trackable.Default(
-      event = AnalyticsEvent.BLE_TRIAL_COMMAND_PROCESS_FAILED.eventName,
-      properties = properties
+      name = AnalyticsEvent.BLE_TRIAL_COMMAND_PROCESS_FAILED.eventName,
+      properties = properties as Map<String, Any>
     )
 
     analytics.track(event)
@@ -114,16 +114,16 @@ class BleTripAnalytics(
     val properties = mapOf(
       "time_ms" to carKeyData.timeSpent,
       "rssi" to carKeyData.rssi,
-      "reachability" to connectivityManager.isConnected(),
+      "reachability" to connectivityManager.isConnected,
       "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "connect_id" to trip.bluetooth_credential?.advertising_id,
-      "distance" to location?.distance(carLocation),
+      "distance" to location?.distanceBetween(carLocation),
       "user_loc_accuracy" to location?.accuracy
     )
 
     val event = Trackable.Default(
-      event = AnalyticsEvent.BLE_TRIAL_CONNECT_PROCESS_COMPLETED.eventName,
-      properties = properties
+      name = AnalyticsEvent.BLE_TRIAL_CONNECT_PROCESS_COMPLETED.eventName,
+      properties = properties as Map<String, Any>
     )
 
     analytics.track(event)
@@ -137,16 +137,16 @@ class BleTripAnalytics(
       "time_ms" to carKeyData.timeSpent,
       "rssi" to carKeyData.rssi,
       "error" to carKeyData.error,
-      "reachability" to connectivityManager.isConnected(),
+      "reachability" to connectivityManager.isConnected,
       "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "connect_id" to trip.bluetooth_credential?.advertising_id,
-      "distance" to location?.distance(carLocation),
+      "distance" to location?.distanceBetween(carLocation),
       "user_loc_accuracy" to location?.accuracy
     )
 
     val event = Trackable.Default(
-      event = AnalyticsEvent.BLE_TRIAL_CONNECT_PROCESS_FAILED.eventName,
-      properties = properties
+      name = AnalyticsEvent.BLE_TRIAL_CONNECT_PROCESS_FAILED.eventName,
+      properties = properties as Map<String, Any>
     )
 
     analytics.track(event)
@@ -159,17 +159,17 @@ class BleTripAnalytics(
     val properties = mapOf(
       "time_ms" to carKeyData.timeSpent,
       "rssi" to carKeyData.rssi,
-      "reachability" to connectivityManager.isConnected(),
+      "reachability" to connectivityManager.isConnected,
       "sequence" to trip.bluetooth_credential?.sequence,
       "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "connect_id" to trip.bluetooth_credential?.advertising_id,
-      "distance" to location?.distance(carLocation),
+      "distance" to location?.distanceBetween(carLocation),
       "user_loc_accuracy" to location?.accuracy
     )
 
     val event = Trackable.Default(
-      event = AnalyticsEvent.BLE_TRIAL_RESERVATION_PROCESS_COMPLETED.eventName,
-      properties = properties
+      name = AnalyticsEvent.BLE_TRIAL_RESERVATION_PROCESS_COMPLETED.eventName,
+      properties = properties as Map<String, Any>
     )
 
     analytics.track(event)
@@ -182,17 +182,17 @@ class BleTripAnalytics(
       "time_ms" to carKeyData.timeSpent,
       "rssi" to carKeyData.rssi,
       "error" to carKeyData.error,
-      "reachability" to connectivityManager.isConnected(),
+      "reachability" to connectivityManager.isConnected,
       "sequence" to trip.bluetooth_credential?.sequence,
       "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "connect_id" to trip.bluetooth_credential?.advertising_id,
-      "distance" to location?.distance(carLocation),
+      "distance" to location?.distanceBetween(carLocation),
       "user_loc_accuracy" to location?.accuracy
     )
 
     val event = Trackable.Default(
-      event = AnalyticsEvent.BLE_TRIAL_RESERVATION_PROCESS_FAILED.eventName,
-      properties = properties
+      name = AnalyticsEvent.BLE_TRIAL_RESERVATION_PROCESS_FAILED.eventName,
+      properties = properties as Map<String, Any>
     )
 
     analytics.track(event)
@@ -215,7 +215,7 @@ class BleTripAnalytics(
       AnalyticsProperty.USE to endTripData.trip.use.orEmpty()
     )
 
-    analytics.recordEvent(AnalyticsEvent.END_TRIP_END_TRIP_PROCESS_COMPLETED, properties)
+    analytics.recordEvent(AnalyticsEvent.END_TRIP_END_TRIP_PROCESS_COMPLETED, properties.toMutableMap())
   }
 
   fun trackEndTripFailed(endTripData: EndTripData) {
@@ -227,7 +227,7 @@ class BleTripAnalytics(
       AnalyticsProperty.USE to endTripData.trip.use.orEmpty()
     )
 
-    analytics.recordEvent(AnalyticsEvent.END_TRIP_END_TRIP_PROCESS_FAILED, properties)
+    analytics.recordEvent(AnalyticsEvent.END_TRIP_END_TRIP_PROCESS_FAILED, properties.toMutableMap())
   }
 
   fun trackLockFailed(endTripData: EndTripData) {
@@ -239,7 +239,7 @@ class BleTripAnalytics(
       AnalyticsProperty.USE to endTripData.trip.use.orEmpty()
     )
 
-    analytics.recordEvent(AnalyticsEvent.END_TRIP_LOCK_PROCESS_FAILED, properties)
+    analytics.recordEvent(AnalyticsEvent.END_TRIP_LOCK_PROCESS_FAILED, properties.toMutableMap())
   }
 
   fun trackEndTripStarted(endTripData: EndTripData) {
@@ -251,7 +251,7 @@ class BleTripAnalytics(
       AnalyticsProperty.USE to endTripData.trip.use.orEmpty()
     )
 
-    analytics.recordEvent(AnalyticsEvent.END_TRIP_END_TRIP_PROCESS_STARTED, properties)
+    analytics.recordEvent(AnalyticsEvent.END_TRIP_END_TRIP_PROCESS_STARTED, properties.toMutableMap())
   }
 
   fun trackEndTripFormViewed(endTripData: EndTripData) {
@@ -265,10 +265,10 @@ class BleTripAnalytics(
 
     // One call produces two records: this screen record with the full trip properties, then a
     // separate plain event that carries only the screen name.
-    analytics.recordScreen(AnalyticsScreen.END_TRIP_FORM, properties)
+    analytics.recordScreen(AnalyticsScreen.END_TRIP_FORM, properties.toMutableMap())
 
     val recordNameEvent = Trackable.Default(
-      event = "Loaded a Screen",
+      name = "Loaded a Screen",
       properties = mapOf("name" to "end_trip")
     )
     analytics.track(recordNameEvent)
@@ -285,14 +285,14 @@ class BleTripAnalytics(
       "command" to carKeyData.command,
       "time_ms" to carKeyData.timeSpent,
       "transaction_id" to carKeyData.transactionId,
-      "reachability" to connectivityManager.isConnected(),
+      "reachability" to connectivityManager.isConnected,
       "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "is_ble_trip" to isBleTrip
     )
 
     val event = Trackable.Default(
-      event = AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_COMPLETED.eventName,
-      properties = properties
+      name = AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_COMPLETED.eventName,
+      properties = properties as Map<String, Any>
     )
 
     analytics.track(event)
@@ -308,14 +308,14 @@ class BleTripAnalytics(
       "time_ms" to carKeyData.timeSpent,
       "transaction_id" to carKeyData.transactionId,
       "error" to carKeyData.error,
-      "reachability" to connectivityManager.isConnected(),
+      "reachability" to connectivityManager.isConnected,
       "ble_enabled" to bluetoothManager.isBluetoothEnabled(),
       "is_ble_trip" to isBleTrip
     )
 
     val event = Trackable.Default(
-      event = AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_FAILED.eventName,
-      properties = properties
+      name = AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_FAILED.eventName,
+      properties = properties as Map<String, Any>
     )
 
     analytics.track(event)
@@ -330,7 +330,7 @@ class BleTripAnalytics(
       AnalyticsProperty.USE to endTripData.trip.use.orEmpty()
     )
 
-    analytics.recordEvent(AnalyticsEvent.END_TRIP_BACK_BUTTON_TAPPED, properties)
+    analytics.recordEvent(AnalyticsEvent.END_TRIP_BACK_BUTTON_TAPPED, properties.toMutableMap())
   }
 
   fun trackEndTripButtonTapped(endTripData: EndTripData) {
@@ -342,7 +342,7 @@ class BleTripAnalytics(
       AnalyticsProperty.USE to endTripData.trip.use.orEmpty()
     )
 
-    analytics.recordEvent(AnalyticsEvent.END_TRIP_END_TRIP_BUTTON_TAPPED, properties)
+    analytics.recordEvent(AnalyticsEvent.END_TRIP_END_TRIP_BUTTON_TAPPED, properties.toMutableMap())
   }
 
   fun trackUnlockButtonTapped(endTripData: EndTripData) {
@@ -354,7 +354,7 @@ class BleTripAnalytics(
       AnalyticsProperty.USE to endTripData.trip.use.orEmpty()
     )
 
-    analytics.recordEvent(AnalyticsEvent.END_TRIP_UNLOCK_BUTTON_TAPPED, properties)
+    analytics.recordEvent(AnalyticsEvent.END_TRIP_UNLOCK_BUTTON_TAPPED, properties.toMutableMap())
   }
 
   fun trackUnlockCompleted(endTripData: EndTripData) {
@@ -366,7 +366,7 @@ class BleTripAnalytics(
       AnalyticsProperty.USE to endTripData.trip.use.orEmpty()
     )
 
-    analytics.recordEvent(AnalyticsEvent.END_TRIP_UNLOCK_PROCESS_COMPLETED, properties)
+    analytics.recordEvent(AnalyticsEvent.END_TRIP_UNLOCK_PROCESS_COMPLETED, properties.toMutableMap())
   }
 
   fun trackUnlockFailed(endTripData: EndTripData) {
@@ -378,7 +378,7 @@ class BleTripAnalytics(
       AnalyticsProperty.USE to endTripData.trip.use.orEmpty()
     )
 
-    analytics.recordEvent(AnalyticsEvent.END_TRIP_UNLOCK_PROCESS_FAILED, properties)
+    analytics.recordEvent(AnalyticsEvent.END_TRIP_UNLOCK_PROCESS_FAILED, properties.toMutableMap())
   }
 
   fun trackUnlockStarted(endTripData: EndTripData) {
@@ -390,7 +390,7 @@ class BleTripAnalytics(
       AnalyticsProperty.USE to endTripData.trip.use.orEmpty()
     )
 
-    analytics.recordEvent(AnalyticsEvent.END_TRIP_UNLOCK_PROCESS_STARTED, properties)
+    analytics.recordEvent(AnalyticsEvent.END_TRIP_UNLOCK_PROCESS_STARTED, properties.toMutableMap())
   }
 
   fun trackIncompleteModalViewed(endTripData: EndTripData) {
@@ -402,6 +402,6 @@ class BleTripAnalytics(
       AnalyticsProperty.USE to endTripData.trip.use.orEmpty()
     )
 
-    analytics.recordEvent(AnalyticsEvent.END_TRIP_FORM_INCOMPLETE_MODAL_VIEWED, properties)
+    analytics.recordEvent(AnalyticsEvent.END_TRIP_FORM_INCOMPLETE_MODAL_VIEWED, properties.toMutableMap())
   }
 }

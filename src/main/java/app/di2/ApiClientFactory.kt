@@ -8,10 +8,16 @@ import app.http.AccessTokenInterceptor
 import app.http.AuthTokenInterceptor
 import app.network.interceptors.UserAgentInterceptor
 import app.network2.ConnectivityChecker
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
 
 /** Creates instances of [OkHttpClientFactory] for the application. */
+@Module
 class ApiClientFactory {
     /** Creates a new [OkHttpClientFactory]. */
+    @Provides
+    @Singleton
     fun createApiClient(
         configs: AppConfig,
         networkMonitor: ConnectivityChecker,

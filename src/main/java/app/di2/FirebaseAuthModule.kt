@@ -7,22 +7,34 @@ import api.keys.AppConfig
 import login.social.AppleAuthConnector
 import login.social.GoogleAuthConnector
 import login.social.SocialAuthManager
+import app.di2.FirebaseAppModule.Companion.LINK_ACCOUNT
+import dagger.Module
+import dagger.Provides
+import javax.inject.Named
+import javax.inject.Singleton
 
+@Module
 class FirebaseAuthModule {
 
     /**
      * The Facebook and Google connectors both receive the link-account FirebaseAuth, not the
      * primary one.
      */
+    @Provides
     fun provideFacebookConnector(
         configs: AppConfig,
-        firebaseLinkAccountAuth: FirebaseAuth
+        @Named(LINK_ACCOUNT) firebaseLinkAccountAuth: FirebaseAuth
     ): FacebookLoginHelper = FacebookLoginHelper(configs, firebaseLinkAccountAuth)
 
+    @Provides
+    @Singleton
     fun provideFirebaseAuth(firebaseApp: FirebaseApp): FirebaseAuth =
         FirebaseAuth.getInstance(firebaseApp)
 
-    fun provideLinkAccountAuth(firebaseApp: FirebaseApp): FirebaseAuth =
+    @Provides
+    @Singleton
+    @Named(LINK_ACCOUNT)
+    fun provideLinkAccountAuth(@Named(LINK_ACCOUNT) firebaseApp: FirebaseApp): FirebaseAuth =
         FirebaseAuth.getInstance(firebaseApp)
 
     /**
@@ -30,9 +42,11 @@ class FirebaseAuthModule {
      * firebaseLinkAccountAuth still compiles. The Apple connector is passed before the Facebook
      * one.
      */
+    @Provides
+    @Singleton
     fun provideAuthConnector(
         firebaseAuth: FirebaseAuth,
-        firebaseLinkAccountAuth: FirebaseAuth,
+        @Named(LINK_ACCOUNT) firebaseLinkAccountAuth: FirebaseAuth,
         googleAuthConnector: GoogleAuthConnector,
         facebookConnector: FacebookLoginHelper,
         appleFirebaseAuthConnector: AppleAuthConnector
@@ -46,9 +60,10 @@ class FirebaseAuthModule {
         )
     }
 
+    @Provides
     fun provideGoogleAuthConnector(
         context: Context,
         configs: AppConfig,
-        firebaseLinkAccountAuth: FirebaseAuth
+        @Named(LINK_ACCOUNT) firebaseLinkAccountAuth: FirebaseAuth
     ): GoogleAuthConnector = GoogleAuthConnector(context, configs, firebaseLinkAccountAuth)
 }

@@ -51,7 +51,7 @@ class AuthTokenInterceptor(
         // The lock is released before the network call, so requests run concurrently once each has
         // its token.
         val original: Request = request()
-        val response: Response = if (!BaseAuthConnector.isSessionBypassed()) {
+        val response: Response = if (!BaseAuthConnector.isLinkModeEnabled()) {
             val authToken = synchronized(lock) {
                 // Other requests reaching this point wait until the lock is released.
                 authTokenProvider.getFirebaseUserId()
@@ -76,7 +76,7 @@ class AuthTokenInterceptor(
      */
     private fun Interceptor.Chain.proceedWithSelfLock(): Response {
         val original: Request = request()
-        if (!BaseAuthConnector.isSessionBypassed()) {
+        if (!BaseAuthConnector.isLinkModeEnabled()) {
             // The monitor stays held through proceed and followRedirect, so token-carrying
             // requests run one at a time, each with its redirect.
             synchronized(this@AuthTokenInterceptor) {
@@ -100,7 +100,7 @@ class AuthTokenInterceptor(
     fun addAuthToken(originalRequest: Request, authToken: String): Request {
         // The existing request shape decides where the token goes: the Authorization header, or
         // the session_id parameter.
-        val hasAuthHeader: Boolean = AuthHeaders.hasBearerAuth(originalRequest)
+        val hasAuthHeader: Boolean = AuthHeaders.hasBearerAuthorization(originalRequest)
         val request = if (hasAuthHeader) {
             setBearerAuthorization(originalRequest, authToken)
         } else {
@@ -192,7 +192,7 @@ class AuthTokenInterceptor(
         // Exactly two parts means "Bearer" appears once, e.g. "Bearer abc" splits to "" and "
         // abc"; any other header value leaves the request unchanged.
         if (authSplit != null && authSplit.size == 2) {
-            val newAuth: String = AuthHeaders.bearerToken(authToken.trim())
+            val newAuth: String = AuthHeaders.toBearerHeader(authToken.trim())
             result = originalRequest.newBuilder()
                 .removeHeader(NAME_AUTH)
                 .addHeader(NAME_AUTH, newAuth)

@@ -39,11 +39,11 @@ class InspectionReviewFragment : BaseInspectionFragment(R.layout.fragment_damage
         // This layout's bottom button bar is not used on this screen.
         requireView().findViewById<View>(R.id.bottom_bar_button_layout).hide()
 
-        val contentRecyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val contentRecyclerView = requireView().findViewById<RecyclerView>(R.id.list_report_content)
         contentRecyclerView.layoutManager = LinearLayoutManager(context)
         adapter = InspectionReviewContentAdapter(
-            viewModel::clickOnPhoto,
-            viewModel::clickOnComment,
+            viewModel::addPhoto,
+            viewModel::addComment,
             appStringsResourceManager
         )
         contentRecyclerView.adapter = adapter

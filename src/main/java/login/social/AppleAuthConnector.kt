@@ -12,8 +12,6 @@ import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.OAuthCredential
 import com.google.firebase.auth.OAuthProvider
-import com.google.firebase.auth.ktx.auth
-import com.google.firebase.ktx.Firebase
 import logging.AppLogger
 
 class AppleAuthConnector(
@@ -28,27 +26,27 @@ class AppleAuthConnector(
 
         val providerBuilder = OAuthProvider.newBuilder("apple.com")
 
-        val provider = providerBuilder.b(listOf("email")).build()
+        val provider = providerBuilder.setScopes(listOf("email")).build()
 
         // signOut reads auth. Calling it before this assignment throws
         // UninitializedPropertyAccessException.
-        auth = Firebase.auth
+        auth = FirebaseAuth.getInstance()
 
-        val pending = auth.e()
+        val pending = auth.pendingAuthResult
 
         // A non-null result from auth.e() is handled instead of launching a new flow on the
         // fragment's activity.
         if (pending != null) {
             pending
-                .h { onAuthResult(it) }
-                .f { reportError(it) }
+                .addOnSuccessListener { onAuthResult(it) }
+                .addOnFailureListener { reportError(it) }
         } else {
-            auth.j(fragment.requireActivity(), provider)
-                .h { onAuthResult(it) }
-                .b {
+            auth.startActivityForSignInWithProvider(fragment.requireActivity(), provider)
+                .addOnSuccessListener { onAuthResult(it) }
+                .addOnCanceledListener {
                     postCancel()
                 }
-                .f { reportError(it) }
+                .addOnFailureListener { reportError(it) }
         }
     }
 
@@ -58,9 +56,9 @@ class AppleAuthConnector(
      */
     private fun onAuthResult(result: AuthResult) {
         result.user?.let {
-            val idToken = result.q1()
+            val idToken = result.credential
             val oauthCredential = idToken as OAuthCredential
-            oauthCredential.i2()?.let {
+            oauthCredential.idToken?.let {
                 EventBus.post(AuthToken2(it, AuthProvider.APPLE))
             }
         }
@@ -79,6 +77,6 @@ class AppleAuthConnector(
 
     override fun signOut() {
         super.signOut()
-        auth.i()
+        auth.signOut()
     }
 }

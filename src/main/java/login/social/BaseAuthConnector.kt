@@ -18,7 +18,7 @@ abstract class BaseAuthConnector(private val firebaseLinkAccountAuth: FirebaseAu
 
     open fun signOut() {
         linkMode = false
-        firebaseLinkAccountAuth.i()
+        firebaseLinkAccountAuth.signOut()
     }
 
     /**
@@ -43,13 +43,13 @@ abstract class BaseAuthConnector(private val firebaseLinkAccountAuth: FirebaseAu
         val user = result.user
         // When result.user is null, neither onSuccess nor onError is called.
         user?.getIdToken(true)
-            ?.h { it ->
-                it.b()
+            ?.addOnSuccessListener { it ->
+                it.claims
                 // The !! throws inside the listener when no token is present.
-                val idToken = it.c()!!
+                val idToken = it.token!!
                 callback.onSuccess(idToken, user)
             }
-            ?.f { callback.onError(it) }
+            ?.addOnFailureListener { callback.onError(it) }
     }
 
     companion object {
@@ -59,6 +59,10 @@ abstract class BaseAuthConnector(private val firebaseLinkAccountAuth: FirebaseAu
 
         fun isLinkModeEnabled(): Boolean = linkMode
         fun setLinkModeEnabled(enabled: Boolean) { linkMode = enabled }
+
+        // Set when a Facebook login starts (FacebookLoginHelper.startLogin).
+        private var loginInProgress = false
+        fun setLoginInProgress(inProgress: Boolean) { loginInProgress = inProgress }
     }
 
     /* -------------------
@@ -70,19 +74,19 @@ abstract class BaseAuthConnector(private val firebaseLinkAccountAuth: FirebaseAu
         // With linkMode set, the credential is passed to firebaseLinkAccountAuth. Otherwise it
         // goes to the default FirebaseAuth instance.
         if(linkMode){
-            firebaseLinkAccountAuth.h(credentials)
-                .h { result ->
+            firebaseLinkAccountAuth.signInWithCredential(credentials)
+                .addOnSuccessListener { result ->
                     fetchIdToken(result, callback)
                 }
-                .f { error ->
+                .addOnFailureListener { error ->
                     callback.onError(error)
                 }
         } else {
-            instance.h(credentials)
-                .h { result ->
+            instance.signInWithCredential(credentials)
+                .addOnSuccessListener { result ->
                     fetchIdToken(result, callback)
                 }
-                .f { error ->
+                .addOnFailureListener { error ->
                     callback.onError(error)
                 }
         }

@@ -29,11 +29,11 @@ class GoogleAuthConnector(
     /**
      * Built once, then reused by the field client and by every client made in startSignIn.
      */
-    private val signInOptionsBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.l)
+    private val signInOptionsBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
     private val googleSignInOptions = signInOptionsBuilder
-        .d(configs.googleClientId)
-        .b()
-        .f(
+        .requestIdToken(configs.googleClientId)
+        .requestEmail()
+        .requestScopes(
             Scope("https://www.googleapis.com/auth/userinfo.email"),
             Scope("https://www.googleapis.com/auth/userinfo.profile")
         )
@@ -63,10 +63,10 @@ class GoogleAuthConnector(
 
     override fun signOut() {
         super.signOut()
-        googleSignInClient.z()
+        googleSignInClient.signOut()
     }
 
-    fun getSignedInAccount(): GoogleSignInAccount? = GoogleSignIn.b(context)
+    fun getSignedInAccount(): GoogleSignInAccount? = GoogleSignIn.getLastSignedInAccount(context)
 
     fun startSignIn(fragment: Fragment) {
         // The !! throws when the fragment is not attached.
@@ -84,9 +84,9 @@ class GoogleAuthConnector(
             try {
                 @Suppress("DEPRECATION")
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
-            if (task.r()) {
+            if (task.isSuccessful) {
 
-                val account = task.n()
+                val account = task.result
 
                 // A null account gives getCredential a null idToken.
                 val credential = GoogleAuthProvider.getCredential(account?.idToken, null)

@@ -29,7 +29,7 @@ class SocialAuthManager(
     fun signInWithFacebook(fragment: Fragment) {
         // Called on the link-account instance before every Facebook login, as
         // BaseAuthConnector.signOut does.
-        firebaseLinkAccountAuth.i()
+        firebaseLinkAccountAuth.signOut()
         facebookConnector.startLogin(fragment)
     }
     // endregion
@@ -38,25 +38,25 @@ class SocialAuthManager(
 
     fun getIdToken(): String? {
         // Blocks until the token task completes.
-        val user = firebaseAuth.c()
+        val user = firebaseAuth.currentUser
         return try {
             // Tasks.await throws IllegalStateException on the main thread, and the catch turns
             // that into null. false lets a cached token be returned, unlike the forced refresh in
             // BaseAuthConnector.
-            if (user == null) null else Tasks.await(user.getIdToken(false)).c()
+            if (user == null) null else Tasks.await(user.getIdToken(false)).token
         } catch (e: Exception) {
             AppLogger.d(e)
             null
         }
     }
 
-    fun getUid(): String? = firebaseAuth.c()?.n2()
+    fun getUid(): String? = firebaseAuth.currentUser?.uid
 
     fun getCurrentUser(): SmallUser? {
-        val firebaseUser = firebaseAuth.c() ?: return null
+        val firebaseUser = firebaseAuth.currentUser ?: return null
         // Returns null when the provider list is null. An empty list falls through to the Firebase
         // user fields.
-        val providerIds = firebaseUser.l2()?.map { it.g1() } ?: return null
+        val providerIds = firebaseUser.providerData?.map { it.providerId } ?: return null
 
         return when {
             // Google is checked before Facebook, so a user with both providers gets Google data.
@@ -66,11 +66,11 @@ class SocialAuthManager(
                 val acct = googleAuthConnector.getSignedInAccount()
                 acct?.let {
                     buildSmallUser(
-                        firstName = it.j2(),
-                        lastName  = it.i2(),
-                        fullName  = it.g2(),
-                        email     = it.h2(),
-                        photoUrl  = it.l2()?.toString()
+                        firstName = it.givenName,
+                        lastName  = it.familyName,
+                        fullName  = it.displayName,
+                        email     = it.email,
+                        photoUrl  = it.photoUrl?.toString()
                     )
                 }
             }
@@ -78,12 +78,12 @@ class SocialAuthManager(
             providerIds.contains("facebook.com") -> {
                 val p = facebookConnector.getProfile()
                 p?.let {
-                    val pic = it.f(200, 200)
+                    val pic = it.getProfilePictureUri(200, 200)
 
                     buildSmallUser(
-                        firstName = it.c(),
-                        lastName  = it.d(),
-                        fullName  = it.e(),
+                        firstName = it.firstName,
+                        lastName  = it.lastName,
+                        fullName  = it.name,
                         email     = facebookConnector.getEmail(),
                         photoUrl  = pic?.toString()
                     )
@@ -93,20 +93,20 @@ class SocialAuthManager(
             else -> buildSmallUser(
                 null,
                 null,
-                fullName = firebaseUser.g2(),
-                email = firebaseUser.h2(),
-                photoUrl = firebaseUser.k2()?.toString()
+                fullName = firebaseUser.displayName,
+                email = firebaseUser.email,
+                photoUrl = firebaseUser.photoUrl?.toString()
             )
         }
     }
 
-    fun isSignedIn(): Boolean = firebaseAuth.c() != null
+    fun isSignedIn(): Boolean = firebaseAuth.currentUser != null
     /* ---------- sign out ---------- */
 
     fun signOutAll() {
         // firebaseAuth.i() runs first, then each connector's signOut. That signOut also clears the
         // shared linkMode.
-        firebaseAuth.i()
+        firebaseAuth.signOut()
         facebookConnector.signOut()
         googleAuthConnector.signOut()
     }

@@ -7,12 +7,12 @@ import com.raltatia.util.Clock
 import daterangepicker.DateAndTimeValue
 import daterangepicker.NowSelection
 import daterangepicker.TimeOption
-import ext.addMinutes
-import ext.roundToNearestMinutes
+import app.ext.addMinutes
+import app.ext.roundToNearestMinutes
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import org.joda.time.g_2
-import org.joda.time.t_2
+import org.joda.time.Days
+import org.joda.time.Period
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
 
@@ -21,11 +21,11 @@ sealed class BookingTimes : Parcelable {
     abstract val startTime: DateTime
     abstract val endTime: DateTime
 
-    // Compares the span taken from the start time with the span of g_2.c
-    val isActive: Boolean get() = duration.q(startTime).d(g_2.c.Q())
+    // Compares the span taken from the start time with the span of one day
+    fun isActive(): Boolean = duration.toDurationFrom(startTime).isLongerThan(Days.ONE.toStandardDuration())
 
-    val duration: t_2 get() {
-        return t_2(startTime, endTime)
+    val duration: Period get() {
+        return Period(startTime, endTime)
     }
 
     // Starts at the current quarter hour and ends at endTime plus the duration
@@ -55,7 +55,7 @@ sealed class BookingTimes : Parcelable {
          * time, not the zone stored in dt.
          */
         fun print(dt: DateTime, timeZone: DateTimeZone): String =
-            formatter.print(dt.Y0(timeZone))
+            formatter.print(dt.withZone(timeZone))
     }
 
     /**
@@ -65,7 +65,7 @@ sealed class BookingTimes : Parcelable {
      */
     data class NowWithPeriod(
         private val clock: Clock,
-        private val period: t_2) : Now() {
+        private val period: Period) : Now() {
 
         companion object {
             @JvmField
@@ -98,7 +98,7 @@ sealed class BookingTimes : Parcelable {
             override fun createFromParcel(source: Parcel): NowWithPeriod =
                 NowWithPeriod(
                     source.readParcelable(NowWithPeriod::class.java.classLoader)!!,
-                    source.readSerializable() as t_2)
+                    source.readSerializable() as Period)
 
             override fun newArray(size: Int): Array<NowWithPeriod?> {
                 return arrayOfNulls(size)
@@ -153,7 +153,7 @@ sealed class BookingTimes : Parcelable {
         override val endTime: DateTime) : BookingTimes() {
 
         // Delegate convenience constructor
-        constructor(start: DateTime, duration: t_2) : this(start, start.plus(duration))
+        constructor(start: DateTime, duration: Period) : this(start, start.plus(duration))
 
         companion object {
             @JvmField
@@ -196,9 +196,9 @@ sealed class BookingTimes : Parcelable {
 
         fun currentQuarterHour(clock: Clock): DateTime = floorToQuarterHour(clock.newDateTime())
 
-        fun floorToQuarterHour(dateTime: DateTime): DateTime = roundToNearestMinutes(dateTime, 15)
+        fun floorToQuarterHour(dateTime: DateTime): DateTime = dateTime.roundToNearestMinutes(15)
 
-        fun ceilToQuarterHour(dateTime: DateTime): DateTime = addMinutes(dateTime, 15)
+        fun ceilToQuarterHour(dateTime: DateTime): DateTime = dateTime.addMinutes(15)
 
         fun create(clock: Clock, start: TimeOption, end: DateAndTimeValue): BookingTimes {
             // Only the start passes through floorToQuarterHour. The end time is used as given in

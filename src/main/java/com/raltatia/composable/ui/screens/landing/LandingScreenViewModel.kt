@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.raltatia.composable.model.search.BookingTimes
 import app.filters.InformationalItem
 import kotlinx.coroutines.launch
-import org.joda.time.b_2
+import org.joda.time.DateTime
 import app.repo.FeatureHighlightRepo
 import app.repo.LandingUseCaseProvider
 import landing2.LandingUseCase
@@ -30,7 +30,7 @@ class LandingScreenViewModel(
     val informationalItems: LiveData<List<LandingUseCase>> = informationalItemsData
 
     private val cardsData = MutableLiveData<List<InformationalItem>>()
-    val cards: LiveData<List<InformationalItem>> = cardsData
+    internal val cards: LiveData<List<InformationalItem>> = cardsData
 
     /**
      * Each launch fills its own LiveData, and the posts may land in any order. Observers may see
@@ -43,8 +43,8 @@ class LandingScreenViewModel(
         }
 
         viewModelScope.launch {
-            val start = b_2.q0()
-            val end = start.x0(1)
+            val start = DateTime.now()
+            val end = start.plusDays(1)
             bookingTimesData.postValue(BookingTimes.AtTimes(start, end))
         }
         viewModelScope.launch {
