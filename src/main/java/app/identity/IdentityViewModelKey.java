@@ -1,10 +1,10 @@
 package app.identity;
 
-public final class IdentityViewModelKey implements gw.e_2<String> {
+public final class IdentityViewModelKey {
   /**
    * The key is derived from the class name that IdentityViewModelClassName returns.
    */
   public static String provide() {
-    return gw.h_2.e(IdentityViewModelClassName.getClassName());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(IdentityViewModelClassName.getClassName());
   }
 }
