@@ -7,8 +7,9 @@ import com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPhoneNumberViewMo
 import com.raltatia.feature.identity.ui.model.IdentityVerificationStatus
 import com.segment.analytics.Properties
 import com.segment.analytics.ValueMap
+import javax.inject.Inject
 
-class IdentityAnalyticsTracker(
+class IdentityAnalyticsTracker @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val userProvider: UserSession,
 ) {
@@ -78,7 +79,7 @@ class IdentityAnalyticsTracker(
             analyticsManager.track(
                 Trackable.Default(
                     "Button Clicked",
-                    data
+                    data as Map<String, Any>
                 )
             )
         }
@@ -94,7 +95,7 @@ class IdentityAnalyticsTracker(
         analyticsManager.track(
             Trackable.Default(
                 "Button Clicked",
-                data
+                data as Map<String, Any>
             )
         )
     }
