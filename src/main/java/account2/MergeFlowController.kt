@@ -5,7 +5,7 @@ import app.network2.AuthCallback
 import app.network2.RetrofitCallback
 import app.network2.SwaggerCallback
 import app.repo2.UserRepo
-import com.raltatia.activity.AppLink
+import com.raltatia.activity.DeepLinkRouter
 import com.raltatia.api_getaround.api.IxneVoApi.MergeResponse
 import com.raltatia.api_getaround.model.User
 import com.raltatia.api_getaround.model.user.merge.MergeAction
@@ -37,7 +37,8 @@ class MergeFlowController(
      */
     fun checkMergeRequired(callback: MergeRequiredCallback) {
         repository.getMe(gaConnector.getUserToken(), object : SwaggerCallback<User> {
-            override fun success(response: User) {
+            override fun success(response: User?) {
+                checkNotNull(response)
                 when (response.status?.let { User.Status.valueOf(it) }) {
                     null -> {
                         failure(IllegalStateException("Missing user status"), false)
@@ -77,10 +78,11 @@ class MergeFlowController(
      */
     fun verifyMergeTarget(callback: MergeCompletionCallback) {
         val unmergedToken = gaConnector.getUserToken()
-        val userId = gaConnector.getUserId()
+        val userId = gaConnector.userId
 
         repository.getMe(unmergedToken, object : SwaggerCallback<User> {
-            override fun success(response: User) {
+            override fun success(response: User?) {
+                checkNotNull(response)
                 if (userId == response.id) {
                     callback.onMerged()
                 } else {
@@ -89,7 +91,7 @@ class MergeFlowController(
                             callback.onMerged()
                         }
 
-                        override fun failure(error: RetrofitError?) {
+                        override fun failure(error: RetrofitError) {
                             Logger2.logError(error?.message)
                             callback.onError(error?.message)
                         }
@@ -124,15 +126,16 @@ class MergeFlowController(
      */
     fun startAccountMerge(user: User, callback: MergeOptionsCallback) {
         val securityToken: String? = gaConnector.getUserToken()
-        val callbackUrl: String = AppLink.buildAccountMergeUri(user.id, user.email).toString()
+        val callbackUrl: String = DeepLinkRouter.buildIxneVoUri(user.id, user.email).toString()
 
         repository.createMerge(
-            token = securityToken,
+            authToken = securityToken,
             userId = user.id,
-            mergeType = null,
-            targetUrl = callbackUrl,
+            mte = null,
+            mergeValue = callbackUrl,
             callback = object : SwaggerCallback<MergeResponse> {
-                override fun success(response: MergeResponse) {
+                override fun success(response: MergeResponse?) {
+                    checkNotNull(response)
                     // Saves the requested merge id so the merge action can use it later
                     gaConnector.setPendingId(response.id)
 
@@ -195,17 +198,18 @@ class MergeFlowController(
         }
 
         repository.mergeUsers(
-            token = securityToken,
-            mergeId = mergeResponse.id,
-            userIds = arrayOf(mergeResponse.requestor.id),
-            type = type,
+            authToken = securityToken,
+            umrId = mergeResponse.id,
+            ids = arrayOf(mergeResponse.requestor.id),
+            action = type,
             callback = object : AuthCallback<MergeAction> {
                 // A 401 here means no merge action can be taken, not a session error.
                 override fun onUnauthorized() {
                     callback.onNoActionRequired()
                 }
 
-                override fun success(actionResponse: MergeAction) {
+                override fun success(actionResponse: MergeAction?) {
+                    checkNotNull(actionResponse)
                     // Action types outside the listed ones invoke no callback.
                     when (MergeActionTypeEnum.valueOf(actionResponse.actionType)) {
                         MergeActionTypeEnum.EMAIL_SENT,
@@ -247,7 +251,7 @@ class MergeFlowController(
     fun performMergeAction(callback: AuthCallback<MergeAction>) {
         // A missing user id is reported as onUnauthorized. A missing pending id throws
         // RuntimeException to the caller instead of going through the callback.
-        val targetId = gaConnector.getUserId()
+        val targetId = gaConnector.userId
 
         if (targetId == null) {
             callback.onUnauthorized()
@@ -255,9 +259,9 @@ class MergeFlowController(
         }
 
         // Get the pending merge id
-        val mergeId = gaConnector.getPendingId() ?: throw RuntimeException("Request merge id not found.")
+        val mergeId = gaConnector.pendingId ?: throw RuntimeException("Request merge id not found.")
         // This uses the hashed user token, unlike the other requests in this class.
-        val token = gaConnector.getHashedUserToken()
+        val token = gaConnector.authToken
 
         repository.resendMergeEmail(token, targetId, mergeId, callback)
     }

@@ -27,7 +27,7 @@ class UserAccountManager(
         private val token: String,
         private val callback: UserAccountCallback
     ) : SwaggerCallback<User> {
-        override fun success(response: User) =
+        override fun success(response: User?) =
             manager.createUserCallback(token, callback).success(response)
 
         override fun error(e: SwaggerError?) {
@@ -50,9 +50,9 @@ class UserAccountManager(
      * Shared final step: success hands the token and user to the session manager, and errors go to
      * the caller.
      */
-    private fun createUserCallback(token: String, callback: UserAccountCallback): SwaggerCallback<User> {
+    private fun createUserCallback(token: String?, callback: UserAccountCallback): SwaggerCallback<User> {
         return object: SwaggerCallback<User> {
-            override fun success(response: User) {
+            override fun success(response: User?) {
                 gaConnector.onLoginSuccess(token, response, callback)
             }
             override fun error(e: SwaggerError?) {
@@ -70,7 +70,8 @@ class UserAccountManager(
      */
     fun loadUserId(authToken: String, callback: UserAccountCallback) {
         repository.getMyId(authToken,object : SwaggerCallback<UserId> {
-            override fun success(response: UserId) {
+            override fun success(response: UserId?) {
+                checkNotNull(response)
                 repository.getUser(authToken, response.id, createUserCallback(authToken, callback))
             }
 
@@ -97,14 +98,15 @@ class UserAccountManager(
     }
 
     fun saveUser(user: User, callback: UserAccountCallback) {
-        val token = gaConnector.getSessionId()
-        val userId = gaConnector.getUserId()
+        val token = gaConnector.sessionId
+        val userId = gaConnector.userId
         if (userId == null) {
             // No user id yet: create the user from the given data
             token?.let { repository.createUser(it, user, createUserCallback(it, callback)) }
         }
         repository.getMe(token, object : SwaggerCallback<User> {
-            override fun success(response: User) {
+            override fun success(response: User?) {
+                checkNotNull(response)
                 // A PROTO user is updated in place and any other status creates a user; a missing
                 // status is reported as a failure.
                 response.status?.let {

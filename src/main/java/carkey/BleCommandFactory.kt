@@ -2,25 +2,26 @@ package carkey
 
 import android.bluetooth.BluetoothManager
 import android.content.Context
-import app.ble2.BleTaskRepo
+import app.ble2.CarBleController
 import app.carkey.BleCarKeyStrategy
 import app.carkey.CarCommandSender
 import app.carkey.CarKeyStrategy
 import app.carkey3.BleCarKeyController
 import app.carkey3.CarKeyCommandExecutor
-import app.di2.Connector
+import app.di2.SessionManager
 import app.repo2.CarCommandRepo
-import app.repo2.CarKeyRepo
+import app.repo2.KeysRepo
 import com.raltatia.feature.inspection.model.InspectionModel
-import com.raltatia.network.swagger.model.extensions.getConnectBluetoothCredential
+import com.raltatia.network.swagger.model.extensions.connectBluetoothCredential
+import javax.inject.Inject
 
-internal class BleCommandFactory(
+class BleCommandFactory @Inject constructor(
     private val context: Context,
     private val carCommandRepo: CarCommandRepo,
-    private val getaroundAppBLE: BleTaskRepo,
-    private val getaroundConnector: Connector,
+    private val getaroundAppBLE: CarBleController,
+    private val getaroundConnector: SessionManager,
     private val bluetoothManager: BluetoothManager,
-    private val carKeyRepo: CarKeyRepo,
+    private val carKeyRepo: KeysRepo,
 ) {
 
     /**
@@ -30,12 +31,12 @@ internal class BleCommandFactory(
         return when (inspectionModel) {
             is InspectionModel.CarInspection -> {
                 val vehicleId = inspectionModel.car.id ?: return null
-                val connectBluetoothCredential = inspectionModel.car.getConnectBluetoothCredential()
+                val connectBluetoothCredential = inspectionModel.car.connectBluetoothCredential
                 // The network command path, used on its own or wrapped by the BLE strategy.
                 val carKey = CarKeyCommandExecutor(
-                    carKeyRepo = carKeyRepo,
+                    carKeyRepository = carKeyRepo,
                     getaroundConnector = getaroundConnector,
-                    vehicleId = vehicleId,
+                    carId = vehicleId,
                 )
                 val userId = getaroundConnector.userId
                 // The BLE strategy needs both a credential and a user id; missing either falls
@@ -58,7 +59,7 @@ internal class BleCommandFactory(
                     tripId = tripId,
                     carCommandRepo = carCommandRepo,
                 )
-                val connectBluetoothCredential = inspectionModel.trip.getConnectBluetoothCredential()
+                val connectBluetoothCredential = inspectionModel.trip.connectBluetoothCredential
                 val userId = getaroundConnector.userId
                 if (connectBluetoothCredential != null && userId != null) {
                     // Only trip inspections consult the refactor flag; car inspections always use
@@ -69,15 +70,15 @@ internal class BleCommandFactory(
                         BleCarKeyController(
                             context = context,
                             bluetoothManager = bluetoothManager,
-                            carKey = carCommandSender,
+                            networkStrategy = carCommandSender,
                             trip = inspectionModel.trip,
                         )
                     } else {
                         BleCarKeyStrategy(
-                            carKey = carCommandSender,
-                            getaroundAppBLE = getaroundAppBLE,
+                            networkCarKeyStrategy = carCommandSender,
+                            appBle = getaroundAppBLE,
                             userId = userId,
-                            connectBluetoothCredential = connectBluetoothCredential,
+                            bluetoothCredential = connectBluetoothCredential,
                         )
                     }
                 } else {

@@ -1,10 +1,11 @@
 package endtrip
 
 import api.keys.AppConfig
+import javax.inject.Inject
 import app.inspection.photo.InspectionPhotoUploader
 import app.inspection2.EndTripData
 import app.network2.SwaggerCallback
-import app.photo.upload.PhotoUrlUploadModel
+import app.photo.upload.PhotoUrlUploadWorkerModel as PhotoUrlUploadModel
 import app.repo2.PhotoRepo
 import app.repo2.TripRepo
 import app.work.PhotoUrlUploadScheduler
@@ -18,7 +19,7 @@ import java.io.File
  * Ends a trip by one of three paths. A fuel photo takes precedence over a BLE fuel report, and
  * either takes precedence over a plain status update.
  */
-class EndTripUseCase constructor(
+class EndTripUseCase @Inject constructor(
     private val configs: AppConfig,
     private val photoRepo: InspectionPhotoUploader,
     val tripRepo: TripRepo,
@@ -30,11 +31,11 @@ class EndTripUseCase constructor(
         callback: SwaggerCallback<TripUpdateStatusResponse>
     ) {
         val uploadCallback = object :
-            SwaggerCallback<PhotoUrlUploadDetailsResponse>() {
-            override fun success(response: PhotoUrlUploadDetailsResponse) {
+            SwaggerCallback<PhotoUrlUploadDetailsResponse> {
+            override fun success(response: PhotoUrlUploadDetailsResponse?) {
                 // Only the first upload detail is used; an empty list throws here.
                 val uploadItemResponse =
-                    response.uploadPhotoDetails[0] as PhotoUrlUploadItemResponse
+                    response!!.uploadPhotoDetails[0] as PhotoUrlUploadItemResponse
                 // This callback runs only after photoFile was uploaded, so it is non-null here.
                 val wrappedCallback =
                     wrapWithScheduling(endTripData.zenbeBexPhoto?.photoFile!!,
@@ -98,10 +99,10 @@ class EndTripUseCase constructor(
                            data: PhotoUrlUploadItemResponse,
                            callback: SwaggerCallback<TripUpdateStatusResponse>)
             : SwaggerCallback<TripUpdateStatusResponse> {
-        return object : SwaggerCallback<TripUpdateStatusResponse>() {
-            override fun success(response: TripUpdateStatusResponse) {
+        return object : SwaggerCallback<TripUpdateStatusResponse> {
+            override fun success(response: TripUpdateStatusResponse?) {
                 schedulePhotoUrlUploadUseCase.enqueuePhotoUpload(
-                    PhotoUrlUploadModel.from(
+                    PhotoUrlUploadModel.createFromResponse(
                         file,
                         data
                     )

@@ -11,14 +11,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import fw.d_2;
-import fw.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Fragment base that wraps its context and inflater for the component and runs injection once on
  * attach.
  */
-public abstract class BaseHiltFragment extends Fragment implements fw.c_2 {
+public abstract class BaseHiltFragment extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean contextAvailable;
@@ -46,7 +49,7 @@ public abstract class BaseHiltFragment extends Fragment implements fw.c_2 {
   private void initializeComponentContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextAvailable = zv.a_2.a(super.getContext());
+      contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -87,7 +90,7 @@ public abstract class BaseHiltFragment extends Fragment implements fw.c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -98,7 +101,7 @@ public abstract class BaseHiltFragment extends Fragment implements fw.c_2 {
       injected = true;
       ((ComponentInjector) generatedComponent())
           .injectFragment(
-              e_2.a(this));
+              UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -123,7 +126,7 @@ public abstract class BaseHiltFragment extends Fragment implements fw.c_2 {
     ContextWrapper wrapper = contextWrapper;
     // The check passes when no wrapper exists yet or the wrapper's activity is the activity passed
     // in.
-    d_2.d(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! "
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();

@@ -6,9 +6,9 @@ import androidx.fragment.app.activityViewModels
 import ext.setOnClick
 import com.raltatia.android.R
 import com.raltatia.feature.inspection.key_return.PhotoPermissionsViewModel
-import kotlinx.android.synthetic.main.fragment_fuel_dispute.button_report_fuel
+import androidx.fragment.app.Fragment
 
-class PhotoPermissionsFragment : BaseHiltFragment(R.layout.fragment_fuel_dispute) {
+class PhotoPermissionsFragment : Fragment(R.layout.fragment_fuel_dispute) {
     /**
      * Scoped to the host activity, so its other fragments share this view model.
      */
@@ -17,7 +17,7 @@ class PhotoPermissionsFragment : BaseHiltFragment(R.layout.fragment_fuel_dispute
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A tap only asks the shared view model to check photo permissions.
-        button_report_fuel.setOnClick {
+        view.findViewById<View>(R.id.button_report_fuel).setOnClick {
             viewModel.checkPhotoPermissions()
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ext.observeValue
+import ext.observeValue
 import ext.setOnClick
 import ext.setVisible
 import app.featureflags.LaunchDarklyManager
@@ -17,7 +17,7 @@ import app.bridetix.BrideTixPagingUseCase
 import com.raltatia.android.R
 import com.raltatia.feature.owner.car.list.interactor.BrideTixFragmentInteractor
 import com.raltatia.feature.owner.car.list.ui.activity.BrideTixActivity
-import dialogs.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import javax.inject.Inject
 import owner.carlist.CarListViewModel
 import owner.carlist.BrideTixListViewModel
@@ -115,7 +115,7 @@ class BrideTixFragment : ComponentFragmentAlt() {
         super.onViewCreated(view, savedInstanceState)
 
         binding?.swipeBrideTixContainer?.setOnRefreshListener {
-            listViewModel.retry(activityViewModel::setError)
+            listViewModel.loadCars(activityViewModel::setError)
         }
 
         binding?.buttonStatusFilter?.apply {
@@ -140,7 +140,7 @@ class BrideTixFragment : ComponentFragmentAlt() {
     }
 
     private fun setupObservers() {
-        listViewModel.carsLiveData.observe(viewLifecycleOwner) {
+        listViewModel.brideTix.observe(viewLifecycleOwner) {
             // Pages that arrive while hidden are dropped, so dataLoaded stays false until a page
             // is actually shown.
             if (!isHidden) {
@@ -159,7 +159,7 @@ class BrideTixFragment : ComponentFragmentAlt() {
             }
         }
 
-        listViewModel.viewStateLiveData.observe(viewLifecycleOwner) {
+        listViewModel.viewState.observe(viewLifecycleOwner) {
             updateEmptyView(it.hasError, it.isEmptyResult)
         }
 
@@ -211,7 +211,7 @@ class BrideTixFragment : ComponentFragmentAlt() {
                     setBody(R.string.owner_car_error_body, R.string.owner_car_error_tap_to_retry) {
                         // Failures during the retry are reported through the activity's view
                         // model.
-                        listViewModel.retry(activityViewModel::setError)
+                        listViewModel.loadCars(activityViewModel::setError)
                     }
                 }
             }

@@ -11,19 +11,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hiltsupport.GeneratedComponentOwner;
-import hiltsupport.Preconditions;
-import hiltsupport.ComponentSource;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import contextsupport.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodelsupport.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base fragment that lazily creates its component manager and injects BrideTixFragment when it is
  * attached.
  */
-public abstract class ComponentFragmentAlt extends Fragment implements GeneratedComponentOwner {
+public abstract class ComponentFragmentAlt extends Fragment implements GeneratedComponentManagerHolder {
 
   /**
    * Volatile so the unlocked first read in componentManager() sees a fully built manager.
@@ -47,7 +47,7 @@ public abstract class ComponentFragmentAlt extends Fragment implements Generated
   private void initializeComponentContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasParentContext = ContextUtils.hasParentContext(super.getContext());
+      hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -90,7 +90,7 @@ public abstract class ComponentFragmentAlt extends Fragment implements Generated
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this,
+    return DefaultViewModelFactories.getFragmentFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -100,7 +100,7 @@ public abstract class ComponentFragmentAlt extends Fragment implements Generated
     // them.
     if (!injected) {
       injected = true;
-      ((FragmentInjectorAlt) generatedComponent()).inject((BrideTixFragment) ComponentSource.cast(this));
+      ((FragmentInjectorAlt) generatedComponent()).inject((BrideTixFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

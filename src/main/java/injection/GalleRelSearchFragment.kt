@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ext.observeNonNull
+import ext.observeValue
 import ext.setVisible
 import app.featureflags.LaunchDarklyManager
 import app.owner.analytics.OwnerAnalyticsTracker
@@ -18,7 +18,7 @@ import app.bridetix.BrideTixPagingUseCase
 import com.raltatia.android.R
 import com.raltatia.feature.owner.car.list.interactor.BrideTixSearchFragmentInteractor
 import com.raltatia.feature.owner.car.list.ui.activity.BrideTixActivity
-import dialogs.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import javax.inject.Inject
 import owner.carlist.CarSearchViewModel
 import owner.carlist.BrideTixListViewModel
@@ -69,8 +69,8 @@ class GalleRelSearchFragment : ComponentFragment() {
         activityViewModel = ViewModelProvider(requireActivity(), activityFactory)[BrideTixListViewModel::class.java]
 
         interactor = BrideTixSearchFragmentInteractor(
-            activityViewModel = activityViewModel,
-            searchViewModel = searchViewModel
+            brideTixActivityViewModel = activityViewModel,
+            brideTixSearchViewModel = searchViewModel
         )
 
         // The interactor follows this fragment's lifecycle from creation onward, not just while a
@@ -120,14 +120,14 @@ class GalleRelSearchFragment : ComponentFragment() {
     private fun observeViewModels() {
         // Observers use the view lifecycle, so they are dropped in onDestroyView and a recreated
         // view does not register duplicates.
-        searchViewModel.carsLiveData.observe(viewLifecycleOwner, Observer {
+        searchViewModel.brideTix.observe(viewLifecycleOwner, Observer {
             // Pages emitted while hidden are ignored here.
             if (!isHidden) {
                 adapter.submitData(lifecycle, it)
             }
         })
 
-        searchViewModel.showLoading.observeNonNull(viewLifecycleOwner) {
+        searchViewModel.showLoading.observeValue(viewLifecycleOwner) {
             val activity = activity
             // Progress is shown only when hosted by BrideTixActivity; any other host gets no
             // loading indicator.
@@ -136,12 +136,12 @@ class GalleRelSearchFragment : ComponentFragment() {
             }
         }
 
-        searchViewModel.viewStateLiveData.observe(viewLifecycleOwner, Observer {
+        searchViewModel.viewState.observe(viewLifecycleOwner, Observer {
             updateErrorState(it.hasError, it.isEmptyResult)
         })
 
         // Reports every paging load state change together with the current item count
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             adapter.loadStateFlow.collect {
                 searchViewModel.onLoadStateChanged(it, adapter.itemCount)
             }
@@ -163,8 +163,8 @@ class GalleRelSearchFragment : ComponentFragment() {
             } else {
                 binding?.viewNoCars?.setTitle(R.string.owner_car_error_title)
                 // Retry failures are passed to the activity view model's setError.
-                binding?.viewNoCars?.setBody(R.string.owner_car_error_body, R.string.owner_car_error_tap_to_retry, onClick = {
-                    searchViewModel.retry(activityViewModel::setError)
+                binding?.viewNoCars?.setBody(R.string.owner_car_error_body, R.string.owner_car_error_tap_to_retry, onClickAction = {
+                    searchViewModel.loadCars(activityViewModel::setError)
                 })
             }
         }

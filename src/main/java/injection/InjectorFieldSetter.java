@@ -10,13 +10,12 @@ import app.bridetix.BrideTixPagingUseCase;
 
 import app.featureflags.LaunchDarklyManager;
 
-import injectors.MembersInjector;
 
 /**
  * Each setter writes one field directly, so those fields on GalleRelSearchFragment must stay
  * visible to this package.
  */
-public final class InjectorFieldSetter implements MembersInjector<GalleRelSearchFragment> {
+public final class InjectorFieldSetter {
   public static void injectAppStringsResourceManager(GalleRelSearchFragment instance, RemoteStringResources appStringsResourceManager) {
     instance.appStringsResourceManager = appStringsResourceManager;
   }

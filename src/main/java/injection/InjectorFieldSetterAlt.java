@@ -10,13 +10,12 @@ import app.bridetix.BrideTixPagingUseCase;
 
 import app.featureflags.LaunchDarklyManager;
 
-import injectors.MembersInjector;
 
 /**
  * Each setter writes one field directly, so those fields on BrideTixFragment must stay visible to
  * this package.
  */
-public final class InjectorFieldSetterAlt implements MembersInjector<BrideTixFragment> {
+public final class InjectorFieldSetterAlt {
   public static void injectAppStringsResourceManager(BrideTixFragment instance, RemoteStringResources appStringsResourceManager) {
     instance.appStringsResourceManager = appStringsResourceManager;
   }

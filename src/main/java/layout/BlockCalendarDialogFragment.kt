@@ -9,25 +9,26 @@ import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import base.BaseDialogFragment
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.ScheduleEvent
 import com.raltatia.util.Clock
 import com.raltatia.widget.CarCalendarBlock
+import com.raltatia.widget.ThemedDialogFragment
 import app.common.DateUtils2
 import app.common2.AppConstants
 import ext.hide
 import ext.show
-import org.joda.time.b_2
-import org.joda.time.t_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import org.joda.time.DateTime
+import org.joda.time.Period
 
 /**
  * This dialog offers to block the car calendar from now, either for a picked number of hours or
  * until the next event.
  */
-class BlockCalendarDialogFragment : BaseDialogFragment() {
+class BlockCalendarDialogFragment : ThemedDialogFragment() {
     interface Listener {
         fun onBlocked(result: Bundle)
         fun onSkipped()
@@ -52,7 +53,7 @@ class BlockCalendarDialogFragment : BaseDialogFragment() {
     @BindView(R.id.hoursPicker)
     lateinit var hoursPicker: NumberPicker
 
-    lateinit var clock: Clock
+    var clock: Clock = Clock()
 
     private var listener: Listener? = null
 
@@ -77,31 +78,31 @@ class BlockCalendarDialogFragment : BaseDialogFragment() {
         }
         updatePrompt(mode, upcomingEvent)
 
-        val builder = en.b_2(requireContext(), R.style.Dialog_Getaround_MaterialAlertDialog)
-            .r(rootView)
+        val builder = MaterialAlertDialogBuilder(requireContext(), R.style.Dialog_Getaround_MaterialAlertDialog)
+            .setView(rootView)
 
         when (mode) {
             DialogMode.NEAR_UPCOMING_EVENT -> {
-                builder.m(R.string.okay) { _, _ ->
+                builder.setPositiveButton(R.string.okay) { _, _ ->
                     onConfirmClicked(this, mode, upcomingEvent)
                 }
             }
             else -> {
-                builder.m(R.string.block_calendar_prompt_block_time) { _, _ ->
+                builder.setPositiveButton(R.string.block_calendar_prompt_block_time) { _, _ ->
                     onConfirmClicked(this, mode, upcomingEvent)
                 }
             }
         }
 
-        builder.i(R.string.block_calendar_prompt_skip) { _, _ ->
+        builder.setNegativeButton(R.string.block_calendar_prompt_skip) { _, _ ->
             onSkipClicked(this)
         }
 
-        return builder.a()
+        return builder.create()
     }
 
-    private fun isTomorrow(currentDateTime: b_2, dateTime: b_2): Boolean {
-        return DateUtils2.isSameDay(currentDateTime.x0(1), dateTime)
+    private fun isTomorrow(currentDateTime: DateTime, dateTime: DateTime): Boolean {
+        return DateUtils2.isSameDay(currentDateTime.plusDays(1), dateTime)
     }
 
     private fun updatePrompt(mode: DialogMode, upcomingEvent: ScheduleEvent?) {
@@ -113,13 +114,13 @@ class BlockCalendarDialogFragment : BaseDialogFragment() {
         } else {
             descriptionView.setText(R.string.block_calendar_prompt_message)
             if (upcomingEvent != null) {
-                block.display(CarCalendarBlock.fromScheduleEvent(upcomingEvent))
+                block.configure(CarCalendarBlock.classifyEvent(upcomingEvent))
                 messageView.text = formatEventRange(currentDateTime, upcomingEvent)
             }
         }
         if (mode == DialogMode.NEAR_UPCOMING_EVENT) {
-            val startTime = upcomingEvent?.start_date?.X("h:mm a", clock.defaultLocale())
-            blockUntilView.text = getStringSafely(R.string.block_calendar_prompt_label_block_until_time, startTime)
+            val startTime = upcomingEvent?.start_date?.toString("h:mm a", clock.defaultLocale())
+            blockUntilView.text = getStringSafely(R.string.block_calendar_prompt_label_block_until_time, startTime.orEmpty())
             blockUntilView.show()
         } else if (mode == DialogMode.DISTANT_UPCOMING_EVENT) {
             questionView.show()
@@ -131,7 +132,7 @@ class BlockCalendarDialogFragment : BaseDialogFragment() {
             // A distant event caps the choices at the span until it starts, so a picked end cannot
             // run past it.
             val maxDisplayHours = if (mode == DialogMode.DISTANT_UPCOMING_EVENT && upcomingEvent != null) {
-                val hours = t_2(currentDateTime, upcomingEvent.start_date).w()
+                val hours = Period(currentDateTime, upcomingEvent.start_date).hours
                 hours
             } else {
                 12
@@ -161,19 +162,19 @@ class BlockCalendarDialogFragment : BaseDialogFragment() {
         }
     }
 
-    private fun formatDateLabel(currentDateTime: b_2, dateTime: b_2, label: String): String = when {
+    private fun formatDateLabel(currentDateTime: DateTime, dateTime: DateTime, label: String): String = when {
         DateUtils2.isSameDay(currentDateTime, dateTime) -> getStringSafely(R.string.block_calendar_prompt_today, label)
         isTomorrow(currentDateTime, dateTime) -> getStringSafely(R.string.block_calendar_prompt_tomorrow, label)
         else -> label
     }
 
-    private fun formatEventRange(currentDateTime: b_2, upcomingEvent: ScheduleEvent): String {
+    private fun formatEventRange(currentDateTime: DateTime, upcomingEvent: ScheduleEvent): String {
         // Despite its name, this is true when the event starts and ends on the same day. The end
         // then gets no today/tomorrow prefix and uses the single-line range format instead of the
         // breaking one.
         val invertedStartAndEndDates = DateUtils2.isSameDay(upcomingEvent.start_date, upcomingEvent.end_date)
 
-        val startLabel = DateUtils2.formatTimeRangeDateTime(
+        val startLabel = DateUtils2.formatShortDate(
             context,
             currentDateTime,
             upcomingEvent.start_date,
@@ -183,7 +184,7 @@ class BlockCalendarDialogFragment : BaseDialogFragment() {
 
         val dateStart = formatDateLabel(currentDateTime, upcomingEvent.start_date, startLabel)
 
-        val toFormatted = DateUtils2.formatTimeRangeDateTime(
+        val toFormatted = DateUtils2.formatShortDate(
             context,
             currentDateTime,
             upcomingEvent.end_date,
@@ -224,14 +225,14 @@ class BlockCalendarDialogFragment : BaseDialogFragment() {
         } else {
             // Picker entry i shows i + 1 hours, so the value is shifted by one to match the label
             // the user saw.
-            roundedCurrentDateTime.y0(fragment.hoursPicker.value + 1)
+            roundedCurrentDateTime.plusHours(fragment.hoursPicker.value + 1)
         }
 
         val dateFormat = DateUtils2.timeFormatShort
         // Both ends use the same short time format. Receivers read them under these keys.
         val result = bundleOf(
-            ARG_START_BLOCK_TIME to dateFormat.g(roundedCurrentDateTime),
-            ARG_END_BLOCK_TIME to dateFormat.g(endDate)
+            ARG_START_BLOCK_TIME to dateFormat.print(roundedCurrentDateTime),
+            ARG_END_BLOCK_TIME to dateFormat.print(endDate)
         )
 
         val intent = Intent()
@@ -254,15 +255,15 @@ class BlockCalendarDialogFragment : BaseDialogFragment() {
         private const val ARG_START_BLOCK_TIME = "startBlockTime"
         private const val ARG_END_BLOCK_TIME = "endBlockTime"
 
-        fun modeFor(now: b_2, scheduleEvents: List<ScheduleEvent>?): DialogMode {
+        fun modeFor(now: DateTime, scheduleEvents: List<ScheduleEvent>?): DialogMode {
             val upcomingEvent = findUpcomingEvent(now, scheduleEvents)
             if (upcomingEvent != null) {
-                val interval = t_2(now, upcomingEvent.start_date)
+                val interval = Period(now, upcomingEvent.start_date)
                 // A mode other than none is returned only when both of these interval fields are
                 // zero. hoursUntil of 0 or 1 gives NEAR, 2 to 11 gives DISTANT, and 12 or more
                 // gives none.
-                if (interval.L() == 0 && interval.H() == 0) {
-                    val hoursUntil = interval.T().L()
+                if (interval.years == 0 && interval.months == 0) {
+                    val hoursUntil = interval.toStandardHours().hours
                     if (hoursUntil < 12) {
                         return if (hoursUntil < 2) {
                             DialogMode.NEAR_UPCOMING_EVENT
@@ -288,9 +289,9 @@ class BlockCalendarDialogFragment : BaseDialogFragment() {
          * This returns the first match in list order, not the earliest start, so callers must pass
          * the events sorted. Events of type "buffer" never count.
          */
-        fun findUpcomingEvent(now: b_2, scheduleEvents: List<ScheduleEvent>?): ScheduleEvent? {
+        fun findUpcomingEvent(now: DateTime, scheduleEvents: List<ScheduleEvent>?): ScheduleEvent? {
             return scheduleEvents?.firstOrNull {
-                !it.start_date.n(now) && it.event_type != "buffer"
+                !it.start_date.isBefore(now) && it.event_type != "buffer"
             }
         }
     }

@@ -18,19 +18,19 @@ class PriceBreakdown {
         private val lineItems = listOf(
             PriceLineItem(
                 title = "Reservation",
-                subTitle = "$84 x 2 days",
-                total = "$140.00"
+                subtitle = "$84 x 2 days",
+                price = "$140.00"
             ),
             PriceLineItem(
                 title = "Security deposit",
-                subTitle = "This vehicle requires a $250 security deposit. If there are no problems, we’ll refund it 7 days after your trip, according to our fee schedule.",
-                total = "$30.00",
+                subtitle = "This vehicle requires a $250 security deposit. If there are no problems, we’ll refund it 7 days after your trip, according to our fee schedule.",
+                price = "$30.00",
                 hideItem = true
             ),
             PriceLineItem(
                 title = "Promo code (GOGETTER2021)",
-                subTitle = "Way to save!",
-                total = "-$10.00",
+                subtitle = "Way to save!",
+                price = "-$10.00",
                 isPromo = true
             )
         )
@@ -40,7 +40,7 @@ class PriceBreakdown {
          * line-item totals instead embed a dollar sign, and the promo total embeds a minus sign.
          */
         private val statementTotals = TripStatementTotals(
-            currencyCode = "USD",
+            currency = "USD",
             depositAmount = "0.00",
             includedServiceFeesTotal = "225.93",
             includedTaxesAndFeesTotal = "225.93"

@@ -15,7 +15,7 @@ class PastReservationsFragment : BaseReservationsFragment() {
     @Inject
     lateinit var viewModelFactory: GAViewModelFactory
 
-    private val viewModel: PastReservationsViewModel by viewModels { viewModelFactory }
+    override val viewModel: PastReservationsViewModel by viewModels { viewModelFactory }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,7 +25,7 @@ class PastReservationsFragment : BaseReservationsFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observing with the view lifecycle removes this observer when the view is destroyed, so a
         // recreated view does not add a second one.
-        getViewModel().result.observe(viewLifecycleOwner) { handleResult(it) }
+        viewModel.result.observe(viewLifecycleOwner) { handleResult(it) }
     }
 
     private fun handleResult(result: GASingleResult<PagedData<TripItem>>) {
@@ -40,10 +40,6 @@ class PastReservationsFragment : BaseReservationsFragment() {
         }
     }
 
-    /**
-     * Exposes the delegated view model to the base fragment through this override.
-     */
-    override fun getViewModel(): PastReservationsViewModel = viewModel
-
-    override fun getEmptyMessage(): String = getString(R.string.owner_reservations_zero_past)
+    override val emptyDescription: String
+        get() = getString(R.string.owner_reservations_zero_past)
 }

@@ -78,7 +78,7 @@ class PastReservationsViewModel(
         loadPages()
     }
 
-    override fun getSortOrder() = "-ends_at"
+    fun getSortOrder() = "-ends_at"
 
-    override fun getExcludedStates() = listOf("ENDED", "CANCELED")
+    fun getExcludedStates() = listOf("ENDED", "CANCELED")
 }

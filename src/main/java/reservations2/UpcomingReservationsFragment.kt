@@ -6,6 +6,7 @@ import androidx.fragment.app.activityViewModels
 import app.di.GAViewModelFactory
 import com.raltatia.android.R
 import com.raltatia.network.model.GASingleResult
+import javax.inject.Inject
 import rating.feedback.ui.TripItem
 import androidx.paging.PagedList as PagedData
 
@@ -13,7 +14,7 @@ import androidx.paging.PagedList as PagedData
  * All upcoming reservations for a user.
  * */
 class UpcomingReservationsFragment : BaseFragment() {
-    override val emptyMessage: String
+    override val emptyDescription: String
         get() = getString(R.string.owner_reservations_zero_upcoming)
 
     /**
@@ -24,6 +25,7 @@ class UpcomingReservationsFragment : BaseFragment() {
         viewModelFactory
     }
 
+    @Inject
     lateinit var viewModelFactory: GAViewModelFactory
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +46,7 @@ class UpcomingReservationsFragment : BaseFragment() {
             is GASingleResult.Loading -> showLoading()
             is GASingleResult.Success -> {
                 onSuccess()
-                adapter.submitData(result.data)
+                adapter.submitList(result.data)
             }
             is GASingleResult.Failure -> showError(result.throwable)
         }

@@ -64,11 +64,11 @@ class UpcomingReservationsViewModel(private val useCase: SolnoRixLoader) :
     // region SolnoRixViewModel
 
     /** The field to sort reservations by for the server response. */
-    override val sortField: String
+    val sortField: String
         get() = "starts_at"
 
     /** The types of reservations to load for the server response. */
-    override val statuses: List<String>
+    val statuses: List<String>
         get() = listOf("UPCOMING")
 
     override fun loadReservations(carId: String?) {

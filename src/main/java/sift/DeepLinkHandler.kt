@@ -9,12 +9,13 @@ import deeplink.DeepLinkError
 import deeplink.DeepLinkManager
 import deeplink.DeepLinkResult
 import logging.AppLogger
+import javax.inject.Inject
 
 /**
  * Receives resolved deep links and link errors from DeepLinkManager and opens MainActivity for
  * each resolved link.
  */
-class DeepLinkHandler constructor(private val context: Context) : DeepLinkManager.Listener {
+class DeepLinkHandler @Inject constructor(private val context: Context) : DeepLinkManager.Listener {
     override fun onLinkResolved(link: DeepLinkResult?) {
         // A null result is ignored and no activity is started.
         link?.let {

@@ -38,13 +38,11 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.HorizontalPagerIndicator
 import com.google.accompanist.pager.rememberPagerState
-import components.showLoadingAnimation
-import components.spacer
-import design.AccentColor
-import design.Icon
-import design.OutlineColor
-import design.PrimaryTextColor
-import design.SurfaceColor
+import app.autocomplete.LoadingAnimation
+import app.autocomplete.spacer
+import app.theme.AccentColor
+import app.theme.Icon
+import app.theme.BrandColors
 import kotlinx.coroutines.launch
 import text.TextValue
 import text.boldAnnotatedString
@@ -68,8 +66,8 @@ private fun LoginButton(
         .fillMaxWidth(),
     elevation = null,
     shape = RoundedCornerShape(100.dp),
-    border = BorderStroke(1.dp, OutlineColor),
-    colors = ButtonDefaults.buttonColors(backgroundColor = SurfaceColor),
+    border = BorderStroke(1.dp, BrandColors.outline),
+    colors = ButtonDefaults.buttonColors(backgroundColor = BrandColors.surface),
 ) {
     // The label is centered across the whole button width rather than beside the icon, so labels
     // line up between buttons whatever the icon size.
@@ -96,7 +94,7 @@ fun SignInScreen(
     // shouldShow false, and every other state draws nothing.
     when (uiState) {
         SignInAction.FacebookAction -> SignInScreen(loginProviders, onProviderClick)
-        SignInAction.GoogleAction -> showLoadingAnimation(shouldShow = false)
+        SignInAction.GoogleAction -> LoadingAnimation(visible = false)
         else -> {}
     }
 }
@@ -177,7 +175,7 @@ fun SignInScreen(
                             modifier = Modifier
                                 .wrapContentWidth()
                                 .wrapContentHeight(),
-                            color = PrimaryTextColor,
+                            color = BrandColors.text,
                             textAlign = TextAlign.Center,
                             style = Typography.headlineSmall,
                         )
@@ -196,7 +194,7 @@ fun SignInScreen(
                                     description,
                                     modifier = Modifier
                                         .wrapContentWidth(),
-                                    color = PrimaryTextColor,
+                                    color = BrandColors.text,
                                     textAlign = TextAlign.Center,
                                     style = Typography.headlineSmall,
                                 )
@@ -218,7 +216,7 @@ fun SignInScreen(
                 .align(Alignment.CenterHorizontally)
                 .padding(vertical = Dimens.contentPadding),
             activeColor = AccentColor,
-            inactiveColor = OutlineColor
+            inactiveColor = BrandColors.outline
         )
 
         Spacer(Modifier.weight(1f))
@@ -249,11 +247,11 @@ private fun buildWelcomePages(context: Context): List<TextIllustration> =
             R.drawable.illustration_welcome_guest_1,
             boldAnnotatedString(
                 listOf(
-                    TextValue.ColoredText(
+                    TextValue.Color(
                         context.getString(R.string.signin_welcome_guest_description_page_1_part_1),
                         AccentColor
                     ),
-                    TextValue.PlainText(
+                    TextValue.None(
                         context.getString(R.string.signin_welcome_guest_description_page_1_part_2)
                     )
                 )
@@ -272,17 +270,17 @@ private fun buildWelcomePages(context: Context): List<TextIllustration> =
             listOf(
                 boldAnnotatedString(
                     listOf(
-                        TextValue.PlainText(
+                        TextValue.None(
                             context.getString(R.string.signin_welcome_host_description_page_line_1_part_1)
                         ),
-                        TextValue.ColoredText(
+                        TextValue.Color(
                             context.getString(R.string.signin_welcome_host_description_page_line_1_part_2),
                             AccentColor
                         ),
-                        TextValue.PlainText(
+                        TextValue.None(
                             context.getString(R.string.signin_welcome_host_description_page_line_1_part_3)
                         ),
-                        TextValue.ColoredText(
+                        TextValue.Color(
                             context.getString(R.string.signin_welcome_host_description_page_line_1_part_4),
                             AccentColor
                         )

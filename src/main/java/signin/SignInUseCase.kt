@@ -56,8 +56,9 @@ class SignInUseCase(
     /**
      * The session manager gets the token and user before Success is returned.
      */
-    private fun completeSignIn(authToken: String, user: User): SignInResult {
-        userProvider.userId = user.id
+    private fun completeSignIn(authToken: String, user: User?): SignInResult {
+        checkNotNull(user)
+        userProvider.setUserId(user.id)
         getaroundConnector.onLoginSuccess(authToken, user, null)
         return SignInResult.Success(user)
     }

@@ -73,7 +73,7 @@ class TimeFilterPresenter(private val view: TimeFilterView) {
         view.startTimePreview.text.text = view.startTimePicker.previewText
     }
 
-    private fun resetToPreview() {
+    fun resetToPreview() {
         view.startTimePicker.hidePicker()
         view.endTimePicker.hidePicker()
 
@@ -280,8 +280,8 @@ class TimeFilterPresenter(private val view: TimeFilterView) {
 
     fun setTimezone(value: DateTimeZone?) {
         timezone = value
-        view.startTimePicker.setTimezone(timezone)
-        view.endTimePicker.setTimezone(timezone)
+        view.startTimePicker.timezone = timezone
+        view.endTimePicker.timezone = timezone
     }
 
     fun setTripTypeDescription(value: String) {

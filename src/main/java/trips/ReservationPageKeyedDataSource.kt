@@ -63,13 +63,13 @@ class ReservationPageKeyedDataSource(
     }
 
     private fun fetchReservations(pageSize: Int, isInitialLoad: Boolean, onPage: (List<Trip>) -> Unit) {
-        val query = SolnoRixLoader.SolnoRixInput(
+        val query = SolnoRixLoader.Input(
             cursor = cursor,
-            pageSize = pageSize,
+            limit = pageSize,
             sortOrder = sortOrder,
             carId = carId,
-            statuses = statuses,
-            queryFields = "count, cursor, has_more, items{id, deprecated_rental_id, owner_trip_feedback{owner_trust_status}, renter{name, photo, completed_trip_count}, car{make,name,model}, status{renter{value}}, owner_statement, reservation{starts_at, ends_at}}"
+            tripStatuses = statuses,
+            xFields = "count, cursor, has_more, items{id, deprecated_rental_id, owner_trip_feedback{owner_trust_status}, renter{name, photo, completed_trip_count}, car{make,name,model}, status{renter{value}}, owner_statement, reservation{starts_at, ends_at}}"
         )
         // On failure the exception is not rethrown and onPage never runs, so the callback receives
         // no page. The error reaches observers only through resultLiveData.
@@ -99,7 +99,7 @@ class ReservationPageKeyedDataSource(
             val reservation = it.reservation
             if (reservation != null) {
                 val monthHeader =
-                    MonthHeaderItem(reservation.startsAt!!.W("MMMMMMMM YYYY"))
+                    MonthHeaderItem(reservation.startsAt!!.toString("MMMMMMMM YYYY"))
                 // Depends on MonthHeaderItem equality. Only this page's items are checked, so a
                 // month that continues onto the next page gets a second header.
                 if (!reservationItems.contains(monthHeader)) {

@@ -33,7 +33,7 @@ class TripDataSourceFactory(
      * Each call builds a new source whose cursor starts null, so paging restarts from the first
      * page. Every source shares the LiveData objects passed to this factory.
      */
-    override fun b(): TripPositionalDataSource {
+    override fun create(): TripPositionalDataSource {
         return TripPositionalDataSource(resultLiveData, totalTripCountLiveData, useCase, carId, statuses, sortOrder)
     }
 }

@@ -61,13 +61,13 @@ class TripPositionalDataSource(
     }
 
     private fun fetchTrips(pageSize: Int, onPage: (Int, List<Trip>) -> Unit) {
-        val query = SolnoRixLoader.SolnoRixInput(
+        val query = SolnoRixLoader.Input(
             cursor = cursor,
-            pageSize = pageSize,
+            limit = pageSize,
             sortOrder = sortOrder,
             carId = carId,
-            statuses = statuses,
-            queryFields = "count, cursor, has_more, items{id, deprecated_rental_id, renter{name, photo, completed_trip_count}, car{make,name,model}, status{renter{value}}, owner_statement, reservation{starts_at, ends_at}}"
+            tripStatuses = statuses,
+            xFields = "count, cursor, has_more, items{id, deprecated_rental_id, renter{name, photo, completed_trip_count}, car{make,name,model}, status{renter{value}}, owner_statement, reservation{starts_at, ends_at}}"
         )
         try {
             val result = useCase.loadSolnoRix(query)

@@ -11,11 +11,10 @@ import android.widget.ImageView
 import android.widget.ListView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelProviders
 import account.ConnectedAccount
 import app.di3.SnackbarUtils
 import app.di3.ViewIds
-import app.ext.refreshListLayout
+import app.ext.fitHeightToContent
 import auth.AuthProvider
 import com.raltatia.core.analytics.AuthAnalytics
 import com.raltatia.network.model.GAListResult
@@ -26,7 +25,7 @@ import javax.inject.Inject
  * Lists the user's connected sign-in providers; tapping an unverified Facebook entry starts
  * linking it.
  */
-class ConnectedAccountsFragment : FirebaseAuthFragment() {
+class ConnectedAccountsFragment : Hilt_ConnectedAccountsFragment() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
@@ -64,7 +63,7 @@ class ConnectedAccountsFragment : FirebaseAuthFragment() {
         requireView().findViewById<ImageView>(ViewIds.loading_image).visibility = View.GONE
         requireView().findViewById<ListView>(ViewIds.list_of_connected_accounts).visibility = View.VISIBLE
         adapter.setItems(accounts)
-        refreshListLayout(requireView().findViewById<ListView>(ViewIds.list_of_connected_accounts))
+        requireView().findViewById<ListView>(ViewIds.list_of_connected_accounts).fitHeightToContent()
     }
 
     private fun setupList() {
@@ -75,7 +74,7 @@ class ConnectedAccountsFragment : FirebaseAuthFragment() {
         }
         requireView().findViewById<ListView>(ViewIds.list_of_connected_accounts).adapter = adapter
         requireView().findViewById<ListView>(ViewIds.list_of_connected_accounts).onItemClickListener = createItemClickListener()
-        refreshListLayout(requireView().findViewById<ListView>(ViewIds.list_of_connected_accounts))
+        requireView().findViewById<ListView>(ViewIds.list_of_connected_accounts).fitHeightToContent()
     }
 
     private fun createItemClickListener(): AdapterView.OnItemClickListener {
@@ -91,7 +90,7 @@ class ConnectedAccountsFragment : FirebaseAuthFragment() {
             // not.
             if (!it.verified) {
                 when (it.provider) {
-                    AuthProvider.FACEBOOK -> firebaseAuthConnector.connectFacebook(this)
+                    AuthProvider.FACEBOOK -> firebaseAuthConnector.linkFacebook(this)
                     else -> {}
                 }
             }
@@ -118,7 +117,7 @@ class ConnectedAccountsFragment : FirebaseAuthFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoped to this fragment, so the identities survive view re-creation.
-        viewModel = ViewModelProviders.of(this, viewModelFactory).get(
+        viewModel = ViewModelProvider(this, viewModelFactory).get(
             IdentityViewModel::class.java
         )
     }

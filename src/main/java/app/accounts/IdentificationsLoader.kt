@@ -15,7 +15,7 @@ class IdentificationsLoader (
      * The token is read on every call, so each load uses the current session's token.
      */
     fun loadIdentifications(callback: SwaggerCallback<List<OnlineIdentification>>) {
-        val token = connector.userToken
+        val token = connector.getUserToken()
         repository.getOnlineIdentifications(token, CallbackWrapper(callback))
     }
 

@@ -37,11 +37,11 @@ class IdentityViewModel(
         // The entry is removed before verified changes and added back afterwards, so the HashSet
         // stays consistent if verified takes part in equality. There is at most one entry per
         // provider.
-        val container = identities.firstOrNull { it.authProvider == authProvider }
+        val container = identities.firstOrNull { it.provider == authProvider }
             ?.also { ci ->
                 identities.remove(ci)
                 ci.verified = true
-            } ?: ConnectedAccount(authProvider = authProvider, verified = true)
+            } ?: ConnectedAccount(provider = authProvider, verified = true)
         identities.add(container)
     }
 
@@ -51,7 +51,7 @@ class IdentityViewModel(
         // Loading is posted before the set is cleared. postValue lets this run from any thread.
         identities.clear()
         // Add facebook manually
-        ConnectedAccount(authProvider = AuthProvider.FACEBOOK)
+        ConnectedAccount(provider = AuthProvider.FACEBOOK)
             .also { identities.add(it) }
         connector.loadIdentifications(object : SwaggerCallback<List<OnlineIdentification>> {
             override fun success(identifications: List<OnlineIdentification>?) {
@@ -78,18 +78,18 @@ class IdentityViewModel(
                 // a copy, so a later clear does not alter it.
                 result.postValue(
                     GAListResult.Success(
-                        load = identities.toList()
+                        data = identities.toList()
                     )
                 )
             }
 
             override fun error(swaggerError: SwaggerError?) {
                 // swaggerError or its message may be null, which gives a null errorString.
-                result.postValue(GAListResult.Error(errorString = swaggerError?.message))
+                result.postValue(GAListResult.Error(message = swaggerError?.message))
             }
 
             override fun failure(t: Throwable, isNetworkError: Boolean) {
-                result.postValue(GAListResult.Error(errorString = t.localizedMessage))
+                result.postValue(GAListResult.Error(message = t.localizedMessage))
             }
 
         })

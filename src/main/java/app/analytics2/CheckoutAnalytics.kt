@@ -8,8 +8,9 @@ import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
 import com.raltatia.feature.checkout.ui.current.model.ProtectionOptionAdded
 import java.util.UUID
+import javax.inject.Inject
 
-class CheckoutAnalytics(
+class CheckoutAnalytics @Inject constructor(
     private val analyticsManager: AnalyticsManager
 ) {
 
@@ -45,7 +46,7 @@ class CheckoutAnalytics(
             baseProps["checkout_id"] = checkoutAnalyticsId.toString()
         }
 
-        analyticsManager.searchUuid()?.let {
+        analyticsManager.sessionUuid?.let {
             baseProps["search_id"] = it
         }
 
@@ -59,8 +60,8 @@ class CheckoutAnalytics(
         }
 
         val trackable = Trackable.Default(
-            eventName = "Checkout Step Completed",
-            properties = baseProps
+            name = "Checkout Step Completed",
+            properties = baseProps as Map<String, Any>
         )
 
         analyticsManager.track(trackable)
@@ -86,13 +87,13 @@ class CheckoutAnalytics(
         // search_id is written afterwards and wins whenever the manager has one.
         properties.putAll(extraProps)
 
-        analyticsManager.searchUuid()?.let {
+        analyticsManager.sessionUuid?.let {
             properties["search_id"] = it
         }
 
         val trackable = Trackable.Default(
-            eventName = "Checkout Step Viewed",
-            properties = properties
+            name = "Checkout Step Viewed",
+            properties = properties as Map<String, Any>
         )
 
         analyticsManager.track(trackable)
@@ -123,12 +124,12 @@ class CheckoutAnalytics(
         if (securityDeposit != null) {
             properties["security_deposit"] = securityDeposit
         }
-        analyticsManager.searchUuid()?.let {
+        analyticsManager.sessionUuid?.let {
             properties["search_id"] = it
         }
 
         val trackable = Trackable.Default(
-            eventName = "Checkout Step Viewed",
+            name = "Checkout Step Viewed",
             properties = properties
         )
 

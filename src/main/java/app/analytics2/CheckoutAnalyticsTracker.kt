@@ -132,7 +132,7 @@ class CheckoutAnalyticsTracker(
                 .build()
             analyticsManager.track(event)
             // Each call sends two events, in this order: the button tap, then "Checkout Started".
-            analyticsManager.track(Trackable.Default("Checkout Started", properties))
+            analyticsManager.track(Trackable.Default("Checkout Started", properties as Map<String, Any>))
         }
     }
 
@@ -174,7 +174,7 @@ class CheckoutAnalyticsTracker(
         if (!market.isNullOrBlank()) {
             properties["market"] = market
         }
-        analyticsManager.track(Trackable.Default("Product Viewed", properties))
+        analyticsManager.track(Trackable.Default("Product Viewed", properties as Map<String, Any>))
     }
 
     override fun trackTripCharge(
@@ -195,7 +195,7 @@ class CheckoutAnalyticsTracker(
                     "user_id" to userId,
                     "properties" to durationProperties
                 )
-                analyticsManager.track(Trackable.Default("Button Clicked", properties))
+                analyticsManager.track(Trackable.Default("Button Clicked", properties as Map<String, Any>))
             }
         }
     }

@@ -14,12 +14,13 @@ import com.raltatia.feature.inspection.model.InspectionModel
 import app.common.DateUtils2
 import timber.log.Timber
 import strings.sync.RemoteStringResources
+import javax.inject.Inject
 
 /**
  * Start times live only in this instance's maps. elapsed_time is only reported when start and
  * finish go through the same instance.
  */
-class InspectionAnalytics(
+class InspectionAnalytics @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val appStringsResourceManager: RemoteStringResources
 ) {
@@ -80,7 +81,7 @@ class InspectionAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 "Inspection Upload Failed",
-                properties
+                properties as Map<String, Any>
             )
         )
     }
@@ -101,7 +102,7 @@ class InspectionAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 "Inspection Started",
-                properties
+                properties as Map<String, Any>
             )
         )
     }
@@ -144,7 +145,7 @@ class InspectionAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 "Inspection Step Completed",
-                properties
+                properties as Map<String, Any>
             )
         )
     }
@@ -184,7 +185,7 @@ class InspectionAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 "Inspection Step Started",
-                properties
+                properties as Map<String, Any>
             )
         )
     }
@@ -207,8 +208,8 @@ class InspectionAnalytics(
     ) {
         val type = inspectionReport.toServerReportType()
         // error_code is the status code only for HTTP-kind failures, otherwise "".
-        val errorCode = if ((error is RetrofitException) && error.kind == RetrofitException.ErrorKind.HTTP) {
-            error.statusCode
+        val errorCode = if ((error is RetrofitException) && error.getKind() == RetrofitException.ErrorKind.HTTP) {
+            error.getStatusCode()
         } else {
             ""
         }
@@ -227,7 +228,7 @@ class InspectionAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 "Inspection Submission Failed",
-                properties
+                properties as Map<String, Any>
             )
         )
     }
@@ -343,7 +344,7 @@ class InspectionAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 eventName,
-                properties
+                properties as Map<String, Any>
             )
         )
     }
@@ -365,7 +366,7 @@ class InspectionAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 eventName,
-                properties
+                properties as Map<String, Any>
             )
         )
     }
@@ -386,7 +387,7 @@ class InspectionAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 eventName,
-                properties
+                properties as Map<String, Any>
             )
         )
     }

@@ -23,7 +23,7 @@ class RefundAnalytics(private val analyticsManager: AnalyticsManager) {
                 "product_id" to rental.car?.car_id,
                 "start_at" to DateUtils2.timeFormatShort.print(rental.pickup_date),
                 "end_at" to DateUtils2.timeFormatShort.print(rental.dropoff_date),
-                "duration" to durationInHoursFloat(rental.pickup_date, rental.dropoff_date),
+                "duration" to rental.pickup_date.durationInHoursFloat(rental.dropoff_date),
                 "use" to if (RentalFilter.StrainParser.isRideshare(rental.strain)) "RIDESHARE" else "CARSHARE",
                 "value" to rental.receipt?.total?.toDouble(),
                 "total" to (rental.total_price ?: 0.0),
@@ -44,7 +44,7 @@ class RefundAnalytics(private val analyticsManager: AnalyticsManager) {
             analyticsManager.track(
                 Trackable.Default(
                     "Order Refunded",
-                    basicProperties
+                    basicProperties as Map<String, Any>
                 )
             )
         }

@@ -19,7 +19,7 @@ import com.raltatia.network.model.SearchResult
 import com.google.android.gms.maps.model.LatLngBounds
 import com.segment.analytics.Properties
 import com.segment.analytics.ValueMap
-import logging.Logger2
+import logging.AppLogger
 import org.joda.time.DateTime
 
 class SearchAnalyticsTracker(
@@ -34,9 +34,9 @@ class SearchAnalyticsTracker(
     private fun calculateDuration(startTime: DateTime?, endTime: DateTime?): Double? {
         return if (startTime != null && endTime != null) {
             try {
-                toDecimalHours(toInterval(startTime, endTime), 15)
+                startTime.toInterval(endTime).toDecimalHours(15)
             } catch (e: Exception) {
-                Logger2.e(e, "Cannot infer duration")
+                AppLogger.e(e, "Cannot infer duration")
                 null
             }
         } else {
@@ -51,7 +51,7 @@ class SearchAnalyticsTracker(
     private fun trackResultsDisplayed(list: List<SearchResult>, viewMode: ResultsViewMode) {
         analyticsManager.track(
             Trackable.Default(
-                eventName = "Product Search Results Displayed",
+                name = "Product Search Results Displayed",
                 properties = mapOf(
                     Pair("interface", viewMode.value),
                     Pair("count_displayed", list.size)
@@ -73,7 +73,7 @@ class SearchAnalyticsTracker(
     }
 
     fun trackSearchStarted(searchFilters: SearchFilters) {
-        analyticsManager.recordEventWithProperties(
+        analyticsManager.recordEvent(
             AnalyticsEvent.SEARCH_CAR_SEARCH_PROCESS_STARTED,
             mutableMapOf(
                 AnalyticsProperty.LOCATION to searchFilters.location.description,
@@ -101,7 +101,7 @@ class SearchAnalyticsTracker(
     }
 
     fun trackCityButtonTapped(city: City) {
-        analyticsManager.recordEventWithProperties(
+        analyticsManager.recordEvent(
             AnalyticsEvent.SEARCH_CITY_BUTTON_TAPPED,
             HashMap<AnalyticsProperty, String>().apply {
                 put(AnalyticsProperty.CITY_NAME, city.city)
@@ -128,7 +128,7 @@ class SearchAnalyticsTracker(
     fun trackEndTimeButtonTapped() {
         analyticsManager.track(
             Trackable.Default(
-                eventName = "Search - End Time Button Tapped"
+                name = "Search - End Time Button Tapped"
             )
         )
     }
@@ -145,10 +145,10 @@ class SearchAnalyticsTracker(
         analyticsManager.track(
             AnalyticsEvent2.Builder(
                 AnalyticsEvent.SEARCH_MAP_RESULT_PIN_BUTTON_TAPPED,
-                analyticsManager.getCurrentScreen()
+                analyticsManager.currentScreen
             )
-                .withProperties(
-                    properties = mapOf(
+                .setProperties(
+                    mapOf(
                         AnalyticsProperty.CAR_ID to result.car_id
                     ).filterNonNullValues()
                 ).build()
@@ -160,7 +160,7 @@ class SearchAnalyticsTracker(
     }
 
     fun trackResultEntryTapped(result: SearchResult, index: Int) {
-        analyticsManager.recordEventWithProperties(
+        analyticsManager.recordEvent(
             AnalyticsEvent.SEARCH_RESULT_ENTRY_BUTTON_TAPPED,
             mutableMapOf<AnalyticsProperty, String>().apply {
                 // The car id must be non-null here, or this throws before any event is recorded.
@@ -178,7 +178,7 @@ class SearchAnalyticsTracker(
     fun trackSearchSuggestionTapped(suggestion: SearchSuggestion) {
         analyticsManager.track(
             Trackable.Default(
-                eventName = "Search - Search Suggestion Tapped",
+                name = "Search - Search Suggestion Tapped",
                 properties = mapOf(
                     "suggestion" to AppConstants.gson.toJson(suggestion)
                 )
@@ -197,7 +197,7 @@ class SearchAnalyticsTracker(
     fun trackTripTypeButtonTapped() {
         analyticsManager.track(
             Trackable.Default(
-                eventName = "Search - Trip Type Button Tapped"
+                name = "Search - Trip Type Button Tapped"
             )
         )
     }
@@ -212,7 +212,7 @@ class SearchAnalyticsTracker(
     ) {
         analyticsManager.track(
             Trackable.Default(
-                eventName = "Product Clicked",
+                name = "Product Clicked",
                 properties = mutableMapOf(
                     "interface" to ResultsViewMode.Map.value,
                     "product_id" to result.car_id,
@@ -231,8 +231,8 @@ class SearchAnalyticsTracker(
                     // Null unless both startAt and endAt are present and convertible.
                     put("duration", calculateDuration(startAt, endAt))
                     // Uppercased so the same use value is reported in one form.
-                    put("use", use.toUpperCase())
-                }
+                    put("use", use.uppercase())
+                } as Map<String, Any>
             )
         )
     }
@@ -247,7 +247,7 @@ class SearchAnalyticsTracker(
         properties.put("user_id", productsSearchedData.user_id)
         properties.put("start_at", productsSearchedData.start_at)
         properties.put("end_at", productsSearchedData.end_at)
-        properties.put("use", productsSearchedData.use?.toUpperCase())
+        properties.put("use", productsSearchedData.use?.uppercase())
         properties.put("automatic", productsSearchedData.automatic_search)
         // The session UUID must be assigned before the next line reads it back, so "search_id"
         // carries this search's id rather than the previous session value.
@@ -295,7 +295,7 @@ class SearchAnalyticsTracker(
         }
         analyticsManager.track(
             Trackable.Default(
-                eventName = CommerceEvent.PRODUCTS_SEARCHED.eventName,
+                name = CommerceEvent.PRODUCTS_SEARCHED.eventName,
                 properties = properties
             )
         )

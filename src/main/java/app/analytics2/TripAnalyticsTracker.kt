@@ -3,7 +3,7 @@ package app.analytics2
 import android.content.SharedPreferences
 import app.common.DateUtils2
 import app.common.RentalFilter
-import app.ext.formattedStrain
+import ext.formattedStrain
 import app.ext.toDecimalHours
 import app.ext.toInterval
 import com.raltatia.api_getaround.model.Trip
@@ -15,6 +15,7 @@ import com.raltatia.core.analytics.Trackable
 import com.raltatia.util.Clock
 import logging.Logger2
 import org.joda.time.DateTime
+import javax.inject.Inject
 
 /**
  * Tracks trip-related analytics that depend on detecting a change (e.g. going from one trip
@@ -24,7 +25,7 @@ import org.joda.time.DateTime
  * @param tripAnalyticsSharedPreferences [SharedPreferences] to store last seen trip status in order to
  * detect transitions.
  */
-class TripAnalyticsTracker(
+class TripAnalyticsTracker @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val tripAnalyticsSharedPreferences: SharedPreferences,
     private val clock: Clock,
@@ -35,7 +36,7 @@ class TripAnalyticsTracker(
     fun trackScreenLoaded() {
         analyticsManager.track(
             Trackable.Default(
-                event = "Loaded a Screen",
+                name = "Loaded a Screen",
                 properties = mapOf("name" to "trip_detail"),
             ),
         )
@@ -48,7 +49,7 @@ class TripAnalyticsTracker(
     fun trackEndTripTapped(rental: SmallRental) {
         analyticsManager.recordEvent(
             event = AnalyticsEvent.TRIPS_END_TRIP_BUTTON_TAPPED,
-            props = mutableMapOf(
+            properties = mutableMapOf(
                 AnalyticsProperty.ENDTRIP_VERSION to "2",
                 AnalyticsProperty.TRIP_ID to rental.request_id,
                 AnalyticsProperty.TRIP_TYPE to DateUtils2.tripStatus(clock, rental).name.lowercase(),
@@ -61,7 +62,7 @@ class TripAnalyticsTracker(
     fun trackAuthorizationLetter() {
         analyticsManager.trackSegment(
             Trackable.Default(
-                event = "Trip Authorization Letter",
+                name = "Trip Authorization Letter",
                 properties = emptyMap(),
             ),
         )
@@ -74,7 +75,7 @@ class TripAnalyticsTracker(
     private fun trackTripEnded(trip: Trip) {
         analyticsManager.track(
             Trackable.Default(
-                event = "Trip Ended",
+                name = "Trip Ended",
                 properties = mutableMapOf(
                     "product_id" to trip.car?.id,
                     "start_at" to trip.reservation?.startsAt?.toString(),
@@ -87,7 +88,7 @@ class TripAnalyticsTracker(
                     "order_id" to trip.id,
                     "use" to trip.use,
                     "is_first_booking" to ((trip.renter?.completedTripCount ?: 0) <= 1),
-                ),
+                ) as Map<String, Any>,
             ),
         )
     }
@@ -95,7 +96,7 @@ class TripAnalyticsTracker(
     private fun trackTripStarted(trip: Trip) {
         analyticsManager.track(
             Trackable.Default(
-                event = "Trip Started",
+                name = "Trip Started",
                 properties = mutableMapOf(
                     "product_id" to trip.car?.id,
                     "start_at" to trip.reservation?.startsAt?.toString(),
@@ -108,7 +109,7 @@ class TripAnalyticsTracker(
                     "order_id" to trip.id,
                     "use" to trip.use,
                     "is_first_booking" to ((trip.renter?.completedTripCount ?: 0) <= 1),
-                ),
+                ) as Map<String, Any>,
             ),
         )
     }
@@ -120,9 +121,9 @@ class TripAnalyticsTracker(
     private fun calculateDuration(startTime: DateTime?, endTime: DateTime?): Double? {
         return if (startTime != null && endTime != null) {
             try {
-                toDecimalHours(toInterval(startTime, endTime), 15L)
+                startTime.toInterval(endTime).toDecimalHours(15L)
             } catch (e: Exception) {
-                Logger2.e(e, "Cannot infer duration")
+                Logger2.AppLogger.e(e, "Cannot infer duration")
                 null
             }
         } else null
@@ -178,7 +179,7 @@ class TripAnalyticsTracker(
 
         analyticsManager.track(
             Trackable.Default(
-                event = "Trip Extended",
+                name = "Trip Extended",
                 properties = mapOf(
                     "user_id" to rental.renter.user_id,
                     "order_id" to rental.rental_id,
@@ -189,7 +190,7 @@ class TripAnalyticsTracker(
                     "use" to resolveUse(rental),
                     "booking_agent_user_id" to rental.renter.user_id,
                     "is_first_booking" to (rental.renter.number_of_rentals.toInt() <= 1),
-                ),
+                ) as Map<String, Any>,
             ),
         )
     }

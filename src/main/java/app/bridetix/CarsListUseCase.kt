@@ -102,7 +102,7 @@ class CarsListUseCase constructor(
                     throw Exception(error.getUserMessageFromResources(appStringsResourceManager))
                 }
             }
-            .compose(AuthRxTransformers.logoutOn401ForSingle(connector))
+            .compose(AuthRxTransformers.singleLogoutOn401(connector))
 
     }
 }

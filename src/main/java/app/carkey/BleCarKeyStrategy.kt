@@ -4,7 +4,7 @@ import android.os.SystemClock
 import app.ble.BleEventType
 import app.ble.BleTransaction
 import app.ble.CarKeyData
-import app.ble.CarKeyDataMapper
+import app.ble.toCarKeyData
 import app.ble.ProgressStatus
 import app.ble2.AppBLEListener
 import app.ble2.CarBleController
@@ -45,7 +45,7 @@ class BleCarKeyStrategy(
      * before start().
      */
     init {
-        appBle.initialize(bluetoothCredential, listener = AppBLEListener(
+        appBle.initialize(bluetoothCredential, appBLEListener = AppBLEListener(
             onCarKeyStatusChanged = ::onBLECarKeyStatusChanged,
             onEvent = ::onBLEEvent
         ))
@@ -107,7 +107,7 @@ class BleCarKeyStrategy(
             if (session != null ) {
                 if (!session.isCompleted()) {
                     when (bleCommandResult) {
-                        is BleCommandResult.Success -> {
+                        is BleCommandResult.CommandSuccess -> {
                             session.setBleStatus(ProgressStatus.COMPLETE)
                             onResult(CommandResult.SUCCESS)
                             // Cancel the pending network command
@@ -180,8 +180,8 @@ class BleCarKeyStrategy(
         // ms gives 450.
         val data = CarKeyData(
             command = commandType.toString(),
-            timeSpent = SystemClock.elapsedRealtime() - session.startTime,
-            transactionId = session.transactionId
+            timeSpent = SystemClock.elapsedRealtime() - session.getStartTime(),
+            transactionId = session.getTransactionId()
         )
         onAnalytics(BleEventType.NETWORK_COMMAND_SUCCESS, data)
     }
@@ -190,9 +190,9 @@ class BleCarKeyStrategy(
         val session = currentSession ?: return
         val data = CarKeyData(
             command = commandType.toString(),
-            timeSpent = SystemClock.elapsedRealtime() - session.startTime,
+            timeSpent = SystemClock.elapsedRealtime() - session.getStartTime(),
             error = error,
-            transactionId = session.transactionId
+            transactionId = session.getTransactionId()
         )
         onAnalytics(BleEventType.NETWORK_COMMAND_FAILURE, data)
     }
@@ -207,7 +207,7 @@ class BleCarKeyStrategy(
             BLEAnalyticsEvent.COMMAND_FAILURE -> BleEventType.BLE_COMMAND_FAILURE
         }
         // transactionId is null when no command is pending.
-        val data = CarKeyDataMapper.toCarKeyData(bleData).copy(transactionId = currentSession?.transactionId)
+        val data = bleData.toCarKeyData().copy(transactionId = currentSession?.getTransactionId())
         onAnalytics(eventType, data)
     }
 
@@ -222,8 +222,8 @@ class BleCarKeyStrategy(
         currentSession = session
         // Both paths share the same session and transaction ID. Whichever result arrives first
         // decides the outcome.
-        sendNetworkCommand(commandType, session.transactionId, onCommandResult)
-        sendBleCommand(commandType, session.transactionId, onCommandResult)
+        sendNetworkCommand(commandType, session.getTransactionId(), onCommandResult)
+        sendBleCommand(commandType, session.getTransactionId(), onCommandResult)
 
     }
 

@@ -28,7 +28,7 @@ class CarKeyStrategyFactory(
     ): CarKeyStrategy? {
         val tripId = trip.id ?: return null
         val bleCredential = trip.connectBluetoothCredential
-        val strategy = CarKeyStrategyImpl(tripId, carCommandRepo)
+        val strategy = CarCommandSender(tripId, carCommandRepo)
         val userId = connector.userId
         // The plain network strategy is used unless the BLE renter flag is on and both a Bluetooth
         // credential and a user id exist.

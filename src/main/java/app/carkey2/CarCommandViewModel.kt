@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothManager
 import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import api.keys.AppConfig
@@ -15,7 +15,7 @@ import app.common.DateUtils2
 import app.common.Event
 import app.crashreport.CrashReporter
 import app.dialog.DialogConfig
-import app.dialog2.CommandDialogConfig
+import app.dialog2.DialogConfig as CommandDialogConfig
 import app.ext.isBluetoothEnabled
 import app.ext.isWithinRange
 import app.ext.postEvent
@@ -26,11 +26,11 @@ import app.parking.CarKeySnackbarConfig
 import app.parking.ParkingSpot
 import app.schedule.CarCalendarBlockRepository
 import app.usecase.CarRepo
+import app.ble.BleEventType
 import app.ble.CarKeyData
 import app.carkey.CarKeyEvent
 import app.carkey.BleCarKeyStrategy
-import com.raltatia.activity.caraccess.strategy.CarKeyError
-import com.raltatia.activity.caraccess.strategy.CarKeyStatus
+import app.carkey.ConnectionState as CarKeyStatus
 import app.carkey.CarKeyStrategy
 import app.carkey.CommandResult
 import app.carkey.CommandType
@@ -68,7 +68,7 @@ class CarCommandViewModel(
         /**
          * Shown when creating the owner calendar block fails.
          */
-        val defaultErrorDialog = DialogConfig.OkayDialog(
+        val defaultErrorDialog = DialogConfig.Okay(
                 isCancelable = true,
                 msgId = R.string.block_calendar_prompt_error,
                 iconId = R.drawable.dialog_error_triangle
@@ -157,7 +157,7 @@ class CarCommandViewModel(
      * Null while no car is loaded. It is recomputed on each car emission, but only while it is
      * observed.
      */
-    val homeLocation: LiveData<ParkingSpot?> = Transformations.map(carLive) { car ->
+    val homeLocation: LiveData<ParkingSpot?> = carLive.map { car ->
         car?.let { ParkingSpot(it.homeLocation, null) }
     }
     val lastWaypointLive: LiveData<Waypoint> = lastWaypointState
@@ -195,53 +195,53 @@ class CarCommandViewModel(
     // //////////////////
 
     private val contactSupportDialog =
-            DialogConfig.MaterialDialog(
+            DialogConfig.Material(
                     R.string.car_command_error_contact_support_title,
                     R.string.car_command_error_contact_support_msg,
                     R.string.call,
-                    action = {
+                    positiveOnClick = {
                         instrumentation.trackOwnerCallSupportTapped()
                         contactSupport()
                     },
-                    deny = com.stripe.android.R.string.cancel
+                    negativeButtonId = R.string.cancel
             )
     /**
      * Contact support dialog shown after repeated attempts while not connected.
      */
     private val offlineContactSupportDialog =
-            DialogConfig.MaterialDialog(
+            DialogConfig.Material(
                     R.string
                             .car_command_error_offline_contact_support_title,
                     R.string
                             .car_command_error_offline_contact_support_msg,
                     R.string.call,
-                    action = {
+                    positiveOnClick = {
                         instrumentation.trackRenterOfflineCallSupportTapped()
                         contactSupport()
                     },
-                    deny = com.stripe.android.R.string.cancel
+                    negativeButtonId = R.string.cancel
             )
     private val enableBluetoothDialog =
-            DialogConfig.BottomDialog(
+            DialogConfig.Bottom(
                     titleId = R.string.enable_bluetooth_title,
                     msgId = R.string.enable_bluetooth_msg,
-                    okId = R.string.enable_bluetooth_button,
-                    action = {
+                    buttonTextId = R.string.enable_bluetooth_button,
+                    onClick = {
                         instrumentation.trackTurnOnBluetoothTapped()
                         errorState.postValue(Event(SupportContact.Web))
                     }
             )
     private val bluetoothProximityDialog =
-            DialogConfig.BottomDialog(
+            DialogConfig.Bottom(
                     titleId = R.string.bluetooth_proximity_title,
                     msgId = R.string.bluetooth_proximity_msg,
-                    okId = R.string.ok
+                    buttonTextId = R.string.ok
             )
     private val noInternetDialog =
-            DialogConfig.BottomDialog(
+            DialogConfig.Bottom(
                     titleId = R.string.no_internet_no_bluetooth_title,
                     msgId = R.string.no_internet_no_bluetooth_msg,
-                    okId = R.string.ok
+                    buttonTextId = R.string.ok
             )
 
     // /////////////////////////////////////////////////////////////////////////
@@ -254,7 +254,7 @@ class CarCommandViewModel(
         // The flag chooses between in-app support with topics and posting a phone contact to
         // errors.
         if (launchDarklyManager.isFlagEnabled(FeatureFlag.ENABLE_CONTACT_VIA_UJET)) {
-            customerSupportManager.startSupport(SupportInfo(includeTopics = true))
+            customerSupportManager.openSupport(SupportInfo(isOwner = true))
         } else {
             errorState.postValue(Event(SupportContact.Phone("+1 (555) 010-0199")))
         }
@@ -300,8 +300,8 @@ class CarCommandViewModel(
 
         // also, enforce the end date so we capture trip "rollover"
         return upcomingScheduleEvents.any {
-            (it.start_date.n(now) || it.start_date.C(minutesPlus15m)) &&
-                    it.end_date.o(now)
+            (it.start_date.isBefore(now) || it.start_date.isBefore(minutesPlus15m)) &&
+                    it.end_date.isAfter(now)
         }
     }
 
@@ -318,9 +318,9 @@ class CarCommandViewModel(
         carKeyStrategy = carKeyStrategyFactory.createCarKeyStrategy(car)
         carKeyStrategy?.also { strategy ->
             strategy.setCallbacks(
-                onStatus = ::onStatusChanged,
-                onError = ::onError,
-                onEvent = ::onEvent
+                ::onStatusChanged,
+                ::onError,
+                ::onEvent
             )
         }
         if (keyMode == KeyMode.CAR_KEY) {
@@ -405,28 +405,28 @@ class CarCommandViewModel(
         }
     }
 
-    private fun onError(error: CarKeyError) {
+    private fun onError(error: CarKeyEvent) {
     }
 
     /**
      * Events are dropped until the car has loaded. Location and waypoint may still be null and are
      * passed as they are. Network command events carry no location.
      */
-    private fun onEvent(event: CarKeyEvent, carKeyData: CarKeyData) {
+    private fun onEvent(event: BleEventType, carKeyData: CarKeyData) {
         val car = carState.value
         val location = currentLocation.value
         val lastWaypoint = lastWaypointState.value
 
         if (car != null) {
             when (event) {
-                CarKeyEvent.BLE_CONNECT_SUCCESS -> instrumentation.trackBleConnectCompleted(car, location, lastWaypoint?.geopoint, carKeyData)
-                CarKeyEvent.BLE_CONNECT_FAILURE -> instrumentation.trackBleConnectFailed(car, location, lastWaypoint?.geopoint, carKeyData)
-                CarKeyEvent.BLE_RESERVATION_SUCCESS -> instrumentation.trackBleReservationCompleted(car, location, lastWaypoint?.geopoint, carKeyData)
-                CarKeyEvent.BLE_RESERVATION_FAILURE -> instrumentation.trackBleReservationFailed(car, location, lastWaypoint?.geopoint, carKeyData)
-                CarKeyEvent.BLE_COMMAND_SUCCESS -> instrumentation.trackBleCommandCompleted(car, location, lastWaypoint?.geopoint, carKeyData)
-                CarKeyEvent.BLE_COMMAND_FAILURE -> instrumentation.trackBleCommandFailed(car, location, lastWaypoint?.geopoint, carKeyData)
-                CarKeyEvent.NETWORK_COMMAND_SUCCESS -> instrumentation.trackCellNetworkCommandCompleted(carKeyStrategy, carKeyData)
-                CarKeyEvent.NETWORK_COMMAND_FAILURE -> instrumentation.trackCellNetworkCommandFailed(carKeyStrategy, carKeyData)
+                BleEventType.BLE_CONNECT_SUCCESS -> instrumentation.trackBleConnectCompleted(car, location, lastWaypoint?.geopoint, carKeyData)
+                BleEventType.BLE_CONNECT_FAILURE -> instrumentation.trackBleConnectFailed(car, location, lastWaypoint?.geopoint, carKeyData)
+                BleEventType.BLE_RESERVATION_SUCCESS -> instrumentation.trackBleReservationCompleted(car, location, lastWaypoint?.geopoint, carKeyData)
+                BleEventType.BLE_RESERVATION_FAILURE -> instrumentation.trackBleReservationFailed(car, location, lastWaypoint?.geopoint, carKeyData)
+                BleEventType.BLE_COMMAND_SUCCESS -> instrumentation.trackBleCommandCompleted(car, location, lastWaypoint?.geopoint, carKeyData)
+                BleEventType.BLE_COMMAND_FAILURE -> instrumentation.trackBleCommandFailed(car, location, lastWaypoint?.geopoint, carKeyData)
+                BleEventType.NETWORK_COMMAND_SUCCESS -> instrumentation.trackCellNetworkCommandCompleted(carKeyStrategy, carKeyData)
+                BleEventType.NETWORK_COMMAND_FAILURE -> instrumentation.trackCellNetworkCommandFailed(carKeyStrategy, carKeyData)
                 else -> {}
             }
         }
@@ -448,7 +448,7 @@ class CarCommandViewModel(
         // The command time is epoch milliseconds from the injected clock. The result callback uses
         // setValue, so it must arrive on the main thread. Results other than the three handled
         // only re-enable the buttons.
-        carKeyStrategy?.executeCommand(commandType, now, afterCommand = { result ->
+        carKeyStrategy?.executeCommand(commandType, now, onCommandResult = { result ->
 
             buttonsEnabledState.value = true
 
@@ -490,7 +490,7 @@ class CarCommandViewModel(
                 // The name passed must equal CommandType.LOCK.name for onActiveTripWarningSkip to
                 // act on it.
                 dialogCommandState.postEvent(
-                        CommandDialogConfig.ActiveTripWarningConfig(
+                        CommandDialogConfig.ActiveTripWarning(
                                 "LOCK",
                                 ::onActiveTripWarningSkip
                         )
@@ -592,24 +592,24 @@ class CarCommandViewModel(
         // get the last known location of the car
         compositeDisposable.add(
                 brideTixUseCase
-                        .getCarWaypointPeriod(carId)
+                        .getCarWaypointPeroid(carId)
                         .subscribeBy(
                                 onError = {
                                     Logger2.AppLogger.logException(it)
                                     CrashReporter.logException(it)
                                 },
-                                onSuccess = { lastWaypointState.value = it }
+                                onNext = { lastWaypointState.value = it }
                         )
         )
 
         // check if we are currently renting this car
         compositeDisposable.add(
-                carCalendarUseCase.getCalendarBlocks(carId).subscribeBy(
+                carCalendarUseCase.getCarCalendarBlocks(carId).subscribeBy(
                         onError = {
                             Logger2.AppLogger.logException(it)
                             CrashReporter.logException(it)
                         },
-                        onSuccess = { rentedBlockState.value = it.firstOrNull() }
+                        onNext = { rentedBlockState.value = it.firstOrNull() }
                 )
         )
 
@@ -643,7 +643,7 @@ class CarCommandViewModel(
         if (checkCanSendCommand()) {
             if (isRentedNow(rentedBlockLive.value)) {
                 dialogCommandState.postValue(
-                        Event(CommandDialogConfig.ActiveTripWarningConfig("UNLOCK"))
+                        Event(CommandDialogConfig.ActiveTripWarning("UNLOCK"))
                 )
             } else {
                 if (isWithinScheduleWindow(scheduleEventsLive.value) ||
@@ -658,7 +658,7 @@ class CarCommandViewModel(
                     val mode = BlockCalendarDialogFragment.modeFor(now, scheduleEventsLive.value)
                     val upcomingEvent = BlockCalendarDialogFragment.findUpcomingEvent(now, scheduleEventsLive.value)
 
-                    dialogCommandState.postEvent(CommandDialogConfig.BlockCalendarConfig(mode, upcomingEvent,
+                    dialogCommandState.postEvent(CommandDialogConfig.BlockCalendar(mode, upcomingEvent,
                             ::onBlockCalendarSuccess, ::onBlockCalendarCanceled))
                 }
             }

@@ -75,7 +75,7 @@ class CarKeyAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_COMMAND_PROCESS_COMPLETED.eventName,
-                properties = props,
+                properties = props as Map<String, Any>,
             ))
     }
 
@@ -105,7 +105,7 @@ class CarKeyAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_COMMAND_PROCESS_FAILED.eventName,
-                properties = props,
+                properties = props as Map<String, Any>,
             ))
     }
 
@@ -131,7 +131,7 @@ class CarKeyAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_CONNECT_PROCESS_COMPLETED.eventName,
-                properties = props,
+                properties = props as Map<String, Any>,
             ))
     }
 
@@ -157,7 +157,7 @@ class CarKeyAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_CONNECT_PROCESS_FAILED.eventName,
-                properties = props,
+                properties = props as Map<String, Any>,
             ))
     }
 
@@ -183,7 +183,7 @@ class CarKeyAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_RESERVATION_PROCESS_COMPLETED.eventName,
-                properties = props,
+                properties = props as Map<String, Any>,
             ))
     }
 
@@ -210,7 +210,7 @@ class CarKeyAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_RESERVATION_PROCESS_FAILED.eventName,
-                properties = props,
+                properties = props as Map<String, Any>,
             ))
     }
 
@@ -229,7 +229,7 @@ class CarKeyAnalytics(
         analyticsManager.trackSegment(
             Trackable.Default(
                 name = "Owner Key - Car Access",
-                properties = props
+                properties = props as Map<String, Any>
             )
         )
     }
@@ -246,7 +246,7 @@ class CarKeyAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 name = "Trips - Lock Process Started",
-                properties = props,
+                properties = props as Map<String, Any>,
             ))
     }
 
@@ -266,7 +266,7 @@ class CarKeyAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_COMPLETED.eventName,
-                properties = props,
+                properties = props as Map<String, Any>,
             ))
     }
 
@@ -284,7 +284,7 @@ class CarKeyAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 name = AnalyticsEvent.BLE_TRIAL_CELL_NETWORK_COMMAND_PROCESS_FAILED.eventName,
-                properties = props,
+                properties = props as Map<String, Any>,
             ))
     }
 
@@ -309,7 +309,7 @@ class CarKeyAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 name = "Trips - Lock Button Tapped",
-                properties = props,
+                properties = props as Map<String, Any>,
             ))
     }
 
@@ -341,7 +341,7 @@ class CarKeyAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 name = "Trips - Unlock Button Tapped",
-                properties = props,
+                properties = props as Map<String, Any>,
             ))
     }
 
@@ -356,7 +356,7 @@ class CarKeyAnalytics(
         analyticsManager.track(
             Trackable.Default(
                 name = "Trips - Unlock Process Started",
-                properties = props,
+                properties = props as Map<String, Any>,
             ))
     }
 

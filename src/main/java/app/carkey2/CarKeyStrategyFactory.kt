@@ -31,8 +31,8 @@ class CarKeyStrategyFactory(
 
         // Create network strategy as fallback
         val networkStrategy = CarKeyCommandExecutor(
-            carKeyRepo = carKeyRepo,
-            connector = connector,
+            carKeyRepository = carKeyRepo,
+            getaroundConnector = connector,
             carId = carId
         )
         // BleCarKeyStrategy needs a user id, so without one the network strategy is used even if a

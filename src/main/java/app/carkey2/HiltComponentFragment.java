@@ -14,20 +14,20 @@ import androidx.lifecycle.ViewModelProvider;
 import com.raltatia.activity.BaseFragment;
 import com.raltatia.carkey.owner.GalleRelKeyFragment;
 
-import components.ComponentSource;
-import components.GeneratedComponentOwner;
-import components.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodels.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base fragment that sets up the Hilt component context and injects the GalleRelKeyFragment.
  */
-public abstract class HiltComponentFragment extends BaseFragment implements GeneratedComponentOwner {
+public abstract class HiltComponentFragment extends BaseFragment implements GeneratedComponentManagerHolder {
     /**
      * Volatile so the double-checked read below sees a fully built manager from any thread, not a
      * partly published one.
@@ -44,7 +44,7 @@ public abstract class HiltComponentFragment extends BaseFragment implements Gene
     private void initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasHiltContext = ContextUtils.isGetContextFixDisabled(super.getContext());
+            hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class HiltComponentFragment extends BaseFragment implements Gene
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -100,7 +100,7 @@ public abstract class HiltComponentFragment extends BaseFragment implements Gene
         // twice. It is set before injecting, so a re-entrant call does nothing.
         if (!injected) {
             injected = true;
-            ((GalleRelKeyFragmentInjector) generatedComponent()).inject((GalleRelKeyFragment) ComponentSource.unsafeCast(this) );
+            ((GalleRelKeyFragmentInjector) generatedComponent()).inject((GalleRelKeyFragment) UnsafeCasts.unsafeCast(this) );
         }
     }
     @Override

@@ -10,7 +10,7 @@ import android.os.SystemClock
 import app.ble.BleEventType
 import app.ble.BleTransaction
 import app.ble.CarKeyData
-import app.ble.CarKeyDataMapper
+import app.ble.toCarKeyData
 import app.ble.ProgressStatus
 import app.ble2.CarKeyStatus
 import app.carkey.CarKeyEvent
@@ -18,7 +18,7 @@ import app.carkey.CarKeyStrategy
 import app.carkey.CommandResult
 import app.carkey.CommandType
 import app.carkey.ConnectionState
-import bluetooth.BluetoothPermissions
+import bluetooth.hasBluetoothPermissions
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.ble.models.BLEAnalyticsData
 import com.raltatia.ble.models.BLEAnalyticsEvent
@@ -47,7 +47,7 @@ class BleCarKeyController(
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
             serviceBound = true
-            val binder = service as BluetoothCarKeyService.BluetoothCarKeyBinder
+            val binder = service as BluetoothCarKeyService.LocalBinder
             carKeyService = binder.getService()
             // Listeners are attached only once the binder arrives; stop detaches them before
             // unbinding.
@@ -88,7 +88,7 @@ class BleCarKeyController(
         }
         onAnalytics(
             eventType,
-            CarKeyDataMapper.toCarKeyData(data).copy(transactionId = session?.transactionId)
+            data.toCarKeyData().copy(transactionId = session?.getTransactionId())
         )
     }
 
@@ -104,11 +104,11 @@ class BleCarKeyController(
         val cmd = command.toString()
         // elapsedRealtime is monotonic; a session started at 10000 and failing at 12500 reports
         // 2500 ms.
-        val elapsed = SystemClock.elapsedRealtime() - session.startTime
+        val elapsed = SystemClock.elapsedRealtime() - session.getStartTime()
         onAnalytics(
             BleEventType.NETWORK_COMMAND_FAILURE,
             CarKeyData(
-                command = cmd, timeToComplete = elapsed, code = code, transactionId = session.transactionId
+                command = cmd, timeSpent = elapsed, error = code, transactionId = session.getTransactionId()
             )
         )
     }
@@ -116,10 +116,10 @@ class BleCarKeyController(
     private fun reportNetworkCommandSuccess(command: CommandType) {
         val session = this.session ?: return
         val cmd = command.toString()
-        val elapsed = SystemClock.elapsedRealtime() - session.startTime
+        val elapsed = SystemClock.elapsedRealtime() - session.getStartTime()
         onAnalytics(
             BleEventType.NETWORK_COMMAND_SUCCESS,
-            CarKeyData(command = cmd, timeToComplete = elapsed, transactionId = session.transactionId)
+            CarKeyData(command = cmd, timeSpent = elapsed, transactionId = session.getTransactionId())
         )
     }
 
@@ -138,23 +138,23 @@ class BleCarKeyController(
             AppLogger.log("Bluetooth not enabled failure")
             // A failure only ends the command if the session already reports an error; otherwise
             // BLE is marked ERROR and the network result decides.
-            if (session.isError) {
+            if (session.isError()) {
                 onCommandResult(CommandResult.FAILURE)
             } else {
-                session.bleStatus = ProgressStatus.ERROR
+                session.setBleStatus(ProgressStatus.ERROR)
             }
             return
         }
 
         // Execute BLE command via service.
         carKeyService?.apply {
-            executeCommand(command, timeOutMs) { commandResult ->
+            sendCarCommand(command, timeOutMs) { commandResult ->
                 val session =
-                    this@BleCarKeyController.session ?: return@executeCommand
+                    this@BleCarKeyController.session ?: return@sendCarCommand
                 // Only act if the transaction hasn't completed yet.
-                if (!session.isCompleted) {
+                if (!session.isCompleted()) {
                     if (commandResult == CommandResult.SUCCESS) {
-                        session.bleStatus = ProgressStatus.COMPLETE
+                        session.setBleStatus(ProgressStatus.COMPLETE)
                         onCommandResult(commandResult)
                         networkStrategy.release()
                         // Clearing the session makes any later network result return at its null
@@ -163,11 +163,11 @@ class BleCarKeyController(
                         AppLogger.log("BLE Command success")
                     } else {
                         // BLE command failed, wait for network command (or error if both failed)
-                        if (session.isError) {
+                        if (session.isError()) {
                             onCommandResult(CommandResult.FAILURE)
                             this@BleCarKeyController.session = null
                         } else {
-                            session.bleStatus = ProgressStatus.ERROR
+                            session.setBleStatus(ProgressStatus.ERROR)
                         }
 
                         AppLogger.log("BLE Command Error")
@@ -193,10 +193,10 @@ class BleCarKeyController(
             val session =
                 this@BleCarKeyController.session ?: return@executeCommand
             // Network result received
-            if (!session.isCompleted) {
+            if (!session.isCompleted()) {
                 // Transaction not yet completed
                 if (networkCommandResult == CommandResult.SUCCESS) {
-                    session.networkStatus = ProgressStatus.COMPLETE
+                    session.setNetworkStatus(ProgressStatus.COMPLETE)
                     onCommandResult(networkCommandResult)
                     // Disconnect BLE immediately once network command succeeds.
                     carKeyService?.disconnect()
@@ -212,11 +212,11 @@ class BleCarKeyController(
 
                     // Network command failed
                     // Wait for BLE (or error if both failed)
-                    if (session.isError) {
+                    if (session.isError()) {
                         onCommandResult(CommandResult.FAILURE)
                         this@BleCarKeyController.session = null
                     } else {
-                        session.networkStatus = ProgressStatus.ERROR
+                        session.setNetworkStatus(ProgressStatus.ERROR)
                     }
 
                     AppLogger.log("Network Command Error")
@@ -254,7 +254,7 @@ class BleCarKeyController(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Runtime Bluetooth permissions exist from Android 12 (S); earlier versions are
                 // treated as granted here.
-                BluetoothPermissions.hasBluetoothPermissions(context)
+                context.hasBluetoothPermissions()
             } else {
                 true
             }
@@ -272,7 +272,7 @@ class BleCarKeyController(
             // Set before binding so repeated start calls bind only once; stop clears it to allow a
             // new bind.
             bindRequested = true
-            val bleIntent = BluetoothCarKeyService.createIntent(context, trip)
+            val bleIntent = BluetoothCarKeyService.connectIntent(context, trip)
             // Starting the service as well as binding it keeps it running after unbind until it is
             // stopped separately.
             context.startService(bleIntent)

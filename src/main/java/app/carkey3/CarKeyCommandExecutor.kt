@@ -33,7 +33,7 @@ class CarKeyCommandExecutor(
     private var eventCallback: (BleEventType, CarKeyData) -> Unit = IgnoringEventCallback
 
     override fun stop() {
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
     override fun setCallbacks(
@@ -73,7 +73,7 @@ class CarKeyCommandExecutor(
 
         // Only "SUCCESS" counts as success; "ERROR" and any other final status report FAILURE.
         // Errors on this chain reach onCommandResult alone, with no event sent to eventCallback.
-        compositeDisposable.a(
+        compositeDisposable.add(
             carKeyRepository.updateKeys(carId, action, token, transactionId)
                 .flatMap { key ->
                     if (key.status == "SUCCESS" || key.status == "ERROR") {
@@ -81,16 +81,16 @@ class CarKeyCommandExecutor(
                         Single.just(key.status)
                     } else {
                         // Poll the key progress every second until it reaches a final status
-                        carKeyRepository.getKeysProgress(token, key.rpc_key, key.rpc_channel)
-                            .repeatWhen { it.f(1, TimeUnit.SECONDS) }
+                        carKeyRepository.getKeysProgress(token, key.rpc_key, key.rpc_channel)!!
+                            .repeatWhen { it.delay(1, TimeUnit.SECONDS) }
                             .map { it.status }
-                            .K { it == "SUCCESS" || it == "ERROR" }
-                            .J(30, TimeUnit.SECONDS)
-                            .r()
+                            .takeUntil { it == "SUCCESS" || it == "ERROR" }
+                            .timeout(30, TimeUnit.SECONDS)
+                            .lastOrError()
                     }
                 }
-                .y(30, TimeUnit.SECONDS)
-                .d(AuthRxTransformers.singleIoToMain())
+                .timeout(30, TimeUnit.SECONDS)
+                .compose(AuthRxTransformers.singleIoToMain())
                 .subscribeBy(
                     onError = { onCommandResult(CommandResult.FAILURE) },
                     onSuccess = { status ->
@@ -104,7 +104,7 @@ class CarKeyCommandExecutor(
     }
 
     override fun release() {
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
     private fun notifyCommandResult(result: CommandResult, metadata: NetworkCommandMetadata) {
@@ -116,7 +116,7 @@ class CarKeyCommandExecutor(
                 else -> BleEventType.NETWORK_COMMAND_FAILURE
             },
             CarKeyData(
-                carCommand = metadata.command,
+                command = metadata.command,
                 timeSpent = SystemClock.elapsedRealtime() - metadata.startTime,
                 transactionId = metadata.transactionId
             )

@@ -23,6 +23,8 @@ import java.util.Locale;
 
 public abstract class DateUtils2 {
     public static final DateTimeFormatter isoFormatter = ISODateTimeFormat.dateTime();
+    /** ISO-8601 text of a date (null stays null): the datetime package's DateText. */
+    public static final datetime.DateText DateTimeCodec = datetime.DateTextKt.dateFormatter();
     public static final DateTimeFormatter timeFormatShort = DateFormats.INSTANCE.getIsoUtcFormatter();
     public static final DateTimeFormatter timeFormatLong = DateFormats.INSTANCE.getCtimeFormatter();
     public static final DateTimeFormatter isoDateFormat = DateTimeFormat.forPattern("yyyy-MM-dd");

@@ -28,7 +28,7 @@ class ApiServiceModule
     {
         // Index is created from the index service, while every other API here uses the Swagger
         // service.
-        return rxRetrofitProvider.getIndexService().create(Index::class.java)
+        return rxRetrofitProvider.indexService.create(Index::class.java)
     }
 
     @Provides
@@ -36,7 +36,7 @@ class ApiServiceModule
     {
         // Each injection creates a new Retrofit proxy for CarsApi.
         return CarRepo2(
-            carsApi = rxRetrofitProvider.getSwaggerService().create(CarsApi::class.java),
+            carsApi = rxRetrofitProvider.swaggerService.create(CarsApi::class.java),
             galleRelDao = galleRelDao
         )
     }
@@ -44,17 +44,17 @@ class ApiServiceModule
     @Provides
     fun providePelmeTroRepository(rxRetrofitProvider: ApiServices): PelmeTroRepo
     {
-        return PelmeTroRepo(api = rxRetrofitProvider.getSwaggerService().create(PelmeTroApi::class.java))
+        return PelmeTroRepo(pelmeTroApi = rxRetrofitProvider.swaggerService.create(PelmeTroApi::class.java))
     }
 
     @Provides
     fun provideResourcesRepository(context: Context, rxRetrofitProvider: ApiServices): LabelRepo
     {
-        val resourcesApi = rxRetrofitProvider.getSwaggerService().create(AppResourceApi::class.java)
+        val resourcesApi = rxRetrofitProvider.swaggerService.create(AppResourceApi::class.java)
         // Both caches come from the same LabelCacheFactory result.
         val labelCaches = LabelCacheFactory.of(context)
         // LabelRepo receives the in-memory and disk caches as separate layers.
-        return LabelRepo.create(resourcesApi, inMemory = labelCaches.inMemory(), disk = labelCaches.disk())
+        return LabelRepo(resourcesApi, inMemoryCache = labelCaches.inMemory(), diskCache = labelCaches.disk())
     }
 
     @Provides
@@ -70,6 +70,6 @@ class ApiServiceModule
     {
         // Consumers depend on the BokuVendorRepo interface, and ApiBokuVendorRepo is its
         // implementation.
-        return ApiBokuVendorRepo(vendors = rxRetrofitProvider.getSwaggerService().create(Vendors::class.java))
+        return ApiBokuVendorRepo(vendorsApi = rxRetrofitProvider.swaggerService.create(Vendors::class.java))
     }
 }

@@ -5,9 +5,10 @@ import android.content.Context
 import api.ApiServices
 import app.network2.UserSession
 import com.raltatia.util.Clock
-import contact.rules.ContactGetaroundRulesProvider
+import contact.rules.ContactRulesProvider
 import dagger.Module
 import dagger.Provides
+import javax.inject.Singleton
 import support.phone.SupportPhone
 import support.ujet.CustomerSupportManager
 import support.ujet.UjetSupportManager
@@ -20,7 +21,8 @@ import support.ujet.UjetSupportManager
 class PhoneModule {
 
     @Provides
-    fun providePhoneVerification(context: Context, retrofitProvider: ApiServices, phoneUseCase: SupportPhone, clock: Clock, userProvider: UserSession, contactGetAroundRules: ContactGetaroundRulesProvider): CustomerSupportManager
+    @Singleton
+    fun providePhoneVerification(context: Context, retrofitProvider: ApiServices, phoneUseCase: SupportPhone, clock: Clock, userProvider: UserSession, contactGetAroundRules: ContactRulesProvider): CustomerSupportManager
     {
         // The bound Context must be an Application, otherwise the cast throws ClassCastException
         // at injection. The Clock is a new instance from ClockModule.

@@ -20,13 +20,19 @@ import provider.LegacyUserProvider
 import sift.SiftTracker
 import trips3.TripEvents
 import work.WorkScheduler
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
 
+@Module
 class AppModule {
 
     /**
      * Arguments are positional, so this order must match SessionManager's constructor.
      * legacyUserProvider is passed last, after tripEventProvider, not in parameter order.
      */
+    @Provides
+    @Singleton
     fun provideSessionManager(
         clock: Clock,
         db: GetaroundDatabase,
@@ -63,6 +69,8 @@ class AppModule {
         )
     }
 
+    @Provides
+    @Singleton
     fun provideWorkManager(context: Context): WorkScheduler {
         return WorkScheduler.getInstance(context)
     }
@@ -71,14 +79,20 @@ class AppModule {
      * UserSession, SessionTracker and CityPreferences each read and write whatever
      * SharedPreferences the caller provides here.
      */
+    @Provides
+    @Singleton
     fun provideUserProvider(prefs: SharedPreferences): UserSession {
         return UserSession(prefs)
     }
 
+    @Provides
+    @Singleton
     fun provideSessionTracker(prefs: SharedPreferences): SessionTracker {
         return SessionTracker(prefs)
     }
 
+    @Provides
+    @Singleton
     fun provideAuthStore(prefs: SharedPreferences): CityPreferences {
         return CityPreferences(prefs)
     }
@@ -87,6 +101,8 @@ class AppModule {
      * The config depends on ReleaseFlags.productionRawIds and IS_INTERNAL_FLAVOR, so flavor
      * settings flow into every AppConfig consumer.
      */
+    @Provides
+    @Singleton
     fun provideAppConfigs(context: Context): AppConfig {
         return AppConfig(context, ReleaseFlags.productionRawIds, ReleaseFlags.IS_INTERNAL_FLAVOR)
     }

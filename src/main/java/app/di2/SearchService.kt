@@ -1,7 +1,7 @@
 package app.di2
 
 import retrofit2.Call
-import api.RxCallWrapper
+import api.RxErrorAdapter
 import api.keys.AppConfig
 import app.network2.ConnectivityChecker
 import app.network2.RetrofitCallback
@@ -37,7 +37,7 @@ class SearchService @Inject constructor(
      */
     fun searchRx(searchParams: SearchParams): Single<SearchResponse> {
         val call = searchCall(searchParams)
-        val single = RxCallWrapper.toSingle<SearchResponse>(call)
+        val single = RxErrorAdapter.toSingle<SearchResponse>(call)
         return single
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -6,9 +6,12 @@ import com.raltatia.GetaroundApplication;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class BaseHiltApplication extends Application implements
-        fw.c_2 {
+        GeneratedComponentManager<Object> {
 
     /**
      * Builds the release component with this application as its context module.
@@ -18,7 +21,7 @@ public abstract class BaseHiltApplication extends Application implements
               @Override
               public Object get() {
                 return DaggerReleaseApplicationComponent.builder()
-                        .applicationContextModule(new dw.a_2(BaseHiltApplication.this))
+                        .applicationContextModule(new ApplicationContextModule(BaseHiltApplication.this))
                         .build();
               }
         });
@@ -35,7 +38,7 @@ public abstract class BaseHiltApplication extends Application implements
             injected = true;
             // Throws ClassCastException unless the component implements ApplicationInjector.
             ApplicationInjector injector = (ApplicationInjector) generatedComponent();
-            injector.injectApplication(((GetaroundApplication) fw.e_2.a(this)));
+            injector.injectApplication(((GetaroundApplication) UnsafeCasts.unsafeCast(this)));
         }
     }
 

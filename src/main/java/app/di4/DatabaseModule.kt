@@ -9,12 +9,18 @@ import app.database.dao.CarSyncBase
 import app.database.dao.InspectionDao
 import app.database.dao.GalleRelRepository
 import app.database.dao.TripRepository
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
 
+@Module
 class DatabaseModule {
 
+    @Provides
     fun provideGalleRelRepository(getaroundDatabase: GetaroundDatabase): GalleRelRepository =
         getaroundDatabase.carLocateDao
 
+    @Provides
     fun provideCarSyncBase(getaroundDatabase: GetaroundDatabase): CarSyncBase =
         getaroundDatabase.analyticsDao
 
@@ -23,6 +29,8 @@ class DatabaseModule {
      * path reaches the current version, the destructive fallback drops and recreates the tables,
      * losing stored rows.
      */
+    @Provides
+    @Singleton
     fun provideDatabase(context: Context): GetaroundDatabase = Room.databaseBuilder(
         context,
         GetaroundDatabase::class.java,
@@ -34,9 +42,11 @@ class DatabaseModule {
         GAInspectionEntity.migration25To26,
     ).fallbackToDestructiveMigration().build()
 
+    @Provides
     fun provideTripRepository(getaroundDatabase: GetaroundDatabase): TripRepository =
         getaroundDatabase.bookingDao
 
+    @Provides
     fun provideInspectionDao(getaroundDatabase: GetaroundDatabase): InspectionDao =
         getaroundDatabase.syncDao
 }

@@ -12,9 +12,9 @@ import alert.TwoButtonViewModel
 import app.analytics2.BluetoothPermissionAnalytics
 import app.analytics2.BluetoothPermissionAnalytics.ButtonType
 import app.ext.isBluetoothEnabled
-import app.ext.observeEvents
-import app.ext.openAppDetailsSettings
-import app.ext.shouldShowRationale
+import app.ext.observeEventValue as observeEvents
+import app.ext.openApplicationDetailsSettings as openAppDetailsSettings
+import app.ext.shouldShowBluetoothRationale as shouldShowRationale
 import app.ext.showDialogSafely
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
@@ -107,19 +107,19 @@ class BluetoothEnabler(
 
     private fun showPermissionRationale() {
         val bottomSheetDialog = TwoButtonBottomSheet.newInstance(
-            titleRes = R.string.bluetooth_permission_rationale_title,
-            descriptionTextRes = R.string.bluetooth_permission_rationale_description,
-            positiveButtonTextRes = R.string.bluetooth_permission_rationale_positive,
-            negativeButtonTextRes = R.string.bluetooth_permission_rationale_negative,
+            titleId = R.string.bluetooth_permission_rationale_title,
+            msgId = R.string.bluetooth_permission_rationale_description,
+            positiveButtonId = R.string.bluetooth_permission_rationale_positive,
+            negativeButtonId = R.string.bluetooth_permission_rationale_negative,
         )
         fragment.showDialogSafely(bottomSheetDialog, TAG_BLUETOOTH_PERMISSION_DIALOG)
     }
 
     private fun showEnableBluetoothDialog() {
         val bottomSheetDialog = TwoButtonBottomSheet.newInstance(
-            titleRes = R.string.enable_ble_prompt_title,
-            descriptionTextRes = R.string.enable_ble_prompt_description,
-            positiveButtonTextRes = R.string.enable_bluetooth_button_positive,
+            titleId = R.string.enable_ble_prompt_title,
+            msgId = R.string.enable_ble_prompt_description,
+            positiveButtonId = R.string.enable_bluetooth_button,
         )
         fragment.showDialogSafely(bottomSheetDialog, TAG_BLUETOOTH_DIALOG)
     }

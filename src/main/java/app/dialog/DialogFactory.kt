@@ -12,10 +12,10 @@ object DialogFactory {
      */
     fun create(dialogConfig: DialogConfig, targetFragment: Fragment? = null): DialogFragment? {
         return when (dialogConfig) {
-            is DialogConfig.OkayDialog -> {
+            is DialogConfig.Okay -> {
                 createOkayDialog(dialogConfig, targetFragment)
             }
-            is DialogConfig.BottomDialog -> {
+            is DialogConfig.Bottom -> {
                 createBottomSheet(dialogConfig)
             }
             else -> {
@@ -24,26 +24,26 @@ object DialogFactory {
         }
     }
 
-    private fun createBottomSheet(bottomConfig: DialogConfig.BottomDialog): DialogFragment {
+    private fun createBottomSheet(bottomConfig: DialogConfig.Bottom): DialogFragment {
         val dlg = TrackedActivity.Builder()
             .setTitleId(bottomConfig.titleId)
             .setMessageId(bottomConfig.msgId)
             .setOkayId(bottomConfig.buttonTextId)
             .setCloseButtonEnabled(false)
             .build()
-        dlg.setOnButtonClick(bottomConfig.onClick)
+        dlg.updateDismissAction(bottomConfig.onClick)
 
         return dlg
     }
 
     private fun createOkayDialog(
-        okayConfig: DialogConfig.OkayDialog,
+        okayConfig: DialogConfig.Okay,
         targetFragment: Fragment?
     ): DialogFragment {
         val dlg = MessageDialogFragment.Builder()
             .setIconId(okayConfig.iconId)
             .setHasOkayButton(okayConfig.hasOkayButton)
-            .setAutoDismiss(okayConfig.isAutoDismiss)
+            .setAutoDismiss(okayConfig.autoDismiss)
             .setMessageId(okayConfig.msgId)
             .build()
 

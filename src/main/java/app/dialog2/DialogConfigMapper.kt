@@ -25,11 +25,11 @@ object DialogConfigMapper {
                 listener = object : ActionDialog.ActionDialogListener {
                     // Confirm hands the configured commandType back to the caller. Cancel does
                     // nothing.
-                    override fun onConfirmClick(tag: String, bundle: Bundle?) {
+                    override fun onConfirmClick(tag: String?, bundle: Bundle?) {
                         config.onOkayClick(config.commandType)
                     }
 
-                    override fun onCancelClick(tag: String, bundle: Bundle?) {}
+                    override fun onCancelClick(tag: String?, bundle: Bundle?) {}
                 }
             )
             .apply {
@@ -42,14 +42,14 @@ object DialogConfigMapper {
 
     private fun createBlockCalendar(config: DialogConfig.BlockCalendar): DialogFragment {
         return BlockCalendarDialogFragment.newInstance(
-            dialogMode = config.dialogMode,
+            mode = config.dialogMode,
             upcomingEvent = config.upcomingEvent,
             listener = object : BlockCalendarDialogFragment.Listener {
                 override fun onSkipped() {
                     config.onCancelClick.invoke()
                 }
 
-                override fun onBlocked(args: Bundle?) {
+                override fun onBlocked(args: Bundle) {
                     val startBlockTime = args?.getString("startBlockTime")
                     val endBlockTime = args?.getString("endBlockTime")
                     // The callback fires only when both block times are in the bundle. Otherwise

@@ -30,8 +30,8 @@ fun LatLngBounds.containsBounds(bounds: LatLngBounds) =
 
 fun Location.toWaypoint(): Waypoint =
   Waypoint.create(
-    geoPoint = toGeoPoint(),
-    time = DateTime(time),
+    geopoint = toGeoPoint(),
+    recorded_at = DateTime(time),
     velocity = Velocity(speed = speed)
   )
 
@@ -73,7 +73,7 @@ fun FragmentActivity.showLocationSettingsDialog(
     R.drawable.dialog_error_triangle,
     getString(R.string.permissions_location_enable_global_settings),
     R.string.permissions_location_global_settings_button,
-    com.stripe.android.R.string.cancel
+    R.string.cancel
   ).also {
     // Without a fragment, the dialog has no target fragment to send a result to.
     if (fragment != null) it.setTargetFragment(fragment, 1005)

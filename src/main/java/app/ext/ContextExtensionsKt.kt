@@ -12,7 +12,7 @@ import android.view.ContextThemeWrapper
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.core.content.FileProvider
-import app.common.EmailSentViewModel
+import common.PlayStoreUtils
 import com.raltatia.android.R
 import com.raltatia.util.ViewUtil
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -23,7 +23,7 @@ import java.io.IOException
  * The string resource must take the hex color as its first format argument and the text as its
  * second; the result is parsed as HTML so its markup renders styled.
  */
-fun Context.formatColoredHtml(@StringRes textId: Int, text: String, @ColorRes colorId: Int): CharSequence {
+fun Context.formatColoredHtml(@StringRes textId: Int, text: String?, @ColorRes colorId: Int): CharSequence {
     val html = getString(textId, ViewUtil.colorToHex(this, colorId), text)
     return Html.fromHtml(html)
 }
@@ -87,7 +87,7 @@ fun Context.showLocationSettingsDialog(showCancel: Boolean) {
             .setPositiveButton(resources.getString(R.string.permissions_location_global_settings_button), { di, i -> onLocationEnableSettingsClicked(di, i) })
 
     if (showCancel) {
-        builder.setNegativeButton(com.stripe.android.R.string.cancel, null /* listener */)
+        builder.setNegativeButton(R.string.cancel, null /* listener */)
     }
 
     builder.show()
@@ -99,7 +99,7 @@ private fun Context.onLocationEnableSettingsClicked(di: DialogInterface, i: Int)
 
 @Suppress("DEPRECATION")
 fun Context.showRateMyAppDialog(sendFeedback: () -> Unit) {
-    val builder = MaterialAlertDialogBuilder(ContextThemeWrapper(this, com.ixrerex.nv.R.style.Theme_MaterialComponents_Light_NoActionBar), R.style.PermissionAlertDialog)
+    val builder = MaterialAlertDialogBuilder(ContextThemeWrapper(this, R.style.Theme_MaterialComponents_Light_NoActionBar), R.style.PermissionAlertDialog)
             .setTitle(R.string.rate_my_app_dialog_title)
             .setMessage(R.string.rate_my_app_dialog_message)
             .setPositiveButton(R.string.rate_my_app_dialog_yes, { di, i -> onRateYesClicked(di, i) })
@@ -111,7 +111,7 @@ fun Context.showRateMyAppDialog(sendFeedback: () -> Unit) {
 }
 
 private fun Context.onRateYesClicked(di: DialogInterface, i: Int) {
-    EmailSentViewModel.openStoreListing(this, "com.raltatia.android")
+    PlayStoreUtils.openPlayStore(this, "com.raltatia.android")
 }
 
 private fun onRateNoClicked(sendFeedback: () -> Unit, di: DialogInterface, i: Int) {

@@ -45,7 +45,7 @@ fun DateTime.formatShortDate(): String {
 /**
  * Formats a DateTime using Android's [DateUtils.formatDateTime] method.
  */
-fun DateTime.formatDateTimeLocal(context: Context, zoneId: String): String {
+fun DateTime.formatDateTimeLocal(context: Context, zoneId: String?): String {
     return DateUtils.formatDateTime(
             context,
             DateUtils2.adjustedMillis(this, DateUtils2.parseZone(zoneId)),
@@ -59,7 +59,7 @@ fun DateTime.formatDateTimeLocal(context: Context, zoneId: String): String {
 /**
  * Formats only the time of a DateTime using Android's [DateUtils.formatDateTime] method.
  */
-fun DateTime.formatTimeLocal(context: Context, zoneId: String): String {
+fun DateTime.formatTimeLocal(context: Context, zoneId: String?): String {
     return DateUtils.formatDateTime(
             context,
             DateUtils2.adjustedMillis(this, DateUtils2.parseZone(zoneId)),
@@ -87,4 +87,4 @@ fun DateTime.countPeriods(end: DateTime, period: Period): Int {
  *
  * @param n the number of minutes to which the date should be rounded.
  */
-fun DateTime.roundDownDate2(n: Int) = DateUtils2.roundDownDate(this, n)
+fun DateTime.roundDownDate2(n: Int) = DateUtils2.floorToMinutes(this, n)

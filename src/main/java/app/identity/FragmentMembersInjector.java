@@ -8,7 +8,7 @@ import jalrator.JalratorController;
  * These static setters write straight into fields, so those fields must stay non-private and
  * reachable from this package.
  */
-public final class FragmentMembersInjector implements vv.b_2<IdentityVerificationFragment> {
+public final class FragmentMembersInjector {
   public static void injectAppConfig(IdentityVerificationFragment instance, AppConfig value) {
     instance.appConfig = value;
   }

@@ -9,14 +9,19 @@ import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of {@link IdentityVerificationFragment} that sets up its Hilt component and injects its
  * members when the fragment is attached.
  */
-public abstract class Hilt_IdentityVerificationFragment extends androidx.fragment.app.c_2
-    implements fw.c_2 {
+public abstract class Hilt_IdentityVerificationFragment extends androidx.fragment.app.DialogFragment
+    implements GeneratedComponentManagerHolder {
 
   private ContextWrapper contextWrapper;
 
@@ -36,7 +41,7 @@ public abstract class Hilt_IdentityVerificationFragment extends androidx.fragmen
     ContextWrapper wrapper = contextWrapper;
     // Holds when no wrapper exists yet or the existing wrapper resolves to this same activity.
     // Because the wrapper is built only once, a later attach to another activity fails it.
-    fw.d_2.d(
+    Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not"
             + " be retained.");
@@ -72,7 +77,7 @@ public abstract class Hilt_IdentityVerificationFragment extends androidx.fragmen
   @Override
   @NonNull
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -81,7 +86,7 @@ public abstract class Hilt_IdentityVerificationFragment extends androidx.fragmen
   private void initializeComponentContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      allowNullContext = zv.a_2.a(super.getContext());
+      allowNullContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -115,7 +120,7 @@ public abstract class Hilt_IdentityVerificationFragment extends androidx.fragmen
     if (!injected) {
       injected = true;
       ((FragmentComponent) generatedComponent())
-          .inject(((IdentityVerificationFragment) fw.e_2.a(this)));
+          .inject(UnsafeCasts.<IdentityVerificationFragment>unsafeCast(this));
     }
   }
 }

@@ -14,7 +14,7 @@ import com.raltatia.feature.identity.IdentityVerificationViewModel
 import com.raltatia.feature.identity.ui.model.IdentityVerificationStatus
 import api.keys.AppConfig
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.observeEvent
+import app.ext.observeEvent
 import javax.inject.Inject
 import logging.Logger
 import jalrator.JalratorController
@@ -22,7 +22,7 @@ import app.identity.ui.IdentityVerificationScreen
 import app.identity2.VerificationStatus
 
 @AndroidEntryPoint
-class IdentityVerificationFragment : HiltFragment() {
+class IdentityVerificationFragment : Hilt_IdentityVerificationFragment() {
 
     companion object {
 
@@ -96,7 +96,7 @@ class IdentityVerificationFragment : HiltFragment() {
                                 if (configs.isCameraGranted()) {
                                     jalratorConnector.startVerification(
                                         requireActivity(),
-                                        viewModel.isMvrSupported
+                                        viewModel.isMvrSupported()
                                     )
                                 } else {
                                     Logger.log("Jalrator requires permission to access the camera.")
@@ -131,7 +131,7 @@ class IdentityVerificationFragment : HiltFragment() {
         // the screen stays as it is.
         if (requestCode == 101) {
             if (configs.isCameraGranted()) {
-                jalratorConnector.startVerification(requireActivity(), viewModel.isMvrSupported)
+                jalratorConnector.startVerification(requireActivity(), viewModel.isMvrSupported())
             }
         }
     }

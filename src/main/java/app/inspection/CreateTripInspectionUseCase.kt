@@ -1,7 +1,7 @@
 package app.inspection
 
 import app.analytics2.InspectionAnalytics
-import app.analytics.InspectionUploadAnalytics
+import app.analytics2.InspectionAnalytics2
 import app.auth2.AuthRxTransformers
 import app.crashreport.CrashReporter
 import app.di2.SessionManager
@@ -24,7 +24,7 @@ class CreateTripInspectionUseCase(
         private val photoRepo: InspectionPhotoUploader,
         private val connector: SessionManager,
         private val instrumentation: InspectionAnalytics,
-        private val inspectionUploadInstrumentation: InspectionUploadAnalytics,
+        private val inspectionUploadInstrumentation: InspectionAnalytics2,
 ) : UseCase2<CreateTripInspectionInput, Inspection> {
     /**
      * All three fields must be non-null and non-blank; otherwise getRxSingle fails before anything
@@ -108,7 +108,7 @@ class CreateTripInspectionUseCase(
             }
         }
 
-        instrumentation.trackPhotoUploadStarted(trip, car, context, inspection.report)
+        instrumentation.trackUploadStarted(trip, car, context, inspection.report)
         // All actions run together, and toList waits for all of them. If any action errors, the
         // whole Single errors. With no photos or comments, this emits 0.
         return Single.merge(syncActions).toList().map { success }
@@ -124,9 +124,9 @@ class CreateTripInspectionUseCase(
                 // With no photos, 0 == 0 counts as success. Example: 5 photos with 3 uploaded
                 // reports "2 photos are failed".
                 if (success == totalSize) {
-                    instrumentation.trackPhotoUploadSucceeded(trip, car, inspectionContext, report)
+                    instrumentation.trackUploadCompleted(trip, car, inspectionContext, report)
                 } else {
-                    instrumentation.trackPhotoUploadFailed(trip, car, inspectionContext, report, IllegalStateException("${totalSize - success} photos are failed to uploaded"))
+                    instrumentation.trackUploadFailed(trip, car, inspectionContext, report, IllegalStateException("${totalSize - success} photos are failed to uploaded"))
                 }
 
                 // Emits the entity that came in, not one refreshed after the uploads.
@@ -142,7 +142,7 @@ class CreateTripInspectionUseCase(
         } else {
             // Only the id is carried over into the returned Inspection.
             Single.just(inspection).map {
-                Inspection(inspectionId = inspection.inspectionId)
+                Inspection(id = inspection.inspectionId)
             }
         }
     }
@@ -154,7 +154,7 @@ class CreateTripInspectionUseCase(
     private fun recoverFromError(input: CreateTripInspectionInput, it: Throwable): GAInspectionEntity {
         Timber.d(it)
         val id = inspectionRepo.insertInspection(input.inspectionEntity)
-        return inspectionRepo.getInspectionEntity(id)
+        return inspectionRepo.getInspectionEntity(id)!!
     }
 
     override fun getRxSingle(input: CreateTripInspectionInput): Single<Inspection> {
@@ -188,13 +188,13 @@ class CreateTripInspectionUseCase(
                 .doOnError {
                     // This sees failures from validation, saving and media sync. The handler below
                     // sees the same failures and also upload failures.
-                    instrumentation.trackInspectionCreationFailed(trip, car, contextId ?: "", report ?: InspectionReport(), it)
+                    instrumentation.trackSubmissionFailed(trip, car, contextId ?: "", report ?: InspectionReport(), it)
                 }
                 .flatMap {
                     uploadInspection(trip, car, it)
                 }.doOnError {
-                    inspectionUploadInstrumentation.trackInspectionUploadFailed(trip?.id, car?.id, contextId, report?.type, it.localizedMessage)
-                    instrumentation.trackInspectionCreationFailed(trip, car, contextId ?: "", report ?: InspectionReport(), it)
+                    inspectionUploadInstrumentation.trackUploadFailed(trip?.id, car?.id, contextId, report?.type, it.localizedMessage)
+                    instrumentation.trackSubmissionFailed(trip, car, contextId ?: "", report ?: InspectionReport(), it)
                     CrashReporter.logException(it)
                 }.compose(AuthRxTransformers.singleLogoutOn401(connector))
     }

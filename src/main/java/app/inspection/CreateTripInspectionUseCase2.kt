@@ -29,21 +29,21 @@ class CreateTripInspectionUseCase2(
 
         // Report type, tripId and context must all be non-blank before syncing. Otherwise sync is
         // not attempted and an IllegalStateException is passed on.
-        return if (!reportType.isNullOrBlank() && !inspectionEntity.tripId.isNullOrBlank() && !inspectionEntity.inspectionContext.isNullOrBlank()) {
+        return if (!reportType.isNullOrBlank() && !inspectionEntity.contextId.isNullOrBlank() && !inspectionEntity.inspectionContext.isNullOrBlank()) {
             Single.just(inspectionEntity)
         } else {
-            Single.i<GAInspectionEntity>(IllegalStateException("Report type/tripId/carId/context could not be null or blank"))
+            Single.error<GAInspectionEntity>(IllegalStateException("Report type/tripId/carId/context could not be null or blank"))
         }
             .flatMap {
                 // trip and car may be null, as the trip?.id and car?.id calls below allow.
                 InspectionSync.syncInspection(trip, car, it, inspectionRepo, instrumentation, inspectionUploadInstrumentation)
             }
-            .g { throwable ->
+            .doOnError { throwable ->
                 Timber.e(throwable)
                 // Only an HTTP 403 from Retrofit counts an upload. Other kinds and status codes
                 // skip the count.
-                if (throwable is RetrofitException && throwable.kind == RetrofitException.ErrorKind.HTTP) {
-                    if (throwable.statusCode == 403) {
+                if (throwable is RetrofitException && throwable.getKind() == RetrofitException.ErrorKind.HTTP) {
+                    if (throwable.getStatusCode() == 403) {
                         inspectionRepo.countInspectionUploads(inspectionEntity)
                     }
                 }
@@ -71,6 +71,6 @@ class CreateTripInspectionUseCase2(
                     )
                 }
             }
-            .d(AuthRxTransformers.singleLogoutOn401(connector))
+            .compose(AuthRxTransformers.singleLogoutOn401(connector))
     }
 }

@@ -38,7 +38,7 @@ object InspectionSync {
                         inspectionRepo.appendCarComment(contextId, inspectionId, inspectionComment, inspectionEntity.id)
                     }
 
-                    else -> Single.i<Long>(IllegalStateException("Invalid inspection"))
+                    else -> Single.error<Long>(IllegalStateException("Invalid inspection"))
                 }.onErrorReturn { error ->
                     // failures are logged and reported as Long.MAX_VALUE
                     Timber.e(error)
@@ -62,7 +62,7 @@ object InspectionSync {
                     inspectionRepo.appendCarPhoto(contextId, inspectionId, appendInspectionPhoto, inspectionEntity.id)
                 }
 
-                else -> Single.i<Long>(IllegalStateException("Invalid inspection"))
+                else -> Single.error<Long>(IllegalStateException("Invalid inspection"))
             }.onErrorReturn {
                 Timber.e(it)
                 Long.MAX_VALUE
@@ -105,12 +105,12 @@ object InspectionSync {
 
                 fun trackMediaUploadStarted() {
                     inspectionInstrumentation.trackUploadStarted(
-                        tripId = trip?.id,
-                        carId = car?.id,
-                        context = context,
-                        reportType = reportType,
-                        uploadingPhotosCount = filteredPhotos.size,
-                        totalPhotosCount = totalPhotosCount
+                        trip = trip?.id,
+                        source = car?.id,
+                        inspectionContext = context,
+                        inspectionType = reportType,
+                        uploadedPhotoCount = filteredPhotos.size,
+                        photoCount = totalPhotosCount
                     )
 
                     instrumentation.trackSubmissionStarted(
@@ -140,12 +140,12 @@ object InspectionSync {
 
                 when (inspectionEntity.typeId) {
                     // Both types request the same fields and differ only in the repository call.
-                    GAInspectionEntityContextType.TRIP_INSPECTION.type -> inspectionRepo.uploadTripInspection(inspectionEntity, photos = photos, comments = commentsSanitized, fields = "id,photos,comments,car{id}")
-                    GAInspectionEntityContextType.CAR_INSPECTION.type -> inspectionRepo.uploadCarInspection(inspectionEntity, photos = photos, comments = commentsSanitized, fields = "id,photos,comments,car{id}")
-                    else -> Single.i<Inspection>(IllegalStateException("Invalid inspection"))
+                    GAInspectionEntityContextType.TRIP_INSPECTION.type -> inspectionRepo.uploadTripInspection(inspectionEntity, photos = photos, comments = commentsSanitized, xField = "id,photos,comments,car{id}")
+                    GAInspectionEntityContextType.CAR_INSPECTION.type -> inspectionRepo.uploadCarInspection(inspectionEntity, photos = photos, comments = commentsSanitized, xField = "id,photos,comments,car{id}")
+                    else -> Single.error<Inspection>(IllegalStateException("Invalid inspection"))
                 }.map {
                     inspectionInstrumentation.trackUploadCompleted(
-                        tripId = trip?.id, carId = car?.id, context = context, reportType = reportType
+                        trip = trip?.id, source = car?.id, inspectionContext = context, inspectionType = reportType
                     )
 
                     instrumentation.trackSubmissionCompleted(

@@ -27,7 +27,7 @@ import com.raltatia.network.model.PendingInspectionDataModel
 import io.reactivex.Single
 import java.util.concurrent.ConcurrentHashMap
 
-class InspectionUploader(
+class InspectionUploader @javax.inject.Inject constructor(
     private val inspectionRepo: InspectionRepository,
     private val photoRepo: InspectionPhotoUploader,
     private val tripRepo: TripRepo,
@@ -75,7 +75,7 @@ class InspectionUploader(
             CrashReporter.logException(
                 IllegalStateException("Remove unrecoverable inspection for trip: $contextId and its context: $inspectionContext, inspection type: $inspectionType")
             )
-            return inspectionRepo.deleteInspection(inspection).map { }
+            return inspectionRepo.countInspectionUploads(inspection).map { }
         }
 
         /**
@@ -100,7 +100,7 @@ class InspectionUploader(
                 Single.error(IllegalStateException("Invalid inspection type"))
             }
         }.flatMap { tripOrCar ->
-            if (tripOrCar is Trip && tripOrCar.isCompleted && inspectionContext != InspectionContext.END_TRIP.typeName && launchDarklyManager.isFlagEnabled(
+            if (tripOrCar is Trip && tripOrCar.isCompleted() && inspectionContext != InspectionContext.END_TRIP.typeName && launchDarklyManager.isFlagEnabled(
                     FeatureFlag.DISABLE_RETRY_INSPECTIONS_OF_COMPLETED_TRIP
                 )
             ) {
@@ -112,10 +112,10 @@ class InspectionUploader(
             when (inspection.typeId) {
                 GAInspectionEntityContextType.TRIP_INSPECTION.type -> {
                     inspectionRepo.uploadTripInspection(
-                        inspectionEntity = inspection,
+                        tripInspectionEntity = inspection,
                         photos = if (photos.isEmpty()) null else photos.filter { it.isPhotoUploaded },
                         comments = if (comments.isEmpty()) null else comments,
-                        fields = "id,photos,comments,car{id}"
+                        xField = "id,photos,comments,car{id}"
                     )
                 }
                 GAInspectionEntityContextType.CAR_INSPECTION.type -> {
@@ -123,7 +123,7 @@ class InspectionUploader(
                         inspectionEntity = inspection,
                         photos = if (photos.isEmpty()) null else photos.filter { it.isPhotoUploaded },
                         comments = if (comments.isEmpty()) null else comments,
-                        fields = "id,photos,comments"
+                        xField = "id,photos,comments"
                     )
                 }
                 else -> Single.error(IllegalStateException("Invalid inspection"))
@@ -185,7 +185,7 @@ class InspectionUploader(
             instrumentation.trackSubmissionCompleted(
                 trip = trip,
                 car = car,
-                inspectionContext = inspection.context,
+                context = inspection.context,
                 report = inspection.report
             )
 
@@ -194,15 +194,15 @@ class InspectionUploader(
                     || reportType == InspectionType.KEY_RETURN.serverType
                     || reportType == InspectionType.FUEL.serverType
             if (isWalkaround) {
-                tasks.add(inspectionRepo.deleteInspection(inspectionEntity))
+                tasks.add(inspectionRepo.countInspectionUploads(inspectionEntity))
             } else {
                 // The local entity takes the server's id, so later uploads target the inspection
                 // that already exists remotely.
-                val newInspectionEntity = inspectionEntity.copy(id = inspection.id)
+                val newInspectionEntity = inspectionEntity.copy(inspectionId = inspection.id)
                 tasks.add(inspectionRepo.prepareCarInspection(newInspectionEntity))
             }
         }
-        return Single.o(tasks).O()
+        return Single.merge(tasks).toList()
     }
 
     private fun refreshInspections(inspectionEntity: GAInspectionEntity): Single<Any> {
@@ -222,14 +222,14 @@ class InspectionUploader(
                 GAInspectionEntityContextType.TRIP_INSPECTION.type -> {
                     inspectionRepo.fetchTripInspections(
                         tripId = contextId,
-                        fields = "id,photos,comments,context,report{type,interior,exterior},car{id},trip{id}"
+                        xFields = "id,photos,comments,context,report{type,interior,exterior},car{id},trip{id}"
                     )
                 }
 
                 else -> {
                     inspectionRepo.fetchCarInspections(
                         carId = contextId,
-                        fields = "id,photos,comments,context,report{type,interior,exterior},car{id},trip{id}"
+                        xFields = "id,photos,comments,context,report{type,interior,exterior},car{id},trip{id}"
                     )
                 }
             }.map { inspections ->
@@ -256,8 +256,8 @@ class InspectionUploader(
     private fun classifyError(throwable: Throwable): InspectionAndAction {
         CrashReporter.logException(throwable)
         return if (throwable is RetrofitException
-            && throwable.kind == RetrofitException.ErrorKind.HTTP) {
-            when (throwable.statusCode) {
+            && throwable.getKind() == RetrofitException.ErrorKind.HTTP) {
+            when (throwable.getStatusCode()) {
                 403, 409 -> {
                     InspectionAndAction(action = "REFRESH_OR_DELETE")
                 }
@@ -280,7 +280,7 @@ class InspectionUploader(
             instrumentation.trackSubmissionCompleted(
                 trip = trip,
                 car = car,
-                inspectionContext = inspection?.context,
+                context = inspection?.context,
                 report = inspection?.report
             )
         }
@@ -297,8 +297,8 @@ class InspectionUploader(
                 trip = trip,
                 car = car,
                 inspectionContext = inspectionEntity.inspectionContext ?: "",
-                report = inspectionEntity.report ?: InspectionReport(),
-                exception = inspectionAndAction.error
+                inspectionReport = inspectionEntity.report ?: InspectionReport(),
+                error = inspectionAndAction.error
             )
         }
     }
@@ -347,9 +347,9 @@ class InspectionUploader(
 
         val uploadTasks = failedPhotos.map { photo ->
             photoRepo.uploadInspectionPhoto(
-                photo = photo,
-                inspectionId = inspection.id,
-                report = inspection.report?.type,
+                photoEntity = photo,
+                parentTableId = inspection.id,
+                reportType = inspection.report?.type,
                 tripId = tripId,
                 carId = carId,
                 inspectionContext = inspection.inspectionContext,
@@ -358,7 +358,7 @@ class InspectionUploader(
 
         // The rebuilt list puts photos that were already uploaded first and the retried ones after
         // them. The original order is not kept.
-        return Single.o(uploadTasks).O().map { retriedPhotos ->
+        return Single.merge(uploadTasks).toList().map { retriedPhotos ->
             PendingInspectionDataModel(
                 inspection = inspection,
                 photos = photos.filter { it.isPhotoUploaded } + retriedPhotos,
@@ -375,9 +375,9 @@ class InspectionUploader(
         return inspectionRepo.getAllPendingInspections()
             .flatMap { pendingInspections ->
                 // Retry failed photo uploads
-                Single.o(pendingInspections.map { pendingInspection ->
+                Single.merge(pendingInspections.map { pendingInspection ->
                     retryFailedPhotos(pendingInspection)
-                }).O()
+                }).toList()
             }
             .flatMap { pendingInspections ->
                 // Upload the inspections that are not submitted yet
@@ -386,7 +386,7 @@ class InspectionUploader(
                 }.map { dataModel ->
                     uploadInspections(dataModel)
                 }
-                Single.o(uploadSingles).O()
+                Single.merge(uploadSingles).toList()
             }
             .flatMap {
                 // Pending inspections are read again instead of counting results, because the

@@ -9,8 +9,9 @@ import io.reactivex.Single
 import app.inspection.photo.InspectionPhotoUploader
 import app.inspection.photo.InspectionRepository
 import app.usecase.UseCase2
+import javax.inject.Inject
 
-class InspectionUploader2(
+class InspectionUploader2 @Inject constructor(
     private val inspectionRepo: InspectionRepository,
     private val photoRepo: InspectionPhotoUploader,
     private val instrumentation: InspectionAnalytics,
@@ -33,7 +34,7 @@ class InspectionUploader2(
         return if (!reportType.isNullOrBlank() && !contextId.isNullOrBlank()) {
             inspectionRepo.prepareTripInspection(input.inspectionEntity)
         } else {
-            Single.i<Long>(IllegalStateException("Report type could not be null or blank"))
+            Single.error<Long>(IllegalStateException("Report type could not be null or blank"))
         }.flatMap { inspectionId ->
             input.inspectionEntity.id = inspectionId
             val tripType = input.inspectionEntity.typeId
@@ -51,14 +52,14 @@ class InspectionUploader2(
             }
             val photoSingles = input.photos.orEmpty().map { photo ->
                 totalCount++
-                inspectionUploadInstrumentation.trackPhotoUploadInit(photo = photo, input = input, totalPhotosCount = totalCount)
+                inspectionUploadInstrumentation.trackPhotoUploadInit(photoDataEntity = photo, input = input, index = totalCount)
                 photoRepo.uploadInspectionPhoto(
-                    photo = photo,
-                    inspectionId = inspectionId,
+                    photoEntity = photo,
+                    parentTableId = inspectionId,
                     reportType = reportType,
                     tripId = tripId,
                     carId = carId,
-                    context = type
+                    inspectionContext = type
                 ).map { inspectionPhotoEntity ->
                     val uploadSucceed = inspectionPhotoEntity.isPhotoUploaded
                     CrashReporter.logMessage("Upload succeed status: $uploadSucceed")
@@ -66,11 +67,11 @@ class InspectionUploader2(
                         uploadedCount++
 
                         inspectionUploadInstrumentation.trackPhotoUploadDone(
-                            photo = inspectionPhotoEntity,
-                            tripId = tripId,
-                            carId = carId,
-                            reportType = reportType,
-                            context = type
+                            entity = inspectionPhotoEntity,
+                            trip = tripId,
+                            source = carId,
+                            inspectionType = reportType,
+                            inspectionContext = type
                         )
                     }
 
@@ -90,15 +91,15 @@ class InspectionUploader2(
             }
 
             // Photo results come first, in input order, followed by comment results.
-            Single.o(photoSingles).O()
-        }.g { e ->
+            Single.merge(photoSingles).toList()
+        }.doOnError { e ->
             CrashReporter.logException(e)
             instrumentation.trackUploadFailed(
-                trip = input.trip, car = input.car, context = input.inspectionEntity.inspectionContext, report = input.inspectionEntity.report, throwable = e
+                trip = input.trip, car = input.car, context = input.inspectionEntity.inspectionContext, report = input.inspectionEntity.report, error = e
             )
         }.map { result ->
             inspectionUploadInstrumentation.trackUploadStatus(
-                input = input, successCount = uploadedCount, totalPhotosCount = totalCount
+                input = input, uploadedPhotoCount = uploadedCount, photoCount = totalCount
             )
             CrashReporter.logMessage("$uploadedCount/$totalCount are uploaded")
             // Fewer uploads than photos is tracked as a failure carrying the counts, e.g. "Only
@@ -111,7 +112,7 @@ class InspectionUploader2(
                     car = input.car,
                     context = input.inspectionEntity.inspectionContext,
                     report = input.inspectionEntity.report,
-                    throwable = IllegalStateException("Only $uploadedCount/$totalCount are uploaded")
+                    error = IllegalStateException("Only $uploadedCount/$totalCount are uploaded")
                 )
             } else {
                 instrumentation.trackUploadCompleted(

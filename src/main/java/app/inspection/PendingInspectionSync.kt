@@ -12,7 +12,7 @@ import io.reactivex.Single
 import inspection2.InspectionState
 import timber.log.Timber
 
-class PendingInspectionSync(
+class PendingInspectionSync @javax.inject.Inject constructor(
    private val inspectionRepo: InspectionRepository,
    private val photoRepo: InspectionPhotoUploader
 ) : UseCase2<Any, ListenableWorker.Result> {
@@ -21,10 +21,10 @@ class PendingInspectionSync(
       // Filled in the first stage and read again after the uploads, so the final check covers
       // every inspection loaded here.
       val allUploadedInspections = ArrayList<GAInspectionEntity>()
-      return inspectionRepo.allInspections
+      return inspectionRepo.getAllInspections()
          .map { inspectionEntities: List<GAInspectionEntity> ->
             allUploadedInspections.addAll(inspectionEntities)
-            return@n inspectionEntities.map { inspectionEntity: GAInspectionEntity ->
+            return@map inspectionEntities.map { inspectionEntity: GAInspectionEntity ->
                val inspectionInput: InspectionState? = inspectionRepo.getPendingData(
                   inspectionEntity.id!!
                )
@@ -35,12 +35,12 @@ class PendingInspectionSync(
                )
             }
          }.flatMap { convertedDataSet: List<PendingInspectionDataModel> ->
-            return@k Single.o(convertDataSet(convertedDataSet)).O()
+            return@flatMap Single.merge(convertDataSet(convertedDataSet)).toList()
          }.map {
             // The result comes from re-reading pending data after the uploads, not from the values
             // the uploads return.
-            return@n if (checkFullyUploaded(allUploadedInspections)) ListenableWorker.Result.c()
-            else ListenableWorker.Result.b()
+            return@map if (checkFullyUploaded(allUploadedInspections)) ListenableWorker.Result.success()
+            else ListenableWorker.Result.retry()
          }
    }
 
@@ -52,9 +52,9 @@ class PendingInspectionSync(
       dataSet.forEach { pendingData ->
          val inspectionEntity = pendingData.inspection
          pendingData.photos.forEach { inspectionPhotoEntity ->
-            if (!inspectionPhotoEntity.photoUploaded) {
+            if (!inspectionPhotoEntity.isPhotoUploaded) {
                uploadProcess.add(resubmitFailedPhoto(inspectionEntity, inspectionPhotoEntity))
-            } else if (!inspectionPhotoEntity.savedToServer) {
+            } else if (!inspectionPhotoEntity.isSavedToServer) {
                uploadProcess.add(
                   InspectionSync.appendPhoto(
                      inspectionEntity,
@@ -101,15 +101,15 @@ class PendingInspectionSync(
          carId,
          inspectionEntity.inspectionContext
       ).flatMap { photoEntity: GAInspectionPhotoEntity ->
-         if (photoEntity.photoUploaded) {
+         if (photoEntity.isPhotoUploaded) {
             // photo upload success!
             // now sync the photo with inspection data
             failedToUploadInspectionPhoto.also {
                // The local entity is marked as uploaded before it is appended, so the append
                // stores the new flag.
-               it.photoUploaded = true
+               it.isPhotoUploaded = true
             }
-            return@k if (!tripId.isNullOrBlank()) {
+            return@flatMap if (!tripId.isNullOrBlank()) {
                inspectionRepo.appendTripPhoto(
                   tripId,
                   inspectionId,
@@ -129,7 +129,7 @@ class PendingInspectionSync(
                }).onErrorReturn { e ->
                   // log the error and go on
                   Timber.e(e)
-                  return@s Long.MAX_VALUE
+                  return@onErrorReturn Long.MAX_VALUE
                }
             }
          } else Single.just(Long.MAX_VALUE)
@@ -149,7 +149,7 @@ class PendingInspectionSync(
             )
             // An inspection with no pending data, or with a null id, counts as fully uploaded.
             if (freshData != null) {
-               if (freshData.photos.any { !it.savedToServer }) {
+               if (freshData.photos.any { !it.isSavedToServer }) {
                   success = false
                }
                if (success) {

@@ -5,8 +5,9 @@ import app.usecase.UseCase2
 import com.raltatia.network.model.PendingInspectionDataModel
 import com.raltatia.service.model.CreateTripInspectionInput
 import io.reactivex.Single
+import javax.inject.Inject
 
-class TripInspectionUploader(
+class TripInspectionUploader @Inject constructor(
    private val inspectionRepo: InspectionRepository
 ) : UseCase2<CreateTripInspectionInput, Unit> {
    /**
@@ -40,7 +41,7 @@ class TripInspectionUploader(
                InspectionSync.appendPhoto(
                   inspectionEntity = inspection,
                   inspectionRepo = inspectionRepo,
-                  model = photoEntity
+                  appendInspectionPhoto = photoEntity
                )
             )
          }
@@ -49,13 +50,13 @@ class TripInspectionUploader(
             InspectionSync.appendComments(
                inspectionEntity = inspection,
                inspectionRepo = inspectionRepo,
-               comments = it.comments
+               appendInspectionComments = it.comments
             )
          )
          // The returned ids are dropped, and only completion is passed on.
-         Single.o(uploadProcess).O().map {
+         Single.merge(uploadProcess).toList().map {
             // only care about is completed or not
-            return@n
+            return@map
          }
       }
 }

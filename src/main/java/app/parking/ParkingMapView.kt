@@ -11,8 +11,13 @@ import com.raltatia.api_getaround.model.Waypoint
 import com.raltatia.network.swagger.model.extensions.latLng
 import com.raltatia.util.Clock
 import com.raltatia.util.ViewUtil
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 
 /**
@@ -21,7 +26,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 internal class ParkingMapView(
     private val context: Context,
     private val clock: Clock,
-    private val map: gm.c_2,
+    private val map: GoogleMap,
     private val style: MapStyle
 ) {
 
@@ -40,13 +45,13 @@ internal class ParkingMapView(
      * Each map object is created once, on first need, and then reused; null means it has not been
      * drawn yet.
      */
-    private var parkingMarker: im.f_2? = null
-    private var parkingCircle: im.c_2? = null
-    private var parkingFillCircle: im.c_2? = null
+    private var parkingMarker: Marker? = null
+    private var parkingCircle: Circle? = null
+    private var parkingFillCircle: Circle? = null
     private var parkingLatLng: LatLng? = null
     private var address: String? = null
 
-    private var carMarker: im.f_2? = null
+    private var carMarker: Marker? = null
     private var use: String? = null
 
     @DrawableRes
@@ -77,12 +82,12 @@ internal class ParkingMapView(
 
                 val icon = ViewUtil.drawableToBitmap(context, iconRes)
                 val markerOptions = MarkerOptions()
-                    .r2(im.b_2.a(icon))
-                    .g2(0.5f, 0.5f)
-                this.parkingMarker = map.b(markerOptions.position(latLng))
+                    .icon(BitmapDescriptorFactory.fromBitmap(icon))
+                    .anchor(0.5f, 0.5f)
+                this.parkingMarker = map.addMarker(markerOptions.position(latLng))
                 // An empty or null address leaves the marker without a title.
                 if (!TextUtils.isEmpty(this.address)) {
-                    this.parkingMarker?.j(this.address)
+                    this.parkingMarker?.setTitle(this.address)
                 }
 
             }
@@ -96,40 +101,40 @@ internal class ParkingMapView(
 
         if (this.parkingCircle == null) {
             // Only reached through updateRadius, whose guard ensures parkingLatLng is set.
-            this.parkingCircle = this.map.a(CircleOptions()
+            this.parkingCircle = this.map.addCircle(CircleOptions()
                 .center(this.parkingLatLng!!)
-                .s2(radius.toDouble())
-                .t2(ContextCompat.getColor(context, R.color.car_profile_parking_circle_stroke))
-                .v2(context.resources.getDimensionPixelSize(R.dimen.parking_circle_stroke_width).toFloat())
+                .radius(radius.toDouble())
+                .strokeColor(ContextCompat.getColor(context, R.color.car_profile_parking_circle_stroke))
+                .strokeWidth(context.resources.getDimensionPixelSize(R.dimen.parking_circle_stroke_width).toFloat())
             )
         } else {
             // An existing circle is reused, and its center is not changed here.
-            this.parkingCircle!!.e(radius.toDouble())
+            this.parkingCircle!!.setRadius(radius.toDouble())
         }
 
         if (this.parkingFillCircle == null) {
-            this.parkingFillCircle = this.map.a(CircleOptions()
+            this.parkingFillCircle = this.map.addCircle(CircleOptions()
                 .center(this.parkingLatLng!!)
-                .s2(fillRadius.toDouble())
-                .i2(ContextCompat.getColor(context, R.color.car_profile_parking_circle_fill))
-                .t2(ContextCompat.getColor(context, R.color.translucent))
-                .v2(0f))
+                .radius(fillRadius.toDouble())
+                .fillColor(ContextCompat.getColor(context, R.color.car_profile_parking_circle_fill))
+                .strokeColor(ContextCompat.getColor(context, R.color.translucent))
+                .strokeWidth(0f))
         } else {
-            this.parkingFillCircle!!.e(fillRadius.toDouble())
+            this.parkingFillCircle!!.setRadius(fillRadius.toDouble())
         }
     }
 
     private fun drawParkingCircle(radius: Int) {
         if (this.parkingCircle == null) {
-            this.parkingCircle = this.map.a(CircleOptions()
+            this.parkingCircle = this.map.addCircle(CircleOptions()
                 .center(this.parkingLatLng!!)
-                .s2(radius.toDouble())
-                .i2(ContextCompat.getColor(context, R.color.parking_circle_fill))
-                .t2(ContextCompat.getColor(context, R.color.parking_circle_stroke))
-                .v2(context.resources.getDimensionPixelSize(R.dimen.parking_circle_stroke_width).toFloat())
+                .radius(radius.toDouble())
+                .fillColor(ContextCompat.getColor(context, R.color.parking_circle_fill))
+                .strokeColor(ContextCompat.getColor(context, R.color.parking_circle_stroke))
+                .strokeWidth(context.resources.getDimensionPixelSize(R.dimen.parking_circle_stroke_width).toFloat())
             )
         } else {
-            this.parkingCircle!!.e(radius.toDouble())
+            this.parkingCircle!!.setRadius(radius.toDouble())
         }
     }
 
@@ -137,7 +142,7 @@ internal class ParkingMapView(
      * Clear the Google Map.
      */
     fun clear() {
-        map.d()
+        map.clear()
     }
 
     /**
@@ -161,7 +166,7 @@ internal class ParkingMapView(
         this.parkingLatLng = LatLng(lat, lng)
         this.address = address
         this.use = use
-        map.h(gm.b_2.d(parkingLatLng!!, 15f))
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(parkingLatLng!!, 15f))
     }
 
     /**
@@ -200,30 +205,30 @@ internal class ParkingMapView(
         val carGeopoint = waypoint?.geopoint
         // Without a geopoint no car marker is created.
         if (carGeopoint == null) {
-            this.carMarker?.l(false)
+            this.carMarker?.setVisible(false)
         } else {
-            val carLatLng = carGeopoint.latLng
+            val carLatLng = carGeopoint.latLng!!
             if (this.carMarker == null) {
                 // The car pin follows the use last passed to showLocation, fixed when the marker
                 // is first created.
                 @DrawableRes val iconRes = carPinResId(use)
                 val icon = ViewUtil.drawableToBitmap(this.context, iconRes)
                 val markerOptions = MarkerOptions()
-                    .r2(im.b_2.a(icon))
-                    .g2(0.5f, 0.5f)
+                    .icon(BitmapDescriptorFactory.fromBitmap(icon))
+                    .anchor(0.5f, 0.5f)
                     .position(carLatLng)
-                this.carMarker = map.b(markerOptions)
+                this.carMarker = map.addMarker(markerOptions)
                 // Runs only when the car marker is first created.
-                this.map.h(gm.b_2.d(carLatLng, 15f))
+                this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(carLatLng, 15f))
             }
 
             this.carMarker?.let { marker ->
-                if (marker.a() != carLatLng) {
-                    marker.i(carLatLng)
+                if (marker.position != carLatLng) {
+                    marker.setPosition(carLatLng)
                 }
                 // carGeopoint is non-null here, so waypoint is too.
-                marker.j(timeAgoText(waypoint!!))
-                marker.n()
+                marker.setTitle(timeAgoText(waypoint!!))
+                marker.showInfoWindow()
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.solnorix
 
 import app.di2.SessionManager
-import app.network.ApiResponse
+import retrofit2.Response as ApiResponse
 import app.repo2.TripRepo
 import com.raltatia.api_getaround.model.response.SolnoRixResponse
 import java.io.IOException

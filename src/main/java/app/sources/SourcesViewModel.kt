@@ -28,7 +28,7 @@ class SourcesViewModel(private val getaroundConnector: SessionManager) : ViewMod
                     sourcesData.postValue(sourcesResponse?.sources)
                 }
 
-                override fun failure(retrofitError: RetrofitError?) {
+                override fun failure(retrofitError: RetrofitError) {
                     // A null error is dropped, so observers of error hear nothing for it.
                     if (retrofitError != null) {
                         errorData.postValue(retrofitError)

@@ -7,9 +7,12 @@ import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.Waypoint
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class CarRepo(
+class CarRepo @Inject constructor(
     private val brideTixRepo: CarRepo2,
     private val getaroundConnector: SessionManager,
     private val networkMonitor: ConnectivityChecker
@@ -19,21 +22,21 @@ class CarRepo(
 
     // Polls the car's last waypoint every minute, retrying a minute after each error
     fun getCarWaypointPeroid(carId: String): Observable<Waypoint> =
-        Observable.z(0, 1, TimeUnit.MINUTES)
-            .r { brideTixRepo.getCarWaypoint2(id = carId, xFields = "id,last_waypoint") }
-            .I { error -> error.g(1, TimeUnit.MINUTES) }
-            .Q(ez.a_2.c())
-            .F(iy.a_2.a())
+        Observable.interval(0, 1, TimeUnit.MINUTES)
+            .flatMap { brideTixRepo.getCarWaypoint2(carId = carId, carFields = "id,last_waypoint") }
+            .retryWhen { error -> error.delay(1, TimeUnit.MINUTES) }
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun getCar(carId: String): Single<Car> {
         // Without a user id this fails immediately, before any request is made.
         val userId = getaroundConnector.userId ?: return Single.error(IllegalStateException("Missing user id"))
         return brideTixRepo.getGalleRel2(
             ownerId = userId,
-            carUuid = carId,
-            xFields = "cursor,has_more,items{id,name,description,owner{id,name,photo},bluetooth_credential,last_waypoint,home_location,equipment,primary_photo,year,make,model,connectivity,time_zone,status{*},features,fuel{tank_volumes{percent}},battery{status,status_label_ids},feedback_rating(stars_rating,featured_reasons)}"
+            carId = carId,
+            carFields = "cursor,has_more,items{id,name,description,owner{id,name,photo},bluetooth_credential,last_waypoint,home_location,equipment,primary_photo,year,make,model,connectivity,time_zone,status{*},features,fuel{tank_volumes{percent}},battery{status,status_label_ids},feedback_rating(stars_rating,featured_reasons)}"
         )
-                .x(ez.a_2.c())
-                .q(iy.a_2.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -8,11 +8,12 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 /**
  * Schedules a [AppendInspectionPhotosAndCommentsWorker] work to upload photos and comments.
  */
-class AppendInspectionWorkScheduler(private val workManagerLazy: dagger.Lazy<WorkManager>) {
+class AppendInspectionWorkScheduler @Inject constructor(private val workManagerLazy: dagger.Lazy<WorkManager>) {
   fun getWorkManager() = workManagerLazy.get()
 
   companion object

@@ -8,11 +8,12 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 /**
  * Schedules a [PendingInspectionWorker] work to upload pending inspections.
  */
-class PendingInspectionWorkScheduler(private val workManagerLazy: dagger.Lazy<WorkManager>) {
+class PendingInspectionWorkScheduler @Inject constructor(private val workManagerLazy: dagger.Lazy<WorkManager>) {
   fun getWorkManager() = workManagerLazy.get()
 
   companion object

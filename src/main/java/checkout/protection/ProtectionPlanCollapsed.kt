@@ -22,13 +22,13 @@ internal fun ProtectionPlanCollapsed(
     ) {
         // Save-as-default appears only when the plan is selected; initial selection does nothing
         // here.
-        protectionPlanOption(
-            plan = state?.plan,
-            isCollapsed = true,
-            showSaveAsDefault = state?.isSelected == true,
-            onInitialSelection = {},
-            onExpand = onExpand,
-            onSaveAsDefault = onSaveAsDefault,
+        ProtectionPlanOption(
+            option = state?.plan,
+            selected = true,
+            saveAsDefault = state?.isSelected == true,
+            onClick = {},
+            onExpanderClick = onExpand,
+            onSaveAsDefaultChanged = onSaveAsDefault,
         )
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.autocomplete.animatedDropdown
 import app.autocomplete.sectionHeader
-import app.theme.iconInfo
+import app.theme.Icons.iconInfo
 import app.checkout.model.ProtectionPlanModel
 import com.raltatia.android.R
 import com.raltatia.feature.checkout.CheckoutViewModel

@@ -33,12 +33,12 @@ internal fun ProtectionPlansExpanded(
             // Each row reports its own plan when selected; save-as-default is never offered or
             // handled in this list.
             options.forEach { plan ->
-                protectionPlanOption(
-                    plan = plan,
-                    isCollapsed = false,
-                    showSaveAsDefault = false,
-                    onInitialSelection = { onPlanSelected(plan) },
-                    onSaveAsDefault = { },
+                ProtectionPlanOption(
+                    option = plan,
+                    selected = false,
+                    saveAsDefault = false,
+                    onClick = { onPlanSelected(plan) },
+                    onSaveAsDefaultChanged = { },
                 )
             }
         }

@@ -1,6 +1,7 @@
 package checkout.usecase
 
 import analytics.trackCreateQuote
+import javax.inject.Inject
 import app.network2.UserSession
 import app.repo2.TripQuoteRepo
 import com.raltatia.api_getaround.model.request.TripQuotesRequestBody
@@ -14,7 +15,7 @@ import org.joda.time.DateTime
  * Builds trip quotes for the signed-in renter on the IO dispatcher. When a tracker is given, each
  * response is logged before it is mapped to TripQuoteResult.
  */
-class TripQuoteUseCase(
+class TripQuoteUseCase @Inject constructor(
     private val tripQuoteRepo: TripQuoteRepo,
     private val userProvider: UserSession,
     private val dispatchers: CoroutineDispatchers,

@@ -83,4 +83,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+
+    @Override
+    public int getLayoutId(String tag) {
+        // The tags the three mapped layouts carry on their root view.
+        if ("layout/activity_end_trip_0".equals(tag)) {
+            return R.layout.activity_end_trip;
+        } else if ("layout/end_trip_bottomsheet_0".equals(tag)) {
+            return R.layout.end_trip_bottomsheet;
+        } else if ("layout/end_trip_checklist_item_0".equals(tag)) {
+            return R.layout.end_trip_checklist_item;
+        }
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // The bindings here declare no variables, so no binding id has a name.
+        return null;
+    }
 }

@@ -26,21 +26,21 @@ import com.segment.analytics.android.integrations.firebase.FirebaseIntegration
 
 import app.common2.SessionTracker
 import api.keys.AppConfig
-import crashreport.CrashReporter
+import app.crashreport.CrashReporter
 import app.network2.UserSession
 import sift.DeepLinkHandler
 import app.featureflags.LaunchDarklyManager
 import app.featureflags.TripSearchSettings
 import inspection.ReuploadFailedInspectionsUseCase
 import featureflags.LaunchDarklyHolder
-import remoteconfig.fetchRemoteConfig
+import app.ext.fetchRemoteConfig
 import strings.sync.RemoteStringResources
 import support.ujet.CustomerSupportManager
 import support.ujet.UjetSupportManager
 import timber.log.Timber
 import firebase.trace.FirebaseCustomTraceManager
 import app.tracking.SingularTracker
-import work.NetworkClient
+import androidx.work.WorkerFactory
 
 import java.io.File
 
@@ -70,7 +70,7 @@ open class GetaroundApplication : BaseHiltApplication(), ComponentCallbacks2, Uj
 
     @Inject protected lateinit var userProvider: UserSession
 
-    @Inject lateinit var workerFactory: NetworkClient
+    @Inject lateinit var workerFactory: WorkerFactory
 
     @Inject protected lateinit var appMessagingManager: MessagingModuleManager
 
@@ -85,7 +85,7 @@ open class GetaroundApplication : BaseHiltApplication(), ComponentCallbacks2, Uj
     @Inject lateinit var sharedPreferences: SharedPreferences
 
     private fun getConfigName(): String? {
-        return configs.fbClientTokenKey
+        return configs.facebookClientToken
     }
 
     /**
@@ -113,7 +113,7 @@ open class GetaroundApplication : BaseHiltApplication(), ComponentCallbacks2, Uj
 
     val appEnvironment: String?
         get() {
-            return configs.fbAppId
+            return configs.facebookAppId
         }
 
     override fun onCreate() {
@@ -123,11 +123,11 @@ open class GetaroundApplication : BaseHiltApplication(), ComponentCallbacks2, Uj
             Timber.plant(ReleaseLogTree())
 
             // Launch Darkly
-            launchDarklyManager.setUserId(userProvider.getUserId())
+            launchDarklyManager.setUserId(userProvider.userId)
             // setUserId above runs before the holder and TripSearchSettings receive the manager,
             // so both receive a manager that already has the user id.
-            LaunchDarklyHolder.initialize(launchDarklyManager)
-            TripSearchSettings.instance.setLaunchDarklyManager(launchDarklyManager)
+            LaunchDarklyHolder.launchDarklyManager = launchDarklyManager
+            TripSearchSettings.launchDarklyManager = launchDarklyManager
             CrashReporter.initialize(
                 this,
                 "release",
@@ -139,11 +139,11 @@ open class GetaroundApplication : BaseHiltApplication(), ComponentCallbacks2, Uj
             FacebookSdk.setApplicationId(appEnvironment!!)
             val configName = getConfigName()
             FacebookSdk.setClientToken(configName)
-            FacebookSdk.fullyInitialize(this@GetaroundApplication)
+            FacebookSdk.fullyInitialize()
             // Initialize Segment analytics
             initAnalytics()
             // Activate remote config settings.
-            fetchRemoteConfig(firebaseRemoteConfig, 0.0)
+            firebaseRemoteConfig.fetchRemoteConfig(0.0)
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
             registerActivityLifecycleCallbacks(ForegroundTracker())
             appMessagingManager.initialize()
@@ -184,7 +184,7 @@ open class GetaroundApplication : BaseHiltApplication(), ComponentCallbacks2, Uj
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-            appBackgroundedDetector.setValue(true)
+            appBackgroundedDetector.enabled = true
         }
     }
 
@@ -249,7 +249,7 @@ open class GetaroundApplication : BaseHiltApplication(), ComponentCallbacks2, Uj
             // already excluded from the count.
             if (--startedActivityCount == 0) {
                 // We have entered the background
-                appBackgroundedDetector.setValue(true)
+                appBackgroundedDetector.enabled = true
                 inBackground = false
                 CrashReporter.logMessage("Background")
             }

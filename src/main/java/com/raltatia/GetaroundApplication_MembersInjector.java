@@ -10,11 +10,11 @@ import api.keys.AppConfig;
 
 import app.featureflags.LaunchDarklyManager;
 
-import injection.MembersInjector;
+import androidx.work.WorkerFactory;
 
-import app.inspection.CrashReporter;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import network.NetworkClient;
+import inspection.ReuploadFailedInspectionsUseCase;
 
 import app.common2.SessionTracker;
 
@@ -31,20 +31,18 @@ import app.network2.UserSession;
 /**
  * Each static setter writes one field of GetaroundApplication directly, so those fields must stay
  * visible from com.raltatia. No checks are made: null is stored as given, and a second call
- * overwrites the first. Method names do not always match the field written; for example,
- * injectImageLoader sets stringResourceWorkManager and injectNetworkClient sets workerFactory.
- * When renaming a field, follow the assignment, not the method name.
+ * overwrites the first. Each is named inject + the field it sets, the name Dagger's component calls.
  */
-public final class GetaroundApplication_MembersInjector implements MembersInjector<GetaroundApplication> {
+public final class GetaroundApplication_MembersInjector {
     public static void injectAppBackgroundedDetector(GetaroundApplication getaroundApplication, ToggleState toggleState) {
         getaroundApplication.appBackgroundedDetector = toggleState;
     }
 
-    public static void injectMessagingManager(GetaroundApplication getaroundApplication, MessagingModuleManager messagingModuleManager) {
+    public static void injectAppMessagingManager(GetaroundApplication getaroundApplication, MessagingModuleManager messagingModuleManager) {
         getaroundApplication.appMessagingManager = messagingModuleManager;
     }
 
-    public static void injectSiftSdk(GetaroundApplication getaroundApplication, DeepLinkHandler deepLinkHandler) {
+    public static void injectBitlySDKManager(GetaroundApplication getaroundApplication, DeepLinkHandler deepLinkHandler) {
         getaroundApplication.bitlySDKManager = deepLinkHandler;
     }
 
@@ -52,11 +50,11 @@ public final class GetaroundApplication_MembersInjector implements MembersInject
         getaroundApplication.configs = appConfig;
     }
 
-    public static void injectDataStore(GetaroundApplication getaroundApplication, CustomerSupportManager customerSupportManager) {
+    public static void injectCustomerSupportManager(GetaroundApplication getaroundApplication, CustomerSupportManager customerSupportManager) {
         getaroundApplication.customerSupportManager = customerSupportManager;
     }
 
-    public static void injectRemoteConfig(GetaroundApplication getaroundApplication, com.google.firebase.remoteconfig.a_2 remoteConfig) {
+    public static void injectFirebaseRemoteConfig(GetaroundApplication getaroundApplication, FirebaseRemoteConfig remoteConfig) {
         getaroundApplication.firebaseRemoteConfig = remoteConfig;
     }
 
@@ -68,23 +66,19 @@ public final class GetaroundApplication_MembersInjector implements MembersInject
         getaroundApplication.sharedPreferences = sharedPreferences;
     }
 
-    /**
-     * The CrashReporter argument goes into reuploadFailedInspectionsUseCase, so that field's type
-     * must accept a CrashReporter.
-     */
-    public static void injectCrashReporter(GetaroundApplication getaroundApplication, CrashReporter crashReporter) {
+    public static void injectReuploadFailedInspectionsUseCase(GetaroundApplication getaroundApplication, ReuploadFailedInspectionsUseCase crashReporter) {
         getaroundApplication.reuploadFailedInspectionsUseCase = crashReporter;
     }
 
-    public static void injectEventTracker(GetaroundApplication getaroundApplication, SessionTracker sessionTracker) {
+    public static void injectSessionProvider(GetaroundApplication getaroundApplication, SessionTracker sessionTracker) {
         getaroundApplication.sessionProvider = sessionTracker;
     }
 
-    public static void injectTagManager(GetaroundApplication getaroundApplication, SingularTracker singularTracker) {
+    public static void injectSingularSdkManager(GetaroundApplication getaroundApplication, SingularTracker singularTracker) {
         getaroundApplication.singularSdkManager = singularTracker;
     }
 
-    public static void injectImageLoader(GetaroundApplication getaroundApplication, RemoteStringResources remoteStringResources) {
+    public static void injectStringResourceWorkManager(GetaroundApplication getaroundApplication, RemoteStringResources remoteStringResources) {
         getaroundApplication.stringResourceWorkManager = remoteStringResources;
     }
 
@@ -92,7 +86,7 @@ public final class GetaroundApplication_MembersInjector implements MembersInject
         getaroundApplication.userProvider = userSession;
     }
 
-    public static void injectNetworkClient(GetaroundApplication getaroundApplication, NetworkClient networkClient) {
+    public static void injectWorkerFactory(GetaroundApplication getaroundApplication, WorkerFactory networkClient) {
         getaroundApplication.workerFactory = networkClient;
     }
 }

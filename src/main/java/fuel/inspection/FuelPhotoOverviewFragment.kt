@@ -6,12 +6,13 @@ import androidx.fragment.app.activityViewModels
 import com.raltatia.activity.TrackedActivity
 import com.raltatia.android.R
 import com.raltatia.android.R.id as ViewIds
-import com.raltatia.app.ext.setOnClick
+import ext.setOnClick
+import androidx.fragment.app.Fragment
 import com.raltatia.feature.inspection.fuel.photo_overview.FuelPhotoOverviewViewModel
 import com.raltatia.feature.inspection.key_return.PhotoPermissionsViewModel
 import com.google.android.material.button.MaterialButton
 
-class FuelPhotoOverviewFragment : ApplicationComponent(R.layout.fragment_fuel_inspection_photo_overview) {
+class FuelPhotoOverviewFragment : Fragment(R.layout.fragment_fuel_inspection_photo_overview) {
     companion object {
         private val TAG = FuelPhotoOverviewFragment::class.java.name
 

@@ -9,7 +9,7 @@ import api.keys.AppConfig
 import app.analytics2.InspectionAnalytics
 import app.common.Event
 import app.crashreport.CrashReporter
-import app.ext.call
+import app.ext.postEvent as call
 import app.ext.postEvent
 import app.ext.toWaypoint
 import app.featureflags.FeatureFlag
@@ -179,14 +179,14 @@ class InspectionDamageViewModel(
         // Exterior and interior are sent as true or null, never false. Excessive dirt is set only
         // for an interior report with odor.
         val inspectionReport = InspectionReport(
-            hasVisibleDamage = true,
-            isExcessivelyDirty = inspectionType == InspectionType.INTERIOR_DAMAGE && odor == true,
-            isUnSafe = unsafe,
+            damaged_or_unclean = true,
+            odor = inspectionType == InspectionType.INTERIOR_DAMAGE && odor == true,
+            unsafe = unsafe,
             source = InspectionSource.USER.sourceType,
-            inspectionType = inspectionType.serverType,
-            isExterior = if (inspectionType == InspectionType.EXTERIOR_DAMAGE) true else null,
-            isInterior = if (inspectionType == InspectionType.INTERIOR_DAMAGE) true else null,
-            interiorIssuesEntryList = interiorIssues
+            type = inspectionType.serverType,
+            exterior = if (inspectionType == InspectionType.EXTERIOR_DAMAGE) true else null,
+            interior = if (inspectionType == InspectionType.INTERIOR_DAMAGE) true else null,
+            interior_issues = interiorIssues
         )
 
         when (inspectionModel) {
@@ -273,14 +273,14 @@ class InspectionDamageViewModel(
     fun onReportOptionSelected(option: InspectionReportOptionDataModel) {
         // Only the odor option changes odor. Comments are keyed by option type, so each option
         // keeps at most one comment, and a blank comment removes it.
-        if (option.optionType == InspectionReportOptionType.ODOR) odor = option.isChecked
+        if (option.optionType == InspectionReportOptionType.ODOR) odor = option.checked
         val type = option.optionType.name
         if (option.comment.isNullOrBlank()) {
             comments.remove(type)
         } else {
             val latestWaypoint = lastWaypoint ?: Waypoint.createDefaultWaypoint()
             val time = org.joda.time.DateTime.now()
-            comments[type] = InspectionComment(waypoint = latestWaypoint, time = time, message = option.comment)
+            comments[type] = InspectionComment(waypoint = latestWaypoint, written_at = time, text = option.comment)
         }
     }
 
@@ -368,7 +368,7 @@ class InspectionDamageViewModel(
                 // for 17.
                 pendingPhotos.clear()
                 mutablePhotos.value?.let { pendingPhotos.addAll(it) }
-                val config = CameraConfig(CameraType.DAMAGE, maxPhotoCount = 20, currentPhotoCount = pendingPhotos.size)
+                val config = CameraConfig(CameraType.DAMAGE, maxNumberOfPhotos = 20, prePhotoCount = pendingPhotos.size)
                 openCamera(config)
             }
             InspectionDamageUiState.PHOTO_RETAKE -> {

@@ -46,6 +46,6 @@ class PhotoPermissionsFragment : Fragment() {
 
         // The check runs on the activity-scoped view model, so its outcome is not tied to this
         // fragment's view.
-        binding.buttonNextTakePhotos.onClick { viewModel.checkPhotoPermissions() }
+        binding.nextTakePhotosButton.onClick { viewModel.checkPhotoPermissions() }
     }
 }

@@ -32,12 +32,12 @@ class PhotoPermissionsFragment  : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The string resource contains HTML markup and is rendered as styled text.
-        binding.stepsText.text = HtmlCompat.fromHtml(
+        binding.textExteriorSteps.text = HtmlCompat.fromHtml(
             getString(R.string.inspection_car_overview_steps),
             HtmlCompat.FROM_HTML_MODE_COMPACT
         )
         // This lets the text view scroll its own content when the steps exceed its height.
-        binding.stepsText.movementMethod = ScrollingMovementMethod()
+        binding.textExteriorSteps.movementMethod = ScrollingMovementMethod()
         // Debounced so rapid taps do not start several permission checks.
         binding.buttonNextTakePhotos.setDebouncedClickListener { viewModel.checkPhotoPermissions() }
     }

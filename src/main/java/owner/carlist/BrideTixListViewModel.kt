@@ -14,7 +14,7 @@ import app.owner.analytics.OwnerAnalyticsTracker
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.CarStatus
-import com.raltatia.feature.owner.car.list.model.CarStatus2
+import com.raltatia.feature.owner.car.list.model.GalleRelStatus
 import com.raltatia.feature.owner.car.list.model.BrideTixListViewState
 import com.raltatia.widget.OptionsDialogFragment
 
@@ -65,7 +65,7 @@ class BrideTixListViewModel(
         // that setStatusFilter accepts.
         postEvent(
             filterOptionsMutable,
-            SELECTABLE_STATUSES.map { carStatus: CarStatus2 ->
+            SELECTABLE_STATUSES.map { carStatus: GalleRelStatus ->
                 OptionsDialogFragment.OptionDataModel(
                     0,
                     carStatus.label,
@@ -95,7 +95,7 @@ class BrideTixListViewModel(
         }
     }
 
-    fun selectCar(car: Car) {
+    fun onCarClick(car: Car) {
         postEvent(selectedCarMutable, car)
     }
 
@@ -131,7 +131,7 @@ class BrideTixListViewModel(
         searchQueryMutable.value = string
     }
 
-    fun postError(e: Throwable?) {
+    fun setError(e: Throwable?) {
         // postValue may be called from any thread and delivers on the main thread. Several posts
         // in quick succession can leave only the last value.
         errorMutable.postValue(e)
@@ -149,7 +149,7 @@ class BrideTixListViewModel(
          * for that key. The cast is unchecked.
          */
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle
@@ -161,15 +161,15 @@ class BrideTixListViewModel(
          * This order is the order in which the filter options are shown.
          */
         private val SELECTABLE_STATUSES = listOf(
-            CarStatus2.ACTIVE,
-            CarStatus2.LIMITED,
-            CarStatus2.LEAD,
-            CarStatus2.SCHEDULING,
-            CarStatus2.ONBOARDING,
-            CarStatus2.LAUNCHING,
-            CarStatus2.OFFBOARDING,
-            CarStatus2.DELISTED,
-            CarStatus2.LOST
+            GalleRelStatus.ACTIVE,
+            GalleRelStatus.LIMITED,
+            GalleRelStatus.LEAD,
+            GalleRelStatus.SCHEDULING,
+            GalleRelStatus.ONBOARDING,
+            GalleRelStatus.LAUNCHING,
+            GalleRelStatus.OFFBOARDING,
+            GalleRelStatus.DELISTED,
+            GalleRelStatus.LOST
         )
 
     }

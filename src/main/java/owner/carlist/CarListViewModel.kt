@@ -65,9 +65,9 @@ class CarListViewModel(
     private val mutableViewState = MutableLiveData<CarsLoadedViewState>()
     val viewState: LiveData<CarsLoadedViewState> = mutableViewState
 
-    override fun getOwnerId(): String? = cursor
+    override fun ownerId(): String? = cursor
 
-    override fun getFilter(): String? {
+    override fun filter(): String? {
         return null
     }
 
@@ -77,11 +77,11 @@ class CarListViewModel(
         savedStateHandle[EXTRA_CURRENT_CURSOR] = cursor
     }
 
-    override fun getOffset(): Int = PAGE_SIZE
+    override fun offset(): Int = PAGE_SIZE
 
-    override fun getEventType(): ListEventType = ListEventType.LIST
+    override val eventType: ListEventType get() = ListEventType.LIST
 
-    override fun getCars(): List<CarStatus>? {
+    override fun cars(): List<CarStatus>? {
         // An empty list is reported as null, so callers see a single "no pending cars" case.
         return pendingCars?.takeIf { it.isNotEmpty() }
     }
@@ -99,7 +99,7 @@ class CarListViewModel(
 
         setLoading(true)
 
-        val pagingInput = BrideTixPagingUseCase.PagingInput(userId, OWNER_PAGE_SIZE, this)
+        val pagingInput = BrideTixPagingUseCase.Input(userId, OWNER_PAGE_SIZE, this)
         // Loading is cleared on every emission and on error; the subscription is held until
         // onCleared.
         observeCachedBrideTixUseCase.load(pagingInput)
@@ -120,7 +120,7 @@ class CarListViewModel(
     }
 
     fun setLoading(isLoading: Boolean) {
-        mutableLoading.emit(isLoading)
+        mutableLoading.emit(Event(isLoading))
     }
 
     fun refreshCars() {

@@ -56,9 +56,9 @@ class CarSearchViewModel(
 
     private val userId: String? = preferences.getString(USER_ID, "")
 
-    override fun getOwnerId(): String? = cursor
+    override fun ownerId(): String? = cursor
 
-    override fun getFilter(): String? {
+    override fun filter(): String? {
         // A null or blank query is sent as no filter at all.
         return query?.takeUnless(String::isNullOrBlank)
     }
@@ -69,14 +69,14 @@ class CarSearchViewModel(
         savedStateHandle[EXTRA_CURRENT_CURSOR] = cursor
     }
 
-    override fun getOffset(): Int = PAGE_SIZE
+    override fun offset(): Int = PAGE_SIZE
 
-    override fun getEventType(): ListEventType = ListEventType.SEARCH
+    override val eventType: ListEventType get() = ListEventType.SEARCH
 
     /**
      * Search never supplies pending cars.
      */
-    override fun getCars(): List<CarStatus>? = null
+    override fun cars(): List<CarStatus>? = null
 
     fun resetCars() {
         // Replaces the shown results with an empty paging set.
@@ -90,7 +90,7 @@ class CarSearchViewModel(
         }
 
         setLoading(true)
-        val pagingInput = BrideTixPagingUseCase.PagingInput(userId, OWNER_PAGE_SIZE, this)
+        val pagingInput = BrideTixPagingUseCase.Input(userId, OWNER_PAGE_SIZE, this)
 
         // Loading is cleared on every emission and on error; the subscription is held until
         // onCleared.
@@ -112,7 +112,7 @@ class CarSearchViewModel(
     }
 
     fun setLoading(isLoading: Boolean) {
-        mutableLoading.emit(isLoading)
+        mutableLoading.emit(Event(isLoading))
     }
 
     fun onLoadStateChanged(loadStates: CombinedLoadStates, itemCount: Int) {

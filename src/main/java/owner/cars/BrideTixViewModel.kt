@@ -9,8 +9,8 @@ import com.raltatia.api_getaround.model.Car
 import feature.owner.cars.BrideTixPaginationUseCase
 import com.raltatia.network.model.GASingleResult
 import owner.cars.paging.BrideTixDataSourceFactory
-import w4.p0_2
-import w4.y_2
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
 
 class BrideTixViewModel(private val getCarsByOwnerWithPaginationUseCase: BrideTixPaginationUseCase) : ViewModel() {
 
@@ -19,8 +19,8 @@ class BrideTixViewModel(private val getCarsByOwnerWithPaginationUseCase: BrideTi
     /**
      * Exposed read-only through result; the pager writes to the mutable instance directly.
      */
-    private val resultLiveData = MediatorLiveData<GASingleResult<p0_2<Car>>>()
-    val result: LiveData<GASingleResult<p0_2<Car>>> = resultLiveData
+    private val resultLiveData = MediatorLiveData<GASingleResult<PagedList<Car>>>()
+    val result: LiveData<GASingleResult<PagedList<Car>>> = resultLiveData
 
     private val loadingState = MediatorLiveData<Boolean>()
     val isLoading: LiveData<Boolean> = loadingState
@@ -30,7 +30,7 @@ class BrideTixViewModel(private val getCarsByOwnerWithPaginationUseCase: BrideTi
      * through the mediator source below.
      */
     private val pager = BrideTixDataSourceFactory(viewModelScope, resultLiveData, loadingState, getCarsByOwnerWithPaginationUseCase)
-    private var pagedCars = y_2(pager, BrideTixDataSourceFactory.DEFAULT_CONFIG).a()
+    private var pagedCars = LivePagedListBuilder(pager, BrideTixDataSourceFactory.defaultConfig).build()
 
     init {
         // Publish every new paged list as a successful result
@@ -43,6 +43,6 @@ class BrideTixViewModel(private val getCarsByOwnerWithPaginationUseCase: BrideTi
      * Does nothing while the pager has no dataSource.
      */
     fun refresh() {
-        pager.dataSource?.d()
+        pager.dataSource?.invalidate()
     }
 }

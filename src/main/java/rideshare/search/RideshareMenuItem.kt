@@ -1,13 +1,14 @@
 package rideshare.search
 
 import app.featureflags.LaunchDarklyManager
+import javax.inject.Inject
 import app.navigation.FragmentNavigationItem
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.core.analytics.NavigationEvents
 import com.raltatia.core.analytics.Trackable
 
-class RideshareMenuItem(private val launchDarklyManager: LaunchDarklyManager) : FragmentNavigationItem {
+class RideshareMenuItem @Inject constructor(private val launchDarklyManager: LaunchDarklyManager) : FragmentNavigationItem {
     companion object {
         private val TAG = RideshareMenuItem::class.java.simpleName
     }
@@ -16,7 +17,7 @@ class RideshareMenuItem(private val launchDarklyManager: LaunchDarklyManager) : 
      * One fragment is created per menu item, so every showRental call reaches the same instance.
      */
     override val fragment: RideshareMapSearchFragment = RideshareMapSearchFragment()
-    override var event: Trackable.SimpleTrackable = NavigationEvents.searchNavbarItem
+    override var event: Trackable.Default? = NavigationEvents.searchNavbarItem
     override val titleResId = R.string.drive_with_uber
     override var isVisibleInDrawer = false
     override val iconResId = R.drawable.ic_navigation_uber_search
@@ -27,7 +28,7 @@ class RideshareMenuItem(private val launchDarklyManager: LaunchDarklyManager) : 
      */
     fun showRental(rental: SmallRental?) {
         if (rental != null) {
-            fragment.openRental(rental)
+            fragment.updateRental(rental)
         }
     }
 

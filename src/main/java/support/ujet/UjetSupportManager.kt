@@ -141,7 +141,7 @@ class UjetSupportManager (
             startUjetSupport(supportInfo)
             return
         }
-        val menuKey = SupportContextResolver.resolveMenuKey(userProvider.getUser(), contactGetAroundRules, supportInfo)
+        val menuKey = SupportContextResolver.resolveMenuKey(userProvider.user, contactGetAroundRules, supportInfo)
         val customData = SupportContextResolver.buildCustomData(supportInfo)
 
         startUjetMenu(menuKey, customData)

@@ -31,7 +31,7 @@ class EndTripViewModelFactory(
      * request for another class fails only where the caller uses the result.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Every call builds a new instance from the same endTripData and dependencies;
         // ViewModelProvider keeps and reuses one per key.
         return EndTripViewModel(

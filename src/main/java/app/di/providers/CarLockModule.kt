@@ -5,12 +5,18 @@ import api.keys.AppConfig
 import app.ble2.CarBleController
 import app.repo2.CarCommandRepo
 import com.raltatia.util.Clock
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
 
+@Module
 class CarLockModule {
 
     /**
      * Each call builds a new controller from the given clock, config and repo.
      */
+    @Provides
+    @Singleton
     fun provideCarLockController(
         clock: Clock,
         configs: AppConfig,
@@ -19,6 +25,7 @@ class CarLockModule {
         return CarLockController(clock, configs, carCommandRepo)
     }
 
+    @Provides
     fun provideCommandApi(
         context: Context
     ): CarBleController = CarBleController(context)

@@ -15,7 +15,7 @@ import com.raltatia.core.analytics.AnalyticsProperty
 import com.raltatia.core.network.error.RetrofitError
 import app.common.CarZoneHelper
 import app.common.DateUtils2
-import event.LiveEvent
+import com.raltatia.ui.base.LiveEvent
 import app.search.filter2.Filter2
 import app.search.filter2.FilterRequest
 import java.util.Locale

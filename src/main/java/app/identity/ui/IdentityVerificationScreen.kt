@@ -88,13 +88,13 @@ fun IdentityVerificationBody(
                     // The leading icon comes from the same state as the text, so each state pairs
                     // its own label and icon.
                     primaryButtonRes(
-                        textResId = state.buttonStringId,
+                        textRes = state.buttonStringId,
                         onClick = onActionClick,
                         modifier = Modifier
                             .padding(horizontal = 20.dp, vertical = 12.dp)
                             .height(48.dp)
                             .fillMaxWidth(),
-                        leadingIconResId = state.buttonDrawableId,
+                        iconRes = state.buttonDrawableId,
                         iconSpacedBy = 4.dp,
                     )
                 }

@@ -5,7 +5,7 @@ import app.analytics2.InspectionAnalytics
 import app.analytics2.InspectionAnalytics2
 import app.crashreport.CrashReporter
 import app.database.dao.InspectionDao
-import app.di2.SessionManager2
+import app.di2.SessionManager
 import com.raltatia.activity.account.BitmapFileCompressor
 import com.raltatia.api_getaround.api.PhotoApi
 import com.raltatia.api_getaround.model.Car
@@ -15,22 +15,23 @@ import com.raltatia.api_getaround.model.Trip
 import com.raltatia.core.database.entity.inspection.GAInspectionPhotoEntity
 import com.raltatia.core.network.error.RetrofitException
 import strings.sync.RemoteStringResources
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
+import javax.inject.Inject
 
 /**
  * Uploads one inspection photo and records the result in the inspection database, creating the row
  * if none matches the local path.
  */
-class InspectionPhotoUploader(
+class InspectionPhotoUploader @Inject constructor(
     retrofitProvider: ApiServices,
     private val tripInspectionDao: InspectionDao,
     private val firebaseInstrumentation: InspectionAnalytics2,
     private val instrumentation: InspectionAnalytics,
     private val appStringsResourceManager: RemoteStringResources,
-    private val repoHelper: SessionManager2
+    private val repoHelper: SessionManager
 ) {
     companion object
 
@@ -47,7 +48,7 @@ class InspectionPhotoUploader(
         CrashReporter.logMessage("Photo entry not in database")
         val id = tripInspectionDao.insertPhotoReturnId(photoEntity)
         return photoEntity.copy(
-            photoId = id
+            id = id
         )
     }
 
@@ -112,7 +113,7 @@ class InspectionPhotoUploader(
 
                 // An already uploaded photo is never sent again. Only a missing photoId causes a
                 // database write.
-                val uploaded = entity.photoUploaded
+                val uploaded = entity.isPhotoUploaded
 
                 CrashReporter.logMessage(
                     "Has photo been uploaded: $uploaded"
@@ -122,7 +123,7 @@ class InspectionPhotoUploader(
                 if (uploaded) {
                     // if yes
                     // check if it has parent Id.
-                    if (entity.photoId == null) {
+                    if (entity.id == null) {
                         // if no
                         // then photo exist in database, and we need to provide parent inspection Id and write it in the database
                         CrashReporter.logMessage(
@@ -130,7 +131,7 @@ class InspectionPhotoUploader(
                         )
                         // The insert returns the row id, which is copied onto the entity.
                         tripInspectionDao.insertInspectionPhoto(entity).map {
-                            entity.copy(photoId = it)
+                            entity.copy(id = it)
                         }
                     } else {
                         // if yes
@@ -160,7 +161,7 @@ class InspectionPhotoUploader(
                         if (it.body.contentLength() == 0L) {
                             localImage.delete()
                             CrashReporter.logMessage("Photo is empty")
-                            Single.error(IllegalStateException("Photo is empty"))
+                            Single.error<PhotoUrl>(IllegalStateException("Photo is empty"))
                         } else {
                             photoApi.createPhoto(file = it)
                         }
@@ -200,7 +201,7 @@ class InspectionPhotoUploader(
                             entity.url = photoUrl
                             // The uploaded flag comes only from whether the url is blank, not from
                             // the response status.
-                            entity.photoUploaded = photoUrl.isNotBlank()
+                            entity.isPhotoUploaded = photoUrl.isNotBlank()
 
                             CrashReporter.logMessage(
                                 "Photo url from photo endpoint: $photoUrl"

@@ -3,8 +3,9 @@ package app.owner.analytics
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
 import app.di2.SessionManager
+import javax.inject.Inject
 
-class OwnerAnalyticsTracker(
+class OwnerAnalyticsTracker @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val getaroundConnector: SessionManager,
 ) {
@@ -44,7 +45,7 @@ class OwnerAnalyticsTracker(
                     "context" to buttonType.context,
                     "name" to buttonType.label,
                     "user_id" to getaroundConnector.userId
-                )
+                ) as Map<String, Any>
             )
         )
     }

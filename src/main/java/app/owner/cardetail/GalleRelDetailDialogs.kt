@@ -11,7 +11,7 @@ import app.navigation2.CarDetailItem
 import app.navigation2.NavigationTarget
 import app.tracking.AnalyticsDialogFactory
 import com.raltatia.activity.ActionDialog
-import com.raltatia.activity.BaseActivity
+import com.raltatia.activity.TrackedActivity
 import com.raltatia.activity.MessageDialogFragment
 import com.raltatia.activity.owner.GalleRelCalendarActivity
 import com.raltatia.activity.webview.FormWebViewActivity
@@ -39,13 +39,13 @@ class GalleRelDetailDialogs(
     private fun onPositiveClick(dialogConfig: DialogConfig, di: DialogInterface?, i: Int) {
         // Throws ClassCastException for any other config. It is only wired up in the
         // MaterialDialog branch of showCarKeyDialog.
-        val materialDialog = dialogConfig as DialogConfig.MaterialDialog
+        val materialDialog = dialogConfig as DialogConfig.Material
         materialDialog.positiveOnClick.invoke()
     }
 
     private fun showUnableToInspectDialog(dialogType: CarDetailItem) {
         val dialog =
-            MessageDialogFragment.FACTORY.create(
+            MessageDialogFragment.createWithOkay(
                 R.string.dialog_title_unable_to_inspect,
                 R.string.dialog_description_inspection_active_trip,
                 R.drawable.dialog_error_triangle,
@@ -55,14 +55,14 @@ class GalleRelDetailDialogs(
         dialog.showDialogIfNotShown(activity.supportFragmentManager, dialogType.tag)
     }
 
-    private fun showBatteryDialog(dialogType: CarDetailItem.BatteryItem) {
+    private fun showBatteryDialog(dialogType: CarDetailItem.BatteryDescription) {
         val battery = dialogType.carBatteryHealth
         // Formats with the voltage when one is present, otherwise uses the same string without
         // arguments.
         val message = dialogType.voltage?.let {
             activity.getString(battery.descriptionId, it) ?: activity.getString(battery.descriptionId)
         } ?: activity.getString(battery.descriptionId)
-        val dialog = BaseActivity.Builder()
+        val dialog = TrackedActivity.Builder()
             .setTitleId(battery.titleId)
             .setMessage(message)
             .setOkayId(R.string.ok)
@@ -86,7 +86,7 @@ class GalleRelDetailDialogs(
         dialog.showDialogIfNotShown(activity.supportFragmentManager, dialogType.tag)
     }
 
-    private fun showLastUpdatedDialog(dialogType: CarDetailItem.FuelItem) {
+    private fun showLastUpdatedDialog(dialogType: CarDetailItem.FuelInfoDescription) {
         val lastUpdatedAt = dialogType.lastUpdatedAt
         val message = if (lastUpdatedAt != null) {
             // The time is printed with the "h:mma" pattern and then lowercased, so 9:05PM is shown
@@ -101,7 +101,7 @@ class GalleRelDetailDialogs(
             activity.getString(dialogType.descriptionIdWithoutDate)
         }
 
-        val dialog = BaseActivity.Builder()
+        val dialog = TrackedActivity.Builder()
             .setTitleId(dialogType.titleId)
             .setMessage(message)
             .setOkayId(R.string.ok)
@@ -114,7 +114,7 @@ class GalleRelDetailDialogs(
 
     fun navigate(transitionType: NavigationTarget) {
         when (transitionType) {
-            is NavigationTarget.Inspection2 -> {
+            is NavigationTarget.Inspection -> {
                 val intent = InspectionChecklistActivity.newIntent(activity, transitionType.car)
                 activity.startActivity(intent)
             }
@@ -128,15 +128,15 @@ class GalleRelDetailDialogs(
                 activity.startActivity(intent)
             }
             is NavigationTarget.Claims -> {
-                val intent = FormWebViewActivity.newIntent(activity, transitionType.url)
+                val intent = FormWebViewActivity.createIntent(activity, transitionType.url)
                 activity.startActivity(intent)
             }
             is NavigationTarget.Manage -> {
-                val intent = CreateCarActivity.newIntent(activity, CreateCarDeeplinkInfo(deepLink = transitionType.url))
+                val intent = CreateCarActivity.intent(activity, CreateCarDeeplinkInfo(url = transitionType.url))
                 activity.startActivity(intent)
             }
-            is NavigationTarget.Calendar2 -> {
-                val intent = GalleRelCalendarActivity.newIntent(activity, transitionType.car)
+            is NavigationTarget.Calendar -> {
+                val intent = GalleRelCalendarActivity.createIntent(activity, transitionType.car)
                 activity.startActivity(intent)
             }
         }
@@ -146,7 +146,7 @@ class GalleRelDetailDialogs(
     fun showCarKeyDialog(dialogConfig: DialogConfig) {
         // Dismisses the tracked dialog before any new one is shown.
         ViewUtil.dismissDialog(currentDialog)
-        if (dialogConfig is DialogConfig.MaterialDialog) {
+        if (dialogConfig is DialogConfig.Material) {
             val builder =
                 alertDialogBuilderFactory.createDialog(activity, R.style.CarKeyDialog)
                     .setTitle(dialogConfig.titleId)
@@ -189,8 +189,8 @@ class GalleRelDetailDialogs(
             // items are matched by type because they carry data.
             CarDetailItem.ClaimsItem -> showSubmitClaimDialog(dialogType)
             CarDetailItem.ActiveTripItem -> showUnableToInspectDialog(dialogType)
-            is CarDetailItem.BatteryItem -> showBatteryDialog(dialogType)
-            is CarDetailItem.FuelItem -> showLastUpdatedDialog(dialogType)
+            is CarDetailItem.BatteryDescription -> showBatteryDialog(dialogType)
+            is CarDetailItem.FuelInfoDescription -> showLastUpdatedDialog(dialogType)
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.common.CurrencyFormatter
 import app.common.FuelLinkFormatter
-import app.ext.setVisible
+import ext.setVisible
 import com.raltatia.android.R
 import com.raltatia.feature.receipt.detail.LineItem
 import strings.sync.RemoteStringResources

@@ -7,14 +7,14 @@ import app.ble2.BleConnection
 class EnableNotificationOperation : GattOperation() {
     override fun execute(gatt: BluetoothGatt): Boolean {
         val gattUuids = BleConnection
-        val service = gatt.getService(gattUuids.serviceUuid())
+        val service = gatt.getService(gattUuids.serviceUuid)
         if (service != null) {
-            val characteristic = service.getCharacteristic(gattUuids.characteristicUuid())
+            val characteristic = service.getCharacteristic(gattUuids.notifyUuid)
             if (characteristic != null) {
                 // Local notification delivery is switched on first; the descriptor write then asks
                 // the remote device to start sending.
                 gatt.setCharacteristicNotification(characteristic, true)
-                val descriptor = characteristic.getDescriptor(gattUuids.descriptorUuid())
+                val descriptor = characteristic.getDescriptor(gattUuids.descriptorUuid)
                 descriptor?.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                 val status = gatt.writeDescriptor(descriptor)
                 "writeNotificationEnable status=$status"

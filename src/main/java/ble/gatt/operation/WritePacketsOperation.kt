@@ -15,9 +15,9 @@ class WritePacketsOperation(val packets: List<Packet>) : GattOperation()  {
 
     override fun execute(gatt: BluetoothGatt): Boolean {
         val gattUuids = BleConnection
-        val service = gatt.getService(gattUuids.serviceUuid())
+        val service = gatt.getService(gattUuids.serviceUuid)
         if (service != null) {
-            val characteristic = service.getCharacteristic(gattUuids.writeCharacteristicUuid())
+            val characteristic = service.getCharacteristic(gattUuids.writeUuid)
             if (characteristic != null) {
                 // Writes get no response, so delivery is confirmed only by the echo passed to
                 // acknowledgePacket.

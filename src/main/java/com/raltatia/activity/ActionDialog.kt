@@ -12,11 +12,11 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
-import app.ext.show
+import ext.show
 import com.raltatia.android.R
 import com.raltatia.core.analytics.AlertTracker
 import com.raltatia.util.ViewUtil
-import en.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import javax.inject.Inject
 
 /**
@@ -54,7 +54,7 @@ class ActionDialog : HiltWidgetFragment() {
         val okText = arguments?.getCharSequence("ok")
             ?: requireArguments().getInt("okId", R.string.okay).takeIf { it > 0 }?.let(::getStringSafely)
 
-        val cancelIdArg = requireArguments().getInt("cancelId", com.stripe.android.R.string.cancel)
+        val cancelIdArg = requireArguments().getInt("cancelId", com.raltatia.android.R.string.cancel)
         val dialogBuilder = DialogBuilder(requireContext(), R.style.Dialog_Getaround_MaterialAlertDialog).apply {
             setNegativeButton(cancelIdArg) { _, _ ->
                 targetFragment?.onActivityResult(targetRequestCode,
@@ -75,7 +75,7 @@ class ActionDialog : HiltWidgetFragment() {
                 if (titleId != null && okayId != null) {
                     dialogTracker.trackDismissedAction(
                         titleId = titleId,
-                        buttonClickedTextResId = okayId
+                        actionId = okayId
                     )
                 }
             }
@@ -95,14 +95,14 @@ class ActionDialog : HiltWidgetFragment() {
         val view = LayoutInflater.from(activity).inflate(R.layout.okay_dialog, null)
         // -1, also the newInstance default, means no icon.
         val iconId = arguments!!.getInt("iconId", -1)
-        view.findViewById<TextView>(R.id.text_message).text = msgWithNbsp
+        view.findViewById<TextView>(R.id.text_message)!!.text = msgWithNbsp
         if (title != null) {
-            view.findViewById<TextView>(R.id.text_title).apply {
+            view.findViewById<TextView>(R.id.text_title)!!.apply {
                 text = title
-            }.show()
+            }!!.show()
         }
         if(iconId != -1) {
-            view.findViewById<ImageView>(R.id.image_icon).apply {
+            view.findViewById<ImageView>(R.id.image_icon)!!.apply {
                 show()
                 setImageResource(iconId)
             }
@@ -111,7 +111,7 @@ class ActionDialog : HiltWidgetFragment() {
         // Tracked each time the dialog is created, including after recreation; a missing titleId
         // tracks 0.
         arguments?.let {
-            dialogTracker.trackViewed2(
+            dialogTracker.trackViewed(
                 it.getInt("titleId")
             )
         }
@@ -119,7 +119,7 @@ class ActionDialog : HiltWidgetFragment() {
         // Linkify defaults to on. Links are added once the dialog is shown and its message view
         // can be found.
         if (arguments!!.getBoolean("shouldLinkify", true)) {
-            setOnShowListener {
+            onShowListener = DialogInterface.OnShowListener {
                 dialog.findViewById<TextView?>(co.lorbemex.android.R.id.text_message)
                     ?.let { Linkify.addLinks(it, Linkify.WEB_URLS) }
 
@@ -139,7 +139,7 @@ class ActionDialog : HiltWidgetFragment() {
             @StringRes titleId: Int,
             @StringRes msgId: Int,
             @StringRes okayId: Int = R.string.okay,
-            @StringRes cancelId: Int = com.stripe.android.R.string.cancel,
+            @StringRes cancelId: Int = com.raltatia.android.R.string.cancel,
             @DrawableRes iconId: Int = -1,
             listener: ActionDialogListener? = null
         ) = ActionDialog().apply {
@@ -172,6 +172,17 @@ class ActionDialog : HiltWidgetFragment() {
                 .setMessage(msg)
                 .build()
         }
+
+        /** The name the callers use for [createWithIcon]. */
+        fun create(@DrawableRes iconId: Int, msg: CharSequence?, @StringRes okId: Int, @StringRes cancelId: Int): ActionDialog =
+            createWithIcon(iconId, msg, okId, cancelId)
+    }
+
+    /** The factory name Java callers use: create = [createWithIcon]. */
+    object FACTORY {
+        @JvmStatic
+        fun create(@DrawableRes iconId: Int, msg: CharSequence?, @StringRes okId: Int, @StringRes cancelId: Int): ActionDialog =
+            createWithIcon(iconId, msg, okId, cancelId)
     }
 
     /**

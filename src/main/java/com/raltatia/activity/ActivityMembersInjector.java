@@ -1,13 +1,13 @@
 package com.raltatia.activity;
 
-import vv.b_2;
+import dagger.MembersInjector;
 
 import com.raltatia.core.analytics.AlertTracker;
 
 /**
  * The analytics argument is stored in the dialogTracker field.
  */
-public final class ActivityMembersInjector implements b_2<ActionDialog> {
+public final class ActivityMembersInjector implements MembersInjector<ActionDialog> {
   public static void injectAnalytics(ActionDialog instance, AlertTracker analytics) {
     instance.dialogTracker = analytics;
   }

@@ -1,5 +1,7 @@
 package com.raltatia.activity;
 
+import dagger.MembersInjector;
+
 import api.keys.AppConfig;
 
 import app.analytics2.AuthAnalytics;
@@ -10,7 +12,6 @@ import app.featureflags.LaunchDarklyManager;
 
 import com.raltatia.core.analytics.AnalyticsManager;
 
-import tracking.TagAnalyticsManager;
 
 import app.tracking.TagManagerTracker;
 
@@ -21,8 +22,6 @@ import login.social.SocialAuthManager;
 import sift.SiftTracker;
 
 import support.phone.SupportPhone;
-
-import injection.MembersInjector;
 
 /**
  * Targets BaseFragment, so these setters fill fields on any BaseFragment. Each stores its argument
@@ -69,7 +68,7 @@ public final class AuthActivityMembersInjector implements MembersInjector<BaseFr
      * tagAnalyticsManager and tagManagerProvider are separate fields of different types, and each
      * setter writes only its own.
      */
-    public static void injectTagAnalyticsManager(BaseFragment baseFragment, TagAnalyticsManager tagAnalyticsManager) {
+    public static void injectTagAnalyticsManager(BaseFragment baseFragment, app.tracking.AnalyticsManager tagAnalyticsManager) {
         baseFragment.tagAnalyticsManager = tagAnalyticsManager;
     }
 

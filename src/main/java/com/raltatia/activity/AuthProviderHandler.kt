@@ -11,14 +11,14 @@ private class AuthProviderHandler(val fragment: SignInFragment) : (LoginProvider
 	fun onAuthProviderSelected(it: LoginProvider) {
 		val authProvider = it.toOnlineIdentificationEnum()
 		// Analytics and the auth type are recorded before dispatch, for every provider.
-		fragment.authAnalytics.trackAuthProvider(authProvider)
-		fragment.setAuthType(authProvider.toString())
+		fragment.authAnalytics.trackLoginButtonTapped(authProvider)
+		fragment.authType = authProvider.toString()
 
 		// Providers other than Facebook, Google and Apple start no login flow.
 		when (authProvider) {
-			AuthProvider.FACEBOOK -> fragment.onFacebookClick()
-			AuthProvider.GOOGLE -> fragment.onGoogleClick()
-			AuthProvider.APPLE -> fragment.onAppleClick()
+			AuthProvider.FACEBOOK -> fragment.onBtnFacebookClickListener()
+			AuthProvider.GOOGLE -> fragment.onBtnGoogleClickListener()
+			AuthProvider.APPLE -> fragment.onBtnAppleClickListener()
 			else -> {}
 		}
 	}

@@ -29,7 +29,7 @@ import com.raltatia.guide.InformationGuideActivity
 import com.raltatia.guide.InformationGuideType
 import com.raltatia.usecase.trip.TripDeepLinkUseCase
 import com.raltatia.util.ViewUtil
-import com.raltatia.widget.CustomTypefaceSpan
+import android.text.style.TypefaceSpan as CustomTypefaceSpan
 import com.raltatia.widget.TypefaceCache
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
@@ -38,7 +38,7 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import api.keys.AppConfig
 import app.di2.SessionManager
 import app.crashreport.CrashReporter
-import events.BusRegistry
+import app.common2.EventBus as BusRegistry
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import app.analytics2.AppUpdateAnalytics
@@ -51,7 +51,7 @@ import sift.SiftTracker
 import app.di3.SnackbarUtils
 import app.di3.ToggleState
 import app.di3.TripDeepLinkHandler
-import trips.Trip
+import trips3.Trip2
 import trips3.TripEvents
 import app.network2.UserSession
 
@@ -153,7 +153,7 @@ abstract class BaseActivity(contentLayoutId: Int) : AppCompatActivity(contentLay
         taskStackBuilder
             .addNextIntent(
                 if (launchDarklyManager.isFlagEnabled(FeatureFlag.REFACTOR_TRIP_HISTORIES)) {
-                    TripsListActivity.LAUNCHER.createIntent(
+                    TripsListActivity.createIntent(
                         this
                     )
                 } else {
@@ -212,7 +212,7 @@ abstract class BaseActivity(contentLayoutId: Int) : AppCompatActivity(contentLay
         deepLinkInteractor.handleTripEvent {
             // Open the trips list
             val intent = if (launchDarklyManager.isFlagEnabled(FeatureFlag.REFACTOR_TRIP_HISTORIES)) {
-                TripsListActivity.LAUNCHER.createIntent(this)
+                TripsListActivity.createIntent(this)
             } else {
                 TripsActivity.createIntent(this)
             }
@@ -231,7 +231,7 @@ abstract class BaseActivity(contentLayoutId: Int) : AppCompatActivity(contentLay
                     it.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
                 ) {
                     // Track in app update screen
-                    analyticsManager.trackSegment(Trackable.SimpleTrackable(SCREEN_IN_APP_UPDATE))
+                    analyticsManager.trackSegment(Trackable.Default(SCREEN_IN_APP_UPDATE))
                     // Track app upon screen loaded
                     appUpdateInstrumentation.trackAppUpdateScreenLoaded()
                     // A failure to launch the flow is logged and swallowed, and the activity keeps
@@ -258,7 +258,7 @@ abstract class BaseActivity(contentLayoutId: Int) : AppCompatActivity(contentLay
             // a stopped activity.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 tripEventProvider.tripFlow.collect { event ->
-                    if (event is Trip.UpcomingTrip) {
+                    if (event is Trip2.UpcomingTrip) {
                         // The last shown trip id is persisted, so the guide appears once per
                         // distinct upcoming trip across activities and app launches. If the stored
                         // value is null, any trip id counts as new.
@@ -272,7 +272,7 @@ abstract class BaseActivity(contentLayoutId: Int) : AppCompatActivity(contentLay
 
                             // A null user compares unequal to 0, so the user is treated as not
                             // new.
-                            val isRenterNewUser = userProvider.getUser()?.completedTripCount == 0
+                            val isRenterNewUser = userProvider.user?.completedTripCount == 0
                             val intent =
                                 InformationGuideActivity.LAUNCHER
                                     .createIntent(
@@ -296,7 +296,7 @@ abstract class BaseActivity(contentLayoutId: Int) : AppCompatActivity(contentLay
     override fun onDestroy() {
         firebaseAuthConnector.resetFacebook()
         super.onDestroy()
-        siftSDKManager.activityListener.unregister(this)
+        siftSDKManager.activityListener.onActivityDestroyed(this)
     }
 
     /**
@@ -320,13 +320,13 @@ abstract class BaseActivity(contentLayoutId: Int) : AppCompatActivity(contentLay
         compositeDisposable.clear()
         // isPaused starts true, so it reads true until the first onResume.
         isPaused = true
-        siftSDKManager.activityListener.pause(this)
+        siftSDKManager.activityListener.onActivityPaused(this)
     }
 
     override fun onResume() {
         super.onResume()
         isPaused = false
-        siftSDKManager.activityListener.resume(this)
+        siftSDKManager.activityListener.onActivityResumed(this)
 
         // Check if an app update is available here
         checkForAppUpdate()
@@ -347,7 +347,7 @@ abstract class BaseActivity(contentLayoutId: Int) : AppCompatActivity(contentLay
         // Consume this event even when there isn't a login session
         appBackgroundedDetector.enabled = false
 
-        siftSDKManager.activityListener.start(this)
+        siftSDKManager.activityListener.onActivityStarted(this as? MainActivity)
     }
 
     /**
@@ -384,7 +384,7 @@ abstract class BaseActivity(contentLayoutId: Int) : AppCompatActivity(contentLay
         val titleTypeface = Typeface.DEFAULT_BOLD
         // The span covers the whole title, and text inserted at either edge does not inherit it.
         spannableTitle.setSpan(
-            CustomTypefaceSpan(TypefaceCache.getTypeface("sans-serif-medium", Typeface.NORMAL)), /*start*/
+            CustomTypefaceSpan(TypefaceCache.create("sans-serif-medium", Typeface.NORMAL)), /*start*/
             0, /*end*/
             spannableTitle.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -399,7 +399,7 @@ abstract class BaseActivity(contentLayoutId: Int) : AppCompatActivity(contentLay
             return
         }
         val message = errorMessage ?: getString(R.string.generic_error)
-        SnackbarUtils.showError(this, container, message)
+        SnackbarUtils.makeShortMessage(this, container, message)
     }
 
     private fun reloadWhenAppIsBackFromBackground() {
@@ -410,7 +410,7 @@ abstract class BaseActivity(contentLayoutId: Int) : AppCompatActivity(contentLay
                     if (!hasHandledTripRelatedDeepLink) {
                         if (launchDarklyManager.isFlagEnabled(FeatureFlag.REFACTOR_GET_ACTIVE_TRIP)) {
                             // Without a user id, no active-trip event is posted.
-                            getaroundConnector.getUserId()?.let { userId ->
+                            getaroundConnector.userId?.let { userId ->
                                 tripDeepLinkUseCase.postEvent(
                                     TripDeepLinkUseCase.TripDeepLinkEventModel(
                                         userId,

@@ -1,5 +1,9 @@
 package com.raltatia.activity
 
+import timber.log.Timber
+
+import org.greenrobot.eventbus.Subscribe
+
 import androidx.fragment.app.Fragment
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.SmallUser
@@ -20,7 +24,7 @@ abstract class BaseFragment : Fragment() {
     lateinit var authInstrumentation: app.analytics2.AuthAnalytics
 
     @javax.inject.Inject
-    lateinit var tagAnalyticsManager: tracking.TagAnalyticsManager
+    lateinit var tagAnalyticsManager: app.tracking.AnalyticsManager
 
     @javax.inject.Inject
     lateinit var siftSDKManager: sift.SiftTracker
@@ -88,8 +92,8 @@ abstract class BaseFragment : Fragment() {
         if (this is HomeButtonHost) {
             val baseActivity = getActivity() as BaseActivity?
             val actionBar = if (baseActivity == null) null else baseActivity.getSupportActionBar()
-            actionBar?.w(true)
-            actionBar?.E(true)
+            actionBar?.setDisplayHomeAsUpEnabled(true)
+            actionBar?.setDisplayShowHomeEnabled(true)
         }
         // The screen is tracked once per creation, not on every resume.
         if (this is com.raltatia.core.analytics.ScreenTrackable) {
@@ -104,14 +108,14 @@ abstract class BaseFragment : Fragment() {
         // told only after teardown.
         app.common2.EventBus.unregister(this)
         super.onDestroy()
-        siftSDKManager.getFragmentListener().onFragmentDestroyed(this)
+        siftSDKManager.fragmentListener.onFragmentDestroyed(this)
     }
 
-    @gu.h_2
-    open fun onGetaroundLogout(event: app.events.LogoutEvent) {
+    @Subscribe
+    open fun onGetaroundLogout(event: app.events.GetaroundLogoutEvent) {
         // Sign-out is tracked before the activity check, so it is recorded even without a host
         // activity.
-        authInstrumentation.trackSignOut(getaroundConnector.getLatestUserId(), getaroundConnector.getAuthType())
+        authInstrumentation.trackSignOut(getaroundConnector.latestUserId, getaroundConnector.authType)
         // Without an activity there is no widget update and no navigation to sign-in.
         val activity = getActivity() ?: return
         com.raltatia.appwidget.GalleRelWidgetViews.requestWidgetUpdate(activity)
@@ -134,12 +138,12 @@ abstract class BaseFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        siftSDKManager.getFragmentListener().onFragmentPaused(this)
+        siftSDKManager.fragmentListener.onFragmentPaused(this)
     }
 
     override fun onResume() {
         super.onResume()
-        siftSDKManager.getFragmentListener().onFragmentResumed(this)
+        siftSDKManager.fragmentListener.onFragmentResumed(this)
     }
 
     override fun onSaveInstanceState(outState: android.os.Bundle) {
@@ -149,7 +153,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        siftSDKManager.getFragmentListener().onFragmentStarted(this)
+        siftSDKManager.fragmentListener.onFragmentStarted(this)
     }
 
     private fun onHomeButtonClicked(host: com.raltatia.activity.HomeButtonHost) {
@@ -168,7 +172,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     protected fun setUserHasAgreedToTerms(termsListener: com.raltatia.activity.TermsListener?) {
-        getaroundConnector.acceptTerms(object : app.network2.RetrofitCallback<SmallUser>() {
+        getaroundConnector.acceptTerms(object : app.network2.RetrofitCallback<SmallUser> {
             override fun success(user: SmallUser?) {
                 // Screen tracking, the user update and the listener run only on success, in that
                 // order.
@@ -179,9 +183,9 @@ abstract class BaseFragment : Fragment() {
                 }
             }
 
-            override fun failure(error: com.raltatia.core.network.error.RetrofitError?) {
+            override fun failure(error: com.raltatia.core.network.error.RetrofitError) {
                 // Failure is only logged. termsListener is not called.
-                k40.a_2.a.c("Failure updating user.has_agreed_to_terms: %s", error?.message)
+                Timber.e("Failure updating user.has_agreed_to_terms: %s", error?.message)
             }
         })
     }

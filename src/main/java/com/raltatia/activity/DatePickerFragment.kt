@@ -1,5 +1,7 @@
 package com.raltatia.activity
 
+import datetime.dateFormatter
+import datetime.dateParser
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.Dialog
@@ -19,7 +21,7 @@ class DatePickerFragment : ThemedDialogFragment() {
         // the saved state.
         if (savedInstanceState != null) {
             selectedDate =
-                DateUtils2.dateTimeCodec.decode(savedInstanceState.getString("dateTime"))
+                dateParser().parse(savedInstanceState.getString("dateTime"))
         }
         val listener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
             if (targetFragment == null) return@OnDateSetListener
@@ -53,7 +55,7 @@ class DatePickerFragment : ThemedDialogFragment() {
         super.onSaveInstanceState(outState)
         // Always saved so that onCreateDialogImpl can restore it, because selectedDate is not kept
         // in arguments.
-        outState.putString("dateTime", DateUtils2.dateTimeCodec.encode(selectedDate))
+        outState.putString("dateTime", dateFormatter().format(selectedDate))
     }
 
     companion object {

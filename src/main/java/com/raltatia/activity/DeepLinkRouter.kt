@@ -210,7 +210,7 @@ object DeepLinkRouter {
         }
 
         // A logged-in session without a user ID posts no event but still returns true.
-        getaroundConnector.getUserId()?.let {
+        getaroundConnector.userId?.let {
             tripDeepLinkUseCase.postEvent(
                 TripDeepLinkUseCase.TripDeepLinkEventModel(
                     it,

@@ -1,5 +1,7 @@
 package com.raltatia.activity
 
+import org.greenrobot.eventbus.Subscribe
+
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -15,8 +17,7 @@ import app.rental.model.PromoCodeEvent
 import com.raltatia.android.R
 import com.raltatia.util.ViewUtil
 import com.raltatia.widget.ThemedDialogFragment
-import dialogs.DialogBuilder
-import eventbus.Subscribe
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 
 /**
  * Asks for a code, shows a loading dialog while the code is handled, and waits for an
@@ -106,14 +107,14 @@ class EditTextDialog : ThemedDialogFragment() {
 
         val context = ContextThemeWrapper(
             activity,
-            com.ixrerex.nv.R.style.Theme_MaterialComponents_Light_Dialog_Alert
+            com.google.android.material.R.style.Theme_MaterialComponents_Light_Dialog_Alert
         )
 
         val builder = DialogBuilder(context, R.style.EditDialogTheme)
         // Null listener: the real click handler is set in setupDialogButtons once the dialog is
         // shown.
         builder.setPositiveButton(R.string.okay, null)
-        builder.setNegativeButton(com.stripe.android.R.string.cancel, null)
+        builder.setNegativeButton(com.raltatia.android.R.string.cancel, null)
         builder.setTitle(titleId)
 
         val contentView = LayoutInflater.from(activity)
@@ -131,7 +132,7 @@ class EditTextDialog : ThemedDialogFragment() {
         loadingFragment = LoadingDialogFragment.newInstance(loadingMsgId)
 
         val dialog = builder.create()
-        setOnShowListener { di -> setupDialogButtons(dialog, titleId, di) }
+        onShowListener = DialogInterface.OnShowListener { di -> setupDialogButtons(dialog, titleId, di) }
 
         return dialog
     }
@@ -146,7 +147,7 @@ class EditTextDialog : ThemedDialogFragment() {
     fun onEditTextConsumedEvent(event: EditTextConsumedEvent) {
         // When not dismissing, focus returns to the field so the code can be edited and sent
         // again.
-        if (event.shouldDismiss) {
+        if (event.success) {
             dismiss()
         } else {
             editText?.requestFocus()

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.widget.TextView
 import app.common2.AppConstants
 import app.common.RideshareUtil
-import trips.getTripStatus
+import app.common.DateUtils2
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import com.raltatia.api_old.getaround3.model.data.SmallRental
@@ -60,13 +60,13 @@ class EndTripSupportDialog : HiltWidgetFragmentWithInjector() {
 
         // With no inflated layout, no support button or click handler is set up.
         layout?.let {
-            val callSupport = it.findViewById<TextView>(R.id.contact_support)
+            val callSupport = it.findViewById<TextView>(R.id.contact_support)!!
             callSupport.text = getString(R.string.end_trip_car_far_contact_support)
             callSupport.setOnClickListener {
                 contactSupport()
                 analyticsManager.recordEvent(
                     AnalyticsEvent.END_TRIP_CONTACT_SUPPORT_BUTTON_TAPPED,
-                    buildAnalyticsParams(clock, rental)
+                    buildAnalyticsParams(clock, rental).toMutableMap()
                 )
             }
         }
@@ -84,12 +84,12 @@ class EndTripSupportDialog : HiltWidgetFragmentWithInjector() {
     fun contactSupport() {
         // The flag picks in-app support; otherwise the dialer opens with the support number.
         if (launchDarklyManager.isFlagEnabled(FeatureFlag.ENABLE_CONTACT_VIA_UJET)) {
-            val supportInfo = SupportInfo(rental = rental)
-            customerSupportManager.startSupport(supportInfo)
+            val supportInfo = SupportInfo(latestRental = rental)
+            customerSupportManager.openSupport(supportInfo)
         } else {
             // ACTION_DIAL only fills in the number; the user still places the call.
             val intent = Intent(Intent.ACTION_DIAL)
-            intent.data = Uri.parse("tel:${phoneUseCase.phoneNumber}")
+            intent.data = Uri.parse("tel:${phoneUseCase.phoneNumber()}")
             startActivity(intent)
         }
     }
@@ -101,7 +101,7 @@ class EndTripSupportDialog : HiltWidgetFragmentWithInjector() {
         return mapOf(
             AnalyticsProperty.ENDTRIP_VERSION to "2",
             AnalyticsProperty.TRIP_ID to rental.request_id,
-            AnalyticsProperty.TRIP_TYPE to getTripStatus(clock, rental).name.lowercase(Locale.getDefault()),
+            AnalyticsProperty.TRIP_TYPE to DateUtils2.tripStatus(clock, rental).name.lowercase(Locale.getDefault()),
             AnalyticsProperty.USE to if (RideshareUtil.isRideshare(rental)) "rideshare" else "carshare"
         )
     }

@@ -1,12 +1,12 @@
 package com.raltatia.activity;
 
+import dagger.MembersInjector;
+
 import com.raltatia.core.analytics.AnalyticsManager;
 
 import com.raltatia.util.Clock;
 
 import app.featureflags.LaunchDarklyManager;
-
-import injection.MembersInjector;
 
 import support.phone.SupportPhone;
 

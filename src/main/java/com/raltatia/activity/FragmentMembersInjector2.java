@@ -1,6 +1,6 @@
 package com.raltatia.activity;
 
-import vv.b_2;
+import dagger.MembersInjector;
 
 import app.di2.SessionManager;
 
@@ -10,7 +10,7 @@ import com.raltatia.core.analytics.AlertTracker;
  * Plain field assignments on MessageDialogFragment. Later calls overwrite earlier ones, and null
  * is stored as given.
  */
-public final class FragmentMembersInjector2 implements b_2<MessageDialogFragment> {
+public final class FragmentMembersInjector2 implements MembersInjector<MessageDialogFragment> {
   public static void injectDependency(MessageDialogFragment instance,
       SessionManager dependency) {
     instance.dependency = dependency;

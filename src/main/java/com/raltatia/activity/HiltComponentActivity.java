@@ -1,23 +1,21 @@
 package com.raltatia.activity;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import contextaware.OnContextAvailableListener;
-
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import hilt.ComponentSource;
-import hilt.GeneratedComponentOwner;
-
-import viewmodel.HiltViewModelFactories;
-
 /**
- * Injects through MainActivityComponent. ComponentSource.cast(this) must yield a MainActivity, or
+ * Injects through MainActivityComponent. UnsafeCasts.unsafeCast(this) must yield a MainActivity, or
  * inject() throws ClassCastException.
  */
-public abstract class HiltComponentActivity extends BaseActivity implements GeneratedComponentOwner {
+public abstract class HiltComponentActivity extends BaseActivity implements GeneratedComponentManagerHolder {
     private volatile ActivityComponentManager cachedComponentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -62,14 +60,14 @@ public abstract class HiltComponentActivity extends BaseActivity implements Gene
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.forActivity(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
         // Keeps a second context-available dispatch from injecting again.
         if (!injected) {
             injected = true;
-            ((MainActivityComponent) generatedComponent()).injectMainActivity((MainActivity) ComponentSource.cast(this));
+            ((MainActivityComponent) generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

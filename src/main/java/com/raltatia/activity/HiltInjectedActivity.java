@@ -1,11 +1,14 @@
 package com.raltatia.activity;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
-
-import d.b_2;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
@@ -14,7 +17,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  */
 public abstract class HiltInjectedActivity
         extends AppCompatActivity
-        implements fw.c_2 {
+        implements GeneratedComponentManagerHolder {
 
     private volatile ActivityComponentManager componentManagerCache;
     private final Object componentLock = new Object();
@@ -31,7 +34,7 @@ public abstract class HiltInjectedActivity
     private void _initHiltInternal() {
         // Registered in the constructor, so injection happens when the context first becomes
         // available, with no lifecycle override needed.
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -65,7 +68,7 @@ public abstract class HiltInjectedActivity
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -78,7 +81,7 @@ public abstract class HiltInjectedActivity
             injected = true;
             SignInActivityInjector component = (SignInActivityInjector) generatedComponent();
             SignInActivity signInActivity =
-                    (SignInActivity) fw.e_2.a(this);
+                    (SignInActivity) UnsafeCasts.unsafeCast(this);
             component.injectActivity(signInActivity);
         }
     }

@@ -1,5 +1,11 @@
 package com.raltatia.activity;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -18,7 +24,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  */
 public abstract class HiltInjectedFragment
         extends ThemedDialogFragment
-        implements fw.c_2 {
+        implements GeneratedComponentManagerHolder {
 
     private volatile FragmentComponentManager componentManagerCache;
     private final Object componentLock = new Object();
@@ -31,7 +37,7 @@ public abstract class HiltInjectedFragment
     private void initializeComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasContext = zv.a_2.a(super.getContext());
+            hasContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -73,7 +79,7 @@ public abstract class HiltInjectedFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -86,7 +92,7 @@ public abstract class HiltInjectedFragment
         if (!injected) {
             injected = true;
             FragmentComponent fragmentComponent = (FragmentComponent) generatedComponent();
-            fragmentComponent.injectFragment((MessageDialogFragment) fw.e_2.a(this));
+            fragmentComponent.injectFragment((MessageDialogFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -112,7 +118,7 @@ public abstract class HiltInjectedFragment
         // from an earlier attach. The first attach always passes.
         super.onAttach(activity);
         // An existing component context must belong to the activity being attached to.
-        fw.d_2.d(
+        Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained."

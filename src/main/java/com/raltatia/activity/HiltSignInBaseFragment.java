@@ -1,5 +1,11 @@
 package com.raltatia.activity;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,7 +22,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  */
 public abstract class HiltSignInBaseFragment
         extends BaseFragment
-        implements fw.c_2 {
+        implements GeneratedComponentManagerHolder {
 
     private volatile FragmentComponentManager componentManagerCache;
     private final Object componentLock = new Object();
@@ -29,7 +35,7 @@ public abstract class HiltSignInBaseFragment
     private void initializeComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasContext = zv.a_2.a(super.getContext());
+            hasContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -68,7 +74,7 @@ public abstract class HiltSignInBaseFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -81,7 +87,7 @@ public abstract class HiltSignInBaseFragment
         if (!injected) {
             injected = true;
             SignInFragmentComponent fragmentComponent = (SignInFragmentComponent) generatedComponent();
-            fragmentComponent.injectSignInFragment((SignInFragment) fw.e_2.a(this));
+            fragmentComponent.injectSignInFragment((SignInFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -106,7 +112,7 @@ public abstract class HiltSignInBaseFragment
         // initializeComponentContext runs only afterwards. A first attach always passes.
         super.onAttach(activity);
         // An existing component context must belong to the activity being attached to.
-        fw.d_2.d(
+        Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained."

@@ -1,5 +1,11 @@
 package com.raltatia.activity;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,21 +16,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.raltatia.widget.ThemedDialogFragment;
 
-import contexts.ContextUtils;
-
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import hilt.ComponentSource;
-import hilt.GeneratedComponentOwner;
-import hilt.Preconditions;
-
-import viewmodel.HiltViewModelFactories;
 
 /**
  * Subclasses are injected on attach. inject() casts generatedComponent() to ActivityInjector and
- * ComponentSource.cast(this) to ActionDialog; if either cast fails, it throws ClassCastException.
+ * UnsafeCasts.unsafeCast(this) to ActionDialog; if either cast fails, it throws ClassCastException.
  */
-public abstract class HiltWidgetFragment extends ThemedDialogFragment implements GeneratedComponentOwner {
+public abstract class HiltWidgetFragment extends ThemedDialogFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private boolean contextChecked;
     private volatile FragmentComponentManager cachedComponentManager;
@@ -38,7 +36,7 @@ public abstract class HiltWidgetFragment extends ThemedDialogFragment implements
     private void initializeComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextChecked = ContextUtils.isGetContextFixDisabled(super.getContext());
+            contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -79,7 +77,7 @@ public abstract class HiltWidgetFragment extends ThemedDialogFragment implements
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -87,7 +85,7 @@ public abstract class HiltWidgetFragment extends ThemedDialogFragment implements
         // injection to a single run.
         if (!injected) {
             injected = true;
-            ((ActivityInjector) generatedComponent()).injectActivity((ActionDialog) ComponentSource.cast(this));
+            ((ActivityInjector) generatedComponent()).injectActivity((ActionDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,5 +1,11 @@
 package com.raltatia.activity;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,22 +16,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.raltatia.widget.ThemedDialogFragment;
 
-import contexts.ContextUtils;
-
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import hilt.ComponentSource;
-import hilt.GeneratedComponentOwner;
-import hilt.Preconditions;
-
-import viewmodel.HiltViewModelFactories;
 
 /**
  * Subclasses are injected on attach. inject() casts generatedComponent() to FragmentInjector and
- * ComponentSource.cast(this) to EndTripSupportDialog; if either cast fails, it throws
+ * UnsafeCasts.unsafeCast(this) to EndTripSupportDialog; if either cast fails, it throws
  * ClassCastException.
  */
-public abstract class HiltWidgetFragmentWithInjector extends ThemedDialogFragment implements GeneratedComponentOwner {
+public abstract class HiltWidgetFragmentWithInjector extends ThemedDialogFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private boolean contextChecked;
     private volatile FragmentComponentManager cachedComponentManager;
@@ -39,7 +37,7 @@ public abstract class HiltWidgetFragmentWithInjector extends ThemedDialogFragmen
     private void initializeComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextChecked = ContextUtils.isGetContextFixDisabled(super.getContext());
+            contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -80,7 +78,7 @@ public abstract class HiltWidgetFragmentWithInjector extends ThemedDialogFragmen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -88,7 +86,7 @@ public abstract class HiltWidgetFragmentWithInjector extends ThemedDialogFragmen
         // injection to a single run.
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).injectFragment((EndTripSupportDialog) ComponentSource.cast(this));
+            ((FragmentInjector) generatedComponent()).injectFragment((EndTripSupportDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 

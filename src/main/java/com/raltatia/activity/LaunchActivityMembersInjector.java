@@ -1,5 +1,7 @@
 package com.raltatia.activity;
 
+import dagger.MembersInjector;
+
 import android.content.SharedPreferences;
 
 import app.analytics2.AppUpdateAnalytics;
@@ -29,8 +31,6 @@ import sift.SiftTracker;
 import trips3.TripEvents;
 
 import app.network2.UserSession;
-
-import injection.MembersInjector;
 
 /**
  * Targets BaseActivity, so these setters apply to any BaseActivity instance. Fields are written

@@ -28,18 +28,18 @@ import com.raltatia.guide.InformationGuideType
 import com.raltatia.ui.drawermenu.NavigationDrawerFragment
 import com.raltatia.ui.drawermenu.NavigationDrawerFragment2
 
-import common.JsonProvider
+import app.common2.AppConstants
 import dagger.hilt.android.AndroidEntryPoint
 import app.network2.RetrofitCallback
-import eventbus.Subscribe
-import events.FeedbackTaskEvent
+import org.greenrobot.eventbus.Subscribe
+import app.rental.model.RenterFeedbackEvent
 import app.rental.model.RentalTripState
 import app.navigation.FragmentNavigationItem
 import app.navigation.NavigationListener
 import setup.configureSdks
 import timber.log.Timber
 import firebase.trace.FirebaseCustomTraceManager
-import uber.UberFragment
+import com.raltatia.activity.account.UberFragment
 
 /**
  * Main screen. It routes deep links, hosts the navigation drawer, and opens renter feedback.
@@ -72,7 +72,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
     private fun handleIntentData(intent: Intent) {
         // if we have been opened via a Uri scheme, we may want to open a
         // Fragment within our app
-        val uri = intent.data ?: if (!getGetaroundConnector().isLoggedIn) {
+        val uri = intent.data ?: if (!getaroundConnector.isLoggedIn()) {
             startSignIn()
             return
         } else {
@@ -85,7 +85,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
             if ("uber" == uri.host && TextUtils.isEmpty(this.intent.getStringExtra("action"))) {
                 UberActivity.start(this)
                 return
-            } else if (! getGetaroundConnector().isLoggedIn) {
+            } else if (! getaroundConnector.isLoggedIn()) {
                 startSignIn()
                 return
             }
@@ -97,7 +97,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
                         InformationGuideActivity.createIntent(
                             this,
                             InformationGuideType.TripOnboarding(
-                                getUserProvider().getUser()?.completedTripCount==0
+                                userProvider.user?.completedTripCount==0
                             )
                         )
                     )
@@ -112,7 +112,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
                     if (uri.path.orEmpty().contains("/manage")) {
                         uri.getQueryParameter("car_id")?.let { carId ->
                             uri.getQueryParameter("user_id")?.let { userId ->
-                                if (getUserProvider().getUserId() != userId) return@let
+                                if (userProvider.userId != userId) return@let
 
                                 uri.getQueryParameter("url")?.let {
                                     val deeplinkInfo =
@@ -122,7 +122,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
                                             it
                                         )
                                     startActivity(
-                                        CreateCarActivity.createIntent(this, deeplinkInfo)
+                                        CreateCarActivity.intent(this, deeplinkInfo)
                                     )
                                 }
                             }
@@ -162,7 +162,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
      */
     private fun showFragment(titleId: Int, fragment: BaseFragment) {
         setTitle(titleId)
-        supportFragmentManager.beginTransaction().replace(com.ixrerex.nv.R.id.container, fragment).commit()
+        supportFragmentManager.beginTransaction().replace(com.google.android.material.R.id.container, fragment).commit()
     }
 
     private fun startSignIn() {
@@ -171,13 +171,13 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
 
     fun showUberFragment() {
         val fragment = UberFragment()
-        analyticsManager.trackScreen(NavigationEvents.driveWithUberScreen())
+        analyticsManager.trackAsScreen(NavigationEvents.driveWithUberNavbarItem)
         showFragment(R.string.drive_with_uber, fragment)
     }
 
     fun showSearchFragment() {
         val fragment = SearchFragment()
-        analyticsManager.trackScreen(NavigationEvents.searchScreen())
+        analyticsManager.trackAsScreen(NavigationEvents.searchNavbarItem)
         showFragment(R.string.title_search, fragment)
     }
 
@@ -194,7 +194,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
 
         // Sift is attached and the SDKs are configured before setContentView.
         FirebaseCustomTraceManager.instance.runTrace("MainActivity.onCreate") {
-            siftSDKManager.getClient().attach(this)
+            siftSDKManager.activityListener.onActivityCreated(this)
             val context: Context = applicationContext
             configureSdks(
                 context,
@@ -205,18 +205,18 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
                 supportFragmentManager.findFragmentById(R.id.navigation_drawer) as NavigationDrawerFragment?
             if (navigationDrawer != null) {
                 navigationDrawer?.setupDrawer(
-                    com.ixrerex.nv.R.id.action_bar,
+                    com.google.android.material.R.id.action_bar,
                     R.id.navigation_drawer,
                     findViewById<DrawerLayout>(R.id.drawer_layout)
                 )
             }
-            getGetaroundConnector().getUserId()?.let { renterId ->
-                getGetaroundConnector().loadUserForRideshare(renterId, null)
+            getaroundConnector.userId?.let { renterId ->
+                getaroundConnector.loadUserForServices(renterId, null)
             }
         }
         // Runs outside the trace and resets the rideshare prompt flag every time this activity is
         // created.
-        val sp = getSharedPreferences()
+        val sp = sharedPreferences
         sp.edit().putBoolean("rideshare_duration_prompt_shown", false).apply()
     }
 
@@ -226,22 +226,22 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
      * @param event The updated event.
      */
     @Subscribe
-    fun onFeedbackTaskDetectedEvent(event: FeedbackTaskEvent) {
+    fun onFeedbackTaskDetectedEvent(event: RenterFeedbackEvent) {
         // Events that arrive while finishing or paused are dropped, not queued.
         if (!isFinishing && !isPaused) {
             if (handledRentalIds.contains(event.rentalId)) {
                 return
             }
 
-            getGetaroundConnector().getRental(
+            getaroundConnector.getRental(
                 event.rentalId,
-                object : RetrofitCallback<SmallRental?>() {
+                object : RetrofitCallback<SmallRental> {
                     override fun success(rental: SmallRental?) {
                         if (rental != null) {
                             // The id is recorded only for a non-null rental. A failure or a null
                             // result leaves a later event free to try again.
                             handledRentalIds.add(event.rentalId)
-                            startActivity(RenterFeedbackActivity.createIntent(this@MainActivity, rental))
+                            startActivity(RenterFeedbackActivity.createRentalIntent(this@MainActivity, rental))
                         }
                     }
 
@@ -253,17 +253,16 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         // Trip deep links take priority. If one was handled, routing and the drawer are skipped.
         super.onNewIntent(intent).also {
-            setHasHandledTripRelatedDeepLink(
+            hasHandledTripRelatedDeepLink =
                 DeepLinkRouter.handleTripDeepLink(
                     intent,
-                    getGetaroundConnector(),
+                    getaroundConnector,
                     tripDeepLinkUseCase
                 )
-            )
-            if (!getHasHandledTripRelatedDeepLink()) {
+            if (!hasHandledTripRelatedDeepLink) {
                 val routedIntent: Intent = DeepLinkRouter.routeDeepLink(intent).apply {
                     putExtra("onNewIntent", true)
                 }
@@ -283,7 +282,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
     override fun onResume() {
         super.onResume().also {
             // The first resume creates the lazy handler.
-            pagerAdapter.handle(lifecycleScope, 3..4)
+            pagerAdapter.listenForFullAppBlock(lifecycleScope, 3..4)
 
             val data = intent.data
 
@@ -291,7 +290,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
             if ("invite" == data?.host) {
                 navigationDrawer?.refreshItems()
             }
-            getGetaroundConnector().checkPendingTask()
+            getaroundConnector.checkPendingTask()
             // Pass in the intent so as to process any potential trip related deep links
             handleIntentData(DeepLinkRouter.routeDeepLink(intent))
         }
@@ -317,7 +316,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
                     "titleId",
                     if (isUberUser) R.string.drive_with_uber else R.string.title_search
                 )
-                smallRental?.let { intent.putExtra("rental", JsonProvider.gson.toJson(it)) }
+                smallRental?.let { intent.putExtra("rental", AppConstants.gson.toJson(it)) }
                 if (clearTask) {
                     intent.flags =
                         Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -351,7 +350,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
      */
     override fun onItemSelected(item: FragmentNavigationItem, uberUser: Boolean) = Unit.apply {
         if (!uberUser) {
-            supportFragmentManager.beginTransaction().replace(com.ixrerex.nv.R.id.container, item.fragment)
+            supportFragmentManager.beginTransaction().replace(com.google.android.material.R.id.container, item.fragment)
                 .commit()
         }
     }

@@ -21,7 +21,7 @@ import com.raltatia.core.analytics.AlertTracker
 import com.raltatia.util.ViewUtil
 import app.common.FormatUtils
 import app.common2.AppConstants
-import app.ext.TextLinkFormatter
+import app.ext.markdownToSpanned
 import ext.show
 import java.lang.ref.WeakReference
 import javax.inject.Inject
@@ -156,8 +156,8 @@ class MessageDialogFragment : HiltInjectedFragment() {
         // The message is tappable only when a target fragment exists to receive the TEXT_VIEW
         // result.
         if (targetFragment != null) {
-            dialogView.findViewById<TextView>(R.id.text_message).isClickable = true
-            dialogView.findViewById<TextView>(R.id.text_message).setOnClickListener {
+            dialogView.findViewById<TextView>(R.id.text_message)!!.isClickable = true
+            dialogView.findViewById<TextView>(R.id.text_message)!!.setOnClickListener {
                 sendResult(AppConstants.ButtonType.TEXT_VIEW)
             }
         }
@@ -166,8 +166,8 @@ class MessageDialogFragment : HiltInjectedFragment() {
         val iconId = arguments?.getInt(PARAM_ICON_ID, R.drawable.dialog_error_triangle) ?: -1
         if (iconId > 0) {
             val drawable = ContextCompat.getDrawable(context!!, iconId)
-            dialogView.findViewById<ImageView>(R.id.image_icon).setImageDrawable(drawable)
-            dialogView.findViewById<ImageView>(R.id.image_icon).show()
+            dialogView.findViewById<ImageView>(R.id.image_icon)!!.setImageDrawable(drawable)
+            dialogView.findViewById<ImageView>(R.id.image_icon)!!.show()
             // Animated drawables start playing as soon as the view is built.
             if (drawable is Animatable) {
                 (drawable as Animatable).start()
@@ -178,18 +178,18 @@ class MessageDialogFragment : HiltInjectedFragment() {
         // Literal title wins over the title id. With neither, the title view keeps its layout
         // visibility.
         if (!TextUtils.isEmpty(title)) {
-            dialogView.findViewById<TextView>(R.id.text_title).show()
-            dialogView.findViewById<TextView>(R.id.text_title).text = title
+            dialogView.findViewById<TextView>(R.id.text_title)!!.show()
+            dialogView.findViewById<TextView>(R.id.text_title)!!.text = title
         } else {
             if (titleId != -1) {
-                dialogView.findViewById<TextView>(R.id.text_title).show()
-                dialogView.findViewById<TextView>(R.id.text_title).text = getStringSafely(titleId)
+                dialogView.findViewById<TextView>(R.id.text_title)!!.show()
+                dialogView.findViewById<TextView>(R.id.text_title)!!.text = getStringSafely(titleId)
             }
         }
 
         // support hyperlink in dialog box
-        dialogView.findViewById<TextView>(R.id.text_message).movementMethod = LinkMovementMethod.getInstance()
-        dialogView.findViewById<TextView>(R.id.text_message).text = TextLinkFormatter.format(requireContext(), messageString.toString())
+        dialogView.findViewById<TextView>(R.id.text_message)!!.movementMethod = LinkMovementMethod.getInstance()
+        dialogView.findViewById<TextView>(R.id.text_message)!!.text = requireContext().markdownToSpanned(messageString.toString())
 
         builder.setView(dialogView)
 
@@ -204,7 +204,7 @@ class MessageDialogFragment : HiltInjectedFragment() {
 
         // The auto-dismiss countdown of 1500 ms starts when the dialog appears, not when it is
         // built.
-        setOnShowListener {
+        onShowListener = DialogInterface.OnShowListener {
             val text = dialog.findViewById<TextView>(co.lorbemex.android.R.id.text_message)
             val autoDismiss = arguments?.getBoolean(AUTO_DISMISS, false) ?: false
             if (autoDismiss) {
@@ -424,5 +424,25 @@ class MessageDialogFragment : HiltInjectedFragment() {
                 .setMessage(msg)
                 .setType(DialogType.ERROR)
                 .build()
+
+        fun newInstance(msg: CharSequence): MessageDialogFragment = createErrorMessage(msg)
+    }
+
+    /**
+     * The factory names the callers use for the companion's builders: the trailing Int after a
+     * title and message is the icon, after a message alone the icon and okay label.
+     */
+    object FACTORY {
+        @JvmStatic fun create(titleId: Int, msgId: Int, iconId: Int): MessageDialogFragment = createWithIcon(titleId, msgId, iconId)
+        @JvmStatic fun create(titleId: Int, msgId: Int, iconId: Int, okayId: Int): MessageDialogFragment = createWithOkay(titleId, msgId, iconId, okayId)
+        @JvmStatic fun create(title: CharSequence, msg: CharSequence, iconId: Int): MessageDialogFragment = createWithTitle(title, msg, iconId)
+        @JvmStatic fun create(msg: CharSequence, iconId: Int, okayId: Int): MessageDialogFragment = createWithMessageOkay(msg, iconId, okayId)
+        @JvmStatic fun createFromResources(titleId: Int, msgId: Int): MessageDialogFragment = MessageDialogFragment.create(titleId, msgId)
+        @JvmStatic fun createFromMessage(msg: CharSequence): MessageDialogFragment = createErrorMessage(msg)
+        @JvmStatic fun newInstance(msg: CharSequence): MessageDialogFragment = createErrorMessage(msg)
+        @JvmStatic fun newInstance(titleId: Int, msgId: Int): MessageDialogFragment = MessageDialogFragment.create(titleId, msgId)
+        @JvmStatic fun newInstance(titleId: Int, msgId: Int, iconId: Int): MessageDialogFragment = createWithIcon(titleId, msgId, iconId)
+        @JvmStatic fun newInstance(titleId: Int, msgId: Int, iconId: Int, okayId: Int): MessageDialogFragment = createWithOkay(titleId, msgId, iconId, okayId)
+        @JvmStatic fun newInstanceWithIcon(msg: CharSequence, iconId: Int, okayId: Int): MessageDialogFragment = createWithMessageOkay(msg, iconId, okayId)
     }
 }

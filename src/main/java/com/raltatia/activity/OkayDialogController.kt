@@ -1,11 +1,12 @@
 package com.raltatia.activity
 
+import app.ext.whenEventEquals
+
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.LiveData
 import app.common.Event
-import ext.showDialogIfNotShown
-import ext.withTag
+import app.ext.showDialogIfNotShown
 
 /**
  * The view model is scoped to the owner's activity, so the dialog fragment and this controller
@@ -29,11 +30,11 @@ abstract class OkayDialogController(
 
     // Lazy, so the view model is not fetched until after the owner is attached to its activity.
     val autoDismissTag: LiveData<Event<Unit>> by lazy {
-        okayDialogViewModel.dismissEvents.withTag(tag)
+        okayDialogViewModel.dismissEvents.whenEventEquals(tag)
     }
 
     val okayClickTag: LiveData<Event<Unit>> by lazy {
-        okayDialogViewModel.resultEvents.withTag(tag)
+        okayDialogViewModel.resultEvents.whenEventEquals(tag)
     }
 
     fun show(title: CharSequence, msg: CharSequence, extra: Int = 0) {

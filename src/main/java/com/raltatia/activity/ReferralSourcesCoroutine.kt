@@ -1,6 +1,6 @@
 package com.raltatia.activity
 
-private class ReferralSourcesCoroutine(val fragment: SignInFragment) {
+internal class ReferralSourcesCoroutine(val fragment: SignInFragment) {
     suspend fun run() {
         // Every emission of referralSources reaches the collector until the scope is cancelled.
         fragment.viewModel.referralSources.collect(

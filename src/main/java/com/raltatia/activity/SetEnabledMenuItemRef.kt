@@ -5,6 +5,6 @@ package com.raltatia.activity
  */
 private class SetEnabledMenuItemRef(val receiver: SignInFragment) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
-        receiver.setEnabledMenuItem(enabled)
+        receiver.menuEnabled = enabled
     }
 }

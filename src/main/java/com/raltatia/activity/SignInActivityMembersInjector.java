@@ -1,10 +1,10 @@
 package com.raltatia.activity;
 
+import dagger.MembersInjector;
+
 import api.keys.AppConfig;
 
 import app.di2.SessionManager;
-
-import injection.MembersInjector;
 
 /**
  * Writes SignInActivity fields directly; getaroundConnector holds a SessionManager.

@@ -1,5 +1,9 @@
 package com.raltatia.activity
 
+import timber.log.Timber
+
+import org.greenrobot.eventbus.Subscribe
+
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -36,21 +40,21 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager.widget.PagerAdapter
-import apievents.ApiErrorEvent
-import app.ApiErrorHandler
-import auth.LinkAccountConnector
-import auth.MergeAccountConnector
-import auth.SignInUpConnector
-import authevents.AccountActionRequiredEvent
-import authevents.AccountCheckEmailMergeLaterEvent
+import app.events.ErrorMessage
+import app.di3.SnackbarUtils
+import account2.UserMerger
+import account2.MergeFlowController
+import account2.UserAccountManager
+import auth.MergeDismissedEvent
+import auth.MergeCancelledEvent
 import auth.AccountMergedEvent
 import auth.AuthProvider
-import authevents.SignInCanceledEvent
-import authevents.SignInErrorEvent
-import authevents.SignInSuccessEvent
-import authevents.UserAccountLinkRequestedEvent
+import auth.ProviderRef
+import auth.ProviderError
+import auth.AuthToken2
+import auth.AuthCredentials
 import com.raltatia.activity.account.AccountPhotoController
-import com.raltatia.activity.account.AccountSpans
+import com.raltatia.activity.account.AbstractLoginSignupFragment
 import com.raltatia.activity.account.email_sent_confirmation.SeldaNorActivity
 import com.raltatia.activity.owner.CarLeadCarActivity
 import com.raltatia.android.R
@@ -62,7 +66,7 @@ import com.raltatia.api_getaround.model.Name
 import com.raltatia.api_getaround.model.ReferralSource
 import com.raltatia.api_getaround.model.User
 import com.raltatia.api_getaround.model.user.merge.MergeTypeEnum
-import com.raltatia.appwidget.AppWidgetHelper
+import com.raltatia.appwidget.GalleRelWidgetViews
 import com.raltatia.appwidget.GalleRelWidgetConfigurationActivity
 import com.raltatia.core.analytics.AnalyticsCategory
 import com.raltatia.core.analytics.AnalyticsEvent
@@ -74,36 +78,37 @@ import com.raltatia.feature.signin.SignInViewModel
 import com.raltatia.feature.signup.SignUpActivity
 import com.raltatia.feature.signup.SignUpInput
 import com.raltatia.util.ViewUtil
-import com.raltatia.widget.CollisionBottomSheet
-import com.raltatia.widget.DriverLicenseMergeDialog
-import com.raltatia.widget.EmailMergeDialog
+import com.raltatia.widget.BottomSheetMessageFragment
+import com.raltatia.widget.DriverLicenseMergeFragment
+import com.raltatia.widget.MergeAccountsDialogFragment
 import com.raltatia.widget.EmptyCircleView
 import com.raltatia.widget.PostalCodeWithCity
-import com.raltatia.widget.SocialAccountMergeDialog
+import com.raltatia.widget.AccountMergeFragment
 import com.raltatia.widget.SwitchingPaneFrameLayout
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import config.Constants
-import connector.FacebookPermissionsHelper
-import connector.GetaroundConnector
-import extensions.textString
+import app.di2.FacebookLoginHelper
+import app.di2.SessionManager
+import extensions.getTrimmedText
 import app.featureflags.FeatureFlag
-import identity.IdentityEvent
-import identity.IdentityInstrumentation
-import instrumentation.SignUpInstrumentationEvent
+import app.identity.analytics.IdentityAnalyticsData
+import app.identity.analytics.IdentityAnalyticsTracker
+import auth.user.AuthenticatedUser
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_sign_in.*
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.launch
 import provider.LegacyUserProvider
 import app.rental.model.FacebookLoginPermissionsDeniedEvent
 import app.rental.model.GetaroundLoginEvent
-import loginevents.GetaroundNoSuchUserEvent
-import merge.MergeReason
-import reporting.ErrorReporter
-import signinscreen.SignInProvider
+import login.GetaroundNoSuchUserEvent
+import checkout2.CheckoutStep
+import app.crashreport.CrashReporter
+import app.common2.AppConstants
+import signin.LoginProvider
 import signin.SignInScreen
-import signinscreen.SignInUiState
-import user.UserProvider
+import signin.SignInAction
+import app.network2.UserSession
 
 open class SignInFragment : HiltSignInBaseFragment() {
     private var switchingPane: SwitchingPaneFrameLayout? = null
@@ -131,54 +136,62 @@ open class SignInFragment : HiltSignInBaseFragment() {
     private var referralSource: String? = null
 
     @Inject
-    lateinit var facebookPermissionsHelper: FacebookPermissionsHelper
+    lateinit var facebookPermissionsHelper: FacebookLoginHelper
     private var termsCheckBox: CheckBox? = null
 
     @Inject
-    lateinit var signInUpConnector: SignInUpConnector
+    lateinit var signInUpConnector: UserAccountManager
 
     private var termsTextView: TextView? = null
 
     @Inject
-    lateinit var mergeAccountConnector: MergeAccountConnector
+    lateinit var mergeAccountConnector: MergeFlowController
 
     private var loadingDialog: LoadingDialogFragment? = null
 
     private var facebookUserId: String? = null
 
     @Inject
-    lateinit var linkAccountConnector: LinkAccountConnector
+    lateinit var linkAccountConnector: UserMerger
 
-    private var menuEnabled = true
+    private val viewPager: ViewPager get() = requireView().findViewById(R.id.viewPager)!!
+    private val view_pager_tabs: TabLayout get() = requireView().findViewById(R.id.view_pager_tabs)!!
+    private val progress_bar: View get() = requireView().findViewById(R.id.progress_bar)!!
+    private val button_create_owner: View get() = requireView().findViewById(R.id.button_create_owner)!!
+    private val btn_action_facebook: View get() = requireView().findViewById(R.id.btn_action_facebook)!!
+    private val btn_action_google: View get() = requireView().findViewById(R.id.btn_action_google)!!
+    private val btn_action_apple: View get() = requireView().findViewById(R.id.btn_action_apple)!!
+
+    internal var menuEnabled = true
 
     @Inject
     lateinit var authAnalytics: AuthAnalytics
-    private var authType: String? = null
-    private val viewModel: SignInViewModel by activityViewModels()
+    internal var authType: String? = null
+    internal val viewModel: SignInViewModel by activityViewModels()
     private val signUpLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 // A missing intent or a missing extra both give user type 0.
                 val userType = result.data?.getIntExtra("EXTRA_USER_TYPE", 0) ?: 0
-                viewModel.onSignUpSuccess(userType)
+                viewModel.signUpSuccess(userType)
             }
         }
-    private val permissionLauncher: ActivityResultLauncher<Intent> =
+    internal val permissionLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) {
             // Runs for any result code, so the flow continues whether or not the permission screen
             // reported success.
-            viewModel.onPermissionComplete()
+            viewModel.notificationPermissionComplete()
         }
 
     private val loadingLiveData = MutableLiveData<Boolean>()
 
     @Inject
-    lateinit var identityInstrumentation: IdentityInstrumentation
+    lateinit var identityInstrumentation: IdentityAnalyticsTracker
 
     @Inject
-    lateinit var userProvider: UserProvider
+    lateinit var userProvider: UserSession
 
     @Inject
     lateinit var legacyUserProvider: LegacyUserProvider
@@ -189,7 +202,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
         notificationManager = NotificationManagerCompat.from(requireContext())
     }
 
-    private lateinit var notificationManager: NotificationManagerCompat
+    internal lateinit var notificationManager: NotificationManagerCompat
     private lateinit var signInComposeView: ComposeView
 
     override fun onCreateView(
@@ -220,31 +233,31 @@ open class SignInFragment : HiltSignInBaseFragment() {
         }
         restoreInstanceState(savedInstanceState)
 
-        signInComposeView = switchingPane!!.findViewById(R.id.new_signin_view)
+        signInComposeView = switchingPane!!.findViewById(R.id.new_signin_view)!!
         // Both panes live in the same layout and the flag only picks which one is shown.
         // onViewCreated still wires the classic views either way.
-        if (launchDarklyManager.isEnabled(FeatureFlag.NEW_SIGNIN_SCREEN)) {
+        if (launchDarklyManager.isFlagEnabled(FeatureFlag.NEW_SIGNIN_SCREEN)) {
             switchingPane?.showPane(R.id.new_signin_view)
 
             // Sign-in screen built with Compose.
             signInComposeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             signInComposeView.setContent {
                 // Recomposes whenever the view model emits a new UI state.
-                val uiState: SignInUiState by viewModel.uiState.collectAsState()
+                val uiState: SignInAction by viewModel.uiState.collectAsState()
                 // Provider buttons are ordered depending on the platform-specific flag.
                 val authProviders =
-                    if (launchDarklyManager.isEnabled(
+                    if (launchDarklyManager.isFlagEnabled(
                             FeatureFlag.PLATFORM_SPECIFIC_LOGIN_BUTTON_ON_TOP
                         )
                     ) {
                         listOf(
-                            SignInProvider.GOOGLE,
-                            SignInProvider.FACEBOOK
+                            LoginProvider.GOOGLE,
+                            LoginProvider.FACEBOOK
                         )
                     } else {
                         listOf(
-                            SignInProvider.FACEBOOK,
-                            SignInProvider.GOOGLE
+                            LoginProvider.FACEBOOK,
+                            LoginProvider.GOOGLE
                         )
                     }
 
@@ -254,9 +267,8 @@ open class SignInFragment : HiltSignInBaseFragment() {
                 ) { authProvider ->
                     authType = authProvider.toString()
                     when (authProvider) {
-                        SignInProvider.FACEBOOK -> onBtnFacebookClickListener()
-                        SignInProvider.GOOGLE -> onBtnGoogleClickListener()
-                        SignInProvider.APPLE -> onBtnAppleClickListener()
+                        LoginProvider.FACEBOOK -> onBtnFacebookClickListener()
+                        LoginProvider.GOOGLE -> onBtnGoogleClickListener()
                         else -> {}
                     }
                 }
@@ -287,7 +299,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
                 setReferralSources(referralSources)
             }
         } else {
-            ErrorReporter.logException(IllegalStateException("Signup form not initialized"))
+            CrashReporter.logException(IllegalStateException("Signup form not initialized"))
         }
     }
 
@@ -296,7 +308,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
             return
         }
         facebookUserId = savedInstanceState.getString("facebookUserId")
-        signupPaneController?.restorePhoto(savedInstanceState.getString("photoUrl"))
+        signupPaneController?.photoUrl = savedInstanceState.getString("photoUrl")
     }
 
     override fun onActivityResult(
@@ -328,9 +340,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        authAnalytics.startFlow(
-            AuthAnalytics.Source.LOGIN
-        )
+        authAnalytics.source = AuthAnalytics.AuthSource.LOGIN
 
         viewPager.adapter = WelcomePagerAdapter()
         view_pager_tabs.setupWithViewPager(viewPager)
@@ -353,9 +363,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
                     }
                 }
                 launch {
-                    viewModel.signInCompleted.collect {
-                        onSignInCompleted()
-                    }
+                    viewModel.events.collect(UiEventCollector(this@SignInFragment))
                 }
             }
         }
@@ -386,16 +394,16 @@ open class SignInFragment : HiltSignInBaseFragment() {
         }
     }
 
-    private fun onBtnFacebookClickListener() {
+    internal fun onBtnFacebookClickListener() {
         // Buttons are disabled first so a second tap cannot start a second flow. They are
         // re-enabled on the cancel path here and by the cancel, error and permission-denied
         // handlers.
         disableSignInButtons()
         // Sign-in starts only while neither logged-in state is current.
         if (getaroundConnector
-            .state != GetaroundConnector.State.FIREBASE_LOGGED_IN &&
+            .loginState != SessionManager.LoginState.FIREBASE_LOGGED_IN &&
             getaroundConnector
-            .state != GetaroundConnector.State.GETAROUND_LOGGED_IN
+            .loginState != SessionManager.LoginState.GETAROUND_LOGGED_IN
         ) {
             firebaseAuthConnector
                 .signInWithFacebook(this)
@@ -403,41 +411,41 @@ open class SignInFragment : HiltSignInBaseFragment() {
             saveLatestAuthType("FACEBOOK")
         } else {
             // Already logged in, so the sign-in flow is cancelled.
-            getaroundConnector.cancelLogin()
+            getaroundConnector.logout()
             enableSignInButtons()
         }
     }
 
-    private fun onBtnGoogleClickListener() {
+    internal fun onBtnGoogleClickListener() {
         disableSignInButtons()
         if (getaroundConnector
-            .state != GetaroundConnector.State.FIREBASE_LOGGED_IN &&
+            .loginState != SessionManager.LoginState.FIREBASE_LOGGED_IN &&
             getaroundConnector
-            .state != GetaroundConnector.State.GETAROUND_LOGGED_IN
+            .loginState != SessionManager.LoginState.GETAROUND_LOGGED_IN
         ) {
             firebaseAuthConnector
-                .signInWithGoogle(this)
+                .startGoogleLink(this)
             saveLatestAuthType("GOOGLE")
         } else {
             // Already logged in, so the sign-in flow is cancelled.
-            getaroundConnector.cancelLogin()
+            getaroundConnector.logout()
             enableSignInButtons()
         }
     }
 
-    private fun onBtnAppleClickListener() {
+    internal fun onBtnAppleClickListener() {
         disableSignInButtons()
         if (getaroundConnector
-            .state != GetaroundConnector.State.FIREBASE_LOGGED_IN &&
+            .loginState != SessionManager.LoginState.FIREBASE_LOGGED_IN &&
             getaroundConnector
-            .state != GetaroundConnector.State.GETAROUND_LOGGED_IN
+            .loginState != SessionManager.LoginState.GETAROUND_LOGGED_IN
         ) {
             firebaseAuthConnector
-                .signInWithApple(this)
+                .signInWithAppleFragment(this)
             saveLatestAuthType("APPLE")
         } else {
             // Already logged in, so the sign-in flow is cancelled.
-            getaroundConnector.cancelLogin()
+            getaroundConnector.logout()
             enableSignInButtons()
         }
     }
@@ -453,7 +461,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
         btn_action_google?.setOnClickListener(onBtnAuthProviderClickListener(AuthProvider.GOOGLE))
 
         // The Apple button is shown only when the Apple sign-in flag is enabled.
-        if (launchDarklyManager.isEnabled(
+        if (launchDarklyManager.isFlagEnabled(
                 FeatureFlag.APPLE_SIGNIN
             )
         ) {
@@ -467,7 +475,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
         return View.OnClickListener {
             // Tracked before dispatch, so the click is counted even when the login is then
             // cancelled as already logged in.
-            authAnalytics.trackProviderClicked(provider)
+            authAnalytics.trackLoginButtonTapped(provider)
             authType = provider.toString()
             when (provider) {
                 AuthProvider.FACEBOOK -> onBtnFacebookClickListener()
@@ -528,7 +536,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
         val start = txt.indexOf(linkText)
         val end = linkText.length + start
         ss.setSpan(
-            AccountSpans.SpannableUrlSpan(
+            AbstractLoginSignupFragment.UrlClickableSpan(
                 this,
                 url,
                 analyticsManager,
@@ -566,7 +574,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
         )
 
         // Privacy policy.
-        val urlPp = Constants.PRIVACY_POLICY_URI
+        val urlPp = AppConstants.privacyUri
         addUrlSpan(
             ss,
             txt,
@@ -619,8 +627,8 @@ open class SignInFragment : HiltSignInBaseFragment() {
         emailInput?.isEnabled = true
         mobileNumberInput?.isEnabled = true
 
-        postalCodeField?.inputMode =
-            PostalCodeWithCity.InputMode.INTERNATIONAL
+        postalCodeField?.setInputMode(
+            PostalCodeWithCity.InputMode.INTERNATIONAL)
         postalCodeField?.setGetaroundConnector(
             getaroundConnector
         )
@@ -642,7 +650,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
         updateMenuItems()
     }
 
-    private fun setReferralSources(referralSources: List<ReferralSource>) {
+    internal fun setReferralSources(referralSources: List<ReferralSource>) {
         // The adapter content is replaced, not appended; each source is shown by its value.
         referralAdapter?.clear()
         referralAdapter?.addAll(referralSources.map { item: ReferralSource -> item.value })
@@ -652,15 +660,15 @@ open class SignInFragment : HiltSignInBaseFragment() {
     private fun onUserAcceptMerge(
         user: User,
         mergeResponse: MergeResponse,
-        mergeRequired: MergeReason,
+        mergeRequired: CheckoutStep,
     ) {
-        mergeAccountConnector.acceptMerge(
+        mergeAccountConnector.resendMergeEmail(
             mergeResponse,
-            object : MergeAccountConnector.AcceptMergeCallback {
+            object : MergeFlowController.MergeActionCallback {
                 // mergeResponse.type must be the exact name of a MergeTypeEnum constant, or
                 // valueOf throws IllegalArgumentException.
-                override fun onMergeFailed(mergeResponse: MergeResponse, message: String?) {
-                    authAnalytics.trackMergeFailed(
+                override fun onFailed(mergeResponse: MergeResponse, message: String?) {
+                    authAnalytics.trackMergeAccountsFailed(
                         mergeResponse.id,
                         MergeTypeEnum.valueOf(mergeResponse.type)
                     )
@@ -669,24 +677,24 @@ open class SignInFragment : HiltSignInBaseFragment() {
 
                 // A retry creates a new merge for the same user, which leads back into the merge
                 // dialogs.
-                override fun onMergeRetry() {
-                    mergeAccountConnector.createMerge(user, onMergeCreatedCallback())
+                override fun onNoActionRequired() {
+                    mergeAccountConnector.startAccountMerge(user, onMergeCreatedCallback())
                 }
 
-                override fun onMergeSkipped() {
+                override fun onMergeComplete() {
                     navigateAfterSignIn()
                 }
 
-                override fun onConfirmationEmailSent(merge: MergeResponse) {
+                override fun onEmailSent(merge: MergeResponse) {
                     // The callback can arrive after the fragment has detached; then nothing is
                     // started.
                     if (activity == null) {
                         return
                     }
-                    val intent = SeldaNorActivity.createIntent(
+                    val intent = SeldaNorActivity.newIntent(
                         requireActivity(),
                         mergeResponse,
-                        authAnalytics.currentSource()
+                        authAnalytics.source
                     )
                     startActivity(intent)
                 }
@@ -697,13 +705,13 @@ open class SignInFragment : HiltSignInBaseFragment() {
     private fun onCollisionBottomSheetClickListener(
         user: User,
         mergeResponse: MergeResponse,
-        mergeRequired: MergeReason,
-    ): CollisionBottomSheet.Listener =
-        object : CollisionBottomSheet.Listener {
+        mergeRequired: CheckoutStep,
+    ): BottomSheetMessageFragment.ButtonClickListener =
+        object : BottomSheetMessageFragment.ButtonClickListener {
             override fun onPrimaryButtonClick() {
                 // The merge is accepted first and then tracked.
                 onUserAcceptMerge(user, mergeResponse, mergeRequired)
-                authAnalytics.trackMergeAccepted(
+                authAnalytics.trackMergeAccountsButtonTapped(
                     mergeResponse.id,
                     MergeTypeEnum.valueOf(
                         mergeResponse.type
@@ -713,7 +721,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
 
             override fun onSecondaryButtonClick() {
                 onBottomSheetCollisionBtnSecondaryClick()
-                authAnalytics.trackMergeDeclined(
+                authAnalytics.trackMergeLaterButtonTapped(
                     mergeResponse.id,
                     MergeTypeEnum.valueOf(
                         mergeResponse.type
@@ -725,14 +733,14 @@ open class SignInFragment : HiltSignInBaseFragment() {
     private fun onEmailCollisionBottomSheetClickListener(
         user: User,
         mergeResponse: MergeResponse,
-    ): CollisionBottomSheet.Listener =
-        onCollisionBottomSheetClickListener(user, mergeResponse, MergeReason.MERGE_REQUIRED_EMAIL)
+    ): BottomSheetMessageFragment.ButtonClickListener =
+        onCollisionBottomSheetClickListener(user, mergeResponse, CheckoutStep.MERGE_REQUIRED_EMAIL)
 
     private fun onDriverLicenseCollisionBottomSheetClickListener(
         user: User,
         mergeResponse: MergeResponse,
-    ): CollisionBottomSheet.Listener =
-        onCollisionBottomSheetClickListener(user, mergeResponse, MergeReason.MERGE_REQUIRED_DRIVER_LICENSE)
+    ): BottomSheetMessageFragment.ButtonClickListener =
+        onCollisionBottomSheetClickListener(user, mergeResponse, CheckoutStep.MERGE_REQUIRED_DRIVER_LICENSE)
 
     private fun onBottomSheetCollisionBtnSecondaryClick() {
         navigateAfterSignIn()
@@ -767,28 +775,28 @@ open class SignInFragment : HiltSignInBaseFragment() {
     private fun onLinkAccountCallback(
         name: String,
         authProvider: AuthProvider,
-    ): LinkAccountConnector.Callback = object : LinkAccountConnector.Callback {
-        override fun onLinked(user: User) {
+    ): UserMerger.MergeCallback = object : UserMerger.MergeCallback {
+        override fun onIdentificationRequired(user: User) {
             hideLoadingDialog()
             handleUserActionRequired(user)
         }
 
-        override fun onLinkConfirmed(user: User) {
+        override fun onMergeCompleted(user: User) {
             hideLoadingDialog()
             val instrumentation =
-                IdentityEvent(
+                IdentityAnalyticsData(
                     getaroundConnector
                         .userId,
-                    Constants.IdentitySource.ACCOUNT,
+                    AppConstants.OnboardingStep.ACCOUNT,
                     name,
-                    IdentityEvent.Method.SOCIAL,
+                    IdentityAnalyticsData.IdentityType.SOCIAL,
                     false
                 )
-            identityInstrumentation.track(instrumentation)
-            authAnalytics.trackLinkSuccess(AuthProvider.FACEBOOK, null, user)
+            identityInstrumentation.trackIdentityInfoEntered(instrumentation)
+            authAnalytics.trackAccountLinkageCompleted(AuthProvider.FACEBOOK, null, user)
         }
 
-        override fun onMergeRequired(
+        override fun onFacebookConnected(
             user: User,
             mergeId: String?,
             email: String?,
@@ -799,18 +807,18 @@ open class SignInFragment : HiltSignInBaseFragment() {
 
         override fun onError(error: SwaggerError?) {
             handleErrors(error)
-            authAnalytics.trackLinkFailure(AuthProvider.FACEBOOK, null, null)
+            authAnalytics.trackAccountLinkageFailed(AuthProvider.FACEBOOK, null, null)
         }
 
         override fun onError(errorMessage: String?) {
             handleErrors(errorMessage)
-            authAnalytics.trackLinkFailure(AuthProvider.FACEBOOK, null, null)
+            authAnalytics.trackAccountLinkageFailed(AuthProvider.FACEBOOK, null, null)
         }
     }
 
     private fun onMergeCreatedCallback() =
-        object : MergeAccountConnector.MergeCreatedCallback {
-            override fun onEmailMergeRequired(
+        object : MergeFlowController.MergeOptionsCallback {
+            override fun onEmailRequired(
                 user: User,
                 mergeResponse: MergeResponse,
             ) {
@@ -822,7 +830,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
                 )
             }
 
-            override fun onDriverLicenseMergeRequired(
+            override fun onLicenseRequired(
                 user: User,
                 mergeResponse: MergeResponse,
             ) {
@@ -849,14 +857,14 @@ open class SignInFragment : HiltSignInBaseFragment() {
             }
         }
 
-    private fun handleUserActionRequired(user: User): Boolean {
+    internal fun handleUserActionRequired(user: User): Boolean {
         val statusReasons = user.status_reasons
         // A merge starts only when status_reasons contains the merge-required reason. A null list
         // counts as no reason. The result says whether a merge was started.
         return if (statusReasons != null &&
             statusReasons.contains(User.StatusReason.MERGE_REQUIRED.description)
         ) {
-            mergeAccountConnector.createMerge(user, onMergeCreatedCallback())
+            mergeAccountConnector.startAccountMerge(user, onMergeCreatedCallback())
             true
         } else {
             false
@@ -870,23 +878,23 @@ open class SignInFragment : HiltSignInBaseFragment() {
         onGetaroundLoginEvent(null)
     }
 
-    private fun createSignInCallback(): SignInUpConnector.Callback =
-        object : SignInUpConnector.Callback {
-            override fun onSignedIn(user: User) {
+    private fun createSignInCallback(): UserAccountManager.UserAccountCallback =
+        object : UserAccountManager.UserAccountCallback {
+            override fun onProtoUserSaved(user: User?) {
                 hideLoadingDialog()
-                viewModel.onSignInComplete()
+                viewModel.identifyUser()
             }
 
-            override fun onUserNotFound(user: User) {
+            override fun onUserSaved(user: User?) {
                 hideLoadingDialog()
                 // An unknown user is sent to the signup form through the same handler as the bus
                 // event.
                 onGetaroundNoSuchUser(null)
             }
 
-            override fun onSignedUp(user: User) {
+            override fun onUserChanged(user: User?) {
                 hideLoadingDialog()
-                viewModel.onSignInComplete()
+                viewModel.identifyUser()
             }
 
             override fun onError(error: SwaggerError?) {
@@ -902,24 +910,24 @@ open class SignInFragment : HiltSignInBaseFragment() {
      * Wraps another callback. Every success outcome is first tracked with the current authType and
      * then forwarded unchanged. Errors are forwarded without tracking.
      */
-    private fun createSignUpListener(callback: SignInUpConnector.Callback): SignInUpConnector.Callback =
-        object : SignInUpConnector.Callback {
-            override fun onSignedIn(user: User) {
-                authInstrumentation.trackSignUp(SignUpInstrumentationEvent(user, authType))
-                callback.onSignedIn(user)
+    private fun createSignUpListener(callback: UserAccountManager.UserAccountCallback): UserAccountManager.UserAccountCallback =
+        object : UserAccountManager.UserAccountCallback {
+            override fun onProtoUserSaved(user: User?) {
+                authInstrumentation.trackSignUp(AuthenticatedUser(user!!, authType))
+                callback.onProtoUserSaved(user)
             }
 
-            override fun onUserNotFound(user: User) {
-                authInstrumentation.trackSignUp(SignUpInstrumentationEvent(user, authType))
-                callback.onUserNotFound(user)
+            override fun onUserSaved(user: User?) {
+                authInstrumentation.trackSignUp(AuthenticatedUser(user!!, authType))
+                callback.onUserSaved(user)
             }
 
-            override fun onSignedUp(user: User) {
+            override fun onUserChanged(user: User?) {
                 // A user reported as signed up must carry an email; it is used with the id to
                 // identify them for analytics.
-                tagAnalyticsManager.identify(user.id, user.email!!)
-                authInstrumentation.trackSignUp(SignUpInstrumentationEvent(user, authType))
-                callback.onSignedUp(user)
+                tagAnalyticsManager.sendFinishSignup(user!!.id, user.email!!)
+                authInstrumentation.trackSignUp(AuthenticatedUser(user!!, authType))
+                callback.onUserChanged(user)
             }
 
             override fun onError(error: SwaggerError?) {
@@ -932,12 +940,12 @@ open class SignInFragment : HiltSignInBaseFragment() {
         }
 
     private fun handleErrors(error: SwaggerError?) {
-        k40.a_2.a.a("handleErrors")
+        Timber.d("handleErrors")
         hideLoadingDialog()
         enableSignInButtons()
         // A null error is only reported; the user sees no message.
         if (error != null) {
-            ErrorReporter.log(error.message)
+            CrashReporter.logMessage(error.message)
             // For an invalid request, the only visible effect is marking the phone field, and only
             // when the fragment is resumed and the error names "phone_number". All other error
             // types fall back to the message handler.
@@ -952,25 +960,25 @@ open class SignInFragment : HiltSignInBaseFragment() {
                 handleErrors(error.message)
             }
         } else {
-            ErrorReporter.logException(Exception("error is null"))
+            CrashReporter.logException(Exception("error is null"))
         }
     }
 
-    private fun handleErrors(message: String?) {
+    internal fun handleErrors(message: String?) {
         hideLoadingDialog()
         enableSignInButtons()
         val pane = switchingPane
         if (pane != null) {
             // A null message shows the generic error. Nothing is shown when there is no pane.
-            ViewUtil.showError(activity, pane, message ?: getString(R.string.generic_error), null)
+            ViewUtil.showSnackbar(activity, pane, message ?: getString(R.string.generic_error), null)
         }
     }
 
-    @gu.h_2
+    @Subscribe
     fun onGetaroundNoSuchUser(event: GetaroundNoSuchUserEvent?) {
         // The action bar is shown only for the inline form. With the flag on, sign-up continues in
         // SignUpActivity instead.
-        if (!launchDarklyManager.isEnabled(
+        if (!launchDarklyManager.isFlagEnabled(
                 FeatureFlag.SIGNUP_FORM_WITH_HOST_DETAILS
             )
         ) {
@@ -980,15 +988,13 @@ open class SignInFragment : HiltSignInBaseFragment() {
             activity,
             "signup_form"
         )
-        authAnalytics.startFlow(
-            AuthAnalytics.Source.ACCOUNT
-        )
+        authAnalytics.source = AuthAnalytics.AuthSource.ACCOUNT
 
-        if (launchDarklyManager.isEnabled(FeatureFlag.SIGNUP_FORM_WITH_HOST_DETAILS)) {
-            facebookUserId = firebaseAuthConnector.userId
+        if (launchDarklyManager.isFlagEnabled(FeatureFlag.SIGNUP_FORM_WITH_HOST_DETAILS)) {
+            facebookUserId = firebaseAuthConnector.getUid()
             // A Firebase user must be present here; their first name, last name and email prefill
             // the sign-up screen, whose result is handled by signUpLauncher.
-            val firebaseUser = firebaseAuthConnector.currentUser!!
+            val firebaseUser = firebaseAuthConnector.getCurrentUser()!!
             signUpLauncher.launch(
                 SignUpActivity.createIntent(
                     requireContext(),
@@ -1003,13 +1009,13 @@ open class SignInFragment : HiltSignInBaseFragment() {
             showPane(R.id.signup_pane)
             updateMenuItems()
         }
-        analyticsManager.trackScreen(
+        analyticsManager.recordScreen(
             AnalyticsScreen.RENTER_ONBOARDING_SIGNUP
         )
         stopLoading()
     }
 
-    private fun stopLoading() {
+    internal fun stopLoading() {
         // postValue can be called from any thread. Several posts before dispatch collapse into the
         // last value, which the observer gets on the main thread.
         loadingLiveData.postValue(false)
@@ -1035,22 +1041,22 @@ open class SignInFragment : HiltSignInBaseFragment() {
         get() =
             signupPane != null && signupPane!!.visibility == View.VISIBLE &&
                 getaroundConnector
-                    .state == GetaroundConnector.State.GETAROUND_NO_SUCH_USER
+                    .loginState == SessionManager.LoginState.GETAROUND_NO_SUCH_USER
 
     private fun isUberUser(): Boolean {
-        return ViewUtil.isUberUser(legacyUserProvider.currentUser)
+        return ViewUtil.isUberDriver(legacyUserProvider.currentUser)
     }
 
     private fun navigateAfterSignIn() {
-        MainActivity.launch(
+        MainActivity.startActivityFromCompanion(
             activity,
             isUberUser(),
             true,
-            deepLink = activity?.intent?.data
+            uri = activity?.intent?.data
         )
     }
 
-    private fun onSignInCompleted() {
+    internal fun onSignInCompleted() {
         if (activity != null) {
             if (activity?.intent != null) {
                 val extras = activity?.intent?.extras
@@ -1062,7 +1068,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
                 } else {
                     navigateAfterSignIn()
                 }
-                getaroundConnector.onLoggedIn(requireContext())
+                getaroundConnector.checkActiveTrip(requireContext())
             }
         }
     }
@@ -1077,18 +1083,18 @@ open class SignInFragment : HiltSignInBaseFragment() {
                     AuthProvider.GOOGLE -> R.string.google_error_msg
                     else -> R.string.default_sign_in_error_msg
                 }
-            ErrorDialogFragment.newInstance(R.string.sign_in_error_title, message)
+            MessageDialogFragment.create(R.string.sign_in_error_title, message)
                 .show(parentFragmentManager, "Sign In error")
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    @gu.h_2
+    @Subscribe
     fun onGetaroundLoginEvent(event: GetaroundLoginEvent?) {
         // Widgets are refreshed even when the activity is finishing; only navigation is skipped
         // then.
-        AppWidgetHelper.updateWidgets(activity)
+        GalleRelWidgetViews.requestWidgetUpdate(activity)
         if (!requireActivity().isFinishing && !isDetached) {
             stopLoading()
             navigateAfterSignIn()
@@ -1108,7 +1114,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
     }
 
     @Suppress("unused")
-    @gu.h_2
+    @Subscribe
     fun onFacebookLoginPermissionsDeniedEvent(event: FacebookLoginPermissionsDeniedEvent) {
         emptyStateView?.setImageResource(R.drawable.lil_gee_sad)
         // The strings are parsed as HTML. Denied permissions are listed joined by ", ", for
@@ -1119,7 +1125,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
             val deniedPermissionsString =
                 TextUtils.join(
                     ", ",
-                    FacebookPermissionsHelper.getPermissionLabels(activity, deniedPermissions, launchDarklyManager)
+                    FacebookLoginHelper.getPermissionDescriptions(activity, deniedPermissions, launchDarklyManager)
                 )
             permissionsDeniedView!!.text = Html.fromHtml(
                 getStringSafely(
@@ -1135,13 +1141,13 @@ open class SignInFragment : HiltSignInBaseFragment() {
         enableSignInButtons()
     }
 
-    @gu.h_2
-    fun onSignInSuccessEvent(event: SignInSuccessEvent) {
-        val userId = event.userId
+    @Subscribe
+    fun onSignInSuccessEvent(event: AuthToken2) {
+        val userId = event.authToken
         val authProvider = event.provider
         // Only the loading state is shown here. Completion arrives later through the view model's
         // signInCompleted flow.
-        viewModel.onFirebaseSignIn(userId, authProvider)
+        viewModel.login(userId, authProvider)
         showLoading()
     }
 
@@ -1149,41 +1155,41 @@ open class SignInFragment : HiltSignInBaseFragment() {
         loadingLiveData.postValue(true)
     }
 
-    @gu.h_2
-    open fun onUserAccountLinkRequestedEvent(event: UserAccountLinkRequestedEvent) {
+    @Subscribe
+    open fun onUserAccountLinkRequestedEvent(event: AuthCredentials) {
         showLoadingDialog(R.string.connecting)
-        val name = event.name
+        val name = event.authToken
         val authProvider = event.provider
-        linkAccountConnector.linkAccount(
+        linkAccountConnector.mergeSecondaryToken(
             name,
             onLinkAccountCallback(name, authProvider)
         )
     }
 
-    @gu.h_2
-    fun onSignInCanceledEvent(event: SignInCanceledEvent) {
+    @Subscribe
+    fun onSignInCanceledEvent(event: ProviderRef) {
         enableSignInButtons()
         hideLoadingDialog()
         stopLoading()
     }
 
-    @gu.h_2
-    fun onSignInErrorEvent(event: SignInErrorEvent) {
+    @Subscribe
+    fun onSignInErrorEvent(event: ProviderError) {
         enableSignInButtons()
         if (activity != null && !requireActivity().isFinishing) {
             val provider = event.provider
             // The dialog is shown on the main thread, whatever thread delivered the event.
             requireActivity().runOnUiThread { showSignInError(provider) }
-            authAnalytics.trackSignInError(provider!!)
+            authAnalytics.trackAuthFailed(provider!!)
             stopLoading()
         }
     }
 
-    @gu.h_2
-    fun onAccountActionRequiredListener(event: AccountActionRequiredEvent?) {
+    @Subscribe
+    fun onAccountActionRequiredListener(event: MergeDismissedEvent?) {
         showLoadingDialog(R.string.loading)
-        mergeAccountConnector.checkActionRequired(
-            object : MergeAccountConnector.Listener {
+        mergeAccountConnector.checkMergeRequired(
+            object : MergeFlowController.MergeRequiredCallback {
                 override fun onRequired(user: User) {
                     hideLoadingDialog()
                     handleUserActionRequired(user)
@@ -1212,7 +1218,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
     private fun showEmailUserAccountMergeRequiredDialog(
         mergeId: String?,
         email: String?,
-        listener: CollisionBottomSheet.Listener?,
+        listener: BottomSheetMessageFragment.ButtonClickListener?,
         finishOnDismiss: Boolean,
     ) {
         hideLoadingDialog()
@@ -1225,14 +1231,14 @@ open class SignInFragment : HiltSignInBaseFragment() {
         ) {
             return
         }
-        val emailDialog = EmailMergeDialog.newInstance(
+        val emailDialog = MergeAccountsDialogFragment.newInstance(
             this.activity!!,
             email!!,
             finishOnDismiss
         )
         emailDialog.setListener(listener!!)
-        emailDialog.show(fragmentManager!!, EmailMergeDialog.TAG)
-        authAnalytics.trackMergeDialogShown(
+        emailDialog.show(fragmentManager!!, MergeAccountsDialogFragment.getTag())
+        authAnalytics.trackMergeCollisionById(
             mergeId!!,
             MergeTypeEnum.EMAIL
         )
@@ -1242,7 +1248,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
         mergeId: String,
         driverLicenseNumber: String?,
         email: String?,
-        listener: CollisionBottomSheet.Listener?,
+        listener: BottomSheetMessageFragment.ButtonClickListener?,
         finishOnDismiss: Boolean,
     ) {
         hideLoadingDialog()
@@ -1253,15 +1259,15 @@ open class SignInFragment : HiltSignInBaseFragment() {
         ) {
             return
         }
-        val driverLicenseDialog = DriverLicenseMergeDialog.newInstance(
+        val driverLicenseDialog = DriverLicenseMergeFragment.newInstance(
             this.activity!!,
             driverLicenseNumber,
             email,
             finishOnDismiss
         )
         driverLicenseDialog.setListener(listener!!)
-        driverLicenseDialog.show(fragmentManager!!, DriverLicenseMergeDialog.TAG)
-        authAnalytics.trackMergeDialogShown(
+        driverLicenseDialog.show(fragmentManager!!, DriverLicenseMergeFragment.getLogTag())
+        authAnalytics.trackMergeCollisionById(
             mergeId,
             MergeTypeEnum.DRIVER_LICENSE
         )
@@ -1276,8 +1282,8 @@ open class SignInFragment : HiltSignInBaseFragment() {
         imageUrl: Uri?,
     ) {
         hideLoadingDialog()
-        val listener = object : SocialAccountMergeDialog.Listener {
-            override fun onHelpClick() {
+        val listener = object : AccountMergeFragment.AccountMergeListener {
+            override fun onUseAnotherAccount() {
                 hideLoadingDialog()
                 val intent = Intent(
                     "android.intent.action.VIEW",
@@ -1290,51 +1296,51 @@ open class SignInFragment : HiltSignInBaseFragment() {
             // link attempt.
             override fun onPrimaryButtonClick() {
                 showLoadingDialog(R.string.connecting)
-                authAnalytics.trackLinkAccepted(authProvider)
-                linkAccountConnector.confirmLink(name, user!!, onLinkAccountCallback(name, authProvider))
+                authAnalytics.trackAccountLinkageButtonTapped(authProvider)
+                linkAccountConnector.mergeUsers(name, user!!, onLinkAccountCallback(name, authProvider))
             }
 
             // Declining hands the refusal for this provider to the connector; no link is made.
             override fun onSecondaryButtonClick() {
                 hideLoadingDialog()
-                getaroundConnector.declineLink(authProvider)
+                getaroundConnector.addAuthListener(authProvider)
             }
         }
-        val mergeDialog = SocialAccountMergeDialog.newInstance(
+        val mergeDialog = AccountMergeFragment.newInstance(
             requireContext(),
             authProvider,
             mergeId,
             email,
             imageUrl
         )
-        mergeDialog.setLinkListener(listener)
-        ViewUtil.showDialog(fragmentManager, mergeDialog, SocialAccountMergeDialog.TAG)
-        authAnalytics.trackLinkDialogShown(AuthProvider.FACEBOOK)
+        mergeDialog.setAccountMergeListener(listener)
+        ViewUtil.showDialogSafely(fragmentManager, mergeDialog, AccountMergeFragment.getLogTag())
+        authAnalytics.trackMergeCollision(AuthProvider.FACEBOOK)
     }
 
-    @gu.h_2
+    @Subscribe
     fun onAccountMergedEventListener(event: AccountMergedEvent) {
         handleAccountMerged()
     }
 
-    @gu.h_2
-    fun onAccountCheckEmailMergeLaterEventListener(event: AccountCheckEmailMergeLaterEvent) {
+    @Subscribe
+    fun onAccountCheckEmailMergeLaterEventListener(event: MergeCancelledEvent) {
         navigateAfterSignIn()
     }
 
-    @gu.h_2
-    fun onApiErrorEvent(event: ApiErrorEvent) {
+    @Subscribe
+    fun onApiErrorEvent(event: ErrorMessage) {
         // An API error resets the whole attempt: loading stops, the login is cancelled, the dialog
         // is cleared and the buttons come back.
         stopLoading()
-        getaroundConnector.cancelLogin()
+        getaroundConnector.logout()
         ViewUtil.dismissDialog(loadingDialog)
         loadingDialog = null
         enableSignInButtons()
-        ApiErrorHandler.showError(
+        SnackbarUtils.makeShortMessage(
             activity,
             switchingPane!!,
-            event.error
+            event.message
         )
     }
 
@@ -1364,11 +1370,11 @@ open class SignInFragment : HiltSignInBaseFragment() {
     }
 
     private fun refreshFirebaseUser() {
-        facebookUserId = firebaseAuthConnector.userId
-        val firebaseUser = firebaseAuthConnector.currentUser
+        facebookUserId = firebaseAuthConnector.getUid()
+        val firebaseUser = firebaseAuthConnector.getCurrentUser()
         firebaseUser?.let { user ->
             if (!TextUtils.isEmpty(user.photo_url)) {
-                signupPaneController!!.loadPhoto(user.photo_url)
+                signupPaneController!!.displayPhoto(user.photo_url)
             }
             if (!TextUtils.isEmpty(user.first_name)) {
                 firstNameInput!!.setText(user.first_name)
@@ -1388,7 +1394,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
                 firstNameLayout, lastNameLayout
             )
         for (layout in layouts) {
-            val text: CharSequence? = layout?.editText?.textString()
+            val text: CharSequence? = layout?.editText?.getTrimmedText()
             if (text.isNullOrEmpty() && layout != null) {
                 layout.error = getString(R.string.required)
             }
@@ -1408,14 +1414,14 @@ open class SignInFragment : HiltSignInBaseFragment() {
                 firstNameLayout, lastNameLayout, emailLayout, mobileNumberLayout
             )
         for (layout in editTextLayouts) {
-            if (TextUtils.isEmpty(layout!!.editText!!.textString())) {
+            if (TextUtils.isEmpty(layout!!.editText!!.getTrimmedText())) {
                 layout.error = getString(R.string.required)
             } else {
                 layout.error = null
             }
             // Uses the non-short-circuit `and`, and the loop always walks every layout. Each empty
             // field gets its own "required" error in one pass, not only the first one found.
-            isValid = isValid and !TextUtils.isEmpty(layout.editText!!.textString())
+            isValid = isValid and !TextUtils.isEmpty(layout.editText!!.getTrimmedText())
         }
 
         // Validate referral source.
@@ -1448,8 +1454,8 @@ open class SignInFragment : HiltSignInBaseFragment() {
             ViewUtil.hideKeyboard(activity)
 
             showLoadingDialog(R.string.signing_up)
-            val firstName = firstNameInput!!.textString()
-            val lastName = lastNameInput!!.textString()
+            val firstName = firstNameInput!!.getTrimmedText()
+            val lastName = lastNameInput!!.getTrimmedText()
             val name = Name(firstName, lastName)
 
             val marketing = Marketing(
@@ -1461,8 +1467,8 @@ open class SignInFragment : HiltSignInBaseFragment() {
             )
 
             val photoUrl = signupPaneController!!.photoUrl
-            val email = emailInput!!.textString()
-            val mobileNumber = mobileNumberInput!!.textString()
+            val email = emailInput!!.getTrimmedText()
+            val mobileNumber = mobileNumberInput!!.getTrimmedText()
             val address = Address(
                 postalCodeField?.postalCode,
                 cityStateCountry?.country
@@ -1481,7 +1487,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
             analyticsParams[AnalyticsProperty.FOUND_US] = referralSource!!
             analyticsParams[AnalyticsProperty.FORM_SOURCE] = referralSource!!
 
-            analyticsManager.trackEvent(
+            analyticsManager.recordEvent(
                 AnalyticsEvent.RENTER_ONBOARDING_SIGNUP_SUBMIT_BUTTON_TAPPED,
                 analyticsParams
             )
@@ -1489,7 +1495,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
             // The sign-up listener records sign-up instrumentation and then forwards each outcome
             // to the sign-in callback. That callback hides the loading dialog and completes the
             // flow.
-            signInUpConnector.signUp(user, createSignUpListener(createSignInCallback()))
+            signInUpConnector.saveUser(user, createSignUpListener(createSignInCallback()))
         }
     }
 

@@ -1,6 +1,6 @@
 package com.raltatia.activity;
 
-import vv.b_2;
+import dagger.MembersInjector;
 
 import app.network2.UserSession;
 
@@ -21,7 +21,7 @@ import provider.LegacyUserProvider;
  * must be visible from this package. A repeat call overwrites the field, and null is stored as
  * given.
  */
-public final class SignInFragmentMembersInjector implements b_2<SignInFragment> {
+public final class SignInFragmentMembersInjector implements MembersInjector<SignInFragment> {
   public static void injectSignInUpConnector(SignInFragment instance,
       UserAccountManager signInUpConnector) {
     instance.signInUpConnector = signInUpConnector;

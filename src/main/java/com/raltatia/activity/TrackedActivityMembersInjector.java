@@ -1,10 +1,10 @@
 package com.raltatia.activity;
 
+import dagger.MembersInjector;
+
 import com.raltatia.core.analytics.AlertTracker;
 
 import com.raltatia.core.analytics.AnalyticsManager;
-
-import injection.MembersInjector;
 
 /**
  * Writes TrackedActivity fields directly. injectTracker fills dialogTracker, and both setters

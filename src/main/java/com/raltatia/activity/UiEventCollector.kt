@@ -6,15 +6,15 @@ import com.raltatia.feature.signup.host.HostPostSignUpActivity
 import com.raltatia.permission.NotificationPermissionActivity
 import kotlinx.coroutines.flow.FlowCollector
 
-private class UiEventCollector(val fragment: SignInFragment) : FlowCollector<SignInViewModel.SignInEvent> {
+internal class UiEventCollector(val fragment: SignInFragment) : FlowCollector<SignInViewModel.SignInEvent> {
     override suspend fun emit(value: SignInViewModel.SignInEvent) {
         // Every event ends the pending operation, so loading is hidden before any branch runs.
-        fragment.hideLoading()
+        fragment.stopLoading()
         when (value) {
             SignInViewModel.SignInEvent.LoginSuccess -> {
                 // If notifications are already enabled, the permission step is marked done at
                 // once. Otherwise the permission screen is launched first.
-                if (fragment.notificationManagerCompat.areNotificationsEnabled()) {
+                if (fragment.notificationManager.areNotificationsEnabled()) {
                     fragment.viewModel.notificationPermissionComplete()
                 } else {
                     fragment.permissionLauncher.launch(
@@ -24,12 +24,12 @@ private class UiEventCollector(val fragment: SignInFragment) : FlowCollector<Sig
             }
 
             SignInViewModel.SignInEvent.UnknownStatus -> {
-                fragment.handleMessageErrorAction(fragment.getString(R.string.something_went_wrong))
+                fragment.handleErrors(fragment.getString(R.string.something_went_wrong))
             }
 
-            SignInViewModel.SignInEvent.Dismissed -> fragment.handleMessageErrorAction(fragment.getString(R.string.network_error))
+            SignInViewModel.SignInEvent.Dismissed -> fragment.handleErrors(fragment.getString(R.string.network_error))
 
-            SignInViewModel.SignInEvent.NotAllowed -> fragment.handleMessageErrorAction(fragment.getString(R.string.signin_error_user_not_allowed))
+            SignInViewModel.SignInEvent.NotAllowed -> fragment.handleErrors(fragment.getString(R.string.signin_error_user_not_allowed))
 
             SignInViewModel.SignInEvent.SignUpRequired -> {
                 // Passing null starts sign-up with no user data.
@@ -43,18 +43,18 @@ private class UiEventCollector(val fragment: SignInFragment) : FlowCollector<Sig
             SignInViewModel.SignInEvent.MergeRequired -> {
                 // With a current user, the required action is handled. With no user, the sign-in
                 // flow just completes.
-                fragment.userProvider.getUser()?.let {
+                fragment.userProvider.user?.let {
                     fragment.handleUserActionRequired(it)
                 } ?: run {
-                    fragment.completeSignInFlow()
+                    fragment.onSignInCompleted()
                 }
             }
 
             SignInViewModel.SignInEvent.NotificationPermissionComplete -> {
-                fragment.completeSignInFlow()
+                fragment.onSignInCompleted()
             }
 
-            is SignInViewModel.SignInEvent.Error -> fragment.handleMessageErrorAction(value.message)
+            is SignInViewModel.SignInEvent.Error -> fragment.handleErrors(value.msg)
         }
     }
 }

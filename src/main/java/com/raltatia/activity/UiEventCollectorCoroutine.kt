@@ -1,6 +1,6 @@
 package com.raltatia.activity
 
-private class UiEventCollectorCoroutine(val fragment: SignInFragment) {
+internal class UiEventCollectorCoroutine(val fragment: SignInFragment) {
     /**
      * Suspends while the events flow is collected, until the caller's scope is cancelled.
      */

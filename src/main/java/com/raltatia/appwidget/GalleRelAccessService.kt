@@ -18,14 +18,15 @@ import app.common2.AppConstants
 import api.keys.AppConfig
 import app.di3.ReleaseFlags
 import app.di2.PushNotificationHandler
+import javax.inject.Inject
 
 /**
  * Service to send lock and unlock commands from the car control widget.
  */
 class GalleRelAccessService : GeneratedServiceBase() {
-    lateinit var preferenceStore: AppConfig
-    lateinit var carAccessManager: CarLockController
-    lateinit var analyticsManager: AnalyticsManager
+    @Inject lateinit var preferenceStore: AppConfig
+    @Inject lateinit var carAccessManager: CarLockController
+    @Inject lateinit var analyticsManager: AnalyticsManager
 
     /**
      * Both are set in onCreate. The handler uses the looper of the thread that ran onCreate, and
@@ -105,12 +106,12 @@ class GalleRelAccessService : GeneratedServiceBase() {
             if (isLocking) {
                 analyticsManager.recordEvent(
                     AnalyticsEvent.ANDROID_WIDGET_LOCK_BUTTON_TAPPED,
-                    mapOf(AnalyticsProperty.CAR_ID to smallCar.car_id),
+                    mutableMapOf(AnalyticsProperty.CAR_ID to smallCar.car_id),
                 )
             } else {
                 analyticsManager.recordEvent(
                     AnalyticsEvent.ANDROID_WIDGET_UNLOCK_BUTTON_TAPPED,
-                    mapOf(AnalyticsProperty.CAR_ID to smallCar.car_id),
+                    mutableMapOf(AnalyticsProperty.CAR_ID to smallCar.car_id),
                 )
             }
 
@@ -156,7 +157,7 @@ class GalleRelAccessService : GeneratedServiceBase() {
                 override fun onOwnerAccessUnavailable() {
                     // Open GalleRelAccessActivity with the requested command
                     Intent(this@GalleRelAccessService, GalleRelAccessActivity::class.java).apply {
-                        putExtra("car", AppConstants.gson.u(smallCar))
+                        putExtra("car", AppConstants.gson.toJson(smallCar))
                         putExtra("action", if (isLocking) "LOCK" else "UNLOCK")
                         putExtra("titleId", R.string.title_cars)
                         // NEW_TASK is required to start an activity from a service context.
@@ -216,7 +217,7 @@ class GalleRelAccessService : GeneratedServiceBase() {
      * @param resId String resource id of the result message
      */
     private fun stopAndUpdateWidget(widgetId: Int, carInfo: SmallCar, resId: Int) {
-        val views = GalleRelWidgetViews.buildRemoteViews(this, widgetId, carInfo, messageResId = resId)
+        val views = GalleRelWidgetViews.buildRemoteViews(this, widgetId, carInfo, stringId = resId)
         appWidgetManager.updateAppWidget(widgetId, views)
 
         // Stop the service

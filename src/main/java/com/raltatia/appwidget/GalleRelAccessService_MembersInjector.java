@@ -6,23 +6,21 @@ import app.di.providers.CarLockController;
 
 import com.raltatia.core.analytics.AnalyticsManager;
 
-import dagger.MembersInjector;
-
 /**
  * Static setters, one per injected field of the access service; each writes its argument straight
  * into the field, with no null check.
  */
-public final class GalleRelAccessService_MembersInjector implements MembersInjector<GalleRelAccessService> {
-  public static void injectAnalyticsTracker(GalleRelAccessService instance,
+public final class GalleRelAccessService_MembersInjector {
+  public static void injectAnalyticsManager(GalleRelAccessService instance,
       AnalyticsManager AnalyticsTracker) {
     instance.analyticsManager = AnalyticsTracker;
   }
 
-  public static void injectDataStore(GalleRelAccessService instance, CarLockController CarAccessManager) {
+  public static void injectCarAccessManager(GalleRelAccessService instance, CarLockController CarAccessManager) {
     instance.carAccessManager = CarAccessManager;
   }
 
-  public static void injectHttpClient(GalleRelAccessService instance, AppConfig PreferenceStore) {
+  public static void injectPreferenceStore(GalleRelAccessService instance, AppConfig PreferenceStore) {
     instance.preferenceStore = PreferenceStore;
   }
 }

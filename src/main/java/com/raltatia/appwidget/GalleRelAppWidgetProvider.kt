@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.RemoteViews
 import app.di2.SessionManager
-import intents.PendingIntentFlags
+import app.common.PendingIntentCompat
 import app.network2.RetrofitCallback
 import app.parking.PreferencesStore
 import com.raltatia.activity.MainActivity
@@ -36,13 +36,13 @@ class GalleRelAppWidgetProvider : HiltAppWidgetProvider() {
     private fun updateListCarWidget(context: Context?, appWidgetManager: AppWidgetManager?, appWidgetId: Int) {
         val views = RemoteViews(context?.packageName, R.layout.widget_owner_car_disabled)
         views.setTextViewText(R.id.action_button, context?.getString(R.string.widget_list_car))
-        views.setTextViewText(com.ixrerex.nv.R.id.message, context?.getString(R.string.widget_list_car_msg))
+        views.setTextViewText(R.id.message, context?.getString(R.string.widget_list_car_msg))
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse("getaround://list")
         intent.putExtra("fromWidget", true)
         views.setOnClickPendingIntent(
             R.id.action_button,
-            PendingIntent.getActivity(context, 0, intent, PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT))
+            PendingIntent.getActivity(context, 0, intent, PendingIntentCompat.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT))
         )
         appWidgetManager?.updateAppWidget(appWidgetId, views)
     }
@@ -54,13 +54,13 @@ class GalleRelAppWidgetProvider : HiltAppWidgetProvider() {
     private fun updateSignInWidget(context: Context?, appWidgetManager: AppWidgetManager?, appWidgetId: Int) {
         val views = RemoteViews(context?.packageName, R.layout.widget_owner_car_disabled)
         views.setTextViewText(R.id.action_button, context?.getString(R.string.widget_sign_in_button))
-        views.setTextViewText(com.ixrerex.nv.R.id.message, context?.getString(R.string.widget_sign_in_msg))
+        views.setTextViewText(R.id.message, context?.getString(R.string.widget_sign_in_msg))
         val intent = Intent(context, MainActivity::class.java)
         intent.data = Uri.parse("getaround://cars")
         intent.putExtra("fromWidget", true)
         views.setOnClickPendingIntent(
             R.id.action_button,
-            PendingIntent.getActivity(context, 0, intent, PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT))
+            PendingIntent.getActivity(context, 0, intent, PendingIntentCompat.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT))
         )
         appWidgetManager?.updateAppWidget(appWidgetId, views)
     }
@@ -75,7 +75,7 @@ class GalleRelAppWidgetProvider : HiltAppWidgetProvider() {
                     val widgetCount = GalleRelWidgetViews.countGalleRelWidgets(ctx)
                     analyticsManager.recordEvent(
                         AnalyticsEvent.ANDROID_WIDGET_REMOVAL_PROCESS_COMPLETED,
-                        mapOf(
+                        mutableMapOf(
                             Pair(AnalyticsProperty.WIDGET_COUNT, widgetCount.toString()),
                             Pair(AnalyticsProperty.CAR_ID, carId)
                         )
@@ -129,7 +129,7 @@ class GalleRelAppWidgetProvider : HiltAppWidgetProvider() {
         /**
          * On failure, widgets keep whatever they last displayed.
          */
-        override fun failure(e: RetrofitError?) {
+        override fun failure(e: RetrofitError) {
             // No-op
         }
     }

@@ -29,7 +29,7 @@ class GalleRelWidgetConfigurationActivity : GalleRelWidgetConfigurationActivityB
         val widgetCount = GalleRelWidgetViews.countGalleRelWidgets(this) - 1
         analyticsManager.recordEvent(
             AnalyticsEvent.ANDROID_WIDGET_INSTALLATION_PROCESS_CANCELED,
-            mapOf(Pair(AnalyticsProperty.WIDGET_COUNT, widgetCount.toString()))
+            mutableMapOf(Pair(AnalyticsProperty.WIDGET_COUNT, widgetCount.toString()))
         )
         super.onBackPressed()
     }

@@ -15,7 +15,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for the widget configuration activity: injects once, when ComponentActivity.onCreate
  * reports the context available.
  */
-public abstract class GalleRelWidgetConfigurationActivityBase extends BaseActivity implements fw.c_2 {
+public abstract class GalleRelWidgetConfigurationActivityBase extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
 
   private volatile ActivityComponentManager componentManager;

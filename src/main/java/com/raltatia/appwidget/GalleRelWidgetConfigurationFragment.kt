@@ -17,7 +17,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import app.parking.PreferencesStore
 import app.rental.model.GetaroundLoginEvent
-import app.rental.model.UserUpdatedEvent
+import rental.UserPatchedEvent
 import com.raltatia.activity.SignInActivity
 import com.raltatia.activity.owner.CarLeadCarActivity
 import com.raltatia.android.R
@@ -25,8 +25,8 @@ import com.raltatia.api_old.getaround3.model.data.SmallCar
 import com.raltatia.core.analytics.AnalyticsEvent
 import com.raltatia.core.analytics.AnalyticsProperty
 import com.raltatia.core.analytics.AnalyticsScreen
-import dialogs.DividerItemDecoration
-import eventbus.Subscribe
+import androidx.recyclerview.widget.DividerItemDecoration
+import org.greenrobot.eventbus.Subscribe
 import javax.inject.Inject
 
 /**
@@ -36,18 +36,18 @@ import javax.inject.Inject
 class GalleRelWidgetConfigurationFragment : GalleRelWidgetConfigurationFragmentBase(),
     GalleRelWidgetView {
 
-    protected override fun getLayoutId() = R.layout.fragment_owner_car_widget_configuration
+    override val layoutId = R.layout.fragment_owner_car_widget_configuration
 
-    @BindView(R.id.carsGroup)
+    @BindView(R.id.cars_group)
     lateinit var carsGroup: Group
 
     @BindView(R.id.message)
     lateinit var message: TextView
 
-    @BindView(R.id.list)
+    @BindView(R.id.cars_list)
     lateinit var list: RecyclerView
 
-    @BindView(R.id.listCarButton)
+    @BindView(R.id.list_car_button)
     lateinit var listCarButton: Button
 
     @Inject
@@ -73,7 +73,7 @@ class GalleRelWidgetConfigurationFragment : GalleRelWidgetConfigurationFragmentB
     }
 
     @Subscribe
-    fun onUserUpdatedEvent(event: UserUpdatedEvent) {
+    fun onUserUpdatedEvent(event: UserPatchedEvent) {
         // Reloads cars one second after a user update. Handler() posts on the looper of the
         // calling thread.
         Handler().postDelayed({ reloadCars(this) }, 1000)
@@ -105,7 +105,7 @@ class GalleRelWidgetConfigurationFragment : GalleRelWidgetConfigurationFragmentB
         widgetCount = GalleRelWidgetViews.countGalleRelWidgets(requireActivity()) - 1
         analyticsManager.recordEvent(
             AnalyticsEvent.ANDROID_WIDGET_INSTALLATION_PROCESS_STARTED,
-            mapOf(Pair(AnalyticsProperty.WIDGET_COUNT, widgetCount.toString()))
+            mutableMapOf(Pair(AnalyticsProperty.WIDGET_COUNT, widgetCount.toString()))
         )
         presenter = GalleRelWidgetPresenter(
             getaroundConnector, galleRelWidgetStore, launchDarklyManager, appWidgetId
@@ -122,7 +122,7 @@ class GalleRelWidgetConfigurationFragment : GalleRelWidgetConfigurationFragmentB
     }
 
     @Subscribe
-    override fun onGetaroundLoginEvent(event: GetaroundLoginEvent) {
+    override fun onGetaroundLoginEvent(event: GetaroundLoginEvent?) {
         super.onGetaroundLoginEvent(event)
         showPane(R.id.loading_pane)
     }
@@ -167,10 +167,10 @@ class GalleRelWidgetConfigurationFragment : GalleRelWidgetConfigurationFragmentB
         showPane(R.id.logged_in_pane)
         carsGroup.visibility = View.VISIBLE
         message.visibility = View.GONE
-        cars?.let { adapter.setCars(it as MutableList<SmallCar>) }
+        cars?.let { adapter.value = it }
         analyticsManager.recordScreen(
             AnalyticsScreen.ANDROID_WIDGET_CAR_LIST,
-            mapOf(Pair(AnalyticsProperty.CAR_COUNT, (cars?.size ?: 0).toString()))
+            mutableMapOf(Pair(AnalyticsProperty.CAR_COUNT, (cars?.size ?: 0).toString()))
         )
     }
 
@@ -184,7 +184,7 @@ class GalleRelWidgetConfigurationFragment : GalleRelWidgetConfigurationFragmentB
         activity?.finish()
         analyticsManager.recordEvent(
             AnalyticsEvent.ANDROID_WIDGET_INSTALLATION_PROCESS_COMPLETED,
-            mapOf(Pair(AnalyticsProperty.WIDGET_COUNT, (widgetCount + 1).toString()))
+            mutableMapOf(Pair(AnalyticsProperty.WIDGET_COUNT, (widgetCount + 1).toString()))
         )
     }
 }

@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for the widget configuration fragment: hands out a wrapped context tied to its component
  * and injects once on attach.
  */
-public abstract class GalleRelWidgetConfigurationFragmentBase extends AbstractLoginSignupFragment implements fw.c_2 {
+public abstract class GalleRelWidgetConfigurationFragmentBase extends AbstractLoginSignupFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
 
   private volatile FragmentComponentManager componentManager;

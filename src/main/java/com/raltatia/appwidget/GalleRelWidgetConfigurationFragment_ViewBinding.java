@@ -22,11 +22,23 @@ public final class GalleRelWidgetConfigurationFragment_ViewBinding implements Un
       GalleRelWidgetConfigurationFragment target, View source) {
     this.target = target;
 
-    target.list = Utils.c(source, R.id.cars_list, "field 'list'", RecyclerView.class);
-    target.carsGroup = Utils.c(source, R.id.cars_group, "field 'carsGroup'", Group.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.cars_list, "field 'list'", RecyclerView.class);
+    target.carsGroup = Utils.findRequiredViewAsType(source, R.id.cars_group, "field 'carsGroup'", Group.class);
     // The message id comes from a library's R class, so the layout's message view must use that
     // id.
-    target.message = Utils.c(source, com.ixrerex.nv.R.id.message, "field 'message'", TextView.class);
-    target.listCarButton = Utils.c(source, R.id.list_car_button, "field 'listCarButton'", Button.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
+    target.listCarButton = Utils.findRequiredViewAsType(source, R.id.list_car_button, "field 'listCarButton'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
+    GalleRelWidgetConfigurationFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.list = null;
+    target.carsGroup = null;
+    target.message = null;
+    target.listCarButton = null;
   }
 }

@@ -36,7 +36,7 @@ internal class GalleRelWidgetPresenter(
 
         getaroundConnector.fetchCarProfiles(
             userId,
-            object : RetrofitCallback<CarsProfilesResponse?>() {
+            object : RetrofitCallback<CarsProfilesResponse> {
                 override fun success(carsProfilesResponse: CarsProfilesResponse?) {
                     // A null response, a null list and an empty list all lead to the same empty
                     // state.
@@ -61,7 +61,7 @@ internal class GalleRelWidgetPresenter(
                 }
 
                 // A failed fetch also shows the empty state, and nothing retries here.
-                override fun failure(error: RetrofitError?) {
+                override fun failure(error: RetrofitError) {
                     view?.showNoCars()
                 }
             }

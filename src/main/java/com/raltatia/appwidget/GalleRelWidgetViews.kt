@@ -12,13 +12,16 @@ import android.widget.RemoteViews
 import androidx.annotation.IdRes
 import androidx.annotation.StringRes
 import androidx.core.app.TaskStackBuilder
-import app.common.addImmutableFlag
+import app.common.PendingIntentCompat.addImmutableFlag
 import app.common2.AppConstants
 import com.raltatia.activity.MainActivity
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.SmallCar
 import com.raltatia.feature.owner.car.list.ui.activity.BrideTixActivity
 import com.squareup.picasso.Picasso
+
+/** Builds and refreshes the owner-car widget's views. */
+object GalleRelWidgetViews {
 
 fun requestWidgetUpdate(context: Context?) {
     context?.also {
@@ -86,7 +89,7 @@ fun buildRemoteViews(
 
     // Context must be non-null from here on.
     val brideTixIntent: Intent = BrideTixActivity.createIntent(context!!)
-    val mainActivityIntent: Intent? = MainActivity.createIntent(context, isFromBooking = false, isFromLogout = true)
+    val mainActivityIntent: Intent? = MainActivity.createIntent(context, isUberUser = false, clearTask = true)
     // Back from the owner cars screen returns to the main activity rather than leaving the app.
     val stackBuilder = TaskStackBuilder.create(context)
     stackBuilder.addNextIntent(mainActivityIntent!!).addNextIntent(brideTixIntent)
@@ -162,4 +165,5 @@ fun buildRemoteViews(
     }
 
     return views
+}
 }

@@ -9,7 +9,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for the owner car access service: creates its component lazily and injects the service
  * once.
  */
-public abstract class GeneratedServiceBase extends Service implements fw.c_2 {
+public abstract class GeneratedServiceBase extends Service implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
 
   private volatile ServiceComponentManager componentManager;

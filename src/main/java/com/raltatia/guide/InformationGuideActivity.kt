@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import ext.putParcelableExtra
+import app.ext.putParcelableExtra
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ class InformationGuideActivity : InformationGuideBaseActivity() {
 
     private val viewModel: InformationGuideScreenViewModel by viewModels()
 
-    companion object {
+    companion object LAUNCHER {
         fun createIntent(context: Context, guideType: InformationGuideType): Intent {
             val intent = Intent(context, InformationGuideActivity::class.java).apply {
                 // The key must match the one read in onCreate.
@@ -38,7 +38,7 @@ class InformationGuideActivity : InformationGuideBaseActivity() {
         viewModel.createItems(guideType)
 
         setContent {
-            InformationGuideScreen(viewModel = viewModel)
+            InformationGuideScreen(model = viewModel)
         }
 
         lifecycleScope.launch {

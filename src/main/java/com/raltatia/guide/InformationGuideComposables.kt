@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import com.raltatia.android.R
-import typography.bodyNormal
+import app.autocomplete.bodyNormal
 
 /**
  * Fixed composable lambdas assembled from catalog sections and guide pages.
@@ -32,11 +32,11 @@ object InformationGuideComposables {
             )
         }
         InformationGuideScreenContent(
-            sections = sections,
-            buttonLabel = remember { mutableStateOf(ButtonLabel.GET_STARTED) },
-            dialogAction = remember { mutableStateOf<GuideAction?>(null) },
-            confirmDialog = {},
-            dismissDialog = {},
+            items = sections,
+            buttonType = remember { mutableStateOf(ButtonLabel.GET_STARTED) },
+            movePage = remember { mutableStateOf<Int?>(null) },
+            onPageChange = {},
+            onButtonClick = {},
         )
     }
 
@@ -45,7 +45,7 @@ object InformationGuideComposables {
      */
     val fuelTipContent: @Composable () -> Unit = {
         InformationGuidePage(
-            section = GuideSection.Icon(
+            item = GuideSection.Icon(
                 iconId = R.drawable.ic_fill_gas,
                 titleId = R.string.trip_onboarding_fuel_title,
                 descriptionId = R.string.trip_onboarding_fuel_description,
@@ -58,7 +58,7 @@ object InformationGuideComposables {
      */
     val checklistContent: @Composable () -> Unit = {
         InformationGuidePage(
-            section = GuideSection.Illustration(
+            item = GuideSection.Illustration(
                 illustrationId = R.drawable.illustration_checklist,
                 titleId = R.string.return_guest_trip_onboarding_title,
                 descriptionId = R.string.return_guest_trip_onboarding_description,

@@ -1,6 +1,7 @@
 package com.raltatia.guide
 
 import androidx.compose.foundation.Image
+import com.raltatia.android.R
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -28,19 +29,17 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.HorizontalPagerIndicator
 import com.google.accompanist.pager.rememberPagerState
-import components.ButtonsLabel
+import app.autocomplete.EmbeddedBanner
+import app.autocomplete.GAButton
+import app.autocomplete.LinkText
+import app.autocomplete.spacer
+import app.theme.BrandColors
+import app.theme.Icon
 import components.bodyText
-import components.embeddedBanner
-import components.linkList
-import components.spacer
 import components.titleText
 import components.valueText
 import ui.theme.Dimens
-import text.boldResource
-import theme.ActiveColor
-import theme.DividerColor
-import theme.Icon
-import theme.InactiveColor
+import text.boldAnnotatedStringResource
 
 @Composable
 fun InformationGuideScreen(
@@ -130,15 +129,15 @@ fun InformationGuideScreenContent(
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(vertical = Dimens.contentPadding),
-                activeColor = ActiveColor,
-                inactiveColor = InactiveColor,
+                activeColor = BrandColors.primary,
+                inactiveColor = BrandColors.disabled,
             )
 
             // Box overlays the divider on the button area's top edge instead of adding a row.
             Box {
-                Divider(color = DividerColor)
-                ButtonsLabel(
-                    text = buttonType.value.stringId,
+                Divider(color = BrandColors.divider)
+                GAButton(
+                    text = stringResource(buttonType.value.stringId),
                     modifier = Modifier.padding(
                         horizontal = Dimens.screenPadding,
                         vertical = Dimens.contentPadding,
@@ -159,7 +158,7 @@ fun InformationGuidePage(item: GuideSection) {
     ) {
         // Illustrations get 60dp above and 42dp below. Other section types get no header.
         when (item) {
-            is GuideSection.IllustrationSection -> {
+            is GuideSection.Illustration -> {
                 spacer(height = 60.dp)
                 Image(
                     painter = painterResource(item.illustrationId),
@@ -168,10 +167,10 @@ fun InformationGuidePage(item: GuideSection) {
                 )
                 spacer(height = 42.dp)
             }
-            is GuideSection.IconSection -> {
+            is GuideSection.Icon -> {
                 InformationIcon(iconId = item.iconId)
             }
-            is GuideSection.IconWithLinkSection -> {
+            is GuideSection.IconWithLinkText -> {
                 InformationIcon(iconId = item.iconId)
             }
             else -> {}
@@ -185,9 +184,9 @@ fun InformationGuidePage(item: GuideSection) {
         if (item.descriptionId != 0) {
             // Bold keywords apply only to `IconSection`. Without keywords it falls back to plain
             // body text.
-            if (item is GuideSection.IconSection && item.boldKeywordIds.isNotEmpty()) {
+            if (item is GuideSection.Icon && item.boldKeywordIds.isNotEmpty()) {
                 valueText(
-                    text = boldResource(item.descriptionId, item.boldKeywordIds),
+                    text = boldAnnotatedStringResource(item.descriptionId, item.boldKeywordIds),
                 )
             } else {
                 bodyText(
@@ -196,20 +195,20 @@ fun InformationGuidePage(item: GuideSection) {
             }
         }
 
-        if (item is GuideSection.IconWithLinkSection) {
-            if (item.links.isNotEmpty()) {
-                linkList(item.links)
+        if (item is GuideSection.IconWithLinkText) {
+            if (item.linkTextItems.isNotEmpty()) {
+                LinkText(item.linkTextItems)
             }
         }
 
         spacer(height = 20.dp)
 
-        if (item is GuideSection.IconSection) {
+        if (item is GuideSection.Icon) {
             if (item.banners.isNotEmpty()) {
                 // Each banner, including the last, is followed by 20dp.
                 for (bannerData in item.banners) {
-                    embeddedBanner(
-                        bannerData = bannerData,
+                    EmbeddedBanner(
+                        model = bannerData,
                     )
                     spacer(height = 20.dp)
                 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import theme.GetaroundTheme
+import app.theme.AppTheme
 
 @AndroidEntryPoint
 class HelpActivity : HiltHelpActivity() {
@@ -21,7 +21,7 @@ class HelpActivity : HiltHelpActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContent { GetaroundTheme { HelpScreen(viewModel = viewModel, onUpClick = { finish() }) } }
+        setContent { AppTheme { HelpScreen(model = viewModel, onBackClick = { finish() }) } }
 
         lifecycleScope.launch {
             // Effects are collected only while at least STARTED; one sent while stopped waits in

@@ -1,8 +1,6 @@
 package com.raltatia.help;
 
-import injection.MembersInjector;
-
-public final class HelpActivityMembersInjector implements MembersInjector<HelpActivity> {
+public final class HelpActivityMembersInjector {
 
   /**
    * Assigns the field directly, so it must stay non-private in HelpActivity.

@@ -4,10 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import chatbot.ChatBotActivity
 import com.raltatia.activity.help.OpenSourceLicensesActivity
-import common.ContactHelper
+import app.ext.dialPhone
+import app.ext.openUrl
 import config.isTestEnvironment
 import ext.openEmail
-import ext.openLink
+import app.ext.showRateMyAppDialog
 import support.ada.embed.widget.AdaEmbedView
 
 class HelpEventHandler(private val activity: Activity) {
@@ -35,12 +36,13 @@ class HelpEventHandler(private val activity: Activity) {
 
     fun handleEvent(event: HelpEffect) {
         when (event) {
-            is HelpEffect.OpenLink -> activity.openLink(event.url)
+            is HelpEffect.OpenUrl -> activity.openUrl(event.url)
             is HelpEffect.StartChatBot -> startChatBot(event.userId)
             is HelpEffect.OpenEmail -> activity.openEmail(event.address)
-            is HelpEffect.OpenPhone -> ContactHelper.launchContact(activity, event.number)
+            is HelpEffect.Dial -> activity.dialPhone(event.data)
+            is HelpEffect.RateApp -> activity.showRateMyAppDialog {}
             // Matched by equality rather than type, since this effect carries no data.
-            HelpEffect.OpenSourceLicenses -> activity.startActivity(Intent(activity, OpenSourceLicensesActivity::class.java))
+            HelpEffect.OpenSourceLicense -> activity.startActivity(Intent(activity, OpenSourceLicensesActivity::class.java))
         }
     }
 }

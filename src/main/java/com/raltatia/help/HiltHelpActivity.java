@@ -6,20 +6,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.raltatia.activity.BaseActivity;
 
-import component.ComponentSource;
-import component.GeneratedComponentOwner;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import contextaware.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base activity that injects {@link HelpActivity} through its Hilt component once a context is
  * available.
  */
-public abstract class HiltHelpActivity extends BaseActivity implements GeneratedComponentOwner {
+public abstract class HiltHelpActivity extends BaseActivity implements GeneratedComponentManagerHolder {
   /**
    * Volatile so the unlocked first read in componentManager never sees a partly built manager.
    */
@@ -76,14 +76,14 @@ public abstract class HiltHelpActivity extends BaseActivity implements Generated
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
     // The flag turns repeat calls into no-ops, so fields are injected at most once.
     if (!injected) {
       injected = true;
-      ((HelpActivityComponent) generatedComponent()).injectHelpActivity((HelpActivity) ComponentSource.unsafeCast(this));
+      ((HelpActivityComponent) generatedComponent()).injectHelpActivity((HelpActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

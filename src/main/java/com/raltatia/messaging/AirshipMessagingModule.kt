@@ -14,14 +14,14 @@ internal class AirshipMessagingModule(
     private val configs: AppConfig
 ) : MessagingModule {
     /**
-     * Production builds skip the s0 step; every other build passes Log.VERBOSE to it.
+     * Production builds skip the setLogLevel step; every other build passes Log.VERBOSE to it.
      */
     val airshipConfigOptions: AirshipConfigOptions by lazy {
         AirshipConfigOptions
             .Builder()
-            .W(configs.airshipAppKey)
-            .X(configs.airshipAppSecret)
-            .run { if (configs.isProduction) this else s0(Log.VERBOSE) }
+            .setAppKey(configs.airshipAppKey)
+            .setAppSecret(configs.airshipAppSecret)
+            .run { if (configs.isProduction) this else setLogLevel(Log.VERBOSE) }
             .build()
     }
 
@@ -34,8 +34,8 @@ internal class AirshipMessagingModule(
 
     override fun initialize() {
         UAirship.takeOff(application, airshipConfigOptions) { airship ->
-            airship.x()
-                .h0(PushNotificationHandler())
+            airship.pushManager
+                .setNotificationProvider(PushNotificationHandler())
         }
     }
 
@@ -43,7 +43,7 @@ internal class AirshipMessagingModule(
      * Needs initialize to have run first, since shared() is only available after takeOff.
      */
     override fun setUserId(userId: String?) {
-        UAirship.shared().run { r().o(userId) }
+        UAirship.shared().run { contact.setNamedUserId(userId) }
     }
 
     override fun handleMessage(remoteMessage: RemoteMessage) {
@@ -54,6 +54,6 @@ internal class AirshipMessagingModule(
      * Makes the same call as setUserId(null).
      */
     override fun unregister() {
-        UAirship.shared().run { r().o(null) }
+        UAirship.shared().run { contact.setNamedUserId(null) }
     }
 }

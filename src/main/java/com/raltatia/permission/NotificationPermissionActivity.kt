@@ -47,14 +47,14 @@ internal class NotificationPermissionActivity : HiltNotificationPermissionActivi
         setContent {
             val uiState by viewModel.uiState.collectAsState()
             when (val state = uiState) {
-                is NotificationPermissionUiState.Permission -> PermissionScreen(
-                    uiState = state.uiType,
-                    onPositiveClick = { uiType ->
+                is PermissionUiState.Permission -> PermissionScreen(
+                    permissionUiType = state.uiType,
+                    onPermissionPositiveClick = { uiType ->
                         viewModel.onPermissionPositiveClick(uiType) { permission ->
                             ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
                         }
                     },
-                    onNegativeClick = viewModel::onPermissionNegativeClick
+                    onPermissionNegativeClick = viewModel::onPermissionNegativeClick
                 )
 
                 else -> Unit
@@ -67,9 +67,9 @@ internal class NotificationPermissionActivity : HiltNotificationPermissionActivi
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.events.collect {
                     when (it) {
-                        NotificationPermissionActivityViewModel.Event.Refresh -> finish()
-                        NotificationPermissionActivityViewModel.Event.Settings -> permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
-                        NotificationPermissionActivityViewModel.Event.Rationale -> openNotificationSettings()
+                        NotificationPermissionActivityViewModel.ViewEvent.Refresh -> finish()
+                        NotificationPermissionActivityViewModel.ViewEvent.Settings -> permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                        NotificationPermissionActivityViewModel.ViewEvent.Rationale -> openNotificationSettings()
                     }
                 }
             }
@@ -83,7 +83,7 @@ internal class NotificationPermissionActivity : HiltNotificationPermissionActivi
         } else {
             PermissionUiType.GUEST_NOTIFICATIONS
         }
-        viewModel.setState(NotificationPermissionUiState.Permission(permission))
+        viewModel.setState(PermissionUiState.Permission(permission))
     }
 
     override fun onStart() {

@@ -26,8 +26,8 @@ import com.raltatia.feature.inspection.InspectionContext
 import com.raltatia.feature.inspection.InspectionRepository
 import com.raltatia.feature.inspection.model.InspectionModel
 import com.raltatia.util.Clock
-import common.PendingIntentFlags
-import app.ext.IntentExtras
+import app.common.PendingIntentCompat
+import app.ext.putParcelableExtra
 import app.inspection.AppendPhotosAndCommentsFetcher
 import app.inspection.CreateTripInspectionUseCase
 import app.inspection.CreateTripInspectionUseCase2
@@ -86,7 +86,7 @@ class GetaroundInspectionForegroundService : HiltInspectionForegroundService() {
     /**
      * Null before onCreate and after onDestroy, so every use goes through a safe call.
      */
-    private var uploader: InspectionService? = null
+    private var uploader: InspectionUploader? = null
 
     /**
      * A null trip or car id submits nothing and only stops the service if it is idle.
@@ -131,7 +131,7 @@ class GetaroundInspectionForegroundService : HiltInspectionForegroundService() {
                 this,
                 0,
                 remoteIntent,
-                PendingIntentFlags.compatFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntentCompat.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
             )
         val bitmap = BitmapFactory.decodeResource(
             applicationContext.resources,
@@ -158,7 +158,7 @@ class GetaroundInspectionForegroundService : HiltInspectionForegroundService() {
         val carPhotoProcessor = PhotoProcessor(applicationContext, 70, 1024)
 
         // The parameter after the stop listener keeps its default value.
-        uploader = InspectionService(
+        uploader = InspectionUploader(
             contextPhotoProcessor,
             carPhotoProcessor,
             createLocalInspectionAndUploadPhotoUseCase,
@@ -380,9 +380,9 @@ class GetaroundInspectionForegroundService : HiltInspectionForegroundService() {
             report: InspectionReport
         ) = Intent(context, GetaroundInspectionForegroundService::class.java).apply {
             action = actionCreateAndUploadInspection
-            IntentExtras.put(this, EXTRA_TRIP_KEY, trip)
-            IntentExtras.put(this, EXTRA_INSPECTION_CONTEXT_KEY, inspectionContext)
-            IntentExtras.put(this, EXTRA_INSPECTION_REPORT_KEY, report)
+            putParcelableExtra(EXTRA_TRIP_KEY, trip)
+            putParcelableExtra(EXTRA_INSPECTION_CONTEXT_KEY, inspectionContext)
+            putParcelableExtra(EXTRA_INSPECTION_REPORT_KEY, report)
             // Null comments leave the extra out, so the service reads null rather than an empty
             // list. Photos are always put, even when the list is empty.
             if (comments != null) putParcelableArrayListExtra(
@@ -390,7 +390,7 @@ class GetaroundInspectionForegroundService : HiltInspectionForegroundService() {
                 ArrayList(comments.map {
                     // The service reads comments back as GAInspectionCommentEntity, so they are
                     // converted here before being parcelled.
-                    GAInspectionCommentEntity.fromComment(
+                    GAInspectionCommentEntity.fromInspectionComment(
                         it
                     )
                 })
@@ -416,12 +416,12 @@ class GetaroundInspectionForegroundService : HiltInspectionForegroundService() {
         ) = Intent(context, GetaroundInspectionForegroundService::class.java).apply {
             action = actionUploadCarPhoto
             putExtra(EXTRA_CAR_KEY, car)
-            IntentExtras.put(this, EXTRA_INSPECTION_CONTEXT_KEY, inspectionContext)
-            IntentExtras.put(this, EXTRA_INSPECTION_REPORT_KEY, report)
+            putParcelableExtra(EXTRA_INSPECTION_CONTEXT_KEY, inspectionContext)
+            putParcelableExtra(EXTRA_INSPECTION_REPORT_KEY, report)
             if (comments != null) putParcelableArrayListExtra(
                 EXTRA_INSPECTION_COMMENT_KEY,
                 ArrayList(comments.map {
-                    GAInspectionCommentEntity.fromComment(
+                    GAInspectionCommentEntity.fromInspectionComment(
                         it
                     )
                 })
@@ -439,12 +439,12 @@ class GetaroundInspectionForegroundService : HiltInspectionForegroundService() {
         ) = Intent(context, GetaroundInspectionForegroundService::class.java).apply {
             action = actionUploadTripPhoto
             putExtra(EXTRA_TRIP_KEY, trip)
-            IntentExtras.put(this, EXTRA_INSPECTION_CONTEXT_KEY, inspectionContext)
-            IntentExtras.put(this, EXTRA_INSPECTION_REPORT_KEY, report)
+            putParcelableExtra(EXTRA_INSPECTION_CONTEXT_KEY, inspectionContext)
+            putParcelableExtra(EXTRA_INSPECTION_REPORT_KEY, report)
             if (comments != null) putParcelableArrayListExtra(
                 EXTRA_INSPECTION_COMMENT_KEY,
                 ArrayList(comments.map {
-                    GAInspectionCommentEntity.fromComment(
+                    GAInspectionCommentEntity.fromInspectionComment(
                         it
                     )
                 })

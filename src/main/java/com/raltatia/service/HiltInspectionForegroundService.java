@@ -2,8 +2,8 @@ package com.raltatia.service;
 
 import android.app.Service;
 
-import component.ComponentSource;
-import component.GeneratedComponentOwner;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
  * Base service that injects {@link GetaroundInspectionForegroundService} through its Hilt
  * component in {@link #onCreate()}.
  */
-public abstract class HiltInspectionForegroundService extends Service implements GeneratedComponentOwner {
+public abstract class HiltInspectionForegroundService extends Service implements GeneratedComponentManagerHolder {
   /**
    * Volatile so the unlocked read in componentManager never sees a partly built manager.
    */
@@ -52,7 +52,7 @@ public abstract class HiltInspectionForegroundService extends Service implements
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((InspectionForegroundServiceComponent) generatedComponent()).injectInspectionForegroundService((GetaroundInspectionForegroundService) ComponentSource.unsafeCast(this));
+      ((InspectionForegroundServiceComponent) generatedComponent()).injectInspectionForegroundService((GetaroundInspectionForegroundService) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -3,8 +3,6 @@ package com.raltatia.service;
 import com.raltatia.feature.inspection.InspectionRepository;
 import com.raltatia.util.Clock;
 
-import injection.MembersInjector;
-
 import app.inspection.AppendPhotosAndCommentsFetcher;
 import app.inspection.CreateTripInspectionUseCase;
 import app.inspection.CreateTripInspectionUseCase2;
@@ -19,8 +17,7 @@ import app.work.PendingInspectionWorkScheduler;
  * Static setters write the service's fields directly, so each field must stay non-private, and
  * renaming a field means updating its setter here.
  */
-public final class InspectionForegroundServiceMembersInjector implements
-    MembersInjector<GetaroundInspectionForegroundService> {
+public final class InspectionForegroundServiceMembersInjector {
   /**
    * Similar names: this setter takes the AppendInspectionWorkScheduler, while
    * injectAppendPhotosAndCommentsUseCase takes the TripInspectionUploader.

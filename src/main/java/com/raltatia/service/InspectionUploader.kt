@@ -17,27 +17,27 @@ import com.raltatia.service.model.CreateTripInspectionInput
 import com.raltatia.service.model.Job
 import com.raltatia.util.Clock
 import app.inspection.AppendPhotosAndCommentsFetcher
-import inspection.CreateInspectionUseCase
-import inspection.CreateLocalInspectionAndUploadPhotoUseCase
+import app.inspection.CreateTripInspectionUseCase2
+import app.inspection.InspectionUploader2
 import app.inspection.CreateTripInspectionUseCase
 import app.inspection.InspectionEntitiesUseCase
 import app.inspection.TripInspectionUploader
 import app.work.AppendInspectionWorkScheduler
 import app.work.PendingInspectionWorkScheduler
 import app.crashreport.CrashReporter
-import retry.RetryPolicy
+import app.inspection.photo.InspectionRepository.RetryPolicy
 import timber.log.Timber
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.subjects.PublishSubject
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Manages the upload of inspections, including their photos and comments.
@@ -46,8 +46,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 class InspectionUploader constructor(
     private val defaultPhotoSaver: PhotoProcessor,
     private val fuelPhotoSaver: PhotoProcessor,
-    private val createLocalInspectionAndUploadPhotoUseCase: CreateLocalInspectionAndUploadPhotoUseCase,
-    private val createInspectionUseCase: CreateInspectionUseCase,
+    private val createLocalInspectionAndUploadPhotoUseCase: InspectionUploader2,
+    private val createInspectionUseCase: CreateTripInspectionUseCase2,
     private val getInspectionPendingPhotosAndCommentsUseCase: AppendPhotosAndCommentsFetcher,
     private val getAndUpdatePendingSubmitInspectionsUseCase: InspectionEntitiesUseCase,
     private val reschedulePendingInspectionsUseCase: PendingInspectionWorkScheduler,
@@ -152,14 +152,14 @@ class InspectionUploader constructor(
      */
     fun buildJob(inspectionEntity: GAInspectionEntity, action: String): Job {
         return Job(
-            tripId = inspectionEntity.tripId,
-            context = inspectionEntity.context,
-            report = inspectionEntity.inspectionReport?.type,
+            contextId = inspectionEntity.contextId,
+            inspectionContext = inspectionEntity.inspectionContext,
+            inspectionType = inspectionEntity.report?.type,
             action = action,
-            source = inspectionEntity.inspectionReport?.source,
-            mustHaveExterior = inspectionEntity.inspectionReport?.exterior ?: false,
-            mustHaveInterior = inspectionEntity.inspectionReport?.interior ?: false,
-            entityContextType = contextTypeOf(inspectionEntity.contextType)
+            source = inspectionEntity.report?.source,
+            isExterior = inspectionEntity.report?.exterior ?: false,
+            isInterior = inspectionEntity.report?.interior ?: false,
+            inspectionEntityContextType = contextTypeOf(inspectionEntity.typeId)
         )
     }
 
@@ -186,9 +186,9 @@ class InspectionUploader constructor(
     ): Boolean {
         var noMatchingJob = true
         for (checkJob in jobs) {
-            if (checkJob.context == inspectionContext &&
+            if (checkJob.inspectionContext == inspectionContext &&
                 checkJob.action == action &&
-                checkJob.entityContextType == entityContextType
+                checkJob.inspectionEntityContextType == entityContextType
             ) {
                 noMatchingJob = false
             }
@@ -207,7 +207,7 @@ class InspectionUploader constructor(
     ): Single<InspectionResultDataModel> {
         val entityId = inspectionEntity.id
         return entityId?.let {
-            getInspectionPendingPhotosAndCommentsUseCase.getPendingPhotosAndComments(it.toLong())
+            getInspectionPendingPhotosAndCommentsUseCase.getRxSingle(it.toLong())
                 .subscribeOn(Schedulers.from(executors))
                 .map { appendPhotosAndComments ->
                     val dataNeedProcess =
@@ -252,14 +252,14 @@ class InspectionUploader constructor(
             GAInspectionEntityContextType.CAR_INSPECTION -> car?.id
             else -> null
         }
-        return getAndUpdatePendingSubmitInspectionsUseCase.getAndUpdatePendingInspections(
+        return getAndUpdatePendingSubmitInspectionsUseCase.getRxSingle(
             CreateTripInspectionInput(
                 trip = trip,
                 car = car,
                 inspectionEntity = GAInspectionEntity(
-                    tripId = tripId,
-                    contextType = inspectionEntityType?.type,
-                    context = inspectionContext.typeName
+                    contextId = tripId,
+                    typeId = inspectionEntityType?.type,
+                    inspectionContext = inspectionContext.typeName
                 )
             )
         )
@@ -291,12 +291,12 @@ class InspectionUploader constructor(
 
         // The job is registered under the create action, while the subscription below waits for
         // jobs that carry the photo upload action.
-        val uploadAction = GetaroundInspectionForegroundService.factory.createCarInspectionAction
+        val uploadAction = GetaroundInspectionForegroundService.actionCreateCarInspection
         val job = Job(
-            tripId = carId,
-            context = inspectionContext.typeName,
+            contextId = carId,
+            inspectionContext = inspectionContext.typeName,
             action = uploadAction,
-            entityContextType = inspectionEntityContextType
+            inspectionEntityContextType = inspectionEntityContextType
         )
 
         val jobs = jobsByContext[buildJobKey(carId, inspectionEntityContextType)]
@@ -309,7 +309,7 @@ class InspectionUploader constructor(
             job = job,
             inspectionSubject = pendingSubject,
             inspectionContext = inspectionContext,
-            action = GetaroundInspectionForegroundService.factory.uploadCarPhotoAction,
+            action = GetaroundInspectionForegroundService.actionUploadCarPhoto,
             trip = null,
             car = car
         )
@@ -325,13 +325,13 @@ class InspectionUploader constructor(
         photos: List<GAInspectionPhotoEntity>?,
     ) {
         val contextType = GAInspectionEntityContextType.TRIP_INSPECTION
-        val action = GetaroundInspectionForegroundService.factory.createOrAppendTripInspectionAction
+        val action = GetaroundInspectionForegroundService.actionCreateAndUploadInspection
         val job = buildJob(inspectionEntity = inspectionEntity, action = action)
         val pendingInspection = PendingInspection(
             tripId = trip.id,
             carId = null,
-            inspectionContext = inspectionEntity.context,
-            entityContextType = contextTypeOf(inspectionEntity.contextType)
+            inspectionContext = inspectionEntity.inspectionContext,
+            entityContextType = contextTypeOf(inspectionEntity.typeId)
         )
 
         if (pendingSubmissions[pendingInspection] == null) {
@@ -341,9 +341,9 @@ class InspectionUploader constructor(
         val noMatchingJobs =
             hasNoMatchingJob(
                 jobs = set?.toMutableSet() ?: emptySet(),
-                inspectionContext = inspectionEntity.context,
+                inspectionContext = inspectionEntity.inspectionContext,
                 action = action,
-                entityContextType = job.entityContextType
+                entityContextType = job.inspectionEntityContextType
             )
 
         // Jobs match on context, action and entity type only. A second submission for the same
@@ -390,7 +390,7 @@ class InspectionUploader constructor(
                 photosEntities
             }
             .flatMap { photosEntities ->
-                return@flatMap createOrAppendInspectionUseCase.createOrAppend(
+                return@flatMap createOrAppendInspectionUseCase.getRxSingle(
                     CreateTripInspectionInput(
                         trip = trip,
                         inspectionEntity = inspectionEntity,
@@ -405,12 +405,12 @@ class InspectionUploader constructor(
                     // Releases the jobs queued for this inspection
                     pendingSubmissions[pendingInspection]?.onNext(job)
 
-                    tripInspectionManager.refreshInspections()
+                    tripInspectionManager.notifyInspectionsSubmitted()
                     removeJobAndNotify(job)
                 },
                 {
                     CrashReporter.logException(it)
-                    reschedulePendingInspectionsUseCase.reschedule()
+                    reschedulePendingInspectionsUseCase.enqueuePendingInspections()
                     //remove job when done
                     removeJobAndNotify(job)
                 }
@@ -437,15 +437,15 @@ class InspectionUploader constructor(
                     hasNoMatchingJob(
                         jobs = buildJobKey(id = trip.id, type = GAInspectionEntityContextType.TRIP_INSPECTION)
                             ?.let { key -> jobsByContext[key] } ?: emptySet(),
-                        inspectionContext = job.context,
+                        inspectionContext = job.inspectionContext,
                         action = job.action!!,
-                        entityContextType = job.entityContextType
+                        entityContextType = job.inspectionEntityContextType
                     )
                 !noMatchingJobs
             }
             .subscribeOn(Schedulers.from(executors))
-            .map {
-                appendPhotosAndCommentsUseCase.append(
+            .flatMapSingle {
+                appendPhotosAndCommentsUseCase.getRxSingle(
                     CreateTripInspectionInput(
                         trip = trip,
                         inspectionEntity = inspectionEntity,
@@ -457,7 +457,7 @@ class InspectionUploader constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    tripInspectionManager.refreshInspections()
+                    tripInspectionManager.notifyInspectionsSubmitted()
                     removeJobAndNotify(job)
                 },
                 {
@@ -492,13 +492,13 @@ class InspectionUploader constructor(
 
         // The job is registered under the create action, while the subscription waits for the trip
         // photo upload action.
-        val uploadAction = GetaroundInspectionForegroundService.factory.createTripInspectionAction
+        val uploadAction = GetaroundInspectionForegroundService.actionCreateTripInspection
 
         val job = Job(
-            tripId = tripId,
-            context = inspectionContext.typeName,
+            contextId = tripId,
+            inspectionContext = inspectionContext.typeName,
             action = uploadAction,
-            entityContextType = inspectionEntityContextType
+            inspectionEntityContextType = inspectionEntityContextType
         )
 
         val jobs = jobsByContext[buildJobKey(id = tripId, type = inspectionEntityContextType)]
@@ -510,7 +510,7 @@ class InspectionUploader constructor(
             job = job,
             inspectionSubject = pendingSubject,
             inspectionContext = inspectionContext,
-            action = GetaroundInspectionForegroundService.factory.uploadTripPhotoAction,
+            action = GetaroundInspectionForegroundService.actionUploadTripPhoto,
             trip = trip,
             car = null
         )
@@ -556,22 +556,22 @@ class InspectionUploader constructor(
         var uploadAction: String? = null
         // The context is chosen by comparing the integer type id. Any other type leaves the key
         // and the action null and ends in the log below.
-        if(inspectionEntity.contextType == GAInspectionEntityContextType.TRIP_INSPECTION.type) {
+        if(inspectionEntity.typeId == GAInspectionEntityContextType.TRIP_INSPECTION.type) {
             jobKey = buildJobKey(
                 id = trip?.id,
                 type = GAInspectionEntityContextType.TRIP_INSPECTION,
             )
             tripId = trip?.id
             carId = null
-            uploadAction = GetaroundInspectionForegroundService.factory.uploadTripPhotoAction
-        } else if (inspectionEntity.contextType == GAInspectionEntityContextType.CAR_INSPECTION.type) {
+            uploadAction = GetaroundInspectionForegroundService.actionUploadTripPhoto
+        } else if (inspectionEntity.typeId == GAInspectionEntityContextType.CAR_INSPECTION.type) {
             jobKey = buildJobKey(
                 id = car?.id,
                 type = GAInspectionEntityContextType.CAR_INSPECTION,
             )
             tripId = null
             carId = car?.id
-            uploadAction = GetaroundInspectionForegroundService.factory.uploadCarPhotoAction
+            uploadAction = GetaroundInspectionForegroundService.actionUploadCarPhoto
         } else {
             jobKey = null
             tripId = null
@@ -580,9 +580,9 @@ class InspectionUploader constructor(
 
         // This also stops when the matching trip or car has no id.
         if (jobKey.isNullOrBlank() || uploadAction.isNullOrBlank()) {
-            CrashReporter.logBreadcrumb("Inspection Context: ${inspectionEntity.context}")
-            CrashReporter.logBreadcrumb("Inspection type: ${inspectionEntity.inspectionReport?.type}")
-            CrashReporter.logBreadcrumb("Inspection of ${inspectionEntity.contextType}")
+            CrashReporter.logBreadcrumb("Inspection Context: ${inspectionEntity.inspectionContext}")
+            CrashReporter.logBreadcrumb("Inspection type: ${inspectionEntity.report?.type}")
+            CrashReporter.logBreadcrumb("Inspection of ${inspectionEntity.typeId}")
             CrashReporter.logException(IllegalStateException("Trying to upload trip inspection photos without trip id"))
             return
         }
@@ -591,8 +591,8 @@ class InspectionUploader constructor(
         val pendingInspection = PendingInspection(
             tripId = tripId,
             carId = carId,
-            inspectionContext = inspectionEntity.context,
-            entityContextType = contextTypeOf(inspectionEntity.contextType)
+            inspectionContext = inspectionEntity.inspectionContext,
+            entityContextType = contextTypeOf(inspectionEntity.typeId)
         )
         val inspection = pendingInspection
         if (pendingSubmissions[inspection] == null) {
@@ -613,7 +613,7 @@ class InspectionUploader constructor(
                     photosEntities
                 }
                 .flatMap { photoEntities ->
-                    createLocalInspectionAndUploadPhotoUseCase.createAndUpload(
+                    createLocalInspectionAndUploadPhotoUseCase.getRxSingle(
                         CreateTripInspectionInput(
                             trip = trip,
                             car = car,
@@ -626,7 +626,7 @@ class InspectionUploader constructor(
                 .map { photoResults ->
                     val successfulUploads = photoResults.filter { it }
                     // Need to make sure that Walk around needs at least 1 photos
-                    if (inspectionEntity.inspectionReport?.type == InspectionType.WALKAROUND.serverType &&
+                    if (inspectionEntity.report?.type == InspectionType.WALKAROUND.serverType &&
                         successfulUploads.size < 1) {
                         throw RuntimeException("Walk around requires at least 1 photos")
                     }
@@ -637,10 +637,10 @@ class InspectionUploader constructor(
                     photoResults
                 }
                 .retryWhen { errors ->
-                    RetryPolicy.retryWithDelay(
+                    RetryPolicy.retryOnErrors(
                         errors,
                         retryCount,
-                        clock.currentTimeMillis(),
+                        clock.elapsedRealtime(),
                         3600000L,
                         retryTimeUnit,
                         clock
@@ -655,7 +655,7 @@ class InspectionUploader constructor(
                         CrashReporter.logException(it)
 
                         // This runs once retryWhen stops retrying.
-                        reschedulePendingInspectionsUseCase.reschedule()
+                        reschedulePendingInspectionsUseCase.enqueuePendingInspections()
 
                         //remove job when done
                         removeJobAndNotify(uploadJob)
@@ -671,9 +671,9 @@ class InspectionUploader constructor(
      * the stop request.
      */
     fun registerJob(job: Job) {
-        val jobKey = buildJobKey(id = job.tripId, type = job.entityContextType)
+        val jobKey = buildJobKey(id = job.contextId, type = job.inspectionEntityContextType)
         if (jobKey.isNullOrBlank()) {
-            CrashReporter.logException(IllegalStateException("Missing trip id with context-${job.context}, report type-${job.report}"))
+            CrashReporter.logException(IllegalStateException("Missing trip id with context-${job.inspectionContext}, report type-${job.inspectionType}"))
             return
         }
 
@@ -695,19 +695,19 @@ class InspectionUploader constructor(
         photoEntities: List<GAInspectionPhotoEntity>,
     ) {
         for (photo in photoEntities) {
-            val filePath = photo.filePath
+            val filePath = photo.localPath
             var imageFile: File? = null
             if (filePath != null) {
-                imageFile = when (inspectionEntity.inspectionReport?.type) {
-                    InspectionType.FUEL.serverType -> fuelPhotoSaver.processFilePath(path = filePath)
-                    else -> defaultPhotoSaver.processFilePath(path = filePath)
+                imageFile = when (inspectionEntity.report?.type) {
+                    InspectionType.FUEL.serverType -> fuelPhotoSaver.processFilePath(filePath = filePath)
+                    else -> defaultPhotoSaver.processFilePath(filePath = filePath)
                 }
             }
 
             if (imageFile == null || imageFile.length() == 0L) {
-                CrashReporter.logBreadcrumb("Inspection Context: ${inspectionEntity.context}")
-                CrashReporter.logBreadcrumb("Inspection type: ${inspectionEntity.inspectionReport?.type}")
-                CrashReporter.logBreadcrumb("Trip id: ${inspectionEntity.tripId}")
+                CrashReporter.logBreadcrumb("Inspection Context: ${inspectionEntity.inspectionContext}")
+                CrashReporter.logBreadcrumb("Inspection type: ${inspectionEntity.report?.type}")
+                CrashReporter.logBreadcrumb("Trip id: ${inspectionEntity.contextId}")
                 CrashReporter.logBreadcrumb("File path: ${imageFile?.absoluteFile}")
                 CrashReporter.logException(IllegalStateException("Image failed to resize"))
             }
@@ -719,7 +719,7 @@ class InspectionUploader constructor(
      * to stop whenever the map is empty, even when this job was not found.
      */
     fun removeJobAndNotify(job: Job) {
-        val jobKey = buildJobKey(id = job.tripId, type = job.entityContextType)
+        val jobKey = buildJobKey(id = job.contextId, type = job.inspectionEntityContextType)
         if (jobKey != null) {
             val jobs = jobsByContext[jobKey]?.toMutableSet() ?: mutableSetOf()
             jobs.remove(job)
@@ -742,14 +742,14 @@ class InspectionUploader constructor(
     }
 
     /**
-     * The key comes from the trip or car argument, not from job.tripId. The job is removed only
+     * The key comes from the trip or car argument, not from job.contextId. The job is removed only
      * when actionType is null or equals job.action. The set is written back even when empty, so
      * the key stays in the map.
      */
     fun removeJobFromContext(trip: Trip?, car: Car?, job: Job, actionType: String?): Set<Job> {
-        val jobKey = when(job.entityContextType) {
-            GAInspectionEntityContextType.CAR_INSPECTION -> buildJobKey(id = car?.id, type = job.entityContextType)
-            GAInspectionEntityContextType.TRIP_INSPECTION -> buildJobKey(id = trip?.id, type= job.entityContextType)
+        val jobKey = when(job.inspectionEntityContextType) {
+            GAInspectionEntityContextType.CAR_INSPECTION -> buildJobKey(id = car?.id, type = job.inspectionEntityContextType)
+            GAInspectionEntityContextType.TRIP_INSPECTION -> buildJobKey(id = trip?.id, type= job.inspectionEntityContextType)
             else -> null
         }
         if (jobKey.isNullOrBlank()) {
@@ -792,11 +792,11 @@ class InspectionUploader constructor(
 
         when {
             needRescheduleUploadInspection -> {
-                reschedulePendingInspectionsUseCase.reschedule()
+                reschedulePendingInspectionsUseCase.enqueuePendingInspections()
             }
 
             hasAppendPhotosOrComments -> {
-                appendInspectionPhotosAndCommentsUseCase.schedule()
+                appendInspectionPhotosAndCommentsUseCase.enqueueAppendPhotos()
             }
 
             else -> {
@@ -804,7 +804,7 @@ class InspectionUploader constructor(
             }
         }
         // This always runs, whatever was scheduled above.
-        tripInspectionManager.refreshInspections()
+        tripInspectionManager.notifyInspectionsSubmitted()
         removeJobAndNotify(job)
     }
 
@@ -817,7 +817,7 @@ class InspectionUploader constructor(
         val inspectionsUploadObservables:  MutableList<Single<InspectionResultDataModel>> = mutableListOf()
         pendingInspections.forEach { inspectionEntity ->
             inspectionsUploadObservables.add(
-                createInspectionSingle(trip, car, inspectionEntity.copy(pendingSubmit = true))
+                createInspectionSingle(trip, car, inspectionEntity.copy(submitted = true))
             )
         }
 
@@ -845,13 +845,13 @@ class InspectionUploader constructor(
                         jobs = jobs,
                         inspectionContext = inspectionContext.typeName,
                         action = action,
-                        entityContextType = job.entityContextType
+                        entityContextType = job.inspectionEntityContextType
                     )
                 }
                 .subscribeOn(Schedulers.from(executors))
                 .flatMap {
                     queryPendingInspections(
-                        inspectionEntityType = job.entityContextType,
+                        inspectionEntityType = job.inspectionEntityContextType,
                         trip = trip,
                         car = car,
                         inspectionContext = inspectionContext
@@ -896,7 +896,7 @@ class InspectionUploader constructor(
      * reload step fails.
      */
     fun createInspectionSingle(trip: Trip?, car: Car?, inspectionEntity: GAInspectionEntity): Single<InspectionResultDataModel> {
-        return createInspectionUseCase.createInspection(
+        return createInspectionUseCase.getRxSingle(
             CreateTripInspectionInput(
                 trip = trip,
                 car = car,
@@ -924,7 +924,7 @@ class InspectionUploader constructor(
         val needRetry = when (inspection) {
             is RetrofitException -> {
                 // Only retry if not conflict(409)
-                !(inspection.kind == RetrofitException.ErrorKind.HTTP && inspection.statusCode == 409)
+                !(inspection.getKind() == RetrofitException.ErrorKind.HTTP && inspection.getStatusCode() == 409)
             }
             else -> true
         }

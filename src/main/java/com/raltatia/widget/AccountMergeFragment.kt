@@ -11,7 +11,6 @@ import auth.AuthProvider
 import com.raltatia.android.R
 import com.raltatia.util.ViewUtil
 import com.squareup.picasso.Picasso
-import app.di3.ViewIds
 
 /**
  * Merge prompt that adds a user cell and a "use another account" link below the standard text and
@@ -36,12 +35,12 @@ class AccountMergeFragment : BottomSheetMessageFragment() {
     private lateinit var borderCircleTransform: CircleTransformation
 
     private fun bindNotYourAccountView(view: View) {
-        view.findViewById<TextView>(ViewIds.tvAnotherAccountMessage).apply {
+        view.findViewById<TextView>(R.id.tvAnotherAccountMessage)!!.apply {
             val mergeAccountOrAddAnotherOne = getString(R.string.merge_or_connect_another_account_to_book_a_trip)
             // The format string takes one argument, the provider's display name.
             text = String.format(mergeAccountOrAddAnotherOne, getString(provider.resName))
         }
-        view.findViewById<TextView>(ViewIds.tvAnotherAccountAction).apply {
+        view.findViewById<TextView>(R.id.tvAnotherAccountAction)!!.apply {
             setOnClickListener { onNotYourAccountClick(it) }
         }
     }
@@ -59,15 +58,15 @@ class AccountMergeFragment : BottomSheetMessageFragment() {
      */
     private fun bindUserCell(view: View, userName: String?, userEmail: String?, userPicture: Uri?) {
         userName ?. let {
-            view.findViewById<TextView>(ViewIds.tvUserName).text = it
+            view.findViewById<TextView>(R.id.tvUserName)!!.text = it
         }
 
         userEmail ?. let {
-            view.findViewById<TextView>(ViewIds.tvUserEmail).text = it
+            view.findViewById<TextView>(R.id.tvUserEmail)!!.text = it
         }
 
         userPicture ?. let {
-            loadAvatar(view.findViewById<ImageView>(ViewIds.imgUserPhoto), it.toString())
+            loadAvatar(view.findViewById<ImageView>(R.id.imgUserPhoto)!!, it.toString())
         }
     }
 
@@ -83,10 +82,10 @@ class AccountMergeFragment : BottomSheetMessageFragment() {
                     dimen
                 )
             )
-            .p(R.drawable.account_photo_placeholder)
-            .r(dimen, dimen)
-            .a()
-            .t(borderCircleTransform)
+            .placeholder(R.drawable.account_photo_placeholder)
+            .resize(dimen, dimen)
+            .centerCrop()
+            .transform(borderCircleTransform)
             .into(view)
     }
 

@@ -20,8 +20,11 @@ import com.raltatia.api_old.getaround3.model.data.ScheduleEvent;
 
 import java.util.ArrayList;
 
-import org.joda.time.b_2;
-import org.joda.time.g_2;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Scrollable grid of days and hours showing a car's calendar events.
@@ -33,25 +36,32 @@ public class CarCalendarDayBody extends CarCalendarView {
    * object.
    */
   private static class VisibleRange {
-    public b_2 startTime;
-    public b_2 endTime;
-    public b_2 firstDay;
+    public DateTime startTime;
+    public DateTime endTime;
+    public DateTime firstDay;
     public float offsetY;
 
-    public static b_2 endOfDay(b_2 day) {
-      return day.X0().x0(1).l0(1);
+    public static DateTime endOfDay(DateTime day) {
+      return day.withTimeAtStartOfDay().plusDays(1).minusMinutes(1);
     }
   }
 
   private boolean editable = false;
-  private org.joda.time.format.b_2 dayFormatter = null;
-  private org.joda.time.format.b_2 timeFormatter = null;
+  private DateTimeFormatter dayFormatter = null;
+  private DateTimeFormatter timeFormatter = null;
   private final Path path = new Path();
   private VisibleRange visibleRange = new VisibleRange();
 
   private Paint nowPaint;
   private Paint blockPaint;
   private DashPathEffect dashEffect;
+
+  /** Width of the grid lines: the calendar's stroke width. */
+  private float lineWidth;
+  /** Gap between side-by-side blocks in a day column, and between a block and the column edge. */
+  private float blockSpacing;
+  /** True while the snap animation runs; set by FlingEndListener. */
+  private boolean animating;
 
   private float headerRowHeight;
   private float headerOffsetX;
@@ -68,22 +78,24 @@ public class CarCalendarDayBody extends CarCalendarView {
     super.initResources(context);
 
     // Set after super.initResources so these values replace whatever the base class chose.
-    lightTextColor = androidx.core.content.a_2.c(context,
+    lightTextColor = androidx.core.content.ContextCompat.getColor(context,
         R.color.calendar_day_body_text_light);
 
     textPaint.setTextAlign(Paint.Align.CENTER);
     textPaint.setColor(lightTextColor);
 
     nowPaint = new Paint(linePaint);
-    nowPaint.setColor(androidx.core.content.a_2.c(context, R.color.calendar_now));
+    nowPaint.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.calendar_now));
     blockPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     blockPaint.setStyle(Paint.Style.FILL);
-    blockPaint.setColor(androidx.core.content.a_2.c(getContext(), R.color.calendar_readonly_block));
+    blockPaint.setColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.calendar_readonly_block));
 
     headerRowHeight = getResources().getDimension(R.dimen.car_calendar_header_row_height);
     headerOffsetX = getResources().getDimension(R.dimen.car_calendar_header_offset_x);
     timeColumnWidth = getResources().getDimension(R.dimen.car_calendar_time_column_width);
     minBlockWidth = getResources().getDimension(R.dimen.car_calendar_day_min_block_width);
+    lineWidth = strokeWidth;
+    blockSpacing = getResources().getDimension(R.dimen.car_calendar_block_spacing);
 
     // Overwrites the headerOffsetX read just above with the read-only offset.
     setEditable(false);
@@ -148,19 +160,19 @@ public class CarCalendarDayBody extends CarCalendarView {
 
             float cellWidth = getCellWidth();
             float cellHeight = getCellHeight();
-            b_2 dragDate = getNow();
+            DateTime dragDate = getNow();
             // Tap position in cells from the scrolled origin. For example, x 500, scroll -100,
             // header 122, cell 320 gives (500+100-122)/320 ≈ 1.49, so cell 1. Floor makes
             // positions left of the origin negative.
             float cellOffset = ((e.getX() - dragX - scrollOffsetX - headerOffsetX) / cellWidth);
             int selectedDateOffset = (int) Math.floor(cellOffset);
-            b_2 selectedDate = dragDate.i0(1).x0(selectedDateOffset);
+            DateTime selectedDate = dragDate.minusDays(1).plusDays(selectedDateOffset);
 
             // X of the first, partly scrolled column; offsetDay then moves it across to the
             // selected column.
             float cellFractionX = headerOffsetX + (dragX + scrollOffsetX) % cellWidth;
 
-            float offsetDay = g_2.M(offsetDate(dragDate), selectedDate).O();
+            float offsetDay = Days.daysBetween(offsetDate(dragDate), selectedDate).getDays();
             float cellX = cellFractionX - lineWidth / 2f + offsetDay * cellWidth;
             float offsetY = getHeaderOffsetY();
             float tapCellY = offsetY + computeRange(dragDate).offsetY;
@@ -239,7 +251,7 @@ public class CarCalendarDayBody extends CarCalendarView {
           }
         };
 
-    gestureDetector = new androidx.core.view.s_2(getContext(), gestureListener);
+    gestureDetector = new androidx.core.view.GestureDetectorCompat(getContext(), gestureListener);
     setOnTouchListener(touchListener);
   }
 
@@ -248,13 +260,13 @@ public class CarCalendarDayBody extends CarCalendarView {
    * cancel, such as a new touch-down, suppresses the popup.
    */
   private class FlingEndListener implements Animator.AnimatorListener {
-    private final b_2 date;
+    private final DateTime date;
     private final boolean dispatchOnEnd;
     private final float x;
     private final float y;
     private final CalendarPopupArrowDrawer.ArrowPosition side;
 
-    public FlingEndListener(b_2 date,
+    public FlingEndListener(DateTime date,
                             boolean dispatchOnEnd,
                             float x,
                             float y,
@@ -302,17 +314,17 @@ public class CarCalendarDayBody extends CarCalendarView {
     }
   }
 
-  private b_2 offsetDate(b_2 now) {
+  private DateTime offsetDate(DateTime now) {
     // Whole columns scrolled, truncated toward zero: -650 / 320 gives -2.
-    b_2 dragDate = now.i0((int) ((dragX + scrollOffsetX) / getCellWidth()));
-    return editable ? dragDate.i0(1) : dragDate;
+    DateTime dragDate = now.minusDays((int) ((dragX + scrollOffsetX) / getCellWidth()));
+    return editable ? dragDate.minusDays(1) : dragDate;
   }
 
-  private float hoursBetween(b_2 end, b_2 start) {
+  private float hoursBetween(DateTime end, DateTime start) {
     if (end == null || start == null) return 0;
     // The difference is divided by 3600000; a difference of 5400000 gives 1.5. Either argument
     // null gives 0, which draws a zero-height block.
-    return (end.i() - start.i()) / 3600000f;
+    return (end.getMillis() - start.getMillis()) / 3600000f;
   }
 
   private float getCellWidth() {
@@ -353,23 +365,23 @@ public class CarCalendarDayBody extends CarCalendarView {
     }
   }
 
-  private b_2 getNow() {
-    b_2 now = clock.c();
+  private DateTime getNow() {
+    DateTime now = clock.newDateTime();
     // Converted only when both carCalendar and its timezone are non-null; otherwise the clock
     // value is used as is.
-    if (carCalendar != null && carCalendar.timezone != null) {
-      now = now.Y0(carCalendar.timezone);
+    if (carCalendar != null && carCalendar.getTimezone() != null) {
+      now = now.withZone(carCalendar.getTimezone());
     }
     return now;
   }
 
-  private VisibleRange computeRange(b_2 now) {
+  private VisibleRange computeRange(DateTime now) {
     float cellHeight = getCellHeight();
     float headerHeight = getHeight() - getHeaderOffsetY();
     float middleOfPage = headerHeight / 2;
     // Represents amount of hours that can fit on one page
     float visibleHours = headerHeight / cellHeight;
-    float currentHour = now.Q() / 60f;
+    float currentHour = now.getMinuteOfDay() / 60f;
     float offsetHour;
     // Clamps the scroll so the last visible row ends at hour 24. Otherwise the current hour is
     // centred once it is past mid-page.
@@ -388,13 +400,13 @@ public class CarCalendarDayBody extends CarCalendarView {
     // rows. For example, 5.5 gives 4, with 1.5 carried into offsetY as -1.5 rows.
     int offsetHourTrunc = (int) (offsetHour / 2) * 2;
     float offsetHourPartial = offsetHour - offsetHourTrunc;
-    visibleRange.firstDay = now.X0().y0(offsetHourTrunc);
+    visibleRange.firstDay = now.withTimeAtStartOfDay().plusHours(offsetHourTrunc);
     visibleRange.offsetY = -(cellHeight) * offsetHourPartial;
-    visibleRange.startTime = visibleRange.firstDay.z0((int) (3600000 * offsetHourPartial));
-    visibleRange.endTime = visibleRange.startTime.z0((int) (3600000 * visibleHours));
+    visibleRange.startTime = visibleRange.firstDay.plusMillis((int) (3600000 * offsetHourPartial));
+    visibleRange.endTime = visibleRange.startTime.plusMillis((int) (3600000 * visibleHours));
     // onDraw compares endTime with endOfDay(now) using equals, so this cap must produce exactly
     // that value.
-    if (visibleRange.endTime.E0().h(visibleRange.startTime.E0())) {
+    if (visibleRange.endTime.toLocalDate().isAfter(visibleRange.startTime.toLocalDate())) {
       visibleRange.endTime = VisibleRange.endOfDay(visibleRange.startTime);
     }
 
@@ -403,7 +415,7 @@ public class CarCalendarDayBody extends CarCalendarView {
 
   @Override
   protected void onDraw(Canvas canvas) {
-    b_2 now = getNow();
+    DateTime now = getNow();
 
     // The read-only view cannot scroll to positive offsets; any such offset is reset to 0.
     if (!editable && (scrollOffsetX + dragX) >= 0) {
@@ -413,23 +425,23 @@ public class CarCalendarDayBody extends CarCalendarView {
     }
 
     float cellWidth = getCellWidth();
-    org.joda.time.n_2 endWeek = lastDayOfWeek(now).E0();
-    org.joda.time.n_2 today = now.E0();
-    int daysLeft = g_2.N(today, endWeek).O() - 1;
+    LocalDate endWeek = lastDayOfWeek(now).toLocalDate();
+    LocalDate todayDate = now.toLocalDate();
+    int daysLeft = Days.daysBetween(todayDate, endWeek).getDays() - 1;
 
     // A drag beyond daysLeft columns to the left is rejected by restoring the previous dragX.
     if (dragX + scrollOffsetX < -(daysLeft * cellWidth)) {
       dragX = previousDragX;
     }
 
-    b_2 dragDate = offsetDate(now);
+    DateTime dragDate = offsetDate(now);
 
     // Created once, on first draw, and reused.
     if (dayFormatter == null) {
-      dayFormatter = org.joda.time.format.a_2.d(getResources().getString(R.string.calendar_day_header_format));
+      dayFormatter = DateTimeFormat.forPattern(getResources().getString(R.string.calendar_day_header_format));
     }
     if (timeFormatter == null) {
-      timeFormatter = org.joda.time.format.a_2.d(getResources().getString(R.string.calendar_day_time_format));
+      timeFormatter = DateTimeFormat.forPattern(getResources().getString(R.string.calendar_day_time_format));
     }
 
     if (dashEffect == null) {
@@ -461,7 +473,7 @@ public class CarCalendarDayBody extends CarCalendarView {
     VisibleRange range = computeRange(now);
 
     // Range left the current day: undo the last vertical drag
-    if (range.startTime.n(now.X0())
+    if (range.startTime.isBefore(now.withTimeAtStartOfDay())
         || range.endTime.equals(VisibleRange.endOfDay(now))) {
 
       // Recomputed because the shared range was already overwritten by the rejected drag.
@@ -478,15 +490,15 @@ public class CarCalendarDayBody extends CarCalendarView {
     for (float y = gridSquareSize + lineWidth / 2f + range.offsetY;
          y < getHeight() + gridSquareSize;
          y += 2 * gridSquareSize) {
-      if (range.firstDay.O() > 0) {
-        String time = timeFormatter.g(range.firstDay);
+      if (range.firstDay.getHourOfDay() > 0) {
+        String time = timeFormatter.print(range.firstDay);
         textPaint.getTextBounds(time, 0, time.length(), bounds);
         // Time label on the left for every second horizontal line
         canvas.drawText(time, timeColumnWidth / 2, y - bounds.exactCenterY(), textPaint);
       }
       // Advances the shared range's firstDay, so after this loop it no longer holds the first
       // visible row.
-      range.firstDay = range.firstDay.y0(2);
+      range.firstDay = range.firstDay.plusHours(2);
     }
 
     // Vertical line to the right of the time column
@@ -514,7 +526,7 @@ public class CarCalendarDayBody extends CarCalendarView {
         float cellOffsetX = line * cellWidth + headerOffsetX + ((dragX + scrollOffsetX) % cellWidth);
         float event_x = cellOffsetX - lineWidth / 2f + horizontalGap;
 
-        b_2 lineDay = dragDate.x0(line);
+        DateTime lineDay = dragDate.plusDays(line);
 
         ScheduleDay cal = carCalendar.getDay(lineDay);
         if (cal == null || cal.events == null || cal.events.size() == 0) {
@@ -531,24 +543,24 @@ public class CarCalendarDayBody extends CarCalendarView {
           }
 
           calendarBlock.configure(CarCalendarBlock.Companion.typeOf(event),
-              event.end_date.o(now));
+              event.end_date.isAfter(now));
           calendarBlock.setMode(0);
 
-          b_2 start_date = event.start_date;
-          b_2 end_date = event.end_date;
+          DateTime start_date = event.start_date;
+          DateTime end_date = event.end_date;
 
-          b_2 offsetDay1 = lineDay.W0(range.startTime.G0());
-          b_2 offsetDay2 = lineDay.W0(range.endTime.G0());
+          DateTime offsetDay1 = lineDay.withTime(range.startTime.toLocalTime());
+          DateTime offsetDay2 = lineDay.withTime(range.endTime.toLocalTime());
 
           // Adjust dates to display only while in the visible range
-          if (event.start_date.n(offsetDay1)) {
+          if (event.start_date.isBefore(offsetDay1)) {
             // Bit 1 is set only when start_date is kept as is; bit 2 likewise for end_date.
-            start_date = lineDay.X0();
+            start_date = lineDay.withTimeAtStartOfDay();
           } else {
             calendarBlock.setMode(calendarBlock.getMode() | 1);
           }
-          if (event.end_date.o(offsetDay2)) {
-            end_date = lineDay.X0().x0(1);
+          if (event.end_date.isAfter(offsetDay2)) {
+            end_date = lineDay.withTimeAtStartOfDay().plusDays(1);
           } else {
             calendarBlock.setMode(calendarBlock.getMode() | 2);
           }
@@ -595,13 +607,13 @@ public class CarCalendarDayBody extends CarCalendarView {
         continue;
       }
 
-      u30.e_2 columnDay = dragDate.x0(line).E0();
-      org.joda.time.n_2 today2 = getNow().E0();
-      if (editable || !columnDay.m(today2)) {
+      LocalDate columnDay = dragDate.plusDays(line).toLocalDate();
+      LocalDate today2 = getNow().toLocalDate();
+      if (editable || !columnDay.isBefore(today2)) {
         // Today shows the "today" string in the dark colour; other days use the formatter and the
         // light colour.
         boolean isToday = today2.equals(columnDay);
-        String s = isToday ? today : dayFormatter.h(columnDay);
+        String s = isToday ? today : dayFormatter.print(columnDay);
         textPaint.setColor(isToday ? darkTextColor : lightTextColor);
         canvas.drawText(s, lineOffsetX + cellWidth / 2, headerRowHeight / 2 - bounds.exactCenterY(),
             textPaint);
@@ -645,12 +657,12 @@ public class CarCalendarDayBody extends CarCalendarView {
         scrollAnimator.cancel();
       }
 
-      gestureDetector.a(event);
+      gestureDetector.onTouchEvent(event);
       // Consumes every event so the detector receives the whole gesture.
       return true;
     }
   };
 
-  private androidx.core.view.s_2 gestureDetector = null;
+  private androidx.core.view.GestureDetectorCompat gestureDetector = null;
   private ValueAnimator scrollAnimator = null;
 }

@@ -13,13 +13,13 @@ import androidx.fragment.app.Fragment
 import butterknife.BindView
 import butterknife.ButterKnife
 
-import extensions.showDialogIfNotShown
+import app.ext.showDialogIfNotShown
 import com.raltatia.activity.owner.DeleteBlockDialogFragment
 import com.raltatia.activity.owner.OwnerTripActivity
 import com.raltatia.activity.owner.formatEventDates
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.ScheduleEvent
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 /**
  * Contains UI for showing a row of day content
@@ -43,19 +43,19 @@ class CarCalendarDetailRow : LinearLayout {
         isClickable = true
     }
 
-    @BindView(R.id.block_visual)
+    @BindView(R.id.block)
     lateinit var block: CarCalendarBlock
 
-    @BindView(R.id.block_time)
+    @BindView(R.id.time_label)
     lateinit var timeLabel: TextView
 
-    @BindView(R.id.block_delete)
+    @BindView(R.id.delete_icon)
     lateinit var deleteIcon: View
 
-    @BindView(R.id.block_type)
+    @BindView(R.id.block_type_label)
     lateinit var blockTypeLabel: TextView
 
-    @BindView(R.id.details_arrow)
+    @BindView(R.id.arrow_icon)
     lateinit var arrowIcon: View
 
     /**
@@ -72,7 +72,7 @@ class CarCalendarDetailRow : LinearLayout {
      * Bind the event to this view, including setting the click actions across the entire
      * view.
      */
-    fun bind(fragment: Fragment, schedule: ScheduleEvent?, currentDate: b_2) {
+    fun bind(fragment: Fragment, schedule: ScheduleEvent?, currentDate: DateTime) {
         // Every call resets the background, margins, labels and listeners, so no state from an
         // earlier bind carries over.
         setBackgroundResource(R.drawable.calendar_popup_row_bg)
@@ -82,8 +82,8 @@ class CarCalendarDetailRow : LinearLayout {
 
         // schedule is declared nullable but must not be null here.
         val eventType = CarCalendarBlock.classifyEvent(schedule!!)
-        block.configure(eventType, schedule.end_date?.o(currentDate) == true)
-        block.setMode(0)
+        block.configure(eventType, schedule.end_date?.isAfter(currentDate) == true)
+        block.mode = 0
         block.setVisibility(View.VISIBLE)
         timeLabel.text = formatEventDates(context, schedule, currentDate)
         // Clears any handler from an earlier bind; only reservation rows set a new one.
@@ -97,9 +97,9 @@ class CarCalendarDetailRow : LinearLayout {
                 setOnClickListener { openTripDetails(schedule, it) }
             }
             0 -> {
-                // The delete icon is hidden when end_date is null or n(currentDate) is true, and
-                // shown only when n returns false.
-                deleteIcon.visibility = if (schedule.end_date?.n(currentDate) != false) {
+                // The delete icon is hidden when end_date is null or isBefore(currentDate) is true, and
+                // shown only when isBefore returns false.
+                deleteIcon.visibility = if (schedule.end_date?.isBefore(currentDate) != false) {
                     View.GONE // past blocks we don't allow user to delete
                 } else {
                     View.VISIBLE
@@ -132,7 +132,7 @@ class CarCalendarDetailRow : LinearLayout {
      */
     private fun showDeleteDialog(
         fragment: Fragment,
-        currentDate: b_2,
+        currentDate: DateTime,
         schedule: ScheduleEvent
     ) {
         // message differs if the block repeats

@@ -15,8 +15,8 @@ import com.raltatia.activity.owner.OwnerTripActivity
 import com.raltatia.activity.owner.formatEventDates
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.ScheduleEvent
-import dialogs.showDialogIfNotShown
-import org.joda.time.b_2
+import app.ext.showDialogIfNotShown
+import org.joda.time.DateTime
 
 /**
  * A custom view that represents a single row in a calendar popup.
@@ -71,7 +71,7 @@ class CarCalendarPopupRow(context: Context) : LinearLayout(context) {
    * Rows can be bound again, so background, padding, visibility and listeners are all reset here,
    * including after applySideBackground or showEmptyState.
    */
-  fun bind(fragment: Fragment, event: ScheduleEvent?, today: b_2) {
+  fun bind(fragment: Fragment, event: ScheduleEvent?, today: DateTime) {
     setBackgroundResource(R.drawable.calendar_popup_row_bg)
     setPadding(strokeWidth, 0, strokeWidth, strokeWidth)
 
@@ -79,7 +79,7 @@ class CarCalendarPopupRow(context: Context) : LinearLayout(context) {
     val blockType = CarCalendarBlock.classifyEvent(event!!)
     // A null end_date counts as not after today.
     block.configure(blockType, event.end_date?.isAfter(today) ?: false)
-    block.setMode(0)
+    block.mode = 0
     block.visibility = View.VISIBLE
     label.text = formatEventDates(context, event, today)
     label.setTextColor(ContextCompat.getColorStateList(context, R.color.dark_gray))

@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import app.common.DateUtils2
-import ext.addMinutes
-import ext.roundDownDate2
+import app.ext.addMinutes
+import app.ext.roundDownDate2
 import com.raltatia.android.R
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -17,7 +17,6 @@ import org.joda.time.Days
 import org.joda.time.IllegalFieldValueException
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
-import listeners.ValueChangeListener
 
 /**
  * A widget for date and time selection. Implements a 12 hour clock. Minute increments based on [MINUTES_INCREMENT]. Hour and minute wraps around.
@@ -50,7 +49,7 @@ class DateTimePicker : LinearLayout {
             field = if (min == null) {
                 min
             } else {
-                addMinutes(min, MINUTES_INCREMENT)
+                min.addMinutes(MINUTES_INCREMENT)
             }
         }
     /**
@@ -62,10 +61,10 @@ class DateTimePicker : LinearLayout {
             field = if (max == null) {
                 max
             } else {
-                roundDownDate2(max, MINUTES_INCREMENT)
+                max.roundDownDate2(MINUTES_INCREMENT)
             }
         }
-    private var onValueChangeListener: ValueChangeListener? = null
+    private var onValueChangeListener: OnValueChangeListener? = null
     /**
      * The quarter-hours shown by the minute wheel. Keep this in step with MINUTES_INCREMENT,
      * because syncing floors the minute to the nearest listed value.
@@ -390,7 +389,7 @@ class DateTimePicker : LinearLayout {
         /**
          * Day 0 of the date wheel. Both reading and syncing the wheels use it as their origin.
          */
-        private get() = addMinutes(minDateTime ?: (nowDateTime ?: DateTime.now()), MINUTES_INCREMENT)
+        private get() = (minDateTime ?: (nowDateTime ?: DateTime.now())).addMinutes(MINUTES_INCREMENT)
 
     /**
      * Verifies that the [selectedDateTime] is between [minDateTime] and [maxDateTime].
@@ -401,9 +400,9 @@ class DateTimePicker : LinearLayout {
         // and max.
         val selectedDate = this.dateTime
         if (minDateTime != null && selectedDate.isBefore(minDateTime)) {
-            setSelectedDateTime(minDateTime?.let { addMinutes(it, MINUTES_INCREMENT) })
+            setSelectedDateTime(minDateTime?.let { it.addMinutes(MINUTES_INCREMENT) })
         } else if (maxDateTime != null && selectedDate.isAfter(maxDateTime)) {
-            setSelectedDateTime(maxDateTime?.let { addMinutes(it, MINUTES_INCREMENT) })
+            setSelectedDateTime(maxDateTime?.let { it.addMinutes(MINUTES_INCREMENT) })
         }
     }
 
@@ -444,9 +443,9 @@ class DateTimePicker : LinearLayout {
 
     /**
      * Set a listener that runs anytime the Picker's value changes.
-     * @param onValueChangeListener [ValueChangeListener] The listener
+     * @param onValueChangeListener [OnValueChangeListener] The listener
      */
-    fun setOnValueChangeListener(onValueChangeListener: ValueChangeListener) {
+    fun setOnValueChangeListener(onValueChangeListener: OnValueChangeListener) {
         this.onValueChangeListener = onValueChangeListener
     }
 
@@ -495,14 +494,13 @@ class DateTimePicker : LinearLayout {
         onValueChangeListener?.onValueChange(this.dateTime, false)
     }
 
-    interface OnValueChangeListener :
-        ValueChangeListener {
+    fun interface OnValueChangeListener {
         /**
          * Called upon a change of the current value.
          *
          * @param newValue  The updated value.
          */
-        override fun onValueChange(newValue: DateTime?, fromUserInput: Boolean)
+        fun onValueChange(newValue: DateTime?, fromUserInput: Boolean)
     }
 
     companion object {

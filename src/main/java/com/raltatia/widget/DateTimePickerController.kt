@@ -138,11 +138,11 @@ class DateTimePickerController(
     }
 
     private fun setMaxDateTime2(dateTime: DateTime?) {
-        picker.setMaxDateTime(dateTime)
+        picker.maxDateTime = dateTime
     }
 
     private fun setMinDateTime2(dateTime: DateTime?) {
-        picker.setMinDateTime(dateTime)
+        picker.minDateTime = dateTime
     }
 
     fun setLocked(locked: Boolean) {
@@ -157,7 +157,7 @@ class DateTimePickerController(
 
     fun setZone2(zone: DateTimeZone) {
         // Stays null until setNow has been called.
-        now = now?.Y0(zone)
+        now = now?.withZone(zone)
         picker.setZone(zone)
     }
 
@@ -215,15 +215,15 @@ class DateTimePickerController(
         maximumRental = bookingParams.maxBookingDuration.toPeriod()
         maximumFuturePickup = Period().withDays(TripSearchSettings.getMaxLeadTime())
 
-        if (defaultPickupOffset.S().h(minimumRental.S())) {
+        if (defaultPickupOffset.toStandardDuration().isShorterThan(minimumRental.toStandardDuration())) {
             defaultPickupOffset = minimumRental
         }
 
         if (isPickupPicker) {
             // Pickup may range from now to now plus the max lead time; for example, a 30-day lead
             // allows now to now+30d. Both bounds are null before setNow.
-            picker.setMinDateTime(now?.plus(minimumOffset))
-            picker.setMaxDateTime(now?.plus(maximumFuturePickup))
+            picker.minDateTime = now?.plus(minimumOffset)
+            picker.maxDateTime = now?.plus(maximumFuturePickup)
             picker.refresh()
         } else if (isDropoffPicker) {
             val dropoffTime = parentController?.selectedDateTime
@@ -232,8 +232,8 @@ class DateTimePickerController(
             // minimum and 28d maximum allows dropoff from 11:00 to 10:00 plus 28 days. With no
             // selection, the bounds are left unchanged.
             if (dropoffTime != null) {
-                picker.setMinDateTime(dropoffTime.plus(minimumRental))
-                picker.setMaxDateTime(dropoffTime.plus(maximumRental))
+                picker.minDateTime = dropoffTime.plus(minimumRental)
+                picker.maxDateTime = dropoffTime.plus(maximumRental)
                 picker.refresh()
             }
         }
@@ -348,12 +348,12 @@ class DateTimePickerController(
                         // 1h = 11:00.
                         dateTime?.plus(minimumRental)
                     } else {
-                        dateTime?.y0(1)
+                        dateTime?.plusHours(1)
                     }
 
                 if (parentMin != null) {
                     parentController.setMinDateTime2(parentMin)
-                    if (parentDropoffTime.n(parentMin)) {
+                    if (parentDropoffTime.isBefore(parentMin)) {
                         parentController.setDateTime(parentMin)
                     }
                 }
@@ -369,7 +369,7 @@ class DateTimePickerController(
 
                 if (parentMax != null) {
                     parentController.setMaxDateTime2(parentMax)
-                    if (parentDropoffTime.o(parentMax)) {
+                    if (parentDropoffTime.isAfter(parentMax)) {
                         parentController.setDateTime(parentMax)
                     }
                 }

@@ -8,13 +8,13 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import com.raltatia.android.R
-import app.ext.ViewExtensions
+import ext.hide
+import ext.show
 import org.joda.time.Period
-import org.joda.time.b_2
-import org.joda.time.e0_2
-import org.joda.time.g_2
-import org.joda.time.k_2
-import app.di3.ViewIds
+import org.joda.time.DateTime
+import org.joda.time.Days
+import org.joda.time.Hours
+import org.joda.time.Weeks
 
 class DurationPicker @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -55,7 +55,7 @@ class DurationPicker @JvmOverloads constructor(
     private var minPeriod: Period? = null
     private var maxPeriod: Period? = null
 
-    var startTime: b_2? = null
+    var startTime: DateTime? = null
 
     /**
      * These constants represent the possible minute values when this widget is configured with
@@ -76,12 +76,12 @@ class DurationPicker @JvmOverloads constructor(
         setHoursPickerMaxValue(23)
         // The minutes picker holds indices 0..3 and only shows the minute labels; period maps the
         // index back through minuteIntervals.
-        findViewById<NumberPicker>(ViewIds.minutes_picker).displayedValues =
+        findViewById<NumberPicker>(R.id.minutes_picker)!!.displayedValues =
             minuteIntervals.map { it.toString() }.toTypedArray()
-        findViewById<NumberPicker>(ViewIds.minutes_picker).maxValue =
+        findViewById<NumberPicker>(R.id.minutes_picker)!!.maxValue =
             minuteIntervals.size - 1
         try {
-            findViewById<NumberPicker>(ViewIds.minutes_picker).wrapSelectorWheel = true
+            findViewById<NumberPicker>(R.id.minutes_picker)!!.wrapSelectorWheel = true
         } catch (e: IllegalStateException) {
             // wrapping is optional; the picker keeps its default
         }
@@ -101,10 +101,10 @@ class DurationPicker @JvmOverloads constructor(
                 }
             }
         }
-        findViewById<NumberPicker>(ViewIds.weeks_picker).setOnValueChangedListener(onDurationChange)
-        findViewById<NumberPicker>(ViewIds.days_picker).setOnValueChangedListener(onDurationChange)
-        findViewById<NumberPicker>(ViewIds.hours_picker).setOnValueChangedListener(onDurationChange)
-        findViewById<NumberPicker>(ViewIds.minutes_picker).setOnValueChangedListener(onDurationChange)
+        findViewById<NumberPicker>(R.id.weeks_picker)!!.setOnValueChangedListener(onDurationChange)
+        findViewById<NumberPicker>(R.id.days_picker)!!.setOnValueChangedListener(onDurationChange)
+        findViewById<NumberPicker>(R.id.hours_picker)!!.setOnValueChangedListener(onDurationChange)
+        findViewById<NumberPicker>(R.id.minutes_picker)!!.setOnValueChangedListener(onDurationChange)
     }
 
     /**
@@ -116,7 +116,7 @@ class DurationPicker @JvmOverloads constructor(
         var clamped = period
 
         startTime?.let { start ->
-            if (clamped.q(start).h(minPeriod!!.q(start))) {
+            if (clamped.toDurationFrom(start).isShorterThan(minPeriod!!.toDurationFrom(start))) {
                 clamped = minPeriod!!
             }
         }
@@ -124,7 +124,7 @@ class DurationPicker @JvmOverloads constructor(
         // The max check uses the incoming period, so when both bounds apply, max wins.
         maxPeriod?.let { max ->
             startTime?.let { start ->
-                if (period.q(start).d(max.q(start))) {
+                if (period.toDurationFrom(start).isLongerThan(max.toDurationFrom(start))) {
                     clamped = max
                 }
             }
@@ -146,17 +146,17 @@ class DurationPicker @JvmOverloads constructor(
     }
 
     private fun showFifteenMinuteControls() {
-        ViewExtensions.hide(findViewById<FrameLayout>(ViewIds.weeks_container))
-        ViewExtensions.show(findViewById<FrameLayout>(ViewIds.days_container))
-        ViewExtensions.show(findViewById<FrameLayout>(ViewIds.hours_container))
-        ViewExtensions.show(findViewById<FrameLayout>(ViewIds.minutes_container))
+        findViewById<FrameLayout>(R.id.weeks_container)!!.hide()
+        findViewById<FrameLayout>(R.id.days_container)!!.show()
+        findViewById<FrameLayout>(R.id.hours_container)!!.show()
+        findViewById<FrameLayout>(R.id.minutes_container)!!.show()
     }
 
     private fun showOneDayControls() {
-        ViewExtensions.show(findViewById<FrameLayout>(ViewIds.weeks_container))
-        ViewExtensions.show(findViewById<FrameLayout>(ViewIds.days_container))
-        ViewExtensions.hide(findViewById<FrameLayout>(ViewIds.hours_container))
-        ViewExtensions.hide(findViewById<FrameLayout>(ViewIds.minutes_container))
+        findViewById<FrameLayout>(R.id.weeks_container)!!.show()
+        findViewById<FrameLayout>(R.id.days_container)!!.show()
+        findViewById<FrameLayout>(R.id.hours_container)!!.hide()
+        findViewById<FrameLayout>(R.id.minutes_container)!!.hide()
         updatePickerRanges()
         // Switching to whole days resets the selection to one week, clamped to the bounds.
         clampToBounds(Period.weeks(1))
@@ -174,25 +174,25 @@ class DurationPicker @JvmOverloads constructor(
         period ?: return
         when (increment) {
             Increment.FIFTEEN_MINUTES -> {
-                setDaysPickerValue(period.u())
-                setHoursPickerValue(period.w())
-                val minutes = period.F()
+                setDaysPickerValue(period.days)
+                setHoursPickerValue(period.hours)
+                val minutes = period.minutes
                 // check if minute matches a known interval
                 for (i in minuteIntervals.size - 1 downTo 0) {
                     if (minutes >= minuteIntervals[i]) { // set minutes based on known intervals
-                        findViewById<NumberPicker>(ViewIds.minutes_picker).value = i
+                        findViewById<NumberPicker>(R.id.minutes_picker)!!.value = i
                         break
                     }
                 }
                 return
             }
             Increment.ONE_DAY -> {
-                val week = period.W().L()
+                val week = period.toStandardWeeks().weeks
                 val multiplier = 7
                 // Days are capped at the days picker's current max so the value stays in range.
                 val day = Math.min(
-                    (week * multiplier) - period.R().O(),
-                    findViewById<NumberPicker>(ViewIds.days_picker).maxValue
+                    (week * multiplier) - period.toStandardDays().days,
+                    findViewById<NumberPicker>(R.id.days_picker)!!.maxValue
                 )
                 setWeeksPickerValue(week)
                 setDaysPickerValue(day)
@@ -202,17 +202,17 @@ class DurationPicker @JvmOverloads constructor(
     }
 
     private fun updatePickerRanges() {
-        val current = period.R().O()
-        val max = maxPeriod?.R()?.O()
+        val current = period.toStandardDays().days
+        val max = maxPeriod?.toStandardDays()?.days
 
         // Example: a 20 day max gives weeks 0..2.
         val weeksRange = getWeeksRange(max)
         val daysRange  = getDaysRange(current, max)
 
-        findViewById<NumberPicker>(ViewIds.weeks_picker).minValue = weeksRange.start
+        findViewById<NumberPicker>(R.id.weeks_picker)!!.minValue = weeksRange.start
         setWeeksPickerMaxValue(weeksRange.endInclusive)
 
-        findViewById<NumberPicker>(ViewIds.days_picker).minValue = daysRange.start
+        findViewById<NumberPicker>(R.id.days_picker)!!.minValue = daysRange.start
         setDaysPickerMaxValue(daysRange.endInclusive)
     }
 
@@ -220,7 +220,7 @@ class DurationPicker @JvmOverloads constructor(
         return if (maxDays != null) {
             0..(maxDays / 7)
         } else {
-            0..e0_2.f.L()
+            0..Weeks.MAX_VALUE.weeks
         }
     }
 
@@ -242,22 +242,22 @@ class DurationPicker @JvmOverloads constructor(
      * run to 23 and days are capped at max's days.
      */
     private fun setFifteenMinuteIncrementMaxPeriod(max: Period) {
-        if (max.R().P(g_2.c)) {
-            setHoursPickerMaxValue(max.w())
+        if (max.toStandardDays().isLessThan(Days.ONE)) {
+            setHoursPickerMaxValue(max.hours)
             setDaysPickerMaxValue(0)
         } else {
             setHoursPickerMaxValue(23)
-            setDaysPickerMaxValue(max.u())
+            setDaysPickerMaxValue(max.days)
         }
         // The minutes max becomes the largest interval not above max's minutes, e.g. 20 gives
         // index 1 (15).
-        if (max.T().N(k_2.c)) {
-            val minutes = max.F()
+        if (max.toStandardHours().isLessThan(Hours.ONE)) {
+            val minutes = max.minutes
             // check if minute matches a known interval
             for (i in minuteIntervals.size - 1 downTo 0) {
                 if (minutes >= minuteIntervals[i]) { // set minutes based on known intervals
-                    findViewById<NumberPicker>(ViewIds.minutes_picker).maxValue = i
-                    findViewById<NumberPicker>(ViewIds.minutes_picker).wrapSelectorWheel = false
+                    findViewById<NumberPicker>(R.id.minutes_picker)!!.maxValue = i
+                    findViewById<NumberPicker>(R.id.minutes_picker)!!.wrapSelectorWheel = false
                     return
                 }
             }
@@ -269,33 +269,33 @@ class DurationPicker @JvmOverloads constructor(
      * after every update in these setters.
      */
     private fun setDaysPickerMaxValue(value: Int) {
-        findViewById<NumberPicker>(ViewIds.days_picker).maxValue = value
-        findViewById<NumberPicker>(ViewIds.days_picker).wrapSelectorWheel = false
+        findViewById<NumberPicker>(R.id.days_picker)!!.maxValue = value
+        findViewById<NumberPicker>(R.id.days_picker)!!.wrapSelectorWheel = false
     }
 
     private fun setDaysPickerValue(value: Int) {
-        findViewById<NumberPicker>(ViewIds.days_picker).value = value
-        findViewById<NumberPicker>(ViewIds.days_picker).wrapSelectorWheel = false
+        findViewById<NumberPicker>(R.id.days_picker)!!.value = value
+        findViewById<NumberPicker>(R.id.days_picker)!!.wrapSelectorWheel = false
     }
 
     private fun setHoursPickerMaxValue(value: Int) {
-        findViewById<NumberPicker>(ViewIds.hours_picker).maxValue = value
-        findViewById<NumberPicker>(ViewIds.hours_picker).wrapSelectorWheel = false
+        findViewById<NumberPicker>(R.id.hours_picker)!!.maxValue = value
+        findViewById<NumberPicker>(R.id.hours_picker)!!.wrapSelectorWheel = false
     }
 
     private fun setHoursPickerValue(value: Int) {
-        findViewById<NumberPicker>(ViewIds.hours_picker).value = value
-        findViewById<NumberPicker>(ViewIds.hours_picker).wrapSelectorWheel = false
+        findViewById<NumberPicker>(R.id.hours_picker)!!.value = value
+        findViewById<NumberPicker>(R.id.hours_picker)!!.wrapSelectorWheel = false
     }
 
     private fun setWeeksPickerMaxValue(value: Int) {
-        findViewById<NumberPicker>(ViewIds.weeks_picker).maxValue = value
-        findViewById<NumberPicker>(ViewIds.weeks_picker).wrapSelectorWheel = false
+        findViewById<NumberPicker>(R.id.weeks_picker)!!.maxValue = value
+        findViewById<NumberPicker>(R.id.weeks_picker)!!.wrapSelectorWheel = false
     }
 
     private fun setWeeksPickerValue(value: Int) {
-        findViewById<NumberPicker>(ViewIds.weeks_picker).value = value
-        findViewById<NumberPicker>(ViewIds.weeks_picker).wrapSelectorWheel = false
+        findViewById<NumberPicker>(R.id.weeks_picker)!!.value = value
+        findViewById<NumberPicker>(R.id.weeks_picker)!!.wrapSelectorWheel = false
     }
 
     /**
@@ -306,23 +306,23 @@ class DurationPicker @JvmOverloads constructor(
         get() {
             return when (increment) {
                 Increment.FIFTEEN_MINUTES -> {
-                    Period().withDays(findViewById<NumberPicker>(ViewIds.days_picker).value)
-                        .Z(findViewById<NumberPicker>(ViewIds.hours_picker).value)
-                        .withMinutes(minuteIntervals[findViewById<NumberPicker>(ViewIds.minutes_picker).value])
+                    Period().withDays(findViewById<NumberPicker>(R.id.days_picker)!!.value)
+                        .withHours(findViewById<NumberPicker>(R.id.hours_picker)!!.value)
+                        .withMinutes(minuteIntervals[findViewById<NumberPicker>(R.id.minutes_picker)!!.value])
                 }
                 Increment.ONE_DAY -> {
-                    Period.weeks(findViewById<NumberPicker>(ViewIds.weeks_picker).value)
-                        .withDays(findViewById<NumberPicker>(ViewIds.days_picker).value)
+                    Period.weeks(findViewById<NumberPicker>(R.id.weeks_picker)!!.value)
+                        .withDays(findViewById<NumberPicker>(R.id.days_picker)!!.value)
                 }
             }
         }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        findViewById<NumberPicker>(ViewIds.weeks_picker).isEnabled = enabled
-        findViewById<NumberPicker>(ViewIds.days_picker).isEnabled = enabled
-        findViewById<NumberPicker>(ViewIds.hours_picker).isEnabled = enabled
-        findViewById<NumberPicker>(ViewIds.minutes_picker).isEnabled = enabled
+        findViewById<NumberPicker>(R.id.weeks_picker)!!.isEnabled = enabled
+        findViewById<NumberPicker>(R.id.days_picker)!!.isEnabled = enabled
+        findViewById<NumberPicker>(R.id.hours_picker)!!.isEnabled = enabled
+        findViewById<NumberPicker>(R.id.minutes_picker)!!.isEnabled = enabled
     }
 
     /**

@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 import com.raltatia.android.R;
 import com.raltatia.util.ViewUtil;
 
-import app.di3.AttrIds;
 
 /**
  * A circular display with an icon and a caption.
@@ -62,9 +61,9 @@ public class EmptyCircleView extends LinearLayout {
     	}
         
         if (attrs != null) {
-            // Each index is a position in the AttrIds.EmptyCircleView array, not the order of the
+            // Each index is a position in the R.styleable.EmptyCircleView array, not the order of the
             // fields above.
-            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, AttrIds.EmptyCircleView, 0, 0);
+            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EmptyCircleView, 0, 0);
             title = array.getString(0);
             subtitle = array.getString(1);
             iconDrawable = array.getDrawable(2);

@@ -49,7 +49,7 @@ class ProportionalImageView(context: Context, attrs: AttributeSet) : AppCompatIm
             }
         }
 
-        fileCreator?.r(w, h)?.p(placeholderResId)?.a()
+        fileCreator?.resize(w, h)?.placeholder(placeholderResId)?.centerCrop()
         val transform = this.transform
         if (null != transform) {
             fileCreator?.transform(transform)

@@ -27,10 +27,10 @@ class BrideTixPaginationUseCase(
      * Runs on the io dispatcher. With no stored user id it throws instead of returning an empty
      * page, so callers must handle the failure.
      */
-    override suspend fun execute(input: Input, dispatchers: CoroutineDispatchers): CarsListResponse = withContext(dispatchers.io){
+    override suspend operator fun invoke(input: Input, dispatchers: CoroutineDispatchers): CarsListResponse = withContext(dispatchers.io){
         val fields = "cursor, has_more, items{id,name, year, make, model, status }"
 
-        val userId = connector.getUserId()
+        val userId = connector.userId
 
         if (userId == null)
             throw IllegalArgumentException("User id not found")

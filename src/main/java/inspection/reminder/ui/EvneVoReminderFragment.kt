@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltatia.android.R.id as ViewIds
 import com.raltatia.activity.trips.TripActivity
+import com.raltatia.activity.BaseFragment
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.inspection.starttrip.reminder.presenter.EvneVoReminderFragmentPresenter
@@ -75,7 +76,7 @@ class EvneVoReminderFragment : BaseFragment() {
     viewModel.reminders.observe(this, this::onTripsChanged)
   }
 
-  private fun onTripsChanged(trips: List<Any>) {
+  private fun onTripsChanged(trips: List<reminder.EvneVoReminderItemModel>) {
     // Has no effect while the view and adapter have not been created yet.
     adapter?.setReminders(trips)
   }

@@ -6,6 +6,7 @@ import androidx.paging.PagedList
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.CarsListResponse
 import com.raltatia.network.model.GASingleResult
+import app.common.CoroutineDispatchers
 import feature.owner.cars.BrideTixPaginationUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -51,7 +52,7 @@ class BrideTixPageKeyedDataSource(
         viewModelScope.launch {
             try {
                 val response: CarsListResponse =
-                    getCarsByOwnerWithPaginationUseCase.execute(BrideTixPaginationUseCase.Input(nextKey, limit))
+                    getCarsByOwnerWithPaginationUseCase(BrideTixPaginationUseCase.Input(nextKey, limit), CoroutineDispatchers())
                 // Updated before onLoaded so the callback passes the new cursor as the next key.
                 nextKey = response.cursor
                 val items = response.items

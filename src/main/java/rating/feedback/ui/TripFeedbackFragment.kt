@@ -14,21 +14,21 @@ abstract class TripFeedbackFragment : SolnoRixBaseFragment() {
   /**
    * Created on first use, so subclasses and onViewCreated share a single instance.
    */
-  protected val adapter: InactiveTripAdapter by lazy {
+  internal val adapter: InactiveTripAdapter by lazy {
     InactiveTripAdapter { openDaldaLin(it) }
   }
 
   private fun openDaldaLin(trip: Trip) {
     val feedbackTripInfo = FeedbackTripInfo(
-      tripId = trip.getId() ?: "",
+      tripId = trip.id ?: "",
       carModel = trip.car?.model,
       carName = trip.car?.name,
       startsAt = trip.reservation?.startsAt,
       endsAt = trip.reservation?.endsAt,
-      renterPhoto = trip.renter?.photo,
-      renterFirstName = trip.renter?.name?.masked
+      renterPhotoUrl = trip.renter?.photo,
+      renterName = trip.renter?.name?.masked
     )
-    startActivity(DaldaLinActivity.newIntent(context, feedbackTripInfo))
+    startActivity(DaldaLinActivity.createIntentFromTripInfo(context, feedbackTripInfo))
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,5 +1,10 @@
 package com.raltatia.activity.account
 
+import timber.log.Timber
+import javax.inject.Inject
+
+import org.greenrobot.eventbus.Subscribe
+
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -69,12 +74,12 @@ import com.raltatia.widget.SwitchingPaneFrameLayout
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-import common.Constants
 import app.crashreport.CrashReporter
+import app.common2.AppConstants
 import app.di2.FacebookLoginHelper
 import app.di2.SessionManager
 import app.events.ErrorMessage
-import app.events.LogoutEvent
+import app.events.GetaroundLogoutEvent as LogoutEvent
 import extensions.getTrimmedText
 import app.featureflags.FeatureFlag
 import app.identity.analytics.IdentityAnalyticsData
@@ -87,7 +92,7 @@ import app.rental.model.FacebookLoginPermissionsDeniedEvent
 import app.rental.model.GetaroundLoginAfterFacebookEvent
 import app.rental.model.GetaroundLoginEvent
 import login.GetaroundNoSuchUserEvent
-import sources.sourceValues
+import app.sources2.values
 import app.di3.SnackbarUtils
 import auth.AuthCredentials
 import auth.AuthProvider
@@ -157,15 +162,15 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
         }
     }
 
-    lateinit var authAnalytics: AuthAnalytics
-    lateinit var identityInstrumentation: IdentityAnalyticsTracker
+    @Inject lateinit var authAnalytics: AuthAnalytics
+    @Inject lateinit var identityInstrumentation: IdentityAnalyticsTracker
 
-    lateinit var userProvider: UserSession
-    lateinit var legacyUserProvider: LegacyUserProvider
-    lateinit var facebookConnector: FacebookLoginHelper
-    lateinit var signInUpConnector: UserAccountManager
-    lateinit var linkAccountConnector: UserMerger
-    lateinit var mergeAccountConnector: MergeFlowController
+    @Inject lateinit var userProvider: UserSession
+    @Inject lateinit var legacyUserProvider: LegacyUserProvider
+    @Inject lateinit var facebookConnector: FacebookLoginHelper
+    @Inject lateinit var signInUpConnector: UserAccountManager
+    @Inject lateinit var linkAccountConnector: UserMerger
+    @Inject lateinit var mergeAccountConnector: MergeFlowController
 
     protected abstract val layoutId: Int
     protected open val styleId: Int
@@ -202,7 +207,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      */
     override fun onBackPressed() {
         if (isDoneVisible) {
-            getAnalyticsManager().recordEvent(AnalyticsEvent.RENTER_ONBOARDING_SIGNUP_CANCEL_BUTTON_TAPPED)
+            analyticsManager.recordEvent(AnalyticsEvent.RENTER_ONBOARDING_SIGNUP_CANCEL_BUTTON_TAPPED)
         }
     }
 
@@ -300,7 +305,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      * Each outcome records auth analytics first and then forwards to a fresh sign-in callback.
      * Only onUserChanged also records the authenticated instrumentation event.
      */
-    @gu.h_2
+    @Subscribe
     open fun onSignInSuccessEvent(event: AuthToken2) {
         val idToken = event.authToken
         val provider = event.provider
@@ -308,19 +313,19 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
         signInUpConnector.loadUserId(
             idToken,
             object : UserAccountManager.UserAccountCallback {
-                override fun onProtoUserSaved(user: User) {
-                    authAnalytics.trackAuthCompleted(provider, user, uberDriverId)
+                override fun onProtoUserSaved(user: User?) {
+                    authAnalytics.trackAuthCompleted(provider, user!!, uberDriverId)
                     createSignInCallback().onProtoUserSaved(user)
                 }
 
-                override fun onUserSaved(user: User) {
-                    authAnalytics.trackAuthCompleted(provider, user, uberDriverId)
+                override fun onUserSaved(user: User?) {
+                    authAnalytics.trackAuthCompleted(provider, user!!, uberDriverId)
                     createSignInCallback().onUserSaved(user)
                 }
 
-                override fun onUserChanged(user: User) {
-                    authAnalytics.trackAuthCompleted(provider, user, uberDriverId)
-                    getAuthInstrumentation().trackAuthenticated(user, provider, null)
+                override fun onUserChanged(user: User?) {
+                    authAnalytics.trackAuthCompleted(provider, user!!, uberDriverId)
+                    authInstrumentation.trackSignIn(user!!, provider, null)
                     createSignInCallback().onUserChanged(user)
                 }
 
@@ -362,14 +367,14 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
                 FacebookLoginHelper.getPermissionDescriptions(
                     activity,
                     event.deniedPermissions,
-                    getLaunchDarklyManager(),
+                    launchDarklyManager,
                 ),
             )
             permissionedDenied!!.text = Html.fromHtml(
                 getStringSafely(R.string.facebook_permissions_denied, permissions),
             )
             permissionedDenied!!.visibility = View.VISIBLE
-            getTagAnalyticsManager().trackScreen(activity, "Login - Facebook Permission Denied")
+            tagAnalyticsManager.trackScreen(activity, "Login - Facebook Permission Denied")
         }
         enableSignInButtons()
     }
@@ -392,11 +397,11 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      * The other is the in-fragment signup pane. The signup screen is recorded on both paths.
      */
     open fun onGetaroundNoSuchUser(event: GetaroundNoSuchUserEvent?) {
-        getTagAnalyticsManager().trackScreen(getActivity(), "signup_form")
+        tagAnalyticsManager.trackScreen(getActivity(), "signup_form")
         authAnalytics.source = AuthAnalytics.AuthSource.ACCOUNT
-        if (getLaunchDarklyManager().isEnabled(FeatureFlag.SIGNUP_FORM_WITH_HOST_DETAILS)) {
-            firebaseUserId = getFirebaseAuthConnector().getFirebaseUserId()
-            val smallUser = getFirebaseAuthConnector().getFirebaseUser()
+        if (launchDarklyManager.isFlagEnabled(FeatureFlag.SIGNUP_FORM_WITH_HOST_DETAILS)) {
+            firebaseUserId = firebaseAuthConnector.getUid()
+            val smallUser = firebaseAuthConnector.getCurrentUser()
             val context = requireContext()
             val intent = SignUpActivity.createIntent(
                 context,
@@ -411,7 +416,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
             showPane(R.id.signup_pane)
             updateMenuItems()
         }
-        getAnalyticsManager().recordScreen(AnalyticsScreen.RENTER_ONBOARDING_SIGNUP)
+        analyticsManager.recordScreen(AnalyticsScreen.RENTER_ONBOARDING_SIGNUP)
     }
 
     /**
@@ -435,11 +440,11 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      * logged.
      */
     protected fun handleErrors(e: SwaggerError?) {
-        k40.a_2.a.a("handleErrors")
+        Timber.d("handleErrors")
         hideLoadingDialog()
         enableSignInButtons()
         if (e != null) {
-            CrashReporter.log(e.message)
+            CrashReporter.logMessage(e.message)
             if (e.type == "INVALID_REQUEST_ERROR") {
                 if (isResumed) {
                     val source = e.source
@@ -480,7 +485,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
         if (signupAccountPhoto != null) {
             outState.putString(KEY_instance_photo_url, signupAccountPhoto!!.photoUrl)
         }
-        outState.putString(KEY_instance_sources, Constants.gson.toJson(referralSources))
+        outState.putString(KEY_instance_sources, AppConstants.gson.toJson(referralSources))
     }
 
     /**
@@ -488,7 +493,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      * next inflation fetches again. On failure the previous sources are kept.
      */
     private fun fetchReferralOptions() {
-        val callback: RetrofitCallback<SourcesResponse?> = object : RetrofitCallback<SourcesResponse?>() {
+        val callback: RetrofitCallback<SourcesResponse> = object : RetrofitCallback<SourcesResponse> {
             override fun success(sourcesResponse: SourcesResponse?) {
                 referralSources = sourcesResponse
                 if (sourcesResponse != null) {
@@ -496,11 +501,11 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
                 }
             }
 
-            override fun failure(error: RetrofitError?) {
+            override fun failure(error: RetrofitError) {
                 showRetrofitErrorSnackBar(error)
             }
         }
-        getGetaroundConnector().listSources(callback)
+        getaroundConnector.listSources(callback)
     }
 
     /**
@@ -521,7 +526,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
             spannableString,
             fullText,
             R.string.privacy_policy,
-            Constants.PRIVACY_POLICY_URI,
+            AppConstants.privacyUri,
             AnalyticsEvent.RENTER_ONBOARDING_PRIVACY_POLICY_BUTTON_TAPPED,
         )
         return spannableString
@@ -538,7 +543,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
         val start = fullText.indexOf(subText)
         val end = start + subText.length
         string.setSpan(
-            UrlClickableSpan(this, uri, getAnalyticsManager(), event),
+            UrlClickableSpan(this, uri, analyticsManager, event),
             start,
             end,
             0,
@@ -606,7 +611,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      * Links a secondary provider token to the current account. The token and provider go into the
      * callback so a following merge dialog can reuse them.
      */
-    @gu.h_2
+    @Subscribe
     open fun onUserAccountLinkRequestedEvent(event: AuthCredentials) {
         showLoadingDialog(R.string.connecting)
         val idToken = event.authToken
@@ -658,7 +663,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.user.observe(viewLifecycleOwner) { event ->
-            event.handle { user -> handleSignInUserActive(user) }
+            event.handleContent { user -> handleSignInUserActive(user) }
         }
     }
 
@@ -673,31 +678,31 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      */
     private fun createSignUpListener(b: UserAccountManager.UserAccountCallback): UserAccountManager.UserAccountCallback {
         return object : UserAccountManager.UserAccountCallback {
-            override fun onProtoUserSaved(user: User) {
-                getAuthInstrumentation().trackAuthenticatedUser(
+            override fun onProtoUserSaved(user: User?) {
+                authInstrumentation.trackSignUp(
                     AuthenticatedUser(
-                        user,
+                        user!!,
                         authType,
                     ),
                 )
                 b.onProtoUserSaved(user)
             }
 
-            override fun onUserSaved(user: User) {
-                getAuthInstrumentation().trackAuthenticatedUser(
+            override fun onUserSaved(user: User?) {
+                authInstrumentation.trackSignUp(
                     AuthenticatedUser(
-                        user,
+                        user!!,
                         authType,
                     ),
                 )
                 b.onUserSaved(user)
             }
 
-            override fun onUserChanged(user: User) {
-                getTagAnalyticsManager().sendFinishSignup(user.id, user.email!!)
-                getAuthInstrumentation().trackAuthenticatedUser(
+            override fun onUserChanged(user: User?) {
+                tagAnalyticsManager.sendFinishSignup(user!!.id, user.email!!)
+                authInstrumentation.trackSignUp(
                     AuthenticatedUser(
-                        user,
+                        user!!,
                         authType,
                     ),
                 )
@@ -730,7 +735,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      * Opens widget configuration when launched with an appWidgetId extra, and the main screen
      * otherwise. Nothing happens without an activity or intent.
      */
-    open protected fun handleSignInUserActive(user: User?) {
+    open internal fun handleSignInUserActive(user: User?) {
         if (activity != null) {
             if (activity!!.intent != null) {
                 val extras = activity!!.intent.extras
@@ -807,7 +812,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
 
     protected open fun handleEmailSent(activity: Activity, response: IxneVoApi.MergeResponse) {
         startActivity(
-            SeldaNorActivity.createIntent(activity, response, authAnalytics.source),
+            SeldaNorActivity.newIntent(activity, response, authAnalytics.source),
         )
     }
 
@@ -885,7 +890,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
         this.updateMenuItems()
     }
 
-    open protected fun hideLoadingDialog() {
+    open internal fun hideLoadingDialog() {
         setIsLoading(false)
         loadingDialogFragment?.let { fragment ->
             ViewUtil.dismissDialog(fragment)
@@ -909,14 +914,14 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      */
     open protected val isDoneVisible: Boolean
         get() = signupPane != null && signupPane!!.visibility == View.VISIBLE &&
-            getGetaroundConnector()
-                .getLoginState() == SessionManager.LoginState.GETAROUND_NO_SUCH_USER
+            getaroundConnector
+                .loginState == SessionManager.LoginState.GETAROUND_NO_SUCH_USER
 
     open protected val isReloadVisible: Boolean
         get() = loggedInPane != null && loggedInPane!!.visibility == View.VISIBLE
 
     protected val isUberUser: Boolean
-        get() = ViewUtil.isUberDriver(legacyUserProvider.getCurrentUser())
+        get() = ViewUtil.isUberDriver(legacyUserProvider.currentUser)
 
     open fun updateMenuItems() {
         if (menuItemReload != null) {
@@ -935,7 +940,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
     }
 
     protected fun logout() {
-        getGetaroundConnector().postUserSuspendedEvent()
+        getaroundConnector.postUserSuspendedEvent()
     }
 
     abstract protected fun fetchData()
@@ -969,42 +974,42 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      */
     private fun onBtnFacebookClickListener() {
         disableSignInButtons()
-        if (getGetaroundConnector().getLoginState() == SessionManager.LoginState.FIREBASE_LOGGED_IN ||
-            getGetaroundConnector()
-                .getLoginState() == SessionManager.LoginState.GETAROUND_LOGGED_IN
+        if (getaroundConnector.loginState == SessionManager.LoginState.FIREBASE_LOGGED_IN ||
+            getaroundConnector
+                .loginState == SessionManager.LoginState.GETAROUND_LOGGED_IN
         ) {
             logout()
             enableSignInButtons()
         } else {
-            getFirebaseAuthConnector().signInWithFacebook(this)
+            firebaseAuthConnector.signInWithFacebook(this)
             saveLatestAuthType("FACEBOOK")
         }
     }
 
     private fun onBtnGoogleClickListener() {
         disableSignInButtons()
-        if (getGetaroundConnector().getLoginState() == SessionManager.LoginState.FIREBASE_LOGGED_IN ||
-            getGetaroundConnector()
-                .getLoginState() == SessionManager.LoginState.GETAROUND_LOGGED_IN
+        if (getaroundConnector.loginState == SessionManager.LoginState.FIREBASE_LOGGED_IN ||
+            getaroundConnector
+                .loginState == SessionManager.LoginState.GETAROUND_LOGGED_IN
         ) {
             logout()
             enableSignInButtons()
         } else {
-            getFirebaseAuthConnector().signInWithGoogle(this)
+            firebaseAuthConnector.startGoogleLink(this)
             saveLatestAuthType("GOOGLE")
         }
     }
 
     private fun onBtnAppleClickListener() {
         disableSignInButtons()
-        if (getGetaroundConnector().getLoginState() == SessionManager.LoginState.FIREBASE_LOGGED_IN ||
-            getGetaroundConnector()
-                .getLoginState() == SessionManager.LoginState.GETAROUND_LOGGED_IN
+        if (getaroundConnector.loginState == SessionManager.LoginState.FIREBASE_LOGGED_IN ||
+            getaroundConnector
+                .loginState == SessionManager.LoginState.GETAROUND_LOGGED_IN
         ) {
             logout()
             enableSignInButtons()
         } else {
-            getFirebaseAuthConnector().signInWithApple(this)
+            firebaseAuthConnector.signInWithAppleFragment(this)
             saveLatestAuthType("APPLE")
         }
     }
@@ -1014,7 +1019,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      * loading pane while login handling runs. Any other state leaves the current pane as it is.
      */
     open protected fun updateLoginState() {
-        when (getGetaroundConnector().getLoginState()) {
+        when (getaroundConnector.loginState) {
             SessionManager.LoginState.LOGGED_OUT -> showPane(R.id.logged_out_pane)
             SessionManager.LoginState.GETAROUND_NO_SUCH_USER -> onGetaroundNoSuchUser(null)
             SessionManager.LoginState.FIREBASE_LOGGED_IN -> logout()
@@ -1032,8 +1037,8 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      * here. Must run after initSignupPane, because these views are asserted non-null.
      */
     private fun refreshFirebaseUser() {
-        firebaseUserId = getFirebaseAuthConnector().getFirebaseUserId()
-        val user = getFirebaseAuthConnector().getFirebaseUser()
+        firebaseUserId = firebaseAuthConnector.getUid()
+        val user = firebaseAuthConnector.getCurrentUser()
         if (user != null) {
             if (!TextUtils.isEmpty(user.photo_url)) {
                 signupAccountPhoto!!.displayPhoto(user.photo_url)
@@ -1069,7 +1074,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
         signupAccountPhoto =
             AccountPhotoController(
                 this,
-                getGetaroundConnector(),
+                getaroundConnector,
                 configs,
                 view,
                 this::setIsLoading,
@@ -1103,9 +1108,9 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
             true,
         )
         mobileNumber?.setEnabled(true)
-        postalCodeWithCity?.inputMode = PostalCodeWithCity.InputMode.INTERNATIONAL
-        postalCodeWithCity?.setGetaroundConnector(getGetaroundConnector())
-        postalCodeWithCity?.setLaunchDarklyManager(getLaunchDarklyManager())
+        postalCodeWithCity?.setInputMode(PostalCodeWithCity.InputMode.INTERNATIONAL)
+        postalCodeWithCity?.setGetaroundConnector(getaroundConnector)
+        postalCodeWithCity?.setLaunchDarklyManager(launchDarklyManager)
         termsOfServiceText?.let { it ->
             it.text = getTermsOfServiceCheckBoxText()
             it.setClickable(true)
@@ -1126,7 +1131,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
         btnGoogleSignInUp?.setOnClickListener(onBtnAuthProviderClickListener(AuthProvider.GOOGLE))
         btnAppleSignInUp = view.findViewById<View?>(R.id.btn_apple_sign_in_up)
         btnAppleSignInUp?.let {
-            if (getLaunchDarklyManager().isEnabled(FeatureFlag.APPLE_SIGNIN)) {
+            if (launchDarklyManager.isFlagEnabled(FeatureFlag.APPLE_SIGNIN)) {
                 it.setOnClickListener(onBtnAuthProviderClickListener(AuthProvider.APPLE))
             } else {
                 it.visibility = View.GONE
@@ -1142,7 +1147,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
         signupAccountPhoto?.photoUrl = savedInstanceState.getString(KEY_instance_photo_url)
         val json = savedInstanceState.getString(KEY_instance_sources)
         if (json != null) {
-            referralSources = Constants.gson.fromJson<SourcesResponse?>(
+            referralSources = AppConstants.gson.fromJson<SourcesResponse?>(
                 json,
                 SourcesResponse::class.java,
             )
@@ -1229,7 +1234,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
             // The picked referral is recorded under both FOUND_US and FORM_SOURCE.
             properties[AnalyticsProperty.FOUND_US] = selectedReferral!!
             properties[AnalyticsProperty.FORM_SOURCE] = selectedReferral!!
-            getAnalyticsManager().recordEvent(
+            analyticsManager.recordEvent(
                 AnalyticsEvent.RENTER_ONBOARDING_SIGNUP_SUBMIT_BUTTON_TAPPED,
                 properties,
             )
@@ -1242,7 +1247,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      */
     private fun updateReferrals(sources: SourcesResponse) {
         referralAdapter!!.clear()
-        referralAdapter!!.addAll(sourceValues(sources))
+        referralAdapter!!.addAll(sources.values())
         referralAdapter!!.notifyDataSetChanged()
     }
 
@@ -1285,18 +1290,18 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      */
     private fun createSignInCallback(): UserAccountManager.UserAccountCallback {
         return object : UserAccountManager.UserAccountCallback {
-            override fun onProtoUserSaved(user: User) {
+            override fun onProtoUserSaved(user: User?) {
                 hideLoadingDialog()
-                handleSignInUserActionRequired(user)
+                handleSignInUserActionRequired(user!!)
             }
 
-            override fun onUserSaved(user: User) {
+            override fun onUserSaved(user: User?) {
                 hideLoadingDialog()
                 onGetaroundNoSuchUser(null)
             }
 
-            override fun onUserChanged(user: User) {
-                viewModel.submitUser(user)
+            override fun onUserChanged(user: User?) {
+                viewModel.submitUser(user!!)
             }
 
             override fun onError(e: SwaggerError?) {
@@ -1322,19 +1327,19 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
         provider: AuthProvider,
     ): UserMerger.MergeCallback {
         return object : UserMerger.MergeCallback {
-            override fun onUserActionRequired(user: User) {
+            override fun onIdentificationRequired(user: User) {
                 hideLoadingDialog()
                 handleUserActionRequired(user)
             }
 
-            override fun onAccountLinked(user: User) {
+            override fun onMergeCompleted(user: User) {
                 hideLoadingDialog()
                 handleUserAccountLinked()
 
                 identityInstrumentation.trackIdentityInfoEntered(
                     IdentityAnalyticsData(
-                        getGetaroundConnector().getUserId(),
-                        Constants.OnboardingStep.ACCOUNT,
+                        getaroundConnector.userId,
+                        AppConstants.OnboardingStep.ACCOUNT,
                         token,
                         IdentityAnalyticsData.IdentityType.SOCIAL,
                         false,
@@ -1347,7 +1352,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
                 )
             }
 
-            override fun onSpecificIxneVoRequired(
+            override fun onFacebookConnected(
                 userSecondary: User,
                 userFirstName: String?,
                 userFacebookId: String?,
@@ -1440,7 +1445,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
                     .newInstance(activity, licenseNumber, userEmail, isCancelable)
             driverLicenseMergeDialog.setListener(listener!!)
 
-            driverLicenseMergeDialog.show(fragmentManager!!, DriverLicenseMergeFragment.TAG)
+            driverLicenseMergeDialog.show(fragmentManager!!, DriverLicenseMergeFragment.getLogTag())
             authAnalytics.trackMergeCollisionById(ixneVoRequestId, MergeTypeEnum.DRIVER_LICENSE)
         }
     }
@@ -1463,7 +1468,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
                     .newInstance(activity, userEmail!!, isCancelable)
             emailMergeDialog.setListener(listener!!)
 
-            emailMergeDialog.show(fragmentManager!!, MergeAccountsDialogFragment.TAG)
+            emailMergeDialog.show(fragmentManager!!, MergeAccountsDialogFragment.getTag())
             authAnalytics.trackMergeCollisionById(ixneVoRequestId!!, MergeTypeEnum.EMAIL)
         }
     }
@@ -1506,7 +1511,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
 
                 override fun onSecondaryButtonClick() {
                     hideLoadingDialog()
-                    getGetaroundConnector().addAuthListener(provider)
+                    getaroundConnector.addAuthListener(provider)
                 }
             }
         val accountMergeDialog =
@@ -1518,7 +1523,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
                 urlPictureSmall,
             )
         accountMergeDialog.setAccountMergeListener(accountMergeListener)
-        ViewUtil.showDialogSafely(fragmentManager, accountMergeDialog, AccountMergeFragment.LOG_TAG)
+        ViewUtil.showDialogSafely(fragmentManager, accountMergeDialog, AccountMergeFragment.getLogTag())
         authAnalytics.trackMergeCollision(AuthProvider.FACEBOOK)
     }
 

@@ -16,9 +16,9 @@ class AccountActivity : HiltAccountActivity() {
         // this flag must be set first.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = Color.BLACK
-        supportActionBar?.t(
+        supportActionBar?.setBackgroundDrawable(
             ColorDrawable(
-                ContextCompat.c(
+                ContextCompat.getColor(
                     this,
                     R.color.white
                 )

@@ -1,5 +1,7 @@
 package com.raltatia.activity.account
 
+import org.greenrobot.eventbus.Subscribe
+
 import app.accounts.ConnectedAccountsFragment
 import android.app.Activity
 import android.content.Intent
@@ -30,13 +32,12 @@ import com.google.android.material.textfield.TextInputLayout
 import app.common2.AppConstants
 import app.di2.SessionManager
 import app.events.ErrorMessage
-import app.events.LogoutEvent
-import gu.h_2
+import app.events.GetaroundLogoutEvent as LogoutEvent
 import app.network2.RetrofitCallback
 import app.rental.model.FacebookLoginPermissionsDeniedEvent
 import app.rental.model.GetaroundLoginAfterFacebookEvent
 import app.rental.model.GetaroundLoginEvent
-import rental.NoSuchUserEvent
+import login.GetaroundNoSuchUserEvent as NoSuchUserEvent
 import app.rental.model.PaymentsUpdatedEvent
 import app.rental.model.RentalTripState
 import rental.UserPatchedEvent
@@ -62,9 +63,9 @@ class AccountFragment : HiltAccountFragment() {
     private var pendingPhotoUrl: String? = null
     private var isEditing = false
 
-    override fun getLayoutId(): Int = R.layout.fragment_account
+    override val layoutId: Int get() = R.layout.fragment_account
 
-    override fun getMenuId(): Int = R.menu.fragment_account
+    override val menuId: Int get() = R.menu.fragment_account
 
     override fun getScreenName(): String = "account_main"
 
@@ -84,21 +85,21 @@ class AccountFragment : HiltAccountFragment() {
         photoController =
             AccountPhotoController(
                 fragment = this,
-                connector = getGetaroundConnector(),
-                configs = getConfigs(),
-                container = loggedInPane!!,
-                setChangingPhoto = { changing -> setIsLoading(changing) },
+                getaroundConnector = getaroundConnector,
+                configs = configs,
+                view = loggedInPane!!,
+                setIsLoading = { changing -> setIsLoading(changing) },
             )
 
-        fullNameLayout = loggedInPane!!.findViewById(R.id.text_field_full_name)
-        firstNameLayout = loggedInPane!!.findViewById(R.id.text_field_first_name_edit)
-        lastNameLayout = loggedInPane!!.findViewById(R.id.text_field_last_name_edit)
-        emailLayout = loggedInPane!!.findViewById(R.id.text_field_email)
-        phoneLayout = loggedInPane!!.findViewById(R.id.text_field_mobile_number)
-        paymentsHeader = loggedInPane!!.findViewById(R.id.payments_header)
-        paymentsContainer = loggedInPane!!.findViewById(R.id.payments)
+        fullNameLayout = loggedInPane!!.findViewById(R.id.text_field_full_name)!!
+        firstNameLayout = loggedInPane!!.findViewById(R.id.text_field_first_name_edit)!!
+        lastNameLayout = loggedInPane!!.findViewById(R.id.text_field_last_name_edit)!!
+        emailLayout = loggedInPane!!.findViewById(R.id.text_field_email)!!
+        phoneLayout = loggedInPane!!.findViewById(R.id.text_field_mobile_number)!!
+        paymentsHeader = loggedInPane!!.findViewById(R.id.payments_header)!!
+        paymentsContainer = loggedInPane!!.findViewById(R.id.payments)!!
         licenseHeader = loggedInPane!!.findViewById(R.id.license_header)
-        licenseView = loggedInPane!!.findViewById(R.id.license)
+        licenseView = loggedInPane!!.findViewById(R.id.license)!!
         licenseDivider = loggedInPane!!.findViewById(R.id.license_divider)
         this.connectedAccountContainer = loggedInPane!!.findViewById(R.id.content_layout_connected_account)
 
@@ -116,7 +117,7 @@ class AccountFragment : HiltAccountFragment() {
             isEditing = getBoolean("isEditing", false)
             pendingPhotoUrl = getString("accountPhotoUrl")
             getString("user")?.let {
-                user = AppConstants.gson.l(it, SmallUser::class.java)
+                user = AppConstants.gson.fromJson(it, SmallUser::class.java)
             }
         }
 
@@ -127,7 +128,7 @@ class AccountFragment : HiltAccountFragment() {
         // A user passed in the launching intent overrides the one restored from saved state.
         requireActivity().intent.run {
             getStringExtra("user")?.let {
-                user = AppConstants.gson.l(it, SmallUser::class.java)
+                user = AppConstants.gson.fromJson(it, SmallUser::class.java)
             }
         }
         updateLoginState()
@@ -135,9 +136,9 @@ class AccountFragment : HiltAccountFragment() {
         return rootView
     }
 
-    override fun isReloadVisible(): Boolean = if (isEditing) false else super.isReloadVisible()
+    override val isReloadVisible: Boolean get() = if (isEditing) false else super.isReloadVisible
 
-    override fun isDoneVisible(): Boolean = if (isEditing) true else super.isDoneVisible()
+    override val isDoneVisible: Boolean get() = if (isEditing) true else super.isDoneVisible
 
     override fun handleUserAccountLinked() {
         super.handleUserAccountLinked()
@@ -164,7 +165,7 @@ class AccountFragment : HiltAccountFragment() {
             v.isEnabled = false
         }
         // Logout is not done here; it is triggered through the posted event.
-        getGetaroundConnector().postUserSuspendedEvent()
+        getaroundConnector.postUserSuspendedEvent()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -197,8 +198,8 @@ class AccountFragment : HiltAccountFragment() {
         outState.putBoolean("isEditing", isEditing)
         // The controller's current photo URL is saved and comes back as pendingPhotoUrl after
         // recreation.
-        outState.putString("accountPhotoUrl", photoController.getPhotoUrl())
-        user?.let { outState.putString("user", AppConstants.gson.u(it)) }
+        outState.putString("accountPhotoUrl", photoController.photoUrl)
+        user?.let { outState.putString("user", AppConstants.gson.toJson(it)) }
     }
 
     override fun fetchData() {
@@ -209,32 +210,32 @@ class AccountFragment : HiltAccountFragment() {
     private fun loadUser(loadFromCache: Boolean) {
         val cb: RetrofitCallback<SmallUser> =
             object : RetrofitCallback<SmallUser> {
-                override fun success(result: SmallUser) {
+                override fun success(result: SmallUser?) {
                     user = result
                     showPane(R.id.logged_in_pane)
                     bindUserToViews(isEditing)
                 }
 
                 override fun failure(error: RetrofitError) {
-                    rootView!!.showError(activity, error, tagAnalyticsManager)
+                    rootView!!.showRetrofitError(activity, error, tagAnalyticsManager)
                 }
             }
 
         // The user is cleared first, so a failed load leaves it null. bindUserToViews must not run
         // until success.
         user = null
-        val userId = getGetaroundConnector().userId
+        val userId = getaroundConnector.userId
         if (loadFromCache) {
             // A cached user is delivered synchronously through the same callback. Otherwise the
             // user is fetched from the network.
-            val user = legacyUserProvider.getCachedUser()
+            val user = legacyUserProvider.currentUser
             if (user != null) {
                 cb.success(user)
             } else {
-                getGetaroundConnector().loadUserForServices(userId, cb)
+                getaroundConnector.loadUserForServices(userId, cb)
             }
         } else {
-            getGetaroundConnector().loadUserForServices(userId, cb)
+            getaroundConnector.loadUserForServices(userId, cb)
         }
     }
 
@@ -272,7 +273,7 @@ class AccountFragment : HiltAccountFragment() {
                         paymentsContainer,
                         false,
                     ) as TextView
-                itemView.text = requireContext().getCardDescription(payment)
+                itemView.text = getCardDescription(requireContext(), payment)
                 itemView.setCompoundDrawablesWithIntrinsicBounds(
                     ViewUtil.getCardIcon(payment),
                     0,
@@ -409,7 +410,7 @@ class AccountFragment : HiltAccountFragment() {
         val payment = user!!.payments[index]
 
         ActionDialog
-            .createWithMessage(getStringSafely(R.string.confirm_delete_payment, requireContext().getCardDescription(payment)))
+            .createWithMessage(getStringSafely(R.string.confirm_delete_payment, getCardDescription(requireContext(), payment)))
             .apply {
                 arguments!!.putInt("position", index)
                 // Request code 1009 routes the confirmation back to onActivityResult, and the
@@ -422,7 +423,7 @@ class AccountFragment : HiltAccountFragment() {
         val intent = Intent(activity, LicenseDisplayActivity::class.java)
         intent.putExtra("className", this.activity!!.javaClass.name)
         intent.putExtra("titleId", R.string.title_account)
-        intent.putExtra("user", AppConstants.gson.u(user))
+        intent.putExtra("user", AppConstants.gson.toJson(user))
         intent.putExtra("flow", AppConstants.OnboardingStep.ACCOUNT.toString())
         startActivity(intent)
     }
@@ -431,7 +432,7 @@ class AccountFragment : HiltAccountFragment() {
         val intent = Intent(activity, AddPaymentActivity::class.java)
         intent.putExtra("className", MainActivity::class.java.name)
         intent.putExtra("titleId", R.string.title_account)
-        user?.let { intent.putExtra("user", AppConstants.gson.u(it)) }
+        user?.let { intent.putExtra("user", AppConstants.gson.toJson(it)) }
         startActivity(intent)
     }
 
@@ -447,7 +448,7 @@ class AccountFragment : HiltAccountFragment() {
     ) {
         when (requestCode) {
             1061 -> {
-                MainActivity.startActivityFromCompanion(activity, isUberUser())
+                MainActivity.startActivityFromCompanion(activity, isUberUser)
             }
             // photo requests, handled by the photo controller while editing
             1000, 1001, 1002 ->
@@ -478,7 +479,7 @@ class AccountFragment : HiltAccountFragment() {
                             return
                         }
 
-                        val paymentsFragment = LoadingDialogFragment.getInstance(R.string.submitting)
+                        val paymentsFragment = LoadingDialogFragment.newInstance(R.string.submitting)
                         // The payment object is captured before the request so that, on success,
                         // it is removed by identity rather than by an index that may have shifted.
                         val payment = payments[position]
@@ -501,7 +502,7 @@ class AccountFragment : HiltAccountFragment() {
                                 }
                             }
 
-                        getGetaroundConnector().deletePayment(payment.payment_id, retrofitCallback)
+                        getaroundConnector.deletePayment(payment.payment_id, retrofitCallback)
                     }
                 }
             }
@@ -514,7 +515,7 @@ class AccountFragment : HiltAccountFragment() {
         // These actions run only when the activity was relaunched with the "onNewIntent" flag and
         // the session is logged in to Getaround.
         if (requireActivity().intent.getBooleanExtra("onNewIntent", false)) {
-            if (getGetaroundConnector().loginState !== SessionManager.LoginState.GETAROUND_LOGGED_IN) {
+            if (getaroundConnector.loginState !== SessionManager.LoginState.GETAROUND_LOGGED_IN) {
                 return
             }
             val action = requireActivity().intent.getStringExtra("action")
@@ -560,7 +561,7 @@ class AccountFragment : HiltAccountFragment() {
         // comparison uses the untrimmed text, so a trailing space counts as a change.
         val noChanges =
             (user != null) && (
-                !ViewUtil.isDifferent(photoController.getPhotoUrl(), user!!.cdn_photo_url) &&
+                !ViewUtil.isDifferent(photoController.photoUrl, user!!.cdn_photo_url) &&
                     firstNameLayout
                         .editText!!
                         .text
@@ -575,10 +576,10 @@ class AccountFragment : HiltAccountFragment() {
             return
         }
 
-        val editFragment = LoadingDialogFragment.getInstance(R.string.submitting)
+        val editFragment = LoadingDialogFragment.newInstance(R.string.submitting)
         val cb: RetrofitCallback<SmallUser> =
             object : RetrofitCallback<SmallUser> {
-                override fun success(result: SmallUser) {
+                override fun success(result: SmallUser?) {
                     editFragment.dismiss()
                     user = result
                     bindUserToViews(false)
@@ -594,12 +595,12 @@ class AccountFragment : HiltAccountFragment() {
             }
 
         editFragment.show(parentFragmentManager, "Edit User")
-        getGetaroundConnector().updateContactInfo(
+        getaroundConnector.updateContactInfo(
             firstNameLayout.editText!!.text.toString(),
             lastNameLayout.editText!!.text.toString(),
             emailLayout.editText!!.text.toString().trim { it <= ' ' },
             phoneLayout.editText!!.text.toString(),
-            photoController.getPhotoUrl(),
+            photoController.photoUrl,
             cb,
         )
     }
@@ -610,55 +611,55 @@ class AccountFragment : HiltAccountFragment() {
     private val addPaymentClickListener =
         View.OnClickListener { openAddPayment() }
 
-    @h_2
+    @Subscribe
     fun onPaymentsUpdatedEvent(event: PaymentsUpdatedEvent) {
         if (user == null) {
             return
         }
         // Only the payment list is replaced; other fields of the loaded user stay. The event is
         // ignored if no user is loaded.
-        user!!.payments = event.user.payments
+        user!!.payments = event.response?.payments
         bindUserToViews(false)
     }
 
-    @h_2
-    override fun onAccountActionRequiredListener(event: MergeDismissedEvent) {
+    @Subscribe
+    override fun onAccountActionRequiredListener(event: MergeDismissedEvent?) {
         super.onAccountActionRequiredListener(event)
     }
 
-    @h_2
+    @Subscribe
     override fun onUserAccountLinkRequestedEvent(event: AuthCredentials) {
         super.onUserAccountLinkRequestedEvent(event)
     }
 
-    @h_2
+    @Subscribe
     override fun onSignInErrorEvent(event: ProviderError) {
         super.onSignInErrorEvent(event)
     }
 
-    @h_2
+    @Subscribe
     override fun onSignInCanceledEvent(event: ProviderRef) {
         super.onSignInCanceledEvent(event)
     }
 
-    @h_2
+    @Subscribe
     fun onUserPatchedEvent(event: UserPatchedEvent) {
         user = event.user
         bindUserToViews(isEditing)
     }
 
-    @h_2
+    @Subscribe
     fun onActiveTripDetectedEvent(ignored: RentalTripState) {
         // Close the change photo dialog if it is showing.
         ViewUtil.dismissExistingDialog(fragmentManager, "Change photo")
     }
 
-    @h_2
-    override fun onGetaroundNoSuchUser(event: NoSuchUserEvent) {
+    @Subscribe
+    override fun onGetaroundNoSuchUser(event: NoSuchUserEvent?) {
         super.onGetaroundNoSuchUser(event)
     }
 
-    @h_2
+    @Subscribe
     override fun onGetaroundLogout(event: LogoutEvent) {
         super.onGetaroundLogout(event)
         // Clearing the user makes the next login event reload it through the cache path.
@@ -666,23 +667,23 @@ class AccountFragment : HiltAccountFragment() {
         logoutButton!!.setEnabled(true)
     }
 
-    @h_2
+    @Subscribe
     override fun onApiErrorEvent(event: ErrorMessage) {
         super.onApiErrorEvent(event)
     }
 
-    @h_2
+    @Subscribe
     override fun onFacebookLoginPermissionsDeniedEvent(event: FacebookLoginPermissionsDeniedEvent) {
         super.onFacebookLoginPermissionsDeniedEvent(event)
     }
 
-    @h_2
+    @Subscribe
     override fun onGetaroundLoginAfterFacebookEvent(event: GetaroundLoginAfterFacebookEvent) {
         super.onGetaroundLoginAfterFacebookEvent(event)
     }
 
-    @h_2
-    override fun onGetaroundLoginEvent(event: GetaroundLoginEvent) {
+    @Subscribe
+    override fun onGetaroundLoginEvent(event: GetaroundLoginEvent?) {
         super.onGetaroundLoginEvent(event)
         if (user == null) {
             // After login, the cached user is preferred over a network fetch.

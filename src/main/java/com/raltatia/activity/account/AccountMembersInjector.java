@@ -1,10 +1,10 @@
 package com.raltatia.activity.account;
 
+import dagger.MembersInjector;
+
 import com.raltatia.core.analytics.AuthAnalytics;
 
 import app.di2.FacebookLoginHelper;
-
-import vv.b_2;
 
 import app.network2.UserSession;
 
@@ -21,7 +21,7 @@ import account2.UserAccountManager;
  * fields must be reachable from this package. Values overwrite earlier ones, and null passes
  * straight through.
  */
-public final class AccountMembersInjector implements b_2<AbstractLoginSignupFragment> {
+public final class AccountMembersInjector implements MembersInjector<AbstractLoginSignupFragment> {
   public static void injectSignInUpConnector(AbstractLoginSignupFragment instance,
       UserAccountManager signInUpConnector) {
     instance.signInUpConnector = signInUpConnector;

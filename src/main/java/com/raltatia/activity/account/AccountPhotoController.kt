@@ -49,13 +49,12 @@ class AccountPhotoController(
      * Reference to the account photo's URL.
      */
     var photoUrl: String? = null
-        private set
 
     init {
 
         // Bind the UI elements
-        this.accountPhoto = view.findViewById(R.id.account_photo)
-        this.changePhoto = view.findViewById(R.id.change_photo)
+        this.accountPhoto = view.findViewById(R.id.account_photo)!!
+        this.changePhoto = view.findViewById(R.id.change_photo)!!
 
         // Bind some listeners to the account photo button and text
         val showImagePickerListener = View.OnClickListener { launchPhotoPicker() }
@@ -158,7 +157,7 @@ class AccountPhotoController(
         }
 
         // Only upload if we know what media type it is
-        val photoMediaType = PhotoPicker.getMediaType(photoFile)
+        val photoMediaType = BitmapFileCompressor.getMediaType(photoFile)
         // For an unknown media type, nothing is uploaded and the loading state is never entered.
         // The user only sees a message with the path.
         if (photoMediaType != null) {
@@ -227,13 +226,6 @@ class AccountPhotoController(
         changePhoto.visibility = if (enabled) View.VISIBLE else View.INVISIBLE
     }
 
-    /**
-     * Sets the profile photo URL.
-     */
-    fun setPhotoUrl(url: String?) {
-        // Stores the URL without loading the image. displayPhoto does both.
-        this.photoUrl = url
-    }
 
     companion object
 }

@@ -8,7 +8,7 @@ import com.raltatia.android.R
 
 class AddPaymentActivity: HiltAddPaymentActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,7 +23,7 @@ class AddPaymentActivity: HiltAddPaymentActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Every fragment listed here gets the same request code, result code and data, so each
         // must ignore codes it did not start.
-        supportFragmentManager.z0().forEach {
+        supportFragmentManager.fragments.forEach {
             it.onActivityResult(requestCode, resultCode, data)
         }
     }

@@ -1,5 +1,7 @@
 package com.raltatia.activity.account
 
+import org.greenrobot.eventbus.Subscribe
+
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.TransitionDrawable
@@ -33,24 +35,23 @@ import com.stripe.android.model.Address
 import com.stripe.android.model.CardParams
 import com.stripe.android.stripecardscan.cardscan.CardScanSheet
 import dagger.hilt.android.AndroidEntryPoint
-import app.events.LogoutEvent
+import app.events.GetaroundLogoutEvent as LogoutEvent
 import app.events.ErrorMessage
 import app.rental.model.PaymentsUpdatedEvent
 import app.analytics2.PaymentAnalytics
 import app.common2.AppConstants
 import app.common2.EventBus
-import ext.setThrottledClickListener
-import ext.showDialogIfNotShown
+import app.ext.setThrottledClickListener
+import app.ext.showDialogIfNotShown
 import app.featureflags.FeatureFlag
 import app.network2.RetrofitCallback
 import payment.cardscan.CardScanResultHandler
 import ui.binding.FragmentAddPaymentBinding
-import eventbus.Subscribe
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class AddPaymentFragment : HiltWrapperFragment(), HomeButtonIntentProvider {
+class AddPaymentFragment : HiltAddPaymentFragment(), HomeButtonIntentProvider {
     @Inject
     lateinit var instrumentation: PaymentAnalytics
 
@@ -107,16 +108,16 @@ class AddPaymentFragment : HiltWrapperFragment(), HomeButtonIntentProvider {
     ): View {
         binding = FragmentAddPaymentBinding.inflate(layoutInflater, container, false)
         scanButton = binding.scanCardButton
-        cardNumberInput = binding.editTextCardNumber
-        cardExpiryInput = binding.editTextCardExpirationDate
-        cardCvvInput = binding.editTextCardCvv
-        zipCodeInput = binding.editTextCardPostalCode
-        zipCodeLayout = binding.textFieldCardPostalCode
-        cardNicknameInput = binding.editTextCardNickname
-        nameOnCardInput = binding.editTextNameOnCard
-        streetAddressInput = binding.editTextStreetAddress
-        cityInput = binding.editTextCity
-        ftdcRecommendationBanner = binding.ftdcRecommendationBanner
+        cardNumberInput = binding.cardNumberInput
+        cardExpiryInput = binding.cardExpirationInput
+        cardCvvInput = binding.cardCvvInput
+        zipCodeInput = binding.cardPostalCodeInput
+        zipCodeLayout = binding.cardPostalCodeLayout
+        cardNicknameInput = binding.cardNicknameInput
+        nameOnCardInput = binding.nameOnCardInput
+        streetAddressInput = binding.streetAddressInput
+        cityInput = binding.cityInput
+        ftdcRecommendationBanner = binding.ftdcBanner
         return binding.root
     }
 
@@ -126,8 +127,8 @@ class AddPaymentFragment : HiltWrapperFragment(), HomeButtonIntentProvider {
     ) {
         setupScanButton()
         cardExpiryFormatter = ExpiryDateInput(clock)
-        val countryLayout = binding.textFieldCountry
-        val stateLayout = binding.textFieldState
+        val countryLayout = binding.countryLayout
+        val stateLayout = binding.stateLayout
         countryStateSpinner = CountryStatePicker(
             countryLayout,
             stateLayout,
@@ -148,12 +149,12 @@ class AddPaymentFragment : HiltWrapperFragment(), HomeButtonIntentProvider {
         val cardBrand = findCardBrandIcon(cardNumberInput.text.toString())
         cardCvvInput.filters = if (cardBrand == R.drawable.creditcard_amex) amexCvvFilters else cvvFilters
 
-        binding.buttonSave.setThrottledClickListener { triggerSubmit() }
+        binding.saveButton.setThrottledClickListener { triggerSubmit() }
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops while the view is below STARTED and starts again on return. Dialogs
             // are therefore only shown while the fragment is visible.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getEvents().collect { state ->
+                viewModel.events.collect { state ->
                     when (state) {
                         PaymentState.Adding -> {
                             // A new dialog is made on each Adding event. showDialogIfNotShown uses
@@ -180,7 +181,7 @@ class AddPaymentFragment : HiltWrapperFragment(), HomeButtonIntentProvider {
             ftdcRecommendationBanner.visibility = View.VISIBLE
             // The banner stays hidden unless the launching intent has "ftdc_recommended_action",
             // and it then shows that text as is.
-            ftdcRecommendationBanner.findViewById<TextView>(R.id.recommendation_text).text = it
+            ftdcRecommendationBanner.findViewById<TextView>(R.id.recommendation_text)!!.text = it
         }
     }
 
@@ -216,10 +217,8 @@ class AddPaymentFragment : HiltWrapperFragment(), HomeButtonIntentProvider {
         }
     }
 
-    override val homeButtonIntent: Intent
-        get() {
-            return ViewUtil.goUp(activity)
-        }
+    // Up goes to the activity's declared parent (none: the screen just closes).
+    override fun getHomeButtonIntent(): Intent? = activity?.let { androidx.core.app.NavUtils.getParentActivityIntent(it) }
 
     @Subscribe
     override fun onGetaroundLogout(logoutEvent: LogoutEvent) {
@@ -237,7 +236,7 @@ class AddPaymentFragment : HiltWrapperFragment(), HomeButtonIntentProvider {
         override fun refresh() {
             // Only the country code "US" gets the US zip hint. Every other country gets the
             // international one.
-            zipCodeLayout.hint = if (countryStateSpinner.country.code == "US") {
+            zipCodeLayout.hint = if (countryStateSpinner.getCountry().code == "US") {
                 getString(R.string.card_zip_code_hint_us)
             } else {
                 getString(R.string.card_zip_code_hint_intl)
@@ -270,7 +269,7 @@ class AddPaymentFragment : HiltWrapperFragment(), HomeButtonIntentProvider {
     }
 
     private fun requestPaymentCollection() {
-        val callback = object : RetrofitCallback<PaymentCollectionResponse>() {
+        val callback = object : RetrofitCallback<PaymentCollectionResponse> {
             override fun success(paymentCollectionResponse: PaymentCollectionResponse?) {
                 ViewUtil.dismissDialog(progressDialog)
                 user?.let {
@@ -299,7 +298,7 @@ class AddPaymentFragment : HiltWrapperFragment(), HomeButtonIntentProvider {
                 showRetrofitErrorDialog(error)
             }
         }
-        getaroundConnector.collectPayment(callback)
+        getaroundConnector.listPayments(callback)
     }
 
     private fun triggerSubmit() {
@@ -352,11 +351,11 @@ class AddPaymentFragment : HiltWrapperFragment(), HomeButtonIntentProvider {
         val addressBuilder = Address.Builder()
         addressBuilder.setLine1(streetAddressInput.text.toString())
         addressBuilder.setCity(cityInput.text.toString())
-        addressBuilder.setCountry(countryStateSpinner.country.iso3)
+        addressBuilder.setCountry(countryStateSpinner.getCountryIso3Code())
         addressBuilder.setPostalCode(zipCodeInput.text.toString())
 
         // Only add a state when one is selected
-        val selectedState = countryStateSpinner.selectedState
+        val selectedState = countryStateSpinner.getSelectedState()
         // With no state selected, the address is built without one.
         selectedState?.let {
             addressBuilder.setState(selectedState.code)
@@ -506,7 +505,7 @@ class AddPaymentFragment : HiltWrapperFragment(), HomeButtonIntentProvider {
                         AppCompatResources.getDrawable(requireContext(), cardBrand)
                     ))
                     transition.isCrossFadeEnabled = true
-                    binding.textFieldCardNumber.setStartIconDrawable(transition)
+                    binding.cardNumberLayout.setStartIconDrawable(transition)
                     transition.startTransition(100) // ms
                 }
                 // Keeps the CVV limit in step with the brand: 4 digits for Amex, 3 for the rest.

@@ -1,8 +1,8 @@
 package com.raltatia.activity.account;
 
-import app.analytics2.PaymentAnalytics;
+import dagger.MembersInjector;
 
-import injection.MembersInjector;
+import app.analytics2.PaymentAnalytics;
 
 /**
  * The paymentsHelper argument is stored in the field named instrumentation, which must stay

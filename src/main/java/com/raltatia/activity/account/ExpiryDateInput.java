@@ -9,7 +9,7 @@ import app.crashreport.CrashReporter;
 
 import app.common.DateUtils2;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 public class ExpiryDateInput {
 
@@ -23,7 +23,7 @@ public class ExpiryDateInput {
 
     private String monthText = "";
     private String yearText = "";
-    private final b_2 dateTime = new b_2();
+    private final DateTime dateTime = new DateTime();
     private boolean invalid = false;
 
     public ExpiryDateInput(Clock clock) {
@@ -54,24 +54,24 @@ public class ExpiryDateInput {
         }
     }
 
-    private b_2 buildExpiryDateTime() {
-        b_2 d;
+    private DateTime buildExpiryDateTime() {
+        DateTime d;
         try {
             // Built from parsed year and month on day 1. If this throws, the exception is reported
             // and a second construction path is tried with the same fields. An exception there
             // propagates.
-            d = new b_2(parseYear(), parseMonth(), 1, 0, 0, 0)
-                    .B0(1)
-                    .l0(1);
+            d = new DateTime(parseYear(), parseMonth(), 1, 0, 0, 0)
+                    .plusMonths(1)
+                    .minusMinutes(1);
         } catch (Exception ex) {
             CrashReporter.logException(ex);
-            d = new org.joda.time.n_2(parseYear(), parseMonth(), 1, null)
-                    .M()
-                    .B0(1)
-                    .l0(1);
+            d = new org.joda.time.LocalDate(parseYear(), parseMonth(), 1, null)
+                    .toDateTimeAtStartOfDay()
+                    .plusMonths(1)
+                    .minusMinutes(1);
 
         }
-        return d.d0().q();
+        return d.millisOfDay().withMaximumValue();
     }
 
     private boolean isCompleteYear() {
@@ -86,7 +86,7 @@ public class ExpiryDateInput {
         if (parseMonth() < 1 || parseMonth() > 12) {
             return false;
         }
-        return clock.newDateTime().n(buildExpiryDateTime());
+        return clock.newDateTime().isBefore(buildExpiryDateTime());
     }
 
     private boolean isMonthValid() {

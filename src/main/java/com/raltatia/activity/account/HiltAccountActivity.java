@@ -1,24 +1,22 @@
 package com.raltatia.activity.account;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.raltatia.activity.BaseActivity;
 
-import contextaware.OnContextAvailableListener;
-
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-
-import hilt.ComponentSource;
-import hilt.GeneratedComponentOwner;
-
-import viewmodel.HiltViewModelFactories;
 
 /**
  * Base activity that injects {@link AccountActivity} through Hilt once a context is available.
  */
-public abstract class HiltAccountActivity extends BaseActivity implements GeneratedComponentOwner {
+public abstract class HiltAccountActivity extends BaseActivity implements GeneratedComponentManagerHolder {
 
     /**
      * Created lazily at most once; volatile makes the double-checked read see a fully built
@@ -79,7 +77,7 @@ public abstract class HiltAccountActivity extends BaseActivity implements Genera
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory.
-        return HiltViewModelFactories.createActivityFactory(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -91,7 +89,7 @@ public abstract class HiltAccountActivity extends BaseActivity implements Genera
         // and fills the AccountActivity instance.
         if (!injected) {
             injected = true;
-            ((AccountActivityComponent) generatedComponent()).injectAccountActivity((AccountActivity) ComponentSource.getSource(this));
+            ((AccountActivityComponent) generatedComponent()).injectAccountActivity((AccountActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -1,5 +1,11 @@
 package com.raltatia.activity.account;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,19 +16,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.ContextUtils;
-
-import hilt.ComponentSource;
-import hilt.GeneratedComponentOwner;
-import hilt.Preconditions;
-
-import viewmodel.HiltViewModelFactories;
-
 /**
  * Base fragment that injects {@link AccountFragment} through Hilt when it is attached.
  */
-public abstract class HiltAccountFragment extends AccountBaseFragment
-        implements GeneratedComponentOwner {
+public abstract class HiltAccountFragment extends AbstractLoginSignupFragment
+        implements GeneratedComponentManagerHolder {
     /**
      * Created lazily at most once; volatile makes the double-checked read see a fully built
      * manager.
@@ -42,7 +40,7 @@ public abstract class HiltAccountFragment extends AccountBaseFragment
     private void initializeComponentContext() {
         if (baseContext == null) {
             baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextInitialized = ContextUtils.hasContext(super.getContext());
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -84,7 +82,7 @@ public abstract class HiltAccountFragment extends AccountBaseFragment
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory.
-        return HiltViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private boolean injected = false;
@@ -97,7 +95,7 @@ public abstract class HiltAccountFragment extends AccountBaseFragment
         // no-op.
         if (!injected) {
             injected = true;
-            ((AccountFragmentComponent) generatedComponent()).inject((AccountFragment) ComponentSource.getSource(this));
+            ((AccountFragmentComponent) generatedComponent()).inject((AccountFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,5 +1,11 @@
 package com.raltatia.activity.account;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,19 +18,11 @@ import com.raltatia.activity.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.ContextUtils;
-
-import hilt.ComponentSource;
-import hilt.GeneratedComponentOwner;
-import hilt.Preconditions;
-
-import viewmodel.HiltViewModelFactories;
-
 /**
  * Base {@link BaseFragment} class that injects {@link AddPaymentFragment} through Hilt when it
  * is attached.
  */
-public abstract class HiltAddPaymentFragment extends BaseFragment implements GeneratedComponentOwner {
+public abstract class HiltAddPaymentFragment extends BaseFragment implements GeneratedComponentManagerHolder {
     /**
      * Created lazily at most once; volatile makes the double-checked read see a fully built
      * manager.
@@ -44,7 +42,7 @@ public abstract class HiltAddPaymentFragment extends BaseFragment implements Gen
     private void initializeComponentContext() {
         if (baseContext == null) {
             baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextInitialized = ContextUtils.hasContext(super.getContext());
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,7 +84,7 @@ public abstract class HiltAddPaymentFragment extends BaseFragment implements Gen
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory.
-        return HiltViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private boolean injected = false;
@@ -99,7 +97,7 @@ public abstract class HiltAddPaymentFragment extends BaseFragment implements Gen
         // no-op.
         if (!injected) {
             injected = true;
-            ((AddPaymentFragmentComponent) generatedComponent()).inject((AddPaymentFragment) ComponentSource.getSource(this));
+            ((AddPaymentFragmentComponent) generatedComponent()).inject((AddPaymentFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

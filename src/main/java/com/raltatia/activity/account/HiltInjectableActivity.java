@@ -1,26 +1,24 @@
 package com.raltatia.activity.account;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.raltatia.activity.BaseActivity;
 
-import contextaware.OnContextAvailableListener;
-
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-
-import hiltcomponents.ComponentSource;
-import hiltcomponents.GeneratedComponentOwner;
-
-import viewmodelfactories.HiltViewModelFactories;
 
 /**
  * Hilt base for UberActivity. It owns the activity component and injects members once a context
  * exists. inject() casts this to UberActivity, so subclasses must be that type.
  */
 public abstract class HiltInjectableActivity extends BaseActivity implements
-        GeneratedComponentOwner {
+        GeneratedComponentManagerHolder {
     // Lazily created component manager, see componentManager().
     private volatile ActivityComponentManager componentManagerCache;
 
@@ -73,7 +71,7 @@ public abstract class HiltInjectableActivity extends BaseActivity implements
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getActivityFactory(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -85,7 +83,7 @@ public abstract class HiltInjectableActivity extends BaseActivity implements
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((UberActivityInjector) generatedComponent()).injectUberActivity((UberActivity) ComponentSource.cast(this));
+            ((UberActivityComponent) generatedComponent()).inject((UberActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

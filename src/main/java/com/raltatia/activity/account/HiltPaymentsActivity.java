@@ -1,24 +1,22 @@
 package com.raltatia.activity.account;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.raltatia.activity.BaseActivity;
 
-import contextaware.OnContextAvailableListener;
-
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-
-import hilt.ComponentSource;
-import hilt.GeneratedComponentOwner;
-
-import viewmodel.HiltViewModelFactories;
 
 /**
  * Base activity that injects {@link PaymentsActivity} through Hilt once a context is available.
  */
-public abstract class HiltPaymentsActivity extends BaseActivity implements GeneratedComponentOwner {
+public abstract class HiltPaymentsActivity extends BaseActivity implements GeneratedComponentManagerHolder {
 
     /**
      * Created lazily at most once; volatile makes the double-checked read see a fully built
@@ -79,7 +77,7 @@ public abstract class HiltPaymentsActivity extends BaseActivity implements Gener
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory.
-        return HiltViewModelFactories.createActivityFactory(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -91,7 +89,7 @@ public abstract class HiltPaymentsActivity extends BaseActivity implements Gener
         // and fills the PaymentsActivity instance.
         if (!injected) {
             injected = true;
-            ((PaymentsActivityInjector) generatedComponent()).injectPaymentsActivity((PaymentsActivity) ComponentSource.getSource(this));
+            ((PaymentsActivityInjector) generatedComponent()).injectPaymentsActivity((PaymentsActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

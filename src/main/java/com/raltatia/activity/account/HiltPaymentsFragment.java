@@ -1,5 +1,11 @@
 package com.raltatia.activity.account;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,21 +18,13 @@ import com.raltatia.activity.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.ContextUtils;
-
-import hilt.ComponentSource;
-import hilt.GeneratedComponentOwner;
-import hilt.Preconditions;
-
-import viewmodel.HiltViewModelFactories;
-
 /**
  * Base fragment that injects PaymentsFragment through Hilt, via PaymentsActivityInjector's sibling
  * PaymentsFragmentInjector, when it is attached.
  */
 public abstract class HiltPaymentsFragment
         extends BaseFragment
-        implements GeneratedComponentOwner {
+        implements GeneratedComponentManagerHolder {
     /**
      * Created lazily at most once; volatile makes the double-checked read see a fully built
      * manager.
@@ -46,7 +44,7 @@ public abstract class HiltPaymentsFragment
     private void initializeComponentContext() {
         if (baseContext == null) {
             baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextInitialized = ContextUtils.hasContext(super.getContext());
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -88,7 +86,7 @@ public abstract class HiltPaymentsFragment
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory.
-        return HiltViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private boolean injected = false;
@@ -101,7 +99,7 @@ public abstract class HiltPaymentsFragment
         // no-op.
         if (!injected) {
             injected = true;
-            ((PaymentsFragmentInjector) generatedComponent()).injectPaymentsFragment((PaymentsFragment) ComponentSource.getSource(this));
+            ((PaymentsFragmentInjector) generatedComponent()).injectPaymentsFragment((PaymentsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,5 +1,11 @@
 package com.raltatia.activity.account;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,19 +18,11 @@ import com.raltatia.widget.ThemedDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.ContextUtils;
-
-import hilt.ComponentSource;
-import hilt.GeneratedComponentOwner;
-import hilt.Preconditions;
-
-import viewmodel.HiltViewModelFactories;
-
 /**
  * Base {@link ThemedDialogFragment} class that injects {@link PhotoPickerDialog} through Hilt
  * when it is attached.
  */
-abstract class HiltPhotoPickerDialogBase extends ThemedDialogFragment implements GeneratedComponentOwner {
+abstract class HiltPhotoPickerDialogBase extends ThemedDialogFragment implements GeneratedComponentManagerHolder {
     /**
      * Created lazily at most once; volatile makes the double-checked read see a fully built
      * manager.
@@ -44,7 +42,7 @@ abstract class HiltPhotoPickerDialogBase extends ThemedDialogFragment implements
     private void initializeComponentContext() {
         if (baseContext == null) {
             baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextInitialized = ContextUtils.hasContext(super.getContext());
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,7 +84,7 @@ abstract class HiltPhotoPickerDialogBase extends ThemedDialogFragment implements
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory.
-        return HiltViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private boolean injected = false;
@@ -99,7 +97,7 @@ abstract class HiltPhotoPickerDialogBase extends ThemedDialogFragment implements
         // no-op.
         if (!injected) {
             injected = true;
-            ((PhotoPickerDialogComponent) generatedComponent()).inject((PhotoPickerDialog) ComponentSource.getSource(this));
+            ((PhotoPickerDialogComponent) generatedComponent()).inject((PhotoPickerDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 

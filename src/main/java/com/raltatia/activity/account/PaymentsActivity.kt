@@ -7,7 +7,7 @@ import com.raltatia.android.R
 
 class PaymentsActivity : HiltPaymentsActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -17,7 +17,7 @@ class PaymentsActivity : HiltPaymentsActivity() {
     override fun onBackPressed() {
         // The fragment is told only after the default back handling in super has run.
         super.onBackPressed()
-        val paymentsFragment = supportFragmentManager.l0(R.id.fragment_payments)
+        val paymentsFragment = supportFragmentManager.findFragmentById(R.id.fragment_payments)
         (paymentsFragment as? BackPressListener)?.onBackPressed()
     }
 }

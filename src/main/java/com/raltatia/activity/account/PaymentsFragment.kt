@@ -1,5 +1,7 @@
 package com.raltatia.activity.account
 
+import org.greenrobot.eventbus.Subscribe
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -123,8 +125,8 @@ class PaymentsFragment :
     if (user != null) {
       refresh()
     } else {
-      getGetaroundConnector()
-          .getPayments(object : RetrofitCallback<PaymentCollectionResponse?> {
+      getaroundConnector
+          .listPayments(object : RetrofitCallback<PaymentCollectionResponse> {
             override fun success(paymentsResponse: PaymentCollectionResponse?) {
               // A user may have been set while the request was in flight. It is only created when
               // still absent.
@@ -135,7 +137,7 @@ class PaymentsFragment :
               refresh()
             }
 
-            override fun failure(error: RetrofitError?) {
+            override fun failure(error: RetrofitError) {
               error?.let { showRetrofitErrorSnackBar(it) }
             }
           })
@@ -154,13 +156,13 @@ class PaymentsFragment :
     return intent
   }
 
-  @gu.h_2
+  @Subscribe
   fun onPaymentsUpdatedEvent(paymentsUpdatedEvent: PaymentsUpdatedEvent) {
     // Update events that arrive before any user is known are ignored.
     if (user == null) {
       return
     }
-    user?.payments = paymentsUpdatedEvent.response.payments
+    user?.payments = paymentsUpdatedEvent.response?.payments
     refresh()
   }
 
@@ -200,7 +202,7 @@ class PaymentsFragment :
     val payment: Payment? = adapter.getItem(position) as Payment?
 
     // Confirm deletion
-    val message = getStringSafely(R.string.confirm_delete_payment, PaymentLabels.getCardTitle(requireContext(), payment!!))
+    val message = getStringSafely(R.string.confirm_delete_payment, getCardTitle(requireContext(), payment!!))
     val dialog = ActionDialog.createWithMessage(message)
 
     val args = dialog.arguments
@@ -239,21 +241,21 @@ class PaymentsFragment :
         // The server is never asked to delete the user's last payment method.
         if (onlyOnePayment) {
           view?.let {
-            SnackbarUtils.showMessage(activity, it, R.string.cannot_delete_only_payment_method)
+            SnackbarUtils.makeShort(activity, it, R.string.cannot_delete_only_payment_method)
           }
           return
         }
 
         val dialog = LoadingDialogFragment.newInstance(R.string.submitting)
 
-        val deleteCallback = object : RetrofitCallback<Void?> {
+        val deleteCallback = object : RetrofitCallback<Void> {
           override fun success(v: Void?) {
             // After a delete the whole list is fetched again rather than one row being removed
             // locally. PaymentsRefreshCallback dismisses the loading dialog.
             fetchPayments(dialog)
           }
 
-          override fun failure(error: RetrofitError?) {
+          override fun failure(error: RetrofitError) {
             dialog.dismiss()
             error?.let { showRetrofitErrorSnackBar(it) }
           }
@@ -265,7 +267,7 @@ class PaymentsFragment :
 
         position?.let {
           val payment: Payment? = adapter.getItem(it) as Payment?
-          getGetaroundConnector().deletePayment(payment?.payment_id, deleteCallback)
+          getaroundConnector.deletePayment(payment?.payment_id, deleteCallback)
         }
       }
       else -> super.onActivityResult(requestCode, resultCode, data)
@@ -306,7 +308,7 @@ class PaymentsFragment :
   private class PaymentsRefreshCallback(
     private val dialog: LoadingDialogFragment,
     private val fragment: PaymentsFragment
-  ) : RetrofitCallback<PaymentCollectionResponse?> {
+  ) : RetrofitCallback<PaymentCollectionResponse> {
     override fun success(response: PaymentCollectionResponse?) {
       dialog.dismiss()
 
@@ -331,7 +333,7 @@ class PaymentsFragment :
       fragment.refresh()
     }
 
-    override fun failure(error: RetrofitError?) {
+    override fun failure(error: RetrofitError) {
       dialog.dismiss()
       error?.let { fragment.showRetrofitErrorSnackBar(it) }
     }
@@ -339,8 +341,8 @@ class PaymentsFragment :
 
   private fun fetchPayments(dialog: LoadingDialogFragment) {
     // Reload the payments; the callback updates the user and posts the change
-    val callback: RetrofitCallback<PaymentCollectionResponse?> = PaymentsRefreshCallback(dialog, this)
-    getGetaroundConnector().getPayments(callback)
+    val callback: RetrofitCallback<PaymentCollectionResponse> = PaymentsRefreshCallback(dialog, this)
+    getaroundConnector.listPayments(callback)
   }
 
   private fun refresh() {
@@ -398,7 +400,7 @@ class PaymentsFragment :
   private class SetDefaultPaymentCallback(
     private val selected: Payment?,
     private val fragment: PaymentsFragment
-  ) : RetrofitCallback<Payment?> {
+  ) : RetrofitCallback<Payment> {
     override fun success(payment: Payment?) {
       // The reply must confirm the same payment_id with default_card == 1. Anything else,
       // including a null reply, puts the check back on the previous default.
@@ -419,7 +421,7 @@ class PaymentsFragment :
       }
     }
 
-    override fun failure(error: RetrofitError?) {
+    override fun failure(error: RetrofitError) {
       error?.let { fragment.showRetrofitErrorSnackBar(it) }
 
       fragment.listView.setItemChecked(fragment.checkedPosition, true)
@@ -433,7 +435,7 @@ class PaymentsFragment :
     // server does not confirm it.
     listView.setItemChecked(position, true)
 
-    getGetaroundConnector().setDefaultPayment(payment?.payment_id, callback)
+    getaroundConnector.setDefaultCard(payment?.payment_id, callback)
   }
 
   override fun onBackPressed() {
@@ -465,7 +467,7 @@ class PaymentsFragment :
           }
         }
       }
-      getAnalyticsManager().trackEvent(
+      analyticsManager.recordEvent(
         AnalyticsEvent.CHECKOUT_PAYMENT_OPTIONS_BACK_BUTTON_TAPPED,
           properties)
     }
@@ -495,7 +497,7 @@ class PaymentsFragment :
         }
       }
 
-      getAnalyticsManager().trackScreen(AnalyticsScreen.CHECKOUT_PAYMENT_OPTIONS, properties)
+      analyticsManager.recordScreen(AnalyticsScreen.CHECKOUT_PAYMENT_OPTIONS, properties)
     }
   }
 }

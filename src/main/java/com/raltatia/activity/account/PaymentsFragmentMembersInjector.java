@@ -1,8 +1,8 @@
 package com.raltatia.activity.account;
 
-import app.events.AuthEventBus;
+import dagger.MembersInjector;
 
-import membersinjection.MembersInjector;
+import app.events.AuthEventBus;
 
 public final class PaymentsFragmentMembersInjector implements MembersInjector<PaymentsFragment> {
     /**

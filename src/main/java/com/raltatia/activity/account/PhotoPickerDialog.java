@@ -1,5 +1,7 @@
 package com.raltatia.activity.account;
 
+import javax.inject.Inject;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -34,7 +36,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.MediaConnector;
+import com.raltatia.feature.inspection.MediaConnector;
 
 import api.keys.AppConfig;
 
@@ -65,8 +67,10 @@ public class PhotoPickerDialog extends HiltPhotoPickerDialogBase {
      */
     private Uri photoUri;
 
+    @Inject
     protected AppConfig permissionChecker;
 
+    @Inject
     MediaConnector fileResolver;
 
     /**
@@ -75,7 +79,7 @@ public class PhotoPickerDialog extends HiltPhotoPickerDialogBase {
     private static class PhotoPickerAdapter extends ArrayAdapter<PhotoPickerItem> {
         private final PackageManager packageManager = getContext().getPackageManager();
         private final int iconSize = getContext().getResources().getDimensionPixelSize(
-                com.ixrerex.nv.R.dimen.activity_horizontal_margin
+                com.raltatia.android.R.dimen.activity_horizontal_margin
         );
 
         public PhotoPickerAdapter(Context context, int resource, List<PhotoPickerItem> objects) {

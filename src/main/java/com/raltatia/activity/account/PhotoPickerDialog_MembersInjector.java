@@ -1,8 +1,8 @@
 package com.raltatia.activity.account;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
-import media.MediaConnector;
+import com.raltatia.feature.inspection.MediaConnector;
 
 import api.keys.AppConfig;
 

@@ -1,5 +1,7 @@
 package com.raltatia.activity.account
 
+import org.greenrobot.eventbus.Subscribe
+
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -24,7 +26,7 @@ import app.di2.SessionManager
 import app.common2.EventBus
 import app.network2.RetrofitCallback
 import app.events.ErrorMessage
-import extensions.showDialogIfNotShown
+import app.ext.showDialogIfNotShown
 import app.rental.model.FacebookLoginPermissionsDeniedEvent
 import app.rental.model.GetaroundLoginEvent
 import app.rental.model.UberDriverIdUpdatedEvent
@@ -35,13 +37,11 @@ import auth.MergeCancelledEvent
 import auth.MergeDismissedEvent
 import auth.ProviderError
 import auth.ProviderRef
-import eventbus.Subscribe
-import kotlinx.android.synthetic.main.fragment_uber.space2
 
 class UberFragment : UberHiltFragment() {
 
     @Subscribe
-    override fun onAccountActionRequiredListener(event: MergeDismissedEvent) {
+    override fun onAccountActionRequiredListener(event: MergeDismissedEvent?) {
         super.onAccountActionRequiredListener(event)
     }
 
@@ -60,20 +60,20 @@ class UberFragment : UberHiltFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_uber
+    override val layoutId: Int get() = R.layout.fragment_uber
 
     private fun loadUberDriver() {
         showLoading()
         getaroundConnector.updateUberDriverId(
             uberDriverId,
-            object : RetrofitCallback<SmallUser?> {
+            object : RetrofitCallback<SmallUser> {
                 override fun success(user: SmallUser?) {
                     EventBus.post(
                         UberDriverIdUpdatedEvent(user)
                     )
                     hideLoading()
                     showConnectedDialog()
-                    authAnalytics.trackUberDriverLinked(
+                    authAnalytics.trackAccountLinkageCompleted(
                         AuthProvider.UBER_DRIVER,
                         uberDriverId
                     )
@@ -83,9 +83,9 @@ class UberFragment : UberHiltFragment() {
                     hideLoading()
                     val root = rootView
                     if (root != null) {
-                        SnackbarUtils.showError(activity, root, R.string.generic_error)
+                        SnackbarUtils.makeShort(activity, root, R.string.generic_error)
                     }
-                    authAnalytics.trackUberDriverLinkFailed(
+                    authAnalytics.trackAccountLinkageFailed(
                         AuthProvider.UBER_DRIVER,
                         uberDriverId
                     )
@@ -127,7 +127,7 @@ class UberFragment : UberHiltFragment() {
                 hideLoading()
             }
         }
-        (legacyUserProvider.getCachedUser()
+        (legacyUserProvider.currentUser
             ?.let { callback.success(it) }
             ?: getaroundConnector.getUser(
                 userId,
@@ -193,10 +193,10 @@ class UberFragment : UberHiltFragment() {
             BottomSheetMessageFragment.newInstance(
                 getString(R.string.uber_driver_account_already_linked_title),
                 getString(R.string.uber_driver_account_already_linked_message),
-                primaryButtonText = getString(R.string.logout)
+                btnPrimary = getString(R.string.logout)
             )
                 .also { it.setListener(listener) },
-            BottomSheetMessageFragment.dialogTag()
+            BottomSheetMessageFragment.TAG
         )
         authAnalytics.trackAlreadyLinked(
             linkedDriverId,
@@ -220,9 +220,9 @@ class UberFragment : UberHiltFragment() {
             fragmentManager,
             BottomSheetMessageFragment.newInstance(
                 getString(R.string.generic_error),
-                getString(R.string.uber_driver_id_missing), primaryButtonText = getString(R.string.ok)
+                getString(R.string.uber_driver_id_missing), btnPrimary = getString(R.string.ok)
             ).also { it.setListener(listener) },
-            BottomSheetMessageFragment.dialogTag()
+            BottomSheetMessageFragment.TAG
         )
     }
 
@@ -246,11 +246,11 @@ class UberFragment : UberHiltFragment() {
 
     private fun showLoading() {
         disableSignInButtons()
-        space2?.visibility = View.VISIBLE
+        view?.findViewById<View>(R.id.space2)?.visibility = View.VISIBLE
     }
 
     private fun hideLoading() {
-        space2?.visibility = View.GONE
+        view?.findViewById<View>(R.id.space2)?.visibility = View.GONE
         enableSignInButtons()
     }
 
@@ -287,7 +287,7 @@ class UberFragment : UberHiltFragment() {
     override fun updateLoginState() {
         when (getaroundConnector.loginState) {
             SessionManager.LoginState.GETAROUND_LOGGED_IN -> onGetaroundLoginEvent(null)
-            SessionManager.LoginState.GETAROUND_NO_SUCH_USER, SessionManager.LoginState.FACEBOOK_LOGGED_IN -> facebookConnector.refreshLogin()
+            SessionManager.LoginState.GETAROUND_NO_SUCH_USER, SessionManager.LoginState.FACEBOOK_LOGGED_IN -> facebookConnector.startLogin(this)
             else -> {
             }
         }
@@ -321,7 +321,7 @@ class UberFragment : UberHiltFragment() {
         onGetaroundLoginEvent(null)
     }
 
-    override fun handleSignInUserActive(user: User) {
+    override fun handleSignInUserActive(user: User?) {
         onGetaroundLoginEvent(null)
     }
 
@@ -334,7 +334,7 @@ class UberFragment : UberHiltFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        authAnalytics.setSource(AuthAnalytics.AuthSource.UBER_DRIVER)
+        authAnalytics.source = AuthAnalytics.AuthSource.UBER_DRIVER
         authAnalytics.trackAccountLinkage(getScreenName(), uberDriverId)
     }
 

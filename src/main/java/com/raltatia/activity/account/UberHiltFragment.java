@@ -1,5 +1,11 @@
 package com.raltatia.activity.account;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,18 +16,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hiltcomponents.ComponentSource;
-import hiltcomponents.GeneratedComponentOwner;
-import hiltcomponents.Preconditions;
-
-import viewmodelfactories.HiltViewModelFactories;
-
 /**
  * Hilt base for UberFragment. inject() casts this to UberFragment, so subclasses must be that
  * type.
  */
 public abstract class UberHiltFragment extends AbstractLoginSignupFragment implements
-        GeneratedComponentOwner {
+        GeneratedComponentManagerHolder {
     // Context wrapper handed out by getContext() once the fragment is attached.
     private ContextWrapper contextWrapper;
 
@@ -42,7 +42,7 @@ public abstract class UberHiltFragment extends AbstractLoginSignupFragment imple
     private void initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasParentContext = hiltflags.ContextUtils.isGetContextFixDisabled(super.getContext());
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -85,7 +85,7 @@ public abstract class UberHiltFragment extends AbstractLoginSignupFragment imple
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -96,7 +96,7 @@ public abstract class UberHiltFragment extends AbstractLoginSignupFragment imple
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((UberFragmentInjector) generatedComponent()).injectUberFragment((UberFragment) ComponentSource.cast(this));
+            ((UberFragmentComponent) generatedComponent()).inject((UberFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

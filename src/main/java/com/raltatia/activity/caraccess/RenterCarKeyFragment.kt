@@ -1,5 +1,7 @@
 package com.raltatia.activity.caraccess
 
+import org.greenrobot.eventbus.Subscribe
+
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -37,7 +39,7 @@ import com.raltatia.feature.inspection.checklist.InspectionChecklistActivity
 import com.raltatia.util.NetworkStateListener
 import com.raltatia.util.ViewUtil
 import com.raltatia.widget.ImageLoadCallback
-import com.raltatia.widget.RoundedTransformation
+import com.raltatia.widget.RoundedCornersTransformation as RoundedTransformation
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -51,24 +53,23 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.squareup.picasso.Picasso
-import carkey.CarKeyStrategyFactory
-import common.ConnectionState
+import app.carkey.CarKeyStrategyFactory
+import app.common.ConnectionState
 import app.common.DateUtils2
 import app.common.LocationHelper
 import app.common.LocationPermissions
 import app.dialog.DialogConfig
 import app.dialog.DialogFactory
-import app.events.LogoutEvent
-import ext.doOnEnd
+import app.events.GetaroundLogoutEvent as LogoutEvent
+import app.ext.setOnAnimationEndListener as doOnEnd
 import ext.hide
-import ext.requestFineLocationPermission
+import app.ext.requestFineLocationPermission
 import ext.show
-import ext.toLatLng
-import gu.h_2
+import app.ext.toLatLng
 import java.util.Locale
 import javax.inject.Inject
 import app.parking.BleAnalyticsTracker
-import parking.CancelTripReasonPresenter
+
 import app.parking.CarKeySnackbarConfig
 import app.parking.CarKeyViewModel
 import app.parking.ParkingEvent
@@ -77,9 +78,9 @@ import app.parking.SnackbarFactory
 import support.ujet.CustomerSupportManager
 import app.tracking.AnalyticsDialogFactory
 import app.trip.TripUseCase
-import web.WebLinks
+import app.common2.AppConstants as WebLinks
 
-class RenterCarKeyFragment : CancelTripReasonPresenter() {
+class RenterCarKeyFragment : Hilt_RenterCarKeyFragment() {
     private var mapCameraHelper: ParkingMapView? = null
     private var dialogFragment: DialogFragment? = null
     private var snackbar: Snackbar? = null
@@ -194,7 +195,7 @@ class RenterCarKeyFragment : CancelTripReasonPresenter() {
                 fusedLocationClient.requestLocationUpdates(LocationRequest(), locationCallback, null)
             } else {
                 // Request code 100 must match the check in onRequestPermissionsResult.
-                requestFineLocationPermission(this, 100)
+                requestFineLocationPermission(100)
             }
         }
     }
@@ -221,8 +222,8 @@ class RenterCarKeyFragment : CancelTripReasonPresenter() {
                 requireView().findViewById<ImageButton>(R.id.btn_map_secondary),
             )
             LocationHelper.enableIfPermitted(activity, this)
-            g().d(false)
-            g().c(false)
+            uiSettings.isMyLocationButtonEnabled = false
+            uiSettings.isMapToolbarEnabled = false
             activity?.let {
                 mapCameraHelper =
                     ParkingMapView(
@@ -236,7 +237,7 @@ class RenterCarKeyFragment : CancelTripReasonPresenter() {
 
         val view = requireView()
         // The current-location button appears only once a map exists to move.
-        with(view.findViewById<View>(R.id.fab_current_location)) {
+        with(view.findViewById<View>(R.id.fab_current_location)!!) {
             show()
         }
     }
@@ -264,10 +265,10 @@ class RenterCarKeyFragment : CancelTripReasonPresenter() {
                                 Picasso
                                     .get()
                                     .load(resizedUrl)
-                                    .p(R.color.light_gray)
+                                    .placeholder(R.color.light_gray)
                                     .transform(RoundedTransformation(radius))
                                     .resize(photoWidth, photoHeight)
-                                    .a()
+                                    .centerCrop()
 
                             // Only the first render passes ImageLoadCallback(marker); later
                             // renders load without it, so a callback that re-renders the window
@@ -288,15 +289,15 @@ class RenterCarKeyFragment : CancelTripReasonPresenter() {
                         val title = view.findViewById<TextView>(R.id.text_title)
                         val description = view.findViewById<TextView>(R.id.text_subtitle)
                         val carName = getStringSafely(R.string.car_spec, car.year, car.make, car.model)
-                        val deprecatedEmail = marker.b()
+                        val deprecatedEmail = marker.snippet
                         // With no marker text, the subtitle view is hidden. It is never shown
                         // again within this view because each render inflates a new one.
                         if (deprecatedEmail == null) {
-                            title.text = carName
-                            description.hide()
+                            title!!.text = carName
+                            description!!.hide()
                         } else {
-                            title.text = carName
-                            description.text = deprecatedEmail
+                            title!!.text = carName
+                            description!!.text = deprecatedEmail
                         }
                     }
 
@@ -324,7 +325,7 @@ class RenterCarKeyFragment : CancelTripReasonPresenter() {
                     }
                 },
             )
-            A { openDirections(it) }
+            setOnInfoWindowClickListener { openDirections(it) }
         }
     }
 
@@ -355,10 +356,10 @@ class RenterCarKeyFragment : CancelTripReasonPresenter() {
             tripStatus == "RENTER_TRIP_ENDED" ->
                 getString(R.string.car_key_header_trip_ended)
 
-            reservation.endsAt?.n(now) == true ->
+            reservation.endsAt?.isBefore(now) == true ->
                 DateUtils2.formatElapsed(context, reservation.startsAt, reservation.endsAt)
 
-            reservation.startsAt?.o(now) == true ->
+            reservation.startsAt?.isAfter(now) == true ->
                 getString(R.string.car_key_header_trip_starts_template, DateUtils2.formatElapsed(context, now, reservation.startsAt))
 
             else ->
@@ -378,7 +379,7 @@ class RenterCarKeyFragment : CancelTripReasonPresenter() {
     }
 
     private fun observeViewModel() {
-        viewModel.car.observe(viewLifecycleOwner) { showCarMarker(it) }
+        viewModel.car.observe(viewLifecycleOwner) { showCarMarker(it!!) }
         // mapCameraHelper is null until the map is ready, so values that arrive earlier are
         // dropped here.
         viewModel.tripSummary.observe(viewLifecycleOwner) { mapCameraHelper?.showParking(it) }
@@ -401,7 +402,7 @@ class RenterCarKeyFragment : CancelTripReasonPresenter() {
                 // consumed and dropped.
                 if (activity != null) {
                     when (config) {
-                        is DialogConfig.MaterialDialog -> {
+                        is DialogConfig.Material -> {
                             context?.let { context ->
                                 alertDialogBuilderFactory.createDialog(context, R.style.CarKeyDialog)
                                     .setTitle(config.titleId)
@@ -496,7 +497,7 @@ class RenterCarKeyFragment : CancelTripReasonPresenter() {
         viewModel.location.observe(viewLifecycleOwner) {
             // Each posted location moves the camera, whether it came from the cached fix or the
             // fresh one.
-            googleMap?.c(CameraUpdateFactory.newLatLng(it.toLatLng()))
+            googleMap?.animateCamera(CameraUpdateFactory.newLatLng(it.toLatLng()))
         }
 
         viewModel.renterAction.observe(viewLifecycleOwner) {
@@ -582,7 +583,7 @@ class RenterCarKeyFragment : CancelTripReasonPresenter() {
         savedInstanceState: Bundle?,
     ): View? = inflater.inflate(R.layout.fragment_renter_car_key, container, false)
 
-    @h_2
+    @Subscribe
     override fun onGetaroundLogout(event: LogoutEvent) {
         super.onGetaroundLogout(event)
     }

@@ -1,5 +1,9 @@
 package com.raltatia.activity.caraccess
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import io.reactivex.rxkotlin.subscribeBy
+
 import android.bluetooth.BluetoothManager
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
@@ -10,11 +14,12 @@ import app.ble.packet.isConnected
 import app.carkey3.BleCarKeyController
 import app.common.DateUtils2
 import app.common.Event
-import app.common.NetworkStatus
+import app.common.ConnectionState as NetworkStatus
 import app.crashreport.CrashReporter
 import app.dialog.DialogConfig
-import app.ext.isEnabled
-import app.ext.resetValue
+import app.ext.isBluetoothEnabled
+import app.ext.setEvent
+import io.reactivex.disposables.CompositeDisposable
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import app.parking.BleAnalyticsTracker
@@ -25,7 +30,7 @@ import app.parking.ParkingEvent
 import support.phone.SupportPhone
 import app.trip.TripUseCase
 import app.ble.CarKeyData
-import app.carkey.CarKeyEvent
+import com.raltatia.activity.caraccess.model.CarKeyEvent
 import app.carkey.BleCarKeyStrategy
 import app.carkey.CarCommandSender
 import com.raltatia.activity.caraccess.strategy.CarKeyError
@@ -41,8 +46,6 @@ import com.raltatia.api_getaround.model.extensions.isStarted
 import com.raltatia.feature.inspection.InspectionRepository
 import com.raltatia.network.swagger.model.extensions.hasWalkaroundInspection
 import com.raltatia.util.Clock
-import dz.f
-import dz.h
 import java.util.concurrent.TimeUnit
 import support.ujet.CustomerSupportManager
 import support.ujet.SupportInfo
@@ -70,7 +73,7 @@ class RenterCarKeyInteractor(
     private val configs: AppConfig,
 ) : DefaultLifecycleObserver {
 
-    private val disposables: jy.a_2 = jy.a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     private var currentStrategy: CarKeyStrategy? = null
     /**
@@ -82,48 +85,48 @@ class RenterCarKeyInteractor(
      */
     private var retryCount = 0
 
-    private val renterContactSupportDialog = DialogConfig.MaterialDialog(
-        headline = R.string.car_command_error_contact_support_title,
-        bodyMessage = R.string.car_command_error_contact_support_msg,
-        positiveButton = R.string.call,
-        positiveAction = {
+    private val renterContactSupportDialog = DialogConfig.Material(
+        titleId = R.string.car_command_error_contact_support_title,
+        msgId = R.string.car_command_error_contact_support_msg,
+        positiveButtonId = R.string.call,
+        positiveOnClick = {
             instrumentation.trackCallSupportTapped(trip = getTrip())
             contactSupport()
         },
-        negativeButtonText = com.stripe.android.R.string.cancel,
+        negativeButtonId = com.raltatia.android.R.string.cancel,
     )
 
-    private val offlineContactSupportDialog = DialogConfig.MaterialDialog(
-        headline = R.string.car_command_error_offline_contact_support_title,
-        bodyMessage = R.string.car_command_error_offline_contact_support_msg,
-        positiveButton = R.string.call,
-        positiveAction = {
+    private val offlineContactSupportDialog = DialogConfig.Material(
+        titleId = R.string.car_command_error_offline_contact_support_title,
+        msgId = R.string.car_command_error_offline_contact_support_msg,
+        positiveButtonId = R.string.call,
+        positiveOnClick = {
             instrumentation.trackOfflineCallSupportTapped(trip = getTrip())
             contactSupport()
         },
-        negativeButtonText = com.stripe.android.R.string.cancel,
+        negativeButtonId = com.raltatia.android.R.string.cancel,
     )
 
-    private val enableBluetoothDialog = DialogConfig.BottomDialog(
-        headline = R.string.enable_bluetooth_title,
-        bodyMessage = R.string.enable_bluetooth_msg,
-        positiveButton = R.string.enable_bluetooth_button,
-        positiveAction = {
+    private val enableBluetoothDialog = DialogConfig.Bottom(
+        titleId = R.string.enable_bluetooth_title,
+        msgId = R.string.enable_bluetooth_msg,
+        buttonTextId = R.string.enable_bluetooth_button,
+        onClick = {
             instrumentation.trackTurnOnBluetoothTapped(trip = getTrip())
             carKeyViewModel.fobEvents.postValue(Event(ParkingEvent.Finished))
         },
     )
 
-    private val bluetoothProximityDialog = DialogConfig.BottomDialog(
-        headline = R.string.bluetooth_proximity_title,
-        bodyMessage = R.string.bluetooth_proximity_msg,
-        positiveButton = R.string.ok,
+    private val bluetoothProximityDialog = DialogConfig.Bottom(
+        titleId = R.string.bluetooth_proximity_title,
+        msgId = R.string.bluetooth_proximity_msg,
+        buttonTextId = R.string.ok,
     )
 
-    private val noInternetDialog = DialogConfig.BottomDialog(
-        headline = R.string.no_internet_no_bluetooth_title,
-        bodyMessage = R.string.no_internet_no_bluetooth_msg,
-        positiveButton = R.string.ok,
+    private val noInternetDialog = DialogConfig.Bottom(
+        titleId = R.string.no_internet_no_bluetooth_title,
+        msgId = R.string.no_internet_no_bluetooth_msg,
+        buttonTextId = R.string.ok,
     )
 
     private fun onStatusChanged(state: CarKeyStatus) {
@@ -156,7 +159,7 @@ class RenterCarKeyInteractor(
         return when (status) {
             "RENTER_TRIP_STARTING_SOON", "RENTER_TRIP_UPCOMING" -> {
                 // Bypass the lock and unlock datetime check if the device has a network connection
-                return if (isConnected(connectivityManager)) {
+                return if (connectivityManager.isConnected) {
                     false
                 } else {
                     getTrip()?.reservation?.let {
@@ -222,8 +225,8 @@ class RenterCarKeyInteractor(
         } else {
             // Inspection stays unavailable while the command is in flight.
             carKeyViewModel.inspectionReady.postValue(false)
-            carKeyViewModel.carKeyMessages.resetValue(DialogConfig.connectingDialog)
-            val requestTimeMilliseconds = clock.newDateTime().i()
+            carKeyViewModel.carKeyMessages.setEvent(DialogConfig.connectingDialog)
+            val requestTimeMilliseconds = clock.newDateTime().millis
 
             currentStrategy?.executeCommand(commandType, requestTimeMilliseconds) { result ->
                 carKeyViewModel.inspectionReady.value = true
@@ -249,7 +252,7 @@ class RenterCarKeyInteractor(
             currentStrategy is CarCommandSender -> {
                 carKeyViewModel.carKeyMessages.postValue(Event(noInternetDialog))
             }
-            isStrategyActive() && !isEnabled(bluetoothManager) -> {
+            isStrategyActive() && !bluetoothManager.isBluetoothEnabled() -> {
                 carKeyViewModel.carKeyMessages.postValue(Event(enableBluetoothDialog))
             }
             isStrategyActive() && !isConnected() -> {
@@ -338,33 +341,33 @@ class RenterCarKeyInteractor(
         // Trip updates are only subscribed for trips that have not ended.
         if (isTripNotEnded()) {
             val startsAt = trip.reservation?.startsAt
-            if (startsAt != null && clock.newDateTime().n(startsAt)) {
-                disposables.a(
+            if (startsAt != null && clock.newDateTime().isBefore(startsAt)) {
+                disposables.add(
                     tripUseCase.getTripAt(tripId, startsAt)
-                        .f(
+                        .subscribeBy(
                             { CrashReporter.logException(it) },
                             { updateTripState(it) },
                         ),
                 )
             }
 
-            disposables.a(
+            disposables.add(
                 tripUseCase.getTimeSensitiveTrip(tripId)
-                    .h(
+                    .subscribeBy(
                         onError = { CrashReporter.logException(it) },
                         onNext = { updateTripState(it) },
                     ),
             )
 
-            disposables.a(
-                gy.m_2.B(1, TimeUnit.MINUTES)
-                    .F(iy.a_2.a())
-                    .h(
+            disposables.add(
+                io.reactivex.Observable.interval(1, TimeUnit.MINUTES)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeBy(
                         onError = { CrashReporter.logException(it) },
                         onNext = {
                             carKeyViewModel.tripSource.postValue(trip)
                             if (!isTripNotEnded()) {
-                                disposables.d()
+                                disposables.clear()
                             }
                         },
                     ),
@@ -401,14 +404,14 @@ class RenterCarKeyInteractor(
         // Checked after tripSource is updated above, so the ended status comes from the trip just
         // received.
         if (!isTripNotEnded()) {
-            disposables.d()
+            disposables.clear()
         }
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        disposables.a(
+        disposables.add(
             tripUseCase.getRenterTrip(tripId)
-                .f(
+                .subscribeBy(
                     {
                         CrashReporter.logException(it)
                         // Without a trip there is nothing to connect to, so the screen is
@@ -434,21 +437,21 @@ class RenterCarKeyInteractor(
             currentStrategy?.stop()
         }
 
-        disposables.d()
+        disposables.clear()
     }
 
     private fun contactSupport() {
         if (launchDarklyManager.isFlagEnabled(featureFlag = FeatureFlag.ENABLE_CONTACT_VIA_UJET)) {
             val supportInfo = SupportInfo(
-                trip = carKeyViewModel.tripSource.value,
+                latestTrip = carKeyViewModel.tripSource.value,
             )
-            customerSupportManager.contact(supportInfo = supportInfo)
+            customerSupportManager.openSupport(supportInfo = supportInfo)
         } else {
             val trip = getTrip()
             // Only active or soon-starting trips get the phone number, and other trips cancel
             // instead.
             if (trip?.isActiveOrStartingSoon() == true) {
-                carKeyViewModel.fobEvents.postValue(Event(ParkingEvent.Phone(phoneUseCase.phoneNumber)))
+                carKeyViewModel.fobEvents.postValue(Event(ParkingEvent.Phone(phoneUseCase.phoneNumber())))
             } else {
                 carKeyViewModel.fobEvents.postValue(Event(ParkingEvent.Cancelled))
             }

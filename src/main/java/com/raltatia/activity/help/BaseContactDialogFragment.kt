@@ -12,7 +12,7 @@ import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.AnalyticsProperty
 import com.raltatia.util.ViewUtil
 import api.keys.AppConfig
-import featureflags.FeatureFlagManager
+import app.featureflags.LaunchDarklyManager as FeatureFlagManager
 import javax.inject.Inject
 import support.phone.SupportPhone
 import app.repo2.TripRepo
@@ -78,7 +78,7 @@ open class BaseContactDialogFragment : HelpFragmentBase() {
                 if(event is AnalyticsEvent) {
                     analyticsManager.recordEvent(
                         event,
-                        analyticProperties.toMap()
+                        analyticProperties.toMutableMap()
                     )
                 }
                 val requestId = arguments.getString("requestId")
@@ -93,7 +93,7 @@ open class BaseContactDialogFragment : HelpFragmentBase() {
             }
         }
 
-        dialogBuilder.setNeutralButton(com.stripe.android.R.string.cancel, null)
+        dialogBuilder.setNeutralButton(com.raltatia.android.R.string.cancel, null)
         // Cancel sits on the neutral button, so cancelButtonId must name BUTTON_NEUTRAL to match
         // it.
         cancelButtonId = DialogInterface.BUTTON_NEUTRAL

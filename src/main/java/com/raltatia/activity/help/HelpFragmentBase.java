@@ -1,5 +1,11 @@
 package com.raltatia.activity.help;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,17 +18,11 @@ import com.raltatia.widget.ThemedDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hiltcomponents.ComponentSource;
-import hiltcomponents.GeneratedComponentOwner;
-import hiltcomponents.Preconditions;
-
-import viewmodelfactories.HiltViewModelFactories;
-
 /**
  * Hilt base for a dialog fragment. inject() casts this to BaseContactDialogFragment, so subclasses
  * must be that type.
  */
-public abstract class HelpFragmentBase extends ThemedDialogFragment implements GeneratedComponentOwner {
+public abstract class HelpFragmentBase extends ThemedDialogFragment implements GeneratedComponentManagerHolder {
     // Context wrapper handed out by getContext() once the fragment is attached.
     private ContextWrapper contextWrapper;
 
@@ -43,7 +43,7 @@ public abstract class HelpFragmentBase extends ThemedDialogFragment implements G
     private void initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasParentContext = hiltflags.ContextUtils.isGetContextFixDisabled(super.getContext());
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class HelpFragmentBase extends ThemedDialogFragment implements G
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -97,7 +97,7 @@ public abstract class HelpFragmentBase extends ThemedDialogFragment implements G
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((HelpFragmentInjector) generatedComponent()).injectHelpFragment((BaseContactDialogFragment) ComponentSource.cast(this));
+            ((HelpFragmentInjector) generatedComponent()).injectHelpFragment((BaseContactDialogFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

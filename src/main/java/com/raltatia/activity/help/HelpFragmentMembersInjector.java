@@ -1,5 +1,7 @@
 package com.raltatia.activity.help;
 
+import dagger.MembersInjector;
+
 import app.di2.SessionManager;
 
 import api.keys.AppConfig;
@@ -13,8 +15,6 @@ import com.raltatia.core.analytics.AnalyticsManager;
 import support.phone.SupportPhone;
 
 import support.ujet.CustomerSupportManager;
-
-import membersinjection.MembersInjector;
 
 /**
  * Static setters that write directly into BaseContactDialogFragment fields, which must be visible

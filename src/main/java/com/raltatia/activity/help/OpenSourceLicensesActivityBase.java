@@ -1,26 +1,24 @@
 package com.raltatia.activity.help;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.raltatia.activity.BaseActivity;
 
-import contextaware.OnContextAvailableListener;
-
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-
-import hiltcomponents.ComponentSource;
-import hiltcomponents.GeneratedComponentOwner;
-
-import viewmodelfactories.HiltViewModelFactories;
 
 /**
  * Hilt base for OpenSourceLicensesActivity. inject() casts this to that type, so subclasses must
  * match.
  */
 abstract class OpenSourceLicensesActivityBase extends BaseActivity implements
-        GeneratedComponentOwner {
+        GeneratedComponentManagerHolder {
 
     // Lazily created component manager, see componentManager().
     private volatile ActivityComponentManager componentManagerCache;
@@ -73,7 +71,7 @@ abstract class OpenSourceLicensesActivityBase extends BaseActivity implements
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getActivityFactory(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -85,7 +83,7 @@ abstract class OpenSourceLicensesActivityBase extends BaseActivity implements
         if (!injected) {
             injected = true;
             ((OpenSourceLicensesActivityInjector) generatedComponent())
-                    .injectOpenSourceLicensesActivity((OpenSourceLicensesActivity) ComponentSource.cast(this));
+                    .injectOpenSourceLicensesActivity((OpenSourceLicensesActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -1,5 +1,11 @@
 package com.raltatia.activity.help;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,19 +18,11 @@ import com.raltatia.activity.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hiltcomponents.ComponentSource;
-import hiltcomponents.GeneratedComponentOwner;
-import hiltcomponents.Preconditions;
-
-import hiltflags.ContextUtils;
-
-import viewmodelfactories.HiltViewModelFactories;
-
 /**
  * Hilt base for OpenSourceLicensesFragment. inject() casts this to that type, so subclasses must
  * match.
  */
-abstract class OpenSourceLicensesFragmentBase extends BaseFragment implements GeneratedComponentOwner {
+abstract class OpenSourceLicensesFragmentBase extends BaseFragment implements GeneratedComponentManagerHolder {
     // Context wrapper handed out by getContext() once the fragment is attached.
     private ContextWrapper contextWrapper;
 
@@ -45,7 +43,7 @@ abstract class OpenSourceLicensesFragmentBase extends BaseFragment implements Ge
     private void initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasParentContext = ContextUtils.isGetContextFixDisabled(super.getContext());
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -88,7 +86,7 @@ abstract class OpenSourceLicensesFragmentBase extends BaseFragment implements Ge
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -100,7 +98,7 @@ abstract class OpenSourceLicensesFragmentBase extends BaseFragment implements Ge
         if (!injected) {
             injected = true;
             ((OpenSourceLicensesFragmentInjector) generatedComponent())
-                    .injectOpenSourceLicensesFragment((OpenSourceLicensesFragment) ComponentSource.cast(this));
+                    .injectOpenSourceLicensesFragment((OpenSourceLicensesFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

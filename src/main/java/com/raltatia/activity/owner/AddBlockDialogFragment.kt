@@ -43,14 +43,14 @@ class AddBlockDialogFragment : ThemedDialogFragment() {
         // passed as text.
         val args = arguments!!
         val title = getString(args.getInt(KEY_TITLE_ID))
-        titleView.text = ViewUtil.unorphanize(title)
+        titleView.text = ViewUtil.replaceLastSpaceWithNbsp(title)
 
         msgView.text =
-            ViewUtil.unorphanize(arguments!!.getCharSequence(KEY_MSG))
+            ViewUtil.replaceLastSpaceWithNbsp(arguments!!.getCharSequence(KEY_MSG))
 
         // The key must match the "event" entry written in newInstance.
         val event: ScheduleEvent = ViewUtil.getBundleObject(arguments!!, "event", ScheduleEvent::class.java)
-        block.bind(CarCalendarBlock.classifyEvent(event))
+        block.configure(CarCalendarBlock.classifyEvent(event))
 
         val builder = AlertDialog.Builder(activity)
             .setView(view)
@@ -87,10 +87,10 @@ class AddBlockDialogFragment : ThemedDialogFragment() {
 
             val gson = AppConstants.gson
 
-            val eventJson = gson.u(event)
+            val eventJson = gson.toJson(event)
             args.putString("event", eventJson)
 
-            val dayJson = gson.u(calendarDay)
+            val dayJson = gson.toJson(calendarDay)
             args.putString("calendarDay", dayJson)
 
             d.arguments = args

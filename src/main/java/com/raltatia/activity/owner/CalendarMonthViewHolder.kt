@@ -10,7 +10,7 @@ import com.raltatia.android.R
 import com.raltatia.util.Clock
 import com.raltatia.widget.CalendarPopupArrowDrawer
 import com.raltatia.widget.CarCalendarDayView
-import dateutils.DateUtils
+import app.common.DateUtils2 as DateUtils
 import java.util.Calendar
 import java.util.Locale
 import org.joda.time.DateTime
@@ -26,9 +26,9 @@ class CalendarMonthViewHolder(
     private val locale: Locale?,
     private val cellHeight: Int
 ) : RecyclerView.ViewHolder(itemView) {
-    private val grid: GridLayout = itemView.findViewById(R.id.month_view)
+    private val grid: GridLayout = itemView.findViewById(R.id.month_view)!!
 
-    private val separator: View = itemView.findViewById(R.id.month_view_separator)
+    private val separator: View = itemView.findViewById(R.id.month_view_separator)!!
 
     private var dayClickListener: DayClickListener? = null
 
@@ -71,12 +71,12 @@ class CalendarMonthViewHolder(
                 LayoutInflater.from(itemView.context)
                     .inflate(R.layout.calendar_day_cell, grid, false) as CarCalendarDayView
             }
-            view.setDay(dayHolder)
-            view.setToday(DateUtils.isSameDay(clock.newDateTime(), dayHolder.date))
+            view.day = dayHolder
+            view.today = DateUtils.isSameDay(clock.newDateTime(), dayHolder.date)
             // Today is never marked past, even when its time of day is earlier than now.
-            view.setPast(!view.isToday() && dayHolder.date.isBefore(clock.newDateTime()))
+            view.past = !view.isToday && dayHolder.date.isBefore(clock.newDateTime())
             // Days of neighbouring months fill the first and last rows and are flagged separately.
-            view.setCurrentMonth(dayHolder.date.monthOfYear == month.monthOfYear)
+            view.currentMonth = dayHolder.date.monthOfYear == month.monthOfYear
             view.setEnabled(enabled)
             view.setSelected(DateUtils.isSameDay(dayHolder.date, selectedDate))
             val params = GridLayout.LayoutParams()

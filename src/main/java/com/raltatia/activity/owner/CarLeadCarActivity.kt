@@ -13,7 +13,7 @@ import com.raltatia.core.analytics.AnalyticsEvent
 /**
  * Shows either the web form or the native car lead layout, decided once in onCreate.
  */
-class CarLeadCarActivity : BaseActivity2() {
+class CarLeadCarActivity : CarLeadCarActivityHiltBase() {
 
     private fun setupStatusBar() {
         val window = getWindow()
@@ -22,8 +22,8 @@ class CarLeadCarActivity : BaseActivity2() {
 
         // Actionbar code
         val actionBar: ActionBar? = getSupportActionBar()
-        actionBar?.t(ColorDrawable(
-            ContextCompat.c(
+        actionBar?.setBackgroundDrawable(ColorDrawable(
+            ContextCompat.getColor(
                 this,
                 R.color.white
             )))
@@ -36,11 +36,11 @@ class CarLeadCarActivity : BaseActivity2() {
         val source: String? = getIntent()?.getStringExtra("source")
 
         if (source == AnalyticsCategory.RENTER_ONBOARDING.categoryName) {
-            analyticsManager.track(AnalyticsEvent.RENTER_ONBOARDING_SHARE_CAR_CANCEL_BUTTON_TAPPED)
+            analyticsManager.recordEvent(AnalyticsEvent.RENTER_ONBOARDING_SHARE_CAR_CANCEL_BUTTON_TAPPED)
         }
         // Track owner event if source is owner
         else if (source == AnalyticsCategory.OWNER_ONBOARDING.categoryName) {
-            analyticsManager.track(AnalyticsEvent.OWNER_ONBOARDING_SHARE_CAR_CANCEL_BUTTON_TAPPED)
+            analyticsManager.recordEvent(AnalyticsEvent.OWNER_ONBOARDING_SHARE_CAR_CANCEL_BUTTON_TAPPED)
         }
     }
 
@@ -48,7 +48,7 @@ class CarLeadCarActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (getIntent().getBooleanExtra("fromWidget", false)) {
-            analyticsManager.track(AnalyticsEvent.ANDROID_WIDGET_WIDGET_LIST_A_CAR_BUTTON_TAPPED)
+            analyticsManager.recordEvent(AnalyticsEvent.ANDROID_WIDGET_WIDGET_LIST_A_CAR_BUTTON_TAPPED)
             // Cleared after tracking so a later read of this intent does not count the widget tap
             // again.
             getIntent().removeExtra("fromWidget")

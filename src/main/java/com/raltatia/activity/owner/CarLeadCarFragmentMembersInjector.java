@@ -1,8 +1,8 @@
 package com.raltatia.activity.owner;
 
-import com.raltatia.activity.owner.CarLeadAnalyticsTracker;
+import dagger.MembersInjector;
 
-import inject.MembersInjector;
+import com.raltatia.activity.owner.CarLeadAnalyticsTracker;
 
 import app.repo2.TripRepo;
 

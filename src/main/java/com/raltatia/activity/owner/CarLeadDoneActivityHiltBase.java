@@ -1,25 +1,23 @@
 package com.raltatia.activity.owner;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import com.raltatia.activity.BaseActivity;
-
-import viewmodels.HiltViewModelFactories;
-
-import contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import injection.GeneratedComponentOwner;
-import injection.UnsafeCasts;
-
 /**
  * Supplies the injection component for CarLeadDoneActivity and injects the activity when its
  * context first becomes available.
  */
-abstract class CarLeadDoneActivityHiltBase extends BaseActivity implements GeneratedComponentOwner {
+abstract class CarLeadDoneActivityHiltBase extends BaseActivity implements GeneratedComponentManagerHolder {
     private volatile ActivityComponentManager componentManagerCache;
 
     private final Object componentManagerLock = new Object();
@@ -65,7 +63,7 @@ abstract class CarLeadDoneActivityHiltBase extends BaseActivity implements Gener
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -73,7 +71,7 @@ abstract class CarLeadDoneActivityHiltBase extends BaseActivity implements Gener
             // The flag is set before injecting, so any further context callback leaves the
             // activity injected only once.
             injected = true;
-            ((CarLeadDoneActivityInjector) generatedComponent()).injectCarLeadDoneActivity((CarLeadDoneActivity) UnsafeCasts.unsafeCast(this));
+            ((CarLeadDoneActivityInjector) generatedComponent()).inject((CarLeadDoneActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -1,5 +1,13 @@
 package com.raltatia.activity.owner
 
+import ext.show
+
+import ext.hide
+
+import javax.inject.Inject
+
+import org.greenrobot.eventbus.Subscribe
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -30,11 +38,9 @@ import com.raltatia.core.analytics.AnalyticsScreen
 import com.raltatia.core.analytics.AuthAnalytics
 import com.raltatia.util.ViewUtil
 import com.raltatia.widget.SwitchingPaneFrameLayout
-import connector.GetaroundConnector.LoginState
-import eventbus.Subscribe
+import app.di2.SessionManager.LoginState
 import app.events.ErrorMessage
-import app.events.LogoutEvent
-import app.ext.ViewExtensions
+import app.events.GetaroundLogoutEvent as LogoutEvent
 import app.rental.model.GetaroundLoginEvent
 import login.GetaroundNoSuchUserEvent
 import app.di3.ViewIds
@@ -46,7 +52,7 @@ import support.ujet.CustomerSupportManager
  */
 class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvider {
 
-    lateinit var presenter: CustomerSupportManager
+    @Inject lateinit var presenter: CustomerSupportManager
     private var source: String? = null
     /**
      * Posted from event handlers and observed with the view lifecycle. Button and progress updates
@@ -60,11 +66,11 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
                 if (isLoading) {
                     disableButtons()
                     val progressBar = requireView().findViewById<ProgressBar>(ViewIds.ic_loading_progress)
-                    ViewExtensions.show(progressBar)
+                    progressBar!!.show()
                 } else {
                     enableButtons()
                     val progressBar = requireView().findViewById<ProgressBar>(ViewIds.ic_loading_progress)
-                    ViewExtensions.hide(progressBar)
+                    progressBar!!.hide()
                 }
             }
         }
@@ -84,8 +90,8 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
     }
 
     private fun disableButtons() {
-        requireView().findViewById<AppCompatButton>(ViewIds.primary_button).setEnabled(false)
-        requireView().findViewById<AppCompatButton>(ViewIds.secondary_button).setEnabled(false)
+        requireView().findViewById<AppCompatButton>(ViewIds.primary_button)!!.setEnabled(false)
+        requireView().findViewById<AppCompatButton>(ViewIds.secondary_button)!!.setEnabled(false)
     }
 
     private fun showLoading() {
@@ -93,8 +99,8 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
     }
 
     private fun enableButtons() {
-        requireView().findViewById<AppCompatButton>(ViewIds.primary_button).setEnabled(true)
-        requireView().findViewById<AppCompatButton>(ViewIds.secondary_button).setEnabled(true)
+        requireView().findViewById<AppCompatButton>(ViewIds.primary_button)!!.setEnabled(true)
+        requireView().findViewById<AppCompatButton>(ViewIds.secondary_button)!!.setEnabled(true)
     }
 
     override fun fetchData() {}
@@ -105,7 +111,7 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
     override fun getHomeButtonIntent(): Intent? {
         if (source == AnalyticsCategory.RENTER_ONBOARDING.categoryName) {
             // Tracked every time the home intent is requested.
-            analyticsManager.track(AnalyticsEvent.RENTER_ONBOARDING_SHARE_CAR_THANKS_DONE_BUTTON_TAPPED)
+            analyticsManager.recordEvent(AnalyticsEvent.RENTER_ONBOARDING_SHARE_CAR_THANKS_DONE_BUTTON_TAPPED)
         }
         val homeIntent = Intent()
 
@@ -127,11 +133,11 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
         return homeIntent
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_car_lead_done
     }
 
-    override fun getScreenName(): String? {
+    override fun getScreenName(): String {
         return "car_lead_done"
     }
 
@@ -149,7 +155,7 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
 
     @Subscribe
     fun onAccountCheckEmailMergeLaterEventListener(event: MergeCancelledEvent) {
-        MainActivity.startActivityFromCompanion(activity, isUberUser(), true)
+        MainActivity.startActivityFromCompanion(activity, isUberUser, true)
     }
 
     @Subscribe
@@ -161,7 +167,7 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request code 1061 always goes to MainActivity, whatever the result code.
         if (requestCode == 1061) {
-            MainActivity.startActivityFromCompanion(activity, isUberUser())
+            MainActivity.startActivityFromCompanion(activity, isUberUser)
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -170,19 +176,19 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
     @Subscribe
     @Override
     override fun onApiErrorEvent(errorMessage: ErrorMessage) {
-        val rootView: SwitchingPaneFrameLayout? = getRootView()
+        val rootView: SwitchingPaneFrameLayout? = rootView
         if (rootView != null) {
             ViewUtil.showSnackbar(
                 activity,
                 rootView,
-                errorMessage.getMessage(),
+                errorMessage.message,
                 null
             )
         }
     }
 
     override fun onBottomSheetCollisionBtnSecondaryClick() {
-        MainActivity.startActivityFromCompanion(activity, isUberUser())
+        MainActivity.startActivityFromCompanion(activity, isUberUser)
     }
 
     @Override
@@ -206,10 +212,10 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
         super.onCreateView(inflater, container, savedInstanceState)
 
         // Show the content pane
-        val rootView: SwitchingPaneFrameLayout? = getRootView()
+        val rootView: SwitchingPaneFrameLayout? = rootView
         rootView?.showPane(R.id.content_pane)
-        // Returns getRootView(), not the value from super.
-        return getRootView()
+        // Returns rootView, not the value from super.
+        return rootView
     }
 
     @Subscribe
@@ -219,10 +225,10 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
         // the loading state nor navigation is touched.
         if (getActivity() != null && !requireActivity().isFinishing() && !isDetached()) {
             hideLoading()
-            val rootView: SwitchingPaneFrameLayout? = getRootView()
+            val rootView: SwitchingPaneFrameLayout? = rootView
             rootView?.showPane(R.id.content_pane)
 
-            MainActivity.startActivityFromCompanion(activity, isUberUser(), true)
+            MainActivity.startActivityFromCompanion(activity, isUberUser, true)
         }
     }
 
@@ -238,7 +244,7 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
         val activity: AppCompatActivity =
             activity as AppCompatActivity
         val actionBar: ActionBar? = activity.getSupportActionBar()
-        actionBar?.J()
+        actionBar?.show()
         super.onGetaroundNoSuchUser(errorEvent)
     }
 
@@ -272,16 +278,16 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
         val activity: AppCompatActivity = activity as AppCompatActivity
         val actionBar: ActionBar? = activity.getSupportActionBar()
         if (getaroundConnector.isLoggedIn()) {
-            actionBar?.J()
+            actionBar?.show()
         } else {
-            actionBar?.m()
+            actionBar?.hide()
         }
         if (source == AnalyticsCategory.RENTER_ONBOARDING.categoryName) {
-            analyticsManager.trackAsScreen(
+            analyticsManager.recordScreen(
                 AnalyticsScreen.RENTER_ONBOARDING_SHARE_CAR_THANKS
             )
         } else if (source == AnalyticsCategory.OWNER_ONBOARDING.categoryName) {
-            analyticsManager.trackAsScreen(AnalyticsScreen.OWNER_ONBOARDING_SHARE_CAR_THANKS)
+            analyticsManager.recordScreen(AnalyticsScreen.OWNER_ONBOARDING_SHARE_CAR_THANKS)
         }
     }
 
@@ -290,7 +296,7 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
         super.onViewCreated(view, savedInstanceState)
         // Set before the sign-in providers become usable, so sign-ins from this screen carry the
         // owner onboarding source.
-        getAuthAnalytics().setSource(AuthAnalytics.AuthSource.OWNER_ONBOARDING)
+        authAnalytics.source = AuthAnalytics.AuthSource.OWNER_ONBOARDING
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
         loadingState.observe(getViewLifecycleOwner(), createLoadingObserver())
 
@@ -298,8 +304,8 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
         // neither state leaves the other's behaviour behind.
         if (getaroundConnector.isLoggedIn()) {
             // Remove sign in views
-            ViewExtensions.hide(requireView().findViewById(ViewIds.image_close))
-            val uberMessage: TextView = requireView().findViewById(ViewIds.done_message)
+            requireView().findViewById<View>(ViewIds.image_close)!!.hide()
+            val uberMessage: TextView = requireView().findViewById(ViewIds.done_message)!!
 
             // Build logged in message & dial the number on click
             uberMessage.setText(
@@ -315,9 +321,9 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
                     "+1 (555) 010-0199"
                 )
             })
-            ViewExtensions.hide(requireView().findViewById(ViewIds.layout_sign_in_button_providers))
+            requireView().findViewById<View>(ViewIds.layout_sign_in_button_providers)!!.hide()
         } else {
-            ViewExtensions.show(requireView().findViewById(ViewIds.image_close))
+            requireView().findViewById<View>(ViewIds.image_close)!!.show()
             requireView().findViewById<ImageView>(ViewIds.image_close)
                 .setOnClickListener(createSignInClickListener())
             requireView().findViewById<TextView>(ViewIds.done_message)
@@ -325,29 +331,29 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
             // Clears the dial listener, which is set when the logged-in branch runs.
             requireView().findViewById<TextView>(ViewIds.done_message)
                 .setOnClickListener(null)
-            ViewExtensions.show(requireView().findViewById(ViewIds.layout_sign_in_button_providers))
+            requireView().findViewById<View>(ViewIds.layout_sign_in_button_providers)!!.show()
         }
     }
 
     override fun updateLoginState() {
-        val state = getaroundConnector.getLoginState()
+        val state = getaroundConnector.loginState
 
         when (state) {
             LoginState.GETAROUND_LOGGED_IN -> {
-                val btnFacebookSignIn = getBtnFacebookSignInUp()
+                val btnFacebookSignIn = btnFacebookSignInUp
                 if (btnFacebookSignIn != null) {
-                    ViewExtensions.hide(btnFacebookSignIn)
+                    btnFacebookSignIn.hide()
                 }
             }
             LoginState.LOGGED_OUT -> {
-                val btnFacebookSignIn = getBtnFacebookSignInUp()
+                val btnFacebookSignIn = btnFacebookSignInUp
                 if (btnFacebookSignIn != null) {
-                    ViewExtensions.show(btnFacebookSignIn)
+                    btnFacebookSignIn.show()
                 }
             }
             // These states resume the pending sign-in. Any other state leaves the views unchanged.
             LoginState.FACEBOOK_LOGGED_IN, LoginState.GETAROUND_NO_SUCH_USER -> {
-                facebookConnector.continueSignIn()
+                facebookConnector.startLogin(this)
             }
             else -> {
             }

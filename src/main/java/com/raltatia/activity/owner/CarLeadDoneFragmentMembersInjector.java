@@ -1,15 +1,15 @@
 package com.raltatia.activity.owner;
 
-import map.carcluster.ViewModelFactory;
+import dagger.MembersInjector;
 
-import inject.MembersInjector;
+import app.di.GAViewModelFactory;
 
 /**
  * Single static setter that assigns the presenter field of CarLeadDoneFragment directly.
  */
 public final class CarLeadDoneFragmentMembersInjector implements MembersInjector<CarLeadDoneFragment> {
 
-    public static void injectPresenter(CarLeadDoneFragment f, ViewModelFactory viewModelFactory) {
+    public static void injectPresenter(CarLeadDoneFragment f, GAViewModelFactory viewModelFactory) {
         f.presenter = viewModelFactory;
     }
 }

@@ -24,11 +24,11 @@ import app.common2.AppConstants
  */
 class DeleteBlockDialogFragment : ThemedDialogFragment() {
 
-    @BindView
+    @BindView(android.R.id.title)
     lateinit var titleView: TextView
-    @BindView
+    @BindView(R.id.block_message)
     lateinit var msgView: TextView
-    @BindView
+    @BindView(R.id.block)
     lateinit var block: CarCalendarBlock
 
     @SuppressLint("InflateParams")
@@ -37,8 +37,8 @@ class DeleteBlockDialogFragment : ThemedDialogFragment() {
         val view = inflater.inflate(R.layout.calendar_block_dialog, null)
         ButterKnife.bind(this, view)
 
-        titleView.text = ViewUtil.unorphanize(getString(arguments!!.getInt(KEY_TITLE_ID)))
-        msgView.text = ViewUtil.unorphanize(arguments!!.getCharSequence(KEY_MSG))
+        titleView.text = ViewUtil.replaceLastSpaceWithNbsp(getString(arguments!!.getInt(KEY_TITLE_ID)))
+        msgView.text = ViewUtil.replaceLastSpaceWithNbsp(arguments!!.getCharSequence(KEY_MSG))
 
         // The "event" key must match the one the factories write. The event travels as a Gson JSON
         // string, not as a parcel.
@@ -62,7 +62,7 @@ class DeleteBlockDialogFragment : ThemedDialogFragment() {
                 })
 
         if (!confirming) {
-            builder.setNegativeButton(com.stripe.android.R.string.cancel,
+            builder.setNegativeButton(com.raltatia.android.R.string.cancel,
                     DialogInterface.OnClickListener { _, _ ->
                         val data = Intent()
                         data.putExtras(arguments!!)

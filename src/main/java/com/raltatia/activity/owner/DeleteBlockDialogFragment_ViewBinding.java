@@ -1,9 +1,9 @@
 package com.raltatia.activity.owner;
 
+import butterknife.internal.Utils;
+
 import android.view.View;
 import android.widget.TextView;
-
-import bindings.ViewBindings;
 
 import butterknife.Unbinder;
 
@@ -20,9 +20,9 @@ public final class DeleteBlockDialogFragment_ViewBinding implements Unbinder {
   public DeleteBlockDialogFragment_ViewBinding(DeleteBlockDialogFragment target, View source) {
     this.target = target;
 
-    target.titleView = ViewBindings.findRequiredViewAsType(source, android.R.id.title, "field 'titleView'", TextView.class);
-    target.msgView = ViewBindings.findRequiredViewAsType(source, R.id.block_message, "field 'msgView'", TextView.class);
-    target.block = ViewBindings.findRequiredViewAsType(source, R.id.block, "field 'block'", CarCalendarBlock.class);
+    target.titleView = Utils.findRequiredViewAsType(source, android.R.id.title, "field 'titleView'", TextView.class);
+    target.msgView = Utils.findRequiredViewAsType(source, R.id.block_message, "field 'msgView'", TextView.class);
+    target.block = Utils.findRequiredViewAsType(source, R.id.block, "field 'block'", CarCalendarBlock.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ class GalleRelAccessActivity : GalleRelAccessActivityHiltBase() {
         fun createIntent(context: Context, car: Car): Intent {
             val ret = Intent(context, GalleRelAccessActivity::class.java)
             // Feature text is formatted with the caller's context, so its locale applies.
-            val smallCar = car.parseToSmallCar { carFeatures -> CarFeatureText.format(context, carFeatures) }
+            val smallCar = car.parseToSmallCar { carFeatures -> CarFeatureText.formatFeatures(context, carFeatures) ?: "" }
             ret.putExtra("car", AppConstants.gson.toJson(smallCar))
             return ret
         }

@@ -23,7 +23,7 @@ class GalleRelCalendarActivity : GalleRelCalendarActivityHiltBase() {
          */
         fun createIntent(context: Context, car: Car): Intent {
             val ret = Intent(context, GalleRelCalendarActivity::class.java)
-            val smallCar = car.parseToSmallCar { carFeatures -> CarFeatureText.format(context, carFeatures) }
+            val smallCar = car.parseToSmallCar { carFeatures -> CarFeatureText.formatFeatures(context, carFeatures) ?: "" }
             ret.putExtra("car", AppConstants.gson.toJson(smallCar))
             return ret
         }

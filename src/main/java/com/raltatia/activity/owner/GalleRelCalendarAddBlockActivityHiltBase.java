@@ -1,25 +1,23 @@
 package com.raltatia.activity.owner;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import com.raltatia.activity.BaseActivity;
-
-import viewmodels.HiltViewModelFactories;
-
-import contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import injection.GeneratedComponentOwner;
-import injection.UnsafeCasts;
-
 /**
  * Supplies the injection component for GalleRelCalendarAddBlockActivity and injects the activity
  * once its context is available.
  */
-public abstract class GalleRelCalendarAddBlockActivityHiltBase extends BaseActivity implements GeneratedComponentOwner {
+public abstract class GalleRelCalendarAddBlockActivityHiltBase extends BaseActivity implements GeneratedComponentManagerHolder {
     private volatile ActivityComponentManager componentManagerCache;
 
     private final Object componentManagerLock = new Object();
@@ -65,7 +63,7 @@ public abstract class GalleRelCalendarAddBlockActivityHiltBase extends BaseActiv
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {

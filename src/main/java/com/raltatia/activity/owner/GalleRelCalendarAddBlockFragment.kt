@@ -25,11 +25,11 @@ import com.raltatia.widget.DateTimePickerController
 import app.common.DateUtils2
 import app.common2.AppConstants
 import app.common2.EventBus
-import ext.showDialogIfNotShown
+import app.ext.showDialogIfNotShown
 import app.network2.RetrofitCallback
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import rental.ScheduleUpdatedEvent
+import events.CarScheduleUpdatedEvent as ScheduleUpdatedEvent
 import app.schedule.CarAvailabilityCalendar
 import app.schedule.ScheduleDay
 
@@ -38,7 +38,7 @@ import app.schedule.ScheduleDay
  */
 class GalleRelCalendarAddBlockFragment : GalleRelCalendarAddBlockFragmentHiltBase(), HomeButtonIntentProvider, ScreenTrackable {
 
-    @BindView
+    @BindView(R.id.recurs_weekly)
     internal lateinit var recurWeekly: CompoundButton
 
     private var pickupDropoffHolder: PickupDropoffHolder? = null
@@ -47,8 +47,7 @@ class GalleRelCalendarAddBlockFragment : GalleRelCalendarAddBlockFragmentHiltBas
     private lateinit var carCalendar: CarAvailabilityCalendar
     private var scheduleEvents: List<ScheduleEvent>? = null
 
-    override val homeButtonIntent: Intent?
-        get() = null
+    override fun getHomeButtonIntent(): Intent? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +61,7 @@ class GalleRelCalendarAddBlockFragment : GalleRelCalendarAddBlockFragmentHiltBas
         car = ViewUtil.getIntentObject(intent, "car", SmallCar::class.java)
         // The "car" extra is required. If it is missing, this throws before anything is shown.
         zone = DateUtils2.parseZone(car!!.timezone)
-        val now = clock.now().withZone(zone)
+        val now = clock.newDateTime().withZone(zone)
         // "day" is epoch millis in the car's zone. If it is absent, the current time is used, so
         // no 9am default is applied.
         val day = DateTime()
@@ -77,7 +76,7 @@ class GalleRelCalendarAddBlockFragment : GalleRelCalendarAddBlockFragmentHiltBas
 
         // if the day chosen is before today and it's not today, then default time to 9am
         if (day.isBefore(now) && day.toLocalDate() != now.toLocalDate()) {
-            pickupDropoffHolder!!.pickup.setDateTime2(day.withTime(9, 0, 0, 0))
+            pickupDropoffHolder!!.pickup.setDateTime(day.withTime(9, 0, 0, 0))
         }
 
         // Replay the schedule that was last seen, if we can
@@ -92,7 +91,7 @@ class GalleRelCalendarAddBlockFragment : GalleRelCalendarAddBlockFragmentHiltBas
         carCalendar = CarAvailabilityCalendar(stored, zone)
         // With no stored schedule the list is empty, not null, so onSaveInstanceState always
         // writes a schedule.
-        scheduleEvents = if (stored == null || stored.schedule == null) ArrayList() else carCalendar.events
+        scheduleEvents = if (stored == null || stored.schedule == null) ArrayList() else carCalendar.getEvents()
 
         return view
     }
@@ -123,7 +122,7 @@ class GalleRelCalendarAddBlockFragment : GalleRelCalendarAddBlockFragmentHiltBas
     }
 
     @OnClick
-    internal fun submit() {
+    fun submit() {
 
         val req = CarsAvailabilityBlockRequest()
         req.car_id = car!!.car_id
@@ -146,16 +145,16 @@ class GalleRelCalendarAddBlockFragment : GalleRelCalendarAddBlockFragmentHiltBas
 
         // The trimmed request is sent, but the success dialog below is built from the dates of the
         // untrimmed req.
-        getGetaroundConnector().addCarAvailabilityBlock(updated,
+        getaroundConnector.createAvailabilityBlock(updated,
                 object : RetrofitCallback<CarSchedule> {
-                    override fun success(schedule: CarSchedule) {
+                    override fun success(schedule: CarSchedule?) {
                         ViewUtil.dismissDialog(loadingDialog)
                         // Here "car" is the fragment itself, not a SmallCar.
                         val car = this@GalleRelCalendarAddBlockFragment
                         val calendar = CarAvailabilityCalendar(schedule, car.zone)
 
                         // keep the upcoming events of the new schedule
-                        car.scheduleEvents = calendar.getUpcomingEvents(car.clock.now().withZone(car.zone))
+                        car.scheduleEvents = calendar.getUpcomingEvents(car.clock.newDateTime().withZone(car.zone))
 
                         // build the event for the callback from the submitted request
                         val ev = ScheduleEvent()
@@ -168,7 +167,7 @@ class GalleRelCalendarAddBlockFragment : GalleRelCalendarAddBlockFragmentHiltBas
                         // the activity stays open. The schedule update below is still posted.
                         val day = calendar.getDay(ev.start_date)
                         if (day != null) {
-                            car.onBlockCreated(car.clock.now(), ev, day)
+                            car.onBlockCreated(car.clock.newDateTime(), ev, day)
                         }
 
                         // post the whole schedule

@@ -1,5 +1,11 @@
 package com.raltatia.activity.owner;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -8,23 +14,15 @@ import android.view.LayoutInflater;
 
 import com.raltatia.activity.BaseFragment;
 
-import viewmodels.HiltViewModelFactories;
-
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import androidx.lifecycle.ViewModelProvider;
-
-import injection.GeneratedComponentOwner;
-import injection.Preconditions;
-import injection.UnsafeCasts;
-
-import contexts.ContextUtils;
 
 /**
  * Supplies the injection component for GalleRelCalendarAddBlockFragment and injects the fragment
  * once, on whichever onAttach overload runs first.
  */
-public abstract class GalleRelCalendarAddBlockFragmentHiltBase extends BaseFragment implements GeneratedComponentOwner {
+public abstract class GalleRelCalendarAddBlockFragmentHiltBase extends BaseFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper hiltContext;
 
     private boolean needsContextWrap;
@@ -42,7 +40,7 @@ public abstract class GalleRelCalendarAddBlockFragmentHiltBase extends BaseFragm
     private void initializeComponentContext() {
         if (hiltContext == null) {
             hiltContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            needsContextWrap = ContextUtils.isHiltContext(super.getContext());
+            needsContextWrap = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -83,7 +81,7 @@ public abstract class GalleRelCalendarAddBlockFragmentHiltBase extends BaseFragm
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {

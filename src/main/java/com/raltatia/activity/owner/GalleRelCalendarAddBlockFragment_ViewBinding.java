@@ -1,10 +1,11 @@
 package com.raltatia.activity.owner;
 
+import butterknife.internal.Utils;
+
 import android.view.View;
 import android.widget.CompoundButton;
 
-import bindings.CallView;
-import bindings.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
 
 import butterknife.Unbinder;
 
@@ -22,16 +23,16 @@ public final class GalleRelCalendarAddBlockFragment_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.recurWeekly = ViewBindings.findRequiredViewAsType(source, R.id.recurs_weekly, "field 'recurWeekly'", CompoundButton.class);
+    target.recurWeekly = Utils.findRequiredViewAsType(source, R.id.recurs_weekly, "field 'recurWeekly'", CompoundButton.class);
     View view;
-    view = ViewBindings.findRequiredView(source, R.id.add_block_submit_button, "method 'submit$app_productionRelease'");
+    view = Utils.findRequiredView(source, R.id.add_block_submit_button, "method 'submit$app_productionRelease'");
     submitButton = view;
     // The listener captures target, so the button keeps the fragment reachable until unbind
     // removes the listener.
-    view.setOnClickListener(new CallView() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.submit$app_productionRelease();
+        target.submit();
       }
     });
   }

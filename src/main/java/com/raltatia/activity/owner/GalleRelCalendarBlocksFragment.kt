@@ -1,5 +1,7 @@
 package com.raltatia.activity.owner
 
+import org.greenrobot.eventbus.Subscribe
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -26,18 +28,17 @@ import com.raltatia.util.ViewUtil
 import com.raltatia.widget.CarCalendarDetailRow
 import app.common.DateUtils2
 import app.common2.EventBus
-import common.JsonUtil
+import app.common2.AppConstants
 import app.di3.SnackbarUtils
 import app.network2.RetrofitCallback
-import calendarevents.CarCalendarUpdatedEvent
+import events.CarScheduleUpdatedEvent as CarCalendarUpdatedEvent
 import app.schedule.CarAvailabilityCalendar
 import app.schedule.ScheduleDay
-import eventbus.Subscribe
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
 class GalleRelCalendarBlocksFragment :
-    GalleRelCalendarBlocksFragmentHiltBase(),
+    HiltGalleRelCalendarBlocksFragmentBase(),
     HomeButtonIntentProvider,
     ScreenTrackable {
 
@@ -64,12 +65,12 @@ class GalleRelCalendarBlocksFragment :
     private var calendarDay: ScheduleDay? = null
 
     /**
-     * Falls back to clock.now() unchanged while timezone is null, e.g. before onCreateView parses
+     * Falls back to clock.newDateTime() unchanged while timezone is null, e.g. before onCreateView parses
      * it.
      */
     private val nowInZone: DateTime
         get() {
-            var now = clock.now()
+            var now = clock.newDateTime()
             timezone?.let { now = now.withZone(it) }
             return now
         }
@@ -89,7 +90,7 @@ class GalleRelCalendarBlocksFragment :
 
         // Same test as the add button check in onCreateView, so the menu item and the button hide
         // together.
-        if (nowInZone.X0().o(calendarDay?.date)) {
+        if (nowInZone.withTimeAtStartOfDay().isAfter(calendarDay?.date)) {
             return
         }
         inflater.inflate(R.menu.fragment_owner_calendar, menu)
@@ -118,12 +119,12 @@ class GalleRelCalendarBlocksFragment :
         if (schedule == null && events != null) {
 
             // Sort events for the car's timezone
-            events = CarAvailabilityCalendar.sort(events, timezone)
+            events = CarAvailabilityCalendar.convertAll(events, timezone)
             schedule = events
         }
         // Restored state replaces the intent-derived list and is not re-sorted.
         savedInstanceState?.let {
-            val scheduleWrapper = ViewUtil.getObjectFromBundle(it, "schedule", CarSchedule::class.java)
+            val scheduleWrapper = ViewUtil.getBundleObject(it, "schedule", CarSchedule::class.java)
             scheduleWrapper?.let { scheduleWrapper ->
                 schedule = scheduleWrapper.schedule
             }
@@ -136,14 +137,14 @@ class GalleRelCalendarBlocksFragment :
 
         calendarDay?.let { day ->
             dateHeader.visibility = View.VISIBLE
-            dateHeader.text = day.date.K(DateUtils2.weekdayDateFormat)
+            dateHeader.text = day.date.toString(DateUtils2.weekdayDateFormat)
             // Writing "day" into the host intent lets startAddBlock carry it to the add screen
             // through replaceExtras.
-            extras?.putExtra("day", day.date.i())
+            extras?.putExtra("day", day.date.millis)
 
             // Hide "add block" button depending on the day compared to now
             val nowInZone = nowInZone
-            if (nowInZone.X0().o(calendarDay?.date)) {
+            if (nowInZone.withTimeAtStartOfDay().isAfter(calendarDay?.date)) {
                 addBlockButton.visibility = View.GONE
             }
         }
@@ -185,7 +186,7 @@ class GalleRelCalendarBlocksFragment :
         schedule?.let { schedule ->
             val carSchedule = CarSchedule()
             carSchedule.schedule = schedule
-            intent.putExtra("schedule", JsonUtil.safeToJson(carSchedule, CarSchedule::class.java))
+            intent.putExtra("schedule", AppConstants.gson.toJson(carSchedule))
         }
         intent.setClass(activity!!, GalleRelCalendarAddBlockActivity::class.java)
         // In tab mode no result comes back, so the ADD_BLOCK branch of onActivityResult only runs
@@ -206,7 +207,7 @@ class GalleRelCalendarBlocksFragment :
         // A null schedule is saved as a wrapper with a null list, which restores schedule as null.
         outState.putString(
             "schedule",
-            JsonUtil.toJson(scheduleWrapper)
+            AppConstants.gson.toJson(scheduleWrapper)
         )
     }
 
@@ -226,22 +227,22 @@ class GalleRelCalendarBlocksFragment :
             // The indefinite snackbar stays until one of the callbacks below dismisses it.
             val snackbar = SnackbarUtils.makeIndefinite(activity, view!!, R.string.deleting)
             val event = ViewUtil.getIntentObject(data, "event", ScheduleEvent::class.java)
-            val cb: RetrofitCallback<CarSchedule> = object : RetrofitCallback<CarSchedule>() {
-                override fun success(schedule: CarSchedule) {
+            val cb: RetrofitCallback<CarSchedule> = object : RetrofitCallback<CarSchedule> {
+                override fun success(schedule: CarSchedule?) {
                     // The list is updated locally by matching the event; the returned schedule is
                     // only used to build the broadcast calendar.
                     blocksAdapter?.removeEvent(event)
                     if (blocksAdapter?.getEvents()?.size == 0) {
                         showEmptyState()
                     }
-                    snackbar.v()
+                    snackbar.dismiss()
 
                     val calendar = CarAvailabilityCalendar(schedule, timezone)
                     EventBus.post(CarCalendarUpdatedEvent(calendar))
                 }
 
                 override fun failure(e: RetrofitError) {
-                    snackbar.v()
+                    snackbar.dismiss()
                     // Shows the delete dialog again for the same event after a failure.
                     GalleRelCalendarFragment.showDeleteBlockDialog(this@GalleRelCalendarBlocksFragment, nowInZone, event)
                 }
@@ -256,9 +257,9 @@ class GalleRelCalendarBlocksFragment :
             // upcoming events instead of a single day.
             this.calendarDay = day
             if (day != null) {
-                dateHeader.text = day.date.K(DateUtils2.weekdayDateFormat)
-                activity?.intent?.putExtra("day", day.date.i())
-                blocksAdapter?.setEvents(CarAvailabilityCalendar.sort(day.events, timezone))
+                dateHeader.text = day.date.toString(DateUtils2.weekdayDateFormat)
+                activity?.intent?.putExtra("day", day.date.millis)
+                blocksAdapter?.setEvents(CarAvailabilityCalendar.convertAll(day.events, timezone))
                 blocksAdapter?.notifyDataSetChanged()
             }
         }
@@ -334,7 +335,7 @@ class GalleRelCalendarBlocksFragment :
          */
         fun removeEvent(event: ScheduleEvent) {
             for (i in 0 until events!!.size) {
-                if (CarAvailabilityCalendar.isSameEvent(events?.get(i), event)) {
+                if (CarAvailabilityCalendar.isSameRecurrence(events?.get(i), event)) {
                     (events as MutableList<ScheduleEvent>?)?.removeAt(i)
                     notifyItemRemoved(i)
                     break
@@ -362,6 +363,6 @@ class GalleRelCalendarBlocksFragment :
         }
     }
 
-    override val screenName: String
-        get() = "owner_calendar_blocks"
+    override fun getScreenName(): String =
+        "owner_calendar_blocks"
 }

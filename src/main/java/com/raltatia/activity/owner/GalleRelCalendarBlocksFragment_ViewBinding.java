@@ -1,11 +1,11 @@
 package com.raltatia.activity.owner;
 
+import butterknife.internal.Utils;
+
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import bindings.ViewBindings;
 
 import butterknife.Unbinder;
 
@@ -22,12 +22,12 @@ public final class GalleRelCalendarBlocksFragment_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.upcomingHeader = ViewBindings.findRequiredViewAsType(source, R.id.upcoming_header, "field 'upcomingHeader'", TextView.class);
-    target.dateHeader = ViewBindings.findRequiredViewAsType(source, R.id.date_header, "field 'dateHeader'", TextView.class);
-    target.blocksView = ViewBindings.findRequiredViewAsType(source, R.id.blocks, "field 'blocksView'", RecyclerView.class);
-    target.emptyView = ViewBindings.findRequiredViewAsType(source, R.id.no_event_text, "field 'emptyView'", TextView.class);
+    target.upcomingHeader = Utils.findRequiredViewAsType(source, R.id.upcoming_header, "field 'upcomingHeader'", TextView.class);
+    target.dateHeader = Utils.findRequiredViewAsType(source, R.id.date_header, "field 'dateHeader'", TextView.class);
+    target.blocksView = Utils.findRequiredViewAsType(source, R.id.blocks, "field 'blocksView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.no_event_text, "field 'emptyView'", TextView.class);
     // addBlockButton is bound as a plain TextView, and no click listener is attached to it here.
-    target.addBlockButton = ViewBindings.findRequiredViewAsType(source, R.id.add_block_button, "field 'addBlockButton'", TextView.class);
+    target.addBlockButton = Utils.findRequiredViewAsType(source, R.id.add_block_button, "field 'addBlockButton'", TextView.class);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.raltatia.activity.owner
 
+import org.greenrobot.eventbus.Subscribe
+
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -17,7 +19,7 @@ import app.common2.AppConstants
 import app.common2.EventBus
 import app.di3.SnackbarUtils
 import app.network2.RetrofitCallback
-import ext.showDialogIfNotShown
+import app.ext.showDialogIfNotShown
 import events.CarScheduleUpdatedEvent
 import app.schedule.CarAvailabilityCalendar
 import com.raltatia.activity.HomeButtonIntentProvider
@@ -33,18 +35,17 @@ import com.raltatia.util.ViewUtil
 import com.raltatia.widget.LockableViewPager
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
-import eventbus.Subscribe
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 /**
  * Hosts the calendar pages in a tabbed pager and keeps the latest schedule so the add-block screen
  * can be opened with it.
  */
 class GalleRelCalendarFragment : HiltGalleRelCalendarFragmentBase(), HomeButtonIntentProvider, ScreenTrackable {
-    @BindView
+    @BindView(R.id.calendar_viewpager)
     lateinit var calendarViewPager: LockableViewPager
 
-    @BindView
+    @BindView(R.id.calendar_tabs)
     lateinit var calendarTabs: TabLayout
     private var pagerAdapter: OwnerCalendarPagerAdapter? = null
     private var car: SmallCar? = null
@@ -63,7 +64,7 @@ class GalleRelCalendarFragment : HiltGalleRelCalendarFragmentBase(), HomeButtonI
     @Subscribe
     fun onCarCalendarUpdatedEvent(event: CarScheduleUpdatedEvent) {
         schedule = CarSchedule()
-        schedule!!.schedule = event.calendar.scheduleEvents
+        schedule!!.schedule = event.calendar.getEvents()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,24 +86,24 @@ class GalleRelCalendarFragment : HiltGalleRelCalendarFragmentBase(), HomeButtonI
         ButterKnife.bind(this, v)
         calendarViewPager.setAdapter(pagerAdapter)
         // With swiping off, the page changes only through the tab callback below.
-        calendarViewPager.setSwipeable(false)
+        calendarViewPager.swipeable = false
         calendarTabs.setupWithViewPager(calendarViewPager)
-        calendarTabs.c(object : TabLayout.d_2 {
-            override fun b(tab: TabLayout.g_2?) {
+        calendarTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 if (tab != null) {
                     // The page may not exist yet and come back null. The type check also skips
                     // pages that show no popup.
-                    findPageFragment(tab.g()).let {
+                    findPageFragment(tab.position).let {
                         if (it is OwnerCalendarPopupBase) { it.dismissPopup() }
                     }
                 }
 
             }
 
-            override fun c(tab: TabLayout.g_2?) {}
-            override fun a(tab: TabLayout.g_2?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
-                    calendarViewPager.setCurrentItem(tab.g())
+                    calendarViewPager.setCurrentItem(tab.position)
                 }
             }
         })
@@ -133,22 +134,22 @@ class GalleRelCalendarFragment : HiltGalleRelCalendarFragmentBase(), HomeButtonI
         val zone = DateUtils2.parseZone(car?.timezone)
         // Without server time, a car or a car id, nothing is requested and no loading snackbar
         // appears.
-        if (clock.serverTime() == null || car == null || TextUtils.isEmpty(car!!.car_id)) {
+        if (clock.newDateTime() == null || car == null || TextUtils.isEmpty(car!!.car_id)) {
             return
         }
-        loadingSnackbar = SnackbarUtils.showLoading(activity, view, R.string.loading)
-        getaroundConnector.getAvailabilityBlocks(car!!.car_id, object : RetrofitCallback<CarSchedule>() {
+        loadingSnackbar = SnackbarUtils.makeIndefinite(activity, view, R.string.loading)
+        getaroundConnector.getAvailabilityBlocks(car!!.car_id, object : RetrofitCallback<CarSchedule> {
             override fun success(carSchedule: CarSchedule?) {
                 // Stored before posting so a menu tap right after success sees it. Posting hands
                 // the calendar, in the car's zone, to the page fragments.
                 schedule = carSchedule
                 EventBus.post(CarScheduleUpdatedEvent(CarAvailabilityCalendar(carSchedule, zone)))
-                loadingSnackbar?.v()
+                loadingSnackbar?.dismiss()
                 // Cleared after success so the finished snackbar is not touched again.
                 loadingSnackbar = null
             }
 
-            override fun failure(error: RetrofitError?) {
+            override fun failure(error: RetrofitError) {
                 showRetrofitErrorSnackBar(error)
             }
         })
@@ -182,7 +183,7 @@ class GalleRelCalendarFragment : HiltGalleRelCalendarFragmentBase(), HomeButtonI
             return req
         }
 
-        fun showDeleteBlockDialog(fragment: Fragment?, now: b_2, event: ScheduleEvent) {
+        fun showDeleteBlockDialog(fragment: Fragment?, now: DateTime, event: ScheduleEvent) {
             // Does nothing if there is no fragment or it is detached, since the date label and
             // dialog need its activity.
             if (fragment == null || fragment.activity == null) {

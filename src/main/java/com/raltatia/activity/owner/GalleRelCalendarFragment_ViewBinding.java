@@ -1,8 +1,8 @@
 package com.raltatia.activity.owner;
 
-import android.view.View;
+import butterknife.internal.Utils;
 
-import bindings.ViewBindings;
+import android.view.View;
 
 import butterknife.Unbinder;
 
@@ -20,8 +20,8 @@ public final class GalleRelCalendarFragment_ViewBinding implements Unbinder {
   public GalleRelCalendarFragment_ViewBinding(GalleRelCalendarFragment target, View source) {
     this.target = target;
 
-    target.calendarTabs = ViewBindings.findRequiredViewAsType(source, R.id.calendar_tabs, "field 'calendarTabs'", TabLayout.class);
-    target.calendarViewPager = ViewBindings.findRequiredViewAsType(source, R.id.calendar_viewpager, "field 'calendarViewPager'", LockableViewPager.class);
+    target.calendarTabs = Utils.findRequiredViewAsType(source, R.id.calendar_tabs, "field 'calendarTabs'", TabLayout.class);
+    target.calendarViewPager = Utils.findRequiredViewAsType(source, R.id.calendar_viewpager, "field 'calendarViewPager'", LockableViewPager.class);
   }
 
   @Override

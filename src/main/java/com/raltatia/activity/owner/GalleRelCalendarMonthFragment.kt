@@ -1,5 +1,7 @@
 package com.raltatia.activity.owner
 
+import org.greenrobot.eventbus.Subscribe
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,27 +17,26 @@ import events.CarScheduleUpdatedEvent
 import com.raltatia.android.R
 import com.raltatia.widget.CalendarPopupArrowDrawer.DayArrowInfo
 import com.raltatia.widget.CarCalendarMonthHeader
-import eventbus.Subscribe
 
 /**
  * Month page. Rows are weeks in a snapping list, and the day popup is anchored to the list.
  */
 class GalleRelCalendarMonthFragment : HiltGalleRelCalendarMonthFragmentBase() {
-    @BindView
+    @BindView(R.id.months_view)
     lateinit var monthRecyclerView: RecyclerView
 
-    @BindView
+    @BindView(R.id.days_of_the_week)
     lateinit var daysOfTheWeek: CarCalendarMonthHeader
 
-    @BindView
+    @BindView(R.id.month_header)
     lateinit var monthHeader: TextView
 
-    @BindView
+    @BindView(R.id.header_container)
     lateinit var headerContainer: View
     private var monthAdapter: CalendarMonthAdapter? = null
     override val popupAnchor: ViewGroup
         get() = monthRecyclerView
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.fragment_owner_car_calendar_month
     }
 
@@ -60,7 +61,7 @@ class GalleRelCalendarMonthFragment : HiltGalleRelCalendarMonthFragmentBase() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = super.onCreateView(inflater, container, savedInstanceState)
         monthAdapter = CalendarMonthAdapter()
-        monthAdapter!!.setOnDayClickListener(object : CalendarMonthRow.DayClickListener {
+        monthAdapter!!.setOnDayClickListener(object : CalendarMonthViewHolder.DayClickListener {
             override fun onDayClick(params: DayArrowInfo) {
                 showPopup(params)
             }
@@ -84,12 +85,12 @@ class GalleRelCalendarMonthFragment : HiltGalleRelCalendarMonthFragmentBase() {
                             return
                         }
                         val dayOfTop = monthAdapter!!.getDate(topRow)
-                        monthAdapter?.setSelectedDay(dayOfTop.S())
+                        monthAdapter?.setSelectedDay(dayOfTop.monthOfYear)
                         // Posted so the redraw runs after this scroll callback returns, not during
                         // the list's own scroll handling.
                         recyclerView.post { monthAdapter?.notifyDataSetChanged() }
                         // Full month name in the screen locale, e.g. "March".
-                        monthHeader.setText(dayOfTop.X("MMMM", locale))
+                        monthHeader.setText(dayOfTop.toString("MMMM", locale))
                         setHeaderElevated(false)
                     }
                     RecyclerView.SCROLL_STATE_DRAGGING -> {
@@ -108,16 +109,16 @@ class GalleRelCalendarMonthFragment : HiltGalleRelCalendarMonthFragmentBase() {
 
         val timezone: String? = car?.timezone
         val zone = DateUtils2.parseZone(timezone)
-        val currentDateTime = clock.now().Y0(zone)
+        val currentDateTime = clock.newDateTime().withZone(zone)
         // With no locale, the header, weekday labels and adapter keep their defaults.
         if (locale != null) {
-            monthHeader.setText(currentDateTime.X("MMMM", locale))
-            daysOfTheWeek.setClockAndLocale(clock, locale)
+            monthHeader.setText(currentDateTime.toString("MMMM", locale))
+            daysOfTheWeek.update(clock, locale)
             monthAdapter?.setClockAndLocale(clock, locale)
         }
         // Covers a schedule that arrived before this view was built.
         schedule?.let {
-            monthAdapter?.setCalendar(it, clock.now())
+            monthAdapter?.setCalendar(it, clock.newDateTime())
             monthRecyclerView.getLayoutManager()?.scrollToPosition(1)
         }
         return v
@@ -139,7 +140,7 @@ class GalleRelCalendarMonthFragment : HiltGalleRelCalendarMonthFragmentBase() {
      * Precondition: schedule must be set, or this throws.
      */
     fun updateCalendar() {
-        monthAdapter?.setCalendar(schedule!!, clock.now())
+        monthAdapter?.setCalendar(schedule!!, clock.newDateTime())
     }
     companion object Factory {
         fun newInstance(): GalleRelCalendarMonthFragment {

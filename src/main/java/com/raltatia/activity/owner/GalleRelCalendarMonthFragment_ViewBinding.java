@@ -1,11 +1,11 @@
 package com.raltatia.activity.owner;
 
+import butterknife.internal.Utils;
+
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import bindings.ViewBindings;
 
 import butterknife.Unbinder;
 
@@ -23,12 +23,12 @@ public final class GalleRelCalendarMonthFragment_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.monthHeader = ViewBindings.findRequiredViewAsType(source, R.id.month_header, "field 'monthHeader'", TextView.class);
-    target.daysOfTheWeek = ViewBindings.findRequiredViewAsType(source, R.id.days_of_the_week, "field 'daysOfTheWeek'", CarCalendarMonthHeader.class);
-    target.monthRecyclerView = ViewBindings.findRequiredViewAsType(source, R.id.months_view, "field 'monthRecyclerView'", RecyclerView.class);
+    target.monthHeader = Utils.findRequiredViewAsType(source, R.id.month_header, "field 'monthHeader'", TextView.class);
+    target.daysOfTheWeek = Utils.findRequiredViewAsType(source, R.id.days_of_the_week, "field 'daysOfTheWeek'", CarCalendarMonthHeader.class);
+    target.monthRecyclerView = Utils.findRequiredViewAsType(source, R.id.months_view, "field 'monthRecyclerView'", RecyclerView.class);
     // headerContainer is looked up as a plain View with no type argument, unlike the other three
     // fields.
-    target.headerContainer = ViewBindings.findRequiredView(source, R.id.header_container, "field 'headerContainer'");
+    target.headerContainer = Utils.findRequiredView(source, R.id.header_container, "field 'headerContainer'");
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.raltatia.activity.owner
 
+import org.greenrobot.eventbus.Subscribe
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,22 +13,21 @@ import com.raltatia.android.R
 import com.raltatia.widget.CarCalendarDayBody
 import com.raltatia.widget.CarCalendarView
 import com.raltatia.widget.CalendarPopupArrowDrawer.DayArrowInfo
-import eventbus.Subscribe
 
 /**
  * Editable three-day page. Tapping a day closes the popup, and tapping an event opens it anchored
  * to container.
  */
 class GalleRelCalendarThreeDayFragment : HiltGalleRelCalendarThreeDayFragmentBase() {
-    @BindView
+    @BindView(R.id.calendar_container)
     lateinit var container: FrameLayout
 
-    @BindView
+    @BindView(R.id.day_calendar)
     lateinit var days: CarCalendarDayBody
 
     override val popupAnchor: ViewGroup
         get() = container
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.fragment_owner_car_calendar_page
     }
 
@@ -58,7 +59,7 @@ class GalleRelCalendarThreeDayFragment : HiltGalleRelCalendarThreeDayFragmentBas
         })
         days.setEditable(true)
         if (locale != null) {
-            days.setClockAndLocale(clock, locale)
+            days.update(clock, locale)
         }
         // Reapplies a schedule received earlier, since the view is rebuilt without it.
         if (schedule != null) {

@@ -1,9 +1,9 @@
 package com.raltatia.activity.owner;
 
+import butterknife.internal.Utils;
+
 import android.view.View;
 import android.widget.FrameLayout;
-
-import bindings.ViewBindings;
 
 import butterknife.Unbinder;
 
@@ -21,8 +21,8 @@ public final class GalleRelCalendarThreeDayFragment_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.container = ViewBindings.findRequiredViewAsType(source, R.id.calendar_container, "field 'container'", FrameLayout.class);
-    target.days = ViewBindings.findRequiredViewAsType(source, R.id.day_calendar, "field 'days'", CarCalendarDayBody.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.calendar_container, "field 'container'", FrameLayout.class);
+    target.days = Utils.findRequiredViewAsType(source, R.id.day_calendar, "field 'days'", CarCalendarDayBody.class);
   }
 
   @Override

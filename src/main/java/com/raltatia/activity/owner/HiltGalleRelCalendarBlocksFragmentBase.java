@@ -1,5 +1,11 @@
 package com.raltatia.activity.owner;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,20 +16,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.raltatia.activity.BaseFragment;
 
-import component.ComponentSource;
-import component.GeneratedComponentOwner;
-import component.Preconditions;
-
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import util.ContextUtils;
-
-import viewmodel.HiltViewModelFactories;
 
 /**
  * Hilt base class that wraps the fragment context and injects {@link GalleRelCalendarBlocksFragment}.
  */
-public abstract class HiltGalleRelCalendarBlocksFragmentBase extends BaseFragment implements GeneratedComponentOwner {
+public abstract class HiltGalleRelCalendarBlocksFragmentBase extends BaseFragment implements GeneratedComponentManagerHolder {
   // Context wrapper for the fragment.
   private ContextWrapper contextWrapper;
 
@@ -52,7 +50,7 @@ public abstract class HiltGalleRelCalendarBlocksFragmentBase extends BaseFragmen
   private void initializeContextWrapper() {
     if (contextWrapper == null) {
       this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextWrapperNeedsWrapping = ContextUtils.isGetContextFixDisabled(super.getContext());
+      contextWrapperNeedsWrapping = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -90,7 +88,7 @@ public abstract class HiltGalleRelCalendarBlocksFragmentBase extends BaseFragmen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -100,7 +98,7 @@ public abstract class HiltGalleRelCalendarBlocksFragmentBase extends BaseFragmen
       // Set before injecting, so a re-entrant or failing inject is never run a second time.
       injected = true;
       ((GalleRelCalendarBlocksFragmentInjector) generatedComponent())
-              .inject((GalleRelCalendarBlocksFragment) ComponentSource.unsafeCast(this));
+              .inject((GalleRelCalendarBlocksFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

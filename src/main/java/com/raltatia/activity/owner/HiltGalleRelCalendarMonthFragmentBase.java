@@ -1,5 +1,11 @@
 package com.raltatia.activity.owner;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -8,20 +14,12 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import component.ComponentSource;
-import component.GeneratedComponentOwner;
-import component.Preconditions;
-
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import util.ContextUtils;
-
-import viewmodel.HiltViewModelFactories;
 
 /**
  * Hilt base class that wraps the fragment context and injects {@link GalleRelCalendarMonthFragment}.
  */
-public abstract class HiltGalleRelCalendarMonthFragmentBase extends OwnerCalendarPopupBase implements GeneratedComponentOwner {
+public abstract class HiltGalleRelCalendarMonthFragmentBase extends OwnerCalendarPopupBase implements GeneratedComponentManagerHolder {
   // Context wrapper for the fragment.
   private ContextWrapper contextWrapper;
 
@@ -50,7 +48,7 @@ public abstract class HiltGalleRelCalendarMonthFragmentBase extends OwnerCalenda
   private void initializeContextWrapper() {
     if (contextWrapper == null) {
       this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextWrapperNeedsWrapping = ContextUtils.isGetContextFixDisabled(super.getContext());
+      contextWrapperNeedsWrapping = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -88,7 +86,7 @@ public abstract class HiltGalleRelCalendarMonthFragmentBase extends OwnerCalenda
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -98,7 +96,7 @@ public abstract class HiltGalleRelCalendarMonthFragmentBase extends OwnerCalenda
       // Set before injecting, so a re-entrant or failing inject is never run again.
       injected = true;
       ((GalleRelCalendarMonthFragmentInjector) generatedComponent())
-              .inject((GalleRelCalendarMonthFragment) ComponentSource.unsafeCast(this));
+              .inject((GalleRelCalendarMonthFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

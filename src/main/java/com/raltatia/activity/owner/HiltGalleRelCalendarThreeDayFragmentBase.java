@@ -1,5 +1,11 @@
 package com.raltatia.activity.owner;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -8,20 +14,12 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import component.ComponentSource;
-import component.GeneratedComponentOwner;
-import component.Preconditions;
-
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import util.ContextUtils;
-
-import viewmodel.HiltViewModelFactories;
 
 /**
  * Hilt base class that wraps the fragment context and injects {@link GalleRelCalendarThreeDayFragment}.
  */
-public abstract class HiltGalleRelCalendarThreeDayFragmentBase extends OwnerCalendarPopupBase implements GeneratedComponentOwner {
+public abstract class HiltGalleRelCalendarThreeDayFragmentBase extends OwnerCalendarPopupBase implements GeneratedComponentManagerHolder {
 
   // Context wrapper for the fragment.
   private ContextWrapper contextWrapper;
@@ -51,7 +49,7 @@ public abstract class HiltGalleRelCalendarThreeDayFragmentBase extends OwnerCale
   private void initializeContextWrapper() {
     if (contextWrapper == null) {
       this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextWrapperNeedsWrapping = ContextUtils.isGetContextFixDisabled(super.getContext());
+      contextWrapperNeedsWrapping = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -89,7 +87,7 @@ public abstract class HiltGalleRelCalendarThreeDayFragmentBase extends OwnerCale
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }
@@ -99,7 +97,7 @@ public abstract class HiltGalleRelCalendarThreeDayFragmentBase extends OwnerCale
       // Set before injecting, so a re-entrant or failing inject is never run a second time.
       injected = true;
       ((GalleRelCalendarThreeDayFragmentInjector) generatedComponent())
-              .inject((GalleRelCalendarThreeDayFragment) ComponentSource.unsafeCast(this));
+              .inject((GalleRelCalendarThreeDayFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

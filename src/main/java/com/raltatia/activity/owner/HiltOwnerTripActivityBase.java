@@ -1,24 +1,22 @@
 package com.raltatia.activity.owner;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.raltatia.activity.BaseActivity;
 
-import component.ComponentSource;
-import component.GeneratedComponentOwner;
-
-import contextaware.OnContextAvailableListener;
-
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-
-import viewmodel.HiltViewModelFactories;
 
 /**
  * Hilt base class that injects {@link OwnerTripActivity} once a context is available.
  */
-public abstract class HiltOwnerTripActivityBase extends BaseActivity implements GeneratedComponentOwner {
+public abstract class HiltOwnerTripActivityBase extends BaseActivity implements GeneratedComponentManagerHolder {
 
     /**
      * The Hilt component manager
@@ -85,7 +83,7 @@ public abstract class HiltOwnerTripActivityBase extends BaseActivity implements 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The default factory is handed to the Hilt factory as its delegate.
-        return HiltViewModelFactories.getActivityFactory(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -99,7 +97,7 @@ public abstract class HiltOwnerTripActivityBase extends BaseActivity implements 
             // again.
             injected = true;
             ((OwnerTripActivityComponent) generatedComponent())
-                    .inject((OwnerTripActivity) ComponentSource.unsafeCast(this));
+                    .inject((OwnerTripActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

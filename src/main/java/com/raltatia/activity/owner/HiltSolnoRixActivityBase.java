@@ -1,24 +1,22 @@
 package com.raltatia.activity.owner;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.raltatia.activity.BaseActivity;
 
-import component.ComponentSource;
-import component.GeneratedComponentOwner;
-
-import contextaware.OnContextAvailableListener;
-
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-
-import viewmodel.HiltViewModelFactories;
 
 /**
  * Hilt base class that injects {@link SolnoRixActivity} once a context is available.
  */
-public abstract class HiltSolnoRixActivityBase extends BaseActivity implements GeneratedComponentOwner {
+public abstract class HiltSolnoRixActivityBase extends BaseActivity implements GeneratedComponentManagerHolder {
 
     /**
      * The Hilt component manager
@@ -85,7 +83,7 @@ public abstract class HiltSolnoRixActivityBase extends BaseActivity implements G
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The default factory is handed to the Hilt factory as its delegate.
-        return HiltViewModelFactories.getActivityFactory(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -99,7 +97,7 @@ public abstract class HiltSolnoRixActivityBase extends BaseActivity implements G
             // again.
             injected = true;
             ((SolnoRixActivityComponent) generatedComponent())
-                    .inject((SolnoRixActivity) ComponentSource.unsafeCast(this));
+                    .inject((SolnoRixActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

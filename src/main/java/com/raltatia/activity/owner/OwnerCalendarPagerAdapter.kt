@@ -3,7 +3,7 @@ package com.raltatia.activity.owner
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.raltatia.android.R
 
 /**
@@ -12,11 +12,11 @@ import com.raltatia.android.R
 class OwnerCalendarPagerAdapter(
     fragmentManager: FragmentManager,
     private val context: Context,
-) : z_2(fragmentManager) {
+) : FragmentPagerAdapter(fragmentManager) {
     /**
      * Any position other than 0 or 1 gives the three-day page, which matches getCount of 3.
      */
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> GalleRelCalendarBlocksFragment.newInstance()
             1 -> GalleRelCalendarMonthFragment.newInstance()

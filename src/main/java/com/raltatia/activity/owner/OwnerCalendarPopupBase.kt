@@ -29,9 +29,9 @@ import com.google.android.material.snackbar.Snackbar
 import app.common2.AppConstants
 import app.common2.EventBus
 import app.common.DateUtils2
-import events.ScheduleChangedEvent
+import events.CarScheduleUpdatedEvent as ScheduleChangedEvent
 import app.network2.RetrofitCallback
-import org.joda.time.b_2
+import org.joda.time.DateTime
 import app.di3.SnackbarUtils
 import java.util.ArrayList
 import java.util.Locale
@@ -87,16 +87,16 @@ abstract class OwnerCalendarPopupBase : BaseFragment() {
 
         // Needs an attached activity. The car, and from it the time zone, come from the host
         // intent's "car" JSON extra.
-        car = ViewUtil.getJsonExtra(activity!!.intent, "car", SmallCar::class.java)
+        car = ViewUtil.getIntentObject(activity!!.intent, "car", SmallCar::class.java)
         val timeZone = DateUtils2.parseZone(car?.timezone)
 
-        locale = clock.defaultLocale
+        locale = clock.defaultLocale()
 
         // A schedule that is already set, such as one stored after a delete result, is kept. The
         // intent's "schedule" extra is read only when none exists yet.
         if (schedule == null) {
             val intent = activity?.intent
-            val carSchedule = ViewUtil.getJsonExtra(intent, "schedule", CarSchedule::class.java)
+            val carSchedule = ViewUtil.getIntentObject(intent, "schedule", CarSchedule::class.java)
             schedule = CarAvailabilityCalendar(carSchedule, timeZone)
         }
 
@@ -134,9 +134,9 @@ abstract class OwnerCalendarPopupBase : BaseFragment() {
 
             getaroundConnector.deleteAvailabilityBlock(
                 GalleRelCalendarFragment.buildAvailabilityBlockRequest(car!!.car_id, event),
-                object : RetrofitCallback<CarSchedule>() {
-                    override fun success(value: CarSchedule) {
-                        snackbar?.v()
+                object : RetrofitCallback<CarSchedule> {
+                    override fun success(value: CarSchedule?) {
+                        snackbar?.dismiss()
                         snackbar = null
                         val carSchedule = value
 
@@ -153,11 +153,11 @@ abstract class OwnerCalendarPopupBase : BaseFragment() {
                     }
 
                     override fun failure(error: RetrofitError) {
-                        snackbar?.v()
+                        snackbar?.dismiss()
                         snackbar = null
 
                         // On failure, the delete dialog is offered again for the same event.
-                        val now = clock!!.newDateTime
+                        val now = clock!!.newDateTime()
                         GalleRelCalendarFragment.showDeleteBlockDialog(this@OwnerCalendarPopupBase, now, event)
                     }
                 },
@@ -168,7 +168,7 @@ abstract class OwnerCalendarPopupBase : BaseFragment() {
     }
 
     override fun onPause() {
-        snackbar?.v()
+        snackbar?.dismiss()
         snackbar = null
         super.onPause()
     }
@@ -204,7 +204,7 @@ abstract class OwnerCalendarPopupBase : BaseFragment() {
 
         // There are at most five slots. Null events are skipped and use no slot.
         val eventsPerPage = min(5, eventCount)
-        val now = clock.newDateTime
+        val now = clock.newDateTime()
         var row: CarCalendarPopupRow? = null
         var i = 0
         while (i < eventCount && rowCount < eventsPerPage) {
@@ -296,7 +296,7 @@ abstract class OwnerCalendarPopupBase : BaseFragment() {
         popup.addView(arrowView)
     }
 
-    private fun addFooter(scheduleDay: ScheduleDay?, day: b_2, seeAll: Boolean) {
+    private fun addFooter(scheduleDay: ScheduleDay?, day: DateTime, seeAll: Boolean) {
         val hostActivity = activity
         // No footer is built while the host is missing or finishing.
         if (hostActivity == null || hostActivity.isFinishing) return
@@ -305,9 +305,9 @@ abstract class OwnerCalendarPopupBase : BaseFragment() {
         // Copies the host's extras, so "car" and the others carry over to the started activity.
         intent.replaceExtras(hostActivity.intent)
         if (scheduleDay != null) intent.putExtra("calendarDay", AppConstants.gson.toJson(scheduleDay))
-        intent.putExtra("day", day.i())
+        intent.putExtra("day", day.millis)
         val carSchedule = CarSchedule().apply {
-            this.schedule = this@OwnerCalendarPopupBase.schedule?.events
+            this.schedule = this@OwnerCalendarPopupBase.schedule?.getEvents()
         }
         intent.putExtra("schedule", AppConstants.gson.toJson(carSchedule))
 
@@ -325,7 +325,7 @@ abstract class OwnerCalendarPopupBase : BaseFragment() {
             // schedule put into the shared intent above.
             schedule?.let { sch ->
                 val scheduleCopy = CarSchedule().apply {
-                    schedule = sch.getUpcomingEvents(clock?.newDateTime)
+                    schedule = sch.getUpcomingEvents(clock?.newDateTime())
                 }
                 intent.putExtra("schedule", AppConstants.gson.toJson(scheduleCopy))
             }
@@ -338,9 +338,9 @@ abstract class OwnerCalendarPopupBase : BaseFragment() {
         popup.addView(popupFooter)
     }
 
-    private fun isDayAvailable(day: b_2?): Boolean {
+    private fun isDayAvailable(day: DateTime?): Boolean {
         // A null day is never available. clock and its time must be non-null, or this throws.
-        return day != null && clock?.newDateTime!!.n(day.X0().x0(1))
+        return day != null && clock?.newDateTime()!!.isBefore(day.withTimeAtStartOfDay().plusDays(1))
     }
 
     companion object

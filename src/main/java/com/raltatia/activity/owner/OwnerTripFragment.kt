@@ -1,5 +1,7 @@
 package com.raltatia.activity.owner
 
+import org.greenrobot.eventbus.Subscribe
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -28,7 +30,8 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import com.raltatia.activity.DeepLinkRouter
 import com.raltatia.activity.HomeButtonIntentProvider
-import com.raltatia.activity.InfoBottomSheetDialog
+import com.raltatia.activity.TrackedActivity as InfoBottomSheetDialog
+import com.raltatia.feature.rating.owner.ui.activity.DaldaLinActivity
 import com.raltatia.activity.MainActivity
 import com.raltatia.activity.search.ReceiptModel
 import com.raltatia.activity.search.ReceiptPopulator
@@ -59,28 +62,28 @@ import com.raltatia.widget.ClickableUrlContentDialogFragment
 import com.raltatia.widget.SwitchingPaneFrameLayout
 import app.common.DateUtils2
 import app.common2.AppConstants
-import dates.DateFormatter
-import map.carcluster.ViewModelFactory
-import eventbus.Subscribe
-import app.events.LogoutEvent
+import app.ext.formatDateTimeLocal
+import app.di.GAViewModelFactory as ViewModelFactory
+import app.events.GetaroundLogoutEvent as LogoutEvent
 import ext.hide
 import ext.observeNonNull
+import ext.observeValue
 import ext.setOnClick
 import ext.setVisible
 import ext.show
-import ext.showDialogIfNotShown
+import app.ext.showDialogIfNotShown
 import feedback.DaldaLinUpdatedEvent
 import fuel.summary.FuelSummaryBinding
 import fuel.summary.TripFuelViewModel
-import inspection.InspectionsState
+import app.inspection4.InspectionViewDataModel as InspectionsState
 import inspection.adapters.InspectionReceiptAdapter
-import instrumentation.TripInstrumentation
+import app.analytics2.TripAnalyticsTracker as TripInstrumentation
 import java.lang.ref.WeakReference
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_owner_trip.*
 import kotlinx.coroutines.launch
 import mileage.MileagePresenter
 import mileage.MileageView
+import mileage.InfoClickListener
 import mileage.TripMileage
 import app.network2.RetrofitCallback
 import app.repo2.TripRepo
@@ -131,7 +134,7 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
 
     lateinit var removeBlockBtn: Button
 
-    private val submenuViewModel by activityViewModels<TripSubmenuViewModel>()
+    internal val submenuViewModel by activityViewModels<TripSubmenuViewModel>()
     /**
      * Shared at activity scope through the injected factory, so other screens of the same activity
      * see the same trip state.
@@ -160,9 +163,9 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
     private var trip: Trip? = null
     private var pendingCount: Int? = null
 
-    private lateinit var tripSubmenu: TripSubmenuLayout
+    internal lateinit var tripSubmenu: TripSubmenuLayout
 
-    private var feedbackPresenter: MenuEventHandler? = null
+    internal var feedbackPresenter: MenuEventHandler? = null
 
     private var carCalendarBlock: CarCalendarBlock? = null
 
@@ -171,15 +174,15 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
      * and leaves the loading pane showing.
      */
     private fun loadRental(rentalId: String) {
-        val callback = object : RetrofitCallback<SmallRental?>() {
-            override fun failure(e: RetrofitError?) {
+        val callback = object : RetrofitCallback<SmallRental> {
+            override fun failure(e: RetrofitError) {
                 rootView.showRetrofitError(activity, e, tagAnalyticsManager)
             }
 
             override fun success(rental: SmallRental?) {
                 this@OwnerTripFragment.rental = rental
                 rental?.let {
-                    tripViewModel.loadTrip(requestId = it.request_id, rental = this@OwnerTripFragment.rental, true)
+                    tripViewModel.loadTrip(tripId = it.request_id, rental = this@OwnerTripFragment.rental, true)
                 }
             }
         }
@@ -188,11 +191,11 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
     }
 
     private fun bindViews(view: View) {
-        turnAroundBlockLayout = view.findViewById(R.id.turnAroundBlockLayout)
-        removeBlockTextView = view.findViewById(R.id.removeBlockTextView)
+        turnAroundBlockLayout = view.findViewById(R.id.turnAroundBlockLayout)!!
+        removeBlockTextView = view.findViewById(R.id.removeBlockTextView)!!
         removeBlockTextView.setOnClickListener { v -> onContactClick(v) }
 
-        removeBlockBtn = view.findViewById(R.id.removeBlockBtn)
+        removeBlockBtn = view.findViewById(R.id.removeBlockBtn)!!
 
         removeBlockBtn.setOnClickListener { v -> onRemoveBlockClick(v) }
     }
@@ -208,8 +211,8 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
             val timezone = rental?.car?.timezone
             // The shown end time is the block start plus 24 hours, formatted in the car's
             // timezone. For example, a block starting at 10:00 shows an end of 10:00 the next day.
-            val endTime = DateFormatter.formatDateTime(
-                block.startsAt.plusHours(24),
+            val endTime = block.startsAt.plusHours(24).formatDateTimeLocal(
+                requireContext(),
                 timezone
             )
             showRemoveBlockDialog(
@@ -226,7 +229,7 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
     private fun init() {
         val activity = activity ?: return
         rental?.let {
-            val status = DateUtils2.getTripType(clock, it)
+            val status = DateUtils2.tripStatus(clock, it)
             if (status == AppConstants.BookingStatus.COMPLETED) {
                 val carId = it.car.car_id
                 val rentalId = it.rental_id
@@ -243,14 +246,14 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
             userInfo.bind(it)
             // The button bar is bound without a calendar block, whatever calendarBlocksLive has
             // delivered.
-            tripButtonBar.bind(this, it, isCallerOwner = false, parkingInstructions = null, carCalendarBlock = null)
+            tripButtonBar.bind(this, it, false, null, null)
             updateFuelSummary()
             updateMileageSummary()
             // The feedback entry is visible only when the trip has feedback. Request code 1066
             // must match the check in onActivityResult.
-            trip_review.setVisible(trip.hasAnyFeedback)
-            trip_review?.setOnClick {
-                startActivityForResult(DaldaLinActivity.newIntent(activity, rental), 1066)
+            view?.findViewById<View>(R.id.trip_review)?.setVisible(trip.hasAnyFeedback)
+            view?.findViewById<View>(R.id.trip_review)?.setOnClick {
+                startActivityForResult(DaldaLinActivity.createIntentFromRental(activity, it), 1066)
             }
         }
     }
@@ -258,7 +261,7 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
     private fun updateFuelSummary() {
         rental?.let { smallRental ->
             trip?.let { trip ->
-                fuelSummaryPresenter.update(true, smallRental, trip)
+                fuelSummaryPresenter.reportRental(true, smallRental, trip)
             }
         }
     }
@@ -266,7 +269,7 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
     private fun updateMileageSummary() {
         trip?.let {
             val mileage = TripMileage.fromTrip(it, true)
-            mileageSummaryPresenter.bind(mileage)
+            mileageSummaryPresenter.setMileage(mileage)
         }
     }
 
@@ -276,20 +279,20 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
      */
     private fun onInspectionUpdate(state: InspectionsState) {
         val inspectionView = rootView.findViewById<RecyclerView>(R.id.inspectionView)
-        if (state.isVisible && state.inspections.isNotEmpty()) {
-            inspectionView.show()
+        if (state.hasInspections && state.inspectionReceiptItemDataModels.isNotEmpty()) {
+            inspectionView!!.show()
             // the adapter and layout manager are set up once, on the first non-empty update
             if (inspectionAdapter == null) {
                 inspectionAdapter = InspectionReceiptAdapter(
-                    tripViewModel::onInspectionClick,
-                    tripViewModel::onInspectionPhotoClick
+                    tripViewModel::selectInspection,
+                    tripViewModel::startReportConcern
                 )
-                inspectionView.layoutManager = LinearLayoutManager(context)
-                inspectionView.adapter = inspectionAdapter
+                inspectionView!!.layoutManager = LinearLayoutManager(context)
+                inspectionView!!.adapter = inspectionAdapter
             }
-            inspectionAdapter?.setItems(state.inspections)
+            inspectionAdapter?.submitItems(state.inspectionReceiptItemDataModels)
         } else {
-            inspectionView.hide()
+            inspectionView!!.hide()
         }
     }
 
@@ -337,7 +340,7 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
         rental?.let {
             tripInfo.bindRental(this, clock, it, null)
             updateTitle()
-            val status = DateUtils2.getTripType(clock, it)
+            val status = DateUtils2.tripStatus(clock, it)
             if (status === AppConstants.BookingStatus.UPCOMING || status === AppConstants.BookingStatus.ACTIVE) {
                 scheduleRefresh()
             }
@@ -347,7 +350,7 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
     private fun updateTitle() {
         val rental = rental ?: return
         // Skipped when there is no rental; the title is left unchanged while detached.
-        activity?.title = activity?.let { TripCardBinder.buildTitle(it, this, clock, rental) }
+        activity?.title = activity?.let { TripCardBinder.titleFor(it, this, clock, rental) }
     }
 
     /**
@@ -359,8 +362,8 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
     }
 
     private fun reloadReceipt(carId: String, rentalId: String) {
-        val callback = object : RetrofitCallback<Receipt?>() {
-            override fun failure(e: RetrofitError?) {
+        val callback = object : RetrofitCallback<Receipt> {
+            override fun failure(e: RetrofitError) {
                 showRetrofitErrorSnackBar(e, snackBarContainer)
             }
 
@@ -431,26 +434,26 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
         pickupDropoff = TripDatesBinder(rootView, clock)
         tripInfo = TripActionButtons(rootView, getaroundConnector, tripInstrumentation, tripUseCase = tripUseCase)
         tripButtonBar = TripButtonBar(rootView, getaroundConnector.userId, clock, launchDarklyManager, tripInspectionManager)
-        tripSubmenu = rootView.findViewById(R.id.trip_submenu)
-        mileageSummary = rootView.findViewById(R.id.mileage_summary)
+        tripSubmenu = rootView.findViewById(R.id.trip_submenu)!!
+        mileageSummary = rootView.findViewById(R.id.mileage_summary)!!
         mileageSummaryPresenter = MileagePresenter(
             requireActivity().application,
             mileageSummary
         )
-        mileageSummary.setInfoClickListener(object : MileageView {
+        mileageSummary.infoClickListener = object : InfoClickListener {
             /**
              * Show help dialog on info click
              */
             override fun onInfoClick() {
                 InfoBottomSheetDialog.Builder()
-                    .title(R.string.mileage_summary_bottom_sheet_title)
-                    .message(R.string.mileage_summary_bottom_sheet_msg)
-                    .positiveButton(R.string.okay)
-                    .dismissible(true)
+                    .setTitleId(R.string.mileage_summary_bottom_sheet_title)
+                    .setMessageId(R.string.mileage_summary_bottom_sheet_msg)
+                    .setOkayId(R.string.okay)
+                    .setCloseButtonEnabled(true)
                     .build()
                     .show(childFragmentManager, "Mileage Summary")
             }
-        })
+        }
 
         // The rental comes from one of three sources, in this order. A serialized "rental" extra
         // is parsed and its trip loaded directly, with no rental request. A "rentalId" extra
@@ -458,24 +461,24 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
         val intent = DeepLinkRouter.routeDeepLink(requireActivity().intent)
         val rentalString = intent.getStringExtra("rental")
         if (rentalString != null) {
-            rental = AppConstants.GSON.fromJson(rentalString, SmallRental::class.java)
+            rental = AppConstants.gson.fromJson(rentalString, SmallRental::class.java)
             rootView.showPane(R.id.loading_pane)
 
             rental?.let {
                 val requestId = it.request_id
-                tripViewModel.loadTrip(requestId = requestId, rental = it, true)
+                tripViewModel.loadTrip(tripId = requestId, rental = it, true)
             }
         } else {
             val rentalId = intent.getStringExtra("rentalId")
             if (rentalId != null) {
                 loadRental(rentalId)
             } else {
-                rootView.showError(R.string.error_no_such_trip)
+                rootView.showErrorText(R.string.error_no_such_trip)
             }
         }
         // These observers use viewLifecycleOwner, so they fire only once the view is started. By
         // then onViewCreated has run bindViews, which the turnaround layout needs.
-        tripViewModel.pendingAction.observe(viewLifecycleOwner) { action: String? ->
+        tripViewModel.calendarBlockMessages.observe(viewLifecycleOwner) { action: String? ->
             if (action.isNullOrEmpty()) {
                 return@observe
             }
@@ -498,10 +501,10 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
                 turnAroundBlockLayout.show()
             }
         }
-        tripViewModel.rentalResults.observe(viewLifecycleOwner) {  model ->
+        tripViewModel.tripResults.observe(viewLifecycleOwner) {  model ->
             trip = model.trip
-            submenuViewModel.refresh(trip = trip)
-            trip_review.setVisible(trip.hasAnyFeedback)
+            submenuViewModel.refresh(trip = model.trip)
+            view?.findViewById<View>(R.id.trip_review)?.setVisible(trip.hasAnyFeedback)
             init()
         }
         // HTTP errors show the server's user message. Network errors fall back to init(), which
@@ -510,11 +513,11 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
         tripViewModel.error.observe(viewLifecycleOwner) { error ->
             when (error) {
                 is RetrofitException -> {
-                    when (error.kind) {
+                    when (error.getKind()) {
                         RetrofitException.ErrorKind.HTTP -> {
                             context?.let {
                                 val err = error.getUserMessage(it)
-                                rootView.showErrorText(err)
+                                rootView.showErrorMessage(err)
                             }
                         }
 
@@ -522,23 +525,23 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
                             init()
                         }
 
-                        else -> rootView.showError(activity, error, tagAnalyticsManager)
+                        else -> rootView.showThrowable(activity, error, tagAnalyticsManager)
                     }
                 }
 
                 else -> {
-                    rootView.showError(activity, error, tagAnalyticsManager)
+                    rootView.showThrowable(activity, error, tagAnalyticsManager)
                     init()
                 }
             }
         }
-        tripViewModel.inspectionSelections.observeNonNull(this) {
+        tripViewModel.inspectionSelections.observeValue(this) {
             val context = requireContext()
             val intent = InspectionViewActivity.createIntent(context, it.inspectionContext, it.inspections)
             startActivity(intent)
         }
 
-        tripViewModel.inspectionsLive.observeNonNull(this) {
+        tripViewModel.receipts.observeValue(this) {
             onInspectionUpdate(it)
         }
 
@@ -596,14 +599,14 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
 
         FuelSummaryBinding.bind(
             context = requireContext(),
-            fragmentManager = fragmentManager,
-            isTripDetail = true,
+            manager = fragmentManager,
+            redesignEnabled = true,
             viewModel = fuelViewModel,
-            signalViewModel = mileageViewModel,
-            urlViewModel = calendarViewModel,
+            redesignViewModel = mileageViewModel,
+            sectionViewModel = calendarViewModel,
             lifecycleOwner = this,
             view = view.findViewById(R.id.fuelSummaryView),
-            presenter = fuelSummaryPresenter,
+            fuelSummaryPresenter = fuelSummaryPresenter,
         )
         feedbackPresenter = MenuEventHandler(requireActivity(), configs)
 
@@ -613,9 +616,7 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
         val lifecycleOwner = viewLifecycleOwner
          lifecycleOwner.lifecycleScope.launch {
          viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED){
-             submenuViewModel.uiState.collect { state ->
-                 tripSubmenu.render(state, feedbackPresenter, pendingCount)
-             }
+             launchSubmenuCollectors(this@OwnerTripFragment)
          }
         }
 

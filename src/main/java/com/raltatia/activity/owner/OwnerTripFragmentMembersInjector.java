@@ -1,12 +1,12 @@
 package com.raltatia.activity.owner;
 
+import dagger.MembersInjector;
+
 import app.analytics2.TripAnalyticsTracker;
 
 import com.raltatia.feature.inspection.InspectionInstrumentation;
 
-import map.carcluster.ViewModelFactory;
-
-import inject.MembersInjector;
+import app.di.GAViewModelFactory;
 
 import app.repo2.TripRepo;
 
@@ -24,7 +24,7 @@ public final class OwnerTripFragmentMembersInjector implements MembersInjector<O
      * These direct writes compile only while the target fields stay non-private and in this
      * package.
      */
-    public static void injectViewModelFactory(OwnerTripFragment f, ViewModelFactory viewModelFactory) {
+    public static void injectViewModelFactory(OwnerTripFragment f, GAViewModelFactory viewModelFactory) {
         f.viewModelFactory = viewModelFactory;
     }
 

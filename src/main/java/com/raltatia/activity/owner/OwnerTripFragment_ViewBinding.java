@@ -1,11 +1,11 @@
 package com.raltatia.activity.owner;
 
+import butterknife.internal.Utils;
+
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import bindings.ViewBindings;
 
 import butterknife.Unbinder;
 
@@ -21,11 +21,11 @@ public final class OwnerTripFragment_ViewBinding implements Unbinder {
   public OwnerTripFragment_ViewBinding(OwnerTripFragment target, View source) {
     this.target = target;
 
-    target.receiptContainer = ViewBindings.findRequiredViewAsType(source, R.id.rental_receipt, "field 'receiptContainer'", ViewGroup.class);
+    target.receiptContainer = Utils.findRequiredViewAsType(source, R.id.rental_receipt, "field 'receiptContainer'", ViewGroup.class);
     // The typed lookup expects snackbar_container to be a CoordinatorLayout in the inflated
     // layout.
-    target.snackBarContainer = ViewBindings.findRequiredViewAsType(source, R.id.snackbar_container, "field 'snackBarContainer'", CoordinatorLayout.class);
-    target.mileageSummary = ViewBindings.findRequiredViewAsType(source, R.id.mileage_summary, "field 'mileageSummary'", MileageSummaryView.class);
+    target.snackBarContainer = Utils.findRequiredViewAsType(source, R.id.snackbar_container, "field 'snackBarContainer'", CoordinatorLayout.class);
+    target.mileageSummary = Utils.findRequiredViewAsType(source, R.id.mileage_summary, "field 'mileageSummary'", MileageSummaryView.class);
   }
 
   @Override

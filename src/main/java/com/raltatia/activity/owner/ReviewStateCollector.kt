@@ -6,6 +6,6 @@ import app.taltanix.LaunchEvent
 internal class ReviewStateCollector(private val fragment: OwnerTripFragment) : FlowCollector<LaunchEvent> {
     override suspend fun emit(value: LaunchEvent) {
         // Events that arrive while there is no feedback presenter are dropped.
-        fragment.getFeedbackPresenter()?.handleEvent(event = value)
+        fragment.feedbackPresenter?.handleEvent(event = value)
     }
 }

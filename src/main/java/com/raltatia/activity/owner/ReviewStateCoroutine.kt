@@ -4,4 +4,4 @@ package com.raltatia.activity.owner
  * Suspends until the event flow completes or the coroutine is cancelled.
  */
 internal suspend fun collectReviewState(fragment: OwnerTripFragment) =
-    fragment.getSubmenuViewModel().getEventFlow().collect(ReviewStateCollector(fragment))
+    fragment.submenuViewModel.eventFlow.collect(ReviewStateCollector(fragment))

@@ -8,9 +8,9 @@ internal class SubmenuItemsCollector(private val fragment: OwnerTripFragment) : 
     override suspend fun emit(value: List<MenuItemType>?) {
         // A null emission keeps the current items, but an empty list clears them.
         value?.let { module ->
-            val layout: TripSubmenuLayout = fragment.getTripSubmenu()
+            val layout: TripSubmenuLayout = fragment.tripSubmenu
             // Each emission builds a new click handler bound to the current submenu view model.
-            layout.setItems(items = module, onItemClick = SubmenuItemClickHandler(fragment.getSubmenuViewModel()))
+            layout.setItems(items = module, onItemClick = fragment.submenuViewModel::onItemClick)
         }
     }
 }

@@ -1,5 +1,9 @@
 package com.raltatia.activity.referral;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -12,7 +16,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  * Only ReferralActivity can use this base, because inject() casts to it and any other subclass
  * fails with a ClassCastException.
  */
-abstract class ReferralActivityBase extends BaseActivity implements fw.c_2 {
+abstract class ReferralActivityBase extends BaseActivity implements GeneratedComponentManagerHolder {
   ReferralActivityBase() {
     _initHiltInternal();
   }
@@ -22,7 +26,7 @@ abstract class ReferralActivityBase extends BaseActivity implements fw.c_2 {
    * fields are unset until onCreate starts.
    */
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -68,12 +72,12 @@ abstract class ReferralActivityBase extends BaseActivity implements fw.c_2 {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ReferralActivityGeneratedInjector) generatedComponent()).injectReferralActivity((ReferralActivity) fw.e_2.a(this));
+      ((ReferralActivityGeneratedInjector) generatedComponent()).injectReferralActivity((ReferralActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,5 +1,7 @@
 package com.raltatia.activity.referral
 
+import timber.log.Timber
+
 import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -25,11 +27,10 @@ import com.raltatia.android.R
 import com.raltatia.core.analytics.ScreenTrackable
 import com.raltatia.util.ViewUtil
 import app.common2.AppConstants
-import dates.DateUtils
-import dialogs.ToastPresenter
+import app.ext.isWithinRange
+import android.widget.Toast
 import javax.inject.Inject
-import k40.a_2
-import org.joda.time.b_2
+import org.joda.time.DateTime
 import app.network2.UserSession
 import app.di3.SnackbarUtils
 
@@ -76,11 +77,11 @@ class ReferralFragment : ReferralFragmentBase(),
         }
 
         // use the correct text for description
-        val bonusDate1 = b_2("2019-08-21T00:00:00Z")
-        val bonusDate2 = b_2("2019-10-04T11:59:59Z")
+        val bonusDate1 = DateTime("2019-08-21T00:00:00Z")
+        val bonusDate2 = DateTime("2019-10-04T11:59:59Z")
         // Owners get the owner bonus text only while the current time is inside this window.
         // Outside it they get the renter text.
-        val bonusAfterWeekends = DateUtils.isWithinPeriod(bonusDate1, bonusDate2)
+        val bonusAfterWeekends = DateTime.now().isWithinRange(bonusDate1, bonusDate2)
         val bonusStringId = when {
             isOwnerAccount && bonusAfterWeekends -> R.string.referral_owner_bonus
             else -> R.string.referral_renter_bonus
@@ -99,7 +100,7 @@ class ReferralFragment : ReferralFragmentBase(),
 
         // substitute the bonus amount before showing text
         val title = getStringSafely(R.string.referral_give_get_title, bonusText)
-        view.findViewById<TextView>(R.id.text_referral_give_get_title).text = title
+        view.findViewById<TextView>(R.id.text_referral_give_get_title)!!.text = title
 
         // add the explanation
         val creditStringId = when {
@@ -112,7 +113,7 @@ class ReferralFragment : ReferralFragmentBase(),
             bonusText,
             credit
         )
-        view.findViewById<TextView>(R.id.text_referral_description).text = description
+        view.findViewById<TextView>(R.id.text_referral_description)!!.text = description
 
         // set the fine print
         val finePrintTextId = when {
@@ -128,10 +129,10 @@ class ReferralFragment : ReferralFragmentBase(),
         )
         val finePrint = Html.fromHtml(finePrintHtml)
         val finePrintField = view.findViewById<TextView>(R.id.referral_fine_print)
-        finePrintField.text = finePrint
+        finePrintField!!.text = finePrint
         ViewUtil.removeLinkUnderlines(finePrintField)
         // Without LinkMovementMethod the links in the fine print would not respond to taps.
-        finePrintField.movementMethod = LinkMovementMethod.getInstance()
+        finePrintField!!.movementMethod = LinkMovementMethod.getInstance()
 
         // copies the link; used by the field and the copy button
         val copyLink = object : View.OnClickListener {
@@ -141,21 +142,21 @@ class ReferralFragment : ReferralFragmentBase(),
                 val clipboardManager = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE)
                     as ClipboardManager
                 clipboardManager.setPrimaryClip(clipData)
-                tagAnalyticsManager.trackEvent(activity, "referrals_link_copy")
+                tagAnalyticsManager.trackScreen(activity, "referrals_link_copy")
 
                 // notify user
-                ToastPresenter(requireContext()).show(R.string.referral_link_copied)
+                Toast.makeText(requireContext(), R.string.referral_link_copied, Toast.LENGTH_SHORT).show()
             }
         }
 
         // set text and listeners
-        referralCodeField = view.findViewById(R.id.referral_invite_code_field)
+        referralCodeField = view.findViewById(R.id.referral_invite_code_field)!!
         // TYPE_NULL keeps the keyboard from editing the field. The field is both the display and
         // the only store of the link.
         referralCodeField.setInputType(InputType.TYPE_NULL)
         referralCodeField.setOnClickListener(copyLink)
-        view.findViewById<View>(R.id.referral_copy_button).setOnClickListener(copyLink)
-        view.findViewById<Button>(R.id.share_with_friends_button).setOnClickListener {
+        view.findViewById<View>(R.id.referral_copy_button)!!.setOnClickListener(copyLink)
+        view.findViewById<Button>(R.id.share_with_friends_button)!!.setOnClickListener {
             shareReferralLink()
         }
 
@@ -230,7 +231,7 @@ class ReferralFragment : ReferralFragmentBase(),
         val inflater = requireActivity()
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val builder = AlertDialog.Builder(requireActivity())
-        builder.q(getStringSafely(R.string.share_with))
+        builder.setTitle(getStringSafely(R.string.share_with))
 
         // The list is fixed once the dialog is built, so observers are ignored and positions serve
         // as stable ids. isEmpty reports false even when no app matched.
@@ -269,9 +270,9 @@ class ReferralFragment : ReferralFragmentBase(),
                 }
                 val selectedItem = getItem(position)
                 val itemIcon = view!!.findViewById<ImageView>(R.id.share_item_icon)
-                itemIcon.setImageDrawable(selectedItem.loadIcon(pm))
+                itemIcon!!.setImageDrawable(selectedItem.loadIcon(pm))
                 val itemText = view.findViewById<TextView>(R.id.share_item_text)
-                itemText.text = selectedItem.loadLabel(pm)
+                itemText!!.text = selectedItem.loadLabel(pm)
                 return view
             }
 
@@ -350,23 +351,23 @@ class ReferralFragment : ReferralFragmentBase(),
                 startActivity(mainShareIntent)
 
                 // track for metrics
-                tagAnalyticsManager.trackEvent(this@ReferralFragment.activity, "referrals_link_share")
-                tagAnalyticsManager.trackEvent(this@ReferralFragment.activity, pageName)
+                tagAnalyticsManager.trackScreen(this@ReferralFragment.activity, "referrals_link_share")
+                tagAnalyticsManager.trackScreen(this@ReferralFragment.activity, pageName)
             } catch (e: ActivityNotFoundException) {
                 // the chosen app may no longer be available
-                a_2.a.c("Error trying to open intent %s", mainShareIntent)
+                Timber.e("Error trying to open intent %s", mainShareIntent)
                 // The fragment's view can be null once it has been destroyed. In that case the
                 // error is only logged.
                 val snackbarView = view
                 if (snackbarView != null) {
-                    SnackbarUtils.showError(
+                    SnackbarUtils.makeShortMessage(
                         this@ReferralFragment.activity, snackbarView,
                         getStringSafely(R.string.referral_share_error)
                     )
                 }
             }
         }
-        builder.s()
+        builder.show()
     }
 
     companion object {

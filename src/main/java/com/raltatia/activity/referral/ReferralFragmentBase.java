@@ -1,5 +1,11 @@
 package com.raltatia.activity.referral;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,19 +18,19 @@ import com.raltatia.activity.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class ReferralFragmentBase extends BaseFragment implements fw.c_2 {
+public abstract class ReferralFragmentBase extends BaseFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean hasComponentContext;
 
   /**
-   * The wrapper is built once, on first need. hasComponentContext keeps the zv.a_2.a result for
+   * The wrapper is built once, on first need. hasComponentContext keeps the FragmentGetContextFix result for
    * the context seen at that moment, and neither value is reset afterward.
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasComponentContext = zv.a_2.a(super.getContext());
+      hasComponentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -74,7 +80,7 @@ public abstract class ReferralFragmentBase extends BaseFragment implements fw.c_
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ReferralFragmentGeneratedInjector) generatedComponent()).injectReferralFragment((ReferralFragment) fw.e_2.a(this));
+      ((ReferralFragmentGeneratedInjector) generatedComponent()).injectReferralFragment((ReferralFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -97,7 +103,7 @@ public abstract class ReferralFragmentBase extends BaseFragment implements fw.c_
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedActivity = componentContext;
-    fw.d_2.d(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }
@@ -114,6 +120,6 @@ public abstract class ReferralFragmentBase extends BaseFragment implements fw.c_
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,10 +1,10 @@
 package com.raltatia.activity.referral;
 
+import dagger.MembersInjector;
+
 import app.network2.UserSession;
 
-import vv.b_2;
-
-public final class ReferralFragmentMembersInjector implements b_2<ReferralFragment> {
+public final class ReferralFragmentMembersInjector implements MembersInjector<ReferralFragment> {
   /**
    * This writes userProvider directly, so that field on ReferralFragment must stay visible to this
    * package.

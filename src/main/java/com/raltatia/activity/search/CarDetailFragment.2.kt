@@ -1,5 +1,9 @@
 package com.raltatia.activity.search
 
+import app.ext.showDialogIfNotShown
+
+import org.greenrobot.eventbus.Subscribe
+
 import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
@@ -27,13 +31,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.antitheft.AntiTheftViewModel
-import auth.AccountActionRequiredEvent
+import auth.MergeDismissedEvent as AccountActionRequiredEvent
 import auth.AccountMergedEvent
 import auth.AuthCredentials
 import auth.AuthParams
 import auth.AuthProvider
 import auth.MergeCancelledEvent
-import auth.SignInCanceledEvent
+import auth.ProviderRef as SignInCanceledEvent
 import app.schedule.CarAvailabilityCalendar
 import app.dralevio.CarRuleAdapter
 import checkout2.CheckoutStep
@@ -81,39 +85,37 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import app.common2.AppConstants
 import app.common.CarZoneHelper
-import common.DateUtils
-import common.DurationFormatter
+import app.common.DateUtils2
+import app.common.StrainParser
 import app.common.FormatUtils
 import app.common.RentalFilter
 import common.setupDefaults
-import connectors.MergeAccountConnector
+import account2.MergeFlowController as MergeAccountConnector
 import app.crashreport.CrashReporter
 import app.events.ErrorMessage
-import app.events.LogoutEvent
-import ext.filterNotNullValues
-import ext.formatDate
+import app.events.GetaroundLogoutEvent as LogoutEvent
+import app.ext.filterNonNullValues
+import app.ext.formatDate
 import ext.hide
-import ext.observeEvent
-import ext.observeLiveData
+import app.ext.observeEvent
+import app.ext.observeEventValue
 import ext.onClick
 import ext.show
 import ext.showIf
-import ext.showIfNotShown
 import app.featureflags.FeatureFlag
 import app.featureflags.TripSearchSettings
-import location.geo.Coordinates2
+import location.geo.Coordinates as Coordinates2
 import evtevel.libraries.widgets.Tag
-import globals.AppGlobals
-import gu.h_2
+import app.common2.AppConstants.OnboardingStep
 import app.identity.analytics.IdentityAnalyticsData
 import app.analytics2.CheckoutAnalytics
-import app.analytics2.CheckoutStepData
+import app.analytics2.CheckoutStepAnalyticsData as CheckoutStepData
 import location.FusedLocationSource
 import logging.AppLogger
 import app.network2.RetrofitCallback
 import app.network2.SwaggerCallback
 import org.joda.time.DateTime
-import pricing.FeatureFlags
+import featureflags.LaunchDarklyHolder as FeatureFlags
 import app.analytics.ProductsImageAnalyticsData
 import rating.RatingSummary
 import app.blockdialog.RedirectionDialog
@@ -157,7 +159,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
     private var borderCircleTransform: CircleTransformation? = null
     private lateinit var checkoutAnalyticsId: UUID
 
-    private lateinit var inputModel: CarDetailInput
+    internal lateinit var inputModel: CarDetailInput
 
     private val carAvailabilityLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
@@ -167,8 +169,8 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
                 result?.let { carAvailabilityResult ->
                     viewModel.onCarAvailabilityResult(
                         carAvailabilityResult,
-                        inputModel.carId,
-                        inputModel.use
+                        inputModel.getCarId(),
+                        inputModel.getUse()
                     )
 
                     displayWarnings(carAvailabilityResult.warnings)
@@ -198,9 +200,9 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        authAnalytics.setAuthSource(AuthAnalytics.AuthSource.CAR_PROFILE)
+        authAnalytics.source = AuthAnalytics.AuthSource.CAR_PROFILE
         // The stored inflater is the one initFeatures later dereferences with !!.
-        setInflater(inflater)
+        this.inflater = inflater
 
         val view = inflater.inflate(R.layout.fragment_car_detail, container, false)
 
@@ -212,7 +214,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
             R.dimen.car_profile_photo_outer_border
         )
 
-        driveWithUberLayout = view.findViewById(R.id.drive_with_uber_layout)
+        driveWithUberLayout = view.findViewById(R.id.drive_with_uber_layout)!!
 
         return view
     }
@@ -239,26 +241,26 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         }
 
         inputModel = intentExtras
-        strain = RentalFilter.strainOf(intentExtras.use)
+        strain = RentalFilter.strainOf(intentExtras.getUse())!!
 
         // A restored car skips the network fetch in init(). The key and JSON format match
         // onSaveInstanceState.
         car = if (savedInstanceState != null) ViewUtil.getBundleObject(savedInstanceState, "car", SmallCar::class.java) else null
 
-        val startTime: DateTime? = intentExtras.startTime
-        val endTime: DateTime? = intentExtras.endTime
+        val startTime: DateTime? = intentExtras.getStartTime()
+        val endTime: DateTime? = intentExtras.getEndTime()
         if (startTime != null && endTime != null) {
-            viewModel.setTripTime(TripTime(startTime, endTime), intentExtras.carId, intentExtras.use)
+            viewModel.setTripTime(TripTime(startTime, endTime), intentExtras.getCarId(), intentExtras.getUse())
             // Locale.ROOT keeps the upper-casing independent of the device language.
-            viewModel.getTripQuote(startTime, endTime, intentExtras.carId, intentExtras.use.uppercase(Locale.ROOT))
+            viewModel.getTripQuote(startTime, endTime, intentExtras.getCarId(), intentExtras.getUse().uppercase(Locale.ROOT))
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<View>(R.id.car_detail_main_wrapper).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.car_detail_main_wrapper)!!.visibility = View.VISIBLE
 
         val linearLayoutManager = LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(R.id.list_acknowledgements).apply {
+        requireView().findViewById<RecyclerView>(R.id.list_acknowledgements)!!.apply {
             layoutManager = linearLayoutManager
             adapter = acknowledgementAdapter
         }
@@ -274,19 +276,19 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
 
         viewModel.tripTime.observe(viewLifecycleOwner) { tripTime ->
             if (tripTime != null) {
-                requireView().findViewById<TextView>(R.id.tv_start_time).text = formatDate(tripTime.startTime)
-                requireView().findViewById<TextView>(R.id.tv_start_time).setTextColor(ContextCompat.getColor(requireContext(), R.color.system_graphite_base))
-                requireView().findViewById<TextView>(R.id.tv_end_time).text = formatDate(tripTime.endTime)
-                requireView().findViewById<TextView>(R.id.tv_end_time).setTextColor(ContextCompat.getColor(requireContext(), R.color.system_graphite_base))
+                requireView().findViewById<TextView>(R.id.tv_start_time)!!.text = tripTime.startsAt.formatDate()
+                requireView().findViewById<TextView>(R.id.tv_start_time)!!.setTextColor(ContextCompat.getColor(requireContext(), R.color.system_graphite_base))
+                requireView().findViewById<TextView>(R.id.tv_end_time)!!.text = tripTime.endsAt.formatDate()
+                requireView().findViewById<TextView>(R.id.tv_end_time)!!.setTextColor(ContextCompat.getColor(requireContext(), R.color.system_graphite_base))
             }
             initButton(tripTime != null)
         }
 
-        observeLiveData(viewModel.earlyTripTimeModel, viewLifecycleOwner) { earlyTripTimeModel ->
+        viewModel.earlyTripTimeModel.observeEventValue(viewLifecycleOwner) { earlyTripTimeModel ->
             val string = getString(
                 R.string.early_trip_time_update_template,
-                earlyTripTimeModel.formattedTime,
-                DurationFormatter.formatDifference(earlyTripTimeModel.originalTime, earlyTripTimeModel.earlyTime)
+                earlyTripTimeModel.startTime.formatDate(),
+                earlyTripTimeModel.timeDifferenceText
             )
             val snackbar = Snackbar.make(
                 requireView().findViewById<CoordinatorLayout>(R.id.snackbar_container),
@@ -309,10 +311,10 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         }
 
         viewModel.carZone.observe(viewLifecycleOwner) { carZone ->
-            if (launchDarklyManager.isEnabled(FeatureFlag.INTEGRATION_MVP_CLIENT_REDIRECTIONS)) {
+            if (launchDarklyManager.isFlagEnabled(FeatureFlag.INTEGRATION_MVP_CLIENT_REDIRECTIONS)) {
                 // The redirection check runs on each carZone emission, but the dialog guard keeps
                 // it to one instance.
-                if (CarZoneHelper.isZoneInRedirectionArea(carZone)) {
+                if (CarZoneHelper.isZoneInRedirectionArea(carZone!!)) {
                     showRedirectionDialog()
                 }
             }
@@ -325,8 +327,8 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
                 val ratingsLayout = requireView().findViewById<ConstraintLayout>(R.id.rating_clickable)
                 // A click handler is attached only when true. A later false does not remove a
                 // handler that is already set.
-                ratingsLayout.onClick {
-                    viewModel.onRatingClicked()
+                ratingsLayout!!.onClick {
+                    CarDetailFragmentRatingsBreakdownClick(this).invoke(ratingsLayout)
                 }
             }
         }
@@ -352,14 +354,14 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         requireView().findViewById<LinearLayout>(R.id.section_car_detail_times)?.isEnabled = false
         requireView().findViewById<ImageView>(R.id.time_selection_arrow)?.showIf(isTimeSelectionEnabled())
 
-        requireView().findViewById<LinearLayout>(R.id.section_car_detail_times).onClick {
+        requireView().findViewById<LinearLayout>(R.id.section_car_detail_times)!!.onClick {
             if (context != null) {
                 startCheckout(true)
             }
         }
 
         // A missing flag value shows nothing. Phase 1 or higher shows the post-launch info dialog.
-        val phase = launchDarklyManager.getInt(FeatureFlag.INTEGRATION_FULL_ROLLOUT_PHASE)
+        val phase = launchDarklyManager.getIntFlag(FeatureFlag.INTEGRATION_FULL_ROLLOUT_PHASE)
         if (phase != null) {
             if (phase.toInt() >= 1) {
                 showRedirectionDialog(RedirectionDialog.Companion.RedirectionType.GUEST_GLOBAL_POST_LAUNCH_INFO_TYPE)
@@ -371,25 +373,25 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         verifyUser()
     }
 
-    @h_2
+    @Subscribe
     override fun onAccountActionRequiredListener(event: AccountActionRequiredEvent?) {
         super.onAccountActionRequiredListener(event)
     }
 
     private fun init() {
-        viewModel.getCarDetail(inputModel.carId)
+        viewModel.getCarDetail(inputModel.getCarId())
 
-        loadCarPhoto(inputModel.carPhotoUrl)
+        loadCarPhoto(inputModel.getCarPhotoUrl())
 
         // With the flag on, the owner photo comes only from the view model. refresh() falls back
         // to the car's photo only when the flag is off.
-        if (launchDarklyManager.isEnabled(FeatureFlag.REFACTOR_CAR_OWNER_PHOTO)) {
+        if (launchDarklyManager.isFlagEnabled(FeatureFlag.REFACTOR_CAR_OWNER_PHOTO)) {
             viewModel.ownerPhotoUrl.observe(viewLifecycleOwner) { ownerPhotoUrl: String? ->
                 loadOwnerPhoto(ownerPhotoUrl)
             }
         } else {
-            inputModel.carOwnerPhotoUrl?.let {
-                loadOwnerPhoto(inputModel.carOwnerPhotoUrl)
+            inputModel.getCarOwnerPhotoUrl()?.let {
+                loadOwnerPhoto(inputModel.getCarOwnerPhotoUrl())
             }
         }
         viewModel.warnings.observe(viewLifecycleOwner) { warnings: List<Warning>? ->
@@ -400,25 +402,25 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         if (isTimeSelected()) {
             // Precedence: the subtotal when the legacy price flag is on and it is present, then
             // the total, then only a log message, with no price shown.
-            if (FeatureFlags.isLegacyPriceEnabled() && inputModel.subtotalPrice != null) {
-                viewModel.setTotalPrice(inputModel.subtotalPrice!!)
-            } else if (inputModel.totalPrice != null) {
-                viewModel.setTotalPrice(inputModel.totalPrice!!)
+            if (FeatureFlags.isProgressivePricingDisclosureEnabled() && inputModel.getSubtotalPrice() != null) {
+                viewModel.setTotalPrice(inputModel.getSubtotalPrice()!!)
+            } else if (inputModel.getTotalPrice() != null) {
+                viewModel.setTotalPrice(inputModel.getTotalPrice()!!)
             } else {
                 CrashReporter.logMessage(
-                    "There was a problem showing the Price. totalPrice = ${inputModel.totalPrice} && subTotalPrice = ${inputModel.subtotalPrice}"
+                    "There was a problem showing the Price. totalPrice = ${inputModel.getTotalPrice()} && subTotalPrice = ${inputModel.getSubtotalPrice()}"
                 )
             }
         } else {
-            inputModel.priceHourly?.let {
+            inputModel.getPriceHourly()?.let {
                 viewModel.setTotalPrice(it)
             }
         }
 
-        setCarName(inputModel.carName)
-        setupCarSpec(inputModel.carYear, inputModel.carMake, inputModel.carModel)
+        setCarName(inputModel.getCarName())
+        setupCarSpec(inputModel.getCarYear(), inputModel.getCarMake(), inputModel.getCarModel())
 
-        requireView().findViewById<MaterialButton>(R.id.select_button).onClick {
+        requireView().findViewById<MaterialButton>(R.id.select_button)!!.onClick {
             val activity = activity ?: return@onClick
             // When this screen was started for a result, the caller gets RESULT_OK and handles the
             // selection. Checkout starts only on a standalone launch.
@@ -430,7 +432,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
             }
         }
 
-        requireView().findViewById<TextView>(R.id.button_report_listing).onClick {
+        requireView().findViewById<TextView>(R.id.button_report_listing)!!.onClick {
             val uri = StringBuilder().apply {
                 append("https://help.carsharing.example/hc/en-us/requests/new?ticket_form_id=360005407794")
                 append("&tf_subject=Report+a+Car+Listing")
@@ -448,7 +450,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         // The fetch is skipped when a car was restored from saved state. refresh() below renders
         // that car right away.
         if (car == null) {
-            initCar(inputModel.carId)
+            initCar(inputModel.getCarId())
         }
 
         refresh()
@@ -459,27 +461,27 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
      * set.
      */
     private fun initButton(isTripTimeSet: Boolean) = when {
-        inputModel.isRebooking -> requireView().findViewById<MaterialButton>(R.id.select_button).setText(R.string.next)
+        inputModel.getRebooking() -> requireView().findViewById<MaterialButton>(R.id.select_button)!!.setText(R.string.next)
 
-        isTripTimeSet -> requireView().findViewById<MaterialButton>(R.id.select_button).setText(R.string.select)
+        isTripTimeSet -> requireView().findViewById<MaterialButton>(R.id.select_button)!!.setText(R.string.select)
 
-        else -> requireView().findViewById<MaterialButton>(R.id.select_button).setText(R.string.select_times)
+        else -> requireView().findViewById<MaterialButton>(R.id.select_button)!!.setText(R.string.select_times)
     }
 
     private fun initCar(carId: String) {
         val callback = object : RetrofitCallback<SmallCar> {
             // refresh() runs before the car-selected tracking, so the screen is drawn even when no
             // user is signed in.
-            override fun success(car: SmallCar) {
+            override fun success(car: SmallCar?) {
                 this@CarDetailFragment.car = car
                 refresh()
                 val carVal = this@CarDetailFragment.car
-                val userId = getaroundConnector.currentUserId()
+                val userId = getaroundConnector.userId
                 if (carVal != null && userId != null) {
                     checkoutInstrumentation.trackCarSelected(
                         carVal,
-                        inputModel.startTime?.let { DateUtils.format(it) },
-                        inputModel.endTime?.let { DateUtils.format(it) },
+                        inputModel.getStartTime()?.let { DateUtils2.isoFormatter.print(it) },
+                        inputModel.getEndTime()?.let { DateUtils2.isoFormatter.print(it) },
                         strain,
                         userId,
                         viewModel.carZone.value?.group?.market?.name
@@ -487,10 +489,10 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
                 }
             }
 
-            override fun failure(error: RetrofitError?) {
+            override fun failure(error: RetrofitError) {
                 activity ?: return
                 if (activity?.isFinishing == false) {
-                    requireView().findViewById<View>(R.id.car_detail_main_wrapper).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.car_detail_main_wrapper)!!.visibility = View.GONE
                     ViewUtil.showRetrofitErrorSnackbar(activity, requireView().findViewById<CoordinatorLayout>(R.id.snackbar_container), tagAnalyticsManager, error)
                 }
             }
@@ -502,15 +504,15 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
     private fun initCarLocationText(car: SmallCar?) {
         // -1 marks "no distance given". The label stays hidden unless the location callback below
         // fills it in.
-        val distance = inputModel.distance ?: -1f
+        val distance = inputModel.getDistance() ?: -1f
         val textView = requireView().findViewById<TextView>(R.id.car_distance)
         if (distance != -1f) {
-            textView.text = getString(R.string.car_profile_distance_in_miles, distance)
+            textView!!.text = getString(R.string.car_profile_distance_in_miles, distance)
         } else {
-            textView.hide()
+            textView!!.hide()
         }
 
-        fusedLocationManager.getLastLocation { location: Location? ->
+        fusedLocationManager.getLastLocation(onSuccess = { location: Location? ->
             val carLatitude = car?.latitude
             val carLongitude = car?.longitude
             if (location != null && carLatitude != null && carLongitude != null) {
@@ -530,7 +532,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
                     show()
                 }
             }
-        }
+        })
     }
 
     private fun initFeatures() {
@@ -539,15 +541,15 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         val featureList = car?.features?.takeIf { it.isNotBlank() }?.split(",")?.dropLastWhile { it.isEmpty() }?.toTypedArray()
 
         if (featureList == null) {
-            requireView().findViewById<LinearLayout>(R.id.features).hide()
+            requireView().findViewById<LinearLayout>(R.id.features)!!.hide()
         } else {
-            requireView().findViewById<LinearLayout>(R.id.features).apply {
+            requireView().findViewById<LinearLayout>(R.id.features)!!.apply {
                 show()
                 // refresh() can run more than once (from init and after the fetch), so old rows
                 // are cleared first to avoid duplicates.
                 removeAllViews()
                 val headerView = inflater!!.inflate(R.layout.car_profile_header, this, true) as ViewGroup
-                headerView.findViewById<TextView>(R.id.car_profile_header).setText(R.string.features)
+                headerView.findViewById<TextView>(R.id.car_profile_header)!!.setText(R.string.features)
 
                 // Features are laid out two per row. With [A, B, C] the rows are (A, B) and (C,
                 // empty right cell).
@@ -558,9 +560,9 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
                         requireView().findViewById<LinearLayout>(R.id.features),
                         false
                     )
-                    rowView.findViewById<TextView>(R.id.car_profile_left_feature).text = featureList[i]
+                    rowView.findViewById<TextView>(R.id.car_profile_left_feature)!!.text = featureList[i]
                     if (i + 1 < featureList.size) {
-                        rowView.findViewById<TextView>(R.id.car_profile_right_feature).text = featureList[i + 1]
+                        rowView.findViewById<TextView>(R.id.car_profile_right_feature)!!.text = featureList[i + 1]
                     }
                     headerView.addView(rowView)
                     i += 2
@@ -574,30 +576,30 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
      * that the totalPrice observer set.
      */
     private fun initPrice() = when {
-        inputModel.isRebooking -> {
-            requireView().findViewById<TextView>(R.id.rental_price).apply {
+        inputModel.getRebooking() -> {
+            requireView().findViewById<TextView>(R.id.rental_price)!!.apply {
                 text = getString(R.string.rebooking_zero_price_change)
                 show()
             }
         }
 
         !isTimeSelected() -> {
-            requireView().findViewById<TextView>(R.id.rental_price).show()
+            requireView().findViewById<TextView>(R.id.rental_price)!!.show()
             when {
-                inputModel.priceHourly != null -> {
-                    val price = FormatUtils.formatPrice(inputModel.priceHourly!!)
-                    requireView().findViewById<TextView>(R.id.rental_price).text =
+                inputModel.getPriceHourly() != null -> {
+                    val price = FormatUtils.formatPrice(inputModel.getPriceHourly()!!)
+                    requireView().findViewById<TextView>(R.id.rental_price)!!.text =
                         getString(R.string.price_per_hour_template_without_symbol, price)
                 }
 
                 car?.price_hourly != null -> {
                     val price = FormatUtils.formatPrice(car?.price_hourly!!)
-                    requireView().findViewById<TextView>(R.id.rental_price).text =
+                    requireView().findViewById<TextView>(R.id.rental_price)!!.text =
                         getString(R.string.price_per_hour_template_without_symbol, price)
                 }
 
                 else -> {
-                    requireView().findViewById<TextView>(R.id.rental_price).hide()
+                    requireView().findViewById<TextView>(R.id.rental_price)!!.hide()
                 }
             }
         }
@@ -607,14 +609,14 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
 
     private fun initPrice(price: Float) {
         val priceView = requireView().findViewById<TextView>(R.id.rental_price)
-        priceView.show()
-        if (inputModel.isRebooking) {
-            priceView.text = getString(R.string.rebooking_zero_price_change)
+        priceView!!.show()
+        if (inputModel.getRebooking()) {
+            priceView!!.text = getString(R.string.rebooking_zero_price_change)
         } else {
             // The same value means a trip total when times are selected and an hourly rate
             // otherwise, which matches how init() picks the price.
             val template = if (isTimeSelected()) R.string.car_profile_price else R.string.price_per_hour_template_without_symbol
-            priceView.text = getString(template, FormatUtils.formatPrice(price))
+            priceView!!.text = getString(template, FormatUtils.formatPrice(price))
         }
     }
 
@@ -624,9 +626,9 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
             ?.filter { it.details != null && it.short_summary != null } ?: emptyList()
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.list_acknowledgements)
         if (draleVio.isEmpty()) {
-            recyclerView.hide()
+            recyclerView!!.hide()
         } else {
-            recyclerView.show()
+            recyclerView!!.show()
             acknowledgementAdapter.setDraleVio(draleVio)
         }
     }
@@ -634,7 +636,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
     private fun isRideshare(): Boolean {
         // This is a substring match, so any use containing RIDESHARE counts, e.g.
         // "RIDESHARE_UBER_WEEKLY".
-        return inputModel.use.contains("RIDESHARE")
+        return inputModel.getUse().contains("RIDESHARE")
     }
 
     private fun isTimeSelected() = viewModel.tripTime.value != null
@@ -645,7 +647,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         return if (TripSearchSettings.isDefaultNoSearchTimes()) {
             true
         } else {
-            inputModel.startTime == null && inputModel.endTime == null
+            inputModel.getStartTime() == null && inputModel.getEndTime() == null
         }
     }
 
@@ -653,10 +655,10 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         if (url == null) {
             return
         }
-        requireView().findViewById<ProportionalImageView>(R.id.car_photo).apply {
+        requireView().findViewById<ProportionalImageView>(R.id.car_photo)!!.apply {
             setImageUrl(url)
             // Built once per load, with index 0 and the user id taken at load time.
-            val data = ProductsImageAnalyticsData(getaroundConnector.currentUserId(), inputModel.carId, url, 0, false)
+            val data = ProductsImageAnalyticsData(getaroundConnector.userId, inputModel.getCarId(), url, 0, false)
             setOnClickListener {
                 loadCarPhotoClick(data)
             }
@@ -669,7 +671,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
             carInstrumentation.trackProductImageClicked(data)
             val intent = Intent(activity, PhotoViewerActivity::class.java)
             intent.putExtra("photoUrls", it.cdn_photo_urls)
-            intent.putExtra("carId", inputModel.carId)
+            intent.putExtra("carId", inputModel.getCarId())
             startActivity(intent)
         }
     }
@@ -678,7 +680,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         if (ownerPhotoUrl == null) {
             return
         }
-        requireView().findViewById<ImageView>(R.id.owner_photo).show()
+        requireView().findViewById<ImageView>(R.id.owner_photo)!!.show()
         val size = activity!!.resources.getDimensionPixelSize(R.dimen.owner_photo_size)
         val uri = ViewUtil.getResizedImageUrl(ownerPhotoUrl, size, size)
         val requestCreator: RequestCreator = Picasso.get()
@@ -708,12 +710,12 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         googleMap.uiSettings.isMapToolbarEnabled = false
         fragment.map!!.setupDefaults()
         fragment.map!!.setOnMapClickListener {
-            analyticsManager.track(AnalyticsEvent.CHECKOUT_CAR_DETAILS_LOCATION_BUTTON_TAPPED)
+            analyticsManager.recordEvent(AnalyticsEvent.CHECKOUT_CAR_DETAILS_LOCATION_BUTTON_TAPPED)
             val intent = Intent(activity, CarMapActivity::class.java)
-            intent.putExtra("car", AppGlobals.toJson(car))
+            intent.putExtra("car", AppConstants.gson.toJson(car))
             intent.putExtra("parking", carParkingText(car!!))
             intent.putExtra("strain", strain)
-            intent.putExtra("distance", requireView().findViewById<TextView>(R.id.car_distance).text)
+            intent.putExtra("distance", requireView().findViewById<TextView>(R.id.car_distance)!!.text)
             startActivity(intent)
         }
         fragment.carMap = ParkingMapOverlay(
@@ -751,7 +753,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
     private val antiTheftRandomizerObserver = Observer<(Coordinates2) -> Coordinates2?> { randomizerPositionFunction ->
         val currentCar = car ?: return@Observer
 
-        val carLocation = Coordinates2.fromSmallCar(currentCar)
+        val carLocation = Coordinates2.fromSmallCar(currentCar)!!
         val randomizedCarLocation = randomizerPositionFunction.invoke(carLocation)
 
         // A null randomized position leaves the map as it is, but the parking label below is still
@@ -782,7 +784,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
             }
         }
 
-        requireView().findViewById<TextView>(R.id.car_profile_upper_s).text = carParkingText(currentCar)
+        requireView().findViewById<TextView>(R.id.car_profile_upper_s)!!.text = carParkingText(currentCar)
     }
 
     /**
@@ -809,9 +811,9 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
 
         activity?.intent?.let { intent ->
             if (intent.getBooleanExtra("fromWidget", false)) {
-                analyticsManager.trackWithProperties(
+                analyticsManager.recordEvent(
                     AnalyticsEvent.ANDROID_WIDGET_CAR_DETAILS_BUTTON_TAPPED,
-                    mapOf(AnalyticsProperty.CAR_ID to car!!.car_id)
+                    mutableMapOf(AnalyticsProperty.CAR_ID to car!!.car_id)
                 )
                 // Removing the extra means the widget event is tracked once per intent rather than
                 // on every resume.
@@ -821,12 +823,12 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
 
         // This runs on every resume, so returning from another screen records the screen view
         // again.
-        if (inputModel.source == AnalyticsCategory.SEARCH.categoryName) {
-            val logData = mapOf(
-                AnalyticsProperty.CAR_ID to inputModel.carId,
-                AnalyticsProperty.USE to inputModel.use
+        if (inputModel.getSource() == AnalyticsCategory.SEARCH.categoryName) {
+            val logData = mutableMapOf(
+                AnalyticsProperty.CAR_ID to inputModel.getCarId(),
+                AnalyticsProperty.USE to inputModel.getUse()
             )
-            analyticsManager.record(AnalyticsScreen.CHECKOUT_CAR_DETAILS, logData)
+            analyticsManager.recordScreen(AnalyticsScreen.CHECKOUT_CAR_DETAILS, logData)
         }
     }
 
@@ -840,13 +842,13 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         }
 
         val intent = requireActivity().intent
-        if (inputModel.carPhotoUrl == null) {
+        if (inputModel.getCarPhotoUrl() == null) {
             loadCarPhoto(car!!.cdn_photo_url)
         }
-        if (!launchDarklyManager.isEnabled(FeatureFlag.REFACTOR_CAR_OWNER_PHOTO)) {
+        if (!launchDarklyManager.isFlagEnabled(FeatureFlag.REFACTOR_CAR_OWNER_PHOTO)) {
             // The car's owner photo is used only when the input had none and the use is not
             // rideshare.
-            if (inputModel.carOwnerPhotoUrl == null && !isRideshare()) {
+            if (inputModel.getCarOwnerPhotoUrl() == null && !isRideshare()) {
                 loadOwnerPhoto(car!!.cdn_owner_photo)
             }
         }
@@ -855,8 +857,8 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
 
         updateRating()
 
-        if (inputModel.carOwnerName == null && !isRideshare()) {
-            requireView().findViewById<TextView>(R.id.car_profile_owner_name).apply {
+        if (inputModel.getCarOwnerName() == null && !isRideshare()) {
+            requireView().findViewById<TextView>(R.id.car_profile_owner_name)!!.apply {
                 text = getString(R.string.owner_name, car!!.owner_name)
                 show()
             }
@@ -867,16 +869,16 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         initRules()
 
         if (car?.information.isNullOrBlank()) {
-            requireView().findViewById<ConstraintLayout>(R.id.car_detail_description).hide()
+            requireView().findViewById<ConstraintLayout>(R.id.car_detail_description)!!.hide()
         } else {
-            requireView().findViewById<ConstraintLayout>(R.id.car_detail_description).show()
-            requireView().findViewById<TextView>(R.id.car_profile_information).text = car?.information
+            requireView().findViewById<ConstraintLayout>(R.id.car_detail_description)!!.show()
+            requireView().findViewById<TextView>(R.id.car_profile_information)!!.text = car?.information
         }
         initFeatures()
 
         initCarLocationText(car)
 
-        requireView().findViewById<LinearLayout>(R.id.map_container).show()
+        requireView().findViewById<LinearLayout>(R.id.map_container)!!.show()
         refreshMap()
 
         refreshCalendar(intent)
@@ -887,44 +889,44 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
     }
 
     private fun updateRating() {
-        if (!launchDarklyManager.isEnabled(FeatureFlag.SHOW_RATINGS_IN_CAR_DETAIL)) {
+        if (!launchDarklyManager.isFlagEnabled(FeatureFlag.SHOW_RATINGS_IN_CAR_DETAIL)) {
             return
         }
         // With the flag off, the rating views keep their layout defaults.
-        val rating = RatingSummary.from(inputModel.rating)
+        val rating = RatingSummary.fromRatingInfo(inputModel.getRatingInfo())
         val ratingClickable = requireView().findViewById<ConstraintLayout>(R.id.rating_clickable)
         val ratingGroup = requireView().findViewById<Group>(R.id.rating_group)
         val ratingNew = requireView().findViewById<TextView>(R.id.rating_new)
         val ratingNoReviews = requireView().findViewById<Tag>(R.id.rating_no_reviews)
-        if (rating is RatingSummary.Rated) {
-            ratingClickable.show()
-            ratingGroup.show()
-            ratingNew.hide()
-            ratingNoReviews.hide()
-            view?.findViewById<TextView>(R.id.rating_average)?.text = rating.average.toString()
+        if (rating is RatingSummary.Stars) {
+            ratingClickable!!.show()
+            ratingGroup!!.show()
+            ratingNew!!.hide()
+            ratingNoReviews!!.hide()
+            view?.findViewById<TextView>(R.id.rating_average)?.text = rating.numStars.toString()
             view?.findViewById<TextView>(R.id.rating_reviews_count)?.text =
-                getString(R.string.rating_reviews_num_template, rating.reviewCount)
-        } else if (rating == RatingSummary.New) {
-            ratingClickable.show()
-            ratingGroup.hide()
-            ratingNew.show()
-            ratingNoReviews.hide()
+                getString(R.string.rating_reviews_num_template, rating.numReviews)
+        } else if (rating == RatingSummary.Hidden) {
+            ratingClickable!!.show()
+            ratingGroup!!.hide()
+            ratingNew!!.show()
+            ratingNoReviews!!.hide()
         } else if (rating == RatingSummary.NoReviews) {
-            ratingClickable.show()
-            ratingGroup.hide()
-            ratingNew.hide()
-            ratingNoReviews.show()
+            ratingClickable!!.show()
+            ratingGroup!!.hide()
+            ratingNew!!.hide()
+            ratingNoReviews!!.show()
         } else if (rating == RatingSummary.Unavailable) {
-            ratingGroup.hide()
-            ratingNew.hide()
-            ratingNoReviews.hide()
-            ratingClickable.hide()
+            ratingGroup!!.hide()
+            ratingNew!!.hide()
+            ratingNoReviews!!.hide()
+            ratingClickable!!.hide()
         }
     }
 
     private fun checkCarStatusIsUber() {
         // This is decided by strain, which is derived from the input's use, not from the car data.
-        if (AppConstants.isUber(strain)) {
+        if (StrainParser.isRideshare(strain)) {
             driveWithUberLayout.visibility = View.VISIBLE
         } else {
             driveWithUberLayout.visibility = View.GONE
@@ -933,27 +935,27 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
 
     private fun refreshCalendar(intent: Intent) {
         // Hidden for the weekly rideshare use or when the flag hides it.
-        if (inputModel.use != "RIDESHARE_UBER_WEEKLY" &&
-            !launchDarklyManager.isEnabled(FeatureFlag.HIDE_CAR_CALENDAR_IN_CHECKOUT)
+        if (inputModel.getUse() != "RIDESHARE_UBER_WEEKLY" &&
+            !launchDarklyManager.isFlagEnabled(FeatureFlag.HIDE_CAR_CALENDAR_IN_CHECKOUT)
         ) {
-            requireView().findViewById<LinearLayout>(R.id.calendar_container).show()
+            requireView().findViewById<LinearLayout>(R.id.calendar_container)!!.show()
             val calendarLayoutManager = GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false)
             val recyclerView = requireView().findViewById<AutofitRecyclerView>(R.id.car_profile_schedule_recycler_view)
-            recyclerView.layoutManager = calendarLayoutManager
+            recyclerView!!.layoutManager = calendarLayoutManager
             val fullCalendarViewHeightPx = resources.getDimensionPixelSize(R.dimen.car_profile_calendar_height)
 
             val labelHeightPx = resources.getDimensionPixelSize(R.dimen.car_profile_calendar_day_label_height)
             // Cell height is the full calendar height minus the day-label height.
-            val calendarDayAdapter = CarProfileCalendarDayAdapter(CarAvailabilityCalendar(car!!, viewModel.tripTime.value?.startTime, viewModel.tripTime.value?.endTime), clock, fullCalendarViewHeightPx - labelHeightPx)
+            val calendarDayAdapter = CarProfileCalendarDayAdapter(CarAvailabilityCalendar(car!!, viewModel.tripTime.value?.startsAt, viewModel.tripTime.value?.endsAt), clock, fullCalendarViewHeightPx - labelHeightPx)
             // Setting the pool size for view type 0 to zero turns off view recycling, so every
             // calendar day cell is created fresh when it scrolls in.
-            recyclerView.recycledViewPool.setMaxRecycledViews(0, 0)
-            recyclerView.adapter = calendarDayAdapter
-            recyclerView.setLayoutManager(calendarLayoutManager)
-            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {})
-            requireView().findViewById<View>(R.id.car_detail_main_wrapper).visibility = View.GONE
+            recyclerView!!.recycledViewPool.setMaxRecycledViews(0, 0)
+            recyclerView!!.adapter = calendarDayAdapter
+            recyclerView!!.setLayoutManager(calendarLayoutManager)
+            recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {})
+            requireView().findViewById<View>(R.id.car_detail_main_wrapper)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<LinearLayout>(R.id.calendar_container).hide()
+            requireView().findViewById<LinearLayout>(R.id.calendar_container)!!.hide()
         }
     }
 
@@ -971,7 +973,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
             }
         }
 
-        inputModel.market?.let { marketId ->
+        inputModel.getMarket()?.let { marketId ->
             antiTheftViewModel.updateAntiTheft(marketId)
         }
     }
@@ -985,10 +987,10 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
     private fun setupCarSpec(carYear: String?, carMake: String?, carModel: String?) {
         if (carYear != null && carMake != null && carModel != null) {
             val carSpecTextView = requireView().findViewById<TextView>(R.id.car_spec)
-            carSpecTextView.show()
-            carSpecTextView.text = getString(R.string.car_spec, carYear, carMake, carModel)
+            carSpecTextView!!.show()
+            carSpecTextView!!.text = getString(R.string.car_spec, carYear, carMake, carModel)
         } else {
-            requireView().findViewById<TextView>(R.id.car_spec).hide()
+            requireView().findViewById<TextView>(R.id.car_spec)!!.hide()
         }
     }
 
@@ -998,7 +1000,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
      */
     private fun startCheckout(goToAvailability: Boolean = false) {
         // If its a user's own car, show dialog
-        if (ViewUtil.showOwnCarDialog(requireActivity().supportFragmentManager, getaroundConnector.currentUserId(), car)) {
+        if (ViewUtil.showOwnCarDialog(requireActivity().supportFragmentManager, getaroundConnector.userId, car)) {
             return
         }
 
@@ -1016,22 +1018,22 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
      * through the enableSelectButton observer.
      */
     private fun enableSelectedButton() {
-        viewModel.doMvrCheck(inputModel.use)
+        viewModel.doMvrCheck(inputModel.getUse())
     }
 
     private fun getEventProperties(): Map<AnalyticsProperty, String> =
         mapOf(
-            AnalyticsProperty.CAR_ID to inputModel.carId,
-            AnalyticsProperty.START_TIME to inputModel.startTime?.let { DateUtils.format(it) },
-            AnalyticsProperty.END_TIME to inputModel.endTime?.let { DateUtils.format(it) },
+            AnalyticsProperty.CAR_ID to inputModel.getCarId(),
+            AnalyticsProperty.START_TIME to inputModel.getStartTime()?.let { DateUtils2.isoFormatter.print(it) },
+            AnalyticsProperty.END_TIME to inputModel.getEndTime()?.let { DateUtils2.isoFormatter.print(it) },
             AnalyticsProperty.RENTAL_COST to (viewModel.totalPrice.value ?: -1f).toString(),
-            AnalyticsProperty.USE to inputModel.use
-        ).filterNotNullValues().toMap()
+            AnalyticsProperty.USE to inputModel.getUse()
+        ).filterNonNullValues().toMap()
 
     private fun checkAccountProvidersLinkedCallBack(goToAvailability: Boolean): SwaggerCallback<List<OnlineIdentification>> =
         object : SwaggerCallback<List<OnlineIdentification>> {
-            override fun success(response: List<OnlineIdentification>) {
-                handleStartCheckout(response, goToAvailability)
+            override fun success(response: List<OnlineIdentification>?) {
+                handleStartCheckout(response!!, goToAvailability)
             }
 
             override fun error(error: SwaggerError?) {
@@ -1044,7 +1046,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         }
 
     private fun verifyUser(goToAvailability: Boolean = false) {
-        linkAccountConnector.checkLinkedAccounts(checkAccountProvidersLinkedCallBack(goToAvailability))
+        linkAccountConnector.getOnlineIdentifications(checkAccountProvidersLinkedCallBack(goToAvailability))
     }
 
     /**
@@ -1059,46 +1061,46 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
     }
 
     private fun handleStartRideShareCheckout(linkedAccountsList: List<OnlineIdentification>, goToAvailability: Boolean) {
-        if (launchDarklyManager.isEnabled(FeatureFlag.FORCE_UBER_OAUTH)) {
+        if (launchDarklyManager.isFlagEnabled(FeatureFlag.FORCE_UBER_OAUTH)) {
             val vm = uberReAuthViewModel
 
             val loadingOverlay = activity?.findViewById<View>(R.id.uber_re_auth_loading_overlay)
-            observeLiveData(vm.showSpinner, viewLifecycleOwner) { isLoading: Boolean ->
+            vm.showSpinner.observeEventValue(viewLifecycleOwner) { isLoading: Boolean ->
                 loadingOverlay?.visibility = if (isLoading) View.VISIBLE else View.GONE
             }
-            observeLiveData(vm.errorStrings, viewLifecycleOwner) {
+            vm.errorStrings.observeEventValue(viewLifecycleOwner) {
                 handleErrors(it)
             }
-            observeLiveData(vm.errors, viewLifecycleOwner) {
+            vm.errors.observeEventValue(viewLifecycleOwner) {
                 handleErrors(it)
             }
-            observeLiveData(vm.mergeRequired, viewLifecycleOwner) {
+            vm.mergeRequired.observeEventValue(viewLifecycleOwner) {
                 handleUserActionRequired(it)
             }
-            observeEvent(vm.bottomSheetDismissed, viewLifecycleOwner) {
+            vm.bottomSheetDismissed.observeEvent(viewLifecycleOwner) {
                 enableSelectedButton()
             }
-            observeEvent(vm.reAuthRequired, this) {
+            vm.reAuthRequired.observeEvent(this) {
                 val myActivity = activity ?: return@observeEvent
                 UberReAuthDialogFragment.newInstance(myActivity).apply {
-                    setOnButtonClick {
+                    setListener(
                         // This request code is handled in onActivityResult, which tells the view
                         // model that the OAuth flow returned.
-                        this@CarDetailFragment.startActivityForResult(UberOAuthActivity.createIntent(myActivity), 1069)
-                    }
-                }.show(parentFragmentManager, UberReAuthDialogFragment.TAG)
+                        CarDetailFragmentUberOauthListener(this@CarDetailFragment, myActivity)
+                    )
+                }.show(parentFragmentManager, UberReAuthDialogFragment.getLogTag())
             }
-            observeEvent(vm.reAuthNotRequired, viewLifecycleOwner) {
+            vm.reAuthNotRequired.observeEvent(viewLifecycleOwner) {
                 if (isTimeSelected() && !goToAvailability) {
                     startCheckoutActivity()
                 } else {
                     startCarAvailabilityActivity()
                 }
             }
-            observeEvent(vm.checkAgain, viewLifecycleOwner) {
+            vm.checkAgain.observeEvent(viewLifecycleOwner) {
                 verifyUser()
             }
-            observeEvent(vm.showSuccess, viewLifecycleOwner) {
+            vm.showSuccess.observeEvent(viewLifecycleOwner) {
                 val dialog = MessageDialogFragment.FACTORY.newInstance(
                     R.string.uber_reauth_success_dialog_title,
                     R.string.uber_reauth_success_dialog_msg,
@@ -1121,7 +1123,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         }
     }
 
-    @h_2
+    @Subscribe
     override fun onApiErrorEvent(errorMessage: ErrorMessage) {
         hideLoadingDialog()
         val activity = activity ?: return
@@ -1133,14 +1135,14 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         // Requires the car to be loaded, because car_id, car_name and price_hourly are read with
         // !!.
         val data = CarAvailabilityInputs(
-            inputModel.use,
+            inputModel.getUse(),
             car!!.car_id,
             car!!.car_name,
             car?.timezone,
             car!!.price_hourly,
             viewModel.totalPrice.value,
             viewModel.tripTime.value?.let { tripTime ->
-                Times(tripTime.startTime, tripTime.endTime)
+                Times(tripTime.startsAt, tripTime.endsAt)
             }
         )
 
@@ -1157,7 +1159,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         return SCREEN_NAME
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_car_detail
+    override val layoutId: Int get() = R.layout.fragment_car_detail
 
     /**
      * 0 means no string resource for that type.
@@ -1199,14 +1201,14 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
     private fun startCheckoutActivity() {
         // Requires totalPrice to be set, because the !! below throws when it is null.
         if (activity != null && activity?.intent != null) {
-            checkoutInstrumentation.trackSubmit(
+            checkoutInstrumentation.trackCarView(
                 car,
-                inputModel.use,
+                inputModel.getUse(),
                 viewModel.totalPrice.value!!.toFloat(),
                 viewModel.securityDeposit,
-                getaroundConnector.currentUserId(),
-                viewModel.tripTime.value?.startTime?.let { DateUtils.format(it) },
-                viewModel.tripTime.value?.endTime?.let { DateUtils.format(it) },
+                getaroundConnector.userId,
+                viewModel.tripTime.value?.startsAt?.let { DateUtils2.isoFormatter.print(it) },
+                viewModel.tripTime.value?.endsAt?.let { DateUtils2.isoFormatter.print(it) },
                 viewModel.carZone.value,
                 checkoutAnalyticsId
             )
@@ -1234,7 +1236,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         car?.let {
             // Saved as JSON so that onCreate can rebuild it with ViewUtil.getBundleObject under
             // the same "car" key.
-            outState.putString("car", AppGlobals.toJson(it))
+            outState.putString("car", AppConstants.gson.toJson(it))
         }
 
         outState.putSerializable("checkoutAnalyticsId", checkoutAnalyticsId)
@@ -1268,7 +1270,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         listener: BottomSheetMessageFragment.ButtonClickListener?,
         createNewAccount: Boolean
     ) {
-        checkoutStepInstrumentation.trackMergeRequired(car, legacyUserProvider.currentUser(), CheckoutStep.MERGE_REQUIRED_DRIVER_LICENSE, checkoutAnalyticsId)
+        checkoutStepInstrumentation.trackStepViewed(car, legacyUserProvider.currentUser, CheckoutStep.MERGE_REQUIRED_DRIVER_LICENSE, checkoutAnalyticsId)
         super.showDriverLicenseUserAccountMergeRequiredDialog(ixneVoRequestId, analyticsName, analyticsScreen, listener, createNewAccount)
     }
 
@@ -1278,7 +1280,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         listener: BottomSheetMessageFragment.ButtonClickListener?,
         createNewAccount: Boolean
     ) {
-        checkoutStepInstrumentation.trackMergeRequired(car, legacyUserProvider.currentUser(), CheckoutStep.MERGE_REQUIRED_EMAIL, checkoutAnalyticsId)
+        checkoutStepInstrumentation.trackStepViewed(car, legacyUserProvider.currentUser, CheckoutStep.MERGE_REQUIRED_EMAIL, checkoutAnalyticsId)
         super.showEmailUserAccountMergeRequiredDialog(analyticsName, analyticsScreen, listener, createNewAccount)
     }
 
@@ -1292,12 +1294,12 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
         Unknown
     }
 
-    @h_2
+    @Subscribe
     fun onAccountMergedEventListener(accountMergedEvent: AccountMergedEvent) {
         verifyUser()
     }
 
-    @h_2
+    @Subscribe
     fun onSignInWithSecondaryProviderSuccessEvent(authParams: AuthParams) {
         hideLoadingDialog()
         val activity = activity ?: return
@@ -1306,15 +1308,15 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
             return
         }
 
-        userRepo.getMe(getaroundConnector.accessToken(), object : SwaggerCallback<UserId> {
-            override fun success(userId: UserId) {
+        userRepo.getMyId(getaroundConnector.authToken, object : SwaggerCallback<UserId> {
+            override fun success(userId: UserId?) {
                 // Checkout goes on only if the signed-in account is still the current user. A
                 // different id shows a provider-specific error.
-                if (userId.id == getaroundConnector.currentUserId()) {
-                    identityInstrumentation.trackSignIn(
+                if (userId?.id == getaroundConnector.userId) {
+                    identityInstrumentation.trackIdentityInfoEntered(
                         IdentityAnalyticsData(
-                            getaroundConnector.currentUserId(),
-                            AppGlobals.AuthProviderOrigin.CHECKOUT,
+                            getaroundConnector.userId,
+                            OnboardingStep.CHECKOUT,
                             authParams.authToken,
                             IdentityAnalyticsData.IdentityType.SOCIAL,
                             false
@@ -1333,23 +1335,23 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
                     )
                     // The tag keeps a second copy of the dialog from stacking if the event
                     // repeats.
-                    dialog.showIfNotShown(activity.supportFragmentManager, "Connect Account")
+                    dialog.showDialogIfNotShown(activity.supportFragmentManager, "Connect Account")
                 }
             }
 
             override fun error(error: SwaggerError?) {
                 // Failures are only reported. The loading dialog was already hidden above, and
                 // hideLoadingDialog also runs the MVR check again.
-                getaroundConnector.reportError(error?.message)
+                getaroundConnector.postUserEvent(error?.message)
             }
 
             override fun failure(error: Throwable, isNetworkError: Boolean) {
-                getaroundConnector.reportError(error.localizedMessage)
+                getaroundConnector.postUserEvent(error.localizedMessage)
             }
         })
     }
 
-    @h_2
+    @Subscribe
     override fun onUserAccountLinkRequestedEvent(authCredentials: AuthCredentials) {
         super.onUserAccountLinkRequestedEvent(authCredentials)
     }
@@ -1357,14 +1359,14 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
     override fun onUserMerged(checkoutStep: CheckoutStep) {
         val checkoutStepData =
             CheckoutStepData(
-                getaroundConnector.currentUserId(),
-                inputModel.carId,
+                getaroundConnector.userId,
+                inputModel.getCarId(),
                 checkoutStep
             )
         checkoutStepInstrumentation.trackStepCompleted(checkoutStepData, checkoutAnalyticsId = checkoutAnalyticsId)
     }
 
-    @h_2
+    @Subscribe
     @Suppress("unused_parameter")
     fun onAccountCheckEmailMergeLaterEventListener(mergeLaterEvent: MergeCancelledEvent) {
         enableSelectedButton()
@@ -1386,7 +1388,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
 
     override fun handleEmailSent(activity: Activity, response: IxneVoApi.MergeResponse) {
         startActivity(
-            SeldaNorActivity.createIntent(activity, response, AuthAnalytics.AuthSource.CAR_PROFILE)
+            SeldaNorActivity.newIntent(activity, response, AuthAnalytics.AuthSource.CAR_PROFILE)
         )
     }
 
@@ -1397,20 +1399,20 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
 
     private fun displayWarnings(warnings: List<Warning>?) {
         if (warnings.isNullOrEmpty()) {
-            requireView().findViewById<View>(R.id.car_detail_warning_container).visibility = View.GONE
+            requireView().findViewById<View>(R.id.car_detail_warning_container)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<View>(R.id.car_detail_warning_container).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.car_detail_warning_container)!!.visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.car_detail_warning_text_view)
                 .text = appStringsResourceManager.getStringResourceByKey(warnings[0].labelId)
         }
     }
 
-    @h_2
+    @Subscribe
     override fun onGetaroundLogout(event: LogoutEvent) {
         super.onGetaroundLogout(event)
     }
 
-    @h_2
+    @Subscribe
     override fun onSignInCanceledEvent(event: SignInCanceledEvent) {
         hideLoadingDialog()
     }

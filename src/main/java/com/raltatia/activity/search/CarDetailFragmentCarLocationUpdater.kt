@@ -4,12 +4,12 @@ import android.location.Location
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import app.ext.isAtLeast
-import app.ext.show
+import ext.show
 import app.di3.ViewIds
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.SmallCar
 import com.google.android.gms.maps.model.LatLng
-import geo.GeoUtils
+import com.google.maps.android.SphericalUtil as GeoUtils
 
 internal class CarDetailFragmentCarLocationUpdater(private val car: SmallCar?, private val fragment: CarDetailFragment) : (Location) -> Unit {
     override fun invoke(location: Location) {
@@ -20,7 +20,7 @@ internal class CarDetailFragmentCarLocationUpdater(private val car: SmallCar?, p
         if (carLat != null && carLng != null) {
             // Distance is in meters; 1609.34 meters per mile
             val distanceInMiles = (
-                GeoUtils.distanceBetween(
+                GeoUtils.computeDistanceBetween(
                     LatLng(carLat.toDouble(), carLng.toDouble()),
                     LatLng(location.latitude, location.longitude)
                 ) / 1609.34f
@@ -29,10 +29,10 @@ internal class CarDetailFragmentCarLocationUpdater(private val car: SmallCar?, p
             // Only writes to the view once RESUMED, so requireView cannot throw. Locations
             // arriving earlier are dropped.
             if (fragment.isAtLeast(Lifecycle.State.RESUMED)) {
-                fragment.requireView().findViewById<TextView>(ViewIds.car_distance).apply {
+                fragment.requireView().findViewById<TextView>(ViewIds.car_distance)!!.apply {
                     show()
                 }
-                fragment.requireView().findViewById<TextView>(ViewIds.car_distance).text =
+                fragment.requireView().findViewById<TextView>(ViewIds.car_distance)!!.text =
                     fragment.getString(R.string.car_profile_distance_in_miles, distanceInMiles)
             }
         }

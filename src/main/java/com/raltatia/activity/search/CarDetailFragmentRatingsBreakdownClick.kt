@@ -10,7 +10,7 @@ internal class CarDetailFragmentRatingsBreakdownClick(private val fragment: CarD
             fragment.startActivity(
                 CarRatingsBreakdownActivity.createIntent(
                     it,
-                    fragment.inputModel.carId
+                    fragment.inputModel.getCarId()
                 )
             )
         }

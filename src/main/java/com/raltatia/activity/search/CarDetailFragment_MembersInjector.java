@@ -1,5 +1,8 @@
 package com.raltatia.activity.search;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import android.content.SharedPreferences;
 
 import account2.MergeFlowController;
@@ -26,111 +29,106 @@ import app.repo2.UserRepo;
 import app.network2.UserSession;
 import sift.SiftTracker;
 import strings.sync.RemoteStringResources;
-import tracking.TagAnalyticsManager;
 import app.tracking.TagManagerTracker;
 import checkout.usecase.CarDetailUseCase;
-import viewmodel.AppViewModelFactory;
-
-import uz.a_2;
-
-import vv.b_2;
+import app.di.GAViewModelFactory;
 
 /**
  * Fills every injectable field of CarDetailFragment. Fields shared with auth and account screens
  * go through AuthActivityMembersInjector and AccountMembersInjector, and the fragment's own fields
  * go through the static helpers below.
  */
-public final class CarDetailFragment_MembersInjector implements b_2<CarDetailFragment> {
+public final class CarDetailFragment_MembersInjector implements MembersInjector<CarDetailFragment> {
   /**
    * There is one source per injected field. Names follow the target field, not the type:
    * firebaseAuthConnectorProvider yields a SocialAuthManager, and getaroundConnectorProvider
    * yields an ApiConnector.
    */
-  private final a_2<AppConfig> configsProvider;
+  private final Provider<AppConfig> configsProvider;
 
-  private final a_2<SocialAuthManager> firebaseAuthConnectorProvider;
+  private final Provider<SocialAuthManager> firebaseAuthConnectorProvider;
 
-  private final a_2<ApiConnector> getaroundConnectorProvider;
+  private final Provider<ApiConnector> getaroundConnectorProvider;
 
-  private final a_2<Clock> clockProvider;
+  private final Provider<Clock> clockProvider;
 
-  private final a_2<TagManagerTracker> tagManagerProvider;
+  private final Provider<TagManagerTracker> tagManagerProvider;
 
-  private final a_2<AnalyticsManager> analyticsManagerProvider;
+  private final Provider<AnalyticsManager> analyticsManagerProvider;
 
-  private final a_2<LaunchDarklyManager> launchDarklyManagerProvider;
+  private final Provider<LaunchDarklyManager> launchDarklyManagerProvider;
 
-  private final a_2<SupportPhone> phoneUseCaseProvider;
+  private final Provider<SupportPhone> phoneUseCaseProvider;
 
-  private final a_2<AuthInstrumentation> authInstrumentationProvider;
+  private final Provider<AuthInstrumentation> authInstrumentationProvider;
 
-  private final a_2<SiftTracker> siftSDKManagerProvider;
+  private final Provider<SiftTracker> siftSDKManagerProvider;
 
-  private final a_2<TagAnalyticsManager> tagAnalyticsManagerProvider;
+  private final Provider<app.tracking.AnalyticsManager> tagAnalyticsManagerProvider;
 
-  private final a_2<FacebookLoginHelper> facebookConnectorProvider;
+  private final Provider<FacebookLoginHelper> facebookConnectorProvider;
 
-  private final a_2<UserAccountManager> signInUpConnectorProvider;
+  private final Provider<UserAccountManager> signInUpConnectorProvider;
 
-  private final a_2<MergeFlowController> mergeAccountConnectorProvider;
+  private final Provider<MergeFlowController> mergeAccountConnectorProvider;
 
-  private final a_2<UserMerger> linkAccountConnectorProvider;
+  private final Provider<UserMerger> linkAccountConnectorProvider;
 
-  private final a_2<AuthAnalytics> authAnalyticsProvider;
+  private final Provider<AuthAnalytics> authAnalyticsProvider;
 
-  private final a_2<IdentityAnalyticsTracker> identityInstrumentationProvider;
+  private final Provider<IdentityAnalyticsTracker> identityInstrumentationProvider;
 
-  private final a_2<UserSession> userProvider;
+  private final Provider<UserSession> userProvider;
 
-  private final a_2<LegacyUserProvider> legacyUserProvider;
+  private final Provider<LegacyUserProvider> legacyUserProvider;
 
-  private final a_2<RentalAnalyticsTracker> checkoutInstrumentationProvider;
+  private final Provider<RentalAnalyticsTracker> checkoutInstrumentationProvider;
 
-  private final a_2<CheckoutAnalytics> checkoutStepInstrumentationProvider;
+  private final Provider<CheckoutAnalytics> checkoutStepInstrumentationProvider;
 
-  private final a_2<CarInstrumentation> carInstrumentationProvider;
+  private final Provider<CarInstrumentation> carInstrumentationProvider;
 
-  private final a_2<CarDetailUseCase> carDetailUseCaseProvider;
+  private final Provider<CarDetailUseCase> carDetailUseCaseProvider;
 
-  private final a_2<AppViewModelFactory> viewModelFactoryProvider;
+  private final Provider<GAViewModelFactory> viewModelFactoryProvider;
 
-  private final a_2<FusedLocationSource> fusedLocationManagerProvider;
+  private final Provider<FusedLocationSource> fusedLocationManagerProvider;
 
-  private final a_2<UserRepo> userRepoProvider;
+  private final Provider<UserRepo> userRepoProvider;
 
-  private final a_2<SharedPreferences> preferencesProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
 
-  private final a_2<RemoteStringResources> appStringsResourceManagerProvider;
+  private final Provider<RemoteStringResources> appStringsResourceManagerProvider;
 
   /**
    * All 28 element types differ, so a misordered argument fails to compile instead of wiring one
    * object into another's field. The order still has to match create().
    */
-  public CarDetailFragment_MembersInjector(a_2<AppConfig> configsProvider,
-      a_2<SocialAuthManager> firebaseAuthConnectorProvider,
-      a_2<ApiConnector> getaroundConnectorProvider, a_2<Clock> clockProvider,
-      a_2<TagManagerTracker> tagManagerProvider,
-      a_2<AnalyticsManager> analyticsManagerProvider,
-      a_2<LaunchDarklyManager> launchDarklyManagerProvider,
-      a_2<SupportPhone> phoneUseCaseProvider,
-      a_2<AuthInstrumentation> authInstrumentationProvider,
-      a_2<SiftTracker> siftSDKManagerProvider,
-      a_2<TagAnalyticsManager> tagAnalyticsManagerProvider,
-      a_2<FacebookLoginHelper> facebookConnectorProvider,
-      a_2<UserAccountManager> signInUpConnectorProvider,
-      a_2<MergeFlowController> mergeAccountConnectorProvider,
-      a_2<UserMerger> linkAccountConnectorProvider,
-      a_2<AuthAnalytics> authAnalyticsProvider,
-      a_2<IdentityAnalyticsTracker> identityInstrumentationProvider,
-      a_2<UserSession> userProvider, a_2<LegacyUserProvider> legacyUserProvider,
-      a_2<RentalAnalyticsTracker> checkoutInstrumentationProvider,
-      a_2<CheckoutAnalytics> checkoutStepInstrumentationProvider,
-      a_2<CarInstrumentation> carInstrumentationProvider,
-      a_2<CarDetailUseCase> carDetailUseCaseProvider,
-      a_2<AppViewModelFactory> viewModelFactoryProvider,
-      a_2<FusedLocationSource> fusedLocationManagerProvider,
-      a_2<UserRepo> userRepoProvider, a_2<SharedPreferences> preferencesProvider,
-      a_2<RemoteStringResources> appStringsResourceManagerProvider) {
+  public CarDetailFragment_MembersInjector(Provider<AppConfig> configsProvider,
+      Provider<SocialAuthManager> firebaseAuthConnectorProvider,
+      Provider<ApiConnector> getaroundConnectorProvider, Provider<Clock> clockProvider,
+      Provider<TagManagerTracker> tagManagerProvider,
+      Provider<AnalyticsManager> analyticsManagerProvider,
+      Provider<LaunchDarklyManager> launchDarklyManagerProvider,
+      Provider<SupportPhone> phoneUseCaseProvider,
+      Provider<AuthInstrumentation> authInstrumentationProvider,
+      Provider<SiftTracker> siftSDKManagerProvider,
+      Provider<app.tracking.AnalyticsManager> tagAnalyticsManagerProvider,
+      Provider<FacebookLoginHelper> facebookConnectorProvider,
+      Provider<UserAccountManager> signInUpConnectorProvider,
+      Provider<MergeFlowController> mergeAccountConnectorProvider,
+      Provider<UserMerger> linkAccountConnectorProvider,
+      Provider<AuthAnalytics> authAnalyticsProvider,
+      Provider<IdentityAnalyticsTracker> identityInstrumentationProvider,
+      Provider<UserSession> userProvider, Provider<LegacyUserProvider> legacyUserProvider,
+      Provider<RentalAnalyticsTracker> checkoutInstrumentationProvider,
+      Provider<CheckoutAnalytics> checkoutStepInstrumentationProvider,
+      Provider<CarInstrumentation> carInstrumentationProvider,
+      Provider<CarDetailUseCase> carDetailUseCaseProvider,
+      Provider<GAViewModelFactory> viewModelFactoryProvider,
+      Provider<FusedLocationSource> fusedLocationManagerProvider,
+      Provider<UserRepo> userRepoProvider, Provider<SharedPreferences> preferencesProvider,
+      Provider<RemoteStringResources> appStringsResourceManagerProvider) {
     this.configsProvider = configsProvider;
     this.firebaseAuthConnectorProvider = firebaseAuthConnectorProvider;
     this.getaroundConnectorProvider = getaroundConnectorProvider;
@@ -165,31 +163,31 @@ public final class CarDetailFragment_MembersInjector implements b_2<CarDetailFra
    * This only forwards the 28 sources to the constructor in the same order. Nothing is fetched
    * until injectMembers() runs.
    */
-  public static b_2<CarDetailFragment> create(a_2<AppConfig> configsProvider,
-      a_2<SocialAuthManager> firebaseAuthConnectorProvider,
-      a_2<ApiConnector> getaroundConnectorProvider, a_2<Clock> clockProvider,
-      a_2<TagManagerTracker> tagManagerProvider,
-      a_2<AnalyticsManager> analyticsManagerProvider,
-      a_2<LaunchDarklyManager> launchDarklyManagerProvider,
-      a_2<SupportPhone> phoneUseCaseProvider,
-      a_2<AuthInstrumentation> authInstrumentationProvider,
-      a_2<SiftTracker> siftSDKManagerProvider,
-      a_2<TagAnalyticsManager> tagAnalyticsManagerProvider,
-      a_2<FacebookLoginHelper> facebookConnectorProvider,
-      a_2<UserAccountManager> signInUpConnectorProvider,
-      a_2<MergeFlowController> mergeAccountConnectorProvider,
-      a_2<UserMerger> linkAccountConnectorProvider,
-      a_2<AuthAnalytics> authAnalyticsProvider,
-      a_2<IdentityAnalyticsTracker> identityInstrumentationProvider,
-      a_2<UserSession> userProvider, a_2<LegacyUserProvider> legacyUserProvider,
-      a_2<RentalAnalyticsTracker> checkoutInstrumentationProvider,
-      a_2<CheckoutAnalytics> checkoutStepInstrumentationProvider,
-      a_2<CarInstrumentation> carInstrumentationProvider,
-      a_2<CarDetailUseCase> carDetailUseCaseProvider,
-      a_2<AppViewModelFactory> viewModelFactoryProvider,
-      a_2<FusedLocationSource> fusedLocationManagerProvider,
-      a_2<UserRepo> userRepoProvider, a_2<SharedPreferences> preferencesProvider,
-      a_2<RemoteStringResources> appStringsResourceManagerProvider) {
+  public static MembersInjector<CarDetailFragment> create(Provider<AppConfig> configsProvider,
+      Provider<SocialAuthManager> firebaseAuthConnectorProvider,
+      Provider<ApiConnector> getaroundConnectorProvider, Provider<Clock> clockProvider,
+      Provider<TagManagerTracker> tagManagerProvider,
+      Provider<AnalyticsManager> analyticsManagerProvider,
+      Provider<LaunchDarklyManager> launchDarklyManagerProvider,
+      Provider<SupportPhone> phoneUseCaseProvider,
+      Provider<AuthInstrumentation> authInstrumentationProvider,
+      Provider<SiftTracker> siftSDKManagerProvider,
+      Provider<app.tracking.AnalyticsManager> tagAnalyticsManagerProvider,
+      Provider<FacebookLoginHelper> facebookConnectorProvider,
+      Provider<UserAccountManager> signInUpConnectorProvider,
+      Provider<MergeFlowController> mergeAccountConnectorProvider,
+      Provider<UserMerger> linkAccountConnectorProvider,
+      Provider<AuthAnalytics> authAnalyticsProvider,
+      Provider<IdentityAnalyticsTracker> identityInstrumentationProvider,
+      Provider<UserSession> userProvider, Provider<LegacyUserProvider> legacyUserProvider,
+      Provider<RentalAnalyticsTracker> checkoutInstrumentationProvider,
+      Provider<CheckoutAnalytics> checkoutStepInstrumentationProvider,
+      Provider<CarInstrumentation> carInstrumentationProvider,
+      Provider<CarDetailUseCase> carDetailUseCaseProvider,
+      Provider<GAViewModelFactory> viewModelFactoryProvider,
+      Provider<FusedLocationSource> fusedLocationManagerProvider,
+      Provider<UserRepo> userRepoProvider, Provider<SharedPreferences> preferencesProvider,
+      Provider<RemoteStringResources> appStringsResourceManagerProvider) {
     return new CarDetailFragment_MembersInjector(
         configsProvider, firebaseAuthConnectorProvider, getaroundConnectorProvider, clockProvider, tagManagerProvider, analyticsManagerProvider, launchDarklyManagerProvider, phoneUseCaseProvider, authInstrumentationProvider, siftSDKManagerProvider, tagAnalyticsManagerProvider, facebookConnectorProvider, signInUpConnectorProvider, mergeAccountConnectorProvider, linkAccountConnectorProvider, authAnalyticsProvider, identityInstrumentationProvider, userProvider, legacyUserProvider, checkoutInstrumentationProvider, checkoutStepInstrumentationProvider, carInstrumentationProvider, carDetailUseCaseProvider, viewModelFactoryProvider, fusedLocationManagerProvider, userRepoProvider, preferencesProvider, appStringsResourceManagerProvider);
   }
@@ -263,7 +261,7 @@ public final class CarDetailFragment_MembersInjector implements b_2<CarDetailFra
   }
 
   public static void injectViewModelFactory(CarDetailFragment instance,
-      AppViewModelFactory viewModelFactory) {
+      GAViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 

@@ -1,5 +1,7 @@
 package com.raltatia.activity.search;
 
+import javax.inject.Inject;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -23,7 +25,7 @@ import app.common.RentalFilter;
 import app.crashreport.CrashReporter;
 import app.di2.LocationClientManager;
 import app.di3.SnackbarUtils;
-import logging.Logger;
+import logging.AppLogger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -38,11 +40,11 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.model.LatLng;
 
-import location.LocationListener;
+import com.google.android.gms.location.LocationListener;
 
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -51,17 +53,20 @@ import java.lang.ref.WeakReference;
  */
 public class CarMapFragment extends Hilt_CarMapFragment implements ScreenTrackable, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
-    @BindView
+    @BindView(R.id.map_fragment_container)
     protected ViewGroup mapContainer;
-    @BindView
+    @BindView(R.id.mylocation_button)
     protected View mylocationButton;
-    @BindView
+    @BindView(R.id.car_parking)
     protected TextView carParking;
-    @BindView
+    @BindView(R.id.car_distance)
     protected TextView carDistance;
 
+    @Inject
     Clock clock;
+    @Inject
     AppConfig configs;
+    @Inject
     LocationClientManager googleApiClientConnector;
 
     private GoogleMap map;
@@ -105,7 +110,7 @@ public class CarMapFragment extends Hilt_CarMapFragment implements ScreenTrackab
         }
 
         if (car.latitude != null && car.longitude != null) {
-            if (CarZoneHelper.Companion.hasExactLocation(car)) {
+            if (CarZoneHelper.Companion.isNotStreetFloating(car)) {
                 carMap.drawMarker();
             } else {
                 carMap.drawRadius(car.parking_radius);
@@ -180,7 +185,7 @@ public class CarMapFragment extends Hilt_CarMapFragment implements ScreenTrackab
      */
     private void showNoLocationForMyLocationError() {
         googleApiClientConnector.removeLocationListener(googleApiClientToken, myLocationListener);
-        SnackbarUtils.Companion.showMessage(getActivity(), getView(), R.string.no_location_title);
+        SnackbarUtils.Companion.makeShort(getActivity(), getView(), R.string.no_location_title);
     }
 
     @Override
@@ -221,7 +226,7 @@ public class CarMapFragment extends Hilt_CarMapFragment implements ScreenTrackab
             try {
                 connectionResult.startResolutionForResult(getActivity(), 1006);
             } catch (IntentSender.SendIntentException e) {
-                Logger.d(Log.getStackTraceString(e));
+                AppLogger.d(Log.getStackTraceString(e));
                 CrashReporter.logException(e);
             }
         } else {

@@ -1,12 +1,12 @@
 package com.raltatia.activity.search;
 
+import javax.inject.Provider;
+
 import api.keys.AppConfig;
 
 import app.di2.LocationClientManager;
 
 import com.raltatia.util.Clock;
-
-import inject.Provider;
 
 import dagger.MembersInjector;
 

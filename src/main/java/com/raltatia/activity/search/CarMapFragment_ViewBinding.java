@@ -1,10 +1,10 @@
 package com.raltatia.activity.search;
 
+import butterknife.internal.Utils;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import bindings.Utils;
 
 import butterknife.Unbinder;
 

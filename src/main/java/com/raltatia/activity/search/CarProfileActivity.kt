@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import app.common.StrainParser
 import dagger.hilt.android.AndroidEntryPoint
-import ext.getFormattedStrain
+import ext.formattedStrain
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.SmallCar
 import com.raltatia.api_old.getaround3.model.data.SmallRental
@@ -15,7 +15,7 @@ import com.raltatia.core.analytics.AnalyticsCategory
 import com.raltatia.core.analytics.AnalyticsEvent
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.AnalyticsProperty
-import com.raltatia.core.analytics.TrackedEvent
+import com.raltatia.core.analytics.AnalyticsEvent2 as TrackedEvent
 import com.raltatia.core.analytics.models.SearchAnalyticsData
 import com.raltatia.network.model.SearchResult
 import com.raltatia.rating.RatingInfo
@@ -37,7 +37,7 @@ class CarProfileActivity : Hilt_CarProfileActivity() {
         val analyticsProperties = mutableMapOf<AnalyticsProperty, String>()
         // Falls back to "instant" when there is no input or the input has no strain, so the back
         // event always carries a USE value.
-        val strain = input?.strain ?: "instant"
+        val strain = input?.getStrain() ?: "instant"
         analyticsProperties[AnalyticsProperty.USE] = StrainParser.formatStrain(strain)
         val pageEvent = TrackedEvent.Builder(
             AnalyticsEvent.CHECKOUT_CAR_DETAILS_BACK_BUTTON_TAPPED,
@@ -108,43 +108,43 @@ class CarProfileActivity : Hilt_CarProfileActivity() {
             // Reuses the analytics session UUID if one exists, otherwise creates one, so the
             // search analytics data always has a session id. The !! relies on the getter returning
             // the value just set.
-            var sessionUuid = analyticsManager.getSessionUuid()
+            var sessionUuid = analyticsManager.sessionUuid
             if (sessionUuid == null) {
-                analyticsManager.setSessionUuid(UUID.randomUUID())
-                sessionUuid = analyticsManager.getSessionUuid()!!
+                analyticsManager.sessionUuid = UUID.randomUUID()
+                sessionUuid = analyticsManager.sessionUuid!!
             }
             // Car id, name, year, make, model and distance must be present in the search result or
             // this throws. An hourly price is kept only when neither pickup nor dropoff time is
             // set, and use defaults to "CARSHARE".
             val detailInput = CarDetailInput(
                 carId = result.car_id!!,
-                carMake = result.car_name!!,
+                carName = result.car_name!!,
                 carPhotoUrl = result.car_photo_v2,
-                year = result.year!!,
-                make = result.make!!,
-                model = result.model!!,
-                hostName = if (hasGetStrain) result.owner_name else null,
-                hostPhotoUrl = if (hasGetStrain) result.owner_photo_v2 else null,
+                carYear = result.year!!,
+                carMake = result.make!!,
+                carModel = result.model!!,
+                carOwnerName = if (hasGetStrain) result.owner_name else null,
+                carOwnerPhotoUrl = if (hasGetStrain) result.owner_photo_v2 else null,
                 distance = result.distance,
                 strain = strain,
                 use = use ?: "CARSHARE",
-                hourlyPrice = if (startTime != null || endTime != null) null else result.price_hourly,
+                priceHourly = if (startTime != null || endTime != null) null else result.price_hourly,
                 ratingInfo = RatingInfo(
-                    ratingStars = result.stars_rating,
-                    ratingCount = result.rating_count,
-                    ratingIsNew = result.is_new
+                    averageRating = result.stars_rating,
+                    numberOfRatings = result.rating_count,
+                    isNewCar = result.is_new
                 ),
                 subtotalPrice = result.subtotal_price,
                 totalPrice = result.total_price,
                 searchAnalyticsData = SearchAnalyticsData(
-                    totalPrice = result.total_price,
-                    distance = result.distance!!,
-                    getStrainSessionUuid = sessionUuid
+                    searchTotal = result.total_price,
+                    searchDistance = result.distance!!,
+                    searchId = sessionUuid
                 ),
                 market = market,
-                category = AnalyticsCategory.SEARCH.categoryName,
-                pickupTime = startTime,
-                dropoffTime = endTime
+                source = AnalyticsCategory.SEARCH.categoryName,
+                startTime = startTime,
+                endTime = endTime
             )
             val intent = Intent(context, CarProfileActivity::class.java)
             intent.putExtra(KEY_CAR_DETAIL_INPUT, detailInput)
@@ -181,22 +181,22 @@ class CarProfileActivity : Hilt_CarProfileActivity() {
             // car_name, year, make and model must be non-null or this throws.
             val carDetailInput = CarDetailInput(
                 carId = car.car_id,
-                carMake = car.car_name!!,
+                carName = car.car_name!!,
                 carPhotoUrl = car.cdn_photo_url,
-                year = car.year!!,
-                make = car.make!!,
-                model = car.model!!,
+                carYear = car.year!!,
+                carMake = car.make!!,
+                carModel = car.model!!,
                 distance = null,
-                hostName = if (hasGetStrain) car.owner_name else null,
-                hostPhotoUrl = if (hasGetStrain) car.owner_photo else null,
+                carOwnerName = if (hasGetStrain) car.owner_name else null,
+                carOwnerPhotoUrl = if (hasGetStrain) car.owner_photo else null,
                 strain = strain,
                 use = use ?: "CARSHARE",
                 totalPrice = totalPrice,
                 searchAnalyticsData = searchAnalyticsData,
                 market = market,
-                category = AnalyticsCategory.SEARCH.categoryName,
-                pickupTime = startTime,
-                dropoffTime = endTime
+                source = AnalyticsCategory.SEARCH.categoryName,
+                startTime = startTime,
+                endTime = endTime
             )
             val intent = Intent(context, CarProfileActivity::class.java)
             intent.putExtra(KEY_CAR_DETAIL_INPUT, carDetailInput)
@@ -217,16 +217,16 @@ class CarProfileActivity : Hilt_CarProfileActivity() {
             // passed. The formatted strain must be non-null or this throws.
             val carDetailInput = CarDetailInput(
                 carId = rental.car.car_id,
-                carMake = rental.car.car_name,
+                carName = rental.car.car_name,
                 carPhotoUrl = rental.car.cdn_photo_url,
-                year = rental.car.year,
-                make = rental.car.make,
-                model = rental.car.model,
-                hostName = if (!StrainParser.isOwnedByRenter(rental)) rental.owner.full_name else null,
-                hostPhotoUrl = rental.owner.photo_url,
+                carYear = rental.car.year,
+                carMake = rental.car.make,
+                carModel = rental.car.model,
+                carOwnerName = if (!StrainParser.isOwnedByRenter(rental)) rental.owner.full_name else null,
+                carOwnerPhotoUrl = rental.owner.photo_url,
                 strain = rental.strain,
-                use = rental.getFormattedStrain()!!,
-                category = AnalyticsCategory.SEARCH.categoryName
+                use = rental.formattedStrain!!,
+                source = AnalyticsCategory.SEARCH.categoryName
             )
             val intent = Intent(context, CarProfileActivity::class.java)
             intent.putExtra(KEY_CAR_DETAIL_INPUT, carDetailInput)
@@ -245,7 +245,7 @@ class CarProfileActivity : Hilt_CarProfileActivity() {
             // and use is fixed to "CARSHARE".
             val carDetailInput = CarDetailInput(
                 carId = carId,
-                category = source,
+                source = source,
                 use = "CARSHARE"
             )
             val intent = Intent(context, CarProfileActivity::class.java)

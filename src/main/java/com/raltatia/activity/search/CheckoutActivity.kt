@@ -1,12 +1,13 @@
 package com.raltatia.activity.search
 
+import app.ext.putParcelableExtra
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.common.DateUtils2
 import app.common2.AppConstants
 import dagger.hilt.android.AndroidEntryPoint
-import app.ext.IntentExtras
 import com.raltatia.activity.BackPressListener
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.CarZone
@@ -46,8 +47,8 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
             // are left out entirely when there is no trip time.
             if (tripTime != null) {
                 val formatter = DateUtils2.timeFormatShort
-                intent.putExtra("pickup", formatter.print(tripTime.pickupTime))
-                intent.putExtra("dropoff", formatter.print(tripTime.dropoffTime))
+                intent.putExtra("pickup", formatter.print(tripTime.startsAt))
+                intent.putExtra("dropoff", formatter.print(tripTime.endsAt))
             }
             // The whole car is sent as Gson JSON. A null car becomes the text "null", and the
             // year, make and model extras below are then null.
@@ -57,13 +58,13 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
             intent.putExtra("make", car?.make)
             intent.putExtra("model", car?.model)
             intent.putExtra("totalPrice", totalPrice)
-            intent.putExtra("strain", input.strain)
-            intent.putExtra("use", input.use)
-            intent.putExtra("searchAnalyticsData", input.searchAnalyticsData)
+            intent.putExtra("strain", input.getStrain())
+            intent.putExtra("use", input.getUse())
+            intent.putExtra("searchAnalyticsData", input.getSearchAnalyticsData())
             intent.putExtra("checkoutAnalyticsId", checkoutAnalyticsId)
             // The car zone extra is added only when a zone exists.
             if (carZone != null) {
-                IntentExtras.put(intent, "com.raltatia.CAR_ZONE", carZone)
+                intent.putParcelableExtra("com.raltatia.CAR_ZONE", carZone)
             }
             return intent
         }

@@ -15,7 +15,6 @@ import instrumentation.AuthInstrumentation;
 import app.analytics2.CheckoutAnalytics;
 
 import app.tracking.AnalyticsDialogFactory;
-import tracking.TagAnalyticsManager;
 import app.tracking.TagManagerTracker;
 
 import app.featureflags.LaunchDarklyManager;
@@ -69,7 +68,7 @@ public final class CheckoutFragment_MembersInjector implements MembersInjector<C
 
   private final Provider<SiftTracker> siftSDKManagerProvider;
 
-  private final Provider<TagAnalyticsManager> tagAnalyticsManagerProvider;
+  private final Provider<app.tracking.AnalyticsManager> tagAnalyticsManagerProvider;
 
   private final Provider<FacebookLoginHelper> facebookConnectorProvider;
 
@@ -116,7 +115,7 @@ public final class CheckoutFragment_MembersInjector implements MembersInjector<C
       Provider<SupportPhone> phoneUseCaseProvider,
       Provider<AuthInstrumentation> authInstrumentationProvider,
       Provider<SiftTracker> siftSDKManagerProvider,
-      Provider<TagAnalyticsManager> tagAnalyticsManagerProvider,
+      Provider<app.tracking.AnalyticsManager> tagAnalyticsManagerProvider,
       Provider<FacebookLoginHelper> facebookConnectorProvider,
       Provider<UserAccountManager> signInUpConnectorProvider,
       Provider<MergeFlowController> mergeAccountConnectorProvider,
@@ -174,7 +173,7 @@ public final class CheckoutFragment_MembersInjector implements MembersInjector<C
       Provider<SupportPhone> phoneUseCaseProvider,
       Provider<AuthInstrumentation> authInstrumentationProvider,
       Provider<SiftTracker> siftSDKManagerProvider,
-      Provider<TagAnalyticsManager> tagAnalyticsManagerProvider,
+      Provider<app.tracking.AnalyticsManager> tagAnalyticsManagerProvider,
       Provider<FacebookLoginHelper> facebookConnectorProvider,
       Provider<UserAccountManager> signInUpConnectorProvider,
       Provider<MergeFlowController> mergeAccountConnectorProvider,

@@ -2,7 +2,6 @@ package com.raltatia.activity.search
 
 import com.raltatia.api_getaround.model.TripRenterStatement
 import com.raltatia.api_getaround.model.TripStatementLineItem
-import extensions.associateByKey
 import strings.sync.RemoteStringResources
 
 class CheckoutReceiptCreator {
@@ -80,10 +79,10 @@ class CheckoutReceiptCreator {
       // Associate by localized label; items without a label id or with a blank label are dropped
       lineItems.filter { lineItem ->
         lineItem.labelId != null
-      }.associateByKey { lineItem ->
+      }.associateBy { lineItem ->
         stringsResourceManager.getStringResourceByKey(lineItem.labelId!!)
       }.filterKeys { stringKey ->
-        stringKey.isNotBlank()
+        stringKey!!.isNotBlank()
       }.mapTo(quoteLineItems) { (itemLabel, item) ->
         ReceiptItemModel(
           id = item.category,

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import com.raltatia.widget.DurationPicker
 import app.common.DateUtils2
-import org.joda.time.b_2
-import org.joda.time.t_2
+import org.joda.time.DateTime
+import org.joda.time.Period
 
 /**
  * Holder for the duration picker UI
@@ -55,7 +55,7 @@ class DurationHolder(
         updateDisplay(null)
     }
 
-    private fun updateDisplay(period: t_2?) {
+    private fun updateDisplay(period: Period?) {
         // && binds tighter than ||: without noTimeDefault, "-" is shown only for a null period.
         display.text = if (noTimeDefault && noDurationSet || period == null) {
             "-"
@@ -64,7 +64,7 @@ class DurationHolder(
         }
     }
 
-    fun getPeriod(): t_2? {
+    fun getPeriod(): Period? {
         // Lets callers tell "not chosen yet" apart from the picker's default period.
         if (noTimeDefault && noDurationSet) {
             return null
@@ -82,7 +82,7 @@ class DurationHolder(
         header.visibility = View.VISIBLE
     }
 
-    override fun onValueChange(period: t_2) {
+    override fun onValueChange(period: Period) {
         // Marks the value as set, but the display only changes on saveDuration or setPeriod.
         noDurationSet = false
         onValueChangeListener?.onValueChange(period)
@@ -111,9 +111,9 @@ class DurationHolder(
      * @param start The start time for the time period to be set
      * @param period The time period to be set
      */
-    fun setPeriod(start: b_2?, period: t_2?) {
+    fun setPeriod(start: DateTime?, period: Period?) {
         noDurationSet = false
-        picker.setStartTime(start)
+        picker.startTime = start
         // The start time is set before clamping; a null period throws here.
         updateDisplay(picker.clampToBounds(period!!))
     }

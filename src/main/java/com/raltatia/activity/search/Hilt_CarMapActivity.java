@@ -17,7 +17,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for CarMapActivity that injects its fields when a Context becomes available. That happens
  * inside super.onCreate, so injected fields must not be read before it.
  */
-abstract class Hilt_CarMapActivity extends BaseActivity
+public abstract class Hilt_CarMapActivity extends BaseActivity
     implements GeneratedComponentManagerHolder {
 
   private volatile ActivityComponentManager componentManager;

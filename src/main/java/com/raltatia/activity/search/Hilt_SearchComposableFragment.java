@@ -1,5 +1,12 @@
 package com.raltatia.activity.search;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -9,22 +16,13 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import hiltviewmodel.HiltViewModelFactories;
-
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import hiltinternal.GeneratedComponentManager;
-import hiltinternal.ComponentSource;
-import hiltinternal.GeneratedComponentOwner;
-import hiltinternal.Preconditions;
-
-import hiltflags.ContextUtils;
 
 /**
  * Ties the fragment to a Hilt component: it wraps the context, injects the fragment once and
  * supplies the Hilt view-model factory.
  */
-public abstract class Hilt_SearchComposableFragment extends Fragment implements GeneratedComponentOwner {
+public abstract class Hilt_SearchComposableFragment extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;
@@ -48,7 +46,7 @@ public abstract class Hilt_SearchComposableFragment extends Fragment implements 
   private void initializeComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = ContextUtils.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -79,7 +77,7 @@ public abstract class Hilt_SearchComposableFragment extends Fragment implements 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -89,7 +87,7 @@ public abstract class Hilt_SearchComposableFragment extends Fragment implements 
     // attach. This flag keeps injection to once.
     if (!injected) {
       injected = true;
-      ((SearchComposableFragment_GeneratedInjector) generatedComponent()).injectSearchComposableFragment(ComponentSource.unsafeCast(this));
+      ((SearchComposableFragment_GeneratedInjector) generatedComponent()).injectSearchComposableFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 

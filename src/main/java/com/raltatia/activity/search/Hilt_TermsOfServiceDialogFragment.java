@@ -1,5 +1,12 @@
 package com.raltatia.activity.search;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -9,22 +16,13 @@ import android.view.LayoutInflater;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import hiltviewmodel.HiltViewModelFactories;
-
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import hiltinternal.GeneratedComponentManager;
-import hiltinternal.ComponentSource;
-import hiltinternal.GeneratedComponentOwner;
-import hiltinternal.Preconditions;
-
-import hiltflags.ContextUtils;
 
 /**
  * Hilt base for the dialog fragment: it wraps the context, injects once and supplies the Hilt
  * view-model factory.
  */
-public abstract class Hilt_TermsOfServiceDialogFragment extends AppCompatDialogFragment implements GeneratedComponentOwner {
+public abstract class Hilt_TermsOfServiceDialogFragment extends AppCompatDialogFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;
@@ -48,7 +46,7 @@ public abstract class Hilt_TermsOfServiceDialogFragment extends AppCompatDialogF
   private void initializeComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = ContextUtils.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -78,7 +76,7 @@ public abstract class Hilt_TermsOfServiceDialogFragment extends AppCompatDialogF
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -88,7 +86,7 @@ public abstract class Hilt_TermsOfServiceDialogFragment extends AppCompatDialogF
     // Activity one. This flag stops a second injection.
     if (!injected) {
       injected = true;
-      ((TermsOfServiceDialogFragment_GeneratedInjector) generatedComponent()).injectTermsOfServiceDialogFragment(ComponentSource.unsafeCast(this));
+      ((TermsOfServiceDialogFragment_GeneratedInjector) generatedComponent()).injectTermsOfServiceDialogFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -1,5 +1,11 @@
 package com.raltatia.activity.search;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -8,19 +14,11 @@ import com.raltatia.activity.BaseActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import hiltviewmodel.HiltViewModelFactories;
-
-import contextaware.OnContextAvailableListener;
-
-import hiltinternal.ComponentSource;
-import hiltinternal.GeneratedComponentManager;
-import hiltinternal.GeneratedComponentOwner;
-
 /**
  * Hilt base for the activity: it injects when the context becomes available and supplies the Hilt
  * view-model factory.
  */
-public abstract class Hilt_UberOauthActivity extends BaseActivity implements GeneratedComponentOwner {
+public abstract class Hilt_UberOauthActivity extends BaseActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -65,7 +63,7 @@ public abstract class Hilt_UberOauthActivity extends BaseActivity implements Gen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getActivityFactory(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -74,7 +72,7 @@ public abstract class Hilt_UberOauthActivity extends BaseActivity implements Gen
     // Guards against a repeated context-available callback injecting twice.
     if (!injected) {
       injected = true;
-      ((UberOauthActivity_GeneratedInjector) generatedComponent()).injectUberOauthActivity(ComponentSource.unsafeCast(this));
+      ((UberOauthActivity_GeneratedInjector) generatedComponent()).injectUberOauthActivity(UnsafeCasts.unsafeCast(this));
     }
   }
 

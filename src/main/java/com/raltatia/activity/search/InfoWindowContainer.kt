@@ -18,8 +18,8 @@ import com.raltatia.network.model.SearchResult
 import app.common.StrainParser
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
-import images.ImageCallback
-import maps.GoogleMap
+import com.google.android.gms.maps.model.Marker as ImageCallback
+import com.google.android.gms.maps.GoogleMap
 
 /**
  * This class manages the search results info windows
@@ -90,7 +90,7 @@ public constructor(
                 if (event.action == MotionEvent.ACTION_UP) {
                     dispatchingToInfoWindow = false
                 }
-                marker?.refresh()
+                marker?.showInfoWindow()
                 // While routing, the map never sees the gesture.
                 return true
             }
@@ -103,7 +103,7 @@ public constructor(
         // window visible again.
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                marker?.refresh()
+                marker?.showInfoWindow()
                 isInfoWindowVisible = false
                 infoWindow.visibility = View.INVISIBLE
             }
@@ -118,7 +118,7 @@ public constructor(
     }
 
     public fun hide() {
-        marker?.deselect()
+        marker?.hideInfoWindow()
         marker = null
         isInfoWindowVisible = false
         infoWindow.visibility = View.INVISIBLE
@@ -147,11 +147,11 @@ public constructor(
     public override fun onFinishInflate() {
         super.onFinishInflate()
         iconHeight = context.resources.getDimensionPixelSize(R.dimen.search_map_pin_height)
-        infoWindow = this.findViewById(R.id.info_window)
+        infoWindow = this.findViewById(R.id.info_window)!!
         // This must be on before infoWindowBitmap is first read, or getDrawingCache has nothing to
         // copy.
         infoWindow.isDrawingCacheEnabled = true
-        infoWindowList = this.findViewById(R.id.info_window_list)
+        infoWindowList = this.findViewById(R.id.info_window_list)!!
         adapter = SearchAdapter(
             context,
             R.layout.search_info_window_item,
@@ -234,7 +234,7 @@ public constructor(
             infoWindowBitmapRequested = false
             // This forces a second pass that places the window at the pin.
             requestLayout()
-            marker?.refresh()
+            marker?.showInfoWindow()
         }
     }
 
@@ -247,14 +247,14 @@ public constructor(
 
     public fun onMarkerClick(marker: ImageCallback, searchResults: List<SearchResult>): Boolean {
         // Returning false for an untitled marker or the current marker leaves the click unhandled.
-        if (TextUtils.isEmpty(marker.title())) {
+        if (TextUtils.isEmpty(marker.title)) {
             return false
         }
-        if (this.marker?.title() == marker.title()) {
+        if (this.marker?.title == marker.title) {
             return false
         }
         infoWindowBitmapRequested = true
-        adapter.setShowPricePerHour(showPricePerHour)
+        adapter.showPricePerHour = showPricePerHour
         val indices = getSearchResultIndices(marker)
         if (indices != null) {
             // Only a marker with several indices opens the list. A single-index marker clears the
@@ -295,7 +295,7 @@ public constructor(
          * an integer makes toInt throw.
          */
         public fun getSearchResultIndices(marker: ImageCallback): IntArray? {
-            val title = marker.title()
+            val title = marker.title
             if (TextUtils.isEmpty(title)) {
                 return null
             }

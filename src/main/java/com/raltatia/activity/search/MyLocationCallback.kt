@@ -13,8 +13,8 @@ class MyLocationCallback(private val fragment: SearchFragment) : LocationCallbac
             // Cancel the pending location timeout message
             fragment.handler.removeMessages(10001)
             // Unregistering after the first location means later fixes never move the map again.
-            fragment.fusedLocationManager.removeLocationCallback(this)
-            fragment.map?.c(
+            fragment.fusedLocationManager.removeLocationUpdates(this)
+            fragment.map?.animateCamera(
                 CameraUpdateFactory.newLatLng(
                     LatLng(
                         location.latitude,

@@ -25,35 +25,35 @@ class PickupDropoffHolder(val pickup: DateTimePickerController, val dropoff: Dat
    */
   constructor(context: Context, rootView: View, mode: DateTimePickerController.PickerMode) : this(
     DateTimePickerController(
-      context, rootView.findViewById<LinearLayout>(ViewIds.pickup_header),
-      rootView.findViewById<TextView>(ViewIds.pickup_label),
-      rootView.findViewById<CheckedTextView>(ViewIds.pickup_display),
+      context, rootView.findViewById<LinearLayout>(ViewIds.pickup_header)!!,
+      rootView.findViewById<TextView>(ViewIds.pickup_label)!!,
+      rootView.findViewById<CheckedTextView>(ViewIds.pickup_display)!!,
       rootView.findViewById<FrameLayout>(ViewIds.pickup_picker_container),
-      rootView.findViewById<DateTimePicker>(ViewIds.pickup_picker),
+      rootView.findViewById<DateTimePicker>(ViewIds.pickup_picker)!!,
       rootView.findViewById<TextView>(ViewIds.pickup_message), mode
     ),
     DateTimePickerController(
-      context, rootView.findViewById<LinearLayout>(ViewIds.dropoff_header),
-      rootView.findViewById<TextView>(ViewIds.dropoff_label),
-      rootView.findViewById<CheckedTextView>(ViewIds.dropoff_display),
+      context, rootView.findViewById<LinearLayout>(ViewIds.dropoff_header)!!,
+      rootView.findViewById<TextView>(ViewIds.dropoff_label)!!,
+      rootView.findViewById<CheckedTextView>(ViewIds.dropoff_display)!!,
       rootView.findViewById<FrameLayout>(ViewIds.dropoff_picker_container),
-      rootView.findViewById<DateTimePicker>(ViewIds.dropoff_picker),
+      rootView.findViewById<DateTimePicker>(ViewIds.dropoff_picker)!!,
       rootView.findViewById<TextView>(ViewIds.dropoff_message), mode
     )
   )
 
   init {
     // Each controller keeps a reference to the other one of the pair.
-    pickup.linkedController = dropoff
-    dropoff.linkedController = pickup
+    pickup.setLinkedController(dropoff)
+    dropoff.setLinkedController(pickup)
   }
 
   /**
    * Locks both pickers together so isReadOnly matches their state.
    */
   fun setReadOnly(value: Boolean) {
-    pickup.locked = value
-    dropoff.locked = value
+    pickup.setLocked(value)
+    dropoff.setLocked(value)
     isReadOnly = value
   }
 
@@ -73,12 +73,12 @@ class PickupDropoffHolder(val pickup: DateTimePickerController, val dropoff: Dat
    * True while either picker is shown.
    */
   fun isExpanded(): Boolean {
-    return pickup.isShown() || dropoff.isShown()
+    return pickup.isShown || dropoff.isShown
   }
 
   fun setZone(zone: DateTimeZone) {
-    pickup.zone = zone
-    dropoff.zone = zone
+    pickup.setZone2(zone)
+    dropoff.setZone2(zone)
   }
 
   fun setNow(now: DateTime) {
@@ -99,7 +99,7 @@ class PickupDropoffHolder(val pickup: DateTimePickerController, val dropoff: Dat
   fun addOnValueChangeListener(listener: OnValueChangeListener) {
     // Each side reads the other picker's current selection, so a change on either picker reports
     // the full pair.
-    pickup.addValueListener(object : DateTimePicker.ValueChangeListener {
+    pickup.addValueListener(object : DateTimePicker.OnValueChangeListener {
       override fun onValueChange(dateTime: DateTime?, fromUser: Boolean) {
         val dropoffDate = dropoff.selectedDateTime
         // Equal pickup and dropoff times never notify, and neither does a missing dropoff
@@ -109,7 +109,7 @@ class PickupDropoffHolder(val pickup: DateTimePickerController, val dropoff: Dat
         }
       }
     })
-    dropoff.addValueListener(object : DateTimePicker.ValueChangeListener {
+    dropoff.addValueListener(object : DateTimePicker.OnValueChangeListener {
       override fun onValueChange(dateTime: DateTime?, fromUser: Boolean) {
         val pickupDate = pickup.selectedDateTime
         if (dateTime != null && pickupDate != null && pickupDate < dateTime) {

@@ -1,13 +1,13 @@
 package com.raltatia.activity.search
 
 import android.util.Log
-import app.blockdialog.RedirectionDialog.Redirection.REDIRECTION_TYPE
-import app.blockdialog.RedirectionDialog.Redirection.REDIRECTION_TYPE.REDIRECTION_SEARCH_GLOBAL_PHASE_0_TYPE
-import app.blockdialog.RedirectionDialog.Redirection.REDIRECTION_TYPE.REDIRECTION_SEARCH_IL_TYPE
-import app.blockdialog.RedirectionDialog.Redirection.REDIRECTION_TYPE.TRIP_CUTOFF_DATE_IL_TYPE
+import app.blockdialog.RedirectionDialog.Companion.RedirectionType as REDIRECTION_TYPE
+import app.blockdialog.RedirectionDialog.Companion.RedirectionType.REDIRECTION_SEARCH_GLOBAL_PHASE_0_TYPE
+import app.blockdialog.RedirectionDialog.Companion.RedirectionType.REDIRECTION_SEARCH_IL_TYPE
+import app.blockdialog.RedirectionDialog.Companion.RedirectionType.TRIP_CUTOFF_DATE_IL_TYPE
 import app.common.CarZoneHelper
-import app.common.CarZoneHelper.Zone.State.ILLINOIS
-import ext.formatDate
+import app.common.CarZoneHelper.Companion.RedirectionState.ILLINOIS
+import app.ext.formatDateTime2
 import app.featureflags.FeatureFlag.GLOBAL_MIGRATION_DONE_DATE
 import app.featureflags.FeatureFlag.GLOBAL_MIGRATION_START_DATE
 import app.featureflags.FeatureFlag.INTEGRATION_FULL_ROLLOUT_PHASE
@@ -62,7 +62,7 @@ class RedirectionChecker(val launchDarklyManager: LaunchDarklyManager)  {
             if (tripEnd?.isBefore(ilTripDate) == true)
                 // A null tripEnd never matches. The date passed on is the migration date, not the
                 // cutoff date.
-                return RedirectionData(TRIP_CUTOFF_DATE_IL_TYPE, ilMigrationDate.formatDate(DateTimeFormat.forPattern("yyyy-MM-dd")))
+                return RedirectionData(TRIP_CUTOFF_DATE_IL_TYPE, ilMigrationDate.formatDateTime2(DateTimeFormat.forPattern("yyyy-MM-dd")))
         }
         return null
     }
@@ -99,7 +99,7 @@ class RedirectionChecker(val launchDarklyManager: LaunchDarklyManager)  {
             if (tripStart.isBefore(migrationDoneDate) || tripEnd.isBefore(migrationDoneDate))
                 // Carries the migration start date, not the done date.
                 return RedirectionData(REDIRECTION_SEARCH_GLOBAL_PHASE_0_TYPE,
-                    migrationStartDate.formatDate(DateTimeFormat.forPattern("yyyy-MM-dd")))
+                    migrationStartDate.formatDateTime2(DateTimeFormat.forPattern("yyyy-MM-dd")))
         } catch (ex: IllegalArgumentException) {
             Log.e("RedirectionChecker", "globalRedirectionPhaseZeroCheck : $ex")
         }

@@ -18,9 +18,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import app.common.FormatUtils
-import app.ext.hide
-import app.ext.setVisible
-import app.ext.show
+import ext.hide
+import ext.setVisible
+import ext.show
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import com.raltatia.android.R
@@ -33,7 +33,7 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import com.squareup.picasso.Transformation
 import featureflags.LaunchDarklyHolder
-import im.ImageCallback
+import com.google.android.gms.maps.model.Marker as ImageCallback
 
 class SearchAdapter(
     context: Context,
@@ -80,7 +80,7 @@ class SearchAdapter(
          * The layout must contain car_photo. The other views may be absent, and populate skips any
          * that are null.
          */
-        private val carPhoto: ImageView = view.findViewById(R.id.car_photo)
+        private val carPhoto: ImageView = view.findViewById(R.id.car_photo)!!
         private val yearMakeModel: TextView? = view.findViewById(R.id.year_make_model)
         private val priceHourly: TextView? = view.findViewById(R.id.price_hourly)
         private val distance: TextView? = view.findViewById(R.id.distance)
@@ -230,7 +230,7 @@ class SearchAdapter(
                     } else {
                         // With the subtotal flag on, subtotal_price must be non-null whenever
                         // total_price is.
-                        val price: Float = if (LaunchDarklyHolder.isSubtotalPriceEnabled()) {
+                        val price: Float = if (LaunchDarklyHolder.isProgressivePricingDisclosureEnabled()) {
                             result.subtotal_price!!
                         } else {
                             result.total_price!!
@@ -310,5 +310,5 @@ class SearchAdapter(
      * Looked up on every access, with no value stored in the adapter.
      */
     private val launchDarklyManager: LaunchDarklyManager
-        get() = LaunchDarklyManager.Companion.getInstance()
+        get() = LaunchDarklyManager.instance
 }

@@ -27,8 +27,8 @@ import com.raltatia.core.analytics.Trackable
 import com.raltatia.feature.search.PickupLocationSearchActivity
 import com.google.android.gms.maps.model.LatLng
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.openAppDetailsSettings
-import extensions.openLocationSourceSettings
+import app.ext.openApplicationDetailsSettings as openAppDetailsSettings
+import app.ext.openSystemLocationSettings as openLocationSourceSettings
 import app.filters.MapType
 import app.filters.SettingsScreen
 import evtevel.libraries.platform.sdk.models.PickUpLocation
@@ -36,9 +36,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import app.navigation.FragmentNavigationItem
-import screens.SearchScreenContent
-import screens.isFineLocationGranted
-import theme.GetaroundTheme
+import app.search.SearchScreenContent
+import app.theme.AppTheme as GetaroundTheme
 
 @AndroidEntryPoint
 class SearchComposableFragment : Hilt_SearchComposableFragment(), FragmentNavigationItem {
@@ -46,7 +45,7 @@ class SearchComposableFragment : Hilt_SearchComposableFragment(), FragmentNaviga
     @Inject lateinit var analyticsManager: AnalyticsManager
 
     override var showRightIcon: Boolean = false
-    override var event: Trackable.SimpleTrackable? = null
+    override var event: Trackable.Default? = null
     override val fragment: Fragment
         get() = this
     override var isVisibleInDrawer: Boolean = true
@@ -83,7 +82,7 @@ class SearchComposableFragment : Hilt_SearchComposableFragment(), FragmentNaviga
                             )
                         )
                     } else {
-                        MapType.Unspecified
+                        MapType.UnspecifiedMapType
                     }
                     viewModel.setSearchLocationType(mapType)
                 }
@@ -103,13 +102,13 @@ class SearchComposableFragment : Hilt_SearchComposableFragment(), FragmentNaviga
                 GetaroundTheme {
                     SearchScreenContent(
                         viewModel = viewModel,
-                        onStartActivity = { searchResult, bookingTimes ->
+                        navigateToCheckout = { searchResult, bookingTimes ->
                             startActivity(
                                 CarProfileActivity.createIntent(
                                     context = requireContext(),
-                                    carSearchResult = searchResult,
-                                    bookingEntryPoint = null,
-                                    searchType = viewModel.searchTypeValue,
+                                    result = searchResult,
+                                    strain = null,
+                                    use = viewModel.searchType,
                                     startTime = bookingTimes?.let { it.startTime },
                                     endTime = bookingTimes?.let { it.endTime },
                                     market = (viewModel.marketFlow.value as Market?)?.abbreviation,
@@ -117,8 +116,8 @@ class SearchComposableFragment : Hilt_SearchComposableFragment(), FragmentNaviga
                                 )
                             )
                         },
-                        onShowLocation = {
-                            PickupLocationSearchActivity.launch(
+                        navigateToPickLocation = {
+                            PickupLocationSearchActivity.startForResult(
                                 requestCode = REQUEST_CODE_PLACE_SEARCH,
                                 fragment = this@SearchComposableFragment
                             )
@@ -136,8 +135,8 @@ class SearchComposableFragment : Hilt_SearchComposableFragment(), FragmentNaviga
     override fun onStart() {
         super.onStart()
         // Update location permission on start
-        viewModel.setLocationPermission(requireContext().isFineLocationGranted)
-        viewModel.searchWhenStarted()
+        viewModel.onLocationPermissionResult(ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        viewModel.onStart()
     }
 
     @SuppressLint("UnsafeRepeatOnLifecycleDetector")
@@ -149,7 +148,7 @@ class SearchComposableFragment : Hilt_SearchComposableFragment(), FragmentNaviga
                 // Each flow gets its own child coroutine, because collect suspends and a second
                 // collect in the same coroutine would never start.
                 launch {
-                    viewModel.trackerFlow.collect {
+                    viewModel.requestLocationPermissionEvents.collect {
                         AppLogger.withTag("SearchRPM").debug("requestLocationPermission collect")
                         // Three outcomes: already granted is reported straight away, a pending
                         // rationale shows the app's dialog, and otherwise the system permission
@@ -168,7 +167,7 @@ class SearchComposableFragment : Hilt_SearchComposableFragment(), FragmentNaviga
                 }
                 // Only the two settings commands open a screen; other commands are ignored here.
                 launch {
-                    viewModel.searchCommandFlow.collect { commandFlow ->
+                    viewModel.settingsNavigation.collect { commandFlow ->
                         when (commandFlow) {
                             SettingsScreen.APP_SETTINGS -> {
                                 requireContext().openAppDetailsSettings()

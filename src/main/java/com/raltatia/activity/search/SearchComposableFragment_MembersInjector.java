@@ -1,10 +1,9 @@
 package com.raltatia.activity.search;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import com.raltatia.core.analytics.AnalyticsManager;
-
-import provider.Provider;
-
-import injection.MembersInjector;
 
 /**
  * Sets the analytics field directly on the fragment, so that field cannot be private.

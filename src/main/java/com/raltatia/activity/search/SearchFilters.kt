@@ -1,5 +1,7 @@
 package com.raltatia.activity.search
 
+import datetime.dateFormatter
+import datetime.dateParser
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -28,7 +30,7 @@ import com.raltatia.widget.IconTitleTextView
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Period
-import tracking.TrackingContext
+import com.google.android.gms.analytics.Tracker as TrackingContext
 import java.util.concurrent.TimeUnit
 
 class SearchFilters : LinearLayout {
@@ -49,9 +51,9 @@ class SearchFilters : LinearLayout {
         set(value) {
             field = value
             val featureList = listOf<View>(
-                filtersDropdown.findViewById(R.id.car_rating),
-                filtersDropdown.findViewById(R.id.car_hybrid_ev),
-                filtersDropdown.findViewById(R.id.car_pet_friendly)
+                filtersDropdown.findViewById(R.id.car_rating)!!,
+                filtersDropdown.findViewById(R.id.car_hybrid_ev)!!,
+                filtersDropdown.findViewById(R.id.car_pet_friendly)!!
                 )
             for (feature in featureList) {
                 feature.visibility = if (value) View.VISIBLE else View.GONE
@@ -179,14 +181,14 @@ class SearchFilters : LinearLayout {
 
         initStartEndDuration()
 
-        filtersDropdown = findViewById(R.id.filters)
-        carPetFriendly = filtersDropdown.findViewById(R.id.car_pet_friendly)
-        carDedicatedParking = filtersDropdown.findViewById(R.id.car_dedicated_parking)
+        filtersDropdown = findViewById(R.id.filters)!!
+        carPetFriendly = filtersDropdown.findViewById(R.id.car_pet_friendly)!!
+        carDedicatedParking = filtersDropdown.findViewById(R.id.car_dedicated_parking)!!
         initFiltersDropdown()
 
-        filterLayout = findViewById(R.id.filter_layout)
+        filterLayout = findViewById(R.id.filter_layout)!!
 
-        locationField = findViewById(R.id.location_field)
+        locationField = findViewById(R.id.location_field)!!
 
         locationField.setOnClickListener {
             searchMenuItem?.let {
@@ -204,18 +206,18 @@ class SearchFilters : LinearLayout {
     }
 
     fun initStartEndDuration() {
-        startTime = findViewById(R.id.start_time_field)
-        returnTime = findViewById(R.id.return_time_field)
-        duration  = findViewById(R.id.duration_field)
+        startTime = findViewById(R.id.start_time_field)!!
+        returnTime = findViewById(R.id.return_time_field)!!
+        duration  = findViewById(R.id.duration_field)!!
 
-        val noSearchTimes = TripSearchSettings.isDefaultNoSearchTimes
+        val noSearchTimes = TripSearchSettings.isDefaultNoSearchTimes()
 
         startTimeHolder =  DateTimePickerController(  context,
                                 startTime,
                 startTime.title, //static label,
                 startTime.text, //placeholder
                 findViewById(R.id.pickup_picker_container),
-                findViewById(R.id.pickup_picker),
+                findViewById(R.id.pickup_picker)!!,
                 findViewById(R.id.pickup_picker_collapse_button),
                 DateTimePickerController.PickerMode.RENTAL,
                 noSearchTimes)
@@ -226,7 +228,7 @@ class SearchFilters : LinearLayout {
                 returnTime.title, //static label
                 returnTime.text,  // placeholder
                 findViewById(R.id.dropoff_picker_container),
-                findViewById(R.id.dropoff_picker),
+                findViewById(R.id.dropoff_picker)!!,
                 findViewById(R.id.dropoff_picker_collapse_button),
                 DateTimePickerController.PickerMode.RENTAL,
                 noSearchTimes)
@@ -234,8 +236,8 @@ class SearchFilters : LinearLayout {
         durationHolder = DurationHolder(
                 duration,
                 duration.text,
-                findViewById(R.id.duration_picker_container),
-                findViewById(R.id.duration_picker),
+                findViewById(R.id.duration_picker_container)!!,
+                findViewById(R.id.duration_picker)!!,
                 findViewById(R.id.duration_picker_collapse_button), noSearchTimes )
 
         startEndDuration =  StartEndDuration(startTimeHolder, returnTimeHolder, durationHolder)
@@ -243,7 +245,7 @@ class SearchFilters : LinearLayout {
         startEndDuration.pickupDropoffHolder.setOnClickListener(View.OnClickListener {
             // When a time picker expands while the filter layout is hidden, the filters open so
             // the picker can be seen.
-            val expanded: Boolean = startEndDuration.pickupDropoffHolder.isExpanded
+            val expanded: Boolean = startEndDuration.pickupDropoffHolder.isExpanded()
             if (expanded) {
                 val collapsed = filterLayout.visibility != View.VISIBLE
                 if (collapsed) {
@@ -254,7 +256,7 @@ class SearchFilters : LinearLayout {
     }
 
     private fun initFiltersDropdown() {
-        transmissionRadioGroup = filtersDropdown.findViewById(R.id.transmission_value)
+        transmissionRadioGroup = filtersDropdown.findViewById(R.id.transmission_value)!!
         transmissionRadioGroup.setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { group, checkedId ->
             listener?.onRideShareSearchFilterUpdated()
         })
@@ -262,19 +264,19 @@ class SearchFilters : LinearLayout {
         // against until the next `save()`.
         lastTransmission = transmission
 
-        parkingSwitch = filtersDropdown.findViewById(R.id.parking_switch)
+        parkingSwitch = filtersDropdown.findViewById(R.id.parking_switch)!!
         lastDedicatedParking = dedicatedParking
 
-        evHybridSwitch = filtersDropdown.findViewById(R.id.hybrid_ev_switch)
+        evHybridSwitch = filtersDropdown.findViewById(R.id.hybrid_ev_switch)!!
         evHybridSwitch.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             listener?.onRideShareSearchFilterUpdated()
         })
         lastEngineTypes = engineTypes
 
         val petFriendlySwitch  = filtersDropdown.findViewById<Switch>(R.id.pets_switch)
-        registerFeature(petFriendlySwitch, CarFeatureRepo.petFriendlyFeature)
+        registerFeature(petFriendlySwitch!!, CarFeatureRepo.getPetFriendlyFeature())
 
-        priceView = findViewById(R.id.car_price_field)
+        priceView = findViewById(R.id.car_price_field)!!
         priceController = PriceController(context, priceView, priceView.text,
                 filtersDropdown.findViewById(R.id.price_collapse_button),
                 filtersDropdown.findViewById(R.id.price_container))
@@ -286,10 +288,10 @@ class SearchFilters : LinearLayout {
             ratingController.hideContainer(false)
         }
 
-        ratingView = findViewById(R.id.rating_field)
+        ratingView = findViewById(R.id.rating_field)!!
         ratingController = RatingController(context, ratingView, ratingView.text,
-                filtersDropdown.findViewById(R.id.rating_collapse_button),
-                filtersDropdown.findViewById(R.id.rating_container))
+                filtersDropdown.findViewById(R.id.rating_collapse_button)!!,
+                filtersDropdown.findViewById(R.id.rating_container)!!)
         ratingController.setOnHeaderClickListener {
             listener?.onRideShareSearchFilterUpdated()
             // In ride share only the listener is told. Otherwise the other pickers and the price
@@ -320,15 +322,15 @@ class SearchFilters : LinearLayout {
             }
         })
 
-        carMakesField = filtersDropdown.findViewById(R.id.car_makes_field)
+        carMakesField = filtersDropdown.findViewById(R.id.car_makes_field)!!
         lastMakeNames = currentMakes
         lastMakeValues = currentMakeValues
 
-        carCategoryField = filtersDropdown.findViewById(R.id.car_categories_field)
+        carCategoryField = filtersDropdown.findViewById(R.id.car_categories_field)!!
         lastCategoryNames = currentCategoryNames
         lastCategoryValues = currentCategoryValues
 
-        carClassField = filtersDropdown.findViewById(R.id.car_class_field)
+        carClassField = filtersDropdown.findViewById(R.id.car_class_field)!!
         lastCarClassNames = currentClassNames
         lastCarClassValues = currentClassValues
 
@@ -343,7 +345,7 @@ class SearchFilters : LinearLayout {
         })
         updateWithFilterState()
 
-        applyButton = findViewById(R.id.apply_filters_button)
+        applyButton = findViewById(R.id.apply_filters_button)!!
         applyButton.isActivated = true
         applyButton.setOnClickListener { listener?.onApply( isDifferent)  }
     }
@@ -361,22 +363,22 @@ class SearchFilters : LinearLayout {
 
     /** Pickup time. */
     val pickup: DateTime?
-        get() = startEndDuration.pickupDropoffHolder!!.pickup!!.dateTime
+        get() = startEndDuration.pickupDropoffHolder!!.pickup!!.selectedDateTime
 
     /** Set pickup time. */
     fun setPickup(pickupTime: DateTime?) {
-        startEndDuration.pickupDropoffHolder!!.pickup!!.setDateTime2(pickupTime)
+        startEndDuration.pickupDropoffHolder!!.pickup!!.setDateTime(pickupTime)
     }
 
     /** Dropoff time. */
     val dropoff: DateTime?
-        get() = startEndDuration.pickupDropoffHolder!!.dropoff!!.dateTime
+        get() = startEndDuration.pickupDropoffHolder!!.dropoff!!.selectedDateTime
 
     /** Set dropoff time. */
     fun setDropoff(dropoffTime: DateTime?) {
         // Requires a non-null time, unlike `setPickup`. `updateWithFilterState` only calls it with
         // a non-null end time.
-        startEndDuration.pickupDropoffHolder!!.dropoff!!.setDateTime2(dropoffTime!!)
+        startEndDuration.pickupDropoffHolder!!.dropoff!!.setDateTime(dropoffTime!!)
     }
 
 
@@ -512,6 +514,10 @@ class SearchFilters : LinearLayout {
                 null
             }
         }
+
+    /** Whether the filters dropdown is open (the search screen's menu and cover follow it). */
+    val isDropdownVisible: Boolean
+        get() = filtersDropdown.visibility == View.VISIBLE
 
     fun hideDropdown() {
         collapseFilters(true)
@@ -823,7 +829,7 @@ class SearchFilters : LinearLayout {
     // Features
     ////////
 
-    data class FeatureSwitch(
+    internal data class FeatureSwitch(
             val switch: Switch,
             val filterItem: FilterItem,
             val initialState: Boolean){
@@ -853,11 +859,11 @@ class SearchFilters : LinearLayout {
 
     private val features = ArrayList<FeatureSwitch>()
 
-    fun registerFeature(switch: Switch,  filterItem: FilterItem, initialState: Boolean = false) {
+    internal fun registerFeature(switch: Switch,  filterItem: FilterItem, initialState: Boolean = false) {
         features.add(FeatureSwitch(switch, filterItem, initialState))
     }
 
-    fun toStringList(features: List<FeatureSwitch>): String? {
+    internal fun toStringList(features: List<FeatureSwitch>): String? {
         // Reads the saved `state`, not the live switch, so a toggled switch shows up in
         // `featureValues` only after `save()`. With no saved feature on, it returns null rather
         // than an empty string.
@@ -915,15 +921,15 @@ class SearchFilters : LinearLayout {
     var location :SearchSuggestion = currentLocation
         private set
 
-    fun isDifferent( features: List<FeatureSwitch> ): Boolean {
+    internal fun isDifferent( features: List<FeatureSwitch> ): Boolean {
         return features.any { it.isDifferent() }
     }
 
-    fun save( features: List<FeatureSwitch> ) {
+    internal fun save( features: List<FeatureSwitch> ) {
         features.forEach{ it.save()}
     }
 
-    fun reset(features: List<FeatureSwitch>) {
+    internal fun reset(features: List<FeatureSwitch>) {
         features.forEach{ it.reset() }
     }
 
@@ -947,8 +953,8 @@ class SearchFilters : LinearLayout {
 
     fun restore() {
 
-        startEndDuration.pickupDropoffHolder!!.pickup!!.setDateTime2(lastPickup)
-        startEndDuration.pickupDropoffHolder!!.dropoff!!.setDateTime2(lastDropoff)
+        startEndDuration.pickupDropoffHolder!!.pickup!!.setDateTime(lastPickup)
+        startEndDuration.pickupDropoffHolder!!.dropoff!!.setDateTime(lastDropoff)
 
         startEndDuration.restore()
 
@@ -989,10 +995,10 @@ class SearchFilters : LinearLayout {
         }
 
         if (savedInstanceState.containsKey("pickup")) {
-            lastPickup = DateUtils2.DATE_TIME_CODEC.decode(savedInstanceState.getString("pickup"))
+            lastPickup = dateParser().parse(savedInstanceState.getString("pickup"))
         }
         if (savedInstanceState.containsKey("dropoff")) {
-            lastDropoff = DateUtils2.DATE_TIME_CODEC.decode(savedInstanceState.getString("dropoff"))
+            lastDropoff = dateParser().parse(savedInstanceState.getString("dropoff"))
         }
         if (savedInstanceState.containsKey("transmission")) {
             lastTransmission = savedInstanceState.getString("transmission")
@@ -1042,10 +1048,10 @@ class SearchFilters : LinearLayout {
         // Null values are not written. `restoreState` then finds no key and leaves the matching
         // `last*` value as it was.
         lastPickup?.let {
-            outState.putString("pickup", DateUtils2.DATE_TIME_CODEC.encode(it))
+            outState.putString("pickup", dateFormatter().format(it))
         }
         lastDropoff?.let {
-            outState.putString("dropoff", DateUtils2.DATE_TIME_CODEC.encode(it))
+            outState.putString("dropoff", dateFormatter().format(it))
         }
         if (lastTransmission != null) {
             outState.putString("transmission", lastTransmission)
@@ -1113,7 +1119,7 @@ class SearchFilters : LinearLayout {
         if (pickup != null && dropoff != null) {
             // Whole minutes between pickup and dropoff, e.g. 10:00 to 12:30 gives 150.
             val durationMinutes = TimeUnit.MILLISECONDS.toMinutes(dropoff!!.getMillis() - pickup!!.getMillis()).toInt()
-            val fmt = DateUtils2.TRACKING_DATE_FORMATTER
+            val fmt = DateUtils2.dateTimeFormat
             // Lowercases the AM/PM marker, e.g. "3:00 PM" becomes "3:00 pm".
             val startTime = pickup!!.toString(fmt).replace("AM", "am").replace("PM", "pm")
             val endTime = dropoff!!.toString(fmt).replace("AM", "am").replace("PM", "pm")

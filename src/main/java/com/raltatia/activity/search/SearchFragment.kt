@@ -1,5 +1,7 @@
 package com.raltatia.activity.search
 
+import org.greenrobot.eventbus.Subscribe
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -44,7 +46,7 @@ import com.raltatia.activity.LoadingDialogFragment
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.City
 import com.raltatia.api_old.getaround3.model.protocol.CitiesCollectionResponse
-import com.raltatia.core.analytics.AnalyticsEvents
+import com.raltatia.core.analytics.NavigationEvents
 import com.raltatia.core.analytics.AnalyticsScreen
 import com.raltatia.core.analytics.ScreenTrackable
 import com.raltatia.core.analytics.Trackable
@@ -57,7 +59,7 @@ import com.raltatia.ui.filters.SelectFiltersActivity
 import com.raltatia.util.ViewUtil
 import com.raltatia.widget.BorderTransformation
 import com.raltatia.widget.IconTitleTextView
-import com.raltatia.widget.InfoWindowBitmapTarget
+import com.raltatia.widget.HandlerImageTarget as InfoWindowBitmapTarget
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
@@ -81,18 +83,16 @@ import app.crashreport.CrashReporter
 import dates.DateFormatter
 import app.di.GAViewModelFactory
 import events.FeedbackDialogDismissedEvent
-import events.LocationDialogDismissedEvent
+import rental.RentalLocationSkipped as LocationDialogDismissedEvent
 import app.rental.model.RentalTripState
-import extensions.fetchWithCacheExpiration
-import extensions.isLifecycleAtLeast
-import extensions.makeVisible
-import extensions.showAllowingStateLoss
+import app.ext.fetchRemoteConfig as fetchWithCacheExpiration
+import app.ext.isAtLeast as isLifecycleAtLeast
+import ext.makeVisible
 import app.featureflags.FeatureFlag
-import location.geo.Coordinates2
+import location.geo.Coordinates as Coordinates2
 import evtevel.libraries.platform.android.model.Coordinates
 import evtevel.libraries.platform.sdk.models.PickUpLocation
 import evtevel.libraries.widgets.InAppNotificationBar
-import gu.h_2
 import app.common.CarZoneHelper
 import app.common.DateUtils2
 import app.common.LocationHelper
@@ -113,7 +113,7 @@ import retrofit2.Call
 import rideshare.ui.RideshareSwitchBottomSheetContent
 import app.repo.SearchRepo
 import timber.log.Timber
-import tracking.TrackingContext
+import com.google.android.gms.analytics.Tracker as TrackingContext
 import viewmodel.SearchViewModel
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -195,7 +195,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
     private var viewport: LatLngBounds? = null
     private var zoominButton: View? = null
     private var zoomoutButton: View? = null
-    private var isVisibleInDrawer = true
+    override var isVisibleInDrawer = true
     private val searchResultsLocation = HashMap<String, Marker?>()
     private var currentSearchViewType = SEARCH_LIST_TYPE
 
@@ -271,27 +271,10 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
     private var showLocationDialog = true
 
-    override fun isVisibleInDrawer(): Boolean {
-        return isVisibleInDrawer
-    }
+    override var event: Trackable.Default? = NavigationEvents.searchNavbarItem
 
-    override fun setVisibleInDrawer(visibleInDrawer: Boolean) {
-        isVisibleInDrawer = visibleInDrawer
-    }
-
-    private var event: Trackable.SimpleTrackable? = AnalyticsEvents.screenViewEvent()
-
-    override fun getEvent(): Trackable.SimpleTrackable? {
-        return event
-    }
-
-    override fun setEvent(event: Trackable.SimpleTrackable?) {
-        this.event = event
-    }
-
-    override fun getFragment(): Fragment {
-        return this
-    }
+    override val fragment: Fragment
+        get() = this
 
     private fun getConfig(): SearchFragmentConfig {
         val args: Bundle? = arguments
@@ -301,17 +284,14 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         return if (SearchFragmentConfig.UBER.screenName == screen) SearchFragmentConfig.UBER else SearchFragmentConfig.GETAROUND
     }
 
-    override fun getIconResId(): Int {
-        return getConfig().iconId
-    }
+    override val iconResId: Int
+        get() = getConfig().iconId
 
-    override fun getTitleResId(): Int {
-        return getConfig().titleId
-    }
+    override val titleResId: Int
+        get() = getConfig().titleId
 
-    override fun getShowRightIcon(): Boolean {
-        return false
-    }
+    override val showRightIcon: Boolean
+        get() = false
 
     fun setShowRightIcon(showRightIcon: Boolean) {}
 
@@ -320,7 +300,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         val launchDarklyManager = launchDarklyManager
         // The flag is read before super.onCreate because the fragment does not change it
         // afterwards.
-        this.showRatings = launchDarklyManager != null && launchDarklyManager.isFeatureEnabled(FeatureFlag.SHOW_RATINGS_IN_SEARCH)
+        this.showRatings = launchDarklyManager != null && launchDarklyManager.isFlagEnabled(FeatureFlag.SHOW_RATINGS_IN_SEARCH)
 
         super.onCreate(savedInstanceState)
 
@@ -329,7 +309,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
         if (savedInstanceState != null) {
             viewport = savedInstanceState.getParcelable("cameraPosition")
-            cities = ViewUtil.fromJson(
+            cities = ViewUtil.getBundleObject(
                 savedInstanceState,
                 "cities",
                 CitiesCollectionResponse::class.java
@@ -346,12 +326,12 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         }
     }
 
-    @h_2
+    @Subscribe
     fun onActiveTripDetectedEvent(event: RentalTripState?) {
         // If the "No location provider" dialog is already showing, the flag blocks a second one
         // from checkLocationPermissionAndPrompt.
-        showLocationDialog = !ViewUtil.isDialogShowing(
-            fragmentManager,
+        showLocationDialog = ViewUtil.canShowDialog(
+            this,
             "No location provider"
         )
     }
@@ -361,16 +341,16 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         // This returns true only when the location provider is on and permission is granted.
         // Otherwise it prompts and the caller continues in onActivityResult or
         // onRequestPermissionsResult using requestCode.
-        if (!configs.isLocationEnabled()) {
+        if (!configs.isGpsEnabled()) {
             // The provider dialog is suppressed while another one is already showing. onStart sets
             // the flag back to true.
             if (showLocationDialog) {
-                ViewUtil.showLocationProviderDialog(configs, this, requestCode)
+                ViewUtil.requestLocationEnable(configs, this, requestCode)
             }
             return false
         }
-        if (!configs.hasLocationPermission()) {
-            LocationPermissions.requestLocationPermission(this, requestCode)
+        if (!configs.hasFineLocationPermission()) {
+            LocationPermissions.requestFineLocation(this, requestCode)
             return false
         }
         return true
@@ -385,7 +365,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
     }
 
     private fun hasLocationPermission(): Boolean {
-        return configs.hasLocationPermission() && configs.isLocationEnabled()
+        return configs.hasFineLocationPermission() && configs.isGpsEnabled()
     }
     //endregion
 
@@ -433,8 +413,8 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                     } else {
                         val suggestion = SearchSuggestion(
                             selectedPlace!!.address,
-                            selectedPlace.location.latitude,
-                            selectedPlace.location.longitude
+                            selectedPlace.coordinates.latitude,
+                            selectedPlace.coordinates.longitude
                         )
                         currentLocationSuggestion = suggestion
                         setLocationField(suggestion.description, suggestion.latitude, suggestion.longitude)
@@ -480,19 +460,19 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_cancel      -> {
-                searchInstrumentation.trackCancelClicked()
+                searchInstrumentation.trackFiltersCancelTapped()
                 cancel()
                 return true
             }
             R.id.action_reset       -> {
-                searchInstrumentation.trackResetClicked()
+                searchInstrumentation.trackFiltersResetTapped()
                 searchFilters!!.clearFilters()
                 return true
             }
             R.id.action_search_list -> {
                 currentSearchViewType =
                     SEARCH_LIST_TYPE
-                searchInstrumentation.trackListClicked()
+                searchInstrumentation.trackDisplayAsListTapped()
                 cancelInFlightCalls()
                 listView?.visibility = View.VISIBLE
                 analyticsManager?.recordScreen(AnalyticsScreen.SEARCH_AVAILABLE_CARS)
@@ -507,7 +487,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             R.id.action_search_map  -> {
                 currentSearchViewType =
                     SEARCH_MAP_TYPE
-                searchInstrumentation.trackMapClicked()
+                searchInstrumentation.trackDisplayAsMapTapped()
                 cancelInFlightCalls()
                 searchMap()
                 return true
@@ -538,8 +518,8 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
         // The map item depends on the anti-theft state. It is set after a 250 ms delay on the main
         // thread using the values captured by this call.
-        antiTheftViewModel.antiTheftActive.observe(this) { isMarketActive ->
-            Timber.a("Anti-Theft $isMarketActive")
+        antiTheftViewModel.antiTheftEnabled.observe(this) { isMarketActive ->
+            Timber.d("Anti-Theft $isMarketActive")
             val handler = Handler()
 
             val runnable = Runnable {
@@ -551,8 +531,8 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                 }
 
                 val viewMapButton = listEmptyView!!.findViewById<View>(R.id.view_map_button)
-                if (viewMapButton.visibility == View.VISIBLE && !isMarketActive) {
-                    viewMapButton.visibility = View.GONE
+                if (viewMapButton!!.visibility == View.VISIBLE && !isMarketActive) {
+                    viewMapButton!!.visibility = View.GONE
                 }
             }
 
@@ -565,12 +545,12 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         updateMenuItems(searchMenuItem != null && searchMenuItem!!.isActionViewExpanded)
     }
 
-    @h_2
+    @Subscribe
     fun onFeedbackDialogDismissedEvent(event: FeedbackDialogDismissedEvent?) {
         showPendingDialogFragment()
     }
 
-    @h_2
+    @Subscribe
     fun onLocationDialogDismissedEvent(event: LocationDialogDismissedEvent?) {
         if (!hasLocationPermission()) {
             searchWithDefaultLocation()
@@ -626,8 +606,8 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             if (adapter != null) {
                 val searchResult = adapter!!.getItem(position)
                 if (searchResult != null) {
-                    searchInstrumentation.trackListItemClicked(searchResult, position)
-                    if (launchDarklyManager.isFeatureEnabled(FeatureFlag.NEW_EXPERIENCE_CHECKOUT)) {
+                    searchInstrumentation.trackResultEntryTapped(searchResult, position)
+                    if (launchDarklyManager.isFlagEnabled(FeatureFlag.NEW_EXPERIENCE_CHECKOUT)) {
                         // The new checkout flow assumes both pickup and dropoff are set in the
                         // filters.
                         startActivity(
@@ -651,7 +631,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                                 getConfig().use,
                                 searchFilters?.pickup,
                                 searchFilters?.dropoff,
-                                antiTheftViewModel.market.value,
+                                antiTheftViewModel.message.value,
                                 analyticsManager
                             )
 
@@ -685,12 +665,12 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         searchSuggester!!.addListener(object :
             SearchSuggester.Listener {
             override fun onExpand() {
-                tagAnalyticsManager?.trackTag(activity, "filter_location")
+                tagAnalyticsManager?.trackScreen(activity, "filter_location")
                 analyticsManager?.recordScreen(AnalyticsScreen.SEARCH_SET_LOCATION)
             }
 
             override fun onCollapse() {
-                searchInstrumentation.trackSuggesterCollapsed()
+                searchInstrumentation.trackSetLocationCancelTapped()
                 searchFiltersHeader?.visibility =
                     if (searchFilters != null && searchFilters!!.isDropdownVisible) View.GONE else View.VISIBLE
                 restoreCitiesView()
@@ -699,7 +679,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
 
             override fun onCurrentLocationSelected() {
-                searchInstrumentation.trackCurrentLocationSelected()
+                searchInstrumentation.trackSetLocationAsCurrentTapped()
                 if (checkLocationPermissionAndPrompt(1003)) {
                     searchFilters?.setCurrentLocation()
                 }
@@ -714,7 +694,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             }
 
             override fun onError(msg: String) {
-                SnackbarUtils.showErrorSnackbar(activity, view!!, msg)
+                SnackbarUtils.makeShortMessage(activity, view!!, msg)
             }
         })
 
@@ -810,16 +790,16 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                 }
 
                 override fun onFilterExpanded() {
-                    tagAnalyticsManager?.trackTag(activity, "filter_main")
+                    tagAnalyticsManager?.trackScreen(activity, "filter_main")
                     analyticsManager?.recordScreen(AnalyticsScreen.SEARCH_FILTERS)
                 }
 
                 override fun onFilterCollapsed() {
-                    tagAnalyticsManager?.trackTag(activity, "filter_time")
+                    tagAnalyticsManager?.trackScreen(activity, "filter_time")
                 }
 
                 override fun onFilterButtonClicked(anyFilterChanged: Boolean) {
-                    searchInstrumentation.trackFilterButtonClicked()
+                    searchInstrumentation.trackFiltersDoneTapped()
                     showPendingDialogFragment()
                     updateMenuItems()
                     searchCover?.visibility = if (filters.isDropdownVisible) View.VISIBLE else View.GONE
@@ -846,7 +826,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                     ViewUtil.hideKeyboard(activity)
                 }
             })
-            filters.setRenterRequiredFiltersEnabled(launchDarklyManager.isFeatureEnabled(FeatureFlag.RENTER_REQUIRED_FILTERS))
+            filters.isRenterRequiredFiltersEnabled = launchDarklyManager.isFlagEnabled(FeatureFlag.RENTER_REQUIRED_FILTERS)
         }
         searchFilters = filters
 
@@ -854,7 +834,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         if (infoWindowContainerView != null) {
             searchFilters?.let { infoWindowContainerView.setSearchFilter(it) }
             infoWindowContainerView.setStrain(getConfig().use)
-            infoWindowContainerView.setMarket(antiTheftViewModel.market.value)
+            infoWindowContainerView.setMarket(antiTheftViewModel.message.value)
         }
         infoWindowContainer = infoWindowContainerView
 
@@ -868,7 +848,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         infoWindowBitmapTarget = InfoWindowBitmapTarget(handler)
 
         rootView?.let {
-            if (launchDarklyManager.isFeatureEnabled(FeatureFlag.RIDESHARE_MORE_DISCOVERABLE)) {
+            if (launchDarklyManager.isFlagEnabled(FeatureFlag.RIDESHARE_MORE_DISCOVERABLE)) {
                 initUberPersonalChangeBtn(it)
                 initRideshareSwitchBottomSheet(it)
             }
@@ -901,16 +881,16 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         when (requestCode) {
             1003,
             1005 -> {
-                if (configs != null && !configs.isLocationPermissionDenied(this)) {
-                    LocationPermissions.showPermissionSettingsDialog(activity!!.supportFragmentManager)
+                if (configs != null && configs.shouldShowLocationRationale(this)) {
+                    LocationPermissions.postLocationDialog(activity!!.supportFragmentManager)
                 }
             }
             1004 -> {
                 // For an automatic search, the settings dialog is shown only when
                 // isLocationPermissionDenied reports true. Otherwise the default location is
                 // searched so results still appear.
-                if (configs != null && configs.isLocationPermissionDenied(this)) {
-                    LocationPermissions.showPermissionSettingsDialog(activity!!.supportFragmentManager)
+                if (configs != null && !configs.shouldShowLocationRationale(this)) {
+                    LocationPermissions.postLocationDialog(activity!!.supportFragmentManager)
                 } else {
                     searchWithDefaultLocation()
                 }
@@ -920,13 +900,13 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
     override fun onResume() {
         super.onResume()
-        fullRolloutDialogHandler?.showIfNeeded(
+        fullRolloutDialogHandler?.listenForFullAppBlock(
             lifecycleScope,
             setOf(1, 2, 3, 4)
         )
         setSearchFiltersFromIntent()
         if (map != null) {
-            LocationHelper.enableMyLocation(activity, map)
+            LocationHelper.enableIfPermitted(activity, map)
         }
         // Results survive view recreation in this field, so the adapter is rebuilt here for the
         // new ListView.
@@ -948,7 +928,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        if (map != null && configs != null && configs.hasLocationPermission()) {
+        if (map != null && configs != null && configs.hasFineLocationPermission()) {
             // This is read back in onCreate as the viewport to restore.
             outState.putParcelable("cameraPosition", mapViewport)
         }
@@ -985,12 +965,12 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
         // The default view comes from a flag. When the saved-type flag is on, a stored preference
         // overrides it.
-        var default = if (dict?.isFeatureEnabled(FeatureFlag.DEFAULT_TO_MAP_ON_SEARCH) == true)
+        var default = if (dict?.isFlagEnabled(FeatureFlag.DEFAULT_TO_MAP_ON_SEARCH) == true)
             SEARCH_MAP_TYPE
         else
             SEARCH_LIST_TYPE
 
-        if (dict?.isFeatureEnabled(FeatureFlag.REMEMBER_LAST_SEARCH_TYPE) == true) {
+        if (dict?.isFlagEnabled(FeatureFlag.REMEMBER_LAST_SEARCH_TYPE) == true) {
             default = preferences.getString(
                 SEARCH_TYPE,
                 default
@@ -1015,7 +995,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         }
 
         launchDarklyManager?.let {
-            if (it.isFeatureEnabled(
+            if (it.isFlagEnabled(
                 FeatureFlag.REMEMBER_LAST_SEARCH_TYPE))
             {
                 preferences.edit().putString(SEARCH_TYPE, currentSearchViewType).apply()
@@ -1044,7 +1024,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
     private fun showNoLocationForMyLocationError() {
         fusedLocationManager.removeLocationUpdates(myLocationCallback)
-        SnackbarUtils.showSnackbar(activity, view!!, R.string.no_location_title)
+        SnackbarUtils.makeShort(activity, view!!, R.string.no_location_title)
     }
 
     private fun requestLocationUpdates() {
@@ -1121,18 +1101,18 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
     private fun searchWithDefaultLocation() {
         val locationName = getStringSafely(R.string.san_francisco)
-        val defaultLocation = AppConstants.defaultLocation
+        val defaultLocation = AppConstants.defaultLatLng
         setLocationField(locationName, defaultLocation.latitude, defaultLocation.longitude)
         searchWithLocation("Default Location", defaultLocation.latitude, defaultLocation.longitude)
     }
 
     private fun showNoLocationForSearchError() {
         if (!configs.isPlayServicesAvailable()) {
-            val errorDialog = configs.playServicesStatus()
+            val errorDialog = configs.playServicesAvailability
             val dialog = GoogleApiAvailability.getInstance()
                 .getErrorDialog(activity!!, errorDialog, 1006)
             dialog!!.show()
-            tagAnalyticsManager.trackTag(activity, "play_services_error")
+            tagAnalyticsManager.trackScreen(activity, "play_services_error")
             return
         }
         fusedLocationManager.removeLocationUpdates(searchWithLocationCallback)
@@ -1150,7 +1130,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         hideDetectingLocationDialog()
 
         // See if we have a previously selected city
-        val previousCity = cityIdProvider.savedCityId()
+        val previousCity = cityIdProvider.cityId
         if (previousCity != null) {
             // The saved city is used only if it is still in the fetched list. Otherwise the picker
             // is shown.
@@ -1168,7 +1148,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
     }
 
     private fun getCities(locationDescription: String?, latitude: Double, longitude: Double) {
-        val citiesCallback = object : RetrofitCallback<CitiesCollectionResponse?>() {
+        val citiesCallback = object : RetrofitCallback<CitiesCollectionResponse> {
             override fun failure(error: RetrofitError) {
                 setLoadingPaneVisibility(false)
                 showRetrofitErrorSnackBar(error)
@@ -1187,7 +1167,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                 }
             }
         }
-        getaroundConnector.fetchCities(latitude, longitude, citiesCallback)
+        getaroundConnector.listCities(latitude, longitude, citiesCallback)
     }
 
     /**
@@ -1214,7 +1194,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             // radius of 5 gives 8046.7 m, so a point 8 km from the centre counts as inside that
             // city.
             if (distance <= city.radius * 1609.34f) {
-                antiTheftViewModel.updateMarket(city.market_abbreviation)
+                antiTheftViewModel.updateAntiTheft(city.market_abbreviation)
                 return true
             }
         }
@@ -1233,10 +1213,10 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             } else {
                 setLoadingPaneVisibility(false)
             }
-            tagAnalyticsManager.trackTag(activity, "non_active_market")
+            tagAnalyticsManager.trackScreen(activity, "non_active_market")
             if (ReleaseFlags.IS_INTERNAL_FLAVOR) {
                 val message = "Non-active market: $latitude, $longitude"
-                Timber.c(message)
+                Timber.e(message)
                 CrashReporter.logException(Exception(message))
             }
         }
@@ -1257,7 +1237,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             // headers.
             citiesView!!.removeHeaderView(citiesHeader)
         }
-        val message = ViewUtil.buildTitleMessage(
+        val message = ViewUtil.createTwoLineText(
             activity,
             getStringSafely(titleId),
             R.style.CitiesHeaderTitleTextAppearance,
@@ -1286,12 +1266,12 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
     }
 
     private fun onCityClick(city: City) {
-        searchInstrumentation.trackCityClicked(city)
+        searchInstrumentation.trackCityButtonTapped(city)
         // The saved id lets showNoLocationForSearchError pick this city automatically next time
         // location is unavailable.
-        cityIdProvider.saveCityId(city.city_id)
+        cityIdProvider.cityId = city.city_id
 
-        antiTheftViewModel.updateMarket(city.market_abbreviation)
+        antiTheftViewModel.updateAntiTheft(city.market_abbreviation)
         // Both result lists are cleared so each mode fetches afresh for the new city.
         listSearchResults = null
         mapSearchResults = null
@@ -1381,7 +1361,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         // button is clicked.
         if (parentFragmentManager.findFragmentByTag("Feedback") == null) {
             if (dialogFragment != null) {
-                dialogFragment.showAllowingStateLoss(parentFragmentManager, tag)
+                ViewUtil.showDialogSafely(parentFragmentManager, dialogFragment, tag)
             }
         } else {
             pendingDialogFragment = dialogFragment
@@ -1394,8 +1374,8 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         if (pendingDialogFragment != null
             && !TextUtils.isEmpty(pendingDialogFragmentTag)
         ) {
-            pendingDialogFragment!!.showAllowingStateLoss(
-                parentFragmentManager, pendingDialogFragmentTag!!
+            ViewUtil.showDialogSafely(
+                parentFragmentManager, pendingDialogFragment, pendingDialogFragmentTag!!
             )
         }
         pendingDialogFragment = null
@@ -1497,7 +1477,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
     }
 
     private fun logSearchLocation(locationDescription: String?, latitude: Double, longitude: Double) {
-        tagManagerProvider.sendEvent(
+        tagManagerProvider.trackEvent(
             googleTracker,
             "Search",
             "filter_location_enabled",
@@ -1515,7 +1495,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         fromMapViewChange: Boolean
     ) {
 
-        fullRolloutDialogHandler?.showIfNeeded(
+        fullRolloutDialogHandler?.listenForFullAppBlock(
             lifecycleScope,
             setOf(1, 2, 3)
         )
@@ -1542,7 +1522,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
         }
 
-        if (launchDarklyManager.isFeatureEnabled(FeatureFlag.INTEGRATION_MVP_CLIENT_REDIRECTIONS)) {
+        if (launchDarklyManager.isFlagEnabled(FeatureFlag.INTEGRATION_MVP_CLIENT_REDIRECTIONS)) {
             if (CarZoneHelper.isLocationInRedirectionArea(latitude, longitude)) {
                 showRedirectionDialog(
                     RedirectionDialog.Companion.RedirectionType.REDIRECTION_SEARCH_TYPE,
@@ -1553,7 +1533,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         }
 
         val date =
-            launchDarklyManager.getStringVariation(
+            launchDarklyManager.getStringFlag(
                 FeatureFlag.INTEGRATION_MVP_BEFORE_MIGRATION_DATE,
                 ""
             )
@@ -1623,19 +1603,19 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         // Hourly prices are shown whenever pickup or dropoff is missing, because no full trip is
         // priced.
         showPricePerHour = startTime == null || endTime == null
-        adapter?.setShowPricePerHour(showPricePerHour)
+        adapter?.showPricePerHour = showPricePerHour
         infoWindowContainer?.enableShowPricePerHour(showPricePerHour)
 
         // This is the callback from both map and list search.
-        val searchCallback: RetrofitCallback<SearchResponse> = object : RetrofitCallback<SearchResponse>() {
-            override fun failure(e: RetrofitError?) {
+        val searchCallback: RetrofitCallback<SearchResponse> = object : RetrofitCallback<SearchResponse> {
+            override fun failure(e: RetrofitError) {
                 if (!(activity == null || !isAdded)) {
                     // A cancellation is expected whenever a newer search starts, so it gets no
                     // snackbar and no loading change.
-                    if (!e!!.isCanceled()) {
+                    if (!e!!.isCancelled()) {
                         viewModel.setSearchError(null)
                         SnackbarUtils
-                            .showErrorSnackbar(
+                            .makeShortMessage(
                                 activity,
                                 view!!,
                                 getStringSafely(R.string.network_error)
@@ -1652,7 +1632,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
                 val productsSearchedData = ProductsSearchedAnalyticsData(
                     response,
-                    getaroundConnector.currentSessionId(),
+                    getaroundConnector.sessionId,
                     latitude,
                     longitude,
                     mapViewport,
@@ -1709,12 +1689,12 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                     }
                 }
 
-                searchInstrumentation.trackSearchResultsReceived()
+                searchInstrumentation.trackCarSearchCompleted()
 
                 showSearchResults()
 
                 val bookingParamsStore = rentalBookingParamsStore
-                val bookingParams = bookingParamsStore.bookingParamsFor(response.cars)
+                val bookingParams = bookingParamsStore.zoneLimitsForCars(response.cars)
 
                 searchFilters?.updateWithBookingParams(bookingParams)
 
@@ -1741,7 +1721,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             searchFilters?.currentCategoryValues,
             searchFilters?.currentClassValues,
             getConfig().use,
-            getaroundConnector.currentSessionId(),
+            getaroundConnector.sessionId,
             searchFilters?.featureValues,
             null,
             searchFilters?.rating,
@@ -1752,9 +1732,9 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
         // The search runs whether or not the booking parameters load. A failure only means no
         // parameters are available for updateWithBookingParams.
-        rentalBookingParamsStore.load (
-            object : RetrofitCallback<Boolean>() {
-                override fun success(aBoolean: Boolean) {
+        rentalBookingParamsStore.refreshIfExpired (
+            object : RetrofitCallback<Boolean?> {
+                override fun success(aBoolean: Boolean?) {
                     // The call is stored so cancelInFlightCalls can stop it.
                     this@SearchFragment.searchCall = searchUseCase.search(searchParams, searchCallback)
                 }
@@ -1771,17 +1751,17 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
      * image arrives redraws it with the loaded bitmap.
      */
     fun updateInfoWindow() {
-        val marker = infoWindowBitmapTarget!!.currentMarker()
+        val marker = infoWindowBitmapTarget!!.callback
         if (marker != null && marker.isInfoWindowShown) {
             marker.showInfoWindow()
         }
     }
 
     private fun updateSharedData() {
-        BookingState.setStartTime(searchFilters?.pickup)
-        BookingState.setEndTime(searchFilters?.dropoff)
+        BookingState.startTime = searchFilters?.pickup
+        BookingState.endTime = searchFilters?.dropoff
 
-        BookingState.setPickUpLocation(
+        BookingState.pickUpLocation = (
             searchFilters?.let { f ->
                 PickUpLocation(
                     currentLocationSuggestion?.description ?: "",
@@ -1809,7 +1789,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
     ) {
         // For example, existing [A, B] merged with new [B, C] gives [A, B, C]. Existing entries
         // keep their order and positions.
-        val existingIds = HashSet<String>()
+        val existingIds = HashSet<String?>()
         for (result in mergeInto) {
             existingIds.add(result.car_id)
         }
@@ -1860,13 +1840,13 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         if (map == null) return
 
         initMapIcons()
-        LocationHelper.setupZoomButtons(
+        LocationHelper.bindToggleViews(
             configs, map, zoominButton, zoomoutButton
         )
 
-        LocationHelper.enableMyLocation(activity, map)
-        map!!.uiSettings.d(false)
-        map!!.uiSettings.c(false)
+        LocationHelper.enableIfPermitted(activity, map)
+        map!!.uiSettings.isMyLocationButtonEnabled = false
+        map!!.uiSettings.isMapToolbarEnabled = false
         LocationHelper.applyMapStyle(map)
         map!!.setInfoWindowAdapter(object : GoogleMap.InfoWindowAdapter {
             override fun getInfoWindow(marker: Marker): View? {
@@ -1888,7 +1868,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             private val infoWindowBitmap: View
                 private get() {
                     val imageView = ImageView(contextThemeWrapper)
-                    imageView.setImageBitmap(infoWindowContainer!!.getInfoWindowBitmap())
+                    imageView.setImageBitmap(infoWindowContainer!!.infoWindowBitmap)
                     return imageView
                 }
 
@@ -1905,8 +1885,8 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                 val startTime = searchFilters?.startEndDuration?.startTime
                 val endTime = searchFilters?.startEndDuration?.endTime
                 val searchResult = mapSearchResults!![index]
-                searchInstrumentation.trackMarkerSelected(searchResult)
-                searchInstrumentation.trackProductViewed(searchResult, index, getaroundConnector.currentSessionId(),
+                searchInstrumentation.trackMapPinTapped(searchResult)
+                searchInstrumentation.trackProductClicked(searchResult, index, getaroundConnector.sessionId,
                     getConfig().use, startTime, endTime)
                 val view: View = LayoutInflater.from(contextThemeWrapper).inflate(
                         R.layout.search_info_window, null
@@ -1924,7 +1904,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             val indices = InfoWindowContainer.getSearchResultIndices(marker)
             if (indices != null && indices.size == 1) {
 
-                if (launchDarklyManager.isFeatureEnabled(FeatureFlag.NEW_EXPERIENCE_CHECKOUT)) {
+                if (launchDarklyManager.isFlagEnabled(FeatureFlag.NEW_EXPERIENCE_CHECKOUT)) {
                     startActivity(
                         CheckoutActivity.createIntent(
                             activity!!,
@@ -1940,7 +1920,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                         CarProfileActivity.createIntent(
                             requireContext(), mapSearchResults!![indices[0]], null, getConfig().use,
                             searchFilters?.pickup, searchFilters?.dropoff,
-                            antiTheftViewModel.market.value, analyticsManager
+                            antiTheftViewModel.message.value, analyticsManager
                         )
                     )
                 }
@@ -2119,7 +2099,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
     private fun showMap() {
         listView?.visibility = View.GONE
         listEmptyView?.visibility = View.GONE
-        toastTip?.hide()
+        toastTip?.dismiss2()
         updateMenuItems()
     }
 
@@ -2141,7 +2121,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             if (searchResults.isEmpty()) {
                 toastTip?.show()
             } else {
-                toastTip?.hide()
+                toastTip?.dismiss2()
             }
             analyticsManager.recordScreen(AnalyticsScreen.SEARCH_AVAILABLE_CARS_MAP)
 
@@ -2150,7 +2130,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         // not handled here.
         if (!searchResults.isEmpty()) {
             searchFilters?.setZone(
-                DateUtils2.toDateTimeZone(
+                DateUtils2.parseZone(
                     searchResults[0].timezone
                 )
             )
@@ -2163,9 +2143,9 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
 
         if (isListMode) {
-            searchInstrumentation.trackListResultsShown(listSearchResults!!)
+            searchInstrumentation.trackListResultsDisplayed(listSearchResults!!)
         } else {
-            searchInstrumentation.trackMapResultsShown(mapSearchResults!!)
+            searchInstrumentation.trackMapResultsDisplayed(mapSearchResults!!)
         }
     }
 
@@ -2201,7 +2181,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
         // The marker positions come from the view model's coordinate function, so markers are
         // drawn only once that value is delivered.
-        antiTheftViewModel.coordinatesRandomizer.observe(viewLifecycleOwner) {
+        antiTheftViewModel.randomizerLiveData.observe(viewLifecycleOwner) {
             @Suppress("UNCHECKED_CAST")
             val antiTheftFunction = it as (Coordinates2) -> Coordinates2
             val smallPinMode = mapDiameter < MAX_MAP_DIAMETER_FOR_PINS
@@ -2216,7 +2196,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                     // The randomized position is computed only when the marker is first created.
                     // Later cars at the same key reuse that marker and its displayed position.
                     val randomizeLatLong =
-                        antiTheftFunction(Coordinates2.fromSearchResult(result))
+                        antiTheftFunction(Coordinates2.fromSearchResult(result)!!)
                     oldMarker = map!!.addMarker(
                         MarkerOptions()
                         .icon(if (smallPinMode) carPinIcon else carMeasleIcon)
@@ -2287,7 +2267,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
     private fun getMapIcon(iconId: Int): BitmapDescriptor {
         return BitmapDescriptorFactory.fromBitmap(
-            ViewUtil.getBitmap(
+            ViewUtil.drawableToBitmap(
                 context,
                 iconId
             )
@@ -2323,9 +2303,9 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             locationField.setOnClickListener {
                 // The location field does nothing until the options menu has been created.
                 if (searchMenuItem != null) {
-                    searchInstrumentation.trackLocationFieldClicked()
+                    searchInstrumentation.trackLocationButtonTapped()
                     val darkLaunch = launchDarklyManager
-                    if (darkLaunch != null && darkLaunch.isFeatureEnabled(FeatureFlag.REFACTOR_SEARCH_FEATURE)) {
+                    if (darkLaunch != null && darkLaunch.isFlagEnabled(FeatureFlag.REFACTOR_SEARCH_FEATURE)) {
                         PickupLocationSearchActivity.startForResult(
                             REQUEST_CODE_PICKUP_LOCATION,
                             this
@@ -2344,13 +2324,13 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         headerStartTime = searchFiltersHeader?.findViewById(R.id.start_time_field)
         headerDuration = searchFiltersHeader?.findViewById(R.id.duration_field)
         searchFiltersHeader?.setOnClickListener {
-            searchInstrumentation.trackStartTimeClicked()
-            searchFilters?.startEndDuration?.pickupDropoffHolder?.pickup?.showPicker()
+            searchInstrumentation.trackStartTimeButtonTapped()
+            searchFilters?.startEndDuration?.pickupDropoffHolder?.pickup?.show()
             searchFilters?.expandFilters()
         }
 
         headerDuration?.setOnClickListener {
-            searchInstrumentation.trackDurationClicked()
+            searchInstrumentation.trackDurationButtonTapped()
             searchFilters?.startEndDuration?.durationHolder?.showPicker()
             searchFilters?.expandFilters()
         }
@@ -2388,8 +2368,8 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
     private fun updateHeaderTimes(startTime: DateTime?, duration: Period?) {
         if (startTime != null) {
             headerStartTime?.text?.apply {
-                text = DateUtils2.formatStartTime(
-                    this@SearchFragment.context, clock?.now(),
+                text = DateUtils2.formatDateTime(
+                    this@SearchFragment.context, clock?.newDateTime(),
                     startTime, true
                 )
                 setTextColor(
@@ -2408,7 +2388,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
         }
         if (duration != null) {
-            headerDuration?.text?.text = DateUtils2.formatDuration(duration)
+            headerDuration?.text?.text = DateUtils2.durationFormatter.print(duration)
         } else {
             headerDuration?.text?.setText(R.string.empty_search_filter_field)
         }
@@ -2455,19 +2435,19 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
     //Uber Personal Change button & Bottom sheet
     private fun initUberPersonalChangeBtn(rootView: View) {
-        val user = userProvider.currentUser()
+        val user = userProvider.user
         user?.let {
-            uberPersonalChangeBtn = rootView.findViewById(R.id.uber_personal_change_btn_layout)
+            uberPersonalChangeBtn = rootView.findViewById(R.id.uber_personal_change_btn_layout)!!
             if (uberUserChecker.isRideshareUser(user)) {
                 uberPersonalChangeBtn.apply {
                     makeVisible()
                     setBackgroundResource(R.drawable.bg_rideshare_personal_change)
-                    findViewById<TextView>(R.id.uber_personal_change_text).apply {
+                    findViewById<TextView>(R.id.uber_personal_change_text)!!.apply {
                         text = getString(R.string.personal_use)
                         setTextColor(ContextCompat.getColor(requireContext(), R.color.purple_active))
                     }
                     DrawableCompat.setTint(
-                        findViewById<ImageView>(R.id.uber_personal_change_icon).drawable,
+                        findViewById<ImageView>(R.id.uber_personal_change_icon)!!.drawable,
                         ContextCompat.getColor(requireContext(), R.color.purple_active)
                     )
                     setOnClickListener {
@@ -2481,7 +2461,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
     }
 
     private fun initRideshareSwitchBottomSheet(rootView: View) {
-        rideshareSwitchBottomSheet = rootView.findViewById(R.id.rideshareSwitchBottomSheet)
+        rideshareSwitchBottomSheet = rootView.findViewById(R.id.rideshareSwitchBottomSheet)!!
 
         rideshareSwitchBottomSheet.setContent {
             RideshareSwitchBottomSheetContent(

@@ -1,5 +1,8 @@
 package com.raltatia.activity.search;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import android.content.SharedPreferences;
 
 import com.raltatia.activity.AuthActivityMembersInjector;
@@ -16,7 +19,6 @@ import app.network2.UserSession;
 import app.places.PlacesAutocomplete;
 import app.analytics2.AuthAnalytics;
 import app.analytics2.SearchAnalyticsTracker;
-import tagging.TagAnalyticsManager;
 import app.tracking.TagManagerTracker;
 import app.di2.MarketZoneCache;
 import api.keys.AppConfig;
@@ -25,9 +27,7 @@ import login.social.SocialAuthManager;
 import provider.CityPreferences;
 import support.phone.SupportPhone;
 import sift.SiftTracker;
-import tracking.TrackingContext;
-import inject.Provider;
-import injection.MembersInjector;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Fills a SearchFragment's fields from providers. Whether the fragment shares an instance with
@@ -54,11 +54,11 @@ public final class SearchFragment_MembersInjector implements MembersInjector<Sea
 
   private final Provider<SiftTracker> siftSDKManagerProvider;
 
-  private final Provider<TagAnalyticsManager> tagAnalyticsManagerProvider;
+  private final Provider<app.tracking.AnalyticsManager> tagAnalyticsManagerProvider;
 
   private final Provider<SharedPreferences> preferencesProvider;
 
-  private final Provider<TrackingContext> googleTrackerProvider;
+  private final Provider<Tracker> googleTrackerProvider;
 
   private final Provider<FirebaseRemoteConfig> firebaseRemoteConfigProvider;
 
@@ -84,7 +84,7 @@ public final class SearchFragment_MembersInjector implements MembersInjector<Sea
    * Each provider is kept and queried only inside injectMembers, so nothing is resolved at
    * construction time.
    */
-  public SearchFragment_MembersInjector(Provider<AppConfig> configsProvider, Provider<SocialAuthManager> firebaseAuthConnectorProvider, Provider<SessionManager> getaroundConnectorProvider, Provider<Clock> clockProvider, Provider<TagManagerTracker> tagManagerProvider, Provider<AnalyticsManager> analyticsManagerProvider, Provider<LaunchDarklyManager> launchDarklyManagerProvider, Provider<SupportPhone> phoneUseCaseProvider, Provider<AuthAnalytics> authInstrumentationProvider, Provider<SiftTracker> siftSDKManagerProvider, Provider<TagAnalyticsManager> tagAnalyticsManagerProvider, Provider<SharedPreferences> preferencesProvider, Provider<TrackingContext> googleTrackerProvider, Provider<FirebaseRemoteConfig> firebaseRemoteConfigProvider, Provider<SearchService> searchUseCaseProvider, Provider<SearchAnalyticsTracker> searchInstrumentationProvider, Provider<MarketZoneCache> rentalBookingParamsStoreProvider, Provider<PlacesAutocomplete> placesSDKApiProvider, Provider<GAViewModelFactory> viewModelFactoryProvider, Provider<FusedLocationSource> fusedLocationManagerProvider, Provider<CityPreferences> cityIdProvider, Provider<UserSession> userProvider, Provider<RideshareEligibility> uberUserCheckerProvider) {
+  public SearchFragment_MembersInjector(Provider<AppConfig> configsProvider, Provider<SocialAuthManager> firebaseAuthConnectorProvider, Provider<SessionManager> getaroundConnectorProvider, Provider<Clock> clockProvider, Provider<TagManagerTracker> tagManagerProvider, Provider<AnalyticsManager> analyticsManagerProvider, Provider<LaunchDarklyManager> launchDarklyManagerProvider, Provider<SupportPhone> phoneUseCaseProvider, Provider<AuthAnalytics> authInstrumentationProvider, Provider<SiftTracker> siftSDKManagerProvider, Provider<app.tracking.AnalyticsManager> tagAnalyticsManagerProvider, Provider<SharedPreferences> preferencesProvider, Provider<Tracker> googleTrackerProvider, Provider<FirebaseRemoteConfig> firebaseRemoteConfigProvider, Provider<SearchService> searchUseCaseProvider, Provider<SearchAnalyticsTracker> searchInstrumentationProvider, Provider<MarketZoneCache> rentalBookingParamsStoreProvider, Provider<PlacesAutocomplete> placesSDKApiProvider, Provider<GAViewModelFactory> viewModelFactoryProvider, Provider<FusedLocationSource> fusedLocationManagerProvider, Provider<CityPreferences> cityIdProvider, Provider<UserSession> userProvider, Provider<RideshareEligibility> uberUserCheckerProvider) {
     this.configsProvider = configsProvider;
     this.firebaseAuthConnectorProvider = firebaseAuthConnectorProvider;
     this.getaroundConnectorProvider = getaroundConnectorProvider;
@@ -113,7 +113,7 @@ public final class SearchFragment_MembersInjector implements MembersInjector<Sea
   /**
    * Static factory taking the same arguments in the same order as the constructor.
    */
-  public static MembersInjector<SearchFragment> create(Provider<AppConfig> configsProvider, Provider<SocialAuthManager> firebaseAuthConnectorProvider, Provider<SessionManager> getaroundConnectorProvider, Provider<Clock> clockProvider, Provider<TagManagerTracker> tagManagerProvider, Provider<AnalyticsManager> analyticsManagerProvider, Provider<LaunchDarklyManager> launchDarklyManagerProvider, Provider<SupportPhone> phoneUseCaseProvider, Provider<AuthAnalytics> authInstrumentationProvider, Provider<SiftTracker> siftSDKManagerProvider, Provider<TagAnalyticsManager> tagAnalyticsManagerProvider, Provider<SharedPreferences> preferencesProvider, Provider<TrackingContext> googleTrackerProvider, Provider<FirebaseRemoteConfig> firebaseRemoteConfigProvider, Provider<SearchService> searchUseCaseProvider, Provider<SearchAnalyticsTracker> searchInstrumentationProvider, Provider<MarketZoneCache> rentalBookingParamsStoreProvider, Provider<PlacesAutocomplete> placesSDKApiProvider, Provider<GAViewModelFactory> viewModelFactoryProvider, Provider<FusedLocationSource> fusedLocationManagerProvider, Provider<CityPreferences> cityIdProvider, Provider<UserSession> userProvider, Provider<RideshareEligibility> uberUserCheckerProvider) {
+  public static MembersInjector<SearchFragment> create(Provider<AppConfig> configsProvider, Provider<SocialAuthManager> firebaseAuthConnectorProvider, Provider<SessionManager> getaroundConnectorProvider, Provider<Clock> clockProvider, Provider<TagManagerTracker> tagManagerProvider, Provider<AnalyticsManager> analyticsManagerProvider, Provider<LaunchDarklyManager> launchDarklyManagerProvider, Provider<SupportPhone> phoneUseCaseProvider, Provider<AuthAnalytics> authInstrumentationProvider, Provider<SiftTracker> siftSDKManagerProvider, Provider<app.tracking.AnalyticsManager> tagAnalyticsManagerProvider, Provider<SharedPreferences> preferencesProvider, Provider<Tracker> googleTrackerProvider, Provider<FirebaseRemoteConfig> firebaseRemoteConfigProvider, Provider<SearchService> searchUseCaseProvider, Provider<SearchAnalyticsTracker> searchInstrumentationProvider, Provider<MarketZoneCache> rentalBookingParamsStoreProvider, Provider<PlacesAutocomplete> placesSDKApiProvider, Provider<GAViewModelFactory> viewModelFactoryProvider, Provider<FusedLocationSource> fusedLocationManagerProvider, Provider<CityPreferences> cityIdProvider, Provider<UserSession> userProvider, Provider<RideshareEligibility> uberUserCheckerProvider) {
     return new SearchFragment_MembersInjector(configsProvider, firebaseAuthConnectorProvider, getaroundConnectorProvider, clockProvider, tagManagerProvider, analyticsManagerProvider, launchDarklyManagerProvider, phoneUseCaseProvider, authInstrumentationProvider, siftSDKManagerProvider, tagAnalyticsManagerProvider, preferencesProvider, googleTrackerProvider, firebaseRemoteConfigProvider, searchUseCaseProvider, searchInstrumentationProvider, rentalBookingParamsStoreProvider, placesSDKApiProvider, viewModelFactoryProvider, fusedLocationManagerProvider, cityIdProvider, userProvider, uberUserCheckerProvider);
   }
 
@@ -135,7 +135,7 @@ public final class SearchFragment_MembersInjector implements MembersInjector<Sea
     instance.fusedLocationManager = fusedLocationManager;
   }
 
-  public static void injectGoogleTracker(SearchFragment instance, TrackingContext googleTracker) {
+  public static void injectGoogleTracker(SearchFragment instance, Tracker googleTracker) {
     instance.googleTracker = googleTracker;
   }
 

@@ -29,8 +29,10 @@ import app.geocoding.AddressGeocoder;
 import app.common.LocationHelper;
 import app.places.PlacesAutocomplete;
 
-import jy.a_2;
-import jy.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,12 +61,12 @@ public class SearchSuggester {
     private ArrayList<Listener> listeners = new ArrayList<>();
     private HashMap<String, String> autocompleteCache = new HashMap<>();
     private HashMap<String, SearchSuggestion> geocodeCache = new HashMap<>();
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List<SearchSuggestion> recentLocations;
     private TextView searchSuggestionsDivider;
     private View list;
-    private b_2 activeSearchSubscription;
-    private dt.a_2<String> searchSubject = dt.a_2.Y();
+    private Disposable activeSearchSubscription;
+    private PublishRelay<String> searchSubject = PublishRelay.create();
 
     public interface Listener {
         void onSuggestionSelected(SearchSuggestion suggestion);
@@ -101,11 +103,11 @@ public class SearchSuggester {
 
         if (launchDarklyManager.getBooleanFlag("android-places-sdk-integration")) {
             activeSearchSubscription = searchSubject
-                    .f(700L, TimeUnit.MILLISECONDS, iy.a_2.a())
-                    .i()
-                    .M(
+                    .debounce(700L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .distinctUntilChanged()
+                    .subscribe(
                             s -> {
-                                disposables.a(placesAutocomplete.autocomplete(s).v(
+                                disposables.add(placesAutocomplete.autocomplete(s).subscribe(
                                         results -> {
                                             // activeSearch is replaced on each result, so
                                             // geocode's fetchPickUpLocation uses the newest result
@@ -233,7 +235,7 @@ public class SearchSuggester {
         if (launchDarklyManager.getBooleanFlag("android-places-sdk-integration")) {
             searchSubject.accept(query);
         } else {
-            getaroundConnector.autocompleteAddress(query, LocationHelper.readApiKey(), new RetrofitCallback<PredictionResponse>() {
+            getaroundConnector.autocompleteAddress(query, LocationHelper.decodeEmbeddedString(), new RetrofitCallback<PredictionResponse>() {
                 @Override
                 public void failure(RetrofitError error) {
                     for (Listener listener : listeners) {
@@ -279,8 +281,8 @@ public class SearchSuggester {
             // Both are needed for fetchPickUpLocation; suggestions rebuilt from autocompleteCache
             // have no fullAddress and fall through to description-based geocoding.
             if (suggestion.fullAddress != null && activeSearch != null) {
-                disposables.a(
-                        activeSearch.fetchPickUpLocation(suggestion.fullAddress).v(
+                disposables.add(
+                        activeSearch.fetchPickUpLocation(suggestion.fullAddress).subscribe(
                                 pickUpLocation -> {
                                     suggestion.latitude = pickUpLocation.getCoordinates().getLatitude();
                                     suggestion.longitude = pickUpLocation.getCoordinates().getLongitude();
@@ -302,8 +304,8 @@ public class SearchSuggester {
                 return;
             }
 
-            disposables.a(
-                    AddressGeocoder.Companion.getGeocoder(context, false).getCoordinatesFromAddress(suggestion.description).v(
+            disposables.add(
+                    AddressGeocoder.Companion.getGeocoder(context, false).getCoordinatesFromAddress(suggestion.description).subscribe(
                             coordinates -> {
                                 suggestion.latitude = coordinates.getLatitude();
                                 suggestion.longitude = coordinates.getLongitude();
@@ -553,7 +555,7 @@ public class SearchSuggester {
 
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
 
-        EditText searchText = searchView.findViewById(com.ixrerex.nv.R.id.search_src_text);
+        EditText searchText = searchView.findViewById(com.google.android.material.R.id.search_src_text);
         searchText.setHintTextColor(ContextCompat.getColor(this.context, R.color.system_gray_dark));
         searchText.setTextAppearance(this.context, R.style.TextAppearance_Getaround_Body_Large);
 
@@ -578,7 +580,7 @@ public class SearchSuggester {
                     public boolean onQueryTextSubmit(String query) {
                         if (!TextUtils.isEmpty(query)) {
                             if (launchDarklyManager.getBooleanFlag("android-places-sdk-integration")) {
-                                disposables.d();
+                                disposables.clear();
                             }
 
                             SearchSuggestion suggestion = new SearchSuggestion(query);

@@ -34,7 +34,7 @@ class StartEndDuration(
     init {
         // Close other pickers when any of them are activated. Also notify listeners.
         val listener = object : PickerHolder.Listener {
-            override fun onFilterClick(pickerHolder: PickerHolder) {
+            override fun onShown(pickerHolder: PickerHolder) {
                 // Identity check: the picker that was clicked stays open, and every other one
                 // commits its shown value before hiding.
                 if (pickerHolder !== pickupDropoffHolder.pickup) {
@@ -50,7 +50,7 @@ class StartEndDuration(
                     pickupDropoffHolder.dropoff.hide()
                 }
                 if (pickerHolder !== durationHolder) {
-                    if (durationHolder.isExpanded) {
+                    if (durationHolder.isExpanded()) {
                         durationHolder.saveDuration()
                     }
                     durationHolder.hidePicker()
@@ -75,19 +75,19 @@ class StartEndDuration(
 
         // Duration changes: listen to it and update end date when it changes. Also notify
         // external listeners.
-        durationHolder.setOnValueChangeListener(object : DurationPicker.OnValueChangeListener {
+        durationHolder.onValueChangeListener = (object : DurationPicker.OnValueChangeListener {
             override fun onValueChange(period: Period) {
                 val start = pickupDropoffHolder.pickup.selectedDateTime
                 // Without a pickup, end is null and the dropoff is set to null.
                 val end = start?.plus(period)
-                pickupDropoffHolder.dropoff.setDateTime2(end)
+                pickupDropoffHolder.dropoff.setDateTime(end)
                 onChangeListeners.forEach { it.onChange(start, end, duration) }
             }
         })
 
         // Give the duration picker the pickup's limits and start time.
-        durationHolder.picker.minPeriod = pickupDropoffHolder.pickup.minBookingDuration
-        durationHolder.picker.maxPeriod = pickupDropoffHolder.pickup.maxBookingDuration
+        durationHolder.picker.setMinPeriod(pickupDropoffHolder.pickup.minBookingDuration)
+        durationHolder.picker.setMaxPeriod(pickupDropoffHolder.pickup.maxBookingDuration)
         durationHolder.picker.startTime = pickupDropoffHolder.pickup.selectedDateTime
 
         val valueListener = object : DateTimePicker.OnValueChangeListener {
@@ -104,8 +104,8 @@ class StartEndDuration(
     /**
      * @return Duration associated with the current start and end time
      */
-    val duration: Period
-        get() = durationHolder.period
+    val duration: Period?
+        get() = durationHolder.getPeriod()
 
     val startTime: DateTime?
         get() = pickupDropoffHolder.pickup.selectedDateTime
@@ -118,8 +118,8 @@ class StartEndDuration(
     }
 
     fun reset() {
-        pickupDropoffHolder.pickup.clearSelection()
-        pickupDropoffHolder.dropoff.clearSelection()
+        pickupDropoffHolder.pickup.setPickerPending()
+        pickupDropoffHolder.dropoff.setPickerPending()
         durationHolder.reset()
         // Listeners are notified only after all three pickers are cleared, so they never see a
         // partial reset.

@@ -68,7 +68,7 @@ class TermsOfServiceDialogFragment : Hilt_TermsOfServiceDialogFragment() {
         // arguments or a missing key count as cancelable.
         if (arguments?.getBoolean("cancelable", true) != false) {
             builder.setNegativeButton(
-                ViewUtil.getFragmentString(activity, this, com.stripe.android.R.string.cancel)
+                ViewUtil.getFragmentString(activity, this, com.raltatia.android.R.string.cancel)
             ) { _, _ ->
                 sendResultToTargetFragment(false)
             }
@@ -100,7 +100,7 @@ class TermsOfServiceDialogFragment : Hilt_TermsOfServiceDialogFragment() {
         // The progress bar receives the WebView's load progress, from 0 to 100.
         webView?.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, progress: Int) {
-                rootView.findViewById<ProgressBar>(ViewIds.termsOfServiceProgressBar).progress = progress
+                rootView.findViewById<ProgressBar>(ViewIds.termsOfServiceProgressBar)!!.progress = progress
             }
         }
         webView?.loadUrl(configs.termsOfServiceUrl)

@@ -1,23 +1,22 @@
 package com.raltatia.activity.search;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import api.keys.AppConfig;
-
-import uz.a_2;
-
-import vv.b_2;
 
 /**
  * Injects only the configs field of TermsOfServiceDialogFragment.
  */
-public final class TermsOfServiceDialogFragment_MembersInjector implements b_2<TermsOfServiceDialogFragment> {
-  private final a_2<AppConfig> configsProvider;
+public final class TermsOfServiceDialogFragment_MembersInjector implements MembersInjector<TermsOfServiceDialogFragment> {
+  private final Provider<AppConfig> configsProvider;
 
-  public TermsOfServiceDialogFragment_MembersInjector(a_2<AppConfig> configsProvider) {
+  public TermsOfServiceDialogFragment_MembersInjector(Provider<AppConfig> configsProvider) {
     this.configsProvider = configsProvider;
   }
 
-  public static b_2<TermsOfServiceDialogFragment> create(
-      a_2<AppConfig> configsProvider) {
+  public static MembersInjector<TermsOfServiceDialogFragment> create(
+      Provider<AppConfig> configsProvider) {
     return new TermsOfServiceDialogFragment_MembersInjector(configsProvider);
   }
 

@@ -36,7 +36,7 @@ class UberOauthFragment : Hilt_UberOauthFragment() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<WebView>(ViewIds.uberWebView).apply {
+        requireView().findViewById<WebView>(ViewIds.uberWebView)!!.apply {
             settings.javaScriptEnabled = true
         }
         // Third-party cookies are allowed for this WebView only, for login pages that set cookies
@@ -47,10 +47,10 @@ class UberOauthFragment : Hilt_UberOauthFragment() {
                 true
             )
         }
-        requireView().findViewById<WebView>(ViewIds.uberWebView).webViewClient =
+        requireView().findViewById<WebView>(ViewIds.uberWebView)!!.webViewClient =
             UberOauthWebViewClient()
         // baseUrl must end with "/" because "link-uber-driver" is appended to it directly.
-        requireView().findViewById<WebView>(ViewIds.uberWebView).loadUrl(
+        requireView().findViewById<WebView>(ViewIds.uberWebView)!!.loadUrl(
             "$UBER_OAUTH_URL&redirect_uri=${configs.baseUrl}link-uber-driver"
         )
     }

@@ -1,5 +1,10 @@
 package com.raltatia.activity.trips
 
+import javax.inject.Inject
+
+import com.raltatia.activity.formatDate
+import org.greenrobot.eventbus.Subscribe
+
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -13,10 +18,10 @@ import app.analytics2.TripAnalyticsTracker
 import app.blockdialog.RedirectionDialog
 import app.common.CarZoneHelper
 import app.common.RentalFilter
-import common.getTripType
+import app.common.DateUtils2
 import app.featureflags.FeatureFlag
 import app.di3.ReleaseFlags
-import model.Trip.BookingStatus
+import app.common2.AppConstants.BookingStatus
 import app.trip.TripUseCase
 import auth.ProviderError
 import auth.ProviderRef
@@ -25,14 +30,12 @@ import com.raltatia.activity.account.AbstractLoginSignupFragment
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.feature.inspection.InspectionRepository
-import dates.DateFormatter
 import app.rental.model.FacebookLoginPermissionsDeniedEvent
 import app.rental.model.GetaroundLoginAfterFacebookEvent
 import app.rental.model.GetaroundLoginEvent
 import app.rental.model.RentalUpdatedEvent
 import rebooking.analytics.RebookingAnalyticsTracker
 import strings.sync.RemoteStringResources
-import gu.h_2
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Collections
@@ -42,20 +45,20 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
 
     protected lateinit var listView: ListView
     private var footerView: View? = null
-    protected var adapter: TripListAdapter? = null
+    protected var adapter: TripsAdapter? = null
         private set
-    private val allRentals: ArrayList<SmallRental> = ArrayList()
+    protected val allRentals: ArrayList<SmallRental> = ArrayList()
     private val visibleRentals: ArrayList<SmallRental> = ArrayList()
 
-    lateinit var tripInstrumentation: TripAnalyticsTracker
+    @Inject lateinit var tripInstrumentation: TripAnalyticsTracker
 
-    lateinit var tripUseCase: TripUseCase
+    @Inject lateinit var tripUseCase: TripUseCase
 
-    lateinit var tripInspectionManager: InspectionRepository
+    @Inject lateinit var tripInspectionManager: InspectionRepository
 
-    lateinit var selfRebookingAnalyticsManager: RebookingAnalyticsTracker
+    @Inject lateinit var selfRebookingAnalyticsManager: RebookingAnalyticsTracker
 
-    lateinit var appStringsResourceManager: RemoteStringResources
+    @Inject lateinit var appStringsResourceManager: RemoteStringResources
 
     private var handler: TripsHandler? = null
 
@@ -77,19 +80,19 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
 
     private fun initTripsMigrationLayout(mainView: View, dateStr: String, phase: Int = -1) {
         val bodyText = if (phase == -1) {
-            getString(R.string.migration_layout_body, DateFormatter.formatDate(dateStr))
+            getString(R.string.migration_layout_body, formatDate(dateStr))
         } else {
-            getString(R.string.global_migration_layout_body, DateFormatter.formatDate(dateStr))
+            getString(R.string.global_migration_layout_body, formatDate(dateStr))
         }
 
-        tripsMigrationLayout = mainView.findViewById(R.id.tripsMigrationLayout)
+        tripsMigrationLayout = mainView.findViewById(R.id.tripsMigrationLayout)!!
         tripsMigrationLayout.setOnClickListener { onMigrationLayoutClick(it) }
-        tripsMigrationLayout.findViewById<TextView>(R.id.bodyTextView).text = bodyText
-        tripsMigrationLayout.findViewById<TextView>(R.id.redirectionLinkTextView).setOnClickListener { openTripsMigrationLink(it) }
+        tripsMigrationLayout.findViewById<TextView>(R.id.bodyTextView)!!.text = bodyText
+        tripsMigrationLayout.findViewById<TextView>(R.id.redirectionLinkTextView)!!.setOnClickListener { openTripsMigrationLink(it) }
 
-        emptyTripsMigrationLayout = mainView.findViewById(R.id.emptyTripsMigrationLayout)
-        emptyTripsMigrationLayout.findViewById<TextView>(R.id.bodyTextView).text = bodyText
-        emptyTripsMigrationLayout.findViewById<TextView>(R.id.redirectionLinkTextView).setOnClickListener { openEmptyTripsMigrationLink(it) }
+        emptyTripsMigrationLayout = mainView.findViewById(R.id.emptyTripsMigrationLayout)!!
+        emptyTripsMigrationLayout.findViewById<TextView>(R.id.bodyTextView)!!.text = bodyText
+        emptyTripsMigrationLayout.findViewById<TextView>(R.id.redirectionLinkTextView)!!.setOnClickListener { openEmptyTripsMigrationLink(it) }
     }
 
     private fun onMigrationLayoutClick(view: View) {
@@ -149,7 +152,7 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
             }
 
             // A missing flag value counts as phase 0.
-            if ((launchDarklyManager.getIntValue(FeatureFlag.INTEGRATION_FULL_ROLLOUT_PHASE)?.toInt() ?: 0) > 0) {
+            if ((launchDarklyManager.getIntFlag(FeatureFlag.INTEGRATION_FULL_ROLLOUT_PHASE)?.toInt() ?: 0) > 0) {
                 tripsMigrationLayout.visibility = View.VISIBLE
                 emptyTripsMigrationLayout.visibility = View.GONE
             }
@@ -157,7 +160,7 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
     }
 
     private fun isActiveOrUpcoming(rental: SmallRental): Boolean {
-        val status = getTripType(clock, rental)
+        val status = DateUtils2.tripStatus(clock, rental)
         return status == BookingStatus.ACTIVE || status == BookingStatus.UPCOMING
     }
 
@@ -263,7 +266,7 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         listView = rootView!!
-            .findViewById(R.id.list)
+            .findViewById(R.id.list)!!
         listView.setEmptyView(rootView!!.findViewById(R.id.empty))
         val footer = inflater.inflate(R.layout.trips_footer, listView, false)
         footerView = footer.findViewById(R.id.footer)
@@ -271,7 +274,7 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
         listView.addFooterView(footer, getStringSafely(R.string.show_past_rentals), true)
         // The adapter shares visibleRentals by reference, so changes to that list only appear
         // after notifyDataSetChanged.
-        adapter = TripListAdapter(this, visibleRentals, getaroundConnector, launchDarklyManager, clock, tripInstrumentation, tripUseCase, tripInspectionManager, selfRebookingAnalyticsManager, appStringsResourceManager)
+        adapter = TripsAdapter(this, visibleRentals, getaroundConnector, launchDarklyManager, clock, tripInstrumentation, tripUseCase, tripInspectionManager, selfRebookingAnalyticsManager, appStringsResourceManager)
         listView.adapter = adapter
         handler = TripsHandler(this)
 
@@ -282,17 +285,17 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
         return rootView
     }
 
-    @h_2
+    @Subscribe
     override fun onFacebookLoginPermissionsDeniedEvent(event: FacebookLoginPermissionsDeniedEvent) {
         super.onFacebookLoginPermissionsDeniedEvent(event)
     }
 
-    @h_2
+    @Subscribe
     override fun onGetaroundLoginAfterFacebookEvent(event: GetaroundLoginAfterFacebookEvent) {
         super.onGetaroundLoginAfterFacebookEvent(event)
     }
 
-    @h_2
+    @Subscribe
     override fun onGetaroundLoginEvent(event: GetaroundLoginEvent?) {
         super.onGetaroundLoginEvent(event)
         // Clearing the lists removes the previous account's trips before the reload.
@@ -309,7 +312,7 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
         }
     }
 
-    @h_2
+    @Subscribe
     open fun onRentalUpdated(event: RentalUpdatedEvent) {
         // The && short-circuits. A rental not found in allRentals leaves visibleRentals untouched,
         // and the adapter is only notified when both lists held it.
@@ -328,12 +331,12 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
         }
     }
 
-    @h_2
+    @Subscribe
     override fun onSignInCanceledEvent(event: ProviderRef) {
         super.onSignInCanceledEvent(event)
     }
 
-    @h_2
+    @Subscribe
     override fun onSignInErrorEvent(event: ProviderError) {
         super.onSignInErrorEvent(event)
     }
@@ -341,15 +344,15 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        launchDarklyManager.getStringValue(FeatureFlag.INTEGRATION_MVP_BEFORE_MIGRATION_DATE, "")
+        launchDarklyManager.getStringFlag(FeatureFlag.INTEGRATION_MVP_BEFORE_MIGRATION_DATE, "")
             .takeIf { it.isNotEmpty() }
             ?.also { migrationDate = it }
             ?.also { initTripsMigrationLayout(view, it) }
 
         // If this flag is also set, it replaces migrationDate and rebinds the layouts set up by
         // the block above.
-        if (launchDarklyManager.getIntValue(FeatureFlag.INTEGRATION_FULL_ROLLOUT_PHASE)?.toInt() == -1) {
-            launchDarklyManager.getStringValue(FeatureFlag.GLOBAL_MIGRATION_START_DATE, "")
+        if (launchDarklyManager.getIntFlag(FeatureFlag.INTEGRATION_FULL_ROLLOUT_PHASE)?.toInt() == -1) {
+            launchDarklyManager.getStringFlag(FeatureFlag.GLOBAL_MIGRATION_START_DATE, "")
                 .takeIf { it.isNotEmpty() }
                 ?.also { migrationDate = it }
                 ?.also { initTripsMigrationLayout(view, it, -1) }
@@ -375,7 +378,7 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
         // visible only if it actually hides some trips.
         if (shouldShowFooter && footerView!!.visibility == View.VISIBLE) {
             for (allRental in allRentals) {
-                when (getTripType(clock, allRental)) {
+                when (DateUtils2.tripStatus(clock, allRental)) {
                     BookingStatus.ACTIVE, BookingStatus.UPCOMING -> visibleRentals.add(allRental)
                     else -> {}
                 }

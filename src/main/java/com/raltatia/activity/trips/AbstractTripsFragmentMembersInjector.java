@@ -36,7 +36,7 @@ public final class AbstractTripsFragmentMembersInjector implements MembersInject
 
   public static void injectTripAnalyticsTracker(AbstractTripsFragment instance,
       TripAnalyticsTracker tripAnalyticsTracker) {
-    instance.tripAnalyticsTracker = tripAnalyticsTracker;
+    instance.tripInstrumentation = tripAnalyticsTracker;
   }
 
   /**

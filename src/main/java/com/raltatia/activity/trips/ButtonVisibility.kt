@@ -105,7 +105,7 @@ internal class ButtonVisibility private constructor(
             // Anyone who is not the renter is treated as the owner, including when the rental has
             // no renter.
             if (rental.renter?.user_id == userId) {
-                val statusGroup = DateUtils2.getTripType(clock, rental)
+                val statusGroup = DateUtils2.tripStatus(clock, rental)
                 // Computed for every status group. The COMPLETED branch also uses it to hide Rent
                 // again.
                 showCarkitKey = hasCarkit(rental) && isRentalActive(rental, clock)
@@ -116,8 +116,7 @@ internal class ButtonVisibility private constructor(
                         showExtendTrip = inListView
                     }
                     AppConstants.BookingStatus.COMPLETED -> {
-                        showExtendTrip = TripDetailButtonsModel.factory
-                            .isExtendable(rental, clock.newDateTime())
+                        showExtendTrip = TripDetailButtonsModel.getIsExtendable(rental, clock.newDateTime())
                         // A distrusted renter gets only Search (and possibly Extend). Otherwise
                         // exactly one of Rent again and Search again shows.
                         showSearch = rental.distrusted_by_owner
@@ -140,7 +139,7 @@ internal class ButtonVisibility private constructor(
                 }
             } else {
                 // User is owner
-                val statusGroup = DateUtils2.getTripType(clock, rental)
+                val statusGroup = DateUtils2.tripStatus(clock, rental)
                 // The owner gets feedback on a completed rental with no status or an UNDETERMINED
                 // status. NOT_SURE is offered again only outside the list view.
                 showDaldaLin = if (statusGroup == AppConstants.BookingStatus.COMPLETED) {
@@ -210,8 +209,7 @@ internal class ButtonVisibility private constructor(
                     showSearchAgain = false
                     showDaldaLin = false
                 } else if (trip.isCompleted()) {
-                    showExtendTrip = TripDetailButtonsModel.factory
-                        .isExtendable(rental, clock.newDateTime())
+                    showExtendTrip = TripDetailButtonsModel.getIsExtendable(rental, clock.newDateTime())
                     showSearch = trip.isDistrustedByOwner()
                     showInspect = false
                     showStartTrip = false

@@ -34,7 +34,7 @@ class CarAccessActivity : BaseCarAccessActivity() {
                 // put below override any same-named keys.
                 replaceExtras(currentActivity.intent)
                 rental?.let {
-                    putExtra("rental", AppConstants.gson.u(it))
+                    putExtra("rental", AppConstants.gson.toJson(it))
                 }
                 // The trip extra is never null; without a trip one is built from the rental's
                 // request id, which is null when the rental is null too.

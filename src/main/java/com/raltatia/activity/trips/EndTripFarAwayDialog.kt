@@ -56,13 +56,13 @@ class EndTripFarAwayDialog: InjectableFragment() {
         }
     }
 
-    fun buildAnalyticsProperties(clock: Clock, rental: SmallRental) : Map<AnalyticsProperty, String> {
+    fun buildAnalyticsProperties(clock: Clock, rental: SmallRental) : MutableMap<AnalyticsProperty, String> {
         // ENDTRIP_VERSION is always "2". Example: a rideshare rental gives use "rideshare" and
         // trip type as the lowercased status name.
-        return mapOf(
+        return mutableMapOf(
             AnalyticsProperty.ENDTRIP_VERSION to "2",
             AnalyticsProperty.TRIP_ID to rental.request_id,
-            AnalyticsProperty.TRIP_TYPE to DateUtils2.tripStatus(clock, rental).name.toLowerCase(),
+            AnalyticsProperty.TRIP_TYPE to DateUtils2.tripStatus(clock, rental).name.lowercase(),
             AnalyticsProperty.USE to if (RideshareUtil.isRideshare(rental)) "rideshare" else "carshare"
         )
     }
@@ -81,8 +81,8 @@ class EndTripFarAwayDialog: InjectableFragment() {
                 // The flag chooses between a support chat carrying the rental and dialing the
                 // support phone. The sheet is not dismissed in either case.
                 if (launchDarklyManager.isFlagEnabled(FeatureFlag.ENABLE_CONTACT_VIA_UJET)) {
-                    val supportInfo = SupportInfo(rental = rental)
-                    customerSupportManager.startSupportChat(supportInfo)
+                    val supportInfo = SupportInfo(latestRental = rental)
+                    customerSupportManager.openSupport(supportInfo)
                 } else {
                     // Throws if the fragment is detached from its activity when tapped.
                     ViewUtil.dialPhone(activity!!, phoneUseCase.phoneNumber())

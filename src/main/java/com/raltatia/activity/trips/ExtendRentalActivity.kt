@@ -25,7 +25,7 @@ class ExtendRentalActivity : BaseExtendRentalActivity() {
             val intent = Intent(context, ExtendRentalActivity::class.java).apply {
                 // The rental is passed as a string from AppConstants.gson, the same form
                 // CarAccessActivity.start uses; a null rental is passed through too.
-                putExtra("rental", AppConstants.gson.u(rental))
+                putExtra("rental", AppConstants.gson.toJson(rental))
             }
             context.startActivity(intent)
         }

@@ -1,5 +1,7 @@
 package com.raltatia.activity.trips
 
+import org.greenrobot.eventbus.Subscribe
+
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -12,13 +14,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.analytics2.TripAnalyticsTracker
 import app.common2.AppConstants
 import app.common2.EventBus
-import bus.Subscribe
 import app.common.DateUtils2
 import app.common.RideshareUtil
 import dagger.hilt.android.AndroidEntryPoint
-import app.events.LogoutEvent
-import ext.getFormattedStrain
-import ext.showDialogIfNotShown
+import app.events.GetaroundLogoutEvent as LogoutEvent
+import ext.formattedStrain
+import app.ext.showDialogIfNotShown
 import app.network2.RetrofitCallback
 import app.rental.model.RentalUpdatedEvent
 import app.ralretix.TripDetailButtonsModel
@@ -39,7 +40,7 @@ import com.raltatia.util.ViewUtil
 import com.raltatia.widget.ConfirmingButton
 import com.raltatia.widget.DurationPicker
 import com.raltatia.widget.SwitchingPaneFrameLayout
-import dialogs.TripExtendingDialog
+import com.raltatia.activity.LoadingDialogFragment as TripExtendingDialog
 import java.util.Locale
 import javax.inject.Inject
 import org.joda.time.Period
@@ -86,12 +87,12 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
     private fun trackConfirmation(view: View, confirming: Boolean) {
         val period = durationPicker.period
         if (confirming) {
-            getAnalyticsManager().recordEvent(AnalyticsEvent.TRIPS_TRIP_EXTEND_CONFIRM_BUTTON_TAPPED,
-                analyticsProperties(getClock(), rental!!, period))
+            analyticsManager.recordEvent(AnalyticsEvent.TRIPS_TRIP_EXTEND_CONFIRM_BUTTON_TAPPED,
+                analyticsProperties(clock, rental!!, period))
             extendRental()
         } else {
-            getAnalyticsManager().recordEvent(AnalyticsEvent.TRIPS_TRIP_EXTEND_APPLY_BUTTON_TAPPED,
-                analyticsProperties(getClock(), rental!!, period))
+            analyticsManager.recordEvent(AnalyticsEvent.TRIPS_TRIP_EXTEND_APPLY_BUTTON_TAPPED,
+                analyticsProperties(clock, rental!!, period))
         }
     }
 
@@ -102,9 +103,9 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
      */
     private fun showProgress() {
         if (loadingDialog == null) {
-            loadingDialog = TripExtendingDialog.create(messageRes = R.string.trip_extending)
+            loadingDialog = TripExtendingDialog.newInstance(R.string.trip_extending)
         }
-        loadingDialog?.showDialogIfNotShown(parentFragmentManager, TripExtendingDialog.TAG)
+        loadingDialog?.showDialogIfNotShown(parentFragmentManager, "TripExtendingDialog")
     }
 
     private fun showPrice(p: String) {
@@ -118,17 +119,17 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
             return
         }
 
-        durationPicker.setStartTime(rental.pickup_date)
+        durationPicker.startTime = rental.pickup_date
 
 
 
         // Weekly rideshare rentals are extended in whole days.
-        if (getFormattedStrain(rental) == "RIDESHARE_UBER_WEEKLY") {
-            durationPicker.setIncrement(DurationPicker.Increment.ONE_DAY)
+        if (rental.formattedStrain == "RIDESHARE_UBER_WEEKLY") {
+            durationPicker.increment = DurationPicker.Increment.ONE_DAY
         }
 
-        val status = DateUtils2.tripStatus(getClock(), rental)
-        val callback = object : RetrofitCallback<LongestExtension>() {
+        val status = DateUtils2.tripStatus(clock, rental)
+        val callback = object : RetrofitCallback<LongestExtension> {
             override fun success(lr: LongestExtension?) {
                 val activity = activity
                 // The reply can arrive after the screen has closed; views are left untouched then.
@@ -146,11 +147,11 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
                 // dropoff the server allows.
                 val max = Period(rental.dropoff_date, lr.dropoff_date, DateUtils2.periodType)
                 val min = Period.weeks(1)
-                durationPicker.maxPeriod = max
+                durationPicker.setMaxPeriod(max)
                 durationPicker.clampToBounds(min)
             }
 
-            override fun failure(error: RetrofitError?) {
+            override fun failure(error: RetrofitError) {
                 if (error != null) {
                     showRetrofitErrorSnackBar(error)
                 }
@@ -158,12 +159,12 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
         }
         // Non-renters and canceled or completed trips get an error pane instead of the picker;
         // only other trips ask for the extension limit.
-        when (validateRental(rental, status, getGetaroundConnector().userId, getClock())) {
-            ExtensionInfo.NON_RENTER -> rootView.showErrorMessage(R.string.error_extend_non_renter)
-            ExtensionInfo.INCORRECT_TRIP_TYPE -> rootView.showErrorMessage(R.string.error_extend_completed)
+        when (validateRental(rental, status, getaroundConnector.userId, clock)) {
+            ExtensionInfo.NON_RENTER -> rootView.showErrorText(R.string.error_extend_non_renter)
+            ExtensionInfo.INCORRECT_TRIP_TYPE -> rootView.showErrorText(R.string.error_extend_completed)
             else -> {
                 rootView.showPane(R.id.loaded_pane)
-                getGetaroundConnector().getLongestExtension(rental.rental_id, callback)
+                getaroundConnector.getLongestExtension(rental.rental_id, callback)
             }
         }
     }
@@ -178,7 +179,7 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
         // The new dropoff is the current dropoff plus the picked period taken as a fixed duration,
         // so a one-week period adds exactly 168 hours.
         val dropoff = rental.dropoff_date.plus(p.toStandardDuration())
-        val callback: RetrofitCallback<SmallRental?> = object : RetrofitCallback<SmallRental?>() {
+        val callback: RetrofitCallback<SmallRental> = object : RetrofitCallback<SmallRental> {
             override fun success(extendedRental: SmallRental?) {
                 dismissProgress()
                 // The update event and tracking happen even if the screen is already gone; only
@@ -194,7 +195,7 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
                 activity.finish()
             }
 
-            override fun failure(error: RetrofitError?) {
+            override fun failure(error: RetrofitError) {
                 dismissProgress()
                 if (error != null) {
                     showRetrofitErrorSnackBar(error)
@@ -204,7 +205,7 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
                 extendButton!!.isEnabled = true
             }
         }
-        getGetaroundConnector().updateDropoffDate(rental.rental_id, dropoff, callback)
+        getaroundConnector.updateDropoffDate(rental.rental_id, dropoff, callback)
     }
 
     private fun requestPrice(p: Period) {
@@ -225,7 +226,7 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
             return
         }
         val dropoff = rental!!.dropoff_date.plus(p.toStandardDuration())
-        val callback: RetrofitCallback<Receipt?> = object : RetrofitCallback<Receipt?>() {
+        val callback: RetrofitCallback<Receipt> = object : RetrofitCallback<Receipt> {
             override fun success(receipt: Receipt?) {
                 val activity = activity
                 if (activity == null || activity.isFinishing) return
@@ -247,7 +248,7 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
                 priceCache.put(ms, price)
             }
 
-            override fun failure(error: RetrofitError?) {
+            override fun failure(error: RetrofitError) {
                 if (error != null) {
                     showRetrofitErrorSnackBar(error)
                 }
@@ -260,23 +261,23 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
         extendButton!!.isEnabled = false
 
         // Delay the quote request so quick picker changes only trigger one call
-        val runnable = Runnable {  getGetaroundConnector().getExtensionQuote(rental!!.rental_id, dropoff, callback) }
+        val runnable = Runnable {  getaroundConnector.getExtensionQuote(rental!!.rental_id, dropoff, callback) }
         handler!!.postDelayed(runnable, 1000)
     }
 
     private fun loadRental(rentalId: String) {
-        val callback = object : RetrofitCallback<SmallRental?>() {
+        val callback = object : RetrofitCallback<SmallRental> {
             override fun success(smallRental: SmallRental?) {
                 rental = smallRental
                 init()
             }
 
-            override fun failure(error: RetrofitError?) {
-                rootView.showRetrofitError(activity, error, getTagAnalyticsManager())
+            override fun failure(error: RetrofitError) {
+                rootView.showRetrofitError(activity, error, tagAnalyticsManager)
             }
         }
         rootView.showPane(R.id.loading_pane)
-        getGetaroundConnector().getRental(rentalId, callback)
+        getaroundConnector.getRental(rentalId, callback)
     }
 
     override fun getHomeButtonIntent(): Intent {
@@ -294,9 +295,9 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
 
     override fun onBackPressed() {
         val rental = rental ?: return
-        getAnalyticsManager().recordEvent(
+        analyticsManager.recordEvent(
             AnalyticsEvent.TRIPS_TRIP_EXTEND_CANCEL_BUTTON_TAPPED,
-            analyticsProperties(getClock(), rental)
+            analyticsProperties(clock, rental)
         )
     }
 
@@ -310,11 +311,11 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_extend_rental, container, false) as SwitchingPaneFrameLayout
         rootView = view
-        durationPicker = view.findViewById(R.id.duration_picker)
-        extensionInfo = rootView.findViewById(R.id.extension_info)
-        priceView = rootView.findViewById(R.id.price)
-        extendButton = rootView.findViewById(R.id.extend_button)
-        snackBarContainer = rootView.findViewById(R.id.snackbar_container)
+        durationPicker = view.findViewById(R.id.duration_picker)!!
+        extensionInfo = rootView.findViewById(R.id.extension_info)!!
+        priceView = rootView.findViewById(R.id.price)!!
+        extendButton = rootView.findViewById(R.id.extend_button)!!
+        snackBarContainer = rootView.findViewById(R.id.snackbar_container)!!
 
         // Changing the period re-quotes and drops any pending confirmation, so a confirm always
         // applies to the period on screen.
@@ -352,8 +353,8 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
     public override fun onResume() {
         super.onResume()
         if (rental != null) {
-            getAnalyticsManager().recordScreen(AnalyticsScreen.TRIPS_TRIP_EXTEND,
-                analyticsProperties(getClock(), rental!!))
+            analyticsManager.recordScreen(AnalyticsScreen.TRIPS_TRIP_EXTEND,
+                analyticsProperties(clock, rental!!))
         }
     }
 
@@ -377,7 +378,7 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
                 // A completed trip can still be extended when the trip buttons model allows it at
                 // the current time; validateTrip has no such exception.
                 tripType == AppConstants.BookingStatus.COMPLETED -> {
-                    if(!TripDetailButtonsModel.factory.canExtend(rental,clock.newDateTime()))
+                    if(!TripDetailButtonsModel.getIsExtendable(rental,clock.newDateTime()))
                         ExtensionInfo.INCORRECT_TRIP_TYPE
                     else
                         null
@@ -386,7 +387,7 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
             }
         }
 
-        fun analyticsProperties(clock: Clock, rental: SmallRental, extendBy: Period? = null) : Map<AnalyticsProperty, String> {
+        fun analyticsProperties(clock: Clock, rental: SmallRental, extendBy: Period? = null) : MutableMap<AnalyticsProperty, String> {
             val props : MutableMap<AnalyticsProperty, String> = mutableMapOf(
                 AnalyticsProperty.TRIP_ID to rental.request_id,
                 AnalyticsProperty.TRIP_TYPE to DateUtils2.tripStatus(clock, rental).name.lowercase(Locale.getDefault()),
@@ -398,7 +399,7 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
         }
     }
 
-    override fun showRetrofitErrorSnackBar(error: RetrofitError) {
+    override fun showRetrofitErrorSnackBar(error: RetrofitError?) {
         showRetrofitErrorSnackBar(error, snackBarContainer)
     }
 }

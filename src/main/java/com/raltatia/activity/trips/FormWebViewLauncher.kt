@@ -9,7 +9,7 @@ internal class FormWebViewLauncher(
     override suspend fun emit(value: ClaimAction) {
         // Only URL claims open the web form; other actions are dropped. requireContext throws
         // while detached.
-        if (value is ClaimAction.UrlClaim) {
+        if (value is ClaimAction.Claims) {
             fragment.startActivity(
                 FormWebViewActivity.createIntent(
                     fragment.requireContext(),

@@ -86,7 +86,7 @@ protected FragmentComponentManager createComponentManager() {
     // single run.
     if (!injected) {
       injected = true;
-      ((TripBottomSheetFragmentInjector) generatedComponent()).injectTripBottomSheetFragment((TripBottomSheetFragment) UnsafeCasts.unsafeCast(this));
+      ((EndTripFarAwayDialogInjector) generatedComponent()).injectEndTripFarAwayDialog((EndTripFarAwayDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.raltatia.android.R
 
-class PhotoViewerActivity : BasePhotoViewerActivity() {
+class PhotoViewerActivity : PhotoViewerActivityHiltBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -41,7 +41,7 @@ class PhotoViewerFragment : PhotoViewerFragmentHiltBase() {
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(i: Int) {
                 val analyticsData = ProductsImageAnalyticsData(
-                    getaroundConnector.currentUserId(),
+                    getaroundConnector.userId,
                     carId,
                     adapter.getUrls()[i],
                     i,
@@ -87,8 +87,8 @@ class PhotoViewerFragment : PhotoViewerFragmentHiltBase() {
             if (TextUtils.isEmpty(urls[position])) {
                 view.setImageResource(R.drawable.car_photo_placeholder)
             } else {
-                Picasso.get().load(urls[position]).p(R.drawable.car_placeholder_icon)
-                    .m().f().b().into(view)
+                Picasso.get().load(urls[position]).placeholder(R.drawable.car_placeholder_icon)
+                    .noFade().fit().centerInside().into(view)
             }
             val fragment = this@PhotoViewerFragment
             view.setOnClickListener { goBack(fragment, it) }

@@ -1,14 +1,14 @@
 package com.raltatia.activity.trips;
 
-import android.content.SharedPreferences;
+import dagger.MembersInjector;
 
-import vv.b_2;
+import android.content.SharedPreferences;
 
 /**
  * Sets only the preferences field of a RatingDialogFragment, storing the value unchecked, null
  * included.
  */
-public final class PreferencesMembersInjector implements b_2<RatingDialogFragment> {
+public final class PreferencesMembersInjector implements MembersInjector<RatingDialogFragment> {
   public static void injectPreferences(RatingDialogFragment instance, SharedPreferences preferences) {
     instance.preferences = preferences;
   }

@@ -19,7 +19,7 @@ import com.raltatia.util.ViewUtil
 import com.raltatia.widget.CircleTransformation
 import com.squareup.picasso.Picasso
 import app.common.RentalFilter
-import ext.showDialogIfNotShown
+import app.ext.showDialogIfNotShown
 import app.crashreport.CrashReporter
 import app.network2.SwaggerCallback
 import app.repo2.TripRepo
@@ -38,15 +38,15 @@ class RenterInfoCard(private val fragment: Fragment, view: View) {
         R.dimen.photo_inner_border, R.color.photo_outer_border, R.dimen.photo_outer_border
     )
 
-    private val userInfoView: View = view.findViewById(R.id.user_info)
+    private val userInfoView: View = view.findViewById(R.id.user_info)!!
 
-    private val userPhoto: ImageView = view.findViewById(R.id.user_photo)
+    private val userPhoto: ImageView = view.findViewById(R.id.user_photo)!!
 
-    private val details: TextView = view.findViewById(R.id.details)
+    private val details: TextView = view.findViewById(R.id.details)!!
 
-    private val daldaLinStatus: TextView = view.findViewById(R.id.owner_feedback_status)
+    private val daldaLinStatus: TextView = view.findViewById(R.id.owner_feedback_status)!!
 
-    private val daldaLinIcon: ImageView = view.findViewById(R.id.owner_feedback_icon)
+    private val daldaLinIcon: ImageView = view.findViewById(R.id.owner_feedback_icon)!!
 
     private fun buildFeedbackTitle(context: Context, textId: Int, name: String): CharSequence {
         // The string resource takes the name and a hex color. The color loses its alpha byte, so
@@ -69,7 +69,7 @@ class RenterInfoCard(private val fragment: Fragment, view: View) {
          * Every outcome dismisses the loading dialog first, so it never stays up after the request
          * ends.
          */
-        class PhoneProxyCallback(
+        internal class PhoneProxyCallback(
             private val loadingDialog: LoadingDialogFragment, private val isRenter: Boolean,
             private val activity: FragmentActivity?
         ) : SwaggerCallback<TripApi.PhoneProxyResponse> {
@@ -80,15 +80,15 @@ class RenterInfoCard(private val fragment: Fragment, view: View) {
                 messageDialog.showDialogIfNotShown(activity?.supportFragmentManager, "Error")
             }
 
-            override fun success(response: TripApi.PhoneProxyResponse) {
+            override fun success(response: TripApi.PhoneProxyResponse?) {
                 ViewUtil.dismissDialog(loadingDialog)
 
                 // isRenter picks the renter's number; otherwise the owner's number is used.
                 val phoneNumber: String?
                 if (isRenter) {
-                    phoneNumber = response.renter_phone_number
+                    phoneNumber = response?.renter_phone_number
                 } else {
-                    phoneNumber = response.owner_phone_number
+                    phoneNumber = response?.owner_phone_number
                 }
 
                 // A missing number is only reported here; it does not stop the dial call below.
@@ -104,7 +104,7 @@ class RenterInfoCard(private val fragment: Fragment, view: View) {
                 ViewUtil.dismissDialog(loadingDialog)
                 CrashReporter.logMessage("SwaggerError: " + error)
                 CrashReporter.logException(Exception(error?.message ?: "Phone proxy error"))
-                showError(ViewUtil.getErrorMessage(activity, error))
+                showError(ViewUtil.getSwaggerErrorMessage(activity, error))
             }
 
             override fun failure(t: Throwable, isWillRetry: Boolean) {

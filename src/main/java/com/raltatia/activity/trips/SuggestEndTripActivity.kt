@@ -53,8 +53,8 @@ class SuggestEndTripActivity : SuggestEndTripActivityHiltBase() {
 
         // Extra keys must match the ones createIntent writes, since both objects are carried as
         // Gson JSON strings.
-        trip = ViewUtil.getObjectFromIntent(intent, "trip", Trip::class.java)
-        rental = ViewUtil.getObjectFromIntent(intent, "rental", SmallRental::class.java)
+        trip = ViewUtil.getIntentObject(intent, "trip", Trip::class.java)
+        rental = ViewUtil.getIntentObject(intent, "rental", SmallRental::class.java)
 
         // Uses the same property map as the end-trip tap, so the screen view and the tap can be
         // matched on trip id and type.
@@ -68,11 +68,11 @@ class SuggestEndTripActivity : SuggestEndTripActivityHiltBase() {
             setDisplayShowHomeEnabled(true)
         }
 
-        findViewById<ClickableDisabledTextView>(ViewIds.endTripButton).setOnClickListener {
+        findViewById<ClickableDisabledTextView>(ViewIds.endTripButton)!!.setOnClickListener {
             onEndTripClicked(it)
         }
 
-        findViewById<TextView>(ViewIds.closeButton).setOnClickListener {
+        findViewById<TextView>(ViewIds.closeButton)!!.setOnClickListener {
             onCloseClicked(it)
         }
     }
@@ -151,8 +151,8 @@ class SuggestEndTripActivity : SuggestEndTripActivityHiltBase() {
      * TRIP_TYPE is the trip status enum name in lower case. USE is "rideshare" only when
      * RideshareUtil matches the rental, otherwise "carshare".
      */
-    fun buildAnalyticsProperties(clock: Clock, rental: SmallRental): Map<AnalyticsProperty, String?> {
-        return mapOf(
+    fun buildAnalyticsProperties(clock: Clock, rental: SmallRental): MutableMap<AnalyticsProperty, String> {
+        return mutableMapOf(
             AnalyticsProperty.ENDTRIP_VERSION to "2",
             AnalyticsProperty.TRIP_ID to rental.request_id,
             AnalyticsProperty.TRIP_TYPE to DateUtils2.tripStatus(clock, rental).name.lowercase(),

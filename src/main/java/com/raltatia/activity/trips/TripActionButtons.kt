@@ -15,7 +15,7 @@ import app.common2.AppConstants.BookingStatus
 import app.di2.SessionManager
 import ext.hide
 import ext.show
-import ext.showDialogIfNotShown
+import app.ext.showDialogIfNotShown
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import app.network2.RetrofitCallback
@@ -65,8 +65,8 @@ class TripActionButtons(
      * dismiss it.
      */
     private var loadingDialog: MessageDialogFragment? = null
-    private val tripInfo1: TextView = view.findViewById(R.id.trip_info_1)
-    private val tripInfo2: TextView = view.findViewById(R.id.trip_info_2)
+    private val tripInfo1: TextView = view.findViewById(R.id.trip_info_1)!!
+    private val tripInfo2: TextView = view.findViewById(R.id.trip_info_2)!!
     private val detailButtons: View? = view.findViewById(R.id.trip_detail_buttons)
     private val endButton: View? = view.findViewById(R.id.trip_detail_end_button)
     private val extendButton: View? = view.findViewById(R.id.trip_detail_extend_button)
@@ -83,7 +83,7 @@ class TripActionButtons(
     fun bindTrip(fragment: BaseFragment, clock: Clock, trip: Trip) {
         val now = clock.newDateTime()
         val me = trip.renter?.id == getaroundConnector.userId
-        val status: BookingStatus = TripStatusUtil.tripStatus(clock, trip)
+        val status: BookingStatus = TripCardBinder.tripTypeOf(clock, trip)
 
         // && binds tighter than ||, so this hides the line when canceled, or when completed and
         // the viewer is the renter. The owner still sees it on a completed trip.
@@ -107,7 +107,7 @@ class TripActionButtons(
             trip.reservation?.startsAt, trip.reservation?.endsAt
         )
         var extensionInfo: ExtendRentalFragment.ExtensionInfo? =
-            ExtendRentalFragment.Companion.extensionInfo(trip, status, getaroundConnector.userId)
+            ExtendRentalFragment.Companion.validateTrip(trip, status, getaroundConnector.userId)
         if (status != BookingStatus.COMPLETED && status != BookingStatus.CANCELED) {
             tripInfo1.setText(
                 rsvpTimeString
@@ -137,11 +137,11 @@ class TripActionButtons(
                             return
                         }
                         val now = clock.newDateTime()
-                        if (now.n(extension?.dropoff_date)) {
+                        if (now.isBefore(extension?.dropoff_date)) {
                             val period: String? = DateUtils2.formatPeriod(
                                 trip.reservation?.endsAt,
                                 extension?.dropoff_date,
-                                DateUtils2.altPeriodType
+                                DateUtils2.periodTypeAlt
                             )
                             tripInfo2.text = fragment.getStringSafely(
                                 R.string.extension_time,
@@ -155,7 +155,7 @@ class TripActionButtons(
                         }
                     }
 
-                    override fun failure(e: RetrofitError?) {
+                    override fun failure(e: RetrofitError) {
                         // A network I/O failure only replaces the placeholder text. Other errors
                         // are reported through the fragment's snackbar.
                         if (e != null && e.isIoError()) {
@@ -174,7 +174,7 @@ class TripActionButtons(
     fun bindRental(fragment: BaseFragment, clock: Clock, rental: SmallRental, trip: Trip?) {
         val now = clock.newDateTime()
         val me = rental.renter?.user_id == getaroundConnector.userId
-        val status: BookingStatus = DateUtils2.getTripType(clock, rental)
+        val status: BookingStatus = DateUtils2.tripStatus(clock, rental)
 
         tripInfo1.visibility =
             if (status == BookingStatus.CANCELED ||
@@ -197,7 +197,7 @@ class TripActionButtons(
         )
         var extensionInfo: ExtendRentalFragment.ExtensionInfo?
         extensionInfo =
-            ExtendRentalFragment.Companion.extensionInfoForRental(
+            ExtendRentalFragment.Companion.validateRental(
                 rental,
                 status,
                 getaroundConnector.userId,
@@ -243,11 +243,11 @@ class TripActionButtons(
                             return
                         }
                         val now = clock.newDateTime()
-                        if (now.n(extension?.dropoff_date)) {
+                        if (now.isBefore(extension?.dropoff_date)) {
                             val suffix: String? = DateUtils2.formatPeriod(
                                 rental.dropoff_date,
                                 extension?.dropoff_date,
-                                DateUtils2.altPeriodType
+                                DateUtils2.periodTypeAlt
                             )
                             tripInfo2.text = fragment.getStringSafely(
                                 R.string.extension_time,
@@ -261,7 +261,7 @@ class TripActionButtons(
                         }
                     }
 
-                    override fun failure(e: RetrofitError?) {
+                    override fun failure(e: RetrofitError) {
                         if (e != null && e.isIoError()) {
                             tripInfo2.setText(R.string.extension_time_unavailable)
                         } else {
@@ -282,7 +282,7 @@ class TripActionButtons(
         if (detailButtons == null || endButton == null || extendButton == null || cancelButton == null) {
             return
         }
-        val tripDetailButtons = TripDetailButtonsModel.factory.forRental(
+        val tripDetailButtons = TripDetailButtonsModel.buildFromRental(
             rental, trip, clock, getaroundConnector.userId
         )
         val showButtons = tripDetailButtons.visible
@@ -355,7 +355,7 @@ class TripActionButtons(
         }
         // The same converted rental feeds the cancel flow, the end flow and the analytics calls.
         val rental = trip.parseToSmallRental()
-        val tripDetailButtons = TripDetailButtonsModel.factory.forTrip(
+        val tripDetailButtons = TripDetailButtonsModel.buildFromTrip(
             trip, clock, getaroundConnector.userId
         )
         val showButtons = tripDetailButtons.visible
@@ -482,8 +482,7 @@ class TripActionButtons(
                 // Kept so the lookup's success callback can dismiss it when the answer arrives.
                 loadingDialog = extendRentalDialog
             }
-            showDialogIfNotShown(
-                extendRentalDialog, fragment.getFragmentManager(),
+            extendRentalDialog.showDialogIfNotShown(fragment.getFragmentManager(),
                 "Extend Trip Error"
             )
         }
@@ -520,8 +519,7 @@ class TripActionButtons(
                     .build()
                 loadingDialog = extendTripDialog
             }
-            showDialogIfNotShown(
-                extendTripDialog, fragment.getFragmentManager(),
+            extendTripDialog.showDialogIfNotShown(fragment.getFragmentManager(),
                 "Extend Trip Error"
             )
         }
@@ -541,8 +539,7 @@ class TripActionButtons(
                 .setMessageId(R.string.cannot_cancel_trip_msg)
                 .setBigIcon(true)
                 .build()
-            showDialogIfNotShown(
-                cannotCancelRentalDialog, fragment.getFragmentManager(),
+            cannotCancelRentalDialog.showDialogIfNotShown(fragment.getFragmentManager(),
                 "Cancel Trip Error"
             )
         }
@@ -583,9 +580,9 @@ class TripActionButtons(
     private fun loadTripAndProceed(fragment: BaseFragment, rental: SmallRental) {
         // The trip is fetched again so the decision uses current server state rather than the
         // possibly stale bound trip.
-        val callback: SwaggerCallback<Trip> = object : SwaggerCallback<Trip> {
-            override fun success(trip: Trip) {
-                tripInstrumentation.trackTripStatusChange(trip)
+        val callback: SwaggerCallback<Trip?> = object : SwaggerCallback<Trip?> {
+            override fun success(trip: Trip?) {
+                tripInstrumentation.trackTripStatusChange(trip!!)
                 if (canEndTrip(trip)) {
                     openEndTripInspection(trip, fragment)
                 } else {

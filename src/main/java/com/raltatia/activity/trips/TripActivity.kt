@@ -1,5 +1,7 @@
 package com.raltatia.activity.trips
 
+import app.ext.putParcelableExtra
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,7 +13,6 @@ import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.permission.NotificationPermissionActivity
 import app.common2.AppConstants
 import dagger.hilt.android.AndroidEntryPoint
-import app.ext.IntentExtras
 
 @AndroidEntryPoint
 class TripActivity : TripActivityHiltBase() {
@@ -35,7 +36,7 @@ class TripActivity : TripActivityHiltBase() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         // Null when the intent is null, so the check below uses == true rather than a plain
@@ -45,7 +46,7 @@ class TripActivity : TripActivityHiltBase() {
         val tripFromRebooking = intent?.getParcelableExtra<Trip>("EXTRA_TRIP_FROM_REBOOKING")
         // The rebooked trip is loaded before any dismiss is emitted for the same intent.
         if (tripFromRebooking != null) {
-            viewModel.loadTrip(tripFromRebooking)
+            viewModel.handleTrip(tripFromRebooking)
         }
         if (endTripComplete == true) {
             viewModel.emitDismiss()
@@ -84,7 +85,7 @@ class TripActivity : TripActivityHiltBase() {
                 intent.putExtra("rentalId", rentalId)
             }
             trip?.let {
-                IntentExtras.put(intent, "trip", trip)
+                intent.putParcelableExtra("trip", trip)
             }
             // Added only when non-null, so a missing extra can be told apart from an explicit
             // false.

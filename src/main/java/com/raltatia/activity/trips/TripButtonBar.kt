@@ -35,14 +35,14 @@ class TripButtonBar(
     private val tripInspectionManager: InspectionRepository,
 ) {
     private val buttonBar = view.findViewById<View>(R.id.trip_button_bar)
-    private val extendTripButton = buttonBar.findViewById<TextView>(R.id.extend_trip_button)
-    private val inspectButton = buttonBar.findViewById<TextView>(R.id.inspect_button)
-    private val carkitKeyButton = buttonBar.findViewById<TextView>(R.id.carkit_key_button)
-    private val rentAgainButton = buttonBar.findViewById<TextView>(R.id.rent_again_button)
-    private val searchAgainButton = buttonBar.findViewById<TextView>(R.id.search_again_button)
-    private val daldaLinButton = buttonBar.findViewById<TextView>(R.id.owner_feedback_button)
-    private val searchButton = buttonBar.findViewById<TextView>(com.ixrerex.nv.R.id.search_button)
-    private val startTripButton = buttonBar.findViewById<TextView>(R.id.button_start_trip)
+    private val extendTripButton = buttonBar!!.findViewById<TextView>(R.id.extend_trip_button)
+    private val inspectButton = buttonBar!!.findViewById<TextView>(R.id.inspect_button)
+    private val carkitKeyButton = buttonBar!!.findViewById<TextView>(R.id.carkit_key_button)
+    private val rentAgainButton = buttonBar!!.findViewById<TextView>(R.id.rent_again_button)
+    private val searchAgainButton = buttonBar!!.findViewById<TextView>(R.id.search_again_button)
+    private val daldaLinButton = buttonBar!!.findViewById<TextView>(R.id.owner_feedback_button)
+    private val searchButton = buttonBar!!.findViewById<TextView>(com.google.android.material.R.id.search_button)
+    private val startTripButton = buttonBar!!.findViewById<TextView>(R.id.button_start_trip)
 
     fun bind(
         fragment: BaseFragment,
@@ -57,7 +57,7 @@ class TripButtonBar(
 
         // Without a rental there is nothing to act on, so the whole bar is hidden.
         if (rental == null) {
-            buttonBar.isGone = true
+            buttonBar!!.isGone = true
             return
         }
 
@@ -73,18 +73,18 @@ class TripButtonBar(
             ButtonVisibility.fromTrip(rental, trip, clock, currentUserId, inListView, isInspectionSubmitted)
         }
 
-        extendTripButton.isVisible = visibility.showExtendTrip
-        inspectButton.isVisible = visibility.showInspect
-        carkitKeyButton.isVisible = visibility.showCarkitKey
-        rentAgainButton.isVisible = visibility.showRentAgain
-        searchAgainButton.isVisible = visibility.showSearchAgain
-        daldaLinButton.isVisible = visibility.showDaldaLin
-        searchButton.isVisible = visibility.showSearch
-        startTripButton.isVisible = visibility.showStartTrip
+        extendTripButton!!.isVisible = visibility.showExtendTrip
+        inspectButton!!.isVisible = visibility.showInspect
+        carkitKeyButton!!.isVisible = visibility.showCarkitKey
+        rentAgainButton!!.isVisible = visibility.showRentAgain
+        searchAgainButton!!.isVisible = visibility.showSearchAgain
+        daldaLinButton!!.isVisible = visibility.showDaldaLin
+        searchButton!!.isVisible = visibility.showSearch
+        startTripButton!!.isVisible = visibility.showStartTrip
 
         // The bar shows only when at least one button does. A new button flag must be added here
         // too, or a bar holding only that button stays hidden.
-        buttonBar.isVisible = visibility.showExtendTrip
+        buttonBar!!.isVisible = visibility.showExtendTrip
                 || visibility.showInspect
                 || visibility.showCarkitKey
                 || visibility.showRentAgain
@@ -95,16 +95,16 @@ class TripButtonBar(
 
         // Each click handler notifies the listener first and navigates after, so the listener runs
         // even when navigation is skipped.
-        extendTripButton.setOnClickListener { view ->
+        extendTripButton!!.setOnClickListener { view ->
             listener?.onExtend(rental)
-            ExtendRentalActivity.launcher.start(fragment.activity!!, rental)
+            ExtendRentalActivity.start(fragment.activity!!, rental)
         }
 
-        startTripButton.setOnClickListener { view ->
+        startTripButton!!.setOnClickListener { view ->
             listener?.onStartTrip()
         }
 
-        inspectButton.setOnClickListener { view ->
+        inspectButton!!.setOnClickListener { view ->
             listener?.onInspect(rental)
             // If the fragment is detached, the listener has still been notified but no screen is
             // opened.
@@ -116,8 +116,8 @@ class TripButtonBar(
                 activity.startActivity(
                     DamageInspectionActivity.createIntent(
                         context = activity,
-                        trigger = InspectionTrigger.Damage(
-                            model = InspectionModel.TripInspection(it, InspectionContext.DURING_TRIP),
+                        inspectionTransitionType = InspectionTrigger.Damage(
+                            inspectionModel = InspectionModel.TripInspection(it, InspectionContext.DURING_TRIP),
                             inspectionType = InspectionType.DAMAGE,
                         ),
                     ),
@@ -125,11 +125,11 @@ class TripButtonBar(
             }
         }
 
-        carkitKeyButton.setOnClickListener { view ->
+        carkitKeyButton!!.setOnClickListener { view ->
             listener?.onCarkitKey(rental, trip)
         }
 
-        rentAgainButton.setOnClickListener { view ->
+        rentAgainButton!!.setOnClickListener { view ->
             listener?.onRentAgain(rental)
             // The flag picks the checkout flow. That flow prefers the trip and falls back to the
             // rental when no trip was bound.
@@ -142,21 +142,20 @@ class TripButtonBar(
             }
         }
 
-        searchAgainButton.setOnClickListener { view ->
+        searchAgainButton!!.setOnClickListener { view ->
             listener?.onSearch(rental)
             val activity = fragment.activity
             activity?.let {
                 MainActivity.startActivityFromCompanion(
                     it,
-                    showBookingInfo = true,
-                    showTripTabOnBack = false,
+                    isUberUser = false,
                     rental = rental,
                 )
             }
         }
 
         // The intent is built from the trip when there is one, else from the rental.
-        daldaLinButton.setOnClickListener { view ->
+        daldaLinButton!!.setOnClickListener { view ->
             val intent = trip
                 ?.let { DaldaLinActivity.createIntent(fragment.activity!!, it) }
                 ?: DaldaLinActivity.createIntentFromRental(fragment.activity!!, rental)
@@ -166,7 +165,7 @@ class TripButtonBar(
 
         // Unlike search again, this opens the main screen without booking info and without passing
         // the rental.
-        searchButton.setOnClickListener { view ->
+        searchButton!!.setOnClickListener { view ->
             listener?.onSearch(rental)
             val activity = fragment.activity
             activity?.let {

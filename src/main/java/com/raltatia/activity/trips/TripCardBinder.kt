@@ -33,7 +33,7 @@ import app.featureflags.LaunchDarklyManager
 import rebooking.analytics.RebookingAnalyticsTracker
 import app.di2.SessionManager
 import strings.sync.RemoteStringResources
-import types.TripTypes.BookingStatus
+import app.common2.AppConstants.BookingStatus
 import app.trip.TripUseCase
 
 /**
@@ -55,9 +55,9 @@ class TripCardBinder(
          * The title is the rental's status label inserted into title_trip_with_type.
          */
         fun titleFor(activity: Activity, fragment: Fragment, clock: Clock, rental: SmallRental): String {
-            val type = DateUtils2.getTripType(clock, rental)
+            val type = DateUtils2.tripStatus(clock, rental)
             val tripTypeString = ViewUtil.getFragmentString(activity, fragment, statusLabelRes(type))
-            return ViewUtil.getStringSafely(activity, fragment, R.string.title_trip_with_type, tripTypeString)
+            return ViewUtil.formatFragmentString(activity, fragment, R.string.title_trip_with_type, tripTypeString)
         }
 
         /**
@@ -66,14 +66,14 @@ class TripCardBinder(
          * compared with now.
          */
         fun tripTypeOf(clock: Clock, trip: Trip): BookingStatus {
-            if (trip.isCancelled) {
+            if (trip.isCancelled()) {
                 return BookingStatus.CANCELED
-            } else if (trip.isCompleted) {
+            } else if (trip.isCompleted()) {
                 return BookingStatus.COMPLETED
             }
 
             val now = clock.newDateTime()
-            return DateUtils2.getTripType(now, trip.reservation?.startsAt, trip.reservation?.endsAt)
+            return DateUtils2.tripStateAt(now, trip.reservation?.startsAt, trip.reservation?.endsAt)
         }
 
         /**
@@ -123,7 +123,7 @@ class TripCardBinder(
     private val carSpecView = view.findViewById<TextView?>(R.id.car_spec)
     private val renterPhotoView = view.findViewById<ImageView?>(R.id.renter_photo)
     private val renterDetailView = view.findViewById<TextView?>(R.id.renter_detail)
-    private val shareStatusView: CarStatusTextView = view.findViewById(R.id.text_car_share_status)
+    private val shareStatusView: CarStatusTextView = view.findViewById(R.id.text_car_share_status)!!
     private val dateBinder = TripDatesBinder(view, clock)
     private val actionBinder = TripActionButtons(
         view, getaroundConnector, tripInstrumentation, launchDarklyManager, tripUseCase,
@@ -151,7 +151,7 @@ class TripCardBinder(
         val context = fragment.activity
         // The card is "my trip" when the signed-in user is the renter. In that case the renter
         // summary format is used instead of the owner summary.
-        val myTrip = trip.renter != null && trip.renter?.id == getaroundConnector.getUserId()
+        val myTrip = trip.renter != null && trip.renter?.id == getaroundConnector.userId
 
         // Must be assigned before tripTypeColor() is called in the byline below.
         tripType = tripTypeOf(clock, trip)
@@ -200,7 +200,7 @@ class TripCardBinder(
         // context is fragment.activity and is asserted non-null here, so the fragment must be
         // attached when binding.
         dateBinder.bind(context!!, trip)
-        actionBinder.setExtensionLoaded(fragment, clock, trip)
+        actionBinder.bindTrip(fragment, clock, trip)
         return tripType
     }
 
@@ -221,10 +221,10 @@ class TripCardBinder(
                 }
             }
         }
-        val myTrip = rental.renter != null && rental.renter.user_id == getaroundConnector.getUserId()
+        val myTrip = rental.renter != null && rental.renter.user_id == getaroundConnector.userId
 
         // Must be assigned before tripTypeColor() is called in the byline below.
-        tripType = DateUtils2.getTripType(clock, rental)
+        tripType = DateUtils2.tripStatus(clock, rental)
         val stateText = fragment.getStringSafely(statusLabelRes(tripType))
         bylineView?.text = ViewUtil.styleCarEmoji(
             bylineView,
@@ -269,9 +269,9 @@ class TripCardBinder(
                     // both sides.
                     Picasso.get()
                         .load(ViewUtil.getResizedImageUrl(photoUrl, photoSize, photoSize))
-                        .r(photoSize, photoSize)
-                        .a()
-                        .p(R.drawable.account_photo_placeholder)
+                        .resize(photoSize, photoSize)
+                        .centerCrop()
+                        .placeholder(R.drawable.account_photo_placeholder)
                         .transform(if (grayscale) avatarTransform else borderTransform)
                         .into(renterPhotoView)
                 }

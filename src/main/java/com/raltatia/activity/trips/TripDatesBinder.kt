@@ -8,8 +8,8 @@ import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.util.Clock
 import app.common.DateUtils2
-import ext.formatDateTimeLocal
-import ext.formatTimeLocal
+import app.ext.formatDateTimeLocal
+import app.ext.formatTimeLocal
 import ext.hide
 import org.joda.time.format.DateTimeFormat
 
@@ -19,11 +19,11 @@ import org.joda.time.format.DateTimeFormat
  */
 class TripDatesBinder(view: View, private val clock: Clock) {
 
-    private val tripDateView: TextView = view.findViewById(R.id.trip_date)
-    private val pickupDateView: TextView = view.findViewById(R.id.text_pickup_date)
-    private val pickupTimeView: TextView = view.findViewById(R.id.text_pickup_time)
-    private val dropoffDateView: TextView = view.findViewById(R.id.text_dropoff_date)
-    private val dropoffTimeView: TextView = view.findViewById(R.id.text_dropoff_time)
+    private val tripDateView: TextView = view.findViewById(R.id.trip_date)!!
+    private val pickupDateView: TextView = view.findViewById(R.id.text_pickup_date)!!
+    private val pickupTimeView: TextView = view.findViewById(R.id.text_pickup_time)!!
+    private val dropoffDateView: TextView = view.findViewById(R.id.text_dropoff_date)!!
+    private val dropoffTimeView: TextView = view.findViewById(R.id.text_dropoff_time)!!
 
     /**
      * The "today" header shows only when the reservation ends today and also starts on the same
@@ -37,7 +37,7 @@ class TripDatesBinder(view: View, private val clock: Clock) {
             ) && DateUtils2.isSameDay(trip.reservation?.endsAt, trip.reservation?.startsAt)
         ) {
             tripDateView.visibility = View.VISIBLE
-            val mmm = DateTimeFormat.d(context.getString(R.string.short_date_format))
+            val mmm = DateTimeFormat.forPattern(context.getString(R.string.short_date_format))
             tripDateView.text = context.getString(
                 R.string.date_time, context.getString(R.string.today),
                 mmm.print(trip.reservation?.startsAt)
@@ -55,9 +55,7 @@ class TripDatesBinder(view: View, private val clock: Clock) {
         // overwrites any text left in the view from an earlier bind.
         pickupDateView.text =
             if (trip.reservation != null && trip.reservation?.startsAt != null) {
-                formatDateTimeLocal(
-                    trip.reservation?.startsAt!!,
-                    context,
+                (trip.reservation?.startsAt!!).formatDateTimeLocal(context,
                     trip.car?.timeZone
                 )
             } else {
@@ -65,9 +63,7 @@ class TripDatesBinder(view: View, private val clock: Clock) {
             }
         pickupTimeView.text =
             if (trip.reservation != null && trip.reservation?.startsAt != null) {
-                formatTimeLocal(
-                    trip.reservation?.startsAt!!,
-                    context,
+                (trip.reservation?.startsAt!!).formatTimeLocal(context,
                     trip.car?.timeZone
                 )
             } else {
@@ -75,9 +71,7 @@ class TripDatesBinder(view: View, private val clock: Clock) {
             }
         dropoffDateView.text =
             if (trip.reservation != null && trip.reservation?.endsAt != null) {
-                formatDateTimeLocal(
-                    trip.reservation?.endsAt!!,
-                    context,
+                (trip.reservation?.endsAt!!).formatDateTimeLocal(context,
                     trip.car?.timeZone
                 )
             } else {
@@ -85,9 +79,7 @@ class TripDatesBinder(view: View, private val clock: Clock) {
             }
         dropoffTimeView.text =
             if (trip.reservation != null && trip.reservation?.endsAt != null) {
-                formatTimeLocal(
-                    trip.reservation?.endsAt!!,
-                    context,
+                (trip.reservation?.endsAt!!).formatTimeLocal(context,
                     trip.car?.timeZone
                 )
             } else {
@@ -107,7 +99,7 @@ class TripDatesBinder(view: View, private val clock: Clock) {
             )
         ) {
             tripDateView.visibility = View.VISIBLE
-            val mmm = DateTimeFormat.d(context.getString(R.string.short_date_format))
+            val mmm = DateTimeFormat.forPattern(context.getString(R.string.short_date_format))
             tripDateView.text = context.getString(
                 R.string.date_time, context.getString(R.string.today),
                 mmm.print(rental.pickup_date)
@@ -122,13 +114,11 @@ class TripDatesBinder(view: View, private val clock: Clock) {
         }
 
         // The date cells are written even when the same-day branch above has hidden them.
-        pickupDateView.text = formatDateTimeLocal(
-            rental.pickup_date, context, rental.car.timezone
+        pickupDateView.text = rental.pickup_date.formatDateTimeLocal(context, rental.car.timezone
         )
-        pickupTimeView.text = formatTimeLocal(rental.pickup_date, context, rental.car.timezone)
-        dropoffDateView.text = formatDateTimeLocal(
-            rental.dropoff_date, context, rental.car.timezone
+        pickupTimeView.text = rental.pickup_date.formatTimeLocal(context, rental.car.timezone)
+        dropoffDateView.text = rental.dropoff_date.formatDateTimeLocal(context, rental.car.timezone
         )
-        dropoffTimeView.text = formatTimeLocal(rental.dropoff_date, context, rental.car.timezone)
+        dropoffTimeView.text = rental.dropoff_date.formatTimeLocal(context, rental.car.timezone)
     }
 }

@@ -1,5 +1,9 @@
 package com.raltatia.activity.trips
 
+import app.ext.showDialogIfNotShown
+
+import org.greenrobot.eventbus.Subscribe
+
 import android.app.Application
 import android.bluetooth.BluetoothManager
 import android.content.BroadcastReceiver
@@ -74,7 +78,7 @@ import com.raltatia.util.ViewUtil
 import com.raltatia.webview.AuthorizedWebViewActivity
 import com.raltatia.widget.CarStatusTextView
 import com.raltatia.widget.ClickableUrlContentDialogFragment
-import com.raltatia.widget.ImageCallback
+import com.raltatia.widget.ImageLoadCallback as ImageCallback
 import com.raltatia.widget.ProportionalImageView
 import com.raltatia.widget.SwitchingPaneFrameLayout
 import com.google.android.gms.maps.GoogleMap
@@ -82,7 +86,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.Marker
 import com.squareup.picasso.Picasso
 import app.common2.EventBus
-import common.Rentals.BookingStatus
+import app.common2.AppConstants.BookingStatus
 import contact.rules.ContactGetaroundRulesProvider
 import app.crashreport.CrashReporter
 import dagger.hilt.android.AndroidEntryPoint
@@ -90,16 +94,13 @@ import app.di.GAViewModelFactory
 import dialogs.AlertDialogFragment
 import dialogs.AlertDialogViewModel
 import disposables.SubscriptionBag
-import eventbus.Subscribe
 import ui.events.SignalViewModel
 import ui.events.UrlViewModel
 import app.ext.TextLinkFormatter
 import ext.hide
-import ext.observeEvent
-import ext.observeUnitEvent
+import app.ext.observeEvent
 import ext.onClick
 import ext.show
-import ext.showDialog
 import ext.showIf
 import app.featureflags.FeatureFlag
 import fuel.summary.FuelSummaryBinding
@@ -211,7 +212,7 @@ class TripFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without a signed-in user the host activity is told to finish.
-        if (getaroundConnector.currentUserId == null) {
+        if (getaroundConnector.userId == null) {
             activity?.finish()
         }
 
@@ -259,7 +260,7 @@ class TripFragment :
         // returned and none of the view fields below are assigned, so later code that touches them
         // must not run on this path.
         if (activity == null || activity!!.isFinishing) return rootView
-        mapFragmentContainer = rootView.findViewById(R.id.map_fragment_container)
+        mapFragmentContainer = rootView.findViewById(R.id.map_fragment_container)!!
         tripSummary =
             TripCardBinder(
                 rootView,
@@ -272,30 +273,30 @@ class TripFragment :
                 appStringsResourceManager
             )
 
-        carPhotosContainer = rootView.findViewById(R.id.car_photos_container)
-        licensePlate = carPhotosContainer.findViewById(R.id.license_plate)
-        carPhoto = carPhotosContainer.findViewById(R.id.car_photo)
-        pickupInstructions = carPhotosContainer.findViewById(R.id.pickup_instructions)
-        acknowledgementsView = rootView.findViewById(R.id.trip_acknowledge_street_parked)
-        policyList = rootView.findViewById(R.id.list_policies)
+        carPhotosContainer = rootView.findViewById(R.id.car_photos_container)!!
+        licensePlate = carPhotosContainer.findViewById(R.id.license_plate)!!
+        carPhoto = carPhotosContainer.findViewById(R.id.car_photo)!!
+        pickupInstructions = carPhotosContainer.findViewById(R.id.pickup_instructions)!!
+        acknowledgementsView = rootView.findViewById(R.id.trip_acknowledge_street_parked)!!
+        policyList = rootView.findViewById(R.id.list_policies)!!
         tripButtonBar =
             TripButtonBar(
                 rootView,
-                getaroundConnector.currentUserId,
+                getaroundConnector.userId,
                 clock,
                 launchDarklyManager,
                 tripInspectionManager
             )
-        tripSubmenu = rootView.findViewById(R.id.trip_submenu)
-        snackbarContainer = rootView.findViewById(R.id.snackbar_container)
-        carShareStatusView = rootView.findViewById(R.id.text_car_share_status)
-        leaveFeedbackItemView = rootView.findViewById(R.id.leave_feedback)
+        tripSubmenu = rootView.findViewById(R.id.trip_submenu)!!
+        snackbarContainer = rootView.findViewById(R.id.snackbar_container)!!
+        carShareStatusView = rootView.findViewById(R.id.text_car_share_status)!!
+        leaveFeedbackItemView = rootView.findViewById(R.id.leave_feedback)!!
         leaveFeedbackTextView =
             leaveFeedbackItemView.findViewById(R.id.txt_leave_feedback) as TextView
 
         leaveFeedbackTextView.setOnClickListener { openLeaveFeedback() }
 
-        mileageSummary = rootView.findViewById(R.id.mileage_summary)
+        mileageSummary = rootView.findViewById(R.id.mileage_summary)!!
         val application: Application = activity!!.application
         mileageSummaryPresenter = MileagePresenter(application, mileageSummary)
         mileageSummary.setInfoClickListener(
@@ -323,7 +324,7 @@ class TripFragment :
             }
         )
 
-        tripVehicleDocumentSection = rootView.findViewById(R.id.auth_letter_section)
+        tripVehicleDocumentSection = rootView.findViewById(R.id.auth_letter_section)!!
 
         rental = ViewUtil.getExtra(requireActivity().intent, "rental", SmallRental::class.java)
         rootView.showPane(R.id.loading_pane)
@@ -359,7 +360,7 @@ class TripFragment :
         // The tooltip is only shown the first time the user views trip details.
         tooltipShown = preferences.getBoolean(TRIP_TOOLTIP, false)
         if (!tooltipShown) {
-            rootView.findViewById<View>(R.id.toast_tip).visibility = View.VISIBLE
+            rootView.findViewById<View>(R.id.toast_tip)!!.visibility = View.VISIBLE
             val prefsEditor = preferences.edit()
             prefsEditor.putBoolean(TRIP_TOOLTIP, true)
             prefsEditor.apply()
@@ -387,10 +388,10 @@ class TripFragment :
 
         // Feedback prompts and reload requests are one-shot events tied to the view lifecycle. A
         // reload is skipped until a trip with an id is held.
-        tripSummaryViewModel.showFeedbackPromptEvent.observeUnitEvent(viewLifecycleOwner) {
+        tripSummaryViewModel.showFeedbackPromptEvent.observeEvent(viewLifecycleOwner) {
             showFeedbackPrompt()
         }
-        tripSummaryViewModel.reloadTripEvent.observeUnitEvent(viewLifecycleOwner) {
+        tripSummaryViewModel.reloadTripEvent.observeEvent(viewLifecycleOwner) {
             trip?.id?.let { tripSummaryViewModel.loadTrip(it, refresh = false) }
         }
         // The trip field is assigned before dispatching, because init(), refreshAllViews() and
@@ -419,7 +420,7 @@ class TripFragment :
                 )
                     .show(requireActivity().supportFragmentManager, ERROR_DIALOG_TAG)
             } else if (it is RetrofitException) {
-                when (it.kind) {
+                when (it.getKind()) {
                     RetrofitException.Kind.HTTP ->
                         context?.let { context ->
                             rootView.showErrorMessage(it.getErrorMessage(context))
@@ -427,12 +428,12 @@ class TripFragment :
                     // A network failure shows the error and also runs init(), so the loading pane
                     // is replaced by the logged-in pane with whatever trip is currently held.
                     RetrofitException.Kind.NETWORK -> {
-                        rootView.showError(activity, it, tagAnalyticsManager)
+                        rootView.showThrowable(activity, it, tagAnalyticsManager)
                         init()
                     }
-                    else -> rootView.showError(activity, it, tagAnalyticsManager)
+                    else -> rootView.showThrowable(activity, it, tagAnalyticsManager)
                 }
-            } else rootView.showError(activity, it, tagAnalyticsManager)
+            } else rootView.showThrowable(activity, it, tagAnalyticsManager)
         }
 
         tripSummaryViewModel.inspectionState.observeEvent(viewLifecycleOwner) {
@@ -498,7 +499,7 @@ class TripFragment :
                                 context,
                                 trip,
                                 InspectionContext.START_TRIP,
-                                launchDarklyManager.isEnabled(FeatureFlag.BLE_SERVICE_REFACTOR)
+                                launchDarklyManager.isFlagEnabled(FeatureFlag.BLE_SERVICE_REFACTOR)
                             )
                         )
                 }
@@ -532,7 +533,7 @@ class TripFragment :
 
         // The controller is created here, after the submenu collector has been launched.
         carKeyController = MenuEventHandler(requireActivity(), configs)
-        bluetoothPermissionDelegate.register()
+        bluetoothPermissionDelegate.observeDialogResults()
 
         tripInstrumentation.trackScreenViewed()
     }
@@ -635,14 +636,14 @@ class TripFragment :
     private fun showClaimDialog() {
         val dialog =
             ActionDialog.newInstance(
-                titleRes = R.string.submit_a_claim_title,
-                messageRes = R.string.submit_a_claim_msg,
-                positiveRes = R.string.submit_a_claim_yes,
-                iconRes = R.drawable.ic_dialog_submit_claim,
+                titleId = R.string.submit_a_claim_title,
+                msgId = R.string.submit_a_claim_msg,
+                okayId = R.string.submit_a_claim_yes,
+                iconId = R.drawable.ic_dialog_submit_claim,
                 listener = this
             )
 
-        dialog.showDialog(activity!!.supportFragmentManager, TAG_CLAIMS)
+        dialog.showDialogIfNotShown(activity!!.supportFragmentManager, TAG_CLAIMS)
     }
 
     private fun setupMap() {
@@ -692,9 +693,9 @@ class TripFragment :
                         val request =
                             Picasso.get()
                                 .load(ViewUtil.resizedImageUrl(photoUrl, width, height))
-                                .p(R.color.light_gray)
-                                .r(width, height)
-                                .a()
+                                .placeholder(R.color.light_gray)
+                                .resize(width, height)
+                                .centerCrop()
 
                         // Only the first load reports back, so the info window is redrawn once
                         if (isFirstLoad) {
@@ -705,7 +706,7 @@ class TripFragment :
                         }
                     }
 
-                    val tv = window.findViewById<View>(com.ixrerex.nv.R.id.text) as TextView
+                    val tv = window.findViewById<View>(com.google.android.material.R.id.text) as TextView
                     val car = trip?.car
                     val snippet = marker.snippet
 
@@ -853,7 +854,7 @@ class TripFragment :
     /** Fetch car acknowledgements */
     private fun loadCarAcknowledgements() {
         val callback =
-            object : RetrofitCallback<SmallCar>() {
+            object : RetrofitCallback<SmallCar> {
                 override fun success(car: SmallCar?) {
                     // The fetched car is written back into the activity intent as JSON under
                     // "car", so it survives for later readers of that intent.
@@ -891,7 +892,7 @@ class TripFragment :
                         else View.GONE
                 }
 
-                override fun failure(e: RetrofitError?) {
+                override fun failure(e: RetrofitError) {
                     // A failure with a null error shows nothing.
                     if (e != null) {
                         showRetrofitErrorSnackBar(e)
@@ -1006,10 +1007,10 @@ class TripFragment :
     private fun updateInsuranceSection() {
         // The section is populated only for active or soon-starting trips. Otherwise it keeps
         // whatever visibility it had.
-        if (trip != null && trip!!.isActiveOrStartingSoon) {
+        if (trip != null && trip!!.isActiveOrStartingSoon()) {
             tripVehicleDocumentSection.show()
 
-            val isActiveTrip = trip != null && trip!!.isActive
+            val isActiveTrip = trip != null && trip!!.isActive()
 
             // The chevrons appear only for active trips. Both click handlers check isActive again
             // at click time, because the trip may have changed since binding.
@@ -1017,7 +1018,7 @@ class TripFragment :
             image_authorization_letter_sub_heading_chevron.showIf(isActiveTrip)
 
             insurance_sub_heading.onClick {
-                if (trip != null && trip!!.isActive) {
+                if (trip != null && trip!!.isActive()) {
                     val tripId: String? = trip!!.id
                     if (tripId != null) {
                         startActivity(
@@ -1037,7 +1038,7 @@ class TripFragment :
             authorization_letter_sub_heading.showIf(true)
 
             authorization_letter_sub_heading.onClick {
-                if (trip != null && trip!!.isActive) {
+                if (trip != null && trip!!.isActive()) {
                     val tripId: String? = trip!!.id
                     if (tripId != null) {
                         startActivity(AuthLetterActivity.createIntent(requireContext(), tripId))
@@ -1054,7 +1055,7 @@ class TripFragment :
     override fun onStartTripClicked(rental: SmallRental, trip: Trip) {
         // Both the start-trip and car-key buttons go through the Bluetooth delegate, which opens
         // car access through openCarAccess() once access is granted.
-        bluetoothPermissionDelegate.requestCarAccess()
+        bluetoothPermissionDelegate.requestPermissions()
     }
 
     override fun onCancelClicked(rental: SmallRental) {
@@ -1078,7 +1079,7 @@ class TripFragment :
     }
 
     override fun onCarKeyClicked() {
-        bluetoothPermissionDelegate.requestCarAccess()
+        bluetoothPermissionDelegate.requestPermissions()
     }
 
     // ---------------------------
@@ -1133,7 +1134,7 @@ class TripFragment :
                     this@TripFragment,
                     CANCEL_TRIP_SUCCESS_DIALOG_REQUEST_CODE
                 )
-                successDialog.showDialog(fragmentManager, "search cars")
+                successDialog.showDialogIfNotShown(fragmentManager, "search cars")
                 EventBus.post(RentalUpdatedEvent(it))
 
                 // The trip is reloaded from the updated rental's request id. The initial load
@@ -1171,7 +1172,7 @@ class TripFragment :
                 )
 
             dialog.isCancelable = false
-            dialog.showDialog(fragmentManager, CLICKABLE_URL_DIALOG_TAG)
+            dialog.showDialogIfNotShown(fragmentManager, CLICKABLE_URL_DIALOG_TAG)
             leaveFeedbackItemView.hide()
         }
         if (requestCode == CANCEL_TRIP_SUCCESS_DIALOG_REQUEST_CODE &&
@@ -1182,7 +1183,7 @@ class TripFragment :
             val intent = Intent(activity, MainActivity::class.java)
             // Rideshare trips return to the screen titled with title_uber_login; all other trips
             // return to search.
-            if (trip?.isRideshare == true) {
+            if (trip?.isRideshare() == true) {
                 intent.putExtra(EXTRA_TITLE_ID, R.string.title_uber_login)
             } else {
                 intent.putExtra(EXTRA_TITLE_ID, R.string.title_search)
@@ -1265,7 +1266,7 @@ class TripFragment :
     private fun openCarAccessIfActive() {
         // Only the renter who is the signed-in user can open car access from the map. This also
         // applies when the renter id is null but the current user id is not.
-        if (trip?.renter?.id != getaroundConnector.currentUserId) return
+        if (trip?.renter?.id != getaroundConnector.userId) return
         when (tripSummary.status) {
             // Car access opens only for active or upcoming bookings; any other status is ignored.
             BookingStatus.ACTIVE, BookingStatus.UPCOMING -> {
@@ -1275,7 +1276,7 @@ class TripFragment :
                         CarAccessActivity.createIntent(
                             activity,
                             trip,
-                            launchDarklyManager.isEnabled(FeatureFlag.BLE_SERVICE_REFACTOR)
+                            launchDarklyManager.isFlagEnabled(FeatureFlag.BLE_SERVICE_REFACTOR)
                         )
                     )
                 }
@@ -1290,7 +1291,7 @@ class TripFragment :
                 it,
                 rental,
                 trip,
-                launchDarklyManager.isEnabled(FeatureFlag.BLE_SERVICE_REFACTOR)
+                launchDarklyManager.isFlagEnabled(FeatureFlag.BLE_SERVICE_REFACTOR)
             )
         }
     }

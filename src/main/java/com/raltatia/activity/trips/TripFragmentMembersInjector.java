@@ -1,5 +1,7 @@
 package com.raltatia.activity.trips;
 
+import dagger.MembersInjector;
+
 import android.bluetooth.BluetoothManager;
 import android.content.SharedPreferences;
 
@@ -25,14 +27,12 @@ import rentals.RentalRepository;
 
 import strings.sync.RemoteStringResources;
 
-import vv.b_2;
-
 /**
  * Static field setters for TripFragment, one per injected dependency. Each writes straight into
  * the field, so those fields must stay reachable from this package. No setter checks for null or
  * guards against overwriting a value set earlier.
  */
-public final class TripFragmentMembersInjector implements b_2<TripFragment> {
+public final class TripFragmentMembersInjector implements MembersInjector<TripFragment> {
   public static void injectRemoteStringResources(TripFragment instance,
       RemoteStringResources remoteStringResources) {
     instance.remoteStringResources = remoteStringResources;

@@ -1,5 +1,9 @@
 package com.raltatia.activity.trips
 
+import app.ext.postEvent
+
+import timber.log.Timber
+
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -14,8 +18,6 @@ import app.common.RideshareUtil
 import app.common2.AppConstants
 import app.crashreport.CrashReporter
 import app.di2.SessionManager
-import app.ext.sendEmptyEvent
-import app.ext.sendEvent
 import app.inspection4.ConcernType
 import app.inspection4.InspectionViewDataModel
 import app.network2.RetrofitCallback
@@ -38,17 +40,16 @@ import com.raltatia.feature.inspection.receipt.model.InspectionViewData
 import com.raltatia.network.swagger.model.TripStatusUtil
 import com.raltatia.network.swagger.model.extensions.isRideshare
 import com.raltatia.util.Clock
-import dz.a
-import dz.f
-import dz.h
-import jy.a_2
-import jy.b_2
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import org.joda.time.g_2
+import org.joda.time.Days
 import trip.LoadType
 import trip.TripResultModel
 
@@ -63,8 +64,8 @@ class TripViewModel(
 ) : ViewModel() {
 
     private var pendingAction: TripEvent? = null
-    private val compositeDisposable = a_2()
-    private var tripDisposable: b_2? = null
+    private val compositeDisposable = CompositeDisposable()
+    private var tripDisposable: Disposable? = null
     private var currentTripId: String? = null
 
     private val _dismissEvents = MutableLiveData<Event<Unit>>()
@@ -232,7 +233,7 @@ class TripViewModel(
         }
         // Always emitted, even for null or empty input. The flag is true for any non-empty list,
         // even when every item was filtered out and no sections exist.
-        _receipts.sendEvent(
+        _receipts.postEvent(
             InspectionViewDataModel(
                 inspections != null && inspections.isNotEmpty(),
                 receiptItems
@@ -241,13 +242,13 @@ class TripViewModel(
     }
 
     fun selectInspection(inspectionViewData: InspectionViewData) {
-        _inspectionSelections.sendEvent(inspectionViewData)
+        _inspectionSelections.postEvent(inspectionViewData)
     }
 
     fun startReportConcern(type: ConcernType) = viewModelScope.launch {
         // Safety concerns go to LiveData and claims to the channel; other types are ignored.
         when (type) {
-            ConcernType.SAFETY_CONCERN -> _concernTypeEvents.sendEvent(type)
+            ConcernType.SAFETY_CONCERN -> _concernTypeEvents.postEvent(type)
             ConcernType.CLAIM -> _concernFlow.send(ConcernEvent.CLAIM)
             else -> Unit
         }
@@ -257,8 +258,8 @@ class TripViewModel(
     private fun Inspection.matches(inspectionContext: InspectionContext) =
         context == inspectionContext.typeName && report?.type != InspectionType.FUEL.serverType
 
-    fun daysBetween(dropOffDate: org.joda.time.b_2, currentDate: org.joda.time.b_2): Int {
-        return g_2.N(dropOffDate.E0(), currentDate.E0()).O()
+    fun daysBetween(dropOffDate: org.joda.time.DateTime, currentDate: org.joda.time.DateTime): Int {
+        return Days.daysBetween(dropOffDate.toLocalDate(), currentDate.toLocalDate()).days
     }
 
     /**
@@ -276,7 +277,7 @@ class TripViewModel(
             cancelTripSubscription()
             // Nothing is polled until loadTrip or setCurrentTripId has supplied an id.
             currentTripId?.let {
-                tripDisposable = tripUseCase.getTimeSensitiveTrip(it, 1).h(
+                tripDisposable = tripUseCase.getTimeSensitiveTrip(it, 1).subscribeBy(
                     {
                         CrashReporter.logException(it)
                     }
@@ -293,30 +294,30 @@ class TripViewModel(
                     _tripResults.postValue(TripResultModel(mergedTrip, LoadType.VIEW_UPDATE))
                     // Polling stops once the trip is completed or cancelled. A later
                     // refreshTripStatus call also skips completed trips.
-                    if (trip.isCompleted || trip.isCancelled) {
+                    if (trip.isCompleted() || trip.isCancelled()) {
                         cancelTripSubscription()
                     }
-                    if (trip.isCancelled) {
-                        _bluetoothActions.sendEvent(TripEvent.DISABLE_BLUETOOTH_CONNECTION)
+                    if (trip.isCancelled()) {
+                        _bluetoothActions.postEvent(TripEvent.DISABLE_BLUETOOTH_CONNECTION)
                     }
-                }.a(compositeDisposable)
+                }.addTo(compositeDisposable)
             }
         }
     }
 
     fun loadCalendarBlocks(carId: String) {
-        carCalendarUseCase.getCarCalendarBlocks(carId, "CONDITIONING").h(
+        carCalendarUseCase.getCarCalendarBlocks(carId, "CONDITIONING").subscribeBy(
             {
-                k40.a_2.d(it)
+                Timber.e(it)
                 CrashReporter.logException(it)
             }
         ) { currentCalendarBlocks ->
             _calendarBlocks.value = currentCalendarBlocks.firstOrNull()
-        }.a(compositeDisposable)
+        }.addTo(compositeDisposable)
     }
 
     fun loadRental(rentalId: String) {
-        val rentalRequest = object : RetrofitCallback<SmallRental>() {
+        val rentalRequest = object : RetrofitCallback<SmallRental> {
             override fun success(result: SmallRental?) {
                 // A successful call with a null result changes nothing.
                 result?.let {
@@ -325,7 +326,7 @@ class TripViewModel(
                     loadTrip(result.request_id, result, false)
                 }
             }
-            override fun failure(error: RetrofitError?) {
+            override fun failure(error: RetrofitError) {
                 error?.let {
                     _errors.value = it
                     CrashReporter.logException(it)
@@ -336,17 +337,17 @@ class TripViewModel(
     }
 
     fun removeCalendarBlock(carId: String, calendarBlockId: String) {
-        val removeCalendarBlockRequest = object : RetrofitCallback<Void>() {
+        val removeCalendarBlockRequest = object : RetrofitCallback<Void> {
             override fun success(result: Void?) {
                 // The UI compares this literal marker to detect success. Failures post the error's
                 // message instead.
                 _calendarBlockMessages.value = "REMOVE_CALENDAR_BLOCK_SUCCESS"
             }
 
-            override fun failure(error: RetrofitError?) {
+            override fun failure(error: RetrofitError) {
                 error?.let {
                     _calendarBlockMessages.value = error.message
-                    k40.a_2.d(error)
+                    Timber.e(error)
                     CrashReporter.logException(error)
                 }
             }
@@ -362,9 +363,9 @@ class TripViewModel(
         // Set before the request, so refreshTripStatus polls this trip even if the load fails.
         currentTripId = tripId
         val request = if (isOwner) tripUseCase.getTripById(tripId)
-        else tripUseCase.getRenterTrip2(tripId)
-        request.d(AuthRxTransformers.applyIoSchedulersForSingle())
-            .f({
+        else tripUseCase.getRenterTrip(tripId)
+        request.compose(AuthRxTransformers.singleIoToMain())
+            .subscribeBy({
                 // With no trip, the rating check falls back to the rental. Without a rental as
                 // well, rating is turned off.
                 CrashReporter.logException(it)
@@ -379,14 +380,14 @@ class TripViewModel(
                 _tripResults.postValue(TripResultModel(trip, type))
                 // A deeplink action set before loading is delivered once, after the first
                 // successful load, and then cleared.
-                pendingAction?.let { _bluetoothActions.sendEvent(it) }
+                pendingAction?.let { _bluetoothActions.postEvent(it) }
                 pendingAction = null
                 // Renters always get a receipt; owners get one only for completed trips.
-                if (isOwner.not() || trip.isCompleted) {
+                if (isOwner.not() || trip.isCompleted()) {
                     buildInspectionReceipt(isOwner, trip.inspections)
                 }
                 updateCanRate(isOwner, trip = trip)
-            }.a(compositeDisposable)
+            }.addTo(compositeDisposable)
     }
 
     /**
@@ -401,14 +402,14 @@ class TripViewModel(
         }
         val tripCompleted: Boolean = if (trip == null && rental != null) {
             DateUtils2.tripStatus(clock, rental) == AppConstants.BookingStatus.COMPLETED
-        } else trip?.isCompleted ?: false
+        } else trip?.isCompleted() ?: false
         if (!tripCompleted) {
             _canRates.postValue(false)
             return
         }
         val isShortTerm: Boolean = if (trip == null && rental != null) {
             RideshareUtil.isNonRideshare(rental)
-        } else trip?.isRideshare == false
+        } else trip?.isRideshare() == false
         // With only a rental, there is no trip feedback to check, so this is always true.
         val hasNoFeedback = trip?.renterFeedback == null
         val shortTermRecentlyEnded = if (isShortTerm && hasNoFeedback) {
@@ -443,12 +444,12 @@ class TripViewModel(
     }
 
     fun emitDismiss() {
-        _dismissEvents.sendEmptyEvent()
+        _dismissEvents.postEvent()
     }
 
     fun onReportDamageClick() = viewModelScope.launch {
         buildReportFormUrl()?.let {
-            _damageFlow.send(ClaimAction.UrlClaim(it))
+            _damageFlow.send(ClaimAction.Claims(it))
         }
     }
 
@@ -476,17 +477,17 @@ class TripViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.d()
+        compositeDisposable.clear()
     }
 
     init {
-        tripInspectionManager.observingSubmittedInspections().h(
-            { k40.a_2.d(it) }
+        tripInspectionManager.observingSubmittedInspections().subscribeBy(
+            { Timber.e(it) }
         ) {
             // The refresh is signalled before the repository's submitted state is reset.
-            _refreshEvents.sendEmptyEvent()
+            _refreshEvents.postEvent()
             tripInspectionManager.resetInspectionsSubmitted()
-        }.a(compositeDisposable)
+        }.addTo(compositeDisposable)
     }
 
     companion object

@@ -1,5 +1,8 @@
 package com.raltatia.activity.trips
 
+import ext.hide
+import ext.setOnClick
+
 import android.content.Intent
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -17,7 +20,6 @@ import com.raltatia.widget.ProportionalImageView
 import com.raltatia.widget.RoundedCornersTransformation
 import app.common.DateUtils2
 import app.common2.AppConstants
-import app.ext.ViewExtensions
 import app.featureflags.LaunchDarklyManager
 import rebooking.analytics.RebookingAnalyticsTracker
 import app.di2.SessionManager
@@ -115,7 +117,7 @@ class TripsAdapter(
 
         // Set on every bind because a recycled view serves other positions. The lambda captures
         // this call's position and index into rentals.
-        ViewExtensions.setOnClick(view) {
+        view.setOnClick {
             // Clicks do nothing when the host fragment is not an AbstractTripsFragment.
             val abstractTripFragment = fragment as? AbstractTripsFragment ?: return@setOnClick
 
@@ -133,7 +135,7 @@ class TripsAdapter(
             carPhoto.setTransform(
                 RoundedCornersTransformation(resources.getDimensionPixelOffset(R.dimen.trip_car_photo_corner_radius)),
             )
-            carPhoto.placeholderResId = R.drawable.placeholder_car
+            carPhoto.setPlaceholderResId(R.drawable.placeholder_car)
             carPhoto.setImageUrl(rental.car.cdn_photo_url)
         }
 
@@ -143,15 +145,15 @@ class TripsAdapter(
         viewHolder.ownerHolder!!.bind(fragment, rental, false, null, listener)
 
         // Check trip status
-        val status = DateUtils2.getTripType(clock, rental)
+        val status = DateUtils2.tripStatus(clock, rental)
         // Only the current user's active or completed trips reach this block. For other rentals
         // the claim views are not touched here.
         if (isCurrentUserRental(rental) && (status == AppConstants.BookingStatus.ACTIVE || status == AppConstants.BookingStatus.COMPLETED)) {
             viewHolder.claimDescriptionView?.let{
-                ViewExtensions.hide(it)
+                it.hide()
             }
             viewHolder.reportClaimView?.let{
-                ViewExtensions.hide(it)
+                it.hide()
             }
 
             viewHolder.reportClaimView?.setOnClickListener {

@@ -1,5 +1,7 @@
 package com.raltatia.activity.trips
 
+import org.greenrobot.eventbus.Subscribe
+
 import alert.TwoButtonViewModel
 import app.analytics2.BluetoothPermissionAnalytics
 import android.bluetooth.BluetoothManager
@@ -29,8 +31,8 @@ import app.common.RideshareUtil
 import app.common2.AppConstants
 import app.dialog.BluetoothEnabler
 import app.events.ErrorMessage
-import app.events.LogoutEvent
-import ext.showDialogIfNotShown
+import app.events.GetaroundLogoutEvent as LogoutEvent
+import app.ext.showDialogIfNotShown
 import app.featureflags.FeatureFlag
 import java.util.Locale
 import javax.inject.Inject
@@ -38,14 +40,14 @@ import app.network2.RetrofitCallback
 import app.rental.model.FacebookLoginPermissionsDeniedEvent
 import app.rental.model.GetaroundLoginAfterFacebookEvent
 import app.rental.model.GetaroundLoginEvent
-import rentals.GetaroundNoSuchUserEvent
+import login.GetaroundNoSuchUserEvent
 import app.rental.model.RentalUpdatedEvent
 
 /**
  * Trips list screen. It receives trip entry taps from the adapter and confirmation from the claim
  * dialog.
  */
-internal class TripsFragment : TripsFragmentBase(), TripEntry.Listener, ActionDialog.ActionDialogListener {
+internal class TripsFragment : TripsFragmentHiltBase(), TripButtonBar.TripActionListener, ActionDialog.ActionDialogListener {
 
     @Inject
     lateinit var bluetoothInstrumentation: BluetoothPermissionAnalytics
@@ -118,10 +120,10 @@ internal class TripsFragment : TripsFragmentBase(), TripEntry.Listener, ActionDi
             bluetoothManager = bluetoothManager,
             launchDarklyManager = launchDarklyManager,
             instrumentation = bluetoothInstrumentation,
-            viewModel = viewModel,
-            bluetoothEnabledLauncher = {
+            gaBottomSheetViewModel = viewModel,
+            onPermissionVerified = {
                 activity?.let { context ->
-                    CarAccessActivity.launcher(context, selectedRental, selectedTrip, launchDarklyManager.isEnabled(FeatureFlag.BLE_SERVICE_REFACTOR))
+                    CarAccessActivity.start(context, selectedRental, selectedTrip, launchDarklyManager.isFlagEnabled(FeatureFlag.BLE_SERVICE_REFACTOR))
                 }
             }
         )
@@ -132,7 +134,7 @@ internal class TripsFragment : TripsFragmentBase(), TripEntry.Listener, ActionDi
 
         // Lets TripEntry callbacks such as onCarkitKey and onSearch reach this fragment. A null
         // adapter gets no listener.
-        tripsAdapter?.setListener(this)
+        adapter?.setListener(this)
 
         return rootView
     }
@@ -140,7 +142,7 @@ internal class TripsFragment : TripsFragmentBase(), TripEntry.Listener, ActionDi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        bluetoothPermissionDelegate.onViewCreated()
+        bluetoothPermissionDelegate.observeDialogResults()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -165,7 +167,7 @@ internal class TripsFragment : TripsFragmentBase(), TripEntry.Listener, ActionDi
             analyticsManager.recordEvent(AnalyticsEvent.TRIPS_LIST_OF_TRIPS_REFRESH_PROCESS_STARTED)
         }
 
-        getaroundConnector.getRentals(
+        getaroundConnector.loadRentals(
             null,
             TripsListCallback(forceRefresh, this)
         )
@@ -179,7 +181,7 @@ internal class TripsFragment : TripsFragmentBase(), TripEntry.Listener, ActionDi
             if (forceRefresh) {
                 fragment.analyticsManager.recordEvent(AnalyticsEvent.TRIPS_LIST_OF_TRIPS_REFRESH_PROCESS_COMPLETED)
             } else {
-                fragment.analyticsManager.recordScreen(AnalyticsScreen.TRIPS_LIST_OF_TRIPS, tripCountParams(rentals))
+                fragment.analyticsManager.recordScreen(AnalyticsScreen.TRIPS_LIST_OF_TRIPS, tripCountParams(rentals).toMutableMap())
             }
 
             // The list is updated before switching to the logged-in pane.
@@ -187,14 +189,14 @@ internal class TripsFragment : TripsFragmentBase(), TripEntry.Listener, ActionDi
             fragment.showPane(R.id.logged_in_pane)
         }
 
-        override fun failure(error: RetrofitError?) {
+        override fun failure(error: RetrofitError) {
             // A null error records nothing and shows nothing.
             if (error != null) {
                 if (forceRefresh) {
-                    fragment.analyticsManager.recordEvent(AnalyticsEvent.TRIPS_LIST_OF_TRIPS_REFRESH_PROCESS_FAILED, errorParams(error))
+                    fragment.analyticsManager.recordEvent(AnalyticsEvent.TRIPS_LIST_OF_TRIPS_REFRESH_PROCESS_FAILED, errorParams(error).toMutableMap())
                 }
 
-                fragment.rootView?.showError(fragment.activity, error, fragment.tagAnalyticsManager)
+                fragment.rootView?.showRetrofitError(fragment.activity, error, fragment.tagAnalyticsManager)
             }
         }
     }
@@ -206,90 +208,90 @@ internal class TripsFragment : TripsFragmentBase(), TripEntry.Listener, ActionDi
 
         // The screen view is recorded on resume only while the trips list pane is the one shown.
         if (rootView!!.getCurrentPane() == R.id.logged_in_pane) {
-            analyticsManager.recordScreen(AnalyticsScreen.TRIPS_LIST_OF_TRIPS, tripCountParams(allRentals))
+            analyticsManager.recordScreen(AnalyticsScreen.TRIPS_LIST_OF_TRIPS, tripCountParams(allRentals).toMutableMap())
         }
     }
 
     /**
      * These handlers only forward to the base implementation.
      */
-    @gu.h_2
+    @Subscribe
     override fun onApiErrorEvent(event: ErrorMessage) {
         super.onApiErrorEvent(event)
     }
 
-    @gu.h_2
+    @Subscribe
     override fun onFacebookLoginPermissionsDeniedEvent(event: FacebookLoginPermissionsDeniedEvent) {
         super.onFacebookLoginPermissionsDeniedEvent(event)
     }
 
-    @gu.h_2
+    @Subscribe
     override fun onGetaroundLoginAfterFacebookEvent(event: GetaroundLoginAfterFacebookEvent) {
         super.onGetaroundLoginAfterFacebookEvent(event)
     }
 
-    @gu.h_2
+    @Subscribe
     override fun onGetaroundLoginEvent(event: GetaroundLoginEvent?) {
         super.onGetaroundLoginEvent(event)
     }
 
-    @gu.h_2
+    @Subscribe
     override fun onGetaroundLogout(event: LogoutEvent) {
         super.onGetaroundLogout(event)
     }
 
-    @gu.h_2
+    @Subscribe
     override fun onGetaroundNoSuchUser(event: GetaroundNoSuchUserEvent?) {
         super.onGetaroundNoSuchUser(event)
     }
 
-    @gu.h_2
+    @Subscribe
     override fun onRentalUpdated(event: RentalUpdatedEvent) {
         super.onRentalUpdated(event)
     }
 
-    @gu.h_2
+    @Subscribe
     override fun onSignInCanceledEvent(event: ProviderRef) {
         super.onSignInCanceledEvent(event)
     }
 
-    @gu.h_2
+    @Subscribe
     override fun onSignInErrorEvent(event: ProviderError) {
         super.onSignInErrorEvent(event)
     }
 
-    override fun onRentalChanged(rental: SmallRental?) {
+    override fun onRentalChanged(rental: SmallRental) {
         // Stored before the dialog is shown because onConfirmClick builds the claim URL from
         // selectedRental.
         selectedRental = rental
         showClaimDialog()
     }
 
-    override fun createRentalIntent(rental: SmallRental?): Intent {
+    override fun createRentalIntent(rental: SmallRental): Intent {
         val intent = Intent(activity, TripActivity::class.java)
         // The rental is passed as a JSON string under "rental".
         intent.putExtra("rental", AppConstants.gson.toJson(rental))
         return intent
     }
 
-    override fun onSearch(rental: SmallRental?) {
-        analyticsManager.recordEvent(AnalyticsEvent.TRIPS_TRIP_ENTRY_SEARCH_AGAIN_BUTTON_TAPPED, analyticsParams(clock, rental!!, true))
+    override fun onSearch(rental: SmallRental) {
+        analyticsManager.recordEvent(AnalyticsEvent.TRIPS_TRIP_ENTRY_SEARCH_AGAIN_BUTTON_TAPPED, analyticsParams(clock, rental!!, true).filterValues { it != null }.mapValues { it.value!! }.toMutableMap())
     }
 
-    override fun onExtend(rental: SmallRental?) {
-        analyticsManager.recordEvent(AnalyticsEvent.TRIPS_TRIP_ENTRY_EXTEND_BUTTON_TAPPED, analyticsParams(clock, rental!!))
+    override fun onExtend(rental: SmallRental) {
+        analyticsManager.recordEvent(AnalyticsEvent.TRIPS_TRIP_ENTRY_EXTEND_BUTTON_TAPPED, analyticsParams(clock, rental!!).filterValues { it != null }.mapValues { it.value!! }.toMutableMap())
     }
 
-    override fun onRentAgain(rental: SmallRental?) {
-        analyticsManager.recordEvent(AnalyticsEvent.TRIPS_TRIP_ENTRY_RENT_AGAIN_BUTTON_TAPPED, analyticsParams(clock, rental!!, true))
+    override fun onRentAgain(rental: SmallRental) {
+        analyticsManager.recordEvent(AnalyticsEvent.TRIPS_TRIP_ENTRY_RENT_AGAIN_BUTTON_TAPPED, analyticsParams(clock, rental!!, true).filterValues { it != null }.mapValues { it.value!! }.toMutableMap())
     }
 
-    override fun onInspect(rental: SmallRental?) {
-        analyticsManager.recordEvent(AnalyticsEvent.TRIPS_TRIP_ENTRY_INSPECT_BUTTON_TAPPED, analyticsParams(clock, rental!!))
+    override fun onInspect(rental: SmallRental) {
+        analyticsManager.recordEvent(AnalyticsEvent.TRIPS_TRIP_ENTRY_INSPECT_BUTTON_TAPPED, analyticsParams(clock, rental!!).filterValues { it != null }.mapValues { it.value!! }.toMutableMap())
     }
 
-    override fun onCarkitKey(rental: SmallRental?, trip: Trip?) {
-        analyticsManager.recordEvent(AnalyticsEvent.TRIPS_TRIP_ENTRY_CAR_KEY_BUTTON_TAPPED, analyticsParams(clock, rental!!))
+    override fun onCarkitKey(rental: SmallRental, trip: Trip?) {
+        analyticsManager.recordEvent(AnalyticsEvent.TRIPS_TRIP_ENTRY_CAR_KEY_BUTTON_TAPPED, analyticsParams(clock, rental!!).filterValues { it != null }.mapValues { it.value!! }.toMutableMap())
         // Both must be set before requesting permissions, because the launcher reads them once
         // Bluetooth is enabled.
         selectedRental = rental
@@ -300,9 +302,8 @@ internal class TripsFragment : TripsFragmentBase(), TripEntry.Listener, ActionDi
     override fun onStartTrip() {
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_trips
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_trips
 
     override fun getScreenName(): String {
         return "trips_feed"
@@ -310,15 +311,13 @@ internal class TripsFragment : TripsFragmentBase(), TripEntry.Listener, ActionDi
 
     private fun showClaimDialog() {
         // The tag here must match the case in onConfirmClick, or confirming does nothing.
-        showDialogIfNotShown(
-            ActionDialog.newInstance(
+        (ActionDialog.newInstance(
                 R.string.submit_a_claim_title,
                 R.string.submit_a_claim_msg,
                 R.string.submit_a_claim_yes,
                 iconId = R.drawable.ic_dialog_submit_claim,
                 listener = this
-            ),
-            requireActivity().supportFragmentManager,
+            )).showDialogIfNotShown(requireActivity().supportFragmentManager,
             "TAG_TRIPS_CLAIM"
         )
     }
@@ -346,7 +345,7 @@ internal class TripsFragment : TripsFragmentBase(), TripEntry.Listener, ActionDi
         val carName = rental.car?.car_name ?: return null
         val requestId = rental.request_id ?: return null
         val isRideshare = if (RideshareUtil.isRideshare(rental)) "Yes" else "No"
-        val user = userProvider.currentUser() ?: return null
+        val user = userProvider.user ?: return null
 
         val userId = user.id
         // The name, email and phone are URL encoded once and reused in both groups of fields

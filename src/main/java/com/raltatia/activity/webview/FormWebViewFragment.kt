@@ -1,5 +1,7 @@
 package com.raltatia.activity.webview
 
+import app.ext.getIntOrDefault
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
@@ -17,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.raltatia.activity.account.PaymentsNavigation
 import com.raltatia.activity.account.PhotoPickerDialog
 import com.raltatia.android.R
-import app.ext.IntentExtras2
 
 class FormWebViewFragment : BaseFormWebViewFragment(), PaymentsNavigation {
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
@@ -66,7 +67,7 @@ class FormWebViewFragment : BaseFormWebViewFragment(), PaymentsNavigation {
             actionBar.setDisplayHomeAsUpEnabled(true)
             actionBar.setHomeAsUpIndicator(R.drawable.ic_close)
             // 0 means no titleId extra, which leaves the bar title blank.
-            val titleResId: Int = IntentExtras2.getIntExtra(intent.getExtras(), "titleId", 0)
+            val titleResId: Int = intent.getExtras().getIntOrDefault("titleId", 0)
             if (titleResId != 0) {
                 actionBar.setTitle(titleResId)
             } else {

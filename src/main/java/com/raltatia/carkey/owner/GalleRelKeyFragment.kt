@@ -17,27 +17,29 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.carkey2.CarCommandViewModel
 import app.carkey2.CarKeyAnalytics
-import carkey.CarKeyStrategyFactory
+import app.carkey2.CarKeyStrategyFactory
 import app.carkey2.HiltComponentFragment
 import app.carkey2.SupportContact
 import app.common.ConnectionState
 import app.common.LocationHelper
 import app.common.LocationPermissions
-import dialog.DialogConfig
+import app.dialog.DialogConfig
 import app.dialog.DialogFactory
-import app.events.LogoutEvent
+import app.events.GetaroundLogoutEvent as LogoutEvent
 import ext.hide
-import ext.onAnimationEnd
-import ext.requestFineLocationPermission
+import app.ext.setOnAnimationEndListener
+import app.ext.requestFineLocationPermission
 import ext.show
-import ext.toLatLng
+import app.ext.toLatLng
 import app.dialog2.DialogConfigMapper
 import app.parking.CarKeySnackbarConfig
 import app.parking.ParkingMapView
@@ -69,8 +71,6 @@ import java.util.Locale
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.fragment_owner_car_key.*
-import kotlinx.android.synthetic.main.info_window.view.*
 
 class GalleRelKeyFragment : HiltComponentFragment() {
 
@@ -108,6 +108,15 @@ class GalleRelKeyFragment : HiltComponentFragment() {
     private lateinit var networkStateListener: NetworkStateListener
     private lateinit var slideUpAnimation: Animation
     private lateinit var slideDownAnimation: Animation
+    private val fragmentMapView: ViewGroup get() = requireView().findViewById(R.id.fragmentMapView)
+    private val fabLock: View get() = requireView().findViewById(R.id.fabLock)
+    private val fabUnlock: View get() = requireView().findViewById(R.id.fabUnlock)
+    private val locateButton: View get() = requireView().findViewById(R.id.locateButton)
+    private val group_content: View get() = requireView().findViewById(R.id.group_content)
+    private val snackbar_container: View get() = requireView().findViewById(R.id.snackbar_container)
+    private val layout_no_internet: View get() = requireView().findViewById(R.id.layout_no_internet)
+    private val subTitle: TextView get() = requireView().findViewById(R.id.subTitle)
+    private val progressBar: View get() = requireView().findViewById(R.id.progressBar)
     private val locationCallback = object : LocationCallback() {
         override fun onLocationResult(result: LocationResult) {
             // An empty location list leaves the update request active, so updates keep arriving
@@ -311,7 +320,7 @@ class GalleRelKeyFragment : HiltComponentFragment() {
                 }
             fusedLocationClient.requestLocationUpdates(LocationRequest(), locationCallback, null)
         } else {
-            requestFineLocationPermission(this, 100)
+            requestFineLocationPermission(100)
         }
     }
 
@@ -322,7 +331,7 @@ class GalleRelKeyFragment : HiltComponentFragment() {
             AnimationUtils.loadAnimation(context, com.raltatia.android.R.anim.slide_down)
 
         // The banner is only hidden once the slide up finishes, so the animation stays visible.
-        slideUpAnimation.onAnimationEnd {
+        slideUpAnimation.setOnAnimationEndListener {
             layout_no_internet.hide()
         }
     }
@@ -374,16 +383,16 @@ class GalleRelKeyFragment : HiltComponentFragment() {
 
                 val picassoCreator = Picasso
                     .get()
-                    .load(ViewUtil.getSizedPhotoUrl(imageUrl, width, height))
+                    .load(ViewUtil.getResizedImageUrl(imageUrl, width, height))
                     .placeholder(com.raltatia.android.R.color.light_gray)
                     .resize(width, height)
                     .centerCrop()
                 if (firstLoad) {
                     firstLoad = false
                     val resultCallback = ImageLoadCallback(marker)
-                    picassoCreator.into(infoWindow.photo, resultCallback)
+                    picassoCreator.into(infoWindow.findViewById<ImageView>(R.id.photo), resultCallback)
                 } else {
-                    picassoCreator.into(infoWindow.photo)
+                    picassoCreator.into(infoWindow.findViewById<ImageView>(R.id.photo))
                 }
             }
 
@@ -395,7 +404,7 @@ class GalleRelKeyFragment : HiltComponentFragment() {
                     car.model
                 )
                 val snippet = marker.snippet
-                val textView = infoWindow.title
+                val textView = infoWindow.findViewById<TextView>(R.id.title)
                 // Without a snippet, the title alone gets the title style. Otherwise the title and
                 // snippet are combined, each with its own style.
                 if (snippet == null) {
@@ -405,7 +414,7 @@ class GalleRelKeyFragment : HiltComponentFragment() {
                     )
                     textView.text = title
                 } else {
-                    textView.text = ViewUtil.buildStyledText(
+                    textView.text = ViewUtil.createTwoLineText(
                         activity,
                         title,
                         com.raltatia.android.R.style.InfoWindowTitleTextAppearance,
@@ -454,7 +463,7 @@ class GalleRelKeyFragment : HiltComponentFragment() {
                 if (activity != null) {
                     // The material dialog is not stored in dialogFragment, so the dismiss calls
                     // above don't reach it.
-                    if (config is DialogConfig.MaterialDialog) {
+                    if (config is DialogConfig.Material) {
                         context?.let {
                             alertDialogBuilderFactory
                                 .createDialog(it, R.style.CarKeyDialog)
@@ -516,7 +525,7 @@ class GalleRelKeyFragment : HiltComponentFragment() {
         }
 
         viewModel.homeLocation.observe(viewLifecycleOwner) { parking ->
-            mapOverlay?.showParking(parking)
+            parking?.let { mapOverlay?.showParking(it) }
         }
 
         viewModel.lastWaypointLive.observe(viewLifecycleOwner) { waypoint ->

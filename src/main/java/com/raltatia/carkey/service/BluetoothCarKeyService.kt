@@ -5,15 +5,15 @@ import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 
-import carkey.CommandResult
+import app.carkey.CommandResult
 import app.carkey.CommandType
 
 import app.ble2.AppBLEListener
-import com.raltatia.ble.BleCommandResult
+import app.ble2.CommandResult as BleCommandResult
 import app.ble2.CarBleController
 import app.ble2.CarKeyStatus
 
-import common.NotificationHelper
+import app.di2.PushNotificationHandler
 import app.di2.SessionManager
 
 import com.raltatia.android.R
@@ -26,6 +26,7 @@ import com.raltatia.ble.models.CommandArguments
 import com.raltatia.network.swagger.model.extensions.connectBluetoothCredential
 
 import logging.AppLogger
+import javax.inject.Inject
 
 /**
  *  BluetoothCarKeyService runs the BLE scan and connect operations on a
@@ -42,8 +43,8 @@ class BluetoothCarKeyService : BluetoothCarKeyServiceBase() {
 
     private var bleState: CarKeyStatus = CarKeyStatus.INITIALIZED
 
-    lateinit var getaroundConnector: SessionManager
-    lateinit var getaroundAppBLE: CarBleController
+    @Inject lateinit var getaroundConnector: SessionManager
+    @Inject lateinit var getaroundAppBLE: CarBleController
 
     private fun notificationTextRes(status: CarKeyStatus): Int? = when (status) {
         CarKeyStatus.SCANNING -> R.string.notification_bluetooth_scanning
@@ -87,7 +88,7 @@ class BluetoothCarKeyService : BluetoothCarKeyServiceBase() {
             // of adding another.
             startForeground(
                 200,
-                NotificationHelper.buildNotification(this, getText(R.string.app_name), getText(it), null)
+                PushNotificationHandler.buildNotification(this, getText(R.string.app_name), getText(it), null)
             )
         }
 
@@ -159,11 +160,11 @@ class BluetoothCarKeyService : BluetoothCarKeyServiceBase() {
                 // only if it has not already left INITIALIZED.
                 if (!tripId.isNullOrBlank() && credential != null) {
                     connectRequested = true
-                    getaroundAppBLE.connectWith(
+                    getaroundAppBLE.initialize(
                         credential,
-                        listener = AppBLEListener(
+                        appBLEListener = AppBLEListener(
                             onCarKeyStatusChanged = ::onBLEStatusChanged,
-                            onBleError = ::onBLEError,
+                            onBLEError = ::onBLEError,
                             onEvent = ::onBLEEvent
                         )
                     )

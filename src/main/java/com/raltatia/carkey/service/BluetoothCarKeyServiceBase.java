@@ -3,12 +3,13 @@ package com.raltatia.carkey.service;
 import android.app.Service;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for the key service: creates its component lazily and injects the service once.
  */
-public abstract class BluetoothCarKeyServiceBase extends Service implements fw.c_2 {
+public abstract class BluetoothCarKeyServiceBase extends Service implements GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
 
   private volatile ServiceComponentManager componentManager;

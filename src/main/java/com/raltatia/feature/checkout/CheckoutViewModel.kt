@@ -24,7 +24,7 @@ import app.events.AuthEventBus
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import app.gson.JsonConfig
-import app.identity.FraudErrorCodes
+import app.identity.isFraudFailure
 import app.identity2.IdentityVerificationUseCase
 import app.identity2.VerificationStatus
 import app.model.CarFeatureType
@@ -76,7 +76,6 @@ import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.feature.checkout.model.CheckoutStartModel
 import com.raltatia.feature.checkout.model.SearchCheckoutStartModel
 import com.raltatia.util.Clock
-import core.ApiResult
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
@@ -314,7 +313,7 @@ class CheckoutViewModel @Inject constructor(
         val message = when (result) {
             is NetworkResult2.UnknownError -> result.throwable.message ?: "Unknown error"
             NetworkResult2.Loading -> "Network error"
-            is NetworkResult2.Error -> JsonConfig.instance.gson.toJson(result.error)
+            is NetworkResult2.Error -> JsonConfig.gson.toJson(result.error)
             is NetworkResult2.AuthError -> "Auth error"
             else -> null
         }
@@ -433,7 +432,7 @@ class CheckoutViewModel @Inject constructor(
      * Selects the listed plan of the given type, keeping the save-as-default choice. A type that
      * no listed plan has clears the selection.
      */
-    internal fun updateSelectedPlan(planId: String) {
+    internal fun updateSelectedPlan(planId: String?) {
         val plan = items.value?.firstOrNull { it.type == planId }
         selectedPlan.postValue(plan?.let { SelectedProtectionPlan(it, selectedPlan.value?.saveAsDefault ?: false) })
     }
@@ -441,7 +440,7 @@ class CheckoutViewModel @Inject constructor(
     /**
      * Returns the launched Job so a caller can cancel or await the quote request.
      */
-    private fun getTripQuoteWithSelectedPlan(protectionPlan: String): Job = viewModelScope.launch {
+    private fun getTripQuoteWithSelectedPlan(protectionPlan: String?): Job = viewModelScope.launch {
         try {
             // Read before the Cancel emit below overwrites the state, so a previous Failure is
             // what routes this request to the protection-plan quote.
@@ -458,17 +457,17 @@ class CheckoutViewModel @Inject constructor(
                     startTime = bookingTimesData.value?.startTime!!,
                     endTime = bookingTimesData.value?.endTime!!,
                     carId = startModel?.car!!.id!!,
-                    tripUse = startModel?.use!!,
-                    selectedPlanProtection = protectionPlan,
+                    use = startModel?.use!!,
+                    protectionPlanType = protectionPlan,
                     promoCode = errorMessageLiveData.value,
                 )
             } else {
                 tripQuoteUseCase.createQuote(
-                    startTime = bookingTimesData.value?.startTime!!,
-                    endTime = bookingTimesData.value?.endTime!!,
+                    start = bookingTimesData.value?.startTime!!,
+                    end = bookingTimesData.value?.endTime!!,
                     carId = startModel?.car!!.id!!,
-                    tripUse = startModel?.use!!,
-                    selectedPlanProtection = protectionPlan,
+                    use = startModel?.use!!,
+                    protectionPlanType = protectionPlan,
                     promoCode = errorMessageLiveData.value
                 )
             }
@@ -515,6 +514,7 @@ class CheckoutViewModel @Inject constructor(
                 IxneVoUseCase.MergeResult.UsersMerged -> {
                     navigationFlow.emit(NavigationEvent.Back)
                 }
+                else -> {}
             }
         }
     }
@@ -655,7 +655,7 @@ class CheckoutViewModel @Inject constructor(
         findSearchStartModel()?.let {
             // Prefers the times already chosen on this screen over the search model's, then moves
             // them forward with the clock.
-            val bookingTimes = (bookingTimesData.value ?: it.bookingTimes).adjustedToNow(clock)
+            val bookingTimes = (bookingTimesData.value ?: it.bookingTimes).toAtTimes(clock)
             setBookingTimes(bookingTimes)
             // Uses only the first quote emitted after the update; if the flow completes empty,
             // newQuote is never called.
@@ -668,10 +668,10 @@ class CheckoutViewModel @Inject constructor(
                 } else {
                     DateTimeZone.getDefault()
                 }
-                val formattedStartTime = bookingTimes.formatStartTime(
+                val formattedStartTime = bookingTimes.formattedStartTime(
                     application,
                     timeZone,
-                    BookingTimes.Format.TIME_ONLY
+                    BookingTimes.FormatType.TIME_ONLY
                 )
                 newQuote(totals, formattedStartTime)
             }
@@ -680,13 +680,13 @@ class CheckoutViewModel @Inject constructor(
 
     private fun showErrorDialog(result: Any) {
         // Any result other than a Failure gets the generic error dialog.
-        if (result is ApiResult.Failure) {
+        if (result is NetworkResult2.Error) {
             val error = result.error
             showDialog(
                 GADialogTemplate(
                     title = R.string.error_title,
                     icon = R.drawable.ic_error,
-                    stringMessage = stringsResourceManager.stringForErrorId(error.error_id)
+                    stringMessage = stringsResourceManager.getStringResourceByKey(error.error_id)
                 )
             )
         } else {
@@ -738,7 +738,7 @@ class CheckoutViewModel @Inject constructor(
                             startModel!!,
                             carLiveData.value!!, status.trip, renterStatement, promoCode
                         )
-                        checkoutInstrumentation.track(CheckoutAnalytics.CheckoutScreen.TRIP_BOOKED_SUCCESS)
+                        checkoutInstrumentation.trackScreenLoaded(CheckoutAnalytics.CheckoutScreen.TRIP_BOOKED_SUCCESS)
                         navigationFlow.emit(NavigationEvent.Done)
                     }
 
@@ -754,7 +754,7 @@ class CheckoutViewModel @Inject constructor(
                         )
                         // Fraud failures go to manual identity verification instead of an error
                         // dialog.
-                        if (FraudErrorCodes.isFraudFailure(status.errorId)) {
+                        if (isFraudFailure(status.errorId)) {
                             navigationFlow.emit(
                                 NavigationEvent.OpenIdentityVerification(
                                     VerificationStatus.MANUAL_VERIFICATION_REQUIRED
@@ -832,14 +832,14 @@ class CheckoutViewModel @Inject constructor(
             endTime = startModel.bookingTimes.endTime,
             carId = startModel.car.id!!,
             use = startModel.use,
-            amberCode = promoCode,
-            protectionPlanTypeId = errorMessageLiveData.value
+            promoCode = promoCode,
+            protectionPlanType = errorMessageLiveData.value
         )
         // A failed quote leaves quoteHash at its previous value, which is null if no quote has
         // succeeded yet.
         tripQuoteStatusMapper.map(response,
             success = { hash ->
-                quoteHash = hash.quote_hash
+                quoteHash = hash.quoteHash
             },
             showDialog = {
                 availabilityState.emit(DialogAction.Success)
@@ -887,15 +887,16 @@ class CheckoutViewModel @Inject constructor(
     // Sends the user on to checkout, account merge, phone or identity verification depending on the account status.
     fun verifyUser() {
         viewModelScope.launch {
-            when (val user = getUserUseCase.getDetailedMe()) {
+            when (val user = getUserUseCase.detailedMe()) {
                 is NetworkResult2.Success -> {
                     // Emitted before any branching, so currentUser holds the latest user even when
                     // checkout stops here.
                     currentUser.emit(user.value)
                     // The status string is compared against the enum name.
-                    if (user.value.status == User.Status.ACTIVE.name) {
+                    if (user.value?.status == User.Status.ACTIVE.name) {
                         checkOutstandingBalance()
                     } else {
+                        checkNotNull(user.value)
                         // A required merge takes priority over every verification check, and
                         // return@launch stops any of them from running.
                         if (user.value.isMergeRequired()) {
@@ -947,7 +948,7 @@ class CheckoutViewModel @Inject constructor(
 
     fun initModel(startModel: CheckoutStartModel) {
         this.startModel = startModel
-        checkoutState.value = TripUse.fromUse(startModel.use)
+        checkoutState.value = TripUse.fromApiValue(startModel.use)
         // postValue delivers on the main thread later, so car.value can still be null immediately
         // after this call.
         car.postValue(startModel.car)
@@ -993,7 +994,7 @@ class CheckoutViewModel @Inject constructor(
                 userProvider.userId?.let {
                     val cardRepositoryResult = userPaymentCardsUseCase.getPaymentCards(it)
                     if (cardRepositoryResult is NetworkResult2.Success) {
-                        val cards = cardRepositoryResult.value.items
+                        val cards = cardRepositoryResult.value?.items
                         paymentCards.postValue(cards)
                     }
                 }
@@ -1081,14 +1082,13 @@ class CheckoutViewModel @Inject constructor(
 
             // Booking times, the start model's car id and its use are force-unwrapped, so calling
             // this before they are set throws inside the coroutine. The default promo code goes
-            // with every quote, even when promoCode is null.
+            // with a quote that has no entered promoCode.
             tripQuoteUseCase.createQuote(
-                    scheduledTime = bookingTimesData.value?.startTime!!,
-                    endTime = bookingTimesData.value?.endTime!!,
-                    car = startModel?.car!!.id!!,
+                    start = bookingTimesData.value?.startTime!!,
+                    end = bookingTimesData.value?.endTime!!,
+                    carId = startModel?.car!!.id!!,
                     use = startModel?.use!!,
-                    defaultPromoCode = defaultPromoCode,
-                    newPromoCode = promoCode
+                    promoCode = promoCode ?: defaultPromoCode
                 ).let {
                     // Tracked for every entered code before the result is known. Applied or denied
                     // is tracked separately below.
@@ -1193,11 +1193,11 @@ class CheckoutViewModel @Inject constructor(
         car.value?.let { car ->
             when (currentTab) {
                 CheckoutTab.CAR_DETAIL -> {
-                    checkoutInstrumentation.trackScreenLoaded(checkoutScreen = CheckoutScreen.CAR_DETAILS)
+                    checkoutInstrumentation.trackScreenLoaded(CheckoutScreen.CAR_DETAILS)
                     checkoutInstrumentation.trackCheckoutStepViewed(car, CheckoutStep.CAR_DETAILS, checkoutId = startModel?.checkoutId)
                 }
                 CheckoutTab.PAYMENT -> {
-                    checkoutInstrumentation.trackScreenLoaded(checkoutScreen = CheckoutScreen.CONFIRM_TRIP)
+                    checkoutInstrumentation.trackScreenLoaded(CheckoutScreen.CONFIRM_TRIP)
                     checkoutInstrumentation.trackCheckoutStepViewed(car, CheckoutStep.CONFIRM_TRIP, checkoutId = startModel?.checkoutId)
                 }
                 else -> {}
@@ -1256,7 +1256,7 @@ class CheckoutViewModel @Inject constructor(
         viewModelScope.launch {
             checkoutInstrumentation.trackLinkClick(CheckoutAnalytics.Link.GUEST_POLICY)
             navigationFlow.emit(
-                NavigationEvent.OpenWebView("https://legacy.www.example/terms/guest-policy", title)
+                NavigationEvent.OpenWebPage("https://legacy.www.example/terms/guest-policy", title)
             )
         }
     }
@@ -1275,7 +1275,7 @@ class CheckoutViewModel @Inject constructor(
         viewModelScope.launch {
             // The close event is emitted in a coroutine, so continueBooking may start before the
             // close event reaches a collector.
-            navigationFlow.emit(NavigationEvent.CloseGuidelines)
+            navigationFlow.emit(NavigationEvent.Close)
         }
         if (shouldContinue) {
             continueBooking()
@@ -1345,13 +1345,13 @@ class CheckoutViewModel @Inject constructor(
         // was.
         val userId = userProvider.userId ?: return@launch
         when (val resp = userPaymentCardsUseCase.getPaymentCards(userId = userId)) {
-            is NetworkResult2.Success -> paymentCards.postValue(resp.value.items)
+            is NetworkResult2.Success -> paymentCards.postValue(resp.value?.items)
             else -> reportError(resp, "Failed to refresh payments")
         }
     }
 
     fun refreshUser() = viewModelScope.launch {
-        when (val resp = getUserUseCase.getDetailedMe()) {
+        when (val resp = getUserUseCase.detailedMe()) {
             is NetworkResult2.Success -> {
                 // The fetched user is published before the restriction check.
                 currentUser.emit(resp.value)
@@ -1382,7 +1382,7 @@ class CheckoutViewModel @Inject constructor(
         if (car != null && protectionPlanOption != null) {
             // Tracked only when both a car and a plan are known. The state update below does not
             // depend on this.
-            checkoutInstrumentation.trackSaveAsDefault(car, protectionPlanOption, saveAsDefault)
+            checkoutInstrumentation.trackDefaultProtectionSaved(car, protectionPlanOption, saveAsDefault)
         }
         viewModelScope.launch {
             // The plan is re-read inside the coroutine, so a selection cleared meanwhile is not
@@ -1453,7 +1453,7 @@ class CheckoutViewModel @Inject constructor(
          */
         fun createCarDetails(car: Car, stringsResourceManager: RemoteStringResources, currentPolicyItems: List<CarFeatureItem>?): CarDetailsModel {
             val features = car.features
-                ?.map { carFeature -> CarFeatureItem.fromFeature(carFeature, stringsResourceManager) }
+                ?.map { carFeature -> CarFeatureItem.fromCarFeature(carFeature, stringsResourceManager) }
                 ?.filter { carFeatureType -> carFeatureType.carIcon != CarFeatureType.PET_FRIENDLY }
                 ?.toMutableList() ?: mutableListOf()
 
@@ -1465,8 +1465,8 @@ class CheckoutViewModel @Inject constructor(
             val hasReviews = car.feedbackRating?.let { it.ratingCount > 0 } ?: false;
             val starsRating =  car.feedbackRating?.let { it.starsRating } ?: 0F;
 
-            val positivePills = car.feedbackRating?.let  { rating -> PositivePill.fromFeedback(rating) } ?: emptyList()
-            val negativePills = car.feedbackRating?.let {  rating -> NegativePill.fromFeedback(rating) } ?: emptyList()
+            val positivePills = car.feedbackRating?.let  { rating -> PositivePill.getPositiveReasons(rating) } ?: emptyList()
+            val negativePills = car.feedbackRating?.let {  rating -> NegativePill.getNegativeReasons(rating) } ?: emptyList()
 
             // A null policy list becomes empty, a missing manual flag is false and a missing
             // description is "".

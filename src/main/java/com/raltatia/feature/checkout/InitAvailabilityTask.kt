@@ -3,6 +3,7 @@ package com.raltatia.feature.checkout
 import checkout.ui.AvailabilityCalendarModel
 import com.raltatia.feature.checkout.model.CheckoutStartModel
 import kotlinx.coroutines.CoroutineScope
+import app.common.CoroutineDispatchers
 import checkout.usecase.GetCarAvailabilityDayUseCase
 
 /**
@@ -17,14 +18,15 @@ internal class InitAvailabilityTask(
         // A null car id returns before the use case is called, so nothing is emitted.
         val carId = checkoutStart.car.id ?: return
         val result = model.getCarAvailabilityDayUseCase.invoke(
-            GetCarAvailabilityDayUseCase.CarAvailabilityInput(
+            GetCarAvailabilityDayUseCase.Input(
                 carId = carId,
                 use = checkoutStart.use,
                 null,
             ),
+            CoroutineDispatchers(),
         )
         // Any non-success result is dropped; neither an error nor an empty calendar is emitted.
-        if (result is GetCarAvailabilityDayUseCase.CarAvailabilityResult.Success) {
+        if (result is GetCarAvailabilityDayUseCase.CarAvailabilityResult2.Success) {
             model.bookingFlow.emit(
                 AvailabilityCalendarModel(
                     days = result.days,

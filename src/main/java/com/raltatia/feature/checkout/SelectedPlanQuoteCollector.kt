@@ -14,7 +14,7 @@ import checkout.usecase.TripQuoteResult
 internal class SelectedPlanQuoteCollector(
     private val quoteResult: TripQuoteResult,
     private val model: CheckoutViewModel,
-    private val planId: String,
+    private val planId: String?,
     private val emitFailure: Boolean,
 ) {
     suspend operator fun invoke(

@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.FlowCollector
 class SelectedProtectionCollector(
     private val model: CheckoutViewModel,
     private val plan: ProtectionPlanModel?,
-) : FlowCollector<String> {
+) : FlowCollector<String?> {
     
-    override suspend fun emit(value: String) {
+    override suspend fun emit(value: String?) {
         // With no plan, null is posted; otherwise the plan counts as selected only when its type
         // matches.
         val selected = plan?.let { firstPlan ->

@@ -4,7 +4,7 @@ import app.checkout.model.ProtectionPlanModel
 import kotlinx.coroutines.flow.Flow
 
 class SelectedProtectionCoroutine(
-    private val typeFlow: Flow<String>,
+    private val typeFlow: Flow<String?>,
     private val model: CheckoutViewModel,
     private val plan: ProtectionPlanModel?,
 ) {

@@ -8,7 +8,7 @@ import com.raltatia.api_getaround.model.response.TripQuotesResponse
  */
 internal class TripQuoteResponseHandler(
     private val model: CheckoutViewModel,
-    private val planId: String,
+    private val planId: String?,
     private val useSuccessHandler: Boolean,
 ) {
     suspend operator fun invoke(response: TripQuotesResponse) {

@@ -68,7 +68,7 @@ class InspectionRepository(private val context: Context, private val sharedPrefe
         inspectionComments: List<InspectionComment>? = null
     ) {
         context.startService(
-            GetaroundInspectionForegroundService.factory.createCarInspectionIntent(
+            GetaroundInspectionForegroundService.createCarInspectionIntent(
                 context,
                 car,
                 inspectionContext,
@@ -83,7 +83,7 @@ class InspectionRepository(private val context: Context, private val sharedPrefe
 
     fun startInspectionService(inspectionModel: InspectionModel) {
         context.startService(
-            GetaroundInspectionForegroundService.factory.createTripInspectionIntent(
+            GetaroundInspectionForegroundService.createTripInspectionIntent(
                 context,
                 inspectionModel
             )
@@ -104,7 +104,7 @@ class InspectionRepository(private val context: Context, private val sharedPrefe
             }
         }
         context.startService(
-            GetaroundInspectionForegroundService.factory.createTripUploadIntent(
+            GetaroundInspectionForegroundService.createTripUploadIntent(
                 context,
                 trip,
                 inspectionContext,
@@ -136,7 +136,7 @@ class InspectionRepository(private val context: Context, private val sharedPrefe
         inspectionComments: List<InspectionComment>?
     ) {
         context.startService(
-            GetaroundInspectionForegroundService.factory.createAndUploadInspectionIntent(
+            GetaroundInspectionForegroundService.createAndUploadInspectionIntent(
                 context,
                 trip,
                 inspectionContext,

@@ -15,7 +15,7 @@ import com.google.accompanist.web.WebView
 import com.google.accompanist.web.WebViewNavigator
 import com.google.accompanist.web.rememberWebViewNavigator
 import com.google.accompanist.web.rememberWebViewState
-import loading.showLoadingAnimation
+import app.autocomplete.LoadingAnimation as showLoadingAnimation
 
 @Composable
 internal fun CallbackWebViewContent(

@@ -70,7 +70,7 @@ class InvoicesActivity : Hilt_InvoicesActivity() {
             return
         }
 
-        binding.navButtonBack.onClick {
+        binding.imageView.onClick {
             onBackPressed()
         }
 

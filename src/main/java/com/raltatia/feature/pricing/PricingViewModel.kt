@@ -12,12 +12,12 @@ import com.raltatia.core.analytics.RentalAnalyticsTracker
 import app.common.DateUtils2
 import app.common.Event
 import app.crashreport.CrashReporter
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.ext.postEvent
 import org.joda.time.DateTime
 import app.quotes.TripQuotesProvider
-import rx.addTo
-import rx.subscribeBy
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 import app.network2.UserSession
 import app.trip.pricing.TripStatementState
 
@@ -132,15 +132,15 @@ class PricingViewModel(
 
         // Without showLoading, observers keep the previous state until the fetch finishes.
         if (showLoading) {
-            mutableState.value = TripStatementState.Idle.IDLE
+            mutableState.value = TripStatementState.Idle
         }
 
         tripQuoteUseCase.fetchQuoteWithLocation(
             carId = carId,
-            pickupDate = pickupDate,
-            dropoffDate = dropoffDate,
-            usage = use,
-            protectionPlanType = plan,
+            startsAt = pickupDate,
+            endsAt = dropoffDate,
+            use = use,
+            damageReductionType = plan,
             promoCode = code
         ).subscribeBy(
             onError = { ex: Throwable ->

@@ -280,5 +280,5 @@ class TripReviewsViewModel(
         }
     }
 
-    fun fireEvent() = postEvent(mutableEvent)
+    fun fireEvent() = mutableEvent.postEvent()
 }

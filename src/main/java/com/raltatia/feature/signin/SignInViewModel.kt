@@ -2,6 +2,7 @@ package com.raltatia.feature.signin
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.common.CoroutineDispatchers
 import app.crashreport.CrashReporter
 import app.domain.ReferralSourceUseCase
 import app.featureflags.LaunchDarklyManager
@@ -27,7 +28,7 @@ import strings.sync.RemoteStringResources
 class SignInViewModel(
     private val signInUseCase: SignInUseCase,
     private val authAnalytics: AuthAnalytics,
-    private val authInstrumentation: instrumentation.AuthAnalytics,
+    private val authInstrumentation: app.analytics2.AuthAnalytics,
     private val launchDarklyManager: LaunchDarklyManager,
     private val userProvider: UserSession,
     private val appStringsResourceManager: RemoteStringResources,
@@ -54,7 +55,7 @@ class SignInViewModel(
 
     init {
         viewModelScope.launch {
-            _referralSources.emit(getReferralSourceUseCase(Unit))
+            _referralSources.emit(getReferralSourceUseCase(Unit, CoroutineDispatchers()))
         }
     }
 
@@ -74,10 +75,10 @@ class SignInViewModel(
     }
 
     fun signUpSuccess(code: Int) = viewModelScope.launch {
-        val user = userProvider.getUser() ?: return@launch
+        val user = userProvider.user ?: return@launch
         // selectedProvider is only set by login. If login has not run, the missing provider is
         // logged instead of tracked.
-        selectedProvider?.let { authInstrumentation.trackSignIn(user = user, authProvider = it, isNewUser = null) }
+        selectedProvider?.let { authInstrumentation.trackSignIn(user, it, null) }
             ?: CrashReporter.logException(IllegalStateException("Missing login provider"))
         // Success events are sent only after identify invokes its callback. The callback starts
         // its own coroutine to call the suspending send.
@@ -102,24 +103,24 @@ class SignInViewModel(
         // The state stays GoogleAction while the use case runs. Every result branch falls through
         // to the reset below.
         uiStateFlow.emit(SignInAction.GoogleAction)
-        when (val result = signInUseCase(SignInUseCase.SignInInput(authToken))) {
+        when (val result = signInUseCase(SignInUseCase.Input(authToken), CoroutineDispatchers())) {
             is SignInUseCase.SignInResult.Success -> {
                 // Checks run in order and the first match wins, so a user flagged as signed in
                 // never reaches the later branches. Reordering changes which event is sent.
                 when {
-                    result.user.isSignedIn -> handleSignInSuccess(result.user, provider)
+                    result.user.isSignedIn() -> handleSignInSuccess(result.user, provider)
 
-                    result.user.isSignUpRequired -> {
+                    result.user.isSignUpRequired() -> {
                         authAnalytics.trackAuthCompleted(provider, result.user)
                         eventChannel.send(SignInEvent.SignUpRequired)
                     }
 
-                    result.user.isNotAllowed -> {
+                    result.user.isNotAllowed() -> {
                         authAnalytics.trackAuthFailed(provider)
                         eventChannel.send(SignInEvent.NotAllowed)
                     }
 
-                    result.user.isMergeRequired -> {
+                    result.user.isMergeRequired() -> {
                         eventChannel.send(SignInEvent.MergeRequired)
                     }
 
@@ -148,7 +149,7 @@ class SignInViewModel(
                 }
             }
 
-            is SignInUseCase.SignInResult.ExceptionResult -> {
+            is SignInUseCase.SignInResult.Exception -> {
                 authAnalytics.trackAuthFailed(provider)
                 CrashReporter.logException(result.throwable)
                 eventChannel.send(SignInEvent.UnknownStatus)
@@ -168,16 +169,16 @@ class SignInViewModel(
     }
 
     fun identifyUser() = viewModelScope.launch {
-        val user = userProvider.getUser() ?: return@launch
+        val user = userProvider.user ?: return@launch
         launchDarklyManager.identify(user = user) {
             viewModelScope.launch {
                 // The user is read again after identify completes. If it is null by then,
                 // UnknownStatus is sent.
-                when (val userResult = userProvider.getUser()) {
+                when (val userResult = userProvider.user) {
                     null -> eventChannel.send(SignInEvent.UnknownStatus)
                     else -> {
                         when {
-                            userResult.isMergeRequired -> eventChannel.send(SignInEvent.MergeRequired)
+                            userResult.isMergeRequired() -> eventChannel.send(SignInEvent.MergeRequired)
                             else -> eventChannel.send(SignInEvent.LoginSuccess)
                         }
                     }

@@ -59,7 +59,7 @@ class CreateUserUseCase @javax.inject.Inject constructor(
                 is NetworkResult2.Success -> {
                     // valueOf throws on a string that is not a User.Status constant. Only a null
                     // status maps to Error.
-                    val status = meResponse.value.status?.let { User.Status.valueOf(it) }
+                    val status = meResponse.value?.status?.let { User.Status.valueOf(it) }
                         ?: return@withContext Result.Error("Missing user status")
                     // Only PROTO users are patched. Any other existing status goes through
                     // create2.
@@ -80,7 +80,7 @@ class CreateUserUseCase @javax.inject.Inject constructor(
         // Server failures keep the SwaggerError so callers get the structured error, not just
         // text.
         return when (val createResponse = userRepo.patch(user)) {
-            is NetworkResult2.Success -> {
+            is NetworkResult2.Success<*> -> {
                 getaroundConnector.onLoginSuccess(authTokenProvider.getFirebaseUserId(), userProvider.user, null)
                 Result.Success
             }

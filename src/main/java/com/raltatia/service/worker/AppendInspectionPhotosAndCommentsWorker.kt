@@ -27,7 +27,7 @@ class AppendInspectionPhotosAndCommentsWorker @AssistedInject constructor(
      * retry this run and the worker never signals an error.
      */
     override fun createWork(): Single<Result> =
-        workerUseCase.getRx(Unit)
+        workerUseCase.getRxSingle(Unit)
             .subscribeOn(Schedulers.from(executor))
             .onErrorReturn { it.toFailure() }
 

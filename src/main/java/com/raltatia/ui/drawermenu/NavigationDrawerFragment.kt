@@ -9,15 +9,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.common2.AppConstants
-import ext.addAllItems
-import ext.isActiveOwner
-import ext.isCarOwner
+import app.ext.addAllItems
+import app.ext.isActiveOwner
+import app.ext.isCarOwner
 import app.featureflags.FeatureFlag
 import app.navigation.ActivityNavigationItem
 import app.navigation.DividerItem
 import app.navigation.FragmentNavigationItem
 import app.navigation.HeaderItem
-import app.navigation.NavigationDrawerBase
 import app.navigation.NavigationItem
 import app.navigation.RideshareEligibility
 import app.network2.UserSession
@@ -46,7 +45,7 @@ import logging.Logger
 import kotlinx.coroutines.launch
 import rideshare.search.RideshareMenuItem
 
-class NavigationDrawerFragment : NavigationDrawerBase() {
+class NavigationDrawerFragment : NavigationDrawerFragment2() {
 
     @Inject
     lateinit var uberUserChecker: RideshareEligibility
@@ -85,7 +84,7 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
         dividerItem = DividerItem()
         // The flag is read only when the items are built, so a later flag change takes effect only
         // after initDrawerItems runs again.
-        val shareCarActivity = if (launchDarklyManager.isEnabled(FeatureFlag.HOST_SHARE_CAR_WEB_VIEW)) {
+        val shareCarActivity = if (launchDarklyManager.isFlagEnabled(FeatureFlag.HOST_SHARE_CAR_WEB_VIEW)) {
             CreateCarActivity::class.java
         } else {
             CarLeadCarActivity::class.java
@@ -98,13 +97,13 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
                 R.string.title_share_my_car,
                 R.drawable.ic_navigation_share_car,
                 true,
-                NavigationEvents.getShareYourCarNavbarItem()
+                NavigationEvents.shareYourCarNavbarItem
             )
         tripsItem =
             TripsNavigationItem(
                 requireActivity(),
                 TripsActivity::class.java,
-                NavigationEvents.getTripsNavbarItem()
+                NavigationEvents.tripsNavbarItem
             )
         accountItem =
             ActivityNavigationItem(
@@ -113,7 +112,7 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
                 R.string.title_account,
                 R.drawable.ic_navigation_account,
                 true,
-                NavigationEvents.getAccountNavbarItem()
+                NavigationEvents.accountNavbarItem
             )
         carsItem =
             ActivityNavigationItem(
@@ -122,12 +121,12 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
                 R.string.title_cars,
                 R.drawable.ic_navigation_share_car,
                 false,
-                NavigationEvents.getCarsNavbarItem()
+                NavigationEvents.carsNavbarItem
             )
         reservationsItem = ReservationsNavigationItem(
             requireActivity(),
             Activity::class.java,
-            NavigationEvents.getReservationsNavbarItem()
+            NavigationEvents.reservationsNavbarItem
         )
         earningsItem =
             ActivityNavigationItem(
@@ -136,10 +135,10 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
                 R.string.title_earnings,
                 R.drawable.ic_navigation_earnings,
                 false,
-                NavigationEvents.getEarningsNavbarItem()
+                NavigationEvents.earningsNavbarItem
             )
 
-        val user = userProvider.getUser()
+        val user = userProvider.user
         // True when there is no user or the user has no PayPal email. The settings item then shows
         // its warning icon on the right.
         val canReceivePaypal = user?.paypalEmail == null
@@ -151,7 +150,7 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
                 R.string.title_earn_trip_credit,
                 R.drawable.ic_navigation_referral,
                 false,
-                NavigationEvents.getEarnTripCreditNavbarItem()
+                NavigationEvents.earnTripCreditNavbarItem
             )
         helpItem =
             ActivityNavigationItem(
@@ -160,15 +159,17 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
                 R.string.title_help,
                 R.drawable.ic_navigation_help,
                 true,
-                NavigationEvents.getHelpNavbarItem()
+                NavigationEvents.helpNavbarItem
             )
 
         // The list is cleared first so that calling initDrawerItems again rebuilds the list
         // instead of adding a second copy of every item.
-        getItems().clear()
+        items.clear()
         // This order is the order of the drawer. The same dividerItem instance is listed twice, so
         // setting its visibility affects both separators.
-        getItems().addAllItems(
+        // uberItem and driveWithUberItem are never built here; null entries are left out (they
+        // come last, so the positions of the others are unchanged).
+        items.addAllItems(listOfNotNull(
             driveHeaderItem,
             searchFragment,
             rideshareSearchFragmentItem,
@@ -186,38 +187,46 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
             helpItem,
             uberItem,
             driveWithUberItem
-        )
+        ))
     }
 
-    override fun onCurrentUserChanged(event: GetaroundLoginEvent?) {
+    override fun loadUserProfile(event: GetaroundLoginEvent?) {
         // The referral item is made visible on every login change before the list is redrawn.
-        referralItem?.setVisibleInDrawer(true)
-        adapter?.notifyDataSetChanged()
-        if (getaroundConnector.getCurrentUser() != null && !rideshareSearchFragmentItem.isVisibleInDrawer() && carsItem?.isVisibleInDrawer() == true) {
+        referralItem?.isVisibleInDrawer = true
+        drawerAdapter?.notifyDataSetChanged()
+        if (legacyUserProvider.currentUser != null && !rideshareSearchFragmentItem.isVisibleInDrawer && carsItem?.isVisibleInDrawer == true) {
         }
     }
 
-    override fun restoreSelectedPosition(user: SmallUser?, savedInstanceState: Bundle?) {
+    override fun onRestoreState(user: SmallUser?, savedInstanceState: Bundle?) {
         // Search is the default selection. A rideshare driver who isn't revoked then gets the
         // rideshare item, and a saved position overrides both, so this order matters.
-        selectPosition(indexOfItem(getSearchItem()))
+        currentPosition = indexOfItem(getSearchItem())
         val hasUber = uberUserChecker.hasUberDriverId(user) && !uberUserChecker.isUberEligibilityRevoked(user)
-        if (hasUber && !isRideshareActive) {
-            selectPosition(indexOfItem(rideshareSearchFragmentItem))
+        if (hasUber && !isSearchRebuildEnabled) {
+            currentPosition = indexOfItem(rideshareSearchFragmentItem)
         }
 
         if (savedInstanceState != null) {
-            selectPosition(savedInstanceState.getInt("selected_navigation_drawer_position"))
+            currentPosition = savedInstanceState.getInt("selected_navigation_drawer_position")
             // This is set only when the position came from saved state, not from the defaults
             // above.
-            isRestoringSelection = true
+            setRestoring(true)
         }
     }
 
-    override fun getSearchItem(): NavigationItem = searchFragment
+    /**
+     * Re-reads the signed-in user's profile into the drawer (owner sections, referral and
+     * rideshare entries), e.g. after the user comes back from an invite link.
+     */
+    override fun refreshItems() {
+        onUserUpdated(legacyUserProvider.currentUser)
+    }
+
+    fun getSearchItem(): NavigationItem = searchFragment
 
     private fun openRental(rental: SmallRental) {
-        if (isRideshareActive) {
+        if (isSearchRebuildEnabled) {
             selectItem(1, false)
         } else {
             val id = indexOfItem(rideshareSearchFragmentItem)
@@ -230,14 +239,14 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
         }
     }
 
-    override fun selectReferralItem() {
+    fun selectReferralItem() {
         val pos = indexOfItem(referralItem)
         if (pos >= 0) {
             selectItem(pos, false)
         }
     }
 
-    override fun onLegacyUserUpdated(user: SmallUser?) {
+    override fun onUserUpdated(user: SmallUser?) {
         // A null user is ignored, so the items keep whatever visibility they had before.
         if (user == null) {
             return
@@ -245,7 +254,7 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
         updateUberItemVisibility(user)
         updateReferralItem(user)
 
-        adapter?.notifyDataSetChanged()
+        drawerAdapter?.notifyDataSetChanged()
     }
 
     /**
@@ -253,36 +262,36 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
      * hidden.
      */
     private fun setDrawerItemsVisibility() {
-        carsItem?.setVisibleInDrawer(true)
-        reservationsItem?.setVisibleInDrawer(true)
-        earningsItem?.setVisibleInDrawer(true)
-        settingsItem?.setVisibleInDrawer(true)
-        shareCarItem?.setVisibleInDrawer(false)
-        driveHeaderItem?.setVisibleInDrawer(true)
-        shareHeaderItem?.setVisibleInDrawer(true)
-        dividerItem?.setVisibleInDrawer(true)
+        carsItem?.isVisibleInDrawer = true
+        reservationsItem?.isVisibleInDrawer = true
+        earningsItem?.isVisibleInDrawer = true
+        settingsItem?.isVisibleInDrawer = true
+        shareCarItem?.isVisibleInDrawer = false
+        driveHeaderItem?.isVisibleInDrawer = true
+        shareHeaderItem?.isVisibleInDrawer = true
+        dividerItem?.isVisibleInDrawer = true
     }
 
     private fun updateReferralItem(user: SmallUser) {
-        if (isCarOwner(user)) {
+        if (user.isCarOwner()) {
             setDrawerItemsVisibility()
             // Only active owners get the "refer and earn more" title and the owner-account extra
             // for the referral screen.
-            if (isActiveOwner(user)) {
+            if (user.isActiveOwner()) {
                 referralItem?.apply {
-                    setTitleResId(R.string.title_refer_and_earn_more)
+                    titleResId = R.string.title_refer_and_earn_more
                     val extras =
                         Bundle().apply {
                             putBoolean(ReferralFragment.ownerAccountExtraKey, true)
                         }
-                    setExtras(extras)
+                    this.extras = extras
                 }
             }
         }
     }
 
-    override fun onNavigationItemSelected(item: NavigationItem): Boolean =
-        if (item == rideshareSearchFragmentItem && isUberRevoked) {
+    override fun isItemSelectable(item: NavigationItem): Boolean =
+        if (item == rideshareSearchFragmentItem && isUberEligibilityRevoked) {
             showUberRevokedDialog()
             false
         } else {
@@ -301,20 +310,20 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
                 // Each flow runs in its own launch because collect suspends, so one collector
                 // can't keep the other from starting.
                 launch {
-                    userProvider.getUserFlow()
+                    userProvider.userFlow
                         .collect { user ->
                             val canReceivePaypal = user?.paypalEmail == null
                             // This is recomputed on every user emission, so the warning icon
                             // follows changes to the PayPal email without rebuilding the items.
-                            settingsItem?.setShowRightIcon(canReceivePaypal)
-                            adapter?.notifyDataSetChanged()
+                            settingsItem?.showRightIcon = canReceivePaypal
+                            drawerAdapter?.notifyDataSetChanged()
                         }
                 }
                 launch {
-                    legacyUserProvider.getUserFlow()
+                    legacyUserProvider.userStateFlow
                         .collect { user ->
                             Logger.tag("DevDebug").debug("Nav collect old User")
-                            onLegacyUserUpdated(user)
+                            onUserUpdated(user)
                         }
                 }
             }
@@ -338,15 +347,15 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
         // is.
         val isUber = uberUserChecker.hasUberDriverId(user)
         if (isUber) {
-            if (isRideshareActive) {
-                rideshareSearchFragmentItem.setVisibleInDrawer(false)
+            if (isSearchRebuildEnabled) {
+                rideshareSearchFragmentItem.isVisibleInDrawer = false
             } else {
-                rideshareSearchFragmentItem.setVisibleInDrawer(true)
+                rideshareSearchFragmentItem.isVisibleInDrawer = true
                 when {
                     // The redirect happens at most once for each fragment instance, and only while
                     // position 1 is selected and rideshare is not revoked. After that, the user's
                     // own selection is kept.
-                    selectedPosition == 1 && !isUberRevoked &&
+                    currentPosition == 1 && !isUberEligibilityRevoked &&
                         !hasRedirectedToUber -> {
                         hasRedirectedToUber = true
                         selectItem(2, false)
@@ -356,7 +365,7 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
         }
     }
 
-    override fun handleIntent(intent: Intent) {
+    override fun handleIntentExtras(intent: Intent) {
         // A missing extra reads as 0, which matches no branch, so the intent is ignored.
         val titleId = intent.getIntExtra("titleId", 0)
         when (titleId) {
@@ -377,10 +386,10 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
      * Opens the trip list screen when the REFACTOR_TRIP_HISTORIES flag is on,
      * the legacy trips screen otherwise.
      */
-    inner class TripsNavigationItem(
+    internal inner class TripsNavigationItem(
         activity: FragmentActivity,
         activityClass: Class<TripsActivity>,
-        trackable: Trackable.SimpleTrackable?
+        trackable: Trackable.Default?
     ) :
         ActivityNavigationItem<TripsActivity>(
             activity,
@@ -393,9 +402,9 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
         override fun launch() {
             // The flag is read on each tap, so changing it switches the destination without
             // rebuilding the drawer.
-            val destinationFlag = launchDarklyManager.isEnabled(FeatureFlag.REFACTOR_TRIP_HISTORIES)
+            val destinationFlag = launchDarklyManager.isFlagEnabled(FeatureFlag.REFACTOR_TRIP_HISTORIES)
             if (destinationFlag) {
-                TripsListActivity.LAUNCHER.launch(requireContext())
+                TripsListActivity.launch(requireContext())
             } else {
                 val destinationActivity = this@NavigationDrawerFragment.activity
                 val startIntent = TripsActivity.createIntent(destinationActivity)
@@ -406,8 +415,8 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
 
     inner class ReservationsNavigationItem(
         activity: FragmentActivity,
-        activityClass: Class<Activity>?,
-        trackable: Trackable.SimpleTrackable?
+        activityClass: Class<Activity>,
+        trackable: Trackable.Default?
     ) :
         ActivityNavigationItem<Activity>(
             activity,
@@ -428,7 +437,7 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
 
     inner class SettingsNavigationItem(
         activity: FragmentActivity,
-        activityClass: Class<Activity>?,
+        activityClass: Class<Activity>,
         showRightIcon: Boolean
     ) :
         ActivityNavigationItem<Activity>(
@@ -447,7 +456,7 @@ class NavigationDrawerFragment : NavigationDrawerBase() {
             val startIntent =
                 AuthorizedWebViewActivity.newIntent(
                     requireActivity(),
-                    configs.getHostUrl() + "host/settings#payout"
+                    configs.baseUrl + "host/settings#payout"
                 )
             startActivity(startIntent)
         }

@@ -33,7 +33,7 @@ import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.SmallUser
 import com.raltatia.core.analytics.NavigationEvents
 import com.raltatia.util.ViewUtil
-import gu.h_2
+import org.greenrobot.eventbus.Subscribe
 import javax.inject.Inject
 import provider.LegacyUserProvider
 import app.rental.model.GetaroundLoginEvent
@@ -78,7 +78,7 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
     val drawerAdapter: NavigationDrawerAdapter?
         get() = adapter
 
-    private val items = mutableListOf<NavigationItem>()
+    protected val items = mutableListOf<NavigationItem>()
     /**
      * This is an index into items, not a list position, so the header views are not counted. The
      * default of 1 needs items to hold at least two entries before items[currentPosition] is read.
@@ -91,17 +91,17 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
      * Throws if currentPosition is outside items.
      */
     private val isHeaderSelected: Boolean
-        get() = items[currentPosition] is ActivityNavigationItem
+        get() = items[currentPosition] is ActivityNavigationItem<*>
 
     private val isDrawerOpen: Boolean
-        get() = drawerContainer != null && drawerLayout != null && drawerLayout?.D(drawerContainer !!) == true
+        get() = drawerContainer != null && drawerLayout != null && drawerLayout?.isDrawerOpen(drawerContainer !!) == true
 
     private fun applyCurrentSelection() {
         // Reverts to the selection held before the last change, so choosing an activity entry does
         // not leave it marked as the current screen.
         currentPosition = previousPosition
         val item = items[currentPosition]
-        if (item is ActivityNavigationItem) return
+        if (item is ActivityNavigationItem<*>) return
         if (!isItemSelectable(item)) return
         if (item is ActionNavigationItem) item.launch()
         if (item is FragmentNavigationItem && navigationCallbacks != null) {
@@ -130,7 +130,7 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
     }
 
     val isSearchRebuildEnabled: Boolean
-        get() = launchDarklyManager.isEnabled(FeatureFlag.SEARCH_REBUILD)
+        get() = launchDarklyManager.isFlagEnabled(FeatureFlag.SEARCH_REBUILD)
 
     val isUberEligibilityRevoked: Boolean
         get() {
@@ -148,16 +148,16 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
         drawerContainer = activity?.findViewById(drawerFragmentId)
         this.drawerLayout = drawerLayout
         // Drawer shadow.
-        this.drawerLayout?.U(R.drawable.drawer_shadow, Gravity.START)
+        this.drawerLayout?.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START)
         // Action bar.
         val actionBar = if (activity is MainActivity) (activity as AppCompatActivity?) !!.supportActionBar else null
-        actionBar?.w(true)
-        actionBar?.E(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setHomeButtonEnabled(true)
         // Toggle.
         drawerToggle = DrawerToggle(toolbar, activity, this.drawerLayout)
         // Sync the toggle state once the layout has been laid out.
-        this@NavigationDrawerFragment2.drawerLayout?.post { drawerToggle?.k() }
-        this@NavigationDrawerFragment2.drawerLayout?.setDrawerListener(drawerToggle)
+        this@NavigationDrawerFragment2.drawerLayout?.post { drawerToggle?.syncState() }
+        drawerToggle?.let { this@NavigationDrawerFragment2.drawerLayout?.addDrawerListener(it) }
     }
 
     open fun onDrawerOpened() {}
@@ -181,7 +181,7 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
 
         // Returns before any selection state changes. The current intent data is passed on to the
         // sign-in screen.
-        if (! getaroundConnector.isLoggedIn) {
+        if (! getaroundConnector.isLoggedIn()) {
             val currentIntent = activity?.intent
             val intentData = currentIntent?.data
             startActivity(SignInActivity.createIntent(requireActivity(), intentData))
@@ -189,7 +189,7 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
         }
 
         listView?.setItemChecked(position, true)
-        if (drawerContainer != null) drawerLayout?.f(drawerContainer !!)
+        if (drawerContainer != null) drawerLayout?.closeDrawer(drawerContainer !!)
         val headerCount = listView?.headerViewsCount ?: 0
         val endIndex = headerCount + items.size
         // For example, with 1 header and 5 items, only positions 1 to 5 are accepted, and they map
@@ -209,9 +209,9 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
             navigationCallbacks?.onItemSelected(item, fromSavedInstanceState)
         }
         // Activity items keep the title of the screen below them.
-        if (item !is ActivityNavigationItem) activity?.title = getStringSafely(titleResId)
+        if (item !is ActivityNavigationItem<*>) activity?.title = getStringSafely(titleResId)
         val event = item.event
-        event?.let { analyticsManager.trackEvent(it) }
+        event?.let { analyticsManager.track(it) }
     }
 
     fun handleIntent(intent: Intent) {
@@ -227,7 +227,7 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
     fun createSearchFragment(config: SearchFragmentConfig): FragmentNavigationItem {
         val item: FragmentNavigationItem
         val searchFragment: Fragment
-        if (launchDarklyManager.isEnabled(FeatureFlag.SEARCH_REBUILD)) {
+        if (launchDarklyManager.isFlagEnabled(FeatureFlag.SEARCH_REBUILD)) {
             searchFragment = SearchComposableFragment()
             item = searchFragment
         } else {
@@ -235,7 +235,7 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
             item = searchFragment
         }
 
-        item.event = NavigationEvents.getSearchNavbarItem()
+        item.event = NavigationEvents.searchNavbarItem
         // Only the GETAROUND search config or an Uber driver shows this item in the drawer.
         item.isVisibleInDrawer = config.screenName == SearchFragmentConfig.GETAROUND.screenName || ViewUtil.isUberDriver(legacyUserProvider.currentUser)
         val searchFragmentArgs = Bundle()
@@ -256,7 +256,7 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
             val acceptedTerms = data != null && data.getBooleanExtra("acceptedTerms", false)
             if (acceptedTerms) setUserHasAgreedToTerms(null)
         } else if (requestCode == 1030) {
-            if (drawerContainer != null) drawerLayout?.f(drawerContainer !!)
+            if (drawerContainer != null) drawerLayout?.closeDrawer(drawerContainer !!)
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -311,7 +311,7 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
         listView?.onItemClickListener =
             AdapterView.OnItemClickListener { _: AdapterView<*>?, _: View?, position: Int, _: Long -> selectItem(position, false) }
         val actionBar = if (activity is MainActivity) (activity as AppCompatActivity?) !!.supportActionBar else null
-        val context = actionBar?.k()
+        val context = actionBar?.themedContext
         if (context != null) {
             // The adapter gets a copy of items, so later changes to items do not reach it. With no
             // action bar context, no adapter is set at all.
@@ -366,7 +366,7 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
         outState.putInt("selected_navigation_drawer_position", currentPosition)
     }
 
-    @h_2
+    @Subscribe
     fun onTermsOfServiceTaskEvent(event: TermsOfServiceEvent?) {
         val activity = activity
         if (activity != null && ! activity.isFinishing) {
@@ -376,11 +376,11 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
             tosFragment.isCancelable = false
             tosFragment.setTargetFragment(this, 1014)
             val fm = fragmentManager
-            fm?.q()?.add(tosFragment, "tos")?.k()
+            fm?.beginTransaction()?.add(tosFragment, "tos")?.commitAllowingStateLoss()
         }
     }
 
-    @h_2
+    @Subscribe
     fun onUberDriverIdUpdatedEvent(event: UberDriverIdUpdatedEvent) {
         onUserUpdated(event.getaroundUser)
     }
@@ -435,8 +435,8 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
     ) // Accessibility: "description for navigation drawer button, how to "expand" the navigation drawer.
     // Accessibility: "description for navigation drawer button, how to "close" the navigation drawer.
     {
-        override fun a(drawerView: View) {
-            super.a(drawerView)
+        override fun onDrawerOpened(drawerView: View) {
+            super.onDrawerOpened(drawerView)
             // Fragment isn't attached to the Activity.
             if (! isAdded) return
 
@@ -453,8 +453,8 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
             onDrawerOpened()
         }
 
-        override fun b(drawerView: View) {
-            super.b(drawerView)
+        override fun onDrawerClosed(drawerView: View) {
+            super.onDrawerClosed(drawerView)
             // Fragment isn't attached to the Activity.
             if (! isAdded) return
             // An activity entry cannot stay selected, so the previous selection is reapplied.

@@ -8,8 +8,8 @@ import app.repo2.TripRepo
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.extensions.isActiveOrStartingSoon
 import com.raltatia.api_getaround.model.extensions.isUpcoming
-import reactive.Single
-import usecase.UseCase2
+import app.usecase.UseCase2
+import io.reactivex.Single
 
 /**
  * Picks one trip for a renter: among active or upcoming trips, the one whose reservation starts
@@ -33,7 +33,7 @@ class ActiveTripUseCase(
     }
 
     private fun cachedTrips(): Single<List<Trip>> {
-        return tripRepository.getTrips2().n { tripEntities ->
+        return tripRepository.getTrips2().map { tripEntities ->
             tripEntities.map {
                 it.toTrip()
             }.filter { isActiveOrUpcoming(it) }
@@ -45,16 +45,16 @@ class ActiveTripUseCase(
             renterId,
             listOf("ACTIVE"),
             fields = "items{id,status,reservation,deprecated_rental_id}"
-        ).n { trips ->
+        ).map { trips ->
             trips.filter {
                 isActiveOrUpcoming(it)
             }
-        }.d(AuthRxTransformers.singleLogoutOn401(connector))
+        }.compose(AuthRxTransformers.singleLogoutOn401(connector))
     }
 
     // Active or upcoming trips whose reservation start and end both pass their date checks
     private fun isActiveOrUpcoming(it: Trip) = (it.isActiveOrStartingSoon() || it.isUpcoming()) &&
-            it.reservation?.startsAt?.A() == true && it.reservation?.endsAt?.r() == true
+            it.reservation?.startsAt?.isBeforeNow() == true && it.reservation?.endsAt?.isAfterNow() == true
 
 
     class InputDataModel(
@@ -125,17 +125,19 @@ class ActiveTripUseCase(
         }
     }
 
-    override fun execute(inputData: InputDataModel) : Single<Trip> {
+    override fun getRxSingle(input: InputDataModel): Single<Trip> = execute(input)
+
+    fun execute(inputData: InputDataModel) : Single<Trip> {
 
         val renterId = inputData.getRenterId()
         // A null or blank renter id yields an error rather than the empty trip.
         if(!renterId.isNullOrBlank()) {
             // Whichever source is tried first, an empty result falls back to the other. The empty
             // trip comes back only when both are empty.
-            return Single.just(inputData.isFromCache()).k { isCache ->
+            return Single.just(inputData.isFromCache()).flatMap { isCache ->
                 if(isCache) {
                     // Get from cache first. If no data in cache fetch from net
-                    cachedTrips().k { cachedTrips ->
+                    cachedTrips().flatMap { cachedTrips ->
                         if(cachedTrips.isEmpty()) {
                             remoteTripsNet(renterId)
                         } else {
@@ -144,7 +146,7 @@ class ActiveTripUseCase(
                     }
                 } else {
                     // Get from net first. If no data in net fetch from cache
-                    remoteTripsNet(renterId).k { remoteTrips ->
+                    remoteTripsNet(renterId).flatMap { remoteTrips ->
                         if(remoteTrips.isEmpty()) {
                             cachedTrips()
                         } else {
@@ -152,7 +154,7 @@ class ActiveTripUseCase(
                         }
                     }
                 }
-            }.k { listOfTrips ->
+            }.flatMap { listOfTrips ->
                 if (listOfTrips.isEmpty()) {
                     Single.just(getEmptyTrip())
                 } else {

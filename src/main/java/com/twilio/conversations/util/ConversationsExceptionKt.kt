@@ -3,8 +3,8 @@
 package com.twilio.conversations.util
 
 import com.twilio.conversations.ErrorInfo
-import io.ktor.client.call.receive
-import io.ktor.client.features.ResponseException
+import io.ktor.client.call.body
+import io.ktor.client.plugins.ResponseException
 import java.util.concurrent.CancellationException
 
 /**
@@ -30,8 +30,8 @@ internal suspend fun Throwable.toConversationsException(
             this
         )
         is ResponseException -> {
-            getLogger().e("Request error with response: ${response.receive<String>()}")
-            val errorResponse = response.receive<ErrorResponse>()
+            logger.e("Request error with response: ${response.body<String>()}")
+            val errorResponse = response.body<ErrorResponse>()
             // Keeps defaultReason but adds the HTTP status and the code and message from the body.
             ConversationsException(
                 ErrorInfo(

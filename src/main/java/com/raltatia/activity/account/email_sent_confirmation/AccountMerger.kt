@@ -48,22 +48,22 @@ class AccountMerger(
         // The token is read once and reused for the merge lookup and for the follow-up user fetch.
         val userToken = connector.getUserToken()
         repository.getMerge(userToken, umrId, object : SwaggerCallback<IxneVoApi.MergeResponse> {
-            override fun success(mergeResponse: IxneVoApi.MergeResponse) {
+            override fun success(mergeResponse: IxneVoApi.MergeResponse?) {
                 // Only a merged status leads to fetching the current user and switching to them.
                 // Any other status goes straight to the callback.
-                if (MergeStatusEnum.isStatusMerged(mergeResponse.status)) {
+                if (MergeStatusEnum.isStatusMerged(mergeResponse!!.status)) {
                     repository.getMe(userToken, object : SwaggerCallback<com.raltatia.api_getaround.model.User> {
-                        override fun success(userResponse: com.raltatia.api_getaround.model.User) {
+                        override fun success(userResponse: com.raltatia.api_getaround.model.User?) {
                             connector.switchUser(
-                                userResponse.getId(),
+                                userResponse!!.id,
                                 object : RetrofitCallback<SmallUser> {
-                                    override fun success(smallUser: SmallUser) {
+                                    override fun success(smallUser: SmallUser?) {
                                         // After switching, an ACTIVE user (compared
                                         // case-insensitively with the enum name) counts as merged.
                                         // Otherwise requiresMerge decides whether a new merge is
                                         // needed. If neither applies, the server status is
                                         // reported as is.
-                                        if (userResponse.getStatus().equals(User.Status.ACTIVE.name, ignoreCase = true)) {
+                                        if (userResponse.status.equals(User.Status.ACTIVE.name, ignoreCase = true)) {
                                             callback.success(MergeStatusEnum.USERS_MERGED)
                                         } else if (connector.requiresMerge(userResponse)) {
                                             callback.success(MergeStatusEnum.NEW_MERGE_REQUIRED)
@@ -76,7 +76,7 @@ class AccountMerger(
                                         }
                                     }
 
-                                    override fun failure(error: RetrofitError?) {
+                                    override fun failure(error: RetrofitError) {
                                         // The RetrofitError becomes a plain Exception carrying
                                         // only its message, and allow401s is false on this path.
                                         callback.failure(Exception(error?.message), false)

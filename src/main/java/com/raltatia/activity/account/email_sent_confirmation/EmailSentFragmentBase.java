@@ -1,5 +1,11 @@
 package com.raltatia.activity.account.email_sent_confirmation;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,17 +18,11 @@ import com.raltatia.activity.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hiltcomponents.ComponentSource;
-import hiltcomponents.GeneratedComponentOwner;
-import hiltcomponents.Preconditions;
-
-import viewmodelfactories.HiltViewModelFactories;
-
 /**
  * Hilt base for SeldaNorFragment. inject() casts this to that type, so subclasses
  * must match.
  */
-public abstract class EmailSentFragmentBase extends BaseFragment implements GeneratedComponentOwner {
+public abstract class EmailSentFragmentBase extends BaseFragment implements GeneratedComponentManagerHolder {
     // Context wrapper handed out by getContext() once the fragment is attached.
     private ContextWrapper contextWrapper;
 
@@ -43,7 +43,7 @@ public abstract class EmailSentFragmentBase extends BaseFragment implements Gene
     private void initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasParentContext = hiltflags.ContextUtils.isGetContextFixDisabled(super.getContext());
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class EmailSentFragmentBase extends BaseFragment implements Gene
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -98,7 +98,7 @@ public abstract class EmailSentFragmentBase extends BaseFragment implements Gene
         if (!injected) {
             injected = true;
             ((EmailSentFragmentInjector) generatedComponent())
-                    .injectEmailSentFragment((SeldaNorFragment) ComponentSource.cast(this));
+                    .injectEmailSentFragment((SeldaNorFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,12 +1,12 @@
 package com.raltatia.activity.account.email_sent_confirmation;
 
+import dagger.MembersInjector;
+
 import androidx.lifecycle.ViewModelProvider;
 
 import provider.LegacyUserProvider;
 
 import com.raltatia.core.analytics.AuthAnalytics;
-
-import membersinjection.MembersInjector;
 
 /**
  * Static setters that write directly into SeldaNorFragment fields, which must

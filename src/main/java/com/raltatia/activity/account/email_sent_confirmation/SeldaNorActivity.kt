@@ -13,7 +13,7 @@ import javax.inject.Inject
 /**
  * Confirms that the account merge email was sent.
  */
-class SeldaNorActivity : DaggerNavigationDrawerActivity() {
+class SeldaNorActivity : SeldaNorActivityBase() {
 
     @Inject lateinit var signInLauncher: SignInLauncher
     @Inject lateinit var userProvider: UserSession

@@ -1,25 +1,23 @@
 package com.raltatia.activity.account.email_sent_confirmation;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import contextaware.OnContextAvailableListener;
-
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-
-import hiltcomponents.ComponentSource;
-import hiltcomponents.GeneratedComponentOwner;
-
-import viewmodelfactories.HiltViewModelFactories;
 
 /**
  * Hilt base for SeldaNorActivity. inject() casts this to that type, so subclasses
  * must match.
  */
 public abstract class SeldaNorActivityBase extends AppCompatActivity
-        implements GeneratedComponentOwner {
+        implements GeneratedComponentManagerHolder {
 
     // Lazily created component manager, see componentManager().
     private volatile ActivityComponentManager componentManagerCache;
@@ -72,7 +70,7 @@ public abstract class SeldaNorActivityBase extends AppCompatActivity
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getActivityFactory(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -84,7 +82,7 @@ public abstract class SeldaNorActivityBase extends AppCompatActivity
         if (!injected) {
             injected = true;
             ((SeldaNorActivityInjector) generatedComponent())
-                    .injectEmailSentActivity((SeldaNorActivity) ComponentSource.cast(this));
+                    .injectEmailSentActivity((SeldaNorActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import app.common2.EventBus
 import app.di3.ViewIds
-import ext.showDialogIfNotShown
+import app.ext.showDialogIfNotShown
 import auth.AccountMergedEvent
 import auth.MergeCancelledEvent
 import auth.MergeDismissedEvent
@@ -41,7 +41,7 @@ class SeldaNorFragment : EmailSentFragmentBase() {
     @Inject
     lateinit var legacyUserProvider: LegacyUserProvider
 
-    private lateinit var viewModel: SeldaNorViewModel2
+    private lateinit var viewModel: SeldaNorViewModel
     private var confirmationDialog: MessageDialogFragment? = null
     /**
      * This handler is created with the fragment, so posted polls run on that thread.
@@ -52,9 +52,9 @@ class SeldaNorFragment : EmailSentFragmentBase() {
         super.onCreate(savedInstanceState)
 
         viewModel = ViewModelProvider(this, viewModelFactory)
-            .get(SeldaNorViewModel2::class.java)
-        viewModel.setMergeResponse(arguments?.getParcelable<IxneVoApi.MergeResponse>("mergeResponse"))
-        viewModel.setAnalyticsEvent(arguments?.getSerializable("source") as AuthAnalytics.AuthSource?)
+            .get(SeldaNorViewModel::class.java)
+        viewModel.mergeResponse = arguments?.getParcelable<IxneVoApi.MergeResponse>("mergeResponse")
+        viewModel.analyticsEvent = arguments?.getSerializable("source") as AuthAnalytics.AuthSource?
     }
 
     override fun onCreateView(
@@ -88,15 +88,15 @@ class SeldaNorFragment : EmailSentFragmentBase() {
         }
 
         viewModel.mergeResponse?.email?.let { email ->
-            (requireView().findViewById<TextView>(ViewIds.emailSentContent)).text = String.format(
+            (requireView().findViewById<TextView>(ViewIds.emailSentContent))!!.text = String.format(
                 getString(R.string.email_sent_confirmation_content), email
             )
         }
 
-        requireView().findViewById<TextView>(ViewIds.continueButton).setOnClickListener(continueClickListener())
+        requireView().findViewById<TextView>(ViewIds.continueButton)!!.setOnClickListener(continueClickListener())
 
-        requireView().findViewById<TextView>(ViewIds.closeButton).apply {
-            text = getString(com.stripe.android.R.string.close)
+        requireView().findViewById<TextView>(ViewIds.closeButton)!!.apply {
+            text = getString(com.raltatia.android.R.string.close)
             setOnClickListener(closeClickListener(requireActivity()))
         }
 
@@ -105,8 +105,8 @@ class SeldaNorFragment : EmailSentFragmentBase() {
         // An error shows the dialog and schedules nothing further.
         viewModel.mergeStatus.observe(viewLifecycleOwner) { result ->
             if (result is GASingleResult.Loading) {
-                viewModel.setLoading(true)
-            } else if (result is GASingleResult.Success) {
+                viewModel.isLoading = true
+            } else if (result is GASingleResult.Success<*>) {
                 when (result.data) {
                     MergeStatusEnum.USERS_MERGED -> showMergeSuccessDialog(fragmentManager)
                     MergeStatusEnum.NEW_MERGE_REQUIRED,
@@ -118,7 +118,7 @@ class SeldaNorFragment : EmailSentFragmentBase() {
             }
         }
 
-        authAnalytics.setSource(viewModel.analyticsEvent)
+        authAnalytics.source = viewModel.analyticsEvent
         viewModel.mergeResponse?.let {
             // MergeTypeEnum.valueOf throws when the type names no constant. The same applies in
             // the other tracking calls.
@@ -169,12 +169,12 @@ class SeldaNorFragment : EmailSentFragmentBase() {
         @Suppress("DEPRECATION")
         ViewUtil.showDialogSafely(
             fragmentManager,
-            BottomSheetMessageFragment.create(
+            BottomSheetMessageFragment.newInstance(
                 getString(R.string.generic_error),
                 getString(R.string.generic_info_missing_msg),
-                primaryButtonText = getString(R.string.ok)
+                btnPrimary = getString(R.string.ok)
             ).apply {
-                this.buttonClickListener = object : BottomSheetMessageFragment.ButtonClickListener {
+                setListener(object : BottomSheetMessageFragment.ButtonClickListener {
                     override fun onPrimaryButtonClick() {
                         MainActivity.startActivityFromCompanion(
                             activity,
@@ -184,7 +184,7 @@ class SeldaNorFragment : EmailSentFragmentBase() {
                     }
 
                     override fun onSecondaryButtonClick() {}
-                }
+                })
             }, BottomSheetMessageFragment.TAG
         )
     }

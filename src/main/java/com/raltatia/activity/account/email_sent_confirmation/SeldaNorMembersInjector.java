@@ -1,10 +1,10 @@
 package com.raltatia.activity.account.email_sent_confirmation;
 
+import dagger.MembersInjector;
+
 import app.network.SignInLauncher;
 
 import app.network2.UserSession;
-
-import membersinjection.MembersInjector;
 
 /**
  * Static setters that write straight into fields of SeldaNorActivity. Those fields

@@ -44,11 +44,11 @@ class SeldaNorViewModel(
             // the outcome.
             mergeStatus.postValue(GASingleResult.Loading())
             connector.checkMergeStatus(
-                mergeId = it.id,
+                umrId = it.id,
                 callback = object : SwaggerCallback<MergeStatusEnum> {
-                    override fun success(response: MergeStatusEnum) {
+                    override fun success(response: MergeStatusEnum?) {
                         stopLoading()
-                        mergeStatus.postValue(GASingleResult.Success(response))
+                        mergeStatus.postValue(GASingleResult.Success(response!!))
                     }
 
                     override fun error(e: SwaggerError?) {
@@ -69,18 +69,18 @@ class SeldaNorViewModel(
 
     fun requestMergeAction() {
         connector.fetchMergeAction(object : AuthCallback<MergeAction> {
-            override fun success(response: MergeAction) {
+            override fun success(response: MergeAction?) {
 
             }
 
             override fun error(e: SwaggerError?) {
                 AppLogger.logError(e?.message)
-                connector.connector.showError(e?.message)
+                connector.connector.postUserEvent(e?.message)
             }
 
             // On wrongCredentials no error is shown; the merge status is re-checked through
             // submitMerge.
-            override fun wrongCredentials() {
+            override fun onUnauthorized() {
                 submitMerge()
             }
 
@@ -88,7 +88,7 @@ class SeldaNorViewModel(
                 AppLogger.logError(t.localizedMessage)
                 // A fixed message is shown to the user, while the throwable's own text goes only
                 // to the log.
-                connector.connector.showError("Resend email failed.")
+                connector.connector.postUserEvent("Resend email failed.")
             }
         })
     }

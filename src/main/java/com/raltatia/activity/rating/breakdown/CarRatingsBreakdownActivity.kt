@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import com.raltatia.android.R
-import map.carcluster.ViewModelFactory
+import app.di.GAViewModelFactory as ViewModelFactory
 import javax.inject.Inject
 import rating.breakdown.CarViewModel
 
@@ -23,8 +23,8 @@ class CarRatingsBreakdownActivity : RatingsBreakdownActivityBase(R.layout.activi
         super.onCreate(savedInstanceState)
 
         supportActionBar?.apply {
-            w(true)
-            E(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
 
         // With no extras, or no car id under KEY_CAR_ID, nothing is fetched and the screen closes.

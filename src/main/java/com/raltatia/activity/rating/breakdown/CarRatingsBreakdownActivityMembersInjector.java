@@ -1,16 +1,16 @@
 package com.raltatia.activity.rating.breakdown;
 
-import viewmodel.AppViewModelFactory;
+import dagger.MembersInjector;
 
-import vv.b_2;
+import app.di.GAViewModelFactory;
 
-public final class CarRatingsBreakdownActivityMembersInjector implements b_2<CarRatingsBreakdownActivity> {
+public final class CarRatingsBreakdownActivityMembersInjector implements MembersInjector<CarRatingsBreakdownActivity> {
   /**
    * This assigns the field directly, so viewModelFactory on CarRatingsBreakdownActivity must stay
    * visible to this package.
    */
   public static void injectViewModelFactory(CarRatingsBreakdownActivity instance,
-      AppViewModelFactory viewModelFactory) {
+      GAViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -1,5 +1,9 @@
 package com.raltatia.activity.rating.breakdown;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -8,7 +12,7 @@ import com.raltatia.activity.BaseActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-public abstract class RatingsBreakdownActivityBase extends BaseActivity implements fw.c_2 {
+public abstract class RatingsBreakdownActivityBase extends BaseActivity implements GeneratedComponentManagerHolder {
   RatingsBreakdownActivityBase(int contentLayoutId) {
     super(contentLayoutId);
     _initHiltInternal();
@@ -23,7 +27,7 @@ public abstract class RatingsBreakdownActivityBase extends BaseActivity implemen
    * subclass fields are set once that call returns.
    */
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -68,12 +72,12 @@ public abstract class RatingsBreakdownActivityBase extends BaseActivity implemen
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((CarRatingsBreakdownActivityGeneratedInjector) generatedComponent()).injectCarRatingsBreakdownActivity((CarRatingsBreakdownActivity) fw.e_2.a(this));
+      ((CarRatingsBreakdownActivityGeneratedInjector) generatedComponent()).injectCarRatingsBreakdownActivity((CarRatingsBreakdownActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.raltatia.api_getaround.model.Car
@@ -18,14 +18,14 @@ import com.raltatia.core.analytics.RentalAnalyticsTracker
 import com.raltatia.feature.cardetail.TripTime
 import com.raltatia.feature.checkout.model.CarAvailabilityResult
 import com.raltatia.util.Clock
-import common.DURATION_FORMATTER
+import app.common.DateUtils2
 import app.common.Event
 import app.dralevio.EarlyTripTimeModel
-import extensions.durationInHours
-import extensions.postEvent
-import extensions.roundToDecimals
-import extensions.toDecimalHours
-import extensions.toInterval
+import app.ext.durationInHours
+import app.ext.postEvent
+import app.ext.roundToDecimals
+import app.ext.toDecimalHours
+import app.ext.toInterval
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import io.reactivex.disposables.CompositeDisposable
@@ -33,8 +33,8 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.coroutines.launch
 import app.crashreport.CrashReporter
-import network.Callback
-import network.awaitCallback
+import app.network2.SwaggerCallback as Callback
+import app.network2.awaitCallback
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import app.repo2.UserRepo
@@ -57,7 +57,7 @@ class CarDetailViewModel constructor(
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
-    private var securityDeposit: String? = null
+    internal var securityDeposit: String? = null
 
     @VisibleForTesting
     internal val compositeDisposable = CompositeDisposable()
@@ -74,24 +74,24 @@ class CarDetailViewModel constructor(
     private val _enableSelectButton = MutableLiveData<Event<Unit>>()
     private val _warnings = MutableLiveData<List<Warning>?>(null)
 
-    val ownerPhotoUrl: LiveData<String> = Transformations.map(_car) { it.owner?.photo }
-    val carZone: LiveData<CarZone> = Transformations.map(_car) { it.zone }
+    val ownerPhotoUrl: LiveData<String?> = _car.map { it.owner?.photo }
+    val carZone: LiveData<CarZone?> = _car.map { it.zone }
     val tripTime: LiveData<TripTime> = _tripTime
     val earlyTripTimeModel: LiveData<Event<EarlyTripTimeModel>> = _earlyTripTimeModel
     val totalPrice: LiveData<Float> = _totalPrice
     val showRatingBreakdownArrow: LiveData<Boolean> = _showRatingBreakdownArrow
     val showIneligibleToRentDialog: LiveData<Event<Unit>> = _showIneligibleToRentDialog
     val enableSelectButton: LiveData<Event<Unit>> = _enableSelectButton
-    val datePickerConstraints: LiveData<DatePickerConstraints> =
-        Transformations.map(_car) { DatePickerConstraints.fromCar(it) }
+    val datePickerConstraints: LiveData<DatePickerConstraints?> =
+        _car.map { DatePickerConstraints.fromCar(it) }
     val warnings: LiveData<List<Warning>?> = _warnings
 
 
     private fun handleEarlyStartTime(carId: String, use: String) {
         // Both ends of the trip must already be set, so callers assign _tripTime before calling
         // this.
-        val startTime = tripTime.value?.startTime ?: return
-        val endTime = tripTime.value?.endTime ?: return
+        val startTime = tripTime.value?.startsAt ?: return
+        val endTime = tripTime.value?.endsAt ?: return
         val initialDuration: Duration = startTime.toInterval(endTime)
 
 
@@ -141,8 +141,8 @@ class CarDetailViewModel constructor(
         if (earlierTripStart.isBefore(clock.newDateTime())) return
         val addedDuration = earlierTripStart.toInterval(startTime)
 
-        getAdjustedTotalForTripUseCase.getAdjustedTotal(
-            TripStatementUseCase.TripStatementInput(
+        getAdjustedTotalForTripUseCase.getRxSingle(
+            TripStatementUseCase.Input(
                 carId,
                 startTime,
                 endTime,
@@ -166,12 +166,12 @@ class CarDetailViewModel constructor(
                             _earlyTripTimeModel.postEvent(
                                 EarlyTripTimeModel(
                                     startTime = earlierTripStart,
-                                    addedDurationString = DURATION_FORMATTER.print(
+                                    timeDifferenceText = DateUtils2.durationFormatter.print(
                                         addedDuration.toPeriod()
                                     ),
                                     total = newTripTotal,
-                                    deltaTotal = total.roundToDecimals(2),
-                                    currencyCode = tripTotals.currency,
+                                    totalDifference = total.roundToDecimals(2),
+                                    currency = tripTotals.currency,
                                     carId = carId,
                                     use = use,
                                     oldDurationInHours = initialDuration.toDecimalHours(15),
@@ -212,8 +212,8 @@ class CarDetailViewModel constructor(
         use: String
     ) = viewModelScope.launch {
         _tripTime.value = TripTime(
-            result.times.startTime,
-            result.times.endTime
+            result.times.start,
+            result.times.end
         )
 
         // This runs after _tripTime is set above, because handleEarlyStartTime reads the times
@@ -233,11 +233,11 @@ class CarDetailViewModel constructor(
 
             try {
                 val user = awaitCallback { cb: Callback<User> ->
-                    userRepo.getMe(getaroundConnector.userToken, cb)
+                    userRepo.getMe(getaroundConnector.authToken, cb)
                 }
 
-                val insuranceCriterion = user.findCriterion(use, User.Criterion.INSURANCE)
-                val result = insuranceCriterion.isIneligibleForInsurance
+                val insuranceCriterion = user?.findCriterion(use, User.Criterion.INSURANCE)
+                val result = insuranceCriterion.isIneligibleForInsurance()
 
                 if (result) {
                     _showIneligibleToRentDialog.postEvent()
@@ -311,8 +311,8 @@ class CarDetailViewModel constructor(
             ?.let {
                 // Only the start moves earlier; the existing end time is kept.
                 _tripTime.value = TripTime(
-                    startTime = earlyTripTimeModel.startTime,
-                    endTime = it.endTime
+                    startsAt = earlyTripTimeModel.startTime,
+                    endsAt = it.endsAt
                 )
             }
         _totalPrice.value = earlyTripTimeModel.total
@@ -327,7 +327,7 @@ class CarDetailViewModel constructor(
                 endTime,
                 carId,
                 use,
-                timeLeftToConfirmBooking = launchDarklyManager.isFlagEnabled(FeatureFlag.CHECK_CAR_LATEST_LOCATION_WHEN_BOOKING)
+                withWarnings = launchDarklyManager.isFlagEnabled(FeatureFlag.CHECK_CAR_LATEST_LOCATION_WHEN_BOOKING)
             )
             if (result is TripQuoteResult.Success) {
 
@@ -336,9 +336,9 @@ class CarDetailViewModel constructor(
                 val subtotalReservation = result.value.renterStatement
                     ?.lineItems
                     ?.firstOrNull { lineItem ->
-                        lineItem.category == "RESERVATION" && lineItem.isGroupLineItem
+                        lineItem.category == "RESERVATION" && lineItem.isGroupLineItem()
                     }?.children?.firstOrNull { lineItemSecurity ->
-                        lineItemSecurity.category == "SUBTOTAL_RESERVATION" && lineItemSecurity.isSingleLineItem
+                        lineItemSecurity.category == "SUBTOTAL_RESERVATION" && lineItemSecurity.isSingleLineItem()
                     }
                 val securityDeposit = result.value.renterStatement?.lineItems?.firstOrNull{
                     it.category == "DEPOSIT_SECURITY_CHARGE"

@@ -11,7 +11,6 @@ import app.crashreport.CrashReporter
 import app.domain.OutstandingInvoiceCountUseCase
 import app.ext.postEvent
 import app.ext.postEventUnit
-import app.ext.toDoubleSafely
 import app.identity2.IdentityVerificationUseCase
 import app.identity2.VerificationStatus
 import app.network.LogoutProvider
@@ -105,7 +104,7 @@ class CheckoutViewModel(
         val items = receipt.items.filter { rItem -> rItem.name == RECEIPT_ITEM_SECURITY_DEPOSIT }
         // Only the first "Security deposit" item is used. Yields 0.0 when the receipt has no such
         // item, and null when that item has no price.
-        if (items.isEmpty()) 0.0 else items[0].price?.toDoubleSafely()
+        if (items.isEmpty()) 0.0 else items[0].price?.toDoubleOrNull()
     }
 
     // Checkout values

@@ -6,8 +6,7 @@ import androidx.lifecycle.ViewModel
 import account2.MergeFlowController
 import account2.UserMerger
 import app.common.Event
-import ext.notifyEvent
-import ext.postEvent
+import app.ext.postEvent
 import app.navigation.RideshareEligibility
 import com.raltatia.api_getaround.model.OnlineIdentification
 import com.raltatia.api_getaround.model.User
@@ -48,16 +47,16 @@ class UberReAuthViewModel(
      */
     private fun nothingRequired() {
         if (!hasReAuthSuccess) {
-            _reAuthNotRequired.notifyEvent()
+            _reAuthNotRequired.postEvent()
         } else {
             hasReAuthSuccess = false
-            _showSuccess.notifyEvent()
+            _showSuccess.postEvent()
         }
     }
 
     fun check(identifications: List<OnlineIdentification>) {
         // A forced rideshare skips the merge check entirely, so no spinner is shown on this path.
-        if (uberUserChecker.isRideshareForced()) {
+        if (uberUserChecker.isRideshareForced) {
             nothingRequired()
             return
         }
@@ -84,7 +83,7 @@ class UberReAuthViewModel(
                     // Set before emitting so a later check that finds nothing required reports
                     // success instead of "not required".
                     hasReAuthSuccess = true
-                    _reAuthRequired.notifyEvent()
+                    _reAuthRequired.postEvent()
                 } else {
                     nothingRequired()
                 }
@@ -103,10 +102,10 @@ class UberReAuthViewModel(
     }
 
     fun notifyBottomSheetDismissed() {
-        _bottomSheetDismissed.notifyEvent()
+        _bottomSheetDismissed.postEvent()
     }
 
     fun returnedFromOauthFlow() {
-        _checkAgain.notifyEvent()
+        _checkAgain.postEvent()
     }
 }

@@ -54,7 +54,7 @@ class InspectionChecklistNavigator(
             activity.finish()
             // The car key service is started after finish(). A service runs apart from the
             // activity, so it keeps running while the reminder screen replaces this one.
-            val serviceIntent = BluetoothCarKeyService.createIntent(activity)
+            val serviceIntent = BluetoothCarKeyService.disconnectIfNotConnectedIntent(activity)
             activity.startService(serviceIntent)
         } else if (transitionType is InspectionTrigger.WalkaroundInspection) {
             // Inspection screens are started for a result, so the checklist stays underneath and
@@ -86,12 +86,12 @@ class InspectionChecklistNavigator(
             )
         } else if (transitionType is InspectionTrigger.InteriorIssue) {
             activity.startActivityForResult(
-                DamageInspectionActivity.createIssueIntent(activity, transitionType),
+                DamageInspectionActivity.createSecondaryIntent(activity, transitionType),
                 RC_INSPECTION
             )
         } else if (transitionType is InspectionTrigger.KeyReturn) {
             activity.startActivityForResult(
-                KeyReturnInspectionActivity.factory.createIntent(activity, transitionType),
+                KeyReturnInspectionActivity.createIntent(activity, transitionType),
                 RC_INSPECTION
             )
         } else if (transitionType is InspectionTrigger.InteriorInspection) {
@@ -171,7 +171,7 @@ class InspectionChecklistNavigator(
                 R.string.call
             ) { _, _ -> onPositiveClick() }
             .setNegativeButton(
-                com.stripe.android.R.string.cancel
+                R.string.cancel
             ) { _, _ -> }
             .show()
     }

@@ -146,7 +146,7 @@ internal class InspectionChecklistViewModel(
 
         // pick the first enabled item that is not completed yet
         val firstItem = checklistLiveData.value
-            ?.firstOrNull { it.isEnabled && !it.isCompleted }
+            ?.firstOrNull { it.enable && !it.completed }
 
         // Null when every row is completed or the list is empty.
         currentItemNameId.value = firstItem?.inspectionType?.nameId
@@ -292,7 +292,7 @@ internal class InspectionChecklistViewModel(
         if (Build.VERSION.SDK_INT < 31) {
             canUseBluetooth() && !bluetoothManager.isBluetoothEnabled()
         } else {
-            configs.isBleEnabled &&
+            configs.hasBluetoothPermissions() &&
                 bluetoothManager.adapter != null &&
                 !bluetoothManager.isBluetoothEnabled()
         }
@@ -362,14 +362,14 @@ internal class InspectionChecklistViewModel(
                     item.inspectionType
                 }
                 if (completedInspectionTypes.contains(type)) {
-                    item.isCompleted = true
-                    item.isEnabled = true
+                    item.completed = true
+                    item.enable = true
                 }
             }
         }
         // Rows unlock one at a time. With [WALKAROUND done, FUEL, DAMAGE], FUEL becomes enabled
         // and DAMAGE stays disabled. When every row is completed, nothing changes here.
-        items.firstOrNull { !it.isCompleted }?.isEnabled = true
+        items.firstOrNull { !it.completed }?.enable = true
         return items
     }
 
@@ -380,7 +380,7 @@ internal class InspectionChecklistViewModel(
         // This uses the same rule as refreshChecklist: the first row that is enabled and not
         // completed.
         val firstEnabledItem = checklistItems.value
-            ?.firstOrNull { it.isEnabled && !it.isCompleted }
+            ?.firstOrNull { it.enable && !it.completed }
         if (firstEnabledItem == null) {
             // all inspection items are completed; handle trip state
             tripInspectionManager.startInspectionService(inspectionModel)
@@ -467,7 +467,7 @@ internal class InspectionChecklistViewModel(
      */
     fun onItemClicked(item: InspectionChecklistItem) {
         // Completed rows ignore clicks.
-        if (item.isCompleted) {
+        if (item.completed) {
             // the item is marked as completed, do nothing
             return
         }
@@ -632,12 +632,12 @@ internal class InspectionChecklistViewModel(
         // checklist row. After the remapping above, EXTERIOR_DAMAGE lands on the WALKAROUND row
         // and INTERIOR_ISSUES lands on the INTERIOR_PHOTO row.
         val completedItem = items?.first { it.inspectionType == nextType }
-        completedItem?.isCompleted = true
+        completedItem?.completed = true
 
         // This enables the first row that is still disabled in list order. When every row is
         // already enabled it yields null, which also clears currentItemNameId.
-        val nextEnabledItem = items?.firstOrNull { !it.isEnabled }
-        nextEnabledItem?.isEnabled = true
+        val nextEnabledItem = items?.firstOrNull { !it.enable }
+        nextEnabledItem?.enable = true
 
         currentItemNameId.value = nextEnabledItem?.inspectionType?.nameId
 

@@ -34,20 +34,19 @@ import brarinor.BrariNorFragment
 import brarinor.BrariNorViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import app.inspection.endtrip.EndTripFragment
-import eventbus.EventBusRegistry
+import app.common2.EventBus as EventBusRegistry
 import app.events.GetaroundLogoutEvent as LogoutEvent
 import app.ext.createTempImageFile
 import app.ext.getPhotoProviderUri
 import ext.hide
-import extensions.navigateToSettings
-import extensions.observeAction
-import app.ext.observeEvent
-import extensions.putEnumExtra
+import app.ext.observeEventValue as observeAction
+import app.ext.observeEventValue as observeEvent
+import app.ext.putParcelableExtra as putEnumExtra
 import ext.show
 import app.featureflags.LaunchDarklyManager
 import fragment.PhotoPermissionsFragment
 import zenbebex.ZenbeBexFragment
-import zenbebex.FuelQuestionViewModel
+import zenbebex.ZenbeBexViewModel as FuelQuestionViewModel
 import app.fuel.FuelLevelFragment
 import app.fuel.FuelLevelViewModel
 import javax.inject.Inject
@@ -93,7 +92,7 @@ class ZenbeBexActivity : HiltZenbeBexActivityBase(R.layout.activity_generic_frag
     private lateinit var fuelLevelViewModel: FuelLevelViewModel
 
     private val progressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
-    private val backImageView by lazy { findViewById<ImageView>(R.id.toolbar_back) }
+    private val backImageView by lazy { findViewById<ImageView>(R.id.nav_button_back) }
     private val titleTextView by lazy { findViewById<TextView>(R.id.toolbar_title) }
 
     private val tripViewModel: BrariNorViewModel by viewModels()
@@ -303,19 +302,19 @@ class ZenbeBexActivity : HiltZenbeBexActivityBase(R.layout.activity_generic_frag
             }
         }
 
-        fuelLevelViewModel.submitEvents.observeEvent(this) {
+        fuelLevelViewModel.getSubmitEvents().observeEvent(this) {
             viewModel.submitUserFuelLevel(it)
         }
     }
 
     private fun launchImageCapture() {
         // If no temp file can be made, no path is stored and the camera is not opened.
-        val file = createTempImageFile(this)
+        val file = createTempImageFile()
         file?.let {
             // The path is stored before launch, because the camera writes to this file and the
             // FUEL_LEVEL step reads the path later.
-            viewModel.setPhotoPath(file.absolutePath)
-            val uri = getPhotoProviderUri(this, file)
+            viewModel.photoPath = file.absolutePath
+            val uri = getPhotoProviderUri(file)
             startActivityForResult(
                 Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     .putExtra(MediaStore.EXTRA_OUTPUT, uri),
@@ -355,7 +354,7 @@ class ZenbeBexActivity : HiltZenbeBexActivityBase(R.layout.activity_generic_frag
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack()
         } else {
-            viewModel.setReported(true)
+            viewModel.setKeepBleConnection(true)
             super.onBackPressed()
         }
     }
@@ -364,7 +363,7 @@ class ZenbeBexActivity : HiltZenbeBexActivityBase(R.layout.activity_generic_frag
      * Confirm opens the app settings screen. Cancel does nothing.
      */
     override fun onConfirmClick(tag: String?, params: Bundle?) {
-        navigateToSettings(this)
+        configs.openAppSettings(this)
     }
 
     override fun onCancelClick(tag: String?, params: Bundle?) {

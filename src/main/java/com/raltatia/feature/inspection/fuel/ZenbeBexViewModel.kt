@@ -17,7 +17,7 @@ import com.raltatia.feature.inspection.InspectionType
 import com.raltatia.feature.inspection.PendingInspectionPhoto
 import com.raltatia.feature.inspection.model.InspectionModel
 import com.raltatia.network.swagger.model.extensions.carFuelPercent
-import com.raltatia.network.swagger.model.extensions.getConnectBluetoothCredential
+import com.raltatia.network.swagger.model.extensions.connectBluetoothCredential
 import com.raltatia.network.swagger.model.extensions.isZenbeBexRequired
 import api.keys.AppConfig
 import app.crashreport.CrashReporter
@@ -140,11 +140,11 @@ class ZenbeBexViewModel(
         }
         // count is 1 only when a photo was captured.
         instrumentation.trackInspectionStepCompleted(
-            tripInspection = tripInspection,
-            inspection = inspectionType,
-            report = report,
-            count = if (pendingPhoto != null) 1 else 0,
-            fuelInputMode = "USER",
+            inspectionModel = tripInspection,
+            inspectionType = inspectionType,
+            inspectionReport = report,
+            numberOfPhotos = if (pendingPhoto != null) 1 else 0,
+            fuelSource = "USER",
         )
     }
 
@@ -222,7 +222,7 @@ class ZenbeBexViewModel(
      * fails, so bleFuel is settled by then. Without a BLE credential the step is chosen at once.
      */
     fun init() {
-        if (tripInspection.trip.getConnectBluetoothCredential() != null) {
+        if (tripInspection.trip.connectBluetoothCredential != null) {
             if (launchDarklyManager.isFlagEnabled(FeatureFlag.BLE_SERVICE_REFACTOR)) {
                 bluetoothCarKeyStrategy.start()
             } else {
@@ -360,13 +360,13 @@ class ZenbeBexViewModel(
         mutableInspectionData.postEvent(null)
 
         instrumentation.trackInspectionStepCompleted(
-            tripInspection = tripInspection,
-            inspection = inspectionType,
-            report = InspectionReport(
+            inspectionModel = tripInspection,
+            inspectionType = inspectionType,
+            inspectionReport = InspectionReport(
                 fuel_percentage = bleFuel ?: tripInspection.trip.carFuelPercent,
                 type = InspectionType.FUEL.serverType,
             ),
-            fuelInputMode = connectionMode,
+            fuelSource = connectionMode,
         )
     }
 

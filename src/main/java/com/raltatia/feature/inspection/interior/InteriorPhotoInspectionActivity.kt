@@ -29,10 +29,10 @@ import ui.binding.GenericFragmentContainerBinding
 import ext.hide
 import ext.invisible
 import app.ext.observeEvent
-import extensions.observeNonNull
+import app.ext.observeEventValue as observeNonNull
 import app.ext.putParcelableExtra
 import ext.show
-import extensions.showIfNotShown
+import app.ext.showDialogIfNotShown as showIfNotShown
 import app.ext.topBackStackEntry
 import javax.inject.Inject
 import kotlin.collections.first
@@ -97,13 +97,13 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
             supportFragmentManager.beginTransaction().add(
                 R.id.container,
                 PhotoPermissionsFragment.newInstance(),
-                PhotoPermissionsFragment.TAG
+                PhotoPermissionsFragment.getTag()
             ).commit()
         }
         observeViewModels()
 
         RequestPhotoPermissionsFragment.newInstance(supportFragmentManager)
-        instrumentation.trackInspectionStarted(inspectionModel, inspectionType)
+        instrumentation.trackInspectionStarted(inspectionModel)
 
         lifecycle.addObserver(delegate)
     }
@@ -137,21 +137,21 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
         // With more than one entry, back from the camera routes through the delete confirmation.
         // With one entry, back pops directly.
         if (supportFragmentManager.backStackEntryCount > 1) {
-            when (supportFragmentManager.topBackStackEntry?.name) {
+            when (supportFragmentManager.topBackStackEntry()?.name) {
                 InspectionPhotoCaptureFragment.classTag -> {
                     confirmDeletePhoto()
                 }
 
                 // Back is ignored while the photo review screen is on top. Leaving it goes through
                 // submit or retake instead.
-                InspectionPhotoReviewFragment.TAG -> {
+                InspectionPhotoReviewFragment.tag -> {
                 }
 
                 else -> handleBackNavigation()
             }
         } else if (supportFragmentManager.backStackEntryCount == 1) {
-            when (supportFragmentManager.topBackStackEntry?.name) {
-                InspectionPhotoReviewFragment.TAG -> {
+            when (supportFragmentManager.topBackStackEntry()?.name) {
+                InspectionPhotoReviewFragment.tag -> {
                 }
 
                 else -> handleBackNavigation()
@@ -162,7 +162,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
     }
 
     private fun handleBackNavigation() {
-        val topBackStackEntry = supportFragmentManager.topBackStackEntry
+        val topBackStackEntry = supportFragmentManager.topBackStackEntry()
         if (topBackStackEntry != null) {
             var fragmentTag: String? = null
             // When going back from capture screen, update toolbar at animation start
@@ -183,7 +183,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
                     binding.toolbar.root.hide()
                     fragmentTag = when (updatedBackStackTag?.name) {
                         PhotoRetakeReviewFragment.TAG -> {
-                            InspectionPhotoReviewFragment.TAG
+                            InspectionPhotoReviewFragment.tag
                         }
 
                         else -> {
@@ -239,10 +239,10 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
             .replace(
                 R.id.container,
                 InspectionPhotoReviewFragment
-                    .newInstance(photos, interiorViewModel.inspection.details),
-                InspectionPhotoReviewFragment.TAG
+                    .newInstance(photos, interiorViewModel.inspectionModel.inspectionContext),
+                InspectionPhotoReviewFragment.tag
             )
-            .addToBackStack(InspectionPhotoReviewFragment.TAG)
+            .addToBackStack(InspectionPhotoReviewFragment.tag)
             .commit()
     }
 
@@ -251,7 +251,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
         binding.toolbar.root.hide()
         // Pops the retake review and capture screens but keeps the photo review screen. The
         // replacement is then applied to that screen's view model.
-        supportFragmentManager.popBackStack(InspectionPhotoReviewFragment.TAG, 0)
+        supportFragmentManager.popBackStack(InspectionPhotoReviewFragment.tag, 0)
         reviewViewModel.replacePhoto(photo)
     }
 
@@ -278,7 +278,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
             binding.toolbar.root.show()
         }
 
-        captureViewModel.photoEvents.observeEvent(this) {
+        captureViewModel.navigation.observeEvent(this) {
             confirmDeletePhoto()
         }
 
@@ -317,7 +317,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
                 .commit()
         }
 
-        photoEventsViewModel.closeEvents.observeEvent(this) {
+        photoEventsViewModel.retakeEvents.observeEvent(this) {
             onBackPressed()
         }
 
@@ -327,7 +327,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
 
         // Confirming the delete sheet discards the photo by leaving the camera, using the same
         // path as an unconfirmed back press.
-        deleteViewModel.confirmEvents.observeNonNull(this) {
+        deleteViewModel.positiveEvents.observeNonNull(this) {
             handleBackNavigation()
         }
 

@@ -14,7 +14,7 @@ import com.raltatia.feature.inspection.PendingInspectionPhoto
 import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 import com.raltatia.feature.inspection.model.InspectionModel
 import app.common.Event
-import ext.emitUnitEvent
+import app.ext.emitEvent as emitUnitEvent
 import app.ext.toWaypoint
 import location.LocationTracker
 import logging.Logger2
@@ -35,7 +35,7 @@ class InteriorPhotoInspectionViewModel(
     private val mutableDone = MutableLiveData<Event<Unit>>()
     val done: LiveData<Event<Unit>> = mutableDone
 
-    val photoCount = MutableLiveData<Int>()
+    val title = MutableLiveData<Int>()
 
     /**
      * Kept in a field so that removeListener in onCleared gets the same instance that was added. A

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
-import bus.AppEventBus
+import app.common2.EventBus as AppEventBus
 import com.raltatia.activity.SignInActivity
 import com.raltatia.activity.account.PhotoProcessor
 import com.raltatia.android.R
@@ -103,7 +103,7 @@ class KeyReturnInspectionActivity : HiltKeyReturnInspectionActivity(R.layout.act
         // If no temp file can be created, the camera is not started. The path is stored before
         // launch so that onPhotoCaptured can find the file.
         createTempImageFile()?.let { photoFile ->
-            viewModel.setPhotoFilePath(photoFile.absolutePath)
+            viewModel.currentPhotoPath = photoFile.absolutePath
             val photoURI = this.getPhotoProviderUri(photoFile)
             startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
                 putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
@@ -132,12 +132,12 @@ class KeyReturnInspectionActivity : HiltKeyReturnInspectionActivity(R.layout.act
     private fun observeViewModel() {
 
         photoPermissionsViewModel.readyEvents.observeEvent(this) { launchImageCapture() }
-        photoPermissionsViewModel.waypointLiveData.observe(this) { viewModel.setWaypoint(it) }
+        photoPermissionsViewModel.waypointLiveData.observe(this) { viewModel.waypoint = it }
 
-        viewModel.launchCameraEvents.observeEvent(this) { launchImageCapture() }
+        viewModel.retake.observeEvent(this) { launchImageCapture() }
 
         // The caller receives the finished inspection type as KEY_RETURN under this extra key.
-        viewModel.resultEvents.observeEvent(this) {
+        viewModel.submitted.observeEvent(this) {
             setResult(
                 Activity.RESULT_OK,
                 Intent().apply {
@@ -147,7 +147,7 @@ class KeyReturnInspectionActivity : HiltKeyReturnInspectionActivity(R.layout.act
             finish()
         }
 
-        viewModel.transitionData.observeValue(this) { transitionData ->
+        viewModel.navigation.observeValue(this) { transitionData ->
             val fragmentType = transitionData.fragmentType
             val trip = transitionData.trip
 
@@ -169,12 +169,12 @@ class KeyReturnInspectionActivity : HiltKeyReturnInspectionActivity(R.layout.act
         }
 
         keyCodeViewModel.eventsData.observeEvent(this) {
-            viewModel.onEventsReceived()
+            viewModel.showPhotoOverview()
         }
     }
 
     private fun setupBackButton() {
-        findViewById<ImageView>(ViewIds.backButton)!!.apply {
+        findViewById<ImageView>(ViewIds.nav_button_back)!!.apply {
             setImageResource(R.drawable.ic_arrow_back_black)
             setOnClickListener { onBackPressed() }
         }
@@ -196,7 +196,7 @@ class KeyReturnInspectionActivity : HiltKeyReturnInspectionActivity(R.layout.act
         // A cancelled capture is ignored. Other request codes go to the default handling.
         if (requestCode == 1000) {
             if (resultCode == RESULT_OK) {
-                viewModel.onPhotoCaptured()
+                viewModel.onPhotoCapture()
             }
         }
         else {

@@ -18,8 +18,8 @@ import com.raltatia.feature.inspection.InspectionType
 import com.raltatia.feature.inspection.PendingInspectionPhoto
 import com.raltatia.feature.inspection.model.InspectionModel
 import app.common.Event
-import ext.sendEvent
-import ext.sendUnitEvent
+import app.ext.postEvent as sendEvent
+import app.ext.postEventUnit as sendUnitEvent
 import kotlinx.coroutines.launch
 import com.raltatia.feature.inspection.MediaConnector
 import org.joda.time.DateTime
@@ -44,7 +44,7 @@ class KeyReturnInspectionViewModel(
     data class TransitionDataModel(
         val fragmentType: FragmentType,
         val trip: Trip? = null,
-        val addToBackstack: Boolean = true
+        val addToBackStack: Boolean = true
     )
 
     private val _submitted = MutableLiveData<Event<Unit>>()

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.raltatia.api_getaround.model.Waypoint
 import api.keys.AppConfig
-import app.ext.postEvent
+import app.ext.postEventUnit as postEvent
 import app.ext.toWaypoint
 import app.common.Event
 import location.LocationTracker

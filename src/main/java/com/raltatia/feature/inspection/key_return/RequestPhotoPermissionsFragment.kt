@@ -15,9 +15,7 @@ import com.google.android.gms.location.LocationServices
 import api.keys.AppConfig
 import javax.inject.Inject
 import app.ext.findOrAddFragment
-import app.ext.handleCameraResult
 import app.ext.observeEvent
-import app.ext.openFallbackScreen
 import app.ext.requestCameraPermission
 import app.ext.showLocationPermissionDialog
 import location.LocationTracker
@@ -34,7 +32,7 @@ class RequestPhotoPermissionsFragment : HiltKeyReturnThirdFragment() {
         private const val FRAGMENT_TAG = "RequestPhotoPermissionsFragment"
 
         fun newInstance(fragmentManager: FragmentManager): Fragment =
-            findOrAddFragment(fragmentManager, FRAGMENT_TAG) {
+            fragmentManager.findOrAddFragment(FRAGMENT_TAG) {
 
                 RequestPhotoPermissionsFragment()
             }
@@ -87,7 +85,7 @@ class RequestPhotoPermissionsFragment : HiltKeyReturnThirdFragment() {
 
         // camera intent request
         if (requestCode == 1005) {
-            handleCameraResult(activity)
+            viewModel.checkPhotoPermissions()
         }
     }
 
@@ -118,7 +116,7 @@ class RequestPhotoPermissionsFragment : HiltKeyReturnThirdFragment() {
         }
 
         viewModel.locationRequiredEvents.observeEvent(this) {
-            activity?.let { openFallbackScreen(it, configs, this) }
+            activity?.let { configs.openLocationSettings(this) }
         }
     }
 

@@ -94,10 +94,10 @@ class InspectionListActivity : Hilt_InspectionListActivity() {
 
     private fun showFragment(fragment: Fragment, tag: String?) {
         supportFragmentManager.beginTransaction().apply {
-            currentFragment?.let { r(it) }
+            currentFragment?.let { hide(it) }
             // The tag is used only the first time a fragment is added.
-            if (fragment.isAdded) D(fragment) else c(R.id.fragment_container, fragment, tag)
-            j()
+            if (fragment.isAdded) show(fragment) else add(R.id.fragment_container, fragment, tag)
+            commit()
         }
         // Recorded after the transaction so the next switch acts on this fragment.
         currentFragment = fragment

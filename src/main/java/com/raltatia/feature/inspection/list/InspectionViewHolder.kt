@@ -12,13 +12,13 @@ import app.ext.setFormattedText
 class InspectionViewHolder(private val binding: InspectionItemBinding, val onItemClick: (Inspection) -> Unit) : RecyclerView.ViewHolder(binding.root) {
     fun bind(inspection: Inspection) {
         with(binding) {
-            textInspectionId.setFormattedText(R.string.inspection_id_template, inspection.id)
+            inspectionIdText.setFormattedText(R.string.inspection_id_template, inspection.id.toString())
             with(inspection.toInspectionType()) {
                 // toInspectionType may return null, and that null name is still passed to the
                 // template.
-                textInspectionType.setFormattedText(R.string.inspection_type_template, this?.name)
+                inspectionTypeText.setFormattedText(R.string.inspection_type_template, this?.name.toString())
             }
-            createdTimeText.text = DateUtils2.shortDateTimeFormat(inspection.created_at)
+            createdTimeText.text = DateUtils2.shortDateTimeFormat.print(inspection.created_at)
             // Set again on every bind so a recycled row reports its current inspection, not an
             // earlier one.
             root.onClick {

@@ -32,10 +32,11 @@ import app.crashreport.CrashReporter
 import dagger.hilt.android.AndroidEntryPoint
 import ext.hide
 import ext.makeVisible
-import ext.observeAction
+import app.ext.observeEventValue as observeAction
 import ext.observeValue
 import app.ext.observeEventValue
-import ext.put
+import app.ext.putParcelableExtra as put
+import app.ext.topBackStackEntry
 import ext.show
 import app.ext.showDialogIfNotShown
 import app.ext.topBackStackEntry
@@ -126,7 +127,7 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
     }
 
     private fun navigateBack() {
-        val topEntry = topBackStackEntry(supportFragmentManager)
+        val topEntry = supportFragmentManager.topBackStackEntry()
         if (topEntry == null) {
             super.onBackPressed()
             return
@@ -147,11 +148,11 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
                 findViewById<View>(R.id.toolbar_appbar)!!.hide()
                 // If we're going back to a nested review screen, pop to the photo grid view
                 when (secondTag) {
-                    PhotoRetakeReviewFragment.tag -> InspectionCameraFragment.factory.tag
+                    PhotoRetakeReviewFragment.TAG -> InspectionCameraFragment::class.java.name
                     else -> null
                 }
             }
-            currentTag == PhotoRetakeReviewFragment.tag -> {
+            currentTag == PhotoRetakeReviewFragment.TAG -> {
                 InspectionPhotoCaptureFragment.setSystemUiVisibility(this, false)
                 findViewById<View>(R.id.toolbar_appbar)!!.hide()
                 null
@@ -173,10 +174,10 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
             CameraType.RETAKE_DAMAGE_OR_FUEL -> {
                 TwoButtonBottomSheet
                     .newInstance(
-                        titleRes = R.string.delete_confirmation_title,
-                        bodyTextRes = R.string.delete_image_body,
-                        positiveRes = R.string.delete_confirmation_positive_button,
-                        negativeRes = R.string.delete_confirmation_negative_button
+                        titleId = R.string.delete_confirmation_title,
+                        msgId = R.string.delete_image_body,
+                        positiveButtonId = R.string.delete_confirmation_positive_button,
+                        negativeButtonId = R.string.delete_confirmation_negative_button
                     )
                     .showDialogIfNotShown(supportFragmentManager, tag = "delete image")
             }
@@ -199,13 +200,13 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
         supportFragmentManager.beginTransaction().apply {
             replace(
                 R.id.container,
-                InspectionCameraFragment.factory.newInstance(
+                InspectionCameraFragment.newInstance(
                     photos,
                     viewModel.inspectionModel.inspectionContext
                 ),
-                InspectionCameraFragment.factory.tag
+                InspectionCameraFragment::class.java.name
             )
-            addToBackStack(InspectionCameraFragment.factory.tag)
+            addToBackStack(InspectionCameraFragment::class.java.name)
             commit()
         }
     }
@@ -215,7 +216,7 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
         findViewById<View>(R.id.toolbar_appbar)!!.hide()
         // Pops any retake screens above the grid and keeps the grid itself, then hands it the
         // retaken photo.
-        supportFragmentManager.popBackStack(InspectionCameraFragment.factory.tag, 0)
+        supportFragmentManager.popBackStack(InspectionCameraFragment::class.java.name, 0)
         photoSelectionViewModel.replacePhoto(photo)
     }
 
@@ -242,7 +243,7 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
             findViewById<View>(R.id.toolbar_appbar)!!.show()
         }
 
-        photoCaptureViewModel.navigation.observeAction(this, ::confirmDeletePhoto)
+        photoCaptureViewModel.navigation.observeAction(this) { confirmDeletePhoto() }
         photoCaptureViewModel.photos.observeEventValue(this) { photos ->
             when (photos.size) {
                 1 -> showSinglePhotoReview(photos.first())
@@ -254,19 +255,19 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
             }
         }
 
-        photoSelectionViewModel.finishEvents.observeValue(this) {
+        photoSelectionViewModel.finishEventsLive.observeValue(this) {
             viewModel.submitPhotos(it)
         }
 
-        photoSelectionViewModel.retakeEvents.observeValue(this) {
+        photoSelectionViewModel.retakeEventsLive.observeValue(this) {
             InspectionPhotoCaptureFragment.setSystemUiVisibility(this, true)
             findViewById<View>(R.id.toolbar_appbar)!!.show()
             supportFragmentManager.beginTransaction().apply {
-                // PhotoRetakeReviewFragment.tag is used both as the fragment tag and as the
+                // PhotoRetakeReviewFragment.TAG is used both as the fragment tag and as the
                 // back-stack name. navigateBack depends on the back-stack name to detect a nested
                 // review.
-                replace(R.id.container, PhotoRetakeReviewFragment.newInstance(it), PhotoRetakeReviewFragment.tag)
-                addToBackStack(PhotoRetakeReviewFragment.tag)
+                replace(R.id.container, PhotoRetakeReviewFragment.newInstance(it), PhotoRetakeReviewFragment.TAG)
+                addToBackStack(PhotoRetakeReviewFragment.TAG)
                 commit()
             }
         }
@@ -310,15 +311,15 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
     override fun onBackPressed() {
         val backStackSize = supportFragmentManager.backStackEntryCount
         if (backStackSize > 1) {
-            val tag = topBackStackEntry(supportFragmentManager)?.name
+            val tag = supportFragmentManager.topBackStackEntry()?.name
             if (tag == InspectionPhotoCaptureFragment.classTag) {
                 confirmDeletePhoto()
-            } else if (tag != InspectionCameraFragment.factory.tag) {
+            } else if (tag != InspectionCameraFragment::class.java.name) {
                 navigateBack()
             }
         } else if (backStackSize == 1) {
-            val tag = topBackStackEntry(supportFragmentManager)?.name
-            if (tag != InspectionCameraFragment.factory.tag) {
+            val tag = supportFragmentManager.topBackStackEntry()?.name
+            if (tag != InspectionCameraFragment::class.java.name) {
                 navigateBack()
             }
         } else {

@@ -102,8 +102,8 @@ class WalkaroundViewModel internal constructor(
             instrumentation.trackInspectionStepCompleted(
                 inspectionModel = inspectionModel,
                 inspectionType = inspectionType,
-                metadata = metadata,
-                photos = photos.size,
+                inspectionReport = metadata,
+                numberOfPhotos = photos.size,
             )
         }
     }

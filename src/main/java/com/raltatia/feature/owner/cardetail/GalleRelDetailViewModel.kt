@@ -6,13 +6,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 import app.owner.analytics.OwnerAnalyticsTracker
-import app.owner.analytics.OwnerAnalyticsTracker.ClickEvent.CAR_DETAIL_CALENDAR
-import app.owner.analytics.OwnerAnalyticsTracker.ClickEvent.CAR_DETAIL_CLAIMS
-import app.owner.analytics.OwnerAnalyticsTracker.ClickEvent.CAR_DETAIL_INSPECTION
-import app.owner.analytics.OwnerAnalyticsTracker.ClickEvent.CAR_DETAIL_MANAGE
-import app.owner.analytics.OwnerAnalyticsTracker.ClickEvent.CAR_DETAIL_REVIEWS
+import app.owner.analytics.OwnerAnalyticsTracker.ButtonType.CAR_DETAIL_CALENDAR
+import app.owner.analytics.OwnerAnalyticsTracker.ButtonType.CAR_DETAIL_CLAIMS
+import app.owner.analytics.OwnerAnalyticsTracker.ButtonType.CAR_DETAIL_INSPECTION
+import app.owner.analytics.OwnerAnalyticsTracker.ButtonType.CAR_DETAIL_MANAGE
+import app.owner.analytics.OwnerAnalyticsTracker.ButtonType.CAR_DETAIL_REVIEWS
 
 import app.common.Event
 import api.keys.AppConfig
@@ -21,7 +23,7 @@ import features.carScanFeatureEnabled
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import app.geocoding.AddressGeocoder
-import livedata.postEvent
+import app.ext.postEvent
 import app.navigation2.CarDetailAction
 import app.navigation2.CarDetailAction.CALENDAR
 import app.navigation2.CarDetailAction.CLAIM
@@ -42,18 +44,19 @@ import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.CarCalendarBlock
 import com.raltatia.feature.owner.cardetail.model.GalleRelDetailDataModel
-import com.raltatia.network.swagger.model.extensions.getLatLng
+import com.raltatia.network.swagger.model.extensions.latLng
 import com.raltatia.network.swagger.model.extensions.isValidRentedBlock
 import com.google.android.gms.maps.model.LatLng
 
-import dz.addTo
-import dz.subscribeBy
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 import evtevel.libraries.platform.android.model.Coordinates
 
-import jy.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
-class GalleRelDetailViewModel(
+@HiltViewModel
+class GalleRelDetailViewModel @Inject constructor(
     private val userProvider: UserSession,
     private val geoCoderApi: AddressGeocoder,
     private val instrumentation: OwnerAnalyticsTracker,
@@ -95,7 +98,7 @@ class GalleRelDetailViewModel(
         car?.let {
             carDetailDataSource.value = GalleRelDetailDataModel.fromCar(it)
         }
-        car?.lastWaypoint?.geopoint?.getLatLng()?.let {
+        car?.lastWaypoint?.geopoint?.latLng?.let {
             loadAddress(it)
         }
     }
@@ -110,7 +113,7 @@ class GalleRelDetailViewModel(
         return car?.let { car ->
             val carId = car.id ?: return null
             val carName = car.name ?: return null
-            val user = userProvider.getUser() ?: return null
+            val user = userProvider.user ?: return null
             val userId = user.id
             val userName = user.name
             val userNameEncoded: String = Uri.encode(userName?.full)
@@ -219,7 +222,7 @@ class GalleRelDetailViewModel(
                 car?.let {
                     instrumentation.trackButtonClick(CAR_DETAIL_CALENDAR)
                     navigationSource.postEvent(
-                        NavigationTarget.Calendar2(it),
+                        NavigationTarget.Calendar(it),
                     )
                 }
             }
@@ -250,7 +253,7 @@ class GalleRelDetailViewModel(
                         dialogSource.postEvent(CarDetailItem.ActiveTripItem)
                     } else {
                         navigationSource.postEvent(
-                            NavigationTarget.Inspection2(it),
+                            NavigationTarget.Inspection(it),
                         )
                     }
                 }
@@ -300,7 +303,7 @@ class GalleRelDetailViewModel(
             when (infoType) {
                 BATTERY -> {
                     dialogSource.postEvent(
-                        CarDetailItem.BatteryItem(
+                        CarDetailItem.BatteryDescription(
                             carDetailData.batteryHealth,
                             carDetailData.batteryVoltage,
                         ),
@@ -309,7 +312,7 @@ class GalleRelDetailViewModel(
 
                 CONNECT_FUEL -> {
                     dialogSource.postEvent(
-                        CarDetailItem.FuelItem(
+                        CarDetailItem.FuelInfoDescription(
                             R.string.owner_car_connect_fuel_info_title,
                             R.string.owner_car_connect_fuel_info_description_template,
                             R.string.owner_car_connect_fuel_info_description,
@@ -320,7 +323,7 @@ class GalleRelDetailViewModel(
 
                 INSPECTION_FUEL -> {
                     dialogSource.postEvent(
-                        CarDetailItem.FuelItem(
+                        CarDetailItem.FuelInfoDescription(
                             R.string.owner_car_inspection_fuel_info_title,
                             R.string.owner_car_inspection_fuel_info_description_template,
                             R.string.owner_car_inspection_fuel_info_description,
@@ -337,7 +340,7 @@ class GalleRelDetailViewModel(
     }
 
     fun loadAddressFromLastWaypoint() {
-        car?.lastWaypoint?.geopoint?.getLatLng()?.let { latLng ->
+        car?.lastWaypoint?.geopoint?.latLng?.let { latLng ->
             loadAddress(latLng)
         }
     }

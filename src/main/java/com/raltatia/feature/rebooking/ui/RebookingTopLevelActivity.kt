@@ -77,9 +77,6 @@ class RebookingTopLevelActivity : BaseActivity() {
     lateinit var customerSupportManager: CustomerSupportManager
 
     @Inject
-    lateinit var configs: AppConfig
-
-    @Inject
     lateinit var contactGetAroundRulesProvider: ContactRulesProvider
 
     @Inject
@@ -181,7 +178,7 @@ class RebookingTopLevelActivity : BaseActivity() {
             val intent = Intent(context, TripActivity::class.java).apply {
                 // The trip extra is added only when a trip is given.
                 if (trip != null) {
-                    putExtra(TripActivity.EXTRA_TRIP_FROM_REBOOKING, trip)
+                    putExtra("EXTRA_TRIP_FROM_REBOOKING", trip)
                 }
                 // NEW_TASK together with SINGLE_TOP lets an existing TripActivity on top receive
                 // the new intent instead of a new instance being stacked.

@@ -142,8 +142,8 @@ class HostPostSignUpActivity : HostPostSignUpBaseActivity(), PaymentsNavigation 
             when (val state = uiState) {
                 is HostPostSignUpUiState.Permission -> {
                     PermissionScreen(
-                        uiType = state.uiType,
-                        onPositiveClick = {
+                        permissionUiType = state.uiType,
+                        onPermissionPositiveClick = {
                             hostViewModel.onPermissionPositiveClick(it) { permission ->
                                 ActivityCompat.shouldShowRequestPermissionRationale(
                                     this@HostPostSignUpActivity,
@@ -151,7 +151,7 @@ class HostPostSignUpActivity : HostPostSignUpBaseActivity(), PaymentsNavigation 
                                 )
                             }
                         },
-                        onNegativeClick = hostViewModel::onPermissionNegativeClick
+                        onPermissionNegativeClick = hostViewModel::onPermissionNegativeClick
                     )
                 }
                 HostPostSignUpUiState.Finished -> {

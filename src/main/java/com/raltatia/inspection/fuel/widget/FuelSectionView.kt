@@ -9,12 +9,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.FuelLinkFormatter
-import app.ext.gone
-import app.ext.hide
-import app.ext.onClick
-import app.ext.show
-import app.ext.visibleOrGone
-import app.di3.ViewIds
+import ext.gone
+import ext.hide
+import ext.onClick
+import ext.show
+import ext.visibleOrGone
 import com.raltatia.android.R
 import com.raltatia.widget.ProportionalImageView
 import com.raltatia.widget.RoundedCornersTransform
@@ -40,21 +39,21 @@ class FuelSectionView@JvmOverloads constructor(
 
         // Link text set by setFuelLinkText and setReportErrorText only reacts to taps when a
         // LinkMovementMethod is attached.
-        rootView.findViewById<TextView>(ViewIds.text_fuel_warning).isClickable = true
-        rootView.findViewById<TextView>(ViewIds.text_fuel_warning).movementMethod = LinkMovementMethod.getInstance()
+        rootView.findViewById<TextView>(R.id.text_fuel_warning)!!.isClickable = true
+        rootView.findViewById<TextView>(R.id.text_fuel_warning)!!.movementMethod = LinkMovementMethod.getInstance()
 
-        rootView.findViewById<TextView>(ViewIds.text_fuel_report_error).isClickable = true
-        rootView.findViewById<TextView>(ViewIds.text_fuel_report_error).movementMethod = LinkMovementMethod.getInstance()
+        rootView.findViewById<TextView>(R.id.text_fuel_report_error)!!.isClickable = true
+        rootView.findViewById<TextView>(R.id.text_fuel_report_error)!!.movementMethod = LinkMovementMethod.getInstance()
 
         // The photos stay non-clickable until a URL is given to setStartTripFuelImage or
         // setEndTripFuelImage.
-        rootView.findViewById<ProportionalImageView>(ViewIds.image_start_trip_fuel).isClickable = false
-        rootView.findViewById<ProportionalImageView>(ViewIds.image_end_trip_fuel).isClickable = false
+        rootView.findViewById<ProportionalImageView>(R.id.image_start_trip_fuel)!!.isClickable = false
+        rootView.findViewById<ProportionalImageView>(R.id.image_end_trip_fuel)!!.isClickable = false
         val radius = resources.getDimensionPixelSize(R.dimen.corner_radius)
         // Both photos share one transform instance built from the same radius.
         val transform = RoundedCornersTransform(radius)
-        rootView.findViewById<ProportionalImageView>(ViewIds.image_start_trip_fuel).transform = transform
-        rootView.findViewById<ProportionalImageView>(ViewIds.image_end_trip_fuel).transform = transform
+        rootView.findViewById<ProportionalImageView>(R.id.image_start_trip_fuel)!!.setTransform(transform)
+        rootView.findViewById<ProportionalImageView>(R.id.image_end_trip_fuel)!!.setTransform(transform)
     }
 
     fun setViewModel(sectionViewModel: UrlViewModel) {
@@ -62,47 +61,47 @@ class FuelSectionView@JvmOverloads constructor(
     }
 
     fun setFuelInfoText(resId: Int, appendInfo: String) {
-        rootView.findViewById<TextView>(ViewIds.text_fuel_info).text = context.getString(resId, appendInfo)
+        rootView.findViewById<TextView>(R.id.text_fuel_info)!!.text = context.getString(resId, appendInfo)
     }
 
     fun setReportErrorText(link: Int, format: Int, reportUri: FuelPolicyUri) {
-        rootView.findViewById<TextView>(ViewIds.text_fuel_report_error).text = FuelLinkFormatter.format(
+        rootView.findViewById<TextView>(R.id.text_fuel_report_error)!!.text = FuelLinkFormatter.format(
             context, link, format, Uri.parse(reportUri.uriString)
         )
     }
 
     fun setFuelLinkText(link: Int, text: Int, fuelUri: FuelPolicyUri) {
-        rootView.findViewById<TextView>(ViewIds.text_fuel_warning).text = FuelLinkFormatter.format(
+        rootView.findViewById<TextView>(R.id.text_fuel_warning)!!.text = FuelLinkFormatter.format(
             context, link, text, Uri.parse(fuelUri.uriString)
         )
     }
 
     fun setEndTripFuelImageVisible(show: Boolean) {
-        if (show) rootView.findViewById<View>(ViewIds.image_end_trip_fuel).show() else rootView.findViewById<View>(ViewIds.image_end_trip_fuel).hide()
+        if (show) rootView.findViewById<View>(R.id.image_end_trip_fuel)!!.show() else rootView.findViewById<View>(R.id.image_end_trip_fuel)!!.hide()
     }
 
     fun setReportErrorVisible(show: Boolean) {
-        rootView.findViewById<View>(ViewIds.text_fuel_report_error).visibleOrGone(show)
+        rootView.findViewById<View>(R.id.text_fuel_report_error)!!.visibleOrGone(show)
     }
 
     fun setStartTripFuelImageVisible(show: Boolean) {
-        if (show) rootView.findViewById<View>(ViewIds.image_start_trip_fuel).show() else rootView.findViewById<View>(ViewIds.image_start_trip_fuel).hide()
+        if (show) rootView.findViewById<View>(R.id.image_start_trip_fuel)!!.show() else rootView.findViewById<View>(R.id.image_start_trip_fuel)!!.hide()
     }
 
     fun setWarningVisible(show: Boolean) {
-        rootView.findViewById<View>(ViewIds.view_warning).visibleOrGone(show)
+        rootView.findViewById<View>(R.id.view_warning)!!.visibleOrGone(show)
     }
 
     /**
      * Only clickability is cleared; images, texts and click listeners set earlier remain.
      */
     fun reset() {
-        rootView.findViewById<View>(ViewIds.image_start_trip_fuel).isClickable = false
-        rootView.findViewById<View>(ViewIds.image_end_trip_fuel).isClickable = false
+        rootView.findViewById<View>(R.id.image_start_trip_fuel)!!.isClickable = false
+        rootView.findViewById<View>(R.id.image_end_trip_fuel)!!.isClickable = false
     }
 
     fun setEndTripFuelImage(url: String) {
-        rootView.findViewById<ProportionalImageView>(ViewIds.image_end_trip_fuel).apply {
+        rootView.findViewById<ProportionalImageView>(R.id.image_end_trip_fuel)!!.apply {
             // A blank URL leaves the photo and the end-trip message as they were. A non-blank URL
             // hides the message, so calling setEndTripFuelMessage afterwards shows both.
             if (url.isNotBlank()) {
@@ -112,28 +111,28 @@ class FuelSectionView@JvmOverloads constructor(
                     // This does nothing until setViewModel has been called.
                     sectionViewModel?.postUrl(url)
                 }
-                this@FuelSectionView.rootView.findViewById<TextView>(ViewIds.text_end_trip_fuel_message).gone()
+                this@FuelSectionView.rootView.findViewById<TextView>(R.id.text_end_trip_fuel_message)!!.gone()
             }
         }
     }
 
     fun setEndTripFuelLevel(message: String) {
-        rootView.findViewById<TextView>(ViewIds.text_end_trip_fuel_level).text = message
+        rootView.findViewById<TextView>(R.id.text_end_trip_fuel_level)!!.text = message
     }
 
     fun setEndTripFuelMessage(id: Int) {
-        rootView.findViewById<TextView>(ViewIds.text_end_trip_fuel_message).apply {
+        rootView.findViewById<TextView>(R.id.text_end_trip_fuel_message)!!.apply {
             show()
-            this@FuelSectionView.rootView.findViewById<TextView>(ViewIds.text_end_trip_fuel_message).setText(id)
+            this@FuelSectionView.rootView.findViewById<TextView>(R.id.text_end_trip_fuel_message)!!.setText(id)
         }
     }
 
     fun setSessionTitle(id: Int) {
-        rootView.findViewById<TextView>(ViewIds.text_section_title).setText(id)
+        rootView.findViewById<TextView>(R.id.text_section_title)!!.setText(id)
     }
 
     fun setStartFuelLevel(message: String) {
-        rootView.findViewById<TextView>(ViewIds.text_start_trip_fuel_level).text = message
+        rootView.findViewById<TextView>(R.id.text_start_trip_fuel_level)!!.text = message
     }
 
     /**
@@ -141,7 +140,7 @@ class FuelSectionView@JvmOverloads constructor(
      */
     fun setStartTripFuelImage(url: String) {
 
-        rootView.findViewById<ProportionalImageView>(ViewIds.image_start_trip_fuel).apply {
+        rootView.findViewById<ProportionalImageView>(R.id.image_start_trip_fuel)!!.apply {
             this.setImageUrl(url)
             this.isClickable = true
             this.onClick {
@@ -154,7 +153,7 @@ class FuelSectionView@JvmOverloads constructor(
      * This replaces any link text with plain text from a resource.
      */
     fun setWarningMessage(resId: Int) {
-        rootView.findViewById<TextView>(ViewIds.text_fuel_warning).apply {
+        rootView.findViewById<TextView>(R.id.text_fuel_warning)!!.apply {
             isClickable = false
             setText(resId)
         }
@@ -165,7 +164,7 @@ class FuelSectionView@JvmOverloads constructor(
      * view.
      */
     fun setStartFuelLevel(level: Int) {
-        rootView.findViewById<TextView>(ViewIds.text_start_trip_fuel_level).apply {
+        rootView.findViewById<TextView>(R.id.text_start_trip_fuel_level)!!.apply {
             isEnabled = true
             setText(level)
         }

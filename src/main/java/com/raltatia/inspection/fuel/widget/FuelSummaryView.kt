@@ -5,11 +5,10 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ext.hide
-import app.ext.onClick
-import app.ext.show
-import app.ext.visibleOrGone
-import app.di3.ViewIds
+import ext.hide
+import ext.onClick
+import ext.show
+import ext.visibleOrGone
 import com.raltatia.android.R
 import com.raltatia.inspection.receipt.Obd2FuelStatus
 import fuel.summary.FuelPolicyUri
@@ -42,8 +41,8 @@ class FuelSummaryView@JvmOverloads constructor(
 
     init {
         rootView = LayoutInflater.from(context).inflate(R.layout.fuel_recording_summary, this, true)
-        connectSummary = rootView.findViewById(ViewIds.view_connect_summary)
-        selfReportedSummary = rootView.findViewById(ViewIds.view_self_reported_summary)
+        connectSummary = rootView.findViewById(R.id.view_connect_summary)!!
+        selfReportedSummary = rootView.findViewById(R.id.view_self_reported_summary)!!
         // This replaces all four paddings, so left, top and right become zero whatever the XML
         // sets.
         setPadding(
@@ -51,7 +50,7 @@ class FuelSummaryView@JvmOverloads constructor(
             resources.getDimensionPixelSize(R.dimen.fuel_summary_vertical_padding)
         )
         // The info icon does nothing until setViewModels has been called.
-        rootView.findViewById<View>(ViewIds.image_info).onClick {
+        rootView.findViewById<View>(R.id.image_info)!!.onClick {
             viewModel?.fire()
         }
     }
@@ -173,8 +172,8 @@ class FuelSummaryView@JvmOverloads constructor(
     }
 
     fun setupObd2FuelView(obd2FuelStatus: Obd2FuelStatus) {
-        obd2Connected = obd2FuelStatus.brariNorData
-        hasSelfReportedFuel = obd2FuelStatus.selfReportedData
+        obd2Connected = obd2FuelStatus.hasBrariNorData
+        hasSelfReportedFuel = obd2FuelStatus.hasSelfReportedData
 
         // Connect data never shows photos or its own report link here.
         if (obd2Connected) {
@@ -203,6 +202,6 @@ class FuelSummaryView@JvmOverloads constructor(
         connectSummary.visibleOrGone(obd2Connected)
         selfReportedSummary.visibleOrGone(hasSelfReportedFuel)
         // The divider appears only when both sections are visible.
-        rootView.findViewById<View>(ViewIds.view_connect_divider).visibleOrGone(obd2Connected && hasSelfReportedFuel)
+        rootView.findViewById<View>(R.id.view_connect_divider)!!.visibleOrGone(obd2Connected && hasSelfReportedFuel)
     }
 }

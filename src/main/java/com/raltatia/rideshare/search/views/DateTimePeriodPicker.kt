@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.widget.NumberPicker
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.raltatia.android.R
-import ext.countPeriods
-import ext.formatDate
-import ext.toInterval
+import app.ext.countPeriods
+import app.ext.formatDate
+import app.ext.toInterval
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Period
@@ -69,7 +69,7 @@ class DateTimePeriodPicker @JvmOverloads constructor(
             value ?: return
             val minDateTime = minDateTime ?: return
             // The period count becomes maxValue, so the indexes run from 0 to count.
-            val count = countPeriods(minDateTime, value, period)
+            val count = minDateTime.countPeriods(value, period)
             findViewById<NumberPicker>(R.id.picker).apply {
                 // NumberPicker needs displayedValues to cover every index from minValue to
                 // maxValue, so the old labels are cleared before the range changes.
@@ -121,7 +121,7 @@ class DateTimePeriodPicker @JvmOverloads constructor(
                 (picker.minValue..picker.maxValue).minByOrNull {
                     // Picks the index whose distance to newDateTime has the shortest duration.
                     // minByOrNull keeps the first minimum, so ties go to the lower index.
-                    toInterval(newDateTime, shiftByPeriods(base, it)).toDuration()
+                    newDateTime.toInterval(shiftByPeriods(base, it)).toDuration()
                 } ?: picker.minValue
             }
         } ?: picker.minValue

@@ -45,7 +45,7 @@ class DateTimePickerField @JvmOverloads constructor(
             field = value
             // A null minimum is stored but leaves both pickers' existing bounds in place.
             value ?: return
-            findViewById<DateTimePicker>(R.id.picker).setMinDateTime(value)
+            findViewById<DateTimePicker>(R.id.picker)!!.minDateTime = value
             findViewById<DateTimePeriodPicker>(R.id.one_week_picker).minDateTime = value
         }
 
@@ -54,7 +54,7 @@ class DateTimePickerField @JvmOverloads constructor(
             field = value
             // A null maximum is stored but leaves both pickers' existing bounds in place.
             value ?: return
-            findViewById<DateTimePicker>(R.id.picker).setMaxDateTime(value)
+            findViewById<DateTimePicker>(R.id.picker)!!.maxDateTime = value
             findViewById<DateTimePeriodPicker>(R.id.one_week_picker).maxDateTime = value
         }
 
@@ -67,23 +67,23 @@ class DateTimePickerField @JvmOverloads constructor(
             // current value.
             when (value) {
                 PeriodOption.FIFTEEN_MINUTES -> {
-                    hide(findViewById<DateTimePeriodPicker>(R.id.one_week_picker))
-                    show(findViewById<DateTimePicker>(R.id.picker))
+                    findViewById<DateTimePeriodPicker>(R.id.one_week_picker)!!.hide()
+                    findViewById<DateTimePicker>(R.id.picker)!!.show()
                     onValueChangedListener(findViewById<DateTimePicker>(R.id.picker).dateTime)
                 }
                 PeriodOption.ONE_HOUR -> {
-                    hide(findViewById<DateTimePeriodPicker>(R.id.one_week_picker))
-                    show(findViewById<DateTimePicker>(R.id.picker))
+                    findViewById<DateTimePeriodPicker>(R.id.one_week_picker)!!.hide()
+                    findViewById<DateTimePicker>(R.id.picker)!!.show()
                     onValueChangedListener(findViewById<DateTimePicker>(R.id.picker).dateTime)
                 }
                 PeriodOption.ONE_DAY -> {
-                    hide(findViewById<DateTimePeriodPicker>(R.id.one_week_picker))
-                    show(findViewById<DateTimePicker>(R.id.picker))
+                    findViewById<DateTimePeriodPicker>(R.id.one_week_picker)!!.hide()
+                    findViewById<DateTimePicker>(R.id.picker)!!.show()
                     onValueChangedListener(findViewById<DateTimePicker>(R.id.picker).dateTime)
                 }
                 PeriodOption.ONE_WEEK -> {
-                    hide(findViewById<DateTimePeriodPicker>(R.id.one_week_picker))
-                    show(findViewById<DateTimePicker>(R.id.picker))
+                    findViewById<DateTimePeriodPicker>(R.id.one_week_picker)!!.hide()
+                    findViewById<DateTimePicker>(R.id.picker)!!.show()
                     onValueChangedListener(findViewById<DateTimePicker>(R.id.picker).dateTime)
                 }
             }

@@ -7,9 +7,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.raltatia.android.R
 import com.raltatia.widget.IconTitleTextView
-import extensions.formatDateTime
-import extensions.hide
-import extensions.show
+import app.ext.formatDate
+import ext.hide
+import ext.show
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
@@ -67,23 +67,23 @@ class DateTimePickerFilter @JvmOverloads constructor(context: Context, attrs: At
             attributes.recycle()
         }
         previewTimeText.setOnClickListener { showPicker() }
-        pickerField.onDoneClickedListener = {
+        pickerField.setOnDoneClickedListener {
             hidePicker()
         }
         // A null value neither changes the preview nor reaches the outer listener, which only ever
         // gets a non-null DateTime.
-        pickerField.onValueChangedListener = {
+        pickerField.setOnValueChangedListener {
             if (it != null) {
-                previewTimeText.text.text = it.formatDateTime(timezone)
+                previewTimeText.text.text = it.formatDate(timezone)
                 onValueChangedListener(it)
             }
         }
     }
 
     var dateTime: DateTime?
-        get() = pickerField.dateTime
+        get() = pickerField.getDateTime()
         set(value) {
-            pickerField.dateTime = value
+            pickerField.setDateTime(value)
             updatePreview()
         }
 
@@ -92,14 +92,14 @@ class DateTimePickerFilter @JvmOverloads constructor(context: Context, attrs: At
         set(value) {
             pickerField.maxDateTime = value
             // A null dateTime clears the preview text.
-            previewTimeText.text.text = pickerField.dateTime?.formatDateTime(timezone)
+            previewTimeText.text.text = pickerField.getDateTime()?.formatDate(timezone)
         }
 
     var minDateTime: DateTime?
         get() = pickerField.minDateTime
         set(value) {
             pickerField.minDateTime = value
-            previewTimeText.text.text = pickerField.dateTime?.formatDateTime(timezone)
+            previewTimeText.text.text = pickerField.getDateTime()?.formatDate(timezone)
         }
 
     var period: DateTimePickerField.PeriodOption
@@ -114,7 +114,7 @@ class DateTimePickerFilter @JvmOverloads constructor(context: Context, attrs: At
         get() = previewTimeText.text.text
 
     fun setNow(dateTime: DateTime) {
-        pickerField.now = dateTime
+        pickerField.setNow(dateTime)
     }
 
     fun setOnHidePickerListener(fn: () -> Unit) {
@@ -144,6 +144,6 @@ class DateTimePickerFilter @JvmOverloads constructor(context: Context, attrs: At
 
     fun updatePreview() {
         pickerField.resetPicker()
-        previewTimeText.text.text = pickerField.dateTime?.formatDateTime(timezone)
+        previewTimeText.text.text = pickerField.getDateTime()?.formatDate(timezone)
     }
 }

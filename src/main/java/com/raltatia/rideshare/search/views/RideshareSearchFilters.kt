@@ -81,7 +81,7 @@ class RideshareSearchFilters @JvmOverloads constructor(
      * No-op defaults let these be invoked before anything is assigned.
      */
     override var onEditCommitted: (filterState: FilterState) -> Unit = {}
-    override var onStartedEditing: (filterState: FilterState, view: View) -> Unit = { _, _ -> }
+    override var onStartedEditing: (filterState: FilterState, view: View?) -> Unit = { _, _ -> }
     override var onFinishedEditing: (filterState: FilterState) -> Unit = {}
     override var onCanceledEditing: (filterState: FilterState) -> Unit = {}
 
@@ -94,23 +94,23 @@ class RideshareSearchFilters @JvmOverloads constructor(
 
 		tripTypePicker_.onTripTypeSelected = { tripType -> presenter.setTripType(tripType) }
 		// Opening one picker collapses the other, so only one is expanded at a time.
-		startTimePicker_.onShowPickerListener = { presenter.collapseEndPicker() }
+		startTimePicker_.setOnShowPickerListener { presenter.collapseEndPicker() }
 		// A null selection is ignored; otherwise the presenter and the extra filters both get the
 		// same pickup time.
-		startTimePicker_.onValueChangedListener = { start ->
+		startTimePicker_.setOnValueChangedListener { start ->
             start?.let {
                 presenter.setStartTime(start);
                 searchFilters.setPickup(start);
             }
 		}
 		// The end picker offers its period in one-hour steps.
-		endTimePicker_.setPeriod(DateTimePickerField.PeriodOption.ONE_HOUR)
-		endTimePicker_.onShowPickerListener = { presenter.collapseStartPicker() }
+		endTimePicker_.period = DateTimePickerField.PeriodOption.ONE_HOUR
+		endTimePicker_.setOnShowPickerListener { presenter.collapseStartPicker() }
 		// Same rule as the start picker: null is ignored, and a value goes to both the presenter
 		// and the dropoff.
-		endTimePicker_.onValueChangedListener = { end ->
+		endTimePicker_.setOnValueChangedListener { end ->
             end?.let {
-                presenter.setEndTime(end)
+                presenter.setEndTimeText(end)
                 searchFilters.setDropoff(end)
             }
         }
@@ -121,19 +121,19 @@ class RideshareSearchFilters @JvmOverloads constructor(
 	 * These setters only forward to the presenter, which holds the value.
 	 */
 	var now: DateTime
-		get() = presenter.now
+		get() = presenter.getNow()
 		set(value) {
 			presenter.setNow(value)
 		}
 
 	var timezone: DateTimeZone?
-		get() = presenter.timezone
+		get() = presenter.getTimezone()
 		set(value) {
 			presenter.setTimezone(value)
 		}
 
 	var tripTypeDescription: String
-		get() = presenter.tripTypeDescription
+		get() = presenter.getTripTypeDescription()
 		set(value) {
 			presenter.setTripTypeDescription(value)
 		}
@@ -146,15 +146,15 @@ class RideshareSearchFilters @JvmOverloads constructor(
      * Built anew on every read from the extra filters' current values, so it never goes stale.
      */
     val searchParam get() = SearchRepo.SearchParams(
-        transmission = searchFilters.getTransmission(),
-        deliveryOnly = searchFilters.getDedicatedParking(),
-        price = searchFilters.getMaxSubtotalPrice(),
-        make = searchFilters.getCurrentMakeValues(),
-        category = searchFilters.getCurrentCategoryValues(),
-        classification = searchFilters.getCurrentClassValues(),
-        features = searchFilters.getFeatureValues(),
-        rating = searchFilters.getRating(),
-        engineType = searchFilters.getEngineTypes()
+        transmission = searchFilters.transmission,
+        dedicatedParking = searchFilters.dedicatedParking,
+        maxSubTotalPrice = searchFilters.maxSubtotalPrice,
+        makes = searchFilters.currentMakeValues,
+        category = searchFilters.currentCategoryValues,
+        carClass = searchFilters.currentClassValues,
+        features = searchFilters.featureValues,
+        rating = searchFilters.rating,
+        engineType = searchFilters.engineTypes
     )
 	fun resetFilters() = presenter.cancelEditing()
 	fun commitFilters() = presenter.finishEditing()
@@ -163,7 +163,7 @@ class RideshareSearchFilters @JvmOverloads constructor(
 	 * trip type.
 	 */
 	fun cancelEditing() = presenter.hideTripType()
-	override val isEditing get() = presenter.isEditing
+	val isEditing get() = presenter.isEditing()
 	fun startEditing() = presenter.showTripType()
     fun syncPresenterState() = presenter.resetToPreview()
 
@@ -204,7 +204,7 @@ class RideshareSearchFilters @JvmOverloads constructor(
 
     // Toggles the extra filters dropdown; the dividers and the button show only while it is collapsed.
     private fun onMoreFiltersButtonClicked(view: View) {
-        if(searchFilters.isDropdownVisible()){
+        if(searchFilters.isDropdownVisible){
             searchFilters.hideDropdown()
             setMoreFilterVisibility(true)
         } else {
@@ -217,7 +217,7 @@ class RideshareSearchFilters @JvmOverloads constructor(
     }
 
     fun setIsRenterRequiredFiltersEnabled(isRenterRequiredFiltersEnabled: Boolean) {
-        searchFilters.setRenterRequiredFiltersEnabled(isRenterRequiredFiltersEnabled)
+        searchFilters.isRenterRequiredFiltersEnabled = isRenterRequiredFiltersEnabled
         // When disabled, the more-filters button is removed from layout.
         if (isRenterRequiredFiltersEnabled) {
             moreFiltersButton.visibility = View.VISIBLE

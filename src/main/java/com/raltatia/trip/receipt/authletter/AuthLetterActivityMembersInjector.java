@@ -4,16 +4,13 @@ import app.analytics2.TripAnalyticsTracker;
 
 import api.keys.AppConfig;
 
-import map.carcluster.AppViewModelFactory;
-
-import injection.MembersInjector;
+import app.di.GAViewModelFactory;
 
 /**
  * Setters assign fields directly, so configs, tripInstrumentation and viewModelFactory must stay
  * non-private in AuthLetterActivity.
  */
-public final class AuthLetterActivityMembersInjector implements
-    MembersInjector<AuthLetterActivity> {
+public final class AuthLetterActivityMembersInjector {
   public static void injectConfigs(AuthLetterActivity instance, AppConfig configs) {
     instance.configs = configs;
   }
@@ -23,7 +20,7 @@ public final class AuthLetterActivityMembersInjector implements
     instance.tripInstrumentation = tripInstrumentation;
   }
 
-  public static void injectViewModelFactory(AuthLetterActivity instance, AppViewModelFactory viewModelFactory) {
+  public static void injectViewModelFactory(AuthLetterActivity instance, GAViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

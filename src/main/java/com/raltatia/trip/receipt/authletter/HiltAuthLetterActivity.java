@@ -5,20 +5,20 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import component.ComponentSource;
-import component.GeneratedComponentOwner;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import contextaware.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base activity that injects {@link AuthLetterActivity} through its Hilt component once a context
  * is available.
  */
-public abstract class HiltAuthLetterActivity extends AppCompatActivity implements GeneratedComponentOwner {
+public abstract class HiltAuthLetterActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   /**
    * Volatile so the unlocked read in componentManager never sees a partly built manager.
    */
@@ -82,14 +82,14 @@ public abstract class HiltAuthLetterActivity extends AppCompatActivity implement
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
     // The flag turns repeat calls into no-ops, so fields are injected at most once.
     if (!injected) {
       injected = true;
-      ((AuthLetterActivityComponent) generatedComponent()).injectAuthLetterActivity((AuthLetterActivity) ComponentSource.unsafeCast(this));
+      ((AuthLetterActivityComponent) generatedComponent()).injectAuthLetterActivity((AuthLetterActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -10,19 +10,19 @@ import butterknife.ButterKnife
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.protocol.MonthlyStatementResponse
 import app.common.DateUtils2
-import time.SearchTime
+import org.joda.time.DateTime
 
 /**
  * Row for every statement whose status is not "PAID". It shows the month and a status message
  * instead of an amount.
  */
 class EarningsMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    @BindView lateinit var monthText: TextView
+    @BindView(R.id.month) lateinit var monthText: TextView
 
-    @BindView lateinit var messageText: TextView
+    @BindView(R.id.message) lateinit var messageText: TextView
     fun bind(statement: MonthlyStatementResponse) {
-        val endsOn: SearchTime = DateUtils2.isoDateFormat.e(statement.ends_on)
-        monthText.setText(endsOn.format("MMMMMMMM YYYY"))
+        val endsOn: DateTime = DateUtils2.isoDateFormat.parseDateTime(statement.ends_on)
+        monthText.setText(endsOn.toString("MMMMMMMM YYYY"))
         val resId: Int
         // Only "IN_PROGRESS" and "PENDING" get their own text. Any other status, including null,
         // falls back to the empty-month message.

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.raltatia.android.R;
 
@@ -17,8 +18,8 @@ public final class EarningsMessageViewHolder_ViewBinding implements Unbinder {
   public EarningsMessageViewHolder_ViewBinding(EarningsMessageViewHolder target, View source) {
     this.target = target;
 
-    target.monthText = b6.c_2.c(source, R.id.month, "field 'monthText'", TextView.class);
-    target.messageText = b6.c_2.c(source, com.ixrerex.nv.R.id.message, "field 'messageText'", TextView.class);
+    target.monthText = Utils.findRequiredViewAsType(source, R.id.month, "field 'monthText'", TextView.class);
+    target.messageText = Utils.findRequiredViewAsType(source, R.id.message, "field 'messageText'", TextView.class);
   }
 
   @Override

@@ -11,27 +11,27 @@ import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.protocol.MonthlyStatementResponse
 import com.raltatia.util.ViewUtil
 import app.common.DateUtils2
-import time.SearchTime
+import org.joda.time.DateTime
 
 /**
  * Row for a statement with status "PAID". It shows the month, the payment date and the total
  * earnings, and the adapter makes it clickable.
  */
 class EarningsStatementViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    @BindView lateinit var paidDateText: TextView
+    @BindView(R.id.paid_date) lateinit var paidDateText: TextView
 
-    @BindView lateinit var monthText: TextView
+    @BindView(R.id.month) lateinit var monthText: TextView
 
-    @BindView lateinit var earningsText: TextView
+    @BindView(R.id.total_earnings) lateinit var earningsText: TextView
     fun bind(statement: MonthlyStatementResponse) {
         val dateFormat = DateUtils2.isoDateFormat
-        val endsOn: SearchTime = dateFormat.e(statement.ends_on)
+        val endsOn: DateTime = dateFormat.parseDateTime(statement.ends_on)
         // Both dates are parsed with the same ISO date format. The paid-on date then goes through
         // DateUtils2.longDateFormat before it fills the paid-on template.
-        val paidOn = dateFormat.e(statement.paid_on)
-        monthText.setText(endsOn.format("MMMMMMMM YYYY"))
+        val paidOn = dateFormat.parseDateTime(statement.paid_on)
+        monthText.setText(endsOn.toString("MMMMMMMM YYYY"))
         paidDateText.setText(itemView.getContext()
-                .getString(R.string.paid_on_template, DateUtils2.longDateFormat.g(paidOn)))
+                .getString(R.string.paid_on_template, DateUtils2.longDateFormat.print(paidOn)))
         // The price text is built with this row's context, so it follows the same resources as the
         // rest of the item.
         earningsText.setText(ViewUtil.getPriceText(itemView.getContext(), statement.total_earnings))

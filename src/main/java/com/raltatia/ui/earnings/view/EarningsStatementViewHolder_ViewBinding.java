@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.raltatia.android.R;
 
@@ -18,9 +19,9 @@ public final class EarningsStatementViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.monthText = b6.c_2.c(source, R.id.month, "field 'monthText'", TextView.class);
-    target.paidDateText = b6.c_2.c(source, R.id.paid_date, "field 'paidDateText'", TextView.class);
-    target.earningsText = b6.c_2.c(source, R.id.total_earnings, "field 'earningsText'", TextView.class);
+    target.monthText = Utils.findRequiredViewAsType(source, R.id.month, "field 'monthText'", TextView.class);
+    target.paidDateText = Utils.findRequiredViewAsType(source, R.id.paid_date, "field 'paidDateText'", TextView.class);
+    target.earningsText = Utils.findRequiredViewAsType(source, R.id.total_earnings, "field 'earningsText'", TextView.class);
   }
 
   @Override

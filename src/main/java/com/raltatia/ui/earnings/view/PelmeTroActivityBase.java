@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 /**
  * Base activity that injects the earnings activity's dependencies once it has a context.
  */
-public abstract class PelmeTroActivityBase extends BaseActivity implements fw.c_2 {
+public abstract class PelmeTroActivityBase extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -27,7 +27,7 @@ public abstract class PelmeTroActivityBase extends BaseActivity implements fw.c_
     // The listener is registered in the constructor. Injection then runs when
     // ComponentActivity.onCreate dispatches it, so a subclass's code after super.onCreate sees
     // injected fields.
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -60,7 +60,7 @@ public abstract class PelmeTroActivityBase extends BaseActivity implements fw.c_
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -72,7 +72,7 @@ public abstract class PelmeTroActivityBase extends BaseActivity implements fw.c_
     if (!injected) {
       // This inject() function will only be invoked once.
       injected = true;
-      ((PelmeTroActivityComponent) generatedComponent()).injectPelmeTroActivity((PelmeTroActivity) fw.e_2.a(this));
+      ((PelmeTroActivityComponent) generatedComponent()).injectPelmeTroActivity((PelmeTroActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -26,27 +26,26 @@ import com.raltatia.api_old.getaround3.model.protocol.MonthlyStatementResponse
 import com.raltatia.core.analytics.AnalyticsEvent
 import com.raltatia.core.analytics.AnalyticsProperty
 import com.raltatia.core.analytics.AnalyticsScreen
-import com.raltatia.core.analytics.TagAnalyticsManager
+import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.ui.earnings.details.view.PelmeTroDetailActivity
 import com.raltatia.ui.filters.single.view.SingleSelectFilterActivity
 import com.raltatia.util.ViewUtil
 import com.raltatia.widget.SwitchingPaneFrameLayout
-import connector.GetaroundConnector
+import app.di2.SessionManager
 import app.common2.AppConstants
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.events.ErrorMessage
-import app.events.LogoutEvent
+import app.events.GetaroundLogoutEvent as LogoutEvent
 import ext.hide
-import ext.isVisible
+import androidx.core.view.isVisible
 import ext.show
-import app.search.filter2.Filter2
+import app.search.filter2.Filter as Filter2
 import app.search.filter2.FilterRequest
 import app.rental.model.FacebookLoginPermissionsDeniedEvent
 import app.rental.model.GetaroundLoginAfterFacebookEvent
 import app.rental.model.GetaroundLoginEvent
 import login.GetaroundNoSuchUserEvent
-import selection.EarningsSelectionEvent
 
 /**
  * Owner earnings screen. It shows a list of monthly statements and a car filter button, both
@@ -55,10 +54,10 @@ import selection.EarningsSelectionEvent
 class PelmeTroFragment : PelmeTroFragmentBase() {
     private lateinit var statementAdapter: StatementAdapter
 
-    @BindView
+    @BindView(R.id.list)
     lateinit var statementList: RecyclerView
     private lateinit var viewModel: EarningsCarFilterViewModel
-    protected override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_owner_earnings
     }
 
@@ -71,8 +70,8 @@ class PelmeTroFragment : PelmeTroFragmentBase() {
         val owner: FragmentActivity = getActivity() as FragmentActivity
         val context: FragmentActivity? = getActivity()
         val application: Application = context!!.getApplication()
-        val connector: GetaroundConnector = getGetaroundConnector()
-        val analyticsManager: TagAnalyticsManager = getAnalyticsManager()
+        val connector: SessionManager = getaroundConnector
+        val analyticsManager: AnalyticsManager = this.analyticsManager
         // The view model is scoped to the hosting activity, not the fragment. It outlives this
         // fragment's view and is shared with anything else in that activity asking for the same
         // class.
@@ -105,20 +104,20 @@ class PelmeTroFragment : PelmeTroFragmentBase() {
         // Empty, loading and error events each switch the visible pane. Observers are tied to the
         // view lifecycle, so they are dropped with the view and attached again on the next
         // onCreateView.
-        viewModel.getEmptyEvent().observe(getViewLifecycleOwner(), Observer<Void?> { aVoid ->
+        viewModel.emptyEvent.observe(getViewLifecycleOwner(), Observer<Any> { aVoid ->
             showPane(R.id.empty_pane)
         })
-        viewModel.getLoadingEvent().observe(getViewLifecycleOwner(), Observer<Void?> { aVoid ->
+        viewModel.loadingEvent.observe(getViewLifecycleOwner(), Observer<Any> { aVoid ->
             showPane(R.id.loading_pane)
         })
-        viewModel.getErrorEvent()
+        viewModel.errorEvent
                 .observe(getViewLifecycleOwner(), Observer<RetrofitError> { e ->
-                    rootLayout.showError(getActivity(), e, getTagAnalyticsManager())
+                    rootLayout.showRetrofitError(requireActivity(), e, tagAnalyticsManager)
                 })
         // New statements are diffed against the current list and then the list scrolls to the top.
         // A reload or car change therefore always starts at the first statement.
-        viewModel.getStatements()
-                .observe(getViewLifecycleOwner(), Observer<List<MonthlyStatementResponse?>?> { statements ->
+        viewModel.statements
+                .observe(getViewLifecycleOwner(), Observer<List<MonthlyStatementResponse>> { statements ->
                     showPane(R.id.logged_in_pane)
                     statementAdapter.submitList(statements)
                     val lm: RecyclerView.LayoutManager? = statementList.getLayoutManager()
@@ -126,27 +125,27 @@ class PelmeTroFragment : PelmeTroFragmentBase() {
                         lm.scrollToPosition(0)
                     }
                 })
-        viewModel.getChartSelection()
-                .observe(getViewLifecycleOwner(), Observer<EarningsSelectionEvent?> { event ->
+        viewModel.chartSelection
+                .observe(getViewLifecycleOwner(), Observer { event ->
                     if (event != null) {
                         // Statements and cars are sent as JSON strings built with the shared Gson
                         // instance. The keys are "statements" and "cars", plus the tapped position
                         // under "statementPosition".
                         val intent = Intent(getContext(), PelmeTroDetailActivity::class.java)
-                        intent.putExtra("statements", AppConstants.gson.toJson(event.statements))
-                        intent.putExtra("statementPosition", event.position)
-                        intent.putExtra("cars", AppConstants.gson.toJson(event.cars))
+                        intent.putExtra("statements", AppConstants.gson.toJson(event.first))
+                        intent.putExtra("statementPosition", event.second)
+                        intent.putExtra("cars", AppConstants.gson.toJson(event.third))
                         startActivity(intent)
                     }
                 })
         // An empty or null car name hides the button. If the button is already visible, the new
         // name fades in from alpha 0 to 1 over 1000 ms. It is then shown and given the name.
-        viewModel.getSelectedCarName()
+        viewModel.selectedCarName
                 .observe(getViewLifecycleOwner(), Observer<String?> { carName ->
                     if (TextUtils.isEmpty(carName)) {
                         requireView().findViewById<TextView>(R.id.select_car_btn).hide()
                     } else {
-                        if (requireView().findViewById<TextView>(R.id.select_car_btn).isVisible()) {
+                        if (requireView().findViewById<TextView>(R.id.select_car_btn)!!.isVisible) {
                             // Fade the button in
                             requireView().findViewById<TextView>(R.id.select_car_btn).setAlpha(0f)
                             requireView().findViewById<TextView>(R.id.select_car_btn).animate()
@@ -159,7 +158,7 @@ class PelmeTroFragment : PelmeTroFragmentBase() {
                         requireView().findViewById<TextView>(R.id.select_car_btn).setText(carName)
                     }
                 })
-        viewModel.getFilterState()
+        viewModel.filterState
                 .observe(getViewLifecycleOwner(), Observer<FilterRequest?> { filter ->
                     if (filter != null) {
                         val intent: Intent = SingleSelectFilterActivity.createIntent(getContext()!!,
@@ -186,13 +185,13 @@ class PelmeTroFragment : PelmeTroFragmentBase() {
 
     public override fun onStart() {
         super.onStart()
-        getAnalyticsManager().trackAsScreen2(AnalyticsScreen.EARNINGS_REPORTS)
+        analyticsManager.recordScreen(AnalyticsScreen.EARNINGS_REPORTS)
     }
 
     public override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id: Int = item.getItemId()
         return if (id == R.id.action_reload) {
-            getAnalyticsManager().trackAsEvent2(AnalyticsEvent.EARNINGS_REFRESH_BUTTON_TAPPED)
+            analyticsManager.recordEvent(AnalyticsEvent.EARNINGS_REFRESH_BUTTON_TAPPED)
             fetchData()
             true
         } else super.onOptionsItemSelected(item)

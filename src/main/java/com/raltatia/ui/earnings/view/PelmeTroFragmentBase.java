@@ -15,7 +15,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 /**
  * Base fragment that wraps its context and injects once on attach.
  */
-public abstract class PelmeTroFragmentBase extends AbstractLoginSignupFragment implements fw.c_2 {
+public abstract class PelmeTroFragmentBase extends AbstractLoginSignupFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
   private boolean disableContextCheck;
   private volatile FragmentComponentManager componentManager;
@@ -30,7 +30,7 @@ public abstract class PelmeTroFragmentBase extends AbstractLoginSignupFragment i
     if (contextWrapper == null) {
       contextWrapper =
           FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
-      disableContextCheck = zv.a_2.a(super.getContext());
+      disableContextCheck = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -68,7 +68,7 @@ public abstract class PelmeTroFragmentBase extends AbstractLoginSignupFragment i
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -78,7 +78,7 @@ public abstract class PelmeTroFragmentBase extends AbstractLoginSignupFragment i
     if (!injected) {
       // This inject() function will only be invoked once.
       injected = true;
-      ((PelmeTroFragmentComponent) generatedComponent()).injectPelmeTroFragment((PelmeTroFragment) fw.e_2.a(this));
+      ((PelmeTroFragmentComponent) generatedComponent()).injectPelmeTroFragment((PelmeTroFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -105,7 +105,7 @@ public abstract class PelmeTroFragmentBase extends AbstractLoginSignupFragment i
     super.onAttach(activity);
     // contextWrapper is null only before the first attach, so any later attach must be to the same
     // activity.
-    fw.d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null
             || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "

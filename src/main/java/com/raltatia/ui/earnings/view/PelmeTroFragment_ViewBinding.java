@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.raltatia.android.R;
 
@@ -18,7 +19,7 @@ public final class PelmeTroFragment_ViewBinding implements Unbinder {
   public PelmeTroFragment_ViewBinding(PelmeTroFragment target, View source) {
     this.target = target;
 
-    target.statementList = b6.c_2.c(source, R.id.list, "field 'statementList'", RecyclerView.class);
+    target.statementList = Utils.findRequiredViewAsType(source, R.id.list, "field 'statementList'", RecyclerView.class);
   }
 
   @Override

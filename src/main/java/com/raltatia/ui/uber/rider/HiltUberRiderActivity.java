@@ -6,18 +6,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.raltatia.activity.BaseActivity;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import fw.c_2;
-import fw.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that injects UberRiderActivity's fields once the activity has a context.
  */
 public abstract class HiltUberRiderActivity extends BaseActivity
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManagerInstance;
 
   private final Object componentLock = new Object();
@@ -31,7 +31,7 @@ public abstract class HiltUberRiderActivity extends BaseActivity
 
   private void _initHiltInternal() {
     // Injection is triggered by context availability, not by the constructor itself.
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -67,7 +67,7 @@ public abstract class HiltUberRiderActivity extends BaseActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
             this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -75,7 +75,7 @@ public abstract class HiltUberRiderActivity extends BaseActivity
     // The flag keeps injection to a single pass if the callback fires again.
     if (!injected) {
       injected = true;
-      ((UberRiderActivityComponent) generatedComponent()).inject((UberRiderActivity) e_2.a(this));
+      ((UberRiderActivityComponent) generatedComponent()).inject((UberRiderActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

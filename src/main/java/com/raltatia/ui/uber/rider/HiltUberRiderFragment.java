@@ -12,16 +12,16 @@ import com.raltatia.activity.account.AbstractLoginSignupFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import fw.c_2;
-import fw.d_2;
-import fw.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that injects UberRiderFragment's fields when the fragment attaches, and hands out a
  * wrapped context.
  */
 public abstract class HiltUberRiderFragment extends AbstractLoginSignupFragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean hasContextAvailable;
@@ -37,7 +37,7 @@ public abstract class HiltUberRiderFragment extends AbstractLoginSignupFragment
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Recorded with the first wrapper and read by getContext.
-      hasContextAvailable = zv.a_2.a(super.getContext());
+      hasContextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -77,7 +77,7 @@ public abstract class HiltUberRiderFragment extends AbstractLoginSignupFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
             this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -85,7 +85,7 @@ public abstract class HiltUberRiderFragment extends AbstractLoginSignupFragment
     // Both onAttach overloads call this, and the flag keeps injection to one pass.
     if (!injected) {
       injected = true;
-      ((UberRiderFragmentComponent) generatedComponent()).inject((UberRiderFragment) e_2.a(this));
+      ((UberRiderFragmentComponent) generatedComponent()).inject((UberRiderFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -109,7 +109,7 @@ public abstract class HiltUberRiderFragment extends AbstractLoginSignupFragment
     super.onAttach(activity);
     // Compares the activity behind the stored wrapper with the new one, because the wrapper is
     // never rebuilt after the first attach.
-    d_2.d(
+    Preconditions.checkState(
                   contextWrapper == null 
                   || FragmentComponentManager.findActivity(contextWrapper) == activity
                     ,"onAttach called multiple times with different Context! Hilt Fragments"

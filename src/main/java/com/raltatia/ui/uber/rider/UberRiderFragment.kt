@@ -7,18 +7,18 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.rental.model.GetaroundLoginEvent
-import auth.NoSuchUserEvent
+import login.GetaroundNoSuchUserEvent as NoSuchUserEvent
 import com.raltatia.activity.DeepLinkRouter
 import com.raltatia.android.R
 import com.raltatia.core.network.error.SwaggerError
 import com.raltatia.util.ViewUtil
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.events.ErrorMessage
-import app.events.LogoutEvent
+import app.events.GetaroundLogoutEvent as LogoutEvent
 import app.featureflags.FeatureFlag
-import app.di3.ViewIds
 import support.ujet.CustomerSupportManager
 import support.ujet.SupportInfo
+import javax.inject.Inject
 
 /**
  * Uber rider screen. Each state method sets the same buttons and overlay, so a state fully
@@ -27,9 +27,10 @@ import support.ujet.SupportInfo
 class UberRiderFragment : HiltUberRiderFragment(), UberRiderView {
 
     private lateinit var presenter: UberRiderPresenter
+    @Inject
     lateinit var customerSupportManager: CustomerSupportManager
 
-    override fun getLayoutId(): Int = R.layout.fragment_uber_rider
+    override val layoutId: Int = R.layout.fragment_uber_rider
 
     // Looks up a view of the fragment's layout; fails when the view is missing
     private fun <T : View> findView(id: Int): T = view?.findViewById<T>(id)!!
@@ -43,22 +44,22 @@ class UberRiderFragment : HiltUberRiderFragment(), UberRiderView {
     }
 
     override fun showLoading() {
-        findView<TextView>(ViewIds.loginButton).visibility = View.GONE
-        findView<TextView>(ViewIds.returnToUberButton).visibility = View.GONE
+        findView<TextView>(R.id.loginButton).visibility = View.GONE
+        findView<TextView>(R.id.returnToUberButton).visibility = View.GONE
         // INVISIBLE rather than GONE keeps the link button's space while loading.
-        findView<TextView>(ViewIds.linkAccountsButton).visibility = View.INVISIBLE
-        findView<TextView>(ViewIds.cancelButton).visibility = View.VISIBLE
-        findView<TextView>(ViewIds.contactSupportButton).visibility = View.GONE
-        findView<FrameLayout>(ViewIds.progressOverlay).visibility = View.VISIBLE
+        findView<TextView>(R.id.linkAccountsButton).visibility = View.INVISIBLE
+        findView<TextView>(R.id.cancelButton).visibility = View.VISIBLE
+        findView<TextView>(R.id.contactSupportButton).visibility = View.GONE
+        findView<FrameLayout>(R.id.progressOverlay).visibility = View.VISIBLE
     }
 
     override fun showError(error: Throwable) {
-        findView<TextView>(ViewIds.messageText).text = ViewUtil.getErrorMessage(activity, error)
+        findView<TextView>(R.id.messageText).text = ViewUtil.getErrorMessage(activity, error)
         showErrorState()
     }
 
     override fun showSwaggerError(error: SwaggerError?) {
-        findView<TextView>(ViewIds.messageText).text = ViewUtil.getSwaggerErrorMessage(activity, error)
+        findView<TextView>(R.id.messageText).text = ViewUtil.getSwaggerErrorMessage(activity, error)
         showErrorState()
     }
 
@@ -67,54 +68,54 @@ class UberRiderFragment : HiltUberRiderFragment(), UberRiderView {
      * from the presenter only after showLinkAccounts has already hidden the overlay.
      */
     private fun showErrorState() {
-        findView<TextView>(ViewIds.loginButton).visibility = View.INVISIBLE
-        findView<TextView>(ViewIds.returnToUberButton).visibility = View.VISIBLE
-        findView<TextView>(ViewIds.linkAccountsButton).visibility = View.GONE
-        findView<TextView>(ViewIds.cancelButton).visibility = View.GONE
-        findView<TextView>(ViewIds.contactSupportButton).visibility = View.GONE
+        findView<TextView>(R.id.loginButton).visibility = View.INVISIBLE
+        findView<TextView>(R.id.returnToUberButton).visibility = View.VISIBLE
+        findView<TextView>(R.id.linkAccountsButton).visibility = View.GONE
+        findView<TextView>(R.id.cancelButton).visibility = View.GONE
+        findView<TextView>(R.id.contactSupportButton).visibility = View.GONE
     }
 
     override fun showLinkAccounts() {
-        findView<TextView>(ViewIds.messageText).setText(R.string.uber_rider_link_accounts_msg)
-        findView<TextView>(ViewIds.loginButton).visibility = View.GONE
-        findView<TextView>(ViewIds.returnToUberButton).visibility = View.GONE
-        findView<TextView>(ViewIds.linkAccountsButton).visibility = View.VISIBLE
-        findView<TextView>(ViewIds.cancelButton).visibility = View.VISIBLE
-        findView<TextView>(ViewIds.contactSupportButton).visibility = View.GONE
-        findView<FrameLayout>(ViewIds.progressOverlay).visibility = View.GONE
+        findView<TextView>(R.id.messageText).setText(R.string.uber_rider_link_accounts_msg)
+        findView<TextView>(R.id.loginButton).visibility = View.GONE
+        findView<TextView>(R.id.returnToUberButton).visibility = View.GONE
+        findView<TextView>(R.id.linkAccountsButton).visibility = View.VISIBLE
+        findView<TextView>(R.id.cancelButton).visibility = View.VISIBLE
+        findView<TextView>(R.id.contactSupportButton).visibility = View.GONE
+        findView<FrameLayout>(R.id.progressOverlay).visibility = View.GONE
     }
 
     private fun showLoginErrorState() {
-        findView<TextView>(ViewIds.messageText).setText(R.string.uber_ride_login_error_msg)
+        findView<TextView>(R.id.messageText).setText(R.string.uber_ride_login_error_msg)
         // Re-enables the login button, but it stays hidden until showLoginPrompt makes it visible.
-        findView<TextView>(ViewIds.loginButton).isEnabled = true
-        findView<TextView>(ViewIds.loginButton).visibility = View.GONE
-        findView<TextView>(ViewIds.returnToUberButton).visibility = View.GONE
-        findView<TextView>(ViewIds.linkAccountsButton).visibility = View.GONE
-        findView<TextView>(ViewIds.cancelButton).visibility = View.VISIBLE
-        findView<TextView>(ViewIds.contactSupportButton).visibility = View.VISIBLE
-        findView<FrameLayout>(ViewIds.progressOverlay).visibility = View.GONE
+        findView<TextView>(R.id.loginButton).isEnabled = true
+        findView<TextView>(R.id.loginButton).visibility = View.GONE
+        findView<TextView>(R.id.returnToUberButton).visibility = View.GONE
+        findView<TextView>(R.id.linkAccountsButton).visibility = View.GONE
+        findView<TextView>(R.id.cancelButton).visibility = View.VISIBLE
+        findView<TextView>(R.id.contactSupportButton).visibility = View.VISIBLE
+        findView<FrameLayout>(R.id.progressOverlay).visibility = View.GONE
     }
 
     override fun showLoginPrompt() {
-        findView<TextView>(ViewIds.messageText).setText(R.string.uber_rider_login_msg)
-        findView<TextView>(ViewIds.loginButton).visibility = View.VISIBLE
-        findView<TextView>(ViewIds.returnToUberButton).visibility = View.GONE
-        findView<TextView>(ViewIds.linkAccountsButton).visibility = View.GONE
-        findView<TextView>(ViewIds.cancelButton).visibility = View.VISIBLE
-        findView<TextView>(ViewIds.contactSupportButton).visibility = View.GONE
-        findView<FrameLayout>(ViewIds.progressOverlay).visibility = View.GONE
+        findView<TextView>(R.id.messageText).setText(R.string.uber_rider_login_msg)
+        findView<TextView>(R.id.loginButton).visibility = View.VISIBLE
+        findView<TextView>(R.id.returnToUberButton).visibility = View.GONE
+        findView<TextView>(R.id.linkAccountsButton).visibility = View.GONE
+        findView<TextView>(R.id.cancelButton).visibility = View.VISIBLE
+        findView<TextView>(R.id.contactSupportButton).visibility = View.GONE
+        findView<FrameLayout>(R.id.progressOverlay).visibility = View.GONE
     }
 
     override fun showNoSuchUser() {
-        findView<TextView>(ViewIds.messageText).setText(R.string.uber_rider_no_such_user_msg)
+        findView<TextView>(R.id.messageText).setText(R.string.uber_rider_no_such_user_msg)
         showErrorState()
     }
 
     private fun contactSupport() {
         // The feature flag chooses the in-app support flow over an email intent.
-        if (launchDarklyManager.isFeatureEnabled(FeatureFlag.ENABLE_CONTACT_VIA_UJET)) {
-            customerSupportManager.startSupport(SupportInfo())
+        if (launchDarklyManager.isFlagEnabled(FeatureFlag.ENABLE_CONTACT_VIA_UJET)) {
+            customerSupportManager.openSupport(SupportInfo())
         } else {
             val intent: Intent = ViewUtil.createEmailIntent("help@support.example")
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("help@support.example"))
@@ -136,10 +137,10 @@ class UberRiderFragment : HiltUberRiderFragment(), UberRiderView {
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
-        findView<TextView>(ViewIds.returnToUberButton).setOnClickListener { openUberApp() }
-        findView<TextView>(ViewIds.linkAccountsButton).setOnClickListener { presenter.mergeAccounts() }
-        findView<TextView>(ViewIds.contactSupportButton).setOnClickListener { contactSupport() }
-        findView<TextView>(ViewIds.cancelButton).setOnClickListener { presenter.cancel() }
+        findView<TextView>(R.id.returnToUberButton).setOnClickListener { openUberApp() }
+        findView<TextView>(R.id.linkAccountsButton).setOnClickListener { presenter.mergeAccounts() }
+        findView<TextView>(R.id.contactSupportButton).setOnClickListener { contactSupport() }
+        findView<TextView>(R.id.cancelButton).setOnClickListener { presenter.cancel() }
         showPane(R.id.content_pane)
     }
 

@@ -1,6 +1,6 @@
 package com.raltatia.ui.uber.rider
 
-import com.raltatia.api_getaround.api.IxneVoApi
+import com.raltatia.api_getaround.model.user.merge.MergeAction
 import com.raltatia.core.analytics.AnalyticsEvent
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.AnalyticsProperty
@@ -44,7 +44,7 @@ class UberRiderPresenter(
         uberExternalId?.let {
             analyticsManager.recordScreen(
                 AnalyticsScreen.UBER_DRIVER_SPLASH,
-                mapOf(AnalyticsProperty.UBER_DRIVER_ID to it),
+                mutableMapOf(AnalyticsProperty.UBER_DRIVER_ID to it),
             )
         }
     }
@@ -57,7 +57,7 @@ class UberRiderPresenter(
         uberExternalId?.let {
             analyticsManager.recordEvent(
                 AnalyticsEvent.UBER_DRIVER_CANCEL_BUTTON_TAPPED,
-                mapOf(AnalyticsProperty.UBER_DRIVER_ID to it),
+                mutableMapOf(AnalyticsProperty.UBER_DRIVER_ID to it),
             )
         }
         view?.openUberApp()
@@ -69,17 +69,17 @@ class UberRiderPresenter(
         if (uberId != null && uberAccessToken != null) {
             analyticsManager.recordEvent(
                 AnalyticsEvent.UBER_DRIVER_MERGE_ACCOUNTS_BUTTON_TAPPED,
-                mapOf(AnalyticsProperty.UBER_DRIVER_ID to uberId),
+                mutableMapOf(AnalyticsProperty.UBER_DRIVER_ID to uberId),
             )
-            val callback: AuthCallback<IxneVoApi.MergeResponse> = object : AuthCallback<IxneVoApi.MergeResponse> {
+            val callback: AuthCallback<MergeAction> = object : AuthCallback<MergeAction> {
                 // Every outcome first restores the link-accounts screen, which hides the progress
                 // overlay. Then it shows the result.
                 var notifyLinkAccounts = Runnable { view?.showLinkAccounts() }
 
-                override fun success(response: IxneVoApi.MergeResponse?) {
+                override fun success(response: MergeAction?) {
                     analyticsManager.recordEvent(
                         AnalyticsEvent.UBER_DRIVER_MERGE_PROCESS_COMPLETED,
-                        mapOf(AnalyticsProperty.UBER_DRIVER_ID to uberExternalId),
+                        mutableMapOf(AnalyticsProperty.UBER_DRIVER_ID to uberExternalId),
                     )
                     notifyLinkAccounts.run()
                     // The view may have been detached before the response arrives. These calls

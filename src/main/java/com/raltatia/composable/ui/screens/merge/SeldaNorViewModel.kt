@@ -65,7 +65,7 @@ class SeldaNorViewModel(
                 }
 
                 is SendMergeEmailUseCase.SendEmailResult.NetworkError -> {
-                    uiStateEvents.emit(GADialogState.create(GADialogTemplate.SIMPLE))
+                    uiStateEvents.emit(GADialogState.create(GADialogTemplate.simpleDialogTemplate))
                 }
 
                 is SendMergeEmailUseCase.SendEmailResult.Error -> {
@@ -94,11 +94,11 @@ class SeldaNorViewModel(
      */
     private val ixneVoSuccess = GADialogState.create(
         GADialogTemplate(
-            titleRes = IconResources.mergeSuccessTitle,
-            messageRes = IconResources.mergeSuccessMessage,
-            iconRes = DrawableIds.mergeSuccessIcon,
+            title = IconResources.mergeSuccessTitle,
+            message = IconResources.mergeSuccessMessage,
+            icon = DrawableIds.mergeSuccessIcon,
         ),
-        dismissRequest = { viewModelScope.launch { navigationEvents.emit(NavigationEvent.BACK) } }
+        onDismiss = { viewModelScope.launch { navigationEvents.emit(NavigationEvent.BACK) } }
     )
 
     private suspend fun checkIfMergeIsDone() {
@@ -138,12 +138,12 @@ class SeldaNorViewModel(
     private suspend fun emitState(message: String?) {
         val state = when (message) {
             // No message means the generic default template, not the error template.
-            null -> GADialogState.create(GADialogTemplate.DEFAULT)
+            null -> GADialogState.create(GADialogTemplate.defaultDialogTemplate)
 
             else -> GADialogState.create(
                 GADialogTemplate(
-                    titleRes = IconResources.errorTitle,
-                    iconRes = DrawableIds.errorIcon,
+                    title = IconResources.errorTitle,
+                    icon = DrawableIds.errorIcon,
                     stringMessage = message,
                 )
             )

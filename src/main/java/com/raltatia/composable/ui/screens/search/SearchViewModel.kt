@@ -36,8 +36,9 @@ import app.filters.FilterParamType
 import app.filters.MapType
 import app.filters.SearchCenter
 import filters.SearchResultsState
-import filters.SettingsDestination
-import flowutils.throttle
+import app.filters.SettingsScreen as SettingsDestination
+import app.ext.throttleFirst as throttle
+import timber.log.Timber
 import app.location.CurrentLocationWrapper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -115,10 +116,10 @@ class SearchViewModel constructor(
         marketsUseCase = marketsUseCase,
         isConnected = { networkMonitor.isOnline() },
         launchDarklyManager = launchDarklyManager,
-        hasSystemLocationAccess = { configs.isLocationEnabled() },
+        hasSystemLocationAccess = { configs.isGpsEnabled },
         searchActive = { appPreferences.isSearchActive() },
-        isRideshare = userProvider.getUser()?.isRideshareUser() ?: false,
-        userId = userProvider.getUserId(),
+        isRideshare = userProvider.user?.isRideshareUser() ?: false,
+        userId = userProvider.userId,
         analyticsManager = analyticsManager,
         dialogTracker = dialogTracker,
         currentLocationWrapper = CurrentLocationWrapper(
@@ -137,7 +138,7 @@ class SearchViewModel constructor(
     private val _locationPermissionGranted = MutableStateFlow(false)
 
     private val _searchLocationType = MutableStateFlow<MapType?>(null)
-    val searchLocationType: Flow<MapType?> = _searchLocationType
+    internal val searchLocationType: Flow<MapType?> = _searchLocationType
 
     private val _isCentredOnUser = MutableStateFlow(false)
     val isCentredOnUser: StateFlow<Boolean> = _isCentredOnUser.asStateFlow()
@@ -152,7 +153,7 @@ class SearchViewModel constructor(
      * The flag is read once at construction; later flag changes are not picked up.
      */
     private val _defaultNoSearchTimes =
-        MutableStateFlow(launchDarklyManager.getBooleanFlag(FeatureFlag.DEFAULT_NO_SEARCH_TIMES))
+        MutableStateFlow(launchDarklyManager.isFlagEnabled(FeatureFlag.DEFAULT_NO_SEARCH_TIMES))
     val defaultNoSearchTimes: StateFlow<Boolean> = _defaultNoSearchTimes.asStateFlow()
 
     private val _markets = MutableStateFlow<List<Market>?>(null)
@@ -232,7 +233,7 @@ class SearchViewModel constructor(
     val locationSettingsDialogVisible: StateFlow<Boolean> = _locationSettingsDialogVisible.asStateFlow()
 
     private val _settingsNavigation = MutableSharedFlow<SettingsDestination>()
-    val settingsNavigation: SharedFlow<SettingsDestination> = _settingsNavigation.asSharedFlow()
+    internal val settingsNavigation: SharedFlow<SettingsDestination> = _settingsNavigation.asSharedFlow()
 
     private val rideshareClickChannel = Channel<Unit>(Channel.BUFFERED)
     val rideshareClickEvents: Flow<Unit> = rideshareClickChannel.receiveAsFlow()
@@ -244,7 +245,7 @@ class SearchViewModel constructor(
     val isFirstLoad: StateFlow<Boolean> = _isFirstLoad.asStateFlow()
 
     private val _isListView =
-        MutableStateFlow(!launchDarklyManager.getBooleanFlag(FeatureFlag.DEFAULT_TO_MAP_ON_SEARCH))
+        MutableStateFlow(!launchDarklyManager.isFlagEnabled(FeatureFlag.DEFAULT_TO_MAP_ON_SEARCH))
     val isListView: StateFlow<Boolean> = _isListView.asStateFlow()
 
     private val _filterCount = MutableStateFlow(0)
@@ -256,7 +257,7 @@ class SearchViewModel constructor(
      */
     val marketFlow: StateFlow<Market?> = _searchLocationType
         .flatMapLatest { type ->
-            if (type is MapType.InMarket.Selected) flowOf(type.market) else marketFromLocation()
+            if (type is MapType.MapLocation.MarketLocation) flowOf(type.market) else marketFromLocation()
         }
         .catch { }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
@@ -278,8 +279,8 @@ class SearchViewModel constructor(
         .flatMapLatest<MapType?, SearchCenter?> { type ->
             when (type) {
                 null -> flowOf(null)
-                is MapType.MapArea -> flowOf(SearchCenter(CameraLocation(type.bounds.center, zoomLevel), false))
-                is MapType.InMarket.Selected -> flowOf(SearchCenter(CameraLocation(type.market.center, zoomLevel), false))
+                is MapType.MapBounds -> flowOf(SearchCenter(CameraLocation(type.latLngBounds.center, zoomLevel), false))
+                is MapType.MapLocation.MarketLocation -> flowOf(SearchCenter(CameraLocation(type.latLng, zoomLevel), false))
                 else -> userLocation.map { SearchCenter(CameraLocation(it, zoomLevel), false) }
             }
         }
@@ -293,8 +294,8 @@ class SearchViewModel constructor(
 
     val searchResults: StateFlow<SearchResultsState?> =
         combineTransform(_bookingTimes, searchTrigger) { bookingTimes, _ ->
-            k40.a_2.a.s("SearchRPM")
-                .a("searchResultsFlow updating , $bookingTimes $viewportBounds ${searchCenterState.value}")
+            Timber.tag("SearchRPM")
+                .d("searchResultsFlow updating , $bookingTimes $viewportBounds ${searchCenterState.value}")
             // No search runs until a location type has picked a centre; the previous result stays
             // in place. A change of searchCenterState alone does not start a search, because only
             // booking times and search requests feed this combine.
@@ -306,7 +307,7 @@ class SearchViewModel constructor(
             if (!isConnected()) {
                 showDialog(
                     GADialogState.create(
-                        GADialogTemplate.confirm(),
+                        GADialogTemplate.confirmDialogTemplate,
                         { viewModelScope.launch { _searchRequests.emit(Unit) } }
                     )
                 )
@@ -318,7 +319,7 @@ class SearchViewModel constructor(
             val searchCenter = if (isListView.value) searchCenterState.value!!.cameraLocation.latLng else null
             val userLatLng = getUserLatLng()
             // List view searches around the centre unless the user picked a map area
-            val bounds = if (isListView.value && _searchLocationType.value !is MapType.MapArea) {
+            val bounds = if (isListView.value && _searchLocationType.value !is MapType.MapBounds) {
                 null
             } else {
                 viewportBounds
@@ -369,7 +370,7 @@ class SearchViewModel constructor(
             viewModelScope.launch {
                 showDialog(
                     GADialogState.create(
-                        GADialogTemplate.confirm(),
+                        GADialogTemplate.confirmDialogTemplate,
                         { viewModelScope.launch { _searchRequests.emit(Unit) } }
                     )
                 )
@@ -410,7 +411,7 @@ class SearchViewModel constructor(
      * ones emits nothing, because the StateFlow drops equal values.
      */
     fun setBookingTimes(bookingTimes: BookingTimes?) {
-        k40.a_2.a.s("SearchRPM").a("setBookingTimes")
+        Timber.tag("SearchRPM").d("setBookingTimes")
         viewModelScope.launch {
             _floatingInfoVisible.emit(false)
             _bookingTimes.emit(bookingTimes)
@@ -418,9 +419,9 @@ class SearchViewModel constructor(
     }
 
     fun setMarket(market: Market) {
-        k40.a_2.a.s("SearchRPM").a("setMarket")
+        Timber.tag("SearchRPM").d("setMarket")
         viewModelScope.launch {
-            _searchLocationType.emit(MapType.InMarket.Selected(market))
+            _searchLocationType.emit(MapType.MapLocation.MarketLocation(market))
             _dismissEvents.emit(Unit)
         }
     }
@@ -435,7 +436,7 @@ class SearchViewModel constructor(
      * The type is stored before the trigger fires so that a triggered search sees it. A search is
      * triggered only while a search is loading.
      */
-    fun setSearchLocationType(searchLocationType: MapType): Job = viewModelScope.launch {
+    internal fun setSearchLocationType(searchLocationType: MapType): Job = viewModelScope.launch {
         _searchLocationType.emit(searchLocationType)
         if (_isSearching.value) {
             _searchRequests.emit(Unit)
@@ -446,7 +447,7 @@ class SearchViewModel constructor(
      * Only stores the bounds and does not start a search; a null zoom falls back to 13.
      */
     fun setViewport2(latLngBounds: LatLngBounds, zoom: Float?) {
-        k40.a_2.a.s("SearchRPM").a("setViewport($latLngBounds,$zoom)")
+        Timber.tag("SearchRPM").d("setViewport($latLngBounds,$zoom)")
         viewportBounds = latLngBounds
         zoomLevel = zoom ?: 13f
     }
@@ -469,7 +470,7 @@ class SearchViewModel constructor(
     }
 
     fun track(tracker: (AnalyticsManager) -> Unit) {
-        k40.a_2.a.o(tracker.toString())
+        Timber.d(tracker.toString())
         tracker.invoke(analyticsManager)
     }
 
@@ -490,7 +491,7 @@ class SearchViewModel constructor(
     fun locationPermissionAccepted(): Job = viewModelScope.launch {
         _locationPermissionGranted.emit(true)
         if (_searchLocationType.value == null) {
-            _searchLocationType.emit(MapType.UNSPECIFIED)
+            _searchLocationType.emit(MapType.UnspecifiedMapType)
         }
     }
 
@@ -501,7 +502,7 @@ class SearchViewModel constructor(
     }
 
     fun onCameraMoveStarted(): Job = viewModelScope.launch {
-        k40.a_2.a.s("SearchRPM").a("onCameraMoveStarted within viewmodel")
+        Timber.tag("SearchRPM").d("onCameraMoveStarted within viewmodel")
         _showSearchThisArea.emit(true)
         _isCentredOnUser.emit(false)
         _floatingInfoVisible.emit(false)
@@ -584,7 +585,7 @@ class SearchViewModel constructor(
     }
 
     fun dismissLocationSettingsDialog(): Job = viewModelScope.launch {
-        k40.a_2.a.s("SearchRPM").a("dismissLocationSettingsDialog")
+        Timber.tag("SearchRPM").d("dismissLocationSettingsDialog")
         _locationSettingsDialogVisible.emit(false)
 
         if (_searchLocationType.value == null) {
@@ -612,13 +613,13 @@ class SearchViewModel constructor(
     }
 
     fun onPopularFilterSelected(filterItem: FilterItem) {
-        k40.a_2.a.s("SearchRPM").a("onPopularFilterSelected")
+        Timber.tag("SearchRPM").d("onPopularFilterSelected")
 
         val updatedFilters = _popularFilters.value.map { item ->
             if (item.id == filterItem.id) item.copy(isSelected = !item.isSelected) else item
         }
 
-        k40.a_2.a.s("SearchRPM").a("filters: $updatedFilters")
+        Timber.tag("SearchRPM").d("filters: $updatedFilters")
 
         _popularFilters.value = updatedFilters
     }
@@ -642,7 +643,7 @@ class SearchViewModel constructor(
     }
 
     fun onViewResultsClick(): Job = viewModelScope.launch {
-        k40.a_2.a.s("SearchRPM").a("onViewResultsClick")
+        Timber.tag("SearchRPM").d("onViewResultsClick")
 
         // Lists compare by content, so unchanged selections only dismiss the sheet and no search
         // is sent.
@@ -650,13 +651,13 @@ class SearchViewModel constructor(
             appliedPopularFilters == _popularFilters.value &&
             appliedFeatureFilters == _featureFilters.value
         ) {
-            k40.a_2.a.s("SearchRPM").a("currentCarMakes: $appliedCarMakes")
-            k40.a_2.a.s("SearchRPM").a("_selectedCarMakes: ${_selectedCarMakes.value}")
-            k40.a_2.a.s("SearchRPM").a("currentPopularFilters: $appliedPopularFilters")
-            k40.a_2.a.s("SearchRPM").a("_popularFilters: ${_popularFilters.value}")
-            k40.a_2.a.s("SearchRPM").a("currentFeatureFilters: $appliedFeatureFilters")
-            k40.a_2.a.s("SearchRPM").a("_featureFilters: ${_featureFilters.value}")
-            k40.a_2.a.a("Block search from same filters")
+            Timber.tag("SearchRPM").d("currentCarMakes: $appliedCarMakes")
+            Timber.tag("SearchRPM").d("_selectedCarMakes: ${_selectedCarMakes.value}")
+            Timber.tag("SearchRPM").d("currentPopularFilters: $appliedPopularFilters")
+            Timber.tag("SearchRPM").d("_popularFilters: ${_popularFilters.value}")
+            Timber.tag("SearchRPM").d("currentFeatureFilters: $appliedFeatureFilters")
+            Timber.tag("SearchRPM").d("_featureFilters: ${_featureFilters.value}")
+            Timber.d("Block search from same filters")
             _dismissEvents.emit(Unit)
             return@launch
         }
@@ -698,9 +699,9 @@ class SearchViewModel constructor(
      * viewport bounds.
      */
     fun searchMapArea(): Job = viewModelScope.launch {
-        k40.a_2.a.s("SearchRPM").a("searchMapArea")
+        Timber.tag("SearchRPM").d("searchMapArea")
         viewportBounds?.let {
-            _searchLocationType.emit(MapType.MapArea(it))
+            _searchLocationType.emit(MapType.MapBounds(it))
         }
     }
 
@@ -709,12 +710,12 @@ class SearchViewModel constructor(
      * user-location search; otherwise it asks for permission or opens the settings dialog.
      */
     fun searchWhenStarted(): Job = viewModelScope.launch {
-        k40.a_2.a.s("SearchRPM").a("searchWhenStarted")
+        Timber.tag("SearchRPM").d("searchWhenStarted")
 
         if (_searchLocationType.value != null) return@launch
 
         if (_locationPermissionGranted.value && hasSystemLocationAccess()) {
-            _searchLocationType.emit(MapType.UNSPECIFIED)
+            _searchLocationType.emit(MapType.UnspecifiedMapType)
         } else if (hasSystemLocationAccess()) {
             requestLocationPermissionChannel.send(Unit)
         } else {

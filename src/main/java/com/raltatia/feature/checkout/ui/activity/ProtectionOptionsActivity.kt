@@ -32,10 +32,10 @@ import app.crashreport.CrashReporter
 import app.protection.AddProtectionRequest
 import app.protection.AxleWebViewState
 import app.network2.UserSession
-import livedata.observeEvent
+import app.ext.observeEventValue as observeEvent
 import auth.RequestWrapper
 import strings.sync.RemoteStringResources
-import dialog.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import alert.TwoButtonBottomSheet
 import alert.TwoButtonViewModel
 import org.greenrobot.eventbus.Subscribe
@@ -257,7 +257,7 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
             if (resultCode == RESULT_OK) {
                 checkoutStepInstrumentation.trackProtectionStepCompleted(
                     car?.car_id,
-                    userProvider.currentUserId(),
+                    userProvider.userId,
                     carMarket,
                     securityDeposit,
                     viewEvent.result,
@@ -290,8 +290,8 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
                                     this@ProtectionOptionsActivity,
                                     R.style.ViewProtectionDialog
                                 )
-                                    .setTitleId(R.string.view_protection_plan_dialog_title)
-                                    .setMessageId(R.string.view_protection_plan_dialog_msg)
+                                    .setTitle(R.string.view_protection_plan_dialog_title)
+                                    .setMessage(R.string.view_protection_plan_dialog_msg)
                                     .setPositiveButton(R.string.view_protection_plan_dialog_positive_btn) { _, _ ->
                                         viewModel.onExpand()
                                     }
@@ -304,19 +304,19 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
                                     this@ProtectionOptionsActivity,
                                     R.style.ViewProtectionDialog
                                 )
-                                    .setTitleId(R.string.insurance_error_dialog_title)
+                                    .setTitle(R.string.insurance_error_dialog_title)
                                     .setMessage(event.msg)
                                     .setPositiveButton(R.string.ok) { _, _ -> }
                                     .show()
                             }
 
                             is Error -> {
-                                DialogBuilder(this@ProtectionOptionsActivity).setTitleId(R.string.something_went_wrong)
+                                DialogBuilder(this@ProtectionOptionsActivity).setTitle(R.string.something_went_wrong)
                                     .apply {
                                         if (event.msg != null) {
                                             setMessage(event.msg)
                                         } else {
-                                            setMessageId(R.string.unknown_error)
+                                            setMessage(R.string.unknown_error)
                                         }
                                     }
                                     .setPositiveButton(R.string.ok) { _, _ -> }
@@ -366,7 +366,7 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
                     // The fields are checked again at tap time, and a signed-in user is also
                     // required. If any check fails, the event is logged and the screen closes
                     // instead of sending a partial request.
-                    if (userProvider.currentUserId() != null && car != null && startDate != null && endDate != null && !carUse.isNullOrBlank()) {
+                    if (userProvider.userId != null && car != null && startDate != null && endDate != null && !carUse.isNullOrBlank()) {
                         viewModel.applyProtection(
                             car!!.car_id,
                             startDate!!,
@@ -395,7 +395,7 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
             restoreState(intent.extras)
             checkoutStepInstrumentation.trackProtectionStepViewed(
                 car?.car_id,
-                userProvider.currentUserId(),
+                userProvider.userId,
                 securityDeposit,
                 carMarket
             )

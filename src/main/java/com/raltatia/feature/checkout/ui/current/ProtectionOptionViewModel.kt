@@ -9,8 +9,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.autocomplete.GADialogState
 import app.autocomplete.GADialogTemplate
-import app.domain.AxleAuthUrlUseCase
-import app.domain.AxleAuthUrlUseCase.AxleAuthResult
+import app.domain.GetAxleAuthUrlUseCase as AxleAuthUrlUseCase
+import app.domain.GetAxleAuthUrlUseCase.AxleAuthResult
+import app.common.CoroutineDispatchers
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import app.protection.AddProtectionRequest
@@ -55,9 +56,6 @@ import android.net.Uri
 import com.raltatia.core.network.error.RetrofitException
 import app.crashreport.CrashReporter
 import javax.inject.Inject
-import quote.TripQuoteRxUseCase
-import rx.subscribeBy
-import strings.AppStringsResourceManager
 
 
 class ProtectionOptionViewModel @Inject constructor(
@@ -213,8 +211,8 @@ class ProtectionOptionViewModel @Inject constructor(
                                         selectedOption?.option?.shortLabel
                                     }?.let { labelCopy ->
                                         appStringsResourceManager.getInterpolatedString(
-                                            primary = labelCopy,
-                                            lang = selectedOption?.option?.interpolation_dictionary
+                                            key = labelCopy,
+                                            interpolationDictionary = selectedOption?.option?.interpolation_dictionary
                                         )
                                     }
                                 // The total is non-blank here because the check above guarantees
@@ -239,7 +237,7 @@ class ProtectionOptionViewModel @Inject constructor(
                             CrashReporter.logException(error)
                             val errorMessage = if (error is RetrofitException) {
                                 ProtectionOptionError(
-                                    code = if (error.kind == RetrofitException.ErrorKind.HTTP) error.statusCode else null,
+                                    code = if (error.getKind() == RetrofitException.ErrorKind.HTTP) error.getStatusCode() else null,
                                     message = error.message ?: "Unknown Error"
                                 )
                             } else {
@@ -427,15 +425,15 @@ class ProtectionOptionViewModel @Inject constructor(
                 _loadingState.emit(LoadState.LOADING)
                 when (
                     val tripQuotes = tripQuoteUseCase.createQuote(
-                        startDate = startDate,
-                        endDate = endDate,
+                        start = startDate,
+                        end = endDate,
                         carId = carId,
-                        purposeOfUse = purposeOfUse,
-                        insuranceType = it.option?.type,
+                        use = purposeOfUse,
+                        protectionPlanType = it.option?.type,
                         promoCode = promoCode,
-                        paymentMethodId = passId,
-                        isCheckAccountEligibility = true,
-                        isQuoteBurstCall = true
+                        option = passId,
+                        withWarnings = true,
+                        withPolicyRules = true
                     )
                 ) {
                     is TripQuoteResult.Success -> {
@@ -506,7 +504,7 @@ class ProtectionOptionViewModel @Inject constructor(
                         // No event is sent when errorId is null or has no matching string.
                         tripQuotes.errorId?.let { msg ->
                             appStringsResourceManager.getStringResourceByKey(
-                                stringKey = msg
+                                key = msg
                             )?.let { message ->
                                 eventChannel.send(ViewEvent.InsuranceError(message))
                             }
@@ -532,7 +530,7 @@ class ProtectionOptionViewModel @Inject constructor(
      */
     fun getAxleAuthUrl() = viewModelScope.launch {
         _loadingState.emit(LoadState.LOADING)
-        val response = getAxleAuthUrlUseCase.execute(AXLE_CALLBACK_URL)
+        val response = getAxleAuthUrlUseCase(AXLE_CALLBACK_URL, CoroutineDispatchers())
         _loadingState.emit(LoadState.LOADED)
         when (response) {
             is AxleAuthResult.Success -> {
@@ -859,7 +857,7 @@ class ProtectionOptionViewModel @Inject constructor(
                 onConfirm = {
                     viewModelScope.launch {
                         // Without a stored purpose of use, confirming does nothing.
-                        val purposeOfUse = addProtectionRequest?.purposeOfUse ?: return@launch
+                        val purposeOfUse = addProtectionRequest?.use ?: return@launch
                         val promoCode = addProtectionRequest?.promoCode
                         val paymentCardId = addProtectionRequest?.paymentCardId.orEmpty()
                         // Only the first Result state is used; earlier non-result states are
@@ -867,9 +865,9 @@ class ProtectionOptionViewModel @Inject constructor(
                         // Only a successful quote is used; a failed request changes nothing.
                         val result = runCatching {
                             tripQuoteRxUseCase.fetchQuoteWithPolicies(
-                                carId = car?.id.orEmpty(),
-                                startsAt = addProtectionRequest?.startTime ?: return@launch,
-                                endsAt = addProtectionRequest?.endTime ?: return@launch,
+                                carId = car?.car_id.orEmpty(),
+                                startsAt = addProtectionRequest?.startDate ?: return@launch,
+                                endsAt = addProtectionRequest?.endDate ?: return@launch,
                                 use = purposeOfUse,
                                 damageReductionType = "OPT_OUT",
                                 promoCode = promoCode,
@@ -907,9 +905,9 @@ class ProtectionOptionViewModel @Inject constructor(
                     }
                 },
                 onDismiss = {
-                    val purposeOfUse = addProtectionRequest?.purposeOfUse ?: return@create
-                    val startTime = addProtectionRequest?.startTime ?: return@create
-                    val endTime = addProtectionRequest?.endTime ?: return@create
+                    val purposeOfUse = addProtectionRequest?.use ?: return@create
+                    val startTime = addProtectionRequest?.startDate ?: return@create
+                    val endTime = addProtectionRequest?.endDate ?: return@create
                     val promoCode = addProtectionRequest?.promoCode
                     val paymentCardId = addProtectionRequest?.paymentCardId
                     addProtectionRequest?.invoke(startTime, endTime, purposeOfUse, promoCode, paymentCardId)

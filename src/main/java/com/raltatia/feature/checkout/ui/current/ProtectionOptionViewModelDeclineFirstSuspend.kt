@@ -9,10 +9,10 @@ internal class ProtectionOptionViewModelDeclineFirstSuspend(private val model: P
         val addRequest = model.addProtectionRequest
         if (addRequest != null) {
             model.applyProtection(
-                carId = model.car?.id,
-                startDate = addRequest.startTime,
-                endDate = addRequest.endTime,
-                use = addRequest.purposeOfUse,
+                carId = model.car?.car_id,
+                startDate = addRequest.startDate,
+                endDate = addRequest.endDate,
+                use = addRequest.use,
                 promoCode = addRequest.promoCode,
                 paymentCardId = addRequest.paymentCardId
             )

@@ -18,6 +18,7 @@ import app.identity.analytics.IdentityAnalyticsTracker.ButtonType
 import app.identity.analytics.IdentityAnalyticsTracker.DialogType.PHONE_VERIFICATION_CODE_INVALID
 import app.identity.analytics.IdentityAnalyticsTracker.DialogType.PHONE_VERIFICATION_CODE_SUCCESS
 import app.ui.form.EditTextFormBinding
+import com.raltatia.feature.identity.boku.otp.BokuOtpArgs.ArgsReader.asBokuOtpArgs
 import com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPasscodeViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import dialogs.AlertDialogFragment2
@@ -47,7 +48,7 @@ class BokuOtpPasscodeFragment : HiltBokuOtpFragment() {
         activity?.setTitle(getString(R.string.boku_otp_title))
         // Without readable args, the method returns before collectors and click listeners are
         // attached, so the screen stays inert.
-        val bokuArgs = BokuOtpArgs.fromBundle(arguments) ?: return
+        val bokuArgs = arguments.asBokuOtpArgs() ?: return
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collectors run only while the view is at least STARTED. They are cancelled on stop
@@ -105,7 +106,7 @@ class BokuOtpPasscodeFragment : HiltBokuOtpFragment() {
 
                 launch {
                     passcodeViewModel.passcodeCompleteFlow.collect { isComplete ->
-                        binding.bokuOtpSubmit.isEnabled = isComplete
+                        binding.submitButton.isEnabled = isComplete
                     }
                 }
 
@@ -114,7 +115,7 @@ class BokuOtpPasscodeFragment : HiltBokuOtpFragment() {
                         if (canResend) {
                             // Clearing the field fires afterTextChanged, so onPasscodeChanged also
                             // receives the empty text.
-                            binding.bokuOtpEnteredPasscode.text.clear()
+                            binding.emailInput.text.clear()
                         }
                     }
                 }
@@ -138,7 +139,7 @@ class BokuOtpPasscodeFragment : HiltBokuOtpFragment() {
 
         passcodeViewModel.loadUserId()
 
-        binding.bokuOtpEnteredPasscode.addTextChangedListener(object : TextWatcher {
+        binding.emailInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -150,17 +151,17 @@ class BokuOtpPasscodeFragment : HiltBokuOtpFragment() {
             }
         })
 
-        binding.bokuOtpSubmit.onClick {
+        binding.submitButton.onClick {
             instrumentation.trackButtonClick(ButtonType.CODE_SUBMIT)
 
             // The user id comes from the fragment arguments, not from userIdFlow.
             passcodeViewModel.requestValidateBokuOtp(
                 userId = bokuArgs.userId,
-                passCode = binding.bokuOtpEnteredPasscode.text.toString(),
+                passCode = binding.emailInput.text.toString(),
             )
         }
 
-        binding.bokuOtpResend.onClick {
+        binding.hintText.onClick {
             instrumentation.trackButtonClick(ButtonType.RESEND_CODE)
             resendCode(bokuArgs.userId)
         }
@@ -177,7 +178,7 @@ class BokuOtpPasscodeFragment : HiltBokuOtpFragment() {
     }
 
     private fun resendCode(userId: String) {
-        passcodeViewModel.requestSendBokuOtp(userId)
+        passcodeViewModel.requestSendBokuOtpCoroutine(userId)
     }
 
     /**
@@ -189,7 +190,7 @@ class BokuOtpPasscodeFragment : HiltBokuOtpFragment() {
             .AlertDialogFactory
             .newInstance(
                 title = title,
-                msg = msg,
+                message = msg,
                 icon = icon,
                 buttonText = getString(R.string.boku_otp_button),
             )

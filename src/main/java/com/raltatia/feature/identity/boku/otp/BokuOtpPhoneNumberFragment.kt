@@ -46,8 +46,8 @@ internal class BokuOtpPhoneNumberFragment :
         savedInstanceState: Bundle?
     ): View {
         (activity as? AppCompatActivity)?.supportActionBar?.apply {
-            w(true)
-            C(R.drawable.ic_back)
+            setDisplayShowHomeEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_back)
         }
 
         activity?.title = getString(R.string.boku_otp_title)
@@ -104,7 +104,7 @@ internal class BokuOtpPhoneNumberFragment :
         instrumentation.trackButtonClick(IdentityAnalyticsTracker.ButtonType.SEND_TEXT_MESSAGE)
 
         // Sends the field's current text, which may differ from the prefilled args.phoneNumber.
-        viewModel.updatePhoneNumber(args, binding.inputField.text.toString())
+        viewModel.requestUpdatePhoneNumber(args, binding.inputField.text.toString())
     }
 
     private fun showErrorDialog(

@@ -13,7 +13,7 @@ import app.inspection.viewmodel.InspectionContextViewModel
 import app.inspection.viewmodel.InspectionReviewViewModel
 import kotlinx.coroutines.launch
 
-class InspectionActivityInteractor(
+internal class InspectionActivityInteractor(
     private val activityViewModel: InspectionContextViewModel,
     private val fragmentViewModel: InspectionReviewViewModel,
     private val contextProvider: CoroutineDispatchers,

@@ -86,7 +86,7 @@ fun CreateCarWebViewScreen(
                 navigationIcon = {
                     IconButton(onClick = {
                         if (navigator.canGoBack) {
-                            navigator.goBack()
+                            navigator.navigateBack()
                         } else {
                             createCarModel.onCloseClick()
                         }
@@ -140,7 +140,7 @@ fun CreateCarWebViewScreenEffects(
     LaunchedEffect(closeAction) {
         when (closeAction?.action()) {
             NavigationAction.BACK -> {
-                navigator.goBack()
+                navigator.navigateBack()
             }
             NavigationAction.RELOAD -> navigator.reload()
             null -> {}
@@ -177,8 +177,8 @@ fun CreateCarWebViewContent(
             onCreated = { webView ->
                 webView.settings.javaScriptEnabled = true
                 webView.settings.domStorageEnabled = true
-                webView.addJavascriptInterface(OnCompleteJavascriptInterface(onComplete), "Android")
-                webView.addJavascriptInterface(CarAuthJavascriptInterface(openTeslaAuth, openVolkswagenAuth), "ga_mobile")
+                webView.addJavascriptInterface(JsCloseBridge(onComplete), "Android")
+                webView.addJavascriptInterface(CarAuthBridge(openTeslaAuth, openVolkswagenAuth), "ga_mobile")
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
             },
             client = client,

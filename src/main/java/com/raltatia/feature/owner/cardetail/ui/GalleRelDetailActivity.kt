@@ -12,7 +12,7 @@ import app.carkey2.CarCommandViewModel
 import app.carkey2.CarKeyAnalytics
 import app.carkey2.CarKeyStrategyFactory
 import app.crashreport.CrashReporter
-import app.ext.observeNonNull
+import app.ext.observeEventValue as observeNonNull
 import app.ext.putParcelableExtra
 import ext.setVisible
 import app.featureflags.LaunchDarklyManager
@@ -20,7 +20,7 @@ import app.di2.SessionManager
 import app.geocoding.AddressGeocoder
 import app.owner.analytics.OwnerAnalyticsTracker
 import app.owner.cardetail.GalleRelDetailDialogs
-import app.schedule.CarCalendarUseCase
+import app.schedule.CarCalendarBlockRepository as CarCalendarUseCase
 import app.tracking.AnalyticsDialogFactory
 import app.usecase.CarRepo
 import api.keys.AppConfig
@@ -174,14 +174,14 @@ class GalleRelDetailActivity : GalleRelDetailBaseActivity(),
             launchDarklyManager,
             configs,
         ))[CarCommandViewModel::class.java].apply {
-            setKeyMode(CarCommandViewModel.KeyMode.CAR_DETAIL)
+            keyMode = CarCommandViewModel.KeyMode.CAR_DETAIL
         }
 
         // After recreation the fragment manager restores the fragment itself, so replacing it
         // again would discard its restored state.
         if (savedInstanceState == null) {
             supportFragmentManager.commit {
-                replace(R.id.fragment_container, GalleRelDetailFragment.create(car))
+                replace(R.id.fragment_container, GalleRelDetailFragment.newInstance(car))
             }
         }
 
@@ -194,7 +194,7 @@ class GalleRelDetailActivity : GalleRelDetailBaseActivity(),
 
         // Send the screen view event
         galleRelInstrumentation.trackScreenView(
-            screen = OwnerAnalyticsTracker.Screen2.DETAIL
+            screen = OwnerAnalyticsTracker.Screen.DETAIL
         )
     }
 

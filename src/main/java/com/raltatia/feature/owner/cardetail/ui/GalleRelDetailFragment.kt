@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import alert.TwoButtonViewModel
 import app.analytics2.BluetoothPermissionAnalytics
 import app.dialog.BluetoothEnabler
-import calendar.CarCalendarUseCase
+import app.schedule.CarCalendarBlockRepository as CarCalendarUseCase
 import app.carkey2.CarCommandViewModel
 import app.carkey2.CarKeyAnalytics
-import carkey.CarKeyStrategyFactory
+import app.carkey2.CarKeyStrategyFactory
 import app.usecase.CarRepo
 import app.common.CarUseLabels
 import common.bitmapDescriptorFromResource
@@ -49,7 +49,7 @@ import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.feature.owner.cardetail.GalleRelDetailViewModel
 import com.raltatia.feature.owner.cardetail.model.GalleRelDetailDataModel
-import com.raltatia.network.swagger.model.extensions.getOwnerStringRes
+import com.raltatia.network.swagger.model.extensions.ownerStringRes
 import com.raltatia.util.Clock
 import com.raltatia.widget.RoundedCornersTransform
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -129,16 +129,16 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
         }
 
         val factory = CarCommandViewModel.Factory(
-            carRepo = brideTixUseCase,
+            brideTixUseCase = brideTixUseCase,
             carCalendarUseCase = carCalendarUseCase,
-            carKeyStrategyFactory = galleRelKeyStrategyFactory,
+            galleRelKeyStrategyFactory = galleRelKeyStrategyFactory,
             carId = car.id!!,
             clock = clock,
             instrumentation = galleRelKeyInstrumentation,
             bluetoothManager = bluetoothManager,
             customerSupportManager = customerSupportManager,
             launchDarklyManager = launchDarklyManager,
-            config = configs,
+            configs = configs,
         )
         // Scoped to the activity, so an existing instance is reused and the factory only applies
         // when none exists yet. Its carId stays tied to the first car this activity showed.
@@ -150,8 +150,8 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
             bluetoothManager = bluetoothManager,
             launchDarklyManager = launchDarklyManager,
             instrumentation = bluetoothInstrumentation,
-            viewModel = rideShareViewModel,
-            onBluetoothReady = { carKeyViewModel.disconnectCarKey() }
+            gaBottomSheetViewModel = rideShareViewModel,
+            onPermissionVerified = { carKeyViewModel.disconnectCarKey() }
         )
     }
 
@@ -162,7 +162,7 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
     ): View {
         binding = FragmentGalleRelDetailBinding.inflate(inflater, container, false)
 
-        binding!!.actionsList.layoutManager = LinearLayoutManager(context)
+        binding!!.listActions.layoutManager = LinearLayoutManager(context)
 
         binding!!.mapView.onCreate(savedInstanceState)
         // The map arrives asynchronously. Until onMapReady runs, googleMap is null and moveMapTo
@@ -177,7 +177,7 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
      * googleMap makes later location updates no-ops.
      */
     override fun onDestroyView() {
-        Picasso.get().cancelRequest(binding!!.carImage)
+        Picasso.get().cancelRequest(binding!!.imageCar)
         googleMap = null
         super.onDestroyView()
     }
@@ -235,9 +235,9 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
     private fun observeCarDetail() {
         carDetailViewModel.actions.observe(viewLifecycleOwner) {
             // A new adapter is built for every actions emission rather than updating the old one.
-            binding!!.actionsList.adapter = CarDetailActionAdapter(
+            binding!!.listActions.adapter = CarDetailActionAdapter(
                 it,
-                carDetailViewModel::onActionClick
+                carDetailViewModel::onActionClicked
             )
         }
 
@@ -250,7 +250,7 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
                 .transform(transformation)
                 .placeholder(R.drawable.placeholder_car)
                 .fit()
-                .into(binding!!.carImage)
+                .into(binding!!.imageCar)
             // A null or blank name leaves the name text unchanged.
             dataModel.name?.takeIf { it.isNotBlank() }?.let { carName ->
                 val spannableCarName = SpannableStringBuilder(carName)
@@ -274,9 +274,9 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
                     }
                 }
 
-                binding!!.carNameText.text = spannableCarName
+                binding!!.textCarName.text = spannableCarName
             }
-            binding!!.carMakeText.text = getString(
+            binding!!.textCarMake.text = getString(
                 R.string.year_make_model,
                 dataModel.year,
                 dataModel.make,
@@ -288,14 +288,14 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
             dataModel.status?.let {
                 // A remote label key takes priority; otherwise the status's own owner string
                 // resource is used.
-                binding!!.carStatusTag.text = it.label?.let {
+                binding!!.tagCarStatus.text = it.label?.let {
                     appStringsResourceManager.getStringResourceByKey(it)
-                } ?: getString(it.getOwnerStringRes())
+                } ?: getString(it.ownerStringRes)
                 // A status with no value is styled as NEGATIVE.
-                val style = it.value?.let { value -> GalleRelStatusStyle.fromValue(value) }
+                val style = it.value?.let { value -> GalleRelStatusStyle.fromStatus(value) }
                     ?: GalleRelStatusStyle.NEGATIVE
-                binding!!.carStatusTag.setTagBackgroundColor(style.backgroundColorRes)
-                binding!!.carStatusTag.setTextColor(
+                binding!!.tagCarStatus.setTagBackgroundColor(style.backgroundColorRes)
+                binding!!.tagCarStatus.setTextColor(
                     ResourcesCompat.getColor(resources, style.textColorRes, null),
                 )
             }
@@ -355,7 +355,7 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
             (data.positivePills.isNotEmpty() || data.negativePills.isNotEmpty())
         ) {
             // Cleared first so each new data emission doesn't stack duplicate chips.
-            binding!!.ratingPillsGroup.removeAllViews()
+            binding!!.chipGroupRatingPills.removeAllViews()
             data.positivePills.forEach { addPill(it?.caption, true) }
             data.negativePills.forEach { addPill(it?.caption, false) }
 
@@ -371,8 +371,8 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
                 }
             }
         } else {
-            binding!!.ratingPillsSectionText.visibility = View.GONE
-            binding!!.ratingPillsGroup.visibility = View.GONE
+            binding!!.textRatingPillsSection.visibility = View.GONE
+            binding!!.chipGroupRatingPills.visibility = View.GONE
             binding!!.imageRatingPillsInfo.visibility = View.GONE
         }
     }
@@ -403,7 +403,7 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
             // target is turned off to keep them compact.
             newPill.setEnsureMinTouchTargetSize(false)
 
-            binding!!.ratingPillsGroup.addView(newPill)
+            binding!!.chipGroupRatingPills.addView(newPill)
         }
     }
 
@@ -415,15 +415,15 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
             // Inaccurate readings get the approximate wording, gray text and the inspection issue.
             // Accurate readings get the connect issue.
             if (data.isFuelInaccurate) {
-                binding!!.fuelValue.text = getString(R.string.approximate_fuel_percent, intFuelPercent)
-                binding!!.fuelValue.setTextColor(
+                binding!!.textFuelValue.text = getString(R.string.approximate_fuel_percent, intFuelPercent)
+                binding!!.textFuelValue.setTextColor(
                     ResourcesCompat.getColor(resources, R.color.system_gray_dark, null),
                 )
                 binding!!.imageFuelInfo.setThrottledClickListener {
                     carDetailViewModel.onInfoClicked(VehicleIssueType.INSPECTION_FUEL)
                 }
             } else {
-                binding!!.fuelValue.text = getString(R.string.fuel_percent, intFuelPercent)
+                binding!!.textFuelValue.text = getString(R.string.fuel_percent, intFuelPercent)
                 binding!!.imageFuelInfo.setThrottledClickListener {
                     carDetailViewModel.onInfoClicked(VehicleIssueType.CONNECT_FUEL)
                 }
@@ -437,14 +437,14 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
         }
         // Falls back to the unavailable text when there is no label key or the lookup gives null.
         if (batteryText != null) {
-            binding!!.batteryValue.text = batteryText
+            binding!!.textBatteryValue.text = batteryText
         } else {
-            binding!!.batteryValue.setText(R.string.battery_health_unavailable)
+            binding!!.textBatteryValue.setText(R.string.battery_health_unavailable)
         }
         // One color drives both the text and the battery icon tint.
         val batteryColor = ResourcesCompat.getColor(resources, data.batteryHealth.colorId, null)
-        binding!!.batteryValue.setTextColor(batteryColor)
-        binding!!.batteryImage.drawable.setTint(batteryColor)
+        binding!!.textBatteryValue.setTextColor(batteryColor)
+        binding!!.imageBattery.drawable.setTint(batteryColor)
         binding!!.imageBatteryInfo.setThrottledClickListener {
             carDetailViewModel.onInfoClicked(VehicleIssueType.BATTERY)
         }
@@ -470,7 +470,7 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
     private fun openCarAccess(latLng: LatLng) {
         val activity = activity ?: return
         carDetailViewModel.car?.let { car ->
-            startActivity(GalleRelAccessActivity.newIntent(activity, car))
+            startActivity(GalleRelAccessActivity.createIntent(activity, car))
         }
     }
 

@@ -88,6 +88,7 @@ class PelmeTroHeaderFragment : Hilt_PelmeTroHeaderFragment() {
             is GASingleResult.Failure -> {
                 showError(result.throwable)
             }
+            else -> {}
         }
     }
 

@@ -59,8 +59,8 @@ class SolnoRixFragment : BaseReservationsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val pager = binding.solnoRixViewPager
-        val tabLayout = binding.solnoRixTabs
+        val pager = binding.viewPager
+        val tabLayout = binding.tabs
 
         setupTabs(pager)
         // setupTabs attaches the adapter first, so the tabs are built from its page titles.
@@ -69,7 +69,7 @@ class SolnoRixFragment : BaseReservationsFragment() {
         activeSolnoRixFragment = ActiveSolnoRixFragment()
 
         binding.swipeRefresh.setOnRefreshListener { refreshAllTabs() }
-        binding.solnoRixAppBar.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+        binding.appBar.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
             onAppBarOffsetChanged(appBarLayout, verticalOffset)
         }
 
@@ -96,7 +96,7 @@ class SolnoRixFragment : BaseReservationsFragment() {
         when (item.itemId) {
             R.id.menu_action_cars -> {
                 startActivityForResult(
-                    BrideTixFilterActivity.newIntent(context, selectedCar),
+                    BrideTixFilterActivity.createIntent(context, selectedCar),
                     1067
                 )
 
@@ -277,7 +277,7 @@ class SolnoRixFragment : BaseReservationsFragment() {
      */
     fun showNoInternetState() {
         val mainViewContent = binding.reservationsParentView
-        val appBar = binding.solnoRixAppBar
+        val appBar = binding.appBar
 
         // Hide main reservations view
         mainViewContent.visibility = View.INVISIBLE

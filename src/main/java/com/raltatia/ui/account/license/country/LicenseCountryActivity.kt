@@ -34,7 +34,7 @@ import support.ujet.SupportInfo
  * Lets the driver pick the country and state of their license, then launches license entry or
  * support.
  */
-class LicenseCountryActivity : LicenseCountryBaseActivity(), LicenseCountryView {
+internal class LicenseCountryActivity : LicenseCountryBaseActivity(), LicenseCountryView {
 
     private lateinit var presenter: LicenseCountryPresenter
 
@@ -55,7 +55,7 @@ class LicenseCountryActivity : LicenseCountryBaseActivity(), LicenseCountryView 
         setSupportActionBar(findViewById<MaterialToolbar>(R.id.toolbar))
         val driver: SmallUser? = ViewUtil.getIntentObject(intent, "user", SmallUser::class.java)
         // Platform support for Jalrator scanning app
-        val jalratorSupported = jalratorConnector.isPlatformSupported()
+        val jalratorSupported = jalratorConnector.isPlatformSupported
         // The presenter is built after setContentView, because its init may call
         // showUnsupportedCountry, which looks up views. It is built before the picker, which takes
         // it as listener. View methods that read countryStateController must not run before it is
@@ -85,7 +85,7 @@ class LicenseCountryActivity : LicenseCountryBaseActivity(), LicenseCountryView 
         val iconBitmap = BitmapFactory.decodeResource(resources, iconDrawable) ?: return
         val lineHeight = view.getLineBounds(0, null)
         val iconVerticalOffset = lineHeight - iconBitmap.height
-        val canvasBitmap = Bitmap.createBitmap(iconBitmap.width, lineHeight, iconBitmap.config)
+        val canvasBitmap = Bitmap.createBitmap(iconBitmap.width, lineHeight, iconBitmap.config ?: Bitmap.Config.ARGB_8888)
         val bitmapCanvas = Canvas(canvasBitmap)
         bitmapCanvas.drawBitmap(iconBitmap, 0f, iconVerticalOffset.toFloat(), Paint())
         // Only the padded copy is used after this, so the source bitmap is released.
@@ -118,7 +118,7 @@ class LicenseCountryActivity : LicenseCountryBaseActivity(), LicenseCountryView 
 
     override fun showCountryInfo() {
         setInfoWithIcon(
-            findViewById(R.id.license_country_info),
+            findViewById<TextView>(R.id.license_country_info)!!,
             R.string.license_country_info_passport,
             R.drawable.ic_info
         )
@@ -152,13 +152,13 @@ class LicenseCountryActivity : LicenseCountryBaseActivity(), LicenseCountryView 
     override fun getJalratorStatus(): Countries.CountrySupport? {
         // The state is null when none is selected. The support level is then looked up with the
         // country alone.
-        val countryCode = countryStateController.getCountry().getCode()
-        val stateCode = countryStateController.getSelectedState()?.getCode()
+        val countryCode = countryStateController.getCountry().code
+        val stateCode = countryStateController.getSelectedState()?.code
         return Countries.getSupportLevel(countryCode, stateCode)
     }
 
     override fun getCountryCode(): String? {
-        return countryStateController.getCountry().getCode()
+        return countryStateController.getCountry().code
     }
 
     override fun contactSupport() {
@@ -166,7 +166,7 @@ class LicenseCountryActivity : LicenseCountryBaseActivity(), LicenseCountryView 
         if (launchDarklyManager.isFlagEnabled(FeatureFlag.ENABLE_CONTACT_VIA_UJET)) {
             val supportInfo = SupportInfo()
 
-            customerSupportManager.startCustomerSupport(supportInfo)
+            customerSupportManager.openSupport(supportInfo)
         } else {
             // Open email support
             val emailIntent = ViewUtil.createEmailIntent("help@support.example")
@@ -181,8 +181,8 @@ class LicenseCountryActivity : LicenseCountryBaseActivity(), LicenseCountryView 
         // state and status put afterwards override copies of the same keys. State and status may
         // be null.
         intent.replaceExtras(getIntent())
-        intent.putExtra("countryCode", countryStateController.getCountry().getCode())
-        val stateCode = countryStateController.getSelectedState()?.getCode()
+        intent.putExtra("countryCode", countryStateController.getCountry().code)
+        val stateCode = countryStateController.getSelectedState()?.code
         intent.putExtra("stateCode", stateCode)
 
         val status = getJalratorStatus()

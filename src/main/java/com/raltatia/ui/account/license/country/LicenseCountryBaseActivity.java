@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base class for LicenseCountryActivity. inject() casts to that type, so any other subclass throws
  * ClassCastException once its context arrives.
  */
-public abstract class LicenseCountryBaseActivity extends AppCompatActivity implements fw.c_2 {
+public abstract class LicenseCountryBaseActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile dagger.hilt.android.internal.managers.ActivityComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
@@ -22,7 +22,7 @@ public abstract class LicenseCountryBaseActivity extends AppCompatActivity imple
   
   private void _initHiltInternal() {
     // Injection runs once the activity has a context
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -54,7 +54,7 @@ public abstract class LicenseCountryBaseActivity extends AppCompatActivity imple
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
@@ -62,7 +62,7 @@ public abstract class LicenseCountryBaseActivity extends AppCompatActivity imple
       // The flag is set before the call, so repeated context callbacks inject only once and a
       // failed injection is not retried.
       injected = true;
-      ((LicenseCountryActivityComponent) generatedComponent()).injectCountryActivity((LicenseCountryActivity) fw.e_2.a(this));
+      ((LicenseCountryActivityComponent) generatedComponent()).injectCountryActivity((LicenseCountryActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -8,7 +8,7 @@ import support.ujet.CustomerSupportManager;
  * Each method assigns one field directly and does no null check. Calling a method again overwrites
  * the field. The target fields must stay visible to this package.
  */
-public final class LicenseCountryMembersInjector implements vv.b_2<LicenseCountryActivity> {
+public final class LicenseCountryMembersInjector {
   public static void injectCustomerSupportManager(LicenseCountryActivity licenseCountryActivity,
       CustomerSupportManager customerSupportManager) {
     licenseCountryActivity.customerSupportManager = customerSupportManager;

@@ -25,7 +25,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import api.keys.AppConfig
 import app.di2.SessionManager
-import app.ext.ViewExtensions
+import app.ext.setVisible
 import app.featureflags.LaunchDarklyManager
 import places2.RegionLookup
 import app.repo2.UserRepo
@@ -168,7 +168,7 @@ class LicenseDisplayActivity : LicenseDisplayBaseActivity(), LicenseDisplayView 
                 null
             )
         )
-        ViewExtensions.setVisible(sicon)
+        sicon.setVisible()
 
         val sheader = findViewById<TextView>(R.id.license_display_header)
         sheader.setText(headerRes)
@@ -178,7 +178,7 @@ class LicenseDisplayActivity : LicenseDisplayBaseActivity(), LicenseDisplayView 
         // clickable.
         val smsg: Spannable = Html.fromHtml(getString(msgRes)) as Spannable
         val stext = findViewById<TextView>(R.id.license_display_msg)
-        stext.setText(ViewUtil.toStyledText(smsg))
+        stext.setText(ViewUtil.disableUnderlineSpans(smsg))
         stext.setVisibility(View.VISIBLE)
 
         val sval = findViewById<TextView>(R.id.status_value)

@@ -9,15 +9,15 @@ import app.di2.SessionManager;
  * Each method assigns one field directly and does no null check, so the call order does not matter
  * and a later call overwrites. The target fields must stay visible to this package.
  */
-public final class LicenseDisplayMembersInjector implements vv.b_2<LicenseDisplayActivity> {
+public final class LicenseDisplayMembersInjector {
   public static void injectConfigs(LicenseDisplayActivity licenseDisplayActivity,
       AppConfig configs) {
     licenseDisplayActivity.configs = configs;
   }
 
-  public static void injectSessionManager(LicenseDisplayActivity licenseDisplayActivity,
+  public static void injectGetaroundConnector(LicenseDisplayActivity licenseDisplayActivity,
       SessionManager sessionManager) {
-    licenseDisplayActivity.sessionManager = sessionManager;
+    licenseDisplayActivity.getaroundConnector = sessionManager;
   }
 
   public static void injectLaunchDarklyManager(LicenseDisplayActivity licenseDisplayActivity,

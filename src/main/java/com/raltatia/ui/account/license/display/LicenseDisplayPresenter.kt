@@ -76,8 +76,8 @@ class LicenseDisplayPresenter(
                 if (launchDarklyManager.isFlagEnabled(FeatureFlag.PARSE_USER_TO_SMALL_USER)) {
                     userRepo.getMe((getaroundConnector).getUserToken(), object : SwaggerCallback<User> {
 
-                        override fun success(response: User) {
-                            onUserRefreshed(parseToSmallUser(response))
+                        override fun success(response: User?) {
+                            onUserRefreshed(response?.parseToSmallUser())
                         }
 
                         // Errors and failures reschedule nothing, so polling stops until
@@ -91,12 +91,12 @@ class LicenseDisplayPresenter(
                 } else {
                     (getaroundConnector).loadUserForServices(
                         userId,
-                        object : RetrofitCallback<SmallUser?> {
+                        object : RetrofitCallback<SmallUser> {
                             override fun success(user: SmallUser?) {
                                 onUserRefreshed(user)
                             }
 
-                            override fun failure(retrofitError: RetrofitError?) {
+                            override fun failure(retrofitError: RetrofitError) {
                             }
                         })
                 }
@@ -219,8 +219,8 @@ class LicenseDisplayPresenter(
             // Get country state list
             // Show the state if it is in this country's state list
             val availableStates: MutableList<String?> = mutableListOf()
-            for (state in countryState.getStates(licenseCountryCode)) {
-                availableStates.add(state.getName())
+            for (state in countryState.getStates(licenseCountryCode ?: continue)) {
+                availableStates.add(state.name)
             }
             // The exact state name is matched. The first code whose list contains it wins; if
             // neither list does, the input is hidden.

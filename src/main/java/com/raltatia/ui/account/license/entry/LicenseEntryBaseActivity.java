@@ -10,7 +10,7 @@ import com.raltatia.activity.BaseActivity;
  * Base class for LicenseEntryActivity. inject() casts to that type, so any other subclass throws
  * ClassCastException once its context arrives.
  */
-public abstract class LicenseEntryBaseActivity extends BaseActivity implements fw.c_2 {
+public abstract class LicenseEntryBaseActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile dagger.hilt.android.internal.managers.ActivityComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
@@ -23,7 +23,7 @@ public abstract class LicenseEntryBaseActivity extends BaseActivity implements f
   
   private void _initHiltInternal() {
     // Injection runs once the activity has a context
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -55,7 +55,7 @@ public abstract class LicenseEntryBaseActivity extends BaseActivity implements f
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
@@ -63,7 +63,7 @@ public abstract class LicenseEntryBaseActivity extends BaseActivity implements f
       // The flag is set before the call, so repeated context callbacks inject only once and a
       // failed injection is not retried.
       injected = true;
-      ((LicenseEntryActivityComponent) generatedComponent()).injectEntryActivity((LicenseEntryActivity) fw.e_2.a(this));
+      ((LicenseEntryActivityComponent) generatedComponent()).injectEntryActivity((LicenseEntryActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -15,7 +15,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Base class for LicenseEntryFragment. inject() casts to that type, so any other subclass throws
  * ClassCastException on attach.
  */
-public abstract class LicenseEntryBaseFragment extends Fragment implements fw.c_2 {
+public abstract class LicenseEntryBaseFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile FragmentComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
@@ -40,7 +40,7 @@ public abstract class LicenseEntryBaseFragment extends Fragment implements fw.c_
   private void initializeComponentContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasParentContext = zv.a_2.a(super.getContext());
+      hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -76,7 +76,7 @@ public abstract class LicenseEntryBaseFragment extends Fragment implements fw.c_
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
@@ -84,7 +84,7 @@ public abstract class LicenseEntryBaseFragment extends Fragment implements fw.c_
       // androidx's onAttach(Context) calls onAttach(Activity) when the host has an activity.
       // inject() is therefore reached twice per attach, and this flag keeps it to one injection.
       injected = true;
-      ((LicenseEntryFragmentComponent) generatedComponent()).injectEntryFragment((LicenseEntryFragment) fw.e_2.a(this));
+      ((LicenseEntryFragmentComponent) generatedComponent()).injectEntryFragment((LicenseEntryFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -95,7 +95,7 @@ public abstract class LicenseEntryBaseFragment extends Fragment implements fw.c_
     // with the wrapper from an earlier attach. On the first attach the wrapper is null and the
     // check passes.
     ContextWrapper wrapperContext = contextWrapper;
-    fw.d_2.d(wrapperContext == null || FragmentComponentManager.findActivity(wrapperContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrapperContext == null || FragmentComponentManager.findActivity(wrapperContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -30,28 +30,28 @@ import com.raltatia.util.ViewUtil
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.analytics2.CheckoutAnalytics
-import app.analytics2.CheckoutStepData
+import app.analytics2.CheckoutStepAnalyticsData
 import checkout2.CheckoutStep
 import app.common2.AppConstants
 import app.common2.EventBus
 import app.common.DateUtils2
-import events.UserUpdatedEvent
+import rental.UserPatchedEvent
 import app.featureflags.LaunchDarklyManager
 import app.identity.analytics.IdentityAnalyticsData
 import app.identity.analytics.IdentityAnalyticsTracker
-import licensing.LicenseSupport
+import geo.Countries
 import jalrator.JalratorController
 import app.network2.RetrofitCallback
 import app.di2.SessionManager
-import tracking.TagAnalyticsManager
-import org.joda.time.b_2
+import app.tracking.AnalyticsManager as TagAnalyticsManager
+import org.joda.time.DateTime
 import java.util.UUID
 import javax.inject.Inject
 
 class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_entry), HomeButtonHost,
     CountryStatePicker.CountryStateListener, LicenseEntryView {
 
-    companion object
+    companion object {}
 
     private val viewModel: LicenseStepViewModel by activityViewModels()
     private lateinit var doneMenuItem: MenuItem
@@ -171,7 +171,7 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
         val stateCode = intent.getStringExtra("stateCode")
         // The starting intent must carry a "status" extra; if it is missing, this non-null cast
         // throws.
-        val countrySupport = intent.getSerializableExtra("status") as LicenseSupport.Status
+        val countrySupport = intent.getSerializableExtra("status") as Countries.CountrySupport
         // If the extra is absent, manual entry is enabled.
         val manualEntryEnabled = intent.getBooleanExtra("manualEntryEnabled", true)
 
@@ -207,7 +207,7 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
      */
     override fun onPrepareOptionsMenu(menu: Menu) {
         // Only show the "done" button when the selected region supports MVR.
-        doneMenuItem.isVisible = currentSupport() == LicenseSupport.Status.MVR_SUPPORTED
+        doneMenuItem.isVisible = currentSupport() == Countries.CountrySupport.MVR_SUPPORTED
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -220,7 +220,7 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
     }
 
     override fun setStateIndex(stateIndex: Int) {
-        countryStateController.selectedStateIndex = stateIndex
+        countryStateController.setSelectedStateIndex(stateIndex)
     }
 
     override fun getCountryIndex(): Int {
@@ -301,6 +301,9 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
         ViewUtil.hideKeyboard(activity)
     }
 
+    // Every field is filled (or locked again), so nothing waits for typing.
+    override fun proceedToNext() = hideKeyboard()
+
     override fun getHomeButtonIntent(): Intent? {
         return null
     }
@@ -309,14 +312,14 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
      * This is computed from the currently selected country and state, not from the "status" extra,
      * so it changes as the picker changes.
      */
-    fun currentSupport(): LicenseSupport.Status {
-        val countryCode = countryStateController.country.code
-        val stateCode = countryStateController.selectedState?.code
-        return LicenseSupport.getSupportLevel(countryCode, stateCode)
+    internal fun currentSupport(): Countries.CountrySupport {
+        val countryCode = countryStateController.getCountry().code
+        val stateCode = countryStateController.getSelectedState()?.code
+        return Countries.getSupportLevel(countryCode, stateCode)
     }
 
     override fun refresh() {
-        presenter.refreshFields(currentSupport() == LicenseSupport.Status.MVR_SUPPORTED)
+        presenter.refreshFields(currentSupport() == Countries.CountrySupport.MVR_SUPPORTED)
         // Ensure the "done" button appears or disappears as it should.
         val activity = activity!!
         // The fragment must be attached here.
@@ -350,7 +353,7 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
         }
         // Include date picker, default to 19 years before today
         val clock: Clock = this.clock
-        val defaultDate = clock.newDateTime().o0(19)
+        val defaultDate = clock.newDateTime().minusYears(19)
         // If birthday text is non-empty then set this as the default shown date
         val shownDate = if (TextUtils.isEmpty(birthdayTextView.text)) {
             defaultDate
@@ -358,7 +361,7 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
             // The field text is parsed with the same longDateFormat that writes it at pick time
             // and after a scan, so the text must stay in that format to be read back here and on
             // Done.
-            DateUtils2.longDateFormat.e(birthdayTextView.text.toString())
+            DateUtils2.longDateFormat.parseDateTime(birthdayTextView.text.toString())
         }
         // Create and show the date picker fragment dialog
         val dpf = DatePickerFragment.newInstance(R.string.date_of_birth_hint, shownDate)
@@ -383,7 +386,7 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
 
     private fun launchScan() {
         startLicenseScan(
-            countryStateController.selectedCountryCode, countryStateController.selectedState?.code, 1048
+            countryStateController.getCountry().code, countryStateController.getSelectedState()?.code, 1048
         )
     }
 
@@ -465,9 +468,9 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
                         // The month is incremented before the date is built, so the extra is
                         // treated as zero-based: month 0 becomes 1. If any of year, month or day
                         // is missing (-1), the field is left unchanged.
-                        val birthday = b_2().I0(year, month + 1, day)
+                        val birthday = DateTime().withDate(year, month + 1, day)
                         val birthdayTextView = requireView().findViewById<TextInputEditText>(R.id.edit_text_date_of_birth)
-                        birthdayTextView.setText(DateUtils2.longDateFormat.g(birthday))
+                        birthdayTextView.setText(DateUtils2.longDateFormat.print(birthday))
                         userEdited = false
                     }
                 } else {
@@ -515,16 +518,16 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
         presenter.submitLicense(
             license,
             object : RetrofitCallback<SmallUser> {
-                override fun success(user: SmallUser) {
+                override fun success(user: SmallUser?) {
                     ViewUtil.dismissDialog(dialog)
-                    EventBus.post(UserUpdatedEvent(user))
+                    EventBus.post(UserPatchedEvent(user))
                     // Pass results back from Activity
                     val resultActivity = this@LicenseEntryFragment.activity
                     // The activity may already be gone when the callback fires. If so, no result
                     // is set.
                     if (resultActivity != null) {
                         val result = Intent()
-                        result.putExtra("user", AppConstants.gson.u(user))
+                        result.putExtra("user", AppConstants.gson.toJson(user))
                         // Result code 2 means a license was submitted; the updated user goes back
                         // under "user".
                         resultActivity.setResult(2, result)
@@ -558,7 +561,7 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
         if (flow == AppConstants.OnboardingStep.CHECKOUT) {
             val car = ViewUtil.getIntentObject(activity?.intent, "car", SmallCar::class.java)
             val carId = car?.car_id
-            val checkoutStepData = CheckoutStepData(getaroundConnector.userId, carId, CheckoutStep.DRIVER_LICENSE)
+            val checkoutStepData = CheckoutStepAnalyticsData(getaroundConnector.userId, carId, CheckoutStep.DRIVER_LICENSE)
             checkoutStepInstrumentation.trackStepCompleted(
                 checkoutStepData,
                 checkoutAnalyticsId = checkoutAnalyticsId
@@ -578,7 +581,7 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
         // last name
         requireView().findViewById<TextInputEditText>(R.id.edit_text_license_last_name).setText(license.lastName)
         // birthday
-        val dateStr = DateUtils2.longDateFormat.g(license.dob)
+        val dateStr = DateUtils2.longDateFormat.print(license.dob)
         requireView().findViewById<TextInputEditText>(R.id.edit_text_date_of_birth).setText(dateStr)
         // user modified indicator
         userEdited = true
@@ -597,9 +600,9 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
             lastName = intent.getStringExtra("lastName"),
             dob = intent
                 .getStringExtra("dateOfBirth")
-                ?.let { b_2(it) },
-            scanReference = intent.getStringExtra("scanReference"),
-            passportReference = intent.getStringExtra("passportReference")
+                ?.let { DateTime(it) },
+            scanLicenseReference = intent.getStringExtra("scanReference"),
+            scanPassportReference = intent.getStringExtra("passportReference")
         )
 
     /**
@@ -625,8 +628,8 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
         val dialog = LoadingDialogFragment.newInstance(R.string.submitting)
         dialog.isCancelable = false
 
-        val countryCode = countryStateController.country.code
-        val stateCode = countryStateController.selectedState?.code
+        val countryCode = countryStateController.getCountry().code
+        val stateCode = countryStateController.getSelectedState()?.code
         val licenseNumber = requireView().findViewById<TextInputEditText>(R.id.edit_text_license_number).text.toString()
 
         val activity = activity
@@ -655,7 +658,7 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
         val lastName = requireView().findViewById<TextInputEditText>(R.id.edit_text_license_last_name).text.toString()
         val birthdateStr = requireView().findViewById<TextInputEditText>(R.id.edit_text_date_of_birth).text.toString()
         // The birthday text is parsed back with the same longDateFormat used to write it.
-        val birthdate = DateUtils2.longDateFormat.e(birthdateStr)
+        val birthdate = DateUtils2.longDateFormat.parseDateTime(birthdateStr)
         dialog.show(parentFragmentManager, "Submitting")
         presenter.submitLicense(
             License(
@@ -667,14 +670,14 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
                 birthdate
             ),
             object : RetrofitCallback<SmallUser> {
-                override fun success(user: SmallUser) {
+                override fun success(user: SmallUser?) {
                     dialog.dismiss()
-                    EventBus.post(UserUpdatedEvent(user))
+                    EventBus.post(UserPatchedEvent(user))
                     // Pass results back from Activity
                     val resultActivity = this@LicenseEntryFragment.activity
                     if (resultActivity != null) {
                         val intent = Intent()
-                        intent.putExtra("user", AppConstants.gson.u(user))
+                        intent.putExtra("user", AppConstants.gson.toJson(user))
                         resultActivity.setResult(2, intent)
                         resultActivity.finish()
                     }

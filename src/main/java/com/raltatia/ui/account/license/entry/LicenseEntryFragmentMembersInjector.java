@@ -5,7 +5,6 @@ import app.featureflags.LaunchDarklyManager;
 import app.identity.analytics.IdentityAnalyticsTracker;
 import jalrator.JalratorController;
 import app.di2.SessionManager;
-import tracking.TrackingManager;
 
 import com.raltatia.core.analytics.AnalyticsManager;
 import com.raltatia.util.Clock;
@@ -15,15 +14,15 @@ import com.raltatia.util.Clock;
  * matter and a repeated call overwrites the field. The target fields must stay visible to this
  * package.
  */
-public final class LicenseEntryFragmentMembersInjector implements vv.b_2<LicenseEntryFragment> {
-  public static void injectAnalytics(LicenseEntryFragment licenseEntryFragment,
+public final class LicenseEntryFragmentMembersInjector {
+  public static void injectAnalyticsManager(LicenseEntryFragment licenseEntryFragment,
       AnalyticsManager analyticsManager) {
     licenseEntryFragment.analyticsManager = analyticsManager;
   }
 
   public static void injectCheckoutAnalytics(LicenseEntryFragment licenseEntryFragment,
       CheckoutAnalytics checkoutAnalytics) {
-    licenseEntryFragment.checkoutAnalytics = checkoutAnalytics;
+    licenseEntryFragment.checkoutStepInstrumentation = checkoutAnalytics;
   }
 
   public static void injectClock(LicenseEntryFragment licenseEntryFragment, Clock clock) {
@@ -32,12 +31,12 @@ public final class LicenseEntryFragmentMembersInjector implements vv.b_2<License
 
   public static void injectSessionManager(LicenseEntryFragment licenseEntryFragment,
       SessionManager sessionManager) {
-    licenseEntryFragment.sessionManager = sessionManager;
+    licenseEntryFragment.getaroundConnector = sessionManager;
   }
 
   public static void injectIdentityAnalyticsTracker(LicenseEntryFragment licenseEntryFragment,
       IdentityAnalyticsTracker identityAnalyticsTracker) {
-    licenseEntryFragment.identityAnalyticsTracker = identityAnalyticsTracker;
+    licenseEntryFragment.identityInstrumentation = identityAnalyticsTracker;
   }
 
   public static void injectLaunchDarklyManager(LicenseEntryFragment licenseEntryFragment,
@@ -51,16 +50,16 @@ public final class LicenseEntryFragmentMembersInjector implements vv.b_2<License
    */
   public static void injectLicenseAnalyticsTracker(LicenseEntryFragment licenseEntryFragment,
       LicenseAnalyticsTracker licenseAnalyticsTracker) {
-    licenseEntryFragment.licenseAnalyticsTracker = licenseAnalyticsTracker;
+    licenseEntryFragment.licenseInstrumentation = licenseAnalyticsTracker;
   }
 
   public static void injectJalratorController(LicenseEntryFragment licenseEntryFragment,
       JalratorController jalratorController) {
-    licenseEntryFragment.jalratorController = jalratorController;
+    licenseEntryFragment.jalratorConnector = jalratorController;
   }
 
   public static void injectTrackingManager(LicenseEntryFragment licenseEntryFragment,
-      TrackingManager trackingManager) {
-    licenseEntryFragment.trackingManager = trackingManager;
+      app.tracking.AnalyticsManager trackingManager) {
+    licenseEntryFragment.tagAnalyticsManager = trackingManager;
   }
 }

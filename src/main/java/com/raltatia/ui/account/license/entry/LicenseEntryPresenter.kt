@@ -6,13 +6,13 @@ import com.raltatia.api_old.getaround3.model.protocol.UserVerificationResponse
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.ui.account.license.display.LicenseDisplayPresenter
 import com.raltatia.ui.account.license.scan.LicensePresenter.License
-import dates.DateUtils
+import app.common.DateUtils2
 import app.featureflags.LaunchDarklyManager
 import geo.Countries
 import logging.Logger
 import app.di2.SessionManager
 
-class LicenseEntryPresenter(
+class LicenseEntryPresenter internal constructor(
     private val view: LicenseEntryView,
     val getaroundConnector: SessionManager,
     private val user: SmallUser?,
@@ -65,7 +65,7 @@ class LicenseEntryPresenter(
     }
 
     private fun prefillFromUser(countryCode: String?) {
-        if (LicenseDisplayPresenter.isLicenseMissing(user)) {
+        if (!LicenseDisplayPresenter.hasLicenseData(user)) {
             view.showScanPrompt()
         }
         // Prefilled fields stay read-only until refreshFields(true) enables them.
@@ -88,13 +88,13 @@ class LicenseEntryPresenter(
             view.setFieldText(LicenseField.LICENSE_NUMBER, user.license_number)
             view.setFieldText(LicenseField.FIRST_NAME, user.license_first_name)
             view.setFieldText(LicenseField.LAST_NAME, user.license_last_name)
-            view.setFieldText(LicenseField.DATE_OF_BIRTH, LicenseDisplayPresenter.formatDob(user.date_of_birth))
+            view.setFieldText(LicenseField.DATE_OF_BIRTH, LicenseDisplayPresenter.formatDateOfBirth(user.date_of_birth))
             focusFirstEmptyField()
         }
     }
 
     private fun setCountryFromCode(countryCode: String) {
-        view.setCountryAndState(Countries.toIso3Country(countryCode), stateCode)
+        view.setCountryAndState(Countries.iso2ToIso3(countryCode), stateCode)
     }
 
     /**
@@ -138,7 +138,7 @@ class LicenseEntryPresenter(
             license.stateCode,
             license.firstName,
             license.lastName,
-            license.dob?.let { DateUtils.timeFormatShort.format(it) },
+            license.dob?.let { DateUtils2.timeFormatShort.print(it) },
             object : RetrofitCallback<SmallUser> {
                 override fun success(user: SmallUser?) {
                     // Without a passport scan reference the update is final; otherwise the user
@@ -150,7 +150,7 @@ class LicenseEntryPresenter(
                     }
                 }
 
-                override fun failure(e: RetrofitError?) {
+                override fun failure(e: RetrofitError) {
                     licenseCallback.failure(e)
                 }
             })
@@ -171,7 +171,7 @@ class LicenseEntryPresenter(
                     getaroundConnector.loadUserForServices(user.user_id, callback)
                 }
 
-                override fun failure(e: RetrofitError?) {
+                override fun failure(e: RetrofitError) {
                     callback.failure(e)
                 }
             })
@@ -207,7 +207,7 @@ class LicenseEntryPresenter(
             if (number == user?.license_number &&
                 view.getFieldText(LicenseField.FIRST_NAME) == user.license_first_name &&
                 view.getFieldText(LicenseField.LAST_NAME) == user.license_last_name &&
-                view.getFieldText(LicenseField.DATE_OF_BIRTH) == LicenseDisplayPresenter.formatDob(user.date_of_birth)
+                view.getFieldText(LicenseField.DATE_OF_BIRTH) == LicenseDisplayPresenter.formatDateOfBirth(user.date_of_birth)
             ) {
                 changes = false
             }

@@ -1,5 +1,7 @@
 package com.raltatia.ui.account.license.entry
 
+import com.raltatia.ui.account.license.entry.LicenseEntryPresenter.LicenseField
+
 /**
  * Callers treat a negative result from the find*Index lookups as "not found" and move on to the
  * next candidate.
@@ -16,11 +18,12 @@ interface LicenseEntryView {
     fun disableField(field: LicenseField)
     fun enableField(field: LicenseField)
     fun getFieldText(field: LicenseField): String
-    fun setFieldText(field: LicenseField, text: String)
+    fun setFieldText(field: LicenseField, text: String?)
     fun focusField(field: LicenseField)
 
     fun proceedToNext()
     fun showScanPrompt()
+    fun hideKeyboard()
 
     fun showFieldValid(fieldCode: LicenseField)
     fun showFieldError(fieldCode: LicenseField)

@@ -3,15 +3,15 @@ package com.raltatia.ui.account.license.scan
 import com.raltatia.util.Clock
 import com.raltatia.util.ViewUtil
 import com.ixrerex.nv.JalratorDocumentData
-import org.joda.time.b_2
-import geo.LicenseSupport
+import org.joda.time.DateTime
+import geo.Countries
 
-class LicensePresenter(
+class LicensePresenter internal constructor(
     private val view: LicenseScanView,
     private val clock: Clock,
     private val iso3Country: String,
     private val stateCode: String?,
-    private val status: LicenseSupport.Status
+    private val status: Countries.CountrySupport
 ) {
     data class License(
         val number: String?,
@@ -19,7 +19,7 @@ class LicensePresenter(
         val stateCode: String?,
         val firstName: String?,
         val lastName: String?,
-        val dob: b_2?,
+        val dob: DateTime?,
         val scanLicenseReference: String? = null,
         var scanPassportReference: String? = null
     )
@@ -29,9 +29,9 @@ class LicensePresenter(
     /**
      * A null date never counts as underage.
      */
-    private fun isUnderage(dateTime: b_2?): Boolean {
-        val minLegalAge = dateTime?.D0(25)
-        return minLegalAge?.o(clock.newDateTime()) == true
+    private fun isUnderage(dateTime: DateTime?): Boolean {
+        val minLegalAge = dateTime?.plusYears(25)
+        return minLegalAge?.isAfter(clock.newDateTime()) == true
     }
 
     fun requestScan() {
@@ -55,11 +55,11 @@ class LicensePresenter(
 
         // Derived from the expected country; it matches the scanned one whenever the scan reported
         // a country.
-        val countryCode = LicenseSupport.toCountryCode(iso3Country)
+        val countryCode = Countries.iso3ToIso2(iso3Country)
         val firstName = ViewUtil.capitalizeWords(result.firstName)
         val lastName = ViewUtil.capitalizeWords(result.lastName)
 
-        val dob = result.dob?.let { b_2(it) }
+        val dob = result.dob?.let { DateTime(it) }
         // A missing date of birth passes here and can still be checked later in onPassportScanned.
         if (isUnderage(dob)) {
             view.showDialog("License Entry Underage")
@@ -87,8 +87,8 @@ class LicensePresenter(
         if (license.dob == null && dateOfBirth != null) {
             // We don't already have a DOB, but the passport scan gave one. One more check
             // to see if they're old enough.
-            val dob = b_2(dateOfBirth)
-            if (isUnderage(b_2(dob))) {
+            val dob = DateTime(dateOfBirth)
+            if (isUnderage(DateTime(dob))) {
                 view.showDialog("License Entry Underage")
                 return
             }

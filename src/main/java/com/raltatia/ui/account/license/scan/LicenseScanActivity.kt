@@ -11,12 +11,14 @@ import com.raltatia.util.Clock
 import com.google.android.material.button.MaterialButton
 import api.keys.AppConfig
 import javax.inject.Inject
-import app.common.DateUtils
-import app.ext.observeEvent
+import app.common.DateUtils2
+import com.raltatia.android.R
+import timber.log.Timber
+import app.ext.observeEventValue
 import app.ext.showDialogIfNotShown
-import qi.CancelReasonFragment
+import com.raltatia.ui.trip.cancel.reason.CancelReasonFragment
 import jalrator.JalratorController
-import geo.LicenseSupport
+import geo.Countries
 
 /**
  * Scans a driver's license with Jalrator and returns the extracted fields to the caller through
@@ -72,7 +74,7 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
 
     private lateinit var presenter: LicensePresenter
     private val viewModel by viewModels<LicenseScanViewModel>()
-    private lateinit var status: LicenseSupport.Status
+    private lateinit var status: Countries.CountrySupport
 
     /**
      * Runs for every scan result. The button is re-enabled first so a failed scan with null data
@@ -81,7 +83,7 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
     private val jalratorCallback = object : JalratorController.ResultListener {
         override fun onScanResult(data: com.ixrerex.nv.JalratorDocumentData?, scanReference: String?) {
             // The button was disabled when kicking off the scan. Re-enable it now.
-            findViewById<MaterialButton>(app.di3.R.id.scan_button).isEnabled = true
+            findViewById<MaterialButton>(R.id.scan_button)!!.isEnabled = true
 
             if (data == null || scanReference == null) {
                 return
@@ -96,11 +98,11 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
      * Jalrator is supported.
      */
     private fun setupScanButton() {
-        if (!jalratorConnector.isPlatformSupported()) {
-            findViewById<MaterialButton>(app.di3.R.id.scan_button).setVisibility(View.GONE)
+        if (!jalratorConnector.isPlatformSupported) {
+            findViewById<MaterialButton>(R.id.scan_button)!!.setVisibility(View.GONE)
         } else {
-            findViewById<MaterialButton>(app.di3.R.id.scan_button).setVisibility(View.VISIBLE)
-            findViewById<MaterialButton>(app.di3.R.id.scan_button).setOnClickListener { v -> launchScan() }
+            findViewById<MaterialButton>(R.id.scan_button)!!.setVisibility(View.VISIBLE)
+            findViewById<MaterialButton>(R.id.scan_button)!!.setOnClickListener { v -> launchScan() }
         }
     }
 
@@ -129,7 +131,7 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
         data.putExtra("stateCode", license.stateCode)
         data.putExtra("firstName", license.firstName)
         data.putExtra("lastName", license.lastName)
-        data.putExtra("dateOfBirth", DateUtils.DateTimeCodec.format(license.dob))
+        data.putExtra("dateOfBirth", DateUtils2.DateTimeCodec.format(license.dob))
         data.putExtra("scanReference", license.scanLicenseReference)
         data.putExtra("passportReference", license.scanPassportReference)
         finishWithResultIntent(RESULT_LICENSE_SCANNED, data)
@@ -148,7 +150,7 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
         // RESULT_REGION_CHANGED.
         dialogFragment.setTargetFragment(resultFragment, REQUEST_REGION_CHANGED_DIALOG)
         // Keyed by tag, so a repeated post does not stack a second dialog.
-        showDialogIfNotShown(dialogFragment, supportFragmentManager, DIALOG_REGION_CHANGED)
+        dialogFragment.showDialogIfNotShown(supportFragmentManager, DIALOG_REGION_CHANGED)
     }
 
     fun showUnderageDialog() {
@@ -161,13 +163,13 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
             .build()
 
         dialogFragment.setTargetFragment(resultFragment, REQUEST_UNDERAGE_DIALOG)
-        showDialogIfNotShown(dialogFragment, supportFragmentManager, DIALOG_UNDERAGE)
+        dialogFragment.showDialogIfNotShown(supportFragmentManager, DIALOG_UNDERAGE)
     }
 
     /**
      * Both dialogs end the activity as soon as they return, whatever button result they carry.
      */
-    override fun onJalratorResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onDialogResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_REGION_CHANGED_DIALOG) {
             finishWithResult(RESULT_REGION_CHANGED)
         }
@@ -182,7 +184,7 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
      */
     fun launchScan() {
         if (configs.isCameraGranted) {
-            val scanButton = findViewById<MaterialButton>(app.di3.R.id.scan_button)
+            val scanButton = findViewById<MaterialButton>(R.id.scan_button)!!
             // Repeat taps are dropped while a scan is running; jalratorCallback re-enables the
             // button.
             if (scanButton.isEnabled) {
@@ -191,7 +193,7 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
                 presenter.requestScan()
             }
         } else {
-            k40.a_2.a.c("Jalrator requires permission to access the camera.")
+            Timber.e("Jalrator requires permission to access the camera.")
             configs.requestCameraPermission(this)
         }
     }
@@ -244,12 +246,12 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
         setContentView(com.raltatia.android.R.layout.activity_license_scan)
 
         // Added before any dialog can name it as its target.
-        supportFragmentManager.q().add(resultFragment, CancelReasonFragment.TAG).j()
+        supportFragmentManager.beginTransaction().add(resultFragment, CancelReasonFragment.TAG).commit()
 
         val actionBar = supportActionBar
         actionBar?.let {
-            it.w(true)
-            it.E(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeButtonEnabled(true)
         }
 
         setupScanButton()
@@ -257,14 +259,14 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
         val countryCode = intent.getStringExtra("countryCode")
         val stateCode = intent.getStringExtra("stateCode")
         // countryCode is required and throws if missing. stateCode may be null. The cast fails
-        // unless status was passed as a LicenseSupport.Status.
-        status = intent.getSerializableExtra("status") as LicenseSupport.Status
+        // unless status was passed as a Countries.CountrySupport.
+        status = intent.getSerializableExtra("status") as Countries.CountrySupport
 
         presenter = LicensePresenter(this, clock, countryCode!!, stateCode, status)
 
         // The presenter posts dialogs through the view model instead of showing them directly.
         // Unknown types are ignored.
-        observeEvent(viewModel.dialogEvents, this) { dialogType ->
+        viewModel.dialogEvents.observeEventValue(this) { dialogType ->
             when (dialogType) {
                 DIALOG_REGION_CHANGED -> showRegionChangedDialog()
                 DIALOG_UNDERAGE -> showUnderageDialog()

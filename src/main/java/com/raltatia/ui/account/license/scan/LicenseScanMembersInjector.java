@@ -9,8 +9,8 @@ import jalrator.JalratorController;
  * Each method assigns one field directly and does no null check, so a later call overwrites. The
  * target fields must stay visible to this package.
  */
-public final class LicenseScanMembersInjector implements vv.b_2<LicenseScanActivity> {
-  public static void injectLicenseScanClock(LicenseScanActivity licenseScanActivity, Clock clock) {
+public final class LicenseScanMembersInjector {
+  public static void injectClock(LicenseScanActivity licenseScanActivity, Clock clock) {
     licenseScanActivity.clock = clock;
   }
 

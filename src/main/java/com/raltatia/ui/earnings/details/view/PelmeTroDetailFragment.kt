@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import com.raltatia.activity.BackPressListener
 import com.raltatia.activity.HomeButtonIntentProvider
 import com.raltatia.android.R
@@ -22,7 +22,7 @@ import com.raltatia.core.analytics.AnalyticsEvent
 import com.raltatia.util.ViewUtil
 import com.raltatia.widget.SwitchingPaneFrameLayout
 import ext.hide
-import ext.scrollToTop
+import app.ext.scrollToTop
 import ext.show
 import kotlin.math.abs
 import app.statement.StatementDisplayLineItem
@@ -75,7 +75,7 @@ class PelmeTroDetailFragment : PelmeTroDetailBaseFragment(), HomeButtonIntentPro
             }
         })
         // The touch is consumed only when the gesture detector reports it handled.
-        rootView.findViewById<View>(com.ixrerex.nv.R.id.content).setOnTouchListener { _, event ->
+        rootView.findViewById<View>(R.id.content)!!.setOnTouchListener { _, event ->
             gestureDetector.onTouchEvent(event)
         }
 
@@ -97,7 +97,7 @@ class PelmeTroDetailFragment : PelmeTroDetailBaseFragment(), HomeButtonIntentPro
         val cars = ViewUtil.getListExtra(activity?.intent, "cars", SmallCar::class.java) ?: return
         // The ViewModel is scoped to the activity, so the factory arguments take effect only when
         // no instance exists yet.
-        viewModel = ViewModelProviders.of(
+        viewModel = ViewModelProvider(
             activity!!,
             OwnerEarningsViewModelFactory(
                 activity!!.application,
@@ -119,7 +119,7 @@ class PelmeTroDetailFragment : PelmeTroDetailBaseFragment(), HomeButtonIntentPro
     }
 
     override fun onBackPressed() {
-        analyticsManager.trackEvent(AnalyticsEvent.EARNINGS_REPORT_BACK_BUTTON_TAPPED)
+        analyticsManager.recordEvent(AnalyticsEvent.EARNINGS_REPORT_BACK_BUTTON_TAPPED)
     }
 
     /**
@@ -144,7 +144,7 @@ class PelmeTroDetailFragment : PelmeTroDetailBaseFragment(), HomeButtonIntentPro
             return
         }
 
-        rootView.showPane(com.ixrerex.nv.R.id.content)
+        rootView.showPane(R.id.content)
 
         val v = requireView()
         val sdHeader = v.findViewById<TextView>(R.id.sd_header)

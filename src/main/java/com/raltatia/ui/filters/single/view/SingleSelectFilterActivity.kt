@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
 import app.common2.AppConstants
-import app.search.filter2.Filter2
+import app.search.filter2.Filter as Filter2
 import app.search.filter2.FilterRequest
 import com.raltatia.android.R
 import com.raltatia.core.analytics.AnalyticsEvent
@@ -22,21 +22,23 @@ import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.AnalyticsProperty
 import com.raltatia.util.ViewUtil
 import com.raltatia.widget.RightRadioButton
+import javax.inject.Inject
 
 /**
  * Screen for picking one filter or "all". Sets RESULT_OK with a "selectedFilter" JSON extra only
  * when a filter is applied; the extra is left out when "all" is applied.
  */
 class SingleSelectFilterActivity : SingleSelectFilterActivityBase() {
+    @Inject
     lateinit var analyticsManager: AnalyticsManager
 
-    @BindView
+    @BindView(R.id.apply_filter)
     lateinit var applyFiltersButton: View
 
-    @BindView
+    @BindView(R.id.all_filters)
     lateinit var allFilters: RightRadioButton
 
-    @BindView
+    @BindView(R.id.filters)
     lateinit var filtersList: RecyclerView
     private lateinit var adapter: FilterAdapter
     private lateinit var viewModel: SingleSelectFilterViewModel
@@ -114,7 +116,7 @@ class SingleSelectFilterActivity : SingleSelectFilterActivityBase() {
     }
 
     private fun updateAllFiltersChecked(allFiltersChecked: Boolean?) {
-        allFilters.isChecked = allFiltersChecked ?: false
+        allFilters.setChecked(allFiltersChecked ?: false)
     }
 
     override fun onBackPressed() {
@@ -165,7 +167,7 @@ class SingleSelectFilterActivity : SingleSelectFilterActivityBase() {
             onSelectedFilterChanged(filter)
         }
 
-        allFilters.name = filterRequest.allFiltersName
+        allFilters.setName(filterRequest.allFiltersName)
         allFilters.setOnClickListener {
             onAllFiltersClick()
         }

@@ -10,7 +10,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 /**
  * Base activity that injects the single-select filter activity once it has a context.
  */
-public abstract class SingleSelectFilterActivityBase extends AppCompatActivity implements fw.c_2 {
+public abstract class SingleSelectFilterActivityBase extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -25,7 +25,7 @@ public abstract class SingleSelectFilterActivityBase extends AppCompatActivity i
   private void _initHiltInternal() {
     // The listener is registered in the constructor. Injection then happens before a subclass's
     // code after super.onCreate.
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -58,7 +58,7 @@ public abstract class SingleSelectFilterActivityBase extends AppCompatActivity i
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -71,7 +71,7 @@ public abstract class SingleSelectFilterActivityBase extends AppCompatActivity i
     if (!injected) {
       // This inject() function will only be invoked once.
       injected = true;
-      ((SingleSelectFilterActivityComponent) generatedComponent()).injectSingleSelectFilterActivity((SingleSelectFilterActivity) fw.e_2.a(this));
+      ((SingleSelectFilterActivityComponent) generatedComponent()).injectSingleSelectFilterActivity((SingleSelectFilterActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

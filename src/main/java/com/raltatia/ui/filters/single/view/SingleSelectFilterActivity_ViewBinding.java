@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.c_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,9 +21,9 @@ public final class SingleSelectFilterActivity_ViewBinding implements Unbinder {
   public SingleSelectFilterActivity_ViewBinding(SingleSelectFilterActivity target, View source) {
     this.target = target;
 
-    target.filtersList = c_2.c(source, R.id.filters, "field 'filtersList'", RecyclerView.class);
-    target.applyFiltersButton = c_2.b(source, R.id.apply_filter, "field 'applyFiltersButton'");
-    target.allFilters = c_2.c(source, R.id.all_filters, "field 'allFilters'", RightRadioButton.class);
+    target.filtersList = Utils.findRequiredViewAsType(source, R.id.filters, "field 'filtersList'", RecyclerView.class);
+    target.applyFiltersButton = Utils.findRequiredView(source, R.id.apply_filter, "field 'applyFiltersButton'");
+    target.allFilters = Utils.findRequiredViewAsType(source, R.id.all_filters, "field 'allFilters'", RightRadioButton.class);
   }
 
   @Override

@@ -19,14 +19,14 @@ import com.raltatia.util.ViewUtil
 import app.common2.AppConstants
 import api.keys.AppConfig
 import app.di2.SessionManager
-import dialog.CancelReasonFragment
+import com.raltatia.ui.trip.cancel.reason.CancelReasonFragment
 import ext.hide
 import ext.setDebouncedClickListener
 import ext.show
-import ext.showDialogIfNotShown
+import app.ext.showDialogIfNotShown
 import app.common.FormatUtils
 import javax.inject.Inject
-import tracking.TagAnalyticsManager
+import app.tracking.AnalyticsManager as TagAnalyticsManager
 
 /**
  * Shows the cancellation quote for the rental passed in the "rental" extra and hands off to
@@ -52,7 +52,7 @@ class CancelTripInfoActivity : CancelTripInfoActivityBase(), CancelTripInfoView,
     private val contentFragment: CancelReasonFragment = CancelReasonFragment()
     private var refundAmount = 0.0
 
-    override fun onDialogResult(requestCode: Int, resultCode: Int, resultData: Intent) {
+    override fun onDialogResult(requestCode: Int, resultCode: Int, resultData: Intent?) {
         // 1036 is the request code given to the penalty dialog, and RESULT_OK there is its "see
         // policy" button.
         if (requestCode == 1036 && resultCode == RESULT_OK) {
@@ -97,12 +97,12 @@ class CancelTripInfoActivity : CancelTripInfoActivityBase(), CancelTripInfoView,
         // Pairs with saveState in onSaveInstanceState so the connector survives recreation.
         getaroundConnector.restoreState(savedInstanceState)
 
-        binding.toolbarMaterialAppbar.btnBack.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_black))
-        binding.toolbarMaterialAppbar.btnBack.setOnClickListener {
+        binding.toolbarMaterialAppbar.navButtonBack.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_black))
+        binding.toolbarMaterialAppbar.navButtonBack.setOnClickListener {
             onBackClicked(it)
         }
 
-        binding.toolbarMaterialAppbar.textTitle.setText(R.string.title_cancel_trip)
+        binding.toolbarMaterialAppbar.txtToolbarTitle.setText(R.string.title_cancel_trip)
         binding.toolbarMaterialAppbar.btnMoreAction.hide()
 
         val rootView = findViewById<View>(R.id.layout_pickup_drop_off)
@@ -114,14 +114,14 @@ class CancelTripInfoActivity : CancelTripInfoActivityBase(), CancelTripInfoView,
             R.string.cancellation_policy_msg,
             FormatUtils.toHexColor(this, R.color.accent)
         )
-        binding.viewInfo.textCancellationPolicy.setText(Html.fromHtml(policyMsgRes))
-        binding.viewInfo.textCancellationPolicy.setDebouncedClickListener { openHelpArticle() }
+        binding.viewInfo.cancellationPolicyText.setText(Html.fromHtml(policyMsgRes))
+        binding.viewInfo.cancellationPolicyText.setDebouncedClickListener { openHelpArticle() }
 
         // Added without a container because it has no view. It only serves as the target of the
         // penalty dialog.
-        supportFragmentManager.q()
+        supportFragmentManager.beginTransaction()
             .add(contentFragment, CancelReasonFragment.TAG)
-            .j()
+            .commit()
 
         val rental = ViewUtil.getIntentObject(intent, "rental", SmallRental::class.java)
 
@@ -130,7 +130,7 @@ class CancelTripInfoActivity : CancelTripInfoActivityBase(), CancelTripInfoView,
         presenter = CancelTripPresenter(getaroundConnector, this)
         presenter.setRental(rental)
 
-        binding.cancelButton.setOnClickListener { onConfirmClicked(it) }
+        binding.buttonCancel.setOnClickListener { onConfirmClicked(it) }
 
         tagAnalyticsManager.trackScreen(this, "cancel_rental_quote")
     }
@@ -165,8 +165,8 @@ class CancelTripInfoActivity : CancelTripInfoActivityBase(), CancelTripInfoView,
      * Only hides the amounts; the screen itself stays open.
      */
     override fun closeScreen() {
-        binding.viewInfo.textPaidAmount.hide()
-        binding.viewInfo.textRefundAmount.hide()
+        binding.viewInfo.paidAmountText.hide()
+        binding.viewInfo.refundAmountText.hide()
     }
 
     override fun showRental(rental: SmallRental) {
@@ -174,20 +174,20 @@ class CancelTripInfoActivity : CancelTripInfoActivityBase(), CancelTripInfoView,
     }
 
     override fun showError(errorMessage: String?) {
-        binding.viewInfo.textError.setText(ViewUtil.replaceLastSpaceWithNbsp(errorMessage))
-        binding.viewInfo.textError.show()
+        binding.viewInfo.errorText.setText(ViewUtil.replaceLastSpaceWithNbsp(errorMessage))
+        binding.viewInfo.errorText.show()
     }
 
     override fun showLoading() {
-        binding.viewInfo.groupLoading.show()
+        binding.viewInfo.loadingGroup.show()
     }
 
     override fun hideLoading() {
-        binding.viewInfo.groupLoading.hide()
+        binding.viewInfo.loadingGroup.hide()
     }
 
     override fun showCancelConfirmation() {
-        binding.viewInfo.textError.hide()
+        binding.viewInfo.errorText.hide()
     }
 
     override fun showPenalty(penalty: Double) {
@@ -205,7 +205,7 @@ class CancelTripInfoActivity : CancelTripInfoActivityBase(), CancelTripInfoView,
                 // Targeting contentFragment with 1036 routes the button result back to
                 // onDialogResult.
                 it.setTargetFragment(contentFragment, 1036)
-                showDialogIfNotShown(it, supportFragmentManager, "Cancel Trip Error")
+                it.showDialogIfNotShown(supportFragmentManager, "Cancel Trip Error")
             }
     }
 
@@ -220,15 +220,15 @@ class CancelTripInfoActivity : CancelTripInfoActivityBase(), CancelTripInfoView,
     }
 
     override fun setActionsEnabled(enabled: Boolean) {
-        binding.cancelButton.isEnabled = enabled
+        binding.buttonCancel.isEnabled = enabled
     }
 
     override fun showRoute(paidAmount: Double, refundAmount: Double) {
-        binding.viewInfo.textPaidAmount.text = getString(R.string.cancel_trip_paid_amount, paidAmount)
-        binding.viewInfo.textPaidAmount.show()
+        binding.viewInfo.paidAmountText.text = getString(R.string.cancel_trip_paid_amount, paidAmount)
+        binding.viewInfo.paidAmountText.show()
 
-        binding.viewInfo.textRefundAmount.text = getString(R.string.cancel_trip_refund_amount, refundAmount)
-        binding.viewInfo.textRefundAmount.show()
+        binding.viewInfo.refundAmountText.text = getString(R.string.cancel_trip_refund_amount, refundAmount)
+        binding.viewInfo.refundAmountText.show()
     }
 
     override fun showRefundAmount(amount: Double) {

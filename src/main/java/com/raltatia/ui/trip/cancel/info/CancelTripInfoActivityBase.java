@@ -10,7 +10,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 /**
  * Base activity that injects the cancel-trip info activity once it has a context.
  */
-public abstract class CancelTripInfoActivityBase extends AppCompatActivity implements fw.c_2 {
+public abstract class CancelTripInfoActivityBase extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -25,7 +25,7 @@ public abstract class CancelTripInfoActivityBase extends AppCompatActivity imple
   private void _initHiltInternal() {
     // The listener is registered in the constructor. Injection then runs before a subclass's code
     // after super.onCreate.
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -58,7 +58,7 @@ public abstract class CancelTripInfoActivityBase extends AppCompatActivity imple
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -70,7 +70,7 @@ public abstract class CancelTripInfoActivityBase extends AppCompatActivity imple
     if (!injected) {
       // This inject() function will only be invoked once.
       injected = true;
-      ((CancelTripInfoActivityComponent) generatedComponent()).injectCancelTripInfoActivity((CancelTripInfoActivity) fw.e_2.a(this));
+      ((CancelTripInfoActivityComponent) generatedComponent()).injectCancelTripInfoActivity((CancelTripInfoActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

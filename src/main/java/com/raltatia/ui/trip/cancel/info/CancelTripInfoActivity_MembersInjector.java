@@ -3,23 +3,20 @@ package com.raltatia.ui.trip.cancel.info;
 import com.raltatia.core.analytics.AnalyticsManager;
 import com.raltatia.util.Clock;
 
-import api.keys.a_2;
+import api.keys.AppConfig;
 
-import app.tracking.k_2;
 
-import app.di2.b0_2;
-
-import vv.b_2;
+import app.di2.SessionManager;
 
 /**
  * Each method writes its argument straight into one activity field with no check. A null argument
  * leaves that field null.
  */
-public final class CancelTripInfoActivity_MembersInjector implements b_2<CancelTripInfoActivity> {
+public final class CancelTripInfoActivity_MembersInjector {
   /**
    * The target field must stay non-private, since this class assigns it directly.
    */
-  public static void injectRouter(CancelTripInfoActivity instance, b0_2 router) {
+  public static void injectGetaroundConnector(CancelTripInfoActivity instance, SessionManager router) {
     instance.getaroundConnector = router;
   }
 
@@ -27,16 +24,16 @@ public final class CancelTripInfoActivity_MembersInjector implements b_2<CancelT
     instance.clock = clock;
   }
 
-  public static void injectSessionStore(CancelTripInfoActivity instance, k_2 sessionStore) {
+  public static void injectTagAnalyticsManager(CancelTripInfoActivity instance, app.tracking.AnalyticsManager sessionStore) {
     instance.tagAnalyticsManager = sessionStore;
   }
 
-  public static void injectRemoteConfig(CancelTripInfoActivity instance,
-      a_2 remoteConfig) {
+  public static void injectConnectivityHelper(CancelTripInfoActivity instance,
+      AppConfig remoteConfig) {
     instance.connectivityHelper = remoteConfig;
   }
 
-  public static void injectAnalytics(CancelTripInfoActivity instance, AnalyticsManager analytics) {
+  public static void injectAnalyticsTracker(CancelTripInfoActivity instance, AnalyticsManager analytics) {
     instance.analyticsTracker = analytics;
   }
 }

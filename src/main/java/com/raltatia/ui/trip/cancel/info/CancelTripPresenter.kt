@@ -1,6 +1,6 @@
 package com.raltatia.ui.trip.cancel.info
 
-import call.Call2
+import retrofit2.Call
 import com.raltatia.api_old.getaround3.model.data.CancelRentalQuoteMessage
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.core.network.error.RetrofitError
@@ -14,7 +14,7 @@ import app.network2.RetrofitCallback
 class CancelTripPresenter(private val getaroundConnector: SessionManager, private val view: CancelTripInfoView) {
 
     private var rental: SmallRental? = null
-    private var quoteCall: Call2<CancelRentalQuoteMessage>? = null
+    private var quoteCall: Call<CancelRentalQuoteMessage>? = null
     private var quote: CancelRentalQuoteMessage? = null
 
     fun cancelQuoteRequest() {
@@ -58,7 +58,7 @@ class CancelTripPresenter(private val getaroundConnector: SessionManager, privat
                 }
             }
 
-            override fun failure(e: RetrofitError?) {
+            override fun failure(e: RetrofitError) {
                 view.hideLoading()
                 view.closeScreen()
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
-import com.ixrerex.nv.R;
+import com.raltatia.android.R;
 
 class CancelReasonViewHolder extends RecyclerView.ViewHolder  {
     MaterialCheckBox checkBox;

@@ -6,7 +6,6 @@ import android.os.Bundle
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import cancelreason.CancelReasonFragment
 import com.raltatia.activity.ActionDialog
 import com.raltatia.activity.MainActivity
 import com.raltatia.activity.help.ContactGetaroundDialogFragment
@@ -22,23 +21,23 @@ import support.ujet.CustomerSupportManager
 import support.ujet.SupportInfo
 import dagger.hilt.android.AndroidEntryPoint
 import ui.binding.CancelTripReasonBinding
-import extensions.hideView
-import extensions.showDialogIfNotShown
+import ext.hideView
+import app.ext.showDialogIfNotShown
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import javax.inject.Inject
-import loading.LoadingDialogFragment
+import com.raltatia.activity.LoadingDialogFragment
 import support.phone.SupportPhone
 import app.di2.SessionManager
 import app.di3.SnackbarUtils
-import tracking.TagAnalyticsManager
+import app.tracking.AnalyticsManager as TagAnalyticsManager
 
 /**
  * Screen where the user picks a cancellation reason for a trip and confirms. It reports the
  * outcome to the caller through the activity result.
  */
 @AndroidEntryPoint
-class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelReasonFragment.CancelReasonListener {
+class CancelTripReasonActivity : HiltCancelTripReasonActivity(), CancelTripReasonView, CancelReasonFragment.CancelReasonListener {
 
     private lateinit var presenter: CancelTripReasonPresenter
     private lateinit var adapter: CancelReasonAdapter
@@ -89,18 +88,18 @@ class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelRea
             CancelRentalQuoteMessage::class.java,
         )
 
-        binding.toolbarMaterialAppbar.btnBack.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_black))
-        binding.toolbarMaterialAppbar.btnBack.setOnClickListener { finish() }
-        binding.toolbarMaterialAppbar.toolbarTitle.setText(R.string.title_cancel_trip)
+        binding.toolbar.navButtonBack.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_black))
+        binding.toolbar.navButtonBack.setOnClickListener { finish() }
+        binding.toolbar.txtToolbarTitle.setText(R.string.title_cancel_trip)
 
-        hideView(binding.toolbarMaterialAppbar.btnMoreAction)
+        binding.toolbar.btnMoreAction.hideView()
 
         presenter = CancelTripReasonPresenter(getaroundConnector, this)
 
         adapter = CancelReasonAdapter(presenter)
-        binding.viewReasons.recyclerView.adapter = adapter
-        binding.viewReasons.recyclerView.setHasFixedSize(true)
-        binding.viewReasons.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.viewReasons.cancelReasons.adapter = adapter
+        binding.viewReasons.cancelReasons.setHasFixedSize(true)
+        binding.viewReasons.cancelReasons.layoutManager = LinearLayoutManager(this)
 
         // Headless fragment that receives the results of the dialogs shown here
         supportFragmentManager.beginTransaction()
@@ -110,8 +109,8 @@ class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelRea
         presenter.loadQuote(rentalId, requestId, cancelRentalQuote)
         tagAnalyticsManager.trackScreen(this, "cancel_rental_reason")
 
-        binding.buttonBottomBar.button.setText(R.string.confirm_cancellation_button)
-        binding.buttonBottomBar.button.setOnClickListener { presenter.submitCancellation() }
+        binding.buttonBottomBar.buttonAction.setText(R.string.confirm_cancellation_button)
+        binding.buttonBottomBar.buttonAction.setOnClickListener { presenter.submitCancellation() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -126,23 +125,22 @@ class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelRea
         super.onStop()
     }
 
-    override fun getErrorMessage(error: RetrofitError): String = ViewUtil.getErrorMessage(this, error)
+    override fun getErrorMessage3(error: RetrofitError): String = ViewUtil.getErrorMessage(this, error)
 
     override fun showLoading() {
         // A single loading dialog instance is reused. The tag check stops a second copy being
         // shown over the first.
         if (loadingDialog == null) {
             loadingDialog =
-                LoadingDialogFragment.create(
-                    messageRes = R.string.trip_cancelling,
+                LoadingDialogFragment.newInstance(
+                    R.string.trip_cancelling,
                 )
         }
 
         loadingDialog?.let {
-            showDialogIfNotShown(
-                it,
+            it.showDialogIfNotShown(
                 supportFragmentManager,
-                LoadingDialogFragment.tag(),
+                LoadingDialogFragment::class.java.name,
             )
         }
     }
@@ -164,7 +162,7 @@ class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelRea
     }
 
     override fun setSubmitEnabled(enabled: Boolean) {
-        binding.buttonBottomBar.button.isEnabled = enabled
+        binding.buttonBottomBar.buttonAction.isEnabled = enabled
     }
 
     override fun showError(error: String) {
@@ -179,8 +177,7 @@ class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelRea
     }
 
     override fun showAlreadyStartedError() {
-        showDialogIfNotShown(
-            ActionDialog.ActionDialogBuilder()
+        ActionDialog.ActionDialogBuilder()
                 .setIconId(R.drawable.dialog_error_triangle)
                 .setTitleId(R.string.cancel_trip_already_started_title)
                 .setMessageId(R.string.cancel_trip_already_started_msg)
@@ -194,15 +191,11 @@ class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelRea
                         cancelReasonFragment,
                         1034,
                     )
-                },
-            supportFragmentManager,
-            "Cancel Trip Error",
-        )
+                }.showDialogIfNotShown(supportFragmentManager, "Cancel Trip Error")
     }
 
     override fun showAlreadyCanceledError() {
-        showDialogIfNotShown(
-            ActionDialog.ActionDialogBuilder()
+        ActionDialog.ActionDialogBuilder()
                 .setIconId(R.drawable.ic_dialog_success)
                 .setTitleId(R.string.cancel_trip_already_canceled_title)
                 .setMessageId(R.string.cancel_trip_already_canceled_msg)
@@ -214,15 +207,12 @@ class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelRea
                         cancelReasonFragment,
                         1033,
                     )
-                },
-            supportFragmentManager,
-            "Cancel Trip Error",
-        )
+                }.showDialogIfNotShown(supportFragmentManager, "Cancel Trip Error")
     }
 
     override fun showUnlockError() {
         // This dialog and the one in showStartingError set no target fragment, so their buttons
-        // never reach onResult.
+        // never reach onDialogResult.
         val dialog =
             com.raltatia.widget.ClickableDialogFragment.newInstance(
                 com.raltatia
@@ -235,11 +225,7 @@ class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelRea
                     ),
             )
 
-        showDialogIfNotShown(
-            dialog,
-            supportFragmentManager,
-            "Cannot Unlock Car",
-        )
+        dialog.showDialogIfNotShown(supportFragmentManager, "Cannot Unlock Car")
     }
 
     override fun showStartingError() {
@@ -255,16 +241,11 @@ class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelRea
                     ),
             )
 
-        showDialogIfNotShown(
-            dialog,
-            supportFragmentManager,
-            "Car Not Starting",
-        )
+        dialog.showDialogIfNotShown(supportFragmentManager, "Car Not Starting")
     }
 
     override fun showStatusError() {
-        showDialogIfNotShown(
-            ActionDialog.ActionDialogBuilder()
+        ActionDialog.ActionDialogBuilder()
                 .setIconId(R.drawable.dialog_error_triangle)
                 .setTitleId(R.string.cancel_trip_error_status_title)
                 .setMessageId(R.string.cancel_trip_error_status_msg)
@@ -273,10 +254,7 @@ class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelRea
                 .setBigIcon(true)
                 .build().apply {
                     setTargetFragment(cancelReasonFragment, 1035)
-                },
-            supportFragmentManager,
-            "Cancel Trip Error",
-        )
+                }.showDialogIfNotShown(supportFragmentManager, "Cancel Trip Error")
     }
 
     override fun showCancelSuccess(rental: SmallRental, reason: String) {
@@ -293,7 +271,7 @@ class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelRea
         // The feature flag picks the support channel. Only the fallback dialog receives the trip
         // and request ids.
         if (launchDarklyManager.isFlagEnabled(FeatureFlag.ENABLE_CONTACT_VIA_UJET)) {
-            customerSupportManager.show(SupportInfo())
+            customerSupportManager.openSupport(SupportInfo())
         } else {
             ContactGetaroundDialogFragment.Builder()
                 .setTripId(rentalId)
@@ -301,7 +279,7 @@ class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelRea
                 .build()
                 .apply {
                     setTargetFragment(cancelReasonFragment, 1013)
-                }.show(supportFragmentManager, ContactGetaroundDialogFragment.tag())
+                }.show(supportFragmentManager, ContactGetaroundDialogFragment.getClassName())
         }
     }
 
@@ -312,7 +290,7 @@ class CancelTripReasonActivity : BaseActivity(), CancelTripReasonView, CancelRea
      * @param resultCode OK or CANCEL
      * @param data not used
      */
-    override fun onResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onDialogResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only a positive button press acts. Dismissing or pressing the secondary "okay" button
         // leaves the screen as it is.
         if (resultCode != Activity.RESULT_OK) {

@@ -6,54 +6,50 @@ import support.phone.SupportPhone;
 
 import support.ujet.CustomerSupportManager;
 
-import com.raltatia.core.analytics.AnalyticsTracker;
 
 import app.featureflags.LaunchDarklyManager;
 
 import app.di2.SessionManager;
 
-import vv.b_2;
-
 /**
  * Static setters that each copy one dependency into a CancelTripReasonActivity field. Read the
  * parameter type and the assigned field, not the method name, to see what is set.
  */
-public final class CancelTripReasonActivity_MembersInjector
-        implements b_2<CancelTripReasonActivity> {
+public final class CancelTripReasonActivity_MembersInjector {
 
-    public static void injectAnalytics(
+    public static void injectAnalyticsManager(
             CancelTripReasonActivity instance, com.raltatia.core.analytics.AnalyticsManager analytics) {
-        instance.analytics = analytics;
+        instance.analyticsManager = analytics;
     }
 
     /**
-     * Assigns the AppConfig argument to configs.
+     * Assigns the AppConfig argument to appConfig.
      */
-    public static void injectSessionStore(CancelTripReasonActivity instance, AppConfig configs) {
-        instance.configs = configs;
+    public static void injectAppConfig(CancelTripReasonActivity instance, AppConfig configs) {
+        instance.appConfig = configs;
     }
 
-    public static void injectNavigator(CancelTripReasonActivity instance, CustomerSupportManager customerSupportManager) {
+    public static void injectCustomerSupportManager(CancelTripReasonActivity instance, CustomerSupportManager customerSupportManager) {
         instance.customerSupportManager = customerSupportManager;
     }
 
     /**
-     * Assigns the SessionManager argument to sessionManager.
+     * Assigns the SessionManager argument to getaroundConnector.
      */
-    public static void injectRentalApi(CancelTripReasonActivity instance, SessionManager sessionManager) {
-        instance.sessionManager = sessionManager;
+    public static void injectGetaroundConnector(CancelTripReasonActivity instance, SessionManager sessionManager) {
+        instance.getaroundConnector = sessionManager;
     }
 
-    public static void injectDialogs(
+    public static void injectLaunchDarklyManager(
             CancelTripReasonActivity instance, LaunchDarklyManager launchDarklyManager) {
         instance.launchDarklyManager = launchDarklyManager;
     }
 
-    public static void injectResources(CancelTripReasonActivity instance, SupportPhone supportPhone) {
+    public static void injectSupportPhone(CancelTripReasonActivity instance, SupportPhone supportPhone) {
         instance.supportPhone = supportPhone;
     }
 
-    public static void injectTracker(CancelTripReasonActivity instance, AnalyticsTracker tracker) {
-        instance.tracker = tracker;
+    public static void injectTagAnalyticsManager(CancelTripReasonActivity instance, app.tracking.AnalyticsManager tracker) {
+        instance.tagAnalyticsManager = tracker;
     }
 }

@@ -1,6 +1,6 @@
 package com.raltatia.ui.trip.cancel.reason;
 
-import a40.b_2;
+import retrofit2.Call;
 
 import com.raltatia.api_old.getaround3.model.data.CancelRentalQuoteMessage;
 import com.raltatia.api_old.getaround3.model.data.CancelRentalQuoteMessageCancellationReasonMap;
@@ -24,7 +24,7 @@ public class CancelTripReasonPresenter implements RetrofitCallback<SmallRental> 
     private String rentalId;
     private String rentalStatus;
     private CancelRentalQuoteMessage quote;
-    private b_2<SmallRental> pendingCall;
+    private Call<SmallRental> pendingCall;
     private String selectedReasonCode;
     private final SessionManager api;
     private final CancelTripReasonView view;

@@ -5,18 +5,18 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import fw.c_2;
-import fw.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that injects CancelTripReasonActivity's fields once the activity has a context.
  */
 public abstract class HiltCancelTripReasonActivity extends AppCompatActivity
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManagerInstance;
 
   private final Object componentLock = new Object();
@@ -30,7 +30,7 @@ public abstract class HiltCancelTripReasonActivity extends AppCompatActivity
 
   private void _initHiltInternal() {
     // Injection is triggered by context availability, not by the constructor itself.
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -66,7 +66,7 @@ public abstract class HiltCancelTripReasonActivity extends AppCompatActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
             this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -74,7 +74,7 @@ public abstract class HiltCancelTripReasonActivity extends AppCompatActivity
     // The flag keeps injection to a single pass if the callback fires again.
     if (!injected) {
       injected = true;
-      ((CancelTripReasonComponent) generatedComponent()).inject((CancelTripReasonActivity) e_2.a(this));
+      ((CancelTripReasonComponent) generatedComponent()).inject((CancelTripReasonActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -11,7 +11,7 @@ import app.analytics2.TripAnalyticsTracker
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import carkey.CarKeyStrategyFactory
+import app.carkey.CarKeyStrategyFactory
 import com.raltatia.activity.MessageDialogFragment
 import com.raltatia.activity.trips.TripActivity
 import com.raltatia.android.R
@@ -32,9 +32,9 @@ import ui.binding.HeaderContentBinding
 import app.tracking.AnalyticsDialogFactory
 import endtrip.EndTripChecklistItem
 import endtrip.EndTripUseCase
-import ext.showDialogIfNotShown
+import app.ext.showDialogIfNotShown
 import app.featureflags.LaunchDarklyManager
-import fragment.CancelReasonFragment
+import com.raltatia.ui.trip.cancel.reason.CancelReasonFragment
 import javax.inject.Inject
 import app.gson.JsonConfig
 import logging.AppLogger
@@ -115,17 +115,17 @@ class EndTripActivity : HiltEndTripActivity(), CancelReasonFragment.CancelReason
             val intent = Intent(context, EndTripActivity::class.java)
             // A photo is carried only when exactly one is pending. For example, two pending photos
             // give null, the same as none.
-            val photo = transitionType.inspectionData?.pendingPhotos?.takeIf { it.size == 1 }
+            val photo = transitionType.inspectionData?.pendingInspectionPhotos?.takeIf { it.size == 1 }
                 ?.firstOrNull()
             // When there is no inspection report, the fuel percentage falls back to 100.
             val endTripData = EndTripData(
                 transitionType.trip,
-                photo?.let { ZenbeBexPhoto.from(it) },
+                photo?.let { ZenbeBexPhoto.fromPendingPhoto(it) },
                 transitionType.inspectionData?.inspectionReport?.fuel_percentage ?: 100,
                 transitionType.inspectionData?.bleFuelReport
             )
 
-            intent.putExtra("endTripData", JsonConfig.getInstance().toJson(endTripData))
+            intent.putExtra("endTripData", JsonConfig.gson.toJson(endTripData))
             // The flag is optional for readers: onCreate reads it with a default of false.
             intent.putExtra(
                 "com.raltatia.extra.EXTRA_USE_BLE_SERVICE_REFACTOR",
@@ -271,7 +271,7 @@ class EndTripActivity : HiltEndTripActivity(), CancelReasonFragment.CancelReason
                             // Starts the car-key service only after a successful end of trip.
                             this@EndTripActivity.apply {
                                 startService(
-                                    BluetoothCarKeyService.createIntent(
+                                    BluetoothCarKeyService.disconnectIfNotConnectedIntent(
                                         this@EndTripActivity
                                     )
                                 )
@@ -384,12 +384,12 @@ class EndTripActivity : HiltEndTripActivity(), CancelReasonFragment.CancelReason
             // begin.
             fusedLocationClient.lastLocation.addOnSuccessListener {
                 if (it != null) {
-                    binding.viewModel?.location = it
+                    binding.viewModel?.setLocation(it)
                     AppLogger.log(it.toString())
                 }
             }
 
-            val request = LocationRequest().apply { n2(5 * 1000L) }
+            val request = LocationRequest().apply { setInterval(5 * 1000L) }
             // A null looper delivers callbacks on the calling thread's looper, here the main
             // thread.
             fusedLocationClient.requestLocationUpdates(request, locationCallback, null)
@@ -423,7 +423,7 @@ class EndTripActivity : HiltEndTripActivity(), CancelReasonFragment.CancelReason
             .setTitle(R.string.car_command_error_contact_support_title)
             .setMessage(R.string.car_command_error_contact_support_msg)
             .setPositiveButton(R.string.call) { _, _ -> binding.viewModel?.requestSupport() }
-            .setNegativeButton(com.stripe.android.R.string.cancel) { _, _ -> }
+            .setNegativeButton(R.string.cancel) { _, _ -> }
             .show()
     }
 
@@ -474,7 +474,7 @@ class EndTripActivity : HiltEndTripActivity(), CancelReasonFragment.CancelReason
         override fun onLocationResult(result: LocationResult) {
             // Only the first location of each batch is used.
             result.locations?.firstOrNull()?.let { location ->
-                binding.viewModel?.location = location
+                binding.viewModel?.setLocation(location)
                 AppLogger.log(location.toString())
             }
         }

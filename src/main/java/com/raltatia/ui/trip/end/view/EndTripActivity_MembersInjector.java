@@ -1,6 +1,6 @@
 package com.raltatia.ui.trip.end.view;
 
-import bj.CarKeyStrategyFactory;
+import app.carkey.CarKeyStrategyFactory;
 
 import endtrip.EndTripUseCase;
 
@@ -19,14 +19,11 @@ import app.tracking.AnalyticsDialogFactory;
 
 import app.featureflags.LaunchDarklyManager;
 
-import vv.b_2;
-
 /**
  * Static setters that each copy one dependency into an EndTripActivity field. The parameter type,
  * not the field name, tells what is stored.
  */
-public final class EndTripActivity_MembersInjector
-        implements b_2<EndTripActivity> {
+public final class EndTripActivity_MembersInjector {
 
     public static void injectAlertDialogBuilderFactory(EndTripActivity instance,
             AnalyticsDialogFactory alertDialogBuilderFactory) {

@@ -9,13 +9,13 @@ import androidx.lifecycle.ViewModelProvider
 import app.di.GAViewModelFactory
 import com.raltatia.android.R.id as ViewIds
 import ext.hideView
-import app.ext.observeNonNull
+import app.ext.observeEventValue as observeNonNull
 import ext.showView
 import app.inspection.capture.InspectionPhotoCaptureFragment
 import app.inspection.capture.TestOptionsFragment
 import app.inspection.photo.InspectionPhotoUploader
 import app.inspection.photo.InspectionRepository
-import app.logging.Logger
+import logging.Logger
 import camera3.CameraTypeViewModel
 import com.raltatia.android.R
 import com.raltatia.feature.inspection.camera.model.CameraConfig

@@ -21,7 +21,6 @@ import com.google.android.material.tabs.TabLayoutMediator
 import app.common.CoroutineDispatchers
 import app.common2.EventBus
 import ext.hide
-import extensions.observe
 import ext.onClick
 import app.ext.putParcelableExtra
 import ext.show
@@ -41,7 +40,7 @@ class InspectionViewActivity : Hilt_InspectionViewActivity(
     }
 
     private val photoViewModel by viewModels<InspectionContextViewModel> {
-        InspectionContextViewModel.InspectionContextViewModelFactory(this)
+        InspectionContextViewModel.Factory(this)
     }
 
     override fun initViews() {
@@ -60,7 +59,7 @@ class InspectionViewActivity : Hilt_InspectionViewActivity(
                 replaceFragment(
                     R.id.container,
                     InspectionReviewFragment.newInstance(reviewItems[0].inspectionType.serverType),
-                    InspectionReviewFragment.getFragmentClassName()
+                    InspectionReviewFragment.FRAGMENT_CLASS_NAME
                 )
             } else {
                 findViewById<FrameLayout>(R.id.container)!!.hide()
@@ -99,8 +98,8 @@ class InspectionViewActivity : Hilt_InspectionViewActivity(
             }
         }
 
-        observe(inspectionViewModel.photos, this) { }
-        observe(inspectionViewModel.comments, this) { }
+        inspectionViewModel.photos.observe(this) { }
+        inspectionViewModel.comments.observe(this) { }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.raltatia.feature.owner.OwnerReservationErrorStateView
 import owner.cars.BrideTixViewModel
 import app.di.GAViewModelFactory
-import w4.PagedData
+import androidx.paging.PagedList as PagedData
 
 class BrideTixFilterActivity : BrideTixFilterBaseActivity() {
 
@@ -70,7 +70,7 @@ class BrideTixFilterActivity : BrideTixFilterBaseActivity() {
         // The list stays hidden from the start until the first Success reaches showCars.
         showLoading()
 
-        viewModel.loading.observe(this) { updateLoadingState(it) }
+        viewModel.isLoading.observe(this) { updateLoadingState(it) }
         viewModel.result.observe(this) { handleResult(it) }
     }
 
@@ -104,7 +104,7 @@ class BrideTixFilterActivity : BrideTixFilterBaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun setSelectedCar(car: Car) {
+    private fun setSelectedCar(car: Car?) {
         viewModel.carSelection.value = car
     }
 
@@ -120,6 +120,7 @@ class BrideTixFilterActivity : BrideTixFilterBaseActivity() {
         when (result) {
             is GASingleResult.Success -> showCars(result.data as PagedData<Car>)
             is GASingleResult.Failure -> showError(result.throwable)
+            else -> {}
         }
     }
 
@@ -157,7 +158,7 @@ class BrideTixFilterActivity : BrideTixFilterBaseActivity() {
     }
 
     private fun showCars(pagedData: PagedData<Car>) {
-        pagedListAdapter.submitPagedData(pagedData)
+        pagedListAdapter.submitList(pagedData)
         recyclerViewCars.visibility = View.VISIBLE
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.raltatia.api_getaround.model.CarStatus
 import com.raltatia.widget.OptionsDialogFragment
-import qj.OptionsViewModel
+import viewmodel.BaseDialogViewModel as OptionsViewModel
 import owner.carlist.BrideTixListViewModel
 
 class BrideTixActivityInteractor(

@@ -28,13 +28,13 @@ class BrideTixFragmentInteractor(
      */
     override fun onStart(owner: LifecycleOwner) {
         setRefreshing(false)
-        brideTixListViewModel.setErrorHandler {
+        brideTixListViewModel.loadCars {
             brideTixActivityViewModel.setError(it)
         }
     }
 
     fun observeReload(owner: LifecycleOwner) {
-        brideTixListViewModel.refreshEvents.observe(owner, Observer {
+        brideTixListViewModel.refreshEventsLiveData.observe(owner, Observer {
             brideTixActivityViewModel.buildFilterOptions()
         })
     }
@@ -60,7 +60,7 @@ class BrideTixFragmentInteractor(
         brideTixListViewModel.setPendingCars(carStatusList)
         // Clearing the cursor makes paging start again from the first page under the new filter.
         brideTixListViewModel.setCursor(null)
-        brideTixListViewModel.setErrorHandler { brideTixActivityViewModel.setError(it) }
+        brideTixListViewModel.loadCars { brideTixActivityViewModel.setError(it) }
     }
 
     internal fun handleErrorState(throwable: Throwable?) {
@@ -80,7 +80,7 @@ class BrideTixFragmentInteractor(
         if (!isRefreshing) {
             brideTixActivityViewModel.setSelectedTab(R.string.title_cars)
             // A state that is already set, such as ERROR or EMPTY, is kept across restarts.
-            if (brideTixListViewModel.viewStateLiveData.value == null) {
+            if (brideTixListViewModel.viewState.value == null) {
                 brideTixListViewModel.setViewState(CarsLoadedViewState.NORMAL)
             }
         }

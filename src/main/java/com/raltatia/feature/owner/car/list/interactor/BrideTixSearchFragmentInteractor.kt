@@ -48,13 +48,13 @@ class BrideTixSearchFragmentInteractor(
 
     override fun onCreate(owner: LifecycleOwner) {
         // When brideTixActivityViewModel emits an error, update the search view state
-        brideTixActivityViewModel.getError().observe(owner) {
+        brideTixActivityViewModel.error.observe(owner) {
             handleError(it)
         }
 
         // When brideTixActivityViewModel searches for something, perform a search in
         // brideTixSearchViewModel to list the results; errors go back to the activity view model
-        brideTixActivityViewModel.getSearchQuery().observe(owner) {
+        brideTixActivityViewModel.searchQuery.observe(owner) {
             brideTixSearchViewModel.search(it, brideTixActivityViewModel::setError)
         }
     }

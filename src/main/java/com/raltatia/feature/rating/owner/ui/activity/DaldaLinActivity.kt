@@ -46,7 +46,7 @@ class DaldaLinActivity : DaldaLinActivityBase() {
         /**
          * Fallback rating used when neither the view state nor the saved bundle carries one.
          */
-        private val DEFAULT_RATING_STATE = FeedbackRatingDataModel.fromRating(Rating.AWESOME)
+        private val DEFAULT_RATING_STATE = FeedbackRatingDataModel.forOwner(Rating.AWESOME)
 
         /**
          * All three builders store the trip info under the key that onCreate and
@@ -90,15 +90,15 @@ class DaldaLinActivity : DaldaLinActivityBase() {
         }
 
         viewModel.setTripInfo(tripInfo)
-        binding.toolbar.backButton.setOnClickListener { onBackPressed() }
-        binding.toolbar.titleView.setText(R.string.title_feedback)
-        binding.bottomBarButtonLayout.buttonAction.text = getString(R.string.submit_feedback)
-        binding.bottomBarButtonLayout.buttonAction.setClickListener {
+        binding.toolbar.navButtonBack.setOnClickListener { onBackPressed() }
+        binding.toolbar.txtToolbarTitle.setText(R.string.title_feedback)
+        binding.bottomBar.buttonAction.text = getString(R.string.submit_feedback)
+        binding.bottomBar.buttonAction.setClickListener {
             viewModel.submitFeedback()
         }
 
         viewModel.submitEnabled.observe(this) {
-            binding.bottomBarButtonLayout.buttonAction.isEnabled = it
+            binding.bottomBar.buttonAction.isEnabled = it
         }
 
         viewModel.submitResult.observe(this) { result ->
@@ -164,7 +164,7 @@ class DaldaLinActivity : DaldaLinActivityBase() {
         outState.putInt("com.raltatia.feature.rating.model.FeedbackConstants.EXTRA_CURRENT_FEEDBACK_PAGE", viewState.type)
         if (viewState == FeedbackType.FEEDBACK) {
             val ratingState = viewModel.ratingData.value ?: DEFAULT_RATING_STATE
-            outState.putBoolean("com.raltatia.feature.rating.model.FeedbackConstants.EXTRA_TRUST_STATUS", viewModel.isTrustRenterStatus)
+            outState.putBoolean("com.raltatia.feature.rating.model.FeedbackConstants.EXTRA_TRUST_STATUS", viewModel.trustRenterStatus)
             outState.putParcelable("com.raltatia.feature.rating.model.FeedbackConstants.EXTRA_CURRENT_SELECTED_RATING", ratingState)
             val reasons = viewModel.reasons.value
             // Reasons are saved only for a non-AWESOME rating with at least one reason. In every
@@ -172,10 +172,10 @@ class DaldaLinActivity : DaldaLinActivityBase() {
             if (ratingState.ratingState != Rating.AWESOME && !reasons.isNullOrEmpty()) { outState.putParcelableArrayList("com.raltatia.feature.rating.model.FeedbackConstants.EXTRA_SELECTED_REASONS", ArrayList(reasons)) }
             outState.putString("com.raltatia.feature.rating.model.FeedbackConstants.EXTRA_REASON_COMMENT", viewModel.publicComment)
 
-            outState.putString("com.raltatia.feature.rating.model.FeedbackConstants.EXTRA_MESSAGE_TO_GETAROUND", viewModel.platformMessage)
-            outState.putBoolean("com.raltatia.feature.rating.model.FeedbackConstants.EXTRA_MESSAGE_TO_GETAROUND_EXPANDED_STATE", viewModel.isPlatformMessageExpanded)
+            outState.putString("com.raltatia.feature.rating.model.FeedbackConstants.EXTRA_MESSAGE_TO_GETAROUND", viewModel.getaroundMessage)
+            outState.putBoolean("com.raltatia.feature.rating.model.FeedbackConstants.EXTRA_MESSAGE_TO_GETAROUND_EXPANDED_STATE", viewModel.getaroundMessageExpanded)
             outState.putString("com.raltatia.feature.rating.model.FeedbackConstants.EXTRA_MESSAGE_TO_RENTER", viewModel.renterMessage)
-            outState.putBoolean("com.raltatia.feature.rating.model.FeedbackConstants.EXTRA_MESSAGE_TO_RENTER_EXPANDED_STATE", viewModel.isRenterMessageExpanded)
+            outState.putBoolean("com.raltatia.feature.rating.model.FeedbackConstants.EXTRA_MESSAGE_TO_RENTER_EXPANDED_STATE", viewModel.renterMessageExpanded)
         }
         super.onSaveInstanceState(outState)
     }
@@ -238,11 +238,11 @@ class DaldaLinActivity : DaldaLinActivityBase() {
     private fun showEntryFragment() {
         // After recreation the fragment manager restores fragments itself. The tag check stops a
         // second copy from being stacked in the container.
-        if (supportFragmentManager.findFragmentByTag(FeedbackFragment.tag) == null) {
+        if (supportFragmentManager.findFragmentByTag(FeedbackFragment.TAG) == null) {
             val fragment = FeedbackFragment.newInstance()
             supportFragmentManager
                 .beginTransaction()
-                .add(R.id.container, fragment, FeedbackFragment.tag)
+                .add(R.id.container, fragment, FeedbackFragment.TAG)
                 .commit()
         }
     }
@@ -257,13 +257,13 @@ class DaldaLinActivity : DaldaLinActivityBase() {
         messageToRenterExpand: Boolean?,
         messageToRenter: String?,
     ) {
-        if (supportFragmentManager.findFragmentByTag(RatingFeedbackFragment.tag) == null) {
+        if (supportFragmentManager.findFragmentByTag(RatingFeedbackFragment.TAG) == null) {
             val fragment = RatingFeedbackFragment.newInstance(selectedRating, selectedReasons, publicComment, trustStatus, messageToGetaroundExpand, messageToGetaround, messageToRenterExpand, messageToRenter)
             // Replace, unlike the add used for the entry page, removes the entry fragment from the
             // container.
             supportFragmentManager
                 .beginTransaction()
-                .replace(R.id.container, fragment, RatingFeedbackFragment.tag)
+                .replace(R.id.container, fragment, RatingFeedbackFragment.TAG)
                 .commit()
         }
     }

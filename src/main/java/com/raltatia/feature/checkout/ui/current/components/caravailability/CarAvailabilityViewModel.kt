@@ -2,9 +2,10 @@ package com.raltatia.feature.checkout.ui.current.components.caravailability
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.raltatia.app.ext.formatValue
-import com.raltatia.app.ext.isSameRange
-import com.raltatia.app.ext.isWithinRange
+import app.ext.formatValue
+import app.ext.isSameRange
+import app.ext.isWithinRange
+import app.common.CoroutineDispatchers
 import app.featureflags.LaunchDarklyManager
 import availability.CalendarBlock
 import checkout.Dimens
@@ -70,11 +71,12 @@ class CarAvailabilityViewModel @JvmOverloads constructor(
     inputsFlow.collect { inputs ->
       emit(AsyncResult.Loading())
       val result = dayUseCase(
-        GetCarAvailabilityDayUseCase.CarAvailabilityInput(
+        GetCarAvailabilityDayUseCase.Input(
           inputs.carId,
           inputs.use,
           inputs.carTimeZone,
         ),
+        CoroutineDispatchers(),
       )
       if (result is GetCarAvailabilityDayUseCase.CarAvailabilityResult2.Success) {
         emit(AsyncResult.Complete(AvailabilityCalendarModel(result.days)))
@@ -155,7 +157,7 @@ class CarAvailabilityViewModel @JvmOverloads constructor(
     if (times != null) {
       emit(times)
     } else if (inputs.initialTimes != null) {
-      emit(DisplayTimes(inputs.initialTimes, inputs.carTimeZone))
+      emit(DisplayTimes(inputs.initialTimes, inputs.carTimeZone ?: org.joda.time.DateTimeZone.getDefault().id))
     }
   }
 

@@ -19,15 +19,15 @@ import app.blockdialog.RedirectionDialog.Companion.RedirectionType
 import app.common.CarZoneHelper
 import app.common.CarZoneHelper.Companion.RedirectionState
 import app.ext.configureToolbar
-import app.ext.observeAction
-import app.ext.observeValue
+import app.ext.observeEventValue as observeAction
+import ext.observeValue
 import ext.setVisible
 import app.ext.showDialogIfNotShown
 import app.ext.styleToolbar
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import app.owner.analytics.OwnerAnalyticsTracker
-import call.CallView
+import viewmodel.BaseDialogViewModel as CallView
 import com.raltatia.GetaroundApplication
 import com.raltatia.android.R
 import com.raltatia.activity.owner.CarLeadCarActivity
@@ -37,7 +37,7 @@ import com.raltatia.feature.owner.car.create.CreateCarActivity
 import com.raltatia.feature.owner.car.list.interactor.BrideTixActivityInteractor
 import com.raltatia.feature.owner.car.list.model.BrideTixListViewState
 import com.raltatia.feature.owner.cardetail.ui.GalleRelDetailActivity
-import com.raltatia.network.swagger.model.extensions.getLatLng
+import com.raltatia.network.swagger.model.extensions.latLng
 import com.raltatia.widget.OptionsDialogFragment
 import injection.GalleRelSearchFragment
 import injection.BrideTixFragment
@@ -78,7 +78,7 @@ class BrideTixActivity : BrideTixBaseActivity() {
 
     private fun findSearchFragment(): GalleRelSearchFragment =
         supportFragmentManager.findFragmentByTag(TAG_SEARCH_FRAGMENT) as? GalleRelSearchFragment
-            ?: GalleRelSearchFragment.newInstance()
+            ?: GalleRelSearchFragment.create()
 
     private fun setupSearchExpand(
         menu: Menu?,
@@ -140,7 +140,7 @@ class BrideTixActivity : BrideTixBaseActivity() {
             }
         }
         viewModel.selectedCar.observeValue(this) { car ->
-            val location = car.lastWaypoint?.geopoint?.getLatLng() ?: car.homeLocation?.geoPoint?.getLatLng()
+            val location = car.lastWaypoint?.geopoint?.latLng ?: car.homeLocation?.geoPoint?.latLng
             // Only this first zone check ignores redirectHandled, so it shows the redirection
             // dialog on every selection of a car in the zone. A null location skips both zone
             // checks and falls through to the rollout phases.
@@ -186,7 +186,7 @@ class BrideTixActivity : BrideTixBaseActivity() {
                             // The pre-launch info is shown while this reads false and sets it to
                             // true below, so a later selection while it reads true opens the car
                             // detail instead.
-                            if ((application as GetaroundApplication).isInBackground()) {
+                            if ((application as GetaroundApplication).inBackground) {
                                 openCarDetailScreen(car)
                             } else {
                                 val startDate = launchDarklyManager.getStringFlag(FeatureFlag.GLOBAL_MIGRATION_START_DATE, "")
@@ -194,7 +194,7 @@ class BrideTixActivity : BrideTixBaseActivity() {
                                 // 0 does nothing at all.
                                 if (startDate.isNotEmpty()) {
                                     showInfoDialog(RedirectionType.OWNER_GLOBAL_PRE_LAUNCH_INFO_TYPE, startDate)
-                                    (application as GetaroundApplication).setInBackground(true)
+                                    (application as GetaroundApplication).inBackground = true
                                 }
                             }
                         }
@@ -225,7 +225,7 @@ class BrideTixActivity : BrideTixBaseActivity() {
                 )
             }
         )
-        viewModel.listState.observeValue(this) {
+        viewModel.carsListState.observeValue(this) {
             when (it) {
                 BrideTixListViewState.SEARCH_LIST ->
                     showSearchListFragment()
@@ -288,7 +288,7 @@ class BrideTixActivity : BrideTixBaseActivity() {
     }
 
     private fun openCreateCarScreen() {
-        startActivity(CreateCarActivity.createIntent(this))
+        startActivity(CreateCarActivity.intent(this))
     }
 
     private fun openCarLeadScreen() {
@@ -352,16 +352,16 @@ class BrideTixActivity : BrideTixBaseActivity() {
         super.onCreate(savedInstanceState)
         binding = GenericFragmentContainerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        styleToolbar(binding.toolbarAppbar.toolbarMaterialCustom)
-        setSupportActionBar(binding.toolbarAppbar.toolbarMaterial)
-        configureToolbar(binding.toolbarAppbar.toolbarMaterial)
+        styleToolbar(binding.toolbar.toolbarMaterialCustom)
+        setSupportActionBar(binding.toolbar.toolbarMaterial)
+        configureToolbar(binding.toolbar.toolbarMaterial)
         // The factory receives the tracker and this activity; the provider returns the same
         // instance across configuration changes.
         viewModel = ViewModelProvider(
             this,
             BrideTixListViewModel.Factory(instrumentation, this)
         ).get(BrideTixListViewModel::class.java)
-        binding.toolbarAppbar.toolbarMaterial.run {
+        binding.toolbar.toolbarMaterial.run {
             navigationIcon = ContextCompat.getDrawable(this@BrideTixActivity, R.drawable.ic_arrow_back_black)
             setNavigationOnClickListener { finish() }
             setOnMenuItemClickListener { item -> viewModel.onMenuItemSelected(item.itemId) }
