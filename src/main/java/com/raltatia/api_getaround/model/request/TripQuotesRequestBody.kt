@@ -32,4 +32,5 @@ data class TripQuotesRequestBody (
     val renterStatement                      : TripRenterStatement? = null,
     val payment_card_id                      : String?   = null,
     val use                                  : String?   = null,
+    val optional_price_box_line_items        : String?   = null,
 ): Parcelable
