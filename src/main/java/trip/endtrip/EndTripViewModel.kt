@@ -27,7 +27,7 @@ import com.raltatia.ui.trip.end.view.ChecklistProvider
 import com.raltatia.util.Clock
 import endtrip.EndTripChecklistItem
 import endtrip.EndTripUseCase
-import rx.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import support.ujet.CustomerSupportManager
 import support.ujet.SupportInfo
 
