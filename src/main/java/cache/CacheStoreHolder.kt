@@ -1,7 +1,7 @@
 package cache
 
 import android.content.Context
-import com.google.gson.Gson
+import app.common2.AppConstants
 import io.reactivex.Maybe
 import io.reactivex.Single
 
@@ -12,7 +12,7 @@ import io.reactivex.Single
 class CacheStoreHolder private constructor(context: Context) {
 
     private val store = CacheStore(
-        DiskCache(context.getSharedPreferences("cache_store", Context.MODE_PRIVATE), Gson()))
+        DiskCache(context.getSharedPreferences("cache_store", Context.MODE_PRIVATE), AppConstants.gson))
 
     fun cacheStore(): CacheStore = store
 
