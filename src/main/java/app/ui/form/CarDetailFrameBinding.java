@@ -5,17 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.identity.FormLayouts;
-import app.identity.FormViewIds;
+import com.raltatia.android.R;
 
-import m5.a_2;
-import m5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the carDetailFrame layout. The root must be a FrameLayout, which only the final cast
  * checks.
  */
-public final class CarDetailFrameBinding implements a_2 {
+public final class CarDetailFrameBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final FrameLayout frameLayout;
@@ -42,7 +41,7 @@ public final class CarDetailFrameBinding implements a_2 {
       ViewGroup parent, boolean attachToParent) {
     // attachToRoot false keeps root as the inflated view. parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(FormLayouts.carDetailFrame, parent, false);
+    View root = inflater.inflate(R.layout.car_detail_frame, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,14 +53,14 @@ public final class CarDetailFrameBinding implements a_2 {
     int id;
     missingId: {
       // frameLayout comes from its own id lookup and is a separate field from the root.
-      id = FormViewIds.frameLayout;
-      FrameLayout frameLayout = b_2.a(rootView, id);
+      id = R.id.fragment_container;
+      FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = FormViewIds.contentView;
-      View contentView = b_2.a(rootView, id);
+      id = R.id.contentView;
+      View contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }

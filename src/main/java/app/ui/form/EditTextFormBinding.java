@@ -9,17 +9,16 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.identity.FormLayouts;
-import app.identity.FormViewIds;
+import com.raltatia.android.R;
 
-import m5.a_2;
-import m5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the editTextForm layout. The root must be a LinearLayout, which only the cast at the end
  * checks.
  */
-public final class EditTextFormBinding implements a_2 {
+public final class EditTextFormBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final EditText emailInput;
@@ -56,7 +55,7 @@ public final class EditTextFormBinding implements a_2 {
       ViewGroup parent, boolean attachToParent) {
     // attachToRoot false keeps root as the inflated view. parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(FormLayouts.editTextForm, parent, false);
+    View root = inflater.inflate(R.layout.edit_text_form, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,34 +68,34 @@ public final class EditTextFormBinding implements a_2 {
     missingId: {
       // Lookups run in field order and stop at the first null. If several views are absent, the
       // error names only the first.
-      id = FormViewIds.emailInput;
-      EditText emailInput = b_2.a(rootView, id);
+      id = R.id.emailInput;
+      EditText emailInput = ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
 
       // Field names differ from ids: titleText uses title, descriptionText uses description and
       // hintText uses hint. ReviewFormBinding reuses these same ids.
-      id = FormViewIds.title;
-      TextView titleText = b_2.a(rootView, id);
+      id = R.id.title;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = FormViewIds.description;
-      TextView descriptionText = b_2.a(rootView, id);
+      id = R.id.description;
+      TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
-      id = FormViewIds.hint;
-      TextView hintText = b_2.a(rootView, id);
+      id = R.id.hint;
+      TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
-      id = FormViewIds.submitButton;
-      MaterialButton submitButton = b_2.a(rootView, id);
+      id = R.id.submitButton;
+      MaterialButton submitButton = ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }

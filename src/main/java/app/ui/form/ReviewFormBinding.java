@@ -9,16 +9,15 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.identity.FormLayouts;
-import app.identity.FormViewIds;
+import com.raltatia.android.R;
 
-import m5.a_2;
-import m5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the reviewForm layout. The root must be a LinearLayout, which only the final cast checks.
  */
-public final class ReviewFormBinding implements a_2 {
+public final class ReviewFormBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final EditText inputField;
@@ -55,7 +54,7 @@ public final class ReviewFormBinding implements a_2 {
       ViewGroup parent, boolean attachToParent) {
     // attachToRoot false keeps root as the inflated view. parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(FormLayouts.reviewForm, parent, false);
+    View root = inflater.inflate(R.layout.review_form, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,36 +65,36 @@ public final class ReviewFormBinding implements a_2 {
     // Leaves the block at the first missing view and reports its id.
     int id;
     missingId: {
-      id = FormViewIds.inputField;
-      EditText inputField = b_2.a(rootView, id);
+      id = R.id.inputField;
+      EditText inputField = ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
       // Shares ids with EditTextFormBinding under other names: labelText is title, helperText is
       // description and errorText is hint. Renaming those ids affects both bindings.
-      id = FormViewIds.title;
-      TextView labelText = b_2.a(rootView, id);
+      id = R.id.title;
+      TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = FormViewIds.description;
-      TextView helperText = b_2.a(rootView, id);
+      id = R.id.description;
+      TextView helperText = ViewBindings.findChildViewById(rootView, id);
       if (helperText == null) {
         break missingId;
       }
 
-      id = FormViewIds.actionButton;
-      MaterialButton actionButton = b_2.a(rootView, id);
+      id = R.id.actionButton;
+      MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       // errorText is looked up last, so a missing hint view is reported only when every earlier
       // view exists.
-      id = FormViewIds.hint;
-      TextView errorText = b_2.a(rootView, id);
+      id = R.id.hint;
+      TextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }

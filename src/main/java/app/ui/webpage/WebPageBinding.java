@@ -12,17 +12,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import m5.a_2;
-import m5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import app.carcard.WebPageLayouts;
-import app.carcard.WebPageViewIds;
+import com.raltatia.android.R;
 
 /**
  * Binds the views of the webPage layout. Every field is non-null once built, since bind throws
  * instead of leaving one unset.
  */
-public final class WebPageBinding implements a_2 {
+public final class WebPageBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final AppBarLayout appBar;
@@ -65,7 +64,7 @@ public final class WebPageBinding implements a_2 {
       boolean attachToParent) {
     // attachToRoot is false so the returned view is the layout's own root rather than parent. It
     // is added to parent by hand afterwards.
-    View root = inflater.inflate(WebPageLayouts.webPage, parent, false);
+    View root = inflater.inflate(R.layout.web_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,8 +75,8 @@ public final class WebPageBinding implements a_2 {
     // Leaves the block at the first missing view and reports its id.
     int id;
     missingId: {
-      id = WebPageViewIds.appBar;
-      AppBarLayout appBar = b_2.a(rootView, id);
+      id = R.id.appBar;
+      AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -86,26 +85,26 @@ public final class WebPageBinding implements a_2 {
       // that is not a ConstraintLayout throws ClassCastException here.
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-      id = WebPageViewIds.progressBar;
-      ProgressBar progressBar = b_2.a(rootView, id);
+      id = R.id.progressBar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = WebPageViewIds.imageView;
-      ImageView imageView = b_2.a(rootView, id);
+      id = R.id.imageView;
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = WebPageViewIds.titleView;
-      TextView titleView = b_2.a(rootView, id);
+      id = R.id.titleView;
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = WebPageViewIds.webView;
-      WebView webView = b_2.a(rootView, id);
+      id = R.id.webView;
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }
