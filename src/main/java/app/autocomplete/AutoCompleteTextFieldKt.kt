@@ -8,7 +8,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.ExperimentalMaterialApi
-import androidx.compose.material.ExposedDropdownMenu
 import androidx.compose.material.ExposedDropdownMenuBox
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.OutlinedTextField
@@ -25,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import app.autocomplete.spacer
 import app.model.AutoCompleteSuggestion
 import app.theme.BrandColors
-import app.theme.BrandTextFieldDefaults
+import app.theme.TextFieldColors as BrandTextFieldDefaults
 import ui.theme.Typography
 
 @ExperimentalMaterialApi
@@ -112,7 +111,7 @@ fun AutoCompleteTextField(
         }
         // With no error and no helper text, a 6.dp spacer takes the place of the helper line.
         if (!isError && helperText.isEmpty()) {
-            6.dp.spacer()
+            spacer(6.dp)
         } else {
             // With isError true and errorText null this still draws an empty line, keeping the
             // height the same as when a message is shown.

@@ -12,8 +12,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.model.BannerModel
-import app.theme.colorOnSurfaceVariant
-import app.theme.colorSurfaceContainerLow
+import app.theme.darkGrayPurple as colorOnSurfaceVariant
+import app.theme.offWhite as colorSurfaceContainerLow
+import app.autocomplete.labelEmphasized as bodySmallEmphasized
 
 /**
  * Displays a small banner with an optional icon and the description of [model].

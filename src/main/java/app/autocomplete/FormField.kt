@@ -23,9 +23,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import app.carcard.DrawableIds
-import app.theme.AppFieldDefaults
+import app.theme.TextFieldColors as AppFieldDefaults
 import app.theme.BrandColors
 import ui.theme.AppTypography
+import app.autocomplete.spacer as verticalSpacer
 
 @Composable
 fun formField(value: String = "", error: String? = null, hint: String, onValueChange : (String) -> Unit) {
@@ -76,7 +77,7 @@ fun outlinedTextField(
         modifier = modifier,
         horizontalAlignment = Alignment.Start
     ) {
-        val colors = AppFieldDefaults.outlinedColors()
+        val colors = AppFieldDefaults.outlinedTextFieldColors()
 
         OutlinedTextField(
             value = value,

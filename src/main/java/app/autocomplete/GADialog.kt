@@ -68,7 +68,7 @@ fun GADialogContent(
                 // alignment.
                 if (dialogState.hasIcon) {
                     Icon(
-                        painter = painterResource(id = dialogState.dialogTemplate.n),
+                        painter = painterResource(id = dialogState.dialogTemplate.icon),
                         contentDescription = "",
                         modifier = Modifier.size(93.dp, 80.dp),
                         tint = Color.Unspecified
@@ -79,22 +79,22 @@ fun GADialogContent(
 
                 // A non-zero resource id for the title takes precedence over the plain string r.
                 // titleParams are spread as format arguments.
-                if (dialogState.dialogTemplate.s != 0) {
+                if (dialogState.dialogTemplate.title != 0) {
                     systemHeader(
-                        stringResource(id = dialogState.dialogTemplate.s, *dialogState.titleParams),
+                        stringResource(id = dialogState.dialogTemplate.title, *dialogState.titleParams),
                         Modifier.padding(top = 16.dp), textAlignment
                     )
-                } else if (dialogState.dialogTemplate.r != null) {
-                    systemHeader(dialogState.dialogTemplate.r, Modifier.padding(top = 16.dp), textAlignment)
+                } else if (dialogState.dialogTemplate.stringTitle != null) {
+                    systemHeader(dialogState.dialogTemplate.stringTitle, Modifier.padding(top = 16.dp), textAlignment)
                 }
 
                 // The body checks the other way round from the title: the plain string q wins over
                 // resource id o.
-                if (dialogState.dialogTemplate.q != null) {
-                    bodyLarge(dialogState.dialogTemplate.q, Modifier.padding(top = 16.dp), textAlign = textAlignment)
-                } else if (dialogState.dialogTemplate.o != 0) {
+                if (dialogState.dialogTemplate.stringMessage != null) {
+                    bodyLarge(dialogState.dialogTemplate.stringMessage, Modifier.padding(top = 16.dp), textAlign = textAlignment)
+                } else if (dialogState.dialogTemplate.message != 0) {
                     bodyLarge(
-                        stringResource(id = dialogState.dialogTemplate.o, *dialogState.messageParams),
+                        stringResource(id = dialogState.dialogTemplate.message, *dialogState.messageParams),
                         Modifier.padding(top = 16.dp),
                         textAlign = textAlignment
                     )
@@ -112,7 +112,7 @@ fun GADialogContent(
             ) {
                 // The second button is shown only when l holds a label resource. Confirm is always
                 // shown.
-                dialogState.dialogTemplate.l?.let {
+                dialogState.dialogTemplate.cancelButtonText?.let {
                     // onCancel runs before the dialogState callback, for confirm as well as
                     // cancel.
                     TextButton(onClick = {
@@ -120,7 +120,7 @@ fun GADialogContent(
                         dialogState.invokeCancel()
                     }) {
                         Text(
-                            text = stringResource(id = it).toUpperCase(Locale.ROOT),
+                            text = stringResource(id = it).uppercase(Locale.ROOT),
                             color = SemanticColors.colorA,
                         )
                     }
@@ -131,8 +131,8 @@ fun GADialogContent(
                     dialogState.invokeConfirm()
                 }) {
                     Text(
-                        text = (dialogState.dialogTemplate.p
-                            ?: stringResource(dialogState.dialogTemplate.m)).toUpperCase(Locale.ROOT),
+                        text = (dialogState.dialogTemplate.stringConfirmButton
+                            ?: stringResource(dialogState.dialogTemplate.confirmButtonText)).uppercase(Locale.ROOT),
                         color = SemanticColors.colorA
                     )
                 }

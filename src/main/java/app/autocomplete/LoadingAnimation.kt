@@ -64,9 +64,9 @@ fun LoadingAnimationContent() {
                     // Plays at 1.25 times normal speed.
                     speed = 1.25f
                     // Drawn at 60% of the animation's size.
-                    setScale(0.6f)
-                    q(true)
-                    s()
+                    scaleX = 0.6f; scaleY = 0.6f
+                    loop(true)
+                    playAnimation()
                 }
             }
         )

@@ -11,9 +11,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.raltatia.android.R
-import app.search.map.photoCarouselItem
-import app.theme.BrandInactive
-import app.theme.SemanticPrimary
+import app.search.map.PhotoCarouselItem as photoCarouselItem
+import app.theme.lightGrayPurple as BrandInactive
+import app.theme.primary as SemanticPrimary
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.HorizontalPagerIndicator

@@ -20,7 +20,9 @@ import com.raltatia.composable.ui.model.DropdownMenuOption
 import app.theme.BrandColors
 import app.theme.ExposedDropdownMenuColors
 import ui.theme.Typography
+import app.autocomplete.spacer as VerticalSpacer
 
+@OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
 @Composable
 fun GATextFieldWithDropdownMenu(
     selectedIndex: Int? = null,
@@ -74,7 +76,7 @@ fun GATextFieldWithDropdownMenu(
                 singleLine = false,
                 maxLines = 1,
                 shape = RoundedCornerShape(8.dp),
-                colors = ExposedDropdownMenuColors.instance.outlinedTextFieldColors()
+                colors = ExposedDropdownMenuColors.outlinedTextFieldColors()
             )
             // With an empty options list, no menu is shown. Tapping the field still toggles
             // expandedState and the trailing icon.

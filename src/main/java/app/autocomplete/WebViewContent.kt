@@ -24,8 +24,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.autocomplete.DialogConfig.CancelAcceptConfig
-import app.autocomplete.DialogConfig.OkConfig
+import app.autocomplete.DialogConfig.CancelAccept as CancelAcceptConfig
+import app.autocomplete.DialogConfig.Ok as OkConfig
 import app.theme.SemanticColors
 import ui.theme.Dimens
 
@@ -76,7 +76,7 @@ private fun WebViewContent(
                     config.buttons.forEach {
                         TextButton(onClick = it.onClick) {
                             // `uppercase()` with no argument follows the device's default locale.
-                            val label = stringResource(it.text).uppercase()
+                            val label = stringResource(it.textId).uppercase()
                             Text(
                                 text = label,
                                 color = SemanticColors.buttonLabel,
