@@ -17,7 +17,8 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.os.SystemClock
-import bluetooth.toUpperHexWithColons
+import bluetooth.toUpperHex as toUpperHexWithColons
+import app.ble2.GattStatusFormatter as GattStatus
 import com.raltatia.ble.models.BLEError
 import com.raltatia.ble.models.BLEState
 import java.text.SimpleDateFormat
@@ -31,7 +32,7 @@ import ble.gatt.operation.GattOperation
 import ble.gatt.operation.ReadRssiOperation
 import ble.gatt.operation.RequestMtuOperation
 import ble.gatt.operation.WritePacketsOperation
-import operation.hasPendingPackets
+import ble.gatt.operation.hasPendingPackets
 import logging.Logger2
 
 /**
@@ -101,7 +102,7 @@ class BleConnection(private val context: Context, private val bleCentralCallback
                         // queueSetup passes the reconnecting flag into this operation. On a
                         // reconnect, the MTU and notification steps are not queued, so only this
                         // step can reach CONNECTED.
-                        if (request.getConnectedStep()) {
+                        if (request.isConnectedStep) {
                             setState(BLEState.CONNECTED)
                         }
                     } else {
@@ -460,9 +461,9 @@ class BleConnection(private val context: Context, private val bleCentralCallback
         gatt?.let{
             currentRequest?.let { request ->
                 // An unfinished request keeps waiting unless it has more packets to send
-                if (request.getDone() || request.done()) {
+                if (request.isDone) {
                     currentRequest = null
-                } else if (!request.hasPendingPackets) {
+                } else if (!request.hasPendingPackets()) {
                     return
                 }
             }

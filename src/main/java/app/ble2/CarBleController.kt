@@ -15,7 +15,9 @@ import app.ble.session.SessionCipher
 import app.ble2.CommandResult.CommandFailure
 import app.ble2.CommandResult.CommandSuccess
 
-import bluetooth.BluetoothPermissions
+import bluetooth.hasBleFeature
+import bluetooth.hasBluetoothPermissions
+import bluetooth.hasLocationPermission
 
 import com.raltatia.ble.models.BLEError
 import com.raltatia.ble.models.BLEError.AlreadyConnectingOrConnected
@@ -79,7 +81,7 @@ class CarBleController(private val context: Context) {
      * Those fields are assigned after bleConnection is built, so no callback may fire during
      * construction.
      */
-    private fun createConnectionListener() =
+    private fun createConnectionListener(): BleConnection.ConnectionListener =
         object : BleConnection.ConnectionListener {
             override fun onStateChanged(bleState: BLEState) {
                 when (bleState) {
@@ -94,12 +96,12 @@ class CarBleController(private val context: Context) {
                         credential?.let {
                             commandSentTime = SystemClock.elapsedRealtime()
                             commandSender.sendHandshake()
-                        } ?: listener.onBleError(MissingBluetoothCredential)
+                        } ?: listener.onBLEError(MissingBluetoothCredential)
                     }
                     BLEState.CONNECTING, BLEState.IDLE -> {
                         sessionId = 0
                     }
-                    BLEState.DEVICE_FOUND -> bleConnection.connectToFoundDevice()
+                    BLEState.DEVICE_FOUND -> bleConnection.connect()
                     else -> {}
                 }
                 // The state is published after the handshake is sent, so the listener sees the new
@@ -108,17 +110,17 @@ class CarBleController(private val context: Context) {
                 listener.onCarKeyStatusChanged(state)
             }
 
-            override fun onConnectFailed(error: BLEError) {
+            override fun onFailure(error: BLEError) {
                 connectStartTime?.let { statsLogger.trackConnectFailure(sessionId, it, error) }
                 connectStartTime = null
             }
 
             override fun onError(error: BLEError) {
                 failPendingCommand(error)
-                listener.onBleError(error)
+                listener.onBLEError(error)
             }
 
-            override fun onRssiReceived(rssi: Int) {
+            override fun onRssi(rssi: Int) {
                 sessionId = rssi
                 listener.onRssiReceived(rssi)
             }
@@ -131,7 +133,7 @@ class CarBleController(private val context: Context) {
         object : BleCommandSender.CommandResultListener {
             override fun onError(bleError: BLEError) {
                 failPendingCommand(bleError)
-                listener.onBleError(bleError)
+                listener.onBLEError(bleError)
             }
 
             override fun onStatsAck(statsAck: StatsAck) {
@@ -279,14 +281,13 @@ class CarBleController(private val context: Context) {
             // On Android 12 (S) and later the Bluetooth runtime permissions are required. Below S
             // the location permission is checked instead.
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                    !BluetoothPermissions.hasBluetoothPermissions(context) -> {
+                    !context.hasBluetoothPermissions() -> {
                 statsLogger.trackCommandFailureNoDuration(sessionId, commandName,
                         BluetoothPermissionDenied)
                 onCommandResult(CommandFailure(BluetoothPermissionDenied))
             }
             Build.VERSION.SDK_INT < Build.VERSION_CODES.S &&
-                    !BluetoothPermissions.hasLocationPermission(
-                        context
+                    !context.hasLocationPermission(
                     ) -> {
                 statsLogger.trackCommandFailureNoDuration(sessionId, commandName,
                         BluetoothPermissionDenied)
@@ -306,15 +307,13 @@ class CarBleController(private val context: Context) {
     // Returns true when BLE cannot be used (no feature, adapter off or missing permission).
     private fun computeInitialState(): Boolean {
         val adapterReady = when {
-            !BluetoothPermissions.hasBleFeature(context) -> false
+            !context.hasBleFeature() -> false
             bluetoothManager.adapter?.isEnabled != true -> false
             Build.VERSION.SDK_INT < Build.VERSION_CODES.S &&
-                    !BluetoothPermissions.hasLocationPermission(
-                        context
+                    !context.hasLocationPermission(
                     ) -> false
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                    !BluetoothPermissions.hasBluetoothPermissions(
-                        context
+                    !context.hasBluetoothPermissions(
                     ) -> false
             else -> true
         }
@@ -356,12 +355,12 @@ class CarBleController(private val context: Context) {
     private fun connectDeferred() {
         val credential = credential
         if (credential == null) {
-            listener.onBleError(MissingBluetoothCredential)
+            listener.onBLEError(MissingBluetoothCredential)
             return
         }
 
         connectStartTime = SystemClock.elapsedRealtime()
-        bleConnection.scanForDevice(credential.deviceName)
+        bleConnection.startScan(credential.deviceName)
     }
 
     private fun sendDefaultCommand(commandContext: DefaultCommandContext) {
@@ -370,7 +369,7 @@ class CarBleController(private val context: Context) {
         handler.postDelayed(commandTimeoutTask, 2000)
         when (commandContext.carCommand) {
             CarCommand.LOCK -> commandSender.sendReservationCommand(commandContext.commandArguments)
-            CarCommand.UNLOCK -> commandSender.sendUnlockCommand(commandContext.commandArguments)
+            CarCommand.UNLOCK -> commandSender.sendUnlockAndEnableCommand(commandContext.commandArguments)
             // PING is carried by the stats command.
             CarCommand.PING -> commandSender.sendStatsCommand(commandContext.commandArguments)
             CarCommand.STARTER_ENABLE -> commandSender.sendStarterEnableCommand(commandContext.commandArguments)
@@ -466,13 +465,13 @@ class CarBleController(private val context: Context) {
     fun connect() {
         val credential = credential
         if (credential == null) {
-            listener.onBleError(MissingBluetoothCredential)
+            listener.onBLEError(MissingBluetoothCredential)
             return
         }
 
         // Each failed precondition marks the key DISABLED and stops. No listener callback fires
         // here.
-        if (!BluetoothPermissions.hasBleFeature(context)) {
+        if (!context.hasBleFeature()) {
             statsLogger.trackConnectFailureNoDuration(BleNotSupported)
             state = CarKeyStatus.DISABLED
             return
@@ -483,14 +482,14 @@ class CarBleController(private val context: Context) {
             return
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-            !BluetoothPermissions.hasBluetoothPermissions(context)
+            !context.hasBluetoothPermissions()
         ) {
             statsLogger.trackConnectFailureNoDuration(BluetoothPermissionDenied)
             state = CarKeyStatus.DISABLED
             return
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S &&
-            !BluetoothPermissions.hasLocationPermission(context)
+            !context.hasLocationPermission()
         ) {
             statsLogger.trackConnectFailureNoDuration(BluetoothPermissionDenied)
             state = CarKeyStatus.DISABLED
@@ -503,7 +502,7 @@ class CarBleController(private val context: Context) {
             statsLogger.trackConnectFailureNoDuration(AlreadyConnectingOrConnected)
             return
         }
-        if (bleConnection.isConnectingOrConnected()) {
+        if (bleConnection.isBusy()) {
             statsLogger.trackConnectFailureNoDuration(AlreadyConnectingOrConnected)
             return
         }
@@ -519,7 +518,7 @@ class CarBleController(private val context: Context) {
         }
 
         connectStartTime = SystemClock.elapsedRealtime()
-        bleConnection.scanForDevice(credential.deviceName)
+        bleConnection.startScan(credential.deviceName)
     }
 
     /**
@@ -530,7 +529,7 @@ class CarBleController(private val context: Context) {
         connecting = false
         state = CarKeyStatus.INITIALIZED
         cancelPendingCommand()
-        bleConnection.disconnect()
+        bleConnection.close()
         handler.removeCallbacksAndMessages(null)
     }
 

@@ -8,7 +8,7 @@ import ble.gatt.operation.WritePacketsOperation
  * Splits outgoing data into packets that fit the MTU and rebuilds incoming start and data packets
  * into one payload for the listener.
  */
-class BlePacketTransceiver(private val bleCentralManager: BleConnection) : BleConnection.Callbacks {
+class BlePacketTransceiver(private val bleCentralManager: BleConnection) : BleConnection.ValueListener {
     private var listener: Listener? = null
 
     /**
@@ -24,14 +24,14 @@ class BlePacketTransceiver(private val bleCentralManager: BleConnection) : BleCo
     private var lastIndex = 0
 
     init {
-        bleCentralManager.addCallbacks(this)
+        bleCentralManager.setCallback(this)
     }
 
-    override fun onMtuChanged(mtu: Int) {
+    override fun onMtuChanged2(mtu: Int) {
         mtuPayloadSize = mtu - 3
     }
 
-    override fun onPacketReceived(data: ByteArray) {
+    override fun onValueChanged(data: ByteArray) {
         when (val packet = PacketParser.parse(data)) {
             is PayloadPacket -> listener?.onPayload(packet.payload)
 
