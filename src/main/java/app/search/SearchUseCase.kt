@@ -18,17 +18,17 @@ class SearchUseCase(
 		val carList = searchResponse.cars.orEmpty()
 		return carCategorizer.categorize(carList)
 	}
-	suspend fun search(searchSpec: SearchViewModel.SearchSpec, use: String) = withContext(Dispatchers.b()) {
+	suspend fun search(searchSpec: SearchViewModel.SearchSpec, use: String) = withContext(Dispatchers.IO) {
 		val center = searchSpec.searchCenter
 		val userCoords = searchSpec.userLatLng
-		val viewportString = searchSpec.viewportString
-		val searchCenterLat = center?.a
-		val searchCenterLng = center?.b
-		val userLat = userCoords?.a
-		val userLng = userCoords?.b
+		val viewportString = searchSpec.viewportParam()
+		val searchCenterLat = center?.latitude
+		val searchCenterLng = center?.longitude
+		val userLat = userCoords?.latitude
+		val userLng = userCoords?.longitude
 		// Either time stays null when booking times, or that end of them, are not set.
-		val startsAt = searchSpec.bookingTimes?.startTime?.k()
-		val endsAt = searchSpec.bookingTimes?.endTime?.k()
+		val startsAt = searchSpec.bookingTimes?.startTime
+		val endsAt = searchSpec.bookingTimes?.endTime
 		val useDefaultMiles = viewportString == null
 		// a fixed radius is only sent when there is no map viewport
 		val searchRadius = if (useDefaultMiles) 20f else null
@@ -36,29 +36,29 @@ class SearchUseCase(
 		// Null, not false, when filters are absent or no dedicated-parking filter exists; false
 		// only when such a filter is present and unselected.
 		val dedicatedParking = searchSpec.filters?.firstOrNull { it.paramType == FilterParamType.DEDICATED_PARKING }?.isSelected
-		val features = searchSpec.makesByType(FilterParamType.FEATURES)
-		val transmission = searchSpec.makesByType(FilterParamType.TRANSMISSION)
-		val drivenWheels = searchSpec.makesByType(FilterParamType.DRIVEN_WHEELS)
+		val features = searchSpec.filterParam(FilterParamType.FEATURES)
+		val transmission = searchSpec.filterParam(FilterParamType.TRANSMISSION)
+		val drivenWheels = searchSpec.filterParam(FilterParamType.DRIVEN_WHEELS)
 		val userIsTlcApproved = searchSpec.userIsTlcApproved
 
 		val params = app.repo.SearchRepo.SearchParams(
-			searchCenterLat = searchCenterLat,
-			searchCenterLng = searchCenterLng,
+			lat = searchCenterLat,
+			lng = searchCenterLng,
 			userLat = userLat,
 			userLng = userLng,
-			searchRadiusMiles = searchRadius,
-			mapViewport = viewportString,
-			startsAt = startsAt,
-			endsAt = endsAt,
+			distance = searchRadius,
+			viewport = viewportString,
+			startTime = startsAt,
+			endTime = endsAt,
 			transmission = transmission,
 			dedicatedParking = dedicatedParking,
-			make = make,
-			useType = use,
+			makes = make,
+			use = use,
 			features = features,
 			drivenWheels = drivenWheels,
-			tlcApproved = userIsTlcApproved
+			userIsTlcApproved = userIsTlcApproved
 		)
-		k40.a_2.a.s("SearchRPM").a("params: $params")
+		timber.log.Timber.tag("SearchRPM").d("params: $params")
 		// The repo result is the return value, produced inside withContext.
 		searchRepo.searchSuspending(params)
 	}

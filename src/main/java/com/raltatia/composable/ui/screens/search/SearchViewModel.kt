@@ -3,6 +3,9 @@ package com.raltatia.composable.ui.screens.search
 import android.annotation.SuppressLint
 import android.content.Context
 import android.location.Location
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import analytics.search.SearchAnalytics
@@ -63,15 +66,16 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import app.markets.MarketsUseCase
-import markets.containsLocation
+import app.markets.isWithinRadius as containsLocation
 import app.network2.ConnectivityChecker
 import app.network2.NetworkResult2
 import app.network2.UserSession
 import app.repo.CarCategoryRepo
 import app.repo.CarFeatureRepo
-import search.AntiTheftChecker
+import app.search.AntiTheftMarketFilter as AntiTheftChecker
 import app.search.SearchResultsWithMarkets
 import app.search.SearchUseCase
 
@@ -80,6 +84,7 @@ import app.search.SearchUseCase
  * client.
  */
 @SuppressLint("StaticFieldLeak")
+@HiltViewModel
 class SearchViewModel constructor(
     private val searchUseCase: SearchUseCase,
     private val marketsUseCase: MarketsUseCase,
@@ -100,8 +105,8 @@ class SearchViewModel constructor(
      * Connectivity and location settings are wrapped in lambdas so each call reads the current
      * state. Rideshare status and user id are read once.
      */
-    constructor(
-        context: Context,
+    @Inject constructor(
+        @ApplicationContext context: Context,
         searchUseCase: SearchUseCase,
         marketsUseCase: MarketsUseCase,
         networkMonitor: ConnectivityChecker,
@@ -162,7 +167,7 @@ class SearchViewModel constructor(
     private val _selectedCar = MutableStateFlow<SearchResult?>(null)
     val selectedCar: Flow<SearchResult?> = _selectedCar
 
-    private val _popularFilters = MutableStateFlow(CarFeatureRepo.popularFilters())
+    private val _popularFilters = MutableStateFlow(CarFeatureRepo.getFeatureList())
     val popularFilters: StateFlow<List<FilterItem>> = _popularFilters.asStateFlow()
     /**
      * Applied filters start equal to the defaults, so View results with nothing changed does not
@@ -170,7 +175,7 @@ class SearchViewModel constructor(
      */
     private var appliedPopularFilters: List<FilterItem> = _popularFilters.value
 
-    private val _featureFilters = MutableStateFlow(CarFeatureRepo.featureFilters())
+    private val _featureFilters = MutableStateFlow(CarFeatureRepo.getExtraFeatures())
     val featureFilters: StateFlow<List<FilterItem>> = _featureFilters.asStateFlow()
     private var appliedFeatureFilters: List<FilterItem> = _featureFilters.value
 
@@ -193,7 +198,7 @@ class SearchViewModel constructor(
     private val _carFocusedEvents = MutableSharedFlow<Unit>()
     val carFocusedEvents: SharedFlow<Unit> = _carFocusedEvents.asSharedFlow()
 
-    val categories: Flow<List<CarCategory>> = flowOf(CarCategoryRepo.categories())
+    val categories: Flow<List<CarCategory>> = flowOf(CarCategoryRepo.getCategories())
 
     /**
      * Backed by a StateFlow, so the same message twice in a row is shown once.
@@ -316,7 +321,7 @@ class SearchViewModel constructor(
             _isSearching.emit(true)
             // Only list view sends a centre; map view relies on the viewport bounds below. The
             // null check above guarantees the state is set here.
-            val searchCenter = if (isListView.value) searchCenterState.value!!.cameraLocation.latLng else null
+            val searchCenter = if (isListView.value) searchCenterState.value!!.center.latLng else null
             val userLatLng = getUserLatLng()
             // List view searches around the centre unless the user picked a map area
             val bounds = if (isListView.value && _searchLocationType.value !is MapType.MapBounds) {
@@ -333,7 +338,7 @@ class SearchViewModel constructor(
             emit(SearchSpec(searchCenter, userLatLng, null, bookingTimes, bounds, make, filters))
         }
             .throttle(100L)
-            .map { spec -> searchUseCase.search(spec) }
+            .map { spec -> searchUseCase.search(spec, searchType) }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     val categorizedResults: Flow<CategorizedResults> =
@@ -350,7 +355,7 @@ class SearchViewModel constructor(
     private val userLocation: Flow<LatLng> = _locationPermissionGranted
         .flatMapLatest { granted ->
             if (granted && hasSystemLocationAccess()) {
-                currentLocationWrapper.locationUpdates().map { LatLng(it.latitude, it.longitude) }
+                locationUpdates().map { LatLng(it.latitude, it.longitude) }
             } else {
                 emptyFlow<LatLng>()
             }
@@ -387,9 +392,9 @@ class SearchViewModel constructor(
      */
     private fun start() {
         val bookingTimes = if (!defaultNoSearchTimes.value) {
-            val earliestStart = BookingTimes.earliestStart(clock).A0(10)
-            if (clock.now().o(earliestStart)) {
-                BookingTimes.AtTimes(BookingTimes.roundedStart(clock.now()), defaultBookingPeriod())
+            val earliestStart = BookingTimes.currentQuarterHour(clock).plusMinutes(10)
+            if (clock.newDateTime().isAfter(earliestStart)) {
+                BookingTimes.AtTimes(BookingTimes.ceilToQuarterHour(clock.newDateTime()), defaultBookingPeriod())
             } else {
                 BookingTimes.NowWithPeriod(clock, defaultBookingPeriod())
             }
@@ -399,7 +404,7 @@ class SearchViewModel constructor(
 
         setBookingTimes(bookingTimes)
         viewModelScope.launch {
-            val result = marketsUseCase.getMarkets()
+            val result = marketsUseCase.listAll()
             if (result is NetworkResult2.Success) {
                 applyMarkets(result)
             }
@@ -426,7 +431,7 @@ class SearchViewModel constructor(
         }
     }
 
-    fun locationUpdates(): Flow<Location> = currentLocationWrapper.locationUpdates()
+    fun locationUpdates(): Flow<Location> = currentLocationWrapper.location.filterNotNull()
 
     fun onLocationPermissionResult(granted: Boolean): Job = viewModelScope.launch {
         _locationPermissionGranted.emit(granted)
@@ -534,7 +539,7 @@ class SearchViewModel constructor(
             return@launch
         }
 
-        val location = currentLocationWrapper.location() ?: return@launch
+        val location = currentLocationWrapper.awaitLastLocation() ?: return@launch
         // _searchCenterUpdates has no replay, so a recentre emitted while nothing collects
         // searchCenter is lost.
         _searchCenterUpdates.emit(
@@ -559,7 +564,7 @@ class SearchViewModel constructor(
 
     fun toggleFeatureFilter(filterItem: FilterItem) {
         val updatedFilter = _featureFilters.value.map { item ->
-            if (item.id == filterItem.id) item.copy(isSelected = !item.isSelected) else item
+            if (item.titleResId == filterItem.titleResId) item.copy(isSelected = !item.isSelected) else item
         }
 
         _featureFilters.value = updatedFilter
@@ -578,8 +583,8 @@ class SearchViewModel constructor(
      * The count drops to 0 at once.
      */
     fun onFilterResetClick(): Job = viewModelScope.launch {
-        _popularFilters.value = CarFeatureRepo.popularFilters()
-        _featureFilters.value = CarFeatureRepo.featureFilters()
+        _popularFilters.value = CarFeatureRepo.getFeatureList()
+        _featureFilters.value = CarFeatureRepo.getExtraFeatures()
         _selectedCarMakes.value = listOf()
         _filterCount.value = 0
     }
@@ -595,7 +600,7 @@ class SearchViewModel constructor(
 
     fun onFloatingInfoToggleClick(): Job = viewModelScope.launch {
         _floatingInfoVisible.emit(!_floatingInfoVisible.value)
-        SearchAnalytics.SearchEvents.filtersClicked.invoke(analyticsManager)
+        SearchAnalytics.SearchEvents.filtersClicked().invoke(analyticsManager)
     }
 
     fun onLocationSet(latLngBounds: LatLngBounds): Job = viewModelScope.launch {
@@ -608,7 +613,7 @@ class SearchViewModel constructor(
         _carFocusedEvents.emit(Unit)
 
         track(
-            SearchAnalytics.ProductEvents.productClicked(car, position, userId, searchType)
+            SearchAnalytics.ProductClickEvents.productClicked(car, position, userId, searchType)
         )
     }
 
@@ -616,7 +621,7 @@ class SearchViewModel constructor(
         Timber.tag("SearchRPM").d("onPopularFilterSelected")
 
         val updatedFilters = _popularFilters.value.map { item ->
-            if (item.id == filterItem.id) item.copy(isSelected = !item.isSelected) else item
+            if (item.titleResId == filterItem.titleResId) item.copy(isSelected = !item.isSelected) else item
         }
 
         Timber.tag("SearchRPM").d("filters: $updatedFilters")
@@ -767,14 +772,14 @@ class SearchViewModel constructor(
     @SuppressLint("MissingPermission")
     private suspend fun getUserLatLng(): LatLng {
         if (!_locationPermissionGranted.value || !hasSystemLocationAccess()) {
-            return searchCenterState.value!!.cameraLocation.latLng
+            return searchCenterState.value!!.center.latLng
         }
-        val location = currentLocationWrapper.location()
+        val location = currentLocationWrapper.awaitLastLocation()
         var latLng = if (location != null) LatLng(location.latitude, location.longitude) else null
-        val market = currentMarket.value
+        val market = marketFlow.value
         // Fall back to the search centre when the user is outside the current market
         if (latLng == null || market == null || !market.containsLocation(latLng)) {
-            latLng = searchCenterState.value!!.cameraLocation.latLng
+            latLng = searchCenterState.value!!.center.latLng
         }
         return latLng
     }
@@ -783,19 +788,19 @@ class SearchViewModel constructor(
      * Each callback records a click before running the original handler.
      */
     private suspend fun showDialog(dialog: GADialogState) {
-        dialogTracker.trackShown(dialog.template.titleRes)
+        dialogTracker.trackViewed(dialog.dialogTemplate.title)
         _dialogState.emit(
             dialog.copy(
-                onPrimaryClick = {
-                    dialogTracker.trackClick(dialog.template.titleRes, 0)
-                    dialog.onPrimaryClick()
+                onConfirm = {
+                    dialogTracker.trackDismissedAction(dialog.dialogTemplate.title, 0)
+                    dialog.onConfirm()
                 },
-                onSecondaryClick = {
-                    dialogTracker.trackClick(dialog.template.titleRes, 0)
-                    dialog.onSecondaryClick()
+                onCancel = {
+                    dialogTracker.trackDismissedAction(dialog.dialogTemplate.title, 0)
+                    dialog.onCancel()
                 },
                 onDismiss = {
-                    dialogTracker.trackClick(dialog.template.titleRes, 0)
+                    dialogTracker.trackDismissedAction(dialog.dialogTemplate.title, 0)
                     dialog.onDismiss()
                 },
             )
@@ -820,7 +825,7 @@ class SearchViewModel constructor(
     val clearSearchValue: () -> Unit = { searchSelection.value = null }
 
     // selected car category
-    val categoryFlowState = MutableStateFlow(CarCategory.ALL)
+    val categoryFlowState = MutableStateFlow(app.repo.allCarsCategory)
 
     // latest categorized cars with prices
     val validCarsWithPricesFlowState = MutableStateFlow<CategorizedCars?>(null)
@@ -876,8 +881,8 @@ class SearchViewModel constructor(
          */
         fun filterParam(paramType: FilterParamType): String? {
             val values = filters
-                ?.filter { it.paramType == paramType && it.isSelected && it.value != null }
-                ?.map { it.value }
+                ?.filter { it.paramType == paramType && it.isSelected && it.serverValue != null }
+                ?.map { it.serverValue }
             return if (values.isNullOrEmpty()) null else values.joinToString(",")
         }
     }
