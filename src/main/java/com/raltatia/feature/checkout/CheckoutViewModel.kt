@@ -332,11 +332,11 @@ class CheckoutViewModel @Inject constructor(
      * otherwise. A null error is reported as "Missing Error".
      */
     private fun reportCheckoutError(error: String?) {
-        checkoutInstrumentation.trackCheckoutError(
+        checkoutInstrumentation.trackOrderFailed(
             startModel!!,
             carLiveData.value!!,
-            renterStatement = renterStatement,
-            primaryText = primaryTextLive.value,
+            statement = renterStatement,
+            coupon = promoCode,
             errorMessage = error ?: "Missing Error"
         )
     }
@@ -866,22 +866,6 @@ class CheckoutViewModel @Inject constructor(
                 checkoutInstrumentation.trackProtectionButtonClicked(car, plan)
             }
         }
-        viewModelScope.launch {
-            // Suspends until selectedOptionFlow has a value, then uses only that first value.
-            val (planId, price, priceSplit) = selectedOptionFlow.first()
-            // toMutableList copies only the list; the plan objects are shared, so these edits
-            // change the models held by items without setting a new LiveData value.
-            val priceList = this@CheckoutViewModel.items.value.orEmpty().toMutableList()
-            // Every plan is marked unselected, including the one matching planId; only that one
-            // gets its prices reformatted.
-            for (p in priceList) {
-                p.isPlanSelected = false
-                if (p.id == planId) {
-                    p.planPrice = dollarsFormatter.format(price)
-                    p.priceSplit = dollarsFormatter.format(priceSplit)
-                }
-            }
-        }
     }
 
     // Sends the user on to checkout, account merge, phone or identity verification depending on the account status.
@@ -1254,7 +1238,7 @@ class CheckoutViewModel @Inject constructor(
 
     fun onGuestPolicyClick(title: String) {
         viewModelScope.launch {
-            checkoutInstrumentation.trackLinkClick(CheckoutAnalytics.Link.GUEST_POLICY)
+            checkoutInstrumentation.trackScreenLoaded(CheckoutScreen.GUEST_POLICY)
             navigationFlow.emit(
                 NavigationEvent.OpenWebPage("https://legacy.www.example/terms/guest-policy", title)
             )
