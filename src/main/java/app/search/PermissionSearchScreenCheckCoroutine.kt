@@ -1,6 +1,6 @@
 package app.search
 
-import w0.h_2
+import androidx.compose.material.BottomSheetScaffoldState as h_2
 
 internal suspend fun PermissionSearchScreenCheckCoroutine(
     coordinatorHolder: h_2,
@@ -8,8 +8,8 @@ internal suspend fun PermissionSearchScreenCheckCoroutine(
     // An IllegalArgumentException from a() or I() is swallowed, and other exceptions still
     // propagate.
     try {
-        val coordinator = coordinatorHolder.a()
-        coordinator.I()
+        val coordinator = coordinatorHolder.bottomSheetState
+        coordinator.expand()
     } catch (e: IllegalArgumentException) {
         // Ignored
     }

@@ -2,6 +2,7 @@ package app.search
 
 import app.ui.bottomsheet.BottomSheetContent
 import com.raltatia.composable.model.search.BookingTimes
+import app.search.MultiDayDiscountBottomDialog as MultiDayDiscountDialog
 
 private class SearchScreenPermissionAction(
     private val showContent: (BottomSheetContent) -> Unit,

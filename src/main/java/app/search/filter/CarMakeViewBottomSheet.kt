@@ -20,7 +20,7 @@ import androidx.compose.material.Checkbox
 import androidx.compose.material.Divider
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple as rememberRipple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
@@ -94,8 +94,8 @@ fun CarMakeView(
     ) {
         BottomSheetHeader(
             title = stringResource(SearchR.string.make),
-            icon = DrawableIds.makeIcon,
-            onCloseClicked = onCloseClicked,
+            leadingIcon = DrawableIds.makeIcon,
+            onLeadingClick = onCloseClicked,
         )
 
 

@@ -44,20 +44,20 @@ class FiltersViewBottomSheet(
         // from it.
         if (viewMode == POPULAR_VIEW) {
             PopularView(
-                popularFilter = popularFilter,
-                featuresFilter = featuresFilter,
-                selectedCarMakes = selectedCarMakes,
+                popularFilters = popularFilter,
+                featureFilters = featuresFilter,
+                selectedMake = selectedCarMakes,
                 searchResults = searchResults,
                 emptyCategories = emptyCategories,
                 selectedCategory = selectedCategory,
-                onCarMakesClicked = toggleViewMode,
+                onCarMakeClick = toggleViewMode,
                 callbacks = callbacks
             )
         } else {
             CarMakeView(
-                selectedCarMakes = selectedCarMakes,
-                onCarMakeSelected = callbacks.carMakeSelected,
-                onBackClick = toggleViewMode,
+                selectedMake = selectedCarMakes,
+                onMakeSelected = callbacks.carMakeSelected,
+                onCloseClicked = toggleViewMode,
             )
         }
     }

@@ -25,18 +25,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import designsystem.bodyNormal
-import designsystem.labelRegular
-import designsystem.primaryButtonRes
-import designsystem.sectionHeader
+import app.autocomplete.bodyNormal
+import app.autocomplete.labelRegular
+import app.autocomplete.primaryButtonRes
+import app.autocomplete.sectionHeader
 import app.filters.CarCategory
 import app.filters.CategorizedCars
 import app.filters.CategoryCars
 import app.filters.FilterItem
-import loading.EmptyLoadingCategoryRow
-import theme.dividerColor
-import theme.radioButtonColors
-import theme.surfaceColor
+import app.search.map.EmptyLoadingCategoryRow
+import app.theme.dividerColor
+import app.theme.radioButtonColors
+import app.theme.white as surfaceColor
 import ui.theme.Dimens
 import com.raltatia.android.R
 import logging.AppLogger
@@ -90,7 +90,7 @@ fun FilterCarCategoryRow(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            bodyNormal("${categoryCars.carCategory.id} (${categoryCars.pricedCars.categories.size})")
+            bodyNormal("${categoryCars.carCategory.id} (${categoryCars.pricedCars.cars.size})")
             // The 1dp spacer and the second line appear only together, so a category without a
             // description stays a single line.
             if (!categoryCars.carCategory.description.isNullOrEmpty()) {
@@ -98,7 +98,7 @@ fun FilterCarCategoryRow(
                 labelRegular(categoryCars.carCategory.description)
             }
         }
-        RadioButton(selected = selected, onClick = onClick, colors = radioButtonColors())
+        RadioButton(selected = selected, onClick = onClick, colors = radioButtonColors)
     }
 }
 
@@ -131,10 +131,10 @@ fun PopularView(
     ) {
         BottomSheetHeader(
             title = stringResource(R.string.filters_title),
-            titleIcon = R.drawable.ic_filters_header,
-            resetText = stringResource(R.string.filters_reset),
-            closeClick = callbacks.closeClick,
-            resetClick = callbacks.resetClick,
+            leadingIcon = R.drawable.ic_filters_header,
+            trailingText = stringResource(R.string.filters_reset),
+            onLeadingClick = callbacks.closeClick,
+            onTrailingClick = callbacks.resetClick,
         )
 
         Surface(color = surfaceColor) {
@@ -198,7 +198,7 @@ fun PopularView(
                 // Press calls viewResultsClick first. selectCategoryClick follows only if a
                 // category is set.
                 primaryButtonRes(
-                    resId = R.string.filters_view_results,
+                    textRes = R.string.filters_view_results,
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
                         callbacks.viewResultsClick()

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.autocomplete.bodyNormal
 import app.filters.CarCategory
-import app.search.map.setCarouselItem
+import app.search.map.carouselItemSemantics
 import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.network.model.SearchResult
 
@@ -56,10 +56,10 @@ fun SearchList(
         items(cars) { result ->
             SearchListItem(
                 result,
-                bookingTimes?.interval(),
+                bookingTimes?.duration,
                 modifier = Modifier
                     .clickable { onItemClick(result) }
-                    .semantics { setCarouselItem(result) }
+                    .semantics { carouselItemSemantics = result }
             )
             // This gap follows every card, including the last.
             Spacer(Modifier.height(24.dp))

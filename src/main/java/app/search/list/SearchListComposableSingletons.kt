@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.util.Clock
-import org.joda.time.Hours
+import org.joda.time.Period as Hours
 import app.search.map.PreviewSearchResult
 
 // Composable lambdas shared by the search list: the empty-list item and a sample list.
@@ -24,8 +24,8 @@ object SearchListComposableSingletons {
     val searchListLambda2: @Composable () -> Unit = {
         SearchList(
             listOf(
-                PreviewSearchResult.sampleResult,
-                PreviewSearchResult.sampleResult
+                PreviewSearchResult.getSampleResult(),
+                PreviewSearchResult.getSampleResult()
             ),
             BookingTimes.NowWithPeriod(Clock(), Hours.hours(10)),
             Modifier,

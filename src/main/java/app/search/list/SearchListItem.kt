@@ -28,10 +28,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.autocomplete.TextComponents
 import app.carcard.DrawableIds
-import app.format.TimeFormatter
+import text.DurationFormat as TimeFormatter
 import app.model.CarFeatureType
 import app.theme.Icons
-import app.theme.ShimmerColor
+import app.theme.paleGrayPurple as ShimmerColor
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.raltatia.android.R
@@ -114,7 +114,7 @@ fun SearchListItem(
             Spacer(modifier = Modifier.width(4.dp))
             // firstOrNull shows the icon at most once, even if the feature is listed twice. A null
             // feature list shows no icons.
-            searchResult.getFeatures()?.firstOrNull { CarFeatureType.fromName(it) == CarFeatureType.PET_FRIENDLY }
+            searchResult.features?.firstOrNull { CarFeatureType.fromString(it) == CarFeatureType.PET_FRIENDLY }
                 ?.let {
                     Image(
                         painter = painterResource(id = DrawableIds.petFriendlyIcon),
@@ -125,8 +125,8 @@ fun SearchListItem(
                             .padding(start = 2.dp)
                     )
                 }
-            searchResult.getFeatures()
-                ?.firstOrNull { CarFeatureType.fromName(it) == CarFeatureType.BLUETOOTH_WIRELESS }
+            searchResult.features
+                ?.firstOrNull { CarFeatureType.fromString(it) == CarFeatureType.BLUETOOTH_WIRELESS }
                 ?.let {
                     Image(
                         painter = painterResource(id = DrawableIds.bluetoothIcon),
@@ -152,7 +152,7 @@ fun SearchListItem(
                 // on NaN.
                 searchResult.total_price?.roundToInt()?.let {
                     TextComponents.bodyNormalEmphasized(
-                        stringResource(R.string.total_price_with_time, it, TimeFormatter.format(duration)),
+                        stringResource(R.string.total_price_with_time, it, TimeFormatter.formatDuration(duration)),
                         Modifier.fillMaxWidth(),
                         textAlign = TextAlign.End
                     )

@@ -21,7 +21,7 @@ import app.repo.AllCarsCategoryHolder
 import app.filters.CarCategory
 import app.filters.CategorizedCars
 import rideshare.ui.RideshareBanner
-import app.theme.CornerShapes
+import app.theme.shape
 import androidx.compose.runtime.State
 import com.raltatia.android.R
 
@@ -38,7 +38,7 @@ fun CarCategoriesBottomSheetContent(
 ) {
     Column(
         modifier = Modifier
-            .background(MaterialTheme.colors.c(), CornerShapes.bottomSheet)
+            .background(MaterialTheme.colors.surface, shape)
             .testTag("CarCategoriesBottomSheet"),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -87,10 +87,10 @@ fun CarCategoriesBottomSheetContent(
                 // At most one row is marked selected, since map keys are unique. No row is marked
                 // if the selection is not a key.
                 categorized.forEach { (category, cars) ->
-                    CarCategoryRow2(
+                    CarCategoryRow(
                         categoryCars = cars,
-                        isSelected = category == firstCategory,
-                        onCategorySelected = { onCategorySelected(category) }
+                        selected = category == firstCategory,
+                        onClick = { onCategorySelected(category) }
                     )
                 }
             } ?: categoryHolders?.forEach { categoryHolder ->

@@ -3,7 +3,7 @@ package app.search.map
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.map.CarMarker
-import com.raltatia.feature.search.ui.map.CarRenderer
+import app.map.cluster.InspectionClusterRenderer as CarRenderer
 import com.google.android.gms.maps.GoogleMap
 import com.google.maps.android.clustering.ClusterManager
 import timber.log.Timber

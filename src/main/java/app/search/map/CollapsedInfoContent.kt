@@ -41,8 +41,8 @@ internal class CollapsedInfoContent(
     // Change flags handed down from the enclosing composable
     private val flags: Int,
     private val title: String,
-    private val subtitle: String,
-    private val detail: String,
+    private val subtitle: String?,
+    private val detail: String?,
     private val onFilterClick: () -> Unit,
     private val count: Int
 ) : @Composable () -> Unit {
@@ -127,3 +127,9 @@ internal class CollapsedInfoContent(
         }
     }
 }
+
+/** The collapsed floating info's content, drawn by [CollapsedInfoContent]. */
+@Composable
+internal fun CollapsedContent(
+    onClick: () -> Unit, title: String, subtitle: String?, detail: String?, onFilterClick: () -> Unit, count: Int,
+) = CollapsedInfoContent(onClick, 0, title, subtitle, detail, onFilterClick, count)()

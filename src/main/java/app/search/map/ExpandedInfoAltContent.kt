@@ -27,8 +27,8 @@ private class ExpandedInfoAltContent(
     private val onClick: () -> Unit,
     private val onSecondaryClick: () -> Unit,
     private val title: String,
-    private val startTime: String,
-    private val endTime: String,
+    private val startTime: String?,
+    private val endTime: String?,
     private val showTimes: Boolean,
     private val showExtra: Boolean,
     private val onExtraClick: () -> Unit
@@ -74,3 +74,10 @@ private class ExpandedInfoAltContent(
         }
     }
 }
+
+/** The expanded floating info's content, drawn by [ExpandedInfoAltContent]. */
+@Composable
+internal fun FloatingInfoExpandedContentTwo(
+    onDismiss: () -> Unit, onTripClick: () -> Unit, location: String, startTime: String?, endTime: String?,
+    isSelected: Boolean, isCompact: Boolean, onInfoClick: () -> Unit,
+) = ExpandedInfoAltContent(onDismiss, onTripClick, location, startTime, endTime, isSelected, isCompact, onInfoClick)()

@@ -26,8 +26,8 @@ private class ExpandedInfoContent(
     private val onClick: () -> Unit,
     private val onSecondaryClick: () -> Unit,
     private val title: String,
-    private val startTime: String,
-    private val endTime: String,
+    private val startTime: String?,
+    private val endTime: String?,
     private val showTimes: Boolean,
     private val showExtra: Boolean,
     private val onExtraClick: () -> Unit
@@ -75,3 +75,10 @@ private class ExpandedInfoContent(
         }
     }
 }
+
+/** The expanded floating info's content, drawn by [ExpandedInfoContent]. */
+@Composable
+internal fun FloatingInfoExpandedContentOne(
+    onDismiss: () -> Unit, onTripClick: () -> Unit, location: String, startTime: String?, endTime: String?,
+    isSelected: Boolean, isCompact: Boolean, onInfoClick: () -> Unit,
+) = ExpandedInfoContent(onDismiss, onTripClick, location, startTime, endTime, isSelected, isCompact, onInfoClick)()

@@ -31,7 +31,7 @@ private val carouselItemsProperty = SemanticsPropertyKey<List<SearchResult>>("Ca
  */
 private val carouselItemProperty = SemanticsPropertyKey<SearchResult>("CarouselItem")
 
-@OptIn(ExperimentalPagerApi::class)
+@OptIn(ExperimentalPagerApi::class, dev.chrisbanes.snapper.ExperimentalSnapperApi::class)
 @Composable
 fun MapCarCarousel(
     cars: List<SearchResult>,

@@ -32,7 +32,8 @@ import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.android.R
 import com.raltatia.network.model.SearchResult
 import app.carcard.DrawableIds
-import app.components.AppText
+import app.autocomplete.bodyNormal as AppText
+import androidx.compose.ui.text.style.TextOverflow
 import app.model.CarFeatureType
 import app.theme.Icons
 import text.DurationFormat
@@ -111,8 +112,8 @@ fun MapCarouselItem(
                     Spacer(modifier = Modifier.width(4.dp))
                     // Pet-friendly check
                     val petFriendly =
-                        searchResult.getFeatures()
-                            ?.firstOrNull { CarFeatureType.fromName(it) == CarFeatureType.PET_FRIENDLY }
+                        searchResult.features
+                            ?.firstOrNull { CarFeatureType.fromString(it) == CarFeatureType.PET_FRIENDLY }
 
                     // The badge is drawn only when a pet-friendly feature matches; a null feature
                     // list or no match leaves it out.
@@ -128,8 +129,8 @@ fun MapCarouselItem(
                     }
                     // Bluetooth wireless check
                     val wirelessBluetooth =
-                        searchResult.getFeatures()
-                            ?.firstOrNull { CarFeatureType.fromName(it) == CarFeatureType.BLUETOOTH_WIRELESS }
+                        searchResult.features
+                            ?.firstOrNull { CarFeatureType.fromString(it) == CarFeatureType.BLUETOOTH_WIRELESS }
 
                     // Same rule as the pet badge: it is shown only when a wireless Bluetooth
                     // feature is found.
@@ -167,7 +168,7 @@ fun MapCarouselItem(
                     totalPrice?.let {
                         // The duration is anchored at the booking start so the period splits into
                         // calendar fields counted from that start, not from an arbitrary instant.
-                        val period = bookingTimes.duration.toIntervalFrom(bookingTimes.startTime).toPeriod()
+                        val period = org.joda.time.Interval(bookingTimes.startTime, bookingTimes.duration).toPeriod()
                         val durationText =
                             DurationFormat.formatDuration(period)
                         Text(

@@ -25,7 +25,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.autocomplete.animatedDropdown
+import app.autocomplete.Dropdown as animatedDropdown
 import app.autocomplete.bodyNormalEmphasized
 import app.autocomplete.detailCaption
 import app.autocomplete.labelRegular
@@ -102,7 +102,7 @@ fun MapFloatingInfo(
  * string-based MapFloatingInfo.
  */
 @Composable
-fun MapFloatingInfo(
+internal fun MapFloatingInfo(
     mapType: MapType?,
     bookingTimes: BookingTimes?,
     isSelected: Boolean,
@@ -214,7 +214,7 @@ fun MapFloatingInfoCollapsed(
                 border = border,
                 elevation = if (isHighlighted) 8.dp else 0.dp
             ) {
-                app.search.map.CollapsedInfoContent(
+                app.search.map.CollapsedContent(
                     clicked,
                     location,
                     startTime,
@@ -434,3 +434,7 @@ private fun TripTimes(
 fun hasBothTimes(start: String?, end: String?): Boolean {
     return start != null && end != null
 }
+
+/** The trip times row, for the floating info's content classes. */
+@Composable
+internal fun TripTimesPublic(startTime: String?, endTime: String?, isCompact: Boolean) = TripTimes(startTime, endTime, isCompact)

@@ -11,12 +11,12 @@ object PreviewSearchResult {
             make = "Chevy",
             model = "Trailblazer",
             year = "2019",
-            dailyPrice = 160.89f,
-            tags = listOf("PET_FRIENDLY"),
-            image = "https://images.app.goo.gl/o2yMq1xNDKbs2uoA8",
+            price_daily = 160.89f,
+            features = listOf("PET_FRIENDLY"),
+            car_photo_v2 = "https://images.app.goo.gl/o2yMq1xNDKbs2uoA8",
             distance = 1.5f,
-            rating = 4.5f,
-            tripCount = 23,
+            stars_rating = 4.5f,
+            rating_count = 23,
 
         )
 

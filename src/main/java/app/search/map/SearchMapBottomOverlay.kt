@@ -22,7 +22,7 @@ import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.android.R
 import com.raltatia.network.model.SearchResult
 
-import icons.ResourceIcon
+import app.theme.Icon as ResourceIcon
 
 import timber.log.Timber
 
@@ -72,16 +72,16 @@ fun SearchMapBottomOverlay(
         // The carousel shows only when categorizedCars is non-null with at least one distinct car;
         // a null or empty set leaves just the button.
         if (categorizedCars != null) {
-            if (categorizedCars.distinctCars.isNotEmpty()) {
+            if (categorizedCars.allCars.cars.isNotEmpty()) {
                 // Visibility is decided by categorizedCars, but the cards come from searchResults,
                 // with null passed as an empty list.
                 MapCarCarousel(
                     cars = searchResults ?: emptyList(),
                     bookingTimes = bookingTimes,
-                    searchCategory = carCategory,
-                    selectedResult = searchResult,
-                    onCurrentSelectionChanged = onIndexChanged,
-                    onCarSelected = { onResultSelected(it) },
+                    carCategory = carCategory,
+                    result = searchResult,
+                    onPageChange = onIndexChanged,
+                    onItemClick = { onResultSelected(it) },
                 )
                 // The 12dp gap is added only with the carousel, so the button alone sits flush at
                 // the bottom.
