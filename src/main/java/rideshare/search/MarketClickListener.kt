@@ -2,7 +2,7 @@ package rideshare.search
 
 import android.view.View
 import app.ext.moveCameraToBounds
-import app.usecase.toLatLngBounds
+import app.usecase.marketBounds as toLatLngBounds
 import com.raltatia.api_getaround.model.Market
 import com.google.android.gms.maps.GoogleMap
 
