@@ -67,6 +67,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.markets.MarketsUseCase
 import app.markets.isWithinRadius as containsLocation
@@ -339,6 +340,8 @@ class SearchViewModel constructor(
         }
             .throttle(100L)
             .map { spec -> searchUseCase.search(spec, searchType) }
+            // A successful search is categorized into the cars the list and the map show.
+            .onEach { (it as? NetworkResult2.Success)?.value?.let { r -> validCarsWithPricesFlowState.value = searchUseCase.categorizeCars(r) } }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     val categorizedResults: Flow<CategorizedResults> =
