@@ -12,7 +12,7 @@ import com.raltatia.feature.checkout.CheckoutViewModel
  */
 @Composable
 internal fun ProtectionPlanCollapsed(
-    state: CheckoutViewModel.ProtectionPlanState?,
+    state: CheckoutViewModel.SelectedProtectionPlan?,
     onExpand: () -> Unit,
     onSaveAsDefault: (Boolean) -> Unit,
 ) {
@@ -23,9 +23,9 @@ internal fun ProtectionPlanCollapsed(
         // Save-as-default appears only when the plan is selected; initial selection does nothing
         // here.
         ProtectionPlanOption(
-            option = state?.plan,
+            option = state?.protectionPlanOption,
             selected = true,
-            saveAsDefault = state?.isSelected == true,
+            saveAsDefault = state?.saveAsDefault == true,
             onClick = {},
             onExpanderClick = onExpand,
             onSaveAsDefaultChanged = onSaveAsDefault,

@@ -39,7 +39,7 @@ import app.autocomplete.BodyNormalEmphasized
 import app.autocomplete.DetailCaption
 import app.carcard.IconResources
 import app.checkout.model.ProtectionPlanModel
-import app.theme.accentColor
+import app.theme.AccentColor as accentColor
 import app.theme.secondaryTextColor
 import com.raltatia.api_getaround.model.ProtectionPlanType
 import ui.theme.Typography
@@ -82,7 +82,7 @@ private fun ChooseADifferentPlanExpander(modifier: Modifier = Modifier) {
     BasicText(
         text = choiceSelectorTextId,
         modifier = modifier.testTag("Expander"),
-        style = Typography.labelLargeAccent.G(TextStyle(color = accentColor)),
+        style = Typography.labelLargeAccent.merge(TextStyle(color = accentColor)),
         inlineContent = inlineContent,
     )
 }
@@ -104,7 +104,7 @@ private fun DetailedProtectionPlanOptionBody(
         )
 
         callout?.let {
-            val backgroundColor = it.style.e()
+            val backgroundColor = it.style.background
 
             Surface(
                 modifier = Modifier.alignByBaseline(),
@@ -113,8 +113,8 @@ private fun DetailedProtectionPlanOptionBody(
             ) {
                 BodyNormal(
                     text = it.text,
-                    modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp).background(Color.g()),
-                    color = it.style.h(),
+                    modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp).background(Color.Transparent),
+                    color = it.style.color,
                 )
             }
         }
@@ -123,7 +123,7 @@ private fun DetailedProtectionPlanOptionBody(
         BodyNormalEmphasized(
             text = subtitle,
             modifier = Modifier.alignByBaseline().fillMaxWidth(),
-            textAlign = TextAlign.b(),
+            textAlign = TextAlign.End,
         )
     }
 
@@ -152,30 +152,30 @@ fun ProtectionPlanOption(
     // A null option renders nothing at all, not even the radio button.
     option?.let {
         // A missing title becomes an empty string, so the body still renders.
-        val subtitle = it.title ?: ""
+        val subtitle = it.labelText ?: ""
 
         val radioOption: Callout? = when {
             // Plan types are matched against their getaroundValue strings; any other or null type
             // gets no callout.
-            it.planType == ProtectionPlanType.PREMIUM.getaroundValue ->
+            it.type == ProtectionPlanType.PREMIUM.getaroundValue ->
                 Callout(premiumStyle, stringResource(IconResources.premium_plan_callout))
-            it.planType == ProtectionPlanType.PLUS.getaroundValue ->
+            it.type == ProtectionPlanType.PLUS.getaroundValue ->
                 Callout(plusStyle, stringResource(IconResources.plus_plan_callout))
             else -> null
         }
 
         // Builds a dollar sign followed by the price's string form, e.g. a price of 25 shows as
         // "$25".
-        val price = "$${it.price}"
-        val sticker = if (it.showLabel == true) stringResource(IconResources.protection_plan_label) else null
-        val description = it.description ?: ""
+        val price = "$${it.total}"
+        val sticker = if (it.includesRoadsideAssistance == true) stringResource(IconResources.protection_plan_label) else null
+        val description = it.subtextLabelText ?: ""
 
         // Only a selected STANDARD plan is highlighted; it then shows the warning instead of the
         // detailed body.
-        val planHighlighted = selected && (it.planType == ProtectionPlanType.STANDARD.getaroundValue)
+        val planHighlighted = selected && (it.type == ProtectionPlanType.STANDARD.getaroundValue)
         // Decides whether the save-as-default checkbox can appear once this option is selected.
-        val isPremium = it.isType(ProtectionPlanType.PREMIUM)
-        val subtitlePlan = it.planType
+        val isPremium = it.matchesPlanType(ProtectionPlanType.PREMIUM)
+        val subtitlePlan = it.type
 
         // The body is picked here so the container stays unaware of which layout it hosts.
         val bodyAndPlaceholder: @Composable () -> Unit = if (planHighlighted) {
@@ -223,7 +223,7 @@ fun ProtectionPlanOptionContainer(
     ) {
 
         val radioButtonColors = RadioButtonDefaults.colors(
-            selectedColor = if (isHighlighted) Color.f() else accentColor,
+            selectedColor = if (isHighlighted) Color.Red else accentColor,
         )
 
         RadioButton(
@@ -267,14 +267,14 @@ fun ProtectionPlanWarningOption() {
             append(parts[0])
             // Only the highlighted phrase gets the accent label style; the text around it uses
             // labelLarge.
-            withStyle(style = Typography.labelLargeAccent.copy(color = Color.f()).toSpanStyle()) {
+            withStyle(style = Typography.labelLargeAccent.copy(color = Color.Red).toSpanStyle()) {
                 append(textId)
             }
             append(parts[1])
         }.toAnnotatedString()
-        Text(annotatedString, style = Typography.labelLarge, color = Color.f())
+        Text(annotatedString, style = Typography.labelLarge, color = Color.Red)
     } else {
-        BodyNormal(text = text, color = Color.f())
+        BodyNormal(text = text, color = Color.Red)
     }
 }
 

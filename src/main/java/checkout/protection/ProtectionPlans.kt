@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.autocomplete.animatedDropdown
+import app.autocomplete.Dropdown as animatedDropdown
 import app.autocomplete.sectionHeader
 import app.theme.Icons.iconInfo
 import app.checkout.model.ProtectionPlanModel
@@ -24,7 +24,7 @@ import com.raltatia.feature.checkout.CheckoutViewModel
 @Composable
 fun ProtectionPlans(
     options: List<ProtectionPlanModel>,
-    selectedPlan: CheckoutViewModel.ProtectionPlanType?,
+    selectedPlan: CheckoutViewModel.SelectedProtectionPlan?,
     onSelect: (ProtectionPlanModel?) -> Unit,
     onSaveAsDefault: (Boolean) -> Unit = {}
 ) {
@@ -46,7 +46,7 @@ fun ProtectionPlans(
                 onSelect
             )
         },
-        isExpandable = selectedPlan == null
+        isExpanded = selectedPlan == null
     )
 }
 
@@ -56,7 +56,7 @@ fun ProtectionPlans(
 @Composable
 fun ProtectionPlansOuter(
     options: List<ProtectionPlanModel>,
-    selectedPlan: CheckoutViewModel.ProtectionPlanType?,
+    selectedPlan: CheckoutViewModel.SelectedProtectionPlan?,
     onSelect: (ProtectionPlanModel?) -> Unit,
     onSaveAsDefault: (Boolean) -> Unit,
     onClick: () -> Unit = {},

@@ -28,7 +28,7 @@ fun PriceItemRow(
     title: String,
     subtitle: String,
     price: String,
-    onClick: () -> Unit = {}
+    onFeeScheduleClick: () -> Unit = {}
 ) {
     Column(
         modifier = Modifier.padding(vertical = 10.dp),
@@ -50,9 +50,9 @@ fun PriceItemRow(
         // resource on each composition.
         HighlightedPhraseText(
             text = subtitle,
-            highlightedText = stringResource(IconResources.priceItemLinkText),
-            style = Typography.captionSmall,
-            onClick = onClick
+            phraseToHighlight = stringResource(IconResources.priceItemLinkText),
+            textStyle = Typography.captionSmall,
+            onHighlightClick = onFeeScheduleClick
         )
     }
 }

@@ -46,19 +46,19 @@ import app.checkout.model.CarFeatureItem
 import app.checkout.model.NavigationEvent
 import app.model.CarFeatureType
 import app.ui.bottomsheet.BottomSheetContent
-import app.ui.components.BodyText
-import app.ui.components.CaptionText
-import app.ui.components.EmphasisText
+import app.autocomplete.bodyNormal as BodyText
+import app.autocomplete.detailCaption as CaptionText
+import app.autocomplete.bodyNormalEmphasized as EmphasisText
 import app.autocomplete.InfoBottomSheetDialog
-import app.ui.components.LinkText
-import app.ui.components.ParagraphText
-import app.ui.components.SectionTitle
-import app.ui.components.Separator
-import app.ui.components.SmallText
-import app.ui.components.SubtitleText
-import app.ui.components.VerticalSpace
-import app.ui.components.showLoadingAnimationContent
-import app.theme.LinkColor
+import app.autocomplete.bodyNormalPurple as LinkText
+import app.autocomplete.bodyNormal as ParagraphText
+import app.autocomplete.sectionHeader as SectionTitle
+import app.autocomplete.divider as Separator
+import app.autocomplete.detailCaption as SmallText
+import app.autocomplete.bodyNormalEmphasized as SubtitleText
+import app.autocomplete.spacer as VerticalSpace
+import app.autocomplete.LoadingAnimationContent as showLoadingAnimationContent
+import app.theme.actionTextColor as LinkColor
 import ui.theme.Dimens
 import ui.theme.Typography
 
@@ -76,7 +76,7 @@ fun CarDetailTab(
 	state: ModalBottomSheetState,
 	showReviews: State<Boolean>,
 	sheetContent: MutableState<BottomSheetContent?>,
-	onEvent: (NavigationEvent) -> Unit = {}
+	onEvent: () -> Unit = {}
 ) {
 	val coroutineScope: CoroutineScope = rememberCoroutineScope()
 
@@ -98,7 +98,7 @@ fun CarDetailTab(
 
 		Column(modifier = Modifier.verticalScroll(scrollState).padding(top = Dimens.topPadding).fillMaxWidth()) {
 			Column(modifier = Modifier.padding(horizontal = Dimens.screenPadding)) {
-				for (policy in carDetails.featureItems) {
+				for (policy in carDetails.policyItems) {
 					CarPolicy(policy)
 				}
 
@@ -140,7 +140,7 @@ fun CarDetailTab(
 					if (seatsNumber != null) {
 						CarFeature(
 							CarFeatureItem(
-								type = CarFeatureType.SEATS_NUMBER,
+								carIcon = CarFeatureType.SEATS_NUMBER,
 								title = stringResource(id = R.string.seats_number)
 							),
 							seatsNumber.toString()
@@ -149,7 +149,7 @@ fun CarDetailTab(
 					if (carDetails.manualTransmission) {
 						CarFeature(
 							CarFeatureItem(
-								type = CarFeatureType.MANUAL_TRANSMISSION_ESSENTIAL,
+								carIcon = CarFeatureType.MANUAL_TRANSMISSION_ESSENTIAL,
 								title = stringResource(id = R.string.manual_transmission)
 							),
 							stringResource(id = R.string.manual_transmission_required)
@@ -157,18 +157,18 @@ fun CarDetailTab(
 					}
 				}
 
-				if (carDetails.hostNotes.isNotEmpty()) {
+				if (carDetails.featureItems.isNotEmpty()) {
 					SectionTitle(R.string.features_title, modifier = Modifier.padding(top = 32.dp, bottom = 16.dp))
 
-					for (hostNote in carDetails.hostNotes) {
+					for (hostNote in carDetails.featureItems) {
 						CarFeature(hostNote, null)
 					}
 				}
 
-				if (carDetails.description.isNotEmpty()) {
+				if (carDetails.hostNotes.isNotEmpty()) {
 					SectionTitle(R.string.description_title, modifier = Modifier.padding(top = 32.dp))
 					if (isDescriptionExpanded) {
-						ParagraphText(carDetails.description, modifier = Modifier.padding(top = 12.dp))
+						ParagraphText(carDetails.hostNotes, modifier = Modifier.padding(top = 12.dp))
 						if (overflowing) {
 							BodyLink(R.string.show_less) { isDescriptionExpanded = false }
 						}
@@ -176,7 +176,7 @@ fun CarDetailTab(
 						// Collapsed to 4 lines; onTextLayout reports whether the text was cut,
 						// which decides if "read more" is offered.
 						Text(
-							text = carDetails.description,
+							text = carDetails.hostNotes,
 							modifier = Modifier.padding(top = 12.dp),
 							overflow = TextOverflow.Ellipsis,
 							maxLines = 4,
@@ -204,7 +204,7 @@ fun CarDetailTab(
 			}
 			Column(modifier = Modifier.padding(horizontal = Dimens.screenPadding)) {
 				VerticalSpace(32.dp)
-				PoliciesSection(onEvent)
+				BodyLink(R.string.cancellation_policy, onEvent)
 			}
 			VerticalSpace(110.dp)
 		} // end main Column
@@ -227,7 +227,7 @@ fun CarFeature(carFeatureItem: CarFeatureItem, subTitle: String? = null) {
 			verticalAlignment = Alignment.CenterVertically
 		) {
 			Image(
-				painter = painterResource(id = carFeatureItem.iconResource),
+				painter = painterResource(id = carFeatureItem.iconResId),
 				contentDescription = "car feature",
 				modifier = Modifier.padding(end = 8.dp)
 			)
@@ -340,7 +340,7 @@ fun CarLocation(startLocation: State<Place?>, startLocationDistance: Float?) {
 fun CarPolicy(carFeatureItem: CarFeatureItem) {
 	Row(modifier = Modifier.padding(top = 10.dp, bottom = 12.dp).fillMaxWidth()) {
 		Image(
-			painter = painterResource(id = carFeatureItem.iconResource),
+			painter = painterResource(id = carFeatureItem.iconResId),
 			contentDescription = "car feature",
 			modifier = Modifier.padding(end = 8.dp)
 		)

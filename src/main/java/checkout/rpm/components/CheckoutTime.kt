@@ -15,8 +15,8 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.raltatia.composable.model.search.BookingTimes
-import designsystem.BodyText
-import designsystem.LabelText
+import app.autocomplete.bodyNormal as BodyText
+import app.autocomplete.labelRegular as LabelText
 import org.joda.time.DateTimeZone
 import com.raltatia.android.R
 

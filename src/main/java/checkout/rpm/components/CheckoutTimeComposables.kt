@@ -21,7 +21,7 @@ object CheckoutTimeComposables {
         val now = DateTime.now()
         val oneHourLater = now.plusHours(1)
         CheckoutTime(
-            times = BookingTimes.AtTimes(now, oneHourLater),
+            bookingTimes = BookingTimes.AtTimes(now, oneHourLater),
             timeZone = DateTimeZone.getDefault(),
         )
     }
@@ -30,7 +30,7 @@ object CheckoutTimeComposables {
         val clock = Clock()
         val oneHourLater = Period.hours(1)
         CheckoutTime(
-            times = BookingTimes.NowWithPeriod(clock, oneHourLater),
+            bookingTimes = BookingTimes.NowWithPeriod(clock, oneHourLater),
             timeZone = DateTimeZone.getDefault(),
         )
     }

@@ -60,10 +60,10 @@ fun MessageBox(@DrawableRes drawableId: Int, textModel: HighlightTextModel, onHi
                 // passed on unchanged, and no click state is kept here.
                 HighlightedPhraseText(
                     text = textModel.text,
-                    highlightText = stringResource(textModel.highlightTextId),
-                    style = Typography.captionSmall,
+                    phraseToHighlight = stringResource(textModel.highlightTextId),
+                    textStyle = Typography.captionSmall,
                     color = BrandColors.colorA,
-                    onHighlightTextClick = onHighLightTextClick
+                    onHighlightClick = onHighLightTextClick
                 )
             }
         }
