@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import app.debug.LogCompositions
 import ui.theme.Dimens
 import ui.theme.Typography
-import app.ui.text.StyledText
+import androidx.compose.material.Text as StyledText
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState

@@ -88,10 +88,10 @@ private fun TimeDialogContent(
 ) {
     val earliestTime = when (startOrEnd) {
         RangeEdge.START ->
-            if (roundToNearestMinutes(now, 15).plusMinutes(10).isAfter(now) && !allowSameDay) {
+            if (now.roundToNearestMinutes(15).plusMinutes(10).isAfter(now) && !allowSameDay) {
                 now
             } else {
-                addMinutes(now, interval)
+                now.addMinutes(interval)
             }.withZone(zone)
         // An end time can never be closer to start than minDuration; a 10:00 start with a one-hour
         // minimum makes 11:00 the first end slot.
@@ -104,7 +104,7 @@ private fun TimeDialogContent(
     var selectedTime by remember {
         // Remembered without keys, so a new current value does not reset a selection made in this
         // dialog.
-        mutableStateOf<DateTime?>(roundToNearestMinutes(current, interval))
+        mutableStateOf<DateTime?>(current.roundToNearestMinutes(interval))
     }
     val state = rememberLazyListState(
         initialFirstVisibleItemIndex = max(0, timeInterval.indexOf(selectedTime))
@@ -185,7 +185,7 @@ fun TimeLineItem(
         horizontalArrangement = Arrangement.Center
     ) {
         bodyNormal(
-            name = time,
+            text = time,
             color = if (selected) SemanticColors.highlight else Color(0xFFA7A7A7)
         )
     }
@@ -198,6 +198,6 @@ private fun buildTimeRange(current: DateTime, earliest: DateTime, interval: Int)
     // Joda's Interval rejects an end before its start, so firstSlot must not land after the next
     // day's start.
     val earliestTime = maxOf(startOfDay, earliest)
-    val firstSlot = roundToNearestMinutes(earliestTime, interval)
-    return generateTimeSlots(Interval(firstSlot, endOfDay), interval)
+    val firstSlot = earliestTime.roundToNearestMinutes(interval)
+    return Interval(firstSlot, endOfDay).generateTimeSlots(interval)
 }
