@@ -27,7 +27,7 @@ import support.phone.SupportPhone;
  * Targets BaseFragment, so these setters fill fields on any BaseFragment. Each stores its argument
  * directly, null included, and the fields must stay visible from com.raltatia.activity.
  */
-public final class AuthActivityMembersInjector implements MembersInjector<BaseFragment> {
+public final class AuthActivityMembersInjector {
     public static void injectAnalyticsManager(BaseFragment baseFragment, AnalyticsManager analyticsManager) {
         baseFragment.analyticsManager = analyticsManager;
     }

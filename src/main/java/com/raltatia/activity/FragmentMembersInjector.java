@@ -17,7 +17,7 @@ import support.ujet.CustomerSupportManager;
  * com.raltatia.activity. Each setter stores its argument as given, null included, and a repeat
  * call overwrites. injectDataStore fills customerSupportManager.
  */
-public final class FragmentMembersInjector implements MembersInjector<EndTripSupportDialog> {
+public final class FragmentMembersInjector {
     public static void injectAnalyticsManager(EndTripSupportDialog endTripSupportDialog, AnalyticsManager analyticsManager) {
         endTripSupportDialog.analyticsManager = analyticsManager;
     }

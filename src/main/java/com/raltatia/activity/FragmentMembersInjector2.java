@@ -10,13 +10,13 @@ import com.raltatia.core.analytics.AlertTracker;
  * Plain field assignments on MessageDialogFragment. Later calls overwrite earlier ones, and null
  * is stored as given.
  */
-public final class FragmentMembersInjector2 implements MembersInjector<MessageDialogFragment> {
+public final class FragmentMembersInjector2 {
   public static void injectDependency(MessageDialogFragment instance,
       SessionManager dependency) {
-    instance.dependency = dependency;
+    instance.getaroundConnector = dependency;
   }
 
   public static void injectAnalytics(MessageDialogFragment instance, AlertTracker analytics) {
-    instance.analytics = analytics;
+    instance.dialogTracker = analytics;
   }
 }

@@ -37,7 +37,7 @@ import app.network2.UserSession;
  * directly and must stay visible from this package. Arguments are stored unchecked, and a repeat
  * call overwrites the earlier value.
  */
-public final class LaunchActivityMembersInjector implements MembersInjector<BaseActivity> {
+public final class LaunchActivityMembersInjector {
     public static void injectAnalyticsManager(BaseActivity baseActivity, AnalyticsManager analyticsManager) {
         baseActivity.analyticsManager = analyticsManager;
     }

@@ -9,7 +9,7 @@ import app.di2.SessionManager;
 /**
  * Writes SignInActivity fields directly; getaroundConnector holds a SessionManager.
  */
-public final class SignInActivityMembersInjector implements MembersInjector<SignInActivity> {
+public final class SignInActivityMembersInjector {
     public static void injectConfigs(SignInActivity signInActivity, AppConfig appConfig) {
         signInActivity.configs = appConfig;
     }

@@ -21,7 +21,7 @@ import provider.LegacyUserProvider;
  * must be visible from this package. A repeat call overwrites the field, and null is stored as
  * given.
  */
-public final class SignInFragmentMembersInjector implements MembersInjector<SignInFragment> {
+public final class SignInFragmentMembersInjector {
   public static void injectSignInUpConnector(SignInFragment instance,
       UserAccountManager signInUpConnector) {
     instance.signInUpConnector = signInUpConnector;

@@ -10,7 +10,7 @@ import com.raltatia.core.analytics.AnalyticsManager;
  * Writes TrackedActivity fields directly. injectTracker fills dialogTracker, and both setters
  * store their argument unchecked.
  */
-public final class TrackedActivityMembersInjector implements MembersInjector<TrackedActivity> {
+public final class TrackedActivityMembersInjector {
     public static void injectAnalyticsManager(TrackedActivity trackedActivity, AnalyticsManager analyticsManager) {
         trackedActivity.analyticsManager = analyticsManager;
     }

@@ -21,7 +21,7 @@ import account2.UserAccountManager;
  * fields must be reachable from this package. Values overwrite earlier ones, and null passes
  * straight through.
  */
-public final class AccountMembersInjector implements MembersInjector<AbstractLoginSignupFragment> {
+public final class AccountMembersInjector {
   public static void injectSignInUpConnector(AbstractLoginSignupFragment instance,
       UserAccountManager signInUpConnector) {
     instance.signInUpConnector = signInUpConnector;

@@ -8,7 +8,7 @@ import app.analytics2.PaymentAnalytics;
  * The paymentsHelper argument is stored in the field named instrumentation, which must stay
  * package-visible.
  */
-public final class AddPaymentFragment_MembersInjector implements MembersInjector<AddPaymentFragment> {
+public final class AddPaymentFragment_MembersInjector {
   public static void injectPaymentsHelper(AddPaymentFragment instance,
       PaymentAnalytics paymentsHelper) {
     instance.instrumentation = paymentsHelper;

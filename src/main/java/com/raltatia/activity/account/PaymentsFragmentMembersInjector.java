@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import app.events.AuthEventBus;
 
-public final class PaymentsFragmentMembersInjector implements MembersInjector<PaymentsFragment> {
+public final class PaymentsFragmentMembersInjector {
     /**
      * Writes the field directly, so eventBus must not be private in PaymentsFragment.
      */

@@ -10,7 +10,7 @@ import api.keys.AppConfig;
  * Writes the fields directly, so permissionChecker and fileResolver must stay visible within this
  * package.
  */
-public final class PhotoPickerDialog_MembersInjector implements MembersInjector<PhotoPickerDialog> {
+public final class PhotoPickerDialog_MembersInjector {
   public static void injectPermissionChecker(PhotoPickerDialog instance,
       AppConfig permissionChecker) {
     instance.permissionChecker = permissionChecker;

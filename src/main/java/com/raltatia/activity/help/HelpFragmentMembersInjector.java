@@ -21,7 +21,7 @@ import support.ujet.CustomerSupportManager;
  * from this package. Each field takes its setter's parameter type; for example, resourceProvider
  * receives a CustomerSupportManager.
  */
-public final class HelpFragmentMembersInjector implements MembersInjector<BaseContactDialogFragment> {
+public final class HelpFragmentMembersInjector {
     public static void injectResourceProvider(BaseContactDialogFragment instance,
             CustomerSupportManager customerSupportManager) {
         instance.resourceProvider = customerSupportManager;

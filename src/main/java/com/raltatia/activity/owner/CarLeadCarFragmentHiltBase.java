@@ -89,7 +89,7 @@ public abstract class CarLeadCarFragmentHiltBase extends BaseFragment implements
             // The flag is set before the injection call, so a nested or repeated attach cannot
             // inject twice.
             injected = true;
-            ((CarLeadCarFragmentInjector) generatedComponent()).injectCarLeadCarFragment((CarLeadCarFragment) UnsafeCasts.unsafeCast(this));
+            ((CallManager) generatedComponent()).inject((CarLeadCarFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -10,7 +10,7 @@ import app.repo2.TripRepo;
  * Static setters that write CarLeadCarFragment fields directly, with no null check; the fields
  * need package access.
  */
-public final class CarLeadCarFragmentMembersInjector implements MembersInjector<CarLeadCarFragment> {
+public final class CarLeadCarFragmentMembersInjector {
 
     public static void injectViewModelFactory(CarLeadCarFragment f, CarLeadViewModelFactory viewModelFactory) {
         f.viewModelFactory = viewModelFactory;

@@ -89,7 +89,7 @@ public abstract class CarLeadDoneFragmentHiltBase extends AbstractLoginSignupFra
             // The flag is set first, so both onAttach overloads can call inject and the fragment
             // is injected a single time.
             injected = true;
-            ((CarLeadDoneFragmentInjector) generatedComponent()).injectCarLeadDoneFragment((CarLeadDoneFragment) UnsafeCasts.unsafeCast(this));
+            ((CarLeadDoneFragmentInjector) generatedComponent()).inject((CarLeadDoneFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -2,14 +2,14 @@ package com.raltatia.activity.owner;
 
 import dagger.MembersInjector;
 
-import app.di.GAViewModelFactory;
+import support.ujet.CustomerSupportManager;
 
 /**
  * Single static setter that assigns the presenter field of CarLeadDoneFragment directly.
  */
-public final class CarLeadDoneFragmentMembersInjector implements MembersInjector<CarLeadDoneFragment> {
+public final class CarLeadDoneFragmentMembersInjector {
 
-    public static void injectPresenter(CarLeadDoneFragment f, GAViewModelFactory viewModelFactory) {
+    public static void injectPresenter(CarLeadDoneFragment f, CustomerSupportManager viewModelFactory) {
         f.presenter = viewModelFactory;
     }
 }

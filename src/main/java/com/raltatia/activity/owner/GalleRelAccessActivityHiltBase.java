@@ -71,7 +71,7 @@ public abstract class GalleRelAccessActivityHiltBase extends BaseActivity implem
             // The flag is set before injecting, so repeated context callbacks do not run injection
             // again.
             injected = true;
-            ((GalleRelAccessActivityInjector) generatedComponent()).injectGalleRelAccessActivity((GalleRelAccessActivity) UnsafeCasts.unsafeCast(this));
+            ((GalleRelAccessActivityInjector) generatedComponent()).inject((GalleRelAccessActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -71,7 +71,7 @@ public abstract class GalleRelCalendarActivityHiltBase extends BaseActivity impl
             // The flag is set before injecting, which keeps injection to a single run even if the
             // callback fires again.
             injected = true;
-            ((GalleRelCalendarActivityInjector) generatedComponent()).injectGalleRelCalendarActivity((GalleRelCalendarActivity) UnsafeCasts.unsafeCast(this));
+            ((GalleRelCalendarActivityInjector) generatedComponent()).inject((GalleRelCalendarActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

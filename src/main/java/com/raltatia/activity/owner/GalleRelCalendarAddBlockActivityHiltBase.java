@@ -71,7 +71,7 @@ public abstract class GalleRelCalendarAddBlockActivityHiltBase extends BaseActiv
             // The flag is set before the injection call, so a repeated context callback leaves the
             // activity injected only once.
             injected = true;
-            ((GalleRelCalendarAddBlockActivityInjector) generatedComponent()).injectGalleRelCalendarAddBlockActivity((GalleRelCalendarAddBlockActivity) UnsafeCasts.unsafeCast(this));
+            ((GalleRelCalendarAddBlockActivityInjector) generatedComponent()).inject((GalleRelCalendarAddBlockActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -89,7 +89,7 @@ public abstract class GalleRelCalendarAddBlockFragmentHiltBase extends BaseFragm
             // The flag is set before injecting, so the two onAttach overloads together still
             // inject the fragment only once.
             injected = true;
-            ((GalleRelCalendarAddBlockFragmentInjector) generatedComponent()).injectGalleRelCalendarAddBlockFragment((GalleRelCalendarAddBlockFragment) UnsafeCasts.unsafeCast(this));
+            ((GalleRelCalendarAddBlockFragmentInjector) generatedComponent()).inject((GalleRelCalendarAddBlockFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -71,7 +71,7 @@ public abstract class GalleRelCalendarBlocksActivityHiltBase extends BaseActivit
             // The flag is set before the injection call, so a later context callback finds it true
             // and skips injection.
             injected = true;
-            ((GalleRelCalendarBlocksActivityInjector) generatedComponent()).injectGalleRelCalendarBlocksActivity((GalleRelCalendarBlocksActivity) UnsafeCasts.unsafeCast(this));
+            ((GalleRelCalendarBlocksActivityInjector) generatedComponent()).inject((GalleRelCalendarBlocksActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

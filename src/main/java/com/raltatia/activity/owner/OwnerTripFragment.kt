@@ -161,7 +161,7 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
 
     private var rental: SmallRental? = null
     private var trip: Trip? = null
-    private var pendingCount: Int? = null
+    private var pendingCount: Boolean? = null
 
     internal lateinit var tripSubmenu: TripSubmenuLayout
 
@@ -372,7 +372,7 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
                 val inflater = layoutInflater
                 // A null receipt passes a null model to the populator.
                 val model = receipt?.let { ReceiptModel.fromReceipt(it) }
-                populator.populate(inflater, receiptContainer, model)
+                populator.populateReceipt(inflater, receiptContainer, model, true, false) { _, _ -> }
             }
         }
         getaroundConnector.getReceipt(carId, rentalId, callback)
@@ -545,7 +545,7 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
             onInspectionUpdate(it)
         }
 
-        tripViewModel.canRate.observe(viewLifecycleOwner) {
+        tripViewModel.canRates.observe(viewLifecycleOwner) {
             pendingCount = it
         }
 

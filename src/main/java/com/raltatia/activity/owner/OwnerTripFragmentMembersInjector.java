@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import app.analytics2.TripAnalyticsTracker;
 
-import com.raltatia.feature.inspection.InspectionInstrumentation;
+import com.raltatia.feature.inspection.InspectionRepository;
 
 import app.di.GAViewModelFactory;
 
@@ -18,7 +18,7 @@ import app.trip.TripUseCase;
  * Static setters, one per injected field; each assigns its argument as given, so a null argument
  * leaves that field null.
  */
-public final class OwnerTripFragmentMembersInjector implements MembersInjector<OwnerTripFragment> {
+public final class OwnerTripFragmentMembersInjector {
 
     /**
      * These direct writes compile only while the target fields stay non-private and in this
@@ -28,7 +28,7 @@ public final class OwnerTripFragmentMembersInjector implements MembersInjector<O
         f.viewModelFactory = viewModelFactory;
     }
 
-    public static void injectInspectionInstrumentation(OwnerTripFragment f, InspectionInstrumentation tripInspectionManager) {
+    public static void injectInspectionInstrumentation(OwnerTripFragment f, InspectionRepository tripInspectionManager) {
         f.tripInspectionManager = tripInspectionManager;
     }
 

@@ -1,7 +1,7 @@
 package com.raltatia.activity.owner
 
 import com.raltatia.activity.trips.TripViewModel
-import inspection.ClickableTextOptionType
+import app.inspection4.ConcernType as ClickableTextOptionType
 
 @Suppress("FunctionName")
 // Function reference to TripViewModel.startReportConcern, ignoring the returned job

@@ -10,5 +10,5 @@ private class StartInspectionOptionFunction(private val receiver: TripViewModel)
     /**
      * Forwards each call straight to the receiver; nothing is cached between calls.
      */
-    override fun invoke(p1: InspectionViewData) = receiver.startInspectionOption(p1)
+    override fun invoke(p1: InspectionViewData) = receiver.selectInspection(p1)
 }

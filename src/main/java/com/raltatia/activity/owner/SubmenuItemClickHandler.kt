@@ -6,7 +6,7 @@ import app.taltanix.MenuItemType
 
 internal class SubmenuItemClickHandler(receiver: Any) :
     AdaptedFunctionReference(1, receiver, TripSubmenuViewModel::class.java, "onItemClick", "onItemClick(Lsubmenu/TripSubmenuItemType;)Lkotlinx/coroutines/Job;", 8),
-    (MenuItemType) -> Unit {
+    (MenuItemType) -> Any? {
     /**
      * The receiver must be a TripSubmenuViewModel, or the first click throws ClassCastException.
      */

@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import app.network2.UserSession;
 
-public final class ReferralFragmentMembersInjector implements MembersInjector<ReferralFragment> {
+public final class ReferralFragmentMembersInjector {
   /**
    * This writes userProvider directly, so that field on ReferralFragment must stay visible to this
    * package.

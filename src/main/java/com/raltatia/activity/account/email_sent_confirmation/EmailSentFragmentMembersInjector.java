@@ -12,7 +12,7 @@ import com.raltatia.core.analytics.AuthAnalytics;
  * Static setters that write directly into SeldaNorFragment fields, which must
  * therefore be visible from this package. Each call overwrites any earlier value.
  */
-public final class EmailSentFragmentMembersInjector implements MembersInjector<SeldaNorFragment> {
+public final class EmailSentFragmentMembersInjector {
     /**
      * Despite the method name, this sets legacyUserProvider.
      */

@@ -10,7 +10,7 @@ import app.network2.UserSession;
  * Static setters that write straight into fields of SeldaNorActivity. Those fields
  * must be visible from this package.
  */
-public final class SeldaNorMembersInjector implements MembersInjector<SeldaNorActivity> {
+public final class SeldaNorMembersInjector {
     public static void injectSignInLauncher(SeldaNorActivity instance, SignInLauncher signInLauncher) {
         instance.signInLauncher = signInLauncher;
     }

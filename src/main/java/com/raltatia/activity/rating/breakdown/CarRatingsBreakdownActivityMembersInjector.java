@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import app.di.GAViewModelFactory;
 
-public final class CarRatingsBreakdownActivityMembersInjector implements MembersInjector<CarRatingsBreakdownActivity> {
+public final class CarRatingsBreakdownActivityMembersInjector {
   /**
    * This assigns the field directly, so viewModelFactory on CarRatingsBreakdownActivity must stay
    * visible to this package.
