@@ -3,8 +3,10 @@ package app.billing
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
-import com.facebook.x_2
-import features.FeatureManager
+import com.facebook.FacebookSdk
+import com.facebook.appevents.iap.InAppPurchaseActivityLifecycleTracker
+import com.facebook.appevents.iap.InAppPurchaseAutoLogger
+import com.facebook.internal.FeatureManager
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -40,7 +42,7 @@ object BillingClientChecker {
             }
 
             try {
-                val appContext = x_2.l()
+                val appContext = FacebookSdk.getApplicationContext()
 
                 // 매니페스트 메타데이터에서 결제 라이브러리 버전을 읽는다
                 val ai: ApplicationInfo? = appContext.getPackageManager().getApplicationInfo(
@@ -75,9 +77,9 @@ object BillingClientChecker {
                 // Without a library of major version 2 or newer, or without the feature flag, the
                 // fallback logging runs instead.
                 if (hasBillingClient && FeatureManager.isEnabled(FeatureManager.Feature.IapLoggingLib2)) {
-                    app.billing.ApplicationComponent.inject(x_2.l())
+                    InAppPurchaseAutoLogger.startIapLogging(FacebookSdk.getApplicationContext())
                 } else {
-                    CallViewContract.logFallback()
+                    InAppPurchaseActivityLifecycleTracker.startIapLogging()
                 }
             }
         } catch (t: Throwable) {

@@ -4,10 +4,10 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import kotlin.math.abs
 
-class CenterSnapHelper : q_2() {
+class CenterSnapHelper : LinearSnapHelper() {
     private var verticalHelper: OrientationHelper? = null
 
     private var horizontalHelper: OrientationHelper? = null
@@ -19,7 +19,7 @@ class CenterSnapHelper : q_2() {
     private val RecyclerView.LayoutManager.horizontalHelper: OrientationHelper
         get() {
             if (this@CenterSnapHelper.horizontalHelper == null) {
-                this@CenterSnapHelper.horizontalHelper = OrientationHelper.a(this)
+                this@CenterSnapHelper.horizontalHelper = OrientationHelper.createHorizontalHelper(this)
             }
             return this@CenterSnapHelper.horizontalHelper!!
         }
@@ -27,17 +27,17 @@ class CenterSnapHelper : q_2() {
     private val RecyclerView.LayoutManager.verticalHelper: OrientationHelper
         get() {
             if (this@CenterSnapHelper.verticalHelper == null) {
-                this@CenterSnapHelper.verticalHelper = OrientationHelper.c(this)
+                this@CenterSnapHelper.verticalHelper = OrientationHelper.createVerticalHelper(this)
             }
             return this@CenterSnapHelper.verticalHelper!!
         }
 
     private fun distanceToStart(targetView: View, helper: OrientationHelper): Int {
-        return helper.d(targetView) - helper.i()
+        return helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding()
     }
 
     private fun distanceToEnd(targetView: View, helper: OrientationHelper): Int {
-        return helper.g(targetView) - helper.m()
+        return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding()
     }
 
     /**
@@ -54,7 +54,7 @@ class CenterSnapHelper : q_2() {
             val firstChild = layoutManager.findViewByPosition(firstVisibleItemPosition)
             // Keeps the first visible child when this condition holds. Otherwise it picks the
             // child at the next position.
-            return if (helper.d(firstChild) >= helper.e(firstChild) / 2 && helper.d(firstChild) > 0) firstChild else {
+            return if (helper.getDecoratedEnd(firstChild) >= helper.getDecoratedMeasurement(firstChild) / 2 && helper.getDecoratedEnd(firstChild) > 0) firstChild else {
                 // We've scrolled past 50% of the width for the first child so lets snap to the next
 
                 // Make sure we're snapping to the last item if fully scrolled down

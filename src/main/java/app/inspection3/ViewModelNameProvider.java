@@ -1,11 +1,10 @@
 package app.inspection3;
 
-import daggersupport.Preconditions;
+import dagger.internal.Preconditions;
 
-import daggersupport.Provider;
 
 /** Supplies the fully qualified class name of the interior photo review view model. */
-public final class ViewModelNameProvider implements Provider<String> {
+public final class ViewModelNameProvider {
   /**
    * Static access needs no provider instance; the name passes a not-null check.
    */

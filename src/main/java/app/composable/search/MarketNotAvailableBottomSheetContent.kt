@@ -14,9 +14,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import autocomplete.bodyNormalRes
-import autocomplete.primaryButtonRes
-import autocomplete.titleNormalRes
+import app.autocomplete.bodyNormal as bodyNormalRes
+import app.autocomplete.primaryButtonRes
+import app.autocomplete.titleNormal as titleNormalRes
 import com.raltatia.android.R
 
 @Composable
@@ -43,13 +43,13 @@ fun MarketNotAvailableBottomSheetContent(onClick: () -> Unit = {}) {
         // This 20dp sits inside the column's own 20dp, so the body text wraps 40dp from each sheet
         // edge.
         bodyNormalRes(
-            text = R.string.market_not_available_body,
+            text = R.string.market_not_available_message,
             modifier = Modifier.padding(start = 20.dp, end = 20.dp, bottom = 16.dp),
             textAlign = TextAlign.Center
         )
         // The column's padding keeps the full-width button 20dp in from each edge.
         primaryButtonRes(
-            text = R.string.market_not_available_button,
+            textRes = R.string.market_not_available_button,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 16.dp),

@@ -15,8 +15,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import autocomplete.bodyNormal
-import autocomplete.titleNormal
+import app.autocomplete.bodyNormal
+import app.autocomplete.titleNormal
 import com.raltatia.android.R
 
 @Composable
@@ -42,7 +42,7 @@ fun NoCarsBottomSheetContent() {
         // With no column padding, this 20dp is the only gap between the body text and the sheet
         // edges.
         bodyNormal(
-            text = stringResource(id = R.string.no_cars_body),
+            text = stringResource(id = R.string.no_cars_message),
             modifier = Modifier.padding(start = 20.dp, end = 20.dp, top = 0.dp, bottom = 16.dp),
             textAlign = TextAlign.Center
         )

@@ -51,7 +51,7 @@ class TestOptionsFragment : Fragment() {
 
         val optionAdapter = CameraOptionAdapter().apply {
             // The bound reference captures the ViewModel instance that exists at this point.
-            setOnOptionClickListener(viewModel::onOptionPicked)
+            setOnOptionClickListener(viewModel::selectCameraType)
         }
 
         requireView().findViewById<RecyclerView>(ViewIds.testOptionsList).adapter = optionAdapter

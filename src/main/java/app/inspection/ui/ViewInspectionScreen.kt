@@ -139,7 +139,7 @@ fun ViewInspectionTabContent(
             horizontalAlignment = Alignment.Start,
         ) {
             PhotoCarousel(
-                photos = InspectionTabModel.toPhotoUrls(tab.photos),
+                items = InspectionTabModel.toPhotoUrls(tab.photos),
                 pagerState = pagerState,
                 modifier = Modifier.padding(top = 16.dp),
             )

@@ -11,5 +11,5 @@ open class ReceiptViewHolder(item: View) :
      * Does nothing by default, so a line item type a subclass doesn't handle leaves the row
      * unchanged.
      */
-    open fun bind(model: LineItem) {}
+    internal open fun bind(model: LineItem) {}
 }

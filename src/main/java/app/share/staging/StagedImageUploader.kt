@@ -3,7 +3,7 @@ package app.share.staging
 import android.net.Uri
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
-import app.utility.UriUtils
+import com.facebook.internal.Utility as UriUtils
 import com.facebook.AccessToken
 import com.facebook.FacebookException
 import com.facebook.GraphRequest
