@@ -2,6 +2,8 @@ package submenu
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import api.keys.AppConfig
 import app.domain.PhoneProxyUseCase
 import app.domain.PhoneProxyUseCase.PhoneProxyResult
@@ -14,7 +16,7 @@ import app.taltanix.TaltaNixAnalytics
 import app.taltanix.TaltaNixState
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.util.Clock
-import contact.ContactRulesProvider
+import contact.rules.ContactRulesProvider
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -27,7 +29,8 @@ import support.phone.SupportPhone
 import support.ujet.CustomerSupportManager
 import support.ujet.SupportInfo
 
-class TripSubmenuViewModel(
+@HiltViewModel
+class TripSubmenuViewModel @Inject constructor(
   private val userProvider: UserSession,
   private val phoneProxyUseCase: PhoneProxyUseCase,
   private val phoneUseCase: SupportPhone,
@@ -62,7 +65,7 @@ class TripSubmenuViewModel(
     when (type) {
       MenuItemType.SUBMIT_SUPPORT_TICKET -> {
         events.send(
-          LaunchEvent.Browser("https://help.carshare.example/hc/en-us/requests/new"),
+          LaunchEvent.LaunchBrowser("https://help.carshare.example/hc/en-us/requests/new"),
         )
       }
       MenuItemType.HELP_CENTER -> {
@@ -73,7 +76,7 @@ class TripSubmenuViewModel(
         } else {
           "https://help.carshare.example/hc/en-us/categories/200279100-Renter-Help?mobile_site=true"
         }
-        events.send(LaunchEvent.Browser(url))
+        events.send(LaunchEvent.LaunchBrowser(url))
       }
       MenuItemType.MESSAGE_RENTER -> {
         getNumber(isRenter = false, isPhone = false)
@@ -107,7 +110,7 @@ class TripSubmenuViewModel(
    * Items stay null until the first refresh finishes; state is replaced before items are rebuilt.
    */
   fun refresh(trip: Trip, addHostNote: Boolean = false) = viewModelScope.launch {
-    state = TaltaNixState.create(trip, clock, userProvider.getUserId())
+    state = TaltaNixState.create(trip, clock, userProvider.userId)
     state?.let { st -> buildItems(st, addHostNote) }
   }
 
@@ -128,14 +131,14 @@ class TripSubmenuViewModel(
       )
     } else {
       if (state?.isOwner == true) {
-        events.send(LaunchEvent.Phone("+1 (555) 010-0100"))
+        events.send(LaunchEvent.LaunchPhone("+1 (555) 010-0100"))
       } else {
         val event = when {
           state?.showContactOwner == true -> {
-            LaunchEvent.Phone(phoneUseCase.phoneNumber())
+            LaunchEvent.LaunchPhone(phoneUseCase.phoneNumber())
           }
           else -> {
-            LaunchEvent.Browser("https://help.carshare.example/hc/en-us/requests/new")
+            LaunchEvent.LaunchBrowser("https://help.carshare.example/hc/en-us/requests/new")
           }
         }
         events.send(event)
@@ -163,7 +166,7 @@ class TripSubmenuViewModel(
       list += MenuItemType.CALL_GETAROUND
     }
 
-    if (model.showOwnerContacts) {
+    if (model.showContactOwner) {
       // Message and call items appear only when the device has an app to handle them.
       if (configs.hasSmsApp()) {
         list += MenuItemType.MESSAGE_OWNER
@@ -202,14 +205,14 @@ class TripSubmenuViewModel(
         // A null number sends nothing, so the click has no visible effect.
         number?.let {
           if (isPhone) {
-            events.send(LaunchEvent.Phone(it))
+            events.send(LaunchEvent.LaunchPhone(it))
           } else {
-            events.send(LaunchEvent.Message2(it))
+            events.send(LaunchEvent.LaunchMessage(it))
           }
         }
       }
       is PhoneProxyResult.Error -> {
-        events.send(LaunchEvent.Error(res.message))
+        events.send(LaunchEvent.ShowError(res.message))
       }
     }
   }
