@@ -27,7 +27,7 @@ class TripInspectionDamageFragment : BaseInspectionFragment2() {
      */
     private val viewModel: InspectionDamageReportViewModel by activityViewModels(
         factoryProducer = {
-            InspectionDamageReportViewModel.InspectionDamageReportViewModelFactory(
+            InspectionDamageReportViewModel.Factory(
                 CoroutineDispatchers(), (this)
             )
         }
@@ -56,8 +56,8 @@ class TripInspectionDamageFragment : BaseInspectionFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The button starts disabled and is enabled only by the commentRequired observer.
-        binding?.buttonLayout?.buttonAction?.isEnabled = false
-        binding?.buttonLayout?.buttonAction?.setOnClickListener {
+        binding?.bottomBarButtonLayout?.buttonAction?.isEnabled = false
+        binding?.bottomBarButtonLayout?.buttonAction?.setOnClickListener {
             viewModel.triggerUpdate()
         }
 
@@ -77,15 +77,15 @@ class TripInspectionDamageFragment : BaseInspectionFragment2() {
 
             // Only START_TRIP_SAFETY_INSPECTION gets the submit label. Every other type shows
             // done.
-            binding?.buttonLayout?.buttonAction?.setText(
+            binding?.bottomBarButtonLayout?.buttonAction?.setText(
                 if (it == InspectionDamageType.START_TRIP_SAFETY_INSPECTION) {
                     R.string.inspection_button_submit_report
                 } else {
                     R.string.button_inspection_done
                 }
             )
-            binding?.reportList?.layoutManager = LinearLayoutManager(context)
-            binding?.reportList?.adapter = adapter
+            binding?.listReportContent?.layoutManager = LinearLayoutManager(context)
+            binding?.listReportContent?.adapter = adapter
             // The type is set after the adapter is attached, so items that follow the type change
             // have a list to land in.
             viewModel.setInspectionType(it)
@@ -101,7 +101,7 @@ class TripInspectionDamageFragment : BaseInspectionFragment2() {
             adapter.submitItems(items)
         }
         viewModel.commentRequired.observe(viewLifecycleOwner) { isEnable ->
-            binding?.buttonLayout?.buttonAction?.isEnabled = isEnable
+            binding?.bottomBarButtonLayout?.buttonAction?.isEnabled = isEnable
         }
 
     }
