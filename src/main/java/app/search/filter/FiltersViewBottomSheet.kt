@@ -22,9 +22,9 @@ class FiltersViewBottomSheet(
     private val popularFilter: State<List<FilterItem>>,
     private val featuresFilter: State<List<FilterItem>>,
     private val selectedCarMakes: State<List<String>>,
-    private val searchResults: State<CategorizedCars>,
-    private val emptyCategories: State<List<CarCategory>>,
-    private val selectedCategory: State<CarCategory>,
+    private val searchResults: State<CategorizedCars?>,
+    private val emptyCategories: State<List<CarCategory>?>,
+    private val selectedCategory: State<CarCategory?>,
     private val callbacks: FiltersCallbacks,
 ): BottomSheetContent {
 

@@ -9,27 +9,26 @@ import com.raltatia.api_old.getaround3.model.data.SmallRental
 import java.util.UUID
 
 /**
- * Rental-specific tracking calls. Every parameter is non-null, so callers have to supply each
- * value.
+ * Rental-specific tracking calls.
  */
 interface RentalAnalyticsTracker {
-    fun trackRental(
-        vehicle: SmallRental,
-        trip: Trip,
-        orderId: String,
-        objectName: String,
-        objectType: String
+    fun trackOrderCancelled(
+        rental: SmallRental,
+        trip: Trip?,
+        cancelledBy: String,
+        cancellationReason: String?,
+        market: String?
     )
 
-    fun trackDeepLink(deeplink: String, source: String)
+    fun trackDeepLink(promoCode: String?, use: String)
 
     fun trackTripCharge(
-        currency: String,
-        tripId: String,
-        rentalCost: Double,
-        gasFees: Double,
-        totalCost: Double,
-        objectName: String
+        carId: String,
+        use: String,
+        oldDurationInHours: Double,
+        newDurationInHours: Double,
+        addedHours: Double,
+        userId: String?
     )
 
     /**
@@ -42,28 +41,24 @@ interface RentalAnalyticsTracker {
 
     fun trackSubmit(analyticsData: CheckoutAnalyticsData)
 
-    /**
-     * The position is a Float and searchId is a UUID, so callers must pass those types rather than
-     * strings.
-     */
     fun trackCarView(
-        car: SmallCar,
-        source: String,
-        position: Float,
-        objectType: String,
-        objectName: String,
-        name: String,
-        action: String,
-        zone: CarZone,
-        searchId: UUID
+        car: SmallCar?,
+        use: String?,
+        rentalCost: Float,
+        securityDeposit: String?,
+        userId: String?,
+        startTime: String?,
+        endTime: String?,
+        zone: CarZone?,
+        checkoutAnalyticsId: UUID
     )
 
     fun trackCarSelected(
         car: SmallCar,
-        source: String,
-        objectType: String,
-        objectName: String,
-        action: String,
-        section: String
+        startAt: String?,
+        endAt: String?,
+        use: String?,
+        userId: String,
+        market: String?
     )
 }
