@@ -1,6 +1,6 @@
 package com.raltatia.activity.trips
 
-import com.raltatia.feature.inspection.receipt.model.ClickableTextOptionType
+import app.inspection4.ConcernType as ClickableTextOptionType
 
 internal class ConcernTypeHandler(
     private val viewModel: TripViewModel,

@@ -8,5 +8,5 @@ internal class InspectionOptionHandler(
     /**
      * Forwards each selected inspection unchanged to the view model.
      */
-    override fun invoke(inspection: InspectionViewData) = viewModel.startInspectionOption(inspection)
+    override fun invoke(inspection: InspectionViewData) = viewModel.selectInspection(inspection)
 }

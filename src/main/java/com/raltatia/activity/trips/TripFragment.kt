@@ -41,7 +41,7 @@ import busevents.SuggestEndTripEvent
 import com.raltatia.activity.ActionDialog
 import com.raltatia.activity.DeepLinkRouter
 import com.raltatia.activity.HomeButtonHost
-import com.raltatia.activity.InfoBottomSheet
+import com.raltatia.activity.TrackedActivity as InfoBottomSheet
 import com.raltatia.activity.MainActivity
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
@@ -56,9 +56,9 @@ import com.raltatia.core.analytics.ScreenTrackable
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.core.network.error.RetrofitException
 import com.raltatia.feature.inspection.InspectionContext
-import com.raltatia.feature.inspection.InspectionExtras
+import com.raltatia.feature.inspection.InspectionTrigger as InspectionExtras
 import com.raltatia.feature.inspection.InspectionType
-import com.raltatia.feature.inspection.TripInspectionManager
+import com.raltatia.feature.inspection.InspectionRepository as TripInspectionManager
 import com.raltatia.feature.inspection.checklist.InspectionChecklistActivity
 import com.raltatia.feature.inspection.damage.ui.activity.DamageInspectionActivity
 import com.raltatia.feature.inspection.model.InspectionModel
@@ -87,56 +87,57 @@ import com.google.android.gms.maps.model.Marker
 import com.squareup.picasso.Picasso
 import app.common2.EventBus
 import app.common2.AppConstants.BookingStatus
-import contact.rules.ContactGetaroundRulesProvider
+import contact.rules.ContactRulesProvider as ContactGetaroundRulesProvider
 import app.crashreport.CrashReporter
 import dagger.hilt.android.AndroidEntryPoint
 import app.di.GAViewModelFactory
-import dialogs.AlertDialogFragment
+import dialogs.AlertDialogFragment2 as AlertDialogFragment
 import dialogs.AlertDialogViewModel
-import disposables.SubscriptionBag
+import io.reactivex.disposables.CompositeDisposable as SubscriptionBag
 import ui.events.SignalViewModel
 import ui.events.UrlViewModel
-import app.ext.TextLinkFormatter
+import app.ext.markdownToSpanned as TextLinkFormatter
 import ext.hide
 import app.ext.observeEvent
+import ext.observeValue
 import ext.onClick
 import ext.show
 import ext.showIf
 import app.featureflags.FeatureFlag
 import fuel.summary.FuelSummaryBinding
-import fuel.FuelSummaryContract
+import fuel.summary.FuelPolicyUri as FuelSummaryContract
 import fuel.summary.TripFuelViewModel
 import helpers.CarUtils
 import app.common.FuelLinkFormatter
-import helpers.TripUseFormatter
+import app.common.RentalFilter as TripUseFormatter
 import helpers.disableMyLocation
 import inspection.adapters.InspectionReceiptAdapter
 import app.inspection4.ConcernType
-import inspectionstate.InspectionSectionState
+import app.inspection4.InspectionViewDataModel as InspectionSectionState
 import app.analytics2.BluetoothPermissionAnalytics
-import instrumentation.BroadcastSenderInstrumentation
+import app.analytics2.RefundAnalytics as BroadcastSenderInstrumentation
 import app.analytics2.TripAnalyticsTracker
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_trip.*
-import kotlinx.android.synthetic.main.fragment_trip.view.*
+import android.app.Activity
+import com.raltatia.inspection.fuel.widget.FuelSummaryView
 import kotlinx.coroutines.launch
 import app.taltanix.MenuEventHandler
 import mileage.InfoClickListener
 import mileage.MileagePresenter
 import mileage.TripMileage
-import network.NetworkMonitor
+import app.network2.ConnectivityChecker as NetworkMonitor
 import app.network2.RetrofitCallback
 import app.network2.UserSession
 import app.parking.ParkingMapView
 import app.parking.ParkingSpot
 import policy.list.PolicyAdapter
-import policy.PolicyListItem
-import rebooking.SelfRebookingAnalyticsManager
+import policy.list.ListItem as PolicyListItem
+import rebooking.analytics.RebookingAnalyticsTracker as SelfRebookingAnalyticsManager
 import app.receipt.summary.TripReceiptSummaryViewModel
 import strings.sync.RemoteStringResources
 import submenu.TripSubmenuViewModel
 import support.ujet.CustomerSupportManager
-import tripresult.TripLoadType
+import trip.LoadType as TripLoadType
 import app.trip.TripUseCase
 
 /** Shows the details of a single trip to its renter. */
@@ -145,7 +146,7 @@ class TripFragment :
     TripFragmentHiltBase(),
     HomeButtonHost,
     ScreenTrackable,
-    TripButtonBar.RentalClickListener,
+    TripButtonBar.TripActionListener,
     ActionDialog.ActionDialogListener {
 
     @Inject lateinit var preferences: SharedPreferences
@@ -203,7 +204,7 @@ class TripFragment :
     private val fuelViewModel: TripFuelViewModel by viewModels()
     private val signalViewModel: SignalViewModel by viewModels()
     private val urlViewModel: UrlViewModel by viewModels()
-    private val tripSummaryViewModel: TripViewModel by activityViewModels { viewModelFactory }
+    internal val tripSummaryViewModel: TripViewModel by activityViewModels { viewModelFactory }
     private val tripStatementViewModel: TripReceiptSummaryViewModel by activityViewModels()
     private val twoButtonViewModel: TwoButtonViewModel by activityViewModels()
     private val tripSubmenuViewModel: TripSubmenuViewModel by activityViewModels()
@@ -216,7 +217,7 @@ class TripFragment :
             activity?.finish()
         }
 
-        requireActivity().intent = DeepLinkRouter.resolve(requireActivity().intent)
+        requireActivity().intent = DeepLinkRouter.routeDeepLink(requireActivity().intent)
 
         // Reading the deeplink route and passing it to ViewModel to perform action after screen is
         // ready
@@ -226,7 +227,7 @@ class TripFragment :
         // only when it is launched from the source.
         activity?.intent?.removeExtra(KEY_ACTION)
 
-        deepLinkRoute?.run { tripSummaryViewModel.onDeepLinkAction(this) }
+        deepLinkRoute?.run { tripSummaryViewModel.setDeeplink(this) }
 
         fuelSummaryPresenter = FuelSummaryPresenter(fuelViewModel)
         lifecycle.addObserver(fuelSummaryPresenter)
@@ -240,8 +241,8 @@ class TripFragment :
             ) { openCarAccess() }
     }
 
-    override val screenName: String
-        get() = "trip_detail"
+    override fun getScreenName(): String
+        = "trip_detail"
 
     // --------------------
     // ===|  Lifecycle  |===
@@ -299,26 +300,26 @@ class TripFragment :
         mileageSummary = rootView.findViewById(R.id.mileage_summary)!!
         val application: Application = activity!!.application
         mileageSummaryPresenter = MileagePresenter(application, mileageSummary)
-        mileageSummary.setInfoClickListener(
+        mileageSummary.infoClickListener = (
             object : InfoClickListener {
-                override fun onInfoClicked() {
+                override fun onInfoClick() {
                     // When the fragment is detached there is no fragment manager, and the sheet is
                     // not shown.
                     val fm = fragmentManager ?: return
                     InfoBottomSheet.Builder()
-                        .setTitle(R.string.mileage_summary_bottom_sheet_title)
+                        .setTitleId(R.string.mileage_summary_bottom_sheet_title)
                         .setMessage(
-                            context?.FuelLinkFormatter(
+                            context?.let { FuelLinkFormatter.format(it,
                                 R.string.mileage_summary_bottom_sheet_msg,
                                 R.string.mileage_summary_bottom_sheet_span,
                                 Uri.parse(FuelSummaryContract.GETAROUND_FUEL_POLICY_URI.uriString)
-                            )
+                            ) }
                                 ?: ""
                         )
-                        .setMessageLinksClickable(true)
-                        .setPositiveButton(R.string.okay)
-                        .setCancelable(false)
+                        .setMessageClickable(true)
+                        .setOkayId(R.string.okay)
                         .build()
+                        .apply { isCancelable = false }
                         .show(fm, MILEAGE_ACTION_DIALOG_TAG)
                 }
             }
@@ -326,7 +327,7 @@ class TripFragment :
 
         tripVehicleDocumentSection = rootView.findViewById(R.id.auth_letter_section)!!
 
-        rental = ViewUtil.getExtra(requireActivity().intent, "rental", SmallRental::class.java)
+        rental = ViewUtil.getIntentObject(requireActivity().intent, "rental", SmallRental::class.java)
         rootView.showPane(R.id.loading_pane)
 
         // A "rental" extra takes precedence. Its request id is handed to the ViewModel whenever it
@@ -334,13 +335,13 @@ class TripFragment :
         // screen is started from a parcelled trip plus a rental id instead.
         rental?.let {
             val requestId = it.request_id
-            requestId?.let { tripSummaryViewModel.setRequestId(requestId) }
+            requestId?.let { tripSummaryViewModel.setCurrentTripId(requestId) }
             if (requestId?.isNotBlank() == true)
                 tripSummaryViewModel.loadTrip(requestId, rental, false)
         }
             ?: run {
                 val tripIntent: Trip? = requireActivity().intent.getParcelableExtra(TRIP)
-                tripSummaryViewModel.initWithTrip(
+                tripSummaryViewModel.handleTrip(
                     tripIntent,
                     requireActivity().intent.getStringExtra(RENTAL_ID)
                 )
@@ -349,7 +350,7 @@ class TripFragment :
         networkBroadcastReceiver =
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
-                    val networkState = networkMonitor.isConnected()
+                    val networkState = networkMonitor.isOnline()
                     if (isNetworkConnected == networkState) {
                         return
                     }
@@ -388,19 +389,19 @@ class TripFragment :
 
         // Feedback prompts and reload requests are one-shot events tied to the view lifecycle. A
         // reload is skipped until a trip with an id is held.
-        tripSummaryViewModel.showFeedbackPromptEvent.observeEvent(viewLifecycleOwner) {
+        tripSummaryViewModel.dismissEvents.observeEvent(viewLifecycleOwner) {
             showFeedbackPrompt()
         }
-        tripSummaryViewModel.reloadTripEvent.observeEvent(viewLifecycleOwner) {
-            trip?.id?.let { tripSummaryViewModel.loadTrip(it, refresh = false) }
+        tripSummaryViewModel.refreshEvents.observeEvent(viewLifecycleOwner) {
+            trip?.id?.let { tripSummaryViewModel.loadTrip(it, isOwner = false) }
         }
         // The trip field is assigned before dispatching, because init(), refreshAllViews() and
         // refreshTripViews() all read it instead of taking a parameter. INITIAL binds every
         // section, REFRESH rebinds most of them, and VIEW_UPDATE rebinds only the summary,
         // waypoint, title, button bar and insurance section.
-        tripSummaryViewModel.tripResult.observe(viewLifecycleOwner) {
+        tripSummaryViewModel.tripResults.observe(viewLifecycleOwner) {
             trip = it.trip
-            tripSubmenuViewModel.update(trip)
+            tripSubmenuViewModel.refresh(it.trip)
 
             when (it.loadType) {
                 TripLoadType.INITIAL -> init()
@@ -409,11 +410,11 @@ class TripFragment :
             }
         }
 
-        tripSummaryViewModel.rental.observe(viewLifecycleOwner) { rental = it }
+        tripSummaryViewModel.rentalResults.observe(viewLifecycleOwner) { rental = it }
 
         tripSummaryViewModel.error.observe(viewLifecycleOwner) {
             if (it is RetrofitError) {
-                AlertDialogFragment.newInstance(
+                AlertDialogFragment.newInstanceWithIcon(
                     getString(R.string.unexpected_server_error),
                     R.drawable.dialog_error_triangle,
                     getString(R.string.ok)
@@ -421,13 +422,13 @@ class TripFragment :
                     .show(requireActivity().supportFragmentManager, ERROR_DIALOG_TAG)
             } else if (it is RetrofitException) {
                 when (it.getKind()) {
-                    RetrofitException.Kind.HTTP ->
+                    RetrofitException.ErrorKind.HTTP ->
                         context?.let { context ->
-                            rootView.showErrorMessage(it.getErrorMessage(context))
+                            rootView.showErrorMessage(it.getUserMessage(context))
                         }
                     // A network failure shows the error and also runs init(), so the loading pane
                     // is replaced by the logged-in pane with whatever trip is currently held.
-                    RetrofitException.Kind.NETWORK -> {
+                    RetrofitException.ErrorKind.NETWORK -> {
                         rootView.showThrowable(activity, it, tagAnalyticsManager)
                         init()
                     }
@@ -436,16 +437,16 @@ class TripFragment :
             } else rootView.showThrowable(activity, it, tagAnalyticsManager)
         }
 
-        tripSummaryViewModel.inspectionState.observeEvent(viewLifecycleOwner) {
+        tripSummaryViewModel.receipts.observeValue(viewLifecycleOwner) {
             updateInspections(it)
         }
-        tripSummaryViewModel.openInspectionEvent.observeEvent(viewLifecycleOwner) {
-            val context = context ?: return@observeEvent
-            startActivity(InspectionViewActivity.createIntent(context, it.tripId, it.inspectionId))
+        tripSummaryViewModel.inspectionSelections.observeValue(viewLifecycleOwner) {
+            val context = context ?: return@observeValue
+            startActivity(InspectionViewActivity.createIntent(context, it.inspectionContext, it.inspections))
         }
 
-        tripSummaryViewModel.concernEvent.observeEvent(viewLifecycleOwner) {
-            val trip = trip ?: return@observeEvent
+        tripSummaryViewModel.concernTypeEvents.observeValue(viewLifecycleOwner) {
+            val trip = trip ?: return@observeValue
             var inspection: InspectionModel? = null
 
             if (it == ConcernType.SAFETY_CONCERN) {
@@ -456,22 +457,22 @@ class TripFragment :
                 startActivity(
                     DamageInspectionActivity.createIntent(
                         requireContext(),
-                        InspectionExtras.Typed(inspection, InspectionType.SAFETY)
+                        InspectionExtras.Damage(inspection, InspectionType.SAFETY)
                     )
                 )
             }
         }
 
         // Observed only to keep the value current; it is read when recording instrumentation
-        tripSummaryViewModel.inspectionStatus.observe(viewLifecycleOwner) {}
+        tripSummaryViewModel.marketName.observe(viewLifecycleOwner) {}
 
-        tripSummaryViewModel.showLeaveFeedback.observe(viewLifecycleOwner) {
+        tripSummaryViewModel.canRates.observe(viewLifecycleOwner) {
             leaveFeedbackItemView.showIf(it)
         }
 
         // The days value is kept so the review entry in init() can decide whether a review is
         // still allowed.
-        tripSummaryViewModel.daysSinceTripEnd.observe(viewLifecycleOwner) {
+        tripSummaryViewModel.remainingDaysLive.observe(viewLifecycleOwner) {
             reviewDaysLeft = it
             val txtDaysLeft = leaveFeedbackItemView.findViewById(R.id.txt_days_left) as TextView
             // Reviews are allowed for 7 days after the trip ends. For example, 2 days since the
@@ -480,19 +481,19 @@ class TripFragment :
                 getString(R.string.feedback_days_left_to_review, (7 - it).toString())
         }
 
-        tripSummaryViewModel.actions.observeEvent(viewLifecycleOwner) {
+        tripSummaryViewModel.bluetoothActions.observeValue(viewLifecycleOwner) {
             when (it) {
                 TripViewModel.TripEvent.DEEPLINK_TRIP_EXTENSION ->
                     ExtendRentalActivity.start(requireContext(), rental)
                 TripViewModel.TripEvent.DISABLE_BLUETOOTH_CONNECTION ->
                     context?.let { context ->
-                        context.startService(BluetoothCarKeyService.createDisconnectIntent(context))
+                        context.startService(BluetoothCarKeyService.disconnectIntent(context))
                     }
                 // The trip is read from the ViewModel's latest result. If either it or the context
                 // is missing, the checklist is not opened.
                 TripViewModel.TripEvent.DEEPLINK_INSPECTION -> {
                     val context = context
-                    val trip = tripSummaryViewModel.tripResult.value?.trip
+                    val trip = tripSummaryViewModel.tripResults.value?.trip
                     if (context != null && trip != null)
                         startActivity(
                             InspectionChecklistActivity.createIntent(
@@ -506,7 +507,7 @@ class TripFragment :
             }
         }
 
-        tripStatementViewModel.openStatementEvent.observeEvent(viewLifecycleOwner) {
+        tripStatementViewModel.statementExtrasData.observeValue(viewLifecycleOwner) {
             startActivity(TripStatementActivity.createIntent(requireActivity(), it))
         }
 
@@ -514,17 +515,17 @@ class TripFragment :
             // Submenu events are collected only while the view is at least STARTED. Collection is
             // cancelled on stop, restarted on the next start, and ends with the view lifecycle.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                tripSubmenuViewModel.events.collect { event ->
+                launch { ClaimEventCollectingJob(this@TripFragment).run() }
+                launch { FormWebViewCollectingJob(this@TripFragment).run() }
+                tripSubmenuViewModel.eventFlow.collect { event ->
                     when (event) {
-                        // Events other than SUBMIT_CLAIM go to carKeyController. That controller
+                        // Submenu events go to carKeyController. That controller
                         // is assigned below, outside this coroutine, and these events are dropped
                         // while it is still null.
-                        TripSubmenuViewModel.Event.SUBMIT_CLAIM -> showClaimDialog()
+                        // Claims come through the trip view model's concern and damage flows (collected above).
                         else ->
-                            carKeyController?.onSubmenuEvent(
-                                event,
-                                tripSubmenu,
-                                alertDialogViewModel
+                            carKeyController?.handleEvent(
+                                event
                             )
                     }
                 }
@@ -535,7 +536,7 @@ class TripFragment :
         carKeyController = MenuEventHandler(requireActivity(), configs)
         bluetoothPermissionDelegate.observeDialogResults()
 
-        tripInstrumentation.trackScreenViewed()
+        tripInstrumentation.trackScreenLoaded()
     }
 
     override fun onStart() {
@@ -572,14 +573,14 @@ class TripFragment :
     override fun onResume() {
         super.onResume()
         // Trip updates run only while the fragment is resumed; onPause stops them.
-        tripSummaryViewModel.startUpdates()
+        tripSummaryViewModel.refreshTripStatus()
         // The submenu always starts hidden when the screen comes back to the foreground.
         tripSubmenu.visibility = View.GONE
     }
 
     override fun onPause() {
         super.onPause()
-        tripSummaryViewModel.stopUpdates()
+        tripSummaryViewModel.cancelTripSubscription()
     }
 
     private fun init() {
@@ -592,7 +593,7 @@ class TripFragment :
         // summary is bound.
         rental?.total_price?.let { trip?.total_price = it.toDouble() }
         trip?.let {
-            tripSummary.bind(this, clock, it)
+            tripSummary.bindTrip(this, clock, it)
             updateTitle()
         }
 
@@ -618,7 +619,7 @@ class TripFragment :
                         trip,
                         TripReviewsViewModel.ReviewRole.RENTER,
                         reviewDaysLeft
-                            ?.let { tripSummaryViewModel.canLeaveReview(it) }
+                            ?.let { tripSummaryViewModel.isShortRental(it) }
                             ?: false
                     )
                 )
@@ -633,7 +634,7 @@ class TripFragment :
         )
     }
 
-    private fun showClaimDialog() {
+    internal fun showClaimDialog() {
         val dialog =
             ActionDialog.newInstance(
                 titleId = R.string.submit_a_claim_title,
@@ -659,13 +660,13 @@ class TripFragment :
         }
 
         trip?.end_location?.let {
-            mapManager?.showParkingSpot(
+            mapManager?.showParking(
                 ParkingSpot(it, trip?.use)
             )
         }
 
         val uiSettings = googleMap?.uiSettings
-        uiSettings?.c(false)
+        uiSettings?.setMapToolbarEnabled(false)
         disableMyLocation(googleMap)
 
         googleMap?.setOnMapClickListener { openCarAccessIfActive() }
@@ -692,7 +693,7 @@ class TripFragment :
 
                         val request =
                             Picasso.get()
-                                .load(ViewUtil.resizedImageUrl(photoUrl, width, height))
+                                .load(ViewUtil.getResizedImageUrl(photoUrl, width, height))
                                 .placeholder(R.color.light_gray)
                                 .resize(width, height)
                                 .centerCrop()
@@ -727,7 +728,7 @@ class TripFragment :
                         tv.text = title
                     } else {
                         tv.text =
-                            ViewUtil.titleWithSnippet(
+                            ViewUtil.createTwoLineText(
                                 activity,
                                 title,
                                 R.style.InfoWindowTitleTextAppearance,
@@ -761,7 +762,7 @@ class TripFragment :
     private fun updateCarDetails() {
         val licensePlateNumber = trip?.car?.registration?.licensePlate
         // The plate is shown only for active bookings that have a plate number.
-        if (tripSummary.status == BookingStatus.ACTIVE && licensePlateNumber != null) {
+        if (tripSummary.tripType == BookingStatus.ACTIVE && licensePlateNumber != null) {
             licensePlate.text = licensePlateNumber
             licensePlate.show()
         } else {
@@ -797,10 +798,10 @@ class TripFragment :
     private fun updateWaypoint() {
         // The last waypoint is drawn only for bookings that are neither canceled nor completed.
         // The call does nothing until mapManager exists.
-        if (tripSummary.status !== BookingStatus.CANCELED &&
-            tripSummary.status !== BookingStatus.COMPLETED
+        if (tripSummary.tripType !== BookingStatus.CANCELED &&
+            tripSummary.tripType !== BookingStatus.COMPLETED
         ) {
-            val waypoint = tripSummaryViewModel.tripResult.value?.trip?.car?.lastWaypoint
+            val waypoint = tripSummaryViewModel.tripResults.value?.trip?.car?.lastWaypoint
             mapManager?.showWaypoint(waypoint)
         }
     }
@@ -811,7 +812,7 @@ class TripFragment :
             return
         }
 
-        carPhoto.loadImage(carPhotoSrc)
+        carPhoto.setImageUrl(carPhotoSrc)
         val photos = trip?.car?.photos
         // The photo is still loaded when there is no gallery, but then no click listener is
         // attached.
@@ -832,20 +833,20 @@ class TripFragment :
     private fun updateInspections(state: InspectionSectionState) {
         val inspectionView: RecyclerView = rootView.list_inspections
         // The list is hidden when the section is not visible or has no items.
-        if (state.visible && state.items.isNotEmpty()) {
+        if (state.hasInspections && state.inspectionReceiptItemDataModels.isNotEmpty()) {
             inspectionView.show()
             // The adapter and layout manager are created once, on the first visible non-empty
             // state. Later states only swap the items.
             if (inspectionAdapter == null) {
                 inspectionAdapter =
                     InspectionReceiptAdapter(
-                        tripSummaryViewModel::onInspectionClicked,
-                        tripSummaryViewModel::onInspectionActionClicked
+                        tripSummaryViewModel::selectInspection,
+                        tripSummaryViewModel::startReportConcern
                     )
                 inspectionView.layoutManager = LinearLayoutManager(context)
                 inspectionView.adapter = inspectionAdapter
             }
-            inspectionAdapter?.setItems(state.items)
+            inspectionAdapter?.submitItems(state.inspectionReceiptItemDataModels)
         } else {
             inspectionView.hide()
         }
@@ -858,13 +859,13 @@ class TripFragment :
                 override fun success(car: SmallCar?) {
                     // The fetched car is written back into the activity intent as JSON under
                     // "car", so it survives for later readers of that intent.
-                    activity?.intent?.putExtra("car", Rentals.GSON.toJson(car))
+                    activity?.intent?.putExtra("car", app.common2.AppConstants.gson.toJson(car))
                     val acknowledgements = car?.policies
                     val shouldShowPolicies: Boolean = acknowledgements != null
                     acknowledgementsView.visibility =
                         if (!CarUtils.isAcknowledgementExempt(car) &&
-                            tripSummary.status == BookingStatus.ACTIVE ||
-                            tripSummary.status == BookingStatus.UPCOMING
+                            tripSummary.tripType == BookingStatus.ACTIVE ||
+                            tripSummary.tripType == BookingStatus.UPCOMING
                         ) View.VISIBLE
                         else View.GONE
 
@@ -875,12 +876,12 @@ class TripFragment :
 
                         val items: MutableList<PolicyListItem> =
                             car?.policies
-                                ?.map<CarPolicy, PolicyListItem> { PolicyListItem.Policy(it) }
+                                ?.map<CarPolicy, PolicyListItem> { PolicyListItem.IconText(it) }
                                 ?.toMutableList()
                                 ?: mutableListOf()
                         // The header is always at index 0, ahead of the policy rows. An empty
                         // policy list therefore still produces a header-only adapter.
-                        items.add(0, PolicyListItem.Header(R.string.acknowledgements))
+                        items.add(0, PolicyListItem.SectionHeader(R.string.acknowledgements))
                         adapter.setItems(items)
                     }
 
@@ -907,7 +908,7 @@ class TripFragment :
 
         getaroundConnector.getCar(
             id,
-            trip?.use?.let { TripUseFormatter.toLegacyUse(it) },
+            trip?.use?.let { TripUseFormatter.strainOf(it) },
             callback
         )
     }
@@ -918,7 +919,7 @@ class TripFragment :
 
         if (context == null || trip == null) return
 
-        val intent = RenterFeedbackActivity.createIntent(context, trip)
+        val intent = RenterFeedbackActivity.createTripIntent(context, trip)
 
         startActivityForResult(intent, REQUEST_CODE_LEAVE_FEEDBACK)
     }
@@ -931,11 +932,11 @@ class TripFragment :
         // A blank or missing trip id does not open the feedback screen; it is reported instead.
         if (!trip.id.isNullOrBlank()) {
             startActivityForResult(
-                RenterFeedbackActivity.createIntent(context, trip),
+                RenterFeedbackActivity.createTripIntent(context, trip),
                 REQUEST_CODE_LEAVE_FEEDBACK
             )
         } else {
-            CrashReporter.report(IllegalStateException("Missing trip id"))
+            CrashReporter.logException(IllegalStateException("Missing trip id"))
         }
     }
 
@@ -952,7 +953,7 @@ class TripFragment :
      */
     private fun refreshTripViews() {
         if (trip == null) return
-        tripSummary.bind(this, clock, trip!!)
+        tripSummary.bindTrip(this, clock, trip!!)
         updateWaypoint()
         updateTitle()
         tripButtonBar.bind(this, rental, false, trip, this)
@@ -966,7 +967,7 @@ class TripFragment :
     }
 
     private fun updateTitle() {
-        val statusText = getStringSafely(TripCardBinder.statusTitleRes(tripSummary.status))
+        val statusText = getStringSafely(TripCardBinder.statusLabelRes(tripSummary.tripType))
         setTitle(getStringSafely(R.string.title_trip_with_type, statusText))
     }
 
@@ -976,7 +977,7 @@ class TripFragment :
      */
     private fun refreshAllViews() {
         rootView.showPane(R.id.logged_in_pane)
-        if (trip != null) tripSummary.bind(this, clock, trip!!)
+        if (trip != null) tripSummary.bindTrip(this, clock, trip!!)
         updateTitle()
         tripButtonBar.bind(this, rental, false, trip, this)
         updateFuelSummary()
@@ -990,17 +991,17 @@ class TripFragment :
         val rental = rental
         val trip = trip
         if (rental == null || trip == null) return
-        fuelSummaryPresenter.bind(false, rental, trip)
+        fuelSummaryPresenter.reportRental(false, rental, trip)
     }
 
     private fun updateMileageSummary() {
         if (trip == null) return
-        mileageSummaryPresenter.show(TripMileage.fromTrip(trip!!, false))
+        mileageSummaryPresenter.setMileage(TripMileage.fromTrip(trip!!, false))
     }
 
     private fun refreshTripStatement() {
         if (trip == null) return
-        tripStatementViewModel.loadStatement(trip!!)
+        tripStatementViewModel.updateTrip(trip!!)
     }
 
     /** Shows the vehicle document and insurance section for active or upcoming trips. */
@@ -1022,9 +1023,9 @@ class TripFragment :
                     val tripId: String? = trip!!.id
                     if (tripId != null) {
                         startActivity(
-                            AuthorizedWebViewActivity.createIntent(
+                            AuthorizedWebViewActivity.newIntent(
                                 requireContext(),
-                                configs.webBaseUrl +
+                                configs.baseUrl +
                                     String.format("insurance-card/%s", tripId),
                                 getString(R.string.trip_insurance_card)
                             )
@@ -1052,33 +1053,33 @@ class TripFragment :
     // ===|  Rental Click Events  |===
     // -----------------------------
 
-    override fun onStartTripClicked(rental: SmallRental, trip: Trip) {
+    override fun onStartTrip() {
         // Both the start-trip and car-key buttons go through the Bluetooth delegate, which opens
         // car access through openCarAccess() once access is granted.
         bluetoothPermissionDelegate.requestPermissions()
     }
 
-    override fun onCancelClicked(rental: SmallRental) {
+    override fun onInspect(rental: SmallRental) {
         // Not handled on this screen
     }
 
-    override fun onReceiptClicked(rental: SmallRental) {
+    override fun onRentAgain(rental: SmallRental) {
         // Not handled on this screen
     }
 
-    override fun onEndClicked(rental: SmallRental) {
+    override fun onSearch(rental: SmallRental) {
         // Not handled on this screen
     }
 
-    override fun onExtendClicked(rental: SmallRental) {
+    override fun onExtend(rental: SmallRental) {
         // Not handled on this screen
     }
 
-    override fun onContactClicked(rental: SmallRental) {
+    override fun onRentalChanged(rental: SmallRental) {
         // Not handled on this screen
     }
 
-    override fun onCarKeyClicked() {
+    override fun onCarkitKey(rental: SmallRental, trip: Trip?) {
         bluetoothPermissionDelegate.requestPermissions()
     }
 
@@ -1096,7 +1097,7 @@ class TripFragment :
      */
     override fun onConfirmClick(tag: String?, data: Bundle?) {
         when (tag) {
-            TAG_CLAIMS -> tripSummaryViewModel.submitClaim()
+            TAG_CLAIMS -> tripSummaryViewModel.onReportDamageClick()
         }
     }
 
@@ -1109,7 +1110,7 @@ class TripFragment :
         // super or the Bluetooth delegate below. Other codes fall through to both.
         if (requestCode == CANCEL_RENTAL_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val updatedRental: SmallRental? =
-                ViewUtil.getExtra(data, "rental", SmallRental::class.java)
+                ViewUtil.getIntentObject(data, "rental", SmallRental::class.java)
             val refundAmount = data?.getDoubleExtra("refundAmount", 0.0) ?: 0.0
             updatedRental?.let {
                 rental = updatedRental
@@ -1120,12 +1121,12 @@ class TripFragment :
                 refreshTripStatement()
                 val successDialog =
                     ActionDialog.ActionDialogBuilder()
-                        .setIcon(R.drawable.ic_dialog_success)
-                        .setTitle(R.string.cancel_trip_success_dialog_title)
-                        .setMessage(R.string.cancel_trip_success_dialog_msg)
-                        .setPositiveButton(R.string.search_cars)
-                        .setCancelable(true)
+                        .setIconId(R.drawable.ic_dialog_success)
+                        .setTitleId(R.string.cancel_trip_success_dialog_title)
+                        .setMessageId(R.string.cancel_trip_success_dialog_msg)
+                        .setOkId(R.string.search_cars)
                         .build()
+                        .apply { isCancelable = true }
 
                 // Setting the target fragment routes the dialog's result back to onActivityResult
                 // under CANCEL_TRIP_SUCCESS_DIALOG_REQUEST_CODE. That branch opens the search or
@@ -1220,24 +1221,24 @@ class TripFragment :
         super.onDestroy()
     }
 
-    override fun showRetrofitErrorSnackBar(error: RetrofitError) {
+    override fun showRetrofitErrorSnackBar(error: RetrofitError?) {
         showRetrofitErrorSnackBar(error, snackbarContainer)
     }
 
     private fun recordCheckoutCancel(cancelRentalReason: String?) {
         val rental = this.rental ?: return
 
-        checkoutInstrumentation.recordCancellation(
+        checkoutInstrumentation.trackOrderCancelled(
             rental,
             trip,
             "RENTER",
             cancelRentalReason,
-            tripSummaryViewModel.inspectionStatus.value
+            tripSummaryViewModel.marketName.value
         )
     }
 
     private fun recordOrderCheckout() {
-        orderInstrumentation.recordOrder(rental, trip, tripSummaryViewModel.inspectionStatus.value)
+        orderInstrumentation.trackOrderRefunded(rental, trip, tripSummaryViewModel.marketName.value)
     }
 
     @Subscribe
@@ -1245,7 +1246,7 @@ class TripFragment :
         if (activity != null && activity!!.isFinishing) return
         val updatedRental = event.rental
         if (updatedRental == null) {
-            CrashReporter.report(Exception("Rental is null"))
+            CrashReporter.logException(Exception("Rental is null"))
             return
         }
         // The rental and statement are replaced only when the event carries the same rental_id.
@@ -1255,19 +1256,19 @@ class TripFragment :
             refreshTripStatement()
         }
 
-        rental?.request_id?.let { tripSummaryViewModel.loadTrip(it, refresh = false) }
+        rental?.request_id?.let { tripSummaryViewModel.loadTrip(it, isOwner = false) }
     }
 
     @Subscribe
     fun onSuggestEndTripEvent(event: SuggestEndTripEvent) {
-        tripSummaryViewModel.suggestEndTrip()
+        tripSummaryViewModel.refreshTripStatus()
     }
 
     private fun openCarAccessIfActive() {
         // Only the renter who is the signed-in user can open car access from the map. This also
         // applies when the renter id is null but the current user id is not.
         if (trip?.renter?.id != getaroundConnector.userId) return
-        when (tripSummary.status) {
+        when (tripSummary.tripType) {
             // Car access opens only for active or upcoming bookings; any other status is ignored.
             BookingStatus.ACTIVE, BookingStatus.UPCOMING -> {
                 val activity = activity
@@ -1317,3 +1318,18 @@ class TripFragment :
         private const val REQUEST_CODE_LEAVE_FEEDBACK = 1062
     }
 }
+
+// The views this screen looks up by id (they were kotlinx.android.synthetic properties).
+private val TripFragment.trip_review: View get() = requireView().findViewById(R.id.trip_review)
+private val TripFragment.text_roadside_assistance_not_covered: View
+    get() = requireView().findViewById(R.id.text_roadside_assistance_not_covered)
+private val TripFragment.insurance_sub_heading: View get() = requireView().findViewById(R.id.insurance_sub_heading)
+private val TripFragment.image_insurance_sub_heading_chevron: View
+    get() = requireView().findViewById(R.id.image_insurance_sub_heading_chevron)
+private val TripFragment.authorization_letter_sub_heading: View
+    get() = requireView().findViewById(R.id.authorization_letter_sub_heading)
+private val TripFragment.image_authorization_letter_sub_heading_chevron: View
+    get() = requireView().findViewById(R.id.image_authorization_letter_sub_heading_chevron)
+private val TripFragment.divider_vehicle_documents: View get() = requireView().findViewById(R.id.divider_vehicle_documents)
+private val View.list_inspections: RecyclerView get() = findViewById(R.id.list_inspections)
+private val View.view_fuel_summary: FuelSummaryView get() = findViewById(R.id.view_fuel_summary)

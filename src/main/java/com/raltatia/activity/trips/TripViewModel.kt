@@ -52,8 +52,11 @@ import kotlinx.coroutines.launch
 import org.joda.time.Days
 import trip.LoadType
 import trip.TripResultModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class TripViewModel(
+@HiltViewModel
+class TripViewModel @Inject constructor(
     tripInspectionManager: InspectionRepository,
     private val tripUseCase: TripUseCase,
     private val carCalendarUseCase: CarCalendarBlockRepository,
@@ -445,6 +448,11 @@ class TripViewModel(
 
     fun emitDismiss() {
         _dismissEvents.postEvent()
+    }
+
+    /** Feedback for the rental was left: the screen stops offering to leave it. */
+    fun onFeedbackLeft(rentalId: String) {
+        _canRates.postValue(false)
     }
 
     fun onReportDamageClick() = viewModelScope.launch {

@@ -20,7 +20,7 @@ import com.raltatia.feature.checkout.ui.current.components.caravailability.Times
 import dagger.hilt.android.AndroidEntryPoint
 import app.featureflags.TripSearchSettings
 import kotlinx.coroutines.launch
-import theme.AppTheme
+import app.theme.AppTheme
 
 @AndroidEntryPoint
 class CarAvailabilityActivity : Hilt_CarAvailabilityActivity() {
@@ -43,11 +43,11 @@ class CarAvailabilityActivity : Hilt_CarAvailabilityActivity() {
         setContent {
             val availabilityCalendarModel by viewModel.availabilityBlocks.collectAsState(initial = null)
 
-            val titleBarText by viewModel.titleText.collectAsState(initial = "")
+            val titleBarText by viewModel.inputSummary.collectAsState(initial = "")
 
             val availabilityIndex by viewModel.availabilityIndex.collectAsState(initial = null)
 
-            val availabilityKeyShouldShowTrip by viewModel.timesSelected.collectAsState(initial = false)
+            val availabilityKeyShouldShowTrip by viewModel.timesSelectedState.collectAsState(initial = false)
 
             val displayTimes by viewModel.displayTimes.collectAsState(initial = null)
 
@@ -59,7 +59,7 @@ class CarAvailabilityActivity : Hilt_CarAvailabilityActivity() {
 
             val ctaButtonState by viewModel.dayStatus.collectAsState(initial = null)
 
-            val errorMessage by viewModel.inputSummary.collectAsState(initial = null)
+            val errorMessage by viewModel.titleText.collectAsState(initial = null)
 
             AppTheme {
                 // When the inputs have no initial times, nothing is passed and there is no initial
@@ -67,19 +67,19 @@ class CarAvailabilityActivity : Hilt_CarAvailabilityActivity() {
                 val initialScrollToTime = carAvailabilityInputs.initialTimes
 
                 CarAvailabilityScreen(
-                    calendarModelSections = availabilityCalendarModel,
+                    availabilityCalendarModel = availabilityCalendarModel,
                     datePickerConstraints = datePickerConstraints,
                     isLoading = isLoading,
                     titleBarText = titleBarText,
-                    initialDateSelected = availabilityIndex,
+                    availabilityIndex = availabilityIndex,
                     availabilityKeyShouldShowTrip = availabilityKeyShouldShowTrip,
-                    timeRangePickerData = displayTimes,
-                    tripSummary = displayPrices,
-                    initialScrollToTime = initialScrollToTime?.let { BookingTimes.AtTimes(it.start, it.end) },
-                    dayStatus = ctaButtonState,
+                    displayTimes = displayTimes,
+                    displayPrices = displayPrices,
+                    initialTimes = initialScrollToTime?.let { BookingTimes.AtTimes(it.start, it.end) },
+                    ctaButtonState = ctaButtonState,
                     errorMessage = errorMessage,
-                    onBackPressed = { finish() },
-                    onDateSelected = { selectedStartTime, selectedEndTime ->
+                    onBackClick = { finish() },
+                    onSaveClick = { selectedStartTime, selectedEndTime ->
                         viewModel.setTimes(
                             Times(
                                 selectedStartTime,
@@ -87,7 +87,7 @@ class CarAvailabilityActivity : Hilt_CarAvailabilityActivity() {
                             )
                         )
                     },
-                    onSetTimeClicked = viewModel::onSetTimeClick,
+                    onSetTimeClick = viewModel::onSetTimeClick,
                 )
             }
         }
@@ -136,7 +136,7 @@ class CarAvailabilityActivity : Hilt_CarAvailabilityActivity() {
                 .putExtra(EXTRA_CAR_AVAILABILITY_INPUTS, inputs)
                 .putExtra(
                     EXTRA_DATE_PICKER_CONSTRAINTS,
-                    datePickerConstraints ?: DatePickerConstraints(maxLeadDays = TripSearchSettings.instance.maxLeadDays),
+                    datePickerConstraints ?: DatePickerConstraints(maxLeadDays = TripSearchSettings.getMaxLeadTime()),
                 )
         }
     }

@@ -10,12 +10,12 @@ import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.autocomplete.Text
+import androidx.compose.material.Text
 import com.raltatia.android.R
 import checkout.ui.ButtonState
 import checkout.ui.PriceSummary
-import checkout.ui.primaryButton
-import checkout.rpm.components.renderPriceInfo
+import checkout.ui.PrimaryButton as primaryButton
+import checkout.rpm.components.PriceInfo as renderPriceInfo
 import ui.theme.Dimens
 
 /**
@@ -24,8 +24,8 @@ import ui.theme.Dimens
  */
 @Composable
 fun CarAvailabilityFooter(
-    buttonState: ButtonState.DisablingButtonState,
-    prices: PriceSummary,
+    buttonState: ButtonState.DisablingButtonState?,
+    prices: PriceSummary?,
     isLoading: Boolean,
     onBookClick: () -> Unit = {}
 ) {
@@ -50,15 +50,15 @@ fun CarAvailabilityFooter(
             when (prices) {
                 is PriceSummary.Hourly -> HourlyPrice(price = prices.hourlyPrice)
                 is PriceSummary.TripQuote -> renderPriceInfo(
-                    totalPrice = "$" + prices.price,
-                    totalNoDiscount = null,
-                    perDay = prices.perDay,
-                    isLoading = isLoading
+                    total = "$" + prices.price,
+                    originalPrice = null,
+                    perDayPrice = prices.perDay,
+                    hasDiscount = isLoading
                 )
 
                 is PriceSummary.Total -> renderPriceInfo(
-                    totalPrice = prices.total,
-                    isLoading = isLoading
+                    total = prices.total,
+                    hasDiscount = isLoading
                 )
 
                 else -> {}
@@ -66,7 +66,7 @@ fun CarAvailabilityFooter(
 
             // Always shown, whatever the price branch. The button's enabled state comes only from
             // buttonState.
-            primaryButton(buttonState = buttonState, onClick = onBookClick)
+            primaryButton(state = buttonState, onClick = onBookClick)
         }
     }
 }
@@ -76,8 +76,8 @@ fun CarAvailabilityFooterPreview() {
     // With TripQuote price "100", the footer shows "$100", with "$10" per day.
     CarAvailabilityFooter(
         buttonState = ButtonState.DisablingButtonState(
-            textResource = R.string.car_availability_coninue_button_label,
-            enabled = true
+            stringResId = R.string.car_availability_coninue_button_label,
+            isEnabled = true
         ),
         prices = PriceSummary.TripQuote("100", null, "$10", null),
         isLoading = false

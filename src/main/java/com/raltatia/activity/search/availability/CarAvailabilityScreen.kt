@@ -13,7 +13,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.BottomSheetScaffold
 import androidx.compose.material.BottomSheetScaffoldState
-import androidx.compose.material.BottomSheetState
+import androidx.compose.material.rememberBottomSheetState
 import androidx.compose.material.BottomSheetValue
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Icon
@@ -43,18 +43,18 @@ import checkout.ui.AvailabilityCalendarModel
 import checkout.ui.ButtonState
 import checkout.ui.PriceSummary
 import checkout.ui.DisplayTimes
-import components.showLoadingAnimation
-import components.VerticalSpacer
-import components.labelEmphasized
-import components.bodyNormal
-import calendar.baseLegend
-import theme.Divider
-import theme.ThemedPreview
-import theme.bottomSheetShape
-import theme.textPlaceholderColor
-import theme.textPrimaryColor
-import dimens.Spacing
-import daterangepicker.DateRangePickerBottomSheetContent
+import app.autocomplete.LoadingAnimation as showLoadingAnimation
+import app.autocomplete.spacer as VerticalSpacer
+import app.autocomplete.labelEmphasized
+import app.autocomplete.bodyNormal
+import app.calendar.availability.CarAvailability as baseLegend
+import androidx.compose.material.Divider
+import app.theme.AppPreview as ThemedPreview
+import app.theme.shape as bottomSheetShape
+import app.theme.BrandColors.placeholder as textPlaceholderColor
+import app.theme.BrandColors.text as textPrimaryColor
+import ui.theme.Dimens as Spacing
+import daterangepicker.GADateRangePickerBottomSheetContent as DateRangePickerBottomSheetContent
 import daterangepicker.StartDateAndTime
 import daterangepicker.EndDateAndTime
 import kotlinx.coroutines.CoroutineScope
@@ -87,7 +87,7 @@ fun CarAvailabilityScreen(
     // Starts collapsed, and with a peek height of 0 below, the sheet stays fully hidden until
     // opened.
     val sheetState = rememberBottomSheetScaffoldState(
-        bottomSheetState = BottomSheetState(
+        bottomSheetState = rememberBottomSheetState(
             BottomSheetValue.Collapsed
         )
     )
@@ -119,17 +119,16 @@ fun CarAvailabilityScreen(
         sheetPeekHeight = 0.dp,
         sheetContent = {
             DateRangePickerBottomSheetContent(
-                currentTimes = bottomSheetTimes,
-                onCloseTap = { closeSheet(coroutineScope, sheetState) },
-                onSaveTap = { start: StartDateAndTime, end: EndDateAndTime ->
+                bookingTimesState = bottomSheetTimes,
+                onDismiss = { closeSheet(coroutineScope, sheetState) },
+                onSelect = { start: StartDateAndTime, end: EndDateAndTime ->
                     closeSheet(coroutineScope, sheetState)
                     onSaveClick(
                         start.dateTime.toDateTime(DateTimeZone.forID(datePickerConstraints?.timeZone)),
                         end.dateTime.toDateTime(DateTimeZone.forID(datePickerConstraints?.timeZone))
                     )
                 },
-                constraints = datePickerConstraints,
-                forFullFlexBooking = true
+                constraints = datePickerConstraints
             )
         }
     ) {
@@ -151,7 +150,7 @@ fun CarAvailabilityScreen(
                     Row(
                         Modifier
                             .fillMaxWidth()
-                            .padding(start = Spacing.screenMargin, end = 12.dp)
+                            .padding(start = Spacing.screenPadding, end = 12.dp)
                             .clickable {
                                 // Opens with whatever times the sheet already holds.
                                 openSheet(coroutineScope = coroutineScope, sheetState = sheetState, bottomSheetTimes = bottomSheetTimes, startingAt = null)
@@ -181,19 +180,19 @@ fun CarAvailabilityScreen(
                         )
                     }
                     baseLegend(
-                        availability = availabilityCalendarModel?.days ?: emptyList(),
-                        shouldShowTripLegendItem = availabilityKeyShouldShowTrip,
-                        availabilityIndex = availabilityIndex,
-                        onTripClick = {
+                        calendarDays = availabilityCalendarModel?.days ?: emptyList(),
+                        showCurrentTrip = availabilityKeyShouldShowTrip,
+                        scrollToHour = availabilityIndex,
+                        onCalendarClick = {
                             openSheet(coroutineScope = coroutineScope, sheetState = sheetState, bottomSheetTimes = bottomSheetTimes, startingAt = it)
                         }
                     )
                 }
                 CarAvailabilityFooter(
-                    ctaButtonState = ctaButtonState,
-                    displayPrices = displayPrices,
+                    buttonState = ctaButtonState,
+                    prices = displayPrices,
                     isLoading = isLoading,
-                    onSetTimeClick = onSetTimeClick
+                    onBookClick = onSetTimeClick
                 )
             }
         }
@@ -219,8 +218,8 @@ private fun openSheet(coroutineScope: CoroutineScope, sheetState: BottomSheetSca
         if (startingAt != null) {
             // Set before expand() so the sheet is already showing the new times when it opens.
             bottomSheetTimes.value = BookingTimes.AtTimes(
-                start = startingAt,
-                end = startingAt
+                startTime = startingAt,
+                endTime = startingAt
             )
         }
         sheetState.bottomSheetState.expand()
@@ -233,15 +232,9 @@ fun CarAvailabilityScreenInitialPreview() {
     ThemedPreview {
         CarAvailabilityScreen(
             availabilityCalendarModel = null,
-            datePickerConstraints = DatePickerConstraints.FlexB2c(
-                minDaysIntoFuture = 0,
-                maxDaysIntoFuture = 0,
-                maxDaysTripLength = 0,
-                minDaysTripLength = 0,
-                minPostRenterReturnDelayMillis = 0L,
-                forFullFlexBooking = true,
-                timeZone = "",
-                periodRestrictionsDescription = ""
+            datePickerConstraints = DatePickerConstraints(
+                maxLeadDays = 0,
+                timeZone = ""
             ),
             displayTimes = null,
             displayPrices = null,
@@ -250,13 +243,12 @@ fun CarAvailabilityScreenInitialPreview() {
             availabilityIndex = null,
             availabilityKeyShouldShowTrip = true,
             initialTimes = BookingTimes.AtTimes(
-                start = DateTime().plusDays(1),
-                end = DateTime().plusDays(3).withHourOfDay(19).withMinuteOfHour(0)
+                startTime = DateTime().plusDays(1),
+                endTime = DateTime().plusDays(3).withHourOfDay(19).withMinuteOfHour(0)
             ),
             ctaButtonState = ButtonState.DisablingButtonState(
-                title = "Book now",
-                numberOfDaysForTheBooking = 3,
-                disabled = false
+                stringResId = R.string.car_availability_coninue_button_label,
+                isEnabled = true
             ),
             onBackClick = { println("backed") },
             onSaveClick = { _, _ -> println("saved") },

@@ -34,8 +34,8 @@ internal object ComposableSingletons {
             PriceSummary.Hourly(hourlyPrice = "$1.23"),
             null,
             ButtonState.DisablingButtonState(
-                textResource = R.string.car_availability_coninue_button_label,
-                enabled = false
+                stringResId = R.string.car_availability_coninue_button_label,
+                isEnabled = false
             ),
             "Oh no!",
             {},

@@ -297,7 +297,7 @@ class CarDetailViewModel constructor(
             launchDarklyManager.isFlagEnabled(FeatureFlag.CAR_REVIEWS_SUMMARY)
 
     fun updateEarlyTime(earlyTripTimeModel: EarlyTripTimeModel) {
-        checkoutInstrumentation.trackEarlyTripTimeSelected(
+        checkoutInstrumentation.trackTripCharge(
             carId = earlyTripTimeModel.carId,
             use = earlyTripTimeModel.use,
             oldDurationInHours = earlyTripTimeModel.oldDurationInHours,
