@@ -7,8 +7,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import app.composable.search.MarketNotAvailableBottomSheetContent
-import app.composable.search.NoCarsBottomSheetContent
+import app.search.list.MarketNotAvailableView as MarketNotAvailableBottomSheetContent
+import app.search.list.SearchListNoCarsView as NoCarsBottomSheetContent
 import app.filters.CarCategory
 import app.filters.CategorizedCars
 import app.filters.PricedCars
@@ -46,7 +46,7 @@ fun SearchBottom(
     // Nothing is rendered while carsToDisplay is null. An empty result is handled only after it
     // arrives.
     carsToDisplay?.let { categorized ->
-        if (categorized.allCars.isEmpty()) {
+        if (categorized.allCars.isEmpty) {
             // An empty result with a known market means no cars matched. Without a market, the
             // area is unsupported and the user can view all instead.
             if (searchMarket != null) {
@@ -57,12 +57,12 @@ fun SearchBottom(
         } else {
             Column(modifier = Modifier.background(Color.White)) {
                 SearchMapBottomOverlay(
-                    carsToDisplay = categorized,
+                    categorizedCars = categorized,
                     searchResults = cars,
-                    selectedCategory = selectedCategory,
-                    selectedCar = selectedCar,
+                    carCategory = selectedCategory,
+                    searchResult = selectedCar,
                     bookingTimes = bookingTimes,
-                    onResultClick = { index ->
+                    onIndexChanged = { index ->
                         cars?.let { carList ->
                             if (carList.isNotEmpty()) {
                                 // The index from the overlay must be smaller than carList.size.
@@ -72,20 +72,20 @@ fun SearchBottom(
                             }
                         }
                     },
-                    onChipSelect = onChipSelect,
-                    isCurrentLocation = isCurrentLocation.value,
-                    onCurrentLocationClick = onCurrentLocationClick,
+                    onResultSelected = onChipSelect,
+                    isSelected = isCurrentLocation.value,
+                    onClick = onCurrentLocationClick,
                 )
 
                 CarCategoriesBottomSheetContent(
-                    carsToDisplay = categorized,
-                    categorizedCars = categorizedCars,
+                    categorizedCars = categorized,
+                    categoryHolders = categorizedCars,
                     selectedCategory = selectedCategory,
-                    bookingTimes = bookingTimes?.isActive() ?: false,
-                    isRideshareSelected = rideshareSelected,
+                    showMultidayDiscountBanner = bookingTimes?.isActive() ?: false,
+                    rideshareSelected = rideshareSelected,
                     bottomSheetState = bottomSheetState,
-                    onViewOptions = onViewOptions,
-                    onCategorySelect = onCategorySelect,
+                    onMultidayDiscountBannerClick = onViewOptions,
+                    onCategorySelected = onCategorySelect,
                 )
             }
         }

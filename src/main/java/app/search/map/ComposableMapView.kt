@@ -19,11 +19,11 @@ import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.viewinterop.AndroidView
-import app.ext.TextLinkFormatter
+import app.ext.dpToPx
 import app.filters.CameraLocation
 import app.filters.SearchCenter
 import app.map.CarMarker
-import com.raltatia.feature.search.ui.map.CarRenderer
+import app.map.cluster.InspectionClusterRenderer as CarRenderer
 import com.raltatia.feature.search.ui.map.utils.rememberMapViewWithLifecycle
 import com.raltatia.network.model.SearchResult
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -92,7 +92,7 @@ fun <T> ComposableMapView(
                 googleMap = map
 
                 // Adds 12dp of bottom padding to the map.
-                val bottomPadding = TextLinkFormatter.dpToPx(ctx, 12f).toInt()
+                val bottomPadding = ctx.dpToPx(12f).toInt()
                 map.setPadding(0,0,0,bottomPadding)
 
                 map.setOnMarkerClickListener(clusterManager)
@@ -133,7 +133,7 @@ fun <T> ComposableMapView(
 
                     // indexOfFirst gives -1 when the car is not in the current markers, and that
                     // value is passed on as is.
-                    val index = markersHolderState.value.markers.indexOfFirst { it.tag == item.car }
+                    val index = markersHolderState.value.markerData.indexOfFirst { it.tag == item.car }
                     markerSelected(item.car as T, index)
                     true
                 }
@@ -145,7 +145,7 @@ fun <T> ComposableMapView(
                     previousCluster.value = null
                     currentClusterIndex.value = 0
 
-                    val index = markersHolderState.value.markers.indexOfFirst { it.tag == item.car }
+                    val index = markersHolderState.value.markerData.indexOfFirst { it.tag == item.car }
                     markerSelected(item.car as T, index)
                     true
                 }
@@ -206,8 +206,8 @@ fun <T> ComposableMapView(
                 Timber.tag("SearchRPM").d("Default location set")
                 map.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
-                        CameraLocation.DEFAULT.latLng,
-                        CameraLocation.DEFAULT.zoom
+                        CameraLocation.getDefault().latLng,
+                        CameraLocation.getDefault().zoom
                     )
                 )
             }
@@ -264,7 +264,7 @@ fun <T> MarkersEffect(
         if (selectedTag != null) {
             // A non-null tag must be a SearchResult with a location; otherwise the cast or the !!
             // throws.
-            val latLng = (selectedTag as SearchResult).toLatLng()!!
+            val latLng = (selectedTag as SearchResult).latLng()!!
             // Recenters on the selection and keeps the current zoom.
             googleMap.animateCamera(
                 CameraUpdateFactory.newLatLngZoom(latLng,
@@ -275,7 +275,7 @@ fun <T> MarkersEffect(
             // The tag may have no marker in the current set; then only the camera moves.
             val selected = clusterItemByTag[selectedTag]
             selected?.let {
-                it.selected = true
+                it.isSelected = true
                 (clusterManager.renderer as CarRenderer).updateMarker(it)
                 selectedMarker = it
             }
@@ -286,7 +286,7 @@ fun <T> MarkersEffect(
         onDispose {
             selectedMarker?.let {
                 Timber.tag("SearchRPM").d("clear previous selection")
-                it.selected = false
+                it.isSelected = false
                 val renderer = (clusterManager.renderer as CarRenderer)
                 renderer.updateMarker(it)
                 selectedMarker = null

@@ -26,7 +26,7 @@ fun SearchMap(
     val markers =
         remember(results) {
             derivedStateOf {
-                SearchMapState(
+                SearchMapState<SearchResult?>(
                     markerData =
                         when {
                             // No markers until a center is known; a null center or null results
@@ -36,7 +36,7 @@ fun SearchMap(
                                     searchResult.latLng()?.let {
                                         // Results missing either coordinate are dropped rather
                                         // than placed.
-                                        MarkerData(
+                                        MarkerData<SearchResult?>(
                                             latLng = it,
                                             tag = searchResult,
                                         )
@@ -49,11 +49,11 @@ fun SearchMap(
             }
         }
     // With rideShareEnabled the map always gets an empty marker list, whatever the results hold.
-    ComposableMapView(
+    ComposableMapView<SearchResult?>(
         center = center,
-        markers = if (rideShareEnabled) SearchMapState(markerData = emptyList(), isRideshare = rideshareSelected.value) else markers.value,
-        selectedMarker = selectedResult,
-        onMarkerClick = { marker, distance ->
+        markersHolder = if (rideShareEnabled) SearchMapState(markerData = emptyList(), isRideshare = rideshareSelected.value) else markers.value,
+        selectedTag = selectedResult,
+        markerSelected = { marker, distance ->
             marker?.let {
                 // Clicks that carry no marker are ignored.
                 callbacks.onMarkerClicked(it, distance)
@@ -67,7 +67,7 @@ fun SearchMap(
         onCameraMoveStarted = {
             callbacks.onCameraMoveStarted()
         },
-        onCenterDragged = { bounds ->
+        onLocationSet = { bounds ->
             callbacks.onLocationSet(bounds)
         },
     )
