@@ -1,5 +1,6 @@
 package com.raltatia.activity.account
 
+import javax.inject.Inject
 import android.content.Context
 import api.keys.AppConfig
 import app.network2.NetworkResult2
@@ -11,7 +12,7 @@ import com.stripe.android.model.CardParams
 import app.common.CoroutineDispatchers
 import kotlinx.coroutines.withContext
 
-class AddPaymentUseCase(
+class AddPaymentUseCase @Inject constructor(
     private val context: Context,
     private val repo: UserPaymentsRepo,
     private val userProvider: UserSession,

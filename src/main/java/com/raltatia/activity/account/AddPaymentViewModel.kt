@@ -1,5 +1,6 @@
 package com.raltatia.activity.account
 
+import javax.inject.Inject
 import com.stripe.android.model.CardParams
 
 import strings.sync.RemoteStringResources
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-class AddPaymentViewModel(
+class AddPaymentViewModel @Inject constructor(
     private val addPaymentUseCase: AddPaymentUseCase,
     private val appStringsResourceManager: RemoteStringResources,
     private val logoutProvider: LogoutProvider

@@ -1,5 +1,6 @@
 package com.raltatia.activity.account.email_sent_confirmation
 
+import javax.inject.Inject
 import account2.MergeFlowController
 import app.di2.SessionManager
 import app.network2.AuthCallback
@@ -29,7 +30,7 @@ import com.raltatia.core.network.error.SwaggerError
  *
  * @suppress
  */
-class AccountMerger(
+class AccountMerger @Inject constructor(
     val connector: SessionManager,
     private val mergeAccountConnector: MergeFlowController,
     val repository: UserRepo

@@ -1,5 +1,6 @@
 package com.raltatia.activity.account.email_sent_confirmation
 
+import javax.inject.Inject
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.network2.AuthCallback
@@ -12,7 +13,7 @@ import com.raltatia.core.network.error.SwaggerError
 import com.raltatia.network.model.GASingleResult
 import logging.AppLogger
 
-class SeldaNorViewModel(
+class SeldaNorViewModel @Inject constructor(
     val connector: AccountMerger
 ) : ViewModel() {
 
