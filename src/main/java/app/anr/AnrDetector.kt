@@ -5,8 +5,8 @@ import android.content.Context
 import android.os.Looper
 import android.os.Process
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
-import app.report.CrashReporter
-import app.report.ReportUtils
+import com.facebook.internal.instrument.InstrumentData as CrashReporter
+import com.facebook.internal.instrument.InstrumentUtility as ReportUtils
 import com.facebook.FacebookSdk
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -23,7 +23,7 @@ object AnrDetector {
      * Changes only when a report is sent, so one ongoing hang with an unchanged stack is reported
      * once rather than every poll.
      */
-    private var lastReportedMessage = ""
+    private var lastReportedMessage: String? = ""
 
     private val pollTask = Runnable {
         pollAnrState()
@@ -33,7 +33,7 @@ object AnrDetector {
         if (CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) return
         // Ordinary exceptions are dropped silently here; only other Throwables reach CrashShieldHandler.
         try {
-            val activityManager = FacebookSdk.l().getSystemService(
+            val activityManager = FacebookSdk.getApplicationContext().getSystemService(
                 Context.ACTIVITY_SERVICE
             ) as ActivityManager
             checkProcessErrors(activityManager)
@@ -55,12 +55,12 @@ object AnrDetector {
                         // and other error conditions are skipped.
                         if (error.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && error.uid == uid) {
                             val mainThread = Looper.getMainLooper().thread
-                            val mainThreadStackTrace = ReportUtils.threadStackTrace(mainThread)
+                            val mainThreadStackTrace = ReportUtils.getStackTrace(mainThread)
                             // Report each distinct main-thread stack only once
                             if (mainThreadStackTrace != lastReportedMessage) {
-                                if (ReportUtils.isInAppCode(mainThread)) {
+                                if (ReportUtils.isSDKRelatedThread(mainThread)) {
                                     lastReportedMessage = mainThreadStackTrace
-                                    CrashReporter.Factory.create(error.shortMsg, mainThreadStackTrace).send()
+                                    CrashReporter.Builder.build(error.shortMsg, mainThreadStackTrace).save()
                                 }
                             }
                         }

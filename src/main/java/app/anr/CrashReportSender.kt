@@ -1,9 +1,9 @@
 package app.anr
 
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
-import app.report.CrashReporter
-import app.report.ReportUtils
-import app.util.DataRestrictions
+import com.facebook.internal.instrument.InstrumentData as CrashReporter
+import com.facebook.internal.instrument.InstrumentUtility as ReportUtils
+import com.facebook.internal.Utility as DataRestrictions
 import com.facebook.FacebookSdk
 import com.facebook.GraphResponse
 import java.util.concurrent.atomic.AtomicBoolean
@@ -24,7 +24,7 @@ object CrashReportSender {
             // The flag is set before any work, so later calls return even if the first attempt
             // threw after this line.
             if (started.getAndSet(true)) return
-            if (FacebookSdk.p()) {
+            if (FacebookSdk.getAutoLogAppEventsEnabled()) {
                 sendAnrReports()
             }
             AnrDetector.start()
@@ -38,11 +38,11 @@ object CrashReportSender {
         if (CrashShieldHandler.isObjectCrashing(CrashReportSender::class.java)) return
         try {
             // Nothing is read or uploaded while data restrictions apply.
-            if (!DataRestrictions.isRestricted()) {
-                val reportFiles = ReportUtils.reportFiles()
-                val storedReports = reportFiles.map { CrashReporter.Factory.fromFile(it) }
+            if (!DataRestrictions.isDataProcessingRestricted) {
+                val reportFiles = ReportUtils.listAnrReportFiles()
+                val storedReports = reportFiles.map { CrashReporter.Builder.load(it) }
                 // Invalid reports are left out of the upload and are not cleared here.
-                val validReports = storedReports.filter { it.isValid() }
+                val validReports = storedReports.filter { it.isValid }
                 val sortedReports = validReports.sortedWith { crashReporter1: CrashReporter, crashReporter2: CrashReporter ->
                     compareReports(crashReporter1, crashReporter2)
                 }
@@ -55,7 +55,7 @@ object CrashReportSender {
                 }
                 // The callback gets the full sorted list, so on success every valid report is
                 // cleared, including those past the first five.
-                ReportUtils.uploadReports("anr_reports", reportsArray, callbackBody@{ response: GraphResponse ->
+                ReportUtils.sendReports("anr_reports", reportsArray, callbackBody@{ response: GraphResponse ->
                     handleUploadResponse(sortedReports, response)
                 })
             }
@@ -79,10 +79,10 @@ object CrashReportSender {
         if (CrashShieldHandler.isObjectCrashing(CrashReportSender::class.java)) return
         try {
             try {
-                // Reports are cleared only when b() is null and d() has success true; a
+                // Reports are cleared only when there is no error and the JSON has success true; a
                 // JSONException keeps them.
-                if (response.b() == null) {
-                    if (response.d()?.getBoolean("success") == true) {
+                if (response.error == null) {
+                    if (response.getJSONObject()?.getBoolean("success") == true) {
                         sortedReports.forEach(CrashReporter::clear)
                     }
                 }

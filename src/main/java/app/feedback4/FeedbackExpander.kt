@@ -26,20 +26,20 @@ class FeedbackExpander(
 
   private fun collapse() {
     binding.layoutFeedbackMessage.hide()
-    binding.openStateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_down_chevron))
+    binding.imageFeedbackMsgOpenState.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_chevron_down))
   }
 
   private fun expand() {
     binding.layoutFeedbackMessage.show()
-    binding.openStateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_up_chevron))
+    binding.imageFeedbackMsgOpenState.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_chevron_up))
     // Only expanding moves focus to the input. Collapsing leaves focus where it is.
-    binding.messageInput.requestFocus()
+    binding.editTextFeedbackMessage.requestFocus()
   }
 
-  fun getMessage(): String = binding.messageInput.text.toString()
+  fun getMessage(): String = binding.editTextFeedbackMessage.text.toString()
 
   fun setMessage(message: String) {
-    binding.messageInput.setText(message)
+    binding.editTextFeedbackMessage.setText(message)
   }
 
   fun hideRoot() {
@@ -66,6 +66,6 @@ class FeedbackExpander(
   }
 
   fun setRecipientName(name: String) {
-    binding.writeMessageTitle.text = context.getString(R.string.feedback_write_a_message_to, name)
+    binding.textFeedbackWritePrivateMessage.text = context.getString(R.string.feedback_write_a_message_to, name)
   }
 }
