@@ -123,8 +123,8 @@ class ProtectionOptionViewModel @Inject constructor(
         pickupLocationId: String,
         pickupTime: DateTime,
         returnTime: DateTime,
-        couponCode: String,
-        localeStr: String
+        couponCode: String?,
+        localeStr: String?
     ) {
         viewModelScope.launch {
             // A blank booking or pickup location reports the default error without any quote
@@ -820,10 +820,9 @@ class ProtectionOptionViewModel @Inject constructor(
             ) {
                 showDeclineOptionDialog(selectedOption.option!!)
             } else {
-                addProtectionRequest?.invoke(
+                addProtection(carId, use,
                     startDate,
                     endDate,
-                    use,
                     promoCode,
                     paymentCardId
                 )
@@ -910,7 +909,7 @@ class ProtectionOptionViewModel @Inject constructor(
                     val endTime = addProtectionRequest?.endDate ?: return@create
                     val promoCode = addProtectionRequest?.promoCode
                     val paymentCardId = addProtectionRequest?.paymentCardId
-                    addProtectionRequest?.invoke(startTime, endTime, purposeOfUse, promoCode, paymentCardId)
+                    addProtection(addProtectionRequest?.carId, purposeOfUse, startTime, endTime, promoCode, paymentCardId)
                 },
                 onCancel = { collapse() }
             )
