@@ -18,7 +18,7 @@ import com.raltatia.api_old.getaround3.model.data.SmallUser
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.core.network.error.SwaggerError
 import logging.Logger2
-import oauth.OAuthConnectorState
+import login.social.BaseAuthConnector as OAuthConnectorState
 
 /**
  * Handles merging the current user's account with a secondary account.
@@ -56,7 +56,7 @@ class UserMerger(
      */
     fun mergeUsers(authSecondaryToken: String, user: User, callback: MergeCallback) {
         val gaUserToken: String? = gaConnector.getUserToken()
-        val secondaryId = gaConnector.getUserId()
+        val secondaryId = gaConnector.userId
 
         // Without a session user id no merge can be created, so the flow stops before any request.
         if (secondaryId == null) {
@@ -69,13 +69,13 @@ class UserMerger(
         // Two steps: create a SPECIFIC_USERS merge, then send USERS_MERGED with the id from that
         // response. The second call depends on the merge id, so the order cannot change.
         repository.createMerge(
-            token = gaUserToken,
+            authToken = gaUserToken,
             userId = secondaryId,
-            mergeType = MergeTypeEnum.SPECIFIC_USERS,
-            targetUrl = null,
+            mte = MergeTypeEnum.SPECIFIC_USERS,
+            mergeValue = null,
             callback = object : SwaggerCallback<MergeResponse> {
-                override fun success(response: MergeResponse) {
-                    val id = response.id
+                override fun success(response: MergeResponse?) {
+                    val id = response!!.id
                     val tokens = ArrayList<String>()
 
                     // The current user's token, when present, goes first
@@ -86,10 +86,10 @@ class UserMerger(
                     // token, authSecondaryToken] and userIds is [session id, user.id]. Without a
                     // session token, tokens holds one entry while userIds always holds two.
                     repository.mergeUsersByMultiToken(
-                        tokens = tokens.toTypedArray(),
+                        multiAuthToken = tokens.toTypedArray(),
                         userIds = arrayOf(secondaryId, primaryId),
-                        mergeId = id,
-                        type = MergeActionTypeEnum.USERS_MERGED,
+                        umrId = id,
+                        mergeActionType = MergeActionTypeEnum.USERS_MERGED,
                         callback = createMergeActionListener(gaUserToken, callback),
                     )
                 }
@@ -115,7 +115,7 @@ class UserMerger(
     fun mergeSecondaryToken(authSecondaryToken: String, callback: MergeCallback) {
         val gaUserToken: String? = gaConnector.getUserToken()
         val facebookToken = fbConnector.getAccessToken()
-        val userId = gaConnector.getUserId()
+        val userId = gaConnector.userId
         if (userId == null) {
             callback.onError("User id is null")
             return
@@ -123,9 +123,9 @@ class UserMerger(
         // Marks the OAuth connector as linking. From here on every result goes through
         // wrapCallback, which sets isLink back to false. The early return above runs before this
         // and so reports through the raw callback.
-        OAuthConnectorState.annotateOAuthConnector(isLink = true)
+        OAuthConnectorState.setLinkModeEnabled(true)
         repository.getMe(authSecondaryToken, object : SwaggerCallback<User> {
-            override fun success(userSecondaryResponse: User) {
+            override fun success(response: User?) { val userSecondaryResponse = response!!
                 // A PROTO secondary user is merged directly
                 if (userSecondaryResponse.status == User.Status.PROTO.name) {
                     mergeSpecificUsers(
@@ -154,7 +154,7 @@ class UserMerger(
                         facebookToken,
                         userId,
                         object : SwaggerCallback<OnlineIdentification> {
-                            override fun success(response: OnlineIdentification) {
+                            override fun success(response: OnlineIdentification?) {
                                 // Once the identification exists, the session user is re-read to
                                 // decide between completed and identification required.
                                 validateUser(gaUserToken, wrapCallback(callback))
@@ -204,12 +204,12 @@ class UserMerger(
     fun wrapCallback(callback: MergeCallback): MergeCallback {
         return object : MergeCallback {
             override fun onIdentificationRequired(user: User) {
-                OAuthConnectorState.annotateOAuthConnector(isLink = false)
+                OAuthConnectorState.setLinkModeEnabled(false)
                 callback.onIdentificationRequired(user)
             }
 
             override fun onMergeCompleted(user: User) {
-                OAuthConnectorState.annotateOAuthConnector(isLink = false)
+                OAuthConnectorState.setLinkModeEnabled(false)
                 callback.onMergeCompleted(user)
             }
 
@@ -219,17 +219,17 @@ class UserMerger(
                 token: String?,
                 authAction: Uri?,
             ) {
-                OAuthConnectorState.annotateOAuthConnector(isLink = false)
+                OAuthConnectorState.setLinkModeEnabled(false)
                 callback.onFacebookConnected(userSecondary, email, token, authAction)
             }
 
             override fun onError(error: SwaggerError?) {
-                OAuthConnectorState.annotateOAuthConnector(isLink = false)
+                OAuthConnectorState.setLinkModeEnabled(false)
                 callback.onError(error)
             }
 
             override fun onError(error: String?) {
-                OAuthConnectorState.annotateOAuthConnector(isLink = false)
+                OAuthConnectorState.setLinkModeEnabled(false)
                 callback.onError(error)
             }
         }
@@ -246,7 +246,7 @@ class UserMerger(
      */
     fun isIdentificationRequired(listOfOnlineIdentification: List<OnlineIdentification>?): Boolean {
         return if (configs.isProduction) {
-            OnlineIdentificationChecker.lacksRefreshToken(listOfOnlineIdentification)
+            UberIdentityChecker.lacksUberRefreshToken(listOfOnlineIdentification)
         } else {
             false
         }
@@ -259,7 +259,7 @@ class UserMerger(
     private fun validateUser(gaUserToken: String?, callback: MergeCallback) {
 
         val userListener = object : SwaggerCallback<User> {
-            override fun success(user: User) {
+            override fun success(response: User?) { val user = response!!
                 // The session is switched to the re-read user before any result is reported, so
                 // callbacks run with the session already pointing at that user.
                 gaConnector.switchUser(
@@ -280,7 +280,7 @@ class UserMerger(
                             }
                         }
 
-                        override fun failure(error: RetrofitError?) {
+                        override fun failure(error: RetrofitError) {
                             Logger2.logError(error?.message)
                             callback.onError(error?.message)
                         }
@@ -315,13 +315,13 @@ class UserMerger(
         callback: MergeCallback
     ) {
         repository.createMerge(
-            token = gaUserToken,
+            authToken = gaUserToken,
             userId = userId,
-            mergeType = MergeTypeEnum.SPECIFIC_USERS,
-            targetUrl = null,
+            mte = MergeTypeEnum.SPECIFIC_USERS,
+            mergeValue = null,
             callback = object : SwaggerCallback<MergeResponse> {
-                override fun success(umrResponse: MergeResponse) {
-                    val mergeId = umrResponse.id
+                override fun success(umrResponse: MergeResponse?) {
+                    val mergeId = umrResponse!!.id
                     val targetUserId = user.id
 
                     val tokens = ArrayList<String>()
@@ -331,10 +331,10 @@ class UserMerger(
                     tokens.add(secondaryToken)
 
                     repository.mergeUsersByMultiToken(
-                        tokens = tokens.toTypedArray(),
+                        multiAuthToken = tokens.toTypedArray(),
                         userIds = arrayOf(userId, targetUserId),
-                        mergeId = mergeId,
-                        type = MergeActionTypeEnum.USERS_MERGED,
+                        umrId = mergeId,
+                        mergeActionType = MergeActionTypeEnum.USERS_MERGED,
                         callback = object : AuthCallback<MergeAction> {
                             // A 401 on the merge action continues like a success. The outcome is
                             // decided by the user's status in validateUser, not by this response.
@@ -342,7 +342,7 @@ class UserMerger(
                                 validateUser(gaUserToken, callback)
                             }
 
-                            override fun success(mergeActionResponse: MergeAction) {
+                            override fun success(mergeActionResponse: MergeAction?) {
                                 validateUser(gaUserToken, callback)
                             }
 
@@ -363,13 +363,13 @@ class UserMerger(
                     Logger2.logError(error?.message)
                     // Clears the link flag directly on creation failure. callback is already
                     // wrapped, so this only repeats the reset.
-                    OAuthConnectorState.annotateOAuthConnector(isLink = false)
+                    OAuthConnectorState.setLinkModeEnabled(false)
                     callback.onError(error)
                 }
 
                 override fun failure(t: Throwable, isRetryable: Boolean) {
                     Logger2.logError(t.localizedMessage)
-                    OAuthConnectorState.annotateOAuthConnector(isLink = false)
+                    OAuthConnectorState.setLinkModeEnabled(false)
                     callback.onError(t.localizedMessage)
                 }
             },
@@ -392,7 +392,7 @@ class UserMerger(
                 validateUser(token, callback)
             }
 
-            override fun success(response: MergeAction) {
+            override fun success(response: MergeAction?) {
                 validateUser(token, callback)
             }
 

@@ -13,8 +13,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.autocomplete.AutoCompleteThemePrimaryButton
-import app.autocomplete.AutoCompleteYellowTextButton
+import app.autocomplete.primaryButtonRes as AutoCompleteThemePrimaryButton
+import app.autocomplete.textButton as AutoCompleteYellowTextButton
 import app.autocomplete.BodyLarge
 import app.autocomplete.GADialogViewModel
 import app.autocomplete.TitleNormal
@@ -35,7 +35,7 @@ fun SeldaNorBottomBar(
         horizontalAlignment = Alignment.Start
     ) {
         AutoCompleteThemePrimaryButton(
-            textId = IconResources.emailSentResendButton,
+            textRes = IconResources.emailSentResendButton,
             onClick = onResendClick,
             modifier = Modifier.fillMaxWidth()
         )

@@ -20,7 +20,7 @@ class PelmeTroHeaderViewModel(private val getPelmeTroByUserIdUseCase: GetPelmeTr
     /**
      * The month comes from the injected clock rather than the device time.
      */
-    fun currentMonthName(): String = clock.now.toString("MMM")
+    fun currentMonthName(): String = clock.newDateTime().toString("MMM")
 
     fun loadPelmeTro() {
         // Both values go through postValue, which delivers only the latest pending value. Loading

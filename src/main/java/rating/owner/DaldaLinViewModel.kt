@@ -18,8 +18,8 @@ import com.raltatia.feature.rating.model.FeedbackViewStateModel
 import com.raltatia.feature.rating.model.TripFeedbackReason
 import com.raltatia.feature.rating.owner.model.DaldaLinItemModel
 import com.raltatia.feature.rating.owner.model.DaldaLinSubmitResult
-import dz.f
-import jy.a_2
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.disposables.CompositeDisposable as a_2
 import rating.owner.feedback.FeedbackItemsAdapter
 import support.events.MessageKind
 
@@ -83,16 +83,16 @@ class DaldaLinViewModel(
         val ratingDataModel = when (ratingIndex) {
             // Indices 0 and 1 both give TERRIBLE. Any other index outside 0..5 changes no state at
             // all.
-            0, 1 -> FeedbackRatingDataModel.fromRating(Rating.TERRIBLE);
-            2 -> FeedbackRatingDataModel.fromRating(Rating.POOR)
-            3 -> FeedbackRatingDataModel.fromRating(Rating.AVERAGE)
-            4 -> FeedbackRatingDataModel.fromRating(Rating.GOOD)
-            5 -> FeedbackRatingDataModel.fromRating(Rating.AWESOME)
+            0, 1 -> FeedbackRatingDataModel.forOwner(Rating.TERRIBLE);
+            2 -> FeedbackRatingDataModel.forOwner(Rating.POOR)
+            3 -> FeedbackRatingDataModel.forOwner(Rating.AVERAGE)
+            4 -> FeedbackRatingDataModel.forOwner(Rating.GOOD)
+            5 -> FeedbackRatingDataModel.forOwner(Rating.AWESOME)
             else -> null
         }
 
         ratingDataModel?.let { ratingData ->
-            setViewState(FeedbackViewStateModel(type = FeedbackType.FEEDBACK, ratingData = ratingData))
+            setViewState(FeedbackViewStateModel(FeedbackType.FEEDBACK, ratingData))
             setRatingData(ratingData)
             // Each explicit rating selection resets trust to true.
             trustRenterStatus = true
@@ -120,32 +120,32 @@ class DaldaLinViewModel(
 
             val ratingViewDataModel =
                 FeedbackRatingViewDataModel(
-                    dataModel = feedbackRatingDataModel,
-                    reasons = selectedReasons ?: emptyList()
+                    ratingData = feedbackRatingDataModel,
+                    selectedFeedbackReasons = selectedReasons ?: emptyList()
                 )
 
             val messageBindData = DaldaLinItemModel(
-                kind = MessageKind.REASON,
-                item = FeedbackMessageTo(
+                itemType = MessageKind.REASON,
+                messageTo = FeedbackMessageTo(
                     target = FeedbackMessageTo.MessageTarget.PUBLIC_COMMENT,
                     message = publicComment
                 ),
-                rating = ratingViewDataModel,
-                trustRenter = trustRenterStatus,
-                actionLabel = trip.renterName
+                ratingViewDataModel = ratingViewDataModel,
+                trustRenterStatus = trustRenterStatus,
+                renterName = trip.renterName
             )
 
             // When the renter message is off, this is null and listOfNotNull drops it. The list
             // order is public comment, renter, then the Getaround message.
             val renterMessageBindData = if (messageToRenterEnabled) {
                 DaldaLinItemModel(
-                    kind = MessageKind.MESSAGE,
-                    item = FeedbackMessageTo(
+                    itemType = MessageKind.MESSAGE,
+                    messageTo = FeedbackMessageTo(
                         target = FeedbackMessageTo.MessageTarget.RENTER,
-                        isExpanded = messageToRenterExpandState ?: false,
+                        expanded = messageToRenterExpandState ?: false,
                         message = messageToRenter
                     ),
-                    actionLabel = trip.renterName
+                    renterName = trip.renterName
                 )
             }
             else {
@@ -153,10 +153,10 @@ class DaldaLinViewModel(
             }
 
             val getaroundBindData = DaldaLinItemModel(
-                kind = MessageKind.MESSAGE,
-                item = FeedbackMessageTo(
+                itemType = MessageKind.MESSAGE,
+                messageTo = FeedbackMessageTo(
                     target = FeedbackMessageTo.MessageTarget.GETAROUND,
-                    isExpanded = messageToGetaroundExpandState ?: false,
+                    expanded = messageToGetaroundExpandState ?: false,
                     message = messageToGetaround
                 )
             )
@@ -199,30 +199,30 @@ class DaldaLinViewModel(
             // Only each reason's serverEnum is sent.
             val publicReasons = reasons.map { it.serverEnum }
 
-            disposables.a(f(
+            disposables.add(
                 tripFeedbackUseCase.submitDaldaLin(
                     tripId = trip.tripId,
-                    trustRenterUse = trustRenterStatus,
-                    rating = ratingDataModel.score,
+                    isTrust = trustRenterStatus,
+                    score = ratingDataModel.getScore(),
                     reasons = publicReasons,
-                    publicComment = publicComment,
-                    renterPrivateComment = renterMessage,
-                    getaroundPrivateComment = getaroundMessage
-                ),
+                    comment = publicComment,
+                    messageToRenter = renterMessage,
+                    messageToGetaround = getaroundMessage
+                ).subscribeBy(
                 {
                     CrashReporter.logException(it)
 
                     // NETWORK failures report status 0 and HTTP failures report the response code.
                     // All other failures carry no code.
                     if (it is RetrofitException) {
-                        when(it.kind) {
+                        when(it.getKind()) {
                             // postValue is used because these callbacks may run off the main
                             // thread.
                             RetrofitException.ErrorKind.NETWORK -> _submitResult.postValue(
                                 DaldaLinSubmitResult(false, 0)
                             )
                             RetrofitException.ErrorKind.HTTP -> _submitResult.postValue(
-                                DaldaLinSubmitResult(false, it.statusCode)
+                                DaldaLinSubmitResult(false, it.getStatusCode())
                             )
                             else -> _submitResult.postValue(DaldaLinSubmitResult(success = false))
                         }
@@ -249,7 +249,7 @@ class DaldaLinViewModel(
         setRatingData(dataModel)
     }
 
-    override fun onTrustRenterStatusChanged(trustRenter: Boolean) {
+    override fun onMessageVisibilityChanged(trustRenter: Boolean) {
         this.trustRenterStatus = trustRenter
     }
 
@@ -260,17 +260,17 @@ class DaldaLinViewModel(
             }
             FeedbackMessageTo.MessageTarget.GETAROUND -> {
                 getaroundMessage = message.message
-                getaroundMessageExpanded = message.isExpanded
+                getaroundMessageExpanded = message.expanded
             }
             FeedbackMessageTo.MessageTarget.RENTER -> {
                 renterMessage = message.message
-                renterMessageExpanded = message.isExpanded
+                renterMessageExpanded = message.expanded
             }
             else -> CrashReporter.logMessage("Sending message to unknown type")
         }
     }
 
-    override fun onReasonSelectionChanged(reason: TripFeedbackReason, selected: Boolean) {
+    override fun onReasonChecked(reason: TripFeedbackReason, selected: Boolean) {
         // A set collapses duplicate selections and keeps first-insertion order. Deselecting a
         // reason that is not present changes nothing.
         val reasonList = this.reasons.value?.toMutableSet() ?: mutableSetOf()
@@ -287,7 +287,7 @@ class DaldaLinViewModel(
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
 
         super.onCleared()
     }

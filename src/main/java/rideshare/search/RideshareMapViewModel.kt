@@ -7,36 +7,36 @@ import androidx.core.content.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics2.SearchAnalyticsTracker
 import app.blockdialog.BlockFeatureState
 import app.common.Event
 import app.common.LoggingLiveData
-import app.common.parseTimeZone
+import app.datetime.parseZone as parseTimeZone
 import app.common2.AppConstants
 import app.di2.SearchService
 import app.di2.SessionManager
 import app.ext.containsBounds
 import app.ext.putEnum
-import app.ext.rideshareProgram
-import app.ext.roundToMultiple
-import app.ext.roundedToNearestMinutes
+import app.ext.use as rideshareProgram
+import app.ext.roundUpTo
+import app.ext.roundToNearestMinutes as roundedToNearestMinutes
 import app.ext.toBoundsString
 import app.ext.toLatLng
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
-import app.logging.AppLogger
+import logging.AppLogger
 import app.network2.RetrofitCallback
 import app.network2.UserSession
-import app.searchapi.SearchApi.SearchParams
-import app.fendetia.DurationPromptParser
-import app.fendetia.FlexSearchHelper
-import app.fendetia.TimeConstraintConfig.TimeConstraintList
+import app.repo.SearchRepo.SearchParams
+import app.fendetia.UberPromptsProvider as DurationPromptParser
+import app.fendetia.FendeTiaValuesHolder as FlexSearchHelper
+import app.fendetia.TimeConstraintsConfig.TimeConstraintList
 import app.fendetia.FendeTiaMarketChecker
-import app.usecase.MarketFinder
-import app.usecase.toLatLngBounds
+import app.usecase.NewMarketsUseCase as MarketFinder
+import app.usecase.marketBounds as toLatLngBounds
 import com.raltatia.activity.search.ProductsSearchedAnalyticsData
 import com.raltatia.activity.search.RedirectionChecker
 import com.raltatia.activity.search.SearchSuggestion
@@ -62,7 +62,8 @@ import filters.UnavailabilityReason
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import map.carcluster.MarkerController
+import javax.inject.Inject
+import map.carcluster.CarClusterMarker as MarkerController
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Period
@@ -72,7 +73,7 @@ import org.joda.time.Period
  * assigned nullable expressions.
  */
 @SuppressLint("NullSafeMutableLiveData")
-class RideshareMapViewModel(
+class RideshareMapViewModel @Inject constructor(
     private val clock: Clock,
     private val getaroundConnector: SessionManager,
     private val searchUseCase: SearchService,
@@ -133,7 +134,7 @@ class RideshareMapViewModel(
     val _accessHours = MediatorLiveData<AccessHours?>()
     val accessHours: LiveData<AccessHours?> = _accessHours
     val accessHoursVisible2: LiveData<Boolean> =
-        Transformations.map(screenTransition) {
+        screenTransition.map {
             it == ScreenTransition.STARTED_EDITING_FILTERS
         }
 
@@ -193,7 +194,7 @@ class RideshareMapViewModel(
 
         // With no search start time yet, the value stays null.
         _searchStartTime.addSource(startTime) { timeZone ->
-            _searchStartTime.value = searchStartTime.value?.Y0(timeZone)
+            _searchStartTime.value = searchStartTime.value?.withZone(timeZone)
         }
 
         _startTime.addSource(searchResultsState) { state ->
@@ -210,13 +211,13 @@ class RideshareMapViewModel(
         }
 
         // The % 60 in the start computation folds a rounded result of 60 back to 0.
-        val now = clock.now
+        val now = clock.newDateTime()
         // This runs before _filterState has a value and before any zone is known, so it always
         // seeds _searchStartTime with the current time.
         updateMinStartTime()
         // Snap the current minutes to the quarter-hour grid
         val startTime: DateTime =
-            now.Q0(roundToMultiple(now.R(), QUANTIZATION_MINUTES) % 60)
+            now.withMinuteOfHour(now.minuteOfHour.roundUpTo(QUANTIZATION_MINUTES) % 60)
         val endTime: DateTime =
             startTime.plus(HOURLY_END_OFFSET)
         val tripType = TripType.HOURLY
@@ -340,7 +341,7 @@ class RideshareMapViewModel(
 
     fun updateMinStartTime() {
         val timeZone = _startTime.value
-        val minStartTime = timeZone?.let { clock.now.Y0(it) } ?: clock.now
+        val minStartTime = timeZone?.let { clock.newDateTime().withZone(it) } ?: clock.newDateTime()
         val startTime = _filterState.value?.startTime
         // The search start time is only ever moved forward to now, in the results' time zone when
         // one is known. It is never moved back.
@@ -353,7 +354,7 @@ class RideshareMapViewModel(
         val serviceLots = _serviceLots.value ?: return
         val accessHours = _accessHours.value ?: return
         val startTimeHour =
-            if (_filterState.value?.tripType === TripType.WEEKLY) _filterState.value?.startTime?.O() else null
+            if (_filterState.value?.tripType === TripType.WEEKLY) _filterState.value?.startTime?.hourOfDay else null
         // The bounds are strict comparisons against opens.hour and closes.hour, so a value equal
         // to closes.hour still counts as open. Only WEEKLY trips are checked.
         if (startTimeHour != null && (startTimeHour < accessHours.opens.hour || startTimeHour > accessHours.closes.hour)) {
@@ -373,10 +374,10 @@ class RideshareMapViewModel(
         val startTime = filterState.startTime
         val opens = accessHours.opens
         val startTimeUpdated = if (startTime != null) {
-            if (startTime.O() < opens.hour) {
-                startTime.N0(opens.hour).Q0(0)
+            if (startTime.hourOfDay < opens.hour) {
+                startTime.withHourOfDay(opens.hour).withMinuteOfHour(0)
             } else {
-                startTime.x0(1).N0(opens.hour).Q0(0)
+                startTime.plusDays(1).withHourOfDay(opens.hour).withMinuteOfHour(0)
             }
         } else {
             null
@@ -404,7 +405,7 @@ class RideshareMapViewModel(
                     // on the 15-minute grid. For example, a start of 11:00 ends at 23:00 for
                     // HOURLY and at 11:00 the next day for DAILY.
                     val start =
-                        (clock.now + Period.hours(1)).roundedToNearestMinutes(QUANTIZATION_MINUTES)
+                        (clock.newDateTime() + Period.hours(1)).roundedToNearestMinutes(QUANTIZATION_MINUTES)
                     newState.copy(startTime = start, endTime = start.plus(HOURLY_END_OFFSET))
                 }
 
@@ -412,7 +413,7 @@ class RideshareMapViewModel(
                     _filterState.value = _filterState.value?.copy(tripType = TripType.DAILY)
                     _timeConstraints.value = dailyConstraints
                     val start =
-                        (clock.now + Period.hours(1)).roundedToNearestMinutes(QUANTIZATION_MINUTES)
+                        (clock.newDateTime() + Period.hours(1)).roundedToNearestMinutes(QUANTIZATION_MINUTES)
                     newState.copy(startTime = start, endTime = start.plus(DAILY_END_OFFSET))
                 }
 
@@ -420,7 +421,7 @@ class RideshareMapViewModel(
                     _filterState.value = _filterState.value?.copy(tripType = TripType.WEEKLY)
                     _timeConstraints.value = weeklyConstraints
                     val start =
-                        (clock.now + Period.hours(12)).roundedToNearestMinutes(QUANTIZATION_MINUTES)
+                        (clock.newDateTime() + Period.hours(12)).roundedToNearestMinutes(QUANTIZATION_MINUTES)
                     newState.copy(startTime = start, endTime = start.plus(WEEKLY_END_OFFSET))
                 }
             }
@@ -454,9 +455,9 @@ class RideshareMapViewModel(
     }
 
     private fun loadTimeConstraintsFromRemoteConfig() {
-        if (FlexSearchHelper(launchDarklyManager).check()) {
+        if (FlexSearchHelper(launchDarklyManager).hasValues()) {
             // When the check fails, the previously loaded constraints are kept.
-            FlexSearchHelper(launchDarklyManager).value?.let { applyTimeConstraints(it) }
+            FlexSearchHelper(launchDarklyManager).values?.let { applyTimeConstraints(it) }
         }
     }
 
@@ -501,13 +502,13 @@ class RideshareMapViewModel(
         // No lookup runs while a market is known or weeklyMarketLookupRunning is set. Otherwise at
         // most one runs per MIN_LEAD_PERIOD after the last check.
         val lastCheck = lastWeeklyMarketCheck ?: return true
-        return clock.now.minus(MIN_LEAD_PERIOD) > lastCheck
+        return clock.newDateTime().minus(MIN_LEAD_PERIOD) > lastCheck
     }
 
     private fun findWeeklyMarket(center: LatLng) {
         // The check time is stamped before launching, so searches made during the lookup do not
         // start another one.
-        lastWeeklyMarketCheck = clock.now
+        lastWeeklyMarketCheck = clock.newDateTime()
         weeklyMarketLookupRunning = true
         viewModelScope.launch {
             marketsUseCase.findMarketByLatLng(center.latitude, center.longitude)?.let { newMarket ->
@@ -527,8 +528,8 @@ class RideshareMapViewModel(
         get() = sharedPreferences.getLong(KEY_VIEW_COUNTER, 0L)
 
     private val durationPromptPrice: Long?
-        get() = DurationPromptParser(launchDarklyManager.getJsonFlag(FeatureFlag.UBER_FLEX_MVP_PROMPT_PRICES)).value
-            ?.maxViews
+        get() = DurationPromptParser(launchDarklyManager.getJsonFlag(FeatureFlag.UBER_FLEX_MVP_PROMPT_PRICES)).values
+            ?.displayCount
 
     private fun setDurationPromptShown(shown: Boolean) {
         sharedPreferences.edit().putBoolean(KEY_DURATION_PROMPT_SHOWN, shown).apply()
@@ -582,9 +583,9 @@ class RideshareMapViewModel(
         searchInstrumentation.trackProductsSearched(
             ProductsSearchedAnalyticsData(
                 response,
-                params.latitude,
-                params.longitude,
-                params.address,
+                getaroundConnector.userId,
+                params.lat,
+                params.lng,
                 bounds,
                 params.startTime.toString(),
                 params.endTime.toString(),
@@ -602,7 +603,7 @@ class RideshareMapViewModel(
 
     fun selectServiceLot(focusedLot: ServiceLot) {
         updateAccessHoursRange()
-        _selectedLatLng.value = focusedLot.location.latLng
+        _selectedLatLng.value = focusedLot.geo.toLatLng()
     }
 
     fun updateWeeklyMarket(location: LatLng) {
@@ -635,7 +636,7 @@ class RideshareMapViewModel(
 
     fun onFiltersCanceled() {
         _screenTransition.value = ScreenTransition.CANCELED_EDITING_FILTERS
-        searchInstrumentation.trackFiltersCanceled()
+        searchInstrumentation.trackFiltersCancelTapped()
     }
 
     fun restoreFilters(newState: FilterState) {
@@ -663,7 +664,7 @@ class RideshareMapViewModel(
                 val startTime = state.startTime
                 val endTime = state.endTime
                 if (startTime != null && endTime != null) {
-                    searchInstrumentation.trackProductViewed(result, 0, getaroundConnector.userId, use, startTime, endTime)
+                    searchInstrumentation.trackProductClicked(result, 0, getaroundConnector.userId, use, startTime, endTime)
                 }
             }
         }
@@ -707,7 +708,7 @@ class RideshareMapViewModel(
     }
 
     fun onSearchBarClicked() {
-        searchInstrumentation.trackSearchBarTapped()
+        searchInstrumentation.trackLocationButtonTapped()
     }
 
     fun hideSelectedResults() {
@@ -715,7 +716,7 @@ class RideshareMapViewModel(
     }
 
     fun onClusterClicked(markerController: MarkerController) {
-        val results = markerController.selectedCluster.items.values.toList()
+        val results = markerController.state.results.values.toList()
         _searchResults.value = results
         if (_editing.value != true) {
             _editing.value = true
@@ -748,7 +749,7 @@ class RideshareMapViewModel(
     fun resetDurationPromptCounterIfNeeded() {
         val storedVersion = sharedPreferences.getInt(KEY_VIEW_VERSION, 0)
         val latestVersion =
-            DurationPromptParser(launchDarklyManager.getJsonFlag(FeatureFlag.UBER_FLEX_MVP_PROMPT_PRICES)).value
+            DurationPromptParser(launchDarklyManager.getJsonFlag(FeatureFlag.UBER_FLEX_MVP_PROMPT_PRICES)).values
                 ?.version
         if (latestVersion != null) {
             // The counter restarts only when the flag's version is higher than the stored one,
@@ -773,9 +774,9 @@ class RideshareMapViewModel(
         _editing.value = false
         // Views other than the three filter previews are not tracked.
         when (view?.id) {
-            R.id.trip_type_preview -> searchInstrumentation.trackTripTypeTapped()
-            R.id.start_time_filter_preview -> searchInstrumentation.trackStartTimeTapped()
-            R.id.end_time_filter_preview -> searchInstrumentation.trackEndTimeTapped()
+            R.id.trip_type_preview -> searchInstrumentation.trackTripTypeButtonTapped()
+            R.id.start_time_filter_preview -> searchInstrumentation.trackStartTimeButtonTapped()
+            R.id.end_time_filter_preview -> searchInstrumentation.trackEndTimeButtonTapped()
         }
     }
 
@@ -797,7 +798,7 @@ class RideshareMapViewModel(
         updateWeeklyMarket(suggestion.latLng)
         pendingLocationSearch = true
         search()
-        searchInstrumentation.trackSuggestionSelected(suggestion)
+        searchInstrumentation.trackSearchSuggestionTapped(suggestion)
     }
 
     fun onUserLocationUpdated(latLng: LatLng) {
@@ -874,24 +875,20 @@ class RideshareMapViewModel(
                     boundsString,
                     startTime,
                     endTime,
-                    searchParams?.sort,
-                    searchParams?.instantBook,
-                    searchParams?.maxPrice,
-                    searchParams?.make,
-                    searchParams?.model,
-                    searchParams?.vehicleType,
+                    searchParams?.transmission,
+                    searchParams?.dedicatedParking,
+                    searchParams?.maxSubTotalPrice,
+                    searchParams?.makes,
+                    searchParams?.category,
+                    searchParams?.carClass,
                     use,
                     userId,
                     searchParams?.features,
-                    radius = searchParams?.radius,
-                    areaName = searchParams?.areaName,
-                    tlcApproved = userProvider.currentUser?.is_tlc_approved
+                    sort = searchParams?.sort ?: "distance",
+                    userIsTlcApproved = userProvider.user?.is_tlc_approved
                 )
                 val searchFilterState = currentState.copy(
-                    location = location,
-                    radius = searchParams?.radius,
-                    areaName = searchParams?.areaName,
-                    sort = searchParams?.sort
+                    location = location
                 )
                 if (pendingLocationSearch) {
                     _loadingOverlay.postValue(true)
@@ -905,13 +902,13 @@ class RideshareMapViewModel(
                         }
                     }
 
-                    override fun failure(error: RetrofitError?) {
+                    override fun failure(error: RetrofitError) {
                         pendingLocationSearch = false
                         _loadingOverlay.postValue(false)
                         if (error != null) {
                             // Canceled requests still clear the pending flag and the overlay, but
                             // they are not reported as errors.
-                            if (!error.isCanceled) {
+                            if (!error.isCancelled()) {
                                 _error.postValue(error)
                             }
                         }
@@ -922,10 +919,10 @@ class RideshareMapViewModel(
     }
 
     companion object {
-        private val MIN_LEAD_PERIOD = Period.Q(2)
+        private val MIN_LEAD_PERIOD = Period.seconds(2)
         private val HOURLY_END_OFFSET = Period.hours(12)
         private val DAILY_END_OFFSET = Period.hours(24)
-        private val WEEKLY_END_OFFSET = Period.X(1)
+        private val WEEKLY_END_OFFSET = Period.weeks(1)
     }
 
     enum class ScreenTransition {

@@ -2,13 +2,13 @@ package rideshare.search
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import app.di2.Result
 import app.di2.SearchService
-import app.ext.toViewport
+import app.ext.toBoundsString as toViewport
 import app.repo.SearchRepo.SearchParams
-import app.usecase.toLatLngBounds
+import app.usecase.marketBounds as toLatLngBounds
 import com.raltatia.api_getaround.model.Market
 import com.raltatia.network.model.SearchResult
 import com.raltatia.rideshare.search.models.DurationPromptOption
@@ -23,7 +23,7 @@ class RideshareSearchViewModel(private val searchUseCase: SearchService) : ViewM
      * Loading maps to LOADING, an empty list or any failure to SOLD_OUT, and a non-empty list to
      * ENABLED.
      */
-    val state: LiveData<DurationPromptOption.PromptState> = Transformations.map(searchResults) {
+    val state: LiveData<DurationPromptOption.PromptState> = searchResults.map {
         toPromptState(it)
     }
     private val disposables: CompositeDisposable = CompositeDisposable()

@@ -142,8 +142,8 @@ class EndTripViewModel(
         // Track this automatically as completed
         inspectionInstrumentation.trackTripInspectionCompleted(endTripData.trip, InspectionContext.END_TRIP)
 
-        val callback = object : SwaggerCallback<TripUpdateStatusResponse>() {
-            override fun success(response: TripUpdateStatusResponse) {
+        val callback = object : SwaggerCallback<TripUpdateStatusResponse> {
+            override fun success(response: TripUpdateStatusResponse?) {
                 // Inspection state is cleared only when the trip has an id.
                 endTripData.trip.id?.let { tripId ->
                     tripInspectionManager.clearTripInspectionState(tripId)
@@ -187,7 +187,7 @@ class EndTripViewModel(
     }
 
     fun initStrategy() {
-        strategy = carKeyStrategyFactory.create(endTripData.trip, isBLEServiceRefactorEnabled)
+        strategy = carKeyStrategyFactory.createStrategy(endTripData.trip, isBLEServiceRefactorEnabled)
         if (strategy == null) {
             CrashReporter.logException(
                 IllegalStateException("Missing car key strategy")

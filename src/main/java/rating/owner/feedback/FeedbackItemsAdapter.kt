@@ -96,10 +96,10 @@ internal class FeedbackItemsAdapter(
     interface FeedbackActionListener {
         fun onRatingChanged(ratingDataModel: FeedbackRatingDataModel)
 
-        fun onReviewToggled(isReviewNeeded: Boolean)
+        fun onMessageVisibilityChanged(isReviewNeeded: Boolean)
 
         fun onMessageChanged(message: FeedbackMessageTo)
 
-        fun onReasonChanged(id: TripFeedbackReason, isSelected: Boolean)
+        fun onReasonChecked(id: TripFeedbackReason, isSelected: Boolean)
     }
 }
