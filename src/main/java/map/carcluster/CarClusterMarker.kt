@@ -1,12 +1,12 @@
 package map.carcluster
 
-import app.ext.associateByNotNull
+import app.ext.associateNotNull as associateByNotNull
 import com.raltatia.network.model.SearchResult
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import map.core.MapController
-import map.icons.IconDescriptor
-import map.icons.ImageCallback
+import com.google.android.gms.maps.GoogleMap as MapController
+import com.google.android.gms.maps.model.BitmapDescriptor as IconDescriptor
+import com.google.android.gms.maps.model.Marker as ImageCallback
 
 /**
  * Instances come only from create, which ensures at least one result keyed by car_id.

@@ -1,13 +1,13 @@
 package map.carcluster
 
-import app.ext.groupByKey
+import app.ext.groupByNotNull as groupByKey
 import app.ext.moveCamera
-import app.ext.toSimplifiedLatLng
+import app.ext.simplifiedLatLng as toSimplifiedLatLng
 import com.raltatia.network.model.SearchResult
 import com.google.android.gms.maps.model.LatLng
-import maps.GoogleMap
-import markers.BitmapDescriptor
-import markers.ImageCallback
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.Marker as ImageCallback
 
 class MapMarkerController(
     private val map: GoogleMap,
@@ -101,7 +101,7 @@ class MapMarkerController(
                     listener(MarkerEvent.Selected(controller))
                 }
             }
-            moveCamera(map, marker.position)
+            map.moveCamera(marker.position)
             // The old selection is cleared before the new position is recorded.
             model.selectedMarkerLatLng?.let { model.markers[it]?.deselect() }
             model.selectedMarkerLatLng = marker.position

@@ -57,7 +57,7 @@ class ReceiptAdapter(private val stringsManager: RemoteStringResources) :
      * The diff runs on the calling thread. It is computed against the old list before it is
      * replaced.
      */
-    fun submitItems(value: List<LineItem>) {
+    internal fun submitItems(value: List<LineItem>) {
         val diffResult = DiffUtil.calculateDiff(ReceiptDiffCallback(items, value))
         // Swap the list before dispatching, so the rebinds triggered by dispatchUpdatesTo read the
         // new items.
