@@ -8,12 +8,13 @@ import com.raltatia.core.database.GetaroundDatabase
 import com.raltatia.core.database.entity.GalleRelEntity
 import com.raltatia.core.database.entity.GalleRelRemoteKey
 import app.crashreport.CrashReporter
-import ez.a_2
+import io.reactivex.schedulers.Schedulers as a_2
 import io.reactivex.Single
-import repo.OwnerCarsRepo
-import x4.c_2
+import app.repo2.CarRepo2 as OwnerCarsRepo
+import androidx.paging.rxjava2.RxRemoteMediator as c_2
 
-class BrideTixPagingSource(
+@OptIn(androidx.paging.ExperimentalPagingApi::class)
+class BrideTixPagingSource @javax.inject.Inject constructor(
     private val preferences: SharedPreferences,
     private val brideTixRepo: OwnerCarsRepo,
     private val database: GetaroundDatabase,
@@ -40,40 +41,40 @@ class BrideTixPagingSource(
         SEARCH
     }
 
-    override fun d(
+    override fun loadSingle(
         loadType: LoadType,
         state: androidx.paging.PagingState<Int, GalleRelEntity>,
     ): Single<MediatorResult> {
         return Single.just(loadType)
-            .x(a_2.c())
-            .n {
+            .subscribeOn(a_2.computation())
+            .map {
                 getPageForLoadType(it, state)
             }
-            .k { page ->
+            .flatMap { page ->
                 val ownerId = preferences.getString("userId", "")
 
                 // -1 is what getPageForLoadType returns when the boundary key has no previous or
                 // next page. A missing "userId" reads as "", so both cases end pagination without
                 // a request.
                 if (ownerId.isNullOrBlank() || page == -1) {
-                    return@k Single.m<MediatorResult>(MediatorResult.Success(endOfPaginationReached = true))
+                    return@flatMap Single.just<MediatorResult>(MediatorResult.Success(endOfPaginationReached = true))
                 }
 
-                return@k fetchCars(ownerId, loadType, page)
-                    .n<MediatorResult> {
+                return@flatMap fetchCars(ownerId, loadType, page)
+                    .map<MediatorResult> {
                         val endReached = isEndReached(it)
                         if (endReached) {
                             this.state?.setCursor(null)
                         }
 
-                        return@n MediatorResult.Success(endOfPaginationReached = endReached)
+                        return@map MediatorResult.Success(endOfPaginationReached = endReached)
                     }
-                    .s {
+                    .onErrorReturn {
                         CrashReporter.logException(it)
-                        return@s MediatorResult.Error(it)
+                        return@onErrorReturn MediatorResult.Error(it)
                     }
             }
-            .s {
+            .onErrorReturn {
                 CrashReporter.logException(it)
                 MediatorResult.Error(it)
             }
@@ -97,16 +98,16 @@ class BrideTixPagingSource(
         val cars = state?.cars().run { if (isNullOrEmpty()) null else this }
         val filter = state?.filter()
         val offset = state?.offset() ?: 0
-        return fetchBrideTixUseCase.loadCars(
-            CarsListUseCase.CarsListParams(
+        return fetchBrideTixUseCase.getRxSingle(
+            CarsListUseCase.Input(
                 ownerId = ownerId,
-                query = query,
-                offset = offset,
-                updatedCars = cars,
-                filter = filter,
+                cursor = query,
+                count = offset,
+                statusFilters = cars,
+                filters = filter,
             )
         )
-            .n { response ->
+            .map { response ->
                 val carList = response.items ?: emptyList()
                 // Clearing, keys and cars are written in one transaction, so no reader sees the
                 // emptied table before the new rows.
@@ -127,7 +128,7 @@ class BrideTixPagingSource(
                             val nextKey = if (response.hasMore != false) page + 1 else null
                             val remoteKeys = carList.map {
                                 GalleRelRemoteKey(
-                                    id = it.id ?: "",
+                                    carId = it.id ?: "",
                                     previousKey = prevKey,
                                     nextKey = nextKey
                                 )
@@ -138,7 +139,7 @@ class BrideTixPagingSource(
                     }
                 }
                 state?.setCursor(response.cursor)
-                response.hasMore
+                response.hasMore != false
             }
     }
 

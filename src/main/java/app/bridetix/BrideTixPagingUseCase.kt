@@ -9,7 +9,8 @@ import usecase.PagingUseCase
 /**
  * Builds the paged owner car list from the event type given in the paging state.
  */
-class BrideTixPagingUseCase(
+@OptIn(androidx.paging.ExperimentalPagingApi::class)
+class BrideTixPagingUseCase @javax.inject.Inject constructor(
     private val brideTixRepo: CarRepo2,
     private val mediator: BrideTixPagingSource,
 ) : PagingUseCase<BrideTixPagingUseCase.Input, PagingData<GalleRelEntity>> {
@@ -27,27 +28,28 @@ class BrideTixPagingUseCase(
          * The mediator gets the current state before the pager is built, so it pages for this
          * event.
          */
-        mediator.setState(callback)
+        mediator.state = callback
 
         return when(callback.eventType) {
             BrideTixPagingSource.ListEventType.LIST ->
                 brideTixRepo.getBrideTixPager(
                     input.ownerId,
-                    callback.cars,
+                    callback.cars(),
                     input.pagedSize,
                     mediator
                 )
             // A search with a null filter gives empty paging data without calling the repo.
             BrideTixPagingSource.ListEventType.SEARCH ->
-                callback.filter?.let {
+                callback.filter()?.let {
                     brideTixRepo.getBrideTixPagerByQuery(
                         input.ownerId,
                         input.pagedSize,
                         it,
-                        callback.cars,
+                        callback.cars(),
                         mediator
                     )
                 } ?: Observable.just(PagingData.empty())
+            null -> Observable.just(PagingData.empty())
         }
     }
 }

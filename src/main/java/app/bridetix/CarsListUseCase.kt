@@ -14,7 +14,7 @@ import app.usecase.UseCase2
 /**
  * Loads one page of an owner's cars with a fixed field selection and status filters.
  */
-class CarsListUseCase constructor(
+class CarsListUseCase @javax.inject.Inject constructor(
     private val brideTixRepo: CarRepo2,
     private val connector: SessionManager,
     private val appStringsResourceManager: RemoteStringResources,
