@@ -3,8 +3,9 @@ package app.analytics2
 import com.raltatia.api_getaround.model.response.TripRenterFeedbackResponse
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
+import javax.inject.Inject
 
-class TripFeedbackAnalytics(private val analyticsManager: AnalyticsManager) {
+class TripFeedbackAnalytics @Inject constructor(private val analyticsManager: AnalyticsManager) {
     fun trackProductReviewed(response: TripRenterFeedbackResponse) {
         val properties = mutableMapOf(
             "user_id" to response.renter?.id,

@@ -3,13 +3,14 @@ package app.di
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Provider
+import javax.inject.Inject
 
 /**
  * A [ViewModelProvider.Factory] backed by a map of { [class] => [Provider] }.
  * When the requested class has no provider of its own, the first registered
  * class that is a subtype of it is used instead.
  */
-class GAViewModelFactory constructor(
+class GAViewModelFactory @Inject constructor(
     private val creators: MutableMap<Class<out ViewModel?>, Provider<ViewModel>>
 ) : ViewModelProvider.Factory {
 

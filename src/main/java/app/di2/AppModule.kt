@@ -19,7 +19,7 @@ import provider.CityPreferences
 import provider.LegacyUserProvider
 import sift.SiftTracker
 import trips3.TripEvents
-import work.WorkScheduler
+import androidx.work.WorkManager as WorkScheduler
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton

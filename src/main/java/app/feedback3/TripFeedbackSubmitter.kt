@@ -11,8 +11,9 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
+import javax.inject.Inject
 
-class TripFeedbackSubmitter(
+class TripFeedbackSubmitter @Inject constructor(
   private val repo: TripFeedbackRepo,
   private val logoutProvider: LogoutProvider
 ) {

@@ -8,8 +8,9 @@ import com.raltatia.api_getaround.model.response.TripDaldaLinResponse
 import com.raltatia.api_getaround.model.response.TripRenterFeedbackResponse
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
 
-class TripFeedbackRepo(private val rxRetrofitProvider: ApiServices) {
+class TripFeedbackRepo @Inject constructor(private val rxRetrofitProvider: ApiServices) {
 
     /**
      * A fresh API proxy is created on every call.

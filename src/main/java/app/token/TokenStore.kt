@@ -2,8 +2,11 @@ package app.token
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class TokenStore {
+@Singleton
+class TokenStore @Inject constructor() {
 
     private val tokenSource: MutableLiveData<String> = MutableLiveData()
 

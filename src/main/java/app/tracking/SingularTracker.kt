@@ -7,11 +7,14 @@ import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import com.singular.sdk.Singular
 import com.singular.sdk.SingularConfig
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Expands the [SingularConfig] to use the key and secret supplied.
  */
-class SingularTracker(private val configs: AppConfig, private val launchDarklyManager: LaunchDarklyManager) {
+@Singleton
+class SingularTracker @Inject constructor(private val configs: AppConfig, private val launchDarklyManager: LaunchDarklyManager) {
 
   /**
    * This is built on first use without locking. It is read only from initialize, and only when the

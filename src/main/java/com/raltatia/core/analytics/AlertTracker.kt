@@ -3,12 +3,13 @@ package com.raltatia.core.analytics
 import android.annotation.SuppressLint
 import android.content.Context
 import logging.AppLogger
+import javax.inject.Inject
 
 /**
  * This class is used to bundle up all of the logic for tracking things
  * that can happen to our alert dialogs.
  */
-class AlertTracker(
+class AlertTracker @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val context: Context
 ) {

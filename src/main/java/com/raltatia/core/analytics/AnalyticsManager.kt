@@ -9,13 +9,16 @@ import app.featureflags.LaunchDarklyManager
 import java.util.UUID
 import logging.AppLogger
 import app.network2.UserSession
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Interface to the analytics trackers. End-users of this class need only pass in the thing
  * they want to track, and this class should handle the boilerplate properties that go with it,
  * like user ID and session ID.
  */
-class AnalyticsManager(
+@Singleton
+class AnalyticsManager @Inject constructor(
     private val segmentWrapper: SegmentAnalyticsTracker,
     private val launchDarklyManager: LaunchDarklyManager,
     private val firebaseAnalyticsWrapper: FirebaseTracker,

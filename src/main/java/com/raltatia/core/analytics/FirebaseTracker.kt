@@ -6,11 +6,14 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.analytics
 import com.google.firebase.Firebase
 import logging.AppLogger
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Wrapper for [FirebaseAnalytics].
  */
-class FirebaseTracker {
+@Singleton
+class FirebaseTracker @Inject constructor() {
     /**
      * Firebase.analytics is fetched when the tracker is constructed, so the default Firebase app
      * must already be initialized by then.

@@ -7,8 +7,11 @@ import com.segment.analytics.Properties
 import com.segment.analytics.Traits
 import com.segment.analytics.ValueMap
 import logging.AppLogger
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class SegmentAnalyticsTracker(private val context: Context) : AnalyticsTracker {
+@Singleton
+class SegmentAnalyticsTracker @Inject constructor(private val context: Context) : AnalyticsTracker {
 
     /**
      * Null values are skipped so no key is written; non-null values reach the setter unchanged.
