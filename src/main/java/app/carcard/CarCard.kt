@@ -30,11 +30,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model.CarFeatureType
 import app.theme.Icon
-import app.theme.PlaceholderColor
-import app.typography.BodyText
-import app.typography.CaptionText
-import app.typography.PriceText
-import app.typography.TitleText
+import app.theme.BrandColors.placeholder as PlaceholderColor
+import app.autocomplete.bodyNormal as BodyText
+import app.autocomplete.detailCaption as CaptionText
+import app.autocomplete.titleNormal as PriceText
+import app.autocomplete.titleNormal as TitleText
+import app.carcard.CarCardModel as CallView
+import com.raltatia.android.R
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.google.accompanist.placeholder.PlaceholderHighlight

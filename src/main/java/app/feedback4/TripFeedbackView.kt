@@ -5,7 +5,7 @@ import android.view.Gravity
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import app.ext.setVisible
+import ext.setVisible
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import com.raltatia.android.R
@@ -34,12 +34,12 @@ class TripFeedbackView(
   private val newThumbsEnabled = launchDarklyManager.isFlagEnabled(FeatureFlag.RENTER_NEW_FEEDBACK_THUMBS)
 
   init {
-    binding.viewFeedbackRating.ratingBar.setVisible(!newThumbsEnabled)
-    binding.viewFeedbackRating.buttonGroupRating.setVisible(newThumbsEnabled)
+    binding.ratingView.ratingBar.setVisible(!newThumbsEnabled)
+    binding.ratingView.toggleGroup.setVisible(newThumbsEnabled)
     if (newThumbsEnabled) {
       // Only a check reports a rating: poor gives 1 and awesome gives 5. Unchecking and other ids
       // report nothing.
-      binding.viewFeedbackRating.buttonGroupRating.b { _, checkedId, isChecked ->
+      binding.ratingView.toggleGroup.addOnButtonCheckedListener { _, checkedId, isChecked ->
         when (checkedId) {
           R.id.button_rating_poor -> {
             if (isChecked) {
@@ -55,7 +55,7 @@ class TripFeedbackView(
       }
     } else {
       // toInt drops the fraction, e.g. 3.5 stars reports 3.
-      binding.viewFeedbackRating.ratingBar.setOnRatingBarChangeListener { _, rating, _ ->
+      binding.ratingView.ratingBar.setOnRatingBarChangeListener { _, rating, _ ->
         listener?.onRatingChanged(rating.toInt())
       }
     }
@@ -69,9 +69,9 @@ class TripFeedbackView(
 
   fun setStateText(@StringRes feedbackState: Int) {
     // With thumbs the state text stays hidden and the given resource is ignored.
-    binding.viewFeedbackRating.textFeedbackState.setVisible(!newThumbsEnabled)
+    binding.ratingView.stateText.setVisible(!newThumbsEnabled)
     if (!newThumbsEnabled) {
-      binding.viewFeedbackRating.textFeedbackState.setText(feedbackState)
+      binding.ratingView.stateText.setText(feedbackState)
     }
   }
 
@@ -82,9 +82,9 @@ class TripFeedbackView(
   fun selectRating(rating: Int) {
     if (newThumbsEnabled) {
       // Any rating other than 5 selects poor, e.g. 3 selects poor.
-      binding.viewFeedbackRating.buttonGroupRating.e(if (rating == 5) R.id.button_rating_awesome else R.id.button_rating_poor)
+      binding.ratingView.toggleGroup.check(if (rating == 5) R.id.button_rating_awesome else R.id.button_rating_poor)
     } else {
-      binding.viewFeedbackRating.ratingBar.rating = rating.toFloat()
+      binding.ratingView.ratingBar.rating = rating.toFloat()
     }
   }
 

@@ -48,7 +48,7 @@ fun BreakdownScreen(
         Spacer(modifier = Modifier.height(6.dp))
         // Hidden items are skipped, and a null list shows no rows. A missing subtitle becomes an
         // empty string.
-        priceItems?.filter { !it.isHideItem }?.forEach { item ->
+        priceItems?.filter { !it.hideItem }?.forEach { item ->
             PriceItemRow(
                 title = item.title,
                 subtitle = item.subtitle ?: "",

@@ -2,9 +2,8 @@ package app.ui.hilt;
 
 import app.di.GAViewModelFactory;
 
-import vv.MembersInjector;
 
-public final class FragmentMembersInjector implements MembersInjector<TripsListFragment> {
+public final class FragmentMembersInjector {
     /**
      * Assigns the field directly, so viewModelFactory must stay visible to this package.
      */
