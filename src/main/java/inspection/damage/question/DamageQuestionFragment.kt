@@ -7,16 +7,22 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import com.raltatia.android.R
 import app.common.CurrencyFormatter
-import com.raltatia.app.ext.linkifyText
-import com.raltatia.app.ext.getStringOrNull
-import com.raltatia.app.ext.setOnClick
-import com.raltatia.app.ext.show
+import app.ext.linkifyText
+import app.ext.getStringOrNull
+import ext.setOnClick
+import ext.show
 import inspection.damage.DamageReportingIncentiveViewModel
 import com.raltatia.feature.inspection.damage.model.InspectionDamageType
 import com.raltatia.feature.inspection.damage.reportingIncentive.DamageReportingIncentiveModel
-import kotlinx.android.synthetic.main.fragment_damage_question.*
+import android.widget.TextView
 
 class DamageQuestionFragment : BaseInspectionFragment(R.layout.fragment_damage_question) {
+    private val button_damage_negative get() = requireView().findViewById<View>(R.id.button_damage_negative)
+    private val button_damage_positive get() = requireView().findViewById<View>(R.id.button_damage_positive)
+    private val text_inspection_damage_question_content get() = requireView().findViewById<TextView>(R.id.text_inspection_damage_question_content)
+    private val text_inspection_damage_question_help_description get() = requireView().findViewById<TextView>(R.id.text_inspection_damage_question_help_description)
+    private val layout_damage_incentive get() = requireView().findViewById<View>(R.id.layout_damage_incentive)
+    private val text_inspection_damage_question_damage_incentive get() = requireView().findViewById<TextView>(R.id.text_inspection_damage_question_damage_incentive)
     // Scoped to the activity, so every fragment that uses the same activity-scoped view model
     // shares one incentive state. The yes/no buttons therefore affect state beyond this screen.
     private val viewModel: DamageReportingIncentiveViewModel by viewModels(
@@ -50,10 +56,10 @@ class DamageQuestionFragment : BaseInspectionFragment(R.layout.fragment_damage_q
                 damageType.questionContentResId?.let { questionContentId ->
                     val hintId = context?.getStringOrNull(damageType.questionContentInformationLinkResId)
                     text_inspection_damage_question_content.linkifyText(
-                        text = getString(questionContentId),
-                        hintText = hintId,
-                        hintColorId = R.color.system_graphite_base,
-                        action = {
+                        contentString = getString(questionContentId),
+                        linkText = hintId,
+                        color = R.color.system_graphite_base,
+                        onClick = {
                             viewModel.postDamageInformation(damageType.moreAboutDamageInformation)
                         },
                     )
@@ -73,10 +79,10 @@ class DamageQuestionFragment : BaseInspectionFragment(R.layout.fragment_damage_q
                         text_inspection_damage_question_help_description.run {
                             show()
                             linkifyText(
-                                text = getString(questionDescriptionId),
-                                hintText = this@DamageQuestionFragment.context
+                                contentString = getString(questionDescriptionId),
+                                linkText = this@DamageQuestionFragment.context
                                     ?.getStringOrNull(damageType.questionDescriptionLinkResId),
-                                action = {
+                                onClick = {
                                     viewModel.postCommentHint(
                                         this@DamageQuestionFragment.context
                                             ?.getStringOrNull(damageType.questionDescriptionWebLinkResId)
@@ -92,15 +98,15 @@ class DamageQuestionFragment : BaseInspectionFragment(R.layout.fragment_damage_q
                 viewModel.incentiveTextRes.observe(viewLifecycleOwner) { percentage ->
                     layout_damage_incentive.run { show() }
                     text_inspection_damage_question_damage_incentive.linkifyText(
-                        text = getString(
+                        contentString = getString(
                             R.string.inspection_question_damage_incentive_discount_description,
                             percentage,
                         ),
-                        hintText = getString(
+                        linkText = getString(
                             R.string.inspection_question_damage_incentive_discount_template,
                             percentage,
                         ),
-                        action = {
+                        onClick = {
                             viewModel.postCommentHint(getString(R.string.inspection_damage_fees_link))
                         })
                 }

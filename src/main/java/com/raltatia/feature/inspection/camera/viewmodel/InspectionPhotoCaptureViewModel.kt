@@ -58,6 +58,10 @@ class InspectionPhotoCaptureViewModel(
     private val mutableNavigation = MutableLiveData<Event<Unit>>()
     val navigation: LiveData<Event<Unit>> = mutableNavigation
 
+    /** Asks the activity for a location fix (DamageInspectionActivity observes it). */
+    private val mutableLocationRequest = MutableLiveData<Event<Unit>>()
+    val locationRequest: LiveData<Event<Unit>> = mutableLocationRequest
+
     val maxPhotos: Int
         get() {
             return cameraConfig.maxNumberOfPhotos

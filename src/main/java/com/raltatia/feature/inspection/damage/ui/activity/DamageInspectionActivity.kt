@@ -49,18 +49,18 @@ import inspection.damage.DamageReportingIncentiveViewModel
 import inspection.damage.InspectionDamageReportViewModel
 import inspection.damage.InspectionDamageViewModel
 import app.di.GAViewModelFactory
-import dialog.ClickableDialogViewModel
+import viewmodel.ClickableDialogViewModel
 import ext.hide
-import app.ext.observeEvent
-import extensions.observeSignal
+import app.ext.observeEventValue as observeEvent
+import app.ext.observeEvent as observeSignal
 import extensions.openHelpCenter
-import extensions.putParcelable
+import app.ext.putParcelableExtra as putParcelable
 import app.ext.requestLocationPermission
 import ext.show
 import app.ext.showDialogIfNotShown
-import extensions.showLocationPermissionDialog
+import app.ext.showLocationPermissionDialog
 import inspection.damage.question.TripInspectionDamageFragment
-import fragment.TripInspectionDamageQuestionFragment
+import inspection.damage.question.DamageQuestionFragment as TripInspectionDamageQuestionFragment
 import location.LocationTracker
 import capture.PhotoRetakeReviewFragment
 import capture.PhotoRetakeViewModel
@@ -230,7 +230,7 @@ class DamageInspectionActivity :
         }
 
         damageQuestionFragment?.let {
-            replaceFragment(id.container, it, TripInspectionDamageQuestionFragment.TAG)
+            replaceFragment(id.container, it, TripInspectionDamageQuestionFragment.getTag())
             type.questionTitleResId?.let { titleResId -> findViewById<TextView>(R.id.title)?.setText(titleResId) }
             inspectionViewModel.showQuestion()
         }
@@ -245,7 +245,7 @@ class DamageInspectionActivity :
             reportIssuesFragment = TripInspectionDamageFragment.newInstance(type)
         }
         reportIssuesFragment?.let {
-            replaceFragment(id.container, it, TripInspectionDamageFragment.TAG)
+            replaceFragment(id.container, it, TripInspectionDamageFragment.logTag)
             findViewById<View>(R.id.toolbar_appbar)!!.show()
             InspectionPhotoCaptureFragment.setCaptureEnabled(this, false)
             findViewById<TextView>(R.id.title)?.setText(type.reportIssuesTitleResId)
@@ -292,16 +292,16 @@ class DamageInspectionActivity :
             }
         }
 
-        inspectionViewModel.pendingPhotos.observe(this) {
+        inspectionViewModel.photos.observe(this) {
             damageViewModel.setPendingPhotos(it)
         }
 
-        inspectionViewModel.photoEvents.observeSignal(this) {
+        inspectionViewModel.backEvents.observeSignal(this) {
             // The dialog text depends on whether the capture fragment is the one on screen,
             // compared by identity with the cached instance.
             TwoButtonBottomSheet.newInstance(
                     R.string.delete_confirmation_title,
-                    if (getCurrentFragment() == photoCaptureFragment) {
+                    if (mCurrentFragment == photoCaptureFragment) {
                         R.string.delete_image_body
                     } else {
                         R.string.inspection_delete_photos_and_information
@@ -311,17 +311,17 @@ class DamageInspectionActivity :
             ).showDialogIfNotShown(supportFragmentManager, TAG_DELETE_IMAGE)
         }
 
-        inspectionViewModel.contactUsRequest.observeSignal(this) {
+        inspectionViewModel.startTripEvents.observeSignal(this) {
             this.showContactUsDialog()
         }
 
-        inspectionViewModel.locationPermissionRequest.observeSignal(this) {
+        inspectionViewModel.skipEvents.observeSignal(this) {
             // The request code 100 must match the case handled in onRequestPermissionsResult, or
             // the result is passed to super and ignored here.
             this.requestLocationPermission(100)
         }
 
-        inspectionViewModel.helpCenterRequest.observeSignal(this) {
+        inspectionViewModel.cameraDisabledEvents.observeSignal(this) {
             openHelpCenter(configs)
         }
 
@@ -330,7 +330,7 @@ class DamageInspectionActivity :
         }
 
         reportingIncentiveViewModel.answerEvents.observeEvent(this) { moveToNext ->
-            inspectionViewModel.onQuestionAnswered(moveToNext)
+            inspectionViewModel.onSafetyConfirmed(moveToNext)
         }
 
         reportingIncentiveViewModel.informationEvents.observeEvent(this) { information ->
@@ -352,7 +352,7 @@ class DamageInspectionActivity :
         // toList() hands the submission its own copy, so later changes to the report items do not
         // alter what was sent.
         damageViewModel.dismissEvent.observeSignal(this) {
-            inspectionViewModel.submitReport(
+            inspectionViewModel.submitInspection(
                     inspectionModel,
                     inspectionType,
                     damageViewModel.reportItems.toList()
@@ -363,12 +363,12 @@ class DamageInspectionActivity :
             inspectionViewModel.transitionTo(InspectionDamageUiState.REPORT)
         }
 
-        photoCaptureViewModel.capturedPhoto.observe(this) {
+        photoCaptureViewModel.lastPhoto.observe(this) {
             inspectionViewModel.onPhotoTaken(it)
         }
 
         photoCaptureViewModel.photos.observeEvent(this) { nativeCache ->
-            inspectionViewModel.updatePendingPhotos(nativeCache)
+            inspectionViewModel.onPhotosCaptured(nativeCache)
         }
 
         photoCaptureViewModel.error.observe(this) { }
@@ -381,18 +381,18 @@ class DamageInspectionActivity :
             InspectionPhotoCaptureFragment.hideCamera(this)
         }
 
-        retakeViewModel.retakeEvents.observeEvent(this) {
+        retakeViewModel.photoEvents.observeEvent(this) {
             inspectionViewModel.onPhotoRetake(it)
         }
 
-        retakeViewModel.doneEvent.observeSignal(this) {
+        retakeViewModel.retakeEvents.observeSignal(this) {
             inspectionViewModel.showDone()
         }
 
         deleteConfirmationViewModel.positiveEvents.observeEvent(this) {
             // The context decides how the deletion is applied; the callback passes the resulting
             // type back to the report view model.
-            inspectionViewModel.onDeleteConfirmed(true, inspectionModel.inspectionContext) {
+            inspectionViewModel.onQuestionAnswered(true, inspectionModel.inspectionContext) {
                 damageViewModel.setInspectionType(it)
             }
         }
@@ -427,11 +427,11 @@ class DamageInspectionActivity :
         val tripTotalPrice = (savedInstanceState?.getParcelable<Parcelable>("EXTRA_TRIP_TOTAL_PRICE")
                 ?: intent?.getParcelableExtra<Parcelable>("EXTRA_TRIP_TOTAL_PRICE")) as Double?
 
-        inspectionViewModel.setId(tripId)
-        inspectionViewModel.setMileage(tripTotalPrice)
+        inspectionViewModel.reportId = tripId
+        inspectionViewModel.mileage = tripTotalPrice
         this.inspectionType = inspectionType
         this.inspectionModel = inspectionModel
-        inspectionViewModel.setInspectionModel(inspectionModel)
+        inspectionViewModel.inspectionModel = inspectionModel
         // Maps the inspection type and the model to one damage type. Trip inspections get the
         // start-trip exterior or interior variant, safety depends on whether the context is during
         // a trip, and any type not listed falls back to the post-trip inspection.
@@ -454,7 +454,7 @@ class DamageInspectionActivity :
             }
             else -> InspectionDamageType.POST_TRIP_DAMAGE_INSPECTION
         }
-        inspectionViewModel.setDamageType(damageInspectionType)
+        inspectionViewModel.damageType = damageInspectionType
 
         findViewById<ImageView>(R.id.backImage)!!.apply {
             setImageDrawable(ContextCompat.getDrawable(this@DamageInspectionActivity, R.drawable.ic_arrow_back_black))
