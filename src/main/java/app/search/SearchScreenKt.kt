@@ -41,14 +41,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import com.raltatia.api_getaround.model.Market
-import analytics.search.SearchEvents
+import analytics.search.SearchAnalytics.SearchEvents
 import com.raltatia.composable.model.search.BookingTimes
 import app.filters.CarCategory
 import app.filters.CategorizedCars
 import app.filters.FilterItem
 import app.filters.PricedCars
 import app.filters.SearchCenter
-import com.raltatia.composable.model.search.SearchLocation
+import app.filters.MapType as SearchLocation
 import com.raltatia.composable.ui.components.DatePickerBottomSheet
 import app.search.filter.FiltersCallbacks
 import app.search.filter.FiltersViewBottomSheet
@@ -56,30 +56,32 @@ import app.autocomplete.GADialog
 import app.autocomplete.GADialogState
 import app.autocomplete.LocationPermissionDialog
 import app.autocomplete.LocationSettingsDialog
-import app.search.MultiDayDiscountBottomSheet
+import app.search.MultiDayDiscountBottomSheet as BookingTimesBottomSheet
+import app.search.SearchBottom as MapFloatingInfo
 import rideshare.ui.RideshareSwitchBottomSheet
 import com.raltatia.composable.ui.components.SearchListHandle
 import app.toast.ToastComponent
 import com.raltatia.composable.ui.components.daterangepicker.DatePickerConstraints
-import com.raltatia.composable.ui.components.search.MarketNotAvailableView
+import app.search.list.MarketNotAvailableView
 import com.raltatia.composable.ui.components.search.RideshareButton
-import com.raltatia.composable.ui.components.search.SearchAreaButton
+import app.search.SearchThisArea as SearchAreaButton
 import com.raltatia.composable.ui.components.search.SearchHeader
 import app.search.list.SearchList
 import app.search.list.SearchListNoCarsView
-import com.raltatia.composable.ui.components.search.SearchListShimmerItem
+import app.search.list.SearchListShimmerItem
 import app.search.map.SearchMap
 import app.search.map.SearchMapCallbacks
 import app.ui.bottomsheet.BottomSheetContent
 import com.raltatia.composable.ui.screens.search.SearchViewModel
 import app.theme.shape as BottomSheetShape
-import com.raltatia.composable.ui.theme.SearchBackground
+import app.theme.offWhite as SearchBackground
 import com.raltatia.composable.ui.util.EventEffect
 import com.raltatia.composable.util.BookingWindow
 import com.raltatia.network.model.SearchResult
 import com.google.accompanist.flowlayout.FlowMainAxisAlignment
 import com.google.accompanist.flowlayout.FlowRow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.map
 import org.joda.time.DateTimeZone
 import timber.log.Timber
 
@@ -106,7 +108,7 @@ private fun SearchScreenOuter(
     toastMessage: State<String?>,
     viewModel: SearchViewModel,
     checkout: (result: SearchResult, bookingTimes: BookingTimes?) -> Unit,
-    searchLocation: State<SearchLocation>,
+    searchLocation: State<SearchLocation?>,
     bookingTimes: State<BookingTimes?>,
     locationLoading: State<Boolean>,
     mapAvailable: State<Boolean>,
@@ -144,24 +146,24 @@ private fun SearchScreenOuter(
     // paths call the same view-model method.
     if (showLocationPermissionDialog.value) {
         LocationPermissionDialog(
-            onDismiss = {
+            notNow = {
                 viewModel.dismissLocationPermissionDialog()
             },
-            onConfirm = {
+            goToSettings = {
                 viewModel.goToAppSettings()
             },
-            dismissCallback = { viewModel.dismissLocationPermissionDialog() },
+            onDismissRequest = { viewModel.dismissLocationPermissionDialog() },
         )
     }
     if (showLocationSettingsDialog.value) {
         LocationSettingsDialog(
-            onDismiss = {
+            onCancelClick = {
                 viewModel.dismissLocationSettingsDialog()
             },
-            onConfirm = {
+            onSettingsClick = {
                 viewModel.goToLocationSettings()
             },
-            dismissCallback = { viewModel.dismissLocationSettingsDialog() },
+            onDismissRequest = { viewModel.dismissLocationSettingsDialog() },
         )
     }
 
@@ -200,7 +202,7 @@ private fun SearchScreenOuter(
                 showBottomSheet,
                 hideBottomSheet,
                 onResultClick,
-                viewModel::clickCategory,
+                viewModel::selectCategoryAction,
                 viewModel::focusCar,
                 onResultClick,
                 searchMapCallbacks,
@@ -217,7 +219,7 @@ private fun SearchScreenOuter(
                 selectedCategory.value,
                 market,
                 onResultClick,
-                viewModel::onClick,
+                viewModel::onClickView,
                 loading.value,
             )
         }
@@ -260,7 +262,7 @@ private fun SearchScreenOuter(
                 // saveFilters runs before the sheet is shown, so it sees the filters as they were
                 // before any change made in the sheet.
                 saveFilters()
-                viewModel.track(SearchEvents.Filters.opened())
+                viewModel.track(SearchEvents.filtersClicked())
                 showBottomSheet(
                     FiltersViewBottomSheet(
                         popularFilters,
@@ -298,7 +300,7 @@ private fun SearchScreenOuter(
                 // never shows over the list.
                 if (!listVisible.value && mapAvailable.value && showSearchAreaButton.value) {
                     SearchAreaButton(
-                        loading = loading.value,
+                        isLoading = loading.value,
                         onClick = searchMapArea,
                     )
                 }
@@ -320,8 +322,8 @@ private fun SearchScreenOuter(
         }
         ToastComponent(
             message = message.value,
-            messageDuration = messageDuration,
-            showDialog = showDialog,
+            currentTime = messageDuration,
+            isTimerRunning = showDialog,
         )
     }
 }
@@ -348,13 +350,13 @@ fun SearchScreenContent(
     navigateToCheckout: (result: SearchResult, bookingTimes: BookingTimes?) -> Unit,
     navigateToPickLocation: () -> Unit,
 ) {
-    val bottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
+    val bottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden, skipHalfExpanded = true)
     val bottomSheetContent = remember { mutableStateOf<BottomSheetContent?>(null) }
     val scope = rememberCoroutineScope()
 
     ModalBottomSheetLayout(
         sheetContent = {
-            val bookingTimes by viewModel.bookingTimesFlow.collectAsState(initial = null)
+            val bookingTimes by viewModel.bookingTimes.collectAsState(initial = null)
             if (bottomSheetContent.value != null) {
                 bottomSheetContent.value?.RenderContent()
             } else {
@@ -363,8 +365,8 @@ fun SearchScreenContent(
                 // last content stays in place even once the sheet is hidden.
                 val showSheet = bookingTimes?.isActive() == true
                 BookingTimesBottomSheet(
-                    isBottomSheetVisible = showSheet,
-                    onApplyClicked = {
+                    longBooking = showSheet,
+                    onOkClicked = {
                         scope.launch { bottomSheetState.hide() }
                     },
                 )
@@ -416,21 +418,21 @@ fun SearchScreenListContent(
             SearchListShimmerItem()
         } else if (market.value == null) {
             MarketNotAvailableView(
-                onFilterClick = {
+                onClick = {
                     onFilterClick(SearchViewModel.ClickType.VIEW_MARKETS)
                 })
         } else if (filteredResults.value?.cars.isNullOrEmpty()) {
-            SearchListNoCarsView(onResetClick = {
+            SearchListNoCarsView(onPrimaryClick = {
                 onFilterClick(SearchViewModel.ClickType.RESET_FILTERS)
             },
-                onViewMapClick = {
+                onTextClick = {
                     onFilterClick(SearchViewModel.ClickType.VIEW_MAP)
                 })
         } else {
             // With booking times, the total-price fields are used; without them, the hourly fields
             // are used. toInt() truncates, so hourly prices of 12.7 and 40.2 give "$12- 40".
             val priceRange = if (bookingTimes != null) {
-                "$" + filteredResults.value?.maxPrice?.toInt().toString() + "- " + filteredResults.value?.minPrice?.toInt().toString()
+                "$" + filteredResults.value?.minTotalPrice?.toInt().toString() + "- " + filteredResults.value?.maxTotalPrice?.toInt().toString()
             } else {
                 "$" + filteredResults.value?.minHourlyPrice?.toInt().toString() + "- " + filteredResults.value?.maxHourlyPrice?.toInt().toString()
             }
@@ -439,7 +441,7 @@ fun SearchScreenListContent(
                 cars = filteredResults.value?.cars ?: emptyList(),
                 bookingTimes = bookingTimes,
                 modifier = Modifier,
-                selectedCategory = selectedCategory,
+                category = selectedCategory,
                 priceRange = priceRange,
                 listState = rememberLazyListState(),
                 onItemClick = onResultClick,
@@ -485,7 +487,7 @@ fun SearchScreenMapContent(
         if (bookingTimes?.isActive() == true) 199.dp else 193.dp
     }
     // The selected category adds a taller header row to the collapsed sheet
-    val peekHeight = if (selectedCategory?.title.isNullOrEmpty()) {
+    val peekHeight = if (selectedCategory?.description.isNullOrEmpty()) {
         bottomSheetHeight + 44.dp
     } else {
         bottomSheetHeight + 56.dp
@@ -518,7 +520,7 @@ fun SearchScreenMapContent(
                     onFocusCar,
                     onShowMarkets,
                     onCategoryClick,
-                    { showBottomSheet(MultiDayDiscountBottomSheet(bookingTimes, hideBottomSheet)) },
+                    { showBottomSheet(MultiDayDiscountBottomDialog(bookingTimes?.isActive() == true, hideBottomSheet)) },
                 )
             },
             scaffoldState = bottomSheetScaffoldState,
@@ -557,39 +559,39 @@ fun PermissionCheckingSearchScreen(
     // flow first emits. The others call collectAsState() with no argument, which uses the current
     // value of a StateFlow.
     val market = viewModel.marketFlow.collectAsState(initial = null)
-    val markets = viewModel.marketsFlow.collectAsState()
-    val searchCenter = viewModel.searchCenterFlow.collectAsState(initial = null)
-    val categorizedCars = viewModel.categorizedCarsFlow.collectAsState(initial = null)
-    val pricedCars = viewModel.pricedCarsFlow.collectAsState(initial = null)
-    val categories = viewModel.categoriesFlow.collectAsState(initial = null)
-    val selectedCategory = viewModel.selectedCategoryFlow.collectAsState(initial = null)
-    val selectedResult = viewModel.selectedResultFlow.collectAsState(initial = null)
+    val markets = remember { viewModel.markets.map { it.orEmpty() } }.collectAsState(initial = emptyList())
+    val searchCenter = viewModel.searchCenter.collectAsState(initial = null)
+    val categorizedCars = viewModel.validCarsWithPricesFlowState.collectAsState(initial = null)
+    val pricedCars = viewModel.filteredResultsFlow.collectAsState(initial = null)
+    val categories = viewModel.categories.collectAsState(initial = null)
+    val selectedCategory = viewModel.selectedCategory.collectAsState(initial = null)
+    val selectedResult = viewModel.selectedCar.collectAsState(initial = null)
     val loading = viewModel.loadingFlow.collectAsState()
-    val isMapReady = viewModel.mapReadyFlow.collectAsState()
-    val showSearchAreaButton = viewModel.showSearchAreaButtonFlow.collectAsState()
-    val toast = viewModel.toastFlow.collectAsState(initial = null)
+    val isMapReady = viewModel.rideshareEnabled.collectAsState()
+    val showSearchAreaButton = viewModel.showSearchThisArea.collectAsState()
+    val toast = viewModel.toastMessage.collectAsState(initial = null)
     // Before the first emission, the header shows the current location as the search location.
-    val searchLocation = viewModel.searchLocationFlow.collectAsState(initial = SearchLocation.CurrentLocation)
-    val bookingTimes = viewModel.bookingTimesFlow.collectAsState(initial = null)
-    val locationLoading = viewModel.locationLoadingFlow.collectAsState()
-    val popularFilters = viewModel.popularFiltersFlow.collectAsState()
-    val mapAvailable = viewModel.mapAvailableFlow.collectAsState()
-    val featureFilters = viewModel.featureFiltersFlow.collectAsState()
-    val carMakes = viewModel.carMakesFlow.collectAsState()
-    val isCurrentLocation = viewModel.isCurrentLocationFlow.collectAsState()
-    val showRideshareButton = viewModel.showRideshareButtonFlow.collectAsState()
+    val searchLocation = viewModel.searchLocationType.collectAsState(initial = SearchLocation.UnspecifiedMapType)
+    val bookingTimes = viewModel.bookingTimes.collectAsState(initial = null)
+    val locationLoading = viewModel.isFirstLoad.collectAsState()
+    val popularFilters = viewModel.popularFilters.collectAsState()
+    val mapAvailable = remember { mutableStateOf(true) }
+    val featureFilters = viewModel.featureFilters.collectAsState()
+    val carMakes = viewModel.selectedCarMakes.collectAsState()
+    val isCurrentLocation = viewModel.isCentredOnUser.collectAsState()
+    val showRideshareButton = viewModel.isRideshareUser.collectAsState()
     // Rideshare starts as true, so until the flow emits, the map sheet uses the rideshare height
     // and the rideshare button is drawn as selected.
-    val rideshare = viewModel.rideshareFlow.collectAsState(initial = true)
-    val locationPermissionDialog = viewModel.locationPermissionDialogFlow.collectAsState()
-    val locationSettings = viewModel.locationSettingsFlow.collectAsState()
-    val headerExpanded = viewModel.headerExpandedFlow.collectAsState()
-    val listVisible = viewModel.listVisibleFlow.collectAsState()
-    val filterCount = viewModel.filterCountFlow.collectAsState()
+    val rideshare = viewModel.rideshareEnabled.collectAsState(initial = true)
+    val locationPermissionDialog = viewModel.locationPermissionDialogVisible.collectAsState()
+    val locationSettings = viewModel.locationSettingsDialogVisible.collectAsState()
+    val headerExpanded = viewModel.floatingInfoVisible.collectAsState()
+    val listVisible = viewModel.isListView.collectAsState()
+    val filterCount = viewModel.filterCount.collectAsState()
 
     Timber.tag("SearchRPM").d("PermissionCheckingSearchScreen")
 
-    val errorDialog = viewModel.errorDialogFlow.collectAsState(initial = null)
+    val errorDialog = viewModel.dialogState.collectAsState(initial = null)
     // The error dialog is drawn whenever errorDialog is non-null. The same state suppresses the
     // map content in SearchScreenMapContent.
     errorDialog.value?.let {
@@ -598,7 +600,7 @@ fun PermissionCheckingSearchScreen(
 
     // The map's persistent sheet starts collapsed.
     val scaffoldState = rememberBottomSheetScaffoldState(
-        bottomSheetState = BottomSheetState(BottomSheetValue.Collapsed),
+        bottomSheetState = androidx.compose.material.rememberBottomSheetState(BottomSheetValue.Collapsed),
     )
     val scope = rememberCoroutineScope()
 
@@ -606,7 +608,7 @@ fun PermissionCheckingSearchScreen(
     // content. The sheet animates to Expanded rather than to a half-expanded state.
     fun showBottomSheet(content: BottomSheetContent) {
         bottomSheetContent.value = content
-        scope.launch { bottomSheetState.animateTo(ModalBottomSheetValue.Expanded) }
+        scope.launch { bottomSheetState.show() }
     }
 
     // Returns the launched Job. Callers here ignore it, so hiding does not block the caller.
@@ -615,21 +617,21 @@ fun PermissionCheckingSearchScreen(
     // There are two independent sheets. bottomSheetState is the modal sheet from
     // SearchScreenContent. scaffoldState drives the map's persistent sheet, and only
     // expandSheetEvents touches that one.
-    EventEffect(viewModel.hideBottomSheetEvents) {
+    EventEffect(viewModel.dismissEvents) {
         hideBottomSheet()
     }
-    EventEffect(viewModel.expandSheetEvents) {
+    EventEffect(viewModel.carFocusedEvents) {
         scope.launch { scaffoldState.bottomSheetState.expand() }
     }
     EventEffect(viewModel.showMarketsEvents) {
         Timber.tag("SearchRPM").d("showMarketsView")
         showBottomSheet(
-            MarketsBottomSheet(markets, { selected -> viewModel.onMarketSelected(selected) }),
+            MarketsBottomSheet(markets, { selected -> viewModel.setMarket(selected) }),
         )
     }
     // Confirming the rideshare switch toggles rideshare first and then hides the sheet. Dismissing
     // only hides it.
-    EventEffect(viewModel.showRideshareEvents) {
+    EventEffect(viewModel.rideshareClickEvents) {
         showBottomSheet(
             RideshareSwitchBottomSheet(
                 rideshare,
@@ -677,25 +679,25 @@ fun PermissionCheckingSearchScreen(
         viewModel::searchMapArea,
         SearchMapCallbacks(
             viewModel::focusCar,
-            viewModel::setViewport,
+            viewModel::setViewport2,
             viewModel::onCameraMoveStarted,
             viewModel::onLocationSet,
         ),
         FiltersCallbacks(
             viewModel::track,
             viewModel::onPopularFilterSelected,
-            viewModel::onFeatureItemSelected,
+            viewModel::toggleFeatureFilter,
             viewModel::onViewResultsClick,
             {
                 // Closing the filters notifies the view model before hiding the modal sheet.
-                viewModel.onCloseFiltersClick()
+                viewModel.restoreFilters()
                 scope.launch { bottomSheetState.hide() }
             },
             viewModel::onFilterResetClick,
-            viewModel::onCarMakeSelected,
-            viewModel::clickCategory,
+            viewModel::setCarMakes,
+            viewModel::selectCategoryAction,
         ),
-        viewModel::saveFilters,
+        viewModel::commitFilters,
         ::showBottomSheet,
         ::hideBottomSheet,
         isCurrentLocation,

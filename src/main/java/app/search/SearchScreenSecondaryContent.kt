@@ -16,7 +16,7 @@ import androidx.compose.material.ModalBottomSheetState
  */
 private class SearchScreenSecondaryContent(
     private val viewModel: SearchViewModel,
-    private val bottomSheetContent: MutableState<BottomSheetContent>,
+    private val bottomSheetContent: MutableState<BottomSheetContent?>,
     private val sheetState: ModalBottomSheetState,
     private val onResultSelected: (SearchResult, BookingTimes?) -> Unit,
     private val onDismiss: () -> Unit,
@@ -26,9 +26,9 @@ private class SearchScreenSecondaryContent(
         PermissionCheckingSearchScreen(
             viewModel = viewModel,
             bottomSheetContent = bottomSheetContent,
-            sheetState = sheetState,
-            onResultSelected = onResultSelected,
-            onDismiss = onDismiss,
+            bottomSheetState = sheetState,
+            checkout = onResultSelected,
+            navigateToPickLocation = onDismiss,
         )
     }
 }
