@@ -1,10 +1,10 @@
 package contentconverter
 
-import content.OutgoingContent
-import http.ContentType
-import io.ktor.utils.io.core.a0_2
+import io.ktor.http.content.OutgoingContent
+import io.ktor.http.ContentType
+import io.ktor.utils.io.core.Input as a0_2
 import app.typeinfo.TypeInfo
-import types.TypeDescriptor
+import app.typeinfo.TypeInfo as TypeDescriptor
 
 public interface ContentConverter {
     public fun serialize(data: Any, contentType: ContentType): OutgoingContent?

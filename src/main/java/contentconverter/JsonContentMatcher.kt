@@ -1,7 +1,7 @@
 package contentconverter
 
-import http.ContentType
-import http.ContentTypeMatcher
+import io.ktor.http.ContentType
+import io.ktor.http.ContentTypeMatcher
 
 class JsonContentMatcher : ContentTypeMatcher {
     override fun contains(contentType: ContentType): Boolean =

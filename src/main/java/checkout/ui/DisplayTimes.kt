@@ -14,7 +14,7 @@ data class DisplayTimes(
      */
     constructor(
         times: Times,
-        timeZone: String
+        timeZone: String?
     ) : this(
         start = BookingTimes.FormatType.DEFAULT_DATE_TIME.print(
             times.start,
