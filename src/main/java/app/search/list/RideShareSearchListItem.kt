@@ -30,13 +30,13 @@ import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.raltatia.feature.search.PickupLocationSearchResIdTwo
 import com.raltatia.network.model.SearchResult
-import designsystem.DrawableIcon
-import designsystem.SecondaryTextColor
-import extensions.formatValue
+import app.theme.Icon as DrawableIcon
+import app.theme.secondaryTextColor as SecondaryTextColor
+import app.ext.formatValue
 import com.raltatia.android.R
-import typography.CaptionText
-import typography.HeadingText
-import typography.LabelText
+import app.autocomplete.detailCaption as CaptionText
+import app.autocomplete.titleSmall as HeadingText
+import androidx.compose.material.Text as LabelText
 
 @Composable
 fun CarPhoto(searchResult: SearchResult) {
