@@ -55,8 +55,8 @@ import app.theme.BrandColors.placeholder as textPlaceholderColor
 import app.theme.BrandColors.text as textPrimaryColor
 import ui.theme.Dimens as Spacing
 import daterangepicker.GADateRangePickerBottomSheetContent as DateRangePickerBottomSheetContent
-import daterangepicker.StartDateAndTime
-import daterangepicker.EndDateAndTime
+import daterangepicker.TimeOption as StartDateAndTime
+import daterangepicker.TimeOption as EndDateAndTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
