@@ -25,12 +25,12 @@ class SendMergeEmailUseCase(
     private val dispatchers: CoroutineDispatchers
 ) {
 
-    companion object
+    companion object {}
 
     suspend fun resendEmail(mergeId: String): SendEmailResult {
-        return withContext(dispatchers.background()) {
+        return withContext(dispatchers.io()) {
             val ixneVoActionRequest = IxneVoActionRequest(
-                action = MergeActionTypeEnum.REQUESTED_RESEND_EMAIL.name,
+                actionType = MergeActionTypeEnum.REQUESTED_RESEND_EMAIL.name,
                 userIds = listOf(userProvider.userId!!)
             )
             when (val result = ixneVoRepo.mergeAction(ixneVoActionRequest, mergeId)) {
@@ -55,28 +55,28 @@ class SendMergeEmailUseCase(
 
     // Polls the merge every 5 seconds until it is merged, then emits the resulting status
     suspend fun verifyMergeComplete(mergeId: String): Flow<MergeStatusResult> = flow {
-        var mergeResult = ixneVoRepo.getMerge(mergeId)
+        var mergeResult = ixneVoRepo.get(mergeId)
         // The loop exits only on a Success whose status counts as merged. There is no retry limit,
         // so it runs until that happens or the collector is cancelled. The first check runs
         // without any delay.
-        while (mergeResult !is NetworkResult2.Success || !MergeStatusEnum.isStatusMerged(mergeResult.value.status)) {
+        while (mergeResult !is NetworkResult2.Success<IxneVoResponse> || !MergeStatusEnum.isStatusMerged(mergeResult.value!!.status)) {
             delay(5000)
-            mergeResult = ixneVoRepo.getMerge(mergeId)
+            mergeResult = ixneVoRepo.get(mergeId)
         }
-        val user = userRepo.create2()
+        val user = userRepo.me()
         // After the loop, mergeResult is smart-cast to Success, so its value is safe to read in
         // both branches.
         when (user) {
             is NetworkResult2.Success -> {
-                emit(MergeStatusResult.Status(computeMergeStatus(user.value, mergeResult.value)))
+                emit(MergeStatusResult.Status(computeMergeStatus(user.value!!, mergeResult.value!!)))
             }
             else -> {
                 // If the user fetch fails, the server's merge status is used as is. valueOf throws
                 // if that string matches no enum name.
-                emit(MergeStatusResult.Status(MergeStatusEnum.valueOf(mergeResult.value.status)))
+                emit(MergeStatusResult.Status(MergeStatusEnum.valueOf(mergeResult.value!!.status)))
             }
         }
-    }.flowOn(dispatchers.background())
+    }.flowOn(dispatchers.io())
 
     private fun computeMergeStatus(user: User, ixneVoResponse: IxneVoResponse): MergeStatusEnum {
         // The order of these checks matters. An ACTIVE user counts as merged even if a merge is

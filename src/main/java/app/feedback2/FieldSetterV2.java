@@ -8,13 +8,12 @@ import app.featureflags.LaunchDarklyManager;
 
 import app.feedback3.TripFeedbackSubmitter;
 
-import injectors.MembersInjector;
 
 /**
  * Each setter writes one field directly, so those fields on TripFeedbackFragment must stay visible
  * to this package.
  */
-public final class FieldSetterV2 implements MembersInjector<TripFeedbackFragment> {
+public final class FieldSetterV2 {
   public static void injectInstrumentation(TripFeedbackFragment instance, TripFeedbackAnalytics instrumentation) {
     instance.instrumentation = instrumentation;
   }

@@ -2,13 +2,13 @@ package app.checkout.protectionoption
 
 import androidx.compose.runtime.Composable
 import checkout.Dimens
-import checkout.Drawables
-import compose.icons.Icons
-import compose.icons.filled.IconsFilled
-import compose.material.Icon
-import compose.material.Text
-import compose.res.DrawableResources
-import compose.res.StringResources
+import com.raltatia.android.R.drawable as Drawables
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 
 /**
  * Kept as vals so each composable lambda is a single shared instance rather than recreated at each
@@ -16,7 +16,7 @@ import compose.res.StringResources
  */
 internal object ProtectionOptionsComposables {
     val protectionOptionsLambda1: @Composable () -> Unit = {
-        Text(text = StringResources.stringResource(Dimens.protectionOptions))
+        Text(text = stringResource(Dimens.protectionOptions))
     }
 
     /**
@@ -25,13 +25,13 @@ internal object ProtectionOptionsComposables {
     val protectionOptionsLambda2: @Composable () -> Unit = {
         Icon(
             contentDescription = "Back",
-            imageVector = IconsFilled.arrowBack(Icons.AutoMirrored)
+            imageVector = Icons.AutoMirrored.Filled.ArrowBack
         )
     }
 
     val protectionOptionsLambda3: @Composable () -> Unit = {
         Icon(
-            painter = DrawableResources.painterResource(Drawables.info),
+            painter = painterResource(Drawables.info),
             contentDescription = "Info"
         )
     }

@@ -1,10 +1,10 @@
 package app.owner.cardetail;
 
 /**
- * Returns the literal from GalleRelDetailViewModelName, passed through gw.h_2.e.
+ * Returns the literal from GalleRelDetailViewModelName, passed through the provides null check.
  */
-public final class GalleRelDetailViewModelNameProvider implements gw.e_2<String> {
+public final class GalleRelDetailViewModelNameProvider {
   public static String provide() {
-    return gw.h_2.e(GalleRelDetailViewModelName.getViewModelClassName());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(GalleRelDetailViewModelName.getViewModelClassName());
   }
 }
