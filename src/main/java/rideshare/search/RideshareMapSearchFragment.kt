@@ -36,11 +36,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.raltatia.activity.FullRolloutDialogHandler
 import com.raltatia.activity.search.CarProfileActivity
 import com.raltatia.activity.search.SearchFilters
@@ -49,8 +49,8 @@ import com.raltatia.activity.search.SearchSuggestion
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Market
 import com.raltatia.api_old.getaround3.model.data.SmallRental
-import com.raltatia.core.analytics.Analytics
-import com.raltatia.core.analytics.AnalyticsEvents
+import com.raltatia.core.analytics.Trackable
+import com.raltatia.core.analytics.NavigationEvents
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.feature.checkout.ui.CheckoutActivity
 import com.raltatia.network.model.SearchResult
@@ -73,39 +73,39 @@ import com.google.android.gms.tasks.Task
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import app.common.LocationPermissions
-import config.AppConfig
 import decoration.CardSpacingDecoration
-import extensions.DateFormatUtil
-import extensions.SnackbarDuration
+import app.ext.formatDuration
+import app.ext.SnackbarLength as SnackbarDuration
 import ext.hideView
 import extensions.makeSnackbar
-import extensions.moveTo
-import extensions.showDialog
+import app.ext.moveCamera as moveTo
+import app.ext.showDialogSafely as showDialog
 import ext.showView
-import extensions.toLatLng
+import app.ext.toLatLng
 import app.blockdialog.RedirectionDialog
-import feature.RideshareFeatureManager
+import app.blockdialog.BlockFeatureState as RideshareFeatureManager
 import app.featureflags.FeatureFlag
-import filters.RideshareServiceType
-import filters.SearchNotice
-import flex.FlexPromptPrices
+import filters.TripType as RideshareServiceType
+import filters.UnavailabilityReason as SearchNotice
+import app.fendetia.UberPromptsProvider as FlexPromptPrices
 import evtevel.libraries.widgets.InAppNotificationBar
-import instrumentation.SearchInstrumentation
+import app.analytics2.SearchAnalyticsTracker as SearchInstrumentation
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import location.DefaultLocations
-import markers.CarMarkers
+import app.common2.AppConstants
+import map.carcluster.MapMarkerController as CarMarkers
 import messages.SnackbarMessages
 import app.navigation.FragmentNavigationItem
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
 import org.joda.time.format.DateTimeFormat
-import org.joda.time.t_2
-import places.PlacesSDKApi
-import results.RideShareListCompose
-import switcher.RideshareSwitchBottomSheet
+import org.joda.time.Period as t_2
+import app.places.PlacesAutocomplete as PlacesSDKApi
+import rideshare.search.composeview.showRideShareListScreen as RideShareListCompose
+import rideshare.ui.RideshareSwitchBottomSheetContent as RideshareSwitchBottomSheet
 import transition.TransitionListenerAdapter
-import viewmodel.ViewModelFactory
+import app.di.GAViewModelFactory as ViewModelFactory
+import rideshare.search.RideshareSearchDurationPromptFragment as DurationPromptDialogFragment
 
 /**
  * Rideshare search screen: shows the cars found on a map or in a list, together with the
@@ -189,7 +189,7 @@ class RideshareMapSearchFragment :
 
     override val showRightIcon: Boolean = false
 
-    override var event: Analytics.Event? = AnalyticsEvents.clickNavigateRideShareSearch()
+    override var event: Trackable.Default? = NavigationEvents.driveWithUberNavbarItem
 
     override val fragment: Fragment
         get() = this
@@ -204,7 +204,7 @@ class RideshareMapSearchFragment :
      * here is in onCreate, after super.onCreate.
      */
     private val viewModel: RideshareMapViewModel by lazy {
-        ViewModelProviders.of(this, viewModelFactory).get(RideshareMapViewModel::class.java)
+        ViewModelProvider(this, viewModelFactory).get(RideshareMapViewModel::class.java)
     }
 
     /**
@@ -226,7 +226,7 @@ class RideshareMapSearchFragment :
     private fun setupRideShareListCompose(view: View) {
         rideShareListComposeView = view.findViewById(R.id.rideShareListComposeView)
         rideShareListComposeView.setContent {
-            val results by viewModel.carsState.observeAsState()
+            val results by viewModel.searchResultsState.observeAsState()
 
             val onResultClicked: (SearchResult) -> Unit = { result -> openCarProfile(result) }
 
@@ -234,12 +234,12 @@ class RideshareMapSearchFragment :
 
             val listState = LazyListState()
 
-            val isEnabled = AppConfig.isEnabled()
+            val isEnabled = rideshareFeatureManager.enabled
 
             // Read once per composition, not observed, and defaults to HOURLY when there is no
             // filter state.
             val rideshareServiceType =
-                viewModel.filterState.value?.rideshareServiceType ?: RideshareServiceType.HOURLY
+                viewModel.filterState.value?.tripType ?: RideshareServiceType.HOURLY
 
             RideShareListCompose(results, isEnabled, modifier, listState, rideshareServiceType, onResultClicked)
         }
@@ -255,7 +255,7 @@ class RideshareMapSearchFragment :
 
     private val transitionListener = object : TransitionListenerAdapter() {
         override fun onTransitionEnd(transition: Transition?) {
-            viewModel.onCardsTransitionEnd()
+            viewModel.clearSelectedResults()
             transition?.removeListener(this)
         }
     }
@@ -268,22 +268,22 @@ class RideshareMapSearchFragment :
         val target = map.cameraPosition.target
         val bounds = map.projection.visibleRegion.latLngBounds
 
-        viewModel.onCameraMoved(target, bounds, map.cameraPosition.zoom)
+        viewModel.onMapMoved(target, bounds, map.cameraPosition.zoom)
     }
 
     @SuppressLint("MissingPermission")
     private fun requestLocationUpdates(explicitRequest: Boolean) {
         // Only an explicit request prompts for permission. Passive callers such as onResume and
         // the permission result never re-prompt. Code 100 must match onRequestPermissionsResult.
-        if (context == null || !LocationPermissions.isGranted(context, configs)) {
+        if (context == null || !LocationPermissions.hasFineLocation(context, configs)) {
             // No context or no location permission
             if (explicitRequest) {
-                LocationPermissions.request(this, 100)
+                LocationPermissions.requestFineLocation(this, 100)
             }
         } else {
             val request = LocationRequest()
-            request.q2(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-            request.n2(30_000)
+            request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+            request.setInterval(30_000)
 
             // A null looper delivers results on the calling thread's looper, which is the main
             // thread for the callers here. Updates are removed in onPause and onDestroyView and
@@ -297,12 +297,12 @@ class RideshareMapSearchFragment :
         // Search suggestion for San Francisco in case we need to fall back to it
         val sanFrancisco = SearchSuggestion(
             getStringSafely(R.string.san_francisco),
-            DefaultLocations.sanFrancisco().latitude, DefaultLocations.sanFrancisco().longitude
+            AppConstants.defaultLatLng.latitude, AppConstants.defaultLatLng.longitude
         )
         // With no context or a detached fragment nothing happens, not even the San Francisco
         // fallback.
         if (context != null && !isDetached) {
-            if (LocationPermissions.isGranted(context, configs)) {
+            if (LocationPermissions.hasFineLocation(context, configs)) {
                 // Permission has been granted so use the last known location or fall
                 // back to San Francisco.
                 fusedLocationProviderClient.lastLocation
@@ -311,7 +311,7 @@ class RideshareMapSearchFragment :
                 // Permission hasn't been granted
                 viewModel.onSuggestionSelected(sanFrancisco)
                 if (explicitRequest) {
-                    LocationPermissions.request(this, 100)
+                    LocationPermissions.requestFineLocation(this, 100)
                 }
             }
         }
@@ -325,8 +325,8 @@ class RideshareMapSearchFragment :
         // When the check on the task passes, its result becomes the current location. A null
         // result, meaning no cached fix, still goes through useCurrentLocation but with the San
         // Francisco coordinates.
-        if (task.r()) {
-            viewModel.setCurrentLocation(task.result?.toLatLng() ?: DefaultLocations.sanFrancisco())
+        if (task.isSuccessful) {
+            viewModel.onUserLocationUpdated(task.result?.toLatLng() ?: AppConstants.defaultLatLng)
             viewModel.useCurrentLocation()
         } else {
             // Otherwise San Francisco is selected as if the user had searched for it.
@@ -339,22 +339,22 @@ class RideshareMapSearchFragment :
         // and never move the camera.
         override fun onLocationResult(result: LocationResult) {
             result.lastLocation?.also { location ->
-                viewModel.setCurrentLocation(location.toLatLng())
+                viewModel.onUserLocationUpdated(location.toLatLng())
             }
         }
     }
 
     private fun setupMapListeners(map: GoogleMap) {
-        carMarkers?.setOnEventListener {
+        carMarkers?.addListener {
             when (it) {
-                is CarMarkers.Event.MarkerClicked -> viewModel.onMarkerSelected(it.item)
-                is CarMarkers.Event.MapClicked -> viewModel.onMarkerDeselected()
+                is CarMarkers.MarkerEvent.Selected -> viewModel.onClusterClicked(it.markerController)
+                is CarMarkers.MarkerEvent.DeselectedEvent -> viewModel.hideSelectedResults()
             }
         }
 
         // Each run of this block passes the camera target, visible bounds and zoom to the view
         // model.
-        map.t {
+        map.setOnCameraIdleListener {
             reportCameraBounds(map)
         }
     }
@@ -407,7 +407,7 @@ class RideshareMapSearchFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         setHasOptionsMenu(true)
         super.onCreate(savedInstanceState)
-        viewModel.onCreate()
+        viewModel.restorePreviousSearchLocation()
         // A fragment in onCreate is attached, so the client is set here before any location call.
         context?.let {
             fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(it)
@@ -417,7 +417,7 @@ class RideshareMapSearchFragment :
             // tickNow starts each time the fragment reaches RESUMED and is cancelled when it drops
             // below.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.tickNow()
+                viewModel.updateMinStartTime()
             }
         }
     }
@@ -433,7 +433,7 @@ class RideshareMapSearchFragment :
         // Map is the default view, so the map button starts hidden. The list button appears only
         // when the list feature flag is on.
         when {
-            launchDarklyManager.isEnabled(FeatureFlag.UBER_FLEX_MVP_RIDESHARE_LIST_ENABLE) -> {
+            launchDarklyManager.isFlagEnabled(FeatureFlag.UBER_FLEX_MVP_RIDESHARE_LIST_ENABLE) -> {
                 searchMenu?.searchMap?.isVisible = false
                 searchMenu?.searchList?.isVisible = true
             }
@@ -461,7 +461,7 @@ class RideshareMapSearchFragment :
         super.onDestroyView()
         // Stops the callback from reaching the view model after the view is gone.
         fusedLocationProviderClient.removeLocationUpdates(locationCallback)
-        googleMap?.E(null)
+        googleMap?.setOnMapLoadedCallback(null)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -470,7 +470,7 @@ class RideshareMapSearchFragment :
                 rideshareSearchFilters.searchFilters.clearFilters()
                 rideshareSearchFilters.setMoreFilterVisibility(true)
                 updateMenuItems()
-                viewModel.setFilterTransition(RideshareMapViewModel.FilterTransition.FINISHED_EDITING_FILTERS)
+                viewModel.setScreenTransition(RideshareMapViewModel.ScreenTransition.FINISHED_EDITING_FILTERS)
             }
 
             R.id.action_cancel -> {
@@ -531,21 +531,21 @@ class RideshareMapSearchFragment :
     override fun onResume() {
         super.onResume()
 
-        fullRolloutDialog?.requestDisplay(lifecycleScope, 1..3)
+        fullRolloutDialog?.listenForFullAppBlock(lifecycleScope, 1..3)
 
-        viewModel.fullRolloutEvent.observe(viewLifecycleOwner) {
-            fullRolloutDialog?.requestDisplay(lifecycleScope, 1..3)
+        viewModel._redirectionSource.observe(viewLifecycleOwner) {
+            fullRolloutDialog?.listenForFullAppBlock(lifecycleScope, 1..3)
         }
-        viewModel.redirectionEvent.observe(viewLifecycleOwner) { event ->
+        viewModel._redirection.observe(viewLifecycleOwner) { event ->
             if (activity?.supportFragmentManager != null) {
-                event?.handle { redirectionData ->
-                    redirectionDialog = RedirectionDialog.newInstance(redirectionData)
+                event?.handleContent { redirectionData ->
+                    redirectionDialog = RedirectionDialog.newInstance(redirectionData.type, redirectionData.date)
                     redirectionDialog?.show(requireActivity().supportFragmentManager, null)
                 }
             }
         }
         requestLocationUpdates(false)
-        viewModel.onResume()
+        viewModel.resetDurationPromptCounterIfNeeded()
 
         // Run the resume callback
         resumeCallback()
@@ -565,15 +565,15 @@ class RideshareMapSearchFragment :
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Falls back to the device clock when the view model has no time yet.
-        val now = viewModel.now.value ?: DateTime.now()
+        val now = viewModel.searchStartTime.value ?: DateTime.now()
 
         bindViews(view)
 
         savedInstanceState?.apply { rideshareSearchFilters.searchFilters.restoreState(this) }
-        rideshareSearchFilters.clock = clock
+        rideshareSearchFilters.setClock(clock)
         rideshareSearchFilters.now = now
         rideshareSearchFilters.setIsRenterRequiredFiltersEnabled(
-            launchDarklyManager.isEnabled(FeatureFlag.RIDE_SHARE_RENTER_REQUIRED_FILTERS)
+            launchDarklyManager.isFlagEnabled(FeatureFlag.RIDE_SHARE_RENTER_REQUIRED_FILTERS)
         )
 
         rideshareSearchFilters.searchFilters.setListener(object : SearchFilters.Listener {
@@ -640,7 +640,7 @@ class RideshareMapSearchFragment :
 
                 tagAnalyticsManager.trackScreen(activity, "rideshare_filter_main")
                 updateMenuItems()
-                viewModel.setFilterTransition(RideshareMapViewModel.FilterTransition.FINISHED_EDITING_FILTERS)
+                viewModel.setScreenTransition(RideshareMapViewModel.ScreenTransition.FINISHED_EDITING_FILTERS)
             }
 
             override fun onFilterExpanded() {
@@ -653,11 +653,11 @@ class RideshareMapSearchFragment :
 
                 tagAnalyticsManager.trackScreen(activity, "rideshare_filter_main")
                 updateMenuItems()
-                viewModel.setFilterTransition(RideshareMapViewModel.FilterTransition.STARTED_EDITING_FILTERS)
+                viewModel.setScreenTransition(RideshareMapViewModel.ScreenTransition.STARTED_EDITING_FILTERS)
             }
 
             override fun onRideShareSearchFilterUpdated() {
-                viewModel.onSearchParamUpdated(rideshareSearchFilters.searchParam)
+                viewModel.updateSearchParams(rideshareSearchFilters.searchParam)
             }
 
             override fun onFilterButtonClicked(viaKeyboard: Boolean) {
@@ -667,16 +667,16 @@ class RideshareMapSearchFragment :
 
         setupMapFragment()
 
-        if (launchDarklyManager.isEnabled(FeatureFlag.UBER_FLEX_MVP_RIDESHARE_LIST_ENABLE)) {
+        if (launchDarklyManager.isFlagEnabled(FeatureFlag.UBER_FLEX_MVP_RIDESHARE_LIST_ENABLE)) {
             setupRideShareListCompose(view)
         }
 
-        if (launchDarklyManager.isEnabled(FeatureFlag.RIDESHARE_MORE_DISCOVERABLE)) {
+        if (launchDarklyManager.isFlagEnabled(FeatureFlag.RIDESHARE_MORE_DISCOVERABLE)) {
             initRideshareSwitchBottomSheet(view)
             initUberPersonalChangeBtn(view)
         }
 
-        viewModel.onViewCreated()
+        viewModel.updateMinStartTime()
         setupCarRecycler()
         loadConstraintSets()
         setupSearchSuggester()
@@ -711,36 +711,36 @@ class RideshareMapSearchFragment :
             // The dropdown is closed before searching so the search runs with the committed
             // filters.
             rideshareSearchFilters.searchFilters.hideDropdown()
-            viewModel.onSearchClicked()
+            viewModel.onSearchThisAreaClicked()
         }
         expandedScrim.setOnClickListener {
-            viewModel.onScrimClicked()
+            viewModel.onFiltersCanceled()
             rideshareSearchFilters.searchFilters.hideDropdown()
         }
         currentLocationButton.setOnClickListener {
             viewModel.useCurrentLocation()
         }
         rideshareSearchFilters.setOnLocationPreviewClicked {
-            rideshareSearchFilters.finishEditing()
+            rideshareSearchFilters.commitFilters()
             searchMenu?.search?.expandActionView()
-            viewModel.onLocationPreviewClicked()
+            viewModel.onSearchBarClicked()
         }
         rideshareSearchFilters.setOnTripTypeLabelClicked {
             showFlexPrompt()
         }
-        rideshareSearchFilters.setOnEditCommitted {
-            viewModel.onEditCommitted(it)
+        rideshareSearchFilters.onEditCommitted = {
+            viewModel.updateFilterState(it)
         }
         // Clears the marker selection so no card stays highlighted while editing.
-        rideshareSearchFilters.setOnStartedEditing { _, view ->
-            viewModel.onStartedEditing(view)
-            carMarkers?.clearSelection()
+        rideshareSearchFilters.onStartedEditing = { _, view ->
+            viewModel.onFilterPreviewClicked(view)
+            carMarkers?.deselect()
         }
-        rideshareSearchFilters.setOnFinishedEditing {
-            viewModel.onFinishedEditing(it)
+        rideshareSearchFilters.onFinishedEditing = {
+            viewModel.applyFilters(it)
         }
-        rideshareSearchFilters.setOnCanceledEditing {
-            viewModel.onCanceledEditing(it)
+        rideshareSearchFilters.onCanceledEditing = {
+            viewModel.restoreFilters(it)
         }
         carsAdapter.setListener { position, result -> showSearchResult(position, result) }
     }
@@ -763,7 +763,7 @@ class RideshareMapSearchFragment :
                 searchMenu?.reset?.isVisible = false
 
                 when {
-                    launchDarklyManager.isEnabled(FeatureFlag.UBER_FLEX_MVP_RIDESHARE_LIST_ENABLE) -> {
+                    launchDarklyManager.isFlagEnabled(FeatureFlag.UBER_FLEX_MVP_RIDESHARE_LIST_ENABLE) -> {
                         searchMenu?.searchMap?.isVisible = false
                         searchMenu?.searchList?.isVisible = true
                     }
@@ -792,7 +792,7 @@ class RideshareMapSearchFragment :
         carRecyclerView.clearOnScrollListeners()
         // Clearing the fling listener and scroll listeners before attaching q_2 lets this setup
         // run again on the same list without leftover listeners.
-        q_2().b(carRecyclerView)
+        LinearSnapHelper().attachToRecyclerView(carRecyclerView)
     }
 
     /**
@@ -830,16 +830,16 @@ class RideshareMapSearchFragment :
         // Without a context nothing below runs: no markers are created and googleMap stays null,
         // so camera and snackbar code skip.
         context?.let { context ->
-            val uberPin = ViewUtil.getBitmap(
+            val uberPin = ViewUtil.drawableToBitmap(
                 context, R.drawable.map_car_pin_uber
             )
-            val multiCarUberPinDrawable = ViewUtil.getBitmap(
+            val multiCarUberPinDrawable = ViewUtil.drawableToBitmap(
                 context, R.drawable.map_car_pin_multi_uber
             )
-            val uberSelectedPinDrawable = ViewUtil.getBitmap(
+            val uberSelectedPinDrawable = ViewUtil.drawableToBitmap(
                 context, R.drawable.map_car_pin_uber_selected
             )
-            val uberSelectedMultiCarPinDrawable = ViewUtil.getBitmap(
+            val uberSelectedMultiCarPinDrawable = ViewUtil.drawableToBitmap(
                 context, R.drawable.map_car_pin_multi_uber_selected
             )
             carPinDescriptor = BitmapDescriptorFactory.fromBitmap(uberPin)
@@ -855,25 +855,25 @@ class RideshareMapSearchFragment :
                 selectedMultiCarPinDescriptor
             )
 
-            map.r(7f)
-            map.q(20f)
+            map.setMinZoomPreference(7f)
+            map.setMaxZoomPreference(20f)
             googleMap = map
             // The camera-bounds observer and the first location request run in the block passed to
             // map.E, after googleMap is assigned. This request is explicit, so it may show the
             // permission prompt.
-            map.E {
-                viewModel.cameraBounds.observe(viewLifecycleOwner) { bounds ->
-                    googleMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0))
+            map.setOnMapLoadedCallback {
+                viewModel.searchBounds.observe(viewLifecycleOwner) { bounds ->
+                    bounds?.let { googleMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(it, 0)) }
                 }
                 requestInitialLocation(true)
             }
 
             try {
                 // A SecurityException here is only logged; listeners are still set up after it.
-                map.s(true)
+                map.isMyLocationEnabled = true
             } catch (ex: SecurityException) {
                 // The location permission is missing or was revoked
-                k40.a_2.a.d(ex)
+                timber.log.Timber.e(ex)
             }
 
             setupMapListeners(map)
@@ -885,7 +885,7 @@ class RideshareMapSearchFragment :
             SnackbarMessages.showError(activity, rootView, getStringSafely(R.string.network_error))
         }
 
-        viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
+        viewModel.loadingOverlay.observe(viewLifecycleOwner) { isLoading ->
             // Hide or show loading overlay
             if (isLoading) {
                 loadingPane.showView()
@@ -910,58 +910,58 @@ class RideshareMapSearchFragment :
             timeConstraints?.let {
                 rideshareSearchFilters.setTimeConstraints(it)
 
-                val rideType = viewModel.filterState.value?.rideshareServiceType
+                val rideType = viewModel.filterState.value?.tripType
                 // A null service type leaves the previous description in place. Daily uses
                 // maxDailyDuration as its upper bound, while hourly and weekly both use
                 // maxDuration.
                 val description = when (rideType) {
                     RideshareServiceType.HOURLY -> {
-                        val min = DateFormatUtil.format(timeConstraints.minDuration)
-                        val max = DateFormatUtil.format(timeConstraints.maxDuration)
+                        val min = timeConstraints.minTripDuration.formatDuration()
+                        val max = timeConstraints.maxTripDuration.formatDuration()
 
                         getStringSafely(R.string.trip_type_description_hourly, min, max)
                     }
                     RideshareServiceType.DAILY -> {
-                        val minDay = t_2(timeConstraints.minDuration.R())
-                        val maxDay = t_2(timeConstraints.maxDailyDuration.R())
+                        val minDay = t_2(timeConstraints.minTripDuration.toStandardDays())
+                        val maxDay = t_2(timeConstraints.maxTripDuration.toStandardDays())
 
-                        val min = DateFormatUtil.format(minDay)
-                        val max = DateFormatUtil.format(maxDay)
+                        val min = minDay.formatDuration()
+                        val max = maxDay.formatDuration()
 
                         getStringSafely(R.string.trip_type_description_daily, min, max)
                     }
 
                     RideshareServiceType.WEEKLY -> {
-                        val minWeek = t_2(timeConstraints.minDuration.R())
-                        val maxWeek = t_2(timeConstraints.maxDuration.R())
-                        val min = DateFormatUtil.format(minWeek)
-                        val max = DateFormatUtil.format(maxWeek)
+                        val minWeek = t_2(timeConstraints.minTripDuration.toStandardDays())
+                        val maxWeek = t_2(timeConstraints.maxTripDuration.toStandardDays())
+                        val min = minWeek.formatDuration()
+                        val max = maxWeek.formatDuration()
 
                         getStringSafely(R.string.trip_type_description_weekly, min, max)
                     }
                     else -> return@observe
                 }
 
-                rideshareSearchFilters.setTripTypeDescription(description)
+                rideshareSearchFilters.tripTypeDescription = description
             }
         }
 
         viewModel.filterState.observe(viewLifecycleOwner) { filterState ->
             if (rideshareSearchFilters.filterState != filterState) {
-                rideshareSearchFilters.filterState = filterState
+                rideshareSearchFilters.setFilterState(filterState)
             }
         }
 
-        viewModel.now.observe(viewLifecycleOwner) { rideshareSearchFilters.now = it }
-        viewModel.timezone.observe(viewLifecycleOwner) { rideshareSearchFilters.timezone = it }
+        viewModel.searchStartTime.observe(viewLifecycleOwner) { if (it != null) rideshareSearchFilters.now = it }
+        viewModel.startTime.observe(viewLifecycleOwner) { rideshareSearchFilters.timezone = it }
 
-        viewModel.mapCenter.observe(viewLifecycleOwner) { latLng ->
+        viewModel.selectedLatLng.observe(viewLifecycleOwner) { latLng ->
             googleMap?.let {
                 // The camera is reported right after the move at zoom 13, so the view model gets
                 // the new bounds.
                 it.moveTo(latLng, 13f)
 
-                viewModel.onCameraMoved(
+                viewModel.onMapMoved(
                     it.cameraPosition.target,
                     it.projection.visibleRegion.latLngBounds,
                     it.cameraPosition.zoom
@@ -975,9 +975,9 @@ class RideshareMapSearchFragment :
             carRecyclerView.smoothScrollToPosition(0)
         }
 
-        viewModel.cardsVisible.observe(viewLifecycleOwner) { cardsVisible ->
+        viewModel.isEditingFilters.observe(viewLifecycleOwner) { cardsVisible ->
             TransitionManager.beginDelayedTransition(sceneRoot, cardsGoneTransition)
-            if (cardsVisible) cardsVisibleConstraintSet.applyTo(sceneRoot) else {
+            if (cardsVisible == true) cardsVisibleConstraintSet.applyTo(sceneRoot) else {
                 // The listener removes itself when a transition ends, so it is added again on
                 // every hide. onCardsTransitionEnd therefore runs once per hide and never on show.
                 cardsGoneTransition.addListener(transitionListener)
@@ -985,8 +985,8 @@ class RideshareMapSearchFragment :
             }
         }
 
-        viewModel.isEditing.observe(viewLifecycleOwner) { isEditing ->
-            if (!isEditing && rideshareSearchFilters.isExpanded()) {
+        viewModel.accessHoursVisible2.observe(viewLifecycleOwner) { isEditing ->
+            if (!isEditing && rideshareSearchFilters.isEditing) {
                 rideshareSearchFilters.cancelEditing()
             }
             TransitionManager.beginDelayedTransition(sceneRoot, cardsGoneTransition)
@@ -1002,22 +1002,22 @@ class RideshareMapSearchFragment :
             }
         }
 
-        viewModel.filterTransition.observe(viewLifecycleOwner) { transition ->
+        viewModel.screenTransition.observe(viewLifecycleOwner) { transition ->
             when (transition) {
-                RideshareMapViewModel.FilterTransition.STARTED_EDITING_FILTERS -> {
+                RideshareMapViewModel.ScreenTransition.STARTED_EDITING_FILTERS -> {
                     // Each branch checks the expanded state first, so a repeated transition value
                     // does not reopen or re-close the filters.
-                    if (!rideshareSearchFilters.isExpanded()) {
+                    if (!rideshareSearchFilters.isEditing) {
                         rideshareSearchFilters.startEditing()
                     }
                 }
-                RideshareMapViewModel.FilterTransition.FINISHED_EDITING_FILTERS -> {
-                    if (rideshareSearchFilters.isExpanded()) {
-                        rideshareSearchFilters.finishEditing()
+                RideshareMapViewModel.ScreenTransition.FINISHED_EDITING_FILTERS -> {
+                    if (rideshareSearchFilters.isEditing) {
+                        rideshareSearchFilters.commitFilters()
                     }
                 }
-                RideshareMapViewModel.FilterTransition.CANCELED_EDITING_FILTERS -> {
-                    if (rideshareSearchFilters.isExpanded()) {
+                RideshareMapViewModel.ScreenTransition.CANCELED_EDITING_FILTERS -> {
+                    if (rideshareSearchFilters.isEditing) {
                         rideshareSearchFilters.cancelEditing()
                     }
                 }
@@ -1026,31 +1026,31 @@ class RideshareMapSearchFragment :
             }
         }
 
-        viewModel.shouldShowDurationPrompt.observe(viewLifecycleOwner) { shouldShow ->
-            if (shouldShow && rideshareFeatureManager.isEnabled() && !viewModel.isDurationPromptShown()) {
+        viewModel.durationPromptShown.observe(viewLifecycleOwner) { shouldShow ->
+            if (shouldShow && rideshareFeatureManager.enabled && !viewModel.isDurationPromptShown()) {
                 showFlexPrompt()
             }
         }
 
-        viewModel.isFlexSearchEnabled.observe(viewLifecycleOwner) { isEnabled ->
-            k40.a_2.a.a("isFlexSearchEnabled: $isEnabled")
+        viewModel.flexSearchEnabled.observe(viewLifecycleOwner) { isEnabled ->
+            timber.log.Timber.d("isFlexSearchEnabled: $isEnabled")
             if (isEnabled) {
                 // Only show the flex filters when the feature flag is on
-                if (launchDarklyManager.isEnabled(FeatureFlag.UBER_FLEX_MVP_ENABLE)) {
-                    rideshareSearchFilters.showFlexFilters()
+                if (launchDarklyManager.isFlagEnabled(FeatureFlag.UBER_FLEX_MVP_ENABLE)) {
+                    rideshareSearchFilters.startEditing()
                 }
             } else {
-                rideshareSearchFilters.hideFlexFilters()
+                rideshareSearchFilters.cancelEditing()
             }
         }
 
-        viewModel.carsState.observe(viewLifecycleOwner) { state ->
+        viewModel.searchResultsState.observe(viewLifecycleOwner) { state ->
             val currentFilterState = state.filterState
-            val lastFilterState = state.previous?.filterState
+            val lastFilterState = state.previousState?.filterState
 
             // An empty result leaves any shown snackbar and the no-cars tip as they are; they are
             // dismissed only when cars come back.
-            if (state.cars.isNotEmpty()) {
+            if (state.results.isNotEmpty()) {
                 // Cars were found so dismiss any snackbar and the no cars tip
                 searchSnackbar?.dismiss()
                 rootView.findViewById<InAppNotificationBar>(R.id.toast_tip_no_cars).dismiss()
@@ -1060,27 +1060,27 @@ class RideshareMapSearchFragment :
                 // Same filters as the previous state means the result set changed in place, so
                 // markers are updated. New filters, or no previous state with non-null filters,
                 // replace all markers.
-                currentFilterState == lastFilterState -> carMarkers?.updateCars(state.cars)
-                else -> carMarkers?.replaceCars(state.cars)
+                currentFilterState == lastFilterState -> carMarkers?.updateMarkers(state.results)
+                else -> carMarkers?.replaceMarkers(state.results)
             }
         }
 
-        viewModel.searchNotice.observe(viewLifecycleOwner) { notice ->
-            showNoCarsSnackbar(notice)
+        viewModel.serviceLotWarning.observe(viewLifecycleOwner) { notice ->
+            notice.contentIfNotHandled?.let { showNoCarsSnackbar(it) }
         }
     }
 
     private fun showFlexPrompt() {
         // Nothing shows unless the flag is on and the prompt-price variation has prices. The
         // choice comes back through onActivityResult with code 1063.
-        if (launchDarklyManager.isEnabled(FeatureFlag.UBER_FLEX_MVP_ENABLE)) {
+        if (launchDarklyManager.isFlagEnabled(FeatureFlag.UBER_FLEX_MVP_ENABLE)) {
             val promptPrices = FlexPromptPrices(
-                launchDarklyManager.getVariation(FeatureFlag.UBER_FLEX_MVP_PROMPT_PRICES)
+                launchDarklyManager.getJsonFlag(FeatureFlag.UBER_FLEX_MVP_PROMPT_PRICES)
             )
-            if (promptPrices.hasPrices()) {
+            if (promptPrices.hasPrompts()) {
                 val market = viewModel.market.value
                 val dialog = DurationPromptDialogFragment.newInstance(market, this, 1063)
-                showDialog(dialog, DurationPromptDialogFragment.TAG)
+                showDialog(dialog, DurationPromptDialogFragment.getLogTag())
             }
         }
     }
@@ -1104,13 +1104,13 @@ class RideshareMapSearchFragment :
                 }
 
                 SearchNotice.MultipleServiceLotAccessHours -> {
-                    if (launchDarklyManager.isEnabled(FeatureFlag.SERVICE_LOT_ACCESS_HOURS)) {
+                    if (launchDarklyManager.isFlagEnabled(FeatureFlag.SERVICE_LOT_ACCESS_HOURS)) {
                         createAccessHoursSnackbar(view)
                     } else null
                 }
 
                 SearchNotice.SingleServiceLotAccessHours -> {
-                    if (launchDarklyManager.isEnabled(FeatureFlag.SERVICE_LOT_ACCESS_HOURS)) {
+                    if (launchDarklyManager.isFlagEnabled(FeatureFlag.SERVICE_LOT_ACCESS_HOURS)) {
                         // Uses only the first service lot; with no lots, null selects the
                         // multi-lot tip.
                         val serviceLot = viewModel.serviceLots.value?.firstOrNull()
@@ -1144,21 +1144,21 @@ class RideshareMapSearchFragment :
      * Opens the car profile for the given result.
      */
     private fun openCarProfile(result: SearchResult) {
-        viewModel.selectSearchResult(result)
-        val fromDate = viewModel.filterState.value?.fromDate
-        val untilDate = viewModel.filterState.value?.untilDate
+        viewModel.trackResultShown(result)
+        val fromDate = viewModel.filterState.value?.startTime
+        val untilDate = viewModel.filterState.value?.endTime
         // Null dates or ride type are passed through as they are.
-        val rideType = viewModel.filterState.value?.rideshareServiceType?.use
+        val rideType = viewModel.filterState.value?.tripType?.use
         val marketAbbreviation = viewModel.market.value?.abbreviation
         startActivity(
             CarProfileActivity.createIntent(
                 context = requireContext(),
-                searchResult = result,
-                businessAccountUuid = null,
-                rideShareSearchParam = rideType,
-                fromDate = fromDate,
-                untilDate = untilDate,
-                marketAbbr = marketAbbreviation,
+                result = result,
+                strain = null,
+                use = rideType,
+                startTime = fromDate,
+                endTime = untilDate,
+                market = marketAbbreviation,
                 analyticsManager = analyticsManager
             )
         )
@@ -1175,14 +1175,14 @@ class RideshareMapSearchFragment :
         // Only a tap on the card under the list's centre opens it. For a 1080 by 600 list the
         // probe point is (540, 300); a tap on any other card just scrolls it towards the centre.
         if (centerChild != null && position == carRecyclerView.getChildAdapterPosition(centerChild)) {
-            val fromDate = viewModel.filterState.value?.fromDate
-            val untilDate = viewModel.filterState.value?.untilDate
-            val rideType = viewModel.filterState.value?.rideshareServiceType?.use
+            val fromDate = viewModel.filterState.value?.startTime
+            val untilDate = viewModel.filterState.value?.endTime
+            val rideType = viewModel.filterState.value?.tripType?.use
             // With no from date, until date or ride type, tapping the centred card does nothing at
             // all, not even instrumentation.
             if (fromDate != null && untilDate != null && rideType != null) {
-                searchInstrumentation.onResultClicked(result)
-                if (launchDarklyManager.isEnabled(FeatureFlag.NEW_EXPERIENCE_CHECKOUT)) {
+                searchInstrumentation.trackResultEntryTapped(result, position)
+                if (launchDarklyManager.isFlagEnabled(FeatureFlag.NEW_EXPERIENCE_CHECKOUT)) {
                     startActivity(
                         CheckoutActivity.createIntent(requireContext(), result, fromDate, untilDate, rideType)
                     )
@@ -1200,8 +1200,8 @@ class RideshareMapSearchFragment :
      * given.
      */
     private fun createAccessHoursSnackbar(v: View, serviceLot: ServiceLot? = null): Snackbar? {
-        val fromDate = viewModel.filterState.value?.fromDate
-        val untilDate = viewModel.filterState.value?.untilDate
+        val fromDate = viewModel.filterState.value?.startTime
+        val untilDate = viewModel.filterState.value?.endTime
         val startHour = viewModel.accessHours.value?.opens?.hour
         val endHour = viewModel.accessHours.value?.closes?.hour
         // No tip without trip dates and access hours
@@ -1224,10 +1224,10 @@ class RideshareMapSearchFragment :
                     duration = SnackbarDuration.INDEFINITE,
                     actionText = getString(R.string.rideshare_action_modify_time),
                     actionListener = {
-                        viewModel.onModifyTimeClicked()
+                        viewModel.checkServiceLots()
                         with(rideshareSearchFilters) {
                             startEditing()
-                            startTimePicker.open()
+                            startTimePicker.showPicker()
                         }
                     }
                 )
@@ -1236,7 +1236,7 @@ class RideshareMapSearchFragment :
             else -> context?.let {
                 val tipText = it.getString(
                     R.string.rideshare_single_lot_tip,
-                    serviceLot.c(),
+                    serviceLot.name,
                     startTime,
                     endTime
                 )
@@ -1246,7 +1246,7 @@ class RideshareMapSearchFragment :
                     duration = SnackbarDuration.INDEFINITE,
                     actionText = getString(R.string.rideshare_action_show_me),
                     actionListener = {
-                        viewModel.onShowServiceLot(serviceLot)
+                        viewModel.selectServiceLot(serviceLot)
                     }
                 )
             }
@@ -1262,8 +1262,8 @@ class RideshareMapSearchFragment :
             actionTextId = R.string.rideshare_search_hourly,
             actionListener = {
                 viewModel.filterState.value?.let { filterState ->
-                    viewModel.onFinishedEditing(
-                        filterState.copy(rideshareServiceType = RideshareServiceType.HOURLY)
+                    viewModel.applyFilters(
+                        filterState.copy(tripType = RideshareServiceType.HOURLY)
                     )
 
                     viewModel.search()
@@ -1288,7 +1288,7 @@ class RideshareMapSearchFragment :
     fun updateRental(rental: SmallRental) {
         // Calls before the fragment reaches CREATED are dropped, not queued.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-            viewModel.updateRental(rental)
+            viewModel.showRental(rental)
         }
     }
 

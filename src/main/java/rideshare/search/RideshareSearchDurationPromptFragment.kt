@@ -71,7 +71,7 @@ class RideshareSearchDurationPromptFragment : BaseDialogFragment() {
         val optionsRecyclerView = view.findViewById<RecyclerView>(R.id.duration_options_rv)
         optionsRecyclerView.layoutManager = LinearLayoutManager(optionsRecyclerView.context)
         optionsRecyclerView.adapter = durationPromptAdapter
-        durationPromptAdapter.setOnItemClick { _, durationPromptOption ->
+        durationPromptAdapter.onItemClick = { _, durationPromptOption ->
             val isEnable = durationPromptOption?.state != DurationPromptOption.PromptState.SOLD_OUT
             if(isEnable){
                 // Without a target fragment the dialog still closes but sends no result.
@@ -91,7 +91,7 @@ class RideshareSearchDurationPromptFragment : BaseDialogFragment() {
            val updated = durationOptions.updateAvailabilityState(
                availabilityState
            )
-            durationPromptAdapter.setOptions(
+            durationPromptAdapter.options = (
                 updated
             )
             // Redraws every row, since any option's state may have changed.
@@ -134,10 +134,10 @@ class RideshareSearchDurationPromptFragment : BaseDialogFragment() {
 
             val hourlyOption = DurationPromptOption(
                 getString(R.string.hourly),
-                hourly.price,
+                hourly.startingFrom,
                 getString(R.string.forward_slash_hr),
-                hourly.incentive,
-                hourly.incentiveDescription,
+                hourly.incentiveDisplayHead,
+                hourly.incentiveDisplayBody,
                 TripType.HOURLY,
                 DurationPromptOption.PromptState.ENABLED
             )
@@ -145,10 +145,10 @@ class RideshareSearchDurationPromptFragment : BaseDialogFragment() {
 
             val dailyOption = DurationPromptOption(
                 getString(R.string.daily),
-                daily.price,
+                daily.startingFrom,
                 getString(R.string.forward_slash_day),
-                daily.incentive,
-                daily.incentiveDescription,
+                daily.incentiveDisplayHead,
+                daily.incentiveDisplayBody,
                 TripType.DAILY,
                 DurationPromptOption.PromptState.ENABLED
             )
@@ -156,10 +156,10 @@ class RideshareSearchDurationPromptFragment : BaseDialogFragment() {
 
             val weeklyOption = DurationPromptOption(
                 getString(R.string.weekly),
-                weekly.price,
+                weekly.startingFrom,
                 getString(R.string.forward_slash_wk),
-                weekly.incentive,
-                weekly.incentiveDescription,
+                weekly.incentiveDisplayHead,
+                weekly.incentiveDisplayBody,
                 TripType.WEEKLY,
                 DurationPromptOption.PromptState.ENABLED
             )

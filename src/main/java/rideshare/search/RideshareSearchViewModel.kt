@@ -15,8 +15,9 @@ import com.raltatia.rideshare.search.models.DurationPromptOption
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 
-class RideshareSearchViewModel(private val searchUseCase: SearchService) : ViewModel() {
+class RideshareSearchViewModel @Inject constructor(private val searchUseCase: SearchService) : ViewModel() {
 
     private val searchResults: MutableLiveData<Result<List<SearchResult>>> = MutableLiveData()
     /**

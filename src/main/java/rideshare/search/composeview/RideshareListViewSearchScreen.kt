@@ -26,8 +26,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.raltatia.android.R
 import com.raltatia.network.model.SearchResult
-import components.BodyText
-import components.TitleText
+import app.autocomplete.BodyNormal as BodyText
+import app.autocomplete.TitleNormal as TitleText
 import filters.FilterState
 import filters.TripType
 import rideshare.search.RideshareMapViewModel
@@ -62,9 +62,8 @@ fun showRideShareListScreen(
         if (listItems != null) {
             if (listItems.isNotEmpty()) {
                 items(listItems) { resultItem ->
-                    RideShareSearchListItem.listItem(
-                        result = resultItem,
-                        enabled = enabled,
+                    RideShareSearchListItem(
+                        searchResult = resultItem,
                         modifier = Modifier
                             .clickable(
                                 onClick = { onResultClick(resultItem) }
