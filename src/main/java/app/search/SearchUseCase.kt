@@ -8,7 +8,7 @@ import com.raltatia.network.model.SearchResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SearchUseCase(
+class SearchUseCase @javax.inject.Inject constructor(
 	private val searchRepo: app.repo.SearchRepo,
 	private val carCategorizer: CategorizedCarsUseCase,
 ) {
