@@ -44,7 +44,7 @@ import support.ujet.SupportInfo
 /**
  * ViewModel to maintain state of the current damage flow
  */
-class InspectionDamageViewModel(
+class InspectionDamageViewModel @javax.inject.Inject constructor(
     private val inspectionManager: InspectionRepository,
     private val launchDarklyManager: LaunchDarklyManager,
     private val customerSupportManager: CustomerSupportManager,

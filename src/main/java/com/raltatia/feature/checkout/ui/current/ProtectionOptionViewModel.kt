@@ -56,8 +56,10 @@ import android.net.Uri
 import com.raltatia.core.network.error.RetrofitException
 import app.crashreport.CrashReporter
 import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 
+@HiltViewModel
 class ProtectionOptionViewModel @Inject constructor(
     private val tripQuoteRxUseCase: TripQuotesProvider,
     private val tripQuoteUseCase: TripQuoteUseCase,

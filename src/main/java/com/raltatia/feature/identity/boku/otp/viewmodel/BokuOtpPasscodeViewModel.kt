@@ -1,6 +1,8 @@
 package com.raltatia.feature.identity.boku.otp.viewmodel
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.viewModelScope
 import com.raltatia.core.network.error.SwaggerError
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +16,8 @@ import app.identity.boku.BokuOtpUseCaseImpl.ValidateOtpResult
  * Screen state for the OTP passcode step. Each value is its own StateFlow, exposed read-only
  * beside the private mutable one.
  */
-class BokuOtpPasscodeViewModel(private val bokuOtpUseCase: BokuOtpUseCase) : ViewModel() {
+@HiltViewModel
+class BokuOtpPasscodeViewModel @Inject constructor(private val bokuOtpUseCase: BokuOtpUseCase) : ViewModel() {
     private val userId = MutableStateFlow<String?>(null)
     val userIdFlow: StateFlow<String?> = userId
 

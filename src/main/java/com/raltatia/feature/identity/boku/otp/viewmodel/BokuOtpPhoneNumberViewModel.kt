@@ -1,6 +1,8 @@
 package com.raltatia.feature.identity.boku.otp.viewmodel
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.viewModelScope
 import com.raltatia.feature.identity.boku.otp.BokuOtpArgs
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +15,8 @@ import app.identity.boku.BokuOtpUseCaseImpl.SendOtpResult
 /**
  * Drives the phone-number step and moves to PASSCODE only when the use case reports SUCCESS.
  */
-class BokuOtpPhoneNumberViewModel(private val bokuOtpUseCase: BokuOtpUseCase) : ViewModel() {
+@HiltViewModel
+class BokuOtpPhoneNumberViewModel @Inject constructor(private val bokuOtpUseCase: BokuOtpUseCase) : ViewModel() {
     private val step = MutableStateFlow(Step.PHONE_NUMBER)
     val stepFlow: StateFlow<Step> = step
 
