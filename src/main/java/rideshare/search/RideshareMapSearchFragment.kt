@@ -907,8 +907,8 @@ class RideshareMapSearchFragment :
         }
 
         viewModel.timeConstraints.observe(viewLifecycleOwner) { timeConstraints ->
-            timeConstraints?.let {
-                rideshareSearchFilters.setTimeConstraints(it)
+            timeConstraints?.let { timeConstraints ->
+                rideshareSearchFilters.setTimeConstraints(timeConstraints)
 
                 val rideType = viewModel.filterState.value?.tripType
                 // A null service type leaves the previous description in place. Daily uses
