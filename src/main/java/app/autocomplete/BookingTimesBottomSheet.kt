@@ -6,7 +6,7 @@ import app.ui.bottomsheet.BottomSheetContent
 import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.composable.ui.components.daterangepicker.DatePickerConstraints
 import daterangepicker.DateAndTimeValue
-import daterangepicker.DateRangePickerBottomSheetContent
+import daterangepicker.GADateRangePickerBottomSheetContent as DateRangePickerBottomSheetContent
 import daterangepicker.TimeOption
 import com.raltatia.util.Clock
 
@@ -46,11 +46,11 @@ fun BookingTimesContent(
     cancelled: () -> Unit,
 ) {
     DateRangePickerBottomSheetContent(
-        selectedDatesRangeState = bookingTimes,
-        selectedDatesErrorState = tripQuoteError,
-        period = constraints,
-        onCancelClick = { cancelled() },
-        onApplyClick = { start: TimeOption, end: DateAndTimeValue ->
+        bookingTimesState = bookingTimes,
+        dialogState = tripQuoteError,
+        constraints = constraints,
+        onDismiss = { cancelled() },
+        onSelect = { start: TimeOption, end: DateAndTimeValue ->
             selected(BookingTimes.create(
                 clock = Clock(),
                 start = start,
