@@ -1,7 +1,9 @@
 package app.common
 
 import com.raltatia.android.R
+import com.raltatia.api_getaround.model.CarStatus
 import com.raltatia.api_getaround.model.CarZone
+import com.raltatia.network.swagger.model.extensions.ownerStringRes
 import com.raltatia.api_old.getaround3.model.data.SmallCar
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -23,6 +25,13 @@ class CarZoneHelper {
             "LEAD",
         )
         val carComparator = Comparator<SmallCar> { lhs, rhs -> compareByStatus(lhs, rhs) }
+
+        /**
+         * The owner label of a car status for lists that name a car's state beside it; an active car (or one
+         * without status) gets none, which is 0.
+         */
+        fun statusTextId(status: String?): Int =
+            if (status == null || status == "ACTIVE") 0 else CarStatus(value = status).ownerStringRes
         private fun compareByStatus(lhs: SmallCar, rhs: SmallCar) : Int {
             val lhsOrdinal = if (statusOrder.contains(lhs.status)) statusOrder.indexOf(lhs.status) else Int.MAX_VALUE
             val rhsOrdinal = if (statusOrder.contains(rhs.status)) statusOrder.indexOf(rhs.status) else Int.MAX_VALUE
