@@ -255,7 +255,7 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
 
             // Completion is tracked only on success, before finishing.
             if (resultCode == RESULT_OK) {
-                checkoutStepInstrumentation.trackProtectionStepCompleted(
+                checkoutStepInstrumentation.trackAddProtectionStep(
                     car?.car_id,
                     userProvider.userId,
                     carMarket,
@@ -393,7 +393,7 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
         // does not count a second view.
         if (savedInstanceState == null) {
             restoreState(intent.extras)
-            checkoutStepInstrumentation.trackProtectionStepViewed(
+            checkoutStepInstrumentation.trackAddProtectionViewed(
                 car?.car_id,
                 userProvider.userId,
                 securityDeposit,

@@ -223,7 +223,7 @@ class DamageInspectionActivity :
 
     private fun showDamageQuestion(
             type: InspectionDamageType,
-            model: DamageReportingIncentiveModel
+            model: DamageReportingIncentiveModel?
     ) {
         if (damageQuestionFragment == null) {
             damageQuestionFragment = TripInspectionDamageQuestionFragment.newInstance(type, model)
