@@ -3,8 +3,9 @@ package app.filters
 import app.repo.AllCarsCategoryHolder
 import app.repo.CarCategoryRepo
 import com.raltatia.network.model.SearchResult
+import javax.inject.Inject
 
-class CategorizedCarsUseCase(private val carCategoryRepo: CarCategoryRepo) {
+class CategorizedCarsUseCase @Inject constructor(private val carCategoryRepo: CarCategoryRepo) {
     /**
      * 주어진 순서대로 카테고리마다 빈 차량 목록을 만든다.
      */

@@ -1,8 +1,9 @@
 package app.repo
 
 import app.filters.CarCategory
+import javax.inject.Inject
 
-class CarCategoryRepo() {
+class CarCategoryRepo @Inject constructor() {
 
     /**
      * The first match in list order wins; returns null when no category matches.
