@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.autocomplete.HorizontalSpacer
+import app.autocomplete.horizontalSpacer as HorizontalSpacer
 import app.autocomplete.bodyLarge
 import app.autocomplete.bodyNormal
 import app.autocomplete.bodyNormalSubdued
@@ -33,13 +33,13 @@ import app.autocomplete.labelBold
 import app.autocomplete.spacer
 import app.autocomplete.titleNormal
 import app.common.CurrencyFormatter
-import app.ext.formatLinks
+import formatting.toDisplayText as formatLinks
 import app.protection.ProtectionItem.ProtectionOptionBase
 import app.theme.AccentColor
-import app.theme.InfoBackgroundColor
-import app.theme.TextColorInverse
-import app.theme.TextColorSecondary
-import app.theme.ThemedIcon
+import app.theme.primaryPale as InfoBackgroundColor
+import app.theme.white as TextColorInverse
+import app.theme.secondaryTextColor as TextColorSecondary
+import app.theme.Icons.icon as ThemedIcon
 import checkout.Dimens
 import checkout.Drawables
 import coil.compose.rememberAsyncImagePainter
@@ -87,7 +87,7 @@ fun CarHeaderOptionItem(smallCar: SmallCar) {
 
 @Composable
 fun ProtectionOptionItem(
-    model: ProtectionOptionBase.ProtectionOptionRow,
+    model: ProtectionOptionBase.ProtectionOption,
     onClick: (model: ProtectionOptionBase) -> Unit,
     onLinkInsurance: () -> Unit
 ) {
@@ -105,7 +105,7 @@ fun ProtectionOptionItem(
             colors = RadioButtonDefaults.colors(selectedColor = AccentColor)
         )
 
-        HorizontalSpacer(size = 14.dp)
+        HorizontalSpacer(width = 14.dp)
 
         // Texts and price, followed by the info banner or the insurance link
         Column {
@@ -113,10 +113,10 @@ fun ProtectionOptionItem(
                 // The weight fills the leftover width, which keeps the price at the end of the
                 // row.
                 Column(modifier = Modifier.weight(1f, true)) {
-                    model.uiModel.title?.let { titleNormal(text = it) }
+                    model.uiModel.labelText?.let { titleNormal(text = it) }
 
                     // showInsurance is nullable; comparing to true treats null as false.
-                    if (model.uiModel.showInsurance == true) {
+                    if (model.showInsurance) {
                         spacer(2.dp)
                         bodyLarge(
                             text = Dimens.insuranceLabel
@@ -125,23 +125,23 @@ fun ProtectionOptionItem(
 
                     // Expanded rows show description and details; collapsed rows show the subtitle
                     // instead.
-                    if (model.isExpanded) {
-                        model.uiModel.description?.let {
+                    if (model.isChecked) {
+                        model.uiModel.detailLabelText?.let {
                             spacer(6.dp)
                             bodyNormal(text = formatLinks(LocalContext.current, it).toString())
                         }
-                        model.uiModel.details?.let {
+                        model.uiModel.subtextLabelText?.let {
                             spacer(6.dp)
                             bodyNormalSubdued(text = it)
                         }
                     } else {
-                        model.uiModel.subtitle?.let {
+                        model.uiModel.shortLabelText?.let {
                             spacer(6.dp)
                             bodyNormalSubdued(text = it)
                         }
                     }
                 }
-                model.uiModel.price?.let {
+                model.uiModel.total?.let {
                     // The symbol is joined to the price with no separator; a "$" symbol and a
                     // price of 12 read "$12".
                     labelBold(text = CurrencyFormatter.currencySymbol(model.uiModel.currency) + it)
@@ -150,8 +150,8 @@ fun ProtectionOptionItem(
 
             // The info banner shows only when collapsed and the insurance link only when expanded,
             // so the two never appear together.
-            if (!model.isExpanded) {
-                if (!model.uiModel.infoMessage.isNullOrBlank()) {
+            if (!model.isChecked) {
+                if (!model.uiModel.bannerLabelText.isNullOrBlank()) {
                     spacer(8.dp)
                     Row(
                         modifier = Modifier
@@ -162,14 +162,14 @@ fun ProtectionOptionItem(
                         ThemedIcon(Drawables.infoIcon, tint = AccentColor)
                         Spacer(modifier = Modifier.width(6.dp))
                         detailCaption(
-                            text = model.uiModel.infoMessage,
+                            text = model.uiModel.bannerLabelText,
                             color = TextColorSecondary
                         )
                     }
                 }
             }
 
-            if (model.isExpanded) {
+            if (model.isChecked) {
                 spacer(12.dp)
                 // This row has its own clickable, so a tap here calls onLinkInsurance, not the
                 // row's onClick.
@@ -178,7 +178,7 @@ fun ProtectionOptionItem(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     ThemedIcon(Drawables.linkIcon)
-                    HorizontalSpacer(size = 6.dp)
+                    HorizontalSpacer(width = 6.dp)
                     bodyLarge(
                         text = Dimens.linkInsurance,
                         color = AccentColor
@@ -198,7 +198,7 @@ fun ViewProtectionPlanItem(
     bodyLarge(
         text = Dimens.viewProtectionPlan,
         modifier = modifier
-            .clickableWithoutRipple(onClick)
+            .clickableWithoutRipple(onClick = onClick)
             .padding(vertical = 20.dp)
             .fillMaxWidth(),
         color = AccentColor,

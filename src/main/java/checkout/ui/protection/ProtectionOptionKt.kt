@@ -21,27 +21,27 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import components.BodyLargeEmphasized
-import components.BodyNormal
-import components.BodyNormalEmphasized
-import components.DetailCaption
-import app.autocomplete.HorizontalSpacer
-import components.LabelEmphasized
+import app.autocomplete.BodyLargeEmphasized
+import app.autocomplete.BodyNormal
+import app.autocomplete.BodyNormalEmphasized
+import app.autocomplete.DetailCaption
+import app.autocomplete.horizontalSpacer as HorizontalSpacer
+import app.autocomplete.labelEmphasized as LabelEmphasized
 import app.autocomplete.LinkText
-import components.SectionHeader
-import components.VerticalSpacer
-import components.clickableWithoutRipple
+import app.autocomplete.sectionHeader as SectionHeader
+import app.autocomplete.spacer as VerticalSpacer
+import app.autocomplete.clickableWithoutRipple
 import app.common.CurrencyFormatter
 import formatting.toDisplayText
 import app.model.LinkTextModel
-import protection.ProtectionUiModel.ProtectionItem
-import protection.ProtectionUiModel.ProtectionItem.ProtectionOptionRow
+import app.protection.ProtectionItem
+import app.protection.ProtectionItem.ProtectionOptionBase.ProtectionOption as ProtectionOptionRow
 import com.raltatia.android.R
-import theme.CaptionTextColor
-import theme.DrawableIcon
-import theme.InfoBackgroundColor
-import theme.LinkTextColor
-import theme.PrimaryColor
+import app.theme.secondaryTextColor as CaptionTextColor
+import app.theme.Icons.icon as DrawableIcon
+import app.theme.primaryPale as InfoBackgroundColor
+import app.theme.actionTextColor as LinkTextColor
+import app.theme.PrimaryColor
 import ui.theme.Typography
 
 @Composable
@@ -72,8 +72,8 @@ fun ProtectionOptionHeaderItem() {
             LinkTextModel(R.string.protection_header_outro)
         )
         LinkText(
-            text = items,
-            isClickable = true,
+            items = items,
+            openInBrowser = true,
             textStyle = Typography.bodyLarge.copy(textAlign = TextAlign.Center)
         )
         VerticalSpacer(20.dp)
@@ -83,12 +83,12 @@ fun ProtectionOptionHeaderItem() {
 @Composable
 fun ProtectionOptionItemV2(
     model: ProtectionOptionRow,
-    onClick: (ProtectionItem) -> Unit,
+    onClick: (ProtectionItem.ProtectionOptionBase) -> Unit,
     onLinkInsurance: () -> Unit
 ) {
     // The opt-out option is shown as a centered clickable text instead of a radio row
     if (model.option.type == "OPT_OUT") {
-        val title = model.details.title
+        val title = model.uiModel.labelText
         // An opt-out option without a title renders nothing, so it cannot be tapped.
         if (title != null) {
             Box(
@@ -104,7 +104,7 @@ fun ProtectionOptionItemV2(
                             onClick = { onClick(model) }
                         )
                         .padding(20.dp),
-                    LinkTextColor
+                    color = LinkTextColor
                 )
             }
         }
@@ -118,7 +118,7 @@ fun ProtectionOptionItemV2(
             // onClick is null so the surrounding Row handles taps for the whole row. The selected
             // state always comes from model.isSelected and never changes locally.
             RadioButton(
-                selected = model.isSelected,
+                selected = model.isChecked,
                 onClick = null,
                 modifier = Modifier.padding(2.dp).size(22.dp),
                 colors = RadioButtonDefaults.colors(selectedColor = PrimaryColor)
@@ -130,53 +130,53 @@ fun ProtectionOptionItemV2(
                     // of the row.
                     Column(modifier = Modifier.weight(1f)) {
                         Row {
-                            if (model.details.isHighlighted) {
+                            if (model.uiModel.showIcon) {
                                 DrawableIcon(R.drawable.ic_highlight, modifier = Modifier.size(24.dp))
                                 HorizontalSpacer(8.dp)
                             }
-                            val title = model.details.title
+                            val title = model.uiModel.labelText
                             if (title != null) {
                                 BodyLargeEmphasized(title, color = PrimaryColor)
                             }
                         }
                         // When insurance can be linked, richDescription and subtitle replace
                         // description. The notice box is also hidden and the link row is shown.
-                        if (model.canLinkInsurance) {
-                            model.details.richDescription?.let {
+                        if (model.showInsurance) {
+                            model.uiModel.detailLabelText?.let {
                                 VerticalSpacer(6.dp)
                                 // The rich description is formatted with the current context and
                                 // then shown as plain text through toString.
                                 BodyNormalEmphasized(toDisplayText(LocalContext.current, it).toString())
                             }
-                            model.details.subtitle?.let {
+                            model.uiModel.shortLabelText?.let {
                                 VerticalSpacer(6.dp)
                                 BodyNormal(it)
                             }
                         } else {
-                            model.details.description?.let {
+                            model.uiModel.subtextLabelText?.let {
                                 VerticalSpacer(6.dp)
                                 BodyNormal(it)
                             }
                         }
                         // isActive is nullable. Only true shows the active label; both null and
                         // false show the inactive one.
-                        if (model.details.isHighlighted) {
+                        if (model.uiModel.showIcon) {
                             VerticalSpacer(7.dp)
                             LabelEmphasized(
-                                if (model.details.isActive == true) R.string.protection_option_active
+                                if (model.uiModel.includesRoadsideAssistance == true) R.string.protection_option_active
                                 else R.string.protection_option_inactive
                             )
                         }
                     }
-                    val price = model.details.price
+                    val price = model.uiModel.total
                     if (price != null) {
                         // The currency symbol is prefixed without a separator. For example, if
                         // symbolOf returns "€" and price is "9", the text is "€9".
-                        BodyLargeEmphasized(CurrencyFormatter.symbolOf(model.details.currency) + price)
+                        BodyLargeEmphasized(CurrencyFormatter.symbolOf(model.uiModel.currency) + price)
                     }
                 }
-                if (!model.canLinkInsurance) {
-                    val notice = model.details.notice
+                if (!model.showInsurance) {
+                    val notice = model.uiModel.bannerLabelText
                     // A notice that is null, empty or whitespace only is skipped.
                     if (!notice.isNullOrBlank()) {
                         VerticalSpacer(8.dp)
@@ -192,7 +192,7 @@ fun ProtectionOptionItemV2(
                         }
                     }
                 }
-                if (model.canLinkInsurance) {
+                if (model.showInsurance) {
                     VerticalSpacer(12.dp)
                     // This row calls onLinkInsurance instead of onClick. It sits inside the
                     // clickable outer Row, but it takes its own taps, so tapping it does not

@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.autocomplete.addDivider
+import app.autocomplete.divider as addDivider
 import app.protection.ProtectionItem
-import fz.b_2
+import io.reactivex.subjects.BehaviorSubject as b_2
 
 /**
  * Renders the protection list and, when the last option is ProtectionLoading, overlays the
@@ -50,21 +50,21 @@ fun ProtectionOptionList(
                         )
                     }
 
-                    option is ProtectionItem.ProtectionOptionBase.ProtectionOptionRow -> {
+                    option is ProtectionItem.ProtectionOptionBase.ProtectionOption -> {
                         option.run {
                             // Checked rows use the V2 item. Both variants send clicks to
                             // onItemClickSubject and learn-more taps to onLinkInsurance.
-                            if (uiModel.isChecked) {
+                            if (uiModel.useV2) {
                                 ProtectionOptionItemV2(
                                     option,
-                                    onItemClick = { onItemClickSubject.b(it) },
-                                    onLearnMore = onLinkInsurance
+                                    onClick = { onItemClickSubject.onNext(it) },
+                                    onLinkInsurance = onLinkInsurance
                                 )
                             } else {
                                 ProtectionOptionItem(
                                     option,
-                                    onItemClick = { onItemClickSubject.b(it) },
-                                    onLearnMore = onLinkInsurance
+                                    onClick = { onItemClickSubject.onNext(it) },
+                                    onLinkInsurance = onLinkInsurance
                                 )
                             }
                         }
