@@ -1,5 +1,6 @@
 package app.analytics2
 
+import javax.inject.Inject
 import app.common2.AppConstants
 import app.ext.filterNonNullValues
 import app.ext.toDecimalHours
@@ -22,7 +23,7 @@ import com.segment.analytics.ValueMap
 import logging.AppLogger
 import org.joda.time.DateTime
 
-class SearchAnalyticsTracker(
+class SearchAnalyticsTracker @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val launchDarklyManager: LaunchDarklyManager
 ) {
@@ -123,6 +124,10 @@ class SearchAnalyticsTracker(
 
     fun trackDurationButtonTapped() {
         analyticsManager.recordEvent(AnalyticsEvent.SEARCH_DURATION_BUTTON_TAPPED)
+    }
+
+    fun trackSearchThisAreaTapped() {
+        analyticsManager.track(Trackable.Default(name = "Search - Search This Area Button Tapped"))
     }
 
     fun trackEndTimeButtonTapped() {
