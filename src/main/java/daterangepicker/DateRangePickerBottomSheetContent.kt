@@ -22,12 +22,17 @@ import androidx.compose.ui.unit.dp
 import com.raltatia.android.R
 import com.raltatia.composable.model.search.BookingTimes
 import app.autocomplete.GADialogTemplate
-import com.raltatia.composable.ui.components.GAText
-import com.raltatia.composable.ui.components.datepicker.DateTimePickerDialog
+import androidx.compose.material.Text as GAText
+import app.search.TimeDialog as DateTimePickerDialog
 import com.raltatia.composable.ui.dimensions.Dimensions
-import com.raltatia.composable.ui.theme.BrandPrimary
-import com.raltatia.composable.ui.theme.TextSecondary
-import com.raltatia.composable.ui.utils.DurationFormatter
+import app.theme.PrimaryColor as BrandPrimary
+import app.theme.secondaryTextColor as TextSecondary
+import com.raltatia.composable.ui.components.daterangepicker.DatePickerConstraints
+import app.autocomplete.bodyNormal as DateTimeLabel
+import daterangepicker.DateRangePickerImpl as DateRangePickerBody
+import org.joda.time.LocalDateTime
+import org.joda.time.Period
+import text.DurationFormat
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.PeriodFormat
@@ -41,7 +46,7 @@ fun GADateRangePickerBottomSheetContent(
     bookingTimesState: State<BookingTimes?> = remember { mutableStateOf<BookingTimes?>(null) },
     dialogState: State<GADialogTemplate?> = remember { mutableStateOf<GADialogTemplate?>(null) },
     colors: DateRangePickerColors = DateRangePickerDefaults.colors(selectionColor = BrandPrimary),
-    yearRange: IntRange = org.joda.time.o.y().v()..org.joda.time.o.y().v() + 2,
+    yearRange: IntRange = LocalDateTime.now().year..LocalDateTime.now().year + 2,
     constraints: DatePickerConstraints? = null,
     excludeNow: Boolean = false,
     onDismiss: () -> Unit = {},
@@ -54,8 +59,8 @@ fun GADateRangePickerBottomSheetContent(
         colors = colors,
         yearRange = yearRange,
         minDuration = constraints?.minDuration ?: DefaultMinDuration,
-        maxDuration = constraints?.maxDuration?.let { org.joda.time.t_2.t(it) } ?: DefaultMaxDuration,
-        maxStartOffset = constraints?.maxStartOffset,
+        maxDuration = constraints?.maxDurationDays?.let { Period.days(it) } ?: DefaultMaxDuration,
+        maxLeadDays = constraints?.maxLeadDays,
         timeZone = DateTimeZone.forID(constraints?.timeZone),
         excludeNow = excludeNow
     )
@@ -69,19 +74,19 @@ fun GADateRangePickerBottomSheetContent(
     val confirmedStart = remember {
         // Seeded only when booking times were given; a null value makes dismiss clear the selected
         // flag instead of restoring a date.
-        mutableStateOf(if (hasBookingTimes) initialState.startDateState.value else null)
+        mutableStateOf(if (hasBookingTimes) initialState.startState.value else null)
     }
     val confirmedEnd = remember {
-        mutableStateOf(if (hasBookingTimes) initialState.endDateState.value else null)
+        mutableStateOf(if (hasBookingTimes) initialState.endState.value else null)
     }
     // Without booking times, both edges start unselected, so each block shows the select button
     // and the missing-time error applies.
     val startSelected = remember { mutableStateOf(hasBookingTimes) }
     val endSelected = remember { mutableStateOf(hasBookingTimes) }
 
-    val maxStartOffset = datePickerState.maxStartOffset
+    val maxStartOffset = datePickerState.maxLeadDays
     // Falls back to 60 when no maximum duration is set.
-    val maxDurationLimit = datePickerState.maxDuration?.u() ?: 60
+    val maxDurationLimit = datePickerState.maxDuration?.days ?: 60
 
     val dialog = dialogState.value
     // Order matters, because the first matching branch wins. A dialog warning overrides
@@ -91,7 +96,7 @@ fun GADateRangePickerBottomSheetContent(
     val message: DateRangeMessage? = when {
         dialog != null -> DateRangeMessage.Warning(
             R.string.date_picker_warning,
-            dialog.message ?: stringResource(dialog.messageRes)
+            dialog.stringMessage ?: stringResource(dialog.message)
         )
         !startSelected.value -> DateRangeMessage.Error(
             R.string.date_picker_error_missing_time,
@@ -101,11 +106,11 @@ fun GADateRangePickerBottomSheetContent(
             R.string.date_picker_error_missing_time,
             stringResource(R.string.date_picker_end_time)
         )
-        datePickerState.selectedDuration.millis == 0L -> DateRangeMessage.Error(
+        datePickerState.selectedInterval.millis == 0L -> DateRangeMessage.Error(
             R.string.date_picker_error_empty_duration,
             Unit
         )
-        datePickerState.selectedDuration.millis < 0L -> DateRangeMessage.Error(
+        datePickerState.selectedInterval.millis < 0L -> DateRangeMessage.Error(
             R.string.date_picker_error_negative_duration,
             Unit
         )
@@ -115,18 +120,18 @@ fun GADateRangePickerBottomSheetContent(
         )
         // While the start edge is active and an offset limit exists, this info is shown in place
         // of the maximum-duration check below.
-        datePickerState.activeEdge == RangeEdge.START && maxStartOffset != null -> DateRangeMessage.Info(
+        datePickerState.selectedEdge == RangeEdge.START && maxStartOffset != null -> DateRangeMessage.Info(
             R.string.date_picker_info_max_start_offset,
             maxStartOffset
         )
         // Compares whole days against the limit, so a range of exactly the limit in days still
         // passes.
-        datePickerState.selectedDuration.days > maxDurationLimit -> DateRangeMessage.Error(
+        datePickerState.selectedInterval.standardDays > maxDurationLimit -> DateRangeMessage.Error(
             R.string.date_picker_error_max_duration,
             maxDurationLimit
         )
-        else -> datePickerState.selectedDuration.period?.let { period ->
-            DateRangeMessage.Info(R.string.date_picker_info_duration, DurationFormatter.format(period))
+        else -> datePickerState.selectedInterval.toPeriod()?.let { period ->
+            DateRangeMessage.Info(R.string.date_picker_info_duration, DurationFormat.formatDuration(period))
         }
     }
 
@@ -135,7 +140,7 @@ fun GADateRangePickerBottomSheetContent(
         val edge = request.edge
         val selectedDateTime = request.date.dateTime
         val now = DateTime.now(timeZone)
-        val startDateTime = datePickerState.startDate.dateTime
+        val startDateTime = datePickerState.start.dateTime
         // Keyed on the request, so each new dialog request gets a callback bound to its own edge.
         val onDateSelected = remember(request, startSelected, endSelected, datePickerState) {
             { dateTime: DateTime ->
@@ -145,7 +150,7 @@ fun GADateRangePickerBottomSheetContent(
                     RangeEdge.START -> startSelected.value = true
                     RangeEdge.END -> endSelected.value = true
                 }
-                datePickerState.updateDate(request.edge, PickerDate.from(dateTime))
+                datePickerState.setEdge(request.edge, PickerDate.from(dateTime))
             }
         }
         val onDialogDismiss = remember(dateDialog) { { dateDialog.value = null } }
@@ -158,32 +163,32 @@ fun GADateRangePickerBottomSheetContent(
             excludeNow,
             onDateSelected,
             onDialogDismiss,
-            constraints?.minDuration ?: DefaultMinDuration
+            (constraints?.minDuration ?: DefaultMinDuration).toStandardDuration()
         )
     }
 
     Column {
         // Only Error messages disable confirm; Warning and Info still allow it.
         DateRangePickerButtonHeader(
-            confirmEnabled = message !is DateRangeMessage.Error,
-            onDismiss = remember(onDismiss, confirmedStart, datePickerState, startSelected, confirmedEnd, endSelected) {
+            canReset = message !is DateRangeMessage.Error,
+            onResetClick = remember(onDismiss, confirmedStart, datePickerState, startSelected, confirmedEnd, endSelected) {
                 {
                     // The caller is notified first, then each edge reverts to its last confirmed
                     // date or, if none was confirmed, goes back to unselected.
                     onDismiss()
-                    confirmedStart.value?.let { datePickerState.updateDate(RangeEdge.START, it) }
+                    confirmedStart.value?.let { datePickerState.setEdge(RangeEdge.START, it) }
                         ?: run { startSelected.value = false }
-                    confirmedEnd.value?.let { datePickerState.updateDate(RangeEdge.END, it) }
+                    confirmedEnd.value?.let { datePickerState.setEdge(RangeEdge.END, it) }
                         ?: run { endSelected.value = false }
                 }
             },
-            onConfirm = remember(confirmedStart, datePickerState, confirmedEnd, onSelect) {
+            onDoneClick = remember(confirmedStart, datePickerState, confirmedEnd, onSelect) {
                 {
                     // The confirmed values are stored before notifying the caller, so a later
                     // dismiss restores this selection.
-                    confirmedStart.value = datePickerState.startDate
-                    confirmedEnd.value = datePickerState.endDate
-                    onSelect(datePickerState.startDate, datePickerState.endDate)
+                    confirmedStart.value = datePickerState.start
+                    confirmedEnd.value = datePickerState.end
+                    onSelect(datePickerState.start, datePickerState.end)
                 }
             }
         )
@@ -213,7 +218,7 @@ fun GADateRangePickerBottomSheetContent(
                 state = datePickerState,
                 label = "FromDateBlock",
                 selected = startSelected.value,
-                value = datePickerState.startDateState.value,
+                value = datePickerState.startState.value,
                 timeZone = constraints?.timeZone,
                 onValueChange = remember(datePickerState) { { delta: Int -> datePickerState.offsetStart(delta) } },
                 dateDialog = dateDialog,
@@ -226,7 +231,7 @@ fun GADateRangePickerBottomSheetContent(
                 state = datePickerState,
                 label = "ToDateBlock",
                 selected = endSelected.value,
-                value = datePickerState.endDateState.value,
+                value = datePickerState.endState.value,
                 timeZone = constraints?.timeZone,
                 onValueChange = remember(datePickerState) { { delta: Int -> datePickerState.offsetEnd(delta) } },
                 dateDialog = dateDialog,
@@ -254,16 +259,16 @@ private fun TimeStepperBlock(
         Spacer(modifier = Modifier.weight(1f))
         if (selected) {
             TimeStepper(
-                value = value,
-                timeZone = timeZone,
-                onValueChange = onValueChange,
-                onClick = { dateDialog.value = DateDialogRequest(edge, state.dateFor(edge)) }
+                timeOrNow = value,
+                text = timeZone,
+                nudge = onValueChange,
+                timeClick = { dateDialog.value = DateDialogRequest(edge, state.getEdgeValue(edge)) }
             )
         } else {
             SelectTimeButton(
                 stringResource(R.string.date_picker_select_time),
                 TextSecondary,
-                { dateDialog.value = DateDialogRequest(edge, state.dateFor(edge)) }
+                { dateDialog.value = DateDialogRequest(edge, state.getEdgeValue(edge)) }
             )
             Spacer(modifier = Modifier.width(40.dp))
         }

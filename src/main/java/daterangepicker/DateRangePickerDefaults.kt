@@ -13,20 +13,20 @@ object DateRangePickerDefaults {
      */
     @Composable
     fun colors(
-        defaultBackground: Color = MaterialTheme.colors.j(),
-        selectedBackground: Color = MaterialTheme.colors.g(),
-        defaultText: Color = MaterialTheme.colors.j(),
-        selectedText: Color = Color.Companion.g(),
-        disabledText: Color = MaterialTheme.colors.g(),
-        defaultContent: Color = MaterialTheme.colors.e(),
+        defaultBackground: Color = MaterialTheme.colors.primary,
+        selectedBackground: Color = MaterialTheme.colors.onPrimary,
+        selectionColor: Color = MaterialTheme.colors.primary,
+        selectedText: Color = Color.Transparent,
+        disabledText: Color = MaterialTheme.colors.onPrimary,
+        defaultContent: Color = MaterialTheme.colors.onSurface,
     ): DateRangePickerColors = DefaultDateRangePickerColors(
         defaultBackground,
         selectedBackground,
-        defaultText,
+        selectionColor,
         selectedText,
         BrandColors.highlight,
         disabledText,
         defaultContent,
-        DateItemColors(BrandColors.disabled, Color.Companion.g()),
+        DateItemColors(BrandColors.disabled, Color.Transparent),
     )
 }

@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
 import com.raltatia.android.R
 import app.theme.BrandColors
-import typography.AppTypography
+import ui.theme.AppTypography
 
 private const val DAYS_IN_WEEK = 7
 
@@ -70,10 +70,10 @@ fun Context.formatter(
 }
 
 @Composable
-private fun CalendarErrorMessage(state: TeslaAuthUiState) {
+private fun CalendarErrorMessage(state: DateRangeMessage) {
   val context = LocalContext.current
   // The formatter is passed in so that resource lookups use this composition's context.
-  val text = state.formattedText(context::formatter)
+  val text = state.format(context::formatter)
   Text(
     text, modifier = Modifier
       .background(BrandColors.errorBackground, RoundedCornerShape(8.dp))
@@ -89,12 +89,12 @@ private fun CalendarErrorMessage(state: TeslaAuthUiState) {
 }
 
 @Composable
-private fun CalendarHeader(state: TeslaAuthUiState) {
+private fun CalendarHeader(state: DateRangeMessage) {
   Box {
     // Only these three states produce a banner, and every other state leaves the Box empty.
     when (state) {
-      is TeslaAuthUiState.Informational -> CalendarInformationalMessage(state)
-      is TeslaAuthUiState.AuthUrlLoaded, is TeslaAuthUiState.Idle ->
+      is DateRangeMessage.Info -> CalendarInformationalMessage(state)
+      is DateRangeMessage.Error, is DateRangeMessage.Warning ->
         CalendarErrorMessage(state)
       else -> Unit
     }
@@ -102,9 +102,9 @@ private fun CalendarHeader(state: TeslaAuthUiState) {
 }
 
 @Composable
-private fun CalendarInformationalMessage(state: TeslaAuthUiState) {
+private fun CalendarInformationalMessage(state: DateRangeMessage) {
   val context = LocalContext.current
-  val text = state.formattedText(context::formatter)
+  val text = state.format(context::formatter)
   Text(
     text, modifier = Modifier
       .background(BrandColors.infoBackground, RoundedCornerShape(8.dp))
@@ -140,8 +140,8 @@ private fun CalendarView(
         val date = month.withDayOfMonth(day)
         // These are local copies so that onClick can update them and the minimum-duration check
         // below sees the new range in the same tap.
-        var startDate = state.startDate.value
-        var endDate = state.endDate.value
+        var startDate = state.startDates.value
+        var endDate = state.endDates.value
         val selectionState = DateSelectionState.resolve(
           date,
           startDate,
@@ -188,9 +188,9 @@ private fun CalendarView(
 
               // A single-day range must still span the minimum duration.
               if (startDate.isEqual(endDate) &&
-                state.startState.value.hourOfDay < state.endState.value.hourOfDay + state.maxLeadDays.hours
+                state.startState.value.dateTime.plus(state.minDuration).isAfter(state.endState.value.dateTime)
               ) {
-                state.clampEndToMinDuration(state.maxLeadDays)
+                state.setEndMinDuration(state.minDuration)
               }
             }
           }
@@ -276,12 +276,12 @@ private fun CalendarViewHeader(
 @Composable
 fun DateRangePickerImpl(
   state: DateRangePickerState,
-  uiState: TeslaAuthUiState? = null
+  uiState: DateRangeMessage? = null
 ) {
   // Page index of the month holding the start date.
   val startMonth = remember {
-    (state.startDate.value.year - state.yearRange.first) * 12 +
-      state.startDate.value.monthOfYear - 1
+    (state.startDates.value.year - state.yearRange.first) * 12 +
+      state.startDates.value.monthOfYear - 1
   }
 
   // With a start date in March two years after yearRange.first, the first page shown is 2*12 + 3 -

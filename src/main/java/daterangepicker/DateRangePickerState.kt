@@ -6,12 +6,12 @@ import androidx.compose.ui.graphics.Color
 import app.ext.addMinutes
 import app.ext.roundToNearestMinutes
 import com.raltatia.composable.model.search.BookingTimes
-import k00.i_2
+import kotlin.ranges.IntRange as i_2
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import org.joda.time.h_2
-import org.joda.time.n_2
-import org.joda.time.t_2
+import org.joda.time.Duration as h_2
+import org.joda.time.LocalDate as n_2
+import org.joda.time.Period as t_2
 
 /**
  * Holds the picked start and end as Compose state. The constructor values are settings, and
@@ -21,7 +21,7 @@ class DateRangePickerState(
     val bookingTimes: BookingTimes?,
     val colors: DateRangePickerColors,
     val yearRange: i_2,
-    val dialogBackground: Color = Color.g(),
+    val dialogBackground: Color = Color.Transparent,
     val minDuration: t_2 = StepDurations.oneHour,
     val maxDuration: t_2?,
     val maxLeadDays: Int? = null,
@@ -36,13 +36,13 @@ class DateRangePickerState(
      */
     val startState: MutableState<TimeOption> = mutableStateOf(
         if (bookingTimes?.startTime != null) {
-            TimeOption.fromDateTime(bookingTimes.startTime)
+            TimeOption.factory.fromDateTime(bookingTimes.startTime)
         } else {
             val now = DateTime.now(timeZone)
             val updatedStartTime =
-                (if (!now.roundToNearestMinutes(15).A0(10).o(now) || excludeNow) now.addMinutes(15) else now)
-                    .Y0(timeZone)
-            TimeOption.fromDateTime(updatedStartTime)
+                (if (!now.roundToNearestMinutes(15).plusMinutes(10).isAfter(now) || excludeNow) now.addMinutes(15) else now)
+                    .withZone(timeZone)
+            TimeOption.factory.fromDateTime(updatedStartTime)
         }
     )
     /**
@@ -53,7 +53,7 @@ class DateRangePickerState(
             dateTime = if (bookingTimes?.endTime != null) {
                 bookingTimes.endTime
             } else {
-                startState.value.dateTime.w0(StepDurations.defaultDuration)
+                startState.value.dateTime.plus(StepDurations.defaultDuration)
             },
         )
     )
@@ -84,17 +84,17 @@ class DateRangePickerState(
      * minutes past a quarter hour checks against that rounded quarter hour.
      */
     private fun clampEndToMinDuration() {
-        val startWithMinimumDuration = start.dateTime.roundToNearestMinutes(15).w0(minDuration)
-        if (startWithMinimumDuration.o(end.dateTime)) {
+        val startWithMinimumDuration = start.dateTime.roundToNearestMinutes(15).plus(minDuration)
+        if (startWithMinimumDuration.isAfter(end.dateTime)) {
             end = DateAndTimeValue(startWithMinimumDuration)
         }
     }
 
     private fun clampStartToMinDate() {
         val minDateTime = DateTime.now(timeZone)
-            .let { now -> if (!now.roundToNearestMinutes(15).A0(10).o(now) || excludeNow) now.addMinutes(15) else now }
+            .let { now -> if (!now.roundToNearestMinutes(15).plusMinutes(10).isAfter(now) || excludeNow) now.addMinutes(15) else now }
         // When this fires, start becomes an exact value, so a NowSelection start is fixed here.
-        if (start.dateTime.n(minDateTime)) {
+        if (start.dateTime.isBefore(minDateTime)) {
             start = DateAndTimeValue(minDateTime)
         }
     }
@@ -104,8 +104,8 @@ class DateRangePickerState(
      */
     val selectedInterval: h_2
         get() = h_2(
-            start.dateTime.roundToNearestMinutes(15).D().time,
-            end.dateTime.D().time
+            start.dateTime.roundToNearestMinutes(15).millis,
+            end.dateTime.millis
         )
 
     /**
@@ -135,9 +135,9 @@ class DateRangePickerState(
         } else {
             start.dateTime
         }
-        val startTimeWithPeriod = startValue.w0(period)
+        val startTimeWithPeriod = startValue.plus(period)
         // This only extends end. It never shortens it.
-        if (startTimeWithPeriod.o(end.dateTime)) {
+        if (startTimeWithPeriod.isAfter(end.dateTime)) {
             end = DateAndTimeValue(startTimeWithPeriod)
         }
     }
@@ -173,8 +173,8 @@ class DateRangePickerState(
         start = start.atDate(date, timeZone)
     }
 
-    val isMinDurationMet: Boolean
-        get() = selectedInterval.h(minDuration.S())
+    val isBelowMinDuration: Boolean
+        get() = selectedInterval.isShorterThan(minDuration.toStandardDuration())
 
     /**
      * This must cover the same fields as equals. Two states with different selections hash and

@@ -38,7 +38,7 @@ class DefaultDateRangePickerColors(
 
 
     @Composable
-    override fun textColor(boxState: DateSelectionState): State<Color> =
+    override fun contentColor(boxState: DateSelectionState): State<Color> =
         rememberUpdatedState(
             when (boxState) {
                 DateSelectionState.Disabled -> highlight.foreground

@@ -5,16 +5,16 @@ import androidx.annotation.StringRes
 /**
  * The caller supplies the string lookup, so no Context is held here.
  */
-sealed class FormattedText(@StringRes private val resId: Int, private val formatArgs: Array<out Any>){
+sealed class DateRangeMessage(@StringRes private val resId: Int, private val formatArgs: Array<out Any>){
 
   /**
    * Wraps its single argument in a one-element array.
    */
-  class SingleArgText(@StringRes stringResId: Int, val arg: Any) : FormattedText(stringResId, arrayOf(arg))
+  class Info(@StringRes stringResId: Int, val arg: Any) : DateRangeMessage(stringResId, arrayOf(arg))
 
-  class VarArgText(@StringRes stringResId: Int, vararg args: Any) : FormattedText(stringResId, args)
+  class Error(@StringRes stringResId: Int, vararg args: Any) : DateRangeMessage(stringResId, args)
 
-  class VarArgTextAlt(@StringRes stringResId: Int, vararg args: Any) : FormattedText(stringResId, args)
+  class Warning(@StringRes stringResId: Int, vararg args: Any) : DateRangeMessage(stringResId, args)
 
   fun format(formatter: (Int, Array<out Any>) -> String): String = formatter(resId, formatArgs)
 }

@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 import app.autocomplete.bodyNormal
 import app.carcard.DrawableIds
 import app.theme.BrandColors
-import t1.e2_2
-import z2.i_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 
 /**
  * Fixed 128x36 box. Clip comes before clickable and background, so the ripple and the fill both
@@ -29,7 +29,7 @@ import z2.i_2
 @Composable
 fun TimeBox(
     timeText: String,
-    textSize: Long = e2_2.b.h(),
+    textColor: Color = Color.Unspecified,
     timeClick: () -> Unit
 ) {
     Box(
@@ -40,8 +40,8 @@ fun TimeBox(
             .background(BrandColors.colorF),
         contentAlignment = Alignment.Center) {
         bodyNormal(
-            text = timeText, style = i_2.b.a(),
-            textSize = textSize
+            text = timeText, style = TextStyle.Default,
+            color = textColor
         )
     }
 }
