@@ -9,7 +9,7 @@ import com.raltatia.feature.checkout.ui.current.components.caravailability.Times
 import checkout.usecase.TripQuoteResult
 import checkout.usecase.TripQuoteUseCase
 import strings.sync.RemoteStringResources
-import trip.statement.PerDayFormatter
+import trip.statement.perDay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -59,8 +59,8 @@ class TripQuoteHelper(
                         start = times.start,
                         end = times.end,
                         carId = checkoutInputs.carId,
-                        paymentOption = checkoutInputs.use.uppercase(),
-                        checkCarLocation = launchDarklyManager.isFlagEnabled(FeatureFlag.CHECK_CAR_LATEST_LOCATION_WHEN_BOOKING),
+                        use = checkoutInputs.use.uppercase(),
+                        withWarnings = launchDarklyManager.isFlagEnabled(FeatureFlag.CHECK_CAR_LATEST_LOCATION_WHEN_BOOKING),
                     ),
                 ),
             )
@@ -103,10 +103,10 @@ class TripQuoteHelper(
             ?.lineItems
             ?.firstOrNull {
                 it.category == "RESERVATION" &&
-                        it.isGroupLineItem == true
+                        it.isGroupLineItem()
             }?.children?.firstOrNull {
                 it.category == "SUBTOTAL_RESERVATION" &&
-                        it.isSingleLineItem == true
+                        it.isSingleLineItem()
             }
 
         val deposit = it.renterStatement
@@ -128,7 +128,7 @@ class TripQuoteHelper(
         val reservationTotals = reservationSubtotal.totals
         val perDayFlat = reservationTotals
             ?.let {
-                PerDayFormatter.formatPerDay(it)
+                it.perDay()
             }
             ?: ""
         // A missing totals block is logged and skipped like a missing subtotal. perDayFlat above
@@ -140,10 +140,10 @@ class TripQuoteHelper(
 
         emit(
             PriceSummary.TripQuote(
-                reservationSubtotal = (reservationTotals.subtotal ?: reservationTotals.total).toString(),
-                discount = reservationTotals.longTripDiscount?.total,
-                perDayFlat = perDayFlat,
-                depositAmount = deposit,
+                price = (reservationTotals.subtotal ?: reservationTotals.total).toString(),
+                preDiscountPrice = reservationTotals.longTripDiscount?.total,
+                perDay = perDayFlat,
+                securityDeposit = deposit,
                 warnings = it.warnings,
             ),
         )

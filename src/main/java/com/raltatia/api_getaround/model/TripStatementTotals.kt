@@ -17,13 +17,19 @@ data class TripStatementTotals(
     @SerializedName("total_per_time_unit")
     val totalPerTimeUnit: TotalPerTimeUnit? = null,
     @SerializedName("long_trip_discount")
-    val longTripDiscount: LongTripDiscount? = null
+    val longTripDiscount: LongTripDiscount? = null,
+    @SerializedName("deposit_amount")
+    val depositAmount: String? = null,
+    @SerializedName("included_service_fees_total")
+    val includedServiceFeesTotal: String? = null,
+    @SerializedName("included_taxes_and_fees_total")
+    val includedTaxesAndFeesTotal: String? = null
 ) : Parcelable {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<TripStatementTotals> = object : Parcelable.Creator<TripStatementTotals> {
             // Mirrors writeToParcel field for field, so both sides must change together. With both
-            // nested objects null, the record is five strings followed by two 0 ints.
+            // nested objects null, the record is five strings, two 0 ints and three strings.
             override fun createFromParcel(parcel: Parcel): TripStatementTotals {
                 val currency = parcel.readString()
                 val discount = parcel.readString()
@@ -55,7 +61,10 @@ data class TripStatementTotals(
                     subtotal,
                     total,
                     totalPerTimeUnit,
-                    longTripDiscount
+                    longTripDiscount,
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readString()
                 )
                 return mTripStatementTotals
             }
@@ -90,5 +99,8 @@ data class TripStatementTotals(
             out.writeInt(1)
             this.longTripDiscount.writeToParcel(out, flags)
         }
+        out.writeString(this.depositAmount)
+        out.writeString(this.includedServiceFeesTotal)
+        out.writeString(this.includedTaxesAndFeesTotal)
     }
 }
