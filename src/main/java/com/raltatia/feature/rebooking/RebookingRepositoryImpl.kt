@@ -3,8 +3,9 @@ package com.raltatia.feature.rebooking
 import com.raltatia.api_getaround.api.TripApi
 import com.raltatia.api_getaround.model.response.RebookingTripsResponse
 import api.ApiServices
+import javax.inject.Inject
 
-class RebookingRepositoryImpl(private val retrofitProvider: ApiServices) : RebookingRepository {
+class RebookingRepositoryImpl @Inject constructor(private val retrofitProvider: ApiServices) : RebookingRepository {
 
     /**
      * A getter, so every access builds a new TripApi from the Retrofit instance instead of reusing

@@ -58,7 +58,7 @@ import app.taltanix.MenuEventHandler
 import app.taltanix.MenuItemType
 
 @AndroidEntryPoint
-class RebookingTopLevelActivity : BaseActivity() {
+class RebookingTopLevelActivity : RebookingTopLevelActivityBase() {
     private val viewModel: TripSubmenuViewModel by viewModels()
     private val pickupIssuesViewModel: PickupIssuesViewModel by viewModels()
     private val rebookingViewModel: RebookingViewModel by viewModels()

@@ -15,7 +15,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for the rebooking activity, built on FragmentActivity. It builds its component lazily
  * and injects once a context exists.
  */
-public abstract class RebookingTopLevelActivityBase extends FragmentActivity implements GeneratedComponentManagerHolder {
+public abstract class RebookingTopLevelActivityBase extends com.raltatia.activity.BaseActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();

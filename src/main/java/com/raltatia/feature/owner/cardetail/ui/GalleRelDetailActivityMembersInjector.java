@@ -8,7 +8,7 @@ import com.raltatia.util.Clock;
 import app.usecase.CarRepo;
 
 import app.carkey2.CarKeyAnalytics;
-import carkey.CarKeyStrategyFactory;
+import app.carkey2.CarKeyStrategyFactory;
 
 import app.schedule.CarCalendarBlockRepository;
 
@@ -79,7 +79,7 @@ public final class GalleRelDetailActivityMembersInjector {
 	 */
 	public static void injectCarDetailHelper(GalleRelDetailActivity activity,
 			AddressGeocoder carDetailHelper) {
-		activity.carDetailHelper = carDetailHelper;
+		activity.addressGeocoder = carDetailHelper;
 	}
 
 	/**
@@ -88,7 +88,7 @@ public final class GalleRelDetailActivityMembersInjector {
 	 */
 	public static void injectCarDetailTransitions(GalleRelDetailActivity activity,
 			SessionManager carDetailTransitions) {
-		activity.carDetailTransitions = carDetailTransitions;
+		activity.sessionManager = carDetailTransitions;
 	}
 
 	public static void injectLaunchDarklyManager(GalleRelDetailActivity activity,

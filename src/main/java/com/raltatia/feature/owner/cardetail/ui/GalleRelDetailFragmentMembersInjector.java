@@ -7,7 +7,7 @@ import com.raltatia.util.Clock;
 import app.usecase.CarRepo;
 
 import app.carkey2.CarKeyAnalytics;
-import carkey.CarKeyStrategyFactory;
+import app.carkey2.CarKeyStrategyFactory;
 
 import app.schedule.CarCalendarBlockRepository;
 
@@ -39,7 +39,7 @@ public final class GalleRelDetailFragmentMembersInjector {
 	 */
 	public static void injectRemoteStringResources(GalleRelDetailFragment fragment,
 			RemoteStringResources remoteStringResources) {
-		fragment.remoteStringResources = remoteStringResources;
+		fragment.appStringsResourceManager = remoteStringResources;
 	}
 
 	/**
@@ -48,7 +48,7 @@ public final class GalleRelDetailFragmentMembersInjector {
 	 */
 	public static void injectBluetoothPermissionAnalytics(GalleRelDetailFragment fragment,
 			BluetoothPermissionAnalytics bluetoothPermissionAnalytics) {
-		fragment.bluetoothPermissionAnalytics = bluetoothPermissionAnalytics;
+		fragment.bluetoothInstrumentation = bluetoothPermissionAnalytics;
 	}
 
 	public static void injectBluetoothManager(GalleRelDetailFragment fragment,
@@ -71,7 +71,7 @@ public final class GalleRelDetailFragmentMembersInjector {
 	 */
 	public static void injectAppConfig(GalleRelDetailFragment fragment,
 			AppConfig appConfig) {
-		fragment.appConfig = appConfig;
+		fragment.configs = appConfig;
 	}
 
 	public static void injectCustomerSupportManager(GalleRelDetailFragment fragment,
@@ -81,7 +81,7 @@ public final class GalleRelDetailFragmentMembersInjector {
 
 	public static void injectCarDetailHelper(GalleRelDetailFragment fragment,
 			AddressGeocoder carDetailHelper) {
-		fragment.carDetailHelper = carDetailHelper;
+		fragment.addressGeocoder = carDetailHelper;
 	}
 
 	/**
@@ -90,7 +90,7 @@ public final class GalleRelDetailFragmentMembersInjector {
 	 */
 	public static void injectSessionManager(GalleRelDetailFragment fragment,
 			SessionManager sessionManager) {
-		fragment.sessionManager = sessionManager;
+		fragment.galleRelDetailUseCase = sessionManager;
 	}
 
 	public static void injectLaunchDarklyManager(GalleRelDetailFragment fragment,
@@ -100,7 +100,7 @@ public final class GalleRelDetailFragmentMembersInjector {
 
 	public static void injectAnalyticsTracker(GalleRelDetailFragment fragment,
 			OwnerAnalyticsTracker analyticsTracker) {
-		fragment.analyticsTracker = analyticsTracker;
+		fragment.trackingManager = analyticsTracker;
 	}
 
 	public static void injectGalleRelKeyInstrumentation(GalleRelDetailFragment fragment,

@@ -204,9 +204,9 @@ class DaldaLinActivity : DaldaLinActivityBase() {
         // The dialog cannot be cancelled, so the action button is the only way out, and it closes
         // the activity.
         dialog.isCancelable = false
-        dialog.listener = object : ClickableUrlContentDialogFragment.OnActionClickListener {
+        dialog.setListener(object : ClickableUrlContentDialogFragment.OnActionClickListener {
             override fun onActionClick() = finishAfterTransition()
-        }
+        })
         showDialogIfNotShown(dialog, supportFragmentManager, "com.raltatia.widget.ClickableUrlContentDialogFragment")
     }
 
@@ -228,9 +228,9 @@ class DaldaLinActivity : DaldaLinActivityBase() {
             R.string.feedback_ok,
         )
         dialog.isCancelable = false
-        dialog.listener = object : ClickableUrlContentDialogFragment.OnActionClickListener {
+        dialog.setListener(object : ClickableUrlContentDialogFragment.OnActionClickListener {
             override fun onActionClick() = finishAfterTransition()
-        }
+        })
         // Both dialogs are shown under the same tag.
         showDialogIfNotShown(dialog, supportFragmentManager, "com.raltatia.widget.ClickableUrlContentDialogFragment")
     }

@@ -9,8 +9,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
-internal class VolkswagenAuthWebViewViewModel : ViewModel() {
+internal class VolkswagenAuthWebViewViewModel @Inject constructor() : ViewModel() {
     private var authUrl: String? = null
 
     private val mutableUiState = MutableStateFlow<UiState>(UiState.Idle)
