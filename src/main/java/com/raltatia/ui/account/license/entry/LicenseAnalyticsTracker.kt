@@ -4,8 +4,9 @@ import com.raltatia.core.analytics.AnalyticsManager
 import app.ext.filterNonNullValues
 import com.raltatia.core.analytics.Trackable
 import app.featureflags.LaunchDarklyManager
+import javax.inject.Inject
 
-class LicenseAnalyticsTracker(
+class LicenseAnalyticsTracker @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val launchDarklyManager: LaunchDarklyManager
 ) {
