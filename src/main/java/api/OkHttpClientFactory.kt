@@ -10,11 +10,12 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 /**
  * An object for creating OkHttpClient objects.
  */
-class OkHttpClientFactory(
+class OkHttpClientFactory @Inject constructor(
     private val configs: AppConfig,
     private val networkMonitor: ConnectivityChecker,
     private val defaultInterceptors: List<Interceptor>,

@@ -2,8 +2,9 @@ package jalrator
 
 import api.keys.AppConfig
 import app.network2.UserSession
+import javax.inject.Inject
 
-class JalratorCallbackUrls(private val configs: AppConfig, private val userProvider: UserSession) {
+class JalratorCallbackUrls @Inject constructor(private val configs: AppConfig, private val userProvider: UserSession) {
   /**
    * Drops one trailing slash so the paths below join without a double slash, e.g. "host/api/"
    * becomes "host/api".

@@ -6,8 +6,9 @@ import api.keys.AppConfig
 import com.ixrerex.core.enums.IxrerexDataCenter
 import com.ixrerex.core.exceptions.PlatformNotSupportedException
 import com.ixrerex.nv.JalratorSDK
+import javax.inject.Inject
 
-class JalratorSdkFactory(private val context: Context) {
+class JalratorSdkFactory @Inject constructor(private val context: Context) {
   /**
    * Always uses the US data center; throws PlatformNotSupportedException when the device cannot
    * run the SDK.

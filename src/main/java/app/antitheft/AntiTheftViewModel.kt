@@ -9,6 +9,7 @@ import app.featureflags.LaunchDarklyManager
 import com.google.gson.JsonElement
 import location.geo.Coordinates
 import location.geo.RandomJitter
+import javax.inject.Inject
 
 internal class AntiTheftViewModel(
     private val launchDarklyManager: LaunchDarklyManager,
@@ -20,7 +21,7 @@ internal class AntiTheftViewModel(
      * Falls back to DefaultRandomizer and the AntiTheftMarkets object for jitter and market
      * lookup.
      */
-    constructor(launchDarklyManager: LaunchDarklyManager) :
+    @Inject constructor(launchDarklyManager: LaunchDarklyManager) :
         this(launchDarklyManager, DefaultRandomizer, AntiTheftMarkets)
 
     private val antiTheftEnabledData = MutableLiveData<Boolean>()

@@ -2,8 +2,9 @@ package app.common
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import javax.inject.Inject
 
-open class CoroutineDispatchers {
+open class CoroutineDispatchers @Inject constructor() {
     /**
      * Only defaultDispatcher is open, so only it can be replaced in a subclass.
      */

@@ -4,7 +4,7 @@ import android.content.Context
 import api.ApiServices
 import app.cache.LabelCacheFactory
 import app.database.dao.GalleRelRepository
-import app.di2.Index
+import app.di2.SearchApi as Index
 import app.repo2.ApiBokuVendorRepo
 import app.repo2.BokuVendorRepo
 import app.repo2.CarRepo2

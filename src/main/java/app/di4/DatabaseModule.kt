@@ -18,7 +18,7 @@ class DatabaseModule {
 
     @Provides
     fun provideGalleRelRepository(getaroundDatabase: GetaroundDatabase): GalleRelRepository =
-        getaroundDatabase.carLocateDao
+        getaroundDatabase.callSessionDao
 
     @Provides
     fun provideCarSyncBase(getaroundDatabase: GetaroundDatabase): CarSyncBase =
@@ -36,9 +36,9 @@ class DatabaseModule {
         GetaroundDatabase::class.java,
         "getaround-db"
     ).addMigrations(
-        GetaroundDatabase.migration,
+        GetaroundDatabase.MIGRATION_1_2,
         GAInspectionEntity.migration23To24,
-        GalleRelEntity.migration,
+        GalleRelEntity.MIGRATION_24_25,
         GAInspectionEntity.migration25To26,
     ).fallbackToDestructiveMigration().build()
 
@@ -48,5 +48,5 @@ class DatabaseModule {
 
     @Provides
     fun provideInspectionDao(getaroundDatabase: GetaroundDatabase): InspectionDao =
-        getaroundDatabase.syncDao
+        getaroundDatabase.inspectionDao
 }

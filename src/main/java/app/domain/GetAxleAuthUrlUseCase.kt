@@ -5,8 +5,9 @@ import app.network2.NetworkResult2
 import kotlinx.coroutines.withContext
 import app.common.CoroutineDispatchers
 import app.usecase.UseCase
+import javax.inject.Inject
 
-class GetAxleAuthUrlUseCase(private val axleRepo: AxleRepo) : UseCase<String, GetAxleAuthUrlUseCase.AxleAuthResult> {
+class GetAxleAuthUrlUseCase @Inject constructor(private val axleRepo: AxleRepo) : UseCase<String, GetAxleAuthUrlUseCase.AxleAuthResult> {
     sealed class AxleAuthResult {
         data class Success(val url: String) : AxleAuthResult()
         object Failure : AxleAuthResult()

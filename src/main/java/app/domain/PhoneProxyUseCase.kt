@@ -5,8 +5,9 @@ import app.repo2.TripRepo
 import app.common.CoroutineDispatchers
 import com.raltatia.api_getaround.api.TripApi
 import kotlinx.coroutines.withContext
+import javax.inject.Inject
 
-class PhoneProxyUseCase(
+class PhoneProxyUseCase @Inject constructor(
     private val tripRepo: TripRepo,
     private val dispatchers: CoroutineDispatchers,
 ) {

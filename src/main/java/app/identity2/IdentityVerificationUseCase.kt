@@ -10,8 +10,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
+import javax.inject.Inject
 
-class IdentityVerificationUseCase(
+class IdentityVerificationUseCase @Inject constructor(
         private val userRepo: UserRepo,
         private val userProvider: UserSession,
         private val dispatchers: CoroutineDispatchers

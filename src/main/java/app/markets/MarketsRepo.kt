@@ -7,11 +7,14 @@ import app.repo.CachingRepo
 import com.raltatia.api_getaround.api.MarketsApi
 import com.raltatia.api_getaround.model.Market
 import com.raltatia.api_getaround.model.response.MarketsResponse
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Calls the markets API and reduces the raw responses to the list of markets.
  */
-class MarketsRepo(retrofitProvider: ApiServices) : CachingRepo<List<Market>>(), MarketsRepository {
+@Singleton
+class MarketsRepo @Inject constructor(retrofitProvider: ApiServices) : CachingRepo<List<Market>>(), MarketsRepository {
 
     private val marketsApi = retrofitProvider.swaggerService.create(MarketsApi::class.java)
 

@@ -6,11 +6,12 @@ import com.raltatia.api_getaround.model.Market
 import com.google.android.gms.maps.model.LatLng
 import app.common.CoroutineDispatchers
 import kotlinx.coroutines.withContext
+import javax.inject.Inject
 
 /**
  * Stores useful business functions related to markets.
  */
-class MarketsUseCase (
+class MarketsUseCase @Inject constructor (
     private val marketsRepo: MarketsRepository,
     private val dispatchers: CoroutineDispatchers,
 ) {

@@ -1,9 +1,10 @@
 package app.network2
 
 import android.net.ConnectivityManager
+import javax.inject.Inject
 
 /** Simple class to encapsulate connectivity checks */
-class ConnectivityChecker constructor(private val connectivityManager: ConnectivityManager) {
+class ConnectivityChecker @Inject constructor(private val connectivityManager: ConnectivityManager) {
     fun isOnline(): Boolean {
         val info = connectivityManager.getActiveNetworkInfo()
         // Also true while a connection is still being set up.

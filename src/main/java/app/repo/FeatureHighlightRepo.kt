@@ -2,8 +2,9 @@ package app.repo
 
 import app.carcard.DrawableIds
 import app.filters.InformationalItem
+import javax.inject.Inject
 
-class FeatureHighlightRepo {
+class FeatureHighlightRepo @Inject constructor() {
 
     internal suspend fun loadHighlights() : List<InformationalItem> {
         return highlights

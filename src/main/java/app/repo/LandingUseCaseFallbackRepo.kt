@@ -8,8 +8,9 @@ import org.joda.time.DateTimeConstants
 import org.joda.time.LocalDateTime
 import org.joda.time.LocalTime
 import org.joda.time.Period
+import javax.inject.Inject
 
-class LandingUseCaseFallbackRepo() : LandingUseCaseRepo {
+class LandingUseCaseFallbackRepo @Inject constructor() : LandingUseCaseRepo {
 
     override suspend fun getLandingUseCases() : List<LandingUseCase> {
         // Fixed one-second pause that suspends the caller's coroutine without blocking a thread.

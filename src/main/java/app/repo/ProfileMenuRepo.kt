@@ -3,8 +3,9 @@ package app.repo
 import account.menu.AccountMenuItem
 import app.carcard.DrawableIds
 import app.theme.logoutColor
+import javax.inject.Inject
 
-class ProfileMenuRepo() {
+class ProfileMenuRepo @Inject constructor() {
     /**
      * Returns the same fixed list on every call; nothing is loaded.
      */

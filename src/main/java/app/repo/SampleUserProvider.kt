@@ -2,11 +2,12 @@ package app.repo
 
 import com.raltatia.api_getaround.model.Name
 import com.raltatia.api_getaround.model.User
+import javax.inject.Inject
 
 /**
  * Provides a sample user.
  */
-class SampleUserProvider {
+class SampleUserProvider @Inject constructor() {
 
     /**
      * Loads the sample user.

@@ -5,8 +5,9 @@ import app.network2.NetworkCoroutineUtil
 import app.network2.NetworkResult2
 import com.raltatia.api_getaround.api.AxleVendorsApi
 import com.raltatia.api_getaround.model.response.AxleAuthUrlResponse
+import javax.inject.Inject
 
-class AxleRepo constructor(retrofitProvider: ApiServices) {
+class AxleRepo @Inject constructor(retrofitProvider: ApiServices) {
 
     /**
      * This is built once per repo instance, so every getAuthUrl call reuses the same API object.

@@ -6,8 +6,9 @@ import app.network2.NetworkResult2
 import com.raltatia.api_getaround.api.CreateTripApi
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.request.CreateTripRequest
+import javax.inject.Inject
 
-class CreateTripRepo(retrofitProvider: ApiServices) {
+class CreateTripRepo @Inject constructor(retrofitProvider: ApiServices) {
 
     private val createTripApi = retrofitProvider.swaggerService.create(CreateTripApi::class.java)
 

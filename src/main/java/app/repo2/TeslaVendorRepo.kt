@@ -9,8 +9,9 @@ import com.raltatia.api_getaround.model.request.TeslaAuthUrlRequest
 import com.raltatia.api_getaround.model.response.TeslaAuthUrlResponse
 import com.raltatia.core.network.error.NoNetworkException
 import com.raltatia.core.network.error.SwaggerError
+import javax.inject.Inject
 
-class TeslaVendorRepo(
+class TeslaVendorRepo @Inject constructor(
     retrofitProvider: ApiServices,
 ) {
     private val vendors = retrofitProvider.swaggerService.create(Vendors::class.java)

@@ -6,8 +6,9 @@ import app.network2.NetworkResult2
 import com.raltatia.api_getaround.api.TripQuoteApi
 import com.raltatia.api_getaround.model.request.TripQuotesRequestBody
 import com.raltatia.api_getaround.model.response.TripQuotesResponse
+import javax.inject.Inject
 
-class TripQuoteRepo(private val retrofitProvider: ApiServices) {
+class TripQuoteRepo @Inject constructor(private val retrofitProvider: ApiServices) {
 
     private val api = retrofitProvider.swaggerService.create(TripQuoteApi::class.java)
 

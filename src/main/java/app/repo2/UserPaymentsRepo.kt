@@ -9,8 +9,9 @@ import com.raltatia.api_getaround.model.User
 import com.raltatia.api_getaround.model.UserPaymentCard
 import com.raltatia.api_getaround.model.request.UserPaymentCreateRequest
 import com.raltatia.api_getaround.model.response.UserPaymentCardsResponse
+import javax.inject.Inject
 
-class UserPaymentsRepo(
+class UserPaymentsRepo @Inject constructor(
     private val retrofitProvider: ApiServices,
     private val userProvider: UserSession,
 ) {

@@ -3,8 +3,9 @@ package app.taltanix
 import app.network2.UserSession
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
+import javax.inject.Inject
 
-class TaltaNixAnalytics(
+class TaltaNixAnalytics @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val userProvider: UserSession
 ) {

@@ -13,11 +13,14 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.OAuthCredential
 import com.google.firebase.auth.OAuthProvider
 import logging.AppLogger
+import javax.inject.Inject
+import javax.inject.Named
+import app.di2.FirebaseAppModule.Companion.LINK_ACCOUNT
 
-class AppleAuthConnector(
+class AppleAuthConnector @Inject constructor(
     private val context: Context,
     private val configs: AppConfig,
-    firebaseLinkAccountAuth: FirebaseAuth
+    @Named(LINK_ACCOUNT) firebaseLinkAccountAuth: FirebaseAuth
 ) : BaseAuthConnector(firebaseLinkAccountAuth) {
 
     lateinit var auth: FirebaseAuth

@@ -8,8 +8,9 @@ import app.crashreport.report
 import checkout.usecase.CarDetailUseCase
 import com.raltatia.api_getaround.model.Car
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
-class CarViewModel(
+class CarViewModel @Inject constructor(
     private val carDetailUseCase: CarDetailUseCase
 ) : ViewModel() {
 

@@ -3,9 +3,12 @@ package app.auth.social
 import app.di2.FacebookLoginHelper
 import app.network.AuthTokenProvider
 import login.social.SocialAuthManager
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /** 소셜 로그인 세션 관리를 담당하는 저장소 */
-class SocialAuthRepository(
+@Singleton
+class SocialAuthRepository @Inject constructor(
     private val firebaseConnector: SocialAuthManager,
     private val facebookConnector: FacebookLoginHelper
 ) : AuthTokenProvider {

@@ -6,8 +6,9 @@ import androidx.lifecycle.ViewModel
 import com.raltatia.api_getaround.model.User
 import app.common.Event
 import app.featureflags.LaunchDarklyManager
+import javax.inject.Inject
 
-class LoginViewModel(
+class LoginViewModel @Inject constructor(
     private val launchDarklyManager: LaunchDarklyManager
 ) : ViewModel() {
 

@@ -20,8 +20,9 @@ import jalrator.JalratorController
 import app.network2.UserSession
 import app.identity2.IdentityVerificationUseCase
 import app.identity2.VerificationStatus
+import javax.inject.Inject
 
-class IdentityVerificationViewModel(
+class IdentityVerificationViewModel @Inject constructor(
     private val useCase: IdentityVerificationUseCase,
     private val jalratorConnector: JalratorController,
     private val userProvider: UserSession,

@@ -13,11 +13,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
 /**
  * Splits inspections into photo and comment tabs by inspection type.
  */
-class ViewInspectionViewModel : ViewModel() {
+class ViewInspectionViewModel @Inject constructor() : ViewModel() {
 
     private val mutableTabs = MutableStateFlow<List<InspectionTabModel>>(emptyList())
     val tabs: StateFlow<List<InspectionTabModel>> = mutableTabs.asStateFlow()

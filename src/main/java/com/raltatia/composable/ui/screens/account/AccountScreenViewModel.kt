@@ -9,8 +9,9 @@ import kotlinx.coroutines.launch
 import account.menu.AccountMenuItem
 import app.repo.ProfileMenuRepo
 import app.repo.SampleUserProvider
+import javax.inject.Inject
 
-class AccountScreenViewModel(
+class AccountScreenViewModel @Inject constructor(
     private val userRepo: SampleUserProvider,
     private val accountMenuItemsRepo: ProfileMenuRepo,
     private val versionName: String

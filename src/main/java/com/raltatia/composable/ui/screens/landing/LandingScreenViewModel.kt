@@ -11,8 +11,9 @@ import org.joda.time.DateTime
 import app.repo.FeatureHighlightRepo
 import app.repo.LandingUseCaseProvider
 import landing2.LandingUseCase
+import javax.inject.Inject
 
-class LandingScreenViewModel(
+class LandingScreenViewModel @Inject constructor(
     private val landingUseCaseUseCase: LandingUseCaseProvider,
     private val informationalItemsRepo: FeatureHighlightRepo
 ) : ViewModel() {

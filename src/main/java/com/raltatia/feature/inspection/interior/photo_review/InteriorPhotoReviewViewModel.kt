@@ -7,8 +7,9 @@ import androidx.lifecycle.ViewModel
 import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 import app.common.Event
 import app.ext.postEvent as emitEvent
+import javax.inject.Inject
 
-class InteriorPhotoReviewViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
+class InteriorPhotoReviewViewModel @Inject constructor(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     /**
      * Backed by saved state, so the list outlives process death. The key must match the one the
