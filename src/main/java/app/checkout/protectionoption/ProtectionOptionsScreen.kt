@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.autocomplete.GADialog
-import app.autocomplete.showLoadingAnimation
+import app.autocomplete.LoadingAnimation as showLoadingAnimation
 import app.autocomplete.primaryButtonRes
 import app.protection.LoadState
 import app.protection.ProtectionItem
@@ -35,7 +35,7 @@ fun ProtectionOptionsScreen(
     val options by model.options.observeAsState()
     val loadingState by model.loadingStateFlow.collectAsState()
     // The Continue button starts enabled and stays so until continueEnabled first emits a value.
-    val selected by model.continueEnabled.observeAsState(true)
+    val selected by model.insuranceSelected.observeAsState(true)
     // The dialog is composed only while dialogState holds a non-null value. It starts as null, so
     // no dialog shows at first.
     model.dialogState.collectAsState(null).value?.let {
@@ -44,17 +44,17 @@ fun ProtectionOptionsScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ProtectionOptionsComposables.ProtectionOptionsLambda1(),
+                title = ProtectionOptionsComposables.protectionOptionsLambda1,
                 navigationIcon = {
                     IconButton(
-                        content = ProtectionOptionsComposables.ProtectionOptionsLambda2(),
+                        content = ProtectionOptionsComposables.protectionOptionsLambda2,
                         onClick = onBackClick
                     )
                 },
                 actions = {
                     // RowScope here
                     IconButton(
-                        content = ProtectionOptionsComposables.ProtectionOptionsLambda3(),
+                        content = ProtectionOptionsComposables.protectionOptionsLambda3,
                         onClick = onInfoIconClick,
                     )
                 },
@@ -68,7 +68,7 @@ fun ProtectionOptionsScreen(
                 primaryButtonRes(
                     textRes = R.string.continue_,
                     cornerRadius = 4.dp,
-                    isEnabled = selected,
+                    enabled = selected,
                     onClick = onContinueClick,
                     modifier = Modifier.padding(all = 20.dp)
                 )
@@ -82,7 +82,7 @@ fun ProtectionOptionsScreen(
             ProtectionOptionsContent(
                 options = options,
                 onViewProtectionPlans = model::onViewPlanClick,
-                onItemClickSubject = model.itemClickSubject,
+                onItemClickSubject = model.onItemClickSubject,
                 onLinkInsurance = model::onLinkInsurance
             )
         }
