@@ -70,7 +70,7 @@ fun Context.formatter(
 }
 
 @Composable
-private fun CalendarErrorMessage(state: DateRangeMessage) {
+internal fun CalendarErrorMessage(state: DateRangeMessage) {
   val context = LocalContext.current
   // The formatter is passed in so that resource lookups use this composition's context.
   val text = state.format(context::formatter)
@@ -102,7 +102,7 @@ private fun CalendarHeader(state: DateRangeMessage) {
 }
 
 @Composable
-private fun CalendarInformationalMessage(state: DateRangeMessage) {
+internal fun CalendarInformationalMessage(state: DateRangeMessage) {
   val context = LocalContext.current
   val text = state.format(context::formatter)
   Text(
@@ -202,7 +202,7 @@ private fun CalendarView(
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
-private fun CalendarViewHeader(
+internal fun CalendarViewHeader(
   month: LocalDate,
   pagerState: PagerState,
   monthIndex: Int
