@@ -117,7 +117,7 @@ class ProtectionPlanJobTest {
     }
 
     @Test
-    fun appliedPlanIsQuotedAgainAndHandedBackWithItsTotal() {
+    fun appliedPlanIsQuotedAgainAndHandedBackWithItsStatement() {
         val vm = viewModel(signIn("alice@example.com", "alice-pass"), "u1001")
         val start = DateTime.now().plusDays(3).withTime(10, 0, 0, 0)
 
