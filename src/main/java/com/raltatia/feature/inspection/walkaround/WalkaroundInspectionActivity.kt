@@ -42,7 +42,7 @@ import app.ext.showDialogIfNotShown
 import app.ext.topBackStackEntry
 import javax.inject.Inject
 import location.LocationTracker
-import keyreturn.photos.PhotoPermissionsFragment
+import inspection.photos.PhotoPermissionsFragment
 import capture.PhotoRetakeReviewFragment
 import capture.PhotoRetakeViewModel
 import inspection.camera.ui.InspectionCameraFragment
@@ -360,7 +360,7 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
                 .add(
                     R.id.container,
                     PhotoPermissionsFragment.newInstance(),
-                    PhotoPermissionsFragment.logTag
+                    PhotoPermissionsFragment.getTag()
                 )
                 .commit()
         }
