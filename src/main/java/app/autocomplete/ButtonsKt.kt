@@ -76,12 +76,13 @@ fun primaryButtonRes(
     contentPadding:PaddingValues = PaddingValues(horizontal = 32.dp, vertical = 12.dp),
     enabled: Boolean = true,
     textStyle: TextStyle = Typography.subtitle,
+    iconSpacedBy: Dp = 8.dp,
     onClick: () -> Unit = {}
 ) {
     // Arguments are passed by position, so their order must follow primaryButton's parameter list.
     primaryButton(
         stringResource(id = textRes), modifier, iconRes,
-        cornerRadius, contentPadding, enabled, textStyle, onClick)
+        cornerRadius, contentPadding, enabled, textStyle, iconSpacedBy, onClick)
 }
 
 @Composable
@@ -93,6 +94,7 @@ fun primaryButton(
     contentPadding:PaddingValues = PaddingValues(horizontal = 32.dp, vertical = 12.dp),
     enabled: Boolean = true,
     textStyle: TextStyle = Typography.subtitle,
+    iconSpacedBy: Dp = 8.dp,
     onClick: () -> Unit = {}
 ) {
 
@@ -116,7 +118,7 @@ fun primaryButton(
                 Icon(
                     painterResource(iconRes),
                     "icon",
-                    modifier = Modifier.padding(end = 8.dp)
+                    modifier = Modifier.padding(end = iconSpacedBy)
                 )
             }
             Text(text = text, style = textStyle)

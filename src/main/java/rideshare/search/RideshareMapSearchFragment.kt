@@ -1053,7 +1053,7 @@ class RideshareMapSearchFragment :
             if (state.results.isNotEmpty()) {
                 // Cars were found so dismiss any snackbar and the no cars tip
                 searchSnackbar?.dismiss()
-                rootView.findViewById<InAppNotificationBar>(R.id.toast_tip_no_cars).dismiss()
+                rootView.findViewById<InAppNotificationBar>(R.id.toast_tip_no_cars).dismiss2()
             }
 
             when {
@@ -1125,7 +1125,7 @@ class RideshareMapSearchFragment :
             }
 
             // Display snackbar if the filters are not being edited
-            if (viewModel.isEditing.value != true) {
+            if (viewModel.isEditingFilters.value != true) {
                 searchSnackbar?.show()
             }
         }
@@ -1354,7 +1354,7 @@ class RideshareMapSearchFragment :
         suggester.addListener(object : SearchSuggester.Listener {
             override fun onCollapse() {
                 // The location button stays hidden while the filters are being edited.
-                if (viewModel.isEditing.value != true) {
+                if (viewModel.isEditingFilters.value != true) {
                     currentLocationButton.showView()
                 }
             }
