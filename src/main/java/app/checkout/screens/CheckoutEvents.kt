@@ -3,6 +3,7 @@ package app.checkout.screens
 import app.checkout.model.NavigationEvent
 import app.checkout.model.ProtectionPlanModel
 import com.raltatia.composable.model.search.BookingTimes
+import model.CheckoutAction
 
 /**
  * Every handler defaults to a no-op, so callers supply only the events they handle.
@@ -17,4 +18,5 @@ data class CheckoutEvents(
     val onSetBookingTimes: (BookingTimes) -> Unit = {},
     val onCheckoutTabViewed: (CheckoutTab) -> Unit = {},
     val onCarImageClick: () -> Unit = {},
+    val onAction: (CheckoutAction) -> Unit = {},
 )

@@ -9,10 +9,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import n0.l
+import androidx.compose.foundation.layout.fillMaxWidth as l
 import com.raltatia.android.R
-import t0.d
-import webview.okWebViewContent
+import androidx.compose.foundation.shape.RoundedCornerShape as d
+import app.autocomplete.OkWebViewContent as okWebViewContent
 
 @Composable
 fun FeeScheduleDialog(

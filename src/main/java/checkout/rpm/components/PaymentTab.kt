@@ -32,7 +32,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import checkout.ui.AvailabilityCalendarModel
 import app.ui.bottomsheet.BottomSheetContent
-import calendar.baseLegend
+import app.calendar.availability.CarAvailability as baseLegend
 import com.raltatia.api_getaround.model.PolicyRule
 import com.raltatia.api_getaround.model.TripStatementTotals
 import com.raltatia.api_getaround.model.User
@@ -41,29 +41,34 @@ import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.composable.ui.components.daterangepicker.DatePickerConstraints
 import com.raltatia.feature.checkout.CheckoutViewModel
 import app.checkout.screens.CheckoutEvents
-import events.PriceDetailsSheet
+import app.checkout.screens.PriceDetailDialog as PriceDetailsSheet
 import app.common.CurrencyFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import mileage.mileageSection
+import checkout.mileage.MileageSection as mileageSection
 import model.CheckoutAction
-import model.PriceDetails
-import model.ProtectionPlan
+import app.checkout.model.ReceiptModel as PriceDetails
+import app.checkout.model.ProtectionPlanModel as ProtectionPlan
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import checkout.protection.ProtectionPlans
-import style.Spacing
-import style.TextStyles
-import theme.AccentColor
-import theme.MutedTextColor
+import checkout.protection.ProtectionPlansOuter as ProtectionPlans
+import ui.theme.Dimens as Spacing
+import app.autocomplete.TextStyles
+import app.theme.AccentColor
+import app.theme.BrandColors.mutedText as MutedTextColor
 import availability.TripUse
 import app.autocomplete.InfoBottomSheetDialog
-import widgets.bodyNormal
-import widgets.bodyNormalPurple
-import widgets.bodyNormalRes
-import widgets.divider
-import widgets.spacer
-import widgets.textButton
+import app.autocomplete.bodyNormal
+import app.autocomplete.bodyNormalPurple
+import app.autocomplete.bodyNormal as bodyNormalRes
+import app.autocomplete.divider
+import app.autocomplete.spacer
+import app.autocomplete.textButton
+import rideshare.ui.RideshareBanner as RideshareSection
+import checkout.rpm.components.CheckoutTime as TripDatesSection
+import checkout.rpm.components.MultidayDiscount as LongTripDiscountSection
+import checkout.rpm.components.CheckoutPayment as PaymentCardsSection
+import checkout.rpm.components.MessageBox as highlightTextButton
 import com.raltatia.android.R as CheckoutR
 import com.raltatia.android.R as DesignR
 
@@ -72,7 +77,7 @@ fun PaymentTab(
     bookingTimes: State<BookingTimes?>,
     timeZone: DateTimeZone,
     protectionPlans: List<ProtectionPlan>?,
-    viewModelState: CheckoutViewModel.UiState?,
+    viewModelState: CheckoutViewModel.SelectedProtectionPlan?,
     totals: TripStatementTotals?,
     rule: PolicyRule?,
     userPaymentCards: List<UserPaymentCard>?,
@@ -108,7 +113,7 @@ fun PaymentTab(
         calendar = calendar,
         onAction = checkoutEvents.onAction,
         onPriceDetailsClick = {
-            priceItems?.lineItems?.let { lineItems ->
+            priceItems?.priceLineItems?.let { lineItems ->
                 invokeSheetAction(
                     scope,
                     state,
@@ -163,10 +168,10 @@ internal fun PaymentTabContent(
     timeZone: DateTimeZone,
     userPaymentCards: List<UserPaymentCard>?,
     protectionPlans: List<ProtectionPlan>?,
-    viewModelState: CheckoutViewModel.UiState?,
+    viewModelState: CheckoutViewModel.SelectedProtectionPlan?,
     totals: TripStatementTotals?,
     rule: PolicyRule?,
-    onProtectionPlanSelected: (ProtectionPlan) -> Unit,
+    onProtectionPlanSelected: (ProtectionPlan?) -> Unit,
     onSaveAsDefault: (Boolean) -> Unit,
     promoText: String? = null,
     tripUse: TripUse,
@@ -199,7 +204,7 @@ internal fun PaymentTabContent(
             TripDatesSection(
                 bookingTimes = it,
                 timeZone = timeZone,
-                modifier = Modifier.padding(horizontal = Spacing.horizontal),
+                modifier = Modifier.padding(horizontal = Spacing.horizontalPadding),
                 onClick = { onCalenderArrowClick(null) }
             )
         }
@@ -208,13 +213,13 @@ internal fun PaymentTabContent(
         // is told that no trip times are set.
         CarAvailabilitySection(calendar, bookingTimes.value, onCalenderArrowClick)
 
-        Column(modifier = Modifier.padding(horizontal = Spacing.horizontal)) {
+        Column(modifier = Modifier.padding(horizontal = Spacing.horizontalPadding)) {
             // Rideshare Section
-            if (tripUse.isRideshare()) {
+            if (tripUse.isRideshare) {
                 // The divider belongs to the rideshare block, so it is drawn only for rideshare
                 // trips.
                 RideshareSection()
-                divider(12.dp)
+                divider(Modifier.padding(vertical = 12.dp))
             }
 
             // _____________ PROTECTION PLANS _________________
@@ -253,8 +258,8 @@ internal fun PaymentTabContent(
                 mileageSection(
                     tripUse = tripUse,
                     miles = "$distanceString $distanceType",
-                    price = formatedCurrency,
-                    onInfoClick = onMileageInfoClick
+                    detail = formatedCurrency,
+                    onClick = onMileageInfoClick
                 )
             }
 
@@ -262,16 +267,16 @@ internal fun PaymentTabContent(
             /**
              * This Price detail is displayed in a Modal Bottom SheetContent
              */
-            val priceItemsData = priceItems?.lineItems
+            val priceItemsData = priceItems?.priceLineItems
             // The promo-code row sits inside this block, so it is shown only when price line items
             // exist.
             priceItemsData?.run {
                 CheckoutPriceDetail( // this is the checkout section price detail
-                    items = this,
+                    valuePairs = this,
                     onClick = onPriceDetailsClick
                 )
 
-                spacer()
+                spacer(Spacing.contentPadding)
 
                 // Promo code row
                 Row(
@@ -300,15 +305,15 @@ internal fun PaymentTabContent(
                 }
             }
 
-            spacer()
+            spacer(Spacing.contentPadding)
 
             // The fee-schedule highlight button appears only when the price details carry
             // highlight text.
-            priceItems?.highlightText?.run {
+            priceItems?.securityDepositItem?.run {
                 highlightTextButton(
-                    icon = DesignR.drawable.ic_info,
-                    highlightText = this,
-                    onClick = onFeeScheduleClick
+                    drawableId = DesignR.drawable.ic_info,
+                    textModel = this,
+                    onHighLightTextClick = onFeeScheduleClick
                 )
             }
 
@@ -319,20 +324,20 @@ internal fun PaymentTabContent(
                 // read again rather than smart-cast.
                 if (it.dollarAmount != null) {
                     LongTripDiscountSection(
-                        discountValue = CurrencyFormatter.format(
+                        amount = CurrencyFormatter.format(
                             totals.currency,
                             it.dollarAmount ?: ""
                         ),
-                        percentage = it.percent
+                        percent = it.percent.orEmpty()
                     )
                 }
             }
 
             // User cards section
             PaymentCardsSection(
-                userPaymentCards = userPaymentCards,
-                defaultPaymentCard = { onAction(CheckoutAction.SelectDefaultPaymentCard) },
-                onAddCardClick = { onAction(CheckoutAction.AddPaymentCard) }
+                cards = userPaymentCards,
+                onChangeCard = { onAction(CheckoutAction.SelectDefaultPaymentCard) },
+                onAddCard = { onAction(CheckoutAction.AddPaymentCard) }
             )
 
             // Reading user.value during composition makes this section recompose whenever the user
@@ -343,7 +348,7 @@ internal fun PaymentTabContent(
             // Driver License Section
             DriverLicenseSection(
                 driverLicense = userLicense,
-                getDriverLicense = { onAction(CheckoutAction.DriverLicenseClick) }
+                onClick = { onAction(CheckoutAction.DriverLicenseClick) }
             )
 
             // Policy Section Footer
@@ -368,7 +373,7 @@ fun PoliciesFooter(
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag("PaymentTab.guestPolicy"),
-            style = TextStyles.link,
+            textStyle = TextStyles.bodyNormalPurple,
             contentPadding = PaddingValues(horizontal = 32.dp, vertical = 8.dp),
             onClick = onGuestPolicyClick
         )
@@ -378,7 +383,7 @@ fun PoliciesFooter(
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag("PaymentTab.cancellationPolicy"),
-            style = TextStyles.link,
+            textStyle = TextStyles.bodyNormalPurple,
             contentPadding = PaddingValues(horizontal = 32.dp, vertical = 8.dp),
             onClick = onCancellationPolicyClick
         )
