@@ -76,7 +76,7 @@ final class AccountRoutes {
         s.route("POST", "/vendors/boku/{user_id}/send_otp", r -> {
             JsonObject u = r.self(r.p("user_id"));
             if (J.str(u, "phone_number") == null) throw new ApiError(400, "PHONE_NUMBER_MISSING_ERROR", "No phone number to verify");
-            String otp = String.format("%06d", st.digits(6));
+            String otp = String.format("%04d", st.digits(4));  // the passcode screen takes four digits
             u.addProperty("otp", otp);
             // No SMS gateway here: the code goes to the server's log, where a tester reads it.
             System.out.println("[backend] OTP for " + J.str(u, "phone_number") + ": " + otp);
