@@ -21,6 +21,7 @@ import com.raltatia.core.analytics.AnalyticsScreen
 import com.raltatia.core.analytics.Trackable
 import com.raltatia.network.swagger.model.extensions.location
 import java.util.Locale
+import javax.inject.Inject
 
 /**
  * Builds and sends analytics events for Bluetooth key commands, cell network commands and the
@@ -28,7 +29,7 @@ import java.util.Locale
  * the command itself took place, so a late call can report a state that differs from the one the
  * command saw.
  */
-class BleTripAnalytics(
+class BleTripAnalytics @Inject constructor(
   private val analytics: AnalyticsManager,
   private val bluetoothManager: BluetoothManager,
   private val connectivityManager: ConnectivityManager

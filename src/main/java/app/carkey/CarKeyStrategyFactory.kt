@@ -10,8 +10,9 @@ import app.featureflags.LaunchDarklyManager
 import app.repo2.CarCommandRepo
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.network.swagger.model.extensions.connectBluetoothCredential
+import javax.inject.Inject
 
-class CarKeyStrategyFactory(
+class CarKeyStrategyFactory @Inject constructor(
     private val context: Context,
     private val carCommandRepo: CarCommandRepo,
     private val appBle: CarBleController,

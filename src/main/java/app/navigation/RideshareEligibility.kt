@@ -4,12 +4,13 @@ import android.content.SharedPreferences
 import com.raltatia.api_getaround.model.User
 import com.raltatia.api_getaround.model.extensions.isRideshareUser
 import com.raltatia.api_old.getaround3.model.data.SmallUser
+import javax.inject.Inject
 
 /**
  * Encapsulates logic for determining whether one or more users can be considered to be in a
  * rideshare eligibility program.
  */
-class RideshareEligibility(private val sharedPreferences: SharedPreferences) {
+class RideshareEligibility @Inject constructor(private val sharedPreferences: SharedPreferences) {
 
     /**
      * Rideshare UI is forced on when this is true.

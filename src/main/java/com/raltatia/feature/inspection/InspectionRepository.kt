@@ -14,8 +14,9 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class InspectionRepository(private val context: Context, private val sharedPreferences: SharedPreferences) {
+class InspectionRepository @Inject constructor(private val context: Context, private val sharedPreferences: SharedPreferences) {
     companion object
 
     fun getEndTripFuelData(tripId: String): InspectionData? {
