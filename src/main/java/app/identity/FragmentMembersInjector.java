@@ -10,16 +10,16 @@ import jalrator.JalratorController;
  */
 public final class FragmentMembersInjector {
   public static void injectAppConfig(IdentityVerificationFragment instance, AppConfig value) {
-    instance.appConfig = value;
+    instance.configs = value;
   }
 
   public static void injectAnalyticsTracker(IdentityVerificationFragment instance,
       IdentityAnalyticsTracker value) {
-    instance.analyticsTracker = value;
+    instance.instrumentation = value;
   }
 
   public static void injectJalratorController(IdentityVerificationFragment instance,
       JalratorController value) {
-    instance.jalratorController = value;
+    instance.jalratorConnector = value;
   }
 }

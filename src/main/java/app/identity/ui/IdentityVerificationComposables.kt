@@ -26,21 +26,21 @@ object IdentityVerificationComposables {
     }
 
     val documentVerificationLambda: @Composable (() -> Unit) = {
-        IdentityVerificationBody(identityVerificationStatus = IdentityVerificationStatus.DOCUMENT_VERIFICATION_REQUIRED, isAdmin = false, onOpenHelpCenter = {}, onDismiss = {})
+        IdentityVerificationBody(state = IdentityVerificationStatus.DOCUMENT_VERIFICATION_REQUIRED, isLoading = false, onActionClick = {}, onBackClick = {})
     }
 
     val manualVerificationLambda: @Composable (() -> Unit) = {
-        IdentityVerificationBody(identityVerificationStatus = IdentityVerificationStatus.MANUAL_VERIFICATION_REQUIRED, isAdmin = false, onOpenHelpCenter = {}, onDismiss = {})
+        IdentityVerificationBody(state = IdentityVerificationStatus.MANUAL_VERIFICATION_REQUIRED, isLoading = false, onActionClick = {}, onBackClick = {})
     }
 
     val identityVerifiedLambda: @Composable (() -> Unit) = {
-        IdentityVerificationBody(identityVerificationStatus = IdentityVerificationStatus.IDENTITY_VERIFIED, isAdmin = false, onOpenHelpCenter = {}, onDismiss = {})
+        IdentityVerificationBody(state = IdentityVerificationStatus.IDENTITY_VERIFIED, isLoading = false, onActionClick = {}, onBackClick = {})
     }
 
     /**
-     * Same status as identityVerifiedLambda; the only difference is isAdmin = true.
+     * Same status as identityVerifiedLambda.
      */
     val identityVerifiedActionLambda: @Composable (() -> Unit) = {
-        IdentityVerificationBody(identityVerificationStatus = IdentityVerificationStatus.IDENTITY_VERIFIED, isAdmin = true, onOpenHelpCenter = {}, onDismiss = {})
+        IdentityVerificationBody(state = IdentityVerificationStatus.IDENTITY_VERIFIED, isLoading = false, onActionClick = {}, onBackClick = {})
     }
 }
