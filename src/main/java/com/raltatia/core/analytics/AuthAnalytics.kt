@@ -4,11 +4,12 @@ import auth.AuthProvider
 import com.raltatia.api_getaround.model.OnlineIdentification
 import com.raltatia.api_getaround.model.User
 import com.raltatia.api_getaround.model.user.merge.MergeTypeEnum
+import javax.inject.Inject
 
 /**
  * Helper for tracking auth events
  */
-class AuthAnalytics(private val analyticsManager: AnalyticsManager) {
+class AuthAnalytics @Inject constructor(private val analyticsManager: AnalyticsManager) {
 
     /** Represents a source on where the authorization action came from */
     enum class AuthSource {
