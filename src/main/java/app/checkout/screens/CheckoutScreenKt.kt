@@ -57,38 +57,38 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import checkout.EmailCollision
+import merge.dialog.UserEmailMergeRequiredDialog as EmailCollision
 import merge.dialog.UserDriverLicenseMergeRequiredDialog
 import checkout.ui.AvailabilityCalendarModel
-import app.availability.model.AvailabilityBlock
-import app.availability.model.AvailabilityDay
+import availability.CalendarBlock as AvailabilityBlock
+import availability.CarAvailabilityDay as AvailabilityDay
 import availability.TripUse
-import checkout.rpm.components.AvailabilityTab
+import checkout.rpm.components.AvailabilityTabContent as AvailabilityTab
 import checkout.rpm.components.CarDetailTab
-import app.checkout.components.CarHeader
+import checkout.rpm.components.BasicCarInfoContent as CarHeader
 import checkout.rpm.components.PaymentTab
 import checkout.rpm.components.PriceInfo
 import app.checkout.model.CarDetailsModel
-import app.checkout.model.CarFeature
-import app.checkout.model.Fee
-import app.checkout.model.IssueCategory
+import app.checkout.model.CarFeatureItem as CarFeature
+import app.checkout.model.ProtectionPlanModel as Fee
+import app.checkout.model.NegativePill as IssueCategory
 import app.checkout.model.NavigationEvent
-import app.checkout.model.RatingCategory
-import app.checkout.model.Receipt
+import app.checkout.model.PositivePill as RatingCategory
+import app.checkout.model.ReceiptModel as Receipt
 import app.perf.PerformanceTrace
 import app.featureflags.TripSearchSettings
 import app.ui.bottomsheet.BottomSheetContent
 import app.autocomplete.LoadingAnimation
-import app.ui.components.MessageSheet
-import app.ui.components.PrimaryButton
-import app.ui.components.TripQuoteError
-import app.ui.components.TripQuoteSheet
-import app.ui.events.ObserveEvents
-import app.ui.layout.Dimens
+import app.autocomplete.InfoBottomSheetDialog as MessageSheet
+import app.autocomplete.primaryButton as PrimaryButton
+import app.autocomplete.GADialogTemplate as TripQuoteError
+import app.autocomplete.BookingTimesBottomSheet as TripQuoteSheet
+import com.raltatia.composable.ui.util.EventEffect as ObserveEvents
+import ui.theme.Dimens
 import app.theme.AccentColor
 import app.theme.shape as BottomSheetShape
 import app.theme.secondaryTextColor as SecondaryTextColor
-import app.util.PriceFormatter
+import app.common.CurrencyFormatter as PriceFormatter
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.ExpandedUser
 import com.raltatia.api_getaround.model.Name
@@ -99,11 +99,12 @@ import com.raltatia.api_getaround.model.User
 import com.raltatia.api_getaround.model.UserPaymentCard
 import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.composable.ui.components.daterangepicker.DatePickerConstraints
-import com.raltatia.feature.checkout.CheckoutDialog
-import com.raltatia.feature.checkout.CheckoutState
+import checkout.IxneVoState as CheckoutDialog
+import checkout.DialogAction as CheckoutState
 import com.raltatia.feature.checkout.CheckoutViewModel
 import com.raltatia.android.R
 import kotlinx.coroutines.launch
+import model.CheckoutAction
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import kotlin.math.roundToInt
@@ -121,13 +122,13 @@ private fun doCheckoutScreenPreview(bookingTimes: MutableState<BookingTimes?>) {
     val carDetailsModel = remember {
         mutableStateOf(
             CarDetailsModel(
-                listOf(CarFeature.bluetooth, CarFeature.usbInput),
+                listOf(CarFeature.bluetooth, CarFeature.airConditioning),
                 listOf(
-                    CarFeature.backupCamera,
-                    CarFeature.heatedSeats,
-                    CarFeature.gps,
-                    CarFeature.keylessEntry,
-                    CarFeature.sunroof
+                    CarFeature.cruiseControl,
+                    CarFeature.powerWindows,
+                    CarFeature.allWheelDrive,
+                    CarFeature.petFriendly,
+                    CarFeature.fuelEfficient
                 ),
                 5,
                 true,
@@ -145,7 +146,7 @@ private fun doCheckoutScreenPreview(bookingTimes: MutableState<BookingTimes?>) {
         feedbackRating = Car.FeedbackRating(4.5f, 3),
         make = "Audi",
         model = "A4",
-        user = ExpandedUser(name = Name(firstName = "Tim")),
+        owner = ExpandedUser(name = Name(first = "Tim")),
         year = "2017"
     )
     val tripQuoteError = remember { mutableStateOf<TripQuoteError?>(null) }
@@ -207,7 +208,7 @@ fun CheckoutContent(
     totals: TripStatementTotals?,
     cards: List<UserPaymentCard>?,
     fees: List<Fee>?,
-    existingTrip: CheckoutViewModel.ExistingTrip?,
+    existingTrip: CheckoutViewModel.SelectedProtectionPlan?,
     car: Car?,
     discountText: String? = null,
     carDetailsModel: State<CarDetailsModel?>,
@@ -264,12 +265,12 @@ fun CheckoutContent(
             // duration. Otherwise only the default maximum lead time applies.
             val constraints = if (car != null && zone != null) {
                 DatePickerConstraints(
-                    zone.maxLeadDuration?.u(),
-                    zone.maxBookingDuration?.u(),
+                    zone.maxLeadDuration?.toStandardDays()?.days,
+                    zone.maxBookingDuration?.toStandardDays()?.days,
                     car.minimum_duration
                 )
             } else {
-                DatePickerConstraints(TripSearchSettings.maxLeadTime)
+                DatePickerConstraints(TripSearchSettings.getMaxLeadTime())
             }
 
             // A car without a time zone falls back to the device zone. Joda's forID throws for an
@@ -337,7 +338,7 @@ private fun CheckoutScreen(
     totals: TripStatementTotals?,
     cards: List<UserPaymentCard>?,
     fees: List<Fee>?,
-    existingTrip: CheckoutViewModel.ExistingTrip?,
+    existingTrip: CheckoutViewModel.SelectedProtectionPlan?,
     car: Car?,
     discountText: String? = null,
     carDetailsModel: State<CarDetailsModel?>,
@@ -369,13 +370,13 @@ private fun CheckoutScreen(
     }
 
     // Every UI event from the view model closes the sheet, whatever the event is.
-    ObserveEvents(checkoutViewModel.uiEvents) {
+    ObserveEvents(checkoutViewModel.actionEvents) {
         hideBottomSheet()
     }
 
     // Each dialog from the view model becomes a sheet. Confirm closes the sheet and then passes
     // the same dialog to onConfirmClick. Dismiss only closes the sheet.
-    ObserveEvents(checkoutViewModel.dialogs) { dialog ->
+    ObserveEvents(checkoutViewModel.dialogState) { dialog ->
         val onConfirm: () -> Unit = {
             hideBottomSheet()
             onConfirmClick(dialog)
@@ -385,30 +386,32 @@ private fun CheckoutScreen(
             when (dialog) {
                 // Phone verification has a single action: it starts verification and then closes
                 // the sheet.
-                CheckoutDialog.PhoneVerification -> MessageSheet(
+                CheckoutDialog.Idle -> MessageSheet(
                     VerificationR.string.phone_verification_title,
                     VerificationR.string.phone_verification_message
                 ) {
                     onPhoneVerificationClick()
                     onDismiss()
                 }
-                is CheckoutDialog.EmailCollision ->
+                is CheckoutDialog.IxneVoEmailCollision ->
                     EmailCollision(dialog.email, false, onConfirm, onDismiss)
-                is CheckoutDialog.DriverLicenseCollision ->
-                    UserDriverLicenseMergeRequiredDialog(dialog.driverLicense, dialog.email, false, onConfirm, onDismiss)
+                is CheckoutDialog.IxneVoDriverLicenseCollision ->
+                    UserDriverLicenseMergeRequiredDialog(dialog.email, dialog.driverLicense, false, onConfirm, onDismiss)
             }
         )
     }
 
     val checkoutEvents = CheckoutEvents(
         onEvent,
-        { checkoutViewModel.onFeeSelected(it) },
-        { checkoutViewModel.onToggleChanged(it) },
+        { checkoutViewModel.selectProtectionPlan(it) },
+        { checkoutViewModel.setSaveAsDefault(it) },
         checkoutViewModel::onFeeScheduleClick,
-        { checkoutViewModel.onHelpClick(bottomSheetTitle) },
+        { checkoutViewModel.onGuestPolicyClick(bottomSheetTitle) },
         checkoutViewModel::onCancellationPolicyClick,
-        { checkoutViewModel.onBookingTimesSelected(it) },
-        checkoutViewModel::onCheckoutTabViewed,
+        { checkoutViewModel.setBookingTimes(it) },
+        checkoutViewModel::onCurrentTabChanged,
+        onCarImageClick,
+        { if (it == CheckoutAction.PromoCodeClick) checkoutViewModel.onEnterPromoCodeScreen() },
     )
 
     ModalBottomSheetLayout(
@@ -435,10 +438,10 @@ private fun CheckoutScreen(
         Scaffold(
             bottomBar = {
                 CheckoutBottomBar(
-                    checkoutState is CheckoutState.Loading,
+                    checkoutState is CheckoutState.DialogChoice.Cancel,
                     bookingTimes.value != null,
                     totals
-                ) { checkoutViewModel.onBookClick() }
+                ) { checkoutViewModel.onRequestBookingClick() }
             }
         ) { padding ->
             Box(Modifier.padding(padding)) {
@@ -473,22 +476,22 @@ private fun CheckoutScreen(
     // Initial loading uses the animation with isVisible false. Refreshing and Booking show it.
     // Other states draw nothing here.
     when (checkoutState) {
-        is CheckoutState.Loading.Initial -> CheckoutLoadingAnimation(false)
-        is CheckoutState.Loading.Refreshing -> CheckoutLoadingAnimation(true)
-        is CheckoutState.Loading.Booking -> CheckoutLoadingAnimation(true)
+        is CheckoutState.DialogChoice.Confirm -> CheckoutLoadingAnimation(false)
+        is CheckoutState.Retry -> CheckoutLoadingAnimation(true)
+        is CheckoutState.DialogChoice.Cancel -> CheckoutLoadingAnimation(true)
         else -> {}
     }
 
     // Null before the first emission is treated as not showing the dialog.
-    val showConfirmationDialog = checkoutViewModel.showConfirmationDialog.collectAsState(null).value
-    ConfirmationDialog(
+    val showConfirmationDialog = checkoutViewModel.isLoading3.collectAsState(null).value
+    TermsOfServiceDialog(
         showConfirmationDialog ?: false,
-        { checkoutViewModel.onConfirmationResult(true) },
-        { checkoutViewModel.onConfirmationResult(false) }
+        { checkoutViewModel.acceptTermsOfService(true) },
+        { checkoutViewModel.acceptTermsOfService(false) }
     )
     // Null before the first emission is treated as not showing the dialog.
-    val showErrorDialog = checkoutViewModel.showErrorDialog.collectAsState(null).value
-    ErrorDialog(showErrorDialog ?: false) { checkoutViewModel.dismissErrorDialog() }
+    val showErrorDialog = checkoutViewModel.feeScheduleVisible.collectAsState(null).value
+    FeeScheduleDialog(showErrorDialog ?: false) { checkoutViewModel.closeFeeScheduleDialog() }
 }
 
 @Composable
@@ -559,27 +562,27 @@ fun CheckoutBottomBar(
 @Composable
 fun CheckoutScreenOuter(viewModel: CheckoutViewModel = viewModel(), onEvent: (NavigationEvent) -> Unit = {}) {
     val bookingTimes = viewModel.bookingTimes.observeAsState()
-    val tripQuoteError = viewModel.tripQuoteError.observeAsState()
-    val carDetailsModel = viewModel.carDetailsModel.collectAsState()
-    val car by viewModel.car.observeAsState()
-    val checkoutState by viewModel.checkoutState.collectAsState()
+    val tripQuoteError = viewModel.alert.observeAsState()
+    val carDetailsModel = viewModel.selectedOptionFlow.collectAsState()
+    val car by viewModel.carLiveData.observeAsState()
+    val checkoutState by viewModel.availabilityFlow.collectAsState()
     val totals by viewModel.total.observeAsState()
-    val cards by viewModel.cards.observeAsState()
-    val fees by viewModel.fees.observeAsState()
-    val existingTrip by viewModel.existingTrip.observeAsState()
+    val cards by viewModel.paymentCardsLiveData.observeAsState()
+    val fees by viewModel.items.observeAsState()
+    val existingTrip by viewModel.selectedPlan.observeAsState()
     val policy by viewModel.policy.observeAsState()
-    val discountAmount by viewModel.discountAmount.observeAsState()
+    val discountAmount by viewModel.promoCodeErrorLiveData.observeAsState()
     // TripUse.CARSHARE is used until the view model emits.
     val tripUse by viewModel.tripUse.collectAsState(TripUse.CARSHARE)
     val receipt by viewModel.receipt.collectAsState()
     val user = viewModel.user.collectAsState()
     // Availability is null until the first emission, and CheckoutTabs accepts that.
-    val availability = viewModel.availability.collectAsState(null)
-    val startLocation = viewModel.startLocation.observeAsState()
-    val distance = viewModel.distance.observeAsState()
-    val showCarLocation = viewModel.showCarLocation.collectAsState()
+    val availability = viewModel.bookingStateFlow.collectAsState(null)
+    val startLocation = viewModel.pickupPlace.observeAsState()
+    val distance = viewModel.discountLive.observeAsState()
+    val showCarLocation = viewModel.loadingFlow.collectAsState()
     // Guest reviews are shown by default until the view model emits.
-    val showGuestReviews = viewModel.showGuestReviews.collectAsState(true)
+    val showGuestReviews = viewModel.paymentRequiredState.collectAsState(true)
     val state = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
     val sheetContent = remember { mutableStateOf<BottomSheetContent?>(null) }
     // The first $ is literal text and $it inserts the amount, so 20 becomes "$20 off". A null
@@ -610,9 +613,9 @@ fun CheckoutScreenOuter(viewModel: CheckoutViewModel = viewModel(), onEvent: (Na
         checkoutState = checkoutState,
         showGuestReviews = showGuestReviews,
         onEvent = onEvent,
-        onPhoneVerificationClick = viewModel::onPhoneVerificationClick,
-        onConfirmClick = viewModel::onConfirmClick,
-        onCarImageClick = viewModel::onCarImageClick
+        onPhoneVerificationClick = viewModel::onVerifyPhoneClick,
+        onConfirmClick = viewModel::onMergeDialogResult,
+        onCarImageClick = viewModel::onPhotosClick
     )
 }
 
@@ -626,7 +629,7 @@ fun CheckoutTabs(
     totals: TripStatementTotals?,
     cards: List<UserPaymentCard>?,
     fees: List<Fee>?,
-    existingTrip: CheckoutViewModel.ExistingTrip?,
+    existingTrip: CheckoutViewModel.SelectedProtectionPlan?,
     discountText: String? = null,
     carDetailsModel: State<CarDetailsModel?>,
     startLocation: State<Place?>,
@@ -644,20 +647,20 @@ fun CheckoutTabs(
     // Without booking times the user sees the availability tabs. Once times are chosen, the
     // payment tabs replace them.
     val tabList = if (bookingTimes.value != null) {
-        TabEntry.paymentTabs()
+        TabEntry.paymentTabs
     } else {
-        TabEntry.availabilityTabs()
+        TabEntry.availabilityTabs
     }
 
     // Keyed on tabList, so choosing or clearing booking times swaps the tab set and resets the
     // selection to its first tab. An old selection never points into the new list.
     var selectedTab by remember(tabList) { mutableStateOf(tabList[0]) }
-    val titles = tabList.map { stringResource(it.tab.titleId) }
+    val titles = tabList.map { stringResource(it.checkoutTab.titleId) }
     // The indicator and the selected flag both use TabEntry.index as a position in tabList. Each
     // entry's index must equal its place in its own list, or the wrong tab is highlighted.
     val indicator = @Composable { tabPositions: List<TabPosition> ->
         TabRowDefaults.Indicator(
-            Modifier.tabIndicatorOffset(tabPositions[selectedTab.index]),
+            Modifier.tabIndicatorOffset(tabPositions[selectedTab.ordinal]),
             color = AccentColor
         )
     }
@@ -674,10 +677,10 @@ fun CheckoutTabs(
         val selectedTimes = mutableStateOf(bookingTimes.value)
         openBottomSheet(
             TripQuoteSheet(
-                selectedTimes,
+                selectedTimes as State<BookingTimes>,
                 tripQuoteError,
                 constraints,
-                { checkoutEvents.onBookingTimesSelected(it) },
+                { checkoutEvents.onSetBookingTimes(it) },
                 { scope.launch { state.hide() } }
             )
         )
@@ -685,17 +688,17 @@ fun CheckoutTabs(
 
     Column {
         TabRow(
-            selectedTabIndex = selectedTab.index,
+            selectedTabIndex = selectedTab.ordinal,
             modifier = Modifier.padding(horizontal = Dimens.horizontalPadding),
             backgroundColor = Color.Transparent,
             indicator = indicator
         ) {
             titles.forEachIndexed { index, title ->
                 Tab(
-                    selected = selectedTab.index == index,
+                    selected = selectedTab.ordinal == index,
                     onClick = {
                         selectedTab = tabList[index]
-                        checkoutEvents.onCheckoutTabViewed(tabList[index].tab)
+                        checkoutEvents.onCheckoutTabViewed(tabList[index].checkoutTab)
                     },
                     modifier = Modifier.testTag("CheckoutTabs.tab.$title"),
                     selectedContentColor = AccentColor,
@@ -705,15 +708,15 @@ fun CheckoutTabs(
         }
 
         // A tab other than these three renders nothing below the row.
-        when (selectedTab.tab) {
+        when (selectedTab.checkoutTab) {
             CheckoutTab.CAR_DETAIL -> {
                 CarDetailTab(
                     carDetailsModel,
                     startLocation,
                     distance.value,
-                    showCarLocation,
+                    showCarLocation as State<Boolean>,
                     state,
-                    showGuestReviews,
+                    showGuestReviews as State<Boolean>,
                     sheetContent,
                     checkoutEvents.onCancellationPolicyClick
                 )

@@ -25,9 +25,9 @@ import androidx.compose.ui.unit.sp
 import com.raltatia.android.R
 import app.autocomplete.bodyLarge
 import app.autocomplete.overline
-import app.colors.SecondaryText
+import app.theme.secondaryTextColor as SecondaryText
 import app.model.CarFeatureType
-import app.navigation.NavigationButton
+import app.checkout.screens.NavigationIcon as NavigationButton
 import ui.theme.Dimens
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
@@ -117,14 +117,14 @@ fun BasicCarInfoContent(
                     )
                     // A badge shows when at least one feature maps to its type. Null features show
                     // no badges.
-                    if (car.features?.firstOrNull { CarFeatureType.fromFeature(it) == CarFeatureType.PET_FRIENDLY } != null) {
+                    if (car.features?.firstOrNull { CarFeatureType.fromCarFeature(it) == CarFeatureType.PET_FRIENDLY } != null) {
                         Image(
                             painter = painterResource(R.drawable.ic_small_pets),
                             contentDescription = "small pets header",
                             modifier = Modifier.padding(start = 8.dp)
                         )
                     }
-                    if (car.features?.firstOrNull { CarFeatureType.fromFeature(it) == CarFeatureType.BLUETOOTH_WIRELESS } != null) {
+                    if (car.features?.firstOrNull { CarFeatureType.fromCarFeature(it) == CarFeatureType.BLUETOOTH_WIRELESS } != null) {
                         Image(
                             painter = painterResource(R.drawable.ic_small_bluetooth),
                             contentDescription = "small bt header",

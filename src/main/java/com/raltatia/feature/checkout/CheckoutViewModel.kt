@@ -260,7 +260,7 @@ class CheckoutViewModel @Inject constructor(
     internal val defaultProtectionPlan = defaultProtectionPlanStore.defaultPlan
 
     // Whether the guest reviews section is shown; set from its feature flag in initModel
-    private val paymentRequiredState = MutableStateFlow(true)
+    internal val paymentRequiredState = MutableStateFlow(true)
 
     // Whether the fee schedule dialog is shown
     private val _feeScheduleVisible = MutableStateFlow(false)
