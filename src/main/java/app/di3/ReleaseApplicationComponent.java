@@ -7,6 +7,7 @@ import javax.inject.Singleton;
 
 import dagger.Binds;
 import dagger.Module;
+import dagger.Provides;
 import dagger.Subcomponent;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.FragmentComponent;
@@ -55,6 +56,7 @@ import dagger.hilt.internal.GeneratedComponent;
         ApplicationContextModule.class,
         HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
         ReleaseApplicationComponent.SingletonBindings.class, app.di.ClockModule.class,
+        ReleaseApplicationComponent.ViewModels.class,
         androidx.hilt.work.HiltWrapper_WorkerFactoryModule.class,
         // singleton modules
         app.di.AnalyticsModule.class,
@@ -62,6 +64,12 @@ import dagger.hilt.internal.GeneratedComponent;
         app.di2.RemoteConfigModule.class,
         app.di3.ApplicationModule.class,
         app.di3.PreferenceSources.class,
+        app.di2.FirebaseAuthModule.class,
+        app.di2.ApiClientFactory.class,
+        app.di.PlatformModule.class,
+        app.di.UseCaseModule.class,
+        app.di.providers.CarLockModule.class,
+        app.di4.DatabaseModule.class,
         // end
         ReleaseApplicationComponent.ActivityRetainedCBuilderModule.class,
         ReleaseApplicationComponent.ServiceCBuilderModule.class,
@@ -85,6 +93,45 @@ public interface ReleaseApplicationComponent extends
         /** WorkManager builds the app's workers through Hilt's factory (GetaroundApplication). */
         @Binds
         androidx.work.WorkerFactory bindWorkerFactory(androidx.hilt.work.HiltWorkerFactory factory);
+
+        @Binds
+        strings.sync.StringResources bindStringResources(strings.sync.RemoteStringResources resources);
+
+        @Binds
+        com.raltatia.feature.rebooking.RebookingRepository bindRebookingRepository(com.raltatia.feature.rebooking.RebookingRepositoryImpl repository);
+
+        /** Screens that inject a plain view-model factory get the app's. */
+        @Binds
+        androidx.lifecycle.ViewModelProvider.Factory bindViewModelFactory(app.di.GAViewModelFactory factory);
+
+        @Binds
+        app.markets.MarketsRepository bindMarketsRepository(app.markets.MarketsRepo repository);
+
+        @Binds
+        app.repo.LandingUseCaseRepo bindLandingUseCaseRepo(app.repo.LandingUseCaseFallbackRepo repository);
+
+        @Binds
+        app.network.AuthTokenProvider bindAuthTokenProvider(app.auth.social.SocialAuthRepository repository);
+
+        /** The app's version name (the account screen shows it). */
+        @Provides
+        static String versionName(Context context) {
+            return new app.version.VersionInfo().getVersionName(context);
+        }
+
+        /** The view models that app.di.GAViewModelFactory builds, keyed by their class. */
+        @dagger.multibindings.Multibinds
+        java.util.Map<Class<?>, androidx.lifecycle.ViewModel> viewModels();
+
+        @Provides
+        static java.util.Map<Class<? extends androidx.lifecycle.ViewModel>, javax.inject.Provider<androidx.lifecycle.ViewModel>> viewModelProviders(
+                java.util.Map<Class<?>, javax.inject.Provider<androidx.lifecycle.ViewModel>> byClass) {
+            java.util.Map<Class<? extends androidx.lifecycle.ViewModel>, javax.inject.Provider<androidx.lifecycle.ViewModel>> map = new java.util.LinkedHashMap<>();
+            for (java.util.Map.Entry<Class<?>, javax.inject.Provider<androidx.lifecycle.ViewModel>> e : byClass.entrySet()) {
+                map.put(e.getKey().asSubclass(androidx.lifecycle.ViewModel.class), e.getValue());
+            }
+            return map;
+        }
     }
 
     @ActivityRetainedScoped
@@ -94,6 +141,7 @@ public interface ReleaseApplicationComponent extends
             HiltWrapper_DefaultViewModelFactories_RetainedActivityModule.class,
             ActivityCBuilderModule.class,
             ViewModelCBuilderModule.class,
+            HiltViewModelKeys.class,
     })
     abstract class ActivityRetainedC extends ActivityInjectorBase {
         @Subcomponent.Builder
@@ -163,11 +211,32 @@ public interface ReleaseApplicationComponent extends
     }
 
     @ViewModelScoped
-    @Subcomponent(modules = HiltWrapper_HiltViewModelFactory_ViewModelModule.class)
+    @Subcomponent(modules = {HiltWrapper_HiltViewModelFactory_ViewModelModule.class, HiltViewModels.class})
     abstract class ViewModelC extends ViewInjectors {
         @Subcomponent.Builder
         interface Builder extends ViewModelComponentBuilder {
         }
+    }
+
+    /** The view models that Hilt's view-model factory builds (the tree's *_HiltModules and view-model keys name them). */
+    @Module
+    abstract static class HiltViewModels {
+        // hilt view models
+        // end
+    }
+
+    /** Which view-model classes Hilt's factory builds itself. */
+    @Module
+    abstract static class HiltViewModelKeys {
+        // hilt view model keys
+        // end
+    }
+
+    /** The view models that app.di.GAViewModelFactory builds. */
+    @Module
+    abstract static class ViewModels {
+        // view models
+        // end
     }
 
     @Module(subcomponents = ActivityRetainedC.class)
