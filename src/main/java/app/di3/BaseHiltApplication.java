@@ -20,9 +20,16 @@ public abstract class BaseHiltApplication extends Application implements
             new ApplicationComponentManager(new ComponentSupplier() {
               @Override
               public Object get() {
-                return DaggerReleaseApplicationComponent.builder()
-                        .applicationContextModule(new ApplicationContextModule(BaseHiltApplication.this))
-                        .build();
+                // The component is generated in the build's later Dagger stage, after this class is
+                // compiled, so its builder is looked up by name.
+                try {
+                  Object builder = Class.forName("app.di3.DaggerReleaseApplicationComponent").getMethod("builder").invoke(null);
+                  builder.getClass().getMethod("applicationContextModule", ApplicationContextModule.class)
+                          .invoke(builder, new ApplicationContextModule(BaseHiltApplication.this));
+                  return builder.getClass().getMethod("build").invoke(builder);
+                } catch (ReflectiveOperationException e) {
+                  throw new IllegalStateException(e);
+                }
               }
         });
 

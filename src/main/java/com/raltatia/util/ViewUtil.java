@@ -349,7 +349,7 @@ public abstract class ViewUtil {
                         R.drawable.dialog_error_triangle,
                         frag.getString(R.string.permissions_location_enable_global_settings),
                         R.string.permissions_location_global_settings_button,
-                        com.stripe.android.R.string.cancel);
+                        R.string.cancel);
         // The result reaches frag under requestCode.
         dialog.setTargetFragment(frag, requestCode);
         dialog.show(frag.getFragmentManager(), "No location provider");
