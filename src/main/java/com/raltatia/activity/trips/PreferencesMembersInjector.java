@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
  * Sets only the preferences field of a RatingDialogFragment, storing the value unchecked, null
  * included.
  */
-public final class PreferencesMembersInjector implements MembersInjector<RatingDialogFragment> {
+public final class PreferencesMembersInjector {
   public static void injectPreferences(RatingDialogFragment instance, SharedPreferences preferences) {
-    instance.preferences = preferences;
+    instance.sharedPreferences = preferences;
   }
 }

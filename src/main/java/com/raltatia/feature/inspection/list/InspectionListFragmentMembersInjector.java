@@ -6,6 +6,6 @@ public final class InspectionListFragmentMembersInjector {
   public static void injectFragmentDependency(InspectionDetailFragment instance,
                                               GAViewModelFactory viewModelFactory) {
     // Writes the field directly, so viewModelFactory must stay visible within this package.
-    instance.viewModelFactory = viewModelFactory;
+    instance.gaViewModelFactory = viewModelFactory;
   }
 }
