@@ -21,7 +21,7 @@ public final class InjectorFieldSetter {
   }
 
   public static void injectOwnerAnalyticsTracker(GalleRelSearchFragment instance, OwnerAnalyticsTracker ownerAnalyticsTracker) {
-    instance.ownerAnalyticsTracker = ownerAnalyticsTracker;
+    instance.instrumentation = ownerAnalyticsTracker;
   }
 
   public static void injectLaunchDarklyManager(GalleRelSearchFragment instance, LaunchDarklyManager launchDarklyManager) {

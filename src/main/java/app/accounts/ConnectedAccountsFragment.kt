@@ -136,7 +136,7 @@ class ConnectedAccountsFragment : Hilt_ConnectedAccountsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        authAnalytics.setSource(AuthAnalytics.AuthSource.ACCOUNT)
+        authAnalytics.source = AuthAnalytics.AuthSource.ACCOUNT
         setupList()
         // setupList must run first, since the observer's showAccounts uses the adapter. Observing
         // after the fetch loses nothing, because LiveData hands a new observer its latest value.

@@ -10,9 +10,9 @@ import app.ext.toDecimalHours
 import app.ext.toDoubleOrNegativeInfinity
 import app.ext.toInterval
 import app.ext.discount
-import app.ext.totalRefunds
+import app.ext.revenue as totalRefunds
 import api.keys.AppConfig
-import carjson.CarJsonMapper
+import carjson.toCarMapAtPosition
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.TripRenterStatement
 import com.raltatia.api_old.getaround3.model.data.SmallCar
@@ -34,8 +34,9 @@ import org.joda.time.DateTime
 import org.joda.time.Duration
 import java.util.Locale
 import java.util.UUID
+import javax.inject.Inject
 
-class CheckoutAnalyticsTracker(
+class CheckoutAnalyticsTracker @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val configs: AppConfig
 ) : RentalAnalyticsTracker {
@@ -78,7 +79,7 @@ class CheckoutAnalyticsTracker(
             // With an explicit end time, the duration comes from the start-to-end interval and is
             // truncated to whole hours by toLong(). A malformed end string makes DateTime.parse
             // throw, and nothing here catches it.
-            duration = toInterval(startTime, endTime).toDecimalHours(15L).toLong()
+            duration = startTime.toInterval(endTime).toDecimalHours(15L).toLong()
         }
 
         // baseProps feeds the button-tap event and properties feeds "Checkout Started". The two
@@ -111,7 +112,7 @@ class CheckoutAnalyticsTracker(
 
                 "security_deposit" to securityDeposit?.toFloat(),
                 "products" to listOf(car).mapIndexed { i, it ->
-                    CarJsonMapper.toCarMapAtPosition(it, baseUrl = configs.baseUrl, i)
+                    it.toCarMapAtPosition(baseUrl = configs.baseUrl, i)
                 }
             ).apply {
                 // market is added only when it is non-blank, and search_id only when the manager
@@ -126,8 +127,8 @@ class CheckoutAnalyticsTracker(
             }
 
             val event = AnalyticsEvent2.Builder(
-                analyticsEvent = AnalyticsEvent.CHECKOUT_CAR_DETAILS_SELECT_BUTTON_TAPPED,
-                screenName = analyticsManager.currentScreen
+                event = AnalyticsEvent.CHECKOUT_CAR_DETAILS_SELECT_BUTTON_TAPPED,
+                screen = analyticsManager.currentScreen
             ).setProperties(baseProps)
                 .build()
             analyticsManager.track(event)
@@ -180,7 +181,7 @@ class CheckoutAnalyticsTracker(
     override fun trackTripCharge(
         carId: String, use: String, oldTripDuration: Double, tripDuration: Double, addedDuration: Double, userId: String?
     ) {
-        TripDurationAnalytics.run {
+        run {
             val durationProperties = mapOf(
                 "old_trip_duration" to oldTripDuration,
                 "trip_duration" to tripDuration,
@@ -226,8 +227,7 @@ class CheckoutAnalyticsTracker(
                 put("start_at", DateUtils2.timeFormatShort.print(checkoutAnalyticsData.tripAnalyticsData.startsAt))
                 put("end_at", DateUtils2.timeFormatShort.print(checkoutAnalyticsData.tripAnalyticsData.endsAt))
                 put(
-                    "duration", durationInHoursFloat(
-                        checkoutAnalyticsData.tripAnalyticsData.startsAt,
+                    "duration", checkoutAnalyticsData.tripAnalyticsData.startsAt.durationInHoursFloat(
                         checkoutAnalyticsData.tripAnalyticsData.endsAt
                     )
                 )
@@ -259,7 +259,7 @@ class CheckoutAnalyticsTracker(
                 checkoutAnalyticsData.tripAnalyticsData.user.first_time_renter == 1
             properties.put("is_first_booking", isFirstTimeRenter)
             //damage protection
-            fromProtectionPlan(checkoutAnalyticsData.damageProtectionType)?.let {
+            fromProtectionPlan(checkoutAnalyticsData.currentDamageProtectionType)?.let {
                 properties.put(it.key, it.value)
             }
 
@@ -268,8 +268,8 @@ class CheckoutAnalyticsTracker(
             // name "Unknown Order Completed".
             if (isFirstTimeRenter) {
                 val firstTimeRentersOrderEvent = when (filter) {
-                    "CARSHARE" -> CommerceEvent.FIRST_CARSHARE_ORDER_COMPLETED.getEventName()
-                    "RIDESHARE" -> CommerceEvent.FIRST_RIDESHARE_ORDER_COMPLETED.getEventName()
+                    "CARSHARE" -> CommerceEvent.FIRST_CARSHARE_ORDER_COMPLETED.eventName
+                    "RIDESHARE" -> CommerceEvent.FIRST_RIDESHARE_ORDER_COMPLETED.eventName
                     else -> "Unknown Order Completed"
                 }
                 analyticsManager.track(
@@ -280,7 +280,7 @@ class CheckoutAnalyticsTracker(
                 )
             }
 
-            analyticsManager.track(Trackable.Default(CommerceEvent.ORDER_COMPLETED.getEventName(), properties))
+            analyticsManager.track(Trackable.Default(CommerceEvent.ORDER_COMPLETED.eventName, properties))
         }
     }
 
@@ -296,7 +296,7 @@ class CheckoutAnalyticsTracker(
                 put("order_id", rental.request_id)
                 put("start_at", DateUtils2.timeFormatShort.print(rental.pickup_date))
                 put("end_at", DateUtils2.timeFormatShort.print(rental.dropoff_date))
-                put("duration", durationInHoursFloat(rental.pickup_date, rental.dropoff_date))
+                put("duration", rental.pickup_date.durationInHoursFloat(rental.dropoff_date))
                 put("total", rental.total_price ?: 0.0)
                 put("user_id", rental.renter.user_id)
                 put("product_id", rental.car?.car_id)
@@ -318,7 +318,7 @@ class CheckoutAnalyticsTracker(
             }
 
             analyticsManager.track(
-                Trackable.Default(CommerceEvent.ORDER_CANCELLED.getEventName(), properties)
+                Trackable.Default(CommerceEvent.ORDER_CANCELLED.eventName, properties)
             )
         }
     }
@@ -331,7 +331,7 @@ class CheckoutAnalyticsTracker(
                     put("order_id", bundle.bundle_id)
                     put("start_at", DateUtils2.timeFormatShort.print(bundle.pickup_date))
                     put("end_at", DateUtils2.timeFormatShort.print(bundle.dropoff_date))
-                    put("duration", durationInHoursFloat(bundle.pickup_date, bundle.dropoff_date))
+                    put("duration", bundle.pickup_date.durationInHoursFloat(bundle.dropoff_date))
                     put("total", bundle.requests[0].total_price ?: 0.0)
                 }
                 put("checkout_id", checkoutAnalyticsId)
@@ -358,7 +358,7 @@ class CheckoutAnalyticsTracker(
                 analyticsManager.sessionUuid?.let { put("search_id", it) }
             }
 
-            analyticsManager.track(Trackable.Default(CommerceEvent.ORDER_FAILED.getEventName(), properties))
+            analyticsManager.track(Trackable.Default(CommerceEvent.ORDER_FAILED.eventName, properties))
         }
     }
 
@@ -378,7 +378,7 @@ class CheckoutAnalyticsTracker(
 
         //Value "Subtotal of the Reservation line item"
         val reservationItem =
-            statement.lineItems?.find { it.category == "RESERVATION" && it.isGroupLineItem }
+            statement.lineItems?.find { it.category == "RESERVATION" && it.isGroupLineItem() }
         // value and revenue are written only when a grouped RESERVATION line item exists.
         // Otherwise the event carries no value or revenue at all.
         if (reservationItem != null) {
@@ -426,7 +426,7 @@ class CheckoutAnalyticsTracker(
         return try {
             val startDateTime = DateUtils2.timeFormatShort.parseDateTime(startTime)
             val endDateTime = DateUtils2.timeFormatShort.parseDateTime(endTime)
-            toInterval(startDateTime, endDateTime).toDecimalHours(15L)
+            startDateTime.toInterval(endDateTime).toDecimalHours(15L)
         } catch (t: Exception) {
             Logger2.AppLogger.e(t, "Cannot infer duration")
             null

@@ -1,5 +1,6 @@
 package app.analytics2
 
+import javax.inject.Inject
 import app.common.CurrencyFormatter
 import app.common.DateUtils2
 import app.common.RentalFilter
@@ -10,7 +11,7 @@ import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
 
-class RefundAnalytics(private val analyticsManager: AnalyticsManager) {
+class RefundAnalytics @Inject constructor(private val analyticsManager: AnalyticsManager) {
     /**
      * With a null rental nothing is tracked, even if trip and market are present.
      */

@@ -10,13 +10,12 @@ import app.tracking.AnalyticsDialogFactory;
 import app.usecase.CarRepo;
 import support.ujet.CustomerSupportManager;
 
-import injection.MembersInjector;
 
 /**
  * Static setters that write straight into GalleRelKeyFragment fields. Those fields are read from
  * another package, so they must stay public. No argument is checked for null.
  */
-public final class GalleRelKeyFragmentMembersInjector implements MembersInjector<GalleRelKeyFragment> {
+public final class GalleRelKeyFragmentMembersInjector {
     public static void injectAlertDialogBuilderFactory(GalleRelKeyFragment fragment, AnalyticsDialogFactory alertDialogBuilderFactory){
         fragment.alertDialogBuilderFactory = alertDialogBuilderFactory;
     }
@@ -48,7 +47,7 @@ public final class GalleRelKeyFragmentMembersInjector implements MembersInjector
     }
 
     public static void injectCarKeyStrategyFactory(GalleRelKeyFragment fragment, CarKeyStrategyFactory carKeyStrategyFactory) {
-        fragment.carKeyStrategyFactory = carKeyStrategyFactory;
+        fragment.galleRelKeyStrategyFactory = carKeyStrategyFactory;
     }
 
     public static void injectBrideTixUseCase(GalleRelKeyFragment fragment, CarRepo brideTixUseCase) {

@@ -6,15 +6,16 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.ext.observeEvent
-import app.ext.setOnSafeClickListener
+import app.ext.observeEventValue as observeEvent
+import ext.setOnSafeClickListener
 import ext.show
 import com.raltatia.activity.TrackedActivity
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.inspection.InspectionContext
 import com.raltatia.inspection.fuel.widget.FuelSlider
-import kotlinx.android.synthetic.main.fragment_fuel_level.*
+import android.widget.TextView
+import com.raltatia.widget.ProportionalImageView
 import java.io.File
 
 /**
@@ -24,6 +25,10 @@ import java.io.File
 class FuelLevelFragment : Fragment(R.layout.fragment_fuel_level) {
 
     private lateinit var viewModel: FuelLevelViewModel
+    private val image_photo get() = requireView().findViewById<ProportionalImageView>(R.id.image_photo)
+    private val fuel_slider get() = requireView().findViewById<FuelSlider>(R.id.fuel_slider)
+    private val button_submit get() = requireView().findViewById<View>(R.id.button_submit)
+    private val text_fuel_level_hint get() = requireView().findViewById<TextView>(R.id.text_fuel_level_hint)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,14 +52,14 @@ class FuelLevelFragment : Fragment(R.layout.fragment_fuel_level) {
         }
 
         fuel_slider.apply {
-            onFuelLevelChangeListener = object : FuelSlider.OnFuelLevelChangeListener {
+            setOnFuelLevelChangeListener(object : FuelSlider.OnFuelLevelChangeListener {
                 override fun onFuelLevelChanged(fuelLevel: Int) {
                     viewModel.updateFuelLevel(fuelLevel)
                 }
-            }
+            })
             // Restores the level kept by the view model (saved value, or 100 at first), so a
             // recreated view shows the last choice.
-            fuelLevel = viewModel.getFuelLevel()
+            setFuelLevel(viewModel.getFuelLevel())
         }
 
         button_submit.setOnSafeClickListener {

@@ -1,7 +1,7 @@
 package app.ralretix
 
 import app.common.DateUtils2
-import app.trips.TripItem.BookingStatus
+import app.common2.AppConstants.BookingStatus
 import com.raltatia.activity.trips.TripCardBinder
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.extensions.isStarted
@@ -19,15 +19,15 @@ data class TripDetailButtonsModel(
         fun getIsExtendable(rental: SmallRental, now: DateTime): Boolean {
             val timestamps = rental.timestamps
             // With no deadline the rental stays extendable; otherwise the result depends only on
-            // now.n(deadline).
-            return timestamps?.renter_trip_extend_deadline == null || now.n(timestamps.renter_trip_extend_deadline)
+            // now.isBefore(deadline).
+            return timestamps?.renter_trip_extend_deadline == null || now.isBefore(timestamps.renter_trip_extend_deadline)
         }
 
         fun buildFromRental(rental: SmallRental, trip: Trip?, clock: Clock, userId: String?): TripDetailButtonsModel {
             val isRenter = rental.renter?.user_id == userId
-            val tripType = DateUtils2.getTripType(clock, rental)
+            val tripType = DateUtils2.tripStatus(clock, rental)
             val isActive = tripType == BookingStatus.ACTIVE || tripType == BookingStatus.UPCOMING
-            val isStarted = trip?.isStarted ?: false
+            val isStarted = trip?.isStarted() ?: false
             val isExtendable = isRenter && isActive && getIsExtendable(rental, clock.newDateTime())
 
             // The trip's updates_allowed list wins when present, so a renter whose list lacks
@@ -43,9 +43,9 @@ data class TripDetailButtonsModel(
 
         fun buildFromTrip(trip: Trip, clock: Clock, userId: String?): TripDetailButtonsModel {
             val isRenter = trip.renter?.id == userId
-            val tripType = TripCardBinder.tripType(clock, trip)
+            val tripType = TripCardBinder.tripTypeOf(clock, trip)
             val isActive = tripType == BookingStatus.ACTIVE || tripType == BookingStatus.UPCOMING
-            val isStarted = trip.isStarted
+            val isStarted = trip.isStarted()
             // Unlike buildFromRental, no extend deadline is checked here.
             val isExtendable = isRenter && isActive
             val isCancellable =

@@ -8,8 +8,8 @@ import com.raltatia.api_getaround.model.Trip
 import com.raltatia.network.model.GASingleResult
 import javax.inject.Inject
 import trips.TripDataSourceFactory
-import w4.p0_2
-import w4.y_2
+import androidx.paging.PagedList as p0_2
+import androidx.paging.LivePagedListBuilder as y_2
 
 class ActiveReservationsViewModel @Inject constructor(
     private val useCase: SolnoRixLoader,
@@ -44,17 +44,17 @@ class ActiveReservationsViewModel @Inject constructor(
                 getSortField(),
                 query,
             ),
-            TripDataSourceFactory.pagingConfig()
+            TripDataSourceFactory.pagedListConfig
         )
-            .b(object : p0_2.a_2<Trip>() {
+            .setBoundaryCallback(object : p0_2.BoundaryCallback<Trip>() {
                 // Called when the first load returns no items
-                override fun c() {
-                    super.c()
+                override fun onZeroItemsLoaded() {
+                    super.onZeroItemsLoaded()
                     // `postValue` is used so this works from any thread.
                     mutableTrips.postValue(GASingleResult.Failure(SolnoRixLoader.NoReservationsException()))
                 }
             })
-            .a()
+            .build()
         mutableTrips.addSource(data) { result ->
             if (result.isNotEmpty()) {
                 mutableTrips.postValue(GASingleResult.Success(result))

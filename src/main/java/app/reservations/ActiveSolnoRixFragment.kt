@@ -24,11 +24,9 @@ class ActiveSolnoRixFragment : BaseUpcomingReservationsFragment() {
      * The view model is scoped to the host activity, so it outlives this fragment's view. The
      * factory is read only on first access, after `viewModelFactory` has been injected.
      */
-    private val viewModel: ActiveReservationsViewModel by activityViewModels(
+    override val viewModel: ActiveReservationsViewModel by activityViewModels(
         factoryProducer = { viewModelFactory }
     )
-
-    override fun getViewModel() = viewModel
 
     private val adapter: ActiveTripAdapter by lazy { ActiveTripAdapter() }
 
@@ -58,22 +56,23 @@ class ActiveSolnoRixFragment : BaseUpcomingReservationsFragment() {
 
         tvActiveTripsCount = view.findViewById(R.id.tv_active_trips_count)
 
-        rv.layoutManager = layoutManager
-        rv.adapter = adapter
+        recyclerView.layoutManager = layoutManager
+        recyclerView.adapter = adapter
 
         // Bound to the view lifecycle, so a recreated view doesn't stack duplicate observers.
-        getViewModel().trips.observe(viewLifecycleOwner) { result ->
+        viewModel.trips.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is GASingleResult.Loading -> showLoading()
                 is GASingleResult.Success -> {
                     onSuccess()
-                    adapter.g(result.data)
+                    adapter.submitList(result.data)
                 }
                 is GASingleResult.Failure -> showError(result.throwable)
+                else -> {}
             }
         }
 
-        getViewModel().activeCount.observe(viewLifecycleOwner) { result ->
+        viewModel.activeCount.observe(viewLifecycleOwner) { result ->
             if (result is GASingleResult.Success && result.data != 0) {
                 // The count fills the format placeholder, e.g. 3 gives the active title with 3.
                 tvActiveTripsCount.text = String.format(getString(R.string.owner_reservations_active_title), result.data)
@@ -83,5 +82,5 @@ class ActiveSolnoRixFragment : BaseUpcomingReservationsFragment() {
         }
     }
 
-    override fun getEmptyMessage() = getString(R.string.owner_reservations_zero_active)
+    override val emptyDescription get() = getString(R.string.owner_reservations_zero_active)
 }

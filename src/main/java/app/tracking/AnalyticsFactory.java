@@ -10,11 +10,10 @@ import app.featureflags.LaunchDarklyManager;
 
 import app.network2.UserSession;
 
-import daggersupport.Preconditions;
+import dagger.internal.Preconditions;
 
-import daggersupport.Provider;
 
-public final class AnalyticsFactory implements Provider<AnalyticsManager> {
+public final class AnalyticsFactory {
   /**
    * Passes the five collaborators to the module's createAnalytics in this order. A null result
    * fails the not-null check instead of being returned.

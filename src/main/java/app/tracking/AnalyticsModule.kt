@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.analytics2.CheckoutAnalyticsTracker
 import app.featureflags.LaunchDarklyManager
-import app.googleanalytics.AnalyticsHub
-import app.googleanalytics.TrackingContext
+import com.google.android.gms.analytics.GoogleAnalytics as AnalyticsHub
+import com.google.android.gms.analytics.Tracker as TrackingContext
 import app.network2.UserSession
 import api.keys.AppConfig
-import com.raltatia.core.analytics.AnalyticsService
+import com.raltatia.core.analytics.AnalyticsManager as AnalyticsService
 import com.raltatia.core.analytics.FirebaseTracker
 import com.raltatia.core.analytics.RentalAnalyticsTracker
 import com.raltatia.core.analytics.SegmentAnalyticsTracker

@@ -4,11 +4,10 @@ import app.analytics2.CheckoutAnalyticsTracker;
 
 import com.raltatia.core.analytics.RentalAnalyticsTracker;
 
-import daggersupport.Preconditions;
+import dagger.internal.Preconditions;
 
-import daggersupport.Provider;
 
-public final class AnalyticsTrackerFactory implements Provider<RentalAnalyticsTracker> {
+public final class AnalyticsTrackerFactory {
   /**
    * Exposes the checkout tracker as a RentalAnalyticsTracker; a null result fails the check.
    */

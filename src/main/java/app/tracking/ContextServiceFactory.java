@@ -4,17 +4,16 @@ import android.content.Context;
 
 import api.keys.AppConfig;
 
-import daggersupport.Preconditions;
+import dagger.internal.Preconditions;
 
-import daggersupport.Provider;
 
-import eventtracking.TrackingContext;
+import com.google.android.gms.analytics.Tracker;
 
-public final class ContextServiceFactory implements Provider<TrackingContext> {
+public final class ContextServiceFactory {
   /**
    * Builds the tracking context from the app context and config; a null result is rejected.
    */
-  public static TrackingContext proxyCreateGoogleTracker(AnalyticsModule instance,
+  public static Tracker proxyCreateGoogleTracker(AnalyticsModule instance,
       Context appContext, AppConfig appConfig) {
     return Preconditions.checkNotNull(instance.createGoogleTracker(appContext, appConfig));
   }

@@ -16,7 +16,7 @@ import com.raltatia.core.network.error.RetrofitError
 import app.common.CarZoneHelper
 import app.common.DateUtils2
 import com.raltatia.ui.base.LiveEvent
-import app.search.filter2.Filter2
+import app.search.filter2.Filter as Filter2
 import app.search.filter2.FilterRequest
 import java.util.Locale
 import app.network2.RetrofitCallback
@@ -47,13 +47,13 @@ class EarningsCarFilterViewModel(
     fun loadCars() {
         getaroundConnector.loadCarsProfiles(
             getaroundConnector.userId,
-            object : RetrofitCallback<CarsProfilesResponse>() {
+            object : RetrofitCallback<CarsProfilesResponse> {
                 override fun success(response: CarsProfilesResponse?) {
                     applyCars(response?.cars)
                     updateSelectedCarName()
                 }
 
-                override fun failure(error: RetrofitError?) {
+                override fun failure(error: RetrofitError) {
                     selectedCarName.value = null
                 }
             })
@@ -73,7 +73,7 @@ class EarningsCarFilterViewModel(
                 statement?.let {
                 put(
                     AnalyticsProperty.DATE,
-                    DateUtils2.OUTPUT_FORMATTER.print(DateUtils2.isoDateFormat.parseDateTime(it.starts_on))
+                    DateUtils2.longDateFormat.print(DateUtils2.isoDateFormat.parseDateTime(it.starts_on))
                 )
             } })
         // Chart selection is published only after both statements and cars have loaded.
@@ -94,7 +94,7 @@ class EarningsCarFilterViewModel(
         loadingEvent.call()
         getaroundConnector.listMonthlyStatements(
             carId,
-            object : RetrofitCallback<MonthlyStatementsListResponse?>() {
+            object : RetrofitCallback<MonthlyStatementsListResponse> {
                 override fun success(response: MonthlyStatementsListResponse?) {
                     // Null or empty items leave the previous statements in place and only fire
                     // emptyEvent.
@@ -114,7 +114,7 @@ class EarningsCarFilterViewModel(
                     )
                 }
 
-                override fun failure(error: RetrofitError?) {
+                override fun failure(error: RetrofitError) {
                     errorEvent.value = (error)
                 }
             })

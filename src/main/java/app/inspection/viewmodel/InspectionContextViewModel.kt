@@ -19,17 +19,17 @@ internal class InspectionContextViewModel(
      private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
     private val selectedIndexData : MutableLiveData<Int> =
-        savedStateHandle.getLiveData<Int>(InspectionViewActivity.extraSelectedTabKey)
+        savedStateHandle.getLiveData<Int>(InspectionViewActivity.EXTRA_SELECTED_TAB_KEY)
     val selectedIndex: LiveData<Int>
         get() = selectedIndexData
 
     private val inspectionContextData : MutableLiveData<InspectionContext> =
-        savedStateHandle.getLiveData<InspectionContext>(InspectionViewActivity.extraInspectionContextKey)
+        savedStateHandle.getLiveData<InspectionContext>(InspectionViewActivity.EXTRA_INSPECTION_CONTEXT_KEY)
     val inspectionContext: LiveData<InspectionContext>
         get() = inspectionContextData
 
     private val inspectionsData : MutableLiveData<List<Inspection>> =
-        savedStateHandle.getLiveData<List<Inspection>>(InspectionViewActivity.extraInspectionsKey)
+        savedStateHandle.getLiveData<List<Inspection>>(InspectionViewActivity.EXTRA_INSPECTIONS_KEY)
     val inspections: LiveData<List<Inspection>>
         get() = inspectionsData
 

@@ -11,8 +11,8 @@ import com.raltatia.core.network.error.NoNetworkException
 import com.raltatia.feature.owner.OwnerReservationErrorStateView
 import com.raltatia.feature.owner.reservations.OwnerReservationEmptyStateView
 import com.raltatia.feature.owner.reservations.ui.SolnoRixFragment
-import errors.ReservationErrors.NoReservationsException
-import ext.showOnly
+import app.solnorix.SolnoRixLoader.NoReservationsException
+import app.ext.showOnly
 
 abstract class SolnoRixBaseFragment : BaseFragment() {
 
@@ -69,7 +69,7 @@ abstract class SolnoRixBaseFragment : BaseFragment() {
             is NoNetworkException -> {
                 // The hosting SolnoRixFragment, found by its container id, is told first.
                 // Then the local error panel shows its own no-connection text.
-                val fragment = activity!!.supportFragmentManager.findFragmentById(R.id.newNativeReservationsFragment)
+                val fragment = activity!!.supportFragmentManager.findFragmentById(R.id.fragment_container)
                 (fragment as SolnoRixFragment).showNoInternetState()
                 // show the error state
                 errorView.setTitle(getString(R.string.owner_reservations_no_internet_connection_error_title))

@@ -9,7 +9,7 @@ import com.raltatia.api_getaround.model.Trip
 
 import com.raltatia.android.R
 
-import adapter.ApiCall
+import androidx.paging.PagedListAdapter as ApiCall
 
 internal class ActiveTripAdapter : ApiCall<Trip, TripViewHolder>(DIFF_CALLBACK) {
     override fun onBindViewHolder(holder: TripViewHolder, position: Int) {

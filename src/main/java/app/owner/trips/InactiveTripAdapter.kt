@@ -10,11 +10,11 @@ import com.raltatia.api_getaround.model.Trip
 
 import com.raltatia.android.R
 
-import inactive.DateDataTye
-import inactive.TripDataType
+import rating.feedback.ui.MonthHeaderItem as DateDataTye
+import rating.feedback.ui.TripListItem as TripDataType
 import rating.feedback.ui.TripItem
 
-import adapter.ApiCall
+import androidx.paging.PagedListAdapter as ApiCall
 
 internal class InactiveTripAdapter(private val onLeaveFeedbackClickListener: (Trip) -> Unit) :
     ApiCall<TripItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {

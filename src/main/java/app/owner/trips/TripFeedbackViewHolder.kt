@@ -40,7 +40,7 @@ class TripFeedbackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     /**
      * Sets up the view holder with the given RecyclerView item.
      */
-    fun bind(item: Trip?, onFeedbackClick: ((item: Trip?) -> Unit)?) {
+    fun bind(item: Trip?, onFeedbackClick: ((item: Trip) -> Unit)?) {
         // Nothing is reset for a null item; the views keep whatever the previous bind set.
         if (item == null) {
             return
@@ -102,18 +102,18 @@ class TripFeedbackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     private fun formatPeriod(period: Period): String {
         val formatter = PeriodFormatterBuilder()
-            .z().v().q("yr").m(" ")
-            .j().q("mt").m(" ")
-            .u().q("wk").m(" ")
-            .c().q("d").m(" ")
-            .f().q("hr").m(" ")
-            .i().q("min")
-            .A()
+            .printZeroNever().appendYears().appendSuffix("yr").appendSeparator(" ")
+            .appendMonths().appendSuffix("mt").appendSeparator(" ")
+            .appendWeeks().appendSuffix("wk").appendSeparator(" ")
+            .appendDays().appendSuffix("d").appendSeparator(" ")
+            .appendHours().appendSuffix("hr").appendSeparator(" ")
+            .appendMinutes().appendSuffix("min")
+            .toFormatter()
         return formatter.print(period)
     }
 
     private fun statusText(trip: Trip): String {
-        val type = PeriodType.u().s().q()
+        val type = PeriodType.standard().withSecondsRemoved().withMillisRemoved()
         val status = trip.status?.renter?.value
 
         // Active trips show the whole reservation length, start to end, not the time remaining. A

@@ -82,18 +82,18 @@ class TripViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private fun formatPeriod(period: Period): String {
         val formatter = PeriodFormatterBuilder()
-            .z().v().q("yr").m(" ")
-            .j().q("mt").m(" ")
-            .u().q("wk").m(" ")
-            .c().q("d").m(" ")
-            .f().q("hr").m(" ")
-            .i().q("min")
-            .A()
+            .printZeroNever().appendYears().appendSuffix("yr").appendSeparator(" ")
+            .appendMonths().appendSuffix("mt").appendSeparator(" ")
+            .appendWeeks().appendSuffix("wk").appendSeparator(" ")
+            .appendDays().appendSuffix("d").appendSeparator(" ")
+            .appendHours().appendSuffix("hr").appendSeparator(" ")
+            .appendMinutes().appendSuffix("min")
+            .toFormatter()
         return formatter.print(period)
     }
 
     private fun statusText(trip: Trip): String {
-        val type = PeriodType.u().s().q()
+        val type = PeriodType.standard().withSecondsRemoved().withMillisRemoved()
         val status = trip.status?.renter?.value
 
         // Active trips show the whole reservation length, start to end, not the time remaining. A

@@ -44,7 +44,7 @@ public abstract class GalleRelWidgetConfigurationFragmentBase extends AbstractLo
     super.onAttach(activity);
     // A previously created context wrapper must belong to the activity being attached
     ContextWrapper wrapper = componentContext;
-    Preconditions.d(
+    Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");

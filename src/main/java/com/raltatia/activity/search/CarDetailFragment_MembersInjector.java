@@ -16,11 +16,10 @@ import com.raltatia.core.analytics.AuthAnalytics;
 import com.raltatia.core.analytics.RentalAnalyticsTracker;
 import com.raltatia.util.Clock;
 import api.keys.AppConfig;
-import connector.ApiConnector;
+import app.di2.SessionManager;
 import app.di2.FacebookLoginHelper;
 import app.featureflags.LaunchDarklyManager;
 import app.identity.analytics.IdentityAnalyticsTracker;
-import instrumentation.AuthInstrumentation;
 import app.analytics2.CheckoutAnalytics;
 import provider.LegacyUserProvider;
 import location.FusedLocationSource;
@@ -48,7 +47,7 @@ public final class CarDetailFragment_MembersInjector implements MembersInjector<
 
   private final Provider<SocialAuthManager> firebaseAuthConnectorProvider;
 
-  private final Provider<ApiConnector> getaroundConnectorProvider;
+  private final Provider<SessionManager> getaroundConnectorProvider;
 
   private final Provider<Clock> clockProvider;
 
@@ -60,7 +59,7 @@ public final class CarDetailFragment_MembersInjector implements MembersInjector<
 
   private final Provider<SupportPhone> phoneUseCaseProvider;
 
-  private final Provider<AuthInstrumentation> authInstrumentationProvider;
+  private final Provider<app.analytics2.AuthAnalytics> authInstrumentationProvider;
 
   private final Provider<SiftTracker> siftSDKManagerProvider;
 
@@ -106,12 +105,12 @@ public final class CarDetailFragment_MembersInjector implements MembersInjector<
    */
   public CarDetailFragment_MembersInjector(Provider<AppConfig> configsProvider,
       Provider<SocialAuthManager> firebaseAuthConnectorProvider,
-      Provider<ApiConnector> getaroundConnectorProvider, Provider<Clock> clockProvider,
+      Provider<SessionManager> getaroundConnectorProvider, Provider<Clock> clockProvider,
       Provider<TagManagerTracker> tagManagerProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<LaunchDarklyManager> launchDarklyManagerProvider,
       Provider<SupportPhone> phoneUseCaseProvider,
-      Provider<AuthInstrumentation> authInstrumentationProvider,
+      Provider<app.analytics2.AuthAnalytics> authInstrumentationProvider,
       Provider<SiftTracker> siftSDKManagerProvider,
       Provider<app.tracking.AnalyticsManager> tagAnalyticsManagerProvider,
       Provider<FacebookLoginHelper> facebookConnectorProvider,
@@ -165,12 +164,12 @@ public final class CarDetailFragment_MembersInjector implements MembersInjector<
    */
   public static MembersInjector<CarDetailFragment> create(Provider<AppConfig> configsProvider,
       Provider<SocialAuthManager> firebaseAuthConnectorProvider,
-      Provider<ApiConnector> getaroundConnectorProvider, Provider<Clock> clockProvider,
+      Provider<SessionManager> getaroundConnectorProvider, Provider<Clock> clockProvider,
       Provider<TagManagerTracker> tagManagerProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<LaunchDarklyManager> launchDarklyManagerProvider,
       Provider<SupportPhone> phoneUseCaseProvider,
-      Provider<AuthInstrumentation> authInstrumentationProvider,
+      Provider<app.analytics2.AuthAnalytics> authInstrumentationProvider,
       Provider<SiftTracker> siftSDKManagerProvider,
       Provider<app.tracking.AnalyticsManager> tagAnalyticsManagerProvider,
       Provider<FacebookLoginHelper> facebookConnectorProvider,

@@ -270,7 +270,7 @@ public class CarMapFragment extends Hilt_CarMapFragment implements ScreenTrackab
                 // Marker and text are drawn only when the car has coordinates. Without them, the
                 // parking and distance text stay unset.
                 if (car.latitude != null && car.longitude != null) {
-                    carMap.showLocation(car.latitude, car.longitude, null, RentalFilter.StrainParser.parse(strain));
+                    carMap.showLocation(car.latitude, car.longitude, null, RentalFilter.StrainParser.isRideshare(strain));
                     refresh();
                 }
             }

@@ -11,7 +11,6 @@ import com.raltatia.util.Clock;
 
 import sift.SiftTracker;
 
-import instrumentation.AuthInstrumentation;
 import app.analytics2.CheckoutAnalytics;
 
 import app.tracking.AnalyticsDialogFactory;
@@ -64,7 +63,7 @@ public final class CheckoutFragment_MembersInjector implements MembersInjector<C
 
   private final Provider<SupportPhone> phoneUseCaseProvider;
 
-  private final Provider<AuthInstrumentation> authInstrumentationProvider;
+  private final Provider<app.analytics2.AuthAnalytics> authInstrumentationProvider;
 
   private final Provider<SiftTracker> siftSDKManagerProvider;
 
@@ -113,7 +112,7 @@ public final class CheckoutFragment_MembersInjector implements MembersInjector<C
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<LaunchDarklyManager> launchDarklyManagerProvider,
       Provider<SupportPhone> phoneUseCaseProvider,
-      Provider<AuthInstrumentation> authInstrumentationProvider,
+      Provider<app.analytics2.AuthAnalytics> authInstrumentationProvider,
       Provider<SiftTracker> siftSDKManagerProvider,
       Provider<app.tracking.AnalyticsManager> tagAnalyticsManagerProvider,
       Provider<FacebookLoginHelper> facebookConnectorProvider,
@@ -171,7 +170,7 @@ public final class CheckoutFragment_MembersInjector implements MembersInjector<C
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<LaunchDarklyManager> launchDarklyManagerProvider,
       Provider<SupportPhone> phoneUseCaseProvider,
-      Provider<AuthInstrumentation> authInstrumentationProvider,
+      Provider<app.analytics2.AuthAnalytics> authInstrumentationProvider,
       Provider<SiftTracker> siftSDKManagerProvider,
       Provider<app.tracking.AnalyticsManager> tagAnalyticsManagerProvider,
       Provider<FacebookLoginHelper> facebookConnectorProvider,

@@ -305,7 +305,7 @@ public class SearchSuggester {
             }
 
             disposables.add(
-                    AddressGeocoder.Companion.getGeocoder(context, false).getCoordinatesFromAddress(suggestion.description).subscribe(
+                    AddressGeocoder.Companion.getInstance(context, false).getCoordinatesFromAddress(suggestion.description).subscribe(
                             coordinates -> {
                                 suggestion.latitude = coordinates.getLatitude();
                                 suggestion.longitude = coordinates.getLongitude();

@@ -17,7 +17,7 @@ import dagger.MembersInjector;
  * value is stored as given, with no null check, and replaces any earlier value. The target fields
  * must be visible from this package.
  */
-public final class AbstractTripsFragmentMembersInjector implements MembersInjector<AbstractTripsFragment> {
+public final class AbstractTripsFragmentMembersInjector {
 
   public static void injectAppStringsResourceManager(AbstractTripsFragment instance,
       RemoteStringResources appStringsResourceManager) {

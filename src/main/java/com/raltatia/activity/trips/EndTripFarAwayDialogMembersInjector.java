@@ -16,7 +16,7 @@ import dagger.MembersInjector;
  * are stored as given, with no null check, and a repeat call overwrites them. The fields must be
  * visible from this package.
  */
-public final class EndTripFarAwayDialogMembersInjector implements MembersInjector<EndTripFarAwayDialog> {
+public final class EndTripFarAwayDialogMembersInjector {
 
   public static void injectAnalyticsManager(EndTripFarAwayDialog instance,
       AnalyticsManager analyticsManager) {

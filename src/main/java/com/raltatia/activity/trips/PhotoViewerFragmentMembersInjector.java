@@ -4,7 +4,7 @@ import com.raltatia.activity.search.CarInstrumentation;
 
 import dagger.MembersInjector;
 
-public final class PhotoViewerFragmentMembersInjector implements MembersInjector<PhotoViewerFragment> {
+public final class PhotoViewerFragmentMembersInjector {
 
   /**
    * Assigns the field directly, with no null check. The field must be visible from this package.

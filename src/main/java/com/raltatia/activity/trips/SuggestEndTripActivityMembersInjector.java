@@ -13,7 +13,7 @@ import dagger.MembersInjector;
  * Static setters that write each dependency straight into a SuggestEndTripActivity field. Values
  * are stored as given, with no null check. The fields must be visible from this package.
  */
-public final class SuggestEndTripActivityMembersInjector implements MembersInjector<SuggestEndTripActivity> {
+public final class SuggestEndTripActivityMembersInjector {
 
   public static void injectAnalyticsManager(SuggestEndTripActivity instance,
       AnalyticsManager analyticsManager) {

@@ -5,25 +5,25 @@ import dagger.MembersInjector;
 import android.bluetooth.BluetoothManager;
 import android.content.SharedPreferences;
 
-import analytics.EventTracker;
+import app.analytics2.TripAnalyticsTracker;
 import app.analytics2.RefundAnalytics;
-import analytics.ScreenTracker;
+import app.analytics2.BluetoothPermissionAnalytics;
 
-import com.raltatia.core.analytics.AnalyticsTracker;
-import com.raltatia.feature.inspection.InspectionLauncher;
+import com.raltatia.core.analytics.RentalAnalyticsTracker;
+import com.raltatia.feature.inspection.InspectionRepository;
 
-import contact.ContactRulesProvider;
+import contact.rules.ContactRulesProvider;
 
-import flags.FeatureFlags;
+import rebooking.analytics.RebookingAnalyticsTracker;
 
-import location.LocationProvider;
+import app.di.GAViewModelFactory;
 
-import navigation.Navigator;
+import support.ujet.CustomerSupportManager;
 
-import network.ApiClient;
+import app.network2.UserSession;
 import app.network2.ConnectivityChecker;
 
-import rentals.RentalRepository;
+import app.trip.TripUseCase;
 
 import strings.sync.RemoteStringResources;
 
@@ -32,14 +32,14 @@ import strings.sync.RemoteStringResources;
  * the field, so those fields must stay reachable from this package. No setter checks for null or
  * guards against overwriting a value set earlier.
  */
-public final class TripFragmentMembersInjector implements MembersInjector<TripFragment> {
+public final class TripFragmentMembersInjector {
   public static void injectRemoteStringResources(TripFragment instance,
       RemoteStringResources remoteStringResources) {
-    instance.remoteStringResources = remoteStringResources;
+    instance.appStringsResourceManager = remoteStringResources;
   }
 
-  public static void injectEventTracker(TripFragment instance, EventTracker eventTracker) {
-    instance.eventTracker = eventTracker;
+  public static void injectTripInstrumentation(TripFragment instance, TripAnalyticsTracker eventTracker) {
+    instance.tripInstrumentation = eventTracker;
   }
 
   /**
@@ -50,8 +50,8 @@ public final class TripFragmentMembersInjector implements MembersInjector<TripFr
     instance.bluetoothManager = bluetoothManager;
   }
 
-  public static void injectAnalyticsTracker(TripFragment instance, AnalyticsTracker analyticsTracker) {
-    instance.analyticsTracker = analyticsTracker;
+  public static void injectCheckoutInstrumentation(TripFragment instance, RentalAnalyticsTracker analyticsTracker) {
+    instance.checkoutInstrumentation = analyticsTracker;
   }
 
   public static void injectContactRulesProvider(TripFragment instance,
@@ -59,17 +59,17 @@ public final class TripFragmentMembersInjector implements MembersInjector<TripFr
     instance.contactRulesProvider = contactRulesProvider;
   }
 
-  public static void injectFeatureFlags(TripFragment instance, FeatureFlags featureFlags) {
-    instance.featureFlags = featureFlags;
+  public static void injectSelfRebookingAnalyticsManager(TripFragment instance, RebookingAnalyticsTracker featureFlags) {
+    instance.selfRebookingAnalyticsManager = featureFlags;
   }
 
   public static void injectConnectivityChecker(TripFragment instance,
       ConnectivityChecker connectivityChecker) {
-    instance.connectivityChecker = connectivityChecker;
+    instance.networkMonitor = connectivityChecker;
   }
 
   public static void injectRefundAnalytics(TripFragment instance, RefundAnalytics refundAnalytics) {
-    instance.refundAnalytics = refundAnalytics;
+    instance.orderInstrumentation = refundAnalytics;
   }
 
   /**
@@ -80,32 +80,32 @@ public final class TripFragmentMembersInjector implements MembersInjector<TripFr
     instance.preferences = preferences;
   }
 
-  public static void injectNavigator(TripFragment instance, Navigator navigator) {
-    instance.navigator = navigator;
+  public static void injectCustomerSupportManager(TripFragment instance, CustomerSupportManager navigator) {
+    instance.customerSupportManager = navigator;
   }
 
-  public static void injectInspectionLauncher(TripFragment instance,
-      InspectionLauncher inspectionLauncher) {
-    instance.inspectionLauncher = inspectionLauncher;
+  public static void injectTripInspectionManager(TripFragment instance,
+      InspectionRepository inspectionLauncher) {
+    instance.tripInspectionManager = inspectionLauncher;
   }
 
-  public static void injectScreenTracker(TripFragment instance, ScreenTracker screenTracker) {
-    instance.screenTracker = screenTracker;
+  public static void injectBluetoothInstrumentation(TripFragment instance, BluetoothPermissionAnalytics screenTracker) {
+    instance.bluetoothInstrumentation = screenTracker;
   }
 
-  public static void injectRentalRepository(TripFragment instance, RentalRepository rentalRepository) {
-    instance.rentalRepository = rentalRepository;
+  public static void injectTripUseCase(TripFragment instance, TripUseCase rentalRepository) {
+    instance.tripUseCase = rentalRepository;
   }
 
   /**
    * Any setter may be called again later; the last call wins because there is no once-only guard
    * here.
    */
-  public static void injectApiClient(TripFragment instance, ApiClient apiClient) {
-    instance.apiClient = apiClient;
+  public static void injectUserSession(TripFragment instance, UserSession apiClient) {
+    instance.userSession = apiClient;
   }
 
-  public static void injectLocationProvider(TripFragment instance, LocationProvider locationProvider) {
-    instance.locationProvider = locationProvider;
+  public static void injectViewModelFactory(TripFragment instance, GAViewModelFactory locationProvider) {
+    instance.viewModelFactory = locationProvider;
   }
 }

@@ -4,7 +4,7 @@ import app.analytics2.BluetoothPermissionAnalytics;
 
 import dagger.MembersInjector;
 
-public final class TripsFragmentMembersInjector implements MembersInjector<TripsFragment> {
+public final class TripsFragmentMembersInjector {
 
   /**
    * Assigns the field directly, with no null check. The field must be visible from this package.

@@ -12,7 +12,7 @@ import app.permissions.PermissionLauncher;
 
 import provider.LegacyUserProvider;
 
-import analytics.CheckoutAnalytics;
+import checkout2.CheckoutAnalytics;
 
 import checkout.ContextAware;
 

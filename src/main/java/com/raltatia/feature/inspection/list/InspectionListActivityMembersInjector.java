@@ -6,6 +6,6 @@ public final class InspectionListActivityMembersInjector {
   public static void injectActivityDependency(InspectionListActivity instance,
                                               GAViewModelFactory viewModelFactory) {
     // Writes the field directly, so viewModelFactory must stay visible within this package.
-    instance.viewModelFactory = viewModelFactory;
+    instance.gaViewModelFactory = viewModelFactory;
   }
 }

@@ -6,6 +6,6 @@ public final class InspectionListSubFragmentMembersInjector {
   public static void injectSubFragmentDependency(InspectionListFragment instance,
                                                  GAViewModelFactory viewModelFactory) {
     // Writes the field directly, so viewModelFactory must stay visible within this package.
-    instance.viewModelFactory = viewModelFactory;
+    instance.gaViewModelFactory = viewModelFactory;
   }
 }

@@ -2,7 +2,7 @@ package com.raltatia.feature.inspection.camera.ui.activity;
 
 import app.di.GAViewModelFactory;
 
-import app.inspection.photo.InspectionPhotoRepository;
+import app.inspection.photo.InspectionRepository;
 import app.inspection.photo.InspectionPhotoUploader;
 
 /**
@@ -10,7 +10,7 @@ import app.inspection.photo.InspectionPhotoUploader;
  * call overwrites an earlier one, and null is stored as given.
  */
 public final class CameraCaptureTestActivity_MembersInjector {
-    public static void injectNavigator(CameraCaptureTestActivity instance, InspectionPhotoRepository navigator) {
+    public static void injectNavigator(CameraCaptureTestActivity instance, InspectionRepository navigator) {
         instance.navigator = navigator;
     }
 
