@@ -68,7 +68,7 @@ class AnalyticsManager @Inject constructor(
       }
     }
 
-    internal fun trackThrowable(activity: Activity?, t: Throwable, analyticsManager: AnalyticsManager) {
+    fun trackThrowable(activity: Activity?, t: Throwable, analyticsManager: AnalyticsManager) {
       // This compares exact classes, so subclasses such as ConnectException or
       // UnknownHostException match no branch and nothing is tracked. trackRetrofitError instead
       // uses is-checks.

@@ -369,8 +369,8 @@ public class CarCalendarDayBody extends CarCalendarView {
     DateTime now = clock.newDateTime();
     // Converted only when both carCalendar and its timezone are non-null; otherwise the clock
     // value is used as is.
-    if (carCalendar != null && carCalendar.getTimezone() != null) {
-      now = now.withZone(carCalendar.getTimezone());
+    if (carCalendar != null && carCalendar.timezone != null) {
+      now = now.withZone(carCalendar.timezone);
     }
     return now;
   }

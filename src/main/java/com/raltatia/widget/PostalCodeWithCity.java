@@ -30,11 +30,11 @@ import app.di2.SessionManager;
 
 import app.featureflags.LaunchDarklyManager;
 
-import async.DisposableTask;
+import io.reactivex.disposables.Disposable;
 
 import logging.Logger2;
 
-import addresses.GeocodedAddress;
+import addresses.Address2;
 
 /**
  * A view containing a postal code and the resolved city and state (or equivalent
@@ -131,7 +131,7 @@ public class PostalCodeWithCity extends FrameLayout {
 	private InputMode inputMode;
 	private LaunchDarklyManager launchDarklyManager;
 
-	private DisposableTask placesDisposable;
+	private Disposable placesDisposable;
 	/**
 	 * The last code sent for lookup. Typing the same code again does not repeat the request.
 	 */
@@ -259,7 +259,7 @@ public class PostalCodeWithCity extends FrameLayout {
 				
 	    		placesDisposable = AddressGeocoder.Companion.getInstance(getContext(), false)
 						.geocode(postalCode, 1, _countryCodes)
-						.mapToSingleResult(
+						.subscribe(
 								(result) -> onPlacesResult(postalCode, result),
 								this::onPlacesError);
 			} else {
@@ -296,7 +296,7 @@ public class PostalCodeWithCity extends FrameLayout {
 	 * geocode must be non-empty, and only the first address is used. The entry is cached even if
 	 * incomplete, and isValidFor filters it when it is applied.
 	 */
-	private void onPlacesResult(String postalCode, final List<GeocodedAddress> geocode) throws Exception {
+	private void onPlacesResult(String postalCode, final List<Address2> geocode) throws Exception {
 		CityStateCountry city = new CityStateCountry();
 		city.city = geocode.get(0).getCity();
 		city.country = geocode.get(0).getCountry();
@@ -309,7 +309,7 @@ public class PostalCodeWithCity extends FrameLayout {
 	}
 
 	private void onPlacesError(Throwable throwable) throws Exception {
-		Logger2.e(throwable);
+		Logger2.error(throwable);
 		
 		cityStateView.setText(null);
 		// An IOException shows the network error; any other failure shows the generic one.

@@ -1,6 +1,8 @@
 package com.raltatia.feature.inspection
 
 import android.content.Context
+import android.net.Uri
+import android.provider.MediaStore
 import androidx.exifinterface.media.ExifInterface
 import dagger.hilt.android.qualifiers.ApplicationContext
 import org.joda.time.DateTime
@@ -31,6 +33,14 @@ open class MediaConnector @Inject constructor(@ApplicationContext private val co
             }
         }
         return if (file.exists() && file.lastModified() > 0) DateTime(file.lastModified()) else DateTime.now()
+    }
+
+    /** The file path behind a picked image's Uri: a file Uri's own path, else the media store's; null when it has none. */
+    open fun resolveFilePath(uri: Uri): String? {
+        if (uri.scheme == "file") return uri.path
+        return context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { cursor ->
+            if (cursor.moveToFirst()) cursor.getString(0) else null
+        }
     }
 
     private companion object {
