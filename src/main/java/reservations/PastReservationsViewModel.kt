@@ -9,8 +9,9 @@ import androidx.paging.PagedList as PagedData
 import androidx.paging.LivePagedListBuilder as PagedDataBuilder
 import rating.feedback.ui.TripItem
 import trips.ReservationItemDataSourceFactory
+import javax.inject.Inject
 
-class PastReservationsViewModel(
+class PastReservationsViewModel @Inject constructor(
     private val useCase: SolnoRixLoader
 ) : SolnoRixViewModel() {
 

@@ -9,13 +9,14 @@ import rating.feedback.ui.TripItem
 import trips.ReservationItemDataSourceFactory
 import androidx.paging.PagedList as PagedData
 import androidx.paging.LivePagedListBuilder as PagedDataBuilder
+import javax.inject.Inject
 
 /**
  * Retrieves all upcoming reservations for a user.
  *
  * @property useCase Use case for retrieving owner's reservations.
  */
-class UpcomingReservationsViewModel(private val useCase: SolnoRixLoader) :
+class UpcomingReservationsViewModel @Inject constructor(private val useCase: SolnoRixLoader) :
     SolnoRixViewModel() {
 
     private val mutableResults = MediatorLiveData<GASingleResult<PagedData<TripItem>>>()

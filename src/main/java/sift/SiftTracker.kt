@@ -4,12 +4,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.raltatia.activity.MainActivity
 import siftscience.android.Sift
+import javax.inject.Inject
 
 /**
  * Forwards activity and fragment lifecycle events to the static Sift SDK; null arguments skip the
  * call.
  */
-class SiftTracker(private val accountId: String, private val beaconId: String) {
+class SiftTracker @Inject constructor(private val accountId: String, private val beaconId: String) {
 
     val activityListener = object : ActivityListener {
         override fun onActivityCreated(activity: AppCompatActivity?) {

@@ -4,12 +4,13 @@ import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
 import com.raltatia.core.database.entity.inspection.GAInspectionPhotoEntity
 import com.raltatia.service.model.CreateTripInspectionInput
+import javax.inject.Inject
 
 /**
  * Builds the inspection upload events. Each method passes its arguments straight through as event
  * properties. The source argument is never put into any event.
  */
-class InspectionAnalytics2(private val analyticsManager: AnalyticsManager) {
+class InspectionAnalytics2 @Inject constructor(private val analyticsManager: AnalyticsManager) {
 
     fun trackUploadCompleted(
         trip: String?,

@@ -3,8 +3,9 @@ package app.analytics2
 import app.network2.UserSession
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
+import javax.inject.Inject
 
-class PaymentAnalytics(
+class PaymentAnalytics @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val userProvider: UserSession
 ) {

@@ -1,6 +1,8 @@
 package app.blockdialog
 
-class BlockFeatureState {
+import javax.inject.Inject
+
+class BlockFeatureState @Inject constructor() {
     /**
      * Always true; nothing in this class can change it.
      */

@@ -16,6 +16,7 @@ import com.raltatia.core.analytics.AnalyticsEvent
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
 import com.raltatia.network.swagger.model.extensions.location
+import javax.inject.Inject
 
 /**
  * Centralizes all analytics tracking for car key operations.
@@ -28,7 +29,7 @@ import com.raltatia.network.swagger.model.extensions.location
  * - Network command tracking
  * - User action tracking
  */
-class CarKeyAnalytics(
+class CarKeyAnalytics @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val bluetoothManager: BluetoothManager,
     private val connectivityManager: ConnectivityManager,

@@ -9,12 +9,13 @@ import app.di2.SessionManager
 import app.repo2.KeysRepo
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.network.swagger.model.extensions.connectBluetoothCredential
+import javax.inject.Inject
 
 /**
  * Factory for creating the appropriate CarKeyStrategy
  * based on car capabilities and app state
  */
-class CarKeyStrategyFactory(
+class CarKeyStrategyFactory @Inject constructor(
     private val context: Context,
     private val carKeyRepo: KeysRepo,
     private val bleApp: CarBleController,

@@ -70,6 +70,11 @@ import dagger.hilt.internal.GeneratedComponent;
         app.di.UseCaseModule.class,
         app.di.providers.CarLockModule.class,
         app.di4.DatabaseModule.class,
+        app.di2.AppModule.class,
+        app.di.ApiServiceModule.class,
+        app.di.PhoneModule.class,
+        app.di.RepositoryModule.class,
+        com.raltatia.messaging.MessagingModuleManagerModule.class,
         // end
         ReleaseApplicationComponent.ActivityRetainedCBuilderModule.class,
         ReleaseApplicationComponent.ServiceCBuilderModule.class,
@@ -109,6 +114,12 @@ public interface ReleaseApplicationComponent extends
 
         @Binds
         app.repo.LandingUseCaseRepo bindLandingUseCaseRepo(app.repo.LandingUseCaseFallbackRepo repository);
+
+        @Binds
+        app.network.LogoutProvider bindLogoutProvider(app.di2.SessionManager sessionManager);
+
+        @Binds
+        com.raltatia.core.analytics.RentalAnalyticsTracker bindRentalAnalyticsTracker(app.analytics2.CheckoutAnalyticsTracker tracker);
 
         @Binds
         app.network.AuthTokenProvider bindAuthTokenProvider(app.auth.social.SocialAuthRepository repository);

@@ -6,12 +6,13 @@ import app.repo2.ReferralSourceRepo
 import app.common.CoroutineDispatchers
 import app.usecase.UseCase
 import com.raltatia.api_getaround.model.ReferralSource
+import javax.inject.Inject
 
 /**
  * Any non-success result is logged and turned into null, so callers get no error details and must
  * treat null as a failure.
  */
-class ReferralSourceUseCase(private val repo: ReferralSourceRepo) : UseCase<Unit, List<ReferralSource>?> {
+class ReferralSourceUseCase @Inject constructor(private val repo: ReferralSourceRepo) : UseCase<Unit, List<ReferralSource>?> {
     override suspend fun invoke(input: Unit, dispatcher: CoroutineDispatchers): List<ReferralSource>? {
         return when (val result = repo.getReferralSource()) {
             is NetworkResult2.Success -> {

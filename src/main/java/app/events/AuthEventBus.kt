@@ -2,8 +2,9 @@ package app.events
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import javax.inject.Inject
 
-class AuthEventBus {
+class AuthEventBus @Inject constructor() {
     /**
      * One extra buffer slot lets a single event pass without waiting on slow collectors.
      */

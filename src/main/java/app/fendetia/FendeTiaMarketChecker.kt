@@ -4,8 +4,9 @@ import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import com.raltatia.api_getaround.model.Market
 import com.google.gson.JsonObject
+import javax.inject.Inject
 
-class FendeTiaMarketChecker(
+class FendeTiaMarketChecker @Inject constructor(
     private val launchDarklyManager: LaunchDarklyManager
 ) {
     private fun readMarketFlags(): Map<String, Boolean> {

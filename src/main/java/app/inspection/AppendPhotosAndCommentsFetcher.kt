@@ -4,8 +4,9 @@ import app.inspection.photo.InspectionRepository
 import app.usecase.UseCase2
 import io.reactivex.Single
 import inspection2.InspectionState
+import javax.inject.Inject
 
-class AppendPhotosAndCommentsFetcher(private val inspectionRepo: InspectionRepository) :
+class AppendPhotosAndCommentsFetcher @Inject constructor(private val inspectionRepo: InspectionRepository) :
     UseCase2<Long, com.raltatia.service.model.AppendPhotosAndComments> {
     override fun getRxSingle(inspectionEntityId: Long): Single<com.raltatia.service.model.AppendPhotosAndComments> =
         Single.just(inspectionEntityId)

@@ -18,8 +18,9 @@ import com.raltatia.network.model.PendingInspectionDataModel
 import com.raltatia.service.model.CreateTripInspectionInput
 import io.reactivex.Single
 import timber.log.Timber
+import javax.inject.Inject
 
-class CreateTripInspectionUseCase(
+class CreateTripInspectionUseCase @Inject constructor(
         private val inspectionRepo: InspectionRepository,
         private val photoRepo: InspectionPhotoUploader,
         private val connector: SessionManager,

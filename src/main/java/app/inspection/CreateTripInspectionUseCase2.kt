@@ -12,8 +12,9 @@ import com.raltatia.core.network.error.RetrofitException
 import com.raltatia.service.model.CreateTripInspectionInput
 import io.reactivex.Single
 import timber.log.Timber
+import javax.inject.Inject
 
-class CreateTripInspectionUseCase2(
+class CreateTripInspectionUseCase2 @Inject constructor(
     private val inspectionRepo: InspectionRepository,
     private val connector: SessionManager,
     private val instrumentation: InspectionAnalytics,

@@ -16,8 +16,9 @@ import com.raltatia.core.analytics.AnalyticsScreen
 import com.raltatia.core.analytics.Trackable
 import com.raltatia.network.swagger.model.TripStatusUtil
 import com.raltatia.network.swagger.model.extensions.location
+import javax.inject.Inject
 
-class BleAnalyticsTracker(
+class BleAnalyticsTracker @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val bluetoothManager: BluetoothManager,
     private val connectivityManager: ConnectivityManager

@@ -2,8 +2,9 @@ package app.parking
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import javax.inject.Inject
 
-class PreferencesStore(private val pref: SharedPreferences) {
+class PreferencesStore @Inject constructor(private val pref: SharedPreferences) {
     fun clear() {
         // edit without commit = true writes with apply(): memory changes at once, while the disk
         // write happens asynchronously.

@@ -11,8 +11,9 @@ import com.raltatia.api_old.getaround3.model.data.ScheduleEvent
 import com.raltatia.api_old.getaround3.model.protocol.CarsAvailabilityBlockRequest
 import io.reactivex.Observable
 import io.reactivex.Single
+import javax.inject.Inject
 
-class CarCalendarRepo constructor(private val retrofitProvider: ApiServices) {
+class CarCalendarRepo @Inject constructor(private val retrofitProvider: ApiServices) {
 
     // Created anew on each access
     private val calendarGetaroundApi: CarCalendarApi

@@ -6,8 +6,9 @@ import com.raltatia.api_old.getaround3.model.data.SmallKey
 import com.raltatia.api_old.getaround3.model.protocol.KeysProgressResponse
 import com.raltatia.api_old.getaround3.model.protocol.KeysUpdateRequest
 import io.reactivex.Single
+import javax.inject.Inject
 
-class KeysRepo(private val rxRetrofitProvider: ApiServices) {
+class KeysRepo @Inject constructor(private val rxRetrofitProvider: ApiServices) {
 
     private fun keysApi() : KeysApi {
         // This uses apiService rather than swaggerService and builds a new proxy on every call.

@@ -9,8 +9,9 @@ import com.raltatia.api_getaround.model.request.PhotoUrlUploadRenewRequest
 import com.raltatia.api_getaround.model.request.PhotoUrlUploadRequest
 import com.raltatia.api_getaround.model.response.PhotoUrlUploadDetailsResponse
 import java.io.File
+import javax.inject.Inject
 
-class PhotoRepo(
+class PhotoRepo @Inject constructor(
     private val retrofitProvider: ApiServices,
     private val logoutProvider: LogoutProvider,
 ) {

@@ -6,8 +6,9 @@ import app.repo2.TripRepo
 import com.raltatia.api_getaround.model.response.SolnoRixResponse
 import java.io.IOException
 import retrofit2.HttpException
+import javax.inject.Inject
 
-class SolnoRixLoader(
+class SolnoRixLoader @Inject constructor(
     private val getaroundConnector: SessionManager,
     private val tripRepo: TripRepo
 ) {

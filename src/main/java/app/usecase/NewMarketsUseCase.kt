@@ -4,8 +4,9 @@ import com.google.maps.android.SphericalUtil
 import logging.AppLogger
 import com.raltatia.api_getaround.model.Market
 import com.google.android.gms.maps.model.LatLng
+import javax.inject.Inject
 
-class NewMarketsUseCase(
+class NewMarketsUseCase @Inject constructor(
     private val repo: MarketsRepo
 ) {
 

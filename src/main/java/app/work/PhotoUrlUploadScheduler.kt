@@ -11,11 +11,12 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 /**
  * Starts the worker that uploads photo.
  */
-class PhotoUrlUploadScheduler(private val workManagerLazy: dagger.Lazy<WorkManager>) {
+class PhotoUrlUploadScheduler @Inject constructor(private val workManagerLazy: dagger.Lazy<WorkManager>) {
   private fun getWorkManager() = workManagerLazy.get()
 
   companion object

@@ -50,7 +50,7 @@ import javax.inject.Inject
  * Serves as the Ujet request listener and the WorkManager configuration provider; both roles
  * delegate to injected objects.
  */
-open class GetaroundApplication : BaseHiltApplication(), ComponentCallbacks2, UjetRequestListener,
+open class GetaroundApplication @Inject constructor() : BaseHiltApplication(), ComponentCallbacks2, UjetRequestListener,
     Configuration.Provider {
     var inBackground: Boolean = false
 

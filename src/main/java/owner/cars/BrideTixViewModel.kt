@@ -11,8 +11,9 @@ import com.raltatia.network.model.GASingleResult
 import owner.cars.paging.BrideTixDataSourceFactory
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
+import javax.inject.Inject
 
-class BrideTixViewModel(private val getCarsByOwnerWithPaginationUseCase: BrideTixPaginationUseCase) : ViewModel() {
+class BrideTixViewModel @Inject constructor(private val getCarsByOwnerWithPaginationUseCase: BrideTixPaginationUseCase) : ViewModel() {
 
     val carSelection = MutableLiveData<Car>()
 

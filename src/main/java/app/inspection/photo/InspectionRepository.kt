@@ -25,8 +25,9 @@ import io.reactivex.Single
 import java.io.File
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
+import javax.inject.Inject
 
-class InspectionRepository(
+class InspectionRepository @Inject constructor(
     retrofitProvider: ApiServices,
     private val inspectionDao: InspectionDao,
     private val clock: Clock

@@ -5,12 +5,13 @@ import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.CommerceEvent
 import com.raltatia.core.analytics.Trackable
 import com.segment.analytics.Properties
+import javax.inject.Inject
 
 /**
  * Sends product image events through AnalyticsManager. Both events share user, product, image and
  * position keys.
  */
-class CarInstrumentation(private val analyticsManager: AnalyticsManager) {
+class CarInstrumentation @Inject constructor(private val analyticsManager: AnalyticsManager) {
 
     fun trackProductImageClicked(data: ProductsImageAnalyticsData) {
         // These property keys are the payload names the analytics side receives, so renaming one

@@ -6,12 +6,13 @@ import app.common2.EventBus
 import app.events.GetaroundLogoutEvent as LogoutEvent
 import org.greenrobot.eventbus.Subscribe
 import app.network.SignInLauncher
+import javax.inject.Inject
 
 /**
  * Lifecycle observer that launches sign-in when a logout event is received
  * between the owner's creation and destruction.
  */
-class BaseActivityDelegate(
+class BaseActivityDelegate @Inject constructor(
     private val signInLauncher: SignInLauncher
 ) : DefaultLifecycleObserver {
     /**

@@ -2,12 +2,13 @@ package com.raltatia.feature.inspection
 
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
+import javax.inject.Inject
 
 /**
  * Both flags are read once, at construction. A later flag change does not alter these lists until
  * a new instance is made.
  */
-class InspectionChecklist(launchDarklyManager: LaunchDarklyManager) {
+class InspectionChecklist @Inject constructor(launchDarklyManager: LaunchDarklyManager) {
     private val keyReturnFlow = launchDarklyManager.isFlagEnabled(FeatureFlag.KEY_RETURN_FLOW)
     private val requireInteriorPhotos = launchDarklyManager.isFlagEnabled(FeatureFlag.REQUIRE_INTERIOR_PHOTOS)
 

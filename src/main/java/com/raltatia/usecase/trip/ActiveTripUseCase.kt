@@ -10,12 +10,13 @@ import com.raltatia.api_getaround.model.extensions.isActiveOrStartingSoon
 import com.raltatia.api_getaround.model.extensions.isUpcoming
 import app.usecase.UseCase2
 import io.reactivex.Single
+import javax.inject.Inject
 
 /**
  * Picks one trip for a renter: among active or upcoming trips, the one whose reservation starts
  * latest. A shared empty trip stands in when none match.
  */
-class ActiveTripUseCase(
+class ActiveTripUseCase @Inject constructor(
     private val tripRepository: TripRepo,
     private val connector: SessionManager
 ) : UseCase2<ActiveTripUseCase.InputDataModel, Trip> {

@@ -6,12 +6,13 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import javax.inject.Inject
 
 /**
  * Relays events given to postEvent to the streams obtained from observeEvents. All of those
  * streams are built on one subject per instance.
  */
-class TripDeepLinkUseCase {
+class TripDeepLinkUseCase @Inject constructor() {
 
     private val eventSubject: PublishSubject<TripDeepLinkEventModel> = PublishSubject.create()
 

@@ -44,8 +44,9 @@ import checkout.usecase.CarDetailUseCase
 import checkout.usecase.TripQuoteResult
 import checkout.usecase.TripQuoteUseCase
 import kotlin.math.floor
+import javax.inject.Inject
 
-class CarDetailViewModel constructor(
+class CarDetailViewModel @Inject constructor(
     private val carDetailUseCase: CarDetailUseCase,
     private val tripQuoteUseCase: TripQuoteUseCase,
     private val launchDarklyManager: LaunchDarklyManager,

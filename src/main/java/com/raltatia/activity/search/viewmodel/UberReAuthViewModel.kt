@@ -11,8 +11,9 @@ import app.navigation.RideshareEligibility
 import com.raltatia.api_getaround.model.OnlineIdentification
 import com.raltatia.api_getaround.model.User
 import com.raltatia.core.network.error.SwaggerError
+import javax.inject.Inject
 
-class UberReAuthViewModel(
+class UberReAuthViewModel @Inject constructor(
     val mergeAccountConnector: MergeFlowController,
     val linkAccountConnector: UserMerger,
     val uberUserChecker: RideshareEligibility,

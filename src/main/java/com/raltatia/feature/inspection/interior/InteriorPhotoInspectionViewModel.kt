@@ -18,8 +18,9 @@ import app.ext.emitEvent as emitUnitEvent
 import app.ext.toWaypoint
 import location.LocationTracker
 import logging.Logger2
+import javax.inject.Inject
 
-class InteriorPhotoInspectionViewModel(
+class InteriorPhotoInspectionViewModel @Inject constructor(
     private val tripInspectionManager: InspectionRepository,
     private val instrumentation: InspectionAnalytics,
     private val locationProvider: LocationTracker,

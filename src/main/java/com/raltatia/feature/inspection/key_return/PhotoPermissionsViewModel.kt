@@ -11,12 +11,13 @@ import app.ext.postEventUnit as postEvent
 import app.ext.toWaypoint
 import app.common.Event
 import location.LocationTracker
+import javax.inject.Inject
 
 /**
  * Checks camera and location readiness and posts one event saying which requirement is missing. It
  * also turns location updates into a waypoint.
  */
-class PhotoPermissionsViewModel(
+class PhotoPermissionsViewModel @Inject constructor(
     private val configs: AppConfig,
     private val locationProvider: LocationTracker
 ) : ViewModel() {
