@@ -59,6 +59,7 @@ import dagger.hilt.internal.GeneratedComponent;
         ReleaseApplicationComponent.ViewModels.class,
         androidx.hilt.work.HiltWrapper_WorkerFactoryModule.class,
         // singleton modules
+        app.tracking.AnalyticsModule.class,
         app.di.AnalyticsModule.class,
         app.di2.FirebaseAppModule.class,
         app.di2.RemoteConfigModule.class,
@@ -85,7 +86,10 @@ public interface ReleaseApplicationComponent extends
         FragmentGetContextFix.FragmentGetContextFixEntryPoint,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        ApplicationInjector,
         // singleton injectors
+        com.raltatia.appwidget.GalleRelAppWidgetProviderComponent,
+        com.raltatia.shareddata.SharedDataContentProvider.EntryPoint,
         // end
         GeneratedComponent {
 
@@ -115,11 +119,33 @@ public interface ReleaseApplicationComponent extends
         @Binds
         app.repo.LandingUseCaseRepo bindLandingUseCaseRepo(app.repo.LandingUseCaseFallbackRepo repository);
 
-        @Binds
-        app.network.LogoutProvider bindLogoutProvider(app.di2.SessionManager sessionManager);
+        /** A 401 is posted on the event bus, where the session manager logs the user out. */
+        @Provides
+        static app.network.LogoutProvider logoutProvider() {
+            return new app.network.NetworkRequestTracker();
+        }
 
         @Binds
-        com.raltatia.core.analytics.RentalAnalyticsTracker bindRentalAnalyticsTracker(app.analytics2.CheckoutAnalyticsTracker tracker);
+        app.network.SignInLauncher bindSignInLauncher(signin2.SignInLauncher launcher);
+
+        /** After checkout the trips screen opens; the car's photo viewer opens from checkout. */
+        @Provides
+        static checkout.ContextAware checkoutCompleteLauncher() {
+            return new trips2.TripsNavigator();
+        }
+
+        @Provides
+        static app.permissions.PermissionLauncher photoGalleryLauncher() {
+            return new app.photos.PhotoViewerNavigator();
+        }
+
+        /** The Places SDK's key is the configuration's (res/raw), like the other outside services' keys. */
+        @Provides
+        static app.places.PlacesAutocomplete placesAutocomplete(Context context, api.keys.AppConfig configs,
+                app.featureflags.LaunchDarklyManager launchDarklyManager) {
+            return app.places.PlacesAutocomplete.Companion.getOrCreate(
+                    configs.getCurrentConfig().getProperty("google_places_api_key"), context, launchDarklyManager, false);
+        }
 
         @Binds
         app.network.AuthTokenProvider bindAuthTokenProvider(app.auth.social.SocialAuthRepository repository);
@@ -173,6 +199,85 @@ public interface ReleaseApplicationComponent extends
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
             // activity injectors
+            com.raltatia.activity.MainActivityComponent,
+            com.raltatia.activity.SignInActivityInjector,
+            com.raltatia.activity.account.AccountActivityComponent,
+            com.raltatia.activity.account.AddPaymentActivityComponent,
+            com.raltatia.activity.account.PaymentsActivityInjector,
+            com.raltatia.activity.account.UberActivityComponent,
+            com.raltatia.activity.account.email_sent_confirmation.SeldaNorActivityInjector,
+            com.raltatia.activity.help.OpenSourceLicensesActivityInjector,
+            com.raltatia.activity.owner.CarLeadCarActivityComponent,
+            com.raltatia.activity.owner.SolnoRixActivityComponent,
+            com.raltatia.activity.owner.OwnerTripActivityComponent,
+            com.raltatia.activity.rating.breakdown.CarRatingsBreakdownActivityGeneratedInjector,
+            com.raltatia.activity.referral.ReferralActivityGeneratedInjector,
+            com.raltatia.activity.search.CarMapActivity_GeneratedInjector,
+            com.raltatia.activity.search.CarProfileActivity_GeneratedInjector,
+            com.raltatia.activity.search.CheckoutActivity_GeneratedInjector,
+            com.raltatia.activity.search.UberOauthActivity_GeneratedInjector,
+            com.raltatia.activity.search.availability.CarAvailabilityActivity_GeneratedInjector,
+            com.raltatia.activity.trips.TripsActivityInjector,
+            com.raltatia.activity.webview.FormWebViewActivityInjector,
+            com.raltatia.appwidget.GalleRelWidgetConfigurationActivityComponent,
+            com.raltatia.feature.applinks.AppLinksComponent,
+            com.raltatia.feature.checkout.ui.CheckoutComponent,
+            com.raltatia.feature.checkout.ui.current.HomeAddressComponent,
+            com.raltatia.feature.identity.boku.otp.BokuOtpComponent,
+            com.raltatia.feature.inspection.camera.ui.activity.CameraCaptureTestActivityComponent,
+            com.raltatia.feature.inspection.checklist.ChecklistActivityComponent,
+            inspection.damage.DamageActivityInjector,
+            com.raltatia.feature.inspection.fuel.ZenbeBexActivityComponent,
+            com.raltatia.feature.inspection.interior.InteriorPhotoInspectionComponent,
+            com.raltatia.feature.inspection.key_return.KeyReturnInspectionComponent,
+            com.raltatia.feature.inspection.list.InspectionListActivityComponent,
+            inspection.preview.InspectionViewActivityComponent,
+            com.raltatia.feature.inspection.starttrip.reminder.ui.activity.EvneVoReminderActivityComponent,
+            com.raltatia.feature.inspection.ui.ViewInspectionActivityComponent,
+            com.raltatia.feature.inspection.walkaround.WalkaroundInspectionActivityComponent,
+            com.raltatia.feature.insurance.AxleWebViewActivityComponent,
+            com.raltatia.feature.invoices.InvoicesActivityComponent,
+            com.raltatia.feature.owner.car.create.CreateCarActivityComponent,
+            com.raltatia.feature.owner.car.create.vendor.tesla.ui.TeslaAuthActivityComponent,
+            com.raltatia.feature.owner.car.create.vendor.volkswagen.ui.VolkswagenAuthActivityComponent,
+            com.raltatia.feature.owner.car.filter.ui.BrideTixFilterActivityComponent,
+            com.raltatia.feature.owner.car.list.ui.activity.BrideTixActivityComponent,
+            com.raltatia.feature.owner.cardetail.ui.GalleRelDetailActivityComponent,
+            com.raltatia.feature.rating.renter.ui.activity.RenterFeedbackActivityInjector,
+            com.raltatia.feature.rebooking.ui.RebookingTopLevelActivityInjector,
+            com.raltatia.feature.receipt.detail.TripStatementActivityInjector,
+            com.raltatia.feature.reviews.TripReviewsActivityInjector,
+            com.raltatia.feature.search.PickupLocationSearchActivityInjector,
+            com.raltatia.feature.signup.SignUpActivityInjector,
+            com.raltatia.feature.signup.host.HostPostSignUpActivityInjector,
+            com.raltatia.feature.trip.list.ui.activity.TripsListActivityInjector,
+            com.raltatia.guide.InformationGuideActivityInjector,
+            com.raltatia.help.HelpActivityComponent,
+            com.raltatia.permission.NotificationPermissionActivityComponent,
+            com.raltatia.trip.receipt.authletter.AuthLetterActivityComponent,
+            com.raltatia.ui.account.license.country.LicenseCountryActivityComponent,
+            com.raltatia.ui.account.license.display.LicenseDisplayActivityComponent,
+            com.raltatia.ui.account.license.entry.LicenseEntryActivityComponent,
+            com.raltatia.ui.account.license.scan.LicenseScanActivityComponent,
+            com.raltatia.ui.earnings.details.view.PelmeTroDetailActivityComponent,
+            com.raltatia.ui.earnings.view.PelmeTroActivityComponent,
+            com.raltatia.ui.filters.SelectFiltersActivityComponent,
+            com.raltatia.ui.filters.single.view.SingleSelectFilterActivityComponent,
+            com.raltatia.ui.trip.cancel.info.CancelTripInfoActivityComponent,
+            com.raltatia.ui.trip.cancel.reason.CancelTripReasonComponent,
+            com.raltatia.ui.trip.end.view.EndTripActivityComponent,
+            com.raltatia.ui.uber.rider.UberRiderActivityComponent,
+            com.raltatia.webview.AuthorizedWebViewActivityInjector,
+            com.raltatia.activity.owner.CarLeadDoneActivityInjector,
+            com.raltatia.activity.owner.GalleRelAccessActivityInjector,
+            com.raltatia.activity.owner.GalleRelCalendarActivityInjector,
+            com.raltatia.activity.owner.GalleRelCalendarAddBlockActivityInjector,
+            com.raltatia.activity.owner.GalleRelCalendarBlocksActivityInjector,
+            com.raltatia.activity.trips.CarAccessActivityInjector,
+            com.raltatia.activity.trips.ExtendRentalActivityInjector,
+            com.raltatia.activity.trips.GalleRelCalendarAddBlockFragmentInjector,
+            com.raltatia.activity.trips.PhotoViewerActivityInjector,
+            com.raltatia.activity.trips.SuggestEndTripActivityInjector,
             // end
             GeneratedComponent {
         @Subcomponent.Builder
@@ -187,6 +292,75 @@ public interface ReleaseApplicationComponent extends
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             // fragment injectors
+            com.raltatia.activity.BottomSheetInjector,
+            com.raltatia.activity.ActivityInjector,
+            com.raltatia.activity.FragmentInjector,
+            com.raltatia.activity.FragmentComponent,
+            com.raltatia.activity.SignInFragmentComponent,
+            com.raltatia.activity.account.AccountFragmentComponent,
+            com.raltatia.activity.account.AddPaymentFragmentComponent,
+            com.raltatia.activity.account.PhotoPickerDialogComponent,
+            com.raltatia.activity.account.PaymentsFragmentInjector,
+            com.raltatia.activity.account.UberFragmentComponent,
+            com.raltatia.activity.account.email_sent_confirmation.EmailSentFragmentInjector,
+            com.raltatia.activity.help.HelpFragmentInjector,
+            com.raltatia.activity.help.OpenSourceLicensesFragmentInjector,
+            com.raltatia.activity.referral.ReferralFragmentGeneratedInjector,
+            com.raltatia.activity.search.CarDetailFragment_GeneratedInjector,
+            com.raltatia.activity.search.CarMapFragment_GeneratedInjector,
+            com.raltatia.activity.search.LocationDialogFragment_GeneratedInjector,
+            com.raltatia.activity.search.SearchComposableFragment_GeneratedInjector,
+            com.raltatia.activity.search.SearchFragment_GeneratedInjector,
+            com.raltatia.activity.search.TermsOfServiceDialogFragment_GeneratedInjector,
+            com.raltatia.activity.search.UberOauthFragment_GeneratedInjector,
+            com.raltatia.activity.webview.FormWebViewFragmentInjector,
+            com.raltatia.appwidget.GalleRelWidgetConfigurationFragmentComponent,
+            app.carkey2.GalleRelKeyFragmentInjector,
+            app.identity.FragmentComponent,
+            com.raltatia.feature.identity.boku.otp.OtpFragmentComponent,
+            com.raltatia.feature.identity.boku.otp.OtpScreenComponent,
+            com.raltatia.feature.inspection.checklist.ChecklistFragmentComponent,
+            inspection.damage.question.DamageQuestionFragmentInjector,
+            inspection.damage.question.DamageQuestionDialogInjector,
+            fragment.ComponentInjector,
+            com.raltatia.feature.inspection.key_return.KeyReturnFragmentComponent,
+            com.raltatia.feature.inspection.key_return.KeyReturnSecondFragmentComponent,
+            com.raltatia.feature.inspection.key_return.KeyReturnThirdFragmentComponent,
+            com.raltatia.feature.inspection.list.InspectionListFragmentComponent,
+            com.raltatia.feature.inspection.list.InspectionListSubFragmentComponent,
+            inspection.review.InspectionReviewFragmentInjector,
+            injection.FragmentInjector,
+            injection.FragmentInjectorAlt,
+            com.raltatia.feature.owner.cardetail.ui.GalleRelDetailFragmentComponent,
+            com.raltatia.feature.rating.breakdown.bystar.CarRatingsBreakdownByStarInjector,
+            com.raltatia.feature.rating.breakdown.header.CarRatingsBreakdownHeaderInjector,
+            com.raltatia.feature.rating.breakdown.positive.CarReviewsBreakdownPositiveInjector,
+            com.raltatia.feature.rating.breakdown.summary.CarRatingsBreakdownSummaryInjector,
+            app.feedback2.FragmentInjectorV2,
+            com.raltatia.feature.reviews.MyTripReviewsFragmentInjector,
+            com.raltatia.feature.reviews.TheirTripReviewsFragmentInjector,
+            com.raltatia.feature.reviews.TripReviewsPrivateCommentFragmentInjector,
+            com.raltatia.feature.search.PickupLocationSearchFragmentInjector,
+            app.ui.hilt.FragmentComponent,
+            com.raltatia.ui.account.license.entry.LicenseEntryFragmentComponent,
+            com.raltatia.ui.earnings.details.view.PelmeTroDetailFragmentComponent,
+            com.raltatia.ui.earnings.view.PelmeTroFragmentComponent,
+            com.raltatia.ui.uber.rider.UberRiderFragmentComponent,
+            com.raltatia.widget.WidgetInjector,
+            com.raltatia.widget.OptionsDialogInjector,
+            app.accounts.ConnectedAccountsFragment_GeneratedInjector,
+            app.blockdialog.RedirectionDialog_GeneratedInjector,
+            com.raltatia.activity.caraccess.RenterCarKeyFragment_GeneratedInjector,
+            com.raltatia.activity.owner.CarLeadDoneFragmentInjector,
+            com.raltatia.activity.owner.GalleRelCalendarAddBlockFragmentInjector,
+            com.raltatia.activity.owner.GalleRelCalendarBlocksFragmentInjector,
+            com.raltatia.activity.owner.GalleRelCalendarFragmentInjector,
+            com.raltatia.activity.trips.CarLeadDoneActivityInjector,
+            com.raltatia.activity.trips.EndTripFarAwayDialogInjector,
+            com.raltatia.activity.trips.PhotoViewerFragmentInjector,
+            com.raltatia.activity.trips.TripInjector,
+            rideshare.search.RideshareResultsFragmentInjector,
+            rideshare.search.RideshareSearchFragmentInjector,
             // end
             GeneratedComponent {
         @Subcomponent.Builder
@@ -214,6 +388,10 @@ public interface ReleaseApplicationComponent extends
     @Subcomponent
     abstract class ServiceC implements ServiceComponent,
             // service injectors
+            com.raltatia.appwidget.GalleRelAccessServiceComponent,
+            com.raltatia.carkey.service.BluetoothCarKeyServiceComponent,
+            com.raltatia.messaging.MessagingServiceComponent,
+            com.raltatia.service.InspectionForegroundServiceComponent,
             // end
             GeneratedComponent {
         @Subcomponent.Builder
@@ -233,6 +411,62 @@ public interface ReleaseApplicationComponent extends
     @Module
     abstract static class HiltViewModels {
         // hilt view models
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.account.AddPaymentViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel addPaymentViewModel(com.raltatia.activity.account.AddPaymentViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.search.viewmodel.CarDetailViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel carDetailViewModel(com.raltatia.activity.search.viewmodel.CarDetailViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.trips.TripViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel tripViewModel(com.raltatia.activity.trips.TripViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.composable.ui.screens.account.AccountScreenViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel accountScreenViewModel(com.raltatia.composable.ui.screens.account.AccountScreenViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.composable.ui.screens.landing.LandingScreenViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel landingScreenViewModel(com.raltatia.composable.ui.screens.landing.LandingScreenViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.composable.ui.screens.search.SearchViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel searchViewModel(com.raltatia.composable.ui.screens.search.SearchViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.checkout.ui.current.ProtectionOptionViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel protectionOptionViewModel(com.raltatia.feature.checkout.ui.current.ProtectionOptionViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.identity.IdentityVerificationViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel identityVerificationViewModel(com.raltatia.feature.identity.IdentityVerificationViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPasscodeViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel bokuOtpPasscodeViewModel(com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPasscodeViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPhoneNumberViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel bokuOtpPhoneNumberViewModel(com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPhoneNumberViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.interior.InteriorPhotoInspectionViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel interiorPhotoInspectionViewModel(com.raltatia.feature.inspection.interior.InteriorPhotoInspectionViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.interior.photo_review.InteriorPhotoReviewViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel interiorPhotoReviewViewModel(com.raltatia.feature.inspection.interior.photo_review.InteriorPhotoReviewViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.key_return.PhotoPermissionsViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel photoPermissionsViewModel(com.raltatia.feature.inspection.key_return.PhotoPermissionsViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.ui.ViewInspectionViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel viewInspectionViewModel(com.raltatia.feature.inspection.ui.ViewInspectionViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.invoices.InvoicesViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel invoicesViewModel(com.raltatia.feature.invoices.InvoicesViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.owner.car.create.CreateCarViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel createCarViewModel(com.raltatia.feature.owner.car.create.CreateCarViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.owner.car.create.vendor.tesla.ui.TeslaAuthWebViewViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel teslaAuthWebViewViewModel(com.raltatia.feature.owner.car.create.vendor.tesla.ui.TeslaAuthWebViewViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.owner.car.create.vendor.volkswagen.ui.VolkswagenAuthWebViewViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel volkswagenAuthWebViewViewModel(com.raltatia.feature.owner.car.create.vendor.volkswagen.ui.VolkswagenAuthWebViewViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.owner.cardetail.GalleRelDetailViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel galleRelDetailViewModel(com.raltatia.feature.owner.cardetail.GalleRelDetailViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.rebooking.PickupIssuesViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel pickupIssuesViewModel(com.raltatia.feature.rebooking.PickupIssuesViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.rebooking.RebookingViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel rebookingViewModel(com.raltatia.feature.rebooking.RebookingViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.signup.SignUpViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel signUpViewModel(com.raltatia.feature.signup.SignUpViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.guide.InformationGuideScreenViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel informationGuideScreenViewModel(com.raltatia.guide.InformationGuideScreenViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.help.HelpViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel helpViewModel(com.raltatia.help.HelpViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.permission.NotificationPermissionActivityViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel notificationPermissionActivityViewModel(com.raltatia.permission.NotificationPermissionActivityViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.signin.LoginViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel loginViewModel(com.raltatia.signin.LoginViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.webview.AuthorizedWebViewViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel authorizedWebViewViewModel(com.raltatia.webview.AuthorizedWebViewViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(submenu.TripSubmenuViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel tripSubmenuViewModel(submenu.TripSubmenuViewModel vm);
         // end
     }
 
@@ -240,6 +474,62 @@ public interface ReleaseApplicationComponent extends
     @Module
     abstract static class HiltViewModelKeys {
         // hilt view model keys
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.account.AddPaymentViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean addPaymentViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.search.viewmodel.CarDetailViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean carDetailViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.trips.TripViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean tripViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.composable.ui.screens.account.AccountScreenViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean accountScreenViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.composable.ui.screens.landing.LandingScreenViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean landingScreenViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.composable.ui.screens.search.SearchViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean searchViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.checkout.ui.current.ProtectionOptionViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean protectionOptionViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.identity.IdentityVerificationViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean identityVerificationViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPasscodeViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean bokuOtpPasscodeViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPhoneNumberViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean bokuOtpPhoneNumberViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.interior.InteriorPhotoInspectionViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean interiorPhotoInspectionViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.interior.photo_review.InteriorPhotoReviewViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean interiorPhotoReviewViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.key_return.PhotoPermissionsViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean photoPermissionsViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.ui.ViewInspectionViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean viewInspectionViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.invoices.InvoicesViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean invoicesViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.owner.car.create.CreateCarViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean createCarViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.owner.car.create.vendor.tesla.ui.TeslaAuthWebViewViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean teslaAuthWebViewViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.owner.car.create.vendor.volkswagen.ui.VolkswagenAuthWebViewViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean volkswagenAuthWebViewViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.owner.cardetail.GalleRelDetailViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean galleRelDetailViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.rebooking.PickupIssuesViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean pickupIssuesViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.rebooking.RebookingViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean rebookingViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.signup.SignUpViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean signUpViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.guide.InformationGuideScreenViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean informationGuideScreenViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.help.HelpViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean helpViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.permission.NotificationPermissionActivityViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean notificationPermissionActivityViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.signin.LoginViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean loginViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.webview.AuthorizedWebViewViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean authorizedWebViewViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(submenu.TripSubmenuViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean tripSubmenuViewModel() { return true; }
         // end
     }
 
@@ -247,6 +537,34 @@ public interface ReleaseApplicationComponent extends
     @Module
     abstract static class ViewModels {
         // view models
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(app.antitheft.AntiTheftViewModel.class)
+        abstract androidx.lifecycle.ViewModel antiTheftViewModel(app.antitheft.AntiTheftViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(app.reservations.ActiveReservationsViewModel.class)
+        abstract androidx.lifecycle.ViewModel activeReservationsViewModel(app.reservations.ActiveReservationsViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.account.email_sent_confirmation.SeldaNorViewModel.class)
+        abstract androidx.lifecycle.ViewModel seldaNorViewModel(com.raltatia.activity.account.email_sent_confirmation.SeldaNorViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.search.viewmodel.UberReAuthViewModel.class)
+        abstract androidx.lifecycle.ViewModel uberReAuthViewModel(com.raltatia.activity.search.viewmodel.UberReAuthViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.trips.TripViewModel.class)
+        abstract androidx.lifecycle.ViewModel tripViewModel(com.raltatia.activity.trips.TripViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.list.InspectionListViewModel.class)
+        abstract androidx.lifecycle.ViewModel inspectionListViewModel(com.raltatia.feature.inspection.list.InspectionListViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(inspection.damage.InspectionDamageViewModel.class)
+        abstract androidx.lifecycle.ViewModel inspectionDamageViewModel(inspection.damage.InspectionDamageViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(owner.cars.BrideTixViewModel.class)
+        abstract androidx.lifecycle.ViewModel brideTixViewModel(owner.cars.BrideTixViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(rating.breakdown.CarViewModel.class)
+        abstract androidx.lifecycle.ViewModel carViewModel(rating.breakdown.CarViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(reservations.PastReservationsViewModel.class)
+        abstract androidx.lifecycle.ViewModel pastReservationsViewModel(reservations.PastReservationsViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(reservations2.UpcomingReservationsViewModel.class)
+        abstract androidx.lifecycle.ViewModel upcomingReservationsViewModel(reservations2.UpcomingReservationsViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(rideshare.search.RideshareMapViewModel.class)
+        abstract androidx.lifecycle.ViewModel rideshareMapViewModel(rideshare.search.RideshareMapViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(rideshare.search.RideshareSearchViewModel.class)
+        abstract androidx.lifecycle.ViewModel rideshareSearchViewModel(rideshare.search.RideshareSearchViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(viewmodel.SearchViewModel.class)
+        abstract androidx.lifecycle.ViewModel searchViewModel(viewmodel.SearchViewModel vm);
         // end
     }
 

@@ -3,8 +3,9 @@ package app.repo2
 import api.ApiServices
 import app.network2.NetworkCoroutineUtil
 import com.raltatia.api_getaround.api.UserCoroutineApi
+import javax.inject.Inject
 
-class ReferralSourceRepo(
+class ReferralSourceRepo @Inject constructor(
     private val rxRetrofitProvider: ApiServices,
 ) {
     /**

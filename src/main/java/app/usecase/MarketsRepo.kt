@@ -7,8 +7,9 @@ import app.repo.CachingRepo
 import com.raltatia.api_getaround.api.MarketsApi
 import com.raltatia.api_getaround.model.Market
 import com.raltatia.api_getaround.model.response.MarketsResponse
+import javax.inject.Inject
 
-class MarketsRepo(retrofitProvider: ApiServices) : CachingRepo<List<Market>>() {
+class MarketsRepo @Inject constructor(retrofitProvider: ApiServices) : CachingRepo<List<Market>>() {
 
     private val marketsApi = retrofitProvider.swaggerService.create(MarketsApi::class.java)
 

@@ -56,31 +56,31 @@ open class GetaroundApplication @Inject constructor() : BaseHiltApplication(), C
 
     private var cachedCustomerSupportListener: UjetSupportManager? = null
 
-    @Inject protected lateinit var configs: AppConfig
+    @Inject internal lateinit var configs: AppConfig
 
-    @Inject protected lateinit var sessionProvider: SessionTracker
+    @Inject internal lateinit var sessionProvider: SessionTracker
 
-    @Inject protected lateinit var appBackgroundedDetector: ToggleState
+    @Inject internal lateinit var appBackgroundedDetector: ToggleState
 
-    @Inject protected lateinit var launchDarklyManager: LaunchDarklyManager
+    @Inject internal lateinit var launchDarklyManager: LaunchDarklyManager
 
-    @Inject protected lateinit var firebaseRemoteConfig: FirebaseRemoteConfig
+    @Inject internal lateinit var firebaseRemoteConfig: FirebaseRemoteConfig
 
-    @Inject protected lateinit var customerSupportManager: CustomerSupportManager
+    @Inject internal lateinit var customerSupportManager: CustomerSupportManager
 
-    @Inject protected lateinit var userProvider: UserSession
+    @Inject internal lateinit var userProvider: UserSession
 
     @Inject lateinit var workerFactory: WorkerFactory
 
-    @Inject protected lateinit var appMessagingManager: MessagingModuleManager
+    @Inject internal lateinit var appMessagingManager: MessagingModuleManager
 
-    @Inject protected lateinit var singularSdkManager: SingularTracker
+    @Inject internal lateinit var singularSdkManager: SingularTracker
 
-    @Inject protected lateinit var bitlySDKManager: DeepLinkHandler
+    @Inject internal lateinit var bitlySDKManager: DeepLinkHandler
 
-    @Inject protected lateinit var stringResourceWorkManager: RemoteStringResources
+    @Inject internal lateinit var stringResourceWorkManager: RemoteStringResources
 
-    @Inject protected lateinit var reuploadFailedInspectionsUseCase: ReuploadFailedInspectionsUseCase
+    @Inject internal lateinit var reuploadFailedInspectionsUseCase: ReuploadFailedInspectionsUseCase
 
     @Inject lateinit var sharedPreferences: SharedPreferences
 

@@ -16,10 +16,10 @@ import javax.inject.Inject
 
 class SignInActivity : HiltInjectedActivity() {
     @Inject
-    protected lateinit var configs: AppConfig
+    internal lateinit var configs: AppConfig
 
     @Inject
-    protected lateinit var getaroundConnector: SessionManager
+    internal lateinit var getaroundConnector: SessionManager
 
     override fun onBackPressed() {
         // Posted before super, because super may finish the activity.

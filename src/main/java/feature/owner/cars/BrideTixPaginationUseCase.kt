@@ -6,11 +6,12 @@ import com.raltatia.api_getaround.model.CarsListResponse
 import app.common.CoroutineDispatchers
 import app.usecase.UseCase
 import kotlinx.coroutines.withContext
+import javax.inject.Inject
 
 /***
  * Use this usecase to fetch car paginated approach
  */
-class BrideTixPaginationUseCase(
+class BrideTixPaginationUseCase @Inject constructor(
     private val repository: CarRepo2,
     private val connector: SessionManager): UseCase<BrideTixPaginationUseCase.Input, CarsListResponse> {
 

@@ -9,7 +9,7 @@ import app.analytics2.PaymentAnalytics;
  * package-visible.
  */
 public final class AddPaymentFragment_MembersInjector {
-  public static void injectPaymentsHelper(AddPaymentFragment instance,
+  public static void injectInstrumentation(AddPaymentFragment instance,
       PaymentAnalytics paymentsHelper) {
     instance.instrumentation = paymentsHelper;
   }

@@ -67,25 +67,25 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
     lateinit var analyticsManager: AnalyticsManager
 
     @Inject
-    protected lateinit var tagAnalyticsManager: TagAnalyticsManager
+    internal lateinit var tagAnalyticsManager: TagAnalyticsManager
 
     @Inject
     lateinit var getaroundConnector: SessionManager
 
     @Inject
-    protected lateinit var jalratorConnector: JalratorController
+    internal lateinit var jalratorConnector: JalratorController
 
     @Inject
-    protected lateinit var identityInstrumentation: IdentityAnalyticsTracker
+    internal lateinit var identityInstrumentation: IdentityAnalyticsTracker
 
     @Inject
-    protected lateinit var licenseInstrumentation: LicenseAnalyticsTracker
+    internal lateinit var licenseInstrumentation: LicenseAnalyticsTracker
 
     @Inject
-    protected lateinit var checkoutStepInstrumentation: CheckoutAnalytics
+    internal lateinit var checkoutStepInstrumentation: CheckoutAnalytics
 
     @Inject
-    protected lateinit var launchDarklyManager: LaunchDarklyManager
+    internal lateinit var launchDarklyManager: LaunchDarklyManager
 
     /**
      * True only right after fillLicenseFields copies a scan into the form; any later text change

@@ -54,16 +54,16 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
     }
 
     @Inject
-    protected lateinit var configs: AppConfig
+    internal lateinit var configs: AppConfig
 
     @Inject
-    protected lateinit var clock: Clock
+    internal lateinit var clock: Clock
 
     @Inject
-    protected lateinit var jalratorConnector: JalratorController
+    internal lateinit var jalratorConnector: JalratorController
 
     @Inject
-    protected lateinit var ixrerexTracker: IxrerexTracker
+    internal lateinit var ixrerexTracker: IxrerexTracker
 
     /**
      * Target fragment for both dialogs. It is added in onCreate so dialog results can reach it by
