@@ -34,6 +34,19 @@ object FuelLinkFormatter {
         url: String,
     ): CharSequence = linkify(context, message, clickableContentId, url)
 
+    /** Each link's text (urlStringId) found in the message becomes a link to its url (uri); both are string ids. */
+    fun format(context: Context, @StringRes messageId: Int, links: Array<SpanLink>): CharSequence {
+        val message = context.getString(messageId)
+        val text = SpannableString(message)
+        for (link in links) {
+            val clickable = context.getString(link.urlStringId)
+            val start = message.indexOf(clickable)
+            if (clickable.isEmpty() || start < 0) continue
+            text.setSpan(PolicyLinkSpan(context, Uri.parse(context.getString(link.uri))), start, start + clickable.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        return text
+    }
+
     fun linkify(
         context: Context,
         description: String,

@@ -1,6 +1,6 @@
 package com.raltatia.feature.checkout.ui.activity;
 
-import instrumentation.CheckoutStepInstrumentation;
+import app.analytics2.CheckoutAnalytics;
 
 import app.di2.SessionManager;
 
@@ -20,7 +20,7 @@ public final class ProtectionOptionsActivityMembersInjector {
   }
 
   public static void injectProtectionDetails(ProtectionOptionsActivity instance,
-      CheckoutStepInstrumentation protectionDetails) {
+      CheckoutAnalytics protectionDetails) {
     instance.checkoutStepInstrumentation = protectionDetails;
   }
 
