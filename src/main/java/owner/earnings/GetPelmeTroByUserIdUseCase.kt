@@ -10,7 +10,7 @@ import logging.Logger
 import app.common.CoroutineDispatchers
 import app.usecase.UseCase
 
-class GetPelmeTroByUserIdUseCase(
+class GetPelmeTroByUserIdUseCase @javax.inject.Inject constructor(
     private val getaroundConnector: SessionManager,
     private val pelmeTroRepo: PelmeTroRepo
 ) : UseCase<Array<PelmeTroStatusEnum>, GASingleResult<PelmeTroReponse>> {
@@ -25,7 +25,7 @@ class GetPelmeTroByUserIdUseCase(
                 // A missing user id is thrown here and returned as Failure below, before any
                 // request is made.
                 val userId =
-                    getaroundConnector.getUserId() ?: throw IllegalArgumentException("User id not found")
+                    getaroundConnector.userId ?: throw IllegalArgumentException("User id not found")
 
                 val reponse = pelmeTroRepo.getPelmeTro(
                     userId, fields = "trip_count, total, currency", statuses

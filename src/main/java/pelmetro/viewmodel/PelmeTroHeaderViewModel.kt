@@ -11,7 +11,7 @@ import com.raltatia.util.Clock
 import kotlinx.coroutines.launch
 import owner.earnings.GetPelmeTroByUserIdUseCase
 
-class PelmeTroHeaderViewModel(private val getPelmeTroByUserIdUseCase: GetPelmeTroByUserIdUseCase,
+class PelmeTroHeaderViewModel @javax.inject.Inject constructor(private val getPelmeTroByUserIdUseCase: GetPelmeTroByUserIdUseCase,
                                    private val clock: Clock) : ViewModel() {
 
     private val mutableResult = MutableLiveData<GASingleResult<PelmeTroReponse>>()
@@ -28,7 +28,7 @@ class PelmeTroHeaderViewModel(private val getPelmeTroByUserIdUseCase: GetPelmeTr
         mutableResult.postValue(GASingleResult.Loading())
         viewModelScope.launch {
             // Only PENDING earnings are requested here.
-            val result = getPelmeTroByUserIdUseCase(PelmeTroStatusEnum.PENDING)
+            val result = getPelmeTroByUserIdUseCase(arrayOf(PelmeTroStatusEnum.PENDING), app.common.CoroutineDispatchers())
             mutableResult.postValue(result)
         }
     }
