@@ -16,7 +16,7 @@ internal object ProtectionPlanComposables {
     val placeholderLambda =
         @Composable
         {
-            EmptyProprotectionPlanOption()
+            ProtectionPlanOption(null, selected = false, saveAsDefault = false)
         }
     /**
      * Renders the same empty option as placeholderLambda.
@@ -24,7 +24,7 @@ internal object ProtectionPlanComposables {
     val spacerLambda =
         @Composable
         {
-            EmptyProprotectionPlanOption()
+            ProtectionPlanOption(null, selected = false, saveAsDefault = false)
         }
     /**
      * Always shown checked, and its trailing lambda does nothing.
@@ -32,36 +32,36 @@ internal object ProtectionPlanComposables {
     val checkedOptionLambda =
         @Composable
         {
-            IconAtStartOfCheckedOption(isChecked = true) { }
+            SaveAsDefaultPlan(saveAsDefault = true) { }
         }
     val premiumOptionLambda =
         @Composable
         {
             DetailedProtectionPlanOptionBody(
                 title = "Premium",
-                highlightedText =
+                callout =
                     Callout(
                         style =
-                            listTopContent(),
+                            premiumStyle,
                         text = "Most Protection",
                     ),
-                price = "$92.50",
-                firstBenefit = "Includes Roadside Assistance",
-                secondBenefit = "No damage fee for an incident",
+                subtitle = "$92.50",
+                subtext = "Includes Roadside Assistance",
+                caption = "No damage fee for an incident",
             )
         }
 
     /**
-     * One selected plan marked both first and last in the list, full size, with the premium body.
+     * One selected premium plan container with the premium body.
      */
     val planListLambda =
         @Composable
         {
-            ProtectionPlan(
-                isSelected = true,
-                isFirstInList = true,
-                isLastInList = true,
-                isCompact = false,
+            ProtectionPlanOptionContainer(
+                selected = true,
+                saveAsDefault = false,
+                isPremium = true,
+                isHighlighted = false,
                 content = premiumOptionLambda,
             )
         }
@@ -70,24 +70,24 @@ internal object ProtectionPlanComposables {
         {
             DetailedProtectionPlanOptionBody(
                 title = "Standard",
-                highlightedText = null,
-                price = "$92.50",
-                firstBenefit = "Includes Roadside Assistance",
-                secondBenefit = "No damage fee for an incident",
+                callout = null,
+                subtitle = "$92.50",
+                subtext = "Includes Roadside Assistance",
+                caption = "No damage fee for an incident",
             )
         }
     /**
-     * Same single-plan setup as planListLambda, but compact and with the standard body, which has
+     * Same single-plan setup as planListLambda, but not premium and with the standard body, which has
      * no callout.
      */
     val fallbackLambda =
         @Composable
         {
-            ProtectionPlan(
-                isSelected = true,
-                isFirstInList = true,
-                isLastInList = true,
-                isCompact = true,
+            ProtectionPlanOptionContainer(
+                selected = true,
+                saveAsDefault = false,
+                isPremium = false,
+                isHighlighted = false,
                 content = standardOptionLambda,
             )
         }

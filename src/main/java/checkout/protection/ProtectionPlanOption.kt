@@ -88,7 +88,7 @@ private fun ChooseADifferentPlanExpander(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun DetailedProtectionPlanOptionBody(
+internal fun DetailedProtectionPlanOptionBody(
     title: String,
     callout: Callout?,
     subtitle: String,

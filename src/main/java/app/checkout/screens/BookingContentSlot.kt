@@ -11,12 +11,12 @@ internal class BookingContentSlot(private val action: DialogAction, private val 
     @Composable
     override fun invoke() {
         // Loading comes from the dialog action, not the booking times; null bookingTimes means
-        // none are selected yet. Retry goes to viewModel.retry.
+        // none are selected yet. The button books.
         CheckoutBottomBar(
-            isBookingTimesLoading = action is DialogAction.Loading,
-            areBookingTimesSelected = bookingTimes.value != null,
+            isLoading = action is DialogAction.DialogChoice.Cancel,
+            showBookButton = bookingTimes.value != null,
             totals = totals,
-            onRetryFetchBookingTimes = { viewModel.retry() }
+            onBookClick = { viewModel.onRequestBookingClick() }
         )
     }
 }

@@ -11,6 +11,7 @@ import com.raltatia.api_getaround.model.TotalPerTimeUnit
 import com.raltatia.api_getaround.model.TripStatementTotals
 import com.raltatia.composable.model.search.BookingTimes
 import org.joda.time.DateTime
+import app.checkout.screens.doCheckoutScreenPreview as CheckoutScreenPreview
 
 object CheckoutScreenComposables {
     val lambda1 = @Composable {
@@ -23,16 +24,16 @@ object CheckoutScreenComposables {
      */
     val lambda2 = @Composable {
         val tripStatementTotals = TripStatementTotals(
-            currencyIso = "$",
+            currency = "$",
             longTripDiscount = LongTripDiscount(
-                amountTotal = "50.00",
-                driverIncome = "100.00"),
-            renterTotal = "123.45",
-            totalPerTimeUnit = TotalPerTimeUnit(timeUnitQty = "10", timeUnit = "day"))
+                total = "50.00",
+                dollarAmount = "100.00"),
+            total = "123.45",
+            totalPerTimeUnit = TotalPerTimeUnit(value = "10", timeUnit = "day"))
         CheckoutBottomBar(
-            tripQuoteLoading = false,
-            termsAndConditionsCheckbox = true,
-            tripStatementTotals = tripStatementTotals)
+            isLoading = false,
+            showBookButton = true,
+            totals = tripStatementTotals)
     }
 
     val lambda3 = @Composable {
@@ -41,8 +42,8 @@ object CheckoutScreenComposables {
         val bookingTimesState = remember {
             mutableStateOf<BookingTimes?>(
                 BookingTimes.AtTimes(
-                    DateTime.q0(),
-                    DateTime.q0(),
+                    DateTime.now(),
+                    DateTime.now(),
                 ))
         }
 

@@ -116,7 +116,7 @@ import com.raltatia.android.R as VerificationR
  * navigation click does nothing.
  */
 @Composable
-private fun doCheckoutScreenPreview(bookingTimes: MutableState<BookingTimes?>) {
+internal fun doCheckoutScreenPreview(bookingTimes: MutableState<BookingTimes?>) {
     val state = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
     val sheetContent = remember { mutableStateOf<BottomSheetContent?>(null) }
     val carDetailsModel = remember {

@@ -16,22 +16,19 @@ import androidx.compose.material.ModalBottomSheetState
  * abandonment is null.
  */
 private class CheckoutStateHandler(
-    private val abandonment: CheckoutViewModel.AbandonmentState?,
+    private val abandonment: Any?,
     private val onNavigationEvent: (NavigationEvent) -> Unit,
     private val scope: CoroutineScope,
     private val sheetState: ModalBottomSheetState,
-    private val sheetContent: MutableState<BottomSheetContent>
+    private val sheetContent: MutableState<BottomSheetContent?>
 ) {
 
     operator fun invoke() {
         if (abandonment != null) {
-            showSheetContent(
-                sheetContent, scope, sheetState,
-                content = CheckoutAbandonmentBottomSheetDialog(
-                    onNavigationIconClickAction = app.checkout.screens.NavigationIconClickAction(),
-                    onLeaveClickAction = { scope.launch { app.checkout.screens.NavigationIconCoroutine() } }
-                )
-            )
+            CheckoutAbandonmentBottomSheetDialog(
+                continueButtonClicked = app.checkout.screens.NavigationIconClickAction(onNavigationEvent),
+                closeButtonClicked = { scope.launch { sheetState.hide() } }
+            ).show(scope, sheetState, sheetContent)
         } else {
             onNavigationEvent(NavigationEvent.Refresh)
         }

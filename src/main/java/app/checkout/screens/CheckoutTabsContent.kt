@@ -1,14 +1,16 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package app.checkout.screens
 
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.material3.SheetState
+import androidx.compose.material.ModalBottomSheetState as SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.autocomplete.GADialogTemplate
 import app.checkout.model.CarDetailsModel
 import app.checkout.model.ProtectionPlanModel
-import app.checkout.model.CheckoutReceiptModel
+import app.checkout.model.ReceiptModel as CheckoutReceiptModel
 import app.ui.bottomsheet.BottomSheetContent
 import availability.TripUse
 import checkout.ui.AvailabilityCalendarModel
@@ -21,34 +23,33 @@ import com.raltatia.api_getaround.model.UserPaymentCard
 import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.feature.checkout.CheckoutViewModel
 
-internal class CheckoutTabsContent(private val sheetState: SheetState, private val bottomSheetContent: MutableState<BottomSheetContent?>, private val bookingTimes: State<BookingTimes?>, private val dialogTemplate: State<GADialogTemplate?>, private val totals: TripStatementTotals, private val paymentCards: List<UserPaymentCard>, private val options: List<ProtectionPlanModel>, private val uiState: CheckoutViewModel.UiState, private val car: Car, private val title: String, private val carDetails: State<CarDetailsModel?>, private val place: State<Place?>, private val distance: State<Float?>, private val isLoading: State<Boolean?>, private val policyRule: PolicyRule, private val tripUse: TripUse, private val receiptModel: CheckoutReceiptModel, private val user: State<User?>, private val availabilityCalendar: AvailabilityCalendarModel, private val events: CheckoutEvents, private val isLoaded: State<Boolean?>, private val onClose: () -> Unit) : @Composable (PaddingValues) -> Unit {
+internal class CheckoutTabsContent(private val sheetState: SheetState, private val bottomSheetContent: MutableState<BottomSheetContent?>, private val bookingTimes: State<BookingTimes?>, private val dialogTemplate: State<GADialogTemplate?>, private val totals: TripStatementTotals, private val paymentCards: List<UserPaymentCard>, private val options: List<ProtectionPlanModel>, private val uiState: CheckoutViewModel.SelectedProtectionPlan?, private val car: Car, private val title: String, private val carDetails: State<CarDetailsModel?>, private val place: State<Place?>, private val distance: State<Float?>, private val isLoading: State<Boolean?>, private val policyRule: PolicyRule, private val tripUse: TripUse, private val receiptModel: CheckoutReceiptModel?, private val user: State<User?>, private val availabilityCalendar: AvailabilityCalendarModel, private val events: CheckoutEvents, private val isLoaded: State<Boolean?>, private val onClose: () -> Unit) : @Composable (PaddingValues) -> Unit {
     @Composable
     override fun invoke(p0: PaddingValues) {
-        // Each constructor field is passed one-to-one; only availabilityCalendar takes a different
-        // argument name.
+        // Each constructor field is passed to CheckoutContent in order.
         CheckoutContent(
-            sheetState = sheetState,
-            bottomSheetContent = bottomSheetContent,
+            state = sheetState,
+            sheetContent = bottomSheetContent,
             bookingTimes = bookingTimes,
-            dialogTemplate = dialogTemplate,
+            tripQuoteError = dialogTemplate,
             totals = totals,
-            paymentCards = paymentCards,
-            options = options,
-            uiState = uiState,
+            cards = paymentCards,
+            fees = options,
+            existingTrip = uiState,
             car = car,
-            title = title,
-            carDetails = carDetails,
-            place = place,
+            discountText = title,
+            carDetailsModel = carDetails,
+            startLocation = place,
             distance = distance,
-            isLoading = isLoading,
-            policyRule = policyRule,
+            showCarLocation = isLoading,
+            policy = policyRule,
             tripUse = tripUse,
-            receiptModel = receiptModel,
+            receipt = receiptModel,
             user = user,
-            availabilityCalendarModel = availabilityCalendar,
-            events = events,
-            isLoaded = isLoaded,
-            onClose = onClose
+            availability = availabilityCalendar,
+            checkoutEvents = events,
+            showGuestReviews = isLoaded,
+            onNavigationIconClick = onClose
         )
     }
 }

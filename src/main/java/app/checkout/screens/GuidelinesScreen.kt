@@ -23,7 +23,8 @@ import app.autocomplete.primaryButton
 import app.autocomplete.titleLarge
 import app.checkout.model.CarFeatureItem
 import app.autocomplete.divider
-import app.checkout.components.CarPolicy
+import checkout.rpm.components.CarPolicy
+import checkout.rpm.components.PoliciesFooter as GuidelinesFooter
 import app.carcard.DrawableIds
 import app.carcard.IconResources
 

@@ -5,6 +5,8 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.raltatia.android.R
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 
 object PromoCodeScreenComposables {
     val lambda1 = @Composable {
@@ -13,28 +15,28 @@ object PromoCodeScreenComposables {
 
     val lambda2 = @Composable {
         Icon(
-            y0.d_2.a(x0.a_2.a_3),
+            Icons.Filled.ArrowBack,
             contentDescription = "Back",
         )
     }
 
     val lambda3 = @Composable {
         // The empty trailing lambda makes taps do nothing in this sample.
-        showAddPromoCode {
+        AddPromoCode {
 
         }
     }
 
     val lambda4 = @Composable {
         // Same as the previous sample, but with a code already filled in.
-        showAddPromoCode(promoCode = "THis code is Doomed") {
+        AddPromoCode(error = "THis code is Doomed") {
 
         }
     }
 
     val lambda5 = @Composable {
         // The amount goes in as the text "10", with a no-op callback.
-        showPromoApplied(promoCode = "GOGETTER2021", amount = "10") {
+        RemovePromoCode(code = "GOGETTER2021", amount = "10") {
 
         }
     }

@@ -42,7 +42,7 @@ import checkout.DialogAction
 import com.raltatia.feature.checkout.CheckoutViewModel
 
 @Composable
-private fun AddPromoCode(error: String? = null, onValueChanged: ()-> Unit = {}, onApply: (String)-> Unit) {
+internal fun AddPromoCode(error: String? = null, onValueChanged: ()-> Unit = {}, onApply: (String)-> Unit) {
 
         var promoCode by rememberSaveable { mutableStateOf("") }
         // Saved with the text, so after a configuration change the Apply button keeps its state
@@ -54,8 +54,8 @@ private fun AddPromoCode(error: String? = null, onValueChanged: ()-> Unit = {}, 
             // back to blank, calls onValueChanged after the local state is updated.
             formField(
                 value = promoCode,
-                isError = error,
-                label = stringResource(R.string.promo_code_label),
+                error = error,
+                hint = stringResource(R.string.promo_code_label),
                 onValueChange = {
                     promoCode = it
                     applyEnabled = promoCode.isNullOrBlank().not()
@@ -76,11 +76,11 @@ private fun AddPromoCode(error: String? = null, onValueChanged: ()-> Unit = {}, 
 @Composable
 fun PromoCodeScreen(model: CheckoutViewModel = viewModel(), onNavigate: (NavigationEvent) -> Unit = {}) {
 
-    val appliedPromoCode by model.appliedPromoCode.observeAsState()
-    val promoAmount by model.promoAmount.observeAsState()
-    val dialogAction by model.dialogAction.collectAsState()
+    val appliedPromoCode by model.primaryTextLive.observeAsState()
+    val promoAmount by model.promoCodeErrorLiveData.observeAsState()
+    val dialogAction by model.availabilityFlow.collectAsState()
     // The null initial value means no error is shown until the flow emits.
-    val promoCodeError by model.promoCodeError.collectAsState(null)
+    val promoCodeError by model.errorFlow.collectAsState(null)
 
     Box {
         Scaffold(
@@ -100,12 +100,12 @@ fun PromoCodeScreen(model: CheckoutViewModel = viewModel(), onNavigate: (Navigat
                 if (!appliedPromoCode.isNullOrEmpty() && !promoAmount.isNullOrEmpty()) {
                     // The non-null assertions hold because the branch condition already requires
                     // both values to be non-empty.
-                    RemovePromoCode(appliedPromoCode!!, promoAmount!!, {model.removePromoCode()})
+                    RemovePromoCode(appliedPromoCode!!, promoAmount!!, {model.clearCode()})
                 } else {
                     // Invoked on every keystroke, while applyPromoCode runs only when Apply is
                     // pressed.
-                    AddPromoCode(promoCodeError, {model.onPromoCodeChanged()}) {
-                        model.applyPromoCode(it)
+                    AddPromoCode(promoCodeError, {model.onChangePromoCodeValue()}) {
+                        model.addPromoCode(it)
                     }
                 }
             }
@@ -115,8 +115,8 @@ fun PromoCodeScreen(model: CheckoutViewModel = viewModel(), onNavigate: (Navigat
         // Drawn after the Scaffold inside the same Box, so the loading animation overlays the
         // whole screen, and only for the Cancel and Dismiss dialog actions.
         when(dialogAction) {
-            is DialogAction.Dialog2.Cancel-> LoadingAnimation()
-            is DialogAction.Dialog2.Dismiss-> LoadingAnimation()
+            is DialogAction.DialogChoice.Cancel-> LoadingAnimation()
+            is DialogAction.DialogChoice.Dismiss-> LoadingAnimation()
             else -> {}
         }
     }
@@ -125,7 +125,7 @@ fun PromoCodeScreen(model: CheckoutViewModel = viewModel(), onNavigate: (Navigat
 }
 
 @Composable
-private fun RemovePromoCode(code: String,amount: String,onRemoveClick: ()-> Unit){
+internal fun RemovePromoCode(code: String,amount: String,onRemoveClick: ()-> Unit){
     Column(modifier = Modifier.padding(horizontal = 20.dp, vertical = 24.dp).fillMaxWidth()) {
         Row(
             modifier = Modifier.fillMaxWidth(),

@@ -14,15 +14,15 @@ import app.theme.SemanticColors
 /**
  * Takes the selection state, not a value, so the highlight updates when selection changes.
  */
-internal class TabLabelContent(private val index: Int, private val label: String, private val selectedTab: MutableState<TabEntry>) : @Composable ColumnScope.() -> Unit {
+internal class TabLabelContent(private val index: Int, private val label: String, private val selectedTab: MutableState<TabEntry>) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p0: ColumnScope) {
         // The label of the currently selected tab is highlighted
-        val color = if (getSelectedTab(selectedTab).index == index) SemanticColors.tabSelected else BrandColors.tabUnselected
+        val color = if (selectedTab.value.ordinal == index) SemanticColors.tabSelected else BrandColors.tabUnselected
 
         // A 24dp height plus 8dp bottom padding gives every label the same 32dp footprint.
         sectionHeaderSmall(
-            label = label,
+            text = label,
             modifier = Modifier.padding(bottom = 8.dp).height(24.dp),
             color = color
         )

@@ -44,7 +44,7 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.raltatia.api_getaround.model.Trip
-import com.raltatia.api_getaround.model.getYearMakeModel
+import com.raltatia.api_getaround.model.yearMakeModel
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
@@ -95,7 +95,7 @@ fun TripBooked(trip: Trip, onOkClicked: () -> Unit) {
     val endsAt = trip.reservation?.endsAt
     val car = trip.car
     val ownerName = car?.owner?.name?.first
-    val yearMakeModel = car?.getYearMakeModel()
+    val yearMakeModel = car?.yearMakeModel
     val photo = car?.primaryPhoto
     TripBooked(ownerName, yearMakeModel, photo, startsAt, endsAt, onOkClicked)
 }
