@@ -9,7 +9,7 @@ import com.raltatia.feature.rating.owner.model.DaldaLinItemModel
  * attached [onAttached]/detached [onDetached], and we can persist data [onSave]
  */
 open class FeedbackItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    companion object
+    companion object {}
 
     /**
      * No-op defaults. A subclass that registers listeners here should remove them in onDetached,

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import app.crashreport.CrashReporter
 import ext.gone
 import ext.onClick
-import app.ext.setFocusAndKeyboard
+import ext.setKeyboardVisible as setFocusAndKeyboard
 import ext.visible
 import com.raltatia.android.R
 import com.raltatia.feature.rating.model.FeedbackMessageTo

@@ -9,8 +9,9 @@ import androidx.fragment.app.activityViewModels
 import com.raltatia.android.R
 import app.di.GAViewModelFactory
 import app.ext.formatDate
-import com.raltatia.app.ext.setupRatingBar
-import com.raltatia.app.ext.setupToggleGroup
+import ext.visible as setupRatingBar
+import ext.gone as setupToggleGroup
+import daldalin.buttonGroupRating
 import com.raltatia.feature.rating.model.FeedbackTripInfo
 import rating.owner.DaldaLinViewModel
 import ui.binding.FeedbackOwnerEntryBinding
@@ -28,6 +29,7 @@ class FeedbackFragment : BaseFragment() {
         fun newInstance() = FeedbackFragment()
     }
 
+    @javax.inject.Inject
     lateinit var viewModelFactory: GAViewModelFactory
 
     /**
@@ -116,13 +118,13 @@ class FeedbackFragment : BaseFragment() {
                 // the requested image size.
                 val photoSize = this@FeedbackFragment.resources.getDimensionPixelSize(R.dimen.feedback_car_photo_width)
 
-                Picasso.h()
-                    .l(ViewUtil.getResizedImageUrl(photoUrl, photoSize, photoSize))
-                    .a()
-                    .r(photoSize, photoSize)
-                    .t(CircleTransform())
-                    .e(R.drawable.car_profile_photo_placeholder)
-                    .h(this)
+                Picasso.get()
+                    .load(ViewUtil.getResizedImageUrl(photoUrl, photoSize, photoSize))
+                    .centerCrop()
+                    .resize(photoSize, photoSize)
+                    .transform(CircleTransform())
+                    .error(R.drawable.car_profile_photo_placeholder)
+                    .into(this)
             }
         }
     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.di.GAViewModelFactory
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
+import com.raltatia.feature.rating.model.FeedbackConstants
 import com.raltatia.feature.rating.model.FeedbackRatingDataModel
 import com.raltatia.feature.rating.model.TripFeedbackReason
 import rating.owner.DaldaLinViewModel
@@ -24,12 +25,14 @@ class RatingFeedbackFragment : BaseFeedbackFragment() {
     /**
      * This must be assigned before onCreate first reads viewModel, or the lateinit access throws.
      */
+    @javax.inject.Inject
     lateinit var viewModelFactory: GAViewModelFactory
 
     /**
      * This must be assigned before onCreate, which reads a feature flag from it whenever arguments
      * exist.
      */
+    @javax.inject.Inject
     lateinit var launchDarklyManager: LaunchDarklyManager
 
     /**

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.common.FuelLinkFormatter
 import app.ext.observeEvent
-import app.ext.observeTrigger
+import app.ext.observeEventValue
 import com.raltatia.activity.TrackedActivity
 import com.raltatia.activity.trips.PhotoViewerActivity
 import com.raltatia.android.R
@@ -106,7 +106,7 @@ class FuelSummaryBinding {
             viewModel.fuelRequired.observe(
                 lifecycleOwner,
                 Observer { isVisible ->
-                    if (isVisible) view.reset() else view.show()
+                    if (isVisible) view.reset() else view.hideSummary()
                 }
             )
 
@@ -161,7 +161,7 @@ class FuelSummaryBinding {
             viewModel.fuelCheckEnabled.observe(
                 lifecycleOwner,
                 Observer { enabled ->
-                    if (!enabled)view.show()
+                    if (!enabled)view.hideSummary()
                 }
             )
 
@@ -241,3 +241,10 @@ class FuelSummaryBinding {
         }
     }
 }
+
+// The event observers in the call form this binding uses (the LiveData first).
+private fun <T> observeEvent(liveData: androidx.lifecycle.LiveData<app.common.Event<T>>, owner: LifecycleOwner, fn: (T) -> Unit) =
+    liveData.observeEventValue(owner, fn)
+
+private fun observeTrigger(liveData: androidx.lifecycle.LiveData<app.common.Event<Unit>>, owner: LifecycleOwner, fn: () -> Unit) =
+    liveData.observeEvent(owner, fn)

@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable as a_2
 import rating.owner.feedback.FeedbackItemsAdapter
 import support.events.MessageKind
 
-class DaldaLinViewModel(
+class DaldaLinViewModel @javax.inject.Inject constructor(
     private val tripFeedbackUseCase: TripFeedbackSubmitter,
     private val userFeedbackInstrumentation: TripFeedbackAnalytics2
 ) : ViewModel(), FeedbackItemsAdapter.FeedbackActionListener

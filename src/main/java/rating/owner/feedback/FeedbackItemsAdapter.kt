@@ -15,7 +15,7 @@ import support.events.MessageKind
 import ui.binding.FeedbackReasonsItemBinding
 import ui.binding.WritePrivateMessageBinding
 
-internal class FeedbackItemsAdapter(
+class FeedbackItemsAdapter(
     private val listener: FeedbackActionListener
 ) : RecyclerView.Adapter<FeedbackItemViewHolder>() {
 
