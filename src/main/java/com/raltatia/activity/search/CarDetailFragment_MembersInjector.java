@@ -210,16 +210,16 @@ public final class CarDetailFragment_MembersInjector implements MembersInjector<
     AuthActivityMembersInjector.injectAuthInstrumentation(instance, authInstrumentationProvider.get());
     AuthActivityMembersInjector.injectSiftSdkManager(instance, siftSDKManagerProvider.get());
     AuthActivityMembersInjector.injectTagAnalyticsManager(instance, tagAnalyticsManagerProvider.get());
-    // The account setters are named set rather than inject. userProvider and legacyUserProvider
+    // The account setters come from AccountMembersInjector. userProvider and legacyUserProvider
     // are separate sources that feed separate fields.
-    AccountMembersInjector.setFacebookConnector(instance, facebookConnectorProvider.get());
-    AccountMembersInjector.setSignInUpConnector(instance, signInUpConnectorProvider.get());
-    AccountMembersInjector.setMergeAccountConnector(instance, mergeAccountConnectorProvider.get());
-    AccountMembersInjector.setLinkAccountConnector(instance, linkAccountConnectorProvider.get());
-    AccountMembersInjector.setAuthAnalytics(instance, authAnalyticsProvider.get());
-    AccountMembersInjector.setIdentityInstrumentation(instance, identityInstrumentationProvider.get());
-    AccountMembersInjector.setUserProvider(instance, userProvider.get());
-    AccountMembersInjector.setLegacyUserProvider(instance, legacyUserProvider.get());
+    AccountMembersInjector.injectFacebookConnector(instance, facebookConnectorProvider.get());
+    AccountMembersInjector.injectSignInUpConnector(instance, signInUpConnectorProvider.get());
+    AccountMembersInjector.injectMergeAccountConnector(instance, mergeAccountConnectorProvider.get());
+    AccountMembersInjector.injectLinkAccountConnector(instance, linkAccountConnectorProvider.get());
+    AccountMembersInjector.injectAuthAnalytics(instance, authAnalyticsProvider.get());
+    AccountMembersInjector.injectIdentityInstrumentation(instance, identityInstrumentationProvider.get());
+    AccountMembersInjector.injectUserProvider(instance, userProvider.get());
+    AccountMembersInjector.injectLegacyUserProvider(instance, legacyUserProvider.get());
     // These fields belong to CarDetailFragment itself and are assigned through the static helpers
     // of this class.
     injectCheckoutInstrumentation(instance, checkoutInstrumentationProvider.get());

@@ -15,11 +15,11 @@ class CheckoutReceiptCreator {
       val discountCode = findFirstPromoCode(lineItems)
 
       ReceiptItemModel(
-        id = "",
-        label = "$discountCode $discountLabel",
-        amount = formatTo2Places(-discount),
+        item_type = "",
+        name = "$discountCode $discountLabel",
+        price = (-discount).formatTo2Places(),
         description = null,
-        isFinal = true
+        is_final = true
       )
     } else {
       null
@@ -85,13 +85,13 @@ class CheckoutReceiptCreator {
         stringKey!!.isNotBlank()
       }.mapTo(quoteLineItems) { (itemLabel, item) ->
         ReceiptItemModel(
-          id = item.category,
-          label = itemLabel,
-          amount = item.totals?.subtotal,
+          item_type = item.category,
+          name = itemLabel!!,
+          price = item.totals?.subtotal,
           description = item.descriptionLabelId?.let {
             stringsResourceManager.getInterpolatedString(it, item.interpolation_dictionary)
           },
-          isFinal = item.is_final ?: true
+          is_final = item.is_final ?: true
         )
       }
 
@@ -106,7 +106,7 @@ class CheckoutReceiptCreator {
       // Fetch total
       var reservationTotal = responseLineItems.find { lineItem ->
         // The RESERVATION group line item should always contain this amount
-        (lineItem.category == "RESERVATION" && lineItem.isGroupLineItem)
+        (lineItem.category == "RESERVATION" && lineItem.isGroupLineItem())
       }
 
       // Null when no RESERVATION group item exists or it has no totals.
@@ -116,8 +116,8 @@ class CheckoutReceiptCreator {
     // A missing is_final defaults to true, as it does for each item.
     return ReceiptModel(
       items = quoteLineItems,
-      amountDueNow = quoteTotal,
-      isFinal = quoteStatement.is_final ?: true
+      total = quoteTotal,
+      is_final = quoteStatement.is_final ?: true
     )
   }
 }

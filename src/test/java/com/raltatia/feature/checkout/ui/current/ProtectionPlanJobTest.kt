@@ -20,6 +20,9 @@ import app.featureflags.LaunchDarklyManager
 import app.network.LogoutProvider
 import app.network2.ConnectivityChecker
 import app.network2.UserSession
+import app.protection.AddProtectionRequest
+import app.protection.AxleWebViewState
+import app.protection.LoadState
 import app.protection.SelectedProtectionOption
 import app.quotes.TripQuotesProvider
 import app.repo2.AxleRepo
@@ -31,8 +34,13 @@ import cache.InMemoryCache
 import checkout.usecase.TripQuoteUseCase
 import com.raltatia.api_getaround.api.AppResourceApi
 import com.raltatia.api_getaround.model.ProtectionOption
+import com.raltatia.api_old.getaround3.model.data.SmallCar
 import com.raltatia.core.analytics.SegmentAnalyticsTracker
 import com.segment.analytics.Analytics
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -56,9 +64,10 @@ import strings.sync.RemoteStringResources
 import java.nio.file.Path
 
 /**
- * Job 8, booking a car, its protection step: the renter picks a protection plan and applies it;
+ * Jobs 8 and 11. Job 8, booking a car, its protection step: the renter picks a protection plan and applies it;
  * the trip is quoted again with that plan, and the screen hands back the plan with the new quote's
- * statement, which charges that plan.
+ * statement, which charges that plan. Job 11, own insurance: the protection screen asks for the
+ * Axle link, the web flow comes back on its callback, and own insurance is handed back as the plan.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -134,6 +143,47 @@ class ProtectionPlanJobTest {
         assertEquals("PREMIUM", added!!.type)
         val lines = added.quoteStatement.lineItems.orEmpty().flatMap { listOf(it) + it.children.orEmpty() }
         assertTrue(lines.any { it.labelId == "STATEMENT_LINE_ITEM_PROTECTION_PREMIUM_LABEL" })
+        assertTrue(added.quoteStatement.lineItems!!.any { it.category == "RESERVATION" && it.isGroupLineItem() })
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun ownInsuranceLinkedThroughAxleIsHandedBackAsThePlan() {
+        val vm = viewModel(signIn("alice@example.com", "alice-pass"), "u1001")
+        val start = DateTime.now().plusDays(3).withTime(10, 0, 0, 0)
+        val car = SmallCar().apply { car_id = "c2001" }
+        vm.setup(car, emptyList(), null, AddProtectionRequest("c2001", start, start.plusDays(1), "CARSHARE", null, null))
+        vm.setSelectedOptionFor(SelectedProtectionOption(ProtectionOption(type = "OWN_INSURANCE", label = "STATEMENT_LINE_ITEM_PROTECTION_OWN_INSURANCE_LABEL")))
+        val pages = mutableListOf<AxleWebViewState>()
+        val states = mutableListOf<LoadState>()
+        val scope = CoroutineScope(Dispatchers.Main)
+        scope.launch { vm.authFlow.collect { pages += it } }
+
+        // The renter said yes to linking a policy: the app asks the backend for the Axle page.
+        vm.getAxleAuthUrl()
+        idleUntil { pages.isNotEmpty() }
+        val page = pages.firstOrNull() as? AxleWebViewState.AxleWebView
+        assertNotNull(pages.toString(), page)
+        assertTrue(page!!.url, page.url.startsWith(server.baseUrl() + "vendors/axle/connect?state="))
+
+        // The web view hands back the callback URL the flow ended on (no error: linked).
+        scope.launch { vm.loadingStateFlow.collect { states += it } }
+        vm.handleAxleResult(page.callbackUrl + "?result=linked", "c2001", start, start.plusDays(1), "CARSHARE", null, null)
+        idleUntil { states.lastIndexOf(LoadState.LOADED) > states.indexOf(LoadState.LOADING) && LoadState.LOADING in states }
+        vm.applyProtection("c2001", start, start.plusDays(1), "CARSHARE", null, null)
+        idleUntil { vm.resultLiveData.value != null }
+        scope.cancel()
+
+        val added = vm.resultLiveData.value?.result
+        assertNotNull(vm.resultLiveData.value.toString(), added)
+        assertEquals("OWN_INSURANCE", added!!.type)
         assertTrue(added.quoteStatement.lineItems!!.any { it.category == "RESERVATION" && it.isGroupLineItem() })
     }
 }
