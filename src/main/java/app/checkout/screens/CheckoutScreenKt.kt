@@ -356,6 +356,7 @@ private fun CheckoutScreen(
     onPhoneVerificationClick: () -> Unit = {},
     onConfirmClick: (CheckoutDialog) -> Unit,
     onCarImageClick: () -> Unit,
+    onAction: (CheckoutAction) -> Unit = {},
 ) {
     val bottomSheetTitle = stringResource(R.string.checkout_title)
     val bottomSheetScope = rememberCoroutineScope()
@@ -411,7 +412,7 @@ private fun CheckoutScreen(
         { checkoutViewModel.setBookingTimes(it) },
         checkoutViewModel::onCurrentTabChanged,
         onCarImageClick,
-        { if (it == CheckoutAction.PromoCodeClick) checkoutViewModel.onEnterPromoCodeScreen() },
+        { if (it == CheckoutAction.PromoCodeClick) checkoutViewModel.onEnterPromoCodeScreen(); onAction(it) },
     )
 
     ModalBottomSheetLayout(
@@ -560,7 +561,7 @@ fun CheckoutBottomBar(
 }
 
 @Composable
-fun CheckoutScreenOuter(viewModel: CheckoutViewModel = viewModel(), onEvent: (NavigationEvent) -> Unit = {}) {
+fun CheckoutScreenOuter(viewModel: CheckoutViewModel = viewModel(), onAction: (CheckoutAction) -> Unit = {}, onEvent: (NavigationEvent) -> Unit = {}) {
     val bookingTimes = viewModel.bookingTimes.observeAsState()
     val tripQuoteError = viewModel.alert.observeAsState()
     val carDetailsModel = viewModel.selectedOptionFlow.collectAsState()
@@ -615,7 +616,8 @@ fun CheckoutScreenOuter(viewModel: CheckoutViewModel = viewModel(), onEvent: (Na
         onEvent = onEvent,
         onPhoneVerificationClick = viewModel::onVerifyPhoneClick,
         onConfirmClick = viewModel::onMergeDialogResult,
-        onCarImageClick = viewModel::onPhotosClick
+        onCarImageClick = viewModel::onPhotosClick,
+        onAction = onAction
     )
 }
 

@@ -10,6 +10,12 @@ import androidx.lifecycle.lifecycleScope
 import api.keys.AppConfig
 import app.checkout.model.NavigationEvent
 import app.checkout.screens.CheckoutScreenOuter
+import app.checkout.screens.PromoCodeScreen
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import model.CheckoutAction
 import app.identity.IdentityVerificationFragment
 import app.identity.analytics.IdentityAnalyticsTracker
 import app.network2.UserSession
@@ -111,6 +117,8 @@ class CheckoutActivity : HiltCheckoutActivity() {
 
     private val viewModel: CheckoutViewModel by viewModels()
 
+    private var promoCodeOpen by mutableStateOf(false)
+
     private val phoneVerification =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == RESULT_OK) viewModel.onPhoneVerificationComplete()
@@ -136,13 +144,21 @@ class CheckoutActivity : HiltCheckoutActivity() {
             viewModel.actionEvents.collect { onNavigationEvent(it) }
         }
         setContent {
-            CheckoutScreenOuter(viewModel) { onNavigationEvent(it) }
+            // The promo code row opens the promo code screen in place of the checkout; back (its
+            // arrow, the system's, or the view model's once a code is applied) returns to checkout.
+            BackHandler(promoCodeOpen) { promoCodeOpen = false }
+            if (promoCodeOpen) {
+                PromoCodeScreen(viewModel) { onNavigationEvent(it) }
+            } else {
+                CheckoutScreenOuter(viewModel, { if (it == CheckoutAction.PromoCodeClick) promoCodeOpen = true }) { onNavigationEvent(it) }
+            }
         }
     }
 
     private fun onNavigationEvent(event: NavigationEvent) {
         when (event) {
-            NavigationEvent.Back, NavigationEvent.Close -> finish()
+            NavigationEvent.Back -> if (promoCodeOpen) promoCodeOpen = false else finish()
+            NavigationEvent.Close -> finish()
             NavigationEvent.Done -> {
                 checkoutCompleteLauncher.attach(this)
                 finish()
