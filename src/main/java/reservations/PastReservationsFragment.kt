@@ -37,6 +37,7 @@ class PastReservationsFragment : BaseReservationsFragment() {
                 adapter.submitList(result.data)
             }
             is GASingleResult.Failure -> showError(result.throwable)
+            else -> {}
         }
     }
 

@@ -49,6 +49,7 @@ class UpcomingReservationsFragment : BaseFragment() {
                 adapter.submitList(result.data)
             }
             is GASingleResult.Failure -> showError(result.throwable)
+            else -> {}
         }
     }
 }
