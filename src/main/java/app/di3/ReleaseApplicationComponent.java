@@ -359,6 +359,8 @@ public interface ReleaseApplicationComponent extends
             com.raltatia.activity.trips.EndTripFarAwayDialogInjector,
             com.raltatia.activity.trips.PhotoViewerFragmentInjector,
             com.raltatia.activity.trips.TripInjector,
+            com.raltatia.activity.trips.TripFragmentInjector,
+            com.raltatia.activity.trips.TripsFragmentInjector,
             rideshare.search.RideshareResultsFragmentInjector,
             rideshare.search.RideshareSearchFragmentInjector,
             // end

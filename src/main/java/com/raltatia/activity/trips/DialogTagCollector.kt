@@ -6,8 +6,8 @@ internal class DialogTagCollector(
     private val fragment: TripFragment,
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        // Each emission navigates back only when this fragment is tagged TAG_ERROR_DIALOG.
-        if (fragment.tag == "TAG_ERROR_DIALOG") {
+        // Each emission navigates back only when it is the tag of the error dialog.
+        if (value == "TAG_ERROR_DIALOG") {
             fragment.requireActivity().onBackPressed()
         }
     }

@@ -3,7 +3,7 @@ package com.raltatia.activity.trips
 internal class ErrorDialogCollectingJob(private val fragment: TripFragment) {
     suspend fun run() {
         // Suspends while collecting dialog tags until completion or cancellation.
-        fragment.getBluetoothViewModelOf().dialogTags.collect(
+        fragment.alertDialogViewModel.tagFlow.collect(
             DialogTagCollector(fragment),
         )
     }

@@ -7,10 +7,10 @@ import kotlinx.coroutines.launch
  * Each collector gets its own coroutine because collect suspends and would block later ones.
  */
 internal fun CoroutineScope.launchTripCollectors(fragment: TripFragment) {
-    launch { ClaimEventCollectingJob(fragment) }
-    launch { ErrorDialogCollectingJob(fragment) }
-    launch { FormWebViewCollectingJob(fragment) }
-    launch { SubmenuItemsCollectingJob(fragment) }
+    launch { ClaimEventCollectingJob(fragment).run() }
+    launch { ErrorDialogCollectingJob(fragment).run() }
+    launch { FormWebViewCollectingJob(fragment).run() }
+    launch { SubmenuItemsCollectingJob(fragment).run() }
     launch { collectMenuEvents(fragment) }
     launch { collectErrorIndex(fragment) }
 }

@@ -1,7 +1,7 @@
 package com.raltatia.activity.trips
 
 internal class SubmenuItemsCollectingJob(private val fragment: TripFragment) {
-    suspend fun run() = fragment.getTripSubmenuViewModelOf()
+    suspend fun run(): Nothing = fragment.tripSubmenuViewModel
         .items
         .collect(SubmenuItemsCollector(fragment))
 }

@@ -156,7 +156,7 @@ class TripFragment :
     @Inject lateinit var selfRebookingAnalyticsManager: SelfRebookingAnalyticsManager
 
     private lateinit var layoutInflater: LayoutInflater
-    private lateinit var rootView: SwitchingPaneFrameLayout
+    internal lateinit var rootView: SwitchingPaneFrameLayout
     private var mapFragment: SupportMapFragment? = null
     private lateinit var mapFragmentContainer: ViewGroup
     private lateinit var tripSummary: TripCardBinder
@@ -174,7 +174,7 @@ class TripFragment :
     @Inject lateinit var tripInstrumentation: TripAnalyticsTracker
     @Inject lateinit var tripUseCase: TripUseCase
     @Inject lateinit var checkoutInstrumentation: RentalAnalyticsTracker
-    private lateinit var tripSubmenu: TripSubmenuLayout
+    internal lateinit var tripSubmenu: TripSubmenuLayout
     private lateinit var snackbarContainer: CoordinatorLayout
     private lateinit var leaveFeedbackItemView: ConstraintLayout
     private lateinit var leaveFeedbackTextView: TextView
@@ -189,7 +189,7 @@ class TripFragment :
     private var tooltipShown = false
     private var reviewDaysLeft: Int? = null
     private var inspectionAdapter: InspectionReceiptAdapter? = null
-    private var carKeyController: MenuEventHandler? = null
+    internal var carKeyController: MenuEventHandler? = null
     private lateinit var bluetoothPermissionDelegate: BluetoothEnabler
     private lateinit var carShareStatusView: CarStatusTextView
 
@@ -207,8 +207,8 @@ class TripFragment :
     internal val tripSummaryViewModel: TripViewModel by activityViewModels { viewModelFactory }
     private val tripStatementViewModel: TripReceiptSummaryViewModel by activityViewModels()
     private val twoButtonViewModel: TwoButtonViewModel by activityViewModels()
-    private val tripSubmenuViewModel: TripSubmenuViewModel by activityViewModels()
-    private val alertDialogViewModel: AlertDialogViewModel by activityViewModels()
+    internal val tripSubmenuViewModel: TripSubmenuViewModel by activityViewModels()
+    internal val alertDialogViewModel: AlertDialogViewModel by activityViewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -515,20 +515,10 @@ class TripFragment :
             // Submenu events are collected only while the view is at least STARTED. Collection is
             // cancelled on stop, restarted on the next start, and ends with the view lifecycle.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch { ClaimEventCollectingJob(this@TripFragment).run() }
-                launch { FormWebViewCollectingJob(this@TripFragment).run() }
-                tripSubmenuViewModel.eventFlow.collect { event ->
-                    when (event) {
-                        // Submenu events go to carKeyController. That controller
-                        // is assigned below, outside this coroutine, and these events are dropped
-                        // while it is still null.
-                        // Claims come through the trip view model's concern and damage flows (collected above).
-                        else ->
-                            carKeyController?.handleEvent(
-                                event
-                            )
-                    }
-                }
+                // Submenu items and events (events go to carKeyController, assigned below, outside
+                // this coroutine; they are dropped while it is still null), claims through the
+                // trip view model's concern and damage flows, the error dialog and error message.
+                launchTripCollectors(this@TripFragment)
             }
         }
 
