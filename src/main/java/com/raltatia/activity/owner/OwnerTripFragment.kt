@@ -139,7 +139,7 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
      * Shared at activity scope through the injected factory, so other screens of the same activity
      * see the same trip state.
      */
-    private val tripViewModel: TripViewModel by activityViewModels { viewModelFactory }
+    internal val tripViewModel: TripViewModel by activityViewModels { viewModelFactory }
     private val calendarViewModel by viewModels<UrlViewModel>()
 
     private val mileageViewModel by viewModels<SignalViewModel>()
@@ -160,8 +160,8 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
     private lateinit var mileageSummaryPresenter: MileagePresenter
 
     private var rental: SmallRental? = null
-    private var trip: Trip? = null
-    private var pendingCount: Boolean? = null
+    internal var trip: Trip? = null
+    internal var pendingCount: Boolean? = null
 
     internal lateinit var tripSubmenu: TripSubmenuLayout
 

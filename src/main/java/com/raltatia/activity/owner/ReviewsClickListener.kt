@@ -11,12 +11,10 @@ internal class ReviewsClickListener(private val activity: FragmentActivity?, pri
     Lambda<Unit>(1), (View) -> Unit {
     override fun invoke(v: View) {
         // Clicks before a trip is available, or with no activity, are ignored.
-        fragment.getTrip()?.let { trip: Trip ->
+        fragment.trip?.let { trip: Trip ->
             if (activity != null) {
                 // With no pending count, the review screen opens as having no pending review.
-                val hasPending = fragment.getPendingCount()?.let { p ->
-                    fragment.getTripViewModel().hasPendingReview(p)
-                } ?: false
+                val hasPending = fragment.pendingCount ?: false
                 fragment.startActivity(
                     TripReviewsActivity.newIntent(
                         activity,
