@@ -90,7 +90,7 @@ fun SeldaNorScreen(
     // Each emitted UI state is stored on the shared dialog model before showDialog runs, so
     // whatever showDialog opens already sees the new state.
     model.uiState.collectOnLaunch { uiState ->
-        gaDialogViewModel.state = uiState
+        gaDialogViewModel.setState(uiState)
         showDialog()
     }
     model.navigation.collectOnLaunch { navigationEvent ->

@@ -12,6 +12,6 @@ internal class BoundsHandler(
 
     private fun onBoundsChanged(bounds: LatLngBounds) {
         // Does nothing while the map is not yet available.
-        fragment.getGoogleMap()?.moveCameraToBounds(bounds)
+        fragment.googleMap?.moveCameraToBounds(bounds)
     }
 }

@@ -5,6 +5,6 @@ internal class CameraRefreshAction(private val fragment: RideshareMapSearchFragm
      * A camera refresh only dismisses the switch bottom sheet.
      */
     override fun invoke() {
-        fragment.dismissSwitchBottomSheetStatic()
+        fragment.hideSwitchBottomSheet()
     }
 }

@@ -13,6 +13,6 @@ internal class CarProfileStarter(
     }
 
     private fun startCarProfile(searchResult: SearchResult) {
-        fragment.startCarProfileActivity(searchResult)
+        fragment.openCarProfile(searchResult)
     }
 }

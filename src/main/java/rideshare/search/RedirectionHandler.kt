@@ -11,20 +11,18 @@ internal class RedirectionHandler(
 
     private fun onRedirection(redirection: com.raltatia.activity.search.RedirectionChecker.RedirectionData) {
         // The start time picker is reset to the current time before the dialog is considered.
-        fragment.getRideshareSearchFilters().startTimePicker.setDateTime(
-            fragment.getRideshareSearchFilters().now,
-        )
-        val dialog = fragment.peekRedirectionDialog()?.dialog
+        fragment.rideshareSearchFilters.startTimePicker.dateTime =
+            fragment.rideshareSearchFilters.now
+        val dialog = fragment.redirectionDialog?.dialog
         // A new dialog is shown only when none is showing, so repeated redirections never stack
         // dialogs.
         if (dialog == null || !dialog.isShowing) {
-            fragment.setRedirectionDialog(
+            fragment.redirectionDialog =
                 RedirectionDialog.show(
                     redirection.type,
                     fragment.childFragmentManager,
                     redirection.date,
-                ),
-            )
+                )
         }
     }
 }

@@ -174,7 +174,7 @@ class RideshareMapSearchFragment :
     /**
      * Null until onMapReady; camera and snackbar code skip while it is null.
      */
-    private var googleMap: GoogleMap? = null
+    internal var googleMap: GoogleMap? = null
     private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
     /**
      * Latest notice snackbar, kept so it can be dismissed when cars are found, the suggester
@@ -1065,9 +1065,7 @@ class RideshareMapSearchFragment :
             }
         }
 
-        viewModel.serviceLotWarning.observe(viewLifecycleOwner) { notice ->
-            notice.contentIfNotHandled?.let { showNoCarsSnackbar(it) }
-        }
+        viewModel.serviceLotWarning.observe(viewLifecycleOwner, SearchStateObserver(rootView, this)::invoke)
     }
 
     private fun showFlexPrompt() {
@@ -1085,7 +1083,7 @@ class RideshareMapSearchFragment :
         }
     }
 
-    private fun showNoCarsSnackbar(searchNotice: SearchNotice) {
+    internal fun showNoCarsSnackbar(searchNotice: SearchNotice) {
         val context = context ?: return
 
         val googleMap = this.googleMap
@@ -1143,7 +1141,7 @@ class RideshareMapSearchFragment :
     /**
      * Opens the car profile for the given result.
      */
-    private fun openCarProfile(result: SearchResult) {
+    internal fun openCarProfile(result: SearchResult) {
         viewModel.trackResultShown(result)
         val fromDate = viewModel.filterState.value?.startTime
         val untilDate = viewModel.filterState.value?.endTime
@@ -1337,7 +1335,7 @@ class RideshareMapSearchFragment :
         currentLocationButton.hideView()
     }
 
-    private fun hideSwitchBottomSheet() {
+    internal fun hideSwitchBottomSheet() {
         rideshareSwitchBottomSheet.hideView()
         currentLocationButton.showView()
     }

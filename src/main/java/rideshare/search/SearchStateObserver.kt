@@ -18,7 +18,7 @@ internal class SearchStateObserver(
                 UnavailabilityReason.NoCarsAvailable -> {
                     view.findViewById<InAppNotificationBar>(R.id.toast_tip_no_cars).show()
                 }
-                else -> fragment.showNoCarsSnackbarFor(reason)
+                else -> fragment.showNoCarsSnackbar(reason)
             }
         }
     }

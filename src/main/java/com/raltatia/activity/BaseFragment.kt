@@ -46,7 +46,7 @@ abstract class BaseFragment : Fragment() {
 
     @javax.inject.Inject
     lateinit var tagManagerProvider: app.tracking.TagManagerTracker
-    protected var redirectionDialog: app.blockdialog.RedirectionDialog? = null
+    internal var redirectionDialog: app.blockdialog.RedirectionDialog? = null
 
     override fun onActivityCreated(savedInstanceState: android.os.Bundle?) {
         super.onActivityCreated(savedInstanceState)
