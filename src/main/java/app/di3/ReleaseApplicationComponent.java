@@ -367,6 +367,7 @@ public interface ReleaseApplicationComponent extends
             com.raltatia.activity.trips.TripsFragmentInjector,
             rideshare.search.RideshareResultsFragmentInjector,
             rideshare.search.RideshareSearchFragmentInjector,
+            com.raltatia.ui.drawermenu.NavigationDrawerFragment_GeneratedInjector,
             // end
             GeneratedComponent {
         @Subcomponent.Builder

@@ -54,6 +54,8 @@ public class StartApp {
         System.out.println("started " + activity.getClass().getName() + " (application "
                 + activity.getApplication().getClass().getName() + "), screen: " + out.getAbsolutePath());
         print(root, "");
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null) System.out.println("it started next: " + next);
     }
 
     private static void print(View view, String indent) {

@@ -45,7 +45,7 @@ import logging.Logger
 import kotlinx.coroutines.launch
 import rideshare.search.RideshareMenuItem
 
-class NavigationDrawerFragment : NavigationDrawerFragment2() {
+class NavigationDrawerFragment : Hilt_NavigationDrawerFragment() {
 
     @Inject
     lateinit var uberUserChecker: RideshareEligibility

@@ -1,0 +1,89 @@
+package com.raltatia.start;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/**
+ * The host's part of installing and starting the app (robolectric.properties registers it), done as
+ * Android does before Application.onCreate and Robolectric leaves out: the manifest's install-time
+ * permissions (INTERNET, network state, wake lock ...) are granted, runtime ("dangerous") ones stay
+ * for the app to ask; and when the manifest's Application is the one created, the manifest's content
+ * providers (the libraries' init providers among them) are created, in their init order.
+ */
+@Implements(Instrumentation.class)
+public class HostInstall extends ShadowInstrumentation {
+    private static final Set<String> RUNTIME = new HashSet<>(Arrays.asList(
+            "android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.READ_PHONE_STATE",
+            "android.permission.CALL_PHONE", "android.permission.READ_CONTACTS",
+            "android.permission.POST_NOTIFICATIONS", "android.permission.BLUETOOTH_CONNECT",
+            "android.permission.BLUETOOTH_SCAN", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES"));
+
+    @Implementation
+    protected void callApplicationOnCreate(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS | PackageManager.GET_PROVIDERS);
+        List<String> granted = new ArrayList<>();
+        if (info.requestedPermissions != null) {
+            for (String permission : info.requestedPermissions) {
+                if (!RUNTIME.contains(permission)) granted.add(permission);
+            }
+        }
+        Shadows.shadowOf(app).grantPermissions(granted.toArray(new String[0]));
+        if (info.providers != null && app.getClass().getName().equals(app.getApplicationInfo().className)) {
+            List<ProviderInfo> providers = new ArrayList<>(Arrays.asList(info.providers));
+            providers.sort(Comparator.comparingInt((ProviderInfo p) -> p.initOrder).reversed());
+            for (ProviderInfo provider : providers) {
+                Class<? extends ContentProvider> cls =
+                        Class.forName(provider.name).asSubclass(ContentProvider.class);
+                Robolectric.setupContentProvider(cls, provider.authority);
+            }
+        }
+        freshProcess();
+        reflector(Real.class, realObject).callApplicationOnCreate(app);
+    }
+
+    /**
+     * Robolectric starts every test's Application in the same JVM, where Android starts a new
+     * process: the libraries' process-wide instances that refuse to be made twice are let go.
+     */
+    private static void freshProcess() throws Exception {
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
+        Class<?> segment = Class.forName("com.segment.analytics.Analytics");
+        java.lang.reflect.Field instances = segment.getDeclaredField("INSTANCES");
+        instances.setAccessible(true);
+        ((List<?>) instances.get(null)).clear();
+        java.lang.reflect.Field singleton = segment.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    @ForType(Instrumentation.class)
+    interface Real {
+        @Direct
+        void callApplicationOnCreate(Application app);
+    }
+}
