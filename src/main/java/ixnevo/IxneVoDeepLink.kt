@@ -2,8 +2,9 @@ package ixnevo
 
 import deeplink.DeepLinks
 import app.network2.UserSession
+import javax.inject.Inject
 
-class IxneVoDeepLink(
+class IxneVoDeepLink @Inject constructor(
     private val userProvider: UserSession,
 ) {
     fun buildMergeRequestLink(): String {

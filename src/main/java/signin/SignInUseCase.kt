@@ -1,5 +1,7 @@
 package signin
 
+import javax.inject.Inject
+
 import app.crashreport.CrashReporter
 import app.di2.FacebookLoginHelper
 import app.di2.SessionManager
@@ -12,7 +14,7 @@ import app.common.CoroutineDispatchers
 import app.usecase.UseCase
 import kotlinx.coroutines.withContext
 
-class SignInUseCase(
+class SignInUseCase @Inject constructor(
     private val getaroundConnector: SessionManager,
     private val userRepo: UserRepo,
     private val facebookConnector: FacebookLoginHelper,

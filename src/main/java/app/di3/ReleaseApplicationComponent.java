@@ -150,6 +150,9 @@ public interface ReleaseApplicationComponent extends
         @Binds
         app.network.AuthTokenProvider bindAuthTokenProvider(app.auth.social.SocialAuthRepository repository);
 
+        @Binds
+        checkout.PlanProvider bindPlanProvider(checkout.DefaultPlanProvider store);
+
         /** The app's version name (the account screen shows it). */
         @Provides
         static String versionName(Context context) {
@@ -356,7 +359,6 @@ public interface ReleaseApplicationComponent extends
             com.raltatia.activity.owner.GalleRelCalendarBlocksFragmentInjector,
             com.raltatia.activity.owner.GalleRelCalendarFragmentInjector,
             com.raltatia.activity.owner.SolnoRixFragmentInjector,
-            com.raltatia.activity.owner.OwnerTripFragmentInjector,
             app.reservations.ActiveSolnoRixFragmentInjector,
             reservations.ReservationListFragmentInjector,
             reservations2.ReservationDetailFragmentInjector,
@@ -475,6 +477,20 @@ public interface ReleaseApplicationComponent extends
         abstract androidx.lifecycle.ViewModel authorizedWebViewViewModel(com.raltatia.webview.AuthorizedWebViewViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(submenu.TripSubmenuViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
         abstract androidx.lifecycle.ViewModel tripSubmenuViewModel(submenu.TripSubmenuViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.signin.SignInViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel signInViewModel(com.raltatia.feature.signin.SignInViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.checkout.HomeAddressViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel homeAddressViewModel(com.raltatia.feature.checkout.HomeAddressViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.signup.host.HostPostSignUpActivityViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel hostPostSignUpActivityViewModel(com.raltatia.feature.signup.host.HostPostSignUpActivityViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.search.PickupLocationSearchViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel pickupLocationSearchViewModel(com.raltatia.feature.search.PickupLocationSearchViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.fuel.photo_overview.FuelPhotoOverviewViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel fuelPhotoOverviewViewModel(com.raltatia.feature.inspection.fuel.photo_overview.FuelPhotoOverviewViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.camera.viewmodel.InspectionPhotoCaptureViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel inspectionPhotoCaptureViewModel(com.raltatia.feature.inspection.camera.viewmodel.InspectionPhotoCaptureViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.checkout.CheckoutViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel checkoutViewModel(com.raltatia.feature.checkout.CheckoutViewModel vm);
         // end
     }
 
@@ -538,6 +554,20 @@ public interface ReleaseApplicationComponent extends
         static boolean authorizedWebViewViewModel() { return true; }
         @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(submenu.TripSubmenuViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
         static boolean tripSubmenuViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.signin.SignInViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean signInViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.checkout.HomeAddressViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean homeAddressViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.signup.host.HostPostSignUpActivityViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean hostPostSignUpActivityViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.search.PickupLocationSearchViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean pickupLocationSearchViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.fuel.photo_overview.FuelPhotoOverviewViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean fuelPhotoOverviewViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.camera.viewmodel.InspectionPhotoCaptureViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean inspectionPhotoCaptureViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.checkout.CheckoutViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean checkoutViewModel() { return true; }
         // end
     }
 
@@ -573,6 +603,10 @@ public interface ReleaseApplicationComponent extends
         abstract androidx.lifecycle.ViewModel rideshareSearchViewModel(rideshare.search.RideshareSearchViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(viewmodel.SearchViewModel.class)
         abstract androidx.lifecycle.ViewModel searchViewModel(viewmodel.SearchViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.trip.receipt.authletter.AuthLetterViewModel.class)
+        abstract androidx.lifecycle.ViewModel authLetterViewModel(com.raltatia.trip.receipt.authletter.AuthLetterViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.receipt.detail.TripStatementViewModel.class)
+        abstract androidx.lifecycle.ViewModel tripStatementViewModel(com.raltatia.feature.receipt.detail.TripStatementViewModel vm);
         // end
     }
 

@@ -1,5 +1,7 @@
 package app.domain
 
+import javax.inject.Inject
+
 import api.ApiServices
 import app.network2.NetworkResult2
 import app.network2.coroutineApiCall
@@ -7,7 +9,7 @@ import com.raltatia.api_getaround.api.UserInvoiceApi
 import kotlinx.coroutines.withContext
 import app.common.CoroutineDispatchers
 
-class GetOutstandingInvoiceCountUseCase(
+class GetOutstandingInvoiceCountUseCase @Inject constructor(
 	rxRetrofitProvider: ApiServices,
 	private val dispatchers: CoroutineDispatchers,
 ) {

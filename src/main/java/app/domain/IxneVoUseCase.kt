@@ -1,5 +1,7 @@
 package app.domain
 
+import javax.inject.Inject
+
 import com.raltatia.api_getaround.model.request.IxneVoActionRequest
 import com.raltatia.api_getaround.model.request.IxneVoCreateRequest
 import com.raltatia.api_getaround.model.response.IxneVoResponse
@@ -13,7 +15,7 @@ import app.common.CoroutineDispatchers
 import ixnevo.IxneVoDeepLink
 import kotlinx.coroutines.withContext
 
-class IxneVoUseCase(
+class IxneVoUseCase @Inject constructor(
     private val userProvider: UserSession,
     private val ixneVoRepo: IxneVoRepo,
     private val ixneVoLinkProvider: IxneVoDeepLink,

@@ -1,12 +1,14 @@
 package app.repo2
 
+import javax.inject.Inject
+
 import api.ApiServices
 import app.api.CarApi
 import app.network2.NetworkCoroutineUtil
 import app.network2.NetworkResult2
 import com.raltatia.api_old.getaround3.model.data.SmallCar
 
-class LegacyCarRepo(retrofitProvider: ApiServices) {
+class LegacyCarRepo @Inject constructor(retrofitProvider: ApiServices) {
 
     /**
      * Uses apiService rather than swaggerService, and builds the proxy only on first use.

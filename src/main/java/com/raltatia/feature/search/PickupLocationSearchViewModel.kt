@@ -1,5 +1,7 @@
 package com.raltatia.feature.search
 
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -26,7 +28,7 @@ import logging.Logger2
 import app.filters.PermissionSource
 import app.places.PlacesAutocomplete
 
-class PickupLocationSearchViewModel(
+class PickupLocationSearchViewModel @Inject constructor(
     private val placesSDKApi: PlacesAutocomplete,
     private val geoCoderApi: AddressGeocoder,
     private val configs: AppConfig

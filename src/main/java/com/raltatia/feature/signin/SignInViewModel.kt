@@ -1,5 +1,7 @@
 package com.raltatia.feature.signin
 
+import javax.inject.Inject
+
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.common.CoroutineDispatchers
@@ -25,7 +27,7 @@ import signin.SignInAction
 import signin.SignInUseCase
 import strings.sync.RemoteStringResources
 
-class SignInViewModel(
+class SignInViewModel @Inject constructor(
     private val signInUseCase: SignInUseCase,
     private val authAnalytics: AuthAnalytics,
     private val authInstrumentation: app.analytics2.AuthAnalytics,

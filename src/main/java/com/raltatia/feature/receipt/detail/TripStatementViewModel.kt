@@ -1,5 +1,7 @@
 package com.raltatia.feature.receipt.detail
 
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -18,7 +20,7 @@ import com.raltatia.util.Clock
 
 import kotlinx.coroutines.launch
 
-class TripStatementViewModel(
+class TripStatementViewModel @Inject constructor(
     private val clock: Clock
 ) : ViewModel() {
 

@@ -1,5 +1,7 @@
 package com.raltatia.feature.signup.host
 
+import javax.inject.Inject
+
 import android.Manifest
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -16,7 +18,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import permissions.PermissionUiType
 
-internal class HostPostSignUpActivityViewModel(
+internal class HostPostSignUpActivityViewModel @Inject constructor(
     private val launchDarklyManager: LaunchDarklyManager,
     private val notificationSettingDelegate: NotificationSettingDelegate
 ) : ViewModel() {

@@ -1,5 +1,7 @@
 package com.raltatia.feature.inspection.camera.viewmodel
 
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -17,7 +19,7 @@ import java.io.File
  * Holds capture state for one camera session. Each photo taken is buffered until it is submitted,
  * and the screen state is exposed as LiveData.
  */
-class InspectionPhotoCaptureViewModel(
+class InspectionPhotoCaptureViewModel @Inject constructor(
     private val clock: Clock
 ) : ViewModel() {
 

@@ -1,12 +1,14 @@
 package com.raltatia.feature.inspection.fuel.photo_overview
 
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.common.Event
 import api.keys.AppConfig
 
-class FuelPhotoOverviewViewModel(
+class FuelPhotoOverviewViewModel @Inject constructor(
     private val configs: AppConfig,
 ) : ViewModel() {
 
