@@ -359,6 +359,7 @@ public interface ReleaseApplicationComponent extends
             com.raltatia.activity.owner.GalleRelCalendarBlocksFragmentInjector,
             com.raltatia.activity.owner.GalleRelCalendarFragmentInjector,
             com.raltatia.activity.owner.SolnoRixFragmentInjector,
+            com.raltatia.activity.owner.OwnerTripFragmentInjector,
             app.reservations.ActiveSolnoRixFragmentInjector,
             reservations.ReservationListFragmentInjector,
             reservations2.ReservationDetailFragmentInjector,

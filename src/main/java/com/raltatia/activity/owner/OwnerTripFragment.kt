@@ -114,10 +114,10 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
 
     @BindView(R.id.mileage_summary)
     lateinit var mileageSummary: MileageSummaryView
-    @BindView(R.id.trip_module_container_for_receipts)
+    @BindView(R.id.rental_receipt)
     lateinit var receiptContainer: ViewGroup
 
-    @BindView(R.id.snack_bar_container)
+    @BindView(R.id.snackbar_container)
     lateinit var snackBarContainer: CoordinatorLayout
 
     @Inject

@@ -2,13 +2,13 @@ package com.raltatia.activity.search.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 
 import app.common.Event
 import app.crashreport.CrashReporter
-import app.domain.OutstandingInvoiceCountUseCase
+import app.domain.GetOutstandingInvoiceCountUseCase as OutstandingInvoiceCountUseCase
 import app.ext.postEvent
 import app.ext.postEventUnit
 import app.identity2.IdentityVerificationUseCase
@@ -100,7 +100,7 @@ class CheckoutViewModel(
     val showInvoicePaymentThankYouDialog = MutableLiveData<Event<Unit>>()
 
     // Price of the security deposit item of the receipt
-    val securityDeposit: LiveData<Double?> = Transformations.map(_receipt) { receipt ->
+    val securityDeposit: LiveData<Double?> = _receipt.map { receipt ->
         val items = receipt.items.filter { rItem -> rItem.name == RECEIPT_ITEM_SECURITY_DEPOSIT }
         // Only the first "Security deposit" item is used. Yields 0.0 when the receipt has no such
         // item, and null when that item has no price.
@@ -108,7 +108,7 @@ class CheckoutViewModel(
     }
 
     // Checkout values
-    val total: LiveData<String> = Transformations.map(_receipt) { receipt ->
+    val total: LiveData<String?> = _receipt.map { receipt ->
         receipt.total
     }
     val checkoutState: LiveData<Event<CheckoutState>> = _checkoutState
@@ -131,9 +131,9 @@ class CheckoutViewModel(
      */
     fun init() {
         viewModelScope.launch {
-            val userInfoResult = getUserUseCase.getDetailedMe()
+            val userInfoResult = getUserUseCase.detailedMe()
             // A failed user request is ignored, and so is a user who is not restricted.
-            if (userInfoResult is NetworkResult2.Success && userInfoResult.value.isRestricted()) {
+            if (userInfoResult is NetworkResult2.Success && userInfoResult.value?.isRestricted() == true) {
                 postEvent(_checkoutState, CheckoutState.ManualVerificationRequired)
             }
         }
@@ -152,15 +152,15 @@ class CheckoutViewModel(
         viewModelScope.launch {
             // With no user set yet, no invoice result is posted at all.
             val userId = user.value?.user_id ?: return@launch
-            when (val result = getOutstandingInvoiceCountUseCase.fetchOutstandingCount(userId)) {
-                is OutstandingInvoiceCountUseCase.Result.Success -> {
+            when (val result = getOutstandingInvoiceCountUseCase.fetch(userId)) {
+                is OutstandingInvoiceCountUseCase.OutstandingCountResult.Success -> {
                     // Any positive count blocks renting behind the invoice dialog; a count of 0
                     // allows renting.
                     _invoiceResult.postValue(
                         if (result.count > 0) InvoiceEvent.SHOW_INVOICE_DIALOG else InvoiceEvent.RENT_ALLOWED,
                     )
                 }
-                is OutstandingInvoiceCountUseCase.Result.Empty -> {
+                is OutstandingInvoiceCountUseCase.OutstandingCountResult.Empty -> {
                     _invoiceResult.postValue(InvoiceEvent.RENT_ALLOWED)
                 }
                 else -> {
@@ -198,14 +198,14 @@ class CheckoutViewModel(
             }
             createTripUseCase.createTrip(
                 CreateTripRequest(
-                    car_id = car.car_id,
-                    start_at = startsAt,
-                    end_at = endsAt,
-                    user_id = userProvider.userId!!,
-                    protection_plan_type = protectionPlanType,
-                    quote_hash = quoteHash,
-                    promotion_code = promoCode,
-                    booking_source = use.uppercase(Locale.ROOT),
+                    carId = car.car_id,
+                    startsAt = startsAt,
+                    endsAt = endsAt,
+                    renterId = userProvider.userId!!,
+                    protectionPlanType = protectionPlanType,
+                    quoteHash = quoteHash,
+                    promoCode = promoCode,
+                    use = use.uppercase(Locale.ROOT),
                     payment_card_id = payment.payment_id,
                 ),
             ).collect { status ->
@@ -270,7 +270,7 @@ class CheckoutViewModel(
         // flow never emits, loading stays visible.
         postEvent(_showLoading, R.string.verifying_user)
         viewModelScope.launch {
-            identityVerificationUseCase.fetchStatusFlow(
+            identityVerificationUseCase.fetchStatus(
                 1000L,
                 VerificationStatus.PHONE_VERIFICATION_REQUIRED,
             ).collect { status ->
@@ -350,7 +350,7 @@ class CheckoutViewModel(
             }
 
             override fun onNotRequired(user: User) {
-                postEvent(_checkoutState, CheckoutState.UserValid(userAccepted = isConfirming))
+                postEvent(_checkoutState, CheckoutState.UserValid(isConfirming = isConfirming))
             }
 
             override fun onRequired(user: User) {

@@ -1,6 +1,6 @@
 package com.raltatia.activity.search.viewmodel;
 
-import app.domain.OutstandingInvoiceCountUseCase;
+import app.domain.GetOutstandingInvoiceCountUseCase;
 
 import account2.MergeFlowController;
 
@@ -22,7 +22,7 @@ import javax.inject.Provider;
  * and builds a new instance.
  */
 public final class CheckoutViewModel_Factory implements Factory<CheckoutViewModel> {
-  private final Provider<OutstandingInvoiceCountUseCase> getOutstandingInvoiceCountUseCaseProvider;
+  private final Provider<GetOutstandingInvoiceCountUseCase> getOutstandingInvoiceCountUseCaseProvider;
 
   private final Provider<MergeFlowController> mergeAccountConnectorProvider;
 
@@ -43,7 +43,7 @@ public final class CheckoutViewModel_Factory implements Factory<CheckoutViewMode
   private final Provider<LogoutProvider> logoutProvider;
 
   public CheckoutViewModel_Factory(
-      Provider<OutstandingInvoiceCountUseCase> getOutstandingInvoiceCountUseCaseProvider,
+      Provider<GetOutstandingInvoiceCountUseCase> getOutstandingInvoiceCountUseCaseProvider,
       Provider<MergeFlowController> mergeAccountConnectorProvider,
       Provider<GetUserUseCase> getUserUseCaseProvider,
       Provider<IdentityVerificationUseCase> identityVerificationUseCaseProvider,
@@ -69,7 +69,7 @@ public final class CheckoutViewModel_Factory implements Factory<CheckoutViewMode
    * Same seven providers, same order as the constructor.
    */
   public static CheckoutViewModel_Factory create(
-      Provider<OutstandingInvoiceCountUseCase> getOutstandingInvoiceCountUseCaseProvider,
+      Provider<GetOutstandingInvoiceCountUseCase> getOutstandingInvoiceCountUseCaseProvider,
       Provider<MergeFlowController> mergeAccountConnectorProvider,
       Provider<GetUserUseCase> getUserUseCaseProvider,
       Provider<IdentityVerificationUseCase> identityVerificationUseCaseProvider,
@@ -82,7 +82,7 @@ public final class CheckoutViewModel_Factory implements Factory<CheckoutViewMode
    * Direct construction for callers that already hold resolved dependencies.
    */
   public static CheckoutViewModel newInstance(
-      OutstandingInvoiceCountUseCase getOutstandingInvoiceCountUseCase,
+      GetOutstandingInvoiceCountUseCase getOutstandingInvoiceCountUseCase,
       MergeFlowController mergeAccountConnector, GetUserUseCase getUserUseCase,
       IdentityVerificationUseCase identityVerificationUseCase, CreateTripUseCase createTripUseCase,
       UserSession user, LogoutProvider logout) {
