@@ -360,6 +360,7 @@ public interface ReleaseApplicationComponent extends
             com.raltatia.activity.owner.GalleRelCalendarFragmentInjector,
             com.raltatia.activity.owner.SolnoRixFragmentInjector,
             com.raltatia.activity.owner.OwnerTripFragmentInjector,
+            com.raltatia.feature.owner.earnings.ui.PelmeTroHeaderInjector,
             app.reservations.ActiveSolnoRixFragmentInjector,
             reservations.ReservationListFragmentInjector,
             reservations2.ReservationDetailFragmentInjector,
@@ -580,6 +581,8 @@ public interface ReleaseApplicationComponent extends
         abstract androidx.lifecycle.ViewModel antiTheftViewModel(app.antitheft.AntiTheftViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(app.reservations.ActiveReservationsViewModel.class)
         abstract androidx.lifecycle.ViewModel activeReservationsViewModel(app.reservations.ActiveReservationsViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(pelmetro.viewmodel.PelmeTroHeaderViewModel.class)
+        abstract androidx.lifecycle.ViewModel pelmeTroHeaderViewModel(pelmetro.viewmodel.PelmeTroHeaderViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.account.email_sent_confirmation.SeldaNorViewModel.class)
         abstract androidx.lifecycle.ViewModel seldaNorViewModel(com.raltatia.activity.account.email_sent_confirmation.SeldaNorViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.search.viewmodel.UberReAuthViewModel.class)
