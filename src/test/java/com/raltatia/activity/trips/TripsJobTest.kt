@@ -1,0 +1,79 @@
+package com.raltatia.activity.trips
+
+import android.os.Looper
+import android.view.View
+import android.widget.ListView
+import com.raltatia.GetaroundApplication
+import com.raltatia.android.R
+import com.raltatia.api_getaround.model.User
+import com.raltatia.api_old.getaround3.model.data.SmallRental
+import com.raltatia.widget.SwitchingPaneFrameLayout
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+import java.nio.file.Path
+
+/**
+ * Job 14, see my trips: a signed-in renter opens the trips screen, which lists the renter's trips
+ * from the backend, upcoming ones before past ones.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TripsJobTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        // A free port (8089 may be taken by a running start), with the app's servers pointed at it
+        server = BackendServer.start(0, Path.of("stubs/backend/seed.json"))
+        val config = (RuntimeEnvironment.getApplication() as GetaroundApplication).configs.currentConfig
+        for (key in listOf("api_url", "index_url")) config.setProperty(key, server.baseUrl() + key.removeSuffix("_url") + "/")
+        for (key in listOf("server_url", "swagger_url", "base_url")) config.setProperty(key, server.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun signIn(email: String, password: String): String {
+        val body = JSONObject(mapOf("email" to email, "password" to password)).toString()
+        val request = Request.Builder().url(server.baseUrl() + "identity/sign_in")
+            .post(body.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { return JSONObject(it.body!!.string()).getString("id_token") }
+    }
+
+    @Test
+    fun signedInRenterSeesTripsUpcomingFirst() {
+        // Signed out, the screen offers sign-in; the sign-in flow hands the session to the app.
+        val signedOut = Robolectric.buildActivity(TripsActivity::class.java).setup().get()
+        val signedOutPanes = signedOut.findViewById<View>(R.id.logged_in_pane).parent as SwitchingPaneFrameLayout
+        assertEquals(R.id.logged_out_pane, signedOutPanes.currentPane)
+        signedOut.getaroundConnector.onLoginSuccess(
+            signIn("alice@example.com", "alice-pass"), User(id = "u1001", status = "ACTIVE"), null)
+
+        val activity = Robolectric.buildActivity(TripsActivity::class.java).setup().get()
+        val list = activity.findViewById<ListView>(R.id.list)
+        val panes = list.parent.parent as SwitchingPaneFrameLayout
+        val end = System.currentTimeMillis() + 10000
+        while (panes.currentPane != R.id.logged_in_pane && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(R.id.logged_in_pane, panes.currentPane)
+        // The upcoming trip first, then the past one; the footer row follows them.
+        val shown = (0 until list.adapter.count).mapNotNull { (list.adapter.getItem(it) as? SmallRental)?.rental_id }
+        assertEquals(listOf("t3002", "t3001"), shown)
+    }
+}
