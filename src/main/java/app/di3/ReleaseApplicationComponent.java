@@ -281,6 +281,8 @@ public interface ReleaseApplicationComponent extends
             com.raltatia.activity.trips.GalleRelCalendarAddBlockFragmentInjector,
             com.raltatia.activity.trips.PhotoViewerActivityInjector,
             com.raltatia.activity.trips.SuggestEndTripActivityInjector,
+            com.raltatia.feature.checkout.ui.activity.ProtectionOptionsComponent,
+            com.raltatia.feature.rating.owner.ui.activity.DaldaLinActivityInjector,
             // end
             GeneratedComponent {
         @Subcomponent.Builder
@@ -373,6 +375,7 @@ public interface ReleaseApplicationComponent extends
             rideshare.search.RideshareResultsFragmentInjector,
             rideshare.search.RideshareSearchFragmentInjector,
             com.raltatia.ui.drawermenu.NavigationDrawerFragment_GeneratedInjector,
+            inspection.reminder.ui.EvneVoReminderFragment_GeneratedInjector,
             // end
             GeneratedComponent {
         @Subcomponent.Builder
@@ -611,6 +614,8 @@ public interface ReleaseApplicationComponent extends
         abstract androidx.lifecycle.ViewModel authLetterViewModel(com.raltatia.trip.receipt.authletter.AuthLetterViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.receipt.detail.TripStatementViewModel.class)
         abstract androidx.lifecycle.ViewModel tripStatementViewModel(com.raltatia.feature.receipt.detail.TripStatementViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(rating.owner.DaldaLinViewModel.class)
+        abstract androidx.lifecycle.ViewModel daldaLinViewModel(rating.owner.DaldaLinViewModel vm);
         // end
     }
 

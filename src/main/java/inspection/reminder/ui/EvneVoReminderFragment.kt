@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltatia.android.R.id as ViewIds
 import com.raltatia.activity.trips.TripActivity
-import com.raltatia.activity.BaseFragment
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.inspection.starttrip.reminder.presenter.EvneVoReminderFragmentPresenter
@@ -22,7 +21,7 @@ import reminder.EvneVoReminderViewModel
  * The presenter is added as an observer of this fragment's lifecycle, and the reminder list is
  * rendered by the adapter built once the view exists.
  */
-class EvneVoReminderFragment : BaseFragment() {
+class EvneVoReminderFragment : Hilt_EvneVoReminderFragment() {
 
   private val viewModel by viewModels<EvneVoReminderViewModel>()
 

@@ -1,6 +1,5 @@
 package com.raltatia.logging
 
-import android.app.Application
 import android.content.Intent
 import com.singular.sdk.Singular
 import org.junit.Assert.assertEquals
@@ -9,14 +8,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * Job 35, install attribution: the store's INSTALL_REFERRER broadcast reaches the receiver the
- * manifest declares, which hands the referrer to the attribution SDK.
+ * manifest declares, in the started app, which hands the referrer to the attribution SDK.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class InstallAttributionJobTest {
     @Test
     fun installReferrerBroadcastReachesAttribution() {

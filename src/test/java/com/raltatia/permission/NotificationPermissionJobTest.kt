@@ -1,72 +1,71 @@
 package com.raltatia.permission
 
-import android.app.Application
-import org.robolectric.RuntimeEnvironment
-import com.urbanairship.AirshipConfigOptions
+import android.Manifest
+import android.app.NotificationManager
+import android.provider.Settings
+import androidx.lifecycle.ViewModelProvider
 import com.urbanairship.UAirship
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import permissions.PermissionUiType
 
 /**
- * Job 5, allow notifications: the permission screen's view model passes each answer to the push
- * SDK's notification setting, refreshes the screen when the user allowed, asks for the rationale
- * from the settings prompt, and stays put when the user refused without seeing the rationale.
+ * Job 5, allow notifications, through the started app: the permission screen passes the system's
+ * answer to the push SDK's notification setting, closes when the user allowed, stays when the user
+ * refused, and its buttons show the rationale, ask the system, or open the settings.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NotificationPermissionJobTest {
-    private lateinit var viewModel: NotificationPermissionActivityViewModel
+    private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        UAirship.takeOff(app, AirshipConfigOptions.Builder().setAppKey("key").setAppSecret("secret").build(), null)
-        viewModel = NotificationPermissionActivityViewModel(NotificationSettingDelegate(app))
+    private fun start(notificationsEnabled: Boolean): NotificationPermissionActivity {
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(notificationsEnabled)
+        val activity = Robolectric.buildActivity(
+            NotificationPermissionActivity::class.java, NotificationPermissionActivity.createIntent(app),
+        ).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
     }
 
-    private fun nextEvent() = runBlocking { withTimeoutOrNull(200) { viewModel.events.first() } }
-
     @Test
-    fun grantingOnThePermissionScreenEnablesPushAndRefreshes() {
-        viewModel.setState(PermissionUiState.Permission(PermissionUiType.GUEST_NOTIFICATIONS))
-        viewModel.onRequestPermissionReceive(granted = true)
+    fun allowedNotificationsEnablePushAndCloseTheScreen() {
+        val activity = start(notificationsEnabled = true)
 
         assertTrue(UAirship.shared().pushManager.userNotificationsEnabled)
-        assertEquals(NotificationPermissionActivityViewModel.ViewEvent.Refresh, nextEvent())
+        assertTrue(activity.isFinishing)
     }
 
     @Test
-    fun refusingWithoutRationaleDisablesPushAndKeepsTheScreen() {
-        viewModel.setState(PermissionUiState.Permission(PermissionUiType.GUEST_NOTIFICATIONS))
-        viewModel.onRequestPermissionReceive(granted = false, rationaleShown = false)
+    fun refusedNotificationsDisablePushAndKeepTheScreen() {
+        val activity = start(notificationsEnabled = false)
 
         assertFalse(UAirship.shared().pushManager.userNotificationsEnabled)
-        assertNull(nextEvent())
+        assertFalse(activity.isFinishing)
     }
 
     @Test
-    fun positiveClickShowsRationaleOrOpensSettings() {
+    fun positiveClickShowsRationaleAsksTheSystemOrOpensSettings() {
+        val activity = start(notificationsEnabled = false)
+        val viewModel = ViewModelProvider(activity)[NotificationPermissionActivityViewModel::class.java]
+
         viewModel.onPermissionPositiveClick(PermissionUiType.GUEST_NOTIFICATIONS) { true }
-        assertEquals(
-            PermissionUiState.Permission(PermissionUiType.NOTIFICATIONS_RATIONALE),
-            viewModel.uiState.value
-        )
+        ShadowLooper.idleMainLooper()
+        assertEquals(PermissionUiState.Permission(PermissionUiType.NOTIFICATIONS_RATIONALE), viewModel.uiState.value)
 
         viewModel.onPermissionPositiveClick(PermissionUiType.GUEST_NOTIFICATIONS) { false }
-        assertEquals(NotificationPermissionActivityViewModel.ViewEvent.Settings, nextEvent())
+        ShadowLooper.idleMainLooper()
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
 
         viewModel.onPermissionPositiveClick(PermissionUiType.NOTIFICATIONS_RATIONALE) { false }
-        assertEquals(NotificationPermissionActivityViewModel.ViewEvent.Rationale, nextEvent())
+        ShadowLooper.idleMainLooper()
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 }

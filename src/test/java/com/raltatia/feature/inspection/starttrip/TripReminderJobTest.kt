@@ -1,32 +1,29 @@
 package com.raltatia.feature.inspection.starttrip
 
-import android.app.Application
-import android.os.Looper
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ViewModelProvider
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.PolicyRule
 import com.raltatia.api_getaround.model.Trip
-import com.raltatia.feature.inspection.starttrip.reminder.presenter.EvneVoReminderFragmentPresenter
+import com.raltatia.feature.inspection.starttrip.reminder.ui.activity.EvneVoReminderActivity
+import inspection.reminder.ui.EvneVoReminderFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import reminder.EvneVoReminderViewModel
 import java.util.Locale
 
 /**
- * Job 16, get ready to start a trip: the pre-trip reminder lists take the key, the trip's refuel
- * price and included miles from its policy rules, keep it clean and lock the car. A rideshare
- * trip gets no mileage tile, and a mileage rule without its figures (the harmless mistake) adds
- * no tile rather than an empty one.
+ * Job 16, get ready to start a trip, through the started app: the pre-trip reminder screen (as
+ * the checklist opens it for the trip) lists take the key, the trip's refuel price and included
+ * miles from its policy rules, keep it clean and lock the car. A rideshare trip gets no mileage
+ * tile, and a mileage rule without its figures (the harmless mistake) adds no tile rather than an
+ * empty one.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TripReminderJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -39,17 +36,13 @@ class TripReminderJobTest {
         ),
     )
 
-    private fun reminders(trip: Trip?): List<Pair<Int, String>> {
+    private fun reminders(trip: Trip): List<Pair<Int, String>> {
         Locale.setDefault(Locale.US)
-        val viewModel = EvneVoReminderViewModel()
-        val owner = object : LifecycleOwner {
-            val registry = LifecycleRegistry.createUnsafe(this)
-            override val lifecycle: Lifecycle get() = registry
-        }
-        owner.registry.addObserver(EvneVoReminderFragmentPresenter(app, viewModel, trip))
-        owner.registry.currentState = Lifecycle.State.STARTED
-        shadowOf(Looper.getMainLooper()).idle()
-        return viewModel.reminders.value!!.map { it.iconResId to it.message }
+        val activity = Robolectric.buildActivity(EvneVoReminderActivity::class.java, EvneVoReminderActivity.createIntent(app, trip))
+            .setup().get()
+        ShadowLooper.idleMainLooper()
+        val screen = activity.supportFragmentManager.fragments.filterIsInstance<EvneVoReminderFragment>().single()
+        return ViewModelProvider(screen)[EvneVoReminderViewModel::class.java].reminders.value!!.map { it.iconResId to it.message }
     }
 
     @Test

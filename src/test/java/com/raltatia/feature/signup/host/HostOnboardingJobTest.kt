@@ -1,88 +1,88 @@
 package com.raltatia.feature.signup.host
 
-import android.app.Application
-import android.content.Context
-import api.keys.AppConfig
-import app.common2.SessionTracker
-import app.di3.ReleaseFlags
+import android.Manifest
+import android.app.NotificationManager
+import android.provider.Settings
+import androidx.lifecycle.ViewModelProvider
 import app.featureflags.FeatureFlag
-import app.featureflags.LaunchDarklyManager
 import com.launchdarkly.sdk.LDValue
 import com.launchdarkly.sdk.android.LDClient
-import com.raltatia.core.analytics.SegmentAnalyticsTracker
-import com.raltatia.permission.NotificationSettingDelegate
-import com.urbanairship.AirshipConfigOptions
+import com.raltatia.activity.MainActivity
 import com.urbanairship.UAirship
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import permissions.PermissionUiType
 
 /**
- * Job 3, host onboarding after sign-up: the new host is asked for notifications; allowing them
- * turns push on and, with the share-a-car web view flag, moves on to listing the car (else the
- * screen closes); the rationale and settings prompts follow the system's answer; refusing on the
- * settings prompt (the harmless mistake) keeps the prompt.
+ * Job 3, host onboarding after sign-up, through the started app: the new host, whose
+ * notifications are off, is asked for them; allowing turns push on and, with the share-a-car web
+ * view flag, moves on to listing the car (else the screen goes back to Main); the prompt's button
+ * asks the system or opens the settings; refusing on the settings prompt (the harmless mistake)
+ * keeps the prompt.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class HostOnboardingJobTest {
 
-    private fun viewModel(shareCarWebView: Boolean): HostPostSignUpActivityViewModel {
+    private fun start(shareCarWebView: Boolean): Pair<HostPostSignUpActivity, HostPostSignUpActivityViewModel> {
         val app = RuntimeEnvironment.getApplication()
-        UAirship.takeOff(app, AirshipConfigOptions.Builder().setAppKey("key").setAppSecret("secret").build(), null)
-        val prefs = app.getSharedPreferences("host_onboarding_test", Context.MODE_PRIVATE)
-        val flags = LaunchDarklyManager(
-            app, AppConfig(app, ReleaseFlags.productionRawIds, false), prefs,
-            SegmentAnalyticsTracker(app), SessionTracker(prefs), "1.0",
-        ).apply { setUserId(null) }
+        LDClient.get().update(FeatureFlag.HOST_POST_SIGNUP_NOTIFICATION_PROMPT.flagName, LDValue.of(true))
         LDClient.get().update(FeatureFlag.HOST_SHARE_CAR_WEB_VIEW.flagName, LDValue.of(shareCarWebView))
-        return HostPostSignUpActivityViewModel(flags, NotificationSettingDelegate(app))
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val activity = Robolectric.buildActivity(HostPostSignUpActivity::class.java, HostPostSignUpActivity.createIntent(app))
+            .setup().get()
+        ShadowLooper.idleMainLooper()
+        val viewModel = ViewModelProvider(activity)[HostPostSignUpActivityViewModel::class.java]
+        assertEquals(HostPostSignUpUiState.Permission(PermissionUiType.HOST_NOTIFICATIONS), viewModel.uiState.value)
+        return activity to viewModel
     }
-
-    private fun HostPostSignUpActivityViewModel.nextEffect() =
-        runBlocking { withTimeoutOrNull(200) { effects.first() } }
 
     @Test
     fun allowingNotificationsTurnsPushOnAndOpensTheListing() {
-        val vm = viewModel(shareCarWebView = true)
-        vm.setState(HostPostSignUpUiState.Permission(PermissionUiType.HOST_NOTIFICATIONS))
+        val (_, vm) = start(shareCarWebView = true)
         vm.onRequestPermissionReceive(granted = true)
+        ShadowLooper.idleMainLooper()
 
         assertTrue(UAirship.shared().pushManager.userNotificationsEnabled)
         assertEquals(HostPostSignUpUiState.Finished, vm.uiState.value)
     }
 
     @Test
-    fun withoutTheWebViewFlagTheScreenCloses() {
-        val vm = viewModel(shareCarWebView = false)
-        vm.setState(HostPostSignUpUiState.Permission(PermissionUiType.HOST_NOTIFICATIONS))
+    fun withoutTheWebViewFlagTheScreenGoesBackToMain() {
+        val (activity, vm) = start(shareCarWebView = false)
         vm.onRequestPermissionReceive(granted = true)
-        assertEquals(HostPostSignUpActivityViewModel.Effect.Dismiss, vm.nextEffect())
+        ShadowLooper.idleMainLooper()
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun promptsFollowTheSystemAndARefusalOnSettingsKeepsThePrompt() {
-        val vm = viewModel(shareCarWebView = true)
+        val (activity, vm) = start(shareCarWebView = true)
         vm.onPermissionPositiveClick(PermissionUiType.HOST_NOTIFICATIONS) { true }
+        ShadowLooper.idleMainLooper()
         assertEquals(HostPostSignUpUiState.Permission(PermissionUiType.NOTIFICATIONS_RATIONALE), vm.uiState.value)
 
+        vm.onPermissionPositiveClick(PermissionUiType.HOST_NOTIFICATIONS) { false }
+        ShadowLooper.idleMainLooper()
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+
         vm.onPermissionPositiveClick(PermissionUiType.NOTIFICATIONS_RATIONALE) { false }
-        assertEquals(HostPostSignUpActivityViewModel.Effect.ShowNotificationSettings, vm.nextEffect())
+        ShadowLooper.idleMainLooper()
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).nextStartedActivity.action)
 
         vm.setState(HostPostSignUpUiState.Permission(PermissionUiType.HOST_NOTIFICATION_SETTING))
         vm.onRequestPermissionReceive(granted = false, deniedPermissionDisable = true)
+        ShadowLooper.idleMainLooper()
         assertFalse(UAirship.shared().pushManager.userNotificationsEnabled)
         assertEquals(HostPostSignUpUiState.Permission(PermissionUiType.HOST_NOTIFICATION_SETTING), vm.uiState.value)
-        assertNull(vm.nextEffect())
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+        assertTrue(started.none { it.component?.className == MainActivity::class.java.name })
     }
 }
