@@ -376,6 +376,10 @@ public interface ReleaseApplicationComponent extends
             rideshare.search.RideshareSearchFragmentInjector,
             com.raltatia.ui.drawermenu.NavigationDrawerFragment_GeneratedInjector,
             inspection.reminder.ui.EvneVoReminderFragment_GeneratedInjector,
+            feedback.ui.FeedbackFragmentInjector,
+            feedback.ui.FeedbackCommentFragmentInjector,
+            com.raltatia.activity.owner.GalleRelCalendarMonthFragmentInjector,
+            com.raltatia.activity.owner.GalleRelCalendarThreeDayFragmentInjector,
             // end
             GeneratedComponent {
         @Subcomponent.Builder
