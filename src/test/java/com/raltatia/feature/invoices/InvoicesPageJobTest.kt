@@ -1,79 +1,86 @@
 package com.raltatia.feature.invoices
 
-import android.app.Application
-import android.content.Context
-import android.os.Looper
-import app.common.CoroutineDispatchers
-import app.network.AuthTokenProvider
-import app.network2.UserSession
-import app.token.TokenStore
+import android.webkit.CookieManager
+import com.google.firebase.auth.FirebaseAuth
+import com.raltatia.GetaroundApplication
+import com.raltatia.messaging.GetaroundMessagingService
+import com.raltatia.start.AppBackend
+import com.raltatia.start.AppSignIn
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.BackendServer
 
 /**
- * Job 8, the outstanding-invoices page of checkout: the page is opened with the signed-in
- * user's auth cookies (token, user, the car and its use); a token published by the web sign-in
- * replaces them, and with nobody signed in (the harmless mistake) no cookies are set.
+ * Job 8, the outstanding-invoices page of checkout, through the started app: the page is opened
+ * with the signed-in user's auth cookies (token, user, the car and its use); a token the app's
+ * messaging service publishes replaces them, and with nobody signed in (the harmless mistake) no
+ * cookies are set.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class InvoicesPageJobTest {
+    private lateinit var server: BackendServer
+    private val app get() = RuntimeEnvironment.getApplication() as GetaroundApplication
 
-    private object Immediate : CoroutineDispatchers()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun viewModel(token: String?, store: TokenStore = TokenStore()): InvoicesViewModel {
-        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("invoices_test", Context.MODE_PRIVATE)
-        val session = UserSession(prefs).apply { setUserId("user-9") }
-        val auth = object : AuthTokenProvider {
-            override fun getFirebaseUserId(): String? = token
-        }
-        return InvoicesViewModel(session, auth, store, Immediate).apply {
-            carId = "car-3"
-            use = "PERSONAL"
-        }
+    @Before
+    fun setUp() {
+        server = AppBackend.start()
+        AppSignIn.signOut()
     }
 
-    private fun InvoicesViewModel.awaitCookies(): List<String>? {
-        var seen: List<String>? = null
-        cookieHeaders.observeForever { seen = it }
-        repeat(50) { if (seen == null) { Thread.sleep(20); idle() } }
-        return seen
+    @After
+    fun tearDown() {
+        AppSignIn.signOut()
+        server.stop()
+    }
+
+    private fun open(): InvoicesActivity {
+        val activity = Robolectric.buildActivity(
+            InvoicesActivity::class.java, InvoicesActivity.createIntent(app, "c2001", "PERSONAL"),
+        ).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    private fun cookies(): String? {
+        repeat(100) {
+            CookieManager.getInstance().getCookie(app.configs.baseUrl)?.let { return it }
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        return null
     }
 
     @Test
     fun signedInUserOpensThePageWithAuthCookies() {
-        val vm = viewModel("tok-1")
-        vm.getAuthToken()
-        assertEquals(
-            listOf("GAAuthToken=tok-1", "GAUserId=user-9", "GAProductId=car-3", "GAProductUse=PERSONAL"),
-            vm.awaitCookies(),
-        )
+        AppSignIn.signIn("alice@example.com", "u1001")
+        val token = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result.token
+        val activity = open()
+
+        assertEquals("GAAuthToken=$token; GAUserId=u1001; GAProductId=c2001; GAProductUse=PERSONAL", cookies())
+        assertEquals(app.configs.baseUrl + "invoices-mobile", shadowOf(activity.findViewById<android.webkit.WebView>(com.raltatia.android.R.id.webView)).lastLoadedUrl)
     }
 
     @Test
-    fun webSignInTokenReplacesTheCookies() {
-        val store = TokenStore()
-        val vm = viewModel(null, store)
-        store.publishToken("web-2")
-        assertEquals("GAAuthToken=web-2", vm.awaitCookies()!!.first())
+    fun tokenPublishedByTheMessagingServiceReplacesTheCookies() {
+        open()
+        Robolectric.buildService(GetaroundMessagingService::class.java).create().get().onNewToken("push-2")
+        assertEquals("GAAuthToken=push-2", cookies()!!.split("; ").first())
     }
 
     @Test
     fun nobodySignedInSetsNoCookies() {
-        val vm = viewModel(null)
-        vm.getAuthToken()
-        var seen: List<String>? = null
-        vm.cookieHeaders.observeForever { seen = it }
+        open()
         Thread.sleep(100)
-        idle()
-        assertNull(seen)
+        ShadowLooper.idleMainLooper()
+        assertNull(CookieManager.getInstance().getCookie(app.configs.baseUrl))
     }
 }

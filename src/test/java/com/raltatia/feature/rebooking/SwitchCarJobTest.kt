@@ -1,103 +1,142 @@
 package com.raltatia.feature.rebooking
 
-import android.app.Application
-import checkout.usecase.CreateTripStatus
-import com.raltatia.api_getaround.model.Car
+import androidx.lifecycle.ViewModelProvider
+import app.auth.AuthHeaders
+import com.google.firebase.auth.FirebaseAuth
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.TripReservation
-import com.raltatia.api_getaround.model.response.Rebooking
-import com.raltatia.api_getaround.model.response.RebookingOptions
-import com.raltatia.api_getaround.model.response.RebookingTripType
-import com.raltatia.api_getaround.model.response.RebookingTripsResponse
-import com.raltatia.api_getaround.model.response.TripQuotesResponse
-import kotlinx.coroutines.runBlocking
+import com.raltatia.feature.rebooking.ui.RebookingTopLevelActivity
+import com.raltatia.start.AppBackend
+import com.raltatia.start.AppSignIn
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.joda.time.DateTime
 import org.joda.time.Period
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.BackendServer
+import java.util.concurrent.TimeUnit
 
 /**
- * Job 22, report a pickup issue and switch car: the pickup-issues model offers the issues for a
- * trip of an hour or more and sends a shorter one to support; the rebooking states load the
- * nearby cars, keep the one picked, book it and end confirmed (or failed when the load fails).
+ * Job 22, report a pickup issue and switch car, through the started app (the screen as the trip
+ * buttons open it, signed in as the renter): the pickup-issues screen offers the issues for a trip
+ * of an hour or more and sends a shorter one to support; the switch-car screen loads the nearby
+ * cars from the backend, keeps the one picked, books it and ends confirmed (or failed when the
+ * backend refuses the rebooking).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SwitchCarJobTest {
+    private lateinit var server: BackendServer
 
-    private fun trip(minutes: Int) = Trip.create(
-        id = "trip-1",
-        reservation = TripReservation.create(duration = Period.minutes(minutes)),
+    @Before
+    fun setUp() {
+        server = AppBackend.start()
+        AppSignIn.signIn("alice@example.com", "u1001")
+    }
+
+    @After
+    fun tearDown() {
+        AppSignIn.signOut()
+        server.stop()
+    }
+
+    private fun open(trip: Trip): RebookingTopLevelActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(RebookingTopLevelActivity::class.java, RebookingTopLevelActivity.createIntent(app, trip))
+            .setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    private fun trip(minutes: Int, id: String = "t3002") = Trip.create(
+        id = id, use = "CARSHARE", reservation = TripReservation.create(duration = Period.minutes(minutes)),
     )
 
-    private val newCar = Car.create(id = "car-2", make = "Honda", model = "Fit", year = "2020", primaryPhoto = "https://img/car-2.jpg")
-
-    private fun context(response: () -> RebookingTripsResponse, booked: Trip = Trip.create(id = "trip-2")) = RebookingContext(
-        rebookingRepo = object : RebookingRepository {
-            override suspend fun fetchRebookingTrips(tripdId: String) = response()
-        },
-        stringResolver = { key, _ -> "label:$key" },
-        booker = { _, _, _ -> CreateTripStatus.Success(booked) },
-    )
-
-    /** Runs the state machine the way the view model does: each sent block's event is fed back. */
-    private fun RebookingState.run(event: RebookingEvent2, ctx: RebookingContext): RebookingState {
-        val sent = mutableListOf<suspend () -> RebookingEvent2>()
-        var state = onEvent(event, ctx) { sent += it }
-        while (sent.isNotEmpty()) {
-            val next = runBlocking { sent.removeAt(0).invoke() }
-            state = state.onEvent(next, ctx) { sent += it }
+    private fun <T> settle(model: () -> T, done: (T) -> Boolean): T {
+        val end = System.currentTimeMillis() + 5000
+        while (!done(model()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            // The models are composed on the UI clock's frames.
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         }
-        return state
+        return model()
+    }
+
+    /** A trip of Alice's that starts in half an hour, booked on the backend. */
+    private fun bookStartingSoon(): String {
+        val token = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result.token!!
+        val start = DateTime.now().plusMinutes(30)
+        val body = JSONObject(mapOf(
+            "car_id" to "c2002", "starts_at" to start.toString(), "ends_at" to start.plusHours(4).toString(),
+            "use" to "CARSHARE", "payment_card_id" to "card1001",
+        )).toString()
+        val request = Request.Builder().url(server.baseUrl() + "swagger/trips")
+            .header("Authorization", AuthHeaders.toBearerHeader(token))
+            .post(body.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { reply ->
+            val text = reply.body!!.string()
+            return JSONObject(text).optString("id").ifEmpty { error(text) }
+        }
     }
 
     @Test
-    fun longTripOffersIssuesAndKeepsTheOnePicked() = runBlocking {
-        val offered = PickupIssuesModel.Idle.handle(RebookingEvent.SetTrip(trip(120)))
-        assertTrue(offered is PickupIssuesModel.HasIssues.SelectingIssue)
+    fun longTripOffersIssuesAndKeepsTheOnePicked() {
+        val issues = ViewModelProvider(open(trip(120)))[PickupIssuesViewModel::class.java]
+        val offered = settle({ issues.models.value }) { it is PickupIssuesModel.HasIssues.SelectingIssue }
         assertEquals(RebookingIssue.values().toList(), (offered as PickupIssuesModel.HasIssues.SelectingIssue).issues)
 
-        val picked = offered.handle(RebookingEvent.SelectIssue(RebookingIssue.CarNotClean))
+        issues.take(RebookingEvent.SelectIssue(RebookingIssue.CarNotClean))
+        val picked = settle({ issues.models.value }) { it is PickupIssuesModel.HasIssues.IssueSelected }
         assertEquals(RebookingIssue.CarNotClean, (picked as PickupIssuesModel.HasIssues.IssueSelected).selectedIssue)
         assertTrue(picked.selectedIssue.needsInspection)
     }
 
     @Test
-    fun tripShorterThanAnHourGoesToSupportAndIgnoresPicks() = runBlocking {
-        val tooShort = PickupIssuesModel.Idle.handle(RebookingEvent.SetTrip(trip(30)))
+    fun tripShorterThanAnHourGoesToSupportAndIgnoresPicks() {
+        val issues = ViewModelProvider(open(trip(30)))[PickupIssuesViewModel::class.java]
+        val tooShort = settle({ issues.models.value }) { it is PickupIssuesModel.TripTooShort }
         assertTrue(tooShort is PickupIssuesModel.TripTooShort)
-        assertEquals(tooShort, tooShort.handle(RebookingEvent.SelectIssue(RebookingIssue.CantFindCar)))
+        issues.take(RebookingEvent.SelectIssue(RebookingIssue.CantFindCar))
+        assertEquals(tooShort, settle({ issues.models.value }) { false })
     }
 
     @Test
     fun switchingCarLoadsPicksBooksAndConfirms() {
-        val rebooking = Rebooking(distance = 0.4f, tripQuote = TripQuotesResponse(car = newCar))
-        val ctx = context({
-            RebookingTripsResponse(listOf(RebookingOptions(RebookingTripType.PROXIMITY, "nearest", listOf(rebooking))))
-        })
+        val tripId = bookStartingSoon()
+        val rebooking = ViewModelProvider(open(trip(240, tripId)))[RebookingViewModel::class.java]
 
-        val loaded = RebookingState.Loading.run(RebookingEvent2.InitEvent("trip-1", RebookingIssue.CantFindCar), ctx)
+        rebooking.take(RebookingEvent2.InitEvent(tripId, RebookingIssue.CantFindCar))
+        val loaded = settle({ rebooking.models.value }) { it is RebookingState.Success || it is RebookingState.Failure }
         loaded as RebookingState.Success
-        val group = loaded.rebookingTrips.tripTypeModels.single()
-        assertEquals("label:nearest", group.label)
-        val card = group.cars.single().first
-        assertEquals("Honda", card.make)
-        assertEquals(0.4f, card.distance)
+        val card = loaded.rebookingTrips.tripTypeModels.flatMap { it.cars }.first()
+        val picked = card.second!!
 
-        val selected = loaded.run(RebookingEvent2.SelectCarEvent(rebooking), ctx)
-        assertEquals(RebookingState.CarSelected("trip-1", RebookingIssue.CantFindCar, rebooking), selected)
+        rebooking.take(RebookingEvent2.SelectCarEvent(picked))
+        assertEquals(RebookingState.CarSelected(tripId, RebookingIssue.CantFindCar, picked), settle({ rebooking.models.value }) { it is RebookingState.CarSelected })
 
-        val done = selected.run(RebookingEvent2.ResetEvent, ctx)
-        assertEquals("trip-2", (done as RebookingState.Confirmed).trip.id)
+        rebooking.take(RebookingEvent2.ResetEvent)
+        val done = settle({ rebooking.models.value }) { it is RebookingState.Confirmed }
+        assertNotEquals(tripId, (done as RebookingState.Confirmed).trip.id)
+        assertEquals(card.first.make, done.trip.car?.make)
     }
 
     @Test
-    fun failedLoadEndsInFailure() {
-        val ctx = context({ throw IllegalStateException("offline") })
-        val state = RebookingState.Loading.run(RebookingEvent2.InitEvent("trip-1", RebookingIssue.CarIsLate), ctx)
-        assertTrue(state is RebookingState.Failure)
+    fun rebookingRefusedByTheBackendEndsInFailure() {
+        // t3001 has ended: the backend refuses to rebook it.
+        val rebooking = ViewModelProvider(open(trip(240, "t3001")))[RebookingViewModel::class.java]
+        rebooking.take(RebookingEvent2.InitEvent("t3001", RebookingIssue.CarIsLate))
+        assertTrue(settle({ rebooking.models.value }) { it is RebookingState.Failure } is RebookingState.Failure)
     }
 }

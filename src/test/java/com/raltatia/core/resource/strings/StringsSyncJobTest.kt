@@ -1,96 +1,78 @@
 package com.raltatia.core.resource.strings
 
-import android.app.Application
-import android.content.Context
-import android.os.Looper
-import androidx.work.Configuration
 import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import api.RetrofitFactory
-import app.common2.AppConstants
-import app.repo2.LabelRepo
-import cache.DiskCache
+import app.cache.LabelCacheFactory
 import cache.InMemoryCache
-import com.raltatia.api_getaround.api.AppResourceApi
-import okhttp3.OkHttpClient
-import org.junit.After
+import com.raltatia.GetaroundApplication
+import com.raltatia.start.AppBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import stubs.backend.BackendServer
-import strings.sync.RemoteStringResources
-import java.nio.file.Path
+import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 35, strings sync: a label the app does not hold yet is fetched from the backend's strings
+ * Job 35, strings sync, through the started app (its remote strings, on the backend the app's
+ * configuration names): a label the app does not hold yet is fetched from the backend's strings
  * for the app, served from then on, interpolated, and the daily sync worker is scheduled; when the
  * backend cannot be reached the label stays missing and no sync is scheduled.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StringsSyncJobTest {
-    private lateinit var server: BackendServer
-    private lateinit var app: Application
+    private val strings get() = (RuntimeEnvironment.getApplication() as GetaroundApplication).stringResourceWorkManager
 
+    /**
+     * Each test is a fresh install, but Robolectric runs every test's app in one JVM, where the
+     * labels' memory cache (LabelCacheFactory's companion) and WorkManager's instance outlive it:
+     * both start empty, as on a new install.
+     */
     @Before
-    fun setUp() {
-        server = BackendServer.start(0, Path.of("stubs/backend/seed.json"))
-        app = RuntimeEnvironment.getApplication()
+    fun freshInstall() {
+        val memory = LabelCacheFactory::class.java.getDeclaredField("memory").apply { isAccessible = true }.get(null)
+        (InMemoryCache::class.java.getDeclaredField("values").apply { isAccessible = true }.get(memory) as MutableMap<*, *>).clear()
+        strings.workManager.cancelAllWork().result.get()
+        strings.workManager.pruneWork().result.get()
     }
 
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    private fun labelRepo(baseUrl: String) = LabelRepo(
-        RetrofitFactory.createRetrofit(baseUrl, OkHttpClient()).create(AppResourceApi::class.java),
-        InMemoryCache(),
-        DiskCache(app.getSharedPreferences("label_cache", Context.MODE_PRIVATE), AppConstants.gson),
-    )
+    private fun sync() = strings.workManager.getWorkInfosForUniqueWork("RemoteStringResources").get()
 
     /** Lets the refresh run on its worker thread, then its main-thread step. */
     private fun settle(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
     }
 
     @Test
     fun missingLabelIsFetchedServedAndTheDailySyncScheduled() {
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        val workManager = WorkManager.getInstance(app)
-        val repo = labelRepo(server.baseUrl() + "swagger/")
-        val strings = RemoteStringResources(app, repo) { workManager }
+        val server = AppBackend.start()
+        try {
+            assertNull(strings.getStringResourceByKey("STATEMENT_LINE_ITEM_DISCOUNT_LABEL", false))
+            settle { sync().isNotEmpty() }
 
-        assertNull(strings.getStringResourceByKey("STATEMENT_LINE_ITEM_DISCOUNT_LABEL", false))
-        settle { repo.getLabel("STATEMENT_LINE_ITEM_DISCOUNT_LABEL") != null }
-
-        assertEquals("Discount", strings.getStringResourceByKey("STATEMENT_LINE_ITEM_DISCOUNT_LABEL", false))
-        assertEquals(
-            "Trip price (3 hours)",
-            strings.getInterpolatedString("STATEMENT_LINE_ITEM_TRIP_PRICE_LABEL", mapOf("hours" to "3")),
-        )
-        val sync = workManager.getWorkInfosForUniqueWork("RemoteStringResources").get()
-        assertEquals(listOf(WorkInfo.State.ENQUEUED), sync.map { it.state })
+            assertEquals("Discount", strings.getStringResourceByKey("STATEMENT_LINE_ITEM_DISCOUNT_LABEL", false))
+            assertEquals(
+                "Trip price (3 hours)",
+                strings.getInterpolatedString("STATEMENT_LINE_ITEM_TRIP_PRICE_LABEL", mapOf("hours" to "3")),
+            )
+            assertEquals(listOf(WorkInfo.State.ENQUEUED), sync().map { it.state })
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
     fun unreachableBackendLeavesTheLabelMissingAndSchedulesNothing() {
-        val closedPort = java.net.ServerSocket(0).use { it.localPort }
-        val strings = RemoteStringResources(app, labelRepo("http://localhost:$closedPort/swagger/")) {
-            throw AssertionError("no sync is scheduled without labels")
-        }
-
         assertNull(strings.getStringResourceByKey("STATEMENT_LINE_ITEM_DISCOUNT_LABEL", false))
         Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        ShadowLooper.idleMainLooper()
         assertNull(strings.getStringResourceByKey("STATEMENT_LINE_ITEM_DISCOUNT_LABEL", false))
+        assertTrue(sync().isEmpty())
     }
 }
