@@ -61,6 +61,9 @@ final class Views {
         for (JsonObject c : s.cardsOf(id)) cards.add(card(c, u));
         out.add("payment_cards", cards);
         out.addProperty("is_tlc_approved", J.bool(u, "is_tlc_approved"));
+        JsonObject marketing = out.has("marketing") ? out.getAsJsonObject("marketing") : new JsonObject();
+        J.put(marketing, "referral_link", "https://links.carshare.example/invite/" + id);
+        out.add("marketing", marketing);
         return out;
     }
 

@@ -1,0 +1,91 @@
+package com.raltatia.appwidget
+
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.google.gson.JsonObject
+import com.raltatia.android.R
+import com.raltatia.start.AppBackend
+import com.raltatia.start.SeedSignIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+
+/**
+ * Job 28, a host locks or unlocks a car remotely from the home-screen widget, through the started
+ * app: the signed-in seed host places the widget and picks a car on its configuration screen; the
+ * widget shows the car; its unlock button starts the access service, whose car-lock controller
+ * sends the command and polls it until the backend's car is unlocked.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WidgetCarAccessJobTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun start() {
+        server = AppBackend.start()
+    }
+
+    @After
+    fun stop() {
+        SeedSignIn.signOut()
+        server.stop()
+    }
+
+    /** The backend's own record of the car (the API shows no lock state). */
+    private fun backendCar(id: String): JsonObject {
+        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        return store.javaClass.getDeclaredMethod("car", String::class.java).apply { isAccessible = true }.invoke(store, id) as JsonObject
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString())
+
+    @Test
+    fun widgetUnlocksTheChosenCar() {
+        SeedSignIn.signIn("bob@example.com", "Bob Chen")
+        val app = RuntimeEnvironment.getApplication()
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val widgetId = 7
+        widgets.bindAppWidgetId(widgetId, ComponentName(app, GalleRelAppWidgetProvider::class.java))
+
+        val configure = Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+            .setClass(app, GalleRelWidgetConfigurationActivity::class.java)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
+        val controller = Robolectric.buildActivity(GalleRelWidgetConfigurationActivity::class.java, configure).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.cars_list)!!
+        SeedSignIn.await("the host's connected cars") { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        val civicRow = (0 until list.childCount).map { list.getChildAt(it) }.first { row -> texts(row).any { "Civic" in it } }
+        civicRow.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
+        assertTrue(backendCar("c2002").get("locked").asBoolean)
+
+        widgets.getViewFor(widgetId).findViewById<View>(R.id.unlock_button)!!.performClick()
+        val command = shadowOf(app).allStartedServices.last { it.component?.className == GalleRelAccessService::class.java.name }
+        assertEquals("com.raltatia.action.UNLOCK_CAR", command.action)
+        Robolectric.buildService(GalleRelAccessService::class.java, command).create().startCommand(0, 1)
+
+        val running = widgets.getViewFor(widgetId)!!
+        assertEquals(View.VISIBLE, running.findViewById<View>(R.id.unlock_flipper)!!.visibility)
+        assertEquals(View.GONE, running.findViewById<View>(R.id.unlock_button)!!.visibility)
+        // The widget's closing message is not awaited: under Robolectric, Retrofit answers on
+        // OkHttp's threads (on a device: the main thread), where Picasso refuses the car photo.
+        SeedSignIn.await("the car unlocked on the backend") { !backendCar("c2002").get("locked").asBoolean }
+    }
+}
