@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.auth.FirebaseAuth
+import com.raltatia.activity.owner.AddBlockDialogFragment
 import com.raltatia.activity.owner.GalleRelCalendarActivity
 import com.raltatia.activity.owner.GalleRelCalendarAddBlockActivity
 import com.raltatia.android.R
@@ -25,7 +26,8 @@ import stubs.backend.BackendServer
 /**
  * Job 27, a host manages cars and their calendars, through the started app: the signed-in seed
  * host opens "Cars" and sees their cars from the backend, then blocks time on one car's calendar
- * from the add-block screen, and the backend's calendar for that car holds the new block.
+ * from the add-block screen: the backend's calendar for that car holds the new block and the
+ * screen confirms it.
  */
 @RunWith(RobolectricTestRunner::class)
 class HostCarsJobTest {
@@ -70,5 +72,6 @@ class HostCarsJobTest {
         screen.findViewById<android.view.View>(R.id.add_block_submit_button)!!.performClick()
 
         SeedSignIn.await("the new block on the backend") { ownerBlocks(civic.id!!) == before + 1 }
+        SeedSignIn.await("the confirmation") { screen.supportFragmentManager.findFragmentByTag("Add Block") is AddBlockDialogFragment }
     }
 }
