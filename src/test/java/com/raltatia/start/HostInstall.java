@@ -72,6 +72,9 @@ public class HostInstall extends ShadowInstrumentation {
      */
     private static void freshProcess() throws Exception {
         com.google.firebase.FirebaseApp.clearInstancesForTest();
+        java.lang.reflect.Field auths = com.google.firebase.auth.FirebaseAuth.class.getDeclaredField("INSTANCES");
+        auths.setAccessible(true);
+        ((java.util.Map<?, ?>) auths.get(null)).clear();
         Class<?> segment = Class.forName("com.segment.analytics.Analytics");
         java.lang.reflect.Field instances = segment.getDeclaredField("INSTANCES");
         instances.setAccessible(true);
