@@ -1,0 +1,82 @@
+package com.raltatia.ui.trip.cancel.info
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.common2.AppConstants
+import app.network2.RetrofitCallback
+import com.raltatia.android.R
+import com.raltatia.api_old.getaround3.model.data.SmallRental
+import com.raltatia.core.network.error.RetrofitError
+import com.raltatia.start.AppBackend
+import com.raltatia.start.TripSignIn
+import com.raltatia.start.TripSignIn.waitFor
+import com.raltatia.ui.trip.cancel.reason.CancelTripReasonActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+
+/**
+ * Job 21, cancel a trip: the signed-in renter opens the cancellation screen for her upcoming trip
+ * (as the trip screen's cancel button does), sees the refund quote, goes on to pick a reason and
+ * confirms; the backend's trip is cancelled and the refund is handed back to the trip screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CancelTripJobTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = AppBackend.start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun pickedReasonCancelsTheTripWithItsRefund() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        var rental: SmallRental? = null
+        session.getRental("t3002", object : RetrofitCallback<SmallRental> {
+            override fun success(result: SmallRental?) { rental = result }
+            override fun failure(error: RetrofitError) = throw AssertionError(error.toString())
+        })
+        waitFor { rental != null }
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), CancelTripInfoActivity::class.java)
+            .putExtra("rental", AppConstants.gson.toJson(rental))
+        val info = Robolectric.buildActivity(CancelTripInfoActivity::class.java, intent).setup().get()
+        val confirm = info.findViewById<TextView>(R.id.button_cancel)!!
+        waitFor { confirm.isEnabled }
+        val refund = info.findViewById<TextView>(R.id.text_refund_amount)!!.text.toString()
+        confirm.performClick()
+
+        val next = shadowOf(info).nextStartedActivityForResult
+        assertEquals(CancelTripReasonActivity::class.java.name, next.intent.component!!.className)
+        val reasons = Robolectric.buildActivity(CancelTripReasonActivity::class.java, next.intent).setup().get()
+        val list = reasons.findViewById<RecyclerView>(R.id.cancel_reasons)!!
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.checkbox)!!.performClick()
+        reasons.findViewById<TextView>(R.id.button_action)!!.performClick()
+        waitFor { reasons.isFinishing }
+        val result = shadowOf(reasons)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals("PLANS_CHANGED", result.resultIntent.getStringExtra("cancelRentalReason"))
+
+        shadowOf(info).receiveResult(next.intent, Activity.RESULT_OK, result.resultIntent)
+        assertEquals(Activity.RESULT_OK, shadowOf(info).resultCode)
+        assertEquals("You will be refunded " + shadowOf(info).resultIntent.getDoubleExtra("refundAmount", -1.0), refund)
+        val status = TripSignIn.trip(session, "t3002").getJSONObject("status").getJSONObject("renter")
+        assertEquals("RENTER_TRIP_CANCELED", status.getString("value"))
+    }
+}
