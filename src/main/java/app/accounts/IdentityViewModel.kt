@@ -9,8 +9,9 @@ import auth.AuthProvider
 import com.raltatia.api_getaround.model.OnlineIdentification
 import com.raltatia.core.network.error.SwaggerError
 import com.raltatia.network.model.GAListResult
+import javax.inject.Inject
 
-class IdentityViewModel(
+class IdentityViewModel @Inject constructor(
     private val connector: IdentificationsLoader,
     private val launchDarklyManager: app.featureflags.LaunchDarklyManager
 ) : ViewModel() {

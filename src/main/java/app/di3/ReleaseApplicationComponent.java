@@ -620,6 +620,8 @@ public interface ReleaseApplicationComponent extends
         abstract androidx.lifecycle.ViewModel tripStatementViewModel(com.raltatia.feature.receipt.detail.TripStatementViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(rating.owner.DaldaLinViewModel.class)
         abstract androidx.lifecycle.ViewModel daldaLinViewModel(rating.owner.DaldaLinViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(app.accounts.IdentityViewModel.class)
+        abstract androidx.lifecycle.ViewModel identityViewModel(app.accounts.IdentityViewModel vm);
         // end
     }
 

@@ -153,7 +153,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
     @Inject lateinit var fusedLocationManager: FusedLocationSource
     val ineligibleToRentOkayDialog = object : OkayDialogController(this) {}
 
-    private val viewModel: CarDetailViewModel by viewModels { viewModelFactory }
+    private val viewModel: CarDetailViewModel by viewModels()
 
     private lateinit var strain: String
     private var borderCircleTransform: CircleTransformation? = null

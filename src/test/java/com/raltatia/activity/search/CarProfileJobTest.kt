@@ -1,0 +1,50 @@
+package com.raltatia.activity.search
+
+import android.view.View
+import android.widget.TextView
+import com.raltatia.android.R
+import com.raltatia.core.analytics.AnalyticsCategory
+import com.raltatia.start.AppBackend
+import com.raltatia.start.GoogleSignInJob
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.backend.BackendServer
+
+/**
+ * Job 7, a car's profile: the profile screen opened with only a car id (as the cars/car_id link
+ * opens it) loads the car from the backend and shows its name, year, make and model, and host.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CarProfileJobTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = AppBackend.start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun profileOfASeedCarShowsItsDataFromTheBackend() {
+        val intent = CarProfileActivity.createIntent(RuntimeEnvironment.getApplication(), "c2001",
+            AnalyticsCategory.SEARCH.categoryName)
+        val profile = Robolectric.buildActivity(CarProfileActivity::class.java, intent).setup().get()
+
+        val spec = profile.findViewById<TextView>(R.id.car_spec)!!
+        assertTrue(GoogleSignInJob.await { spec.visibility == View.VISIBLE && spec.text.isNotEmpty() })
+        assertEquals("2019 Toyota Prius", spec.text.toString())
+        assertEquals("toyota-prius-2019-sf", profile.title.toString())
+        assertTrue(profile.findViewById<TextView>(R.id.car_profile_owner_name)!!.text.contains("Bob"))
+    }
+}
