@@ -29,7 +29,9 @@ import org.robolectric.util.reflector.ForType;
  * Android does before Application.onCreate and Robolectric leaves out: the manifest's install-time
  * permissions (INTERNET, network state, wake lock ...) are granted, runtime ("dangerous") ones stay
  * for the app to ask; and when the manifest's Application is the one created, the manifest's content
- * providers (the libraries' init providers among them) are created, in their init order.
+ * providers (the libraries' init providers among them) are created, in their init order. Libraries
+ * that tell Android by the VM's name see Android's while they load (Retrofit then calls back on the
+ * main thread, as on a phone).
  */
 @Implements(Instrumentation.class)
 public class HostInstall extends ShadowInstrumentation {
@@ -63,6 +65,7 @@ public class HostInstall extends ShadowInstrumentation {
             }
         }
         freshProcess();
+        androidVm("retrofit2.Platform");
         reflector(Real.class, realObject).callApplicationOnCreate(app);
     }
 
@@ -82,6 +85,16 @@ public class HostInstall extends ShadowInstrumentation {
         java.lang.reflect.Field singleton = segment.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+    }
+
+    private static void androidVm(String platform) throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName(platform, true, HostInstall.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     @ForType(Instrumentation.class)
