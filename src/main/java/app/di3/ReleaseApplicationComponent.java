@@ -11,7 +11,6 @@ import dagger.Provides;
 import dagger.Subcomponent;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.FragmentComponent;
-import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.android.components.ViewComponent;
 import dagger.hilt.android.components.ViewWithFragmentComponent;
 import dagger.hilt.android.flags.FragmentGetContextFix;
@@ -405,14 +404,7 @@ public interface ReleaseApplicationComponent extends
 
     @ServiceScoped
     @Subcomponent
-    abstract class ServiceC implements ServiceComponent,
-            // service injectors
-            com.raltatia.appwidget.GalleRelAccessServiceComponent,
-            com.raltatia.carkey.service.BluetoothCarKeyServiceComponent,
-            com.raltatia.messaging.MessagingServiceComponent,
-            com.raltatia.service.InspectionForegroundServiceComponent,
-            // end
-            GeneratedComponent {
+    abstract class ServiceC extends ServiceInjectors {
         @Subcomponent.Builder
         interface Builder extends ServiceComponentBuilder {
         }

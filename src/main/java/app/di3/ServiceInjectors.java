@@ -8,6 +8,6 @@ public abstract class ServiceInjectors implements
         com.raltatia.carkey.service.BluetoothCarKeyServiceComponent,
         com.raltatia.messaging.MessagingServiceComponent,
         com.raltatia.service.InspectionForegroundServiceComponent,
-        yv.d_2,
-        fw.a_2 {
+        dagger.hilt.android.components.ServiceComponent,
+        dagger.hilt.internal.GeneratedComponent {
 }
