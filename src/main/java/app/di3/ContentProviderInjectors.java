@@ -8,8 +8,8 @@ public abstract class ContentProviderInjectors implements
         ApplicationInjector,
         com.raltatia.appwidget.GalleRelAppWidgetProviderComponent,
         com.raltatia.shareddata.SharedDataContentProvider.EntryPoint,
-        zv.a_2.a_3,
-        dagger.hilt.android.internal.managers.b_2.b_3,
-        dagger.hilt.android.internal.managers.h_2.a_2,
-        fw.a_2 {
+        dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

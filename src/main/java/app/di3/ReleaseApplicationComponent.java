@@ -13,7 +13,6 @@ import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ViewComponent;
 import dagger.hilt.android.components.ViewWithFragmentComponent;
-import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
@@ -26,11 +25,9 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_RetainedActivityModule;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule;
-import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivitySavedStateHandleModule;
-import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
@@ -79,18 +76,7 @@ import dagger.hilt.internal.GeneratedComponent;
         ReleaseApplicationComponent.ActivityRetainedCBuilderModule.class,
         ReleaseApplicationComponent.ServiceCBuilderModule.class,
 })
-public interface ReleaseApplicationComponent extends
-        SingletonComponent,
-
-        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-        ServiceComponentManager.ServiceComponentBuilderEntryPoint,
-        ApplicationInjector,
-        // singleton injectors
-        com.raltatia.appwidget.GalleRelAppWidgetProviderComponent,
-        com.raltatia.shareddata.SharedDataContentProvider.EntryPoint,
-        // end
-        GeneratedComponent {
+public abstract class ReleaseApplicationComponent extends ContentProviderInjectors implements SingletonComponent {
 
     /** The app's modules take the application context unqualified. */
     @Module
@@ -182,7 +168,7 @@ public interface ReleaseApplicationComponent extends
             ViewModelCBuilderModule.class,
             HiltViewModelKeys.class,
     })
-    abstract class ActivityRetainedC extends ActivityInjectorBase {
+    abstract static class ActivityRetainedC extends ActivityInjectorBase {
         @Subcomponent.Builder
         interface Builder extends ActivityRetainedComponentBuilder {
         }
@@ -194,7 +180,7 @@ public interface ReleaseApplicationComponent extends
             FragmentCBuilderModule.class,
             ViewCBuilderModule.class,
     })
-    abstract class ActivityC implements
+    abstract static class ActivityC implements
             ActivityComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
@@ -291,7 +277,7 @@ public interface ReleaseApplicationComponent extends
 
     @FragmentScoped
     @Subcomponent(modules = ViewWithFragmentCBuilderModule.class)
-    abstract class FragmentC implements
+    abstract static class FragmentC implements
             FragmentComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
@@ -388,7 +374,7 @@ public interface ReleaseApplicationComponent extends
 
     @ViewScoped
     @Subcomponent
-    abstract class ViewC implements ViewComponent, GeneratedComponent {
+    abstract static class ViewC implements ViewComponent, GeneratedComponent {
         @Subcomponent.Builder
         interface Builder extends ViewComponentBuilder {
         }
@@ -396,7 +382,7 @@ public interface ReleaseApplicationComponent extends
 
     @ViewScoped
     @Subcomponent
-    abstract class ViewWithFragmentC implements ViewWithFragmentComponent, GeneratedComponent {
+    abstract static class ViewWithFragmentC implements ViewWithFragmentComponent, GeneratedComponent {
         @Subcomponent.Builder
         interface Builder extends ViewWithFragmentComponentBuilder {
         }
@@ -404,7 +390,7 @@ public interface ReleaseApplicationComponent extends
 
     @ServiceScoped
     @Subcomponent
-    abstract class ServiceC extends ServiceInjectors {
+    abstract static class ServiceC extends ServiceInjectors {
         @Subcomponent.Builder
         interface Builder extends ServiceComponentBuilder {
         }
@@ -412,7 +398,7 @@ public interface ReleaseApplicationComponent extends
 
     @ViewModelScoped
     @Subcomponent(modules = {HiltWrapper_HiltViewModelFactory_ViewModelModule.class, HiltViewModels.class})
-    abstract class ViewModelC extends ViewInjectors {
+    abstract static class ViewModelC extends ViewInjectors {
         @Subcomponent.Builder
         interface Builder extends ViewModelComponentBuilder {
         }
