@@ -380,6 +380,6 @@ public final class BackendServer {
         JsonArray items = new JsonArray();
         for (int i = Math.min(start, end); i < end; i++) items.add(all.get(i));
         boolean more = end < all.size();
-        return J.obj("count", all.size(), "cursor", more ? String.valueOf(end) : "", "has_more", more, "items", items);
+        return J.obj("count", all.size(), "cursor", more ? String.valueOf(end) : null, "has_more", more, "items", items);
     }
 }

@@ -1,0 +1,120 @@
+package com.raltatia.feature.owner.reservations
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.raltatia.activity.MainActivity
+import com.raltatia.activity.owner.OwnerTripActivity
+import com.raltatia.activity.owner.SolnoRixActivity
+import com.raltatia.android.R
+import com.raltatia.feature.owner.car.filter.ui.BrideTixFilterActivity
+import com.raltatia.start.AppBackend
+import com.raltatia.start.SeedSignIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import rating.feedback.ui.TripListItem
+import reservations.PastReservationsFragment
+import reservations2.UpcomingReservationsFragment
+import stubs.backend.BackendServer
+
+/**
+ * Job 29, the host's reservations, through the started app: the signed-in seed host follows the
+ * owner_reservations link; the history tab lists the host's ended trip from the backend (the
+ * upcoming tab, with none, shows its empty panel) and the trip opens its details. Filtering the
+ * lists by a car without trips empties the history tab.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SolnoRixJobTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = AppBackend.start()
+    }
+
+    @After
+    fun tearDown() {
+        SeedSignIn.signOut()
+        server.stop()
+    }
+
+    private fun shown(panel: View, id: Int) = panel.findViewById<View>(id)!!.visibility == View.VISIBLE
+
+    /** The reservations screen as the owner_reservations link opens it, once its lists have loaded. */
+    private fun reservations(): SolnoRixActivity {
+        SeedSignIn.signIn("bob@example.com", "Bob Chen")
+        val app = RuntimeEnvironment.getApplication()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("getaround://owner_reservations"), app, MainActivity::class.java)
+        val main = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(SolnoRixActivity::class.java.name, next.component?.className)
+        val screen = Robolectric.buildActivity(SolnoRixActivity::class.java, next).setup().get()
+        SeedSignIn.await("the reservation lists") {
+            shown(past(screen), R.id.view_owner_reservations_content) &&
+                shown(page<UpcomingReservationsFragment>(screen), R.id.view_owner_reservations_empty)
+        }
+        return screen
+    }
+
+    private inline fun <reified T> page(screen: Activity) =
+        (screen as SolnoRixActivity).supportFragmentManager.fragments.filterIsInstance<T>().single().let { (it as androidx.fragment.app.Fragment).requireView() }
+
+    private fun past(screen: Activity) = page<PastReservationsFragment>(screen)
+
+    @Test
+    fun hostSeesEndedReservationAndOpensItsDetails() {
+        val screen = reservations()
+        val list = past(screen).findViewById<RecyclerView>(R.id.rv_active_trips)!!
+        val items = (list.adapter as PagedListAdapter<*, *>).currentList!!
+        // The host's ended trip (their car c2001's), under its month header.
+        assertEquals(listOf("t3001"), items.filterIsInstance<TripListItem>().map { it.trip.id })
+
+        val row = items.indexOfFirst { it is TripListItem }
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val details = shadowOf(screen).nextStartedActivity
+        assertEquals(OwnerTripActivity::class.java.name, details.component?.className)
+        val trip = Robolectric.buildActivity(OwnerTripActivity::class.java, details).setup().get()
+        SeedSignIn.await("the reservation's details") { trip.findViewById<View>(R.id.logged_in_pane)?.visibility == View.VISIBLE }
+        val texts = mutableListOf<String>()
+        fun collect(v: View) {
+            if (v is TextView && v.visibility == View.VISIBLE) texts.add(v.text.toString())
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(trip.window.decorView)
+        assertEquals(true, texts.any { it.contains("Alice") })
+    }
+
+    @Test
+    fun filteringByACarWithoutTripsEmptiesTheHistory() {
+        val screen = reservations()
+        shadowOf(screen).clickMenuItem(R.id.menu_action_cars)
+        val request = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(BrideTixFilterActivity::class.java.name, request.component?.className)
+
+        val filter = Robolectric.buildActivity(BrideTixFilterActivity::class.java, request).setup().get()
+        val cars = filter.findViewById<RecyclerView>(R.id.recyclerViewCars)!!
+        SeedSignIn.await("the host's cars") { cars.adapter!!.itemCount == 4 }
+        cars.layout(0, 0, 1000, 2000)
+        val civic = (1 until 4).first {
+            cars.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.carModelText)!!.text == "Civic"
+        }
+        cars.findViewHolderForAdapterPosition(civic)!!.itemView.findViewById<View>(R.id.selectionRadioButton)!!.performClick()
+        shadowOf(filter).clickMenuItem(R.id.menu_action_done)
+        assertEquals(true, filter.isFinishing)
+
+        shadowOf(screen).receiveResult(request, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        SeedSignIn.await("the filtered history") { shown(past(screen), R.id.view_owner_reservations_empty) }
+    }
+}
