@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.raltatia.activity.account.UberActivity
 import com.raltatia.activity.owner.SolnoRixActivity
+import com.raltatia.ui.uber.rider.UberRiderActivity
 import com.raltatia.activity.search.CarProfileActivity
 import com.raltatia.activity.search.SearchFragment
 import com.raltatia.api_old.getaround3.model.data.SmallRental
@@ -151,6 +152,13 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
 
                 "owner_reservations" -> {
                     startActivity(SolnoRixActivity.createIntent(this))
+                    setIntent(Intent())
+                }
+
+                "auth" -> if (intent.hasExtra("uberExternalId")) {
+                    // The Uber credentials DeepLinkRouter copied from the auth/uber link go on to
+                    // the rider screen, which reads them from its intent.
+                    startActivity(Intent(this, UberRiderActivity::class.java).putExtras(intent))
                     setIntent(Intent())
                 }
             }
