@@ -71,7 +71,8 @@ public class HostInstall extends ShadowInstrumentation {
 
     /**
      * Robolectric starts every test's Application in the same JVM, where Android starts a new
-     * process: the libraries' process-wide instances that refuse to be made twice are let go.
+     * process: the libraries' process-wide instances that refuse to be made twice are let go, and the
+     * process-wide event bus starts empty (the app keeps its instance).
      */
     private static void freshProcess() throws Exception {
         com.google.firebase.FirebaseApp.clearInstancesForTest();
@@ -85,6 +86,12 @@ public class HostInstall extends ShadowInstrumentation {
         java.lang.reflect.Field singleton = segment.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        for (String name : new String[] {"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
+            java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(bus)).clear();
+        }
     }
 
     private static void androidVm(String platform) throws Exception {

@@ -20,7 +20,7 @@ interface PhotoApi {
     @POST("/photos/upload_request")
     fun createUploadUrl(
         @Body request: PhotoUrlUploadRequest,
-        @Header("Authorization") authorization: String = "Authorization: Bearer "
+        @Header("Authorization") authorization: String = "Bearer "
     ): Call<PhotoUrlUploadDetailsResponse>
 
     /**
@@ -29,7 +29,7 @@ interface PhotoApi {
     @POST("/photos/upload_request/renew")
     suspend fun renewPhotoUrl(
         @Body request: PhotoUrlUploadRenewRequest,
-        @Header("Authorization") authorization: String = "Authorization: Bearer "
+        @Header("Authorization") authorization: String = "Bearer "
     ): PhotoUrlUploadDetailsResponse
 
     /**
