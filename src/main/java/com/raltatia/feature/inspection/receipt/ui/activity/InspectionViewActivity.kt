@@ -27,6 +27,7 @@ import ext.show
 import inspection.review.InspectionReviewFragment
 import app.inspection.viewmodel.InspectionContextViewModel
 import app.inspection.viewmodel.InspectionReviewViewModel
+import javax.inject.Inject
 
 /**
  * An Activity to show Inspection state
@@ -175,5 +176,6 @@ class InspectionViewActivity : Hilt_InspectionViewActivity(
      * Must be assigned before inspectionContext emits, since the observer reads it; otherwise
      * Kotlin throws UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var inspectionContextItemManager: InspectionChecklist
 }

@@ -1,0 +1,86 @@
+package com.raltatia.activity.trips
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.common.CurrencyFormatter
+import com.raltatia.android.R
+import com.raltatia.api_old.getaround3.model.data.SmallRental
+import com.raltatia.feature.receipt.detail.TripStatementActivity
+import com.raltatia.start.AppBackend
+import com.raltatia.start.TripSignIn
+import com.raltatia.start.TripSignIn.waitFor
+import com.raltatia.widget.SwitchingPaneFrameLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+
+/**
+ * Job 15, trip details and receipt: the signed-in renter taps her past trip in the trips list, the
+ * trip screen loads the trip and shows the total she paid, and a tap on it opens the trip's
+ * statement, which ends with that total.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TripJobTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = AppBackend.start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** The intent the trips list makes when the signed-in renter taps the trip. */
+    private fun tapInTrips(tripId: String): Intent {
+        val trips = Robolectric.buildActivity(TripsActivity::class.java).setup().get()
+        val list = trips.findViewById<ListView>(R.id.list)!!
+        val position = { (0 until list.adapter.count).firstOrNull { (list.adapter.getItem(it) as? SmallRental)?.rental_id == tripId } }
+        waitFor { position() != null }
+        list.adapter.getView(position()!!, null, list).performClick()
+        return shadowOf(trips).nextStartedActivity
+    }
+
+    @Test
+    fun pastTripShowsItsReceipt() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val activity = Robolectric.buildActivity(TripActivity::class.java, tapInTrips("t3001")).setup().get()
+        val panes = activity.findViewById<View>(R.id.logged_in_pane)!!.parent as SwitchingPaneFrameLayout
+        val error = activity.findViewById<TextView>(R.id.error)!!
+        waitFor(state = { error.text }) { panes.currentPane == R.id.logged_in_pane }
+
+        // The total she paid, as the backend's statement of the trip gives it.
+        val totals = TripSignIn.trip(session, "t3001").getJSONObject("renter_statement").getJSONObject("totals")
+        val paid = CurrencyFormatter.format(totals.getString("currency"), totals.getString("total"))
+        val total = activity.findViewById<TextView>(R.id.totalAmountText)!!
+        waitFor { total.text.isNotEmpty() }
+        assertEquals(paid, total.text.toString())
+
+        (total.parent as View).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(TripStatementActivity::class.java.name, next.component!!.className)
+        val receipt = Robolectric.buildActivity(TripStatementActivity::class.java, next).setup().get()
+        val items = receipt.findViewById<RecyclerView>(R.id.statementRecyclerView)!!
+        val paidLabel = receipt.getString(R.string.receipt_line_item_total_amount_paid)
+        waitFor(state = { texts(items) }) { texts(items).containsAll(listOf(paidLabel, paid)) }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
