@@ -53,13 +53,17 @@ class TripJobTest {
         return shadowOf(trips).nextStartedActivity
     }
 
+    private fun waitForTrip(activity: TripActivity) {
+        val panes = activity.findViewById<View>(R.id.logged_in_pane)!!.parent as SwitchingPaneFrameLayout
+        val error = activity.findViewById<TextView>(R.id.error)!!
+        waitFor(state = { error.text }) { panes.currentPane == R.id.logged_in_pane }
+    }
+
     @Test
     fun pastTripShowsItsReceipt() {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val activity = Robolectric.buildActivity(TripActivity::class.java, tapInTrips("t3001")).setup().get()
-        val panes = activity.findViewById<View>(R.id.logged_in_pane)!!.parent as SwitchingPaneFrameLayout
-        val error = activity.findViewById<TextView>(R.id.error)!!
-        waitFor(state = { error.text }) { panes.currentPane == R.id.logged_in_pane }
+        waitForTrip(activity)
 
         // The total she paid, as the backend's statement of the trip gives it.
         val totals = TripSignIn.trip(session, "t3001").getJSONObject("renter_statement").getJSONObject("totals")
@@ -76,6 +80,17 @@ class TripJobTest {
         val items = receipt.findViewById<RecyclerView>(R.id.statementRecyclerView)!!
         val paidLabel = receipt.getString(R.string.receipt_line_item_total_amount_paid)
         waitFor(state = { texts(items) }) { texts(items).containsAll(listOf(paidLabel, paid)) }
+    }
+
+    @Test
+    fun tripOpenedOfflineShowsTheTripKeptFromItsLastLoad() {
+        TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val intent = tapInTrips("t3001")
+        waitForTrip(Robolectric.buildActivity(TripActivity::class.java, intent).setup().get())
+
+        // Without the backend the trip screen falls back to the trip it kept, not an error.
+        server.stop()
+        waitForTrip(Robolectric.buildActivity(TripActivity::class.java, intent).setup().get())
     }
 
     private fun texts(view: View): List<String> = when (view) {
