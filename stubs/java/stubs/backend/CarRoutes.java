@@ -256,7 +256,6 @@ final class CarRoutes {
             if (!J.strings(c, "features").containsAll(features)) continue;
             if (use != null && !(J.strings(c, "uses").isEmpty() ? List.of("CARSHARE") : J.strings(c, "uses")).contains(use.toUpperCase(Locale.ROOT))) continue;
             if (J.bool(c, "tlc_only") && !tlcOk) continue;
-            if (r.q("uid") != null && !r.q("uid").equals(J.str(c, "owner_id"))) continue;
             JsonObject rating = J.o(c, "rating");
             Double minStars = r.qNum("stars_rating");
             if (minStars != null && (rating == null || J.num(rating, "stars", 0) < minStars)) continue;

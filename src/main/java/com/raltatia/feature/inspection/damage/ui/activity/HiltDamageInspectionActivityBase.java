@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 import inspection.damage.DamageActivityInjector;
@@ -18,7 +18,7 @@ import com.raltatia.feature.inspection.BaseInspectionActivity;
  * Base for DamageInspectionActivity. It extends BaseInspectionActivity, whose connector field is
  * set by InspectionActivity_MembersInjector. Its only constructor takes a layout id.
  */
-public abstract class HiltDamageInspectionActivityBase extends BaseInspectionActivity implements GeneratedComponentManager<Object> {
+public abstract class HiltDamageInspectionActivityBase extends BaseInspectionActivity implements GeneratedComponentManagerHolder {
 
     private volatile ActivityComponentManager componentManagerCache;
                 

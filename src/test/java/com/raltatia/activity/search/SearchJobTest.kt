@@ -1,0 +1,110 @@
+package com.raltatia.activity.search
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.raltatia.activity.MainActivity
+import com.raltatia.android.R
+import com.raltatia.start.AppBackend
+import com.raltatia.start.SeedSignIn
+import com.raltatia.start.TripSignIn.waitFor
+import com.raltatia.ui.filters.SelectFiltersActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+
+/**
+ * Job 6, search cars: a signed-in renter starts the app; Main shows the search screen. She declines
+ * the location permission, so it searches the default location (San Francisco); the map needs
+ * Google Play services, which the host lacks, so she shows the list: the backend's cars there. A
+ * make picked on the filters' make screen narrows the list to that make. (The pickup-location
+ * screen is left out: Places autocomplete 6.x needs Java 21 and fails on this JDK 17.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class SearchJobTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = AppBackend.start()
+    }
+
+    @After
+    fun tearDown() {
+        SeedSignIn.signOut()
+        server.stop()
+    }
+
+    /**
+     * The search screen of the started app, signed in, on a phone with location on: the screen asks
+     * for the location permission and the user declines it (so it searches the default location).
+     */
+    private fun search(): SearchFragment {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        SeedSignIn.signIn("alice@example.com", "Alice Rivera")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var fragment: SearchFragment? = null
+        waitFor { (main.supportFragmentManager.fragments.firstOrNull { it is SearchFragment } as SearchFragment?).also { fragment = it } != null }
+        waitFor { shadowOf(main).lastRequestedPermission != null }
+        val asked = shadowOf(main).lastRequestedPermission
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0])
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        // The map needs Google Play services, which the host lacks: the user shows the list.
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_search_list))
+        return fragment!!
+    }
+
+    /** The cars the list shows, as the rows show them ("2019 Toyota Prius"). */
+    private fun listed(fragment: SearchFragment): List<String> {
+        val list = fragment.requireView().findViewById<ListView>(R.id.search_results)!!
+        val adapter = list.adapter ?: return emptyList()
+        return (0 until adapter.count).map {
+            adapter.getView(it, null, list).findViewById<TextView>(R.id.year_make_model)!!.text.toString()
+        }
+    }
+
+    @Test
+    fun startShowsTheCarsAroundTheDefaultLocation() {
+        val fragment = search()
+        waitFor(state = { listed(fragment) }) { listed(fragment).isNotEmpty() }
+        assertEquals(listOf("2019 Toyota Prius", "2017 Honda Civic", "2021 Tesla Model 3").sorted(), listed(fragment).sorted())
+    }
+
+    @Test
+    fun makePickedOnTheFiltersNarrowsTheList() {
+        val fragment = search()
+        waitFor { listed(fragment).isNotEmpty() }
+        val view = fragment.requireView()
+        view.findViewById<View>(R.id.more_filters_button)!!.performClick()
+        view.findViewById<View>(R.id.car_makes_field)!!.performClick()
+        val main = fragment.requireActivity()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        assertEquals(SelectFiltersActivity::class.java.name, pick.intent.component!!.className)
+
+        val makes = Robolectric.buildActivity(SelectFiltersActivity::class.java, pick.intent).setup().get()
+        val rows = makes.findViewById<RecyclerView>(R.id.filters)!!
+        makes.findViewById<EditText>(R.id.search_filters_filter)!!.setText("Hon")
+        waitFor { rows.adapter!!.itemCount == 1 && rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        makes.findViewById<View>(R.id.apply_filter)!!.performClick()
+        shadowOf(main).receiveResult(pick.intent, shadowOf(makes).resultCode, shadowOf(makes).resultIntent)
+        view.findViewById<View>(R.id.apply_filters_button)!!.performClick()
+
+        waitFor(state = { listed(fragment) }) { listed(fragment) == listOf("2017 Honda Civic") }
+    }
+}

@@ -1,0 +1,132 @@
+package com.raltatia.feature.inspection.damage.ui.activity
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.di2.SessionManager
+import com.raltatia.activity.trips.TripActivity
+import com.raltatia.android.R
+import com.raltatia.service.GetaroundInspectionForegroundService
+import com.raltatia.start.AppBackend
+import com.raltatia.start.TripSignIn
+import com.raltatia.start.TripSignIn.waitFor
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+
+/**
+ * Job 18, report damage: during her trip the renter taps the trip screen's inspect button,
+ * describes the damage on the report screen and sends it; the inspection service uploads the
+ * report and the backend's trip holds a during-trip inspection with her comment.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReportDamageJobTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = AppBackend.start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun post(session: SessionManager, path: String, body: JSONObject): JSONObject {
+        val request = Request.Builder().url("http://localhost:${AppBackend.PORT}/$path")
+            .header("Authorization", "Bearer ${session.getUserToken()}")
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        return OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()) }
+    }
+
+    /** A trip of the user's under way: booked from 20 minutes ago for two hours and started. */
+    private fun startedTrip(session: SessionManager): String {
+        val start = Instant.now().truncatedTo(ChronoUnit.SECONDS).minusSeconds(20 * 60)
+        val trip = post(session, "trips", JSONObject(mapOf("car_id" to "c2002", "payment_card_id" to "card1001",
+            "starts_at" to start.toString(), "ends_at" to start.plusSeconds(2 * 3600).toString())))
+        post(session, "trips/${trip.getString("id")}/car/inspections", JSONObject(mapOf("context" to "START_OF_TRIP")))
+        return trip.getString("id")
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? {
+        if (type.isInstance(view)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    /** The report screen as the trip screen's inspect button opens it during the trip. */
+    private fun openReport(tripId: String): DamageInspectionActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val tripScreen = Robolectric.buildActivity(TripActivity::class.java, TripActivity.createIntent(app, rentalId = tripId))
+            .setup().get()
+        waitFor { tripScreen.findViewById<View>(R.id.inspect_button)?.isShown == true }
+        tripScreen.findViewById<View>(R.id.inspect_button)!!.performClick()
+        val opened = shadowOf(tripScreen).nextStartedActivity
+        assertEquals(DamageInspectionActivity::class.java.name, opened.component!!.className)
+        val activity = Robolectric.buildActivity(DamageInspectionActivity::class.java, opened).setup().get()
+        waitFor { comment(activity) != null }
+        return activity
+    }
+
+    private fun comment(activity: DamageInspectionActivity) =
+        activity.findViewById<RecyclerView>(R.id.list_report_content)?.let { find(it, EditText::class.java) }
+
+    @Test
+    fun describedDamageReachesTheTrip() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val tripId = startedTrip(session)
+        val app = RuntimeEnvironment.getApplication()
+        val activity = openReport(tripId)
+
+        comment(activity)!!.setText("Scratch on the rear bumper")
+        val done = activity.findViewById<TextView>(R.id.button_action)!!
+        waitFor { done.isEnabled }
+        done.performClick()
+        waitFor { activity.isFinishing }
+
+        // The report goes to the inspection service, which uploads it.
+        val upload = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component?.className == GetaroundInspectionForegroundService::class.java.name }
+        Robolectric.buildService(GetaroundInspectionForegroundService::class.java, upload).create().startCommand(0, 1)
+        var inspection: JSONObject? = null
+        waitFor {
+            val all = TripSignIn.trip(session, tripId).getJSONArray("inspections")
+            inspection = (0 until all.length()).map { all.getJSONObject(it) }.firstOrNull { it.getString("context") == "DURING_TRIP" }
+            inspection != null
+        }
+        assertEquals("Scratch on the rear bumper", inspection!!.getJSONArray("comments").getJSONObject(0).getString("text"))
+    }
+
+    @Test
+    fun blankDescriptionKeepsDoneDisabled() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val activity = openReport(startedTrip(session))
+        val comment = comment(activity)!!
+        val done = activity.findViewById<TextView>(R.id.button_action)!!
+        assertFalse(done.isEnabled)
+
+        comment.setText("Dent")
+        waitFor { done.isEnabled }
+        // Only blanks left: nothing to report, so Done can't be tapped.
+        comment.setText("   ")
+        waitFor { !done.isEnabled }
+    }
+}
