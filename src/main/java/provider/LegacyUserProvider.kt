@@ -2,6 +2,7 @@ package provider
 
 import androidx.lifecycle.LiveData
 import javax.inject.Inject
+import javax.inject.Singleton
 import com.raltatia.api_old.getaround3.model.data.SmallUser
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.database.GetaroundDatabase
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import app.network2.UserSession
 
+@Singleton
 class LegacyUserProvider @Inject constructor(
     private val getaroundDatabase: GetaroundDatabase,
     private val userProvider: UserSession,
