@@ -174,7 +174,8 @@ class DurationPicker @JvmOverloads constructor(
         period ?: return
         when (increment) {
             Increment.FIFTEEN_MINUTES -> {
-                setDaysPickerValue(period.days)
+                // The weeks control is hidden here, so a period's weeks count as days.
+                setDaysPickerValue(period.weeks * 7 + period.days)
                 setHoursPickerValue(period.hours)
                 val minutes = period.minutes
                 // check if minute matches a known interval
@@ -247,7 +248,7 @@ class DurationPicker @JvmOverloads constructor(
             setDaysPickerMaxValue(0)
         } else {
             setHoursPickerMaxValue(23)
-            setDaysPickerMaxValue(max.days)
+            setDaysPickerMaxValue(max.weeks * 7 + max.days)
         }
         // The minutes max becomes the largest interval not above max's minutes, e.g. 20 gives
         // index 1 (15).

@@ -136,8 +136,6 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
                 if (activity == null || activity.isFinishing) {
                     return
                 }
-                // The picker's starting period is quoted as soon as the extension limit is known.
-                requestPrice(durationPicker.period)
                 durationPicker.isEnabled = true
                 extendButton.isEnabled = true
                 val der = DateUtils2.formatPeriod(rental.dropoff_date, lr!!.dropoff_date, DateUtils2.periodTypeAlt)
@@ -149,6 +147,8 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
                 val min = Period.weeks(1)
                 durationPicker.setMaxPeriod(max)
                 durationPicker.clampToBounds(min)
+                // The picker's starting period is quoted as soon as the extension limit has set it.
+                requestPrice(durationPicker.period)
             }
 
             override fun failure(error: RetrofitError) {

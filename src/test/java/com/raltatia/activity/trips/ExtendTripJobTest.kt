@@ -1,0 +1,92 @@
+package com.raltatia.activity.trips
+
+import android.view.View
+import android.widget.TextView
+import app.di2.SessionManager
+import app.network2.RetrofitCallback
+import com.raltatia.android.R
+import com.raltatia.api_old.getaround3.model.data.SmallRental
+import com.raltatia.core.network.error.RetrofitError
+import com.raltatia.start.AppBackend
+import com.raltatia.start.TripSignIn
+import com.raltatia.start.TripSignIn.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.BackendServer
+import java.time.Instant
+import java.util.concurrent.TimeUnit
+
+/**
+ * Job 20, extend a trip: the signed-in renter opens the extension screen for her trip as the trip
+ * buttons do, the screen quotes the picked period, and the confirmed extension moves the trip's end
+ * in the backend. A trip that is over is not offered for extension.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExtendTripJobTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = AppBackend.start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** The extension screen as the trip buttons start it, with the rental the trip screen loaded. */
+    private fun openExtension(session: SessionManager, tripId: String): ExtendRentalActivity {
+        var rental: SmallRental? = null
+        session.getRental(tripId, object : RetrofitCallback<SmallRental> {
+            override fun success(result: SmallRental?) { rental = result }
+            override fun failure(error: RetrofitError) = throw AssertionError(error.toString())
+        })
+        waitFor { rental != null }
+        val app = RuntimeEnvironment.getApplication()
+        ExtendRentalActivity.start(app, rental)
+        return Robolectric.buildActivity(ExtendRentalActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    private fun tripEnd(session: SessionManager): Instant =
+        Instant.parse(TripSignIn.trip(session, "t3002").getJSONObject("reservation").getString("ends_at"))
+
+    @Test
+    fun confirmedExtensionMovesTheTripEnd() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val before = tripEnd(session)
+        val activity = openExtension(session, "t3002")
+        val price = activity.findViewById<TextView>(R.id.price)!!
+        val button = activity.findViewById<TextView>(R.id.extend_button)!!
+        // The longest extension arrives, then the quote, asked a second after the picker settles.
+        waitFor { activity.findViewById<TextView>(R.id.extension_info)!!.text.startsWith("Extend by") }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        waitFor(state = { "${price.text} ${button.isEnabled}" }) { price.text.startsWith("Total: $") && button.isEnabled }
+
+        // The first tap asks for confirmation, the second sends the extension.
+        button.performClick()
+        button.performClick()
+        waitFor { activity.isFinishing }
+        assertTrue(tripEnd(session).isAfter(before))
+    }
+
+    @Test
+    fun tripThatIsOverIsNotExtended() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val activity = openExtension(session, "t3001")
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val error = activity.findViewById<TextView>(R.id.error)
+        assertEquals("This trip is over and cannot be extended.", error?.text.toString())
+        assertFalse(activity.findViewById<View>(R.id.extend_button)!!.isEnabled)
+    }
+}
