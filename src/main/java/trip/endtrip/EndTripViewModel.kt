@@ -63,10 +63,10 @@ class EndTripViewModel(
 
     private var ready = true
 
-    val endTripFailure = LiveEvent<Any>()
+    val endTripFailure = LiveEvent<Any?>()
     val endTripResult = LiveEvent<EndTripResult>()
 
-    val lockEvent = LiveEvent<Any>()
+    val lockEvent = LiveEvent<Any?>()
 
     val unlockResult = LiveEvent<UnlockResult>()
 

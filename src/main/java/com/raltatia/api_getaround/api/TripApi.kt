@@ -31,7 +31,7 @@ interface TripApi {
     @PUT("trips/{trip_id}/phone_proxy")
     fun phoneProxy(
         @Path("trip_id") tripId: String,
-        @Header("Authorization") authorization: String = "Authorization: Bearer "
+        @Header("Authorization") authorization: String = AUTHORIZATION_BEARER
     ): Call<PhoneProxyResponse>
 
     /**
@@ -41,20 +41,20 @@ interface TripApi {
     @PUT("trips/{trip_id}/phone_proxy")
     suspend fun phoneProxyCoroutine(
         @Path("trip_id") tripId: String,
-        @Header("Authorization") authorization: String = "Authorization: Bearer "
+        @Header("Authorization") authorization: String = AUTHORIZATION_BEARER
     ): Response<PhoneProxyResponse>
 
     @POST("trips/{trip_id}/status/updates")
     fun updateStatus(
         @Path("trip_id") tripId: String,
-        @Header("Authorization") authorization: String = "Authorization: Bearer ",
+        @Header("Authorization") authorization: String = AUTHORIZATION_BEARER,
         @Body request: TripUpdateStatusRequest
     ): Call<TripUpdateStatusResponse>
 
     @GET("trips/{trip_id}")
     fun get(
         @Path("trip_id") tripId: String,
-        @Header("Authorization") authorization: String = "Authorization: Bearer ",
+        @Header("Authorization") authorization: String = AUTHORIZATION_BEARER,
         @Header("X-Fields") fields: String
     ): Call<Trip>
 
@@ -137,7 +137,7 @@ interface TripApi {
         @Query("summary_renter_trip_status") summaryRenterTripStatus: List<String>,
         @Query("sort") sort: String,
         @Query("fields") fields: String,
-        @Header("Authorization") authorization: String = "Authorization: Bearer ",
+        @Header("Authorization") authorization: String = AUTHORIZATION_BEARER,
     ): Response<Trips>
 
     /**
