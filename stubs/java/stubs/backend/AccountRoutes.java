@@ -486,7 +486,8 @@ final class AccountRoutes {
             if (u != null && !users.contains(J.str(u, "id"))) users.add(J.str(u, "id"));
         }
         if (!users.contains(requestorId)) throw new ApiError(403, "FORBIDDEN_ERROR", "The requestor must be signed in");
-        String type = J.str(b, "merge_type", "SPECIFIC_USERS");
+        // Without a type (the app's sign-in sends none) a lone signed-in user is merged by email.
+        String type = J.str(b, "merge_type", users.size() < 2 ? "EMAIL" : "SPECIFIC_USERS");
         if ("EMAIL".equals(type)) {
             for (JsonObject u : st.users.values()) {
                 if (u != requestor && J.str(requestor, "email") != null && J.str(requestor, "email").equalsIgnoreCase(J.str(u, "email"))
