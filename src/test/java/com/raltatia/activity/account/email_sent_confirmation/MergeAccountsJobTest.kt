@@ -55,6 +55,11 @@ class MergeAccountsJobTest {
         OkHttpClient().newCall(request).execute().use { return JSONObject(it.body!!.string()) }
     }
 
+    private fun get(path: String, token: String): JSONObject {
+        val request = Request.Builder().url("http://localhost:${AppBackend.PORT}/$path").header("Authorization", "Bearer $token").build()
+        OkHttpClient().newCall(request).execute().use { return JSONObject(it.body!!.string()) }
+    }
+
     private fun dialog(activity: FragmentActivity, tag: String) =
         activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
 
@@ -69,9 +74,11 @@ class MergeAccountsJobTest {
         return false
     }
 
-    @Test
-    fun confirmedMergeMailSwitchesToTheKeptAccount() {
-        // The duplicate: a Google sign-in whose sign-up form gave Alice's email.
+    /**
+     * The duplicate (a Google sign-in whose sign-up form gave Alice's email) signs in, takes the
+     * merge the sign-in offers, and gets the confirmation screen; returns it with its token.
+     */
+    private fun confirmationScreen(): Pair<SeldaNorActivity, String> {
         val token = call("identity/sign_in", null,
             """{"provider":"google.com","email":"alice.rivera@example.com","display_name":"Alice Rivera"}""").getString("id_token")
         call("users", token, """{"name":{"first":"Alice","last":"Rivera"},"email":"alice@example.com"}""")
@@ -82,15 +89,33 @@ class MergeAccountsJobTest {
         assertTrue(GoogleSignInJob.await { shadowOf(signIn).peekNextStartedActivity() != null })
         val intent = shadowOf(signIn).nextStartedActivity
         assertEquals(SeldaNorActivity::class.java.name, intent.component?.className)
-        val merge = intent.getParcelableExtra<IxneVoApi.MergeResponse>("mergeResponse")!!
+        return Robolectric.buildActivity(SeldaNorActivity::class.java, intent).setup().get() to token
+    }
+
+    private fun mergeId(screen: SeldaNorActivity) = screen.intent.getParcelableExtra<IxneVoApi.MergeResponse>("mergeResponse")!!.id
+
+    @Test
+    fun confirmedMergeMailSwitchesToTheKeptAccount() {
+        val (screen, token) = confirmationScreen()
 
         // The mail is not confirmed yet: the screen keeps polling and shows nothing.
-        val screen = Robolectric.buildActivity(SeldaNorActivity::class.java, intent).setup().get()
         assertFalse(poll(3) { dialog(screen, "Accounts merged") != null })
 
         // Alice follows the mail's link: the merge keeps her older account.
-        call("user_merge_requests/${merge.id}/actions", token, """{"action_type":"MERGE_INTENDED","user_ids":[]}""")
+        call("user_merge_requests/${mergeId(screen)}/actions", token, """{"action_type":"MERGE_INTENDED","user_ids":[]}""")
         assertTrue(poll(10) { dialog(screen, "Accounts merged") != null })
         assertEquals("u1001", (RuntimeEnvironment.getApplication() as GetaroundApplication).userProvider.userId)
+    }
+
+    /** The resend button asks again for the merge the sign-in created (its id kept by the session). */
+    @Test
+    fun resendAsksTheBackendToSendTheMailAgain() {
+        val (screen, token) = confirmationScreen()
+
+        screen.findViewById<View>(R.id.continueButton)!!.performClick()
+
+        val actions = { get("user_merge_requests/${mergeId(screen)}", token).getJSONArray("actions") }
+        assertTrue(poll(10) { actions().getJSONObject(actions().length() - 1).getString("action_type") == "REQUESTED_RESEND_EMAIL" })
+        assertFalse(screen.isFinishing)
     }
 }
