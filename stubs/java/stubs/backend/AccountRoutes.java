@@ -473,7 +473,8 @@ final class AccountRoutes {
 
     /**
      * A merge request from the requestor. SPECIFIC_USERS merges the users behind the tokens the
-     * request carries; EMAIL merges the users sharing the requestor's email, confirmed by a mail.
+     * request carries (or its action carries: the app creates it with the requestor's token only);
+     * EMAIL merges the users sharing the requestor's email, confirmed by a mail.
      */
     private static JsonObject createMerge(Store st, Req r) {
         JsonObject b = r.json();
@@ -496,8 +497,8 @@ final class AccountRoutes {
                 }
             }
         }
-        if (users.size() < 2) throw new ApiError(404, "NOT_FOUND_ERROR", "No account to merge with");
-        String primary = users.get(1).equals(requestorId) ? users.get(0) : users.get(1);
+        if (users.size() < 2 && !"SPECIFIC_USERS".equals(type)) throw new ApiError(404, "NOT_FOUND_ERROR", "No account to merge with");
+        String primary = users.size() < 2 ? requestorId : users.get(1).equals(requestorId) ? users.get(0) : users.get(1);
         // The older account stays as the primary one.
         for (String id : users) {
             if (J.str(st.user(id), "created_at").compareTo(J.str(st.user(primary), "created_at")) < 0) primary = id;
@@ -537,6 +538,13 @@ final class AccountRoutes {
         String status = J.str(m, "status");
         if ("USERS_MERGED".equals(status) || "MERGE_NOT_INTENDED".equals(status)) {
             throw new ApiError(409, "CONFLICT_ERROR", "This merge request is closed");
+        }
+        if ("SPECIFIC_USERS".equals(J.str(m, "type"))) {
+            for (String t : r.tokens()) {
+                String uid = st.identityForToken(t);
+                JsonObject u = uid == null ? null : st.userByIdentity(uid);
+                if (u != null && !J.contains(J.a(m, "user_ids"), J.str(u, "id"))) J.a(m, "user_ids").add(J.str(u, "id"));
+            }
         }
         JsonArray sources = new JsonArray();
         if ("MERGE_INTENDED".equals(action) || "USERS_MERGED".equals(action)) {

@@ -8,6 +8,11 @@ import com.raltatia.activity.MainActivity
 import com.raltatia.android.R
 import com.raltatia.start.AppBackend
 import com.raltatia.start.SeedSignIn
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,7 +27,7 @@ import stubs.backend.BackendServer
 /**
  * Job 32, the auth/uber link, through the started app: the Uber app hands the signed-in user the
  * link with the rider's account and token; it opens the rider screen, which offers to link the
- * accounts.
+ * accounts; linking them merges the two accounts on the backend.
  */
 @RunWith(RobolectricTestRunner::class)
 class UberRiderJobTest {
@@ -55,5 +60,31 @@ class UberRiderJobTest {
         assertEquals(screen.getString(R.string.uber_rider_link_accounts_msg), screen.findViewById<TextView>(R.id.messageText)!!.text.toString())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.linkAccountsButton)!!.visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.loginButton)!!.visibility)
+    }
+
+    /** A backend request with [token], the reply's JSON. */
+    private fun call(path: String, token: String? = null, body: JSONObject? = null): JSONObject {
+        val request = Request.Builder().url("http://localhost:${AppBackend.PORT}$path")
+            .apply { if (token != null) header("Authorization", "Bearer $token") }
+            .apply { if (body != null) post(body.toString().toRequestBody("application/json".toMediaType())) }.build()
+        return OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()) }
+    }
+
+    @Test
+    fun linkingTheRiderAccountMergesItIntoTheSignedInAccount() {
+        val alice = SeedSignIn.signIn("alice@example.com", "Alice Rivera")
+        // The rider's account, as the Uber app's link hands over its id and sign-in token.
+        val riderToken = call("/identity/sign_in", body = JSONObject().put("email", "dan@example.com").put("provider", "google.com")).getString("id_token")
+        val rider = call("/users/me", riderToken).getString("id")
+
+        val app = RuntimeEnvironment.getApplication()
+        val link = Uri.parse("getaround://auth/uber?id=$rider&access_token=$riderToken&token_type=Bearer")
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, link, app, MainActivity::class.java)).setup().get()
+        val screen = Robolectric.buildActivity(UberRiderActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        screen.findViewById<View>(R.id.linkAccountsButton)!!.performClick()
+
+        SeedSignIn.await("the merge") { screen.isFinishing }
+        // The rider's sign-in now opens the signed-in user's (older) account.
+        assertEquals(alice.id, call("/users/me", riderToken).getString("id"))
     }
 }
