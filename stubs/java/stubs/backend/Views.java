@@ -128,7 +128,7 @@ final class Views {
         J.put(out, "date_of_birth", J.str(dl, "date_of_birth"));
         J.put(out, "dob", J.str(dl, "date_of_birth"));
         J.put(out, "jalrator_submitted", J.bool(u, "jalrator_submitted") ? 1 : 0);
-        J.put(out, "drc_status", licensed(u) ? "APPROVED" : "PENDING");
+        J.put(out, "drc_status", licensed(u) ? "approved" : "unverified");
         J.put(out, "invite_url", "https://links.carshare.example/invite/" + id);
         JsonArray payments = new JsonArray();
         for (JsonObject c : s.cardsOf(id)) payments.add(payment(c));
