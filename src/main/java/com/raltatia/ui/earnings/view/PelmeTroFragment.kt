@@ -104,10 +104,10 @@ class PelmeTroFragment : PelmeTroFragmentBase() {
         // Empty, loading and error events each switch the visible pane. Observers are tied to the
         // view lifecycle, so they are dropped with the view and attached again on the next
         // onCreateView.
-        viewModel.emptyEvent.observe(getViewLifecycleOwner(), Observer<Any> { aVoid ->
+        viewModel.emptyEvent.observe(getViewLifecycleOwner(), Observer<Any?> { aVoid ->
             showPane(R.id.empty_pane)
         })
-        viewModel.loadingEvent.observe(getViewLifecycleOwner(), Observer<Any> { aVoid ->
+        viewModel.loadingEvent.observe(getViewLifecycleOwner(), Observer<Any?> { aVoid ->
             showPane(R.id.loading_pane)
         })
         viewModel.errorEvent
