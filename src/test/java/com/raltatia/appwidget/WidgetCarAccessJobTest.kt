@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
-import com.google.gson.JsonObject
 import com.raltatia.android.R
 import com.raltatia.start.AppBackend
 import com.raltatia.start.SeedSignIn
@@ -45,12 +44,6 @@ class WidgetCarAccessJobTest {
         server.stop()
     }
 
-    /** The backend's own record of the car (the API shows no lock state). */
-    private fun backendCar(id: String): JsonObject {
-        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
-        return store.javaClass.getDeclaredMethod("car", String::class.java).apply { isAccessible = true }.invoke(store, id) as JsonObject
-    }
-
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.text?.toString())
@@ -74,7 +67,7 @@ class WidgetCarAccessJobTest {
         val civicRow = (0 until list.childCount).map { list.getChildAt(it) }.first { row -> texts(row).any { "Civic" in it } }
         civicRow.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
-        assertTrue(backendCar("c2002").get("locked").asBoolean)
+        assertTrue(AppBackend.car(server, "c2002").get("locked").asBoolean)
 
         widgets.getViewFor(widgetId).findViewById<View>(R.id.unlock_button)!!.performClick()
         val command = shadowOf(app).allStartedServices.last { it.component?.className == GalleRelAccessService::class.java.name }
@@ -84,8 +77,6 @@ class WidgetCarAccessJobTest {
         val running = widgets.getViewFor(widgetId)!!
         assertEquals(View.VISIBLE, running.findViewById<View>(R.id.unlock_flipper)!!.visibility)
         assertEquals(View.GONE, running.findViewById<View>(R.id.unlock_button)!!.visibility)
-        // The widget's closing message is not awaited: under Robolectric, Retrofit answers on
-        // OkHttp's threads (on a device: the main thread), where Picasso refuses the car photo.
-        SeedSignIn.await("the car unlocked on the backend") { !backendCar("c2002").get("locked").asBoolean }
+        SeedSignIn.await("the car unlocked on the backend") { !AppBackend.car(server, "c2002").get("locked").asBoolean }
     }
 }

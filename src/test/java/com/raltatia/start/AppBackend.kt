@@ -1,5 +1,6 @@
 package com.raltatia.start
 
+import com.google.gson.JsonObject
 import stubs.backend.BackendServer
 import java.nio.file.Path
 
@@ -12,4 +13,10 @@ object AppBackend {
     const val PORT = 8089
 
     fun start(): BackendServer = BackendServer.start(PORT, Path.of("stubs/backend/seed.json"))
+
+    /** The backend's own record of a car (the API shows no lock state). */
+    fun car(server: BackendServer, id: String): JsonObject {
+        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        return store.javaClass.getDeclaredMethod("car", String::class.java).apply { isAccessible = true }.invoke(store, id) as JsonObject
+    }
 }

@@ -2,11 +2,15 @@ package com.raltatia.start
 
 import app.di2.SessionManager
 import com.raltatia.GetaroundApplication
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 
 /**
  * A seed user signed in to the started app (SeedSignIn), with the app's session manager, and the
@@ -23,6 +27,23 @@ object TripSignIn {
         val request = Request.Builder().url("http://localhost:${AppBackend.PORT}/trips/$tripId")
             .header("Authorization", "Bearer ${session.getUserToken()}").build()
         return OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()) }
+    }
+
+    /** A POST to the backend (path under its root), with the signed-in user's token. */
+    fun post(session: SessionManager, path: String, body: JSONObject): JSONObject {
+        val request = Request.Builder().url("http://localhost:${AppBackend.PORT}/$path")
+            .header("Authorization", "Bearer ${session.getUserToken()}")
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        return OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()) }
+    }
+
+    /** A trip of the user's under way in the car: booked from 20 minutes ago for the given seconds, and started. */
+    fun startedTrip(session: SessionManager, carId: String, seconds: Long): String {
+        val start = Instant.now().truncatedTo(ChronoUnit.SECONDS).minusSeconds(20 * 60)
+        val trip = post(session, "trips", JSONObject(mapOf("car_id" to carId, "payment_card_id" to "card1001",
+            "starts_at" to start.toString(), "ends_at" to start.plusSeconds(seconds).toString())))
+        post(session, "trips/${trip.getString("id")}/car/inspections", JSONObject(mapOf("context" to "START_OF_TRIP")))
+        return trip.getString("id")
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

@@ -3,7 +3,6 @@ package com.raltatia.ui.trip.end.view
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import app.di2.SessionManager
 import app.gson.JsonConfig
 import app.network2.RetrofitCallback
 import com.raltatia.activity.trips.SuggestEndTripActivity
@@ -16,11 +15,6 @@ import com.raltatia.feature.inspection.checklist.InspectionChecklistActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -32,8 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
-import java.time.Instant
-import java.time.temporal.ChronoUnit
 
 /**
  * Job 23, end the trip: the renter's trip ends within the hour; the session manager suggests
@@ -55,26 +47,10 @@ class EndTripJobTest {
         server.stop()
     }
 
-    private fun post(session: SessionManager, path: String, body: JSONObject): JSONObject {
-        val request = Request.Builder().url("http://localhost:${AppBackend.PORT}/$path")
-            .header("Authorization", "Bearer ${session.getUserToken()}")
-            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
-        return OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()) }
-    }
-
-    /** A trip of the user's under way: booked from 20 minutes ago, ending in 40 minutes, and started. */
-    private fun startedTrip(session: SessionManager): String {
-        val start = Instant.now().truncatedTo(ChronoUnit.SECONDS).minusSeconds(20 * 60)
-        val trip = post(session, "trips", JSONObject(mapOf("car_id" to "c2001", "payment_card_id" to "card1001",
-            "starts_at" to start.toString(), "ends_at" to start.plusSeconds(3600).toString())))
-        post(session, "trips/${trip.getString("id")}/car/inspections", JSONObject(mapOf("context" to "START_OF_TRIP")))
-        return trip.getString("id")
-    }
-
     @Test
     fun suggestedEndEndsTheTrip() {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
-        val tripId = startedTrip(session)
+        val tripId = TripSignIn.startedTrip(session, "c2001", 3600)
         // The rental is cached as the trip screen loads it; the active-trip check finds it there.
         var rental: SmallRental? = null
         session.getRental(tripId, object : RetrofitCallback<SmallRental> {
@@ -107,7 +83,7 @@ class EndTripJobTest {
     @Test
     fun untickedChecklistKeepsTheTripGoing() {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
-        val tripId = startedTrip(session)
+        val tripId = TripSignIn.startedTrip(session, "c2001", 3600)
         val trip = JsonConfig.gson.fromJson(TripSignIn.trip(session, tripId).toString(), Trip::class.java)
         val intent = EndTripActivity.createIntent(RuntimeEnvironment.getApplication(), InspectionTrigger.EndTrip(trip, null), false)
         val end = Robolectric.buildActivity(EndTripActivity::class.java, intent).setup().get()

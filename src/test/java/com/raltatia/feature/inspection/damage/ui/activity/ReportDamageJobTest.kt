@@ -5,17 +5,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.di2.SessionManager
 import com.raltatia.activity.trips.TripActivity
 import com.raltatia.android.R
 import com.raltatia.service.GetaroundInspectionForegroundService
 import com.raltatia.start.AppBackend
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,8 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
-import java.time.Instant
-import java.time.temporal.ChronoUnit
 
 /**
  * Job 18, report damage: during her trip the renter taps the trip screen's inspect button,
@@ -48,22 +41,6 @@ class ReportDamageJobTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun post(session: SessionManager, path: String, body: JSONObject): JSONObject {
-        val request = Request.Builder().url("http://localhost:${AppBackend.PORT}/$path")
-            .header("Authorization", "Bearer ${session.getUserToken()}")
-            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
-        return OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()) }
-    }
-
-    /** A trip of the user's under way: booked from 20 minutes ago for two hours and started. */
-    private fun startedTrip(session: SessionManager): String {
-        val start = Instant.now().truncatedTo(ChronoUnit.SECONDS).minusSeconds(20 * 60)
-        val trip = post(session, "trips", JSONObject(mapOf("car_id" to "c2002", "payment_card_id" to "card1001",
-            "starts_at" to start.toString(), "ends_at" to start.plusSeconds(2 * 3600).toString())))
-        post(session, "trips/${trip.getString("id")}/car/inspections", JSONObject(mapOf("context" to "START_OF_TRIP")))
-        return trip.getString("id")
     }
 
     private fun <T : View> find(view: View, type: Class<T>): T? {
@@ -92,7 +69,7 @@ class ReportDamageJobTest {
     @Test
     fun describedDamageReachesTheTrip() {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
-        val tripId = startedTrip(session)
+        val tripId = TripSignIn.startedTrip(session, "c2002", 2 * 3600)
         val app = RuntimeEnvironment.getApplication()
         val activity = openReport(tripId)
 
@@ -118,7 +95,7 @@ class ReportDamageJobTest {
     @Test
     fun blankDescriptionKeepsDoneDisabled() {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
-        val activity = openReport(startedTrip(session))
+        val activity = openReport(TripSignIn.startedTrip(session, "c2002", 2 * 3600))
         val comment = comment(activity)!!
         val done = activity.findViewById<TextView>(R.id.button_action)!!
         assertFalse(done.isEnabled)
