@@ -6,8 +6,10 @@ import com.raltatia.android.R
 import com.raltatia.core.analytics.AnalyticsCategory
 import com.raltatia.start.AppBackend
 import com.raltatia.start.GoogleSignInJob
+import com.raltatia.start.TripSignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -19,7 +21,8 @@ import stubs.backend.BackendServer
 
 /**
  * Job 7, a car's profile: the profile screen opened with only a car id (as the cars/car_id link
- * opens it) loads the car from the backend and shows its name, year, make and model, and host.
+ * opens it) loads the car from the backend and shows its name, year, make and model, and host;
+ * a signed-in renter who opens it stays signed in (the profile's eligibility check asks /users/me).
  */
 @RunWith(RobolectricTestRunner::class)
 class CarProfileJobTest {
@@ -37,6 +40,7 @@ class CarProfileJobTest {
 
     @Test
     fun profileOfASeedCarShowsItsDataFromTheBackend() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val intent = CarProfileActivity.createIntent(RuntimeEnvironment.getApplication(), "c2001",
             AnalyticsCategory.SEARCH.categoryName)
         val profile = Robolectric.buildActivity(CarProfileActivity::class.java, intent).setup().get()
@@ -46,5 +50,9 @@ class CarProfileJobTest {
         assertEquals("2019 Toyota Prius", spec.text.toString())
         assertEquals("toyota-prius-2019-sf", profile.title.toString())
         assertTrue(profile.findViewById<TextView>(R.id.car_profile_owner_name)!!.text.contains("Bob"))
+        val select = profile.findViewById<View>(R.id.select_button)!!
+        TripSignIn.waitFor(state = { session.loginState }) { select.isEnabled }
+        assertTrue(session.isLoggedIn())
+        assertNotNull(session.userId)
     }
 }

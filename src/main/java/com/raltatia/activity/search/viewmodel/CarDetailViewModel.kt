@@ -234,7 +234,7 @@ class CarDetailViewModel @Inject constructor(
 
             try {
                 val user = awaitCallback { cb: Callback<User> ->
-                    userRepo.getMe(getaroundConnector.authToken, cb)
+                    userRepo.getMe(getaroundConnector.getUserToken(), cb)
                 }
 
                 val insuranceCriterion = user?.findCriterion(use, User.Criterion.INSURANCE)
