@@ -5,14 +5,19 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import api.keys.AppConfig
+import app.di3.ReleaseFlags
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.concurrent.thread
 
 /**
  * Stand-in for the Bitly deep-link SDK, which no public registry serves. It resolves a short link
- * on a registered domain and scheme the way the service does: it requests the link without
- * following redirects and hands the redirect target to the listener, on the main thread.
+ * on a registered domain and scheme the way the service does: it asks the link service for the link
+ * without following redirects and hands the redirect target to the listener, on the main thread.
+ * The link service can't be had here: the backend replacement at the app's configured server
+ * (server_url, as the Firebase Auth stand-in finds it) keeps the short links and answers
+ * GET short_links/<domain>/<code> with the redirect; the public domain is never asked.
  */
 object DeepLinkManager {
 
@@ -22,6 +27,7 @@ object DeepLinkManager {
     }
 
     private var appId: String? = null
+    private var serverUrl: String? = null
     private var domains: List<String> = emptyList()
     private var schemes: List<String> = emptyList()
     private var listener: Listener? = null
@@ -30,6 +36,8 @@ object DeepLinkManager {
     @JvmStatic
     fun initialize(context: Context, appId: String?, domains: List<String>, schemes: List<String>, listener: Listener) {
         this.appId = appId
+        serverUrl = AppConfig(context, ReleaseFlags.productionRawIds, ReleaseFlags.IS_INTERNAL_FLAVOR)
+            .currentConfig.getProperty("server_url")
         this.domains = domains
         this.schemes = schemes
         this.listener = listener
@@ -54,7 +62,7 @@ object DeepLinkManager {
     }
 
     private fun resolve(uri: Uri): Any = try {
-        val connection = URL(uri.toString()).openConnection() as HttpURLConnection
+        val connection = URL("${serverUrl}short_links/${uri.host}${uri.path}").openConnection() as HttpURLConnection
         connection.instanceFollowRedirects = false
         connection.connectTimeout = 10_000
         connection.readTimeout = 10_000

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Part of the stand-in for the app's REST backend (see BackendServer): markets and cities, the
  * app's remote strings, photo and document uploads (with the upload URLs they hand out), host
- * earnings and monthly statements, and the app's log sink.
+ * earnings and monthly statements, the app's log sink, and the short links of the app's link domain.
  */
 final class MiscRoutes {
     private MiscRoutes() {
@@ -128,6 +128,14 @@ final class MiscRoutes {
             return null;
         });
 
+        // The link service's side of a short link: a redirect to the app link it stands for.
+        s.route("GET", "/short_links/{domain}/{code}", r -> {
+            String key = r.p("domain") + "/" + r.p("code");
+            JsonObject link = st.shortLinks.get(key);
+            if (link == null) throw new ApiError(404, "NOT_FOUND_ERROR", "No short link " + key);
+            r.ex.getResponseHeaders().set("Location", J.str(link, "target"));
+            return new Reply(302, null, null);
+        });
         s.route("GET", "/users/{user_id}/owner_earnings", r -> earnings(st, r));
         s.route("GET", "/api/users/{user_id}/earnings/monthly_statement", r -> monthlyStatements(st, r));
     }

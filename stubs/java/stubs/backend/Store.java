@@ -44,6 +44,8 @@ final class Store {
     final Map<String, JsonObject> bundles = new LinkedHashMap<>();
     final Map<String, JsonObject> leads = new LinkedHashMap<>();
     final Map<String, JsonObject> uploads = new LinkedHashMap<>();
+    /** Short links on the app's link domain ("domain/code"), each with the app link it stands for. */
+    final Map<String, JsonObject> shortLinks = new LinkedHashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final List<JsonObject> logs = new ArrayList<>();
     private final Map<String, Integer> counters = new HashMap<>();
@@ -61,6 +63,7 @@ final class Store {
         index(seed, "payment_cards", cards);
         index(seed, "blocks", blocks);
         index(seed, "trips", trips);
+        index(seed, "short_links", shortLinks);
         for (JsonObject car : cars.values()) {
             if (!car.has("locked")) car.addProperty("locked", true);
             if (!car.has("status")) car.addProperty("status", "ACTIVE");

@@ -4,8 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import com.raltatia.activity.search.CarProfileActivity
 import com.raltatia.car.detail.CarDetailInput
+import com.raltatia.feature.applinks.AppLinksActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.GoogleSignInJob
+import com.raltatia.start.TripSignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,11 +19,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
+import timber.log.Timber
 
 /**
  * Job 1, open the app and follow links: the launcher started with a getaround:// link (the scheme
  * of its intent filter) goes, through DeepLinkRouter, to the screen the link names; a logged-out
- * user is sent to sign in first, with the link kept for after.
+ * user is sent to sign in first, with the link kept for after. A short link on the app's link domain
+ * is resolved by the link service (the backend replacement's short links) into the app link it
+ * stands for, which the launcher then follows.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkJobTest {
@@ -62,5 +67,39 @@ class DeepLinkJobTest {
         val next = shadowOf(main).nextStartedActivity
         assertEquals(SignInActivity::class.java.name, next.component?.className)
         assertEquals("getaround://cars/car_id/c2001", next.dataString)
+    }
+
+    @Test
+    fun shortLinkOpensTheAppLinkItStandsFor() {
+        GoogleSignInJob.signIn("alice@example.com", "Alice Rivera")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val logged = mutableListOf<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                logged += message
+            }
+        }
+        Timber.plant(tree)
+        try {
+            follow("https://get.co/c2001")
+            TripSignIn.waitFor { app.peekNextStartedActivity() != null }
+            val resolved = app.nextStartedActivity
+            assertEquals(MainActivity::class.java.name, resolved.component?.className)
+            val main = Robolectric.buildActivity(MainActivity::class.java, resolved).setup().get()
+            val next = shadowOf(main).nextStartedActivity
+            assertEquals(CarProfileActivity::class.java.name, next.component?.className)
+            assertEquals("c2001", next.getParcelableExtra<CarDetailInput>(CarProfileActivity.KEY_CAR_DETAIL_INPUT)!!.getCarId())
+
+            app.clearNextStartedActivities()
+            follow("https://get.co/nothing-here")
+            TripSignIn.waitFor(state = { logged }) { logged.any { "get.co/nothing-here" in it && "404" in it } }
+            assertTrue(generateSequence { app.nextStartedActivity }.none { it.component?.className == MainActivity::class.java.name })
+        } finally {
+            Timber.uproot(tree)
+        }
+    }
+
+    private fun follow(link: String) {
+        Robolectric.buildActivity(AppLinksActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
     }
 }
