@@ -44,7 +44,7 @@ class UserRepo @Inject constructor(
         }
     }
 
-    suspend fun createEmpty(fields: String): NetworkResult2<User> = coroutineApiCall {
+    suspend fun createEmpty(fields: String?): NetworkResult2<User> = coroutineApiCall {
         // Unlike create2, this never updates the session user, even on success.
         userApi.createEmpty(accessTokenFacebook = fields)
     }

@@ -2,8 +2,12 @@ package com.raltatia.permission
 
 import android.Manifest
 import android.app.NotificationManager
+import android.content.Intent
 import android.provider.Settings
 import androidx.lifecycle.ViewModelProvider
+import com.raltatia.feature.signup.SignUpFieldInput
+import com.raltatia.start.AppBackend
+import com.raltatia.start.GoogleSignInJob
 import com.urbanairship.UAirship
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +22,8 @@ import org.robolectric.shadows.ShadowLooper
 import permissions.PermissionUiType
 
 /**
- * Job 5, allow notifications, through the started app: the permission screen passes the system's
+ * Job 5, allow notifications, through the started app: a new Google account that signs up as a
+ * renter while notifications are off is asked for them; the permission screen passes the system's
  * answer to the push SDK's notification setting, closes when the user allowed, stays when the user
  * refused, and its buttons show the rationale, ask the system, or open the settings.
  */
@@ -33,6 +38,21 @@ class NotificationPermissionJobTest {
         ).setup().get()
         ShadowLooper.idleMainLooper()
         return activity
+    }
+
+    @Test
+    fun newRenterSignUpOpensThePrompt() {
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val server = AppBackend.start()
+        try {
+            val signIn = GoogleSignInJob.signUp("rene.new@example.com", "Rene Ortiz",
+                SignUpFieldInput("Rene", "Ortiz", "rene.new@example.com", "94110", null, null, "SEARCH", userType = 0))
+            var prompt: Intent? = null
+            assertTrue(GoogleSignInJob.await { prompt = shadowOf(signIn).nextStartedActivityForResult?.intent; prompt != null })
+            assertEquals(NotificationPermissionActivity::class.java.name, prompt!!.component?.className)
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

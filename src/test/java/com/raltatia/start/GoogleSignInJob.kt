@@ -5,10 +5,19 @@ import android.content.Intent
 import android.os.Looper
 import android.util.Base64
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.featureflags.FeatureFlag
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.internal.zbn
 import com.google.android.gms.common.api.Status
 import com.raltatia.activity.SignInActivity
+import com.launchdarkly.sdk.LDValue
+import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.android.R
+import com.raltatia.feature.signup.SignUpActivity
+import com.raltatia.feature.signup.SignUpFieldInput
+import com.raltatia.feature.signup.SignUpViewModel
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -39,7 +48,10 @@ object GoogleSignInJob {
         activity.findViewById<View>(R.id.btn_action_google)!!.performClick()
         val googleScreen = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).nextStartedActivity
-        shadowOf(activity).receiveResult(googleScreen.intent, Activity.RESULT_OK, googleAnswer(email, name))
+        val answer = googleAnswer(email, name)
+        // Google's sign-in screen keeps the chosen account as the last one signed in (GoogleSignIn.getLastSignedInAccount).
+        zbn.zba(activity).zbc(GoogleSignInOptions.DEFAULT_SIGN_IN, answer.getParcelableExtra("googleSignInAccount"))
+        shadowOf(activity).receiveResult(googleScreen.intent, Activity.RESULT_OK, answer)
         return activity
     }
 
@@ -60,5 +72,24 @@ object GoogleSignInJob {
         var next: Intent? = null
         check(await { next = shadowOf(activity).nextStartedActivity; next != null }) { "sign-in did not finish" }
         return next!!
+    }
+
+    /**
+     * A new account's Google sign-in: the backend has no user for it, so the app opens its sign-up
+     * screen (flag SIGNUP_FORM_WITH_HOST_DETAILS), whose form is agreed to with [input] as its
+     * Agree button does; the sign-up's result goes back to the sign-in screen, which is returned.
+     */
+    fun signUp(email: String, name: String, input: SignUpFieldInput): Activity {
+        LDClient.get().update(FeatureFlag.SIGNUP_FORM_WITH_HOST_DETAILS.flagName, LDValue.of(true))
+        val signIn = tapGoogle(email, name)
+        var toSignUp: Intent? = null
+        check(await { toSignUp = shadowOf(signIn).nextStartedActivityForResult?.intent; toSignUp != null }) { "sign-up did not open" }
+        check(toSignUp!!.component?.className == SignUpActivity::class.java.name) { "not sign-up: $toSignUp" }
+        shadowOf(signIn).nextStartedActivity
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, toSignUp).setup().get()
+        ViewModelProvider(signUp)[SignUpViewModel::class.java].onAgreeClick(input)
+        check(await { signUp.isFinishing }) { "sign-up did not finish" }
+        shadowOf(signIn).receiveResult(toSignUp, shadowOf(signUp).resultCode, shadowOf(signUp).resultIntent)
+        return signIn
     }
 }

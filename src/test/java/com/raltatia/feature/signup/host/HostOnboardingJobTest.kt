@@ -2,12 +2,16 @@ package com.raltatia.feature.signup.host
 
 import android.Manifest
 import android.app.NotificationManager
+import android.content.Intent
 import android.provider.Settings
 import androidx.lifecycle.ViewModelProvider
 import app.featureflags.FeatureFlag
 import com.launchdarkly.sdk.LDValue
 import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.activity.MainActivity
+import com.raltatia.feature.signup.SignUpFieldInput
+import com.raltatia.start.AppBackend
+import com.raltatia.start.GoogleSignInJob
 import com.urbanairship.UAirship
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,11 +26,12 @@ import org.robolectric.shadows.ShadowLooper
 import permissions.PermissionUiType
 
 /**
- * Job 3, host onboarding after sign-up, through the started app: the new host, whose
- * notifications are off, is asked for them; allowing turns push on and, with the share-a-car web
- * view flag, moves on to listing the car (else the screen goes back to Main); the prompt's button
- * asks the system or opens the settings; refusing on the settings prompt (the harmless mistake)
- * keeps the prompt.
+ * Job 3, sign-up and host onboarding after it, through the started app: a new Google account
+ * signs up as a host on the sign-up screen that sign-in opens, which goes on to the onboarding;
+ * the new host, whose notifications are off, is asked for them; allowing turns push on and, with
+ * the share-a-car web view flag, moves on to listing the car (else the screen goes back to Main);
+ * the prompt's button asks the system or opens the settings; refusing on the settings prompt (the
+ * harmless mistake) keeps the prompt.
  */
 @RunWith(RobolectricTestRunner::class)
 class HostOnboardingJobTest {
@@ -42,6 +47,21 @@ class HostOnboardingJobTest {
         val viewModel = ViewModelProvider(activity)[HostPostSignUpActivityViewModel::class.java]
         assertEquals(HostPostSignUpUiState.Permission(PermissionUiType.HOST_NOTIFICATIONS), viewModel.uiState.value)
         return activity to viewModel
+    }
+
+    @Test
+    fun newGoogleAccountSignsUpAsAHostAndReachesTheOnboarding() {
+        val server = AppBackend.start()
+        try {
+            val signIn = GoogleSignInJob.signUp("nora.new@example.com", "Nora Vance",
+                SignUpFieldInput("Nora", "Vance", "nora.new@example.com", "94103", "1", "4155550123", "FRIEND", userType = 1))
+            var next: Intent? = null
+            assertTrue(GoogleSignInJob.await { next = shadowOf(signIn).nextStartedActivity; next != null })
+            assertEquals(HostPostSignUpActivity::class.java.name, next!!.component?.className)
+            start(shareCarWebView = true)
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
