@@ -1,8 +1,10 @@
 package com.raltatia.ui.account.license
 
+import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
+import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import com.raltatia.GetaroundApplication
 import com.raltatia.activity.account.AccountActivity
@@ -13,6 +15,8 @@ import com.raltatia.start.TripSignIn
 import com.raltatia.ui.account.license.country.LicenseCountryActivity
 import com.raltatia.ui.account.license.display.LicenseDisplayActivity
 import com.raltatia.ui.account.license.entry.LicenseEntryActivity
+import com.raltatia.ui.account.license.scan.LicenseScanActivity
+import com.ixrerex.nv.JalratorScanActivity
 import app.common.DateUtils2
 import app.common2.AppConstants
 import okhttp3.OkHttpClient
@@ -34,7 +38,8 @@ import stubs.backend.BackendServer
  * Job 9, driver's licence: a signed-in user without a licence opens the licence screen from the
  * account screen, is sent on to the country screen for manual entry, continues with the default
  * country and state (US, Alabama) to licence entry, fills it in and submits; the backend keeps the
- * licence and entry hands the updated user back.
+ * licence, entry hands the updated user back and the licence screen shows it. Entry's scan button
+ * opens the scan screen, whose Scan button starts the ID-scan SDK.
  */
 @RunWith(RobolectricTestRunner::class)
 class LicenseJobTest {
@@ -56,10 +61,11 @@ class LicenseJobTest {
         return OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()) }
     }
 
-    @Test
-    fun manualLicenceEntryIsStoredByTheBackend() {
+    private class Walk(val display: LicenseDisplayActivity, val toCountry: Intent, val country: LicenseCountryActivity, val toEntry: Intent)
+
+    /** Bob, without a licence, opens the licence screen as the account screen does and goes on through country to entry. */
+    private fun toEntry(app: GetaroundApplication): Walk {
         SeedSignIn.signIn("bob@example.com", "Bob Chen")
-        val app = RuntimeEnvironment.getApplication() as GetaroundApplication
         // The phone has a camera, so the ID-scan SDK counts the platform as supported.
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
 
@@ -78,21 +84,48 @@ class LicenseJobTest {
         country.findViewById<View>(R.id.button)!!.performClick()
         val toEntry = shadowOf(country).nextStartedActivityForResult
         assertEquals(LicenseEntryActivity::class.java.name, toEntry.intent.component?.className)
+        return Walk(display, toCountry.intent, country, toEntry.intent)
+    }
 
-        val entry = Robolectric.buildActivity(LicenseEntryActivity::class.java, toEntry.intent).setup().get()
+    @Test
+    fun manualLicenceEntryIsStoredByTheBackendAndShownBack() {
+        val app = RuntimeEnvironment.getApplication() as GetaroundApplication
+        val walk = toEntry(app)
+
+        val entry = Robolectric.buildActivity(LicenseEntryActivity::class.java, walk.toEntry).setup().get()
         fun field(id: Int) = entry.findViewById<TextInputEditText>(id)!!
         TripSignIn.waitFor { entry.findViewById<View>(R.id.text_field_license_number)!!.isShown }
         field(R.id.edit_text_license_number).setText("B7654321")
         field(R.id.edit_text_license_first_name).setText("Bob")
         field(R.id.edit_text_license_last_name).setText("Chen")
-        field(R.id.edit_text_date_of_birth).setText(DateUtils2.longDateFormat.print(LocalDate(1988, 7, 3)))
+        val dob = DateUtils2.longDateFormat.print(LocalDate(1988, 7, 3))
+        field(R.id.edit_text_date_of_birth).setText(dob)
         shadowOf(entry).clickMenuItem(R.id.action_done)
 
         TripSignIn.waitFor { entry.isFinishing }
         assertEquals(2, shadowOf(entry).resultCode)
         val stored = legacyUser(app)
         assertEquals("B7654321" to "AL", stored.getString("license_number") to stored.getString("license_state_code"))
-        shadowOf(country).receiveResult(toEntry.intent, shadowOf(entry).resultCode, shadowOf(entry).resultIntent)
-        assertEquals(true, country.isFinishing)
+        shadowOf(walk.country).receiveResult(walk.toEntry, shadowOf(entry).resultCode, shadowOf(entry).resultIntent)
+        assertEquals(true, walk.country.isFinishing)
+
+        // The licence screen shows back the licence the backend kept.
+        shadowOf(walk.display).receiveResult(walk.toCountry, shadowOf(walk.country).resultCode, shadowOf(walk.country).resultIntent)
+        assertEquals("B7654321" to dob, walk.display.findViewById<TextView>(R.id.license_number)!!.text.toString() to
+            walk.display.findViewById<TextView>(R.id.date_of_birth)!!.text.toString())
+    }
+
+    @Test
+    fun scanButtonStartsTheIdScan() {
+        val app = RuntimeEnvironment.getApplication() as GetaroundApplication
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val entry = Robolectric.buildActivity(LicenseEntryActivity::class.java, toEntry(app).toEntry).setup().get()
+        entry.findViewById<View>(R.id.scan_button)!!.performClick()
+        val toScan = shadowOf(entry).nextStartedActivityForResult
+        assertEquals(LicenseScanActivity::class.java.name, toScan.intent.component?.className)
+
+        val scan = Robolectric.buildActivity(LicenseScanActivity::class.java, toScan.intent).setup().get()
+        scan.findViewById<View>(R.id.scan_button)!!.performClick()
+        assertEquals(JalratorScanActivity::class.java.name, shadowOf(scan).nextStartedActivityForResult?.intent?.component?.className)
     }
 }

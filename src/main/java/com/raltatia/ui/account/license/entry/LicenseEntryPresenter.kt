@@ -138,7 +138,7 @@ class LicenseEntryPresenter internal constructor(
             license.stateCode,
             license.firstName,
             license.lastName,
-            license.dob?.let { DateUtils2.timeFormatShort.print(it) },
+            license.dob?.let { DateUtils2.isoDateFormat.print(it) },
             object : RetrofitCallback<SmallUser> {
                 override fun success(user: SmallUser?) {
                     // Without a passport scan reference the update is final; otherwise the user
