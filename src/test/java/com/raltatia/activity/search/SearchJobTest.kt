@@ -87,6 +87,8 @@ class SearchJobTest {
 
     @Test
     fun makePickedOnTheFiltersNarrowsTheList() {
+        // One of the host's cars around is a Mazda, a make beyond the picker's first seven.
+        AppBackend.car(server, "c2002").apply { addProperty("make", "Mazda"); addProperty("model", "3") }
         val fragment = search()
         waitFor { listed(fragment).isNotEmpty() }
         val view = fragment.requireView()
@@ -98,13 +100,13 @@ class SearchJobTest {
 
         val makes = Robolectric.buildActivity(SelectFiltersActivity::class.java, pick.intent).setup().get()
         val rows = makes.findViewById<RecyclerView>(R.id.filters)!!
-        makes.findViewById<EditText>(R.id.search_filters_filter)!!.setText("Hon")
+        makes.findViewById<EditText>(R.id.search_filters_filter)!!.setText("Maz")
         waitFor { rows.adapter!!.itemCount == 1 && rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         makes.findViewById<View>(R.id.apply_filter)!!.performClick()
         shadowOf(main).receiveResult(pick.intent, shadowOf(makes).resultCode, shadowOf(makes).resultIntent)
         view.findViewById<View>(R.id.apply_filters_button)!!.performClick()
 
-        waitFor(state = { listed(fragment) }) { listed(fragment) == listOf("2017 Honda Civic") }
+        waitFor(state = { listed(fragment) }) { listed(fragment) == listOf("2017 Mazda 3") }
     }
 }

@@ -73,8 +73,10 @@ class ExtendTripJobTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         waitFor(state = { "${price.text} ${button.isEnabled}" }) { price.text.startsWith("Total: $") && button.isEnabled }
 
-        // The first tap asks for confirmation, the second sends the extension.
+        // The labelled button's first tap asks for confirmation, the second sends the extension.
+        assertEquals("Extend trip", button.text.toString())
         button.performClick()
+        assertEquals(activity.getString(R.string.confirm), button.text.toString())
         button.performClick()
         waitFor { activity.isFinishing }
         assertTrue(tripEnd(session).isAfter(before))

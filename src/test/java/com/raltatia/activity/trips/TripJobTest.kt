@@ -16,6 +16,7 @@ import com.raltatia.start.TripSignIn.waitFor
 import com.raltatia.widget.SwitchingPaneFrameLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,8 +27,8 @@ import stubs.backend.BackendServer
 
 /**
  * Job 15, trip details and receipt: the signed-in renter taps her past trip in the trips list, the
- * trip screen loads the trip and shows the total she paid, and a tap on it opens the trip's
- * statement, which ends with that total.
+ * trip screen loads the trip and shows its pick-up date above its drop-off date and the total she
+ * paid, and a tap on the total opens the trip's statement, which ends with that total.
  */
 @RunWith(RobolectricTestRunner::class)
 class TripJobTest {
@@ -64,6 +65,10 @@ class TripJobTest {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val activity = Robolectric.buildActivity(TripActivity::class.java, tapInTrips("t3001")).setup().get()
         waitForTrip(activity)
+        // Its dates read pick-up, then drop-off.
+        val pickup = activity.findViewById<TextView>(R.id.text_pickup_date)!!
+        val dropoff = activity.findViewById<TextView>(R.id.text_dropoff_date)!!
+        assertTrue(pickup.text.isNotEmpty() && pickup.top < dropoff.top)
 
         // The total she paid, as the backend's statement of the trip gives it.
         val totals = TripSignIn.trip(session, "t3001").getJSONObject("renter_statement").getJSONObject("totals")
