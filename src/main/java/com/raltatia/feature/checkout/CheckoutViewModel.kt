@@ -1286,13 +1286,13 @@ class CheckoutViewModel @Inject constructor(
                         // Failure is set before the dialog so that isDialogLoading is already false
                         // when it appears.
                         availabilityState.emit(DialogAction.Failure)
-                        // The dialog's action reruns the whole check, including the session check,
-                        // rather than reusing this result.
+                        // The dialog's action opens the outstanding balance (the invoices page),
+                        // whose success comes back as onInvoiceSuccess.
                         navigationFlow.emit(
                             NavigationEvent.OpenDialog(
                                 GADialogState.create(
                                     GADialogTemplate.confirmWithTextDialogTemplate,
-                                    { checkOutstandingBalance() }
+                                    OutstandingBalanceLauncher(this@CheckoutViewModel)
                                 )
                             )
                         )

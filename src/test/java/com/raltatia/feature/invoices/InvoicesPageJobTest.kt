@@ -1,11 +1,37 @@
 package com.raltatia.feature.invoices
 
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.CookieManager
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
+import app.featureflags.FeatureFlag
+import com.launchdarkly.sdk.LDValue
+import com.launchdarkly.sdk.android.LDClient
 import com.google.firebase.auth.FirebaseAuth
 import com.raltatia.GetaroundApplication
+import com.raltatia.activity.trips.TripActivity
+import com.raltatia.activity.trips.TripsActivity
+import com.raltatia.android.R
+import com.raltatia.composable.model.search.BookingTimes
+import com.raltatia.feature.checkout.CheckoutViewModel
+import com.raltatia.feature.checkout.ui.CheckoutActivity
 import com.raltatia.messaging.GetaroundMessagingService
 import com.raltatia.start.AppBackend
 import com.raltatia.start.AppSignIn
+import com.raltatia.start.SeedSignIn
+import com.raltatia.start.TripSignIn
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.joda.time.DateTime
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,14 +42,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import stubs.backend.BackendServer
 
 /**
  * Job 8, the outstanding-invoices page of checkout, through the started app: the page is opened
  * with the signed-in user's auth cookies (token, user, the car and its use); a token the app's
  * messaging service publishes replaces them, and with nobody signed in (the harmless mistake) no
- * cookies are set.
+ * cookies are set. Booking itself, from an ended trip's "rent again" (the Compose checkout, with
+ * its flag on): the renter picks times and a plan, taps Book, confirms the guidelines and the
+ * backend holds the trip; a wrong promo code is refused and Book without a plan shows its dialog;
+ * an outstanding balance at Book offers this page.
  */
 @RunWith(RobolectricTestRunner::class)
 class InvoicesPageJobTest {
@@ -38,6 +69,7 @@ class InvoicesPageJobTest {
 
     @After
     fun tearDown() {
+        LDClient.get().update(FeatureFlag.NEW_EXPERIENCE_CHECKOUT.flagName, LDValue.ofNull())
         AppSignIn.signOut()
         server.stop()
     }
@@ -82,5 +114,106 @@ class InvoicesPageJobTest {
         Thread.sleep(100)
         ShadowLooper.idleMainLooper()
         assertNull(CookieManager.getInstance().getCookie(app.configs.baseUrl))
+    }
+
+    /** Alice's ended trip t3001, its "rent again" tapped: the Compose checkout it opens, with its times picked. */
+    private fun rentAgain(): Pair<CheckoutActivity, CheckoutViewModel> {
+        LDClient.get().update(FeatureFlag.NEW_EXPERIENCE_CHECKOUT.flagName, LDValue.of(true))
+        TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val trip = Robolectric.buildActivity(TripActivity::class.java, TripActivity.createIntent(app, rentalId = "t3001")).setup().get()
+        val rentAgain = trip.findViewById<View>(R.id.rent_again_button)!!
+        settle { rentAgain.isShown }
+        rentAgain.performClick()
+        val checkout = Robolectric.buildActivity(CheckoutActivity::class.java, shadowOf(trip).nextStartedActivity).setup().get()
+        val model = ViewModelProvider(checkout)[CheckoutViewModel::class.java]
+        settle { model.carLiveData.value?.make != null && model.paymentCards.value != null }
+        val start = DateTime.now().plusDays(2).withTime(10, 0, 0, 0)
+        model.setBookingTimes(BookingTimes.AtTimes(start, start.plusDays(1)))
+        settle { !model.items.value.isNullOrEmpty() }
+        return checkout to model
+    }
+
+    private fun settle(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            // Compose draws on the UI clock's frames.
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        }
+    }
+
+    /** What the screen shows, as Compose tells it to accessibility: the activity's and an open dialog's. */
+    private fun shown(activity: Activity): List<SemanticsNode> {
+        fun roots(view: View): List<ViewRootForTest> = when (view) {
+            is ViewRootForTest -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        return listOfNotNull(activity.window.decorView, dialog).flatMap(::roots).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    }
+
+    private fun SemanticsNode.says(text: String) =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
+            config.getOrNull(SemanticsProperties.EditableText)?.text == text || config.getOrNull(SemanticsProperties.TestTag) == text
+
+    /** Taps what shows the text: the text's own node or the nearest one around it that takes a click. */
+    private fun tap(activity: Activity, text: String) {
+        fun target() = shown(activity).firstOrNull { it.says(text) }
+            ?.let { generateSequence(it) { node -> node.parent }.firstOrNull { node -> SemanticsActions.OnClick in node.config } }
+        settle { target() != null }
+        target()!!.config[SemanticsActions.OnClick].action!!()
+    }
+
+    @Test
+    fun rentAgainBooksThroughTheGuidelines() {
+        val (checkout, model) = rentAgain()
+        tap(checkout, "PLUS.RadioButton")
+        settle { model.selectedPlan.value?.protectionPlanOption?.type == "PLUS" }
+        tap(checkout, checkout.getString(R.string.book))
+        tap(checkout, checkout.getString(R.string.guidelines_confirm))
+
+        settle { model.trip != null }
+        val booked = TripSignIn.trip(SeedSignIn.sessionManager(app), model.trip!!.id!!)
+        assertEquals("c2001", booked.getJSONObject("car").getString("id"))
+        assertEquals("PLUS", booked.getString("protection_plan_type"))
+        tap(checkout, "Ok")
+        assertEquals(TripsActivity::class.java.name, shadowOf(checkout).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun wrongPromoCodeIsRefusedAndBookWithoutAPlanShowsItsDialog() {
+        val (checkout, _) = rentAgain()
+        tap(checkout, checkout.getString(R.string.promo_code))
+        settle { shown(checkout).any { SemanticsActions.SetText in it.config } }
+        shown(checkout).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("NOPE"))
+        tap(checkout, checkout.getString(R.string.promo_code_apply))
+        // The backend's refusal is shown on the promo code screen; back on checkout, no code is applied.
+        settle { shown(checkout).any { it.says("Unknown promo code NOPE") } }
+        checkout.onBackPressedDispatcher.onBackPressed()
+        settle { shown(checkout).any { it.says(checkout.getString(R.string.add_promo)) } }
+
+        tap(checkout, checkout.getString(R.string.book))
+        settle { shown(checkout).any { it.says(checkout.getString(R.string.error_dialog_title)) } }
+    }
+
+    @Test
+    fun outstandingBalanceAtBookOpensTheInvoicesPage() {
+        val (checkout, model) = rentAgain()
+        // The ended trip is left owing once the card that paid for it is gone (a new card replaces it).
+        val session = SeedSignIn.sessionManager(app)
+        TripSignIn.post(session, "users/u1001/payment_cards", JSONObject(mapOf("card_token" to "tok_visa_4242")))
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "api/users/u1001/payments/card1001")
+            .header("Authorization", "Bearer ${session.getUserToken()}").delete().build()).execute().close()
+
+        tap(checkout, "PLUS.RadioButton")
+        settle { model.selectedPlan.value != null }
+        tap(checkout, checkout.getString(R.string.book))
+        val pay = checkout.getString(R.string.confirm_with_text_dialog_confirm_button).uppercase()
+        tap(checkout, pay)
+        settle { shadowOf(checkout).peekNextStartedActivityForResult() != null && shown(checkout).none { it.says(pay) } }
+        val page = shadowOf(checkout).nextStartedActivityForResult.intent
+        assertEquals(InvoicesActivity::class.java.name, page.component!!.className)
     }
 }

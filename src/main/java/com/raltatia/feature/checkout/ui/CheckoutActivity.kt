@@ -12,10 +12,19 @@ import app.checkout.model.NavigationEvent
 import app.checkout.screens.CheckoutScreenOuter
 import app.checkout.screens.PromoCodeScreen
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.window.Dialog
+import app.autocomplete.GADialogContent
+import app.autocomplete.GADialogState
+import app.checkout.screens.GuidelinesScreen
+import app.checkout.screens.TripBooked
 import model.CheckoutAction
+import ui.policy.cancellation.CancellationScreen
 import app.identity.IdentityVerificationFragment
 import app.identity.analytics.IdentityAnalyticsTracker
 import app.network2.UserSession
@@ -45,7 +54,8 @@ import provider.LegacyUserProvider
 /**
  * Hosts the Compose checkout: the car details and payment tabs of one car, from search, the map or
  * "rent again". The start model travels in the intent; the view model's navigation events open the
- * phone, identity, balance, photo and web screens and, once booked, the trips.
+ * guidelines (whose confirm books), the cancellation policy, its dialogs, the phone, identity,
+ * balance, photo and web screens and, once booked, the booked trip and then the trips.
  */
 class CheckoutActivity : HiltCheckoutActivity() {
 
@@ -117,7 +127,12 @@ class CheckoutActivity : HiltCheckoutActivity() {
 
     private val viewModel: CheckoutViewModel by viewModels()
 
-    private var promoCodeOpen by mutableStateOf(false)
+    /** The screens the view model's events open over the checkout, the latest on top; back closes it. */
+    private enum class Page { PROMO_CODE, GUIDELINES, CANCELLATION_POLICY, TRIP_BOOKED }
+
+    private val pages = mutableStateListOf<Page>()
+
+    private var dialog by mutableStateOf<GADialogState?>(null)
 
     private val phoneVerification =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -146,20 +161,45 @@ class CheckoutActivity : HiltCheckoutActivity() {
         setContent {
             // The promo code row opens the promo code screen in place of the checkout; back (its
             // arrow, the system's, or the view model's once a code is applied) returns to checkout.
-            BackHandler(promoCodeOpen) { promoCodeOpen = false }
-            if (promoCodeOpen) {
-                PromoCodeScreen(viewModel) { onNavigationEvent(it) }
-            } else {
-                CheckoutScreenOuter(viewModel, { if (it == CheckoutAction.PromoCodeClick) promoCodeOpen = true }) { onNavigationEvent(it) }
+            // Booking shows the guidelines first, and their confirm books; a booked trip shows it
+            // until its Ok takes the renter to the trips.
+            BackHandler(pages.isNotEmpty()) { onNavigationEvent(NavigationEvent.Back) }
+            when (pages.lastOrNull()) {
+                Page.PROMO_CODE -> PromoCodeScreen(viewModel) { onNavigationEvent(it) }
+                Page.GUIDELINES -> Box {
+                    GuidelinesScreen(
+                        viewModel.bookingItems.observeAsState().value,
+                        { viewModel.onGuidelinesComplete(true) },
+                        { viewModel.onGuestPolicyClick(getString(com.raltatia.android.R.string.checkout_title)) },
+                        viewModel::onCancellationPolicyClick,
+                    ) { viewModel.onGuidelinesComplete(false) }
+                }
+                Page.CANCELLATION_POLICY -> CancellationScreen { onNavigationEvent(NavigationEvent.Back) }
+                Page.TRIP_BOOKED -> TripBooked(viewModel.trip!!) { viewModel.onBookingComplete() }
+                null -> CheckoutScreenOuter(viewModel, { if (it == CheckoutAction.PromoCodeClick) pages += Page.PROMO_CODE }) { onNavigationEvent(it) }
+            }
+            dialog?.let { state ->
+                Dialog({ dialog = null; state.invokeDismiss() }) { GADialogContent(state) { dialog = null } }
             }
         }
     }
 
     private fun onNavigationEvent(event: NavigationEvent) {
         when (event) {
-            NavigationEvent.Back -> if (promoCodeOpen) promoCodeOpen = false else finish()
-            NavigationEvent.Close -> finish()
+            NavigationEvent.Back -> when (pages.lastOrNull()) {
+                null -> finish()
+                Page.TRIP_BOOKED -> viewModel.onBookingComplete()
+                else -> pages.removeAt(pages.lastIndex)
+            }
+            NavigationEvent.Dismiss -> pages += Page.GUIDELINES
+            NavigationEvent.Close -> pages.remove(Page.GUIDELINES)
+            NavigationEvent.Cancel -> pages += Page.CANCELLATION_POLICY
+            is NavigationEvent.OpenDialog -> dialog = event.dialogState
             NavigationEvent.Done -> {
+                pages.clear()
+                pages += Page.TRIP_BOOKED
+            }
+            NavigationEvent.Retry -> {
                 checkoutCompleteLauncher.attach(this)
                 finish()
             }

@@ -35,7 +35,8 @@ import java.util.UUID
  * as the renter). Job 8, booking a car, its protection step: the renter picks a plan and applies
  * it; the trip is quoted again with that plan, and the screen hands back the plan with the new
  * quote's statement, which charges that plan. Job 11, own insurance: the screen opens the Axle
- * link page, the web flow comes back on its callback, and own insurance is handed back as the plan.
+ * link page, the web flow comes back on its callback, the backend's quote offers own insurance, and
+ * it is handed back as the plan.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProtectionPlanJobTest {
@@ -113,6 +114,8 @@ class ProtectionPlanJobTest {
         shadowOf(activity).receiveResult(page, Activity.RESULT_OK, Intent().putExtra("RESULT_URL", "$callback?result=linked"))
         idleUntil { LoadState.LOADING in states && states.last() == LoadState.LOADED }
         watch.cancel()
+        // The backend's quote offers own insurance among its plans: the linked plan is now that option.
+        assertEquals("PROTECTION_OPTION_OWN_INSURANCE_LABEL", vm.selectedOption!!.option!!.label)
         vm.applyProtection("c2001", start, start.plusDays(1), "CARSHARE", null, null)
 
         val added = activity.handedBack()
