@@ -72,7 +72,7 @@ public class HostInstall extends ShadowInstrumentation {
     /**
      * Robolectric starts every test's Application in the same JVM, where Android starts a new
      * process: the libraries' process-wide instances that refuse to be made twice are let go, and the
-     * process-wide event bus starts empty (the app keeps its instance).
+     * process-wide event bus and feature-flag client start empty (the app keeps their instances).
      */
     private static void freshProcess() throws Exception {
         com.google.firebase.FirebaseApp.clearInstancesForTest();
@@ -92,6 +92,17 @@ public class HostInstall extends ShadowInstrumentation {
             field.setAccessible(true);
             ((java.util.Map<?, ?>) field.get(bus)).clear();
         }
+        // The flag client keeps its instance (the app's rollout holder listens to it) and no flag:
+        // its flags file is the start's (-Dstart.flags) until the test names its own.
+        System.clearProperty(com.launchdarkly.sdk.android.LDClient.FLAGS_FILE);
+        try {
+            com.launchdarkly.sdk.android.LDClient flags = com.launchdarkly.sdk.android.LDClient.get();
+            for (String key : flags.allFlags().keySet()) flags.update(key, null);
+        } catch (com.launchdarkly.sdk.android.LaunchDarklyException notMadeYet) {
+            // the first test's app makes it
+        }
+        String startFlags = System.getProperty("start.flags");
+        if (startFlags != null) System.setProperty(com.launchdarkly.sdk.android.LDClient.FLAGS_FILE, startFlags);
     }
 
     private static void androidVm(String platform) throws Exception {

@@ -1,13 +1,24 @@
 package com.raltatia.feature.rebooking
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import app.auth.AuthHeaders
 import com.google.firebase.auth.FirebaseAuth
+import com.launchdarkly.sdk.android.LDClient
+import com.raltatia.activity.trips.TripActivity
+import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.TripReservation
 import com.raltatia.feature.rebooking.ui.RebookingTopLevelActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.AppSignIn
+import com.raltatia.start.TripSignIn
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -25,16 +36,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 22, report a pickup issue and switch car, through the started app (the screen as the trip
- * buttons open it, signed in as the renter): the pickup-issues screen offers the issues for a trip
- * of an hour or more and sends a shorter one to support; the switch-car screen loads the nearby
- * cars from the backend, keeps the one picked, books it and ends confirmed (or failed when the
- * backend refuses the rebooking).
+ * Job 22, report a pickup issue and switch car, through the started app, signed in as the renter:
+ * with the self-rebooking flag set in the flags file, the trip screen of a trip starting soon offers
+ * pickup issues; the renter picks one, continues, picks one of the nearby cars, and the backend then
+ * holds the new trip in that car, rebooked from hers. The
+ * pickup-issues screen offers the issues for a trip of an hour or more and sends a shorter one to
+ * support; a rebooking the backend refuses ends failed.
  */
 @RunWith(RobolectricTestRunner::class)
 class SwitchCarJobTest {
@@ -112,24 +126,49 @@ class SwitchCarJobTest {
         assertEquals(tooShort, settle({ issues.models.value }) { false })
     }
 
+    /** Clicks the Compose node whose (merged) text holds the text, as a tap does. */
+    private fun click(activity: android.app.Activity, text: String) {
+        val root = generateSequence(listOf(activity.window.decorView)) { views ->
+            views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }
+                .ifEmpty { null }
+        }.flatten().filterIsInstance<ViewRootForTest>().first()
+        val node = { root.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } &&
+                node.config.getOrNull(SemanticsActions.OnClick)?.action != null
+        } }
+        settle(node) { it != null }!!.config[SemanticsActions.OnClick].action!!()
+        ShadowLooper.idleMainLooper()
+    }
+
     @Test
-    fun switchingCarLoadsPicksBooksAndConfirms() {
+    fun withTheFlagARenterSwitchesCarFromTheTripScreen() {
+        val flags = File.createTempFile("flags", ".txt").apply { deleteOnExit(); writeText("android-self-rebooking=true\n") }
+        System.setProperty(LDClient.FLAGS_FILE, flags.path)
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val tripId = bookStartingSoon()
-        val rebooking = ViewModelProvider(open(trip(240, tripId)))[RebookingViewModel::class.java]
+        val app = RuntimeEnvironment.getApplication()
+        val tripScreen = Robolectric.buildActivity(TripActivity::class.java, TripActivity.createIntent(app, rentalId = tripId)).setup().get()
+        // The trip buttons hand pickup issues a tap only with the flag on, for a trip starting soon.
+        val pickupIssues = { tripScreen.findViewById<View>(R.id.trip_detail_pickup_issues_button) }
+        settle(pickupIssues) { it?.hasOnClickListeners() == true }!!.performClick()
 
-        rebooking.take(RebookingEvent2.InitEvent(tripId, RebookingIssue.CantFindCar))
-        val loaded = settle({ rebooking.models.value }) { it is RebookingState.Success || it is RebookingState.Failure }
-        loaded as RebookingState.Success
-        val card = loaded.rebookingTrips.tripTypeModels.flatMap { it.cars }.first()
-        val picked = card.second!!
+        val next = shadowOf(tripScreen).nextStartedActivity
+        val rebooking = Robolectric.buildActivity(RebookingTopLevelActivity::class.java, next).setup().get()
+        click(rebooking, RebookingIssue.CantFindCar.label)
+        click(rebooking, "Continue")
+        val models = ViewModelProvider(rebooking)[RebookingViewModel::class.java]
+        val loaded = settle({ models.models.value }) { it is RebookingState.Success || it is RebookingState.Failure }
+        val card = (loaded as RebookingState.Success).rebookingTrips.tripTypeModels.flatMap { it.cars }.first()
+        val car = card.second!!.car!!
+        models.take(RebookingEvent2.SelectCarEvent(card.second!!))
+        settle({ models.models.value }) { it is RebookingState.CarSelected }
+        models.take(RebookingEvent2.ResetEvent)
 
-        rebooking.take(RebookingEvent2.SelectCarEvent(picked))
-        assertEquals(RebookingState.CarSelected(tripId, RebookingIssue.CantFindCar, picked), settle({ rebooking.models.value }) { it is RebookingState.CarSelected })
-
-        rebooking.take(RebookingEvent2.ResetEvent)
-        val done = settle({ rebooking.models.value }) { it is RebookingState.Confirmed }
-        assertNotEquals(tripId, (done as RebookingState.Confirmed).trip.id)
-        assertEquals(card.first.make, done.trip.car?.make)
+        val done = settle({ models.models.value }) { it is RebookingState.Confirmed } as RebookingState.Confirmed
+        assertNotEquals(tripId, done.trip.id)
+        val held = TripSignIn.trip(session, done.trip.id!!)
+        assertEquals(car.id, held.getJSONObject("car").getString("id"))
+        assertEquals(tripId, held.getJSONObject("rebooked_from_trip").getString("id"))
     }
 
     @Test
