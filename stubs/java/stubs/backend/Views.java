@@ -44,6 +44,7 @@ final class Views {
         }
         JsonObject out = u.deepCopy();
         for (String k : new String[] {"identity", "otp", "uber_driver_id"}) out.remove(k);
+        if (!out.has("online_identifications")) out.add("online_identifications", new JsonArray());
         out.add("name", name(u));
         out.addProperty("completed_trip_count", completedTrips(s, id));
         JsonArray roles = new JsonArray();

@@ -298,6 +298,7 @@ public abstract class ReleaseApplicationComponent extends ContentProviderInjecto
             com.raltatia.activity.referral.ReferralFragmentGeneratedInjector,
             com.raltatia.activity.search.CarDetailFragment_GeneratedInjector,
             com.raltatia.activity.search.CarMapFragment_GeneratedInjector,
+            com.raltatia.activity.search.CheckoutFragment_GeneratedInjector,
             com.raltatia.activity.search.LocationDialogFragment_GeneratedInjector,
             com.raltatia.activity.search.SearchComposableFragment_GeneratedInjector,
             com.raltatia.activity.search.SearchFragment_GeneratedInjector,
@@ -572,6 +573,8 @@ public abstract class ReleaseApplicationComponent extends ContentProviderInjecto
         abstract androidx.lifecycle.ViewModel seldaNorViewModel(com.raltatia.activity.account.email_sent_confirmation.SeldaNorViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.search.viewmodel.UberReAuthViewModel.class)
         abstract androidx.lifecycle.ViewModel uberReAuthViewModel(com.raltatia.activity.search.viewmodel.UberReAuthViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.search.viewmodel.CheckoutViewModel.class)
+        abstract androidx.lifecycle.ViewModel legacyCheckoutViewModel(com.raltatia.activity.search.viewmodel.CheckoutViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.trips.TripViewModel.class)
         abstract androidx.lifecycle.ViewModel tripViewModel(com.raltatia.activity.trips.TripViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.inspection.list.InspectionListViewModel.class)

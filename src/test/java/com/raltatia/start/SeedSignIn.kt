@@ -40,9 +40,11 @@ object SeedSignIn {
     }
 
     /** The app's session manager, as its injector hands it to the widget provider. */
-    fun sessionManager(app: GetaroundApplication): SessionManager =
+    fun sessionManager(app: GetaroundApplication): SessionManager = widgetProvider(app).getaroundConnector
+
+    /** The widget provider as the app's injector fills it (the app's session manager and analytics). */
+    fun widgetProvider(app: GetaroundApplication): GalleRelAppWidgetProvider =
         GalleRelAppWidgetProvider().also { (app.generatedComponent() as GalleRelAppWidgetProviderComponent).injectProvider(it) }
-            .getaroundConnector
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     fun await(what: String, seconds: Int = 20, condition: () -> Boolean) {

@@ -4,18 +4,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Launches two checkout flow event collectors for this scope.
- */
-context(CheckoutFragment)
-/**
+ * Launches two checkout flow event collectors of the fragment for this scope.
+ *
  * Each collect suspends for the flow's lifetime, so each needs its own coroutine or the second
  * would never start.
  */
-internal fun CoroutineScope.launchCheckoutCollectors() {
+internal fun CoroutineScope.launchCheckoutCollectors(fragment: CheckoutFragment) {
     launch {
-        viewModel.checkoutNavigationEvent.collect(NavigationEventCollector(this@CheckoutFragment))
+        fragment.viewModel.checkoutNavigationEvent.collect(NavigationEventCollector(fragment))
     }
     launch {
-        viewModel.checkoutEvent.collect(CheckoutEventCollector(this@CheckoutFragment))
+        fragment.viewModel.checkoutEvent.collect(CheckoutEventCollector(fragment))
     }
 }

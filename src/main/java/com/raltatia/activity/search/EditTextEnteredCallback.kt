@@ -4,7 +4,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.common2.EventBus
 import app.di3.ViewIds
 import app.network2.RetrofitCallback
-import rental.CarLeadDoneFragmentInjector
+import rental.UserPatchedEvent
 import app.rental.model.EditTextConsumedEvent
 import com.raltatia.api_old.getaround3.model.data.SmallUser
 import com.raltatia.core.network.error.RetrofitError
@@ -22,16 +22,16 @@ class EditTextEnteredCallback(private val text: String, private val fragment: Ch
         val errorRoot = fragment.view?.findViewById<CoordinatorLayout>(ViewIds.checkoutCoordinator)
         fragment.showRetrofitErrorSnackBar(
             error = e,
-            view = errorRoot
+            parentView = errorRoot
         )
     }
 
-    override fun success(user: SmallUser) {
+    override fun success(user: SmallUser?) {
         EventBus.post(EditTextConsumedEvent(text = text, success = true))
-        fragment.viewModel.setUser(user = fragment.user)
-        // Replaced before the injector event and the rent call, so both see the returned user.
+        fragment.viewModel.setUser(userToSet = fragment.user)
+        // Replaced before the user-patched event and the rent call, so both see the returned user.
         fragment.user = user
-        EventBus.post(CarLeadDoneFragmentInjector(user))
+        EventBus.post(UserPatchedEvent(user))
         fragment.onRentButtonClicked(false)
     }
 }

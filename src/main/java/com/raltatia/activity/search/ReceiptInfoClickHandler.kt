@@ -57,7 +57,7 @@ class ReceiptInfoClickHandler(
 
         val dialog = fragment.dialogBuilderFactor.createDialog(
             context = fragment.requireContext(),
-            style = R.style.InfoDialog,
+            themeResId = R.style.InfoDialog,
         ).apply {
             setTitle(name)
             setMessage(spannable)

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,6 +19,8 @@ import com.launchdarkly.sdk.LDValue
 import com.launchdarkly.sdk.android.LDClient
 import com.google.firebase.auth.FirebaseAuth
 import com.raltatia.GetaroundApplication
+import com.raltatia.activity.MessageDialogFragment
+import com.raltatia.activity.search.CarProfileActivity
 import com.raltatia.activity.trips.TripActivity
 import com.raltatia.activity.trips.TripsActivity
 import com.raltatia.android.R
@@ -24,6 +28,7 @@ import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.feature.checkout.CheckoutViewModel
 import com.raltatia.feature.checkout.ui.CheckoutActivity
 import com.raltatia.messaging.GetaroundMessagingService
+import com.raltatia.network.model.SearchResult
 import com.raltatia.start.AppBackend
 import com.raltatia.start.AppSignIn
 import com.raltatia.start.SeedSignIn
@@ -54,7 +59,9 @@ import stubs.backend.BackendServer
  * cookies are set. Booking itself, from an ended trip's "rent again" (the Compose checkout, with
  * its flag on): the renter picks times and a plan, taps Book, confirms the guidelines and the
  * backend holds the trip; a wrong promo code is refused and Book without a plan shows its dialog;
- * an outstanding balance at Book offers this page.
+ * an outstanding balance at Book offers this page. The legacy checkout (flag off):
+ * a signed-in renter opens a car as a search row opens it, selects it and books; the backend holds
+ * the trip, and a booking the backend refuses shows its error in a dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class InvoicesPageJobTest {
@@ -215,5 +222,54 @@ class InvoicesPageJobTest {
         settle { shadowOf(checkout).peekNextStartedActivityForResult() != null && shown(checkout).none { it.says(pay) } }
         val page = shadowOf(checkout).nextStartedActivityForResult.intent
         assertEquals(InvoicesActivity::class.java.name, page.component!!.className)
+    }
+
+    /**
+     * The car profile as a search list row with the search's times opens it, Select, and the
+     * checkout it opens once the quote's receipt shows.
+     */
+    private fun legacyCheckout(start: DateTime): com.raltatia.activity.search.CheckoutActivity {
+        val row = SearchResult(car_id = "c2001", car_name = "toyota-prius-2019-sf", year = "2019", make = "Toyota", model = "Prius",
+            distance = 1.2f, total_price = 54.6f)
+        val intent = CarProfileActivity.createIntent(app, row, null, "CARSHARE", start, start.plusHours(4), null,
+            SeedSignIn.widgetProvider(app).analyticsManager)
+        val profile = Robolectric.buildActivity(CarProfileActivity::class.java, intent).setup().get()
+        val select = profile.findViewById<View>(R.id.select_button)!!
+        settle { select.isEnabled }
+        select.performClick()
+        settle { shadowOf(profile).peekNextStartedActivity() != null }
+        val checkout = Robolectric.buildActivity(com.raltatia.activity.search.CheckoutActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        settle { checkout.findViewById<LinearLayout>(R.id.checkout_receipt)!!.childCount > 0 }
+        return checkout
+    }
+
+    @Test
+    fun renterBooksACarInTheLegacyCheckout() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val start = DateTime.now().plusDays(3).withTime(10, 0, 0, 0)
+        val checkout = legacyCheckout(start)
+        checkout.findViewById<View>(R.id.checkout_book_button)!!.performClick()
+
+        settle { shadowOf(checkout).peekNextStartedActivity() != null }
+        val opened = shadowOf(checkout).nextStartedActivity
+        assertEquals(TripActivity::class.java.name, opened.component!!.className)
+        val trip = TripSignIn.trip(session, opened.getStringExtra("rentalId")!!)
+        assertEquals("c2001", trip.getJSONObject("car").getString("id"))
+        assertEquals(start.millis, DateTime(trip.getJSONObject("reservation").getString("starts_at")).millis)
+    }
+
+    @Test
+    fun carBookedMeanwhileShowsTheBackendsErrorInADialog() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val start = DateTime.now().plusDays(3).withTime(10, 0, 0, 0)
+        val checkout = legacyCheckout(start)
+        TripSignIn.post(session, "trips", JSONObject(mapOf("car_id" to "c2001", "payment_card_id" to "card1001",
+            "starts_at" to start.toString(), "ends_at" to start.plusHours(4).toString())))
+        checkout.findViewById<View>(R.id.checkout_book_button)!!.performClick()
+
+        val dialog = { checkout.supportFragmentManager.fragments.filterIsInstance<MessageDialogFragment>().firstOrNull()?.dialog }
+        settle { dialog() != null }
+        // The dialog's text joins its last two words with a no-break space.
+        assertEquals("The car is booked in that period", dialog()!!.findViewById<TextView>(R.id.text_message)!!.text.toString().replace('\u00a0', ' '))
     }
 }

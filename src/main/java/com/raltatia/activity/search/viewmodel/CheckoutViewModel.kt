@@ -41,6 +41,7 @@ import com.raltatia.feature.invoices.InvoiceEvent
 import io.reactivex.disposables.CompositeDisposable
 
 import java.util.Locale
+import javax.inject.Inject
 
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -49,7 +50,7 @@ import kotlinx.coroutines.launch
 
 import org.joda.time.DateTime
 
-class CheckoutViewModel(
+class CheckoutViewModel @Inject constructor(
     private val getOutstandingInvoiceCountUseCase: OutstandingInvoiceCountUseCase,
     private val mergeAccountConnector: MergeFlowController,
     private val getUserUseCase: GetUserUseCase,
