@@ -361,9 +361,9 @@ final class Views {
         return J.arr(
                 J.obj("id", "pr-mileage", "policy_name", "MILEAGE", "rule_name", "MILEAGE_LIMIT", "name_label", "POLICY_MILEAGE_LABEL",
                         "description_label", "POLICY_MILEAGE_DESCRIPTION_LABEL", "requires_acknowledgement", true,
-                        "distance_allowed", miles, "interpolation_dictionary", J.obj("miles", J.str(miles, "value")),
+                        "distance_allowed", miles, "interpolation_dictionary", J.obj("distance_allowed", J.str(miles, "value"), "distance_units", "miles"),
                         "display_order", J.obj("on_checkout", 1, "on_quote", 1, "on_trip", 1)),
-                J.obj("id", "pr-fuel", "policy_name", "FUEL", "rule_name", "FUEL_RETURN_SAME_LEVEL", "name_label", "POLICY_FUEL_LABEL",
+                J.obj("id", "pr-fuel", "policy_name", "REFUELING", "rule_name", "FUEL_RETURN_SAME_LEVEL", "name_label", "POLICY_FUEL_LABEL",
                         "description_label", "POLICY_FUEL_DESCRIPTION_LABEL", "requires_acknowledgement", true,
                         "currency", s.currency(car), "price_per_volume_unit", J.money(s.setting("fuel_price_per_gallon", 5)),
                         "volume_unit", "GALLON", "display_order", J.obj("on_checkout", 2, "on_quote", 2, "on_trip", 2)));
@@ -438,6 +438,9 @@ final class Views {
         out.remove("user_id");
         if (u != null) out.add("user", expandedUser(s, u));
         if (trip != null) out.add("trip", J.obj("id", J.str(trip, "id")));
+        // The inspected car, by id (the app keeps an inspection only with its car's id).
+        String carId = trip != null ? J.str(trip, "car_id") : J.str(i, "car_id");
+        if (carId != null) out.add("car", J.obj("id", carId));
         return out;
     }
 

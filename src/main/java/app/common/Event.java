@@ -28,11 +28,11 @@ public class Event<T> {
         return content;
     }
 
-    /** Runs fn with the content unless it was already handled. */
+    /** Runs fn with the content (null too: an event may carry none) unless it was already handled. */
     public void handleContent(Function1<? super T, Unit> fn) {
-        T value = getContentIfNotHandled();
-        if (value != null) {
-            fn.invoke(value);
+        if (!hasBeenHandled) {
+            hasBeenHandled = true;
+            fn.invoke(content);
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.inspection.InspectionContext
 import app.common.Event
-import ext.clear
+import app.ext.postEventUnit as clear
 
 class InspectionViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 

@@ -502,9 +502,6 @@ class InspectionUploader constructor(
         )
 
         val jobs = jobsByContext[buildJobKey(id = tripId, type = inspectionEntityContextType)]
-        if (jobs == null || jobs.isEmpty()) {
-            pendingSubject.onNext(job)
-        }
 
         submitJobWithRetry(
             job = job,
@@ -514,6 +511,10 @@ class InspectionUploader constructor(
             trip = trip,
             car = null
         )
+        // Signalled once the subscription above listens (a subject keeps no past signal).
+        if (jobs == null || jobs.isEmpty()) {
+            pendingSubject.onNext(job)
+        }
     }
 
     fun submitCarInspectionPhotos(
@@ -835,20 +836,20 @@ class InspectionUploader constructor(
         registerJob(job)
         // Only one subscription per subject
         if (!inspectionSubject.hasObservers()) {
-            // Each emitted job is dropped from its context. The pipeline continues only while a
-            // job with the given action is still registered there, and then uploads every pending
-            // inspection it finds.
+            // Each emitted job with the given action is dropped from its context. The pipeline
+            // continues only while this job (its own action) is still registered there, and then
+            // uploads every pending inspection it finds.
             inspectionSubject
                 .map { doneJob -> removeJobFromContext(trip, car, doneJob, action) }
                 .filter { jobs ->
                     !hasNoMatchingJob(
                         jobs = jobs,
                         inspectionContext = inspectionContext.typeName,
-                        action = action,
+                        action = job.action!!,
                         entityContextType = job.inspectionEntityContextType
                     )
                 }
-                .subscribeOn(Schedulers.from(executors))
+                .observeOn(Schedulers.from(executors))
                 .flatMap {
                     queryPendingInspections(
                         inspectionEntityType = job.inspectionEntityContextType,

@@ -14,6 +14,12 @@ object AppBackend {
 
     fun start(): BackendServer = BackendServer.start(PORT, Path.of("stubs/backend/seed.json"))
 
+    /** How many files (photos) were uploaded to the backend. */
+    fun files(server: BackendServer): Int {
+        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        return (store.javaClass.getDeclaredField("files").apply { isAccessible = true }.get(store) as Map<*, *>).size
+    }
+
     /** The backend's own record of a car (the API shows no lock state). */
     fun car(server: BackendServer, id: String): JsonObject {
         val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)

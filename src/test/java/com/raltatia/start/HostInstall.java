@@ -61,7 +61,7 @@ public class HostInstall extends ShadowInstrumentation {
             for (ProviderInfo provider : providers) {
                 Class<? extends ContentProvider> cls =
                         Class.forName(provider.name).asSubclass(ContentProvider.class);
-                Robolectric.setupContentProvider(cls, provider.authority);
+                Robolectric.buildContentProvider(cls).create(provider);
             }
         }
         freshProcess();

@@ -37,13 +37,19 @@ object TripSignIn {
         return OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()) }
     }
 
-    /** A trip of the user's under way in the car: booked from 20 minutes ago for the given seconds, and started. */
-    fun startedTrip(session: SessionManager, carId: String, seconds: Long): String {
-        val start = Instant.now().truncatedTo(ChronoUnit.SECONDS).minusSeconds(20 * 60)
+    /** A trip of the user's in the car, booked from the given minutes ago for the given seconds (not started). */
+    fun bookedTrip(session: SessionManager, carId: String, minutesAgo: Long, seconds: Long): String {
+        val start = Instant.now().truncatedTo(ChronoUnit.SECONDS).minusSeconds(minutesAgo * 60)
         val trip = post(session, "trips", JSONObject(mapOf("car_id" to carId, "payment_card_id" to "card1001",
             "starts_at" to start.toString(), "ends_at" to start.plusSeconds(seconds).toString())))
-        post(session, "trips/${trip.getString("id")}/car/inspections", JSONObject(mapOf("context" to "START_OF_TRIP")))
         return trip.getString("id")
+    }
+
+    /** A trip of the user's under way in the car: booked from 20 minutes ago for the given seconds, and started. */
+    fun startedTrip(session: SessionManager, carId: String, seconds: Long): String {
+        val tripId = bookedTrip(session, carId, 20, seconds)
+        post(session, "trips/$tripId/car/inspections", JSONObject(mapOf("context" to "START_OF_TRIP")))
+        return tripId
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

@@ -8,14 +8,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for InspectionChecklistActivity. It has only a no-arg constructor, so a subclass cannot
  * pass a content layout id here.
  */
-public abstract class HiltInspectionChecklistActivityBase extends AppCompatActivity implements GeneratedComponentManager<Object> {
+public abstract class HiltInspectionChecklistActivityBase extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
     private volatile ActivityComponentManager componentManagerCache;
                 

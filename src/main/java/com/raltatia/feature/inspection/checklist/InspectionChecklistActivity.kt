@@ -16,6 +16,7 @@ import app.parking.BleAnalyticsTracker
 import app.tracking.AnalyticsDialogFactory
 import carkey.BleCommandFactory
 import carkey.UnlockState
+import com.raltatia.activity.UnlockViewModel
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.inspection.InspectionChecklist
@@ -166,13 +167,21 @@ class InspectionChecklistActivity : HiltInspectionChecklistActivityBase() {
         viewModel.uiMessagesLiveData.observe(this) { event ->
             event.getContentIfNotHandled()?.let { onUnlockState(it) }
         }
+        // The unlock confirmation's button (its tag handed on by the sheet) unlocks the car.
+        ViewModelProvider(this)[UnlockViewModel::class.java].events.observe(this) { event ->
+            if (event.getContentIfNotHandled() == InspectionChecklistNavigator.TAG_UNLOCK_CONFIRMATION) viewModel.unlock()
+        }
     }
 
     private fun onUnlockState(state: UnlockState) {
         when (state) {
             UnlockState.CONFIRM -> navigator.showUnlockConfirmation()
             UnlockState.SENDING -> navigator.showConnectingDialog()
-            UnlockState.SUCCESS -> navigator.showUnlockSuccess()
+            UnlockState.SUCCESS -> {
+                // Unlocked to be inspected inside: the interior step opens.
+                navigator.showUnlockSuccess()
+                viewModel.onInteriorClicked()
+            }
             UnlockState.ENABLE_BLUETOOTH -> navigator.showEnableBluetoothDialog()
             UnlockState.ENABLE_BLE_PROMPT -> navigator.showEnableBluetoothPrompt()
             UnlockState.ERROR_MOVE_CLOSER_TO_CAR -> navigator.showBluetoothProximityPrompt()
@@ -190,10 +199,5 @@ class InspectionChecklistActivity : HiltInspectionChecklistActivityBase() {
         if (resultCode == RESULT_OK && inspectionType != null) {
             viewModel.onInspectionCompleted(inspectionType, data.getParcelableExtra<InspectionData>(EXTRA_INSPECTION_DATA))
         }
-    }
-
-    override fun onStop() {
-        super.onStop()
-        viewModel.onStop()
     }
 }

@@ -34,7 +34,7 @@ class InspectionChecklistNavigator(
         private const val TAG_BLUETOOTH_PROXIMITY = "TAG_BLUETOOTH_PROXIMITY"
         private const val TAG_CONNECTING = "TAG_CONNECTING"
         private const val TAG_NO_INTERNET_NO_BLUETOOTH = "TAG_NO_INTERNET_NO_BLUETOOTH"
-        private const val TAG_UNLOCK_CONFIRMATION = "TAG_UNLOCK_CONFIRMATION"
+        const val TAG_UNLOCK_CONFIRMATION = "TAG_UNLOCK_CONFIRMATION"
         private const val TAG_UNLOCK_SUCCESS = "TAG_UNLOCK_SUCCESS"
     }
 

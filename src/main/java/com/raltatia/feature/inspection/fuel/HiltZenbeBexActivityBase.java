@@ -8,14 +8,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ZenbeBexActivity. It builds the activity component on first use and injects once
  * the context becomes available.
  */
-public abstract class HiltZenbeBexActivityBase extends AppCompatActivity implements GeneratedComponentManager<Object> {
+public abstract class HiltZenbeBexActivityBase extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
     private volatile ActivityComponentManager componentManagerCache;
                 

@@ -2,7 +2,6 @@ package com.raltatia.feature.inspection.fuel
 
 import org.greenrobot.eventbus.Subscribe
 import android.widget.TextView
-import android.widget.ProgressBar
 import android.widget.ImageView
 import android.app.Activity
 import android.bluetooth.BluetoothManager
@@ -91,7 +90,7 @@ class ZenbeBexActivity : HiltZenbeBexActivityBase(R.layout.activity_generic_frag
     private lateinit var keyCodeViewModel: InspectionViewModel
     private lateinit var fuelLevelViewModel: FuelLevelViewModel
 
-    private val progressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
+    private val progressBar by lazy { findViewById<View>(R.id.progress_bar) }
     private val backImageView by lazy { findViewById<ImageView>(R.id.nav_button_back) }
     private val titleTextView by lazy { findViewById<TextView>(R.id.toolbar_title) }
 

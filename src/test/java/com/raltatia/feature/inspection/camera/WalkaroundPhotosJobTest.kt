@@ -1,24 +1,31 @@
 package com.raltatia.feature.inspection.camera
 
-import android.Manifest
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.graphics.BitmapFactory
-import android.location.LocationManager
-import android.provider.MediaStore
 import android.view.View
+import app.featureflags.FeatureFlag
+import app.gson.JsonConfig
+import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.android.R
 import androidx.lifecycle.ViewModelProvider
 import com.raltatia.api_getaround.model.Car
+import com.raltatia.api_getaround.model.Trip
+import com.raltatia.feature.inspection.InspectionContext
 import com.raltatia.feature.inspection.InspectionTrigger
 import com.raltatia.feature.inspection.InspectionType
 import com.raltatia.feature.inspection.camera.model.InspectionCameraDirection
 import com.raltatia.feature.inspection.camera.viewmodel.InspectionPhotoCaptureViewModel
+import com.raltatia.feature.inspection.checklist.InspectionChecklistActivity
+import com.raltatia.feature.inspection.interior.InteriorPhotoInspectionActivity
 import com.raltatia.feature.inspection.model.InspectionModel
 import com.raltatia.feature.inspection.walkaround.WalkaroundInspectionActivity
+import com.raltatia.start.AppBackend
+import com.raltatia.start.InspectionSteps
+import com.raltatia.start.TripSignIn
 import inspection.camera.ui.InspectionCameraFragment
 import inspection.camera.ui.InspectionPhotosViewModel
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -31,38 +38,42 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import stubs.backend.BackendServer
 import stubs.camera.StandInCamera
+import java.io.File
 
 /**
  * Job 17, walkaround photos, through the started app: the walkaround screen (as the checklist
  * opens it) opens the in-app camera from its overview once the camera may be used, takes the sides in order (right
  * front, right rear, left rear, left front) from the camera stand-in's image files and shows the
  * four photos together for review. A shot the camera could not write is reported as an error and
- * not counted.
+ * not counted. At the start of a trip the interior's photos reach the backend's trip.
  */
 @RunWith(RobolectricTestRunner::class)
 class WalkaroundPhotosJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: BackendServer
     private lateinit var activity: WalkaroundInspectionActivity
     private lateinit var camera: InspectionPhotoCaptureViewModel
 
     @Before
     fun setUp() {
+        server = AppBackend.start()
         // The phone: a camera app, GPS on, and the user allowed the camera and location.
-        shadowOf(app.packageManager).addResolveInfoForIntent(
-            Intent(MediaStore.ACTION_IMAGE_CAPTURE),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.camera"; name = "Camera" } },
-        )
-        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(app).grantPermissions(
-            Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES,
-        )
+        InspectionSteps.phone()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** The walkaround screen as the checklist opens it for a car, its overview's "take photos" tapped. */
+    private fun openCamera() {
         val trigger = InspectionTrigger.WalkaroundInspection(InspectionModel.CarInspection(Car.create(id = "c2001")), InspectionType.WALKAROUND)
         activity = Robolectric.buildActivity(WalkaroundInspectionActivity::class.java, WalkaroundInspectionActivity.createIntent(app, trigger))
             .setup().get()
         ShadowLooper.idleMainLooper()
-        // The overview's "take photos" button opens the camera.
         activity.findViewById<View>(R.id.button_next_take_photos)!!.performClick()
         ShadowLooper.idleMainLooper()
         camera = ViewModelProvider(activity)[InspectionPhotoCaptureViewModel::class.java]
@@ -78,6 +89,7 @@ class WalkaroundPhotosJobTest {
 
     @Test
     fun walkaroundTakesFourSidesInOrderAndShowsThemForReview() {
+        openCamera()
         repeat(3) {
             shoot()
             assertNull(review())
@@ -100,10 +112,47 @@ class WalkaroundPhotosJobTest {
 
     @Test
     fun aShotTheCameraCouldNotWriteIsAnErrorAndNotCounted() {
+        openCamera()
         camera.savePhoto(null)
         ShadowLooper.idleMainLooper()
         assertTrue(camera.error.value is IllegalStateException)
         assertEquals(0, camera.photoCount.value)
         assertEquals(InspectionCameraDirection.WALKAROUND_RIGHT_FRONT, camera.direction.value)
+    }
+
+    /**
+     * At the start of her trip, with interior photos required, the checklist leads the renter
+     * through the walkaround's four shots (no exterior damage) and, once the car is unlocked on her
+     * go-ahead, the interior's two; the inspection service uploads the interior inspection, and the
+     * backend's trip holds it with its two photos, served back as the pictures taken.
+     */
+    @Test
+    fun startOfTripInteriorPhotosReachTheTrip() {
+        val flags = File.createTempFile("flags", ".txt").apply { deleteOnExit(); writeText("${FeatureFlag.REQUIRE_INTERIOR_PHOTOS.flagName}=true\n") }
+        System.setProperty(LDClient.FLAGS_FILE, flags.path)
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val tripId = TripSignIn.bookedTrip(session, "c2002", 5, 2 * 3600)
+        val trip = JsonConfig.gson.fromJson(TripSignIn.trip(session, tripId).toString(), Trip::class.java)
+        val checklist = Robolectric.buildActivity(InspectionChecklistActivity::class.java,
+            InspectionChecklistActivity.createTripInspectionIntent(app, trip, InspectionContext.START_TRIP, false)).setup().get()
+        val walkaround = InspectionSteps.next(checklist, WalkaroundInspectionActivity::class.java)
+        InspectionSteps.shoot(walkaround, 4)
+        InspectionSteps.back(checklist, walkaround)
+        InspectionSteps.noDamage(checklist)
+
+        InspectionSteps.click(checklist, R.id.button_action)
+        checklist.supportFragmentManager.findFragmentByTag("TAG_UNLOCK_CONFIRMATION")!!.requireView().findViewById<View>(R.id.okay_button).performClick()
+        TripSignIn.waitFor { shadowOf(checklist).peekNextStartedActivityForResult() != null }
+        val interior = InspectionSteps.opened(checklist, InteriorPhotoInspectionActivity::class.java)
+        InspectionSteps.shoot(interior, 2)
+        InspectionSteps.back(checklist, interior)
+        InspectionSteps.uploads()
+
+        val inside = { InspectionSteps.inspections(TripSignIn.trip(session, tripId))["START_OF_TRIP INTERIOR_PHOTO"] }
+        TripSignIn.waitFor { inside() != null }
+        val photos = inside()!!.getJSONArray("photos")
+        assertEquals(2, photos.length())
+        val bytes = OkHttpClient().newCall(Request.Builder().url(photos.getJSONObject(0).getString("url")).build()).execute().use { it.body!!.bytes() }
+        assertNotNull(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
     }
 }

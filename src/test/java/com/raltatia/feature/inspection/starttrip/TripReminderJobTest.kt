@@ -1,10 +1,23 @@
 package com.raltatia.feature.inspection.starttrip
 
+import android.content.Intent
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.gson.JsonConfig
+import com.raltatia.activity.trips.CarAccessActivity
+import com.raltatia.activity.trips.TripActivity
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.PolicyRule
 import com.raltatia.api_getaround.model.Trip
+import com.raltatia.feature.inspection.checklist.InspectionChecklistActivity
+import com.raltatia.feature.inspection.fuel.ZenbeBexActivity
 import com.raltatia.feature.inspection.starttrip.reminder.ui.activity.EvneVoReminderActivity
+import com.raltatia.feature.inspection.walkaround.WalkaroundInspectionActivity
+import com.raltatia.start.AppBackend
+import com.raltatia.start.InspectionSteps
+import com.raltatia.start.TripSignIn
+import com.raltatia.start.TripSignIn.waitFor
 import inspection.reminder.ui.EvneVoReminderFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -12,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import reminder.EvneVoReminderViewModel
 import java.util.Locale
@@ -21,7 +35,7 @@ import java.util.Locale
  * the checklist opens it for the trip) lists take the key, the trip's refuel price and included
  * miles from its policy rules, keep it clean and lock the car. A rideshare trip gets no mileage
  * tile, and a mileage rule without its figures (the harmless mistake) adds no tile rather than an
- * empty one.
+ * empty one. The car key screen's Start inspection leads through the checklist to that screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class TripReminderJobTest {
@@ -36,28 +50,78 @@ class TripReminderJobTest {
         ),
     )
 
-    private fun reminders(trip: Trip): List<Pair<Int, String>> {
+    private fun reminders(trip: Trip) = reminders(EvneVoReminderActivity.createIntent(app, trip))
+
+    private fun reminders(intent: Intent): List<Pair<Int, String>> {
         Locale.setDefault(Locale.US)
-        val activity = Robolectric.buildActivity(EvneVoReminderActivity::class.java, EvneVoReminderActivity.createIntent(app, trip))
-            .setup().get()
+        val activity = Robolectric.buildActivity(EvneVoReminderActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         val screen = activity.supportFragmentManager.fragments.filterIsInstance<EvneVoReminderFragment>().single()
         return ViewModelProvider(screen)[EvneVoReminderViewModel::class.java].reminders.value!!.map { it.iconResId to it.message }
     }
 
+    private val tiles get() = listOf(
+        R.drawable.ic_trip_key to app.getString(R.string.msg_take_the_key),
+        R.drawable.ic_refill_fuel to app.getString(R.string.msg_refill_the_fuel),
+        R.drawable.ic_trip_include_distance to app.getString(R.string.msg_trip_includes_miles, "200 miles"),
+        R.drawable.ic_trip_clean to app.getString(R.string.msg_cleaning_fee),
+        R.drawable.ic_lock_end_trip to app.getString(R.string.msg_lock_car),
+    )
+
     @Test
     fun tripRulesAddRefuelAndMileageBetweenTheFixedTiles() {
-        val tiles = reminders(Trip.create(id = "t1", use = "PERSONAL", policy_rules = listOf(refuel, mileage)))
-        assertEquals(
-            listOf(
-                R.drawable.ic_trip_key to app.getString(R.string.msg_take_the_key),
-                R.drawable.ic_refill_fuel to app.getString(R.string.msg_refill_the_fuel),
-                R.drawable.ic_trip_include_distance to app.getString(R.string.msg_trip_includes_miles, "200 miles"),
-                R.drawable.ic_trip_clean to app.getString(R.string.msg_cleaning_fee),
-                R.drawable.ic_lock_end_trip to app.getString(R.string.msg_lock_car),
-            ),
-            tiles,
-        )
+        assertEquals(tiles, reminders(Trip.create(id = "t1", use = "PERSONAL", policy_rules = listOf(refuel, mileage))))
+    }
+
+    /**
+     * The renter's trip has begun but is not started: the car key screen's Start inspection opens the
+     * start-of-trip checklist (walkaround, interior, fuel), each step opens from it and hands its
+     * result back (the walkaround's four shots and no exterior damage; the car unlocked, on her
+     * go-ahead, to look inside, and no interior damage; the key help and the car's own fuel level),
+     * then the reminder lists the refuel and included miles of the backend's trip rules, and the
+     * backend holds the start walkaround with its four photos.
+     */
+    @Test
+    fun startInspectionLeadsThroughTheChecklistToTheReminder() {
+        val server = AppBackend.start()
+        try {
+            val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+            val tripId = TripSignIn.bookedTrip(session, "c2002", 5, 2 * 3600)
+            InspectionSteps.phone()
+            val trip = JsonConfig.gson.fromJson(TripSignIn.trip(session, tripId).toString(), Trip::class.java)
+            val tripScreen = Robolectric.buildActivity(TripActivity::class.java, TripActivity.createIntent(app, rentalId = tripId)).setup().get()
+            val carKey = Robolectric.buildActivity(CarAccessActivity::class.java, CarAccessActivity.createIntent(tripScreen, trip, false)).setup().get()
+            val start = { carKey.findViewById<View>(R.id.btn_start_inspection) }
+            waitFor { start()?.isShown == true && start()!!.isEnabled }
+            InspectionSteps.click(carKey, R.id.btn_start_inspection)
+            val checklist = Robolectric.buildActivity(InspectionChecklistActivity::class.java, shadowOf(carKey).nextStartedActivity).setup().get()
+            assertEquals(3, checklist.findViewById<RecyclerView>(R.id.list_inspection_checklist)!!.adapter!!.itemCount)
+
+            val walkaround = InspectionSteps.next(checklist, WalkaroundInspectionActivity::class.java)
+            InspectionSteps.shoot(walkaround, 4)
+            InspectionSteps.back(checklist, walkaround)
+            InspectionSteps.uploads()
+            waitFor { AppBackend.files(server) == 4 }
+            InspectionSteps.noDamage(checklist)
+            InspectionSteps.click(checklist, R.id.button_action)
+            checklist.supportFragmentManager.findFragmentByTag("TAG_UNLOCK_CONFIRMATION")!!.requireView().findViewById<View>(R.id.okay_button).performClick()
+            waitFor { !AppBackend.car(server, "c2002").get("locked").asBoolean }
+            waitFor { shadowOf(checklist).peekNextStartedActivityForResult() != null }
+            InspectionSteps.noDamage(checklist)
+            val fuel = InspectionSteps.next(checklist, ZenbeBexActivity::class.java)
+            InspectionSteps.click(fuel, R.id.button_action)
+            InspectionSteps.click(fuel, R.id.buttonAccept)
+            InspectionSteps.back(checklist, fuel)
+
+            InspectionSteps.click(checklist, R.id.button_action)
+            assertEquals(tiles, reminders(shadowOf(checklist).nextStartedActivity))
+            InspectionSteps.uploads()
+            val walk = { InspectionSteps.inspections(TripSignIn.trip(session, tripId))["START_OF_TRIP WALK_AROUND_PHOTO"] }
+            waitFor { walk() != null }
+            assertEquals(4, walk()!!.getJSONArray("photos").length())
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

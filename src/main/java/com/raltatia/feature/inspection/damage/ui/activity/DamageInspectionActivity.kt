@@ -232,7 +232,6 @@ class DamageInspectionActivity :
         damageQuestionFragment?.let {
             replaceFragment(id.container, it, TripInspectionDamageQuestionFragment.getTag())
             type.questionTitleResId?.let { titleResId -> findViewById<TextView>(R.id.title)?.setText(titleResId) }
-            inspectionViewModel.showQuestion()
         }
     }
 
