@@ -1,23 +1,31 @@
 package com.raltatia.feature.inspection.receipt
 
+import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import app.gson.JsonConfig
 import com.raltatia.activity.trips.TripActivity
 import com.raltatia.activity.trips.TripsActivity
 import com.raltatia.android.R
+import com.raltatia.api_getaround.model.InspectionComment
+import com.raltatia.api_getaround.model.InspectionReport
+import com.raltatia.api_getaround.model.Trip
+import com.raltatia.api_getaround.model.Waypoint
 import com.raltatia.api_old.getaround3.model.data.SmallRental
+import com.raltatia.feature.inspection.InspectionContext
+import com.raltatia.feature.inspection.InspectionRepository
+import com.raltatia.feature.inspection.InspectionType
+import com.raltatia.feature.inspection.PendingInspectionPhoto
 import com.raltatia.feature.inspection.receipt.ui.activity.InspectionViewActivity
 import com.raltatia.start.AppBackend
+import com.raltatia.start.InspectionSteps
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -25,13 +33,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
+import stubs.camera.StandInCamera
 
 /**
  * Job 25, view inspection records: the renter's past trip holds her start-of-trip walkaround
- * (photo and comment, as the inspection upload leaves it on the backend); her trip screen lists
- * the start-of-trip inspection and a tap opens its record, with the walkaround comment shown.
+ * (photo and comment, uploaded by the app's inspection service); her trip screen lists the
+ * start-of-trip inspection and a tap opens its record, with the walkaround comment shown.
  */
 @RunWith(RobolectricTestRunner::class)
 class InspectionRecordsJobTest {
@@ -50,12 +60,17 @@ class InspectionRecordsJobTest {
     @Test
     fun tripScreenOpensTheStartOfTripInspection() {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
-        val inspection = """{"context":"START_OF_TRIP","report":{"type":"WALK_AROUND_PHOTO"},
-            "photos":[{"url":"https://images.carshare.example/t3001-front.jpg"}],"comments":[{"text":"Scratch on the rear bumper"}]}"""
-        val post = Request.Builder().url("http://localhost:${AppBackend.PORT}/trips/t3001/car/inspections")
-            .header("Authorization", "Bearer ${session.getUserToken()}")
-            .post(inspection.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(post).execute().use { assertEquals(200, it.code) }
+        // Her walkaround with a photo and a comment, uploaded by the app's inspection service.
+        val app = RuntimeEnvironment.getApplication()
+        val past = JsonConfig.gson.fromJson(TripSignIn.trip(session, "t3001").toString(), Trip::class.java)
+        val here = Waypoint.createDefaultWaypoint()
+        InspectionRepository(app, PreferenceManager.getDefaultSharedPreferences(app)).startTripEndInspection(
+            past, InspectionContext.START_TRIP, InspectionReport(source = "USER", type = InspectionType.WALKAROUND.serverType),
+            listOf(PendingInspectionPhoto(StandInCamera.capture(app)!!, DateTime.now(), here)),
+            listOf(InspectionComment(text = "Scratch on the rear bumper", waypoint = here, written_at = DateTime.now())),
+        )
+        InspectionSteps.uploads()
+        waitFor { InspectionSteps.inspections(TripSignIn.trip(session, "t3001")).containsKey("START_OF_TRIP WALK_AROUND_PHOTO") }
 
         val trips = Robolectric.buildActivity(TripsActivity::class.java).setup().get()
         val list = trips.findViewById<ListView>(R.id.list)!!

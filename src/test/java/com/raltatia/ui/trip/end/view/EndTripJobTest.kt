@@ -3,16 +3,23 @@ package com.raltatia.ui.trip.end.view
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import app.featureflags.FeatureFlag
 import app.gson.JsonConfig
 import app.network2.RetrofitCallback
 import com.raltatia.activity.trips.SuggestEndTripActivity
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_old.getaround3.model.data.SmallRental
+import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.feature.inspection.InspectionTrigger
 import com.raltatia.feature.inspection.checklist.InspectionChecklistActivity
+import com.raltatia.feature.inspection.fuel.ZenbeBexActivity
+import com.raltatia.feature.inspection.key_return.KeyReturnInspectionActivity
+import com.raltatia.feature.inspection.walkaround.WalkaroundInspectionActivity
 import com.raltatia.start.AppBackend
+import com.raltatia.start.InspectionSteps
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
 import org.junit.After
@@ -25,13 +32,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
+import java.io.File
 
 /**
  * Job 23, end the trip: the renter's trip ends within the hour; the session manager suggests
- * ending it, the suggestion leads to the end-of-trip checklist, and on the end-trip screen the
- * ticked checklist ends the trip in the backend and the screen confirms it. With an item left
- * unticked the screen says the checklist is not done and the trip goes on.
+ * ending it, the suggestion leads to the end-of-trip checklist (fuel, damage, key return,
+ * walkaround, each step opened from it), the checklist to the end-trip screen, and there the ticked
+ * checklist ends the trip in the backend and the screen confirms it; the backend holds the fuel,
+ * key return and walkaround inspections with their photos. With an item left unticked the screen says the checklist is not done
+ * and the trip goes on.
  */
 @RunWith(RobolectricTestRunner::class)
 class EndTripJobTest {
@@ -49,8 +60,11 @@ class EndTripJobTest {
 
     @Test
     fun suggestedEndEndsTheTrip() {
+        val flags = File.createTempFile("flags", ".txt").apply { deleteOnExit(); writeText("${FeatureFlag.KEY_RETURN_FLOW.flagName}=true\n") }
+        System.setProperty(LDClient.FLAGS_FILE, flags.path)
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
-        val tripId = TripSignIn.startedTrip(session, "c2001", 3600)
+        val tripId = TripSignIn.startedTrip(session, "c2004", 3600)
+        InspectionSteps.phone()
         // The rental is cached as the trip screen loads it; the active-trip check finds it there.
         var rental: SmallRental? = null
         session.getRental(tripId, object : RetrofitCallback<SmallRental> {
@@ -65,12 +79,34 @@ class EndTripJobTest {
         assertEquals(SuggestEndTripActivity::class.java.name, suggestion.component!!.className)
 
         val suggest = Robolectric.buildActivity(SuggestEndTripActivity::class.java, suggestion).setup().get()
-        suggest.findViewById<View>(R.id.endTripButton)!!.performClick()
-        assertEquals(InspectionChecklistActivity::class.java.name, shadowOf(suggest).nextStartedActivity.component!!.className)
+        InspectionSteps.click(suggest, R.id.endTripButton)
+        val checklist = Robolectric.buildActivity(InspectionChecklistActivity::class.java, shadowOf(suggest).nextStartedActivity).setup().get()
+        // Fuel: the gauge photographed with the camera app, its level confirmed.
+        val fuel = InspectionSteps.next(checklist, ZenbeBexActivity::class.java)
+        InspectionSteps.click(fuel, R.id.button_take_photo)
+        InspectionSteps.cameraApp(fuel)
+        InspectionSteps.click(fuel, R.id.button_submit)
+        fuel.supportFragmentManager.findFragmentByTag("Fuel Confirmation")!!.requireView().findViewById<View>(R.id.okay_button).performClick()
+        ShadowLooper.idleMainLooper()
+        InspectionSteps.back(checklist, fuel)
+        InspectionSteps.click(checklist, R.id.button_action)
+        InspectionSteps.noDamage(checklist)
+        // Key return: a photo of where the key is left, and a word on it.
+        val key = InspectionSteps.next(checklist, KeyReturnInspectionActivity::class.java)
+        InspectionSteps.click(key, R.id.button_take_photo)
+        InspectionSteps.cameraApp(key)
+        key.findViewById<EditText>(R.id.input_comment)!!.setText("Key in the glovebox")
+        InspectionSteps.click(key, R.id.button_done)
+        InspectionSteps.back(checklist, key)
+        val walkaround = InspectionSteps.next(checklist, WalkaroundInspectionActivity::class.java)
+        InspectionSteps.shoot(walkaround, 4)
+        InspectionSteps.back(checklist, walkaround)
+        InspectionSteps.uploads()
+        waitFor { AppBackend.files(server) == 5 }
 
         // The checklist hands its trip on to the end-trip screen.
-        val intent = EndTripActivity.createIntent(suggest, InspectionTrigger.EndTrip(suggest.trip, null), false)
-        val end = Robolectric.buildActivity(EndTripActivity::class.java, intent).setup().get()
+        InspectionSteps.click(checklist, R.id.button_action)
+        val end = Robolectric.buildActivity(EndTripActivity::class.java, shadowOf(checklist).nextStartedActivity).setup().get()
         // The screen: header, checklist rows (an icon and a check each), then the end button.
         val root = end.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
         val rows = root.getChildAt(2) as ViewGroup
@@ -78,6 +114,11 @@ class EndTripJobTest {
         root.getChildAt(3).performClick()
         waitFor { TripSignIn.trip(session, tripId).getJSONObject("status").getJSONObject("renter").getString("value") == "RENTER_TRIP_ENDED" }
         waitFor { end.supportFragmentManager.findFragmentByTag("End Trip Success") != null }
+        InspectionSteps.uploads()
+        val inspections = { InspectionSteps.inspections(TripSignIn.trip(session, tripId)) }
+        waitFor(state = { inspections().keys }) { inspections().keys.containsAll(listOf("END_OF_TRIP FUEL", "END_OF_TRIP KEY", "END_OF_TRIP WALK_AROUND_PHOTO")) }
+        assertEquals(listOf(1, 1, 4), listOf("FUEL", "KEY", "WALK_AROUND_PHOTO").map { inspections()["END_OF_TRIP $it"]!!.getJSONArray("photos").length() })
+        assertEquals("Key in the glovebox", inspections()["END_OF_TRIP KEY"]!!.getJSONArray("comments").getJSONObject(0).getString("text"))
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.raltatia.activity.trips.TripActivity
 import com.raltatia.android.R
 import com.raltatia.service.GetaroundInspectionForegroundService
 import com.raltatia.start.AppBackend
+import com.raltatia.start.InspectionSteps
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
 import org.json.JSONObject
@@ -26,8 +27,9 @@ import stubs.backend.BackendServer
 
 /**
  * Job 18, report damage: during her trip the renter taps the trip screen's inspect button,
- * describes the damage on the report screen and sends it; the inspection service uploads the
- * report and the backend's trip holds a during-trip inspection with her comment.
+ * describes the damage on the report screen, adds two photos from the in-app camera and sends it;
+ * the inspection service uploads the report and the backend's trip holds a during-trip inspection
+ * with her comment and the two photos.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReportDamageJobTest {
@@ -71,9 +73,15 @@ class ReportDamageJobTest {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val tripId = TripSignIn.startedTrip(session, "c2002", 2 * 3600)
         val app = RuntimeEnvironment.getApplication()
+        InspectionSteps.phone()
         val activity = openReport(tripId)
 
         comment(activity)!!.setText("Scratch on the rear bumper")
+        // Two photos of it: the report's add-photo button opens the in-app camera.
+        InspectionSteps.click(activity, R.id.addPhotoButton)
+        repeat(2) { InspectionSteps.click(activity, R.id.button_take_photo) }
+        InspectionSteps.click(activity, R.id.button_done)
+        waitFor { comment(activity) != null }
         val done = activity.findViewById<TextView>(R.id.button_action)!!
         waitFor { done.isEnabled }
         done.performClick()
@@ -90,6 +98,7 @@ class ReportDamageJobTest {
             inspection != null
         }
         assertEquals("Scratch on the rear bumper", inspection!!.getJSONArray("comments").getJSONObject(0).getString("text"))
+        assertEquals(2, inspection!!.getJSONArray("photos").length())
     }
 
     @Test
