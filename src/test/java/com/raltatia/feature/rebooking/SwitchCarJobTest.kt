@@ -1,7 +1,9 @@
 package com.raltatia.feature.rebooking
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -11,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.auth.AuthHeaders
 import com.google.firebase.auth.FirebaseAuth
 import com.launchdarkly.sdk.android.LDClient
+import com.raltatia.activity.search.CarProfileActivity
 import com.raltatia.activity.trips.TripActivity
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
@@ -45,8 +48,9 @@ import java.util.concurrent.TimeUnit
 /**
  * Job 22, report a pickup issue and switch car, through the started app, signed in as the renter:
  * with the self-rebooking flag set in the flags file, the trip screen of a trip starting soon offers
- * pickup issues; the renter picks one, continues, picks one of the nearby cars, and the backend then
- * holds the new trip in that car, rebooked from hers. The
+ * pickup issues; the renter picks one, continues, taps one of the nearby cars, whose profile opens
+ * in rebooking mode (its Select reads Next), and the backend then holds the new trip in that car,
+ * rebooked from hers. The
  * pickup-issues screen offers the issues for a trip of an hour or more and sends a shorter one to
  * support; a rebooking the backend refuses ends failed.
  */
@@ -132,7 +136,8 @@ class SwitchCarJobTest {
             views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }
                 .ifEmpty { null }
         }.flatten().filterIsInstance<ViewRootForTest>().first()
-        val node = { root.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
+        // Laid out as a frame would, so that lazy lists compose the items they show.
+        val node = { root.measureAndLayoutForTest(); root.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } &&
                 node.config.getOrNull(SemanticsActions.OnClick)?.action != null
         } }
@@ -158,11 +163,18 @@ class SwitchCarJobTest {
         click(rebooking, "Continue")
         val models = ViewModelProvider(rebooking)[RebookingViewModel::class.java]
         val loaded = settle({ models.models.value }) { it is RebookingState.Success || it is RebookingState.Failure }
-        val card = (loaded as RebookingState.Success).rebookingTrips.tripTypeModels.flatMap { it.cars }.first()
-        val car = card.second!!.car!!
-        models.take(RebookingEvent2.SelectCarEvent(card.second!!))
-        settle({ models.models.value }) { it is RebookingState.CarSelected }
-        models.take(RebookingEvent2.ResetEvent)
+        val car = (loaded as RebookingState.Success).rebookingTrips.tripTypeModels.flatMap { it.cars }.first().second!!.car!!
+        click(rebooking, car.make!!)
+
+        // The car profile opens in rebooking mode: its Select button reads Next and hands back OK.
+        val profileIntent = shadowOf(rebooking).nextStartedActivityForResult
+        val profile = Robolectric.buildActivity(CarProfileActivity::class.java, profileIntent.intent).setup().get()
+        shadowOf(profile).setCallingActivity(rebooking.componentName)
+        val select = profile.findViewById<TextView>(R.id.select_button)!!
+        assertEquals(profile.getString(R.string.next), settle({ select.text.toString() }) { it == profile.getString(R.string.next) })
+        select.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).resultCode)
+        shadowOf(rebooking).receiveResult(profileIntent.intent, Activity.RESULT_OK, null)
 
         val done = settle({ models.models.value }) { it is RebookingState.Confirmed } as RebookingState.Confirmed
         assertNotEquals(tripId, done.trip.id)
