@@ -1,9 +1,17 @@
 package rideshare.search
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.model.LatLng
 import com.raltatia.GetaroundApplication
 import com.raltatia.activity.MainActivity
+import com.raltatia.activity.search.CarProfileActivity
+import com.raltatia.android.R
+import com.raltatia.car.detail.CarDetailInput
 import com.raltatia.start.AppBackend
+import com.raltatia.start.MapHost
 import com.raltatia.start.SeedSignIn
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -11,17 +19,21 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
  * Job 32, rent for rideshare, through the started app: a signed-in user whose driver id is linked
- * on the backend opens the app on the rideshare map search.
+ * on the backend opens the app on the rideshare map search, which finds the rideshare cars of the
+ * map's visible area and opens one's profile for rideshare.
  */
 @RunWith(RobolectricTestRunner::class)
 class RideshareSearchJobTest {
@@ -52,5 +64,24 @@ class RideshareSearchJobTest {
         SeedSignIn.await("the rideshare map search") {
             main.supportFragmentManager.findFragmentById(com.google.android.material.R.id.container) is RideshareMapSearchFragment
         }
+        // The map hands the search its visible area: its rideshare car, the Prius, gets a marker
+        // (the Civic and the Tesla there are not for rideshare). A tap on the marker shows the car's
+        // card, and a tap on the card opens the car's profile for rideshare.
+        val search = main.supportFragmentManager.findFragmentById(com.google.android.material.R.id.container) as RideshareMapSearchFragment
+        val map = MapHost.of(search.childFragmentManager.findFragmentById(R.id.map_fragment)!!)
+        SeedSignIn.await("the rideshare cars' markers") { map.markers().isNotEmpty() }
+        val prius = LatLng(37.768, -122.421)
+        assertTrue(map.map().projection.visibleRegion.latLngBounds.contains(prius))
+        assertEquals(listOf(prius), map.markers().map { it.position })
+        map.tap(map.markers().single())
+        val cards = search.requireView().findViewById<RecyclerView>(R.id.car_recycler_view)!!
+        SeedSignIn.await("the marker's car") { (cards.adapter?.itemCount ?: 0) > 0 }
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        cards.layout(0, 0, 1080, 600)
+        assertEquals("2019 Toyota Prius", cards.getChildAt(0).findViewById<TextView>(R.id.year_make_model)!!.text.toString())
+        cards.getChildAt(0).performClick()
+        val profile = shadowOf(main).nextStartedActivity.getParcelableExtra<CarDetailInput>(CarProfileActivity.KEY_CAR_DETAIL_INPUT)!!
+        assertEquals("c2001", profile.getCarId())
+        assertEquals("RIDESHARE", profile.getUse())
     }
 }
