@@ -10,7 +10,9 @@ import app.common.CurrencyFormatter
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.feature.receipt.detail.TripStatementActivity
+import com.google.android.gms.maps.SupportMapFragment
 import com.raltatia.start.AppBackend
+import com.raltatia.start.MapHost
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
 import com.raltatia.widget.SwitchingPaneFrameLayout
@@ -28,7 +30,8 @@ import stubs.backend.BackendServer
 /**
  * Job 15, trip details and receipt: the signed-in renter taps her past trip in the trips list, the
  * trip screen loads the trip and shows its pick-up date above its drop-off date and the total she
- * paid, and a tap on the total opens the trip's statement, which ends with that total.
+ * paid, and a tap on the total opens the trip's statement, which ends with that total. The trip's
+ * map shows where the car is parked, and the place's info window asks the maps app for directions.
  */
 @RunWith(RobolectricTestRunner::class)
 class TripJobTest {
@@ -96,6 +99,29 @@ class TripJobTest {
         // Without the backend the trip screen falls back to the trip it kept, not an error.
         server.stop()
         waitForTrip(Robolectric.buildActivity(TripActivity::class.java, intent).setup().get())
+    }
+
+    @Test
+    fun tripMapGivesDirectionsToTheCar() {
+        TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val activity = Robolectric.buildActivity(TripActivity::class.java, tapInTrips("t3001")).setup().get()
+        waitForTrip(activity)
+        val trip = activity.supportFragmentManager.fragments.first { it is TripFragment }
+        val map = MapHost.of(trip.childFragmentManager.fragments.first { it is SupportMapFragment })
+        waitFor { map.markers().isNotEmpty() }
+
+        // The car's parking place, under its address: its info window asks the maps app for
+        // directions there.
+        val parking = map.markers().single()
+        assertEquals("1800 Mission St", parking.title)
+        assertEquals(37.768, parking.position.latitude, 1e-5)
+        assertEquals(-122.421, parking.position.longitude, 1e-5)
+        map.tap(parking)
+        map.tapInfoWindow()
+        val directions = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, directions.action)
+        assertEquals("https://maps.google.com/maps?f=d&daddr=${parking.position.latitude},${parking.position.longitude}",
+            directions.dataString)
     }
 
     private fun texts(view: View): List<String> = when (view) {
