@@ -246,11 +246,12 @@ public constructor(
     }
 
     public fun onMarkerClick(marker: ImageCallback, searchResults: List<SearchResult>): Boolean {
-        // Returning false for an untitled marker or the current marker leaves the click unhandled.
-        if (TextUtils.isEmpty(marker.title)) {
+        // Returning false for a marker without result indices (the search location pin) or the
+        // current marker leaves the click unhandled.
+        if (TextUtils.isEmpty(marker.snippet)) {
             return false
         }
-        if (this.marker?.title == marker.title) {
+        if (this.marker?.snippet == marker.snippet) {
             return false
         }
         infoWindowBitmapRequested = true
@@ -290,16 +291,16 @@ public constructor(
 
     public companion object {
         /**
-         * The title is a comma-separated list of positions in the searchResults list. Example:
+         * The snippet is a comma-separated list of positions in the searchResults list. Example:
          * "3,7,12," gives [3, 7, 12] because trailing empty parts are dropped. A part that is not
          * an integer makes toInt throw.
          */
         public fun getSearchResultIndices(marker: ImageCallback): IntArray? {
-            val title = marker.title
-            if (TextUtils.isEmpty(title)) {
+            val snippet = marker.snippet
+            if (TextUtils.isEmpty(snippet)) {
                 return null
             }
-            return title?.split(",".toRegex())
+            return snippet?.split(",".toRegex())
                 ?.dropLastWhile { it.isEmpty() }
                 ?.map { it.toInt() }
                 ?.toIntArray()

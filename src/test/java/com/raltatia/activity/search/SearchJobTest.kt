@@ -10,7 +10,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.raltatia.activity.MainActivity
 import com.raltatia.android.R
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.raltatia.car.detail.CarDetailInput
 import com.raltatia.start.AppBackend
+import com.raltatia.start.MapHost
 import com.raltatia.start.SeedSignIn
 import com.raltatia.start.TripSignIn.waitFor
 import com.raltatia.ui.filters.SelectFiltersActivity
@@ -24,13 +28,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 
 /**
  * Job 6, search cars: a signed-in renter starts the app; Main shows the search screen. She declines
- * the location permission, so it searches the default location (San Francisco); the map needs
- * Google Play services, which the host lacks, so she shows the list: the backend's cars there. A
- * make picked on the filters' make screen narrows the list to that make. (The pickup-location
+ * the location permission, so the map searches the default location (San Francisco) and shows the
+ * cars' markers; a marker's info window opens the car. She shows the list: the backend's cars there.
+ * A make picked on the filters' make screen narrows the list to that make. (The pickup-location
  * screen is left out: Places autocomplete 6.x needs Java 21 and fails on this JDK 17.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +57,7 @@ class SearchJobTest {
      * The search screen of the started app, signed in, on a phone with location on: the screen asks
      * for the location permission and the user declines it (so it searches the default location).
      */
-    private fun search(): SearchFragment {
+    private fun search(showList: Boolean = true): SearchFragment {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
@@ -64,8 +69,9 @@ class SearchJobTest {
         val asked = shadowOf(main).lastRequestedPermission
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0])
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
-        // The map needs Google Play services, which the host lacks: the user shows the list.
-        assertTrue(shadowOf(main).clickMenuItem(R.id.action_search_list))
+        // The map moves to the default location and searches there; the user may show the list.
+        ShadowLooper.idleMainLooper()
+        if (showList) assertTrue(shadowOf(main).clickMenuItem(R.id.action_search_list))
         return fragment!!
     }
 
@@ -83,6 +89,24 @@ class SearchJobTest {
         val fragment = search()
         waitFor(state = { listed(fragment) }) { listed(fragment).isNotEmpty() }
         assertEquals(listOf("2019 Toyota Prius", "2017 Honda Civic", "2021 Tesla Model 3").sorted(), listed(fragment).sorted())
+    }
+
+    @Test
+    fun mapShowsTheCarsAndAMarkersInfoWindowOpensTheCar() {
+        val fragment = search(showList = false)
+        val map = MapHost.of(fragment.childFragmentManager.fragments.first { it is SupportMapFragment })
+        val cars = { map.markers().filter { it.snippet != null } }
+        waitFor(state = { map.markers().map { it.position } }) { cars().size == 3 }
+        assertEquals(setOf(LatLng(37.768, -122.421), LatLng(37.7599, -122.4148), LatLng(37.7858, -122.4064)),
+            cars().map { it.position }.toSet())
+
+        // The Civic's marker opens its info window; a tap on the window opens the car.
+        map.tap(cars().first { it.position == LatLng(37.7599, -122.4148) })
+        assertEquals("2017 Honda Civic", map.infoWindow()!!.findViewById<TextView>(R.id.year_make_model)!!.text.toString())
+        map.tapInfoWindow()
+        val next = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(CarProfileActivity::class.java.name, next.component!!.className)
+        assertEquals("c2002", next.getParcelableExtra<CarDetailInput>(CarProfileActivity.KEY_CAR_DETAIL_INPUT)!!.getCarId())
     }
 
     @Test
