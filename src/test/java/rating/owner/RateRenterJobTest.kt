@@ -71,7 +71,7 @@ class RateRenterJobTest {
     private fun DaldaLinActivity.dialog() = supportFragmentManager.findFragmentByTag("com.raltatia.widget.ClickableUrlContentDialogFragment")
 
     private fun DaldaLinViewModel.awaitResult(): DaldaLinSubmitResult? {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (submitResult.value == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)

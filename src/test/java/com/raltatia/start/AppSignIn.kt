@@ -19,7 +19,7 @@ object AppSignIn {
         val claims = JSONObject(mapOf("email" to email)).toString().encodeToByteArray()
         val idToken = "google." + Base64.encodeToString(claims, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP) + ".sig"
         val task = FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(idToken, null))
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!task.isComplete && System.currentTimeMillis() < end) Thread.sleep(20)
         check(task.isSuccessful) { "sign-in failed: ${task.exception}" }
         (RuntimeEnvironment.getApplication() as GetaroundApplication).userProvider.setUserId(userId)

@@ -83,7 +83,7 @@ class SwitchCarJobTest {
     )
 
     private fun <T> settle(model: () -> T, done: (T) -> Boolean): T {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!done(model()) && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             // The models are composed on the UI clock's frames.

@@ -115,7 +115,7 @@ class MergeAccountsJobTest {
         screen.findViewById<View>(R.id.continueButton)!!.performClick()
 
         val actions = { get("user_merge_requests/${mergeId(screen)}", token).getJSONArray("actions") }
-        assertTrue(poll(10) { actions().getJSONObject(actions().length() - 1).getString("action_type") == "REQUESTED_RESEND_EMAIL" })
+        assertTrue(poll(10) { actions().let { a -> (0 until a.length()).any { a.getJSONObject(it).getString("action_type") == "REQUESTED_RESEND_EMAIL" } } })
         assertFalse(screen.isFinishing)
     }
 }

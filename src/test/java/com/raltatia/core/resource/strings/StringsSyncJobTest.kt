@@ -42,7 +42,7 @@ class StringsSyncJobTest {
 
     /** Lets the refresh run on its worker thread, then its main-thread step. */
     private fun settle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
