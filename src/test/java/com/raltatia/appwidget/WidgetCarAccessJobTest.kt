@@ -1,6 +1,8 @@
 package com.raltatia.appwidget
 
+import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
@@ -9,7 +11,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import androidx.appcompat.app.AlertDialog
 import com.raltatia.android.R
+import com.raltatia.api_getaround.model.Car
+import com.raltatia.feature.owner.cardetail.ui.GalleRelDetailActivity
+import layout.BlockCalendarDialogFragment
 import com.raltatia.start.AppBackend
 import com.raltatia.start.SeedSignIn
 import org.junit.After
@@ -27,7 +33,9 @@ import stubs.backend.BackendServer
  * Job 28, a host locks or unlocks a car remotely from the home-screen widget, through the started
  * app: the signed-in seed host places the widget and picks a car on its configuration screen; the
  * widget shows the car; its unlock button starts the access service, whose car-lock controller
- * sends the command and polls it until the backend's car is unlocked.
+ * sends the command and polls it until the backend's car is unlocked. From the car's dashboard,
+ * unlocking while no block covers the present first offers to block the calendar: blocking time
+ * adds the block and unlocks the car; inside the block the car locks at once.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetCarAccessJobTest {
@@ -78,5 +86,28 @@ class WidgetCarAccessJobTest {
         assertEquals(View.VISIBLE, running.findViewById<View>(R.id.unlock_flipper)!!.visibility)
         assertEquals(View.GONE, running.findViewById<View>(R.id.unlock_button)!!.visibility)
         SeedSignIn.await("the car unlocked on the backend") { !AppBackend.car(server, "c2002").get("locked").asBoolean }
+    }
+
+    @Test
+    fun carDetailUnlocksOutsideABlockAfterBlockingTimeAndLocksInsideIt() {
+        SeedSignIn.signIn("bob@example.com", "Bob Chen")
+        val app = RuntimeEnvironment.getApplication()
+        // The host allows nearby devices when the car key asks.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        val detail = Robolectric.buildActivity(GalleRelDetailActivity::class.java, GalleRelDetailActivity.createIntent(app, Car(id = "c2002"))).setup().get()
+        val car = { AppBackend.car(server, "c2002").get("locked").asBoolean }
+        assertTrue(car())
+
+        detail.findViewById<View>(R.id.button_unlock)!!.performClick()
+        var prompt: BlockCalendarDialogFragment? = null
+        SeedSignIn.await("the offer to block the calendar") {
+            prompt = detail.supportFragmentManager.fragments.filterIsInstance<BlockCalendarDialogFragment>().firstOrNull()
+            prompt?.dialog?.isShowing == true
+        }
+        (prompt!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        SeedSignIn.await("the car unlocked") { !car() }
+
+        detail.findViewById<View>(R.id.button_lock)!!.performClick()
+        SeedSignIn.await("the car locked") { car() }
     }
 }

@@ -15,6 +15,9 @@ import com.raltatia.api_getaround.model.InspectionComment
 import com.raltatia.api_getaround.model.InspectionReport
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.Waypoint
+import com.raltatia.api_getaround.model.Car
+import com.raltatia.feature.inspection.list.InspectionListActivity
+import com.raltatia.feature.owner.cardetail.ui.GalleRelDetailActivity
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.feature.inspection.InspectionContext
 import com.raltatia.feature.inspection.InspectionRepository
@@ -26,6 +29,7 @@ import com.raltatia.start.InspectionSteps
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
 import org.joda.time.DateTime
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -41,7 +45,8 @@ import stubs.camera.StandInCamera
 /**
  * Job 25, view inspection records: the renter's past trip holds her start-of-trip walkaround
  * (photo and comment, uploaded by the app's inspection service); her trip screen lists the
- * start-of-trip inspection and a tap opens its record, with the walkaround comment shown.
+ * start-of-trip inspection and a tap opens its record, with the walkaround comment shown. The
+ * car's host opens the car's inspections from its dashboard and sees a walkaround's comment.
  */
 @RunWith(RobolectricTestRunner::class)
 class InspectionRecordsJobTest {
@@ -96,6 +101,31 @@ class InspectionRecordsJobTest {
         val tabs = record.findViewById<TabLayout>(R.id.layout_tab)!!
         assertEquals(record.getString(R.string.inspection_review_walkaround), tabs.getTabAt(0)!!.text.toString())
         waitFor { texts(record.window.decorView).contains("Scratch on the rear bumper") }
+    }
+
+    @Test
+    fun hostOpensTheCarsInspectionsFromItsDashboard() {
+        val alice = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        TripSignIn.post(alice, "trips/t3001/car/inspections", JSONObject("""{"context":"START_OF_TRIP",
+            "report":{"type":"WALK_AROUND_PHOTO"},"comments":[{"text":"Dent on the driver door"}]}"""))
+        TripSignIn.asUser("bob@example.com", "Bob Chen")
+
+        val app = RuntimeEnvironment.getApplication()
+        val detail = Robolectric.buildActivity(GalleRelDetailActivity::class.java, GalleRelDetailActivity.createIntent(app, Car(id = "c2001"))).setup().get()
+        val actions = detail.findViewById<RecyclerView>(R.id.list_actions)!!
+        val title = detail.getString(R.string.owner_car_detail_view_inspection)
+        val action = { (0 until actions.childCount).map { actions.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.text_title).text == title } }
+        waitFor { actions.layout(0, 0, 1000, 2000); detail.findViewById<TextView>(R.id.text_car_make).text.isNotEmpty() && action() != null }
+        action()!!.findViewById<View>(R.id.chevron_item_layout).performClick()
+        waitFor { shadowOf(detail).peekNextStartedActivity() != null }
+        val next = shadowOf(detail).nextStartedActivity
+        assertEquals(InspectionListActivity::class.java.name, next.component!!.className)
+
+        val list = Robolectric.buildActivity(InspectionListActivity::class.java, next).setup().get()
+        val inspections = list.findViewById<RecyclerView>(R.id.list_inspections)!!
+        waitFor { inspections.measure(0, 0); inspections.layout(0, 0, 1000, 2000); inspections.childCount > 0 }
+        inspections.getChildAt(0).performClick()
+        waitFor { texts(list.window.decorView).contains("Dent on the driver door") }
     }
 
     private fun texts(view: View): List<String> = when (view) {

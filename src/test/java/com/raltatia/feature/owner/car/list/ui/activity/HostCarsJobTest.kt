@@ -7,6 +7,13 @@ import com.google.firebase.auth.FirebaseAuth
 import com.raltatia.activity.owner.AddBlockDialogFragment
 import com.raltatia.activity.owner.GalleRelCalendarActivity
 import com.raltatia.activity.owner.GalleRelCalendarAddBlockActivity
+import com.raltatia.activity.owner.GalleRelCalendarBlocksActivity
+import com.raltatia.feature.owner.cardetail.ui.GalleRelDetailActivity
+import android.view.View
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import com.launchdarkly.sdk.android.LDClient
+import java.io.File
 import com.raltatia.android.R
 import com.raltatia.start.AppBackend
 import com.raltatia.start.SeedSignIn
@@ -25,9 +32,10 @@ import stubs.backend.BackendServer
 
 /**
  * Job 27, a host manages cars and their calendars, through the started app: the signed-in seed
- * host opens "Cars" and sees their cars from the backend, then blocks time on one car's calendar
- * from the add-block screen: the backend's calendar for that car holds the new block and the
- * screen confirms it.
+ * host opens "Cars" and sees their cars from the backend; with the full-rollout phase flag set, a
+ * tap on one opens the car's dashboard and from it the car's calendar (its first page lists the
+ * car's blocks) and the blocks screen; blocking time from the add-block screen puts the block on
+ * the backend's calendar for that car, the screen confirms it and both lists show it.
  */
 @RunWith(RobolectricTestRunner::class)
 class HostCarsJobTest {
@@ -54,6 +62,8 @@ class HostCarsJobTest {
 
     @Test
     fun hostSeesTheirCarsAndBlocksTimeOnOne() {
+        val flags = File.createTempFile("flags", ".txt").apply { deleteOnExit(); writeText("integration-full-rollout-phase=3\n") }
+        System.setProperty(LDClient.FLAGS_FILE, flags.path)
         SeedSignIn.signIn("bob@example.com", "Bob Chen")
         val app = RuntimeEnvironment.getApplication()
         val cars = Robolectric.buildActivity(BrideTixActivity::class.java, BrideTixActivity.createIntent(app)).setup().get()
@@ -63,15 +73,44 @@ class HostCarsJobTest {
         val listed = (list.adapter as GalleRelAdapter).snapshot().items.map { it.toCar() }
         assertEquals(setOf("Toyota Prius", "Honda Civic", "Tesla Model 3"), listed.map { "${it.make} ${it.model}" }.toSet())
 
-        // The calendar's add-block action hands on the calendar screen's extras (the car).
+        // With the full-rollout phase set, a tap on a car (not in the MVP) opens its dashboard.
         val civic = listed.first { it.model == "Civic" }
-        val addBlock = Intent().replaceExtras(GalleRelCalendarActivity.createIntent(app, civic))
-            .setClass(app, GalleRelCalendarAddBlockActivity::class.java)
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(listed.indexOf(civic))!!.itemView.performClick()
+        var detailIntent: Intent? = null
+        SeedSignIn.await("the car's dashboard opening") { detailIntent = shadowOf(cars).nextStartedActivity; detailIntent != null }
+        assertEquals(GalleRelDetailActivity::class.java.name, detailIntent!!.component!!.className)
+        val detail = Robolectric.buildActivity(GalleRelDetailActivity::class.java, detailIntent).setup().get()
+        SeedSignIn.await("the car's dashboard") { detail.findViewById<TextView>(R.id.text_car_make)?.text.toString() == "2017 Honda Civic" }
+        val actions = detail.findViewById<RecyclerView>(R.id.list_actions)!!
+        actions.layout(0, 0, 1000, 2000)
+        val calendarTitle = detail.getString(R.string.owner_car_detail_calendar)
+        (0 until actions.childCount).map { actions.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.text_title).text == calendarTitle }
+            .findViewById<View>(R.id.chevron_item_layout).performClick()
+        var calendarIntent: Intent? = null
+        SeedSignIn.await("the calendar") { calendarIntent = shadowOf(detail).nextStartedActivity; calendarIntent != null }
+        assertEquals(GalleRelCalendarActivity::class.java.name, calendarIntent!!.component!!.className)
+
+        // The calendar (its first page lists the car's blocks) and, as a day's "see all" opens it
+        // with the calendar's extras, the blocks screen.
+        val calendar = Robolectric.buildActivity(GalleRelCalendarActivity::class.java, calendarIntent).setup().get()
+        val allBlocks = Intent(calendarIntent).setClass(app, GalleRelCalendarBlocksActivity::class.java)
+        val blocksScreen = Robolectric.buildActivity(GalleRelCalendarBlocksActivity::class.java, allBlocks).setup().get()
+
+        // The calendar's add button opens the add-block screen with the calendar's extras.
+        calendar.findViewById<View>(R.id.add_block_button)!!.performClick()
+        val addBlock = shadowOf(calendar).nextStartedActivity
+        assertEquals(GalleRelCalendarAddBlockActivity::class.java.name, addBlock.component!!.className)
         val before = ownerBlocks(civic.id!!)
         val screen = Robolectric.buildActivity(GalleRelCalendarAddBlockActivity::class.java, addBlock).setup().get()
-        screen.findViewById<android.view.View>(R.id.add_block_submit_button)!!.performClick()
+        screen.findViewById<View>(R.id.add_block_submit_button)!!.performClick()
 
         SeedSignIn.await("the new block on the backend") { ownerBlocks(civic.id!!) == before + 1 }
         SeedSignIn.await("the confirmation") { screen.supportFragmentManager.findFragmentByTag("Add Block") is AddBlockDialogFragment }
+        // Both lists now hold the car's blocks, the new one with them.
+        for (list in listOf(calendar, blocksScreen).map { it.findViewById<RecyclerView>(R.id.blocks)!! }) {
+            SeedSignIn.await("the blocks listed") { list.adapter!!.itemCount == before + 1 }
+        }
     }
 }
