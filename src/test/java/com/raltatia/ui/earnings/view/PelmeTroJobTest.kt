@@ -1,5 +1,6 @@
 package com.raltatia.ui.earnings.view
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -9,6 +10,7 @@ import com.raltatia.android.R
 import com.raltatia.start.AppBackend
 import com.raltatia.start.SeedSignIn
 import com.raltatia.ui.earnings.details.view.PelmeTroDetailActivity
+import com.raltatia.ui.filters.single.view.SingleSelectFilterActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -28,7 +30,8 @@ import java.nio.file.Path
 /**
  * Job 31, the host's earnings, through the started app: the signed-in seed host opens earnings as
  * the drawer does; the paid month's statement shows the total the backend holds for it, and its
- * row opens the month's details with that total.
+ * row opens the month's details with that total. Its car filter narrows the statements to one
+ * car and "All cars" brings all of them back.
  */
 @RunWith(RobolectricTestRunner::class)
 class PelmeTroJobTest {
@@ -77,5 +80,44 @@ class PelmeTroJobTest {
         assertEquals(PelmeTroDetailActivity::class.java.name, details!!.component?.className)
         val detail = Robolectric.buildActivity(PelmeTroDetailActivity::class.java, details).setup().get()
         SeedSignIn.await("the statement") { detail.findViewById<TextView>(R.id.sd_earnings)?.text?.toString() == total }
+    }
+
+    /** Opens the car filter from the earnings screen, lets [choose] pick, applies and hands the result back. */
+    private fun filterBy(screen: PelmeTroActivity, choose: (SingleSelectFilterActivity) -> Unit) {
+        screen.findViewById<View>(R.id.select_car_btn)!!.performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val filter = Robolectric.buildActivity(SingleSelectFilterActivity::class.java, request.intent).setup().get()
+        choose(filter)
+        filter.findViewById<View>(R.id.apply_filter)!!.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).resultCode)
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).resultIntent)
+    }
+
+    @Test
+    fun hostFiltersEarningsByOneCarAndBackToAllCars() {
+        SeedSignIn.signIn("bob@example.com", "Bob Chen")
+        val app = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(PelmeTroActivity::class.java, Intent(app, PelmeTroActivity::class.java)).setup().get()
+        val statements = screen.findViewById<View>(R.id.logged_in_pane)!!
+        SeedSignIn.await("the statements and cars") {
+            statements.visibility == View.VISIBLE && screen.findViewById<View>(R.id.select_car_btn)!!.visibility == View.VISIBLE
+        }
+
+        // The Civic has earned nothing yet (every paid trip is the Prius's).
+        filterBy(screen) { filter ->
+            val cars = filter.findViewById<RecyclerView>(R.id.filters)!!
+            cars.layout(0, 0, 1000, 2000)
+            (0 until cars.childCount).map { cars.getChildAt(it) }.first { "Civic" in texts(it).joinToString() }.performClick()
+        }
+        SeedSignIn.await("the Civic's empty statements") { screen.findViewById<View>(R.id.empty_pane)!!.visibility == View.VISIBLE }
+
+        filterBy(screen) { filter -> filter.findViewById<View>(R.id.all_filters)!!.performClick() }
+        SeedSignIn.await("all cars' statements") { statements.visibility == View.VISIBLE }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

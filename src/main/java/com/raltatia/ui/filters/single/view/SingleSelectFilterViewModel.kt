@@ -27,7 +27,7 @@ class SingleSelectFilterViewModel(
     val allFiltersSelectedLiveData = MutableLiveData<Boolean>()
 
     /** Emits the selected filter, or null when all filters are selected, once the selection is applied */
-    val selectedFilterEvent = LiveEvent<Filter2>()
+    val selectedFilterEvent = LiveEvent<Filter2?>()
 
     init {
         // If several filters come in flagged selected, the last one wins.
