@@ -343,6 +343,7 @@ public abstract class ReleaseApplicationComponent extends ContentProviderInjecto
             app.blockdialog.RedirectionDialog_GeneratedInjector,
             com.raltatia.activity.caraccess.RenterCarKeyFragment_GeneratedInjector,
             com.raltatia.activity.owner.CarLeadDoneFragmentInjector,
+            com.raltatia.activity.owner.CallManager,
             com.raltatia.activity.owner.GalleRelCalendarAddBlockFragmentInjector,
             com.raltatia.activity.owner.GalleRelCalendarBlocksFragmentInjector,
             com.raltatia.activity.owner.GalleRelCalendarFragmentInjector,

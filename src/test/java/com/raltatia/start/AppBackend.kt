@@ -14,15 +14,25 @@ object AppBackend {
 
     fun start(): BackendServer = BackendServer.start(PORT, Path.of("stubs/backend/seed.json"))
 
+    private fun store(server: BackendServer): Any =
+        BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+
     /** How many files (photos) were uploaded to the backend. */
     fun files(server: BackendServer): Int {
-        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        val store = store(server)
         return (store.javaClass.getDeclaredField("files").apply { isAccessible = true }.get(store) as Map<*, *>).size
     }
 
     /** The backend's own record of a car (the API shows no lock state). */
     fun car(server: BackendServer, id: String): JsonObject {
-        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        val store = store(server)
         return store.javaClass.getDeclaredMethod("car", String::class.java).apply { isAccessible = true }.invoke(store, id) as JsonObject
+    }
+
+    /** The car leads the backend has taken (the API has no way to read them back). */
+    @Suppress("UNCHECKED_CAST")
+    fun leads(server: BackendServer): Map<String, JsonObject> {
+        val store = store(server)
+        return store.javaClass.getDeclaredField("leads").apply { isAccessible = true }.get(store) as Map<String, JsonObject>
     }
 }

@@ -5,8 +5,9 @@ import com.raltatia.api_old.getaround3.model.protocol.CarsLeadCreateResponse
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
 import app.featureflags.LaunchDarklyManager
+import javax.inject.Inject
 
-class CarLeadAnalyticsTracker(
+class CarLeadAnalyticsTracker @Inject constructor(
     private val analyticsManager: AnalyticsManager,
     private val launchDarklyManager: LaunchDarklyManager,
 ) {

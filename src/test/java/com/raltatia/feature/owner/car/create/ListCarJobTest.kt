@@ -1,16 +1,24 @@
 package com.raltatia.feature.owner.car.create
 
 import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import app.featureflags.FeatureFlag
+import com.raltatia.activity.owner.CarLeadCarActivity
+import com.raltatia.activity.owner.CarLeadDoneActivity
+import com.raltatia.android.R
+import com.raltatia.start.AppBackend
+import com.raltatia.start.SeedSignIn
 import com.launchdarkly.sdk.LDValue
 import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.feature.owner.car.create.vendor.tesla.ui.TeslaAuthActivity
 import com.raltatia.feature.owner.car.create.vendor.volkswagen.ui.VolkswagenAuthActivity
 import com.raltatia.feature.owner.car.create.vendor.volkswagen.ui.VolkswagenAuthJsBridge
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +34,9 @@ import org.robolectric.shadows.ShadowLooper
  * drawer's "Share my car") talks to the app through its JavaScript bridges, which open Tesla or
  * Volkswagen sign-in for a car and close the screen on "close" only (any other message, the
  * harmless mistake, is ignored); the Volkswagen sign-in screen loads the pre-auth URL and hands
- * back the page's result.
+ * back the page's result. The native "share my car" form (the configuration's native car lead)
+ * refuses an empty required field and sends a filled form as a lead to the backend, then shows
+ * the done screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ListCarJobTest {
@@ -76,5 +86,38 @@ class ListCarJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("""{"status":"connected"}""", shadowOf(activity).resultIntent.getStringExtra(VolkswagenAuthActivity.KEY_RESULT_VOLKSWAGEN_AUTH))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun nativeFormSendsACarLeadAndRefusesAnEmptyField() {
+        val server = AppBackend.start()
+        try {
+            SeedSignIn.signIn("bob@example.com", "Bob Chen")
+            val form = Robolectric.buildActivity(CarLeadCarActivity::class.java, Intent(app, CarLeadCarActivity::class.java)).setup().get()
+            val field = { id: Int -> form.findViewById<EditText>(id)!! }
+            val values = mapOf(R.id.car_lead_first_name to "Bob", R.id.car_lead_last_name to "Chen",
+                R.id.car_lead_email to "bob@example.com", R.id.car_lead_phone to "4155550100", R.id.car_lead_zip_code to "94103",
+                R.id.car_lead_make to "Mazda", R.id.car_lead_model to "3", R.id.car_lead_year to "2018")
+            values.forEach { (id, text) -> if (id != R.id.car_lead_model) field(id).setText(text) }
+
+            form.findViewById<View>(R.id.car_lead_submit)!!.performClick()
+            ShadowLooper.idleMainLooper()
+            assertNotNull(field(R.id.car_lead_model).error)
+            assertTrue(AppBackend.leads(server).isEmpty())
+
+            field(R.id.car_lead_model).setText("3")
+            form.findViewById<View>(R.id.car_lead_submit)!!.performClick()
+            var done: Intent? = null
+            SeedSignIn.await("the done screen") { done = shadowOf(form).nextStartedActivity; done != null }
+            assertEquals(CarLeadDoneActivity::class.java.name, done!!.component!!.className)
+            val lead = AppBackend.leads(server).values.single()
+            assertEquals("Mazda", lead.get("make").asString)
+            assertEquals("94103", lead.getAsJsonObject("car_address").get("zipcode").asString)
+            val thanks = Robolectric.buildActivity(CarLeadDoneActivity::class.java, done).setup().get()
+            assertTrue(thanks.findViewById<android.widget.TextView>(R.id.done_message)!!.text.isNotEmpty())
+        } finally {
+            SeedSignIn.signOut()
+            server.stop()
+        }
     }
 }
