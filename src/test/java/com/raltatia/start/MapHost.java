@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * The host's stand-in for Google Play services' map renderer, which these machines lack
@@ -398,7 +399,7 @@ public final class MapHost implements InvocationHandler {
     }
 
     @Implements(value = MapView.class, isInAndroidSdk = false)
-    public static class InView {
+    public static class InView extends ShadowViewGroup {
         @RealObject MapView view;
         MapHost host;
 
