@@ -13,10 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import androidx.appcompat.app.AlertDialog
 import com.raltatia.android.R
+import com.google.android.gms.maps.MapView
+import com.raltatia.activity.owner.GalleRelAccessActivity
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.feature.owner.cardetail.ui.GalleRelDetailActivity
 import layout.BlockCalendarDialogFragment
 import com.raltatia.start.AppBackend
+import com.raltatia.start.MapHost
 import com.raltatia.start.SeedSignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +38,8 @@ import stubs.backend.BackendServer
  * widget shows the car; its unlock button starts the access service, whose car-lock controller
  * sends the command and polls it until the backend's car is unlocked. From the car's dashboard,
  * unlocking while no block covers the present first offers to block the calendar: blocking time
- * adds the block and unlocks the car; inside the block the car locks at once.
+ * adds the block and unlocks the car; inside the block the car locks at once. A tap on the
+ * dashboard's map, which shows where the car is, opens the car's remote key.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetCarAccessJobTest {
@@ -97,6 +101,11 @@ class WidgetCarAccessJobTest {
         val detail = Robolectric.buildActivity(GalleRelDetailActivity::class.java, GalleRelDetailActivity.createIntent(app, Car(id = "c2002"))).setup().get()
         val car = { AppBackend.car(server, "c2002").get("locked").asBoolean }
         assertTrue(car())
+
+        val map = MapHost.of(detail.findViewById<MapView>(R.id.map_view)!!)
+        SeedSignIn.await("the car on the map") { map.markers().isNotEmpty() }
+        map.tapMap(map.markers().single().position)
+        assertEquals(GalleRelAccessActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
 
         detail.findViewById<View>(R.id.button_unlock)!!.performClick()
         var prompt: BlockCalendarDialogFragment? = null
