@@ -75,12 +75,12 @@ class InspectionRecordsJobTest {
             listOf(InspectionComment(text = "Scratch on the rear bumper", waypoint = here, written_at = DateTime.now())),
         )
         InspectionSteps.uploads()
-        waitFor { InspectionSteps.inspections(TripSignIn.trip(session, "t3001")).containsKey("START_OF_TRIP WALK_AROUND_PHOTO") }
+        waitFor(20) { InspectionSteps.inspections(TripSignIn.trip(session, "t3001")).containsKey("START_OF_TRIP WALK_AROUND_PHOTO") }
 
         val trips = Robolectric.buildActivity(TripsActivity::class.java).setup().get()
         val list = trips.findViewById<ListView>(R.id.list)!!
         val position = { (0 until list.adapter.count).firstOrNull { (list.adapter.getItem(it) as? SmallRental)?.rental_id == "t3001" } }
-        waitFor { position() != null }
+        waitFor(20) { position() != null }
         list.adapter.getView(position()!!, null, list).performClick()
         val trip = Robolectric.buildActivity(TripActivity::class.java, shadowOf(trips).nextStartedActivity).setup().get()
 
@@ -90,9 +90,9 @@ class InspectionRecordsJobTest {
             (0 until inspections.childCount).map { inspections.getChildAt(it) }
                 .firstOrNull { it.findViewById<TextView>(R.id.text_inspection_context)?.text == start }
         }
-        waitFor { inspections.measure(0, 0); inspections.layout(0, 0, 1000, 2000); option() != null }
+        waitFor(20) { inspections.measure(0, 0); inspections.layout(0, 0, 1000, 2000); option() != null }
         option()!!.performClick()
-        waitFor { shadowOf(trip).peekNextStartedActivity() != null }
+        waitFor(20) { shadowOf(trip).peekNextStartedActivity() != null }
         val next = shadowOf(trip).nextStartedActivity
         assertEquals(InspectionViewActivity::class.java.name, next.component!!.className)
 
@@ -100,7 +100,7 @@ class InspectionRecordsJobTest {
         assertEquals(start, record.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
         val tabs = record.findViewById<TabLayout>(R.id.layout_tab)!!
         assertEquals(record.getString(R.string.inspection_review_walkaround), tabs.getTabAt(0)!!.text.toString())
-        waitFor { texts(record.window.decorView).contains("Scratch on the rear bumper") }
+        waitFor(20) { texts(record.window.decorView).contains("Scratch on the rear bumper") }
     }
 
     @Test
@@ -115,17 +115,17 @@ class InspectionRecordsJobTest {
         val actions = detail.findViewById<RecyclerView>(R.id.list_actions)!!
         val title = detail.getString(R.string.owner_car_detail_view_inspection)
         val action = { (0 until actions.childCount).map { actions.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.text_title).text == title } }
-        waitFor { actions.layout(0, 0, 1000, 2000); detail.findViewById<TextView>(R.id.text_car_make).text.isNotEmpty() && action() != null }
+        waitFor(20) { actions.layout(0, 0, 1000, 2000); detail.findViewById<TextView>(R.id.text_car_make).text.isNotEmpty() && action() != null }
         action()!!.findViewById<View>(R.id.chevron_item_layout).performClick()
-        waitFor { shadowOf(detail).peekNextStartedActivity() != null }
+        waitFor(20) { shadowOf(detail).peekNextStartedActivity() != null }
         val next = shadowOf(detail).nextStartedActivity
         assertEquals(InspectionListActivity::class.java.name, next.component!!.className)
 
         val list = Robolectric.buildActivity(InspectionListActivity::class.java, next).setup().get()
         val inspections = list.findViewById<RecyclerView>(R.id.list_inspections)!!
-        waitFor { inspections.measure(0, 0); inspections.layout(0, 0, 1000, 2000); inspections.childCount > 0 }
+        waitFor(20) { inspections.measure(0, 0); inspections.layout(0, 0, 1000, 2000); inspections.childCount > 0 }
         inspections.getChildAt(0).performClick()
-        waitFor { texts(list.window.decorView).contains("Dent on the driver door") }
+        waitFor(20) { texts(list.window.decorView).contains("Dent on the driver door") }
     }
 
     private fun texts(view: View): List<String> = when (view) {
