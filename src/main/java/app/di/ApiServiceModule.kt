@@ -3,10 +3,12 @@ package app.di
 import android.content.Context
 import api.ApiServices
 import app.cache.LabelCacheFactory
+import app.database.dao.CarSyncBase
 import app.database.dao.GalleRelRepository
 import app.di2.SearchApi as Index
 import app.repo2.ApiBokuVendorRepo
 import app.repo2.BokuVendorRepo
+import app.repo2.CarRepo
 import app.repo2.CarRepo2
 import app.repo2.LabelRepo
 import app.repo2.PelmeTroRepo
@@ -39,6 +41,13 @@ class ApiServiceModule
             carsApi = rxRetrofitProvider.swaggerService.create(CarsApi::class.java),
             galleRelDao = galleRelDao
         )
+    }
+
+    /** The single-car reads (with the car's local copy) that the inspection retry worker's uploader makes. */
+    @Provides
+    fun provideCarRepo(rxRetrofitProvider: ApiServices, carDao: CarSyncBase): CarRepo
+    {
+        return CarRepo(rxRetrofitProvider, carDao)
     }
 
     @Provides

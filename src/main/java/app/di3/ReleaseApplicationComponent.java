@@ -54,6 +54,11 @@ import dagger.hilt.internal.GeneratedComponent;
         ReleaseApplicationComponent.SingletonBindings.class, app.di.ClockModule.class,
         ReleaseApplicationComponent.ViewModels.class,
         androidx.hilt.work.HiltWrapper_WorkerFactoryModule.class,
+        // the workers' modules, which hilt-compiler generates from @HiltWorker
+        com.raltatia.service.worker.PendingInspectionWorker_HiltModule.class,
+        com.raltatia.service.worker.AppendInspectionPhotosAndCommentsWorker_HiltModule.class,
+        com.raltatia.service.worker.PhotoUrlUploadWorker_HiltModule.class,
+        com.raltatia.core.resource.strings.StringsResourceSyncWorker_HiltModule.class,
         // singleton modules
         app.tracking.AnalyticsModule.class,
         app.di.AnalyticsModule.class,

@@ -30,18 +30,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubs.backend.BackendServer
 
 /**
  * Job 28, a host locks or unlocks a car remotely from the home-screen widget, through the started
  * app: the signed-in seed host places the widget and picks a car on its configuration screen; the
  * widget shows the car; its unlock button starts the access service, whose car-lock controller
- * sends the command and polls it until the backend's car is unlocked. From the car's dashboard,
- * unlocking while no block covers the present first offers to block the calendar: blocking time
- * adds the block and unlocks the car; inside the block the car locks at once. A tap on the
- * dashboard's map, which shows where the car is, opens the car's remote key.
+ * sends the command and polls it until the backend's car is unlocked; its lock button then locks it
+ * again. From the car's dashboard, unlocking while no block covers the present first offers to block
+ * the calendar: blocking time adds the block and unlocks the car; inside the block the car locks at
+ * once. A tap on the dashboard's map, which shows where the car is, opens the car's remote key.
+ * In the start's graphics mode, where the service's notification icon is decoded.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WidgetCarAccessJobTest {
     private lateinit var server: BackendServer
 
@@ -90,6 +93,13 @@ class WidgetCarAccessJobTest {
         assertEquals(View.VISIBLE, running.findViewById<View>(R.id.unlock_flipper)!!.visibility)
         assertEquals(View.GONE, running.findViewById<View>(R.id.unlock_button)!!.visibility)
         SeedSignIn.await("the car unlocked on the backend") { !AppBackend.car(server, "c2002").get("locked").asBoolean }
+
+        SeedSignIn.await("the widget's lock button back") { widgets.getViewFor(widgetId).findViewById<View>(R.id.lock_button)!!.visibility == View.VISIBLE }
+        widgets.getViewFor(widgetId).findViewById<View>(R.id.lock_button)!!.performClick()
+        val lock = shadowOf(app).allStartedServices.last { it.component?.className == GalleRelAccessService::class.java.name }
+        assertEquals("com.raltatia.action.LOCK_CAR", lock.action)
+        Robolectric.buildService(GalleRelAccessService::class.java, lock).create().startCommand(0, 1)
+        SeedSignIn.await("the car locked on the backend") { AppBackend.car(server, "c2002").get("locked").asBoolean }
     }
 
     @Test

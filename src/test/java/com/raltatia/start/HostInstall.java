@@ -64,6 +64,7 @@ public class HostInstall extends ShadowInstrumentation {
                 Robolectric.buildContentProvider(cls).create(provider);
             }
         }
+        phoneState(app);
         freshProcess();
         androidVm("retrofit2.Platform");
         reflector(Real.class, realObject).callApplicationOnCreate(app);
@@ -72,7 +73,8 @@ public class HostInstall extends ShadowInstrumentation {
     /**
      * Robolectric starts every test's Application in the same JVM, where Android starts a new
      * process: the libraries' process-wide instances that refuse to be made twice are let go, and the
-     * process-wide event bus and feature-flag client start empty (the app keeps their instances).
+     * process-wide event bus and feature-flag client start empty (the app keeps their instances);
+     * WorkManager starts anew with the new app's configuration (its worker factory) and database.
      */
     private static void freshProcess() throws Exception {
         com.google.firebase.FirebaseApp.clearInstancesForTest();
@@ -86,6 +88,11 @@ public class HostInstall extends ShadowInstrumentation {
         java.lang.reflect.Field singleton = segment.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+            java.lang.reflect.Field work = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            work.setAccessible(true);
+            work.set(null, null);
+        }
         org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
         for (String name : new String[] {"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
             java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField(name);
@@ -103,6 +110,26 @@ public class HostInstall extends ShadowInstrumentation {
         }
         String startFlags = System.getProperty("start.flags");
         if (startFlags != null) System.setProperty(com.launchdarkly.sdk.android.LDClient.FLAGS_FILE, startFlags);
+    }
+
+    /**
+     * The phone's state as Android reports it to the app (WorkManager reads it): the app runs in its
+     * default process, named after its package as the manifest names no other (WorkManager runs work
+     * only there); the active network is connected to the internet and validated; and the system's
+     * sticky battery broadcast tells a battery that is not low.
+     */
+    private static void phoneState(Application app) {
+        android.content.pm.ApplicationInfo application = app.getApplicationInfo();
+        if (application.processName == null) application.processName = application.packageName;
+        org.robolectric.shadows.ShadowApplication.setProcessName(application.processName);
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        org.robolectric.shadows.ShadowNetworkCapabilities capabilities =
+                Shadows.shadowOf(connectivity.getNetworkCapabilities(connectivity.getActiveNetwork()));
+        capabilities.addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        capabilities.addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        app.sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_DISCHARGING));
     }
 
     private static void androidVm(String platform) throws Exception {

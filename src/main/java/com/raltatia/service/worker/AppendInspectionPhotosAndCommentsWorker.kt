@@ -1,6 +1,7 @@
 package com.raltatia.service.worker
 
 import android.content.Context
+import androidx.hilt.work.HiltWorker
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import app.crashreport.CrashReporter
@@ -11,6 +12,7 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executors
 
+@HiltWorker
 class AppendInspectionPhotosAndCommentsWorker @AssistedInject constructor(
     @Assisted private val context: Context,
     @Assisted private val workerParameters: WorkerParameters,

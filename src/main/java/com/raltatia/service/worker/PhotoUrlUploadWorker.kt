@@ -1,6 +1,7 @@
 package com.raltatia.service.worker
 
 import android.content.Context
+import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.crashreport.CrashReporter
@@ -12,6 +13,7 @@ import app.photo.upload.PhotoUrlUploader
 import java.io.File
 import java.io.FileNotFoundException
 
+@HiltWorker
 class PhotoUrlUploadWorker @AssistedInject constructor(
     @Assisted private val context: Context,
     @Assisted private val workerParameters: WorkerParameters,

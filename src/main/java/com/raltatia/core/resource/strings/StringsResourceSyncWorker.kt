@@ -1,6 +1,7 @@
 package com.raltatia.core.resource.strings
 
 import android.content.Context
+import androidx.hilt.work.HiltWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.Constraints
 import androidx.work.NetworkType
@@ -19,6 +20,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Background refresh of remote string labels, run through WorkManager.
  */
+@HiltWorker
 class StringsResourceSyncWorker @AssistedInject constructor(
     @Assisted private val context: Context,
     @Assisted private val workerParameters: WorkerParameters,

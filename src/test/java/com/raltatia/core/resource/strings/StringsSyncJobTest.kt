@@ -3,6 +3,7 @@ package com.raltatia.core.resource.strings
 import androidx.work.WorkInfo
 import app.cache.LabelCacheFactory
 import cache.InMemoryCache
+import com.google.gson.JsonObject
 import com.raltatia.GetaroundApplication
 import com.raltatia.start.AppBackend
 import org.junit.Assert.assertEquals
@@ -14,11 +15,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import stubs.backend.BackendServer
 
 /**
  * Job 35, strings sync, through the started app (its remote strings, on the backend the app's
  * configuration names): a label the app does not hold yet is fetched from the backend's strings
- * for the app, served from then on, interpolated, and the daily sync worker is scheduled; when the
+ * for the app, served from then on, interpolated, and the daily sync worker is scheduled; the worker
+ * runs at once (the phone is online) and brings the backend's labels as they are now; when the
  * backend cannot be reached the label stays missing and no sync is scheduled.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -32,13 +35,15 @@ class StringsSyncJobTest {
      */
     @Before
     fun freshInstall() {
-        val memory = LabelCacheFactory::class.java.getDeclaredField("memory").apply { isAccessible = true }.get(null)
-        (InMemoryCache::class.java.getDeclaredField("values").apply { isAccessible = true }.get(memory) as MutableMap<*, *>).clear()
+        memory.clear()
         strings.workManager.cancelAllWork().result.get()
         strings.workManager.pruneWork().result.get()
     }
 
     private fun sync() = strings.workManager.getWorkInfosForUniqueWork("RemoteStringResources").get()
+
+    private val memory get() = LabelCacheFactory::class.java.getDeclaredField("memory").apply { isAccessible = true }.get(null)
+        .let { InMemoryCache::class.java.getDeclaredField("values").apply { isAccessible = true }.get(it) as MutableMap<*, *> }
 
     /** Lets the refresh run on its worker thread, then its main-thread step. */
     private fun settle(done: () -> Boolean) {
@@ -54,13 +59,23 @@ class StringsSyncJobTest {
         val server = AppBackend.start()
         try {
             assertNull(strings.getStringResourceByKey("STATEMENT_LINE_ITEM_DISCOUNT_LABEL", false))
-            settle { sync().isNotEmpty() }
-
+            // The fetch stores the labels on its worker thread; its main-thread step schedules the sync.
+            val end = System.currentTimeMillis() + 20000
+            while (memory.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
             assertEquals("Discount", strings.getStringResourceByKey("STATEMENT_LINE_ITEM_DISCOUNT_LABEL", false))
             assertEquals(
                 "Trip price (3 hours)",
                 strings.getInterpolatedString("STATEMENT_LINE_ITEM_TRIP_PRICE_LABEL", mapOf("hours" to "3")),
             )
+
+            // The backend's label changes; only the sync worker fetches the labels again.
+            val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+            val labels = (store.javaClass.getDeclaredField("strings").apply { isAccessible = true }.get(store) as JsonObject)
+                .getAsJsonObject("mobile").getAsJsonObject("en-US")
+            labels.addProperty("STATEMENT_LINE_ITEM_DISCOUNT_LABEL", "Savings")
+            settle { strings.getStringResourceByKey("STATEMENT_LINE_ITEM_DISCOUNT_LABEL", false) == "Savings" }
+
+            assertEquals("Savings", strings.getStringResourceByKey("STATEMENT_LINE_ITEM_DISCOUNT_LABEL", false))
             assertEquals(listOf(WorkInfo.State.ENQUEUED), sync().map { it.state })
         } finally {
             server.stop()

@@ -5,8 +5,17 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import app.di2.SessionManager
 import com.raltatia.activity.trips.TripActivity
+import com.raltatia.GetaroundApplication
 import com.raltatia.android.R
+import com.raltatia.api_getaround.model.InspectionReport
+import com.raltatia.core.database.GetaroundDatabase
+import com.raltatia.core.database.entity.inspection.GAInspectionCommentEntity
+import com.raltatia.core.database.entity.inspection.GAInspectionEntity
+import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
+import com.raltatia.feature.inspection.InspectionType
 import com.raltatia.service.GetaroundInspectionForegroundService
 import com.raltatia.start.AppBackend
 import com.raltatia.start.InspectionSteps
@@ -29,7 +38,8 @@ import stubs.backend.BackendServer
  * Job 18, report damage: during her trip the renter taps the trip screen's inspect button,
  * describes the damage on the report screen, adds two photos from the in-app camera and sends it;
  * the inspection service uploads the report and the backend's trip holds a during-trip inspection
- * with her comment and the two photos.
+ * with her comment and the two photos. A report stored but not sent (the app stopped first) is
+ * uploaded by the retry worker that the app's start queues.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReportDamageJobTest {
@@ -65,6 +75,17 @@ class ReportDamageJobTest {
         return activity
     }
 
+    /** The backend's during-trip inspection of the trip, once it holds one with that many photos (each is sent on its own). */
+    private fun duringTripInspection(session: SessionManager, tripId: String, photos: Int = 0): JSONObject {
+        var inspection: JSONObject? = null
+        waitFor(60) {
+            val all = TripSignIn.trip(session, tripId).getJSONArray("inspections")
+            inspection = (0 until all.length()).map { all.getJSONObject(it) }.firstOrNull { it.getString("context") == "DURING_TRIP" }
+            inspection?.let { it.getJSONArray("photos").length() >= photos } == true
+        }
+        return inspection!!
+    }
+
     private fun comment(activity: DamageInspectionActivity) =
         activity.findViewById<RecyclerView>(R.id.list_report_content)?.let { find(it, EditText::class.java) }
 
@@ -91,14 +112,26 @@ class ReportDamageJobTest {
         val upload = generateSequence { shadowOf(app).nextStartedService }
             .first { it.component?.className == GetaroundInspectionForegroundService::class.java.name }
         Robolectric.buildService(GetaroundInspectionForegroundService::class.java, upload).create().startCommand(0, 1)
-        var inspection: JSONObject? = null
-        waitFor {
-            val all = TripSignIn.trip(session, tripId).getJSONArray("inspections")
-            inspection = (0 until all.length()).map { all.getJSONObject(it) }.firstOrNull { it.getString("context") == "DURING_TRIP" }
-            inspection != null
-        }
-        assertEquals("Scratch on the rear bumper", inspection!!.getJSONArray("comments").getJSONObject(0).getString("text"))
-        assertEquals(2, inspection!!.getJSONArray("photos").length())
+        val inspection = duringTripInspection(session, tripId, photos = 2)
+        assertEquals("Scratch on the rear bumper", inspection.getJSONArray("comments").getJSONObject(0).getString("text"))
+        assertEquals(2, inspection.getJSONArray("photos").length())
+    }
+
+    @Test
+    fun storedPendingReportIsUploadedByTheRetryWorker() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val tripId = TripSignIn.startedTrip(session, "c2002", 2 * 3600)
+        val app = RuntimeEnvironment.getApplication() as GetaroundApplication
+        // A report the app stored but did not send before it stopped, in the app's database through its DAO.
+        val dao = Room.databaseBuilder(app, GetaroundDatabase::class.java, "getaround-db").allowMainThreadQueries().build().inspectionDao
+        val id = dao.insertInspectionReturnId(GAInspectionEntity(
+            contextId = tripId, typeId = GAInspectionEntityContextType.TRIP_INSPECTION.type, inspectionContext = "DURING_TRIP",
+            report = InspectionReport(type = InspectionType.DAMAGE.serverType, exterior = true, interior = false), submitted = false))
+        dao.insertComment(GAInspectionCommentEntity(text = "Dent on the left door", waypoint = null, parentInspectionEntityId = id))
+
+        // The app's start queues the retry worker, which runs as the phone is online.
+        app.reuploadFailedInspectionsUseCase.execute()
+        assertEquals("Dent on the left door", duringTripInspection(session, tripId).getJSONArray("comments").getJSONObject(0).getString("text"))
     }
 
     @Test
