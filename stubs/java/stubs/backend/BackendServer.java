@@ -229,6 +229,7 @@ public final class BackendServer {
         CarRoutes.register(this);
         TripRoutes.register(this);
         MiscRoutes.register(this);
+        PlaceRoutes.register(this);
     }
 
     /** Starts a server on the port (0: any free port) with state loaded from the seed file. */

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.util.Base64
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import app.model.AutoCompleteSuggestion
 import app.featureflags.FeatureFlag
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -18,10 +19,15 @@ import com.raltatia.android.R
 import com.raltatia.feature.signup.SignUpActivity
 import com.raltatia.feature.signup.SignUpFieldInput
 import com.raltatia.feature.signup.SignUpViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Signing in as the user does it, for job tests that need a signed-in user: the sign-in screen,
@@ -78,8 +84,10 @@ object GoogleSignInJob {
      * A new account's Google sign-in: the backend has no user for it, so the app opens its sign-up
      * screen (flag SIGNUP_FORM_WITH_HOST_DETAILS), whose form is agreed to with [input] as its
      * Agree button does; the sign-up's result goes back to the sign-in screen, which is returned.
+     * With [postalCodeTyped], that is typed in the postal code field, and the code agreed to is the
+     * one picked from the field's suggestions (Places), the input's.
      */
-    fun signUp(email: String, name: String, input: SignUpFieldInput): Activity {
+    fun signUp(email: String, name: String, input: SignUpFieldInput, postalCodeTyped: String? = null): Activity {
         LDClient.get().update(FeatureFlag.SIGNUP_FORM_WITH_HOST_DETAILS.flagName, LDValue.of(true))
         val signIn = tapGoogle(email, name)
         var toSignUp: Intent? = null
@@ -87,7 +95,21 @@ object GoogleSignInJob {
         check(toSignUp!!.component?.className == SignUpActivity::class.java.name) { "not sign-up: $toSignUp" }
         shadowOf(signIn).nextStartedActivity
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java, toSignUp).setup().get()
-        ViewModelProvider(signUp)[SignUpViewModel::class.java].onAgreeClick(input)
+        val form = ViewModelProvider(signUp)[SignUpViewModel::class.java]
+        val postalCode = postalCodeTyped?.let { typed ->
+            var offered = emptyList<AutoCompleteSuggestion>()
+            val watch = CoroutineScope(Dispatchers.Main).launch { form.postalCodeSuggestions.collect { offered = it } }
+            form.searchPostalCode(typed)
+            // The field looks the typed text up after 0.7 s of the main looper's clock.
+            val end = System.currentTimeMillis() + 20_000
+            while (offered.none { it.value == input.postalCode } && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+                Thread.sleep(20)
+            }
+            watch.cancel()
+            checkNotNull(offered.firstOrNull { it.value == input.postalCode }) { "postal code not offered: $offered" }.value
+        }
+        form.onAgreeClick(input.copy(postalCode = postalCode ?: input.postalCode))
         check(await { signUp.isFinishing }) { "sign-up did not finish" }
         shadowOf(signIn).receiveResult(toSignUp, shadowOf(signUp).resultCode, shadowOf(signUp).resultIntent)
         return signIn

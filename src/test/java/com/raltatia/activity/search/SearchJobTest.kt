@@ -8,16 +8,19 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.activity.MainActivity
 import com.raltatia.android.R
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.raltatia.car.detail.CarDetailInput
+import com.raltatia.feature.search.PickupLocationSearchActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.MapHost
 import com.raltatia.start.SeedSignIn
 import com.raltatia.start.TripSignIn.waitFor
 import com.raltatia.ui.filters.SelectFiltersActivity
+import com.raltatia.widget.IconTitleTextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,13 +33,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
+import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * Job 6, search cars: a signed-in renter starts the app; Main shows the search screen. She declines
  * the location permission, so the map searches the default location (San Francisco) and shows the
  * cars' markers; a marker's info window opens the car. She shows the list: the backend's cars there.
- * A make picked on the filters' make screen narrows the list to that make. (The pickup-location
- * screen is left out: Places autocomplete 6.x needs Java 21 and fails on this JDK 17.)
+ * A make picked on the filters' make screen narrows the list to that make. With the search flag
+ * set, the location field opens the pickup-location screen: "1 Powell" typed there offers that
+ * address (Places, its stand-in answering from the backend's places), and picking it moves the
+ * search there.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobTest {
@@ -132,5 +139,40 @@ class SearchJobTest {
         view.findViewById<View>(R.id.apply_filters_button)!!.performClick()
 
         waitFor(state = { listed(fragment) }) { listed(fragment) == listOf("2017 Mazda 3") }
+    }
+
+    @Test
+    fun pickupLocationTypedMovesTheSearchThere() {
+        val flags = File.createTempFile("flags", ".txt").apply { deleteOnExit(); writeText("refactor-android-search-feature=true\n") }
+        System.setProperty(LDClient.FLAGS_FILE, flags.path)
+        val fragment = search(showList = false)
+        val map = MapHost.of(fragment.childFragmentManager.fragments.first { it is SupportMapFragment })
+        waitFor { map.markers().any { it.snippet != null } }
+        // The header's location field (the filters' dropdown holds another).
+        val header = fragment.requireView().findViewById<View>(R.id.search_filters_header)!!
+        val location = header.findViewById<IconTitleTextView>(R.id.location_field)!!
+        location.performClick()
+        val main = fragment.requireActivity()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        assertEquals(PickupLocationSearchActivity::class.java.name, pick.intent.component!!.className)
+
+        // The Places stand-in offers the address the backend knows; the search lookup waits 0.8 s.
+        val places = Robolectric.buildActivity(PickupLocationSearchActivity::class.java, pick.intent).setup().get()
+        places.findViewById<EditText>(R.id.et_search_query)!!.setText("1 Powell")
+        val rows = places.findViewById<RecyclerView>(R.id.pickup_locations_listview)!!
+        val offered = { (0 until (rows.adapter?.itemCount ?: 0)).mapNotNull { rows.findViewHolderForAdapterPosition(it)?.itemView as? TextView } }
+        waitFor(seconds = 20, state = { offered().map { it.text } }) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            offered().any { it.text.startsWith("1 Powell St") }
+        }
+        offered().first { it.text.startsWith("1 Powell St") }.performClick()
+        waitFor(seconds = 20) { places.isFinishing }
+        shadowOf(main).receiveResult(pick.intent, shadowOf(places).resultCode, shadowOf(places).resultIntent)
+
+        assertEquals("1 Powell St, San Francisco, CA 94102, US", location.text.text.toString())
+        // The search moves there: the map's location pin stands at the address.
+        waitFor(state = { map.markers().map { it.title to it.position } }) {
+            map.markers().any { it.title == location.text.text.toString() && it.position == LatLng(37.785, -122.4079) }
+        }
     }
 }

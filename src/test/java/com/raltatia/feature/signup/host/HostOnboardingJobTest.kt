@@ -27,7 +27,8 @@ import permissions.PermissionUiType
 
 /**
  * Job 3, sign-up and host onboarding after it, through the started app: a new Google account
- * signs up as a host on the sign-up screen that sign-in opens, which goes on to the onboarding;
+ * signs up as a host on the sign-up screen that sign-in opens (its postal code typed and picked
+ * from the codes Places offers, from the backend's zones), which goes on to the onboarding;
  * the new host, whose notifications are off, is asked for them; allowing turns push on and, with
  * the share-a-car web view flag, moves on to listing the car (else the screen goes back to Main);
  * the prompt's button asks the system or opens the settings; refusing on the settings prompt (the
@@ -54,7 +55,8 @@ class HostOnboardingJobTest {
         val server = AppBackend.start()
         try {
             val signIn = GoogleSignInJob.signUp("nora.new@example.com", "Nora Vance",
-                SignUpFieldInput("Nora", "Vance", "nora.new@example.com", "94103", "1", "4155550123", "FRIEND", userType = 1))
+                SignUpFieldInput("Nora", "Vance", "nora.new@example.com", "94103", "1", "4155550123", "FRIEND", userType = 1),
+                postalCodeTyped = "9410")
             var next: Intent? = null
             assertTrue(GoogleSignInJob.await { next = shadowOf(signIn).nextStartedActivity; next != null })
             assertEquals(HostPostSignUpActivity::class.java.name, next!!.component?.className)

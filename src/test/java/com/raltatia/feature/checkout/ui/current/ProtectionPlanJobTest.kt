@@ -5,17 +5,24 @@ import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import app.protection.LoadState
 import app.protection.SelectedProtectionOption
+import com.google.android.libraries.places.api.model.AutocompletePrediction
+import com.google.firebase.auth.FirebaseAuth
 import com.raltatia.api_getaround.model.ProtectionOption
 import com.raltatia.api_old.getaround3.model.data.SmallCar
+import com.raltatia.feature.checkout.HomeAddressViewModel
 import com.raltatia.feature.checkout.ui.activity.ProtectionOptionsActivity
 import com.raltatia.feature.checkout.ui.current.model.ProtectionOptionAdded
 import com.raltatia.feature.insurance.AxleWebViewActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.AppSignIn
+import com.raltatia.start.TripSignIn.waitFor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.joda.time.DateTime
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 
 /**
  * Jobs 8 and 11, through the started app (the protection screen as checkout opens it, signed in
@@ -36,7 +44,9 @@ import java.util.UUID
  * it; the trip is quoted again with that plan, and the screen hands back the plan with the new
  * quote's statement, which charges that plan. Job 11, own insurance: the screen opens the Axle
  * link page, the web flow comes back on its callback, the backend's quote offers own insurance, and
- * it is handed back as the plan.
+ * it is handed back as the plan. Job 8's home address form: "1 Powell" typed offers that address
+ * (the Places stand-in answering from the backend's places); picked and saved, the backend holds it
+ * as the renter's address.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProtectionPlanJobTest {
@@ -121,5 +131,30 @@ class ProtectionPlanJobTest {
         val added = activity.handedBack()
         assertEquals("OWN_INSURANCE", added.type)
         assertTrue(added.quoteStatement.lineItems!!.any { it.category == "RESERVATION" && it.isGroupLineItem() })
+    }
+
+    @Test
+    fun homeAddressFormSavesTheAddressPicked() {
+        val form = Robolectric.buildActivity(HomeAddressActivity::class.java).setup().get()
+        val vm = ViewModelProvider(form)[HomeAddressViewModel::class.java]
+        val offered = mutableListOf<AutocompletePrediction>()
+        val watch = CoroutineScope(Dispatchers.Main).launch { vm.predictions.collect { offered += it } }
+        ShadowLooper.idleMainLooper()
+        // Typed text is looked up after 0.7 s; the Places stand-in answers from the backend's places.
+        vm.search("1 Powell")
+        val waited = { done: () -> Boolean -> waitFor(seconds = 20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); done() } }
+        waited { offered.isNotEmpty() }
+        watch.cancel()
+        vm.select(offered.first { it.getFullText(null).startsWith("1 Powell St") })
+        waited { vm.screenState.value == HomeAddressViewModel.ScreenStep.CONFIRMATION }
+        vm.save()
+        waited { form.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+
+        val token = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result.token!!
+        val me = Request.Builder().url(server.baseUrl() + "users/u1001").header("Authorization", "Bearer $token").build()
+        val address = OkHttpClient().newCall(me).execute().use { JSONObject(it.body!!.string()).getJSONObject("address") }
+        assertEquals(listOf("1 Powell St", "San Francisco", "CA", "94102", "US"),
+            listOf("street_address", "locality", "subdivision", "postcode", "country").map(address::getString))
     }
 }
