@@ -1,7 +1,8 @@
 // Stand-in for the car's Bluetooth module (a device): it advertises under the trip credential's
 // advertising id, takes the app's framed messages, opens them with the trip's user keys, answers
 // the reservation handshake and the lock/unlock commands with sealed acks, and keeps the door
-// state. A test or the start glue carries the bytes between it and the app's GATT connection.
+// state. The host (src/test/java/com/raltatia/start/HostBluetooth.java) carries the bytes between
+// it and the app's GATT connection.
 package stubs.ble
 
 import android.util.Base64
@@ -33,6 +34,9 @@ class CarBleModule(val advertisingId: String) {
     var locked = true
         private set
     val commands = mutableListOf<String>()
+    /** Messages refused: an unknown reservation, or a command its keys don't open. */
+    var refused = 0
+        private set
 
     fun provision(reservation: Reservation) {
         reservations[reservation.encryptedBlob] = reservation
@@ -63,7 +67,7 @@ class CarBleModule(val advertisingId: String) {
 
     private fun handle(message: ByteArray): ByteArray? {
         val session = JsonParser.parseString(String(message)).asJsonArray.firstOrNull()?.asJsonObject ?: return null
-        val reservation = session.get("server")?.asString?.let { reservations[it] } ?: return null
+        val reservation = session.get("server")?.asString?.let { reservations[it] } ?: return refuse()
         val ack = JsonObject()
         val user = session.get("user")?.asString
         if (user == null) {
@@ -72,7 +76,7 @@ class CarBleModule(val advertisingId: String) {
             ack.addProperty("processed", "accepted")
             ack.addProperty("sequence", reservation.sequence)
         } else {
-            val command = JsonParser.parseString(open(reservation, user) ?: return null).asJsonObject
+            val command = JsonParser.parseString(open(reservation, user) ?: return refuse()).asJsonObject
             val names = command.getAsJsonArray("command").map { it.asString }
             names.forEach {
                 commands += it
@@ -86,6 +90,11 @@ class CarBleModule(val advertisingId: String) {
         }
         val reply = JsonObject().apply { addProperty("user", seal(reservation, gson.toJson(ack).toByteArray())) }
         return gson.toJson(listOf(reply)).toByteArray()
+    }
+
+    private fun refuse(): ByteArray? {
+        refused++
+        return null
     }
 
     private fun frame(message: ByteArray?, mtuPayload: Int): List<ByteArray> {
