@@ -237,9 +237,6 @@ public final class MapHost implements InvocationHandler {
             case "newLatLng": target = (LatLng) a[0]; break;
             case "newLatLngZoom": target = (LatLng) a[0]; zoom = (Float) a[1]; break;
             case "newLatLngBounds": next = fit((LatLngBounds) a[0], width(), height(), (Integer) a[1]); break;
-            case "newLatLngBoundsWithSize": next = fit((LatLngBounds) a[0], (Integer) a[1], (Integer) a[2], (Integer) a[3]); break;
-            case "scrollBy": target = fromScreen(width() / 2.0 + (Float) a[0], height() / 2.0 + (Float) a[1]); break;
-            case "zoomBy": case "zoomByWithFocus": zoom += (Float) a[0]; break;
             case "zoomIn": zoom += 1; break;
             case "zoomOut": zoom -= 1; break;
             case "zoomTo": zoom = (Float) a[0]; break;
