@@ -67,7 +67,8 @@ class CarProfileJobTest {
 
     @Test
     fun profileMapShowsWhereTheCarIsAndOpensTheCarsMap() {
-        // As the search opens it: a row of the San Francisco market's search.
+        // As the search opens it for a signed-in renter: a row of the San Francisco market's search.
+        TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val app = RuntimeEnvironment.getApplication() as GetaroundApplication
         val row = SearchResult(car_id = "c2001", car_name = "toyota-prius-2019-sf", year = "2019", make = "Toyota", model = "Prius",
             distance = 1.2f)
