@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.twilio.conversations.Conversation;
+import com.twilio.conversations.Message;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,6 +44,7 @@ public final class SupportDeskServer {
     private final JsonArray menus = new JsonArray();
     private final Map<Integer, JsonObject> calls = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> chats = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> endUsers = new LinkedHashMap<>();
     private final List<JsonElement> events = new ArrayList<>();
     private final List<String> logs = new ArrayList<>();
     private int nextId = 1;
@@ -69,6 +72,25 @@ public final class SupportDeskServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The chats and calls the SDK created, by id, as the desk holds them now. */
+    public synchronized Map<Integer, JsonObject> chats() {
+        return new LinkedHashMap<>(chats);
+    }
+
+    public synchronized Map<Integer, JsonObject> calls() {
+        return new LinkedHashMap<>(calls);
+    }
+
+    /** The bodies of the messages in a chat's conversation, oldest first. */
+    public List<String> messages(int chatId) {
+        List<String> bodies = new ArrayList<>();
+        Conversation conversation = Conversation.find("CH" + chatId);
+        if (conversation != null) {
+            for (Message message : conversation.getMessages()) bodies.add(message.getMessageBody());
+        }
+        return bodies;
     }
 
     /** The events the SDK reported (client_events), oldest first. */
@@ -104,6 +126,7 @@ public final class SupportDeskServer {
         menu.addProperty("position", id);
         menu.addProperty("hidden", false);
         menu.add("children", new JsonArray());
+        menu.add("settings", new JsonArray());
         JsonObject channels = new JsonObject();
         JsonObject chat = new JsonObject();
         chat.addProperty("enabled", true);
@@ -111,6 +134,7 @@ public final class SupportDeskServer {
         channels.add("chat", chat);
         JsonObject voice = new JsonObject();
         voice.addProperty("enabled", true);
+        voice.addProperty("instant_enabled", true);
         voice.addProperty("menu_id", id);
         channels.add("voice_call", voice);
         menu.add("channels", channels);
@@ -124,7 +148,7 @@ public final class SupportDeskServer {
         JsonElement reply;
         int status = 200;
         synchronized (this) {
-            reply = route(method, path, body, exchange.getRequestURI().getQuery());
+            reply = route(method, path, body, caller(exchange.getRequestHeaders().getFirst("Authorization")));
         }
         if (reply == null) {
             status = 404;
@@ -138,7 +162,7 @@ public final class SupportDeskServer {
         }
     }
 
-    private JsonElement route(String method, String[] p, String body, String query) {
+    private JsonElement route(String method, String[] p, String body, JsonObject caller) {
         String first = p[0];
         if (p.length == 1) {
             switch (first) {
@@ -159,15 +183,15 @@ public final class SupportDeskServer {
                     logs.add(body);
                     return new JsonObject();
                 case "calls":
-                    return "POST".equals(method) ? createCall(parse(body)) : callsInProgress();
+                    return "POST".equals(method) ? createCall(parse(body), caller) : callsInProgress();
                 case "chats":
-                    return createChat();
+                    return createChat(parse(body), caller);
                 default:
                     return null;
             }
         }
         if (p.length == 2 && "auth".equals(first) && "token".equals(p[1])) {
-            return signIn();
+            return signIn(parse(body));
         }
         if (p.length == 2 && "calls".equals(first) && "in_app_ivr".equals(p[1])) {
             return new JsonPrimitive(company.get("phone_number").getAsString());
@@ -203,8 +227,9 @@ public final class SupportDeskServer {
             if (chat == null) return null;
             if (p.length == 3 && "tokens".equals(p[2])) {
                 JsonObject token = new JsonObject();
-                token.addProperty("identity", "end_user_" + chat.get("id").getAsInt());
-                token.addProperty("token", "chat-" + chat.get("id").getAsInt());
+                String identity = "end_user_" + chat.get("id").getAsInt();
+                token.addProperty("identity", identity);
+                token.addProperty("token", token(identity));
                 return token;
             }
             if (p.length >= 3 && "escalations".equals(p[2])) {
@@ -237,7 +262,7 @@ public final class SupportDeskServer {
             }
         }
         if ("audible_messages".equals(first)) {
-            return new JsonObject();
+            return audibleMessages();
         }
         if (p.length == 3 && "photos".equals(p[2])) {
             return new JsonObject();
@@ -245,46 +270,119 @@ public final class SupportDeskServer {
         return null;
     }
 
-    /** Signs an end user in: the token's middle part is the payload the SDK decodes. */
-    private JsonElement signIn() {
+    /** What a caller hears while connecting, recorded and on hold: spoken from text, no audio files. */
+    private static JsonObject audibleMessages() {
+        JsonObject messages = new JsonObject();
+        String[][] texts = {{"call.connecting", "Connecting you to an agent"},
+                {"call.record_a_call", "This call may be recorded"}, {"call.holding", "Please hold"}};
+        for (String[] text : texts) {
+            JsonObject message = new JsonObject();
+            message.addProperty("text", text[1]);
+            message.addProperty("type", "text");
+            messages.add(text[0], message);
+        }
+        return messages;
+    }
+
+    /**
+     * Signs an end user in: the token's middle part is the payload the SDK decodes. Who the end user
+     * is comes from the payload the app's backend signed (its token's middle part too).
+     */
+    private JsonElement signIn(JsonElement request) {
         int user = nextId++;
+        JsonObject endUser = new JsonObject();
+        endUser.addProperty("id", user);
+        JsonElement signedToken = request.isJsonObject() && request.getAsJsonObject().has("end_user")
+                ? request.getAsJsonObject().getAsJsonObject("end_user").get("token") : null;
+        JsonObject signed = signedToken != null && signedToken.isJsonPrimitive() ? claims(signedToken.getAsString()) : new JsonObject();
+        for (String field : new String[] {"identifier", "name", "email"}) {
+            if (signed.has(field)) endUser.add(field, signed.get(field));
+        }
+        endUsers.put(user, endUser);
         JsonObject payload = new JsonObject();
         payload.addProperty("end_user_id", user);
         payload.addProperty("device_id", user);
         payload.addProperty("subdomain", "support");
-        Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
-        String token = encoder.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
-                + encoder.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8)) + ".stand-in";
         JsonObject info = new JsonObject();
         info.addProperty("identity", "end_user_" + user);
-        info.addProperty("token", token);
+        info.addProperty("token", token(payload));
         return info;
     }
 
-    private JsonElement createCall(JsonElement request) {
+    /** A chat's access token: its payload names the identity the Conversations client takes. */
+    private static String token(String identity) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("identity", identity);
+        return token(payload);
+    }
+
+    /** The end user that a request's bearer token (one this desk gave) names, or null. */
+    private JsonObject caller(String authorization) {
+        if (authorization == null || !authorization.startsWith("Bearer ")) return null;
+        JsonObject payload = claims(authorization.substring("Bearer ".length()));
+        return payload.has("end_user_id") ? endUsers.get(payload.get("end_user_id").getAsInt()) : null;
+    }
+
+    private static JsonObject claims(String token) {
+        String[] parts = token.split("\\.");
+        if (parts.length < 2) return new JsonObject();
+        JsonElement payload = parse(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
+        return payload.isJsonObject() ? payload.getAsJsonObject() : new JsonObject();
+    }
+
+    private static String token(JsonObject payload) {
+        Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
+        return encoder.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + encoder.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8)) + ".stand-in";
+    }
+
+    /** A call asked for: the SDK's request holds its fields under "call", the phone number beside them. */
+    private JsonElement createCall(JsonElement request, JsonObject caller) {
         JsonObject body = request.isJsonObject() ? request.getAsJsonObject() : new JsonObject();
+        JsonObject fields = body.has("call") ? body.getAsJsonObject("call") : body;
         JsonObject call = new JsonObject();
         int id = nextId++;
         call.addProperty("id", id);
-        call.addProperty("status", body.has("scheduled_at") ? "scheduled" : "queued");
-        call.addProperty("call_type", body.has("type") ? body.get("type").getAsString() : "DirectCall");
+        call.addProperty("status", fields.has("scheduled_at") ? "scheduled" : "queued");
+        call.addProperty("call_type", fields.has("type") ? fields.get("type").getAsString() : "DirectCall");
         call.addProperty("voip_provider", "voip_provider_twilio");
         call.addProperty("wait_time", 30 * (1 + queued("voice_call")));
-        if (body.has("menu_id")) call.add("menu_id", body.get("menu_id"));
+        describe(call, fields);
         if (body.has("phone_number")) call.add("phone_number", body.get("phone_number"));
+        if (caller != null) call.add("end_user", caller);
         call.addProperty("kind", "voice_call");
         calls.put(id, call);
         return call;
     }
 
-    private JsonElement createChat() {
+    /** A chat asked for (its fields under "chat"), with its conversation. */
+    private JsonElement createChat(JsonElement request, JsonObject caller) {
+        JsonObject body = request.isJsonObject() ? request.getAsJsonObject() : new JsonObject();
         JsonObject chat = new JsonObject();
         int id = nextId++;
         chat.addProperty("id", id);
         chat.addProperty("status", "queued");
         chat.addProperty("channel_sid", "CH" + id);
+        describe(chat, body.has("chat") ? body.getAsJsonObject("chat") : body);
+        if (caller != null) chat.add("end_user", caller);
         chats.put(id, chat);
+        // The chat's conversation, with the end user in it, in the Conversations stand-in that
+        // the SDK's chat uses (same process)
+        Conversation.create("CH" + id, "chat " + id).addParticipant("end_user_" + id);
         return chat;
+    }
+
+    /** The language and the chosen menu of a call or chat, as the SDK reads them back. */
+    private void describe(JsonObject communication, JsonObject fields) {
+        communication.addProperty("lang", fields.has("lang") ? fields.get("lang").getAsString() : "en");
+        JsonArray path = new JsonArray();
+        if (fields.has("menu_id")) {
+            communication.add("menu_id", fields.get("menu_id"));
+            for (JsonElement menu : menus) {
+                if (menu.getAsJsonObject().get("id").equals(fields.get("menu_id"))) path.add(menu);
+            }
+        }
+        communication.add("menus", path);
     }
 
     private JsonElement callsInProgress() {

@@ -205,7 +205,7 @@ open class ChannelMenuPresenter(
                         if (view.checkVoipQuality(fallbackNumberSensitivity)) {
                             startInstantCall(menu)
                         } else if (useFallbackNumber) {
-                            fallbackToPstn(menu.getOrCreateChannels().enabledChannels)
+                            fallbackToPstn(menu.getOrCreateChannels().getEnabledChannels())
                         } else {
                             view.showNoDataConnectivityError()
                         }

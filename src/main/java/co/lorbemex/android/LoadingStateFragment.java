@@ -241,7 +241,7 @@ public class LoadingStateFragment extends UjetBaseFragment
         if (presenter.view.isViewActive()
                 && !presenter.view.checkVoipQuality(presenter.fallbackNumberSensitivity)) {
             if (presenter.useFallbackNumber) {
-                presenter.fallbackToPstn(presenter.currentMenu.getOrCreateChannels().enabledChannels);
+                presenter.fallbackToPstn(presenter.currentMenu.getOrCreateChannels().getEnabledChannels());
             } else if (presenter.view.isViewActive()) {
                 presenter.view.showNoDataConnectivityError();
             }

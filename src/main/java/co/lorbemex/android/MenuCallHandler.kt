@@ -211,7 +211,7 @@ class MenuCallHandler(internal val configuration: AppConfig,
     private val isSingleChannelCallAvailable: Boolean
         get() {
             val channels = selectedMenu?.orCreateChannels
-            return channels != null && channels.enabledChannels != null && channels.enabledChannels?.size == 1 && !configuration.disableSingleChannelCall
+            return channels != null && channels.getEnabledChannels().size == 1 && !configuration.disableSingleChannelCall
         }
 
     interface MenuCallHandlerDelegate {

@@ -71,7 +71,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
 
   public final void loadRootMenu() {
     GetMenus.GetMenusFactory domain = GetMenus.GetMenusFactory.create(ujetContext.getMenuKey(), 2);
-    MenuResultCallback callback = new MenuResultCallback(this);
+    ProfileLoadCallback callback = new ProfileLoadCallback(this);
     taskRunner.runWithCallback(rootUseCase, domain, callback);
   }
 
@@ -631,6 +631,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
 
 
   public final void showMenuList(Menu[] menu) {
+    pendingMenus = menu;
     if (viewHolder.isEnabled()) {
       ArrayList<NamedValue> values = new ArrayList<>();
       for (Menu item : menu) {

@@ -21,6 +21,6 @@ class MenuLoadCallback4(val presenter: MenuPresenterImpl) :
         presenter.updateSingleChannelFlag(response.menu)
         // The voice recording option is handled before the channel list.
         presenter.updateRecordingMode(response.menu.voiceRecordingOption)
-        presenter.handleChannels(response.menu.orCreateChannels.enabledChannels)
+        presenter.handleChannels(response.menu.orCreateChannels.getEnabledChannels())
     }
 }

@@ -158,7 +158,7 @@ class MenuPresenterImpl(
                 view.showEmptyState()
                 val currentMenu = menu
                 val channels = currentMenu?.orCreateChannels
-                val enabledChannels = channels?.enabledChannels
+                val enabledChannels = channels?.getEnabledChannels()
                 if (currentMenu == null || channels == null
                     || enabledChannels == null || enabledChannels.size != 1
                 ) {
@@ -188,7 +188,7 @@ class MenuPresenterImpl(
         // An already set menu is shown at once; otherwise MenuLoadCallback continues once the
         // selected menu is loaded.
         if (menu != null) {
-            handleChannels(menu!!.orCreateChannels.enabledChannels)
+            handleChannels(menu!!.orCreateChannels.getEnabledChannels())
         } else {
             useCaseHandler.runOnBackground(
                 getSelectedMenu,
@@ -230,7 +230,7 @@ class MenuPresenterImpl(
         // False for a null menu, and whenever configuration.disableSingleChannelCall is set, even with one enabled
         // channel.
         singleDirectChannel =
-            menu != null && menu.orCreateChannels.enabledChannels.size == 1 && !configuration.disableSingleChannelCall
+            menu != null && menu.orCreateChannels.getEnabledChannels().size == 1 && !configuration.disableSingleChannelCall
     }
 
     override fun startPstnCall(number: String?, calledFrom: String?) {
@@ -387,7 +387,7 @@ class MenuPresenterImpl(
         updateSingleChannelFlag(menu)
         updateRecordingMode(if (menu != null) menu!!.voiceRecordingOption else null)
         var singleChannelWithLink = false
-        val channels = if (menu != null) menu!!.orCreateChannels?.enabledChannels else null
+        val channels = if (menu != null) menu!!.orCreateChannels?.getEnabledChannels() else null
         // The final flag is true only for a menu with exactly one enabled channel that is
         // ExternalDeflectionLinks with exactly one link, and with configuration.disableSingleChannelCall off.
         if (channels != null && !channels.isEmpty() && channels.size == 1) {

@@ -71,9 +71,9 @@ class MenuResponseCallback2 internal constructor(private val presenter: MenuPres
                     // Marked requested again for leaf menus; a leaf with no channels shows loading
                     // instead.
                     presenter.menuRequested = true
-                    if (menu.orCreateChannels.enabledChannels.isNotEmpty()) {
+                    if (menu.orCreateChannels.getEnabledChannels().isNotEmpty()) {
                         presenter.menu = menu
-                        presenter.handleChannels(menu.orCreateChannels.enabledChannels)
+                        presenter.handleChannels(menu.orCreateChannels.getEnabledChannels())
                         presenter.useCaseHandler.runWithCallback(
                             presenter.saveSelectedMenu, IdValueUseCase.IdValueParams(
                                 menu.id, presenter.ujetContext.menuKey

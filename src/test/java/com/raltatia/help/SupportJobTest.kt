@@ -1,11 +1,21 @@
 package com.raltatia.help
 
+import android.Manifest
+import android.app.ActivityManager
+import android.app.Service
 import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.featureflags.FeatureFlag
 import co.lorbemex.android.R
 import co.lorbemex.android.activity.UjetActivity
+import co.lorbemex.android.app.chat.UjetChatActivity
+import co.lorbemex.android.service.UjetCallService
+import co.lorbemex.android.service.UjetChatService
 import co.lorbemex.android.libs.picker.Picker
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
@@ -14,6 +24,7 @@ import com.launchdarkly.sdk.LDValue
 import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.api_getaround.model.User
 import com.raltatia.start.AppBackend
+import com.raltatia.start.TripSignIn.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,15 +35,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 import stubs.supportdesk.SupportDeskServer
 import java.util.Base64
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /**
  * Job 34, help and customer support: a signed-in renter opens Help and taps the contact item; the
  * support SDK starts (its payload signed by the backend) and shows the support menu that its desk
- * server holds.
+ * server holds. Trip help (or Payments), then next, shows the item's channels: a chat starts at the
+ * desk and the renter's message reaches it; an instant call reaches the desk and moves from queued
+ * to connected as the SDK polls it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobTest {
@@ -53,7 +68,41 @@ class SupportJobTest {
     }
 
     @Test
-    fun contactFromHelpOpensTheSupportMenu() {
+    fun chatFromHelpReachesTheDesk() {
+        val support = contactSupport()
+        channels(support, "Trip help").findViewById<View>(R.id.ujet_channel_chat).performClick()
+        val chatService = runService(UjetChatService::class.java) as UjetChatService
+        val app = RuntimeEnvironment.getApplication()
+        val chatScreen = Robolectric.buildActivity(UjetChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor(state = { desk.chats() }) { desk.chats().isNotEmpty() && chatService.connectionState }
+        val chatId = desk.chats().keys.single()
+        assertEquals(1, desk.chats()[chatId]!!.get("menu_id").asInt)
+        val input = chatScreen.findViewById<EditText>(R.id.message_edit_text)
+        input.setText("The car won't start")
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        waitFor(state = { desk.messages(chatId) }) { desk.messages(chatId).any { "The car won't start" in it } }
+    }
+
+    @Test
+    fun callFromHelpIsConnectedAsTheSdkPolls() {
+        // The renter has let the app use the microphone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
+        val support = contactSupport()
+        channels(support, "Payments").findViewById<View>(R.id.ujet_channel_instant_call).performClick()
+        runService(UjetCallService::class.java)
+        waitFor(state = { desk.calls() }) { desk.calls().isNotEmpty() }
+        assertEquals(2, desk.calls().values.single().get("menu_id").asInt)
+        assertEquals("queued", desk.calls().values.single().get("status").asString)
+        // The SDK polls its call every five seconds while the renter waits (the phone's clock moves on), and
+        // the desk moves the call one status on (queued, assigned, connecting, connected) at each poll
+        waitFor(seconds = 30, state = { desk.calls() }) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            desk.calls().values.single().get("status").asString == "connected"
+        }
+    }
+
+    /** Alice signs in on Help and taps its contact item: the support SDK's screen, showing the desk's menu. */
+    private fun contactSupport(): UjetActivity {
         LDClient.get().update(FeatureFlag.ENABLE_CONTACT_VIA_UJET.flagName, LDValue.of(true))
         val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
         // Alice signs in with Google: Firebase hands the credential to the backend, whose token the app sends
@@ -80,6 +129,38 @@ class SupportJobTest {
         }
         assertEquals(listOf("Trip help", "Payments"), shown)
         assertTrue(support.findViewById<TextView>(R.id.title_view).isShown)
+        return support
+    }
+
+    /** The menu item picked and next pressed: the channel rows the SDK shows for it. */
+    private fun channels(support: UjetActivity, item: String): ViewGroup {
+        val items = { support.findViewById<Picker?>(R.id.picker)?.listView?.items }
+        waitFor(state = items) { items()?.contains(item) == true }
+        support.findViewById<Picker>(R.id.picker).listView.selectListItem(items()!!.indexOf(item))
+        shadowOf(Looper.getMainLooper()).idle()
+        support.findViewById<View>(R.id.next_button).performClick()
+        waitFor(state = { texts(support.window.decorView) }) {
+            (support.findViewById<ViewGroup?>(R.id.channels_container)?.childCount ?: 0) > 0
+        }
+        return support.findViewById(R.id.channels_container)
+    }
+
+    /**
+     * The service of this class that the SDK started, created and started as the system does, and
+     * reported running and bound to whoever binds it.
+     */
+    private fun runService(type: Class<out Service>): Service {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == type.name }
+        val service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get()
+        val running = ActivityManager.RunningServiceInfo().apply {
+            this.service = intent.component!!
+            process = app.packageName
+        }
+        val activityManager = shadowOf(app.getSystemService(ActivityManager::class.java))
+        activityManager.setServices(listOf(running))
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.component, service.onBind(intent))
+        return service
     }
 
     private fun texts(view: android.view.View): List<String> = when (view) {

@@ -93,6 +93,13 @@ public class HostInstall extends ShadowInstrumentation {
             work.setAccessible(true);
             work.set(null, null);
         }
+        // The support SDK's process-wide instances (its sign-in and token, request queue, API client, stores)
+        for (String name : new String[] {"Authenticator", "HttpRequestQueue", "ApiManager", "UjetContext", "UjetSessionTracker",
+                "data.LocalRepository", "CompanyLoader", "MenuLoader", "UploadRepository", "AudibleMessageService"}) {
+            java.lang.reflect.Field instance = Class.forName("co.lorbemex.android." + name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
         for (String name : new String[] {"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
             java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField(name);
@@ -139,6 +146,20 @@ public class HostInstall extends ShadowInstrumentation {
             Class.forName(platform, true, HostInstall.class.getClassLoader());
         } finally {
             System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /**
+     * Twilio Voice's media engine is a native library built for phones only: here the phone's VoIP
+     * makes no call (robolectric.properties has Robolectric instrument com.twilio.voice), so the
+     * support SDK's call goes on as the desk moves it, without its audio.
+     */
+    @Implements(className = "com.twilio.voice.Voice", isInAndroidSdk = false)
+    public static class Voip {
+        @Implementation
+        protected static com.twilio.voice.Call connect(android.content.Context context, com.twilio.voice.ConnectOptions options,
+                com.twilio.voice.Call.Listener listener) {
+            return null;
         }
     }
 

@@ -38,7 +38,7 @@ data class Channels @Keep constructor(
      * Builds the list on the first call and caches it in enabledChannels. If no channel qualifies,
      * the list stays empty and is rebuilt on every call.
      */
-    fun getEnabledChannels(): List<Channel> {
+    fun getEnabledChannels(): MutableList<Channel> {
         if (enabledChannels.isEmpty()) {
             // The order of these checks is the order of entries in the result.
             emailChannel?.let { channel ->

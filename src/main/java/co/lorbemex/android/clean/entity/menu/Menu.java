@@ -48,8 +48,8 @@ public class Menu {
     /**
      * transient keeps these caches out of serialization; they are filled lazily from settings.
      */
-    public transient AfterHoursMenuSetting afterHoursSetting;
-    public transient SdkMenuSetting sdkSetting;
+    private transient AfterHoursMenuSetting afterHoursSetting;
+    private transient SdkMenuSetting sdkSetting;
 
     @Keep
     public Menu() {
