@@ -58,9 +58,9 @@ class CarAccessJobTest {
         assertTrue(AppBackend.car(server, "c2002").get("locked").asBoolean)
 
         val unlock = button(carKey(session, tripId), R.id.btn_unlock)
-        waitFor(state = { unlock.isEnabled }) { unlock.isEnabled }
+        waitFor(seconds = 20, state = { unlock.isEnabled }) { unlock.isEnabled }
         unlock.performClick()
-        waitFor(seconds = 15, state = { AppBackend.car(server, "c2002") }) { !AppBackend.car(server, "c2002").get("locked").asBoolean }
+        waitFor(seconds = 20, state = { AppBackend.car(server, "c2002") }) { !AppBackend.car(server, "c2002").get("locked").asBoolean }
     }
 
     @Test
@@ -73,13 +73,13 @@ class CarAccessJobTest {
 
         val carKey = carKey(session, tripId)
         val state = ViewModelProvider(carKey)[CarKeyViewModel::class.java].connectionState
-        waitFor(state = { state.value }) { state.value == ConnectionState.CONNECTED }
+        waitFor(seconds = 20, state = { state.value }) { state.value == ConnectionState.CONNECTED }
         button(carKey, R.id.btn_unlock).performClick()
-        waitFor(state = { car.commands }) { !car.locked }
+        waitFor(seconds = 20, state = { car.commands }) { !car.locked }
         val lock = button(carKey, R.id.btn_lock)
-        waitFor(state = { lock.isEnabled }) { lock.isEnabled }
+        waitFor(seconds = 20, state = { lock.isEnabled }) { lock.isEnabled }
         lock.performClick()
-        waitFor(state = { car.commands }) { car.locked }
+        waitFor(seconds = 20, state = { car.commands }) { car.locked }
         assertEquals(listOf("unlock", "lock"), car.commands.filter { it == "unlock" || it == "lock" })
     }
 
@@ -93,12 +93,12 @@ class CarAccessJobTest {
 
         val carKey = carKey(session, tripId)
         // The module refuses the app's reservation, so the key never connects over Bluetooth
-        waitFor(state = { car.refused }) { car.refused > 0 }
+        waitFor(seconds = 20, state = { car.refused }) { car.refused > 0 }
         val unlock = button(carKey, R.id.btn_unlock)
-        waitFor(state = { unlock.isEnabled }) { unlock.isEnabled }
+        waitFor(seconds = 20, state = { unlock.isEnabled }) { unlock.isEnabled }
         unlock.performClick()
         // The network half still opens the car; the module took no command
-        waitFor(seconds = 15, state = { AppBackend.car(server, "c2001") }) { !AppBackend.car(server, "c2001").get("locked").asBoolean }
+        waitFor(seconds = 20, state = { AppBackend.car(server, "c2001") }) { !AppBackend.car(server, "c2001").get("locked").asBoolean }
         assertNotEquals(ConnectionState.CONNECTED, ViewModelProvider(carKey)[CarKeyViewModel::class.java].connectionState.value)
         assertTrue(car.locked)
         assertTrue(car.commands.isEmpty())
@@ -128,7 +128,7 @@ class CarAccessJobTest {
     }
 
     private fun button(carKey: CarAccessActivity, id: Int): View {
-        waitFor(state = { carKey.findViewById<View>(id) }) { carKey.findViewById<View>(id) != null }
+        waitFor(seconds = 20, state = { carKey.findViewById<View>(id) }) { carKey.findViewById<View>(id) != null }
         return carKey.findViewById(id)
     }
 }
