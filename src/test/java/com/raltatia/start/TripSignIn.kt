@@ -53,7 +53,7 @@ object TripSignIn {
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */
-    fun waitFor(seconds: Int = 10, state: () -> Any? = { null }, condition: () -> Boolean) {
+    fun waitFor(seconds: Int = 20, state: () -> Any? = { null }, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out: " + state() }

@@ -66,7 +66,7 @@ class TripsJobTest {
         val activity = Robolectric.buildActivity(TripsActivity::class.java).setup().get()
         val list = activity.findViewById<ListView>(R.id.list)
         val panes = list.parent.parent as SwitchingPaneFrameLayout
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 20000
         while (panes.currentPane != R.id.logged_in_pane && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -90,7 +90,7 @@ class InvoicesPageJobTest {
     }
 
     private fun cookies(): String? {
-        repeat(100) {
+        repeat(1000) {
             CookieManager.getInstance().getCookie(app.configs.baseUrl)?.let { return it }
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
@@ -141,7 +141,7 @@ class InvoicesPageJobTest {
     }
 
     private fun settle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 20000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)

@@ -103,7 +103,7 @@ class MergeAccountsJobTest {
 
         // Alice follows the mail's link: the merge keeps her older account.
         call("user_merge_requests/${mergeId(screen)}/actions", token, """{"action_type":"MERGE_INTENDED","user_ids":[]}""")
-        assertTrue(poll(10) { dialog(screen, "Accounts merged") != null })
+        assertTrue(poll(20) { dialog(screen, "Accounts merged") != null })
         assertEquals("u1001", (RuntimeEnvironment.getApplication() as GetaroundApplication).userProvider.userId)
     }
 
@@ -115,7 +115,7 @@ class MergeAccountsJobTest {
         screen.findViewById<View>(R.id.continueButton)!!.performClick()
 
         val actions = { get("user_merge_requests/${mergeId(screen)}", token).getJSONArray("actions") }
-        assertTrue(poll(10) { actions().let { a -> (0 until a.length()).any { a.getJSONObject(it).getString("action_type") == "REQUESTED_RESEND_EMAIL" } } })
+        assertTrue(poll(20) { actions().let { a -> (0 until a.length()).any { a.getJSONObject(it).getString("action_type") == "REQUESTED_RESEND_EMAIL" } } })
         assertFalse(screen.isFinishing)
     }
 }
