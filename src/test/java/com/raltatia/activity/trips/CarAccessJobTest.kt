@@ -1,6 +1,7 @@
 package com.raltatia.activity.trips
 
 import android.Manifest
+import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.carkey.ConnectionState
@@ -76,6 +77,8 @@ class CarAccessJobTest {
         waitFor(seconds = 20, state = { state.value }) { state.value == ConnectionState.CONNECTED }
         button(carKey, R.id.btn_unlock).performClick()
         waitFor(seconds = 20, state = { car.commands }) { !car.locked }
+        // The module may open before the looper runs: the key's buttons stay off until the unlock's result is in
+        shadowOf(Looper.getMainLooper()).idle()
         val lock = button(carKey, R.id.btn_lock)
         waitFor(seconds = 20, state = { lock.isEnabled }) { lock.isEnabled }
         lock.performClick()
