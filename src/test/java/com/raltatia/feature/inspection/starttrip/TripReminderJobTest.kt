@@ -89,12 +89,17 @@ class TripReminderJobTest {
             val tripId = TripSignIn.bookedTrip(session, "c2002", 5, 2 * 3600)
             InspectionSteps.phone()
             val trip = JsonConfig.gson.fromJson(TripSignIn.trip(session, tripId).toString(), Trip::class.java)
-            val tripScreen = Robolectric.buildActivity(TripActivity::class.java, TripActivity.createIntent(app, rentalId = tripId)).setup().get()
-            val carKey = Robolectric.buildActivity(CarAccessActivity::class.java, CarAccessActivity.createIntent(tripScreen, trip, false)).setup().get()
+            val trips = Robolectric.buildActivity(TripActivity::class.java, TripActivity.createIntent(app, rentalId = tripId)).setup()
+            val tripScreen = trips.get()
+            val keys = Robolectric.buildActivity(CarAccessActivity::class.java, CarAccessActivity.createIntent(tripScreen, trip, false)).setup()
+            val carKey = keys.get()
+            // Each screen stops once another covers it, as on a phone (a screen left running behind opened another checklist)
+            trips.pause().stop()
             val start = { carKey.findViewById<View>(R.id.btn_start_inspection) }
             waitFor { start()?.isShown == true && start()!!.isEnabled }
             InspectionSteps.click(carKey, R.id.btn_start_inspection)
             val checklist = Robolectric.buildActivity(InspectionChecklistActivity::class.java, shadowOf(carKey).nextStartedActivity).setup().get()
+            keys.pause().stop()
             assertEquals(3, checklist.findViewById<RecyclerView>(R.id.list_inspection_checklist)!!.adapter!!.itemCount)
 
             val walkaround = InspectionSteps.next(checklist, WalkaroundInspectionActivity::class.java)
