@@ -87,6 +87,13 @@ public class HostInstall extends ShadowInstrumentation {
         ((List<?>) instances.get(null)).clear();
         java.lang.reflect.Field singleton = segment.getDeclaredField("singleton");
         singleton.setAccessible(true);
+        // A test that ends within its first moments leaves an instance that never set up its
+        // integrations (that post went with the looper's queue), and its executor still posts the
+        // events it holds: they reach no integration, as with the process gone.
+        java.lang.reflect.Field integrations = segment.getDeclaredField("integrations");
+        integrations.setAccessible(true);
+        Object last = singleton.get(null);
+        if (last != null && integrations.get(last) == null) integrations.set(last, new java.util.HashMap<>());
         singleton.set(null, null);
         for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
             java.lang.reflect.Field work = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
@@ -117,6 +124,17 @@ public class HostInstall extends ShadowInstrumentation {
         }
         String startFlags = System.getProperty("start.flags");
         if (startFlags != null) System.setProperty(com.launchdarkly.sdk.android.LDClient.FLAGS_FILE, startFlags);
+        // Compose's UI dispatcher (recompositions, snapshot applies) is process-wide: the callback it
+        // had posted when the last test ended went with that test's main-looper queue, and it posts
+        // none while it counts one as posted. It posts anew, and the work still queued in it runs.
+        Object ui = androidx.compose.ui.platform.AndroidUiDispatcher.Companion.getMain()
+                .get(kotlin.coroutines.ContinuationInterceptor.Key);
+        for (String name : new String[] {"scheduledTrampolineDispatch", "scheduledFrameDispatch"}) {
+            java.lang.reflect.Field posted = ui.getClass().getDeclaredField(name);
+            posted.setAccessible(true);
+            posted.set(ui, false);
+        }
+        ((kotlinx.coroutines.CoroutineDispatcher) ui).dispatch(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, () -> { });
     }
 
     /**

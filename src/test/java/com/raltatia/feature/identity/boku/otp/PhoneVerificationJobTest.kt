@@ -87,7 +87,8 @@ class PhoneVerificationJobTest {
         assertFalse(passcodeStep.passcodeValidFlow.value)
 
         passcodeStep.requestValidateBokuOtp("u1001", code)
-        waitFor { passcodeStep.passcodeValidFlow.value }
+        // The screen hears the valid code on the main looper, after the model holds it.
+        waitFor { dialogs.findFragmentByTag("TAG_BOKU_PHONE_VERIFICATION_OK") != null }
         assertTrue(passcodeStep.passcodeValidFlow.value)
         assertNotNull(dialogs.findFragmentByTag("TAG_BOKU_PHONE_VERIFICATION_OK"))
     }
