@@ -74,13 +74,13 @@ class SupportJobTest {
         val chatService = runService(UjetChatService::class.java) as UjetChatService
         val app = RuntimeEnvironment.getApplication()
         val chatScreen = Robolectric.buildActivity(UjetChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitFor(seconds = 20, state = { desk.chats() }) { desk.chats().isNotEmpty() && chatService.connectionState }
+        waitFor(state = { desk.chats() }) { desk.chats().isNotEmpty() && chatService.connectionState }
         val chatId = desk.chats().keys.single()
         assertEquals(1, desk.chats()[chatId]!!.get("menu_id").asInt)
         val input = chatScreen.findViewById<EditText>(R.id.message_edit_text)
         input.setText("The car won't start")
         input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        waitFor(seconds = 20, state = { desk.messages(chatId) }) { desk.messages(chatId).any { "The car won't start" in it } }
+        waitFor(state = { desk.messages(chatId) }) { desk.messages(chatId).any { "The car won't start" in it } }
     }
 
     @Test
@@ -90,7 +90,7 @@ class SupportJobTest {
         val support = contactSupport()
         channels(support, "Payments").findViewById<View>(R.id.ujet_channel_instant_call).performClick()
         runService(UjetCallService::class.java)
-        waitFor(seconds = 20, state = { desk.calls() }) { desk.calls().isNotEmpty() }
+        waitFor(state = { desk.calls() }) { desk.calls().isNotEmpty() }
         assertEquals(2, desk.calls().values.single().get("menu_id").asInt)
         assertEquals("queued", desk.calls().values.single().get("status").asString)
         // The SDK polls its call every five seconds while the renter waits (the phone's clock moves on), and
@@ -135,11 +135,11 @@ class SupportJobTest {
     /** The menu item picked and next pressed: the channel rows the SDK shows for it. */
     private fun channels(support: UjetActivity, item: String): ViewGroup {
         val items = { support.findViewById<Picker?>(R.id.picker)?.listView?.items }
-        waitFor(seconds = 20, state = items) { items()?.contains(item) == true }
+        waitFor(state = items) { items()?.contains(item) == true }
         support.findViewById<Picker>(R.id.picker).listView.selectListItem(items()!!.indexOf(item))
         shadowOf(Looper.getMainLooper()).idle()
         support.findViewById<View>(R.id.next_button).performClick()
-        waitFor(seconds = 20, state = { texts(support.window.decorView) }) {
+        waitFor(state = { texts(support.window.decorView) }) {
             (support.findViewById<ViewGroup?>(R.id.channels_container)?.childCount ?: 0) > 0
         }
         return support.findViewById(R.id.channels_container)

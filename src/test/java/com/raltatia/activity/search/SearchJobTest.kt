@@ -161,12 +161,12 @@ class SearchJobTest {
         places.findViewById<EditText>(R.id.et_search_query)!!.setText("1 Powell")
         val rows = places.findViewById<RecyclerView>(R.id.pickup_locations_listview)!!
         val offered = { (0 until (rows.adapter?.itemCount ?: 0)).mapNotNull { rows.findViewHolderForAdapterPosition(it)?.itemView as? TextView } }
-        waitFor(seconds = 20, state = { offered().map { it.text } }) {
+        waitFor(state = { offered().map { it.text } }) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             offered().any { it.text.startsWith("1 Powell St") }
         }
         offered().first { it.text.startsWith("1 Powell St") }.performClick()
-        waitFor(seconds = 20) { places.isFinishing }
+        waitFor { places.isFinishing }
         shadowOf(main).receiveResult(pick.intent, shadowOf(places).resultCode, shadowOf(places).resultIntent)
 
         assertEquals("1 Powell St, San Francisco, CA 94102, US", location.text.text.toString())

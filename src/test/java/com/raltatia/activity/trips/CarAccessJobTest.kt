@@ -59,9 +59,9 @@ class CarAccessJobTest {
         assertTrue(AppBackend.car(server, "c2002").get("locked").asBoolean)
 
         val unlock = button(carKey(session, tripId), R.id.btn_unlock)
-        waitFor(seconds = 20, state = { unlock.isEnabled }) { unlock.isEnabled }
+        waitFor(state = { unlock.isEnabled }) { unlock.isEnabled }
         unlock.performClick()
-        waitFor(seconds = 20, state = { AppBackend.car(server, "c2002") }) { !AppBackend.car(server, "c2002").get("locked").asBoolean }
+        waitFor(state = { AppBackend.car(server, "c2002") }) { !AppBackend.car(server, "c2002").get("locked").asBoolean }
     }
 
     @Test
@@ -74,15 +74,15 @@ class CarAccessJobTest {
 
         val carKey = carKey(session, tripId)
         val state = ViewModelProvider(carKey)[CarKeyViewModel::class.java].connectionState
-        waitFor(seconds = 20, state = { state.value }) { state.value == ConnectionState.CONNECTED }
+        waitFor(state = { state.value }) { state.value == ConnectionState.CONNECTED }
         button(carKey, R.id.btn_unlock).performClick()
-        waitFor(seconds = 20, state = { car.commands }) { !car.locked }
+        waitFor(state = { car.commands }) { !car.locked }
         // The module may open before the looper runs: the key's buttons stay off until the unlock's result is in
         shadowOf(Looper.getMainLooper()).idle()
         val lock = button(carKey, R.id.btn_lock)
-        waitFor(seconds = 20, state = { lock.isEnabled }) { lock.isEnabled }
+        waitFor(state = { lock.isEnabled }) { lock.isEnabled }
         lock.performClick()
-        waitFor(seconds = 20, state = { car.commands }) { car.locked }
+        waitFor(state = { car.commands }) { car.locked }
         assertEquals(listOf("unlock", "lock"), car.commands.filter { it == "unlock" || it == "lock" })
     }
 
@@ -96,12 +96,12 @@ class CarAccessJobTest {
 
         val carKey = carKey(session, tripId)
         // The module refuses the app's reservation, so the key never connects over Bluetooth
-        waitFor(seconds = 20, state = { car.refused }) { car.refused > 0 }
+        waitFor(state = { car.refused }) { car.refused > 0 }
         val unlock = button(carKey, R.id.btn_unlock)
-        waitFor(seconds = 20, state = { unlock.isEnabled }) { unlock.isEnabled }
+        waitFor(state = { unlock.isEnabled }) { unlock.isEnabled }
         unlock.performClick()
         // The network half still opens the car; the module took no command
-        waitFor(seconds = 20, state = { AppBackend.car(server, "c2001") }) { !AppBackend.car(server, "c2001").get("locked").asBoolean }
+        waitFor(state = { AppBackend.car(server, "c2001") }) { !AppBackend.car(server, "c2001").get("locked").asBoolean }
         assertNotEquals(ConnectionState.CONNECTED, ViewModelProvider(carKey)[CarKeyViewModel::class.java].connectionState.value)
         assertTrue(car.locked)
         assertTrue(car.commands.isEmpty())
@@ -131,7 +131,7 @@ class CarAccessJobTest {
     }
 
     private fun button(carKey: CarAccessActivity, id: Int): View {
-        waitFor(seconds = 20, state = { carKey.findViewById<View>(id) }) { carKey.findViewById<View>(id) != null }
+        waitFor(state = { carKey.findViewById<View>(id) }) { carKey.findViewById<View>(id) != null }
         return carKey.findViewById(id)
     }
 }

@@ -142,7 +142,7 @@ class ProtectionPlanJobTest {
         ShadowLooper.idleMainLooper()
         // Typed text is looked up after 0.7 s; the Places stand-in answers from the backend's places.
         vm.search("1 Powell")
-        val waited = { done: () -> Boolean -> waitFor(seconds = 20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); done() } }
+        val waited = { done: () -> Boolean -> waitFor { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); done() } }
         waited { offered.isNotEmpty() }
         watch.cancel()
         vm.select(offered.first { it.getFullText(null).startsWith("1 Powell St") })
