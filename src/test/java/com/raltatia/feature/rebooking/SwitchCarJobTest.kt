@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit
  * with the self-rebooking flag set in the flags file, the trip screen of a trip starting soon offers
  * pickup issues; the renter picks one, continues, taps one of the nearby cars, whose profile opens
  * in rebooking mode (its Select reads Next), and the backend then holds the new trip in that car,
- * rebooked from hers. The
+ * rebooked from hers, and the screen confirms it. The
  * pickup-issues screen offers the issues for a trip of an hour or more and sends a shorter one to
  * support; a rebooking the backend refuses ends failed.
  */
@@ -130,12 +130,18 @@ class SwitchCarJobTest {
         assertEquals(tooShort, settle({ issues.models.value }) { false })
     }
 
+    private fun composeRoot(activity: Activity) = generateSequence(listOf(activity.window.decorView)) { views ->
+        views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }
+            .ifEmpty { null }
+    }.flatten().filterIsInstance<ViewRootForTest>().first()
+
+    /** The texts the screen's Compose nodes show. */
+    private fun texts(activity: Activity) = composeRoot(activity).let { root -> root.measureAndLayoutForTest()
+        root.semanticsOwner.getAllSemanticsNodes(true).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } } }
+
     /** Clicks the Compose node whose (merged) text holds the text, as a tap does. */
     private fun click(activity: android.app.Activity, text: String) {
-        val root = generateSequence(listOf(activity.window.decorView)) { views ->
-            views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }
-                .ifEmpty { null }
-        }.flatten().filterIsInstance<ViewRootForTest>().first()
+        val root = composeRoot(activity)
         // Laid out as a frame would, so that lazy lists compose the items they show.
         val node = { root.measureAndLayoutForTest(); root.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } &&
@@ -181,6 +187,8 @@ class SwitchCarJobTest {
         val held = TripSignIn.trip(session, done.trip.id!!)
         assertEquals(car.id, held.getJSONObject("car").getString("id"))
         assertEquals(tripId, held.getJSONObject("rebooked_from_trip").getString("id"))
+        // The switch ends on the confirmation, above its Ok.
+        assertTrue(settle({ texts(rebooking) }) { "You are confirmed!" in it }.containsAll(listOf("You are confirmed!", "Ok")))
     }
 
     @Test
