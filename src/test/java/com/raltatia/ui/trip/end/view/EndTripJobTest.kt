@@ -3,7 +3,9 @@ package com.raltatia.ui.trip.end.view
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckedTextView
 import android.widget.EditText
+import android.widget.TextView
 import app.featureflags.FeatureFlag
 import app.gson.JsonConfig
 import app.network2.RetrofitCallback
@@ -25,6 +27,7 @@ import com.raltatia.start.TripSignIn.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,11 +110,18 @@ class EndTripJobTest {
         // The checklist hands its trip on to the end-trip screen.
         InspectionSteps.click(checklist, R.id.button_action)
         val end = Robolectric.buildActivity(EndTripActivity::class.java, shadowOf(checklist).nextStartedActivity).setup().get()
-        // The screen: header, checklist rows (an icon and a check each), then the end button.
+        // The screen: header with its title, checklist rows (an icon and a check each), then the end button.
         val root = end.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
         val rows = root.getChildAt(2) as ViewGroup
-        for (i in 0 until rows.childCount) (rows.getChildAt(i) as ViewGroup).getChildAt(1).performClick()
-        root.getChildAt(3).performClick()
+        assertEquals("Before you end your trip", end.findViewById<TextView>(R.id.title)!!.text.toString())
+        val ticks = (0 until rows.childCount).map { (rows.getChildAt(it) as ViewGroup).getChildAt(1) as CheckedTextView }
+        val unticked = ticks.map { it.checkMarkDrawable!!.current }
+        ticks.forEach { it.performClick() }
+        // Each row shows its tick once ticked.
+        ticks.forEachIndexed { i, row -> assertTrue(row.isChecked && row.checkMarkDrawable!!.current !== unticked[i]) }
+        val endButton = root.getChildAt(3) as TextView
+        assertEquals("End trip", endButton.text.toString())
+        endButton.performClick()
         waitFor { TripSignIn.trip(session, tripId).getJSONObject("status").getJSONObject("renter").getString("value") == "RENTER_TRIP_ENDED" }
         waitFor { end.supportFragmentManager.findFragmentByTag("End Trip Success") != null }
         InspectionSteps.uploads()
