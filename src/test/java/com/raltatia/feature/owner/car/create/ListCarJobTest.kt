@@ -114,7 +114,13 @@ class ListCarJobTest {
             assertEquals("Mazda", lead.get("make").asString)
             assertEquals("94103", lead.getAsJsonObject("car_address").get("zipcode").asString)
             val thanks = Robolectric.buildActivity(CarLeadDoneActivity::class.java, done).setup().get()
-            assertTrue(thanks.findViewById<android.widget.TextView>(R.id.done_message)!!.text.isNotEmpty())
+            // The signed-in host reads the number to call, in the brand colour.
+            val message = thanks.findViewById<android.widget.TextView>(R.id.done_message)!!
+            assertTrue(message.isShown)
+            assertEquals("Questions? Call us at +1 (555) 010-0199", message.text.toString())
+            val text = message.text as android.text.Spanned
+            val colour = text.getSpans(0, text.length, android.text.style.ForegroundColorSpan::class.java).single()
+            assertEquals("+1 (555) 010-0199", text.subSequence(text.getSpanStart(colour), text.getSpanEnd(colour)).toString())
         } finally {
             SeedSignIn.signOut()
             server.stop()
