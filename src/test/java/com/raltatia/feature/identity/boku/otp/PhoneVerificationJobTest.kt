@@ -1,6 +1,9 @@
 package com.raltatia.feature.identity.boku.otp
 
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
+import com.raltatia.android.R
 import com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPasscodeViewModel
 import com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPhoneNumberViewModel
 import com.raltatia.start.AppBackend
@@ -91,6 +94,10 @@ class PhoneVerificationJobTest {
         waitFor { dialogs.findFragmentByTag("TAG_BOKU_PHONE_VERIFICATION_OK") != null }
         assertTrue(passcodeStep.passcodeValidFlow.value)
         assertNotNull(dialogs.findFragmentByTag("TAG_BOKU_PHONE_VERIFICATION_OK"))
+        // The result dialog's one button closes it.
+        val button = { (dialogs.findFragmentByTag("TAG_BOKU_PHONE_VERIFICATION_OK") as DialogFragment).dialog?.findViewById<TextView>(R.id.ok_button) }
+        waitFor { button()?.isShown == true }
+        assertEquals("OK", button()!!.text.toString())
     }
 
     @Test
