@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit
  * A make picked on the filters' make screen narrows the list to that make. With the search flag
  * set, the location field opens the pickup-location screen: "1 Powell" typed there offers that
  * address (Places, its stand-in answering from the backend's places), and picking it moves the
- * search there.
+ * search there. With location allowed but no fix to be had, the search offers the backend's cities.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobTest {
@@ -114,6 +114,20 @@ class SearchJobTest {
         val next = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(CarProfileActivity::class.java.name, next.component!!.className)
         assertEquals("c2002", next.getParcelableExtra<CarDetailInput>(CarProfileActivity.KEY_CAR_DETAIL_INPUT)!!.getCarId())
+    }
+
+    @Test
+    fun withNoLocationFixTheSearchListsTheBackendsCities() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        SeedSignIn.signIn("alice@example.com", "Alice Rivera")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The phone finds no location (no Play services to ask); the search waits 2 s for a fix.
+        val cities = { main.findViewById<ListView>(R.id.cities)?.takeIf { it.isShown && it.adapter != null } }
+        val shown = { cities()?.let { list -> (list.headerViewsCount until list.adapter.count).map { (list.adapter.getView(it, null, list) as TextView).text.toString() } } }
+        waitFor(state = shown) { ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); cities() != null }
+        assertEquals(listOf("San Francisco", "Chicago"), shown())
     }
 
     @Test
