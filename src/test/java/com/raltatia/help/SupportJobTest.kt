@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.featureflags.FeatureFlag
@@ -46,8 +47,8 @@ import java.util.concurrent.TimeUnit
  * Job 34, help and customer support: a signed-in renter opens Help and taps the contact item; the
  * support SDK starts (its payload signed by the backend) and shows the support menu that its desk
  * server holds. Trip help (or Payments), then next, shows the item's channels: a chat starts at the
- * desk and the renter's message reaches it; an instant call reaches the desk and moves from queued
- * to connected as the SDK polls it.
+ * desk, and the chat screen it opens sends the renter's message there and shows it in its list; an
+ * instant call reaches the desk and moves from queued to connected as the SDK polls it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobTest {
@@ -73,14 +74,25 @@ class SupportJobTest {
         channels(support, "Trip help").findViewById<View>(R.id.ujet_channel_chat).performClick()
         val chatService = runService(UjetChatService::class.java) as UjetChatService
         val app = RuntimeEnvironment.getApplication()
-        val chatScreen = Robolectric.buildActivity(UjetChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // The chat service opens the chat screen
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(UjetChatActivity::class.java.name, started?.component?.className)
+        val chatScreen = Robolectric.buildActivity(UjetChatActivity::class.java, started).setup().get()
         waitFor(state = { desk.chats() }) { desk.chats().isNotEmpty() && chatService.connectionState }
         val chatId = desk.chats().keys.single()
         assertEquals(1, desk.chats()[chatId]!!.get("menu_id").asInt)
         val input = chatScreen.findViewById<EditText>(R.id.message_edit_text)
-        input.setText("The car won't start")
+        assertTrue(input.isShown)
+        val message = "Hi, can I pick up the Ford Escape for trip t3002 an hour early?"
+        input.setText(message)
         input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        waitFor(state = { desk.messages(chatId) }) { desk.messages(chatId).any { "The car won't start" in it } }
+        waitFor(state = { desk.messages(chatId) }) { desk.messages(chatId).any { message in it } }
+        // The sent message shows in the chat's list
+        val list = chatScreen.findViewById<ListView>(R.id.message_list_view)
+        waitFor(state = { shown(list) }) { shown(list).contains(message) }
+        assertEquals(1, shown(list).count { it == message })
+        // A live chat shows no dismissed chat's resume and new-chat buttons
+        assertEquals(null, chatScreen.findViewById<View?>(R.id.resume_chat_button))
     }
 
     @Test
@@ -146,21 +158,29 @@ class SupportJobTest {
     }
 
     /**
-     * The service of this class that the SDK started, created and started as the system does, and
-     * reported running and bound to whoever binds it.
+     * The service of this class that the SDK started, reported running once started (before its
+     * onStartCommand, as a phone does), created and started as the system does, and bound to whoever
+     * binds it.
      */
     private fun runService(type: Class<out Service>): Service {
         val app = RuntimeEnvironment.getApplication()
         val intent = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == type.name }
-        val service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get()
         val running = ActivityManager.RunningServiceInfo().apply {
             this.service = intent.component!!
             process = app.packageName
         }
         val activityManager = shadowOf(app.getSystemService(ActivityManager::class.java))
         activityManager.setServices(listOf(running))
+        val service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get()
         shadowOf(app).setComponentNameAndServiceForBindService(intent.component, service.onBind(intent))
         return service
+    }
+
+    private fun shown(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun texts(view: android.view.View): List<String> = when (view) {

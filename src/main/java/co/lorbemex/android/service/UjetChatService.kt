@@ -127,10 +127,11 @@ class UjetChatService : CommunicationService(), ChatPresenter.ChatListener, Chat
         val view = chatView ?: return
         val agent = chat.agent
         when (chat.chatStatus) {
-            AssignmentStatus.Queued, AssignmentStatus.Assigned -> view.onChatInProgress(chat, agent)
-            AssignmentStatus.VaAssigned -> view.onChatConnectedWithoutAgent(chat)
+            // A dismissed chat offers to resume it (requeued) or start anew; a live one takes the renter's messages
+            AssignmentStatus.Dismissed -> view.onChatInProgress(chat, agent)
+            AssignmentStatus.Queued, AssignmentStatus.Assigned, AssignmentStatus.VaAssigned -> view.onChatConnectedWithoutAgent(chat)
             AssignmentStatus.Finished, AssignmentStatus.Canceled, AssignmentStatus.Failed,
-            AssignmentStatus.Dismissed, AssignmentStatus.VaDismissed -> view.onChatEnded(chat, agent)
+            AssignmentStatus.VaDismissed -> view.onChatEnded(chat, agent)
         }
         if (agent != null && chat.chatStatus == AssignmentStatus.Assigned) {
             view.onChatConnected(chat, agent)
@@ -207,6 +208,8 @@ class UjetChatService : CommunicationService(), ChatPresenter.ChatListener, Chat
 
     override fun onTokenRefreshed(authInfo: AuthInfo) {
         Logger2.debug("Chat token refreshed for %s", authInfo.identity)
+        // The conversation names the end user's own messages by this identity
+        chatMessageHandler?.endUserId = authInfo.identity
     }
 
     override fun onMessageReceived(sid: String, body: String, author: String, date: Date, messageIndex: Long) {
@@ -247,7 +250,7 @@ class UjetChatService : CommunicationService(), ChatPresenter.ChatListener, Chat
 
     override fun onTwilioConnected() {
         connectionState = true
-        chatView?.onChatRecovered()
+        chatController?.chat?.let { chatView?.onChatResumed(it) }
     }
 
     override fun onInConversation() {

@@ -343,7 +343,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         if (errorType) {
             presenter?.onChatUnavailable(errorMessage)
         } else {
-            presenter?.onChatInterrupted(errorMessage)
+            chatListener?.updateStatusText(errorMessage)
         }
 
         var isChatServiceStarted = false
@@ -1052,7 +1052,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
                 val messageController = chatService.chatController
                 messageController?.chat?.let { chat ->
                     chatService.updateChatView(chat)
-                    if (!chatService.connectionState) chatView.onNetworkError()
+                    if (chatService.connectionState) chatView.onChatResumed(chat) else chatView.onChatPaused(chat)
                 }
 
                 val smartActionId = chatService.localRepository.getOngoingSmartAction()
