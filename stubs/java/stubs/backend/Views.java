@@ -232,7 +232,7 @@ final class Views {
                         "primary_local_connectivity_channel", J.bool(c, "ble") ? "CONNECT_BLUETOOTH" : null),
                 "fuel", J.obj("tank_volumes", J.obj("percent", (int) J.num(c, "fuel_percent", 100), "updated_at", J.str(c, "position_at"))),
                 "zone", zone, "uses", uses, "minimum_duration", "PT" + (int) J.num(c, "minimum_hours", 1) + "H",
-                "in_mvp", false, "created_at", J.str(c, "created_at"), "updated_at", J.str(c, "updated_at"));
+                "physical_key", J.o(c, "physical_key"), "in_mvp", false, "created_at", J.str(c, "created_at"), "updated_at", J.str(c, "updated_at"));
     }
 
     static JsonObject smallCar(Store s, JsonObject c) {

@@ -134,11 +134,15 @@ class EndTripJobTest {
     @Test
     fun untickedChecklistKeepsTheTripGoing() {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        // The car's key is in a lockbox: the key row names its code.
+        AppBackend.car(server, "c2001").add("physical_key", JsonConfig.gson.toJsonTree(mapOf("in_lock_box" to true, "in_rf_pouch" to false, "location" to "Lockbox by the door", "lock_box_code" to "4711", "type" to "physical")))
         val tripId = TripSignIn.startedTrip(session, "c2001", 3600)
         val trip = JsonConfig.gson.fromJson(TripSignIn.trip(session, tripId).toString(), Trip::class.java)
         val intent = EndTripActivity.createIntent(RuntimeEnvironment.getApplication(), InspectionTrigger.EndTrip(trip, null), false)
         val end = Robolectric.buildActivity(EndTripActivity::class.java, intent).setup().get()
         val root = end.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        val keyRow = ((root.getChildAt(2) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(1) as TextView
+        assertEquals("I returned the key to the lockbox (code 4711)", keyRow.text.toString())
         // Only the first item is ticked before the end button is tapped.
         ((root.getChildAt(2) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
         root.getChildAt(3).performClick()
