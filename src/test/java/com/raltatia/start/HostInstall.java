@@ -67,6 +67,7 @@ public class HostInstall extends ShadowInstrumentation {
         phoneState(app);
         freshProcess();
         androidVm("retrofit2.Platform");
+        answersAfterFirstFrame();
         reflector(Real.class, realObject).callApplicationOnCreate(app);
     }
 
@@ -165,6 +166,34 @@ public class HostInstall extends ShadowInstrumentation {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /**
+     * On a phone a screen's launch and first frame take a few milliseconds and the backend's answer
+     * to what it asked at its start tens, so the answer comes after the frame (the frame's sync
+     * barrier holds back any that comes sooner); here the launch takes longer than the answer. So
+     * Retrofit's callbacks that come while a screen's window waits for its first frame run after it
+     * (View.post), as on a phone; the calendar's pages, made in that frame, missed its schedule.
+     */
+    private static void answersAfterFirstFrame() throws Exception {
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void dispatchMessage(android.os.Message msg) {
+                for (android.view.View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                    if (!window.isAttachedToWindow() && ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type
+                            == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                        window.post(msg.getCallback());
+                        return;
+                    }
+                }
+                super.dispatchMessage(msg);
+            }
+        };
+        java.lang.reflect.Field executor = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor");
+        executor.setAccessible(true);
+        java.lang.reflect.Field handler = Class.forName("retrofit2.AndroidMainExecutor").getDeclaredField("handler");
+        handler.setAccessible(true);
+        handler.set(executor.get(null), main);
     }
 
     /**

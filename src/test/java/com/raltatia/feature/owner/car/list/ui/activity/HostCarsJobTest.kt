@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.auth.FirebaseAuth
+import com.google.android.material.tabs.TabLayout
 import com.raltatia.activity.owner.AddBlockDialogFragment
 import com.raltatia.activity.owner.GalleRelCalendarActivity
 import com.raltatia.activity.owner.GalleRelCalendarAddBlockActivity
@@ -92,9 +93,13 @@ class HostCarsJobTest {
         SeedSignIn.await("the calendar") { calendarIntent = shadowOf(detail).nextStartedActivity; calendarIntent != null }
         assertEquals(GalleRelCalendarActivity::class.java.name, calendarIntent!!.component!!.className)
 
-        // The calendar (its first page lists the car's blocks) and, as a day's "see all" opens it
-        // with the calendar's extras, the blocks screen.
+        // The calendar, opened fresh: its List tab lists the car's blocks from the backend. Then, as
+        // a day's "see all" opens it with the calendar's extras, the blocks screen.
+        val before = ownerBlocks(civic.id!!)
         val calendar = Robolectric.buildActivity(GalleRelCalendarActivity::class.java, calendarIntent).setup().get()
+        calendar.findViewById<TabLayout>(R.id.calendar_tabs)!!.getTabAt(0)!!.select()
+        val blockList = calendar.findViewById<RecyclerView>(R.id.blocks)!!
+        SeedSignIn.await("the car's blocks listed") { blockList.isShown && blockList.adapter!!.itemCount == before }
         val allBlocks = Intent(calendarIntent).setClass(app, GalleRelCalendarBlocksActivity::class.java)
         val blocksScreen = Robolectric.buildActivity(GalleRelCalendarBlocksActivity::class.java, allBlocks).setup().get()
 
@@ -102,7 +107,6 @@ class HostCarsJobTest {
         calendar.findViewById<View>(R.id.add_block_button)!!.performClick()
         val addBlock = shadowOf(calendar).nextStartedActivity
         assertEquals(GalleRelCalendarAddBlockActivity::class.java.name, addBlock.component!!.className)
-        val before = ownerBlocks(civic.id!!)
         val screen = Robolectric.buildActivity(GalleRelCalendarAddBlockActivity::class.java, addBlock).setup().get()
         screen.findViewById<View>(R.id.add_block_submit_button)!!.performClick()
 
