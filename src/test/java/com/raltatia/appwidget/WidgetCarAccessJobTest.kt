@@ -21,6 +21,12 @@ import layout.BlockCalendarDialogFragment
 import com.raltatia.start.AppBackend
 import com.raltatia.start.MapHost
 import com.raltatia.start.SeedSignIn
+import com.raltatia.start.TripSignIn
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,8 +45,8 @@ import stubs.backend.BackendServer
  * widget shows the car; its unlock button starts the access service, whose car-lock controller
  * sends the command and polls it until the backend's car is unlocked; its lock button then locks it
  * again. From the car's dashboard, unlocking while no block covers the present first offers to block
- * the calendar: blocking time adds the block and unlocks the car; inside the block the car locks at
- * once. A tap on the dashboard's map, which shows where the car is, opens the car's remote key.
+ * the calendar: skipping unlocks the car, and the lock locks it; a second unlock offers it again, and
+ * blocking time adds the block and unlocks the car; inside the block the car locks at once. A tap on the dashboard's map, which shows where the car is, opens the car's remote key.
  * In the start's graphics mode, where the service's notification icon is decoded.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -104,7 +110,7 @@ class WidgetCarAccessJobTest {
 
     @Test
     fun carDetailUnlocksOutsideABlockAfterBlockingTimeAndLocksInsideIt() {
-        SeedSignIn.signIn("bob@example.com", "Bob Chen")
+        val session = TripSignIn.asUser("bob@example.com", "Bob Chen")
         val app = RuntimeEnvironment.getApplication()
         // The host allows nearby devices when the car key asks.
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
@@ -117,15 +123,30 @@ class WidgetCarAccessJobTest {
         map.tapMap(map.markers().single().position)
         assertEquals(GalleRelAccessActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
 
-        detail.findViewById<View>(R.id.button_unlock)!!.performClick()
-        var prompt: BlockCalendarDialogFragment? = null
-        SeedSignIn.await("the offer to block the calendar") {
-            prompt = detail.supportFragmentManager.fragments.filterIsInstance<BlockCalendarDialogFragment>().firstOrNull()
-            prompt?.dialog?.isShowing == true
+        val offer = {
+            detail.findViewById<View>(R.id.button_unlock)!!.performClick()
+            var prompt: BlockCalendarDialogFragment? = null
+            SeedSignIn.await("the offer to block the calendar") {
+                prompt = detail.supportFragmentManager.fragments.filterIsInstance<BlockCalendarDialogFragment>().lastOrNull()
+                prompt?.dialog?.isShowing == true
+            }
+            prompt!!.dialog as AlertDialog
         }
-        (prompt!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val blocks = {
+            val request = Request.Builder().url("http://localhost:${AppBackend.PORT}/cars/c2002/calendar_blocks/current")
+                .header("Authorization", "Bearer ${session.getUserToken()}").build()
+            OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()).getJSONArray("items").length() }
+        }
+        offer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         SeedSignIn.await("the car unlocked") { !car() }
+        detail.findViewById<View>(R.id.button_lock)!!.performClick()
+        SeedSignIn.await("the car locked") { car() }
 
+        // A moment later, as a user taps again (the button takes no second tap within a second).
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val before = blocks()
+        offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        SeedSignIn.await("the block added and the car unlocked") { blocks() == before + 1 && !car() }
         detail.findViewById<View>(R.id.button_lock)!!.performClick()
         SeedSignIn.await("the car locked") { car() }
     }
