@@ -1,6 +1,7 @@
 package rating.owner
 
 import androidx.lifecycle.ViewModelProvider
+import com.raltatia.android.R
 import com.raltatia.feature.rating.model.FeedbackMessageTo
 import com.raltatia.feature.rating.model.FeedbackTripInfo
 import com.raltatia.feature.rating.model.TripFeedbackReason
@@ -8,6 +9,7 @@ import com.raltatia.feature.rating.owner.model.DaldaLinSubmitResult
 import com.raltatia.feature.rating.owner.ui.activity.DaldaLinActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.AppSignIn
+import com.raltatia.start.ScreenOrder
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -83,6 +85,7 @@ class RateRenterJobTest {
     @Test
     fun hostRatingIsSentOnceAndASecondIsRefused() {
         val (activity, screen) = open("t3001")
+        ScreenOrder.assertReadsDown(activity, R.id.toolbar_title_feedback, R.id.container, R.id.bottom_bar_button_layout)
         screen.selectRating(5)
         assertEquals(true, screen.submitEnabled.value)
         screen.onMessageChanged(FeedbackMessageTo(FeedbackMessageTo.MessageTarget.PUBLIC_COMMENT, message = "Great guest"))

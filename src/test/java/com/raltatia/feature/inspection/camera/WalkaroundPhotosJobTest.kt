@@ -20,6 +20,7 @@ import com.raltatia.feature.inspection.model.InspectionModel
 import com.raltatia.feature.inspection.walkaround.WalkaroundInspectionActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.InspectionSteps
+import com.raltatia.start.ScreenOrder
 import com.raltatia.start.TripSignIn
 import inspection.camera.ui.InspectionCameraFragment
 import inspection.camera.ui.InspectionPhotosViewModel
@@ -74,6 +75,7 @@ class WalkaroundPhotosJobTest {
         activity = Robolectric.buildActivity(WalkaroundInspectionActivity::class.java, WalkaroundInspectionActivity.createIntent(app, trigger))
             .setup().get()
         ShadowLooper.idleMainLooper()
+        ScreenOrder.assertReadsDown(activity, R.id.toolbar_appbar, R.id.container)
         activity.findViewById<View>(R.id.button_next_take_photos)!!.performClick()
         ShadowLooper.idleMainLooper()
         camera = ViewModelProvider(activity)[InspectionPhotoCaptureViewModel::class.java]

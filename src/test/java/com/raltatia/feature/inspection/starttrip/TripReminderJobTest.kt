@@ -16,6 +16,7 @@ import com.raltatia.feature.inspection.starttrip.reminder.ui.activity.EvneVoRemi
 import com.raltatia.feature.inspection.walkaround.WalkaroundInspectionActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.InspectionSteps
+import com.raltatia.start.ScreenOrder
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
 import inspection.reminder.ui.EvneVoReminderFragment
@@ -101,6 +102,7 @@ class TripReminderJobTest {
             val checklist = Robolectric.buildActivity(InspectionChecklistActivity::class.java, shadowOf(carKey).nextStartedActivity).setup().get()
             keys.pause().stop()
             assertEquals(3, checklist.findViewById<RecyclerView>(R.id.list_inspection_checklist)!!.adapter!!.itemCount)
+            ScreenOrder.assertReadsDown(checklist, R.id.toolbar_inspection_checklist, R.id.list_inspection_checklist, R.id.button_bar)
 
             val walkaround = InspectionSteps.next(checklist, WalkaroundInspectionActivity::class.java)
             InspectionSteps.shoot(walkaround, 4)

@@ -10,6 +10,7 @@ import com.raltatia.feature.rating.model.TripFeedbackReason
 import com.raltatia.feature.rating.renter.ui.activity.RenterFeedbackActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.AppSignIn
+import com.raltatia.start.ScreenOrder
 import feedback.FeedbackViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,6 +70,7 @@ class RateTripJobTest {
     @Test
     fun ratingWithAReasonIsSentOnceAndASecondIsRefused() {
         val (first, screen) = open("t3001")
+        ScreenOrder.assertReadsDown(first, R.id.toolbar_title_feedback, R.id.scroll_view_feedback_contents, R.id.bottom_bar_button_layout)
         screen.setInitialRating(4)
         screen.toggleReason(TripFeedbackReason.values().first(), true)
         assertEquals(true, screen.submitEnabled.value)

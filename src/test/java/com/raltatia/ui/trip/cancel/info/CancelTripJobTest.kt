@@ -10,6 +10,7 @@ import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.start.AppBackend
+import com.raltatia.start.ScreenOrder
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
 import com.raltatia.ui.trip.cancel.reason.CancelTripReasonActivity
@@ -58,6 +59,7 @@ class CancelTripJobTest {
         val info = Robolectric.buildActivity(CancelTripInfoActivity::class.java, intent).setup().get()
         val confirm = info.findViewById<TextView>(R.id.button_cancel)!!
         waitFor { confirm.isEnabled }
+        ScreenOrder.assertReadsDown(info, R.id.toolbar_material_appbar, R.id.view_info, R.id.button_cancel)
         val refund = info.findViewById<TextView>(R.id.text_refund_amount)!!.text.toString()
         confirm.performClick()
 
@@ -66,6 +68,7 @@ class CancelTripJobTest {
         val reasons = Robolectric.buildActivity(CancelTripReasonActivity::class.java, next.intent).setup().get()
         val list = reasons.findViewById<RecyclerView>(R.id.cancel_reasons)!!
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        ScreenOrder.assertReadsDown(reasons, R.id.toolbar_material_appbar, R.id.view_reasons, R.id.button_bottom_bar)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.checkbox)!!.performClick()
         reasons.findViewById<TextView>(R.id.button_action)!!.performClick()
         waitFor { reasons.isFinishing }

@@ -19,6 +19,7 @@ import com.raltatia.feature.inspection.InspectionType
 import com.raltatia.service.GetaroundInspectionForegroundService
 import com.raltatia.start.AppBackend
 import com.raltatia.start.InspectionSteps
+import com.raltatia.start.ScreenOrder
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
 import org.json.JSONObject
@@ -72,6 +73,7 @@ class ReportDamageJobTest {
         assertEquals(DamageInspectionActivity::class.java.name, opened.component!!.className)
         val activity = Robolectric.buildActivity(DamageInspectionActivity::class.java, opened).setup().get()
         waitFor { comment(activity) != null }
+        ScreenOrder.assertReadsDown(activity, R.id.toolbar_appbar, R.id.list_report_content, R.id.bottom_bar_button_layout)
         return activity
     }
 

@@ -2,6 +2,7 @@ package com.raltatia.feature.owner.car.list.ui.activity
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import com.raltatia.start.ScreenOrder
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.auth.FirebaseAuth
 import com.google.android.material.tabs.TabLayout
@@ -83,6 +84,7 @@ class HostCarsJobTest {
         assertEquals(GalleRelDetailActivity::class.java.name, detailIntent!!.component!!.className)
         val detail = Robolectric.buildActivity(GalleRelDetailActivity::class.java, detailIntent).setup().get()
         SeedSignIn.await("the car's dashboard") { detail.findViewById<TextView>(R.id.text_car_make)?.text.toString() == "2017 Honda Civic" }
+        ScreenOrder.assertReadsDown(detail, R.id.toolbar, R.id.list_actions, R.id.button_lock)
         val actions = detail.findViewById<RecyclerView>(R.id.list_actions)!!
         actions.layout(0, 0, 1000, 2000)
         val calendarTitle = detail.getString(R.string.owner_car_detail_calendar)
