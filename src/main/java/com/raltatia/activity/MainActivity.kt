@@ -364,7 +364,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
     }
 
     @Subscribe
-    override fun onActiveTripDetectedEvent(event: RentalTripState) {
+    public override fun onActiveTripDetectedEvent(event: RentalTripState) {
         super.onActiveTripDetectedEvent(event)
     }
 }

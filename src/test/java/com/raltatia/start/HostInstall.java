@@ -158,6 +158,18 @@ public class HostInstall extends ShadowInstrumentation {
                 .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_DISCHARGING));
     }
 
+    /**
+     * Screens started as a task stack (TaskStackBuilder, through the context's startActivitiesAsUser)
+     * start as Activity.startActivities starts them; Robolectric leaves that route unrecorded.
+     */
+    @Implementation
+    protected int execStartActivitiesAsUser(android.content.Context who, android.os.IBinder contextThread,
+            android.os.IBinder token, android.app.Activity target, android.content.Intent[] intents,
+            android.os.Bundle options, int userId) {
+        execStartActivities(who, contextThread, token, target, intents, options);
+        return 0; // ActivityManager.START_SUCCESS
+    }
+
     private static void androidVm(String platform) throws Exception {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");

@@ -221,11 +221,14 @@ class TripFragment :
 
         // Reading the deeplink route and passing it to ViewModel to perform action after screen is
         // ready
+        // A trip_extension link's event asks for the extension the same way.
         val deepLinkRoute: String? = requireActivity().intent?.getStringExtra(KEY_ACTION)
+            ?: "extend".takeIf { requireActivity().intent.getBooleanExtra(TripActivity.showExtendTripKey, false) }
 
         // Removing the existing deeplink route key, to ensure that the deeplink action is performed
         // only when it is launched from the source.
         activity?.intent?.removeExtra(KEY_ACTION)
+        activity?.intent?.removeExtra(TripActivity.showExtendTripKey)
 
         deepLinkRoute?.run { tripSummaryViewModel.setDeeplink(this) }
 

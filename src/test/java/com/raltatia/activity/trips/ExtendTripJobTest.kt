@@ -1,15 +1,19 @@
 package com.raltatia.activity.trips
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import app.di2.SessionManager
 import app.network2.RetrofitCallback
+import com.raltatia.activity.MainActivity
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.start.AppBackend
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
+import com.raltatia.util.ViewUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +33,8 @@ import java.util.concurrent.TimeUnit
 /**
  * Job 20, extend a trip: the signed-in renter opens the extension screen for her trip as the trip
  * buttons do, the screen quotes the picked period, and the confirmed extension moves the trip's end
- * in the backend. A trip that is over is not offered for extension.
+ * in the backend. A trip that is over is not offered for extension. A `trip_extension` link, as
+ * the running app takes it, opens the trip with its extension screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExtendTripJobTest {
@@ -80,6 +85,25 @@ class ExtendTripJobTest {
         button.performClick()
         waitFor { activity.isFinishing }
         assertTrue(tripEnd(session).isAfter(before))
+    }
+
+    @Test
+    fun extensionLinkOpensTheExtensionOfTheTripUnderWay() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val tripId = TripSignIn.startedTrip(session, "c2001", 3 * 3600)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        app.clearNextStartedActivities()
+        // The link reaches the running Main, which reads trip links first.
+        main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("getaround://trip_extension")))
+        val started = mutableListOf<Intent>()
+        val of = { cls: Class<*> -> started.firstOrNull { it.component?.className == cls.name } }
+        waitFor(state = { started }) { generateSequence { app.nextStartedActivity }.forEach { started += it }; of(TripActivity::class.java) != null }
+        Robolectric.buildActivity(TripActivity::class.java, of(TripActivity::class.java)).setup()
+        waitFor(state = { started }) { generateSequence { app.nextStartedActivity }.forEach { started += it }; of(ExtendRentalActivity::class.java) != null }
+        val extension = Robolectric.buildActivity(ExtendRentalActivity::class.java, of(ExtendRentalActivity::class.java)).setup().get()
+        waitFor { extension.findViewById<TextView>(R.id.extension_info)!!.text.startsWith("Extend by") }
+        assertEquals(tripId, ViewUtil.getIntentObject(extension.intent, "rental", SmallRental::class.java).rental_id)
     }
 
     @Test
