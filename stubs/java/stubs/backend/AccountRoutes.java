@@ -108,6 +108,17 @@ final class AccountRoutes {
             return J.obj("auth_uri", r.origin() + "/vendors/axle/connect?state=" + state
                     + "&redirect_uri=" + java.net.URLEncoder.encode(redirect, StandardCharsets.UTF_8));
         });
+        // The insurer's side of the link, once the renter has signed in there: the policy is linked
+        // to the user the state was handed to, and the page goes back to the app's callback.
+        s.route("GET", "/vendors/axle/connect", r -> {
+            String state = r.q("state");
+            JsonObject u = st.users.values().stream().filter(x -> state != null && state.equals(J.str(x, "insurance_link_state")))
+                    .findFirst().orElseThrow(() -> new ApiError(404, "NOT_FOUND_ERROR", "No insurance link " + state));
+            u.remove("insurance_link_state");
+            u.add("insurance_policy", J.obj("carrier", "Axle", "policy_number", "POL-" + st.digits(8), "linked_at", J.time(st.now())));
+            r.ex.getResponseHeaders().set("Location", r.q("redirect_uri") + "?result=linked");
+            return new BackendServer.Reply(302, null, null);
+        });
         s.route("GET", "/vendors/tesla/auth/{car_id}", r -> {
             JsonObject car = ownCar(st, r, r.p("car_id"));
             String state = Pricing.hash("tesla|" + J.str(car, "id") + "|" + st.secret(4));

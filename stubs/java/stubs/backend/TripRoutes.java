@@ -329,7 +329,7 @@ final class TripRoutes {
         return J.obj("car", Views.car(st, car), "starts_at", J.time(start), "ends_at", J.time(end),
                 "policy_rules", Views.policyRules(st, car, start, end), "more_policy_rules", new JsonArray(),
                 "quote_hash", J.str(q, "quote_hash"), "renter", Views.user(st, u, true), "use", use,
-                "protection_plan_options", Pricing.protectionOptions(st, car, start, end, promo), "program", program(u, use),
+                "protection_plan_options", Pricing.protectionOptions(st, u, car, start, end, promo), "program", program(u, use),
                 "renter_statement", Pricing.statement(q), "start_location", Views.place(car),
                 "recommended_actions", actions, "warnings", warnings);
     }

@@ -76,11 +76,12 @@ class CheckoutReceiptCreator {
         }
       }
 
-      // Associate by localized label; items without a label id or with a blank label are dropped
+      // Associate by localized label, its placeholders filled in from the item's dictionary
+      // ("Trip price ({hours} hours)"); items without a label id or with a blank label are dropped
       lineItems.filter { lineItem ->
         lineItem.labelId != null
       }.associateBy { lineItem ->
-        stringsResourceManager.getStringResourceByKey(lineItem.labelId!!)
+        stringsResourceManager.getInterpolatedString(lineItem.labelId!!, lineItem.interpolation_dictionary)
       }.filterKeys { stringKey ->
         stringKey!!.isNotBlank()
       }.mapTo(quoteLineItems) { (itemLabel, item) ->

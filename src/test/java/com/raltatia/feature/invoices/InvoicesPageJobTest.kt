@@ -1,17 +1,14 @@
 package com.raltatia.feature.invoices
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import app.featureflags.FeatureFlag
@@ -19,8 +16,8 @@ import com.launchdarkly.sdk.LDValue
 import com.launchdarkly.sdk.android.LDClient
 import com.google.firebase.auth.FirebaseAuth
 import com.raltatia.GetaroundApplication
+import com.raltatia.activity.EditTextDialog
 import com.raltatia.activity.MessageDialogFragment
-import com.raltatia.activity.search.CarProfileActivity
 import com.raltatia.activity.trips.TripActivity
 import com.raltatia.activity.trips.TripsActivity
 import com.raltatia.android.R
@@ -33,6 +30,13 @@ import com.raltatia.start.AppBackend
 import com.raltatia.start.AppSignIn
 import com.raltatia.start.SeedSignIn
 import com.raltatia.start.TripSignIn
+import com.raltatia.start.bookInLegacyCheckout
+import com.raltatia.start.openLegacyCheckout
+import com.raltatia.start.says
+import com.raltatia.start.settle
+import com.raltatia.start.shown
+import com.raltatia.start.tap
+import com.raltatia.start.views
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.joda.time.DateTime
@@ -47,9 +51,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 import stubs.backend.BackendServer
 
 /**
@@ -60,8 +62,10 @@ import stubs.backend.BackendServer
  * its flag on): the renter picks times and a plan, taps Book, confirms the guidelines and the
  * backend holds the trip; a wrong promo code is refused and Book without a plan shows its dialog;
  * an outstanding balance at Book offers this page. The legacy checkout (flag off):
- * a signed-in renter opens a car as a search row opens it, selects it and books; the backend holds
- * the trip, and a booking the backend refuses shows its error in a dialog.
+ * a signed-in renter opens a car as a search row opens it and selects it; the receipt shows the
+ * quote's amounts and total, a promo code typed in its dialog takes its discount off, and Book
+ * books: the backend holds the trip at that price. A booking the backend refuses, and a trip
+ * shorter than the car's minimum (the quote refused), show the backend's reason in a dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class InvoicesPageJobTest {
@@ -140,39 +144,6 @@ class InvoicesPageJobTest {
         return checkout to model
     }
 
-    private fun settle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            // Compose draws on the UI clock's frames.
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-        }
-    }
-
-    /** What the screen shows, as Compose tells it to accessibility: the activity's and an open dialog's. */
-    private fun shown(activity: Activity): List<SemanticsNode> {
-        fun roots(view: View): List<ViewRootForTest> = when (view) {
-            is ViewRootForTest -> listOf(view)
-            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-        return listOfNotNull(activity.window.decorView, dialog).flatMap(::roots).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-    }
-
-    private fun SemanticsNode.says(text: String) =
-        config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
-            config.getOrNull(SemanticsProperties.EditableText)?.text == text || config.getOrNull(SemanticsProperties.TestTag) == text
-
-    /** Taps what shows the text: the text's own node or the nearest one around it that takes a click. */
-    private fun tap(activity: Activity, text: String) {
-        fun target() = shown(activity).firstOrNull { it.says(text) }
-            ?.let { generateSequence(it) { node -> node.parent }.firstOrNull { node -> SemanticsActions.OnClick in node.config } }
-        settle { target() != null }
-        target()!!.config[SemanticsActions.OnClick].action!!()
-    }
-
     @Test
     fun rentAgainBooksThroughTheGuidelines() {
         val (checkout, model) = rentAgain()
@@ -224,23 +195,29 @@ class InvoicesPageJobTest {
         assertEquals(InvoicesActivity::class.java.name, page.component!!.className)
     }
 
-    /**
-     * The car profile as a search list row with the search's times opens it, Select, and the
-     * checkout it opens once the quote's receipt shows.
-     */
+    private val prius = SearchResult(car_id = "c2001", car_name = "toyota-prius-2019-sf", year = "2019", make = "Toyota", model = "Prius",
+        distance = 1.2f, total_price = 54.6f)
+
+    /** The legacy checkout of a 4-hour trip in the Prius, once the quote's receipt shows. */
     private fun legacyCheckout(start: DateTime): com.raltatia.activity.search.CheckoutActivity {
-        val row = SearchResult(car_id = "c2001", car_name = "toyota-prius-2019-sf", year = "2019", make = "Toyota", model = "Prius",
-            distance = 1.2f, total_price = 54.6f)
-        val intent = CarProfileActivity.createIntent(app, row, null, "CARSHARE", start, start.plusHours(4), null,
-            SeedSignIn.widgetProvider(app).analyticsManager)
-        val profile = Robolectric.buildActivity(CarProfileActivity::class.java, intent).setup().get()
-        val select = profile.findViewById<View>(R.id.select_button)!!
-        settle { select.isEnabled }
-        select.performClick()
-        settle { shadowOf(profile).peekNextStartedActivity() != null }
-        val checkout = Robolectric.buildActivity(com.raltatia.activity.search.CheckoutActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        val checkout = openLegacyCheckout(prius, start, start.plusHours(4))
         settle { checkout.findViewById<LinearLayout>(R.id.checkout_receipt)!!.childCount > 0 }
         return checkout
+    }
+
+    /** The receipt's rows as shown: each line's name and price, then the total. */
+    private fun receipt(checkout: Activity): List<String> {
+        val rows = checkout.findViewById<LinearLayout>(R.id.checkout_receipt)!!
+        return (0 until rows.childCount).map { rows.getChildAt(it) }.filter { it.isShown }.map {
+            it.findViewById<TextView>(R.id.item_name)!!.text.toString() + " " + it.findViewById<TextView>(R.id.item_price)!!.text
+        } + checkout.findViewById<TextView>(R.id.checkout_total)!!.text.toString()
+    }
+
+    /** The message of the error dialog the checkout shows (its last two words joined by a no-break space). */
+    private fun errorShown(checkout: com.raltatia.activity.search.CheckoutActivity): String {
+        val dialog = { checkout.supportFragmentManager.fragments.filterIsInstance<MessageDialogFragment>().firstOrNull()?.dialog }
+        settle { dialog() != null }
+        return dialog()!!.findViewById<TextView>(R.id.text_message)!!.text.toString().replace('\u00a0', ' ')
     }
 
     @Test
@@ -248,14 +225,21 @@ class InvoicesPageJobTest {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val start = DateTime.now().plusDays(3).withTime(10, 0, 0, 0)
         val checkout = legacyCheckout(start)
-        checkout.findViewById<View>(R.id.checkout_book_button)!!.performClick()
+        assertEquals(listOf("Trip price (4 hours) $36.00", "Standard protection $7.20", "Trip fee $3.60", "Total: $46.80"), receipt(checkout))
 
-        settle { shadowOf(checkout).peekNextStartedActivity() != null }
-        val opened = shadowOf(checkout).nextStartedActivity
-        assertEquals(TripActivity::class.java.name, opened.component!!.className)
-        val trip = TripSignIn.trip(session, opened.getStringExtra("rentalId")!!)
+        // A promo code typed in the promo code dialog is quoted; the receipt shows its discount.
+        checkout.findViewById<View>(R.id.checkout_promo_code)!!.performClick()
+        val promo = { checkout.supportFragmentManager.fragments.filterIsInstance<EditTextDialog>().firstOrNull()?.dialog as AlertDialog? }
+        settle { promo()?.isShowing == true }
+        views(promo()!!.window!!.decorView).filterIsInstance<EditText>().single().setText("WELCOME10")
+        promo()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { promo() == null && receipt(checkout).last() == "Total: $43.20" }
+        assertEquals("WELCOME10 Promo code -$3.60", receipt(checkout)[3])
+
+        val trip = bookInLegacyCheckout(checkout, session)
         assertEquals("c2001", trip.getJSONObject("car").getString("id"))
         assertEquals(start.millis, DateTime(trip.getJSONObject("reservation").getString("starts_at")).millis)
+        assertEquals(43.2, trip.getDouble("total_price"), 0.001)
     }
 
     @Test
@@ -266,10 +250,15 @@ class InvoicesPageJobTest {
         TripSignIn.post(session, "trips", JSONObject(mapOf("car_id" to "c2001", "payment_card_id" to "card1001",
             "starts_at" to start.toString(), "ends_at" to start.plusHours(4).toString())))
         checkout.findViewById<View>(R.id.checkout_book_button)!!.performClick()
+        assertEquals("The car is booked in that period", errorShown(checkout))
+    }
 
-        val dialog = { checkout.supportFragmentManager.fragments.filterIsInstance<MessageDialogFragment>().firstOrNull()?.dialog }
-        settle { dialog() != null }
-        // The dialog's text joins its last two words with a no-break space.
-        assertEquals("The car is booked in that period", dialog()!!.findViewById<TextView>(R.id.text_message)!!.text.toString().replace('\u00a0', ' '))
+    @Test
+    fun bookingShorterThanTheCarsMinimumShowsTheBackendsReason() {
+        TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val start = DateTime.now().plusDays(3).withTime(10, 0, 0, 0)
+        val civic = SearchResult(car_id = "c2002", car_name = "honda-civic-2017-sf", year = "2017", make = "Honda", model = "Civic",
+            distance = 1.4f, total_price = 10.5f)
+        assertEquals("This car rents for at least 2 hours", errorShown(openLegacyCheckout(civic, start, start.plusMinutes(90))))
     }
 }

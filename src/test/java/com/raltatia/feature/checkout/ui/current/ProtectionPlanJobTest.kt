@@ -1,21 +1,34 @@
 package com.raltatia.feature.checkout.ui.current
 
 import android.app.Activity
-import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.lifecycle.ViewModelProvider
-import app.protection.LoadState
-import app.protection.SelectedProtectionOption
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.firebase.auth.FirebaseAuth
-import com.raltatia.api_getaround.model.ProtectionOption
-import com.raltatia.api_old.getaround3.model.data.SmallCar
+import com.raltatia.activity.search.CheckoutActivity
+import com.raltatia.android.R
 import com.raltatia.feature.checkout.HomeAddressViewModel
 import com.raltatia.feature.checkout.ui.activity.ProtectionOptionsActivity
-import com.raltatia.feature.checkout.ui.current.model.ProtectionOptionAdded
 import com.raltatia.feature.insurance.AxleWebViewActivity
+import com.raltatia.network.model.SearchResult
 import com.raltatia.start.AppBackend
 import com.raltatia.start.AppSignIn
+import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
+import com.raltatia.start.bookInLegacyCheckout
+import com.raltatia.start.openLegacyCheckout
+import com.raltatia.start.says
+import com.raltatia.start.scrollTo
+import com.raltatia.start.settle
+import com.raltatia.start.shown
+import com.raltatia.start.tap
+import com.raltatia.start.views
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,22 +44,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
-import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 8 and 11, through the started app (the protection screen as checkout opens it, signed in
- * as the renter). Job 8, booking a car, its protection step: the renter picks a plan and applies
- * it; the trip is quoted again with that plan, and the screen hands back the plan with the new
- * quote's statement, which charges that plan. Job 11, own insurance: the screen opens the Axle
- * link page, the web flow comes back on its callback, the backend's quote offers own insurance, and
- * it is handed back as the plan. Job 8's home address form: "1 Powell" typed offers that address
- * (the Places stand-in answering from the backend's places); picked and saved, the backend holds it
- * as the renter's address.
+ * Jobs 8 and 11, through the started app, signed in as the renter. Job 8, booking a car, its
+ * protection step: from the legacy checkout (a search row's car profile, Select) the renter opens
+ * the protection screen, picks a plan other than the default and continues; the checkout's receipt
+ * is the plan's quote, and Book books that plan. Job 11, own insurance: on the protection screen
+ * own insurance asks to link a policy; the renter verifies, the insurer's link page (the backend's
+ * stand-in) goes back to the app's callback, Continue enables and the trip is booked on her own
+ * insurance. Job 8's home address form: "1 Powell" typed offers that address (the Places stand-in
+ * answering from the backend's places); picked and saved, the backend holds it as the renter's
+ * address.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProtectionPlanJobTest {
@@ -65,72 +77,80 @@ class ProtectionPlanJobTest {
         server.stop()
     }
 
-    private fun open(): Pair<ProtectionOptionsActivity, ProtectionOptionViewModel> {
-        val app = RuntimeEnvironment.getApplication()
-        val car = SmallCar().apply { car_id = "c2001" }
-        val intent = ProtectionOptionsActivity.createIntent(
-            app, car, start, start.plusDays(1), "CARSHARE", arrayListOf(), null, null, "sf", 0.0, UUID.randomUUID(), null,
-        )
-        val activity = Robolectric.buildActivity(ProtectionOptionsActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper()
-        return activity to ViewModelProvider(activity)[ProtectionOptionViewModel::class.java]
+    /** Alice's legacy checkout of a 4-hour trip in the Prius, its receipt shown, and the protection screen it opens. */
+    private fun protectionFromCheckout(): Pair<CheckoutActivity, ProtectionOptionsActivity> {
+        val prius = SearchResult(car_id = "c2001", car_name = "toyota-prius-2019-sf", year = "2019", make = "Toyota", model = "Prius",
+            distance = 1.2f, total_price = 54.6f)
+        val checkout = openLegacyCheckout(prius, start, start.plusHours(4))
+        val receipt = checkout.findViewById<LinearLayout>(R.id.checkout_receipt)!!
+        settle { receipt.childCount > 0 }
+        checkout.findViewById<View>(R.id.checkout_protection)!!.performClick()
+        settle { shadowOf(checkout).peekNextStartedActivity() != null }
+        val protection = Robolectric.buildActivity(ProtectionOptionsActivity::class.java, shadowOf(checkout).nextStartedActivity).setup().get()
+        return checkout to protection
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
+    /** Continue, once it is enabled, and the plan the protection screen hands back to the checkout. */
+    private fun continueToCheckout(checkout: CheckoutActivity, protection: ProtectionOptionsActivity) {
+        val next = protection.getString(R.string.continue_)
+        settle { shown(protection).any { it.says(next) && SemanticsProperties.Disabled !in it.config } }
+        tap(protection, next)
+        settle { protection.isFinishing }
+        shadowOf(checkout).receiveResult(protection.intent, shadowOf(protection).resultCode, shadowOf(protection).resultIntent)
+    }
+
+    private fun receiptShows(checkout: CheckoutActivity, line: String) {
+        val receipt = checkout.findViewById<LinearLayout>(R.id.checkout_receipt)!!
+        settle { (0 until receipt.childCount).any { receipt.getChildAt(it).findViewById<TextView>(R.id.item_name)!!.text.toString() == line } }
+    }
+
+    @Test
+    fun planPickedInTheLegacyCheckoutIsBooked() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val (checkout, protection) = protectionFromCheckout()
+        scrollTo(protection, "Premium")
+        tap(protection, "Premium")
+        continueToCheckout(checkout, protection)
+
+        receiptShows(checkout, "Premium protection")
+        assertEquals("PREMIUM", bookInLegacyCheckout(checkout, session).getString("protection_plan_type"))
+    }
+
+    @Test
+    fun ownInsuranceLinkedThroughAxleIsBooked() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val (checkout, protection) = protectionFromCheckout()
+        scrollTo(protection, "My own insurance")
+        tap(protection, "My own insurance")
+        // No policy is linked yet: the screen asks to verify one, and Verify opens the insurer's link page.
+        val sheet = { protection.supportFragmentManager.findFragmentByTag("TAG_AXLE_INSURANCE_DIALOG")?.view }
+        settle { sheet() != null }
+        sheet()!!.findViewById<View>(R.id.buttonYes)!!.performClick()
+        settle { shadowOf(protection).peekNextStartedActivity() != null }
+        val page = shadowOf(protection).nextStartedActivity
+        val axle = Robolectric.buildActivity(AxleWebViewActivity::class.java, page).setup().get()
+
+        // The renter signs in at the insurer, whose page goes back to the app's callback: the web view
+        // (which loads no pages here) follows that redirect and its client takes the callback.
+        val webView = { views(axle.window.decorView).filterIsInstance<WebView>().firstOrNull() }
+        settle { webView()?.webViewClient != null }
+        val noRedirects = OkHttpClient.Builder().followRedirects(false).build()
+        val callback = noRedirects.newCall(Request.Builder().url(page.getStringExtra("EXTRA_URL")!!).build()).execute().use { it.header("Location")!! }
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(callback)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
         }
-    }
+        webView()!!.webViewClient.shouldOverrideUrlLoading(webView(), request)
+        assertTrue(axle.isFinishing)
+        shadowOf(protection).receiveResult(page, shadowOf(axle).resultCode, shadowOf(axle).resultIntent)
 
-    /** What the screen hands back to checkout when it closes. */
-    private fun Activity.handedBack(): ProtectionOptionAdded {
-        idleUntil { isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(this).resultCode)
-        @Suppress("DEPRECATION")
-        return shadowOf(this).resultIntent.getParcelableExtra("com.raltatia.feature.checkout.model.CheckoutConstants.EXTRA_ADDED_PROTECTION_RESULT")!!
-    }
-
-    @Test
-    fun appliedPlanIsQuotedAgainAndHandedBackWithItsStatement() {
-        val (activity, vm) = open()
-        vm.setSelectedOptionFor(SelectedProtectionOption(ProtectionOption(type = "PREMIUM")))
-        vm.applyProtection("c2001", start, start.plusDays(1), "CARSHARE", null, null)
-
-        val added = activity.handedBack()
-        assertEquals("PREMIUM", added.type)
-        val lines = added.quoteStatement.lineItems.orEmpty().flatMap { listOf(it) + it.children.orEmpty() }
-        assertTrue(lines.any { it.labelId == "STATEMENT_LINE_ITEM_PROTECTION_PREMIUM_LABEL" })
-        assertTrue(added.quoteStatement.lineItems!!.any { it.category == "RESERVATION" && it.isGroupLineItem() })
-    }
-
-    @Test
-    fun ownInsuranceLinkedThroughAxleIsHandedBackAsThePlan() {
-        val (activity, vm) = open()
-        vm.setSelectedOptionFor(SelectedProtectionOption(ProtectionOption(type = "OWN_INSURANCE", label = "STATEMENT_LINE_ITEM_PROTECTION_OWN_INSURANCE_LABEL")))
-
-        // The renter said yes to linking a policy: the app asks the backend for the Axle page and opens it.
-        vm.getAxleAuthUrl()
-        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val page = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(AxleWebViewActivity::class.java.name, page.component!!.className)
-        assertTrue(page.getStringExtra("EXTRA_URL")!!, page.getStringExtra("EXTRA_URL")!!.startsWith(server.baseUrl() + "vendors/axle/connect?state="))
-
-        // The web view hands back the callback URL the flow ended on (no error: linked).
-        val callback = page.getStringExtra("EXTRA_CALLBACK_URL")!!
-        val states = mutableListOf<LoadState>()
-        val watch = CoroutineScope(Dispatchers.Main).launch { vm.loadingStateFlow.collect { states += it } }
-        shadowOf(activity).receiveResult(page, Activity.RESULT_OK, Intent().putExtra("RESULT_URL", "$callback?result=linked"))
-        idleUntil { LoadState.LOADING in states && states.last() == LoadState.LOADED }
-        watch.cancel()
-        // The backend's quote offers own insurance among its plans: the linked plan is now that option.
-        assertEquals("PROTECTION_OPTION_OWN_INSURANCE_LABEL", vm.selectedOption!!.option!!.label)
-        vm.applyProtection("c2001", start, start.plusDays(1), "CARSHARE", null, null)
-
-        val added = activity.handedBack()
-        assertEquals("OWN_INSURANCE", added.type)
-        assertTrue(added.quoteStatement.lineItems!!.any { it.category == "RESERVATION" && it.isGroupLineItem() })
+        continueToCheckout(checkout, protection)
+        receiptShows(checkout, "Own insurance")
+        assertEquals("OWN_INSURANCE", bookInLegacyCheckout(checkout, session).getString("protection_plan_type"))
     }
 
     @Test
