@@ -3,6 +3,7 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import stubs.backend.BackendServer.ApiError;
 import stubs.backend.BackendServer.Req;
 
@@ -541,6 +542,10 @@ final class TripRoutes {
         double n = J.num(rating, "count", 0);
         rating.addProperty("stars", J.round((J.num(rating, "stars", 0) * n + score) / (n + 1)));
         rating.addProperty("count", (int) n + 1);
+        JsonArray byStar = J.a(rating, "by_star");
+        while (byStar.size() < 5) byStar.add(0);
+        int star = (int) Math.round(score) - 1;
+        byStar.set(star, new JsonPrimitive(byStar.get(star).getAsInt() + 1));
     }
 
     // ---- rebooking

@@ -221,7 +221,7 @@ final class Views {
                 "features", features,
                 "feedback_rating", J.obj("stars_rating", rating == null ? null : J.num(rating, "stars", 0),
                         "rating_count", rating == null ? 0 : (int) J.num(rating, "count", 0),
-                        "is_new", rating == null || J.num(rating, "count", 0) < 3),
+                        "is_new", rating == null || J.num(rating, "count", 0) < 3, "stars_summary", starsSummary(rating)),
                 "home_location", place(c),
                 "last_waypoint", J.obj("geopoint", J.obj("lat", pos[0], "lon", pos[1]), "recorded_at", J.str(c, "position_at", J.time(s.now())),
                         "source", "CONNECT", "sensors", new JsonArray()),
@@ -233,6 +233,19 @@ final class Views {
                 "fuel", J.obj("tank_volumes", J.obj("percent", (int) J.num(c, "fuel_percent", 100), "updated_at", J.str(c, "position_at"))),
                 "zone", zone, "uses", uses, "minimum_duration", "PT" + (int) J.num(c, "minimum_hours", 1) + "H",
                 "physical_key", J.o(c, "physical_key"), "in_mvp", false, "created_at", J.str(c, "created_at"), "updated_at", J.str(c, "updated_at"));
+    }
+
+    /** The shares of the car's ratings (by_star: how many of each, one star first), in whole percents. */
+    private static JsonObject starsSummary(JsonObject rating) {
+        JsonArray byStar = rating != null && rating.has("by_star") ? rating.getAsJsonArray("by_star") : new JsonArray();
+        double total = 0;
+        for (JsonElement n : byStar) total += n.getAsDouble();
+        JsonObject out = new JsonObject();
+        for (int star = 1; star <= 5; star++) {
+            double n = star <= byStar.size() ? byStar.get(star - 1).getAsDouble() : 0;
+            out.addProperty(star + "_star_percentage", total == 0 ? 0 : Math.round(100 * n / total));
+        }
+        return out;
     }
 
     static JsonObject smallCar(Store s, JsonObject c) {

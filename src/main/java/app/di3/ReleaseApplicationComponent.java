@@ -420,6 +420,8 @@ public abstract class ReleaseApplicationComponent extends ContentProviderInjecto
         abstract androidx.lifecycle.ViewModel addPaymentViewModel(com.raltatia.activity.account.AddPaymentViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.search.viewmodel.CarDetailViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
         abstract androidx.lifecycle.ViewModel carDetailViewModel(com.raltatia.activity.search.viewmodel.CarDetailViewModel vm);
+        @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.checkout.ui.current.components.caravailability.CarAvailabilityViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        abstract androidx.lifecycle.ViewModel carAvailabilityViewModel(com.raltatia.feature.checkout.ui.current.components.caravailability.CarAvailabilityViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.trips.TripViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
         abstract androidx.lifecycle.ViewModel tripViewModel(com.raltatia.activity.trips.TripViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.composable.ui.screens.account.AccountScreenViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
@@ -497,6 +499,8 @@ public abstract class ReleaseApplicationComponent extends ContentProviderInjecto
         static boolean addPaymentViewModel() { return true; }
         @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.search.viewmodel.CarDetailViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
         static boolean carDetailViewModel() { return true; }
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.feature.checkout.ui.current.components.caravailability.CarAvailabilityViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+        static boolean carAvailabilityViewModel() { return true; }
         @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.activity.trips.TripViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
         static boolean tripViewModel() { return true; }
         @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(com.raltatia.composable.ui.screens.account.AccountScreenViewModel.class) @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet

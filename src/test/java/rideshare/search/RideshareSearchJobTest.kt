@@ -33,7 +33,7 @@ import stubs.backend.BackendServer
 /**
  * Job 32, rent for rideshare, through the started app: a signed-in user whose driver id is linked
  * on the backend opens the app on the rideshare map search, which finds the rideshare cars of the
- * map's visible area and opens one's profile for rideshare.
+ * map's visible area and opens one's profile for rideshare, which shows the car.
  */
 @RunWith(RobolectricTestRunner::class)
 class RideshareSearchJobTest {
@@ -80,8 +80,14 @@ class RideshareSearchJobTest {
         cards.layout(0, 0, 1080, 600)
         assertEquals("2019 Toyota Prius", cards.getChildAt(0).findViewById<TextView>(R.id.year_make_model)!!.text.toString())
         cards.getChildAt(0).performClick()
-        val profile = shadowOf(main).nextStartedActivity.getParcelableExtra<CarDetailInput>(CarProfileActivity.KEY_CAR_DETAIL_INPUT)!!
-        assertEquals("c2001", profile.getCarId())
-        assertEquals("RIDESHARE", profile.getUse())
+        val next = shadowOf(main).nextStartedActivity
+        val input = next.getParcelableExtra<CarDetailInput>(CarProfileActivity.KEY_CAR_DETAIL_INPUT)!!
+        assertEquals("c2001", input.getCarId())
+        assertEquals("RIDESHARE", input.getUse())
+        // The profile shows the car the backend has, and its Select.
+        val profile = Robolectric.buildActivity(CarProfileActivity::class.java, next).setup().get()
+        val spec = profile.findViewById<TextView>(R.id.car_spec)!!
+        SeedSignIn.await("the car's profile") { spec.isShown && spec.text.toString() == "2019 Toyota Prius" }
+        assertTrue(profile.findViewById<View>(R.id.select_button)!!.isShown)
     }
 }

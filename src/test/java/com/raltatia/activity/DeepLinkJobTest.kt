@@ -2,7 +2,9 @@ package com.raltatia.activity
 
 import android.content.Intent
 import android.net.Uri
+import android.widget.TextView
 import com.raltatia.activity.search.CarProfileActivity
+import com.raltatia.android.R
 import com.raltatia.car.detail.CarDetailInput
 import com.raltatia.feature.applinks.AppLinksActivity
 import com.raltatia.start.AppBackend
@@ -24,9 +26,9 @@ import timber.log.Timber
 /**
  * Job 1, open the app and follow links: the launcher started with a getaround:// link (the scheme
  * of its intent filter) goes, through DeepLinkRouter, to the screen the link names; a logged-out
- * user is sent to sign in first, with the link kept for after. A short link on the app's link domain
- * is resolved by the link service (the backend replacement's short links) into the app link it
- * stands for, which the launcher then follows.
+ * user is sent to sign in first, with the link kept for after; a car's link shows that car's
+ * profile. A short link on the app's link domain is resolved by the link service (the backend
+ * replacement's short links) into the app link it stands for, which the launcher then follows.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkJobTest {
@@ -58,6 +60,9 @@ class DeepLinkJobTest {
         val input = next.getParcelableExtra<CarDetailInput>(CarProfileActivity.KEY_CAR_DETAIL_INPUT)!!
         assertEquals("c2001", input.getCarId())
         assertTrue(main.isFinishing)
+        // The profile shows the car the backend has.
+        val spec = Robolectric.buildActivity(CarProfileActivity::class.java, next).setup().get().findViewById<TextView>(R.id.car_spec)!!
+        TripSignIn.waitFor(state = { spec.text }) { spec.isShown && spec.text.toString() == "2019 Toyota Prius" }
     }
 
     @Test

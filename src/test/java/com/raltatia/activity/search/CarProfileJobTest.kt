@@ -1,22 +1,39 @@
 package com.raltatia.activity.search
 
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.SphericalUtil
-import com.raltatia.GetaroundApplication
+import com.launchdarkly.sdk.android.LDClient
+import com.raltatia.activity.MainActivity
+import com.raltatia.activity.rating.breakdown.CarRatingsBreakdownActivity
+import com.raltatia.activity.search.availability.CarAvailabilityActivity
 import com.raltatia.android.R
-import com.raltatia.core.analytics.AnalyticsCategory
-import com.raltatia.network.model.SearchResult
+import com.raltatia.composable.ui.components.daterangepicker.DatePickerConstraints
 import com.raltatia.start.AppBackend
-import com.raltatia.start.GoogleSignInJob
 import com.raltatia.start.MapHost
 import com.raltatia.start.SeedSignIn
 import com.raltatia.start.TripSignIn
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,13 +42,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
+import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
- * Job 7, a car's profile: the profile screen opened with only a car id (as the cars/car_id link
- * opens it) loads the car from the backend and shows its name, year, make and model, and host;
- * a signed-in renter who opens it stays signed in (the profile's eligibility check asks /users/me).
- * Opened from a search row, its map shows where the car is, and a tap on the map opens the car's map.
+ * Job 7, a car's profile, as a signed-in renter opens it: from the cars/car_id link it shows the
+ * car the backend has (year, make, model, host, price and Select); without trip times Select opens
+ * the car's availability, where she picks a day and its times, and the checkout follows. From a row
+ * of the San Francisco search, the profile's map shows where the car is and opens the car's map, and
+ * with the ratings flags its ratings row opens the breakdown, whose bars show the backend's shares.
  */
 @RunWith(RobolectricTestRunner::class)
 class CarProfileJobTest {
@@ -44,46 +66,141 @@ class CarProfileJobTest {
 
     @After
     fun tearDown() {
+        SeedSignIn.signOut()
         server.stop()
     }
 
-    @Test
-    fun profileOfASeedCarShowsItsDataFromTheBackend() {
-        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
-        val intent = CarProfileActivity.createIntent(RuntimeEnvironment.getApplication(), "c2001",
-            AnalyticsCategory.SEARCH.categoryName)
-        val profile = Robolectric.buildActivity(CarProfileActivity::class.java, intent).setup().get()
+    /** The profile the app started; it shows the car (its loading view gone). */
+    private fun profile(next: Intent, car: String): CarProfileActivity {
+        assertEquals(CarProfileActivity::class.java.name, next.component!!.className)
+        val profile = Robolectric.buildActivity(CarProfileActivity::class.java, next).setup().get()
+        val shown = { id: Int -> profile.findViewById<TextView>(id)!!.takeIf { it.isShown }?.text?.toString() }
+        TripSignIn.waitFor(state = { shown(R.id.car_spec) }) { shown(R.id.car_spec) == car && shown(R.id.rental_price) != null }
+        assertTrue(shown(R.id.car_profile_owner_name)!!.startsWith("Hosted by"))
+        assertTrue(profile.findViewById<View>(R.id.select_button)!!.isShown)
+        assertFalse(profile.findViewById<View>(R.id.car_detail_main_wrapper)!!.isShown)
+        return profile
+    }
 
-        val spec = profile.findViewById<TextView>(R.id.car_spec)!!
-        assertTrue(GoogleSignInJob.await { spec.visibility == View.VISIBLE && spec.text.isNotEmpty() })
-        assertEquals("2019 Toyota Prius", spec.text.toString())
-        assertEquals("toyota-prius-2019-sf", profile.title.toString())
-        assertTrue(profile.findViewById<TextView>(R.id.car_profile_owner_name)!!.text.contains("Bob"))
-        val select = profile.findViewById<View>(R.id.select_button)!!
-        TripSignIn.waitFor(state = { session.loginState }) { select.isEnabled }
-        assertTrue(session.isLoggedIn())
-        assertNotNull(session.userId)
+    /** The Compose nodes of [window], each with the texts it shows (or its description). */
+    private fun nodes(window: () -> View?): List<Pair<SemanticsNode, List<String>>> {
+        val root = generateSequence(listOfNotNull(window())) { views ->
+            views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null }
+        }.flatten().filterIsInstance<ViewRootForTest>().firstOrNull() ?: return emptyList()
+        root.measureAndLayoutForTest()
+        return root.semanticsOwner.getAllSemanticsNodes(true).map { node ->
+            node to node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        }
+    }
+
+    /** Runs the screens' frames (they compose on the UI clock) until [condition] holds. */
+    private fun <T : Any> frames(window: () -> View?, condition: () -> T?): T {
+        val end = System.currentTimeMillis() + 20000
+        while (true) {
+            condition()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out on " + nodes(window).map { it.second } }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Taps the Compose node of [window] showing [label], once a tap reaches it (enabled). */
+    private fun tap(window: () -> View?, label: String, exact: Boolean = false) {
+        frames(window) { nodes(window).firstOrNull { (node, texts) ->
+            (if (exact) texts == listOf(label) else texts.any { label in it }) &&
+                node.config.getOrNull(SemanticsActions.OnClick) != null && node.config.getOrNull(SemanticsProperties.Disabled) == null
+        }?.first }.config[SemanticsActions.OnClick].action!!()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
     }
 
     @Test
-    fun profileMapShowsWhereTheCarIsAndOpensTheCarsMap() {
-        // As the search opens it for a signed-in renter: a row of the San Francisco market's search.
+    fun linkedProfileTakesTheTimesPickedOnItsAvailabilityToCheckout() {
         TripSignIn.asUser("alice@example.com", "Alice Rivera")
-        val app = RuntimeEnvironment.getApplication() as GetaroundApplication
-        val row = SearchResult(car_id = "c2001", car_name = "toyota-prius-2019-sf", year = "2019", make = "Toyota", model = "Prius",
-            distance = 1.2f)
-        val intent = CarProfileActivity.createIntent(app, row, null, "CARSHARE", null, null, "SF",
-            SeedSignIn.widgetProvider(app).analyticsManager)
-        val profile = Robolectric.buildActivity(CarProfileActivity::class.java, intent).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("getaround://cars/car_id/c2001"), app, MainActivity::class.java)).setup().get()
+        val profile = profile(shadowOf(main).nextStartedActivity, "2019 Toyota Prius")
+        assertEquals("toyota-prius-2019-sf", profile.title.toString())
+        val select = profile.findViewById<TextView>(R.id.select_button)!!
+        TripSignIn.waitFor { select.isEnabled }
+        assertEquals("Select times", select.text.toString())
+        // The app's screens so far are left behind (Robolectric lists every start, for a result or not).
+        shadowOf(profile).clearNextStartedActivities()
+        select.performClick()
+        TripSignIn.waitFor { shadowOf(profile).peekNextStartedActivityForResult() != null }
+        val pick = shadowOf(profile).nextStartedActivityForResult
+        assertEquals(CarAvailabilityActivity::class.java.name, pick.intent.component!!.className)
+        shadowOf(profile).clearNextStartedActivities()
+
+        // The times row opens the sheet: the day after tomorrow on its calendar, then the times it offers.
+        val availability = Robolectric.buildActivity(CarAvailabilityActivity::class.java, pick.intent).setup().get()
+        val window = { availability.window.decorView }
+        tap(window, "Start")
+        val zone = DateTimeZone.forID(pick.intent.getParcelableExtra<DatePickerConstraints>("EXTRA_DATE_PICKER_CONSTRAINTS")!!.timeZone)
+        val day = LocalDate.now(zone).plusDays(2)
+        if (day.monthOfYear != LocalDate.now(zone).monthOfYear) tap(window, "Next Month")
+        tap(window, day.dayOfMonth.toString(), exact = true)
+        repeat(2) {
+            tap(window, "Select time")
+            tap({ ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }, "OK", exact = true)
+        }
+        tap(window, "Done")
+        // The backend quotes those times; once the footer shows the trip's total, its button hands them to the profile.
+        frames(window) { nodes(window).firstOrNull { (node, texts) -> node.config.getOrNull(SemanticsProperties.TestTag) == "PriceInfo.Total" &&
+            texts.any { it.startsWith("$") } } }
+        tap(window, "Select dates")
+        TripSignIn.waitFor { availability.isFinishing }
+        shadowOf(profile).receiveResult(pick.intent, shadowOf(availability).resultCode, shadowOf(availability).resultIntent)
+        TripSignIn.waitFor { shadowOf(profile).peekNextStartedActivity() != null }
+        assertEquals(CheckoutActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun searchRowsProfileShowsItsMapAndRatingsBreakdown() {
+        File.createTempFile("flags", ".txt").apply {
+            deleteOnExit()
+            writeText("android-show-car-feedback-in-car-details=true\nandroid-car-reviews-screen=true\nandroid-car-reviews-summary=true\n")
+            System.setProperty(LDClient.FLAGS_FILE, path)
+        }
+        // The search of the started app, at the default location (San Francisco), as a list.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        SeedSignIn.signIn("alice@example.com", "Alice Rivera")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TripSignIn.waitFor { shadowOf(main).lastRequestedPermission != null }
+        val asked = shadowOf(main).lastRequestedPermission
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        ShadowLooper.idleMainLooper()
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_search_list))
+        val list = main.findViewById<ListView>(R.id.search_results)!!
+        val row = { (0 until (list.adapter?.count ?: 0)).firstOrNull { i ->
+            list.adapter.getView(i, null, list).findViewById<TextView>(R.id.year_make_model)!!.text.toString() == "2021 Tesla Model 3"
+        } }
+        TripSignIn.waitFor { row() != null }
+        list.performItemClick(list.adapter.getView(row()!!, null, list), row()!!, list.adapter.getItemId(row()!!))
+        val profile = profile(shadowOf(main).nextStartedActivity, "2021 Tesla Model 3")
+
+        // Its map stands at the car's parking place; a tap opens the car's own map.
         val detail = profile.supportFragmentManager.fragments.first { it is CarDetailFragment }
         val map = MapHost.of(detail.childFragmentManager.fragments.first { it is SupportMapFragment })
-        val car = LatLng(37.768, -122.421)
-        val atTheCar = { map.camera().zoom == 15f && SphericalUtil.computeDistanceBetween(map.camera().target, car) < 1 }
-        assertTrue(GoogleSignInJob.await(condition = atTheCar))
-
-        // A tap on the small map opens the car's own map.
+        val car = LatLng(37.7858, -122.4064)
+        TripSignIn.waitFor { map.camera().zoom == 15f && SphericalUtil.computeDistanceBetween(map.camera().target, car) < 1 }
         map.tapMap(car)
+        assertEquals(CarMapActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
+
+        // The ratings row, as the search row had it, opens the breakdown: each bar the share of its stars.
+        val ratings = profile.findViewById<View>(R.id.rating_clickable)!!
+        assertEquals("4.9", profile.findViewById<TextView>(R.id.rating_average)!!.takeIf { it.isShown }?.text.toString())
+        assertEquals("64 reviews", profile.findViewById<TextView>(R.id.rating_reviews_count)!!.takeIf { it.isShown }?.text.toString())
+        TripSignIn.waitFor { ratings.hasOnClickListeners() }
+        ratings.performClick()
         val next = shadowOf(profile).nextStartedActivity
-        assertEquals(CarMapActivity::class.java.name, next.component!!.className)
+        assertEquals(CarRatingsBreakdownActivity::class.java.name, next.component!!.className)
+        val breakdown = Robolectric.buildActivity(CarRatingsBreakdownActivity::class.java, next).setup().get()
+        val bars = { listOf(R.id.fivestar, R.id.fourstar, R.id.threestar, R.id.twostar, R.id.onestar)
+            .map { breakdown.findViewById<View>(it)!!.findViewById<ProgressBar>(R.id.progressBar)!!.takeIf { bar -> bar.isShown }?.progress } }
+        TripSignIn.waitFor(state = bars) { bars() == listOf(92, 6, 2, 0, 0) }
     }
 }

@@ -178,6 +178,7 @@ class SwitchCarJobTest {
         shadowOf(profile).setCallingActivity(rebooking.componentName)
         val select = profile.findViewById<TextView>(R.id.select_button)!!
         assertEquals(profile.getString(R.string.next), settle({ select.text.toString() }) { it == profile.getString(R.string.next) })
+        assertTrue(select.isShown && profile.findViewById<View>(R.id.car_spec)!!.isShown)
         select.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(profile).resultCode)
         shadowOf(rebooking).receiveResult(profileIntent.intent, Activity.RESULT_OK, null)

@@ -17,7 +17,7 @@ class CarRatingsBreakdownViewModel(justCarViewModel: CarViewModel) : ViewModel()
     val percentages: LiveData<ViewData> = justCarViewModel.carData.derived {
         /**
          * No stars summary yields an empty list. A missing single percentage becomes 0, and
-         * entries run from one star to five.
+         * entries run from five stars to one, as the fragment binds them.
          */
         feedbackRating?.starsSummary?.let {
             ViewData(
@@ -27,7 +27,7 @@ class CarRatingsBreakdownViewModel(justCarViewModel: CarViewModel) : ViewModel()
                     it.threeStarPercentage ?: 0,
                     it.fourStarPercentage ?: 0,
                     it.fiveStarPercentage ?: 0,
-                )
+                ).reversed()
             )
         } ?: ViewData()
     }

@@ -18,6 +18,8 @@ import checkout.ui.PriceSummary
 import checkout.ui.TripQuoteHelper
 import checkout.usecase.GetCarAvailabilityDayUseCase
 import checkout.usecase.TripQuoteUseCase
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import strings.sync.RemoteStringResources
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -34,13 +36,21 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 
 @Suppress("LargeClass")
-class CarAvailabilityViewModel @JvmOverloads constructor(
+@HiltViewModel
+class CarAvailabilityViewModel(
   private val dayUseCase: GetCarAvailabilityDayUseCase,
   tripQuoteUseCase: TripQuoteUseCase,
   testScope: CoroutineScope? = null,
   launchDarklyManager: LaunchDarklyManager,
   appStringsResourceManager: RemoteStringResources,
 ) : ViewModel() {
+  @Inject constructor(
+    dayUseCase: GetCarAvailabilityDayUseCase,
+    tripQuoteUseCase: TripQuoteUseCase,
+    launchDarklyManager: LaunchDarklyManager,
+    appStringsResourceManager: RemoteStringResources,
+  ) : this(dayUseCase, tripQuoteUseCase, null, launchDarklyManager, appStringsResourceManager)
+
   private val scope = testScope ?: viewModelScope
   /**
    * Replay of 1 keeps the latest inputs, so collectors that start after init still receive them.
