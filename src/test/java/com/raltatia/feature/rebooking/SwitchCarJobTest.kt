@@ -195,8 +195,12 @@ class SwitchCarJobTest {
     @Test
     fun rebookingRefusedByTheBackendEndsInFailure() {
         // t3001 has ended: the backend refuses to rebook it.
-        val rebooking = ViewModelProvider(open(trip(240, "t3001")))[RebookingViewModel::class.java]
-        rebooking.take(RebookingEvent2.InitEvent("t3001", RebookingIssue.CarIsLate))
+        val screen = open(trip(240, "t3001"))
+        click(screen, RebookingIssue.CarIsLate.label)
+        click(screen, "Continue")
+        val rebooking = ViewModelProvider(screen)[RebookingViewModel::class.java]
         assertTrue(settle({ rebooking.models.value }) { it is RebookingState.Failure } is RebookingState.Failure)
+        // The failure says so above its Call us.
+        assertTrue(settle({ texts(screen) }) { "We couldn’t switch your car" in it }.containsAll(listOf("We couldn’t switch your car", "Call us")))
     }
 }

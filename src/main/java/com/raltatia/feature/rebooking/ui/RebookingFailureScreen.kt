@@ -24,8 +24,9 @@ fun RebookingFailureScreen(callUsBtnClicked: () -> Unit,) {
         // Tapping only calls callUsBtnClicked; this screen keeps no state.
         BottomButtonScaffold(
             stringResource(RebookingStringIds.callUs),
-            onClick = callUsBtnClicked
-        ) { }
+            onClick = callUsBtnClicked,
+            content = RebookingFailureComposables.failureScreenLambda1
+        )
 
     }
 
