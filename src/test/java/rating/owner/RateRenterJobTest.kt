@@ -86,6 +86,7 @@ class RateRenterJobTest {
     fun hostRatingIsSentOnceAndASecondIsRefused() {
         val (activity, screen) = open("t3001")
         ScreenOrder.assertReadsDown(activity, R.id.toolbar_title_feedback, R.id.container, R.id.bottom_bar_button_layout)
+        ScreenOrder.assertReadsDown(activity, R.id.toolbar_title_feedback, R.id.text_feedback_rate_overall_experience, R.id.rating_bar)
         screen.selectRating(5)
         assertEquals(true, screen.submitEnabled.value)
         screen.onMessageChanged(FeedbackMessageTo(FeedbackMessageTo.MessageTarget.PUBLIC_COMMENT, message = "Great guest"))

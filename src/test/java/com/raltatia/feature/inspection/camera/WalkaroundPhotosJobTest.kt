@@ -75,7 +75,8 @@ class WalkaroundPhotosJobTest {
         activity = Robolectric.buildActivity(WalkaroundInspectionActivity::class.java, WalkaroundInspectionActivity.createIntent(app, trigger))
             .setup().get()
         ShadowLooper.idleMainLooper()
-        ScreenOrder.assertReadsDown(activity, R.id.toolbar_appbar, R.id.container)
+        ScreenOrder.assertReadsDown(activity, R.id.toolbar_appbar, R.id.text_interior_steps, R.id.button_next_take_photos)
+        ScreenOrder.assertToolbarTitle(activity, R.id.toolbar_appbar, activity.getString(InspectionType.WALKAROUND.nameId))
         activity.findViewById<View>(R.id.button_next_take_photos)!!.performClick()
         ShadowLooper.idleMainLooper()
         camera = ViewModelProvider(activity)[InspectionPhotoCaptureViewModel::class.java]

@@ -116,6 +116,7 @@ class TripReminderJobTest {
             waitFor { shadowOf(checklist).peekNextStartedActivityForResult() != null }
             InspectionSteps.noDamage(checklist)
             val fuel = InspectionSteps.next(checklist, ZenbeBexActivity::class.java)
+            ScreenOrder.assertReadsDown(fuel, R.id.toolbar_appbar, R.id.text_fuel_key_subtitle, R.id.text_fuel_key_body, R.id.bottom_bar_layout)
             InspectionSteps.click(fuel, R.id.button_action)
             InspectionSteps.click(fuel, R.id.buttonAccept)
             InspectionSteps.back(checklist, fuel)

@@ -68,7 +68,8 @@ class CancelTripJobTest {
         val reasons = Robolectric.buildActivity(CancelTripReasonActivity::class.java, next.intent).setup().get()
         val list = reasons.findViewById<RecyclerView>(R.id.cancel_reasons)!!
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
-        ScreenOrder.assertReadsDown(reasons, R.id.toolbar_material_appbar, R.id.view_reasons, R.id.button_bottom_bar)
+        ScreenOrder.assertReadsDown(reasons, R.id.toolbar_material_appbar, R.id.text_title_reason, R.id.cancel_reasons, R.id.button_bottom_bar)
+        ScreenOrder.assertToolbarTitle(reasons, R.id.toolbar_material_appbar, reasons.getString(R.string.title_cancel_trip))
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.checkbox)!!.performClick()
         reasons.findViewById<TextView>(R.id.button_action)!!.performClick()
         waitFor { reasons.isFinishing }
