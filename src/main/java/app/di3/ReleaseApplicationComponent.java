@@ -184,7 +184,6 @@ public abstract class ReleaseApplicationComponent extends ContentProviderInjecto
             HiltWrapper_ActivityModule.class,
             FragmentCBuilderModule.class,
             ViewCBuilderModule.class,
-            ActivityBindings.class,
     })
     abstract static class ActivityC implements
             ActivityComponent,
@@ -621,15 +620,6 @@ public abstract class ReleaseApplicationComponent extends ContentProviderInjecto
     interface ActivityRetainedCBuilderModule {
         @Binds
         ActivityRetainedComponentBuilder bind(ActivityRetainedC.Builder builder);
-    }
-
-    /** A screen's trip links: the screen posts them and its TripDeepLinkHandler observes the same instance. */
-    @Module
-    interface ActivityBindings {
-        @Provides @ActivityScoped
-        static com.raltatia.usecase.trip.TripDeepLinkUseCase tripDeepLinkUseCase() {
-            return new com.raltatia.usecase.trip.TripDeepLinkUseCase();
-        }
     }
 
     @Module(subcomponents = ActivityC.class)

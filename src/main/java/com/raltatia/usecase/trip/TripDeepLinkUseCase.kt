@@ -2,6 +2,7 @@ package com.raltatia.usecase.trip
 
 import android.os.Parcel
 import android.os.Parcelable
+import dagger.hilt.android.scopes.ActivityScoped
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -12,6 +13,7 @@ import javax.inject.Inject
  * Relays events given to postEvent to the streams obtained from observeEvents. All of those
  * streams are built on one subject per instance.
  */
+@ActivityScoped
 class TripDeepLinkUseCase @Inject constructor() {
 
     private val eventSubject: PublishSubject<TripDeepLinkEventModel> = PublishSubject.create()
