@@ -114,6 +114,8 @@ class EndTripJobTest {
         val root = end.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
         val rows = root.getChildAt(2) as ViewGroup
         assertEquals("Before you end your trip", end.findViewById<TextView>(R.id.title)!!.text.toString())
+        // Below the title, the line that unlocks the car says so.
+        assertEquals("Unlock the car", (root.getChildAt(1) as TextView).text.toString())
         val ticks = (0 until rows.childCount).map { (rows.getChildAt(it) as ViewGroup).getChildAt(1) as CheckedTextView }
         val unticked = ticks.map { it.checkMarkDrawable!!.current }
         ticks.forEach { it.performClick() }
