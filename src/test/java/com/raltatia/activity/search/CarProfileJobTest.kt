@@ -1,20 +1,18 @@
 package com.raltatia.activity.search
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
@@ -28,6 +26,8 @@ import com.raltatia.composable.ui.components.daterangepicker.DatePickerConstrain
 import com.raltatia.start.AppBackend
 import com.raltatia.start.MapHost
 import com.raltatia.start.SeedSignIn
+import com.raltatia.start.settle
+import com.raltatia.start.shown
 import com.raltatia.start.TripSignIn
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
@@ -42,7 +42,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 import java.io.File
@@ -82,35 +81,16 @@ class CarProfileJobTest {
         return profile
     }
 
-    /** The Compose nodes of [window], each with the texts it shows (or its description). */
-    private fun nodes(window: () -> View?): List<Pair<SemanticsNode, List<String>>> {
-        val root = generateSequence(listOfNotNull(window())) { views ->
-            views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null }
-        }.flatten().filterIsInstance<ViewRootForTest>().firstOrNull() ?: return emptyList()
-        root.measureAndLayoutForTest()
-        return root.semanticsOwner.getAllSemanticsNodes(true).map { node ->
-            node to node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-        }
-    }
-
-    /** Runs the screens' frames (they compose on the UI clock) until [condition] holds. */
-    private fun <T : Any> frames(window: () -> View?, condition: () -> T?): T {
-        val end = System.currentTimeMillis() + 20000
-        while (true) {
-            condition()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out on " + nodes(window).map { it.second } }
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
-
-    /** Taps the Compose node of [window] showing [label], once a tap reaches it (enabled). */
-    private fun tap(window: () -> View?, label: String, exact: Boolean = false) {
-        frames(window) { nodes(window).firstOrNull { (node, texts) ->
-            (if (exact) texts == listOf(label) else texts.any { label in it }) &&
+    /** Taps the Compose node the screen (or its open dialog) shows with [label], once a tap reaches it (enabled). */
+    private fun tap(activity: Activity, label: String, exact: Boolean = false) {
+        fun texts(node: SemanticsNode) =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        fun target() = shown(activity).firstOrNull { node ->
+            (if (exact) texts(node) == listOf(label) else texts(node).any { label in it }) &&
                 node.config.getOrNull(SemanticsActions.OnClick) != null && node.config.getOrNull(SemanticsProperties.Disabled) == null
-        }?.first }.config[SemanticsActions.OnClick].action!!()
+        }
+        settle { target() != null }
+        target()!!.config[SemanticsActions.OnClick].action!!()
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
     }
 
@@ -135,21 +115,20 @@ class CarProfileJobTest {
 
         // The times row opens the sheet: the day after tomorrow on its calendar, then the times it offers.
         val availability = Robolectric.buildActivity(CarAvailabilityActivity::class.java, pick.intent).setup().get()
-        val window = { availability.window.decorView }
-        tap(window, "Start")
+        tap(availability, "Start")
         val zone = DateTimeZone.forID(pick.intent.getParcelableExtra<DatePickerConstraints>("EXTRA_DATE_PICKER_CONSTRAINTS")!!.timeZone)
         val day = LocalDate.now(zone).plusDays(2)
-        if (day.monthOfYear != LocalDate.now(zone).monthOfYear) tap(window, "Next Month")
-        tap(window, day.dayOfMonth.toString(), exact = true)
+        if (day.monthOfYear != LocalDate.now(zone).monthOfYear) tap(availability, "Next Month")
+        tap(availability, day.dayOfMonth.toString(), exact = true)
         repeat(2) {
-            tap(window, "Select time")
-            tap({ ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }, "OK", exact = true)
+            tap(availability, "Select time")
+            tap(availability, "OK", exact = true)
         }
-        tap(window, "Done")
+        tap(availability, "Done")
         // The backend quotes those times; once the footer shows the trip's total, its button hands them to the profile.
-        frames(window) { nodes(window).firstOrNull { (node, texts) -> node.config.getOrNull(SemanticsProperties.TestTag) == "PriceInfo.Total" &&
-            texts.any { it.startsWith("$") } } }
-        tap(window, "Select dates")
+        settle { shown(availability).any { node -> node.config.getOrNull(SemanticsProperties.TestTag) == "PriceInfo.Total" &&
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.startsWith("$") } } }
+        tap(availability, "Select dates")
         TripSignIn.waitFor { availability.isFinishing }
         shadowOf(profile).receiveResult(pick.intent, shadowOf(availability).resultCode, shadowOf(availability).resultIntent)
         TripSignIn.waitFor { shadowOf(profile).peekNextStartedActivity() != null }
