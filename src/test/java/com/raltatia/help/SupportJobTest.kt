@@ -26,6 +26,7 @@ import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.api_getaround.model.User
 import com.raltatia.start.AppBackend
 import com.raltatia.start.TripSignIn.waitFor
+import com.raltatia.start.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -176,12 +177,8 @@ class SupportJobTest {
         return service
     }
 
-    private fun shown(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    /** The texts of the text views shown in [view]. */
+    private fun shown(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
     private fun texts(view: android.view.View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
