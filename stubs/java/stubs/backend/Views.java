@@ -271,7 +271,9 @@ final class Views {
         J.put(out, "city", J.str(l, "locality"));
         J.put(out, "country", J.str(l, "country"));
         J.put(out, "information", J.str(c, "description"));
-        J.put(out, "features", String.join(",", J.strings(c, "features")));
+        // The legacy car names its features in words (the app shows them as they come), where the car's view gives their label ids.
+        JsonObject words = J.o(J.o(s.strings, "mobile"), "en-US");
+        J.put(out, "features", String.join(",", J.strings(c, "features").stream().map(f -> J.str(words, f, f)).toList()));
         J.put(out, "average_rating", rating == null ? null : J.num(rating, "stars", 0));
         J.put(out, "number_of_ratings", rating == null ? 0 : (int) J.num(rating, "count", 0));
         J.put(out, "number_of_rentals", (int) s.trips.values().stream()

@@ -28,6 +28,7 @@ import com.raltatia.start.MapHost
 import com.raltatia.start.SeedSignIn
 import com.raltatia.start.settle
 import com.raltatia.start.shown
+import com.raltatia.start.views
 import com.raltatia.start.TripSignIn
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
@@ -160,6 +161,9 @@ class CarProfileJobTest {
         TripSignIn.waitFor { row() != null }
         list.performItemClick(list.adapter.getView(row()!!, null, list), row()!!, list.adapter.getItemId(row()!!))
         val profile = profile(shadowOf(main).nextStartedActivity, "2021 Tesla Model 3")
+        // Its features, in words.
+        val features = { views(profile.findViewById(R.id.features)!!).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() } }
+        TripSignIn.waitFor(state = features) { features() == listOf(profile.getString(R.string.features), "Bluetooth", "Pet friendly", "All-wheel drive") }
 
         // Its map stands at the car's parking place; a tap opens the car's own map.
         val detail = profile.supportFragmentManager.fragments.first { it is CarDetailFragment }

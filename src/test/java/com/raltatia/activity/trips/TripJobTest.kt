@@ -88,6 +88,8 @@ class TripJobTest {
         val items = receipt.findViewById<RecyclerView>(R.id.statementRecyclerView)!!
         val paidLabel = receipt.getString(R.string.receipt_line_item_total_amount_paid)
         waitFor(state = { texts(items) }) { texts(items).containsAll(listOf(paidLabel, paid)) }
+        // Its lines read their labels' words, no placeholder left.
+        assertTrue(texts(items).toString(), "Trip price" in texts(items))
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.raltatia.start.TripSignIn
 import com.raltatia.start.bookInLegacyCheckout
 import com.raltatia.start.openLegacyCheckout
 import com.raltatia.start.says
+import com.raltatia.start.scrollTo
 import com.raltatia.start.settle
 import com.raltatia.start.shown
 import com.raltatia.start.tap
@@ -44,6 +45,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -149,6 +151,9 @@ class InvoicesPageJobTest {
         val (checkout, model) = rentAgain()
         tap(checkout, "PLUS.RadioButton")
         settle { model.selectedPlan.value?.protectionPlanOption?.type == "PLUS" }
+        // The plans and the price details read their labels' words, no placeholder left.
+        assertTrue(shown(checkout).any { it.says("Lower deductible") })
+        scrollTo(checkout, "Trip price")
         tap(checkout, checkout.getString(R.string.book))
         tap(checkout, checkout.getString(R.string.guidelines_confirm))
 
@@ -225,7 +230,7 @@ class InvoicesPageJobTest {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val start = DateTime.now().plusDays(3).withTime(10, 0, 0, 0)
         val checkout = legacyCheckout(start)
-        assertEquals(listOf("Trip price (4 hours) $36.00", "Standard protection $7.20", "Trip fee $3.60", "Total: $46.80"), receipt(checkout))
+        assertEquals(listOf("Trip price $36.00", "Standard protection $7.20", "Trip fee $3.60", "Total: $46.80"), receipt(checkout))
 
         // A promo code typed in the promo code dialog is quoted; the receipt shows its discount.
         checkout.findViewById<View>(R.id.checkout_promo_code)!!.performClick()

@@ -64,8 +64,8 @@ class StringsSyncJobTest {
             while (memory.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
             assertEquals("Discount", strings.getStringResourceByKey("STATEMENT_LINE_ITEM_DISCOUNT_LABEL", false))
             assertEquals(
-                "Trip price (3 hours)",
-                strings.getInterpolatedString("STATEMENT_LINE_ITEM_TRIP_PRICE_LABEL", mapOf("hours" to "3")),
+                "200 miles included",
+                strings.getInterpolatedString("POLICY_MILEAGE_DESCRIPTION_LABEL", mapOf("distance_allowed" to "200", "distance_units" to "miles")),
             )
 
             // The backend's label changes; only the sync worker fetches the labels again.

@@ -110,6 +110,7 @@ class ProtectionPlanJobTest {
         val (checkout, protection) = protectionFromCheckout()
         scrollTo(protection, "Premium")
         tap(protection, "Premium")
+        settle { shown(protection).any { it.says("No deductible") } }
         continueToCheckout(checkout, protection)
 
         receiptShows(checkout, "Premium protection")
