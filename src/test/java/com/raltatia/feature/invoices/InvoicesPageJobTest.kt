@@ -152,7 +152,7 @@ class InvoicesPageJobTest {
         tap(checkout, "PLUS.RadioButton")
         settle { model.selectedPlan.value?.protectionPlanOption?.type == "PLUS" }
         // The plans and the price details read their labels' words, no placeholder left.
-        assertTrue(shown(checkout).any { it.says("Lower deductible") })
+        assertTrue(shown(checkout).any { it.says("30% of the trip price") })
         scrollTo(checkout, "Trip price")
         tap(checkout, checkout.getString(R.string.book))
         tap(checkout, checkout.getString(R.string.guidelines_confirm))

@@ -110,7 +110,7 @@ class ProtectionPlanJobTest {
         val (checkout, protection) = protectionFromCheckout()
         scrollTo(protection, "Premium")
         tap(protection, "Premium")
-        settle { shown(protection).any { it.says("No deductible") } }
+        settle { shown(protection).any { it.says("40% of the trip price") } }
         continueToCheckout(checkout, protection)
 
         receiptShows(checkout, "Premium protection")
