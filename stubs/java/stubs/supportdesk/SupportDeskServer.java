@@ -28,8 +28,8 @@ import java.util.Map;
  * and its menu tree, end-user sign-in (a token whose payload names the end user and the device),
  * calls that get an id and move through their statuses (queued, assigned, connecting, connected)
  * as the SDK polls them, chats with their Twilio Conversations channel and access token (the
- * messages themselves go through the Conversations stand-in), wait times, and the SDK's event and
- * log uploads, which are kept.
+ * messages themselves go through the Conversations stand-in, where an agent answers through the
+ * desk's {@link #answer}), wait times, and the SDK's event and log uploads, which are kept.
  *
  * The SDK reads its base URL from the app manifest's meta-data co.lorbemex.android.endpointUrl:
  * point it at http://localhost:PORT/.
@@ -91,6 +91,32 @@ public final class SupportDeskServer {
             for (Message message : conversation.getMessages()) bodies.add(message.getMessageBody());
         }
         return bodies;
+    }
+
+    /**
+     * The agent's side of a chat, as the desk's agent console sends it: the named agent takes the
+     * chat (it is assigned to them), joins its conversation as "user-ID" and posts the text there.
+     */
+    public Message answer(int chatId, String agentName, String text) {
+        String identity;
+        synchronized (this) {
+            JsonObject chat = chats.get(chatId);
+            if (chat == null) throw new IllegalArgumentException("no chat " + chatId);
+            if (!chat.has("agent") || !chat.getAsJsonObject("agent").get("name").getAsString().equals(agentName)) {
+                JsonObject agent = new JsonObject();
+                agent.addProperty("id", nextId++);
+                agent.addProperty("name", agentName);
+                chat.add("agent", agent);
+            }
+            chat.addProperty("status", "assigned");
+            identity = "user-" + chat.getAsJsonObject("agent").get("id").getAsInt();
+        }
+        Conversation conversation = Conversation.find("CH" + chatId);
+        conversation.addParticipant(identity);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", "text");
+        payload.addProperty("content", text);
+        return conversation.post(identity, payload.toString());
     }
 
     /** The events the SDK reported (client_events), oldest first. */

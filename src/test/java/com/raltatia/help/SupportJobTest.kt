@@ -25,6 +25,7 @@ import com.launchdarkly.sdk.LDValue
 import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.api_getaround.model.User
 import com.raltatia.start.AppBackend
+import com.raltatia.start.ScreenOrder
 import com.raltatia.start.TripSignIn.waitFor
 import com.raltatia.start.views
 import org.junit.After
@@ -48,8 +49,9 @@ import java.util.concurrent.TimeUnit
  * Job 34, help and customer support: a signed-in renter opens Help and taps the contact item; the
  * support SDK starts (its payload signed by the backend) and shows the support menu that its desk
  * server holds. Trip help (or Payments), then next, shows the item's channels: a chat starts at the
- * desk, and the chat screen it opens sends the renter's message there and shows it in its list; an
- * instant call reaches the desk and moves from queued to connected as the SDK polls it.
+ * desk, and the chat screen it opens sends the renter's message there and shows it in its list, then
+ * the reply an agent posts at the desk; an instant call reaches the desk and moves from queued to
+ * connected as the SDK polls it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobTest {
@@ -92,6 +94,16 @@ class SupportJobTest {
         val list = chatScreen.findViewById<ListView>(R.id.message_list_view)
         waitFor(state = { shown(list) }) { shown(list).contains(message) }
         assertEquals(1, shown(list).count { it == message })
+        // An agent answers at the desk: the reply shows once below it, with no placeholder texts
+        val reply = "Hi, this is Sam. Yes, the car is ready an hour early."
+        desk.answer(chatId, "Sam", reply)
+        waitFor(state = { shown(list) }) { shown(list).contains(reply) }
+        assertEquals(listOf(message, reply), shown(list).filter { it == message || it == reply })
+        // Beside the two messages, the list shows their times only
+        assertEquals(emptyList<String>(), shown(list).filter { it != message && it != reply && it.none(Char::isDigit) })
+        // The list takes the room between the toolbar and the input: the controls below it end at the chat's bottom
+        ScreenOrder.assertReadsDown(chatScreen, R.id.toolbar, R.id.message_list_view, R.id.message_edit_text)
+        assertEquals((list.parent as View).height, chatScreen.findViewById<View>(R.id.footer_container).bottom)
         // A live chat shows no dismissed chat's resume and new-chat buttons
         assertEquals(null, chatScreen.findViewById<View?>(R.id.resume_chat_button))
     }

@@ -844,7 +844,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         }
     }
 
-    override fun setAgentAvatar(avatarUrl: String) {
+    override fun setAgentAvatar(avatarUrl: String?) {
         if (isAdded.not()) {
             return
         }
@@ -852,7 +852,9 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         val header = headerView ?: return
         val activity = activity ?: return
 
+        // An agent without an avatar keeps the sample one
         header.agentAvatar.setImageResource(R.drawable.ujet_agent_sample)
+        avatarUrl ?: return
         ImageLoader.with(activity)
                 .load(avatarUrl)
                 .into(header.agentAvatar)
