@@ -17,6 +17,7 @@ import com.raltatia.car.detail.CarDetailInput
 import com.raltatia.feature.search.PickupLocationSearchActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.MapHost
+import com.raltatia.start.ScreenOrder
 import com.raltatia.start.SeedSignIn
 import com.raltatia.start.TripSignIn.waitFor
 import com.raltatia.ui.filters.SelectFiltersActivity
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 import java.io.File
@@ -98,14 +100,22 @@ class SearchJobTest {
         assertEquals(listOf("2019 Toyota Prius", "2017 Honda Civic", "2021 Tesla Model 3").sorted(), listed(fragment).sorted())
     }
 
+    /** In the start's graphics mode, where the screen's text takes the room it takes on a phone. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun mapShowsTheCarsAndAMarkersInfoWindowOpensTheCar() {
         val fragment = search(showList = false)
+        // The search reads from the top: its header (location, time, duration), then the map.
+        ScreenOrder.assertReadsDown(fragment.requireActivity(), R.id.search_filters_header, R.id.map_fragment_container)
         val map = MapHost.of(fragment.childFragmentManager.fragments.first { it is SupportMapFragment })
         val cars = { map.markers().filter { it.snippet != null } }
         waitFor(state = { map.markers().map { it.position } }) { cars().size == 3 }
         assertEquals(setOf(LatLng(37.768, -122.421), LatLng(37.7599, -122.4148), LatLng(37.7858, -122.4064)),
             cars().map { it.position }.toSet())
+        // Each car's marker stands within the map as it is on the screen.
+        val view = fragment.requireView().findViewById<View>(R.id.map_fragment_container)!!
+        val points = cars().map { map.map().projection.toScreenLocation(it.position) }
+        assertTrue("map ${view.width}x${view.height}, cars at $points", points.all { it.x in 0 until view.width && it.y in 0 until view.height })
 
         // The Civic's marker opens its info window; a tap on the window opens the car.
         map.tap(cars().first { it.position == LatLng(37.7599, -122.4148) })
@@ -138,6 +148,8 @@ class SearchJobTest {
         waitFor { listed(fragment).isNotEmpty() }
         val view = fragment.requireView()
         view.findViewById<View>(R.id.more_filters_button)!!.performClick()
+        // The filters open in the header's place: location, time and duration, then the filters.
+        ScreenOrder.assertReadsDown(fragment.requireActivity(), R.id.location_field, R.id.start_time_field, R.id.duration_field)
         view.findViewById<View>(R.id.car_makes_field)!!.performClick()
         val main = fragment.requireActivity()
         val pick = shadowOf(main).nextStartedActivityForResult
