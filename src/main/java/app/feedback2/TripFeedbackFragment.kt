@@ -73,6 +73,10 @@ class TripFeedbackFragment : ComponentFragmentV2() {
         val binding = binding ?: return
         viewModel.restoreState(savedInstanceState)
         binding.txtCarName.text = tripInfo.carName
+        // The stars above rate the trip; the reasons block's own rating is the host's form's.
+        binding.viewFeedbackReasons.ratingView.root.visibility = View.GONE
+        binding.viewPrivateMessageToPlatform.textFeedbackWritePrivateMessage.text = getString(R.string.feedback_write_a_message_to, getString(R.string.getaround))
+        binding.viewPrivateMessageToOwner.textFeedbackWritePrivateMessage.text = getString(R.string.feedback_write_a_message_to, tripInfo.carOwnerMaskedName.orEmpty())
         binding.viewFeedbackRating.ratingBar.setOnRatingBarChangeListener { _, rating, fromUser ->
             if (fromUser) {
                 viewModel.onRatingSelected(rating.toInt())

@@ -1,6 +1,8 @@
 package rating.owner
 
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.raltatia.android.R
 import com.raltatia.feature.rating.model.FeedbackMessageTo
 import com.raltatia.feature.rating.model.FeedbackTripInfo
@@ -10,6 +12,7 @@ import com.raltatia.feature.rating.owner.ui.activity.DaldaLinActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.AppSignIn
 import com.raltatia.start.ScreenOrder
+import com.raltatia.start.views
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -105,8 +108,15 @@ class RateRenterJobTest {
 
     @Test
     fun lowRatingNeedsAReasonAndCarriesTheHostsDistrust() {
-        val (_, screen) = open("t3001")
+        val (activity, screen) = open("t3001")
         screen.selectRating(2)
+        ShadowLooper.idleMainLooper()
+        // Scrolled to the reasons: heading, chips, comment, then the check box beside its label.
+        val heading = activity.findViewById<View>(R.id.text_feedback_issue_with_car)
+        views(activity.findViewById(R.id.container)).filterIsInstance<RecyclerView>().first().scrollBy(0, heading.top)
+        ScreenOrder.assertReadsDown(activity, R.id.toolbar_title_feedback, R.id.text_feedback_issue_with_car, R.id.groups_feedback_reasons, R.id.layout_feedback_review, R.id.layout_blocking_message)
+        val (box, label) = listOf(R.id.checkbox_owner_block_renter, R.id.text_owner_feedback_block_user).map { activity.findViewById<View>(it) }
+        assertTrue(box.isShown && label.isShown && box.right <= label.left && box.top < label.bottom && label.top < box.bottom)
         assertEquals(false, screen.submitEnabled.value)
         screen.submitFeedback()
         Thread.sleep(200)

@@ -197,6 +197,8 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
         // toolbar title.
         viewModel.photoCount.value = R.string.title_review_photos
         findViewById<ImageView>(R.id.nav_button_back)!!.makeVisible()
+        // Leaving the camera above hid the app bar that holds this title and back button.
+        findViewById<View>(R.id.toolbar_appbar)!!.show()
         supportFragmentManager.beginTransaction().apply {
             replace(
                 R.id.container,

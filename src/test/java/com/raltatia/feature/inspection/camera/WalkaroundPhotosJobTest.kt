@@ -139,7 +139,12 @@ class WalkaroundPhotosJobTest {
         val checklist = Robolectric.buildActivity(InspectionChecklistActivity::class.java,
             InspectionChecklistActivity.createTripInspectionIntent(app, trip, InspectionContext.START_TRIP, false)).setup().get()
         val walkaround = InspectionSteps.next(checklist, WalkaroundInspectionActivity::class.java)
-        InspectionSteps.shoot(walkaround, 4)
+        InspectionSteps.click(walkaround, R.id.button_next_take_photos)
+        repeat(4) { InspectionSteps.click(walkaround, R.id.button_take_photo) }
+        // The review: its title in the toolbar, the photos, Next at the bottom.
+        ScreenOrder.assertToolbarTitle(walkaround, R.id.toolbar_appbar, app.getString(R.string.title_review_photos))
+        ScreenOrder.assertReadsDown(walkaround, R.id.toolbar_appbar, R.id.pager_photos, R.id.tab_dots, R.id.button_next)
+        InspectionSteps.click(walkaround, R.id.button_next)
         InspectionSteps.back(checklist, walkaround)
         InspectionSteps.noDamage(checklist)
 

@@ -1,6 +1,8 @@
 package com.raltatia.feature.rating.renter
 
 import android.app.Activity
+import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.feedback.Rating
 import app.feedback2.TripFeedbackFragment
@@ -72,6 +74,18 @@ class RateTripJobTest {
         val (first, screen) = open("t3001")
         ScreenOrder.assertReadsDown(first, R.id.toolbar_title_feedback, R.id.scroll_view_feedback_contents, R.id.bottom_bar_button_layout)
         screen.setInitialRating(4)
+        ShadowLooper.idleMainLooper()
+        // Scrolled down, the reasons read heading, chips, comment; the host's check box and rating are not there.
+        val scroll = first.findViewById<View>(R.id.scroll_view_feedback_contents)
+        val reasons = first.findViewById<View>(R.id.view_feedback_reasons)
+        scroll.scrollTo(0, reasons.top)
+        ScreenOrder.assertReadsDown(first, R.id.toolbar_title_feedback, R.id.text_feedback_issue_with_car, R.id.groups_feedback_reasons, R.id.layout_feedback_review)
+        assertFalse(reasons.findViewById<View>(R.id.view_feedback_rating).isShown || reasons.findViewById<View>(R.id.checkbox_owner_block_renter).isShown)
+        // Further down, a message's heading names who it goes to, above its field.
+        scroll.scrollTo(0, first.findViewById<View>(R.id.view_private_message_to_getaround).top)
+        ScreenOrder.assertReadsDown(first, R.id.toolbar_title_feedback, R.id.text_feedback_write_private_message, R.id.layout_feedback_message)
+        assertEquals(app.getString(R.string.feedback_write_a_message_to, app.getString(R.string.getaround)),
+            first.findViewById<TextView>(R.id.text_feedback_write_private_message).text.toString())
         screen.toggleReason(TripFeedbackReason.values().first(), true)
         assertEquals(true, screen.submitEnabled.value)
         screen.submitFeedback(Rating.GOOD, listOf("CLEAN"), "Nice car", null, "Thanks!")
