@@ -80,6 +80,9 @@ class PaymentsJobTest {
 
         val add = addCard(payments, "5555555555554444")
         assertEquals("5555 5555 5555 4444", add.findViewById<TextInputEditText>(R.id.edit_text_card_number)!!.text.toString())
+        // The State and Country values sit below their labels, as the city's does.
+        val city = add.findViewById<TextView>(R.id.edit_text_city)!!.totalPaddingTop
+        assertEquals(listOf(city, city), listOf(R.id.autocomplete_text_state, R.id.autocomplete_text_country).map { add.findViewById<TextView>(it)!!.totalPaddingTop })
         assertTrue(GoogleSignInJob.await { list.adapter.count == 2 })
         val titles = (0 until 2).map { (list.adapter.getView(it, null, list) as TextView).text.toString() }
         assertTrue(titles.toString(), payments.getString(R.string.creditcard_template, "4444") in titles)

@@ -5,17 +5,20 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.raltatia.activity.MainActivity
 import com.raltatia.activity.owner.OwnerTripActivity
 import com.raltatia.activity.owner.SolnoRixActivity
 import com.raltatia.android.R
+import com.google.android.material.shape.MaterialShapeDrawable
 import com.raltatia.feature.owner.car.filter.ui.BrideTixFilterActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.SeedSignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +34,8 @@ import stubs.backend.BackendServer
 /**
  * Job 29, the host's reservations, through the started app: the signed-in seed host follows the
  * owner_reservations link; the history tab lists the host's ended trip from the backend (the
- * upcoming tab, with none, shows its empty panel) and the trip opens its details. Filtering the
+ * upcoming tab, with none, shows its empty panel) and the trip opens its details; the summary band
+ * above them reads against its colour, its total as money. Filtering the
  * lists by a car without trips empties the history tab.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +79,11 @@ class SolnoRixJobTest {
     @Test
     fun hostSeesEndedReservationAndOpensItsDetails() {
         val screen = reservations()
+        // The summary band's month title and total read against the band; the total as money.
+        val band = (screen.findViewById<View>(R.id.owner_reservations_app_bar)!!.background as MaterialShapeDrawable).fillColor!!.defaultColor
+        val total = screen.findViewById<TextView>(R.id.tvValueTotal)!!
+        listOf(screen.findViewById<TextView>(R.id.tv_reservations_summary_title)!!, total).forEach { assertTrue(it.text.toString(), ColorUtils.calculateContrast(it.currentTextColor, band) >= 4.5) }
+        assertTrue(total.text.toString(), total.text.matches(Regex("\\$[\\d,]+\\.\\d\\d")))
         val list = past(screen).findViewById<RecyclerView>(R.id.rv_active_trips)!!
         val items = (list.adapter as PagedListAdapter<*, *>).currentList!!
         // The host's ended trip (their car c2001's), under its month header.

@@ -95,9 +95,7 @@ class PelmeTroHeaderFragment : Hilt_PelmeTroHeaderFragment() {
     private fun showEarnings(resp: PelmeTroReponse) {
         view?.showOnly(stateViews, R.id.content_view)
         requireView().findViewById<TextView>(ViewIds.tvValueTripCount)!!.text = resp.trip_count.toString()
-        // The symbol is prefixed to the total as it stands, so a symbol "$" and a total 120.5 give
-        // "$120.5".
-        requireView().findViewById<TextView>(ViewIds.tvValueTotal)!!.text = CurrencyFormatter.currencySymbol(resp.currency) + resp.total
+        requireView().findViewById<TextView>(ViewIds.tvValueTotal)!!.text = CurrencyFormatter.format(resp.currency, resp.total.toString())
     }
 
     private fun showLoading() {

@@ -25,6 +25,7 @@ import ext.setDebouncedClickListener
 import ext.show
 import app.ext.showDialogIfNotShown
 import app.common.FormatUtils
+import app.ext.formatValue
 import javax.inject.Inject
 import app.tracking.AnalyticsManager as TagAnalyticsManager
 
@@ -192,7 +193,7 @@ class CancelTripInfoActivity : CancelTripInfoActivityBase(), CancelTripInfoView,
 
     override fun showPenalty(penalty: Double) {
         // The amount passed in is formatted into the dialog title.
-        val title = getString(R.string.cancel_trip_quote_expired_title, penalty)
+        val title = getString(R.string.cancel_trip_quote_expired_title, penalty.toFloat().formatValue())
 
         ActionDialog.ActionDialogBuilder()
             .setIconId(R.drawable.dialog_error_triangle)
@@ -224,10 +225,10 @@ class CancelTripInfoActivity : CancelTripInfoActivityBase(), CancelTripInfoView,
     }
 
     override fun showRoute(paidAmount: Double, refundAmount: Double) {
-        binding.viewInfo.paidAmountText.text = getString(R.string.cancel_trip_paid_amount, paidAmount)
+        binding.viewInfo.paidAmountText.text = getString(R.string.cancel_trip_paid_amount, paidAmount.toFloat().formatValue())
         binding.viewInfo.paidAmountText.show()
 
-        binding.viewInfo.refundAmountText.text = getString(R.string.cancel_trip_refund_amount, refundAmount)
+        binding.viewInfo.refundAmountText.text = getString(R.string.cancel_trip_refund_amount, refundAmount.toFloat().formatValue())
         binding.viewInfo.refundAmountText.show()
     }
 

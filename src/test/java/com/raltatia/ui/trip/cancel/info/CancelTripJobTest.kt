@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.common.FormatUtils
 import app.common2.AppConstants
 import app.network2.RetrofitCallback
 import com.raltatia.android.R
@@ -16,6 +17,7 @@ import com.raltatia.start.TripSignIn.waitFor
 import com.raltatia.ui.trip.cancel.reason.CancelTripReasonActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +30,8 @@ import stubs.backend.BackendServer
 /**
  * Job 21, cancel a trip: the signed-in renter opens the cancellation screen for her upcoming trip
  * (as the trip screen's cancel button does), sees the refund quote, goes on to pick a reason and
- * confirms; the backend's trip is cancelled and the refund is handed back to the trip screen.
+ * confirms; the backend's trip is cancelled and the refund is handed back to the trip screen. The
+ * quote's amounts read as money, and the reasons their heading.
  */
 @RunWith(RobolectricTestRunner::class)
 class CancelTripJobTest {
@@ -60,6 +63,8 @@ class CancelTripJobTest {
         val confirm = info.findViewById<TextView>(R.id.button_cancel)!!
         waitFor { confirm.isEnabled }
         ScreenOrder.assertReadsDown(info, R.id.toolbar_material_appbar, R.id.view_info, R.id.button_cancel)
+        val paid = info.findViewById<TextView>(R.id.text_paid_amount)!!.text.toString()
+        assertTrue(paid, paid.matches(Regex("You paid \\$[\\d,.]+")))
         val refund = info.findViewById<TextView>(R.id.text_refund_amount)!!.text.toString()
         confirm.performClick()
 
@@ -69,6 +74,7 @@ class CancelTripJobTest {
         val list = reasons.findViewById<RecyclerView>(R.id.cancel_reasons)!!
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         ScreenOrder.assertReadsDown(reasons, R.id.toolbar_material_appbar, R.id.text_title_reason, R.id.cancel_reasons, R.id.button_bottom_bar)
+        assertEquals("Why are you canceling?", reasons.findViewById<TextView>(R.id.text_title_reason)!!.text.toString())
         ScreenOrder.assertToolbarTitle(reasons, R.id.toolbar_material_appbar, reasons.getString(R.string.title_cancel_trip))
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.checkbox)!!.performClick()
         reasons.findViewById<TextView>(R.id.button_action)!!.performClick()
@@ -79,7 +85,7 @@ class CancelTripJobTest {
 
         shadowOf(info).receiveResult(next.intent, Activity.RESULT_OK, result.resultIntent)
         assertEquals(Activity.RESULT_OK, shadowOf(info).resultCode)
-        assertEquals("You will be refunded " + shadowOf(info).resultIntent.getDoubleExtra("refundAmount", -1.0), refund)
+        assertEquals("You will be refunded " + FormatUtils.formatPrice(shadowOf(info).resultIntent.getDoubleExtra("refundAmount", -1.0).toFloat()), refund)
         val status = TripSignIn.trip(session, "t3002").getJSONObject("status").getJSONObject("renter")
         assertEquals("RENTER_TRIP_CANCELED", status.getString("value"))
     }

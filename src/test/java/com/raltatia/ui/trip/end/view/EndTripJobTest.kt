@@ -61,11 +61,16 @@ class EndTripJobTest {
         server.stop()
     }
 
+    /** The car's key is in a lockbox, with code 4711. */
+    private fun keyInLockbox(car: String) =
+        AppBackend.car(server, car).add("physical_key", JsonConfig.gson.toJsonTree(mapOf("in_lock_box" to true, "in_rf_pouch" to false, "location" to "Lockbox by the door", "lock_box_code" to "4711", "type" to "physical")))
+
     @Test
     fun suggestedEndEndsTheTrip() {
         val flags = File.createTempFile("flags", ".txt").apply { deleteOnExit(); writeText("${FeatureFlag.KEY_RETURN_FLOW.flagName}=true\n") }
         System.setProperty(LDClient.FLAGS_FILE, flags.path)
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        keyInLockbox("c2004")
         val tripId = TripSignIn.startedTrip(session, "c2004", 3600)
         InspectionSteps.phone()
         // The rental is cached as the trip screen loads it; the active-trip check finds it there.
@@ -94,8 +99,10 @@ class EndTripJobTest {
         InspectionSteps.back(checklist, fuel)
         InspectionSteps.click(checklist, R.id.button_action)
         InspectionSteps.noDamage(checklist)
-        // Key return: a photo of where the key is left, and a word on it.
+        // Key return: the lockbox's code under its heading, then a photo of where the key is left, and a word on it.
         val key = InspectionSteps.next(checklist, KeyReturnInspectionActivity::class.java)
+        assertEquals("Where to leave the key", key.findViewById<TextView>(R.id.text_fuel_key_title)!!.text.toString())
+        InspectionSteps.click(key, R.id.button_action)
         InspectionSteps.click(key, R.id.button_take_photo)
         InspectionSteps.cameraApp(key)
         key.findViewById<EditText>(R.id.input_comment)!!.setText("Key in the glovebox")
@@ -137,7 +144,7 @@ class EndTripJobTest {
     fun untickedChecklistKeepsTheTripGoing() {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         // The car's key is in a lockbox: the key row names its code.
-        AppBackend.car(server, "c2001").add("physical_key", JsonConfig.gson.toJsonTree(mapOf("in_lock_box" to true, "in_rf_pouch" to false, "location" to "Lockbox by the door", "lock_box_code" to "4711", "type" to "physical")))
+        keyInLockbox("c2001")
         val tripId = TripSignIn.startedTrip(session, "c2001", 3600)
         val trip = JsonConfig.gson.fromJson(TripSignIn.trip(session, tripId).toString(), Trip::class.java)
         val intent = EndTripActivity.createIntent(RuntimeEnvironment.getApplication(), InspectionTrigger.EndTrip(trip, null), false)
