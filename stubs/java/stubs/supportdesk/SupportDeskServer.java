@@ -27,7 +27,8 @@ import java.util.Map;
  * ChatCreationHandler, VoipCallManager, ...) with the JSON shapes of the SDK's models: the company
  * and its menu tree, end-user sign-in (a token whose payload names the end user and the device),
  * calls that get an id and move through their statuses (queued, assigned, connecting, connected)
- * as the SDK polls them, chats with their Twilio Conversations channel and access token (the
+ * as the SDK polls them, a free agent of the desk's taking each call as it is assigned, until the
+ * agent ends it (finishCall), chats with their Twilio Conversations channel and access token (the
  * messages themselves go through the Conversations stand-in, where an agent answers through the
  * desk's {@link #answer}), wait times, and the SDK's event and log uploads, which are kept.
  *
@@ -45,6 +46,7 @@ public final class SupportDeskServer {
     private final Map<Integer, JsonObject> calls = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> chats = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> endUsers = new LinkedHashMap<>();
+    private final List<JsonObject> agents = new ArrayList<>();
     private final List<JsonElement> events = new ArrayList<>();
     private final List<String> logs = new ArrayList<>();
     private int nextId = 1;
@@ -81,6 +83,11 @@ public final class SupportDeskServer {
 
     public synchronized Map<Integer, JsonObject> calls() {
         return new LinkedHashMap<>(calls);
+    }
+
+    /** The agent on a call ends it, as from the desk's agent console: the call is finished. */
+    public synchronized void finishCall(int callId) {
+        calls.get(callId).addProperty("status", "finished");
     }
 
     /** The bodies of the messages in a chat's conversation, oldest first. */
@@ -142,6 +149,13 @@ public final class SupportDeskServer {
         company.addProperty("action_tracking_enabled", true);
         menus.add(menu(1, "Trip help", "trip_help"));
         menus.add(menu(2, "Payments", "payments"));
+        JsonObject agent = new JsonObject();
+        agent.addProperty("id", nextId++);
+        agent.addProperty("first_name", "Sam");
+        agent.addProperty("name", "Sam Rivera");
+        // The agent has no photo: the SDK shows its own placeholder avatar
+        agent.addProperty("avatar_url", "");
+        agents.add(agent);
     }
 
     private static JsonObject menu(int id, String name, String key) {
@@ -420,15 +434,46 @@ public final class SupportDeskServer {
         return active;
     }
 
-    /** Each poll of a waiting call moves it one step on, until it is connected. */
-    private static void advance(JsonObject call) {
+    /**
+     * Each poll of a waiting call moves it one step on, until it is connected. A queued call is
+     * assigned to a free agent (one on no call in progress) and waits while there is none; the
+     * agent takes part in the call and is connected with it.
+     */
+    private void advance(JsonObject call) {
         String status = call.get("status").getAsString();
         for (int i = 0; i < CALL_PROGRESS.length - 1; i++) {
             if (CALL_PROGRESS[i].equals(status)) {
-                call.addProperty("status", CALL_PROGRESS[i + 1]);
+                String next = CALL_PROGRESS[i + 1];
+                if ("assigned".equals(next)) {
+                    JsonObject agent = freeAgent();
+                    if (agent == null) return;
+                    call.add("agent", agent);
+                    JsonObject participant = new JsonObject();
+                    participant.addProperty("id", nextId++);
+                    participant.addProperty("type", "agent");
+                    participant.add("user", agent);
+                    JsonArray participants = new JsonArray();
+                    participants.add(participant);
+                    call.add("participants", participants);
+                }
+                if (call.has("participants")) {
+                    call.getAsJsonArray("participants").get(0).getAsJsonObject().addProperty("status", next);
+                }
+                call.addProperty("status", next);
                 return;
             }
         }
+    }
+
+    private JsonObject freeAgent() {
+        for (JsonObject agent : agents) {
+            boolean busy = false;
+            for (JsonElement call : callsInProgress().getAsJsonArray()) {
+                busy |= agent.equals(call.getAsJsonObject().get("agent"));
+            }
+            if (!busy) return agent;
+        }
+        return null;
     }
 
     private int queued(String kind) {

@@ -1,8 +1,10 @@
 package co.lorbemex.android;
 
 /**
- * Status of a support call as the support desk reports it ("status" of a call), in the order a
- * call goes through them.
+ * Status of a support call as the support desk reports it ("status" of a call), in the order
+ * UjetCallService reads their ordinals: 1 queued up to 5 connected, 6 finished, 7 failed,
+ * 8 recovered, 11 voicemail. Nothing names a status at 9 or 10: those two hold their places, with
+ * no key.
  */
 public enum CallStatus {
     Scheduled("scheduled"),
@@ -11,9 +13,12 @@ public enum CallStatus {
     Connecting("connecting"),
     Switching("switching"),
     Connected("connected"),
-    Voicemail("voicemail"),
     Finished("finished"),
-    Failed("failed");
+    Failed("failed"),
+    Recovered("recovered"),
+    Unnamed9(null),
+    Unnamed10(null),
+    Voicemail("voicemail");
 
     public final String key;
     public final int order;
@@ -28,7 +33,7 @@ public enum CallStatus {
      */
     public static CallStatus fromKey(String key) {
         for (CallStatus status : values()) {
-            if (status.key.equals(key)) {
+            if (key != null && key.equals(status.key)) {
                 return status;
             }
         }

@@ -14,7 +14,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.featureflags.FeatureFlag
 import co.lorbemex.android.R
 import co.lorbemex.android.activity.UjetActivity
+import co.lorbemex.android.app.call.incall.UjetCallActivity
 import co.lorbemex.android.app.chat.UjetChatActivity
+import co.lorbemex.android.app.csat.UjetCsatActivity
 import co.lorbemex.android.service.UjetCallService
 import co.lorbemex.android.service.UjetChatService
 import co.lorbemex.android.libs.picker.Picker
@@ -51,7 +53,8 @@ import java.util.concurrent.TimeUnit
  * server holds. Trip help (or Payments), then next, shows the item's channels: a chat starts at the
  * desk, and the chat screen it opens sends the renter's message there and shows it in its list, then
  * the reply an agent posts at the desk; an instant call reaches the desk and moves from queued to
- * connected as the SDK polls it.
+ * connected as the SDK polls it, its screen naming the agent the desk assigned, and the agent's
+ * ending it is handled as a finished call.
  */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobTest {
@@ -115,15 +118,39 @@ class SupportJobTest {
         val support = contactSupport()
         channels(support, "Payments").findViewById<View>(R.id.ujet_channel_instant_call).performClick()
         runService(UjetCallService::class.java)
+        // The call service opens the call screen
+        val app = RuntimeEnvironment.getApplication()
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == UjetCallActivity::class.java.name }
+        val callScreen = Robolectric.buildActivity(UjetCallActivity::class.java, started).setup().get()
+        val screen = callScreen.window.decorView
+        // The words the call screen shows but its running time
+        val words = { shown(screen).filterNot { it.isEmpty() || it.matches(Regex("\\d+:\\d\\d")) } }
         waitFor(state = { desk.calls() }) { desk.calls().isNotEmpty() }
-        assertEquals(2, desk.calls().values.single().get("menu_id").asInt)
-        assertEquals("queued", desk.calls().values.single().get("status").asString)
+        val call = desk.calls().values.single()
+        assertEquals(2, call.get("menu_id").asInt)
+        assertEquals("queued", call.get("status").asString)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        // While it waits: the title the call sets and its buttons' words
+        val title = screen.findViewById<TextView>(R.id.title).text.toString()
+        assertEquals(listOf("Mute", "Speaker", "Show app"), words() - title)
         // The SDK polls its call every five seconds while the renter waits (the phone's clock moves on), and
-        // the desk moves the call one status on (queued, assigned, connecting, connected) at each poll
-        waitFor(seconds = 30, state = { desk.calls() }) {
+        // the desk moves the call one status on (queued, assigned to its free agent, connecting, connected) at
+        // each poll; connected, the screen names the agent
+        waitFor(seconds = 30, state = { desk.calls() to shown(screen) }) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-            desk.calls().values.single().get("status").asString == "connected"
+            desk.calls().values.single().get("status").asString == "connected" && "Sam Rivera" in shown(screen)
         }
+        assertEquals(listOf("Sam Rivera", "Mute", "Speaker", "Show app"), words())
+        // The agent ends the call; the SDK polls a connected call every 30 seconds and handles it as
+        // finished: the screen offers to end it (its end button), closes, and the rating screen opens
+        desk.finishCall(call.get("id").asInt)
+        waitFor(seconds = 30, state = { desk.calls() to shown(screen) }) {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+            callScreen.isFinishing
+        }
+        assertTrue(screen.findViewById<View>(R.id.ujet_cancel_call_button).isShown)
+        assertEquals(UjetCsatActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertEquals("finished", desk.calls().values.single().get("status").asString)
     }
 
     /** Alice signs in on Help and taps its contact item: the support SDK's screen, showing the desk's menu. */
