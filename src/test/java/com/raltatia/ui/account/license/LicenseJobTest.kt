@@ -38,7 +38,8 @@ import stubs.backend.BackendServer
  * Job 9, driver's licence: a signed-in user without a licence opens the licence screen from the
  * account screen, is sent on to the country screen for manual entry, continues with the default
  * country and state (US, Alabama) to licence entry, fills it in and submits; the backend keeps the
- * licence, entry hands the updated user back and the licence screen shows it. Entry's scan button
+ * licence, entry hands the updated user back and the licence screen shows it. The country and state
+ * pickers' values sit below their labels. Entry's scan button
  * opens the scan screen, whose Scan button starts the ID-scan SDK.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +96,10 @@ class LicenseJobTest {
         val entry = Robolectric.buildActivity(LicenseEntryActivity::class.java, walk.toEntry).setup().get()
         fun field(id: Int) = entry.findViewById<TextInputEditText>(id)!!
         TripSignIn.waitFor { entry.findViewById<View>(R.id.text_field_license_number)!!.isShown }
+        // The Country and State values sit below their labels, as the licence number's does, here and on the country screen.
+        val pickers = listOf(R.id.edit_text_license_country, R.id.edit_text_license_state).map { entry.findViewById<TextView>(it)!! } +
+            listOf(R.id.license_country_input, R.id.license_state_input).map { walk.country.findViewById<TextView>(it)!! }
+        assertEquals(List(4) { field(R.id.edit_text_license_number).totalPaddingTop }, pickers.map { it.totalPaddingTop })
         field(R.id.edit_text_license_number).setText("B7654321")
         field(R.id.edit_text_license_first_name).setText("Bob")
         field(R.id.edit_text_license_last_name).setText("Chen")
