@@ -90,6 +90,8 @@ class RateRenterJobTest {
         val (activity, screen) = open("t3001")
         ScreenOrder.assertReadsDown(activity, R.id.toolbar_title_feedback, R.id.container, R.id.bottom_bar_button_layout)
         ScreenOrder.assertReadsDown(activity, R.id.toolbar_title_feedback, R.id.text_feedback_rate_overall_experience, R.id.rating_bar)
+        // The host rates with the stars alone: the Awesome/Poor buttons are hidden with their group.
+        assertFalse(listOf(R.id.button_rating_awesome, R.id.button_rating_poor).any { activity.findViewById<View>(it).isShown })
         screen.selectRating(5)
         assertEquals(true, screen.submitEnabled.value)
         screen.onMessageChanged(FeedbackMessageTo(FeedbackMessageTo.MessageTarget.PUBLIC_COMMENT, message = "Great guest"))

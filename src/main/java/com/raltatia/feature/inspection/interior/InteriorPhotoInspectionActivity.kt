@@ -234,6 +234,8 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
         onBackPressed()
         interiorViewModel.title.value = R.string.title_review_photos
         binding.toolbar.navButtonBack.invisible()
+        // Leaving the camera above hid the toolbar that holds this title.
+        binding.toolbar.root.show()
 
         supportFragmentManager.beginTransaction()
             .replace(
@@ -248,7 +250,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
 
     private fun sendRetakenPhoto(photo: InspectionCameraPhoto) {
         InspectionPhotoCaptureFragment.setSystemUiVisibility(this, false)
-        binding.toolbar.root.hide()
+        binding.toolbar.root.show()
         // Pops the retake review and capture screens but keeps the photo review screen. The
         // replacement is then applied to that screen's view model.
         supportFragmentManager.popBackStack(InspectionPhotoReviewFragment.tag, 0)

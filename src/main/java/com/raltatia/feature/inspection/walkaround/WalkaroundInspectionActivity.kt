@@ -215,7 +215,7 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
 
     private fun showSinglePhotoReview(photo: InspectionCameraPhoto) {
         InspectionPhotoCaptureFragment.setSystemUiVisibility(this, false)
-        findViewById<View>(R.id.toolbar_appbar)!!.hide()
+        findViewById<View>(R.id.toolbar_appbar)!!.show()
         // Pops any retake screens above the grid and keeps the grid itself, then hands it the
         // retaken photo.
         supportFragmentManager.popBackStack(InspectionCameraFragment::class.java.name, 0)

@@ -1,5 +1,6 @@
 package com.raltatia.feature.inspection.camera
 
+import android.app.Activity
 import android.graphics.BitmapFactory
 import android.view.View
 import app.featureflags.FeatureFlag
@@ -90,6 +91,20 @@ class WalkaroundPhotosJobTest {
 
     private fun review() = activity.supportFragmentManager.findFragmentByTag(InspectionCameraFragment::class.java.name)
 
+    /**
+     * The review of the shots reads its title in the toolbar, the photos, Next at the bottom; and
+     * so again once its first photo is retaken (tapped, the retake review's camera, a shot, done).
+     */
+    private fun reviewAndRetake(step: Activity) {
+        val review = {
+            ScreenOrder.assertToolbarTitle(step, R.id.toolbar_appbar, app.getString(R.string.title_review_photos))
+            ScreenOrder.assertReadsDown(step, R.id.toolbar_appbar, R.id.pager_photos, R.id.tab_dots, R.id.button_next)
+        }
+        review()
+        listOf(R.id.image_camera, R.id.photo_review_accept, R.id.button_take_photo, R.id.button_done).forEach { InspectionSteps.click(step, it) }
+        review()
+    }
+
     @Test
     fun walkaroundTakesFourSidesInOrderAndShowsThemForReview() {
         openCamera()
@@ -141,9 +156,7 @@ class WalkaroundPhotosJobTest {
         val walkaround = InspectionSteps.next(checklist, WalkaroundInspectionActivity::class.java)
         InspectionSteps.click(walkaround, R.id.button_next_take_photos)
         repeat(4) { InspectionSteps.click(walkaround, R.id.button_take_photo) }
-        // The review: its title in the toolbar, the photos, Next at the bottom.
-        ScreenOrder.assertToolbarTitle(walkaround, R.id.toolbar_appbar, app.getString(R.string.title_review_photos))
-        ScreenOrder.assertReadsDown(walkaround, R.id.toolbar_appbar, R.id.pager_photos, R.id.tab_dots, R.id.button_next)
+        reviewAndRetake(walkaround)
         InspectionSteps.click(walkaround, R.id.button_next)
         InspectionSteps.back(checklist, walkaround)
         InspectionSteps.noDamage(checklist)
@@ -152,7 +165,10 @@ class WalkaroundPhotosJobTest {
         checklist.supportFragmentManager.findFragmentByTag("TAG_UNLOCK_CONFIRMATION")!!.requireView().findViewById<View>(R.id.okay_button).performClick()
         TripSignIn.waitFor { shadowOf(checklist).peekNextStartedActivityForResult() != null }
         val interior = InspectionSteps.opened(checklist, InteriorPhotoInspectionActivity::class.java)
-        InspectionSteps.shoot(interior, 2)
+        InspectionSteps.click(interior, R.id.button_next_take_photos)
+        repeat(2) { InspectionSteps.click(interior, R.id.button_take_photo) }
+        reviewAndRetake(interior)
+        InspectionSteps.click(interior, R.id.button_next)
         InspectionSteps.back(checklist, interior)
         InspectionSteps.uploads()
 
