@@ -183,6 +183,7 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
                     binding.toolbar.root.hide()
                     fragmentTag = when (updatedBackStackTag?.name) {
                         PhotoRetakeReviewFragment.TAG -> {
+                            binding.toolbar.root.show()
                             InspectionPhotoReviewFragment.tag
                         }
 
@@ -192,9 +193,10 @@ class InteriorPhotoInspectionActivity : HiltInteriorInspectionActivity() {
                     }
                 }
 
+                // Back to the photo review, whose title the toolbar holds.
                 PhotoRetakeReviewFragment.TAG -> {
                     InspectionPhotoCaptureFragment.setSystemUiVisibility(this, false)
-                    binding.toolbar.root.hide()
+                    binding.toolbar.root.show()
                 }
             }
             // Flag 0 keeps the named entry itself on the stack. A null tag pops only the top

@@ -146,15 +146,16 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
                 // readyEvents and retakeEvents set when a camera screen opens.
                 InspectionPhotoCaptureFragment.setSystemUiVisibility(this, false)
                 findViewById<View>(R.id.toolbar_appbar)!!.hide()
-                // If we're going back to a nested review screen, pop to the photo grid view
+                // If we're going back to a nested review screen, pop to the photo grid view and its app bar
                 when (secondTag) {
-                    PhotoRetakeReviewFragment.TAG -> InspectionCameraFragment::class.java.name
+                    PhotoRetakeReviewFragment.TAG -> InspectionCameraFragment::class.java.name.also { findViewById<View>(R.id.toolbar_appbar)!!.show() }
                     else -> null
                 }
             }
             currentTag == PhotoRetakeReviewFragment.TAG -> {
+                // Back to the photo grid, whose title and back button the app bar holds.
                 InspectionPhotoCaptureFragment.setSystemUiVisibility(this, false)
-                findViewById<View>(R.id.toolbar_appbar)!!.hide()
+                findViewById<View>(R.id.toolbar_appbar)!!.show()
                 null
             }
             else -> null

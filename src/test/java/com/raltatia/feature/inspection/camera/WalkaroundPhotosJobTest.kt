@@ -1,12 +1,12 @@
 package com.raltatia.feature.inspection.camera
 
-import android.app.Activity
 import android.graphics.BitmapFactory
 import android.view.View
 import app.featureflags.FeatureFlag
 import app.gson.JsonConfig
 import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.android.R
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.Trip
@@ -93,15 +93,22 @@ class WalkaroundPhotosJobTest {
 
     /**
      * The review of the shots reads its title in the toolbar, the photos, Next at the bottom; and
-     * so again once its first photo is retaken (tapped, the retake review's camera, a shot, done).
+     * so again once its first photo is retaken (tapped, the retake review's camera, a shot, done),
+     * once the retake review is left by its other button, and once the retake camera is left (its
+     * back, the photo's deletion confirmed).
      */
-    private fun reviewAndRetake(step: Activity) {
+    private fun reviewAndRetake(step: FragmentActivity) {
         val review = {
             ScreenOrder.assertToolbarTitle(step, R.id.toolbar_appbar, app.getString(R.string.title_review_photos))
             ScreenOrder.assertReadsDown(step, R.id.toolbar_appbar, R.id.pager_photos, R.id.tab_dots, R.id.button_next)
         }
         review()
         listOf(R.id.image_camera, R.id.photo_review_accept, R.id.button_take_photo, R.id.button_done).forEach { InspectionSteps.click(step, it) }
+        review()
+        listOf(R.id.image_camera, R.id.photo_review_retake).forEach { InspectionSteps.click(step, it) }
+        review()
+        listOf(R.id.image_camera, R.id.photo_review_accept, R.id.button_camera_back).forEach { InspectionSteps.click(step, it) }
+        step.supportFragmentManager.findFragmentByTag("delete image")!!.requireView().findViewById<View>(R.id.buttonYes).performClick()
         review()
     }
 
