@@ -15,7 +15,7 @@ fun List<ScheduleEvent>?.unavailableBlocks(startDate: DateTime): List<CalendarBl
   // check.
   val viewedMonthStartDateTime = startDate.withTimeAtStartOfDay()
   return orEmpty()
-    .filter { event -> event.start_date.isBefore(viewedMonthStartDateTime) || viewedMonthStartDateTime.isWithinRange(event.start_date, event.end_date) }
+    .filter { event -> !event.start_date.isBefore(viewedMonthStartDateTime) || viewedMonthStartDateTime.isWithinRange(event.start_date, event.end_date) }
     .map { event ->
       val eventType = if (event.event_type == "inaccessible") "INACCESSIBLE" else "UNAVAILABLE"
       CalendarBlock(eventType, event.start_date, event.end_date)

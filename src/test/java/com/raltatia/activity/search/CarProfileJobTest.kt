@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -27,11 +28,14 @@ import com.raltatia.start.AppBackend
 import com.raltatia.start.MapHost
 import com.raltatia.start.SeedSignIn
 import com.raltatia.start.settle
+import com.raltatia.start.says
 import com.raltatia.start.shown
 import com.raltatia.start.views
 import com.raltatia.start.TripSignIn
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
+import org.joda.time.LocalTime
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,7 +55,8 @@ import java.util.concurrent.TimeUnit
 /**
  * Job 7, a car's profile, as a signed-in renter opens it: from the cars/car_id link it shows the
  * car the backend has (year, make, model, host, price and Select); without trip times Select opens
- * the car's availability, where she picks a day and its times, and the checkout follows. From a row
+ * the car's availability, whose grid marks the hours the car is booked, where she picks a day and
+ * its times, and the checkout follows. From a row
  * of the San Francisco search, the profile's map shows where the car is and opens the car's map, and
  * with the ratings flags its ratings row opens the breakdown, whose bars show the backend's shares.
  */
@@ -97,7 +102,7 @@ class CarProfileJobTest {
 
     @Test
     fun linkedProfileTakesTheTimesPickedOnItsAvailabilityToCheckout() {
-        TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(MainActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("getaround://cars/car_id/c2001"), app, MainActivity::class.java)).setup().get()
@@ -114,10 +119,19 @@ class CarProfileJobTest {
         assertEquals(CarAvailabilityActivity::class.java.name, pick.intent.component!!.className)
         shadowOf(profile).clearNextStartedActivities()
 
-        // The times row opens the sheet: the day after tomorrow on its calendar, then the times it offers.
-        val availability = Robolectric.buildActivity(CarAvailabilityActivity::class.java, pick.intent).setup().get()
-        tap(availability, "Start")
+        // The car is booked tomorrow from 10AM to 2PM: its grid marks those hours (in the phone's zone, as the app reads times).
         val zone = DateTimeZone.forID(pick.intent.getParcelableExtra<DatePickerConstraints>("EXTRA_DATE_PICKER_CONSTRAINTS")!!.timeZone)
+        val booked = LocalDate.now(zone).plusDays(1).toDateTime(LocalTime(10, 0), zone)
+        TripSignIn.post(session, "trips", JSONObject(mapOf("car_id" to "c2001", "payment_card_id" to "card1001",
+            "starts_at" to booked.toInstant().toString(), "ends_at" to booked.plusHours(4).toInstant().toString())))
+        val availability = Robolectric.buildActivity(CarAvailabilityActivity::class.java, pick.intent).setup().get()
+        val label = listOf(booked, booked.plusHours(4)).joinToString("-") { it.withZone(DateTimeZone.getDefault()).toString("haa") }
+        // Laid out as a frame would, so that the grid's lazy row composes the days it shows.
+        val root = views(availability.window.decorView).filterIsInstance<ViewRootForTest>().first()
+        settle { root.measureAndLayoutForTest(); shown(availability).any { it.says(label) } }
+
+        // The times row opens the sheet: the day after tomorrow on its calendar, then the times it offers.
+        tap(availability, "Start")
         val day = LocalDate.now(zone).plusDays(2)
         if (day.monthOfYear != LocalDate.now(zone).monthOfYear) tap(availability, "Next Month")
         tap(availability, day.dayOfMonth.toString(), exact = true)
