@@ -613,6 +613,8 @@ public abstract class ReleaseApplicationComponent extends ContentProviderInjecto
         abstract androidx.lifecycle.ViewModel daldaLinViewModel(rating.owner.DaldaLinViewModel vm);
         @Binds @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(app.accounts.IdentityViewModel.class)
         abstract androidx.lifecycle.ViewModel identityViewModel(app.accounts.IdentityViewModel vm);
+        @Provides @dagger.multibindings.IntoMap @dagger.multibindings.ClassKey(trip.list.TripListViewModel.class)
+        static androidx.lifecycle.ViewModel tripListViewModel() { return new trip.list.TripListViewModel(); }
         // end
     }
 

@@ -21,6 +21,7 @@ import app.triphistory.TripHistoryAdapter
 import com.raltatia.android.R
 import com.raltatia.feature.trip.list.model.TripInListActionModel
 import com.raltatia.feature.trip.list.ui.activity.TripsListActivity
+import javax.inject.Inject
 import trip.list.TripListViewModel
 
 /**
@@ -33,6 +34,7 @@ class TripsListFragment : BaseHiltFragment() {
      * Must be assigned before viewModel is first read in onCreate. Otherwise the lateinit access
      * throws.
      */
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     // activity scoped viewmodel

@@ -1,12 +1,19 @@
 package com.raltatia.activity.trips
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
+import android.widget.TextView
+import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.GetaroundApplication
+import com.raltatia.activity.MainActivity
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.User
 import com.raltatia.api_old.getaround3.model.data.SmallRental
+import com.raltatia.feature.trip.list.ui.activity.TripsListActivity
+import com.raltatia.start.SeedSignIn
 import com.raltatia.widget.SwitchingPaneFrameLayout
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -15,6 +22,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,11 +31,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
+import java.io.File
 import java.nio.file.Path
 
 /**
  * Job 14, see my trips: a signed-in renter opens the trips screen, which lists the renter's trips
- * from the backend, upcoming ones before past ones.
+ * from the backend, upcoming ones before past ones. With the trip-histories flag, the trips link
+ * opens the newer trips list.
  */
 @RunWith(RobolectricTestRunner::class)
 class TripsJobTest {
@@ -75,5 +85,23 @@ class TripsJobTest {
         // The upcoming trip first, then the past one; the footer row follows them.
         val shown = (0 until list.adapter.count).mapNotNull { (list.adapter.getItem(it) as? SmallRental)?.rental_id }
         assertEquals(listOf("t3002", "t3001"), shown)
+    }
+
+    @Test
+    fun flaggedTripsLinkOpensTheTripsList() {
+        File.createTempFile("flags", ".txt").apply {
+            deleteOnExit()
+            writeText("android-refactor-trip-histories=true\n")
+            System.setProperty(LDClient.FLAGS_FILE, path)
+        }
+        val app = RuntimeEnvironment.getApplication() as GetaroundApplication
+        SeedSignIn.sessionManager(app).onLoginSuccess(signIn("alice@example.com", "alice-pass"), User(id = "u1001", status = "ACTIVE"), null)
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("getaround://trips"), app, MainActivity::class.java)).setup().get()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(TripsListActivity::class.java.name, next.component!!.className)
+        val list = Robolectric.buildActivity(TripsListActivity::class.java, next).setup().get()
+        assertEquals("Trips", list.findViewById<TextView>(R.id.txt_toolbar_title)!!.takeIf { it.isShown }?.text.toString())
+        assertTrue(list.findViewById<View>(R.id.trips_recycler_view)!!.isShown)
     }
 }
