@@ -170,6 +170,35 @@ public class HostInstall extends ShadowInstrumentation {
         return 0; // ActivityManager.START_SUCCESS
     }
 
+    /**
+     * A phone draws a resumed screen on its frames, and a view that moves by steps (a pager's scroll
+     * to a tapped tab, a fling) takes each step as it is drawn (View.computeScroll). Robolectric
+     * draws no window, so the host steps each resumed screen's shown views every frame (16 ms of its
+     * clock); it draws nothing (drawn, Robolectric's scroll bars would fade without end).
+     */
+    @Implementation
+    protected void callActivityOnResume(android.app.Activity activity) {
+        reflector(Real.class, realObject).callActivityOnResume(activity);
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!activity.isResumed()) return;
+                step(decor);
+                decor.postDelayed(this, 16);
+            }
+        }, 16);
+    }
+
+    private static void step(android.view.View view) {
+        view.computeScroll();
+        if (!(view instanceof android.view.ViewGroup)) return;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).getVisibility() == android.view.View.VISIBLE) step(group.getChildAt(i));
+        }
+    }
+
     private static void androidVm(String platform) throws Exception {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
@@ -226,5 +255,8 @@ public class HostInstall extends ShadowInstrumentation {
     interface Real {
         @Direct
         void callApplicationOnCreate(Application app);
+
+        @Direct
+        void callActivityOnResume(android.app.Activity activity);
     }
 }

@@ -3,6 +3,9 @@ package com.raltatia.feature.owner.car.list.ui.activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.raltatia.start.ScreenOrder
+import com.raltatia.start.settle
+import com.raltatia.start.views
+import com.raltatia.widget.CarCalendarDayView
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.auth.FirebaseAuth
 import com.google.android.material.tabs.TabLayout
@@ -24,6 +27,7 @@ import okhttp3.Request
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,9 +103,16 @@ class HostCarsJobTest {
         // a day's "see all" opens it with the calendar's extras, the blocks screen.
         val before = ownerBlocks(civic.id!!)
         val calendar = Robolectric.buildActivity(GalleRelCalendarActivity::class.java, calendarIntent).setup().get()
+        // It opens on Month: the month's name and the weekday strip, the month's days below them.
+        val months = calendar.findViewById<RecyclerView>(R.id.months_view)!!
+        SeedSignIn.await("the month's days") { months.adapter!!.itemCount > 0 }
+        ScreenOrder.assertReadsDown(calendar, R.id.calendar_tabs, R.id.month_header, R.id.days_of_the_week, R.id.months_view)
+        assertTrue("no day shown", views(months).any { it is CarCalendarDayView && it.isShown && it.height > 0 })
         calendar.findViewById<TabLayout>(R.id.calendar_tabs)!!.getTabAt(0)!!.select()
         val blockList = calendar.findViewById<RecyclerView>(R.id.blocks)!!
         SeedSignIn.await("the car's blocks listed") { blockList.isShown && blockList.adapter!!.itemCount == before }
+        // ... and, as the clock moves on, the List page comes onto the screen in place of Month.
+        settle { IntArray(2).also(blockList::getLocationInWindow)[0] == 0 }
         val allBlocks = Intent(calendarIntent).setClass(app, GalleRelCalendarBlocksActivity::class.java)
         val blocksScreen = Robolectric.buildActivity(GalleRelCalendarBlocksActivity::class.java, allBlocks).setup().get()
 
