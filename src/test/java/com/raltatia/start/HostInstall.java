@@ -199,6 +199,16 @@ public class HostInstall extends ShadowInstrumentation {
         }
     }
 
+    /** A test's feature flags ("name=value" each): a flags file of its own that the flag client reads (the next test's start clears it). */
+    public static void flags(String... lines) throws java.io.IOException {
+        java.io.File file = java.io.File.createTempFile("flags", ".txt");
+        file.deleteOnExit();
+        StringBuilder text = new StringBuilder();
+        for (String line : lines) text.append(line).append('\n');
+        java.nio.file.Files.writeString(file.toPath(), text);
+        System.setProperty(com.launchdarkly.sdk.android.LDClient.FLAGS_FILE, file.getPath());
+    }
+
     private static void androidVm(String platform) throws Exception {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");

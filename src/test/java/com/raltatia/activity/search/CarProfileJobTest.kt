@@ -18,13 +18,13 @@ import androidx.compose.ui.semantics.getOrNull
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.SphericalUtil
-import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.activity.MainActivity
 import com.raltatia.activity.rating.breakdown.CarRatingsBreakdownActivity
 import com.raltatia.activity.search.availability.CarAvailabilityActivity
 import com.raltatia.android.R
 import com.raltatia.composable.ui.components.daterangepicker.DatePickerConstraints
 import com.raltatia.start.AppBackend
+import com.raltatia.start.HostInstall
 import com.raltatia.start.MapHost
 import com.raltatia.start.SeedSignIn
 import com.raltatia.start.settle
@@ -49,7 +49,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
-import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -152,11 +151,7 @@ class CarProfileJobTest {
 
     @Test
     fun searchRowsProfileShowsItsMapAndRatingsBreakdown() {
-        File.createTempFile("flags", ".txt").apply {
-            deleteOnExit()
-            writeText("android-show-car-feedback-in-car-details=true\nandroid-car-reviews-screen=true\nandroid-car-reviews-summary=true\n")
-            System.setProperty(LDClient.FLAGS_FILE, path)
-        }
+        HostInstall.flags("android-show-car-feedback-in-car-details=true", "android-car-reviews-screen=true", "android-car-reviews-summary=true")
         // The search of the started app, at the default location (San Francisco), as a list.
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)

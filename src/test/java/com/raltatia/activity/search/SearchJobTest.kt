@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.activity.MainActivity
 import com.raltatia.android.R
 import com.google.android.gms.maps.SupportMapFragment
@@ -16,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.raltatia.car.detail.CarDetailInput
 import com.raltatia.feature.search.PickupLocationSearchActivity
 import com.raltatia.start.AppBackend
+import com.raltatia.start.HostInstall
 import com.raltatia.start.MapHost
 import com.raltatia.start.ScreenOrder
 import com.raltatia.start.SeedSignIn
@@ -35,7 +35,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
-import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -169,8 +168,7 @@ class SearchJobTest {
 
     @Test
     fun pickupLocationTypedMovesTheSearchThere() {
-        val flags = File.createTempFile("flags", ".txt").apply { deleteOnExit(); writeText("refactor-android-search-feature=true\n") }
-        System.setProperty(LDClient.FLAGS_FILE, flags.path)
+        HostInstall.flags("refactor-android-search-feature=true")
         val fragment = search(showList = false)
         val map = MapHost.of(fragment.childFragmentManager.fragments.first { it is SupportMapFragment })
         waitFor { map.markers().any { it.snippet != null } }

@@ -9,11 +9,11 @@ import app.di2.SessionManager
 import app.featureflags.FeatureFlag
 import app.gson.JsonConfig
 import app.parking.CarKeyViewModel
-import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.start.AppBackend
 import com.raltatia.start.HostBluetooth
+import com.raltatia.start.HostInstall
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
 import org.junit.After
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 import stubs.ble.CarBleModule
-import java.io.File
 
 /**
  * Job 19, the renter unlocks the car: during a trip under way the car key screen, opened with the
@@ -112,8 +111,7 @@ class CarAccessJobTest {
      * module, and its credential as the backend gives it to her.
      */
     private fun bluetoothTrip(): Triple<SessionManager, String, org.json.JSONObject> {
-        val flags = File.createTempFile("flags", ".txt").apply { deleteOnExit(); writeText("${FeatureFlag.BLE_RENTER.flagName}=true\n") }
-        System.setProperty(LDClient.FLAGS_FILE, flags.path)
+        HostInstall.flags("${FeatureFlag.BLE_RENTER.flagName}=true")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val tripId = TripSignIn.startedTrip(session, "c2001", 2 * 3600)

@@ -6,13 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.GetaroundApplication
 import com.raltatia.activity.MainActivity
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.User
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.feature.trip.list.ui.activity.TripsListActivity
+import com.raltatia.start.HostInstall
 import com.raltatia.start.SeedSignIn
 import com.raltatia.widget.SwitchingPaneFrameLayout
 import okhttp3.MediaType.Companion.toMediaType
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
-import java.io.File
 import java.nio.file.Path
 
 /**
@@ -89,11 +88,7 @@ class TripsJobTest {
 
     @Test
     fun flaggedTripsLinkOpensTheTripsList() {
-        File.createTempFile("flags", ".txt").apply {
-            deleteOnExit()
-            writeText("android-refactor-trip-histories=true\n")
-            System.setProperty(LDClient.FLAGS_FILE, path)
-        }
+        HostInstall.flags("android-refactor-trip-histories=true")
         val app = RuntimeEnvironment.getApplication() as GetaroundApplication
         SeedSignIn.sessionManager(app).onLoginSuccess(signIn("alice@example.com", "alice-pass"), User(id = "u1001", status = "ACTIVE"), null)
         val main = Robolectric.buildActivity(MainActivity::class.java,

@@ -12,7 +12,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import app.auth.AuthHeaders
 import com.google.firebase.auth.FirebaseAuth
-import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.activity.search.CarProfileActivity
 import com.raltatia.activity.trips.TripActivity
 import com.raltatia.android.R
@@ -21,6 +20,7 @@ import com.raltatia.api_getaround.model.TripReservation
 import com.raltatia.feature.rebooking.ui.RebookingTopLevelActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.AppSignIn
+import com.raltatia.start.HostInstall
 import com.raltatia.start.TripSignIn
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
-import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -153,8 +152,7 @@ class SwitchCarJobTest {
 
     @Test
     fun withTheFlagARenterSwitchesCarFromTheTripScreen() {
-        val flags = File.createTempFile("flags", ".txt").apply { deleteOnExit(); writeText("android-self-rebooking=true\n") }
-        System.setProperty(LDClient.FLAGS_FILE, flags.path)
+        HostInstall.flags("android-self-rebooking=true")
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val tripId = bookStartingSoon()
         val app = RuntimeEnvironment.getApplication()

@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory
 import android.view.View
 import app.featureflags.FeatureFlag
 import app.gson.JsonConfig
-import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.android.R
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -20,6 +19,7 @@ import com.raltatia.feature.inspection.interior.InteriorPhotoInspectionActivity
 import com.raltatia.feature.inspection.model.InspectionModel
 import com.raltatia.feature.inspection.walkaround.WalkaroundInspectionActivity
 import com.raltatia.start.AppBackend
+import com.raltatia.start.HostInstall
 import com.raltatia.start.InspectionSteps
 import com.raltatia.start.ScreenOrder
 import com.raltatia.start.TripSignIn
@@ -42,7 +42,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 import stubs.camera.StandInCamera
-import java.io.File
 
 /**
  * Job 17, walkaround photos, through the started app: the walkaround screen (as the checklist
@@ -153,8 +152,7 @@ class WalkaroundPhotosJobTest {
      */
     @Test
     fun startOfTripInteriorPhotosReachTheTrip() {
-        val flags = File.createTempFile("flags", ".txt").apply { deleteOnExit(); writeText("${FeatureFlag.REQUIRE_INTERIOR_PHOTOS.flagName}=true\n") }
-        System.setProperty(LDClient.FLAGS_FILE, flags.path)
+        HostInstall.flags("${FeatureFlag.REQUIRE_INTERIOR_PHOTOS.flagName}=true")
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val tripId = TripSignIn.bookedTrip(session, "c2002", 5, 2 * 3600)
         val trip = JsonConfig.gson.fromJson(TripSignIn.trip(session, tripId).toString(), Trip::class.java)

@@ -13,7 +13,6 @@ import com.raltatia.activity.trips.SuggestEndTripActivity
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_old.getaround3.model.data.SmallRental
-import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.feature.inspection.InspectionTrigger
 import com.raltatia.feature.inspection.checklist.InspectionChecklistActivity
@@ -21,6 +20,7 @@ import com.raltatia.feature.inspection.fuel.ZenbeBexActivity
 import com.raltatia.feature.inspection.key_return.KeyReturnInspectionActivity
 import com.raltatia.feature.inspection.walkaround.WalkaroundInspectionActivity
 import com.raltatia.start.AppBackend
+import com.raltatia.start.HostInstall
 import com.raltatia.start.InspectionSteps
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
-import java.io.File
 
 /**
  * Job 23, end the trip: the renter's trip ends within the hour; the session manager suggests
@@ -67,8 +66,7 @@ class EndTripJobTest {
 
     @Test
     fun suggestedEndEndsTheTrip() {
-        val flags = File.createTempFile("flags", ".txt").apply { deleteOnExit(); writeText("${FeatureFlag.KEY_RETURN_FLOW.flagName}=true\n") }
-        System.setProperty(LDClient.FLAGS_FILE, flags.path)
+        HostInstall.flags("${FeatureFlag.KEY_RETURN_FLOW.flagName}=true")
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         keyInLockbox("c2004")
         val tripId = TripSignIn.startedTrip(session, "c2004", 3600)

@@ -2,6 +2,7 @@ package com.raltatia.feature.owner.car.list.ui.activity
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import com.raltatia.start.HostInstall
 import com.raltatia.start.ScreenOrder
 import com.raltatia.start.settle
 import com.raltatia.start.views
@@ -17,8 +18,6 @@ import com.raltatia.feature.owner.cardetail.ui.GalleRelDetailActivity
 import android.view.View
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
-import com.launchdarkly.sdk.android.LDClient
-import java.io.File
 import com.raltatia.android.R
 import com.raltatia.start.AppBackend
 import com.raltatia.start.SeedSignIn
@@ -68,8 +67,7 @@ class HostCarsJobTest {
 
     @Test
     fun hostSeesTheirCarsAndBlocksTimeOnOne() {
-        val flags = File.createTempFile("flags", ".txt").apply { deleteOnExit(); writeText("integration-full-rollout-phase=3\n") }
-        System.setProperty(LDClient.FLAGS_FILE, flags.path)
+        HostInstall.flags("integration-full-rollout-phase=3")
         SeedSignIn.signIn("bob@example.com", "Bob Chen")
         val app = RuntimeEnvironment.getApplication()
         val cars = Robolectric.buildActivity(BrideTixActivity::class.java, BrideTixActivity.createIntent(app)).setup().get()
