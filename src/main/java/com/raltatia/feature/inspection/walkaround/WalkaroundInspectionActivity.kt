@@ -148,7 +148,10 @@ class WalkaroundInspectionActivity : Hilt_WalkaroundInspectionActivity(
                 findViewById<View>(R.id.toolbar_appbar)!!.hide()
                 // If we're going back to a nested review screen, pop to the photo grid view and its app bar
                 when (secondTag) {
-                    PhotoRetakeReviewFragment.TAG -> InspectionCameraFragment::class.java.name.also { findViewById<View>(R.id.toolbar_appbar)!!.show() }
+                    PhotoRetakeReviewFragment.TAG -> {
+                        findViewById<View>(R.id.toolbar_appbar)!!.show()
+                        InspectionCameraFragment::class.java.name
+                    }
                     else -> null
                 }
             }
