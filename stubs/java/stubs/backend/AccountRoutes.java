@@ -94,9 +94,13 @@ final class AccountRoutes {
             return new JsonObject();
         });
         s.route("POST", "/vendors/ujet/sign", r -> {
-            r.user();
+            JsonObject u = r.user();
             JsonObject payload = J.o(r.json(), "payload");
             if (payload == null) throw new ApiError(400, "INVALID_REQUEST_ERROR", "payload is required");
+            // The SDK knows no one ("Mobile User - <date>"): the payload is signed for the signed-in user.
+            J.put(payload, "identifier", J.str(u, "id"));
+            J.put(payload, "name", J.str(Views.name(u), "full"));
+            J.put(payload, "email", J.str(u, "email"));
             return J.obj("token", jwt(J.str(st.settings, "support_signing_secret", "support-secret"), payload, st.now()));
         });
         s.route("GET", "/vendors/axle/auth_uri", r -> {

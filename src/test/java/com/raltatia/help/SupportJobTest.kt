@@ -87,6 +87,9 @@ class SupportJobTest {
         waitFor(state = { desk.chats() }) { desk.chats().isNotEmpty() && chatService.connectionState }
         val chatId = desk.chats().keys.single()
         assertEquals(1, desk.chats()[chatId]!!.get("menu_id").asInt)
+        // The desk knows the renter: the end user is who the app's backend signed the SDK's payload for
+        val endUser = desk.chats()[chatId]!!.getAsJsonObject("end_user")
+        assertEquals(listOf("u1001", "Alice Rivera", "alice@example.com"), listOf("identifier", "name", "email").map { endUser.get(it)?.asString })
         val input = chatScreen.findViewById<EditText>(R.id.message_edit_text)
         assertTrue(input.isShown)
         val message = "Hi, can I pick up the Ford Escape for trip t3002 an hour early?"
