@@ -213,7 +213,7 @@ final class TripRoutes {
             double refund = J.round(total * pct / 100.0);
             JsonArray reasons = new JsonArray();
             for (JsonElement e : J.a(st.settings, "cancellation_reasons")) reasons.add(e);
-            return J.obj("refund_percent", pct, "refund_total", refund, "billed_total", J.round(total - refund),
+            return J.obj("refund_percent", pct, "refund_total", refund, "billed_total", total,
                     "refund_items", J.arr(J.obj("refund_amount", refund)), "reasons", reasons);
         });
         s.route("PATCH", "/api/rentals/{rental_id}/cancel_rental_by_renter", r -> {

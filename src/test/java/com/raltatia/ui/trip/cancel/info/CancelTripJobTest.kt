@@ -17,7 +17,6 @@ import com.raltatia.start.TripSignIn.waitFor
 import com.raltatia.ui.trip.cancel.reason.CancelTripReasonActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,7 +63,8 @@ class CancelTripJobTest {
         waitFor { confirm.isEnabled }
         ScreenOrder.assertReadsDown(info, R.id.toolbar_material_appbar, R.id.view_info, R.id.button_cancel)
         val paid = info.findViewById<TextView>(R.id.text_paid_amount)!!.text.toString()
-        assertTrue(paid, paid.matches(Regex("You paid \\$[\\d,.]+")))
+        // What the booking charged the renter
+        assertEquals("You paid " + FormatUtils.formatPrice(rental!!.total_price!!.toFloat()), paid)
         val refund = info.findViewById<TextView>(R.id.text_refund_amount)!!.text.toString()
         confirm.performClick()
 
