@@ -175,7 +175,7 @@ class FeedbackViewModel(private val tripInfo: FeedbackTripInfo,
         }
 
         val feedbackObservable = tripFeedbackUseCase.submitRenterFeedback(
-            tripId, rating.score, reasons, description, getaroundMessage, ownerMessage)
+            tripId, rating.score, reasons, description, ownerMessage, getaroundMessage)
             .observeOn(Schedulers.io())
         // The subscription is kept in the composite so that onCleared can dispose it. A failure is
         // logged and reported before being posted; a success is tracked before being posted.

@@ -7,7 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
+import androidx.core.view.children
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -75,6 +77,8 @@ class TripFeedbackFragment : ComponentFragmentV2() {
         binding.txtCarName.text = tripInfo.carName
         // The stars above rate the trip; the reasons block's own rating is the host's form's.
         binding.viewFeedbackReasons.ratingView.root.visibility = View.GONE
+        // As on the host's rating row, the stars alone rate: the AWESOME/POOR buttons above them stay hidden.
+        binding.viewFeedbackRating.toggleGroup.visibility = View.GONE
         binding.viewPrivateMessageToPlatform.textFeedbackWritePrivateMessage.text = getString(R.string.feedback_write_a_message_to, getString(R.string.getaround))
         binding.viewPrivateMessageToOwner.textFeedbackWritePrivateMessage.text = getString(R.string.feedback_write_a_message_to, tripInfo.carOwnerMaskedName.orEmpty())
         binding.viewFeedbackRating.ratingBar.setOnRatingBarChangeListener { _, rating, fromUser ->
@@ -89,6 +93,10 @@ class TripFeedbackFragment : ComponentFragmentV2() {
         }
         viewModel.titleRes.observe(viewLifecycleOwner) { binding.viewFeedbackReasons.issueText.setText(it) }
         viewModel.submitEnabled.observe(viewLifecycleOwner) { binding.bottomBarButtonLayout.buttonAction.isEnabled = it }
+        viewModel.hintColor.observe(viewLifecycleOwner) { binding.viewFeedbackReasons.selectAtLeastOneText.setTextColor(ContextCompat.getColor(requireContext(), it)) }
+        viewModel.strokeColor.observe(viewLifecycleOwner) { color ->
+            binding.viewFeedbackReasons.reasonsGroup.children.forEach { (it as Chip).setChipStrokeColorResource(color) }
+        }
         binding.bottomBarButtonLayout.buttonAction.setText(R.string.submit_feedback)
         binding.bottomBarButtonLayout.buttonAction.setOnClickListener { submit() }
         viewModel.result.observe(viewLifecycleOwner) { event ->
@@ -109,6 +117,8 @@ class TripFeedbackFragment : ComponentFragmentV2() {
             group.addView(Chip(requireContext()).apply {
                 setText(reason.resId)
                 isCheckable = true
+                setChipStrokeColorResource(R.color.chip_feedback_stroke)
+                chipStrokeWidth = resources.getDimension(R.dimen.button_border)
                 setOnCheckedChangeListener { _, checked -> viewModel.toggleReason(reason, checked) }
             })
         }

@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.feedback.Rating
 import app.feedback2.TripFeedbackFragment
+import com.google.android.material.chip.Chip
+import com.google.firebase.auth.FirebaseAuth
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.rating.model.TripFeedbackReason
@@ -13,11 +15,16 @@ import com.raltatia.feature.rating.renter.ui.activity.RenterFeedbackActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.AppSignIn
 import com.raltatia.start.ScreenOrder
+import com.raltatia.start.views
 import feedback.FeedbackViewModel
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,9 +38,10 @@ import stubs.backend.BackendServer
 
 /**
  * Job 24, the renter rates an ended trip, through the started app (the feedback screen as the
- * trip screen opens it, signed in as the renter): a rating with a reason is sent to the backend
- * and the screen closes with success; a second rating of the same trip comes back as a failure,
- * which the screen shows; a rating with no reason is not sent and turns the hint red.
+ * trip screen opens it, signed in as the renter): a rating with a reason is sent to the backend,
+ * each message under the recipient it was typed for, and the screen closes with success; a second
+ * rating of the same trip comes back as a failure, which the screen shows; a rating with no reason
+ * is not sent and turns the hint and the reasons' outlines red.
  */
 @RunWith(RobolectricTestRunner::class)
 class RateTripJobTest {
@@ -86,11 +94,20 @@ class RateTripJobTest {
         ScreenOrder.assertReadsDown(first, R.id.toolbar_title_feedback, R.id.text_feedback_write_private_message, R.id.layout_feedback_message)
         assertEquals(app.getString(R.string.feedback_write_a_message_to, app.getString(R.string.getaround)),
             first.findViewById<TextView>(R.id.text_feedback_write_private_message).text.toString())
+        // Only the stars rate here: no rating button is shown that would do nothing.
+        assertFalse(views(first.window.decorView).any { it.id in setOf(R.id.button_rating_awesome, R.id.button_rating_poor) && it.isShown })
         screen.toggleReason(TripFeedbackReason.values().first(), true)
         assertEquals(true, screen.submitEnabled.value)
-        screen.submitFeedback(Rating.GOOD, listOf("CLEAN"), "Nice car", null, "Thanks!")
+        // Each message typed under its recipient's heading reaches the backend as that recipient's.
+        first.findViewById<View>(R.id.view_private_message_to_getaround).findViewById<TextView>(R.id.edit_text_feedback_message).text = "Pickup spot sign is hard to see"
+        first.findViewById<View>(R.id.view_private_message_to_owner).findViewById<TextView>(R.id.edit_text_feedback_message).text = "Thanks Tomas, smooth trip"
+        first.findViewById<View>(R.id.button_action).performClick()
         waitFor { first.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(first).resultCode)
+        val token = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token
+        val trip = Request.Builder().url("http://localhost:${AppBackend.PORT}/trips/t3001").header("Authorization", "Bearer $token").build()
+        val sent = OkHttpClient().newCall(trip).execute().use { JSONObject(it.body!!.string()) }.getJSONObject("renter_feedback")
+        assertEquals("Thanks Tomas, smooth trip" to "Pickup spot sign is hard to see", sent.getString("message_to_owner") to sent.getString("message_to_getaround"))
 
         val (again, second) = open("t3001")
         second.submitFeedback(Rating.AWESOME, listOf("CLEAN"), null, null, null)
@@ -106,6 +123,11 @@ class RateTripJobTest {
         assertFalse(screen.submitEnabled.value!!)
         screen.submitFeedback(Rating.POOR, emptyList(), null, null, null)
         assertEquals(R.color.feedback_warning_red, screen.hintColor.value)
+        // The screen shows it: "Select at least one" and each reason's outline turn warning red.
+        val red = app.getColor(R.color.feedback_warning_red)
+        val chips = views(activity.findViewById(R.id.groups_feedback_reasons)).filterIsInstance<Chip>()
+        assertEquals(red, activity.findViewById<TextView>(R.id.text_select_at_least_one).currentTextColor)
+        assertTrue(chips.isNotEmpty() && chips.all { it.chipStrokeColor?.defaultColor == red && it.chipStrokeWidth > 0 })
         assertEquals(R.string.feedback_issues_with_car, screen.titleRes.value)
         Thread.sleep(200)
         ShadowLooper.idleMainLooper()
