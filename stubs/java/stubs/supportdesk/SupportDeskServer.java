@@ -105,6 +105,18 @@ public final class SupportDeskServer {
      * chat (it is assigned to them), joins its conversation as "user-ID" and posts the text there.
      */
     public Message answer(int chatId, String agentName, String text) {
+        String identity = take(chatId, agentName);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", "text");
+        payload.addProperty("content", text);
+        return Conversation.find("CH" + chatId).post(identity, payload.toString());
+    }
+
+    /**
+     * The named agent takes the chat, as from the agent console (before typing): it is assigned to
+     * them and they join its conversation as "user-ID", which this returns.
+     */
+    public String take(int chatId, String agentName) {
         String identity;
         synchronized (this) {
             JsonObject chat = chats.get(chatId);
@@ -118,12 +130,8 @@ public final class SupportDeskServer {
             chat.addProperty("status", "assigned");
             identity = "user-" + chat.getAsJsonObject("agent").get("id").getAsInt();
         }
-        Conversation conversation = Conversation.find("CH" + chatId);
-        conversation.addParticipant(identity);
-        JsonObject payload = new JsonObject();
-        payload.addProperty("type", "text");
-        payload.addProperty("content", text);
-        return conversation.post(identity, payload.toString());
+        Conversation.find("CH" + chatId).addParticipant(identity);
+        return identity;
     }
 
     /** The events the SDK reported (client_events), oldest first. */
@@ -405,10 +413,10 @@ public final class SupportDeskServer {
         chat.addProperty("channel_sid", "CH" + id);
         describe(chat, body.has("chat") ? body.getAsJsonObject("chat") : body);
         if (caller != null) chat.add("end_user", caller);
-        chats.put(id, chat);
         // The chat's conversation, with the end user in it, in the Conversations stand-in that
-        // the SDK's chat uses (same process)
+        // the SDK's chat uses (same process; a desk on its own has none, and keeps no chat)
         Conversation.create("CH" + id, "chat " + id).addParticipant("end_user_" + id);
+        chats.put(id, chat);
         return chat;
     }
 

@@ -100,13 +100,20 @@ class SupportJobTest {
         val list = chatScreen.findViewById<ListView>(R.id.message_list_view)
         waitFor(state = { shown(list) }) { shown(list).contains(message) }
         assertEquals(1, shown(list).count { it == message })
-        // An agent answers at the desk: the reply shows once below it, with no placeholder texts
+        // An agent takes the chat at the desk (the screen names them) and answers: the reply shows once below it,
+        // with no placeholder texts
+        desk.take(chatId, "Sam")
+        waitFor(state = { chatScreen.supportActionBar?.title }) { chatScreen.supportActionBar?.title?.toString() == "Chatting with Sam" }
         val reply = "Hi, this is Sam. Yes, the car is ready an hour early."
         desk.answer(chatId, "Sam", reply)
         waitFor(state = { shown(list) }) { shown(list).contains(reply) }
         assertEquals(listOf(message, reply), shown(list).filter { it == message || it == reply })
         // Beside the two messages, the list shows their times only
         assertEquals(emptyList<String>(), shown(list).filter { it != message && it != reply && it.none(Char::isDigit) })
+        // The reply is the agent's: it opens a group of its own under the agent's avatar, and each group shows its time
+        val replyRow = (0 until list.childCount).map(list::getChildAt).single { reply in shown(it) }
+        assertTrue(replyRow.findViewById<View>(R.id.agent_avatar).isShown)
+        assertEquals(2, shown(list).count { it != message && it != reply })
         // The list takes the room between the toolbar and the input: the controls below it end at the chat's bottom
         ScreenOrder.assertReadsDown(chatScreen, R.id.toolbar, R.id.message_list_view, R.id.message_edit_text)
         assertEquals((list.parent as View).height, chatScreen.findViewById<View>(R.id.footer_container).bottom)

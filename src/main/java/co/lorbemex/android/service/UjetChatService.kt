@@ -124,8 +124,10 @@ class UjetChatService : CommunicationService(), ChatPresenter.ChatListener, Chat
 
     /** Tells the chat screen the chat's state as the support desk last reported it. */
     fun updateChatView(chat: Chat) {
-        val view = chatView ?: return
         val agent = chat.agent
+        // The agent's messages come from its identity in the chat's conversation, "user-<id>"
+        agent?.let { agents.agentsById["user-${it.id}"] = it }
+        val view = chatView ?: return
         when (chat.chatStatus) {
             // A dismissed chat offers to resume it (requeued) or start anew; a live one takes the renter's messages
             AssignmentStatus.Dismissed -> view.onChatInProgress(chat, agent)
