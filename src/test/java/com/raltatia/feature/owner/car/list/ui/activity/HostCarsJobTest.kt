@@ -15,6 +15,8 @@ import com.raltatia.activity.owner.GalleRelCalendarActivity
 import com.raltatia.activity.owner.GalleRelCalendarAddBlockActivity
 import com.raltatia.activity.owner.GalleRelCalendarBlocksActivity
 import com.raltatia.feature.owner.cardetail.ui.GalleRelDetailActivity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +34,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.joda.time.LocalDate
 import owner.cars2.GalleRelAdapter
 import stubs.backend.BackendServer
 
@@ -65,7 +69,9 @@ class HostCarsJobTest {
         return (0 until items.length()).count { items.getJSONObject(it).getString("block_type") == "OWNER_BLOCK" }
     }
 
+    /** In the start's graphics mode, so the month's days are drawn as on a phone. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hostSeesTheirCarsAndBlocksTimeOnOne() {
         HostInstall.flags("integration-full-rollout-phase=3")
         SeedSignIn.signIn("bob@example.com", "Bob Chen")
@@ -106,6 +112,16 @@ class HostCarsJobTest {
         SeedSignIn.await("the month's days") { months.adapter!!.itemCount > 0 }
         ScreenOrder.assertReadsDown(calendar, R.id.calendar_tabs, R.id.month_header, R.id.days_of_the_week, R.id.months_view)
         assertTrue("no day shown", views(months).any { it is CarCalendarDayView && it.isShown && it.height > 0 })
+        // Each day's number stands whole below its cell's top, today's on its circle, and the seed
+        // block's day (four days on; swiped to, as a user does) shows its dot.
+        fun cells() = views(months).filterIsInstance<CarCalendarDayView>().filter { it.isShown && it.height > 0 }
+        fun drawn(cell: View) = Bitmap.createBitmap(cell.width, cell.height, Bitmap.Config.ARGB_8888).also { cell.draw(Canvas(it)) }
+        fun Bitmap.shows(color: Int) = (0 until width).any { x -> (0 until height).any { y -> getPixel(x, y) == color } }
+        assertTrue("a day cut at its top", cells().map(::drawn).all { b -> (0 until b.width).all { b.getPixel(it, 0) == 0 } })
+        assertTrue("today unmarked", drawn(cells().first { it.isToday }).shows(calendar.getColor(R.color.calendar_today_circle_fill)))
+        val blockDay = LocalDate.now().plusDays(4)
+        settle { cells().any { it.day!!.date.toLocalDate() == blockDay } || false.also { months.scrollBy(0, months.height / 4) } }
+        assertTrue("no block's dot", drawn(cells().first { it.day!!.date.toLocalDate() == blockDay }).shows(calendar.getColor(R.color.calendar_block)))
         calendar.findViewById<TabLayout>(R.id.calendar_tabs)!!.getTabAt(0)!!.select()
         val blockList = calendar.findViewById<RecyclerView>(R.id.blocks)!!
         SeedSignIn.await("the car's blocks listed") { blockList.isShown && blockList.adapter!!.itemCount == before }
