@@ -2,8 +2,10 @@ package com.raltatia.feature.owner.reservations
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.paging.PagedListAdapter
@@ -16,6 +18,7 @@ import com.google.android.material.shape.MaterialShapeDrawable
 import com.raltatia.feature.owner.car.filter.ui.BrideTixFilterActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.SeedSignIn
+import com.raltatia.start.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import rating.feedback.ui.TripListItem
 import reservations.PastReservationsFragment
 import reservations2.UpcomingReservationsFragment
@@ -103,6 +107,21 @@ class SolnoRixJobTest {
         }
         collect(trip.window.decorView)
         assertEquals(true, texts.any { it.contains("Alice") })
+        // The details read down the page, each line whole, clear of the others and once: the
+        // receipt's lines (no info mark: it asks for none), the renter and the host's earnings;
+        // the submenu stays folded until More.
+        ShadowLooper.idleMainLooper()
+        val pane = trip.findViewById<View>(R.id.logged_in_pane)!!
+        val lines = views(pane).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }
+        fun box(v: View) = IntArray(2).let { v.getLocationInWindow(it); Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val boxes = lines.map(::box)
+        val read = lines.map { it.text.toString() }
+        val seen = read.indices.joinToString { "\"${read[it]}\" ${boxes[it].toShortString()}" }
+        assertTrue(seen, boxes.all { !it.isEmpty && it.right <= box(pane).right } &&
+            boxes.zipWithNext().all { (a, b) -> a.bottom <= b.top || (a.top == b.top && a.right <= b.left) })
+        val named = listOf("Trip price", "Protection", "Trip fee", "Alice Rivera", "Earnings: ").map { line -> read.indexOfFirst { it.startsWith(line) } }
+        assertTrue(seen, -1 !in named && named == named.sorted() && named.all { i -> read.count { it == read[i] } == 1 } && "Help center" !in read)
+        assertTrue(views(trip.findViewById(R.id.rental_receipt)!!).none { it is ImageView && it.isShown })
     }
 
     @Test
