@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -115,6 +116,10 @@ class SearchJobTest {
         val view = fragment.requireView().findViewById<View>(R.id.map_fragment_container)!!
         val points = cars().map { map.map().projection.toScreenLocation(it.position) }
         assertTrue("map ${view.width}x${view.height}, cars at $points", points.all { it.x in 0 until view.width && it.y in 0 until view.height })
+        // The map's buttons are told apart: each has its own icon and says what it does.
+        val buttons = listOf(R.id.mylocation_button, R.id.zoomin_button, R.id.zoomout_button).map { fragment.requireView().findViewById<ImageButton>(it)!! }
+        assertEquals(listOf("My location", "Zoom in", "Zoom out"), buttons.map { it.contentDescription?.toString() })
+        assertEquals(3, buttons.map { it.drawable.constantState }.toSet().size)
 
         // The Civic's marker opens its info window; a tap on the window opens the car.
         map.tap(cars().first { it.position == LatLng(37.7599, -122.4148) })
@@ -149,6 +154,10 @@ class SearchJobTest {
         view.findViewById<View>(R.id.more_filters_button)!!.performClick()
         // The filters open in the header's place: location, time and duration, then the filters.
         ScreenOrder.assertReadsDown(fragment.requireActivity(), R.id.location_field, R.id.start_time_field, R.id.duration_field)
+        // Before anything is picked, each filter row reads its name and its value.
+        assertEquals(listOf("Rating: Any", "Car make: All makes", "Car category: All categories", "Car class: All classes"),
+            listOf(R.id.rating_field, R.id.car_makes_field, R.id.car_categories_field, R.id.car_class_field)
+                .map { view.findViewById<IconTitleTextView>(it)!!.let { row -> "${row.title.text}: ${row.text.text}" } })
         view.findViewById<View>(R.id.car_makes_field)!!.performClick()
         val main = fragment.requireActivity()
         val pick = shadowOf(main).nextStartedActivityForResult
