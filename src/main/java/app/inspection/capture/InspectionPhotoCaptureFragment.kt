@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import com.raltatia.android.R
 import com.raltatia.feature.inspection.camera.model.CameraConfig
+import com.raltatia.feature.inspection.camera.model.InspectionCameraDirection
 import com.raltatia.feature.inspection.camera.viewmodel.InspectionPhotoCaptureViewModel
 import stubs.camera.StandInCamera
 
@@ -28,6 +29,16 @@ class InspectionPhotoCaptureFragment : Fragment(R.layout.fragment_inspection_pho
         val classTag: String = TAG
 
         private const val ARG_CONFIG = "ARG_CAMERA_CONFIG"
+
+        /** The words for each side the camera asks for; NONE and DONE name none. */
+        private val directionNames = mapOf(
+            InspectionCameraDirection.WALKAROUND_RIGHT_FRONT to R.string.camera_direction_right_front,
+            InspectionCameraDirection.WALKAROUND_RIGHT_REAR to R.string.camera_direction_right_rear,
+            InspectionCameraDirection.WALKAROUND_LEFT_REAR to R.string.camera_direction_left_rear,
+            InspectionCameraDirection.WALKAROUND_LEFT_FRONT to R.string.camera_direction_left_front,
+            InspectionCameraDirection.INTERIOR_FRONT to R.string.camera_direction_interior_front,
+            InspectionCameraDirection.INTERIOR_BACK to R.string.camera_direction_interior_back,
+        )
 
         fun newInstance(config: CameraConfig): InspectionPhotoCaptureFragment =
             InspectionPhotoCaptureFragment().apply { arguments = bundleOf(ARG_CONFIG to config) }
@@ -83,7 +94,7 @@ class InspectionPhotoCaptureFragment : Fragment(R.layout.fragment_inspection_pho
         val count = view.findViewById<TextView>(R.id.text_photo_count)
         val done = view.findViewById<Button>(R.id.button_done)
 
-        viewModel.direction.observe(viewLifecycleOwner) { direction?.text = it.name }
+        viewModel.direction.observe(viewLifecycleOwner) { direction?.text = directionNames[it]?.let { getString(it) } }
         viewModel.photoCount.observe(viewLifecycleOwner) { count?.text = "$it / ${viewModel.maxPhotos}" }
         viewModel.nextPrompt.observe(viewLifecycleOwner) { done?.visibility = if (it) View.VISIBLE else View.GONE }
 

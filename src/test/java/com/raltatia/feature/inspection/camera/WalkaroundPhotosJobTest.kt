@@ -1,7 +1,10 @@
 package com.raltatia.feature.inspection.camera
 
 import android.graphics.BitmapFactory
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import app.featureflags.FeatureFlag
 import app.gson.JsonConfig
 import com.raltatia.android.R
@@ -42,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 import stubs.camera.StandInCamera
+import java.time.Duration
 
 /**
  * Job 17, walkaround photos, through the started app: the walkaround screen (as the checklist
@@ -69,7 +73,7 @@ class WalkaroundPhotosJobTest {
         server.stop()
     }
 
-    /** The walkaround screen as the checklist opens it for a car, its overview's "take photos" tapped. */
+    /** The walkaround screen as the checklist opens it for a car, its overview's "take photos" tapped: the camera names the side. */
     private fun openCamera() {
         val trigger = InspectionTrigger.WalkaroundInspection(InspectionModel.CarInspection(Car.create(id = "c2001")), InspectionType.WALKAROUND)
         activity = Robolectric.buildActivity(WalkaroundInspectionActivity::class.java, WalkaroundInspectionActivity.createIntent(app, trigger))
@@ -81,6 +85,7 @@ class WalkaroundPhotosJobTest {
         ShadowLooper.idleMainLooper()
         camera = ViewModelProvider(activity)[InspectionPhotoCaptureViewModel::class.java]
         assertEquals(InspectionCameraDirection.WALKAROUND_RIGHT_FRONT, camera.direction.value)
+        assertEquals(app.getString(R.string.camera_direction_right_front), activity.findViewById<TextView>(R.id.text_camera_direction)!!.text.toString())
     }
 
     private fun shoot() {
@@ -92,7 +97,8 @@ class WalkaroundPhotosJobTest {
 
     /**
      * The review of the shots reads its title in the toolbar, the photos, Next at the bottom; and
-     * so again once its first photo is retaken (tapped, the retake review's camera, a shot, done),
+     * so again once its first photo is retaken (its camera control, shown, tapped; the retake review, showing
+     * the photo; its camera, a shot, done),
      * once the retake review is left by its other button, and once the retake camera is left (its
      * back, the photo's deletion confirmed).
      */
@@ -102,7 +108,16 @@ class WalkaroundPhotosJobTest {
             ScreenOrder.assertReadsDown(step, R.id.toolbar_appbar, R.id.pager_photos, R.id.tab_dots, R.id.button_next)
         }
         review()
-        listOf(R.id.image_camera, R.id.photo_review_accept, R.id.button_take_photo, R.id.button_done).forEach { InspectionSteps.click(step, it) }
+        val retake = step.findViewById<View>(R.id.image_camera)!!
+        assertTrue("image_camera ${retake.width}x${retake.height}", retake.isShown && retake.width > 0 && retake.height > 0)
+        InspectionSteps.click(step, R.id.image_camera)
+        val shown = step.findViewById<ImageView>(R.id.photo_review_image)!!
+        // Picasso hands a finished load to the screen 200 ms later (its batches): the clock moves as a phone's
+        TripSignIn.waitFor(2, { "photo_review_image ${shown.drawable} ${shown.width}x${shown.height}" }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shown.drawable != null && shown.width > 0
+        }
+        listOf(R.id.photo_review_accept, R.id.button_take_photo, R.id.button_done).forEach { InspectionSteps.click(step, it) }
         review()
         listOf(R.id.image_camera, R.id.photo_review_retake).forEach { InspectionSteps.click(step, it) }
         review()
