@@ -1,8 +1,10 @@
 package com.raltatia.start
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -14,7 +16,9 @@ import com.raltatia.GetaroundApplication
 import com.raltatia.activity.search.CarProfileActivity
 import com.raltatia.activity.search.CheckoutActivity
 import com.raltatia.activity.trips.TripActivity
+import com.raltatia.activity.trips.TripsActivity
 import com.raltatia.android.R
+import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.network.model.SearchResult
 import org.joda.time.DateTime
 import org.json.JSONObject
@@ -29,7 +33,8 @@ import java.util.concurrent.TimeUnit
 /*
  * What job tests do on the started app's screens, as a user does: wait while they settle (the UI
  * clock moving on, as Compose draws on its frames), read what an activity shows through Compose's
- * semantics, tap what shows a text, and go from a search row to the legacy checkout and book there.
+ * semantics, tap what shows a text, tap a trip in the trips list, and go from a search row to the
+ * legacy checkout and book there.
  */
 
 fun settle(done: () -> Boolean) {
@@ -93,4 +98,14 @@ fun bookInLegacyCheckout(checkout: CheckoutActivity, session: SessionManager): J
     val opened = shadowOf(checkout).nextStartedActivity
     assertEquals(TripActivity::class.java.name, opened.component!!.className)
     return TripSignIn.trip(session, opened.getStringExtra("rentalId")!!)
+}
+
+/** The intent the trips list starts when the signed-in renter taps the trip. */
+fun tapInTrips(tripId: String): Intent {
+    val trips = Robolectric.buildActivity(TripsActivity::class.java).setup().get()
+    val list = trips.findViewById<ListView>(R.id.list)!!
+    val position = { (0 until list.adapter.count).firstOrNull { (list.adapter.getItem(it) as? SmallRental)?.rental_id == tripId } }
+    settle { position() != null }
+    list.adapter.getView(position()!!, null, list).performClick()
+    return shadowOf(trips).nextStartedActivity
 }

@@ -4,17 +4,21 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import app.di2.SessionManager
 import app.feedback.Rating
 import app.feedback2.TripFeedbackFragment
 import com.google.android.material.chip.Chip
 import com.google.firebase.auth.FirebaseAuth
+import com.raltatia.activity.trips.TripActivity
 import com.raltatia.android.R
-import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.rating.model.TripFeedbackReason
 import com.raltatia.feature.rating.renter.ui.activity.RenterFeedbackActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.AppSignIn
 import com.raltatia.start.ScreenOrder
+import com.raltatia.start.TripSignIn
+import com.raltatia.start.settle
+import com.raltatia.start.tapInTrips
 import com.raltatia.start.views
 import feedback.FeedbackViewModel
 import okhttp3.OkHttpClient
@@ -37,21 +41,27 @@ import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
 /**
- * Job 24, the renter rates an ended trip, through the started app (the feedback screen as the
- * trip screen opens it, signed in as the renter): a rating with a reason is sent to the backend,
- * each message under the recipient it was typed for, and the screen closes with success; a second
- * rating of the same trip comes back as a failure, which the screen shows; a rating with no reason
- * is not sent and turns the hint and the reasons' outlines red.
+ * Job 24, the renter rates an ended trip, through the started app (signed in as the renter, she taps
+ * the trip in Trips and the trip screen's "Leave feedback"): a rating with a reason is sent to the
+ * backend, each message under the recipient it was typed for, and the screen closes with success; a
+ * second rating of the same trip comes back as a failure, which the screen shows; a rating with no
+ * reason is not sent and turns the hint and the reasons' outlines red.
  */
 @RunWith(RobolectricTestRunner::class)
 class RateTripJobTest {
     private lateinit var server: BackendServer
+    private lateinit var session: SessionManager
+    private lateinit var tripId: String
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
         server = AppBackend.start()
-        AppSignIn.signIn("alice@example.com", "u1001")
+        session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        // A trip of hers ended now: the trip screen offers feedback up to 7 days after a trip's end
+        // (her seed trip t3001 ended 9 days ago).
+        tripId = TripSignIn.startedTrip(session, "c2001", 3600)
+        TripSignIn.post(session, "trips/$tripId/status/updates", JSONObject(mapOf("action" to "END")))
     }
 
     @After
@@ -60,10 +70,19 @@ class RateTripJobTest {
         server.stop()
     }
 
-    private fun open(tripId: String): Pair<Activity, FeedbackViewModel> {
-        val activity = Robolectric.buildActivity(
-            RenterFeedbackActivity::class.java, RenterFeedbackActivity.createTripIntent(app, Trip.create(id = tripId)),
-        ).setup().get()
+    /** The trip tapped in Trips: its trip screen, once it offers "Leave feedback". */
+    private fun tripScreen(): TripActivity {
+        val trip = Robolectric.buildActivity(TripActivity::class.java, tapInTrips(tripId)).setup().get()
+        settle { trip.findViewById<View>(R.id.leave_feedback).isShown }
+        return trip
+    }
+
+    /** "Leave feedback" tapped on the trip screen: the feedback screen it starts, and its model. */
+    private fun open(trip: TripActivity): Pair<Activity, FeedbackViewModel> {
+        trip.findViewById<View>(R.id.txt_leave_feedback).performClick()
+        val intent = shadowOf(trip).nextStartedActivityForResult.intent
+        assertEquals(RenterFeedbackActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(RenterFeedbackActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         val screen = activity.supportFragmentManager.findFragmentByTag(TripFeedbackFragment.TAG)!!
         return activity to ViewModelProvider(screen)[FeedbackViewModel::class.java]
@@ -79,7 +98,10 @@ class RateTripJobTest {
 
     @Test
     fun ratingWithAReasonIsSentOnceAndASecondIsRefused() {
-        val (first, screen) = open("t3001")
+        // Tapped twice before the first screen comes up: two feedback screens of the same trip.
+        val page = tripScreen()
+        val (first, screen) = open(page)
+        val (again, second) = open(page)
         ScreenOrder.assertReadsDown(first, R.id.toolbar_title_feedback, R.id.scroll_view_feedback_contents, R.id.bottom_bar_button_layout)
         screen.setInitialRating(4)
         ShadowLooper.idleMainLooper()
@@ -105,11 +127,10 @@ class RateTripJobTest {
         waitFor { first.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(first).resultCode)
         val token = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token
-        val trip = Request.Builder().url("http://localhost:${AppBackend.PORT}/trips/t3001").header("Authorization", "Bearer $token").build()
+        val trip = Request.Builder().url("http://localhost:${AppBackend.PORT}/trips/$tripId").header("Authorization", "Bearer $token").build()
         val sent = OkHttpClient().newCall(trip).execute().use { JSONObject(it.body!!.string()) }.getJSONObject("renter_feedback")
         assertEquals("Thanks Tomas, smooth trip" to "Pickup spot sign is hard to see", sent.getString("message_to_owner") to sent.getString("message_to_getaround"))
 
-        val (again, second) = open("t3001")
         second.submitFeedback(Rating.AWESOME, listOf("CLEAN"), null, null, null)
         waitFor { ShadowToast.getLatestToast() != null }
         assertEquals(app.getString(R.string.feedback_unexpected_error), ShadowToast.getTextOfLatestToast())
@@ -118,7 +139,7 @@ class RateTripJobTest {
 
     @Test
     fun ratingWithoutAReasonIsNotSent() {
-        val (activity, screen) = open("t3001")
+        val (activity, screen) = open(tripScreen())
         screen.setInitialRating(2)
         assertFalse(screen.submitEnabled.value!!)
         screen.submitFeedback(Rating.POOR, emptyList(), null, null, null)
@@ -134,8 +155,8 @@ class RateTripJobTest {
         assertFalse(activity.isFinishing)
         assertNull(ShadowToast.getLatestToast())
 
-        // Nothing reached the backend: the trip can still be rated.
-        val (later, again) = open("t3001")
+        // Nothing reached the backend: the trip screen still offers to rate the trip.
+        val (later, again) = open(tripScreen())
         again.submitFeedback(Rating.POOR, listOf("DIRTY"), null, null, null)
         waitFor { later.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(later).resultCode)

@@ -1,12 +1,12 @@
 package com.raltatia.ui.trip.cancel.info
 
 import android.app.Activity
-import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.FormatUtils
-import app.common2.AppConstants
 import app.network2.RetrofitCallback
+import com.raltatia.activity.trips.TripActivity
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.core.network.error.RetrofitError
@@ -14,6 +14,7 @@ import com.raltatia.start.AppBackend
 import com.raltatia.start.ScreenOrder
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
+import com.raltatia.start.tapInTrips
 import com.raltatia.ui.trip.cancel.reason.CancelTripReasonActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,15 +23,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
- * Job 21, cancel a trip: the signed-in renter opens the cancellation screen for her upcoming trip
- * (as the trip screen's cancel button does), sees the refund quote, goes on to pick a reason and
- * confirms; the backend's trip is cancelled and the refund is handed back to the trip screen. The
- * quote's amounts read as money, and the reasons their heading.
+ * Job 21, cancel a trip: the signed-in renter taps her upcoming trip in Trips and the trip screen's
+ * cancel button, sees the refund quote, goes on to pick a reason and confirms; the backend's trip is
+ * cancelled and the refund is handed back to the trip screen. The quote's amounts read as money, and
+ * the reasons their heading.
  */
 @RunWith(RobolectricTestRunner::class)
 class CancelTripJobTest {
@@ -56,9 +56,13 @@ class CancelTripJobTest {
         })
         waitFor { rental != null }
 
-        val intent = Intent(RuntimeEnvironment.getApplication(), CancelTripInfoActivity::class.java)
-            .putExtra("rental", AppConstants.gson.toJson(rental))
-        val info = Robolectric.buildActivity(CancelTripInfoActivity::class.java, intent).setup().get()
+        val trip = Robolectric.buildActivity(TripActivity::class.java, tapInTrips("t3002")).setup().get()
+        val cancel = trip.findViewById<View>(R.id.trip_detail_cancel_button)!!
+        waitFor { cancel.isShown }
+        cancel.performClick()
+        val opened = shadowOf(trip).nextStartedActivityForResult
+        assertEquals(CancelTripInfoActivity::class.java.name, opened.intent.component!!.className)
+        val info = Robolectric.buildActivity(CancelTripInfoActivity::class.java, opened.intent).setup().get()
         val confirm = info.findViewById<TextView>(R.id.button_cancel)!!
         waitFor { confirm.isEnabled }
         ScreenOrder.assertReadsDown(info, R.id.toolbar_material_appbar, R.id.view_info, R.id.button_cancel)
