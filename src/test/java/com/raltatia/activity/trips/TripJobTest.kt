@@ -3,17 +3,16 @@ package com.raltatia.activity.trips
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.CurrencyFormatter
 import com.raltatia.android.R
-import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.feature.receipt.detail.TripStatementActivity
 import com.google.android.gms.maps.SupportMapFragment
 import com.raltatia.start.AppBackend
 import com.raltatia.start.MapHost
 import com.raltatia.start.TripSignIn
+import com.raltatia.start.tapInTrips
 import com.raltatia.start.TripSignIn.waitFor
 import com.raltatia.widget.SwitchingPaneFrameLayout
 import org.junit.After
@@ -45,16 +44,6 @@ class TripJobTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    /** The intent the trips list makes when the signed-in renter taps the trip. */
-    private fun tapInTrips(tripId: String): Intent {
-        val trips = Robolectric.buildActivity(TripsActivity::class.java).setup().get()
-        val list = trips.findViewById<ListView>(R.id.list)!!
-        val position = { (0 until list.adapter.count).firstOrNull { (list.adapter.getItem(it) as? SmallRental)?.rental_id == tripId } }
-        waitFor { position() != null }
-        list.adapter.getView(position()!!, null, list).performClick()
-        return shadowOf(trips).nextStartedActivity
     }
 
     private fun waitForTrip(activity: TripActivity) {
