@@ -122,6 +122,8 @@ class SolnoRixJobTest {
         val named = listOf("Trip price", "Protection", "Trip fee", "Alice Rivera", "Earnings: ").map { line -> read.indexOfFirst { it.startsWith(line) } }
         assertTrue(seen, -1 !in named && named == named.sorted() && named.all { i -> read.count { it == read[i] } == 1 } && "Help center" !in read)
         assertTrue(views(trip.findViewById(R.id.rental_receipt)!!).none { it is ImageView && it.isShown })
+        // The detail holds only what its code binds: not the list card's car photo or renter avatar.
+        assertTrue(listOf(R.id.car_photo, R.id.renter_photo).none { pane.findViewById<View>(it) != null })
     }
 
     @Test
