@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit
  * desk, and the chat screen it opens sends the renter's message there and shows it in its list, then
  * the reply an agent posts at the desk; an instant call reaches the desk and moves from queued to
  * connected as the SDK polls it, its screen naming the agent the desk assigned, and the agent's
- * ending it is handled as a finished call.
+ * ending it is handled as a finished call: the rating screen opens once.
  */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobTest {
@@ -159,7 +159,9 @@ class SupportJobTest {
             callScreen.isFinishing
         }
         assertTrue(screen.findViewById<View>(R.id.ujet_cancel_call_button).isShown)
-        assertEquals(UjetCsatActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        // The rating screen opens, once
+        val ratings = generateSequence { shadowOf(app).nextStartedActivity }.filter { it.component?.className == UjetCsatActivity::class.java.name }.toList()
+        assertEquals(1, ratings.size)
         assertEquals("finished", desk.calls().values.single().get("status").asString)
     }
 

@@ -55,6 +55,9 @@ public class HostInstall extends ShadowInstrumentation {
             }
         }
         Shadows.shadowOf(app).grantPermissions(granted.toArray(new String[0]));
+        // Unbinding from a service tells the connection nothing, as on a phone (Android calls
+        // onServiceDisconnected only when the service's process goes); Robolectric's default calls it.
+        Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         if (info.providers != null && app.getClass().getName().equals(app.getApplicationInfo().className)) {
             List<ProviderInfo> providers = new ArrayList<>(Arrays.asList(info.providers));
             providers.sort(Comparator.comparingInt((ProviderInfo p) -> p.initOrder).reversed());
