@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import app.featureflags.FeatureFlag
 import co.lorbemex.android.R
@@ -54,7 +55,7 @@ import java.util.concurrent.TimeUnit
  * desk, and the chat screen it opens sends the renter's message there and shows it in its list, then
  * the reply an agent posts at the desk; an instant call reaches the desk and moves from queued to
  * connected as the SDK polls it, its screen naming the agent the desk assigned, and the agent's
- * ending it is handled as a finished call: the rating screen opens once.
+ * ending it is handled as a finished call: the rating screen opens once, naming the agent.
  */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobTest {
@@ -163,6 +164,21 @@ class SupportJobTest {
         val ratings = generateSequence { shadowOf(app).nextStartedActivity }.filter { it.component?.className == UjetCsatActivity::class.java.name }.toList()
         assertEquals(1, ratings.size)
         assertEquals("finished", desk.calls().values.single().get("status").asString)
+        // The rating screen reads from the top: the agent (avatar, name), the stars, the title a rating sets, the
+        // field, the button; it says the agent's first name and the button's word only, and its bar is as wide as its stars
+        val rating = Robolectric.buildActivity(UjetCsatActivity::class.java, ratings.single()).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val dialog = (rating.supportFragmentManager.findFragmentByTag("CsatRatingDialogFragment") as DialogFragment).requireDialog().window!!.decorView
+        assertEquals(listOf("Sam", rating.getString(R.string.ujet_button_rate)), shown(dialog).filter { it.isNotEmpty() })
+        val order = listOf(R.id.ujet_agent_avatar, R.id.ujet_agent_name, R.id.ujet_session_rate_bar, R.id.ujet_rating_title, R.id.ujet_session_feedback, R.id.ujet_rate_button)
+            .map { id -> views(dialog).single { it.id == id && it.isShown } }
+        val tops = order.map { IntArray(2).apply(it::getLocationInWindow)[1] }
+        assertTrue("${order.indices.map { rating.resources.getResourceEntryName(order[it].id) + " " + tops[it] + "+" + order[it].height }}",
+            order.all { it.height > 0 } && order.indices.drop(1).all { tops[it - 1] + order[it - 1].height <= tops[it] })
+        val bar = order[2]
+        val width = bar.width
+        bar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        assertEquals(bar.measuredWidth, width)
     }
 
     /** Alice signs in on Help and taps its contact item: the support SDK's screen, showing the desk's menu. */
