@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** How a screen reads as the user sees it: from the top down, each view in its own place. */
 object ScreenOrder {
-    private fun box(view: View) = IntArray(2).let { view.getLocationInWindow(it); Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+    fun box(view: View) = IntArray(2).let { view.getLocationInWindow(it); Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
     /**
      * The views (the toolbar first, the bottom button last) are shown, each with a height, one

@@ -2,7 +2,6 @@ package com.raltatia.feature.owner.reservations
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -17,6 +16,7 @@ import com.raltatia.android.R
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.raltatia.feature.owner.car.filter.ui.BrideTixFilterActivity
 import com.raltatia.start.AppBackend
+import com.raltatia.start.ScreenOrder
 import com.raltatia.start.SeedSignIn
 import com.raltatia.start.views
 import org.junit.After
@@ -113,11 +113,10 @@ class SolnoRixJobTest {
         ShadowLooper.idleMainLooper()
         val pane = trip.findViewById<View>(R.id.logged_in_pane)!!
         val lines = views(pane).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }
-        fun box(v: View) = IntArray(2).let { v.getLocationInWindow(it); Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
-        val boxes = lines.map(::box)
+        val boxes = lines.map(ScreenOrder::box)
         val read = lines.map { it.text.toString() }
         val seen = read.indices.joinToString { "\"${read[it]}\" ${boxes[it].toShortString()}" }
-        assertTrue(seen, boxes.all { !it.isEmpty && it.right <= box(pane).right } &&
+        assertTrue(seen, boxes.all { !it.isEmpty && it.right <= ScreenOrder.box(pane).right } &&
             boxes.zipWithNext().all { (a, b) -> a.bottom <= b.top || (a.top == b.top && a.right <= b.left) })
         val named = listOf("Trip price", "Protection", "Trip fee", "Alice Rivera", "Earnings: ").map { line -> read.indexOfFirst { it.startsWith(line) } }
         assertTrue(seen, -1 !in named && named == named.sorted() && named.all { i -> read.count { it == read[i] } == 1 } && "Help center" !in read)
