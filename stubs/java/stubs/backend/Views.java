@@ -473,7 +473,7 @@ final class Views {
                 "canceled_at", J.str(t, "canceled_at"), "active", "ACTIVE".equals(st.summary) || "UPCOMING".equals(st.summary) ? 1 : 0,
                 "status", st.summary.toLowerCase(), "trip_state_group", st.group, "lifecycle_stage", st.value,
                 "rental_purpose", J.str(t, "use", "CARSHARE").toLowerCase(), "strain", J.str(t, "use", "CARSHARE"),
-                "total_price", Pricing.tripTotal(t), "owner_commission", J.round(Pricing.tripRental(t) - Pricing.ownerEarnings(s, t)),
+                "total_price", Pricing.tripTotal(t), "owner_commission", Pricing.ownerEarnings(s, t),
                 "street_address", J.str(l, "street_address"), "pickup_instructions", J.str(l, "pickup_instructions"),
                 "car", tinyCar(s, car), "renter", renter == null ? null : tinyUser(s, renter), "owner", owner == null ? null : tinyUser(s, owner),
                 "owner_feedback_status", t.has("owner_feedback") ? "COMPLETED" : "PENDING",

@@ -95,7 +95,10 @@ class SolnoRixJobTest {
 
         val row = items.indexOfFirst { it is TripListItem }
         list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val card = list.findViewHolderForAdapterPosition(row)!!.itemView
+        // What the row says the host earns (the owner statement's total), "$ 65.00".
+        val earned = card.findViewById<TextView>(R.id.tv_trip_price)!!.text.toString()
+        card.performClick()
         val details = shadowOf(screen).nextStartedActivity
         assertEquals(OwnerTripActivity::class.java.name, details.component?.className)
         val trip = Robolectric.buildActivity(OwnerTripActivity::class.java, details).setup().get()
@@ -120,6 +123,8 @@ class SolnoRixJobTest {
             boxes.zipWithNext().all { (a, b) -> a.bottom <= b.top || (a.top == b.top && a.right <= b.left) })
         val named = listOf("Trip price", "Protection", "Trip fee", "Alice Rivera", "Earnings: ").map { line -> read.indexOfFirst { it.startsWith(line) } }
         assertTrue(seen, -1 !in named && named == named.sorted() && named.all { i -> read.count { it == read[i] } == 1 } && "Help center" !in read)
+        // The detail's earnings are the host's, as the row has them.
+        assertEquals(earned.replace("$ ", "Earnings: $"), read[named.last()])
         assertTrue(views(trip.findViewById(R.id.rental_receipt)!!).none { it is ImageView && it.isShown })
         // The detail holds only what its code binds: not the list card's car photo or renter avatar.
         assertTrue(listOf(R.id.car_photo, R.id.renter_photo).none { pane.findViewById<View>(it) != null })
