@@ -30,7 +30,8 @@ import java.util.Map;
  * as the SDK polls them, a free agent of the desk's taking each call as it is assigned, until the
  * agent ends it (finishCall), chats with their Twilio Conversations channel and access token (the
  * messages themselves go through the Conversations stand-in, where an agent answers through the
- * desk's {@link #answer}), wait times, and the SDK's event and log uploads, which are kept.
+ * desk's {@link #answer}), the end user's rating of a call or chat, wait times, and the SDK's event
+ * and log uploads, which are kept.
  *
  * The SDK reads its base URL from the app manifest's meta-data co.lorbemex.android.endpointUrl:
  * point it at http://localhost:PORT/.
@@ -261,6 +262,7 @@ public final class SupportDeskServer {
                 token.addProperty("token", "call-" + call.get("id").getAsInt());
                 return token;
             }
+            if (p.length == 3 && "rating".equals(p[2])) return rate(call, body);
             if ("PATCH".equals(method)) {
                 JsonObject update = parse(body).getAsJsonObject();
                 if (update.has("status")) call.add("status", update.get("status"));
@@ -286,6 +288,7 @@ public final class SupportDeskServer {
                 escalation.addProperty("status", "PUT".equals(method) ? "accepted" : "requested");
                 return escalation;
             }
+            if (p.length == 3 && "rating".equals(p[2])) return rate(chat, body);
             if ("PATCH".equals(method)) {
                 JsonObject update = parse(body).getAsJsonObject();
                 if (update.has("status")) chat.add("status", update.get("status"));
@@ -316,6 +319,15 @@ public final class SupportDeskServer {
             return new JsonObject();
         }
         return null;
+    }
+
+    /** The end user's rating of a call or chat (PUT .../rating): its stars and feedback are kept on it. */
+    private static JsonObject rate(JsonObject communication, String body) {
+        JsonObject rating = parse(body).getAsJsonObject();
+        for (String field : new String[] {"rating", "feedback"}) {
+            if (rating.has(field)) communication.add(field, rating.get(field));
+        }
+        return communication;
     }
 
     /** What a caller hears while connecting, recorded and on hold: spoken from text, no audio files. */

@@ -5,6 +5,7 @@ import android.app.ActivityManager
 import android.app.Service
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -55,7 +56,8 @@ import java.util.concurrent.TimeUnit
  * desk, and the chat screen it opens sends the renter's message there and shows it in its list, then
  * the reply an agent posts at the desk; an instant call reaches the desk and moves from queued to
  * connected as the SDK polls it, its screen naming the agent the desk assigned, and the agent's
- * ending it is handled as a finished call: the rating screen opens once, naming the agent.
+ * ending it is handled as a finished call: the rating screen opens once, naming the agent, and the desk
+ * keeps the rating and feedback submitted there on the call.
  */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobTest {
@@ -179,6 +181,17 @@ class SupportJobTest {
         val width = bar.width
         bar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         assertEquals(bar.measuredWidth, width)
+        // The renter taps the fourth star, types feedback and submits with the screen's button: once the desk has
+        // answered (the screen thanks them), the desk's call holds that rating and feedback
+        val feedback = "Sam sorted out the refund quickly."
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, width * 3.75f / 5, bar.height / 2f, 0))
+        }
+        views(dialog).filterIsInstance<EditText>().single { it.id == R.id.ujet_session_feedback && it.isShown }.setText(feedback)
+        views(dialog).single { it.id == R.id.ujet_rate_button && it.isShown }.performClick()
+        waitFor(state = { desk.calls() }) { rating.supportFragmentManager.findFragmentByTag("CsatSuccessDialogFragment") != null }
+        val rated = desk.calls().values.single()
+        assertEquals(listOf("4", feedback), listOf(rated.get("rating")?.asString, rated.get("feedback")?.asString))
     }
 
     /** Alice signs in on Help and taps its contact item: the support SDK's screen, showing the desk's menu. */
