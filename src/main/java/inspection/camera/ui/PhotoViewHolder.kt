@@ -6,6 +6,7 @@ import com.raltatia.android.R
 import com.raltatia.feature.inspection.camera.model.InspectionCameraPhoto
 import com.raltatia.widget.RoundedCornersTransform
 import com.squareup.picasso.Picasso
+import ext.show
 import ui.binding.InspectionPhotoItemBinding
 
 class PhotoViewHolder(
@@ -13,7 +14,8 @@ class PhotoViewHolder(
 ) : RecyclerView.ViewHolder(
     binding.root
 ) {
-    val imageView: ImageView = binding.cameraImage
+    /** The retake control PhotoAdapter binds; the layout starts it gone for the photo lists that have no retake. */
+    val imageView: ImageView = binding.cameraImage.apply { show() }
     /**
      * Built once per holder and reused for every bind; the radius is a dimension resolved to
      * pixels.

@@ -28,6 +28,7 @@ import com.raltatia.start.AppBackend
 import com.raltatia.start.InspectionSteps
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
+import com.raltatia.start.views
 import org.joda.time.DateTime
 import org.json.JSONObject
 import org.junit.After
@@ -101,6 +102,10 @@ class InspectionRecordsJobTest {
         val tabs = record.findViewById<TabLayout>(R.id.layout_tab)!!
         assertEquals(record.getString(R.string.inspection_review_walkaround), tabs.getTabAt(0)!!.text.toString())
         waitFor(20) { texts(record.window.decorView).contains("Scratch on the rear bumper") }
+        // Its photo shows, without the walkaround review's retake mark: nothing here retakes.
+        val shown = { id: Int -> views(record.window.decorView).count { it.id == id && it.isShown } }
+        waitFor(20) { shown(R.id.image_photo) == 1 }
+        assertEquals(0, shown(R.id.image_camera))
     }
 
     @Test

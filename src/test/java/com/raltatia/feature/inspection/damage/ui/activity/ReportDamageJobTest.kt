@@ -22,6 +22,7 @@ import com.raltatia.start.InspectionSteps
 import com.raltatia.start.ScreenOrder
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
+import com.raltatia.start.views
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -105,6 +106,10 @@ class ReportDamageJobTest {
         repeat(2) { InspectionSteps.click(activity, R.id.button_take_photo) }
         InspectionSteps.click(activity, R.id.button_done)
         waitFor { comment(activity) != null }
+        // The report shows the two photos, without the walkaround review's retake mark: nothing here retakes.
+        val content = activity.findViewById<RecyclerView>(R.id.list_report_content)!!
+        waitFor { views(content).count { it.id == R.id.photoView && it.isShown } == 2 }
+        assertEquals(0, views(content).count { it.id == R.id.image_camera && it.isShown })
         val done = activity.findViewById<TextView>(R.id.button_action)!!
         waitFor { done.isEnabled }
         done.performClick()
