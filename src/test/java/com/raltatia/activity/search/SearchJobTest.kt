@@ -2,6 +2,8 @@ package com.raltatia.activity.search
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
@@ -94,10 +96,24 @@ class SearchJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun startShowsTheCarsAroundTheDefaultLocation() {
         val fragment = search()
         waitFor(state = { listed(fragment) }) { listed(fragment).isNotEmpty() }
         assertEquals(listOf("2019 Toyota Prius", "2017 Honda Civic", "2021 Tesla Model 3").sorted(), listed(fragment).sorted())
+        // The list covers the map: over the map's whole area, the map's my-location button is drawn as the list's opaque pixels.
+        ShadowLooper.idleMainLooper()
+        val list = fragment.requireView().findViewById<ListView>(R.id.search_results)!!
+        val button = fragment.requireView().findViewById<View>(R.id.mylocation_button)!!
+        val area = fragment.requireView().findViewById<View>(R.id.map_fragment_container)!!
+        assertEquals(ScreenOrder.box(area), ScreenOrder.box(list))
+        assertTrue(button.isShown)
+        fun drawn(v: View) = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
+        val (screen, own) = drawn(list.parent as View) to drawn(list)
+        val at = ScreenOrder.box(button).apply { offset(-ScreenOrder.box(list).left, -ScreenOrder.box(list).top) }
+        val points = listOf(at.centerX() to at.centerY(), at.left + 2 to at.top + 2)
+        val seen = points.map { (x, y) -> Integer.toHexString(screen.getPixel(x, y)) + " list " + Integer.toHexString(own.getPixel(x, y)) }
+        assertTrue("at the button $at: $seen", points.all { (x, y) -> own.getPixel(x, y) ushr 24 == 0xFF && screen.getPixel(x, y) == own.getPixel(x, y) })
     }
 
     /** In the start's graphics mode, where the screen's text takes the room it takes on a phone. */
