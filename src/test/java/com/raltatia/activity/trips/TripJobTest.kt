@@ -5,7 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.cache.LabelCacheFactory
 import app.common.CurrencyFormatter
+import cache.InMemoryCache
 import com.raltatia.android.R
 import com.raltatia.feature.receipt.detail.TripStatementActivity
 import com.google.android.gms.maps.SupportMapFragment
@@ -29,8 +31,9 @@ import stubs.backend.BackendServer
 /**
  * Job 15, trip details and receipt: the signed-in renter taps her past trip in the trips list, the
  * trip screen loads the trip and shows its pick-up date above its drop-off date and the total she
- * paid, and a tap on the total opens the trip's statement, which ends with that total. The trip's
- * map shows where the car is parked, and the place's info window asks the maps app for directions.
+ * paid, and a tap on the total opens the trip's statement, which ends with that total and labels
+ * its lines before the server's strings are held. The trip's map shows where the car is parked,
+ * and the place's info window asks the maps app for directions.
  */
 @RunWith(RobolectricTestRunner::class)
 class TripJobTest {
@@ -54,6 +57,10 @@ class TripJobTest {
 
     @Test
     fun pastTripShowsItsReceipt() {
+        // A new install holds none of the server's strings (their memory is process-wide, so it
+        // outlives the earlier tests' apps in this JVM).
+        (LabelCacheFactory::class.java.getDeclaredField("memory").apply { isAccessible = true }.get(null)
+            .let { InMemoryCache::class.java.getDeclaredField("values").apply { isAccessible = true }.get(it) } as MutableMap<*, *>).clear()
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val activity = Robolectric.buildActivity(TripActivity::class.java, tapInTrips("t3001")).setup().get()
         waitForTrip(activity)
@@ -69,6 +76,8 @@ class TripJobTest {
         waitFor { total.text.isNotEmpty() }
         assertEquals(paid, total.text.toString())
 
+        // Offline before the server's strings are held, the statement reads the app's own labels.
+        server.stop()
         (total.parent as View).performClick()
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity
@@ -79,6 +88,7 @@ class TripJobTest {
         waitFor(state = { texts(items) }) { texts(items).containsAll(listOf(paidLabel, paid)) }
         // Its lines read their labels' words, no placeholder left.
         assertTrue(texts(items).toString(), "Trip price" in texts(items))
+        assertTrue(texts(items).toString(), listOf("Booking", paid) in texts(items).windowed(2))
     }
 
     @Test
