@@ -88,7 +88,7 @@ public class SettingsManager {
     }
 
     public int getHighlightColor() {
-        return ColorUtils.setAlphaComponent(primaryColor(), 40);
+        return pick(colorPrimaryDark(), primaryColor());
     }
 
     public int backgroundColor() {

@@ -3,6 +3,9 @@ package com.raltatia.help
 import android.Manifest
 import android.app.ActivityManager
 import android.app.Service
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -11,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import app.featureflags.FeatureFlag
@@ -34,6 +38,7 @@ import com.raltatia.start.TripSignIn.waitFor
 import com.raltatia.start.views
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 import stubs.supportdesk.SupportDeskServer
@@ -124,7 +130,9 @@ class SupportJobTest {
         assertEquals(null, chatScreen.findViewById<View?>(R.id.resume_chat_button))
     }
 
+    /** In the start's graphics mode, so the call's buttons are drawn as on a phone. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun callFromHelpIsConnectedAsTheSdkPolls() {
         // The renter has let the app use the microphone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
@@ -154,6 +162,19 @@ class SupportJobTest {
             desk.calls().values.single().get("status").asString == "connected" && "Sam Rivera" in shown(screen)
         }
         assertEquals(listOf("Sam Rivera", "Mute", "Speaker", "Show app"), words())
+        // The buttons take their images' size, the avatar is a square, and a selected button (as the screen
+        // selects mute and speaker) draws otherwise than an unselected one
+        val buttons = listOf(R.id.ujet_mute_button, R.id.ujet_speaker_button, R.id.ujet_showapp_button).map { screen.findViewById<View>(it) }
+        assertEquals(buttons.map { it.background.intrinsicWidth to it.background.intrinsicHeight }, buttons.map { it.width to it.height })
+        val avatar = screen.findViewById<View>(R.id.agent_avatar)
+        assertTrue("avatar ${avatar.width}x${avatar.height}", avatar.isShown && avatar.width > 0 && avatar.width == avatar.height)
+        val mute = buttons[0]
+        fun drawn() = Bitmap.createBitmap(mute.width, mute.height, Bitmap.Config.ARGB_8888).also { mute.draw(Canvas(it)) }
+            .let { IntArray(it.width * it.height).apply { it.getPixels(this, 0, it.width, 0, 0, it.width, it.height) }.toList() }
+        val unselected = drawn()
+        mute.isSelected = true
+        assertNotEquals(unselected, drawn())
+        mute.isSelected = false
         // The agent ends the call; the SDK polls a connected call every 30 seconds and handles it as
         // finished: the screen offers to end it (its end button), closes, and the rating screen opens
         desk.finishCall(call.get("id").asInt)
@@ -181,12 +202,22 @@ class SupportJobTest {
         val width = bar.width
         bar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         assertEquals(bar.measuredWidth, width)
+        // The agent's name reads against the dialog (contrast 4.5 or more)
+        fun assertReadable(id: Int) {
+            val text = views(dialog).single { it.id == id && it.isShown } as TextView
+            val background = generateSequence<View>(text) { it.parent as? View }.firstNotNullOf { (it.background as? ColorDrawable)?.color }
+            val contrast = ColorUtils.calculateContrast(text.currentTextColor, background)
+            assertTrue("${text.text}: contrast $contrast", text.text.isNotEmpty() && contrast >= 4.5)
+        }
+        assertReadable(R.id.ujet_agent_name)
         // The renter taps the fourth star, types feedback and submits with the screen's button: once the desk has
         // answered (the screen thanks them), the desk's call holds that rating and feedback
         val feedback = "Sam sorted out the refund quickly."
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, width * 3.75f / 5, bar.height / 2f, 0))
         }
+        // the title the rating sets reads too
+        assertReadable(R.id.ujet_rating_title)
         views(dialog).filterIsInstance<EditText>().single { it.id == R.id.ujet_session_feedback && it.isShown }.setText(feedback)
         views(dialog).single { it.id == R.id.ujet_rate_button && it.isShown }.performClick()
         waitFor(state = { desk.calls() }) { rating.supportFragmentManager.findFragmentByTag("CsatSuccessDialogFragment") != null }
