@@ -111,6 +111,12 @@ public class HostInstall extends ShadowInstrumentation {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // Material's snackbar queue: the last test's snackbar, still current there, would hold a new
+        // snackbar back until its dismissal had played out on that gone screen.
+        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
         for (String name : new String[] {"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
             java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField(name);
