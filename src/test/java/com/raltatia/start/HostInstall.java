@@ -77,7 +77,8 @@ public class HostInstall extends ShadowInstrumentation {
     /**
      * Robolectric starts every test's Application in the same JVM, where Android starts a new
      * process: the libraries' process-wide instances that refuse to be made twice are let go, and the
-     * process-wide event bus and feature-flag client start empty (the app keeps their instances);
+     * process-wide event bus and feature-flag client and the app's memory of the server's labels start
+     * empty (the app keeps their instances);
      * WorkManager starts anew with the new app's configuration (its worker factory) and database.
      */
     private static void freshProcess() throws Exception {
@@ -117,6 +118,12 @@ public class HostInstall extends ShadowInstrumentation {
                 .getDeclaredField("snackbarManager");
         snackbars.setAccessible(true);
         snackbars.set(null, null);
+        // The app's own process-wide memory of the server's string labels (LabelCacheFactory's companion)
+        java.lang.reflect.Field labels = app.cache.LabelCacheFactory.class.getDeclaredField("memory");
+        labels.setAccessible(true);
+        java.lang.reflect.Field values = cache.InMemoryCache.class.getDeclaredField("values");
+        values.setAccessible(true);
+        ((java.util.Map<?, ?>) values.get(labels.get(null))).clear();
         org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
         for (String name : new String[] {"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
             java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField(name);

@@ -5,9 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.LabelCacheFactory
 import app.common.CurrencyFormatter
-import cache.InMemoryCache
 import com.raltatia.android.R
 import com.raltatia.feature.receipt.detail.TripStatementActivity
 import com.google.android.gms.maps.SupportMapFragment
@@ -57,10 +55,6 @@ class TripJobTest {
 
     @Test
     fun pastTripShowsItsReceipt() {
-        // A new install holds none of the server's strings (their memory is process-wide, so it
-        // outlives the earlier tests' apps in this JVM).
-        (LabelCacheFactory::class.java.getDeclaredField("memory").apply { isAccessible = true }.get(null)
-            .let { InMemoryCache::class.java.getDeclaredField("values").apply { isAccessible = true }.get(it) } as MutableMap<*, *>).clear()
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val activity = Robolectric.buildActivity(TripActivity::class.java, tapInTrips("t3001")).setup().get()
         waitForTrip(activity)

@@ -29,13 +29,11 @@ class StringsSyncJobTest {
     private val strings get() = (RuntimeEnvironment.getApplication() as GetaroundApplication).stringResourceWorkManager
 
     /**
-     * Each test is a fresh install, but Robolectric runs every test's app in one JVM, where the
-     * labels' memory cache (LabelCacheFactory's companion) and WorkManager's instance outlive it:
-     * both start empty, as on a new install.
+     * Each test is a fresh install (the host empties the labels' memory cache, LabelCacheFactory's
+     * companion, as a new process would): WorkManager's work starts empty too, as on a new install.
      */
     @Before
     fun freshInstall() {
-        memory.clear()
         strings.workManager.cancelAllWork().result.get()
         strings.workManager.pruneWork().result.get()
     }
