@@ -3,8 +3,6 @@ package com.raltatia.help
 import android.Manifest
 import android.app.ActivityManager
 import android.app.Service
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.KeyEvent
@@ -33,6 +31,7 @@ import com.launchdarkly.sdk.LDValue
 import com.launchdarkly.sdk.android.LDClient
 import com.raltatia.api_getaround.model.User
 import com.raltatia.start.AppBackend
+import com.raltatia.start.drawn
 import com.raltatia.start.ScreenOrder
 import com.raltatia.start.TripSignIn.waitFor
 import com.raltatia.start.views
@@ -169,11 +168,10 @@ class SupportJobTest {
         val avatar = screen.findViewById<View>(R.id.agent_avatar)
         assertTrue("avatar ${avatar.width}x${avatar.height}", avatar.isShown && avatar.width > 0 && avatar.width == avatar.height)
         val mute = buttons[0]
-        fun drawn() = Bitmap.createBitmap(mute.width, mute.height, Bitmap.Config.ARGB_8888).also { mute.draw(Canvas(it)) }
-            .let { IntArray(it.width * it.height).apply { it.getPixels(this, 0, it.width, 0, 0, it.width, it.height) }.toList() }
-        val unselected = drawn()
+        fun pixels() = drawn(mute).let { IntArray(it.width * it.height).apply { it.getPixels(this, 0, it.width, 0, 0, it.width, it.height) }.toList() }
+        val unselected = pixels()
         mute.isSelected = true
-        assertNotEquals(unselected, drawn())
+        assertNotEquals(unselected, pixels())
         mute.isSelected = false
         // The agent ends the call; the SDK polls a connected call every 30 seconds and handles it as
         // finished: the screen offers to end it (its end button), closes, and the rating screen opens

@@ -1,6 +1,8 @@
 package com.raltatia.start
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -47,6 +49,9 @@ fun settle(done: () -> Boolean) {
 }
 
 /** A view and every view inside it. */
+/** The view as it draws itself (in NATIVE graphics, its pixels as on a phone). */
+fun drawn(view: View): Bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+
 fun views(root: View): List<View> =
     listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 

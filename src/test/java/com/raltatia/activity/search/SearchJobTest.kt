@@ -2,8 +2,6 @@ package com.raltatia.activity.search
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
@@ -19,6 +17,7 @@ import com.raltatia.car.detail.CarDetailInput
 import com.raltatia.feature.search.PickupLocationSearchActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.HostInstall
+import com.raltatia.start.drawn
 import com.raltatia.start.MapHost
 import com.raltatia.start.ScreenOrder
 import com.raltatia.start.SeedSignIn
@@ -108,7 +107,6 @@ class SearchJobTest {
         val area = fragment.requireView().findViewById<View>(R.id.map_fragment_container)!!
         assertEquals(ScreenOrder.box(area), ScreenOrder.box(list))
         assertTrue(button.isShown)
-        fun drawn(v: View) = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
         val (screen, own) = drawn(list.parent as View) to drawn(list)
         val at = ScreenOrder.box(button).apply { offset(-ScreenOrder.box(list).left, -ScreenOrder.box(list).top) }
         val points = listOf(at.centerX() to at.centerY(), at.left + 2 to at.top + 2)

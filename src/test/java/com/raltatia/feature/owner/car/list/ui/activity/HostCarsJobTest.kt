@@ -3,6 +3,7 @@ package com.raltatia.feature.owner.car.list.ui.activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.raltatia.start.HostInstall
+import com.raltatia.start.drawn
 import com.raltatia.start.ScreenOrder
 import com.raltatia.start.settle
 import com.raltatia.start.views
@@ -16,7 +17,6 @@ import com.raltatia.activity.owner.GalleRelCalendarAddBlockActivity
 import com.raltatia.activity.owner.GalleRelCalendarBlocksActivity
 import com.raltatia.feature.owner.cardetail.ui.GalleRelDetailActivity
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
@@ -115,7 +115,6 @@ class HostCarsJobTest {
         // Each day's number stands whole below its cell's top, today's on its circle, and the seed
         // block's day (four days on; swiped to, as a user does) shows its dot.
         fun cells() = views(months).filterIsInstance<CarCalendarDayView>().filter { it.isShown && it.height > 0 }
-        fun drawn(cell: View) = Bitmap.createBitmap(cell.width, cell.height, Bitmap.Config.ARGB_8888).also { cell.draw(Canvas(it)) }
         fun Bitmap.shows(color: Int) = (0 until width).any { x -> (0 until height).any { y -> getPixel(x, y) == color } }
         assertTrue("a day cut at its top", cells().map(::drawn).all { b -> (0 until b.width).all { b.getPixel(it, 0) == 0 } })
         assertTrue("today unmarked", drawn(cells().first { it.isToday }).shows(calendar.getColor(R.color.calendar_today_circle_fill)))
