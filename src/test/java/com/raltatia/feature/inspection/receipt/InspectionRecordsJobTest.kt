@@ -1,11 +1,16 @@
 package com.raltatia.feature.inspection.receipt
 
+import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.di2.SessionManager
+import app.inspection.viewmodel.InspectionReviewViewModel
 import com.google.android.material.tabs.TabLayout
 import app.gson.JsonConfig
 import com.raltatia.activity.trips.TripActivity
@@ -30,9 +35,10 @@ import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
 import com.raltatia.start.views
 import org.joda.time.DateTime
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,12 +48,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 import stubs.camera.StandInCamera
+import java.time.Duration
 
 /**
  * Job 25, view inspection records: the renter's past trip holds her start-of-trip walkaround
  * (photo and comment, uploaded by the app's inspection service); her trip screen lists the
- * start-of-trip inspection and a tap opens its record, with the walkaround comment shown. The
- * car's host opens the car's inspections from its dashboard and sees a walkaround's comment.
+ * start-of-trip inspection and a tap opens its record, with the walkaround comment and photo shown. The
+ * car's host opens the car's inspections from its dashboard and sees a walkaround's comment and photo.
  */
 @RunWith(RobolectricTestRunner::class)
 class InspectionRecordsJobTest {
@@ -63,20 +70,25 @@ class InspectionRecordsJobTest {
         server.stop()
     }
 
-    @Test
-    fun tripScreenOpensTheStartOfTripInspection() {
+    /** Alice's start-of-trip walkaround of t3001 with a photo and the comment, uploaded by the app's inspection service. */
+    private fun walkaround(comment: String): SessionManager {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
-        // Her walkaround with a photo and a comment, uploaded by the app's inspection service.
         val app = RuntimeEnvironment.getApplication()
         val past = JsonConfig.gson.fromJson(TripSignIn.trip(session, "t3001").toString(), Trip::class.java)
         val here = Waypoint.createDefaultWaypoint()
         InspectionRepository(app, PreferenceManager.getDefaultSharedPreferences(app)).startTripEndInspection(
             past, InspectionContext.START_TRIP, InspectionReport(source = "USER", type = InspectionType.WALKAROUND.serverType),
             listOf(PendingInspectionPhoto(StandInCamera.capture(app)!!, DateTime.now(), here)),
-            listOf(InspectionComment(text = "Scratch on the rear bumper", waypoint = here, written_at = DateTime.now())),
+            listOf(InspectionComment(text = comment, waypoint = here, written_at = DateTime.now())),
         )
         InspectionSteps.uploads()
-        waitFor(20) { InspectionSteps.inspections(TripSignIn.trip(session, "t3001")).containsKey("START_OF_TRIP WALK_AROUND_PHOTO") }
+        waitFor(20) { InspectionSteps.inspections(TripSignIn.trip(session, "t3001"))["START_OF_TRIP WALK_AROUND_PHOTO"]?.getJSONArray("photos")?.length() == 1 }
+        return session
+    }
+
+    @Test
+    fun tripScreenOpensTheStartOfTripInspection() {
+        val session = walkaround("Scratch on the rear bumper")
 
         val trips = Robolectric.buildActivity(TripsActivity::class.java).setup().get()
         val list = trips.findViewById<ListView>(R.id.list)!!
@@ -106,13 +118,17 @@ class InspectionRecordsJobTest {
         val shown = { id: Int -> views(record.window.decorView).count { it.id == id && it.isShown } }
         waitFor(20) { shown(R.id.image_photo) == 1 }
         assertEquals(0, shown(R.id.image_camera))
+        // Its tap hands the photo the backend holds to the record's review.
+        tapPhoto(record.window.decorView)
+        val held = InspectionSteps.inspections(TripSignIn.trip(session, "t3001"))["START_OF_TRIP WALK_AROUND_PHOTO"]!!
+        val review = ViewModelProvider(record)[InspectionReviewViewModel::class.java]
+        waitFor(20) { review.photos.value != null }
+        assertEquals(held.getJSONArray("photos").getJSONObject(0).getString("url"), review.photos.value!!.peekContent().url)
     }
 
     @Test
     fun hostOpensTheCarsInspectionsFromItsDashboard() {
-        val alice = TripSignIn.asUser("alice@example.com", "Alice Rivera")
-        TripSignIn.post(alice, "trips/t3001/car/inspections", JSONObject("""{"context":"START_OF_TRIP",
-            "report":{"type":"WALK_AROUND_PHOTO"},"comments":[{"text":"Dent on the driver door"}]}"""))
+        walkaround("Dent on the driver door")
         TripSignIn.asUser("bob@example.com", "Bob Chen")
 
         val app = RuntimeEnvironment.getApplication()
@@ -131,6 +147,20 @@ class InspectionRecordsJobTest {
         waitFor(20) { inspections.measure(0, 0); inspections.layout(0, 0, 1000, 2000); inspections.childCount > 0 }
         inspections.getChildAt(0).performClick()
         waitFor(20) { texts(list.window.decorView).contains("Dent on the driver door") }
+        // Its photo shows; a tap on it opens nothing (the host's record hands it nowhere).
+        tapPhoto(list.window.decorView)
+        assertNull(shadowOf(list).peekNextStartedActivity())
+    }
+
+    /** The record's photo, shown with its picture, tapped as a user does (the card it is on takes the tap). */
+    private fun tapPhoto(root: View) {
+        val photo = { views(root).filterIsInstance<ImageView>().firstOrNull { it.id == R.id.image_photo && it.isShown } }
+        // Picasso hands a finished load to the view 200 ms later (its batches): the clock moves as a phone's.
+        waitFor(20, { photo()?.run { "image_photo $drawable ${width}x$height" } }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            photo()?.run { width > 0 && height > 0 && drawable?.run { intrinsicWidth > 0 && intrinsicHeight > 0 } == true } == true
+        }
+        assertTrue(generateSequence<View>(photo()) { it.parent as? View }.first { it.isClickable }.performClick())
     }
 
     private fun texts(view: View): List<String> = when (view) {
