@@ -14,7 +14,8 @@ object AppBackend {
 
     fun start(): BackendServer = BackendServer.start(PORT, Path.of("stubs/backend/seed.json"))
 
-    private fun store(server: BackendServer): Any =
+    /** The backend's store; while a test holds its lock, the backend's answers wait. */
+    fun store(server: BackendServer): Any =
         BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
 
     /** How many files (photos) were uploaded to the backend. */

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -84,13 +85,18 @@ fun scrollTo(activity: Activity, text: String) = settle {
         false.also { shown(activity).mapNotNull { it.config.getOrNull(SemanticsActions.ScrollBy)?.action }.forEach { it(0f, 40f) } }
 }
 
-/** The car profile opened as a search list row with the search's times, its Select, and the legacy checkout it starts. */
+/**
+ * The car profile opened as a search list row with the search's times, its Select (tapped as a user
+ * would, once the profile shows the car the backend sent, its host, and Select is on), and the
+ * legacy checkout it starts.
+ */
 fun openLegacyCheckout(row: SearchResult, start: DateTime, end: DateTime): CheckoutActivity {
     val app = RuntimeEnvironment.getApplication() as GetaroundApplication
     val intent = CarProfileActivity.createIntent(app, row, null, "CARSHARE", start, end, null, SeedSignIn.widgetProvider(app).analyticsManager)
     val profile = Robolectric.buildActivity(CarProfileActivity::class.java, intent).setup().get()
+    val host = profile.findViewById<TextView>(R.id.car_profile_owner_name)!!
     val select = profile.findViewById<View>(R.id.select_button)!!
-    settle { select.isEnabled }
+    settle { host.isShown && host.text.isNotEmpty() && select.isEnabled }
     select.performClick()
     settle { shadowOf(profile).peekNextStartedActivity() != null }
     return Robolectric.buildActivity(CheckoutActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()

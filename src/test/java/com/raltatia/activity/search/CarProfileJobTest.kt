@@ -74,14 +74,23 @@ class CarProfileJobTest {
         server.stop()
     }
 
-    /** The profile the app started; it shows the car (its loading view gone). */
+    /**
+     * The profile the app started; it shows the car (its loading view gone). Shown while the backend
+     * holds its answers (the car not yet in), its Select is off; the app turns it on once the car is in.
+     */
     private fun profile(next: Intent, car: String): CarProfileActivity {
         assertEquals(CarProfileActivity::class.java.name, next.component!!.className)
-        val profile = Robolectric.buildActivity(CarProfileActivity::class.java, next).setup().get()
+        val profile = synchronized(AppBackend.store(server)) {
+            Robolectric.buildActivity(CarProfileActivity::class.java, next).setup().get().also {
+                assertFalse(it.findViewById<View>(R.id.select_button)!!.isEnabled)
+            }
+        }
         val shown = { id: Int -> profile.findViewById<TextView>(id)!!.takeIf { it.isShown }?.text?.toString() }
-        TripSignIn.waitFor(state = { shown(R.id.car_spec) }) { shown(R.id.car_spec) == car && shown(R.id.rental_price) != null }
-        assertTrue(shown(R.id.car_profile_owner_name)!!.startsWith("Hosted by"))
-        assertTrue(profile.findViewById<View>(R.id.select_button)!!.isShown)
+        TripSignIn.waitFor(state = { shown(R.id.car_spec) }) {
+            shown(R.id.car_spec) == car && shown(R.id.rental_price) != null && shown(R.id.car_profile_owner_name)!!.startsWith("Hosted by")
+        }
+        val select = profile.findViewById<View>(R.id.select_button)!!
+        TripSignIn.waitFor { select.isShown && select.isEnabled }
         assertFalse(profile.findViewById<View>(R.id.car_detail_main_wrapper)!!.isShown)
         return profile
     }
@@ -108,7 +117,6 @@ class CarProfileJobTest {
         val profile = profile(shadowOf(main).nextStartedActivity, "2019 Toyota Prius")
         assertEquals("toyota-prius-2019-sf", profile.title.toString())
         val select = profile.findViewById<TextView>(R.id.select_button)!!
-        TripSignIn.waitFor { select.isEnabled }
         assertEquals("Select times", select.text.toString())
         // The app's screens so far are left behind (Robolectric lists every start, for a result or not).
         shadowOf(profile).clearNextStartedActivities()
