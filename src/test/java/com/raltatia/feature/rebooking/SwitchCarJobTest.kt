@@ -175,7 +175,8 @@ class SwitchCarJobTest {
         val profile = Robolectric.buildActivity(CarProfileActivity::class.java, profileIntent.intent).setup().get()
         shadowOf(profile).setCallingActivity(rebooking.componentName)
         val select = profile.findViewById<TextView>(R.id.select_button)!!
-        assertEquals(profile.getString(R.string.next), settle({ select.text.toString() }) { it == profile.getString(R.string.next) })
+        // Tapped as a user does, once the app has turned it on.
+        assertEquals(profile.getString(R.string.next), settle({ select.text.toString() }) { it == profile.getString(R.string.next) && select.isEnabled })
         assertTrue(select.isShown && profile.findViewById<View>(R.id.car_spec)!!.isShown)
         select.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(profile).resultCode)
