@@ -50,11 +50,11 @@ fun settle(done: () -> Boolean) {
 }
 
 /** A view and every view inside it. */
-/** The view as it draws itself (in NATIVE graphics, its pixels as on a phone). */
-fun drawn(view: View): Bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-
 fun views(root: View): List<View> =
     listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+/** The view as it draws itself (in NATIVE graphics, its pixels as on a phone). */
+fun drawn(view: View): Bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 
 /** What the screen shows, as Compose tells it to accessibility: the activity's and an open dialog's. */
 fun shown(activity: Activity): List<SemanticsNode> {
