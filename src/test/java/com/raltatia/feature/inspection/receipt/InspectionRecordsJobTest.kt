@@ -1,6 +1,5 @@
 package com.raltatia.feature.inspection.receipt
 
-import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
@@ -33,6 +32,7 @@ import com.raltatia.start.AppBackend
 import com.raltatia.start.InspectionSteps
 import com.raltatia.start.TripSignIn
 import com.raltatia.start.TripSignIn.waitFor
+import com.raltatia.start.settle
 import com.raltatia.start.views
 import org.joda.time.DateTime
 import org.junit.After
@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 import stubs.camera.StandInCamera
-import java.time.Duration
 
 /**
  * Job 25, view inspection records: the renter's past trip holds her start-of-trip walkaround
@@ -155,11 +154,8 @@ class InspectionRecordsJobTest {
     /** The record's photo, shown with its picture, tapped as a user does (the card it is on takes the tap). */
     private fun tapPhoto(root: View) {
         val photo = { views(root).filterIsInstance<ImageView>().firstOrNull { it.id == R.id.image_photo && it.isShown } }
-        // Picasso hands a finished load to the view 200 ms later (its batches): the clock moves as a phone's.
-        waitFor(20, { photo()?.run { "image_photo $drawable ${width}x$height" } }) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            photo()?.run { width > 0 && height > 0 && drawable?.run { intrinsicWidth > 0 && intrinsicHeight > 0 } == true } == true
-        }
+        // Picasso hands a finished load to the view 200 ms later (its batches): settle moves the clock as a phone's.
+        settle { photo()?.run { width > 0 && height > 0 && drawable?.run { intrinsicWidth > 0 && intrinsicHeight > 0 } == true } == true }
         assertTrue(generateSequence<View>(photo()) { it.parent as? View }.first { it.isClickable }.performClick())
     }
 
