@@ -141,6 +141,12 @@ class CarProfileJobTest {
         tap(availability, "Start")
         val day = LocalDate.now(zone).plusDays(2)
         if (day.monthOfYear != LocalDate.now(zone).monthOfYear) tap(availability, "Next Month")
+        // The month's grid shows its first weeks; a day further down is scrolled to, as a user swipes up to it.
+        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+        if (shown(availability).none { it.says(day.dayOfMonth.toString()) }) {
+            shown(availability).first { node -> node.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null &&
+                node.all().any { it.says("1") } }.config[SemanticsActions.ScrollBy].action!!(0f, 10_000f)
+        }
         tap(availability, day.dayOfMonth.toString(), exact = true)
         repeat(2) {
             tap(availability, "Select time")
