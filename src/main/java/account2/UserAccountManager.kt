@@ -102,7 +102,10 @@ class UserAccountManager(
         val userId = gaConnector.userId
         if (userId == null) {
             // No user id yet: create the user from the given data
-            token?.let { repository.createUser(it, user, createUserCallback(it, callback)) }
+            token?.let {
+                repository.createUser(it, user, createUserCallback(it, callback))
+                return
+            }
         }
         repository.getMe(token, object : SwaggerCallback<User> {
             override fun success(response: User?) {
