@@ -39,12 +39,12 @@ class MergeFlowController(
         repository.getMe(gaConnector.getUserToken(), object : SwaggerCallback<User> {
             override fun success(response: User?) {
                 checkNotNull(response)
-                when (response.status?.let { User.Status.valueOf(it) }) {
+                when (response.status) {
                     null -> {
                         failure(IllegalStateException("Missing user status"), false)
                     }
 
-                    User.Status.ACTION_REQUIRED, User.Status.RESTRICTED -> {
+                    User.Status.ACTION_REQUIRED.name, User.Status.RESTRICTED.name -> {
                         callback.onRequired(response)
                     }
 

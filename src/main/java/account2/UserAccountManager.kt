@@ -113,10 +113,8 @@ class UserAccountManager(
                 // A PROTO user is updated in place and any other status creates a user; a missing
                 // status is reported as a failure.
                 response.status?.let {
-                    // valueOf throws IllegalArgumentException for a status string not in
-                    // User.Status.
-                    when (User.Status.valueOf(it)) {
-                        User.Status.PROTO -> {
+                    when (it) {
+                        User.Status.PROTO.name -> {
                             repository.updateUser(token, userId, user, createUserCallback(token, callback))
                         }
                         else -> {

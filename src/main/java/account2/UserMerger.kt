@@ -146,9 +146,13 @@ class UserMerger(
                 // Only a not-found lookup creates an online identification. Any other API error
                 // ends the flow through onError.
                 if (error?.error == "NOT_FOUND_ERROR") {
-                    // This path needs the session token, and `!!` throws a NullPointerException if
-                    // it is null.
-                    val sourceTokens = arrayOf(gaUserToken!!, authSecondaryToken)
+                    // This path needs the session token, so without one the flow ends through
+                    // onError.
+                    if (gaUserToken == null) {
+                        wrapCallback(callback).onError("User token is null")
+                        return
+                    }
+                    val sourceTokens = arrayOf(gaUserToken, authSecondaryToken)
                     repository.createOnlineIdentification(
                         sourceTokens,
                         facebookToken,
@@ -165,7 +169,7 @@ class UserMerger(
                             }
 
                             override fun failure(t: Throwable, isRetryable: Boolean) {
-                                wrapCallback(callback).onError(error)
+                                wrapCallback(callback).onError(t.localizedMessage)
                             }
                         },
                     )
@@ -266,16 +270,16 @@ class UserMerger(
                     user.id,
                     object : RetrofitCallback<SmallUser> {
                         override fun success(payload: SmallUser?) {
-                            // Status arrives as a string and is parsed into User.Status. Only
-                            // ACTION_REQUIRED asks for identification, and every other status
+                            // Status arrives as a string and is compared with User.Status names.
+                            // Only ACTION_REQUIRED asks for identification, and every other status
                             // counts as a completed merge.
-                            when (user?.status?.let { User.Status.valueOf(it) }) {
+                            when (user?.status) {
                                 // This two-argument call resolves to the enclosing
                                 // SwaggerCallback's failure. That logs and reports "Missing user
                                 // status" through onError(String).
                                 null -> failure(IllegalStateException("Missing user status"), false)
-                                User.Status.ACTIVE -> callback.onMergeCompleted(user)
-                                User.Status.ACTION_REQUIRED -> callback.onIdentificationRequired(user)
+                                User.Status.ACTIVE.name -> callback.onMergeCompleted(user)
+                                User.Status.ACTION_REQUIRED.name -> callback.onIdentificationRequired(user)
                                 else -> callback.onMergeCompleted(user)
                             }
                         }

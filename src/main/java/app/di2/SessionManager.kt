@@ -366,16 +366,14 @@ class SessionManager(
         if (smallUser != null) {
             val statusValue = smallUser.status
             if (statusValue != null) {
-                // valueOf throws IllegalArgumentException for a status string that is not in
-                // User.Status.
-                when (User.Status.valueOf(statusValue)) {
-                    User.Status.SUSPENDED,
-                    User.Status.DELETED,
+                when (statusValue) {
+                    User.Status.SUSPENDED.name,
+                    User.Status.DELETED.name,
                     -> {
                         postUserSuspendedEvent()
                         callback?.onError("User not allowed")
                     }
-                    User.Status.PROTO -> {
+                    User.Status.PROTO.name -> {
                         // PROTO users get noSuchUser and a saved session id, but the token is not
                         // set here.
                         noSuchUser = true
