@@ -77,9 +77,9 @@ class OkHttpClientFactory @Inject constructor(
             builder.readTimeout(5, TimeUnit.MINUTES)
             builder.writeTimeout(5, TimeUnit.MINUTES)
         } else {
-            builder.connectTimeout(configs.writeTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
-            builder.readTimeout(configs.connectTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
-            builder.writeTimeout(configs.connectTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+            builder.connectTimeout(configs.connectTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+            builder.readTimeout(configs.readTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+            builder.writeTimeout(configs.writeTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
         }
 
         if (isDebug) {
