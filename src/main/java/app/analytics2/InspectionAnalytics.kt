@@ -29,7 +29,7 @@ class InspectionAnalytics @Inject constructor(
     // A map for figuring out how long an inspection took by tracking a timestamp on start and end, and keeping the start timestamp in this map between those calls
     private val inspectionStartTimes = mutableMapOf<String, Long>()
 
-    // Timestamps recorded when an inspection step starts or completes, keyed by trip, context and step type
+    // Timestamps recorded when an inspection step starts, keyed by trip, context and step type
     private val stepStartTimes = mutableMapOf<String, Long>()
 
 
@@ -126,10 +126,11 @@ class InspectionAnalytics @Inject constructor(
 
         // Car inspections get no trip, timestamp or product properties on this event.
         if (inspectionModel is InspectionModel.TripInspection) {
-            // No timestamp is recorded when the trip has no id.
+            // No elapsed_time is reported when the trip has no id.
             inspectionModel.trip.id?.let {
-                stepStartTimes[stepKey(it, inspectionModel.inspectionContext, type)] =
-                    SystemClock.elapsedRealtime()
+                stepStartTimes.remove(stepKey(it, inspectionModel.inspectionContext, type))?.let { startTime ->
+                    properties["elapsed_time"] = SystemClock.elapsedRealtime() - startTime
+                }
             }
             addInspectionProperties(properties, inspectionModel, true)
         }
