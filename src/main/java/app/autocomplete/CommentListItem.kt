@@ -41,7 +41,7 @@ fun CommentListItem(
         bodyNormalEmphasized(
             text = model.message,
             modifier =
-                modifier.padding(
+                Modifier.padding(
                     start = 16.dp,
                     top = 12.dp,
                     end = 16.dp,
@@ -51,7 +51,7 @@ fun CommentListItem(
         // Full month name, 12-hour clock with AM/PM marker, and a short zone name.
         bodyNormalSubdued(
             DateTimeFormat.forPattern("MMMM d, yyyy h:mm a z").print(model.createdAt),
-            modifier.padding(
+            Modifier.padding(
                 start = 16.dp,
                 end = 16.dp,
                 bottom = 12.dp,
