@@ -58,13 +58,13 @@ fun CoreText(text: String,
             }
             if(overflow == TextOverflow.Ellipsis)
                 it.ellipsize = TextUtils.TruncateAt.END
+            else
+                it.ellipsize = null
+            it.paintFlags = it.paintFlags and (Paint.UNDERLINE_TEXT_FLAG or Paint.STRIKE_THRU_TEXT_FLAG).inv()
             if(textDecoration != null){
-                // Assigns the whole flag set: Underline or LineThrough alone, anything else 0.
-                it.paintFlags = when(textDecoration){
-                    TextDecoration.Underline -> Paint.UNDERLINE_TEXT_FLAG
-                    TextDecoration.LineThrough -> Paint.STRIKE_THRU_TEXT_FLAG
-                    else -> 0
-                }
+                // Adds the Underline and LineThrough flags to the existing flag set.
+                if(TextDecoration.Underline in textDecoration) it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+                if(TextDecoration.LineThrough in textDecoration) it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             if(fontResId != null) {
                 it.typeface = ResourcesCompat.getFont(it.context, fontResId)
