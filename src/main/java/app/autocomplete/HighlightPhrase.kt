@@ -25,7 +25,7 @@ fun HighlightedPhraseText(
     // Exactly three pieces means one <b>…</b> pair, e.g. "<b>Note</b> tap" gives ["", "Note", "
     // tap"]; piece 1 becomes the bold prefix and piece 2 is searched for the phrase.
     val boldedPhraseToHighlight = if (split.size == 3) split[1].buildStyledText(textStyle.copy(color = color)) else null
-    val regularPhraseToHighlight = if (split.size == 1) text else split[2]
+    val regularPhraseToHighlight = if (split.size < 3) text else split[2]
     // splitting the text to see a phrase that needs to be highlighted
     val splitPhrase = regularPhraseToHighlight.split(phraseToHighlight).let {
         // The phrase must occur exactly once; zero or several matches fall back to plain Text.
