@@ -90,6 +90,7 @@ private fun WebViewContent(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
+                    .padding(it)
                     .padding(bottom = 20.dp)
             ) {
                 // The factory runs once and loads `url`. `update` runs after it and again on
