@@ -48,8 +48,9 @@ class BlePacketTransceiver(private val bleCentralManager: BleConnection) : BleCo
             }
 
             is DataPacket -> {
-                // Data packets are accepted only in order after a start packet
-                if (packets.isNotEmpty() && packet.index == lastIndex + 1) {
+                // Data packets are accepted only in order after a start packet; the 4-bit index
+                // wraps from 15 to 0
+                if (packets.isNotEmpty() && packet.index == ((lastIndex + 1) and 0xF)) {
                     packets.add(packet)
 
                     payloads.add(packet.payload)

@@ -6,7 +6,7 @@ class DataPacket(
 ) : Packet {
     override fun toBytes(): ByteArray {
         // High nibble 0x2 marks a data packet, the low nibble holds the index
-        val byte0: Byte = (0x20 or index).toByte()
+        val byte0: Byte = (0x20 or (index and 0xF)).toByte()
         return byteArrayOf(byte0) + payload
     }
 
