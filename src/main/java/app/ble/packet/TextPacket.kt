@@ -2,11 +2,11 @@ package app.ble.packet
 
 class TextPacket(private val index: Int, private val message: String) : Packet {
     override fun toBytes(): ByteArray {
-        // Byte 0 has a zero high nibble and the index in the low nibble; the message's UTF-8 bytes
-        // follow.
+        // Byte 0 has the text packet type (4) in the high nibble and the index in the low nibble;
+        // the message's UTF-8 bytes follow.
         val byte0: Byte = (
                 (index and 0xF) or
-                0
+                (4 shl 4)
             ).toByte()
 
         return prependByte(byte0, message.toByteArray())
