@@ -26,6 +26,7 @@ import java.util.Date
 import java.util.LinkedList
 import java.util.Queue
 import java.util.UUID
+import java.util.concurrent.ConcurrentLinkedQueue
 import ble.gatt.operation.DiscoverServicesOperation
 import ble.gatt.operation.EnableNotificationOperation
 import ble.gatt.operation.GattOperation
@@ -48,9 +49,10 @@ class BleConnection(private val context: Context, private val bleCentralCallback
     private val mainHandler = Handler(Looper.getMainLooper())
     private val bleHandler = Handler(HandlerThread("Vehicle BLE").apply { start() }.looper)
 
+    @Volatile
     private var currentRequest: GattOperation? = null
     private var state = BLEState.IDLE
-    private val requestQueue: Queue<GattOperation> = LinkedList()
+    private val requestQueue: Queue<GattOperation> = ConcurrentLinkedQueue()
 
     companion object GattUuids {
         val serviceUuid: UUID = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E")
@@ -303,6 +305,7 @@ class BleConnection(private val context: Context, private val bleCentralCallback
         kickQueue()
     }
 
+    @Synchronized
     private fun resetState() {
         currentRequest = null
         requestQueue.clear()
@@ -335,6 +338,7 @@ class BleConnection(private val context: Context, private val bleCentralCallback
         // Precondition: device was set by startScan or a scan result. Otherwise this throws.
         val device = this.device ?: throw IllegalStateException("Missing bluetooth device")
         // autoConnect is false, so this is a direct connect bounded by the 15 s timeout.
+        gatt?.close()
         gatt = device.connectGatt(context, false, gattCallback)
         scheduleTimeout()
     }
