@@ -121,7 +121,6 @@ class CarBleController(private val context: Context) {
             }
 
             override fun onRssi(rssi: Int) {
-                sessionId = rssi
                 listener.onRssiReceived(rssi)
             }
             override fun onLog(log: String) {
@@ -241,10 +240,12 @@ class CarBleController(private val context: Context) {
     }
 
     /**
-     * This reports the failure, then invokes the callback, then frees the slot. It cancels no
-     * handler callbacks.
+     * This reports the failure, then invokes the callback, then frees the slot. It cancels the
+     * pending and command timeouts, but no other handler callbacks.
      */
     private fun failPendingCommand(error: BLEError) {
+        handler.removeCallbacks(pendingCommandTimeoutTask)
+        handler.removeCallbacks(commandTimeoutTask)
         pendingCommand?.let { command ->
             statsLogger.trackCommandFailure(sessionId, command.startTime, when (command) {
                     is DefaultCommandContext -> command.carCommand.toString()
@@ -459,6 +460,7 @@ class CarBleController(private val context: Context) {
      */
     fun cancelPendingCommand() {
         handler.removeCallbacks(pendingCommandTimeoutTask)
+        handler.removeCallbacks(commandTimeoutTask)
         pendingCommand = null
     }
 
