@@ -1,8 +1,7 @@
 package app.calendar.availability
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.gestures.scrollable
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -38,7 +37,7 @@ fun CarAvailabilityXAxis(
         modifier = modifier
             .padding(top = 8.dp)
             .fillMaxWidth()
-            .scrollable(rememberScrollState(), Orientation.Horizontal),
+            .horizontalScroll(rememberScrollState()),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
