@@ -182,6 +182,7 @@ private fun CarRating(carData: CallView) {
 
 @Composable
 private fun CarDistance(distance: Float?) {
+    if (distance == null) return
     Row {
         Image(
             painterResource(R.drawable.ic_distance),
