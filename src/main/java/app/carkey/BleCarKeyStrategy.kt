@@ -100,10 +100,12 @@ class BleCarKeyStrategy(
             CommandType.LOCK -> CarCommand.LOCK
         }
 
+        val ownSession = currentSession
         appBle.sendCommand(carCommand, CommandArguments(transactionId, userId)) {
             bleCommandResult ->
-            val session = currentSession
-            // A null session means a result was already delivered, so this late result is ignored.
+            val session = currentSession?.takeIf { it === ownSession }
+            // A null session means a result was already delivered or a later command owns the
+            // session, so this late result is ignored.
             if (session != null ) {
                 if (!session.isCompleted()) {
                     when (bleCommandResult) {
@@ -141,8 +143,9 @@ class BleCarKeyStrategy(
      * Send the command through the network strategy.
      */
     private fun sendNetworkCommand(commandType: CommandType, transactionId: Long, onResult: (CommandResult) -> Unit) {
+        val ownSession = currentSession
         networkCarKeyStrategy.executeCommand(commandType, transactionId) { networkCommandResult ->
-            val session = currentSession
+            val session = currentSession?.takeIf { it === ownSession }
             if (session != null) {
                 if (!session.isCompleted()) {
                     if (networkCommandResult == CommandResult.SUCCESS) {
