@@ -22,7 +22,7 @@ class CarCommandSender (
     private val disposables = CompositeDisposable()
 
     override fun stop() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun setCallbacks(

@@ -33,7 +33,7 @@ class CarKeyCommandExecutor(
     private var eventCallback: (BleEventType, CarKeyData) -> Unit = IgnoringEventCallback
 
     override fun stop() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     override fun setCallbacks(
