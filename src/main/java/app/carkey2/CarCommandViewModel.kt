@@ -440,7 +440,15 @@ class CarCommandViewModel(
 
         // when configured to bypass the car key, report success right away
         if (configs.bypassCarKey()) {
+            buttonsEnabledState.value = true
             onSuccess()
+            return
+        }
+
+        // with no key strategy there is no result to wait for
+        if (carKeyStrategy == null) {
+            buttonsEnabledState.value = true
+            showRetryDialog()
             return
         }
 
