@@ -179,8 +179,14 @@ class BleCarKeyController(
                 }
             }
         } ?: run {
-            // No BLE service bound; immediately return failure for BLE command.
-            onCommandResult(CommandResult.FAILURE)
+            // No BLE service bound; mark BLE as failed and let the network result decide.
+            val session = this.session ?: return
+            if (session.isError()) {
+                onCommandResult(CommandResult.FAILURE)
+                this.session = null
+            } else {
+                session.setBleStatus(ProgressStatus.ERROR)
+            }
         }
     }
 
@@ -234,11 +240,12 @@ class BleCarKeyController(
     /** Clean up and stop all strategies for this trip. */
     override fun stop() {
         // Disconnect BLE
+        val wasBindRequested = bindRequested
         bindRequested = false
         carKeyService?.resetListeners()
         // unbindService does not trigger onServiceDisconnected, so the bound flag and service
         // reference are reset here by hand.
-        if (serviceBound) {
+        if (wasBindRequested || serviceBound) {
             serviceBound = false
             carKeyService = null
             context.unbindService(serviceConnection)
