@@ -158,7 +158,9 @@ fun TripBooked(
                         contentScale = ContentScale.Crop
                     )
                 }
-                titleMedium("$ownerName's", modifier = Modifier.padding(top = 16.dp))
+                if (ownerName != null) {
+                    titleMedium("$ownerName's", modifier = Modifier.padding(top = 16.dp))
+                }
                 if (yearMakeModel != null) {
                     bodyNormalBold(yearMakeModel, textAlign = TextAlign.Center)
                 }
