@@ -38,7 +38,7 @@ public abstract class DateUtils2 {
     /**
      * Number and unit are joined by a no-break space and separate fields by a plain space.
      */
-    public static final PeriodFormatter durationFormatter = new PeriodFormatterBuilder().appendWeeks().appendSuffix("\u00a0week", "\u00a0weeks").appendDays().appendSuffix("\u00a0day", "\u00a0days").appendSeparator(" ").appendHours().appendSuffix("\u00a0hour", "\u00a0hours").appendSeparator(" ").appendMinutes().appendSuffix("\u00a0min", "\u00a0mins").toFormatter();
+    public static final PeriodFormatter durationFormatter = new PeriodFormatterBuilder().appendWeeks().appendSuffix("\u00a0week", "\u00a0weeks").appendSeparator(" ").appendDays().appendSuffix("\u00a0day", "\u00a0days").appendSeparator(" ").appendHours().appendSuffix("\u00a0hour", "\u00a0hours").appendSeparator(" ").appendMinutes().appendSuffix("\u00a0min", "\u00a0mins").toFormatter();
     public static final PeriodType periodTypeAlt = DateUtils2.periodType.withWeeksRemoved();
 
     public static String formatElapsed(Context context, DateTime start, DateTime end) {
