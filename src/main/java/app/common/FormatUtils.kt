@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import java.text.DecimalFormat
 
 object FormatUtils {
-    val decimalPriceFormatter = DecimalFormat("\$#,###.00")
+    val decimalPriceFormatter = DecimalFormat("\$#,##0.00")
     private val wholePriceFormatter = DecimalFormat("\$#,###")
 
     /**
