@@ -135,12 +135,14 @@ class GalleRelDaoImpl(private val db: RoomDatabase) : GalleRelRepository() {
             state.anchorPosition?.let { maxOf(0, it - state.config.initialLoadSize / 2) }
 
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, GalleRelEntity> {
-            val offset = params.key ?: 0
-            val rows = query("$sql LIMIT ? OFFSET ?", *(args + params.loadSize + offset).toTypedArray())
+            val key = params.key ?: 0
+            val offset = if (params is LoadParams.Prepend) maxOf(0, key - params.loadSize) else key
+            val limit = if (params is LoadParams.Prepend) key - offset else params.loadSize
+            val rows = query("$sql LIMIT ? OFFSET ?", *(args + limit + offset).toTypedArray())
             return LoadResult.Page(
                 data = rows,
-                prevKey = if (offset == 0) null else maxOf(0, offset - params.loadSize),
-                nextKey = if (rows.size < params.loadSize) null else offset + rows.size
+                prevKey = if (offset == 0) null else offset,
+                nextKey = if (rows.size < limit) null else offset + rows.size
             )
         }
     }
