@@ -2487,7 +2487,7 @@ public final class InspectionDaoImpl implements InspectionDao {
    */
   @Override
   public Single<List<GAInspectionEntity>> getPendingInspections() {
-    final String _sql = "SELECT * FROM GAInspection WHERE inspection_id IS NOT NULL OR inspection_id != ''";
+    final String _sql = "SELECT * FROM GAInspection WHERE inspection_id IS NOT NULL AND inspection_id != ''";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createSingle(new Callable<List<GAInspectionEntity>>() {
       @Override
