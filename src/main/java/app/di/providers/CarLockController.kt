@@ -110,7 +110,7 @@ class CarLockController(
             }
 
             override fun error(e: SwaggerError?) {
-                e?.type?.let { error ->
+                e?.error?.let { error ->
                     if (error == "OWNER_ACCESS_UNAVAILABLE_ERROR") {
                         onKeyListener.onOwnerAccessUnavailable()
                     } else {
