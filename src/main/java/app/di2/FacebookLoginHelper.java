@@ -193,6 +193,10 @@ public class FacebookLoginHelper extends BaseAuthConnector {
     }
 
     Profile p = Profile.getCurrentProfile();
+    if (p == null) {
+      callback.onError(new FacebookException("No current profile"));
+      return;
+    }
 
     // A missing field gives "" rather than null.
     String email = jsonObject.optString("email");
