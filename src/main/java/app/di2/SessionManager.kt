@@ -602,11 +602,12 @@ class SessionManager(
      * provider is cleared last.
      */
     fun logout() {
-        if (userId != null) {
+        val loggedOutUserId = userId
+        if (loggedOutUserId != null) {
             legacyUserProvider.setCurrentUser(null)
             executor.execute {
                 database.carDao.clear()
-                database.emailSentDao.removeCarById(userId.orEmpty())
+                database.emailSentDao.removeCarById(loggedOutUserId)
                 database.carRemoteKeyDao.clearRentals()
                 database.searchDao.runSafely()
                 database.callSessionDao.clearCars()
@@ -1360,6 +1361,7 @@ class SessionManager(
                         )
                     }
                 } else {
+                    body.close()
                     val exception: Throwable = IOException("Unexpected code: $response")
                     callback.onFailure(exception.message, exception)
                 }
