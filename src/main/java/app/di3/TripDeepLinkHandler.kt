@@ -20,12 +20,13 @@ class TripDeepLinkHandler @Inject constructor(
     private val disposables = CompositeDisposable()
 
     /**
-     * Each call adds a new subscription. Once onError fires, that subscription ends and later
-     * deep-link events go unhandled until this is called again.
+     * Each call replaces the previous subscription. Once onError fires, that subscription ends and
+     * later deep-link events go unhandled until this is called again.
      */
     fun handleTripEvent(
         showTripsList: () -> Unit
     ) {
+        disposables.clear()
         // flatMap lets active-trip lookups for separate events overlap on the io scheduler, so
         // results can arrive out of order.
         tripDeepLinkUseCase
@@ -64,6 +65,13 @@ class TripDeepLinkHandler @Inject constructor(
                     )
                 }
             }).addTo(disposables)
+    }
+
+    /**
+     * Ends the subscription of handleTripEvent; the owning screen calls this when it is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     fun postTripEvent(

@@ -295,6 +295,7 @@ abstract class BaseActivity(contentLayoutId: Int) : AppCompatActivity(contentLay
      */
     override fun onDestroy() {
         firebaseAuthConnector.resetFacebook()
+        deepLinkInteractor.clear()
         super.onDestroy()
         siftSDKManager.activityListener.onActivityDestroyed(this)
     }
