@@ -140,7 +140,7 @@ class MergeFlowController(
                     gaConnector.setPendingId(response.id)
 
                     // Types other than EMAIL and DRIVER_LICENSE invoke no callback.
-                    when (MergeTypeEnum.valueOf(response.type)) {
+                    when (MergeTypeEnum.values().firstOrNull { it.name == response.type }) {
                         MergeTypeEnum.EMAIL -> {
                             callback.onEmailRequired(user, response)
                         }

@@ -35,9 +35,9 @@ class IxneVoUseCase @Inject constructor(
         when (val result = ixneVoRepo.createMerge(createRequest)) {
             is NetworkResult2.Success -> {
                 val mergeResponse = result.value!!
-                // valueOf throws IllegalArgumentException for a type string that matches no
-                // MergeTypeEnum constant. Only other defined constants reach UnknownMergeType.
-                when (MergeTypeEnum.valueOf(mergeResponse.type)) {
+                // A type string that matches no MergeTypeEnum constant, and any other defined
+                // constant, reaches UnknownMergeType.
+                when (MergeTypeEnum.values().firstOrNull { it.name == mergeResponse.type }) {
                     MergeTypeEnum.EMAIL -> CreateResult.EmailCollision(
                         email = mergeResponse.email,
                         response = mergeResponse,
