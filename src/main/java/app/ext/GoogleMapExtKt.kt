@@ -11,11 +11,11 @@ import com.google.android.gms.maps.GoogleMap
 fun GoogleMap.moveCamera(latLng: LatLng? = null, zoomTo: Float? = null) {
     latLng?.let {
         val update = CameraUpdateFactory.newLatLng(latLng)
-        animateCamera(update)
+        moveCamera(update)
     }
     zoomTo?.let {
         val update = CameraUpdateFactory.zoomTo(zoomTo)
-        animateCamera(update)
+        moveCamera(update)
     }
 }
 
