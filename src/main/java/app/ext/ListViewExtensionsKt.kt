@@ -9,15 +9,17 @@ import android.widget.ListView
 fun ListView.fitHeightToContent() {
   val listAdapter = adapter ?: return
 
-  // With UNSPECIFIED, rows are measured without being limited by the list's width.
-  val desiredWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.UNSPECIFIED)
+  // With EXACTLY, rows are measured at the list's width so wrapping text is accounted for. Before
+  // the list is laid out its width is 0, and rows are then measured without a width limit.
+  val widthMode = if (width > 0) MeasureSpec.EXACTLY else MeasureSpec.UNSPECIFIED
+  val desiredWidth = MeasureSpec.makeMeasureSpec(width, widthMode)
   var totalHeight = 0
   var view: View? = null
   for (i in 0 until listAdapter.count) {
     // Passing back the previous view lets the adapter reuse it instead of inflating each row.
     view = listAdapter.getView(i, view, this)
     if (i == 0) {
-      view.layoutParams = ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+      view.layoutParams = ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
     view.measure(desiredWidth, MeasureSpec.UNSPECIFIED)
     totalHeight += view.measuredHeight
