@@ -113,7 +113,7 @@ class LaunchDarklyManager(
         userBuilder.firstName(user.name?.first)
         userBuilder.lastName(user.name?.last)
         userBuilder.custom("isOwner", user.isOwner())
-        userBuilder.custom("joinedAt", user.created_at?.millis?.toInt() ?: 0)
+        userBuilder.custom("joinedAt", user.created_at?.millis?.toDouble() ?: 0.0)
         userBuilder.custom("completedTripCount", user.completedTripCount ?: 0)
         return userBuilder.build()
     }
@@ -147,7 +147,7 @@ class LaunchDarklyManager(
         userBuilder.custom("username", user.username)
         userBuilder.custom("isOwner", user.car_owner == 1)
         userBuilder.custom("type", user.account_type ?: "")
-        userBuilder.custom("joinedAt", user.create_date?.millis?.toInt() ?: 0)
+        userBuilder.custom("joinedAt", user.create_date?.millis?.toDouble() ?: 0.0)
         userBuilder.custom("completedTripCount", user.number_of_rentals.toInt())
         userBuilder.custom("lastSessionAt", lastSessionAt)
         return userBuilder.build()
@@ -303,6 +303,7 @@ class LaunchDarklyManager(
             onComplete()
             return
         }
+        cache.clear()
         val ldUser = buildUser(user)
         executor.execute { identifyBlocking(ldUser, onComplete) }
     }
@@ -319,6 +320,7 @@ class LaunchDarklyManager(
         }
 
         currentSmallUser = user
+        cache.clear()
         val ldUser = if (user != null) buildSmallUser(user) else anonymousLdUser()
         // Not awaited, so flag reads right after this may still see the previous user's values.
         LDClient.get().identify(ldUser)
