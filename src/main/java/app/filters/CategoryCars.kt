@@ -21,7 +21,7 @@ class CategoryCars(
     fun getMaxPrice() = pricedCars.maxTotalPrice
 
     fun hasAvailableCars(): Boolean {
-        return pricedCars.isEmpty
+        return !pricedCars.isEmpty
     }
 
     override fun equals(other: Any?): Boolean {
