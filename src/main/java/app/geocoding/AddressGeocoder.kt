@@ -46,7 +46,7 @@ open class AddressGeocoder constructor(private val context: Context,
       // Only the application context is stored, so the singleton never holds an Activity.
       val applicationContext = context.applicationContext
       return instance ?: synchronized(AddressGeocoder::class.java) {
-        AddressGeocoder(applicationContext, isDebug).also {
+        instance ?: AddressGeocoder(applicationContext, isDebug).also {
           instance = it
         }
       }
@@ -315,6 +315,9 @@ open class AddressGeocoder constructor(private val context: Context,
                 // lastLocation yields null when the fused provider has no recent fix.
                 emitter.tryOnError(LocationNotFoundException)
               }
+            }
+            .addOnFailureListener { e ->
+              emitter.tryOnError(e)
             }
       }
     }
