@@ -72,7 +72,9 @@ class IdentityVerificationFragment : Hilt_IdentityVerificationFragment() {
         // non-null VerificationStatus throws.
         val status = arguments
             ?.get(ARGUMENT_IDENTITY_VERIFICATION_STATUS) as VerificationStatus
-        viewModel.onStatusUpdate(status)
+        if (savedInstanceState == null) {
+            viewModel.onStatusUpdate(status)
+        }
         setStyle(STYLE_NORMAL, R.style.Theme_FullScreenDialog)
     }
 
@@ -138,7 +140,7 @@ class IdentityVerificationFragment : Hilt_IdentityVerificationFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Each event from the view model starts a passport scan on the host activity.
-        viewModel.event.observeEvent(this) {
+        viewModel.event.observeEvent(viewLifecycleOwner) {
             jalratorConnector.startPassportScan(requireActivity())
         }
     }
