@@ -53,7 +53,7 @@ class IdentityAnalyticsTracker @Inject constructor(
     // Screen name reported when a verification status screen is shown
     private fun IdentityVerificationStatus.screenName(): String = when (this) {
         IdentityVerificationStatus.DOCUMENT_VERIFICATION_REQUIRED -> "identity_document_verification_required"
-        IdentityVerificationStatus.IDENTITY_VERIFIED -> "identity_manual_verification_required"
+        IdentityVerificationStatus.IDENTITY_VERIFIED -> "identity_verified"
         IdentityVerificationStatus.MANUAL_VERIFICATION_REQUIRED -> "identity_manual_verification_required"
     }
 
