@@ -16,6 +16,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.Surface
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -46,7 +47,9 @@ fun IdentityVerificationScreen(
     val state by viewModel.state.collectAsState()
     val isLoading by viewModel.loading.collectAsState()
 
-    instrumentation.trackScreenLoaded(state)
+    LaunchedEffect(state) {
+        instrumentation.trackScreenLoaded(state)
+    }
 
     IdentityVerificationBody(
         state = state,
