@@ -79,11 +79,11 @@ class InspectionUploader @javax.inject.Inject constructor(
         }
 
         /**
-         * Comments with a parentInspectionEntityId are kept as they are. All others get a default
-         * waypoint.
+         * Comments with a parentInspectionEntityId or a waypoint are kept as they are. All others
+         * get a default waypoint.
          */
         val comments = dataModel.comments.map { comments ->
-            comments.takeUnless { comments.parentInspectionEntityId == null }
+            comments.takeUnless { comments.parentInspectionEntityId == null && comments.waypoint == null }
                 ?: comments.copy(waypoint = Waypoint.createDefaultWaypoint())
         }
 
@@ -262,11 +262,11 @@ class InspectionUploader @javax.inject.Inject constructor(
                     InspectionAndAction(action = "REFRESH_OR_DELETE")
                 }
                 else -> {
-                    InspectionAndAction(action = "FAILED")
+                    InspectionAndAction(action = "FAILED", error = throwable)
                 }
             }
         } else {
-            InspectionAndAction(action = "FAILED")
+            InspectionAndAction(action = "FAILED", error = throwable)
         }
     }
 
