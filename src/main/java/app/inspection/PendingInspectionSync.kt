@@ -115,7 +115,11 @@ class PendingInspectionSync @javax.inject.Inject constructor(
                   inspectionId,
                   failedToUploadInspectionPhoto,
                   inspectionEntity.id
-               )
+               ).onErrorReturn { e ->
+                  // log the error and go on
+                  Timber.e(e)
+                  return@onErrorReturn Long.MAX_VALUE
+               }
             } else {
                (if (!carId.isNullOrBlank()) {
                   inspectionRepo.appendCarPhoto(
