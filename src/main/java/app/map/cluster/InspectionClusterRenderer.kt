@@ -152,6 +152,6 @@ class InspectionClusterRenderer(
         val clusterMarker = getMarker(cluster) ?: return
         // The icon is recomputed from every member, not just this item.
         clusterMarker.setIcon(resolveClusterIcon(cluster))
-        clusterMarker.setZIndex(if (clusterItem.isSelected) 3f else 2f)
+        clusterMarker.setZIndex(if (cluster.items.any { it.isSelected }) 3f else 2f)
     }
 }
