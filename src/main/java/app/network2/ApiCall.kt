@@ -10,7 +10,7 @@ import kotlin.coroutines.resumeWithException
 
 /**
  * Suspends until [block] reports a result through the given callback.
- * An error callback without an error leaves the coroutine suspended.
+ * An error callback without an error resumes the coroutine with an [IllegalStateException].
  */
 internal suspend fun <T> awaitCallback(block: (SwaggerCallback<T>) -> Unit): T? {
     return suspendCancellableCoroutine { continuation ->
@@ -25,6 +25,8 @@ internal suspend fun <T> awaitCallback(block: (SwaggerCallback<T>) -> Unit): T? 
                     // The caller sees a non-null error as a SwaggerException thrown from the
                     // suspending call.
                     continuation.resumeWithException(SwaggerException(error))
+                } else {
+                    continuation.resumeWithException(IllegalStateException("Error callback received without an error"))
                 }
             }
 
