@@ -9,8 +9,8 @@ class NetworkCallbackAdapter<T>(private val callback: AuthCallback<T>): Callback
     override fun onResponse(call: Call<T>, response: Response<T>) {
         // A successful response is checked first; 401 goes to onUnauthorized, never to error.
         when {
-            // A successful response with a null body throws here.
-            response.isSuccessful() -> callback.success(response.body()!!)
+            // A successful response may carry a null body.
+            response.isSuccessful() -> callback.success(response.body())
             response.code() == 401 -> callback.onUnauthorized()
             else -> callback.error(SwaggerError.getBody(response))
         }
