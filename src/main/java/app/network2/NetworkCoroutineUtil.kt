@@ -4,9 +4,11 @@ import com.raltatia.core.network.error.ErrorBody
 import com.raltatia.core.network.error.NoNetworkException
 import com.raltatia.core.network.error.SwaggerError
 import retrofit2.Response as ApiResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Maps an API response to NetworkResult2; exceptions become results instead of propagating.
+ * Maps an API response to NetworkResult2; exceptions other than cancellation become results
+ * instead of propagating.
  */
 suspend fun <T : Any> coroutineApiCall(call: suspend () -> ApiResponse<T>): NetworkResult2<T> {
     return try {
@@ -24,6 +26,8 @@ suspend fun <T : Any> coroutineApiCall(call: suspend () -> ApiResponse<T>): Netw
         // No network is reported as Loading, not as an error; this catch must stay before the
         // general Exception one.
         NetworkResult2.Loading
+    } catch (c: CancellationException) {
+        throw c
     } catch (e:Exception) {
         NetworkResult2.UnknownError(e)
     }
@@ -46,6 +50,8 @@ suspend fun <T : Any> coroutineLegacyApiCall(call: suspend () -> ApiResponse<T>)
         }
     } catch (e: NoNetworkException) {
         NetworkResult2.Loading
+    } catch (c: CancellationException) {
+        throw c
     } catch (e:Exception) {
         NetworkResult2.UnknownError(e)
     }
@@ -54,8 +60,10 @@ suspend fun <T : Any> coroutineLegacyApiCall(call: suspend () -> ApiResponse<T>)
 suspend fun<T> networkResultOf(block: suspend () -> T): NetworkResult2<T> {
     return try {
         NetworkResult2.Success(block())
+    } catch (c: CancellationException) {
+        throw c
     } catch (t: Throwable) {
-        // Throwable is caught, so Errors and coroutine cancellation also end up as UnknownError.
+        // Throwable is caught, so Errors also end up as UnknownError; coroutine cancellation propagates.
         NetworkResult2.UnknownError(t)
     }
 }
