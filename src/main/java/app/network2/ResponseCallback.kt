@@ -27,7 +27,7 @@ class ResponseCallback<T> internal constructor(
         // instead.
         if (response.code() == HTTP_UNAUTHORIZED) {
             // unauthorized: show the error message and log the user out
-            EventBus.post(ErrorMessage(SwaggerError.getBody(response)!!.message))
+            SwaggerError.getBody(response)?.let { EventBus.post(ErrorMessage(it.message)) }
             logoutProvider.logout(call.request())
         } else {
             // Every other failing response goes to error(), with whatever fromResponse returns,

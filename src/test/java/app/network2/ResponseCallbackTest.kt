@@ -79,6 +79,15 @@ class ResponseCallbackTest {
     }
 
     @Test
+    fun unauthorizedWithAnEmptyBodyStillLogsOut() {
+        val callback = RecordingCallback()
+        val logout = RecordingLogout()
+        ResponseCallback(callback, logout).onResponse(FakeCall(), Response.error(401, "".toResponseBody(null)))
+        assertTrue(callback.events.isEmpty())
+        assertEquals(1, logout.requests.size)
+    }
+
+    @Test
     fun otherHttpErrorsReachTheCallerAsTheParsedErrorBody() {
         val callback = RecordingCallback()
         val logout = RecordingLogout()
