@@ -20,14 +20,14 @@ abstract class SolnoRixBaseFragment : BaseFragment() {
     abstract val viewModel: SolnoRixViewModel
 
     /**
-     * Resolved on first access and then cached; it needs the fragment view to exist, so reading it
-     * before onCreateView returns throws. NONE skips locking, so use it from the main thread only.
+     * Resolved on each access from the current fragment view; it needs the fragment view to exist, so reading it
+     * before onCreateView returns throws. Use it from the main thread only.
      */
-    protected val recyclerView: RecyclerView by lazy(LazyThreadSafetyMode.NONE) {
+    protected val recyclerView: RecyclerView get() = run {
         requireNotNull(view).findViewById(R.id.rv_active_trips)
     }
 
-    private val errorView: OwnerReservationErrorStateView by lazy(LazyThreadSafetyMode.NONE) {
+    private val errorView: OwnerReservationErrorStateView get() = run {
         requireNotNull(view).findViewById(R.id.view_active_owner_reservations_error)
     }
 
@@ -35,7 +35,7 @@ abstract class SolnoRixBaseFragment : BaseFragment() {
      * The four sibling panels for loading, content, error and empty. showOnly displays one of them
      * by id, so every id passed to showOnly must belong to this set.
      */
-    private val stateViews: Set<View> by lazy(LazyThreadSafetyMode.NONE) {
+    private val stateViews: Set<View> get() = run {
         setOf(
             requireNotNull(view).findViewById<View>(R.id.view_owner_reservations_loading),
             requireNotNull(view).findViewById<View>(R.id.view_owner_reservations_content),

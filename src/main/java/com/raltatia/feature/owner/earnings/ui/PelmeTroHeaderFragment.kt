@@ -41,10 +41,10 @@ class PelmeTroHeaderFragment : Hilt_PelmeTroHeaderFragment() {
     private var errorHandler: ((Throwable) -> Unit)? = null
 
     /**
-     * Calls requireView(), so the first access must come after onCreateView; the set is then kept
-     * for the fragment's lifetime.
+     * Calls requireView(), so each access must come after onCreateView; the set is read from the
+     * current view.
      */
-    private val stateViews: Set<View> by lazy(LazyThreadSafetyMode.NONE) {
+    private val stateViews: Set<View> get() = run {
         setOf(
                 requireView().findViewById<ProgressBar>(ViewIds.loading_view),
                 requireView().findViewById<OwnerReservationErrorStateView>(ViewIds.error_view_estimated_earnings),
