@@ -63,6 +63,7 @@ class TripFeedbackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         startTimeView.text = timeFormatter.print(item.reservation?.startsAt)
         endDateView.text = dateFormatter.print(item.reservation?.endsAt)
         endTimeView.text = timeFormatter.print(item.reservation?.endsAt)
+        carNameView.text = null
         item.car?.let {
             carNameView.text = carNameView.context.getString(
                 R.string.owner_reservations_car_name_make_model,
@@ -71,7 +72,7 @@ class TripFeedbackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 it.model
             )
         }
-        renterPhoto.loadImage(Uri.parse(item.renter?.photo))
+        renterPhoto.loadImage(Uri.parse(item.renter?.photo ?: ""))
         renterName.text = item.renter?.name?.masked
 
 
