@@ -59,15 +59,15 @@ class TripViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         startTimeView.text = timeFormatter.print(item.reservation?.startsAt)
         endDateView.text = dateFormatter.print(item.reservation?.endsAt)
         endTimeView.text = timeFormatter.print(item.reservation?.endsAt)
-        item.car?.let {
-            carNameView.text = carNameView.context.getString(
+        carNameView.text = item.car?.let {
+            carNameView.context.getString(
                 R.string.owner_reservations_car_name_make_model,
                 it.name,
                 it.make,
                 it.model
             )
         }
-        renterPhoto.loadImage(Uri.parse(item.renter?.photo))
+        renterPhoto.loadImage(item.renter?.photo?.let { Uri.parse(it) } ?: Uri.EMPTY)
         renterName.text = item.renter?.name?.masked
 
         // Set on every bind so the listener captures the current item rather than one a recycled
