@@ -143,6 +143,10 @@ internal class ParkingMapView(
      */
     fun clear() {
         map.clear()
+        this.parkingMarker = null
+        this.parkingCircle = null
+        this.parkingFillCircle = null
+        this.carMarker = null
     }
 
     /**
@@ -226,6 +230,7 @@ internal class ParkingMapView(
                 if (marker.position != carLatLng) {
                     marker.setPosition(carLatLng)
                 }
+                marker.setVisible(true)
                 // carGeopoint is non-null here, so waypoint is too.
                 marker.setTitle(timeAgoText(waypoint!!))
                 marker.showInfoWindow()
