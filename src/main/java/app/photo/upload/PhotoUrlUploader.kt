@@ -91,6 +91,7 @@ class PhotoUrlUploader(
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.close()
                     // A response outside 200..299 is turned into an IOException so that execute
                     // reports Failure.
                     if (response.isSuccessful) {
