@@ -40,14 +40,16 @@ class LandingUseCaseFallbackRepo @Inject constructor() : LandingUseCaseRepo {
         )
 
         /**
-         * withDayOfWeek stays within the current Monday-to-Sunday week, so on a weekend this gives
-         * the Friday already past. Minutes are kept, so Wednesday at 15:42 gives Friday at 12:42.
+         * withDayOfWeek stays within the current Monday-to-Sunday week, so on a weekend the date is
+         * first moved a week ahead to give the coming Friday. Minutes are kept, so Wednesday at
+         * 15:42 gives Friday at 12:42.
          */
         private val weekendTripUseCase = LandingUseCase(
             landingUseCaseType = LandingUseCaseType.WEEKEND_TRIP,
             title = "Weekend trip",
             startTime = StartTime.AtTime(
                 LocalDateTime()
+                    .let { if (it.dayOfWeek > DateTimeConstants.FRIDAY) it.plusWeeks(1) else it }
                     .withDayOfWeek(DateTimeConstants.FRIDAY)
                     .withHourOfDay(12)
             ),
@@ -59,6 +61,7 @@ class LandingUseCaseFallbackRepo @Inject constructor() : LandingUseCaseRepo {
             title = "Long Vacation",
             startTime = StartTime.AtTime(
                 LocalDateTime()
+                    .let { if (it.dayOfWeek > DateTimeConstants.FRIDAY) it.plusWeeks(1) else it }
                     .withDayOfWeek(DateTimeConstants.FRIDAY)
                     .withHourOfDay(8)
             ),
