@@ -40,7 +40,7 @@ class CarRepo2(
                     }
                 }
             }
-            .flatMap { car -> Observable.just(car.lastWaypoint) }
+            .flatMap { car -> car.lastWaypoint?.let { Observable.just(it) } ?: Observable.empty<Waypoint>() }
     }
 
     fun getGalleRel2(
