@@ -1,6 +1,6 @@
 package app.repo2
 
-import kotlinx.coroutines.newSingleThreadContext
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -10,7 +10,7 @@ class PullThroughCache<T>(
     private val block: suspend () -> T
 ) {
     private var cachedValue: T? = null
-    private val context = newSingleThreadContext("PullThroughCache")
+    private val context = Dispatchers.IO.limitedParallelism(1)
     private val mutex = Mutex()
 
     suspend fun get(refresh: Boolean): T = withContext(context) {
