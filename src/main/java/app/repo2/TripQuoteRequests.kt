@@ -34,20 +34,20 @@ class TripQuoteRequests @Inject constructor(private val retrofitProvider: ApiSer
                          ): Single<TripQuotesResponse> {
         // Blank promoCode, rebookedTripId and damageReductionType become null, while paymentCardId
         // and renterStatement pass through as given. damageReductionType and use are uppercased
-        // with the default locale, and carId "123-4" is sent as "123".
+        // with the root locale, and carId "123-4" is sent as "123".
         return getTripApi()
                 .createTripQuotes(xFields = xFields, request = TripQuotesRequestBody(
                         carId = baseCarId(carId),
                         endsAt = endsAt,
                         startsAt = startsAt,
                         age = age,
-                        protectionPlanType = if (damageReductionType.isNullOrBlank()) null else damageReductionType.uppercase(Locale.getDefault()),
+                        protectionPlanType = if (damageReductionType.isNullOrBlank()) null else damageReductionType.uppercase(Locale.ROOT),
                         promoCode = if (promoCode.isNullOrBlank()) null else promoCode,
                         rebookedFromTripId = if (rebookedTripId.isNullOrBlank()) null else rebookedTripId,
                         renter_id = if (renterId.isBlank()) null else renterId,
                         renterStatement = renterStatement,
                         payment_card_id = paymentCardId,
-                        use = if (use.isBlank()) null else use.uppercase(Locale.getDefault())
+                        use = if (use.isBlank()) null else use.uppercase(Locale.ROOT)
                 ))
                 .compose(AuthRxTransformers.singleIoToMain())
     }

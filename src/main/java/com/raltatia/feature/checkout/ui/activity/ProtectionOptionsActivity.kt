@@ -157,7 +157,7 @@ class ProtectionOptionsActivity : HiltProtectionOptionsActivity() {
                     car!!.car_id,
                     startDate!!,
                     endDate!!,
-                    carUse!!.uppercase(Locale.getDefault()),
+                    carUse!!.uppercase(Locale.ROOT),
                     promoCode,
                     paymentCardId
                 )
