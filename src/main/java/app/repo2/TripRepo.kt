@@ -160,7 +160,7 @@ class TripRepo @Inject constructor(
     ): Single<List<Trip>> {
         // A null `items` field becomes an empty list, so callers always receive a list.
         return createApi().getAll(renterId, tripStatus.orEmpty(), sort, fields = fields)
-            .onErrorReturn { Trips(0, null, null, emptyList()) }.map { trips -> trips.items ?: listOf() }
+            .map { trips -> trips.items ?: listOf() }
 
     }
 
