@@ -33,11 +33,10 @@ class ActiveSolnoRixFragment : BaseUpcomingReservationsFragment() {
     /**
      * Built from `context`, so it must not be touched before the fragment is attached.
      */
-    private val layoutManager: LinearLayoutManager by lazy(LazyThreadSafetyMode.NONE) {
-        LinearLayoutManager(context).apply {
+    private val layoutManager: LinearLayoutManager
+        get() = LinearLayoutManager(context).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
