@@ -198,6 +198,6 @@ private fun buildTimeRange(current: DateTime, earliest: DateTime, interval: Int)
     // Joda's Interval rejects an end before its start, so firstSlot must not land after the next
     // day's start.
     val earliestTime = maxOf(startOfDay, earliest)
-    val firstSlot = earliestTime.roundToNearestMinutes(interval)
+    val firstSlot = minOf(earliestTime.roundToNearestMinutes(interval), endOfDay)
     return Interval(firstSlot, endOfDay).generateTimeSlots(interval)
 }
