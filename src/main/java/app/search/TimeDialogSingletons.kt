@@ -44,7 +44,7 @@ object TimeDialogSingletons {
             minEdgeDate = DateTime("2021-07-01T01:20"),
             maxDate = DateTime("2021-07-01T01:20"),
             selectedDate = null,
-            scheduleState = Period.M(1)
+            scheduleState = Period.months(1)
         )
     }
     /**
@@ -57,7 +57,7 @@ object TimeDialogSingletons {
             minEdgeDate = DateTime("2021-06-30T01:20"),
             maxDate = DateTime("2021-07-01T01:20"),
             selectedDate = null,
-            scheduleState = Period.M(1)
+            scheduleState = Period.months(1)
         )
     }
 }
