@@ -77,7 +77,7 @@ fun FilterCarCategoryRow(
     selected: Boolean = false,
     onClick: () -> Unit = {},
 ) {
-    if (categoryCars.hasAvailableCars()) return
+    if (!categoryCars.hasAvailableCars()) return
     Row(
         modifier = Modifier
             .fillMaxWidth()
