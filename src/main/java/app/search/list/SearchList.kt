@@ -47,7 +47,7 @@ fun SearchList(
         item {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
                 bodyNormal(
-                    "${category?.id} (${cars.size})",
+                    "${category?.id?.let { "$it " } ?: ""}(${cars.size})",
                     modifier = Modifier.padding(vertical = 16.dp, horizontal = 20.dp)
                 )
                 bodyNormal(priceRange, modifier = Modifier.padding(vertical = 16.dp, horizontal = 20.dp), textAlign = TextAlign.Right)
