@@ -34,7 +34,7 @@ fun CarCategoryRow(
     onClick: () -> Unit = {},
 ) {
     // Nothing is drawn when this check returns true.
-    if (categoryCars.hasAvailableCars()) {
+    if (!categoryCars.hasAvailableCars()) {
         return
     }
 
