@@ -89,10 +89,10 @@ fun MapCarCarouselEffect(
     // Suppresses the page change callback caused by the programmatic reset to the first page
     var skipPageChange by remember { mutableStateOf(true) }
 
-    // Also runs on first composition. Each category change sets the flag again before scrolling
-    // back to the first page.
+    // Also runs on first composition. Each category change made away from the first page sets the
+    // flag again before scrolling back to the first page.
     LaunchedEffect(carCategory) {
-        skipPageChange = true
+        if (pagerState.currentPage != 0) skipPageChange = true
         pagerState.animateScrollToPage(0)
     }
 
@@ -105,11 +105,11 @@ fun MapCarCarouselEffect(
         }
     }
 
-    // The first run of this effect, and the first run after a category reset, only clears the
-    // flag, so neither the starting page nor the reset is reported through onPageChange.
+    // While the flag is set, pages are not reported and reaching the first page clears it, so
+    // neither the starting page nor the reset is reported through onPageChange.
     LaunchedEffect(pagerState.currentPage) {
         if (skipPageChange) {
-            skipPageChange = false
+            if (pagerState.currentPage == 0) skipPageChange = false
         } else {
             onPageChange(pagerState.currentPage)
         }
