@@ -21,10 +21,10 @@ fun SearchMap(
     rideShareEnabled: Boolean
 ) {
     Timber.tag("SearchRPM").d("SearchMap")
-    // Rebuilt only when results change; rideshareSelected is read inside derivedStateOf, so a
-    // change to its value also refreshes the state.
+    // Rebuilt only when results change or a center becomes known or is lost; rideshareSelected is
+    // read inside derivedStateOf, so a change to its value also refreshes the state.
     val markers =
-        remember(results) {
+        remember(results, center != null) {
             derivedStateOf {
                 SearchMapState<SearchResult?>(
                     markerData =
