@@ -129,14 +129,14 @@ class AnalyticsManager @Inject constructor(
     isFirstCheckout: Boolean
   ) {
     val currencyCodeString = CurrencyFormatter.currencyCode()
-    // transactionTotalInCents truncates toward zero, so 19.999 becomes 1999. Amounts beyond the
+    // transactionTotalInCents rounds to the nearest cent, so 19.99 becomes 1999. Amounts beyond the
     // Int range clamp to Int.MAX_VALUE or Int.MIN_VALUE. A null userEmail is sent as a null
     // hashedFacebookEmail.
     val eventObject = DataLayer.mapOf(
       "environment", configs.environmentName,
       "transactionId", bundleId,
       "transactionTotal", totalTripAmount.toString(),
-      "transactionTotalInCents", (totalTripAmount * 100).toInt().toString(),
+      "transactionTotalInCents", Math.rint(totalTripAmount * 100).toInt().toString(),
       "transactionCurrency", CurrencyFormatter.currencyCode(),
       "first_checkout", if (isFirstCheckout) "true" else "false",
       "user_id", userId,
