@@ -64,11 +64,13 @@ public class TagManagerTracker {
                   Container container = cHolder.getContainer();
                   if (!cHolder.getStatus().isSuccess()) {
                       Logger2.log("Failure loading container");
+                      flushPendingEvents();
                       return;
                   }
 
                   if (container == null) {
                       CrashReporter.logException(new Exception("TagManager container is null"));
+                      flushPendingEvents();
                       return;
                   }
 
@@ -81,13 +83,17 @@ public class TagManagerTracker {
 
                   // Flushes events queued by pushEvent before the container arrived, in the order
                   // they were added.
-                  for (Pair<String, Map<String, Object>> pair : pendingEvents) {
-                      TagManagerTracker.this.tagManager.getDataLayer().pushEvent(pair.first, pair.second);
-                  }
-                  pendingEvents.clear();
+                  flushPendingEvents();
               }
           },2, TimeUnit.SECONDS);
         }
+
+    private void flushPendingEvents() {
+        for (Pair<String, Map<String, Object>> pair : pendingEvents) {
+            tagManager.getDataLayer().pushEvent(pair.first, pair.second);
+        }
+        pendingEvents.clear();
+    }
 
     public void trackEvent(Tracker googleTracker, String category, String action, String label, Integer value) {
         HitBuilders.EventBuilder eventBuilder =
