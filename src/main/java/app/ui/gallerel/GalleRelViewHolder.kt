@@ -41,6 +41,9 @@ class GalleRelViewHolder(private val binding: GalleRelItemBinding,
                     .centerCrop()
                     .placeholder(R.drawable.placeholder_car)
                     .into(binding.galleRelImage)
+        } else {
+            Picasso.get().cancelRequest(binding.galleRelImage)
+            binding.galleRelImage.setImageResource(R.drawable.placeholder_car)
         }
 
         // The line needs all three parts; if any of year, make or model is blank, the whole line
