@@ -113,7 +113,8 @@ class PriceLineItemMapper @Inject constructor(
             )
         }
 
-        // Refunds come right after the line they belong to.
+        // Discounts, then refunds, come right after the line they belong to.
+        addDiscounts(item)
         item.refunds?.forEach { refund ->
             val refundLabelId = refund.labelId ?: return@forEach
             val refundLineItemTotal = refund.toLineItemTotal() ?: return@forEach

@@ -105,4 +105,20 @@ class PriceLineItemMapperTest {
             rows,
         )
     }
+
+    @Test
+    fun singleLineItemsDiscountFollowsItsRow() {
+        val trip = TripStatementLineItem(
+            labelId = "TRIP", descriptionLabelId = "TRIP_DESC", lineItemType = "SINGLE_LINE_ITEM", totals = usd("140.00"),
+            discounts = listOf(TripDiscounts(amount = "10.00", currency = "USD", labelId = "LONG", promoCode = "LONGTRIP")),
+        )
+
+        assertEquals(
+            listOf(
+                PriceLineItem("Trip price", "2 days", "$140.00"),
+                PriceLineItem("Long trip discount", "LONGTRIP", "-$10.00", isPromo = true),
+            ),
+            mapper.map(TripRenterStatement(lineItems = listOf(trip)), null),
+        )
+    }
 }
