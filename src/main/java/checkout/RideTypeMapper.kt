@@ -11,5 +11,5 @@ import java.util.Locale
 fun toRideType(strain: String): String = when (strain) {
     "instant" -> "CARSHARE"
     "rideshare" -> "RIDESHARE"
-    else -> strain.uppercase(Locale.getDefault())
+    else -> strain.uppercase(Locale.ROOT)
 }
