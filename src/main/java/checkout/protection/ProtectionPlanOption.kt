@@ -32,7 +32,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.em
 import app.autocomplete.BodyLargeEmphasized
 import app.autocomplete.BodyNormal
 import app.autocomplete.BodyNormalEmphasized
@@ -68,8 +68,8 @@ private fun ChooseADifferentPlanExpander(modifier: Modifier = Modifier) {
             "inlineContent",
             InlineTextContent(
                 placeholder = Placeholder(
-                    width = 2.0.sp,
-                    height = 0.5.sp,
+                    width = 1.em,
+                    height = 1.em,
                     placeholderVerticalAlign = PlaceholderVerticalAlign.Center,
                 ),
                 children = {
