@@ -52,7 +52,7 @@ public class AudioPlayer {
                 }
             });
         } catch (IOException exc) {
-            callback.onTaskSuccess(null);
+            callback.onTaskFailure();
             Logger2.error(exc, "Failed to play the audio %s", path);
         }
     }
