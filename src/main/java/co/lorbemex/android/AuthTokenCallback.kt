@@ -59,7 +59,9 @@ class AuthTokenCallback(private val owner: Authenticator, private val requestId:
     override fun onError() {
         // max keeps lastRequestId from moving backwards. If it is 5 and request 3 fails, it stays
         // 5.
-        owner.completedAuthCount = Math.max(owner.completedAuthCount, requestId)
+        synchronized(owner) {
+            owner.completedAuthCount = Math.max(owner.completedAuthCount, requestId)
+        }
         owner.localBroadcastManager.sendBroadcast(Intent("co.lorbemex.broadcast.close_sdk"))
     }
 

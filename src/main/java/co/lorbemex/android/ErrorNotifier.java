@@ -20,7 +20,9 @@ public final class ErrorNotifier implements Runnable {
    */
   @Override
   public final void run() {
-    owner.completedAuthCount = Math.max(owner.completedAuthCount, value);
+    synchronized (owner) {
+      owner.completedAuthCount = Math.max(owner.completedAuthCount, value);
+    }
     if (owner.completedAuthCount < owner.authRequestCount) {
       return;
     }
