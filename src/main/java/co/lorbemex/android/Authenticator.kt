@@ -149,8 +149,7 @@ class Authenticator(
             prefs.edit().putString("uuid", uuid).apply()
         }
         val packageName: String = AppConfig.INSTANCE.appId
-        val id: Int? = callId
-        val nonce = nonce
+        val (id, nonce) = synchronized(this) { Pair<Int?, String?>(callId, this.nonce) }
         var content: String? = null
         try {
             val payload = JSONObject()
@@ -302,9 +301,15 @@ class Authenticator(
             // A failure while a nonce is set retries once without nonce and call id under the same
             // request id; a second failure falls through to the errors below because the nonce is
             // now null.
-            if (!nonce.isNullOrEmpty()) {
-                callId = 0
-                nonce = null
+            val retryWithoutNonce = synchronized(this) {
+                val hasNonce = !nonce.isNullOrEmpty()
+                if (hasNonce) {
+                    callId = 0
+                    nonce = null
+                }
+                hasNonce
+            }
+            if (retryWithoutNonce) {
                 requestAuthToken(requestId, token, user, phoneNumber)
                 Logger2.debug("Failed to authenticate may be caused by InAppIvr nonce expiration")
             } else if (reason != null && reason.contains("token is invalid")) {
