@@ -150,7 +150,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // onStart of each new view.
         if (exitButton == null && getDialog() != null) {
             exitButton = getDialog().findViewById(R.id.exit);
-            exitButton.setOnClickListener(new BackButtonListener(this));
+            if (exitButton != null) {
+                exitButton.setOnClickListener(new BackButtonListener(this));
+            }
             updateHeaderVisibility();
         }
         Logger2.discard("onStart %s", getClass().getSimpleName());
