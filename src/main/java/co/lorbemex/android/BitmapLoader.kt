@@ -62,10 +62,11 @@ internal class BitmapLoader(private val decodeOptions: Dimensions) {
         }
 
         o.inJustDecodeBounds = false
-        var bitmap: Bitmap = BitmapFactory.decodeFileDescriptor(fd, null, o)
+        var bitmap: Bitmap? = BitmapFactory.decodeFileDescriptor(fd, null, o)
 
         // Closed only after both decodes, since each one reads through this stream's descriptor.
         UjetUtils.closeQuietly(stream)
+        if (bitmap == null) return null
 
         // Fix orientation
         var degree = 0
