@@ -29,7 +29,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
     internal var voicemail: String? = null
 
     /**
-     * Counts the extra end requests sent by this manager; compared against 3.
+     * Counts the extra end requests sent for the call being finished; compared against 3.
      */
     private var finishAttempts: Int = 0
 
@@ -177,6 +177,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
     fun finishOngoingCall(reason: CallEndReason?, message: String?, callback: Runnable?) {
         if (ongoingCall != null && !ongoingCall!!.isEnded) {
             val id = ongoingCall!!.id
+            finishAttempts = 0
 
             Logger2.info("Finish the ongoing call %d", id)
 
