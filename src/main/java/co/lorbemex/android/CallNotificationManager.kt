@@ -92,7 +92,11 @@ internal class CallNotificationManager(val service: UjetCallService) :
       }
       // An IllegalArgumentException is ignored, and isForeground is still set, so registration is
       // not retried.
-      context.registerReceiver(actionReceiver, filter)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        context.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+      } else {
+        context.registerReceiver(actionReceiver, filter)
+      }
     } catch (e: IllegalArgumentException) {
     }
 
