@@ -322,19 +322,21 @@ class CallPresenter3(
             // Only one timer exists at a time. A new one is created only after
             // cancelAnnouncementTimer has set the field back to null, and only while the cached
             // state is missing or not ready.
-            if (announcementTimer == null) {
-                val callState = callState
-                if (callState == null || !callState.isReady) {
-                    announcementTimer = Timer()
-                    // The first run comes after waitInSec seconds, then it repeats every second
-                    // until cancelled. Example: an interval of 30 gives a first run at 30000 ms,
-                    // then runs at 31000, 32000 and so on.
-                    announcementTimer?.schedule(
-                            CallDeflectionTimerTask(this@CallPresenter3,
-                                    id,
-                                    reason),
-                            (waitInSec * 1000).toLong(),
-                            1000)
+            synchronized(this) {
+                if (announcementTimer == null) {
+                    val callState = callState
+                    if (callState == null || !callState.isReady) {
+                        announcementTimer = Timer()
+                        // The first run comes after waitInSec seconds, then it repeats every
+                        // second until cancelled. Example: an interval of 30 gives a first run at
+                        // 30000 ms, then runs at 31000, 32000 and so on.
+                        announcementTimer?.schedule(
+                                CallDeflectionTimerTask(this@CallPresenter3,
+                                        id,
+                                        reason),
+                                (waitInSec * 1000).toLong(),
+                                1000)
+                    }
                 }
             }
         } else {
