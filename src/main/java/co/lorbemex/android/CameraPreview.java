@@ -3,6 +3,7 @@ package co.lorbemex.android;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -63,8 +64,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (Throwable e) {
-            // The message is built but not logged.
-            new StringBuilder().append("Error setting camera preview: ").append(e.getMessage());
+            // The error is logged.
+            Log.e("CameraPreview", "Error setting camera preview: " + e.getMessage(), e);
         }
     }
 
@@ -97,8 +98,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.startPreview();
 
         } catch (Exception e){
-            // The message is built but not logged.
-            new StringBuilder().append("Error starting camera preview: ").append(e.getMessage());
+            // The error is logged.
+            Log.e("CameraPreview", "Error starting camera preview: " + e.getMessage(), e);
         }
     }
 }
