@@ -20,6 +20,11 @@ public class CameraSessionCallback extends CameraCaptureSession.StateCallback {
         owner.captureSession = session;
         try {
             owner.cameraLock.acquire();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            return;
+        }
+        try {
             // Checked again after taking the lock, because the camera may have been closed or
             // cleared while waiting.
             if (owner.camera == null || owner.closed.get()) {
@@ -50,8 +55,6 @@ public class CameraSessionCallback extends CameraCaptureSession.StateCallback {
                 // error is reported.
                 e.printStackTrace();
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         } finally {
             owner.cameraLock.release();
         }
