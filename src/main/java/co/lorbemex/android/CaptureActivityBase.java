@@ -29,7 +29,7 @@ public abstract class CaptureActivityBase extends BaseActivity implements Captur
 
     /**
      * The ids are typed Object because they are saved as either String or Integer, depending on
-     * the type of frontCameraId.
+     * whether either id is a String.
      */
     public Object frontCameraId, backCameraId;
 
@@ -249,12 +249,12 @@ public abstract class CaptureActivityBase extends BaseActivity implements Captur
 
     @Override
     public boolean canChangeCamera() {
-        return !getIntent().getBooleanExtra("allow_change_camera", false);
+        return getIntent().getBooleanExtra("allow_change_camera", false);
     }
 
     @Override
     public boolean canToggleFlash() {
-        return !isStillShot() || flashModes == null;
+        return isStillShot() && flashModes != null;
     }
 
     @Override
@@ -445,7 +445,7 @@ public abstract class CaptureActivityBase extends BaseActivity implements Captur
         requestingPermission = false;
         // Only the first result is checked. When camera and audio were both requested, that first
         // result is the camera.
-        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
             Toast.makeText(this, R.string.ujet_mic_permission_title, Toast.LENGTH_LONG).show();
             finish();
         } else {
@@ -462,9 +462,9 @@ public abstract class CaptureActivityBase extends BaseActivity implements Captur
         outState.putLong("recording_start", recordingStart);
         outState.putLong("recording_end", recordingEnd);
         outState.putLong("length_limit", lengthLimit);
-        // The type of frontCameraId decides which keys are written. Null ids are skipped in the
+        // A String in either id selects the string keys. Null ids are skipped in the
         // Integer branch, so no unboxing runs on them.
-        if (frontCameraId instanceof String) {
+        if (frontCameraId instanceof String || backCameraId instanceof String) {
             outState.putString("front_camera_id_str", (String) frontCameraId);
             outState.putString("back_camera_id_str", (String) backCameraId);
         } else {
