@@ -799,6 +799,7 @@ class ChatAdapter(
             )
         } else {
             // Remote avatars are loaded with radius 0.
+            avatarView.clearColorFilter()
             ImageLoader.with(avatarView.context).load(url)
                 .setRadius(0).into(avatarView)
         }
