@@ -327,7 +327,7 @@ class ChatPresenter2(
         view.showNetworkError()
         updateRecording(false)
         view.setBackEnabled(false)
-        chatClosed = isVideoEnabled
+        chatClosed = true
         view.setVideoEnabled(isVideoEnabled)
     }
 
