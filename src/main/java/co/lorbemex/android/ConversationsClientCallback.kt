@@ -11,7 +11,7 @@ internal class ConversationsClientCallback<T>(
         val token: String
 ) : CallbackListener<ConversationsClient> {
     override fun onSuccess(client: ConversationsClient) {
-        // A client delivered after the manager became inactive is neither kept nor shut down.
+        // A client delivered after the manager became inactive is not kept and is shut down.
         if (manager.active) {
             // The old client loses its listener and is shut down, so the manager listens to only
             // one client.
@@ -25,6 +25,8 @@ internal class ConversationsClientCallback<T>(
 
             manager.client = client
             manager.client?.addListener(manager)
+        } else {
+            client.shutdown()
         }
 
         if (manager.active) {
