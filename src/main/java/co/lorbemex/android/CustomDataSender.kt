@@ -5,13 +5,18 @@ import co.lorbemex.android.common.TaskCallback
 open class CustomDataSender(val api: ApiManager) {
     private val sentTimestamps = HashMap<String, Long>()
 
+    fun sendCustomData(config: ConfigResponse) {
+        sendCustomData(config, true)
+        sendCustomData(config, false)
+    }
+
     // A zero timestamp marks a send in progress and every failure decreases it by one.
     // In order to limit the number of tasks, it stops trying to send once the timestamp
     // is less than -3
-    fun sendCustomData(config: ConfigResponse) {
-        // The key joins name and id, so each config keeps its own send state and two configs with
-        // equal name and id share one.
-        val key = "${config.urlPath}@${config.id}"
+    private fun sendCustomData(config: ConfigResponse, signed: Boolean) {
+        // The key joins name, id and payload kind, so each config and payload keeps its own send
+        // state and two configs with equal name and id share one per payload.
+        val key = "${config.urlPath}@${config.id}" + if (signed) "#signed" else "#unsigned"
         val timestamp = sentTimestamps[key]
         if (timestamp == null) {
             // Claiming the key before any request starts makes a repeat call for the same config
@@ -44,13 +49,13 @@ open class CustomDataSender(val api: ApiManager) {
                 // Each failure lowers the counter and calls again. At -1, -2 and -3 a retry runs,
                 // and at -4 the call returns, so one chain makes at most three retries after the
                 // first attempt.
-                sendCustomData(config)
+                sendCustomData(config, signed)
             }
         }
         Logger2.verbose("Begin to send the custom data")
-        // Signed and unsigned data go out as separate requests sharing one callback, so both
-        // results update the same counter.
-        api.authenticator.getAuthToken()
+        // Signed and unsigned data go out as separate requests, each with its own callback and
+        // counter.
+        if (signed) api.authenticator.getAuthToken()
             ?.apply {
                 api.sendCustomData(
                     config,
@@ -59,7 +64,7 @@ open class CustomDataSender(val api: ApiManager) {
                 )
             }
             ?: Logger2.warning("Signed Custom data doesn't exists")
-        api.ujetContext.ujetCustomData
+        if (!signed) api.ujetContext.ujetCustomData
             ?.apply {
                 api.sendCustomData(
                     config,
