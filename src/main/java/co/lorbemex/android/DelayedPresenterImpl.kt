@@ -10,8 +10,10 @@ internal class DelayedPresenterImpl(
     override fun start() {
         // Fires once, after 1500 ms, on the Timer's own thread. The view may have died by then,
         // which is why it is checked.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 if (view.isEnabled) {
                     view.onSelected()
                 }
