@@ -43,7 +43,11 @@ public class DoubleAdapter implements JsonAdapter {
             } else if (obj instanceof Number) {
                 jSONStringer.value(((Number) obj).doubleValue());
             } else if (obj instanceof String) {
-                jSONStringer.value(Double.parseDouble((String) obj));
+                try {
+                    jSONStringer.value(Double.parseDouble((String) obj));
+                } catch (NumberFormatException e) {
+                    jSONStringer.value(this.fallback);
+                }
             } else {
                 jSONStringer.value(this.fallback);
             }
