@@ -423,7 +423,7 @@ class EmailFragment: UjetBaseFragment(), EmailView {
     }
 
     override fun hasMessageText(): Boolean {
-        return messageEditText?.text.toString().isNotEmpty()
+        return !messageEditText?.text.isNullOrEmpty()
     }
 
     override fun setEndUserName(endUserName: String) {
