@@ -1,5 +1,6 @@
 package co.lorbemex.android;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import co.lorbemex.android.data.LocalRepository;
@@ -48,6 +49,8 @@ public class ErrorReporter {
         HttpRequest request = new HttpRequest.HttpRequestBuilder(config.endpointUrl, "sdk_logs", HttpMethod.Post)
                 .contentType(lines)
                 .build();
-        Executors.newSingleThreadExecutor().execute(new HttpRequestTask(request, false, null));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new HttpRequestTask(request, false, null));
+        executor.shutdown();
     }
 }
