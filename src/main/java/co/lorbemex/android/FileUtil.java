@@ -20,7 +20,9 @@ public class FileUtil {
     try {
       File tempFile = File.createTempFile(fileName, ".jpg", parent);
       os = new FileOutputStream(tempFile);
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
+      if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os)) {
+        return null;
+      }
       os.flush();
 
       return tempFile.getAbsolutePath();
@@ -81,6 +83,7 @@ public class FileUtil {
 
       out.close();
     } catch (IOException e) {
+      UjetUtils.closeQuietly(out);
       // Delete the created copied file
       if (!destFile.delete()) {
         Logger2.debug("Failed to delete %s", destFile.getAbsolutePath());
@@ -101,10 +104,18 @@ public class FileUtil {
     }
 
     File file = new File(filePath);
-    return directory.isDirectory()
-        && file.exists()
-        && file.isFile()
-        && file.getAbsolutePath().startsWith(directory.getAbsolutePath());
+    try {
+      String dirPath = directory.getCanonicalPath();
+      if (!dirPath.endsWith(File.separator)) {
+        dirPath += File.separator;
+      }
+      return directory.isDirectory()
+          && file.exists()
+          && file.isFile()
+          && file.getCanonicalPath().startsWith(dirPath);
+    } catch (IOException e) {
+      return false;
+    }
   }
 
   /**
