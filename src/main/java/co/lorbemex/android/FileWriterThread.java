@@ -26,9 +26,12 @@ public class FileWriterThread extends Thread {
     public void run() {
         try {
             FileOutputStream os = new FileOutputStream(file);
-            os.write(data);
-            os.flush();
-            os.close();
+            try {
+                os.write(data);
+                os.flush();
+            } finally {
+                os.close();
+            }
             // The callback runs on the handler's thread, not on this writer thread.
             handler.post(new Runnable() {
                 @Override
