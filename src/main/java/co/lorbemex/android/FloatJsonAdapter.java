@@ -45,7 +45,7 @@ public class FloatJsonAdapter implements JsonAdapter {
         writer.value(value);
       }
     } catch (JSONException ex) {
-      ex.printStackTrace();
+      throw new IllegalArgumentException(ex);
     }
   }
 }
