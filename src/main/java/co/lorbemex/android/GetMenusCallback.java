@@ -17,7 +17,7 @@ public class GetMenusCallback implements UseCase.TaskListener<GetMenus.GetMenusR
         if (!starter.view.isEnabled()) {
             return;
         }
-        if (response.isRoot && response.menus.length > 0 && response.menus[0].isLeaf()) {
+        if (response.isRoot && response.menus.length == 1 && response.menus[0].isLeaf()) {
             starter.view.showChannels(true);
         } else {
             starter.view.showMenu(false, false);
