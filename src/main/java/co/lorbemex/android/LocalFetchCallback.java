@@ -24,5 +24,6 @@ public class LocalFetchCallback implements Callback2<Company> {
     @Override
     public void onError() {
         callback.onError();
+        Session2.setLoading(session, false);
     }
 }
