@@ -126,7 +126,8 @@ public final class Logger2 {
             if (object == null) {
                 msg = null;
             } else if (object.getClass().isArray()) {
-                msg = Arrays.deepToString((Object[]) object);
+                String wrapped = Arrays.deepToString(new Object[] {object});
+                msg = wrapped.substring(1, wrapped.length() - 1);
             } else {
                 msg = object.toString();
             }
