@@ -43,9 +43,12 @@ public class IntegerJsonAdapter implements JsonAdapter {
       } else if (object instanceof Number) {
         writer.value(((Number) object).intValue());
       } else if (object instanceof String) {
-        // Numeric text is written as an int. Integer.parseInt throws NumberFormatException on
-        // other text, and only JSONException is caught.
-        writer.value(Integer.parseInt((String) object));
+        // Numeric text is written as an int, and other text as the fallback value.
+        try {
+          writer.value(Integer.parseInt((String) object));
+        } catch (NumberFormatException e) {
+          writer.value(this.value);
+        }
       } else {
         writer.value(this.value);
       }

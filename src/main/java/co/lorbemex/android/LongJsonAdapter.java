@@ -42,7 +42,11 @@ public class LongJsonAdapter implements JsonAdapter {
 			} else if (value instanceof Number) {
 				stringer.value(((Number) value).longValue());
 			} else if (value instanceof String) {
-				stringer.value(Long.parseLong((String) value));
+				try {
+					stringer.value(Long.parseLong((String) value));
+				} catch (NumberFormatException e) {
+					stringer.value(defaultValue);
+				}
 			} else {
 				stringer.value(defaultValue);
 			}
