@@ -53,6 +53,7 @@ class MenuCallHandler(internal val configuration: AppConfig,
         selectedMenu = menu
         selectedChannel = channel
 
+        hasPreSessionSmartAction = false
         menu.sdkSetting.preSessionSmartAction?.let { preSessionSmartActionSetting ->
             SmartActionManager2.apply {
                 applySettings(preSessionSmartActionSetting)
