@@ -717,6 +717,8 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
   public void openExternalLink(String limit, String status, boolean substitute) {
     // The flag is stored before the dialog shows, and it is set even when the view is disabled.
     isSubstituted = substitute;
-    viewHolder.showEmailDialog(limit, status);
+    if (viewHolder.isEnabled()) {
+      viewHolder.showEmailDialog(limit, status);
+    }
   }
 }
