@@ -76,7 +76,7 @@ public class NotificationHelper {
         PowerManager powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
             try {
-                int wakeFlags = 268435584;
+                int wakeFlags = PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP;
                 PowerManager.WakeLock wwl = powerManager.newWakeLock(wakeFlags, "ujet:notification_wake");
                 // The lock has a 15000 ms (15 s) timeout, so it releases itself without an
                 // explicit release call.
