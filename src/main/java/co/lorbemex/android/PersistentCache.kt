@@ -54,10 +54,10 @@ abstract class PersistentCache : Serializable {
             val file = File(smartActionManager.cacheDirectory, getFileName())
             val contentToWrite = serializer.toJson(this)
 
-            val writer = FileWriter(file)
-            writer.write(contentToWrite)
-            writer.flush()
-            writer.close()
+            FileWriter(file).use { writer ->
+                writer.write(contentToWrite)
+                writer.flush()
+            }
         } catch (e: Exception) {}
     }
 
@@ -71,10 +71,7 @@ abstract class PersistentCache : Serializable {
             val file = File(smartActionManager.cacheDirectory, getFileName())
             // A missing or unreadable file gives null content instead of throwing here.
             val cacheContent = try {
-                val reader = FileReader(file)
-                val content = reader.readText()
-                reader.close()
-                content
+                FileReader(file).use { reader -> reader.readText() }
             } catch (e: Exception) {
                 null
             }
