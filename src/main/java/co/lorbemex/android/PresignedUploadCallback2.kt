@@ -7,9 +7,12 @@ class PresignedUploadCallback2(private val task: UploadTaskCallback,
 
     override fun onTaskSuccess(data: Any?) {
         data as String
-        // Without a "key" field, the video upload is skipped and task.callback receives neither
-        // success nor failure.
-        val key = presignedPost.fields?.get("key") ?: return
+        // Without a "key" field, the video upload is skipped and task.callback receives a
+        // failure.
+        val key = presignedPost.fields?.get("key") ?: run {
+            task.callback.onTaskFailure()
+            return
+        }
         task.uploader.uploadVideo(task.path,
                 task.requestCode, key,
                 task.maxSize, task.callback as TaskCallback<MediaUploadResponse>)
