@@ -205,6 +205,7 @@ class RatingPresenter(
             if (presenter.view.isEnabled) {
                 presenter.view.setSubmitLoading(false)
             }
+            presenter.ratingSent = false
             // Save rating state
             presenter.localRepository
                     .rateRepository.preferences.edit()
