@@ -132,7 +132,9 @@ public class ReflectiveAdapter<T> implements JsonAdapter<T> {
             } else {
                 writeObject(object, record);
             }
-        } catch (JSONException e) {}
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
