@@ -35,6 +35,6 @@ public class ScheduledCallCancelCallback implements HttpCallback<Call2> {
         session.repository.setCall(null);
         session.repository.setKVS(CallEvent3.IncomingCallCanceled, "yes");
 
-        Logger2.warning(e, "Failed to cancel the scheduled call: %d with http code: %d", scheduledCallId);
+        Logger2.warning(e, "Failed to cancel the scheduled call: %d", scheduledCallId);
     }
 }
