@@ -77,12 +77,13 @@ public class ScreenshotAction implements ScreenshotPreviewPresenter {
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                     Bitmap.Config.ARGB_8888);
             try {
-                // A rejected request is only logged; the listener is not called and cancel() is
-                // not run.
+                // A rejected request is logged and reported through cancel(); the listener is not
+                // called.
                 PixelCopy.request(window, bitmap,
                         new ScreenshotCopyListener(listener, bitmap), handler);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                cancel();
             }
         } else {
             // Remember the caller's drawing-cache flag so both exits below restore it.
