@@ -189,7 +189,7 @@ public class SessionStarter implements SessionLifecycle {
         if (view.isEnabled()) {
             // A configured company id loads menus in the background and takes precedence over the
             // IVR and call flags.
-            if (config.getMenuKey() != null) {
+            if (!TextUtils.isEmpty(config.getMenuKey())) {
                 if (view.isEnabled()) {
                     useCaseExecutor.runOnBackground(resumeRequest,
                             GetMenus.GetMenusFactory.create(config.getMenuKey(), 2),
