@@ -521,7 +521,11 @@ object UjetUtils {
         if (tokenChunks.size != 3) {
             return false
         }
-        val jsonTokenPayload = decodeBase64(tokenChunks[1]) ?: return false
+        val jsonTokenPayload = try {
+            decodeBase64(tokenChunks[1])
+        } catch (e: IllegalArgumentException) {
+            null
+        } ?: return false
         // Check if payload is a valid json.
         return try {
             JSONObject(jsonTokenPayload)
