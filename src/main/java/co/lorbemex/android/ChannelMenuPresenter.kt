@@ -231,7 +231,7 @@ open class ChannelMenuPresenter(
             } else if (channel is EmailChannel) {
                 val emailAddress = channel.email
                 val deflectionType =
-                    channel.getDeflectionType()?.name?.lowercase(Locale.getDefault())
+                    channel.getDeflectionType()?.name?.lowercase(Locale.ROOT)
                 if (enhancedEmail) {
                     if (instantCall) {
                         view.showPsaFragmentWithText(

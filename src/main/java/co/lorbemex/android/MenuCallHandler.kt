@@ -69,8 +69,7 @@ class MenuCallHandler(internal val configuration: AppConfig,
 
         if (channel is EmailChannel) {
             val email = channel.email
-            // Lowercased with the device's default locale, so the result can vary by locale.
-            val deflectionType = channel.getDeflectionType()?.name?.lowercase(Locale.getDefault())
+            val deflectionType = channel.getDeflectionType()?.name?.lowercase(Locale.ROOT)
             // Email checks run in order: missing address, enhanced support, then plain email after
             // the menu path resolves, then unavailable.
             if (email.isNullOrEmpty()) {

@@ -15,6 +15,6 @@ public enum UnavailableReason {
      */
     @Override
     public String toString() {
-        return name().toLowerCase();
+        return name().toLowerCase(java.util.Locale.ROOT);
     }
 }
