@@ -323,6 +323,7 @@ class UploadRepository(context: Context) {
             callback.onTaskSuccess(id)
         } catch (e: IOException) {
             e.printStackTrace()
+            callback.onTaskFailure()
         }
     }
 
@@ -370,6 +371,7 @@ class UploadRepository(context: Context) {
     }
 
     fun countByType(type: UploadMedia.MediaType2): Int {
+        loadUploads()
         val uploads = filterList(
             uploads
         ) { input: UploadMedia -> input.type == type }
