@@ -14,8 +14,8 @@ internal class UriFileCopier(
 
     /**
      * Copies the content at uri into the cache dir as fileName plus .png or .jpg, chosen from the
-     * detected format. An IOException is only logged. The result is null only when no file exists
-     * afterwards, so a copy that fails partway can still return a file.
+     * detected format. An IOException is logged and the partial file is deleted. The result is null
+     * when no file exists afterwards.
      */
     override fun getFile(): File? {
         val imageFormat = ImageUtils.getImageFormat(context, uri)
@@ -29,6 +29,7 @@ internal class UriFileCopier(
             }
         } catch (ex: IOException) {
             ex.printStackTrace()
+            outputFile.delete()
         }
         return if (outputFile.exists()) outputFile else null
     }
