@@ -267,7 +267,7 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
 
   public final void updateFlashIcon() {
     final int flashIcon;
-    if (controller.canToggleFlash()) {
+    if (!controller.canToggleFlash()) {
       flashButton.setVisibility(View.GONE);
     } else {
       flashButton.setVisibility(View.VISIBLE);
@@ -326,10 +326,12 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
         }
       }
     } else if (v.getId() == R.id.video) {
-      // Stopping here unlocks orientation and clears the flag. The recorder is not released in
-      // this method.
+      // Stopping here unlocks orientation, stops and releases the recorder, stops the ticker and
+      // clears the flag.
       if (isRecording) {
         setOrientationUnlocked(false);
+        releaseRecorder();
+        stopTicker();
         isRecording = false;
       } else {
         isRecording = lockOrientationAndStart();
@@ -416,13 +418,14 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    controller = (CaptureConfig) getActivity();
     countdownText = view.findViewById(R.id.delayStartCountdown);
     videoButton = view.findViewById(R.id.video);
     stillButton = view.findViewById(R.id.stillshot);
     durationText = view.findViewById(R.id.recordDuration);
     // The facing button is hidden by config or on Chromium, but it still gets a click listener
     // below.
-    if (controller.canChangeCamera() || Utils2.isChromium()) {
+    if (!controller.canChangeCamera() || Utils2.isChromium()) {
       facingButton = view.findViewById(R.id.facing);
       facingButton.setVisibility(View.GONE);
     } else {
