@@ -191,11 +191,6 @@ public class UjetActivity extends BaseActivity implements SessionView {
                 callSession.invalidateAuthToken();
                 callSession.setNonce(callId, nonce);
                 callSession.authenticate();
-                SessionStarter starter = (SessionStarter) controller;
-                starter.startInAppIvrCall(callId, Boolean.FALSE);
-                if (starter.view.isEnabled() && !starter.view.isInAppIvrRunning()) {
-                    starter.view.requestPhoneStatePermission();
-                }
             }
             if (callId != null && fromLink != null) {
                 SessionStarter starter = (SessionStarter) controller;
