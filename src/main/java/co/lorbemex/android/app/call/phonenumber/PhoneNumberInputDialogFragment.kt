@@ -299,6 +299,7 @@ class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFragment(),
                 inputMethodManager.hideSoftInputFromWindow(token, 0)
             }
         }
+        phoneNumberInput?.removeTextChangedListener(phoneNumberWatcher)
         super.onPause()
     }
 
