@@ -170,8 +170,8 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
     }
 
     override fun setButtonsVisible(visible: Boolean) {
-        negativeButton?.visibility = View.VISIBLE
-        positiveButton?.visibility = View.VISIBLE
+        negativeButton?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        positiveButton?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
     override fun onScheduledCallDone() {
