@@ -130,7 +130,7 @@ class ScheduleTimePickerFragment @Keep constructor() : UjetBaseFragment(), CallA
         // selection.
         picker?.setSettings(PickerSettings(builder))
         // Styling is applied after the new settings are set.
-        UjetUtils.stylePicker(getSettingsManager(), picker!!)
+        picker?.let { UjetUtils.stylePicker(getSettingsManager(), it) }
         picker?.visibility = View.VISIBLE
         stateView?.visibility = View.INVISIBLE
         progressBar?.visibility = View.INVISIBLE
