@@ -484,6 +484,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
 
         if (enabled) {
             val activity = activity ?: return
+            if (overcapacityView != null) return
 
             overcapacityView = TypingIndicatorView(activity, getSettingsManager())
             listView?.addFooterView(overcapacityView, null, false)
@@ -909,6 +910,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
 
                 override fun onBackStackChanged() {
                     if (parentFragmentManager.backStackEntryCount == 0) {
+                        parentFragmentManager.removeOnBackStackChangedListener(this)
                         if (presenter?.isEmailSent() == true) {
                             presenter?.onEndChatClicked()
                         } else {
