@@ -223,6 +223,47 @@ class SupportJobTest {
         assertEquals(listOf("4", feedback), listOf(rated.get("rating")?.asString, rated.get("feedback")?.asString))
     }
 
+    /**
+     * The agent ends a call and the rating screen opens; the renter turns the phone: the screen still shows one
+     * rating dialog, and the rating given there reaches the desk.
+     */
+    @Test
+    fun ratingScreenTurnedShowsOneDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
+        channels(contactSupport(), "Payments").findViewById<View>(R.id.ujet_channel_instant_call).performClick()
+        runService(UjetCallService::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == UjetCallActivity::class.java.name }
+        val callScreen = Robolectric.buildActivity(UjetCallActivity::class.java, started).setup().get()
+        waitFor(seconds = 30, state = { desk.calls() }) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            desk.calls().values.singleOrNull()?.get("status")?.asString == "connected"
+        }
+        desk.finishCall(desk.calls().keys.single())
+        waitFor(seconds = 30, state = { desk.calls() }) {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+            callScreen.isFinishing
+        }
+        val ratingIntent = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == UjetCsatActivity::class.java.name }
+        val controller = Robolectric.buildActivity(UjetCsatActivity::class.java, ratingIntent).setup()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        controller.recreate()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val rating = controller.get()
+        assertEquals(1, rating.supportFragmentManager.fragments.count { it.tag == "CsatRatingDialogFragment" })
+        val dialog = (rating.supportFragmentManager.findFragmentByTag("CsatRatingDialogFragment") as DialogFragment).requireDialog().window!!.decorView
+        val bar = views(dialog).single { it.id == R.id.ujet_session_rate_bar && it.isShown }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.width * 3.75f / 5, bar.height / 2f, 0))
+        }
+        val feedback = "Quick and kind."
+        views(dialog).filterIsInstance<EditText>().single { it.id == R.id.ujet_session_feedback && it.isShown }.setText(feedback)
+        views(dialog).single { it.id == R.id.ujet_rate_button && it.isShown }.performClick()
+        waitFor(state = { desk.calls() }) { rating.supportFragmentManager.findFragmentByTag("CsatSuccessDialogFragment") != null }
+        val rated = desk.calls().values.single()
+        assertEquals(listOf("4", feedback), listOf(rated.get("rating")?.asString, rated.get("feedback")?.asString))
+    }
+
     /** Alice signs in on Help and taps its contact item: the support SDK's screen, showing the desk's menu. */
     private fun contactSupport(): UjetActivity {
         LDClient.get().update(FeatureFlag.ENABLE_CONTACT_VIA_UJET.flagName, LDValue.of(true))

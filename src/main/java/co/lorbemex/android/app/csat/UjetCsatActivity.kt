@@ -48,7 +48,7 @@ class UjetCsatActivity : BaseActivity(), CaptureListener {
         activityExtras = intent?.extras?.getBundle("ujet_activity_extras")
         // The rating dialog is shown only when showOverLockScreen returns true.
         val captured = UjetUtils.showOverLockScreen(this)
-        if (captured) {
+        if (captured && supportFragmentManager.findFragmentByTag("CsatRatingDialogFragment") == null) {
             CsatRatingDialogFragment().show(supportFragmentManager,
                     "CsatRatingDialogFragment")
         }
