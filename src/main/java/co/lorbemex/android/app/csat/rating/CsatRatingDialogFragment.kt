@@ -285,6 +285,10 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CsatR
                 }
             } else {
                 feedbackLimit?.visibility = View.GONE
+                it.submitButton?.apply {
+                    alpha = 1f
+                    isClickable = true
+                }
             }
         }
     }
