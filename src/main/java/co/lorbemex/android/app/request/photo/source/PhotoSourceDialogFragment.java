@@ -203,8 +203,8 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
                     // Create the File where the photo should go
                     File photoFile = null;
                     try {
-                        // A file that cannot be created leaves photoFile null, and the native
-                        // camera is skipped.
+                        // A file that cannot be created is reported, and the native camera is
+                        // skipped.
                         photoFile = File.createTempFile(
                                 "ujet_photo_0",
                                 ".jpg",
@@ -212,6 +212,10 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
                         );
                     } catch (IOException ex) {
                         // Error occurred while creating the File
+                        String message = "Can't create a file to save a photo";
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                        Logger2.warning(ex, message);
+                        return;
                     }
                     // Continue only if the File was successfully created
                     if (photoFile != null) {

@@ -259,7 +259,10 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                                 ".mp4",
                                 getActivity().getExternalFilesDir(Environment.DIRECTORY_MOVIES));
                     } catch (Exception ex) {
-                        // Ignore
+                        String msg = "Can't create a file to save a video";
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                        Logger2.warning(ex, msg);
+                        return;
                     }
 
                     // Continue only if the File was successfully created

@@ -511,6 +511,10 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                         photoFile = File.createTempFile("ujet_photo_" + 0, ".jpg",
                                 getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES));
                     } catch (IOException e) {
+                        String message = "Can't create a file to save a photo";
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                        Logger2.warning(e, message);
+                        return;
                     }
 
                     if (photoFile != null) {
@@ -542,7 +546,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                 }
 
                 // When the fallback was launched, the toast tells the user that the in-app camera
-                // failed. Otherwise no camera app or temp file was available.
+                // failed. Otherwise no camera app was available.
                 if (!error) {
                     Toast.makeText(getActivity(), R.string.ujet_photo_fail_to_open_camera_android, Toast.LENGTH_LONG).show();
                 } else {
@@ -607,6 +611,10 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                                 ".mp4",
                                 getActivity().getExternalFilesDir(Environment.DIRECTORY_MOVIES));
                     } catch (Exception e) {
+                        String message = "Can't create a file to save a video";
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                        Logger2.warning(e, message);
+                        return;
                     }
                     if (videoFile != null) {
                         Uri fileUri = FileProvider.getUriForFile(getActivity(),
