@@ -157,7 +157,7 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
                                         // upload starts.
                                         if (path == null) {
                                             LocalBroadcastManager.getInstance(uploadRepository.context).sendBroadcast(
-                                                UjetBroadcasts.createConvertFailedIntent(UploadMedia.MediaType2.Photo, localId)
+                                                UjetBroadcasts.createConvertFailedIntent(UploadMedia.MediaType2.Screenshot, localId)
                                             )
                                         } else {
                                             uploadRepository.addPhotoFile(path, localId, UploadMedia.MediaType2.Screenshot, 1, false)
