@@ -65,6 +65,8 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
 
     public VideoController presenter;
 
+    private File systemCameraFile;
+
     @Keep
     public VideoSourceDialogFragment() {
     }
@@ -267,6 +269,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
 
                     // Continue only if the File was successfully created
                     if (file != null) {
+                        systemCameraFile = file;
                         final String authority = String.format("%s.ujet.fileprovider", getActivity().getPackageName());
                         Uri uri = FileProvider.getUriForFile(getActivity(), authority, file);
                         videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -298,7 +301,11 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
             presenter.selectVideo();
 
             if (resultCode == Activity.RESULT_OK) {
-                if (data != null && data.getData() != null) {
+                if (systemCameraFile != null) {
+                    File recordedFile = systemCameraFile;
+                    systemCameraFile = null;
+                    handleRecordedFile(recordedFile);
+                } else if (data != null && data.getData() != null) {
                     Uri contentUri = data.getData();
                     // The recorded file is stored under the app's external files directory.
                     File internalFile = getActivity().getExternalFilesDir(null);
@@ -330,7 +337,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
 
                 MediaInfo mediaInfo;
                 if (Build.VERSION.SDK_INT >= 29) {
-                    mediaInfo = convertToTempFile(uri, MediaStore.MediaColumns.MIME_TYPE);
+                    mediaInfo = convertToTempFile(uri, getActivity().getContentResolver().getType(uri));
                 } else {
                     // The device is below API 29
                     String[] filePathColumn = new String[]{
@@ -367,7 +374,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                                 Logger2.debug("Couldn't find file with content resolver %s", uri);
                                 mediaInfo = convertToTempFile(uri, mimeType);
                             }
-                        } catch (IllegalArgumentException e) {
+                        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                             Logger2.warning("Failed to get information", e);
                             mediaInfo = null;
                         } finally {
@@ -520,7 +527,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                 return null;
             }
 
-            String extension = mimeType.contains("image") ? ".jpg" : ".mp4";
+            String extension = mimeType != null && mimeType.contains("image") ? ".jpg" : ".mp4";
             tempFile = File.createTempFile("temp", extension, getActivity().getCacheDir());
             FileUtil.copyStream(inputStream, tempFile);
             if (tempFile.isFile()) {

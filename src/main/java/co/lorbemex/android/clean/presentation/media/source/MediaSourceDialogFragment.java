@@ -76,6 +76,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
     public MediaSourcePresenter presenter;
     public String photoPath;
     public Uri photoUri; // Uri of the photo taken by an external camera app
+    private File fallbackVideoFile;
     public String requestKey;
     public int requestCode;
 
@@ -636,6 +637,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
 
+                        fallbackVideoFile = videoFile;
                         startActivityForResult(fallback, 11014);
                     } else {
                         error = true;
@@ -659,6 +661,12 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
             ((MediaSourcePresenterImpl) presenter).onResultReceived();
 
             if (resultCode == Activity.RESULT_OK) {
+                if (fallbackVideoFile != null) {
+                    File recordedFile = fallbackVideoFile;
+                    fallbackVideoFile = null;
+                    handleRecordedVideo(recordedFile);
+                    return;
+                }
                 if (data == null || data.getData() == null) {
                     ((MediaSourcePresenterImpl) presenter).onFailed();
                     Logger2.warning("Recorded video data doesn't exist");
@@ -819,7 +827,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
                     mediaInfo = convertTempFile(uri, fileType);
                 }
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                 Logger2.warning("Failed to get information", e);
             } finally {
                 UjetUtils.closeQuietly(cursor);
@@ -888,7 +896,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
             final File file = File.createTempFile(
                     "temp",
-                    mediaType.contains("image") ? ".jpg" : ".mp4",
+                    mediaType != null && mediaType.contains("image") ? ".jpg" : ".mp4",
                     getActivity().getCacheDir()
             );
 
