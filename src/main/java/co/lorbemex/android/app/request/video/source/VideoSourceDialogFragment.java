@@ -360,12 +360,12 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                         mediaInfo = null;
                     } else {
                         try {
-                            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                            int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                             int columnIndexSize = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
                             int columnIndexMimeType = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE);
                             cursor.moveToFirst();
                             String mimeType = cursor.getString(columnIndexMimeType);
-                            String filePath = cursor.getString(columnIndex);
+                            String filePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                             long fileSize = cursor.getLong(columnIndexSize);
 
                             if (FileUtil.fileExists(filePath)) {

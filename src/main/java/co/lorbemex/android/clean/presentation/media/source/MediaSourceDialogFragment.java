@@ -806,8 +806,9 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
             Logger2.warning("Couldn't resolve uri %s", uri);
         } else {
             try {
-                // A missing column throws IllegalArgumentException, which the catch below logs.
-                int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
+                // A missing size or type column throws IllegalArgumentException, which the catch
+                // below logs. A missing path column leaves the file name null.
+                int dataColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
                 int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
                 int typeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE);
 
@@ -815,7 +816,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
                 String fileType = cursor.getString(typeColumn);
 
-                String fileName = cursor.getString(dataColumn);
+                String fileName = dataColumn >= 0 ? cursor.getString(dataColumn) : null;
                 long fileLength = cursor.getLong(sizeColumn);
 
                 // When the provider exposes a readable path it is used as is. Otherwise the
@@ -857,11 +858,11 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                     String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
                     type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                 }
-                if (type.startsWith("image")) {
+                if (type != null && type.startsWith("image")) {
                     int pending = presenterImpl.pendingConversions;
                     presenterImpl.repository.addImage(mediaInfo.filename, MAX_NUMBER_OF_MEDIA);
                     presenterImpl.pendingConversions = pending + 1;
-                } else if (type.startsWith("video")) {
+                } else if (type != null && type.startsWith("video")) {
                     presenterImpl.repository.addVideo(mediaInfo.filename, false, new VideoSelectCallback(presenterImpl));
                 }
             }
