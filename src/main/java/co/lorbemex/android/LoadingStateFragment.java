@@ -586,9 +586,16 @@ public class LoadingStateFragment extends UjetBaseFragment
 
     @Override
     public void openUrl(final String url) {
-        // Some app must handle the URI, since ActivityNotFoundException is not caught here.
+        // A URI no app can handle shows a toast and leaves this screen open.
         Intent openLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(openLinkIntent);
+        try {
+            startActivity(openLinkIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity().getApplicationContext(),
+                    R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show();
+            Logger2.info("Invalid url configured in url redirect");
+            return;
+        }
         finish();
     }
 

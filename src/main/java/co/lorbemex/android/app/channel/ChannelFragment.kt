@@ -260,8 +260,11 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuVie
             // Freezes externalLinkDelayElapsed at its value when the user came back. Back after 3
             // minutes gives the dialog (request 1009); back after 6 minutes finishes the activity.
             handler.removeCallbacksAndMessages(null)
+            val delayElapsed = externalLinkDelayElapsed
+            externalLinkOpened = false
+            externalLinkDelayElapsed = false
             // If 5 minutes elapsed, finish the activity immediately
-            if (externalLinkDelayElapsed) {
+            if (delayElapsed) {
                 finish()
             } else {
                 if (isAdded) {
@@ -612,7 +615,13 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuVie
 
     override fun showLink(url: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(requireActivity().applicationContext, R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show()
+            Logger2.info("Invalid url configured in menu redirect")
+            return
+        }
         // finish runs only after startActivity returns normally.
         finish()
     }

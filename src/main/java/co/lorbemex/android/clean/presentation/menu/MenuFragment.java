@@ -493,7 +493,13 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
         if (activity == null || !isEnabled()) return;
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity.getApplicationContext(), R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show();
+            Logger2.info("Invalid url configured in uploaded file link");
+            return;
+        }
 
         activity.finish();
     }
@@ -692,9 +698,12 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
         if (externalLinkOpened) {
             // Stops the timer so it cannot flip the timeout flag while the dialog is on screen.
             handler.removeCallbacksAndMessages(null);
+            boolean timedOut = externalLinkTimedOut;
+            externalLinkOpened = false;
+            externalLinkTimedOut = false;
             // More than 5 minutes away closes the activity outright. Otherwise, request code 1010
             // asks whether the link helped.
-            if (externalLinkTimedOut) {
+            if (timedOut) {
                 finish();
             } else if (getActivity() != null && isEnabled()) {
                 String message = getString(R.string.ujet_external_deflection_link_message);
