@@ -60,7 +60,7 @@ public class WebPageFragment extends UjetBaseFragment implements ScreenView {
     public ViewGroup moreTopicsFooter;
 
     public static String createTag(int menuId) {
-        return String.format(Locale.ENGLISH, TAG, menuId);
+        return String.format(Locale.ENGLISH, TAG + "-%d", menuId);
     }
 
     /**
