@@ -51,10 +51,10 @@ class Chat @Keep constructor(
 
     override fun hashCode(): Int {
         // A null field hashes to 0 through Kotlin's nullable hashCode.
-        var result = status.hashCode()
-        result = 31 * result + statusText.hashCode()
-        result = 31 * result + channelSid.hashCode()
-        result = 31 * result + timeoutAt.hashCode()
+        var result = id.hashCode()
+        result = 31 * result + chatStatus.hashCode()
+        result = 31 * result + (if (channelSid.isNullOrEmpty()) 0 else channelSid.hashCode())
+        result = 31 * result + agent?.id.hashCode()
         return result
     }
 
