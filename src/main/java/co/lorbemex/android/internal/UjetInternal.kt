@@ -134,9 +134,11 @@ internal object UjetInternal {
 
             override fun onActivityDestroyed(activity: Activity) {
                 val activityPackage = activity.javaClass.getPackage()
-                // Any host activity being destroyed clears the reference, even one that is not the
-                // stored activity.
-                if (activityPackage != null && activityPackage.name.startsWith("co.lorbemex.android.").not()) {
+                // A host activity being destroyed clears the reference only if it is the stored
+                // activity.
+                if (activityPackage != null && activityPackage.name.startsWith("co.lorbemex.android.").not() &&
+                    lastActivityReference?.get() === activity
+                ) {
                     lastActivityReference?.clear()
                     lastActivityReference = null
                 }
