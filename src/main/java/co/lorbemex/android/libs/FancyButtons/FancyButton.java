@@ -1,6 +1,7 @@
 package co.lorbemex.android.libs.FancyButtons;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -44,6 +45,7 @@ public class FancyButton extends LinearLayout {
         setFocusable(true);
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
+        textView.setDuplicateParentStateEnabled(true);
         indicator = new ProgressBar(context);
         indicator.setIndeterminate(true);
         indicator.setVisibility(View.GONE);
@@ -54,6 +56,7 @@ public class FancyButton extends LinearLayout {
             int textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
             textView.setText(textRes != 0 ? context.getText(textRes) : text);
         }
+        updateTextColor();
         updateBackground();
     }
 
@@ -167,6 +170,8 @@ public class FancyButton extends LinearLayout {
     }
 
     private void updateTextColor() {
-        textView.setTextColor(isEnabled() ? defaultTextColor : disabledTextColor);
+        textView.setTextColor(new ColorStateList(
+                new int[][]{{-android.R.attr.state_enabled}, {android.R.attr.state_pressed}, {android.R.attr.state_focused}, {}},
+                new int[]{disabledTextColor, focusTextColor, focusTextColor, defaultTextColor}));
     }
 }
