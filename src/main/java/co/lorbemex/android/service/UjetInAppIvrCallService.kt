@@ -215,6 +215,7 @@ class UjetInAppIvrCallService : CommunicationService() {
             addAction("co.lorbemex.android.SMART_ACTION.UPLOAD_SCREENSHOT")
             addAction("co.lorbemex.android.SMART_ACTION.DELAYED_RETURN_TO_UJET")
             addAction(CallEvent2.CallFinished.value)
+            addAction(CallEvent2.CallConnected.value)
         }
         smartActionReceiver = SmartActionReceiver().also {
             LocalBroadcastManager.getInstance(applicationContext).registerReceiver(it, filter)
