@@ -185,10 +185,15 @@ class SupportJobTest {
         val ratings = generateSequence { shadowOf(app).nextStartedActivity }.filter { it.component?.className == UjetCsatActivity::class.java.name }.toList()
         assertEquals(1, ratings.size)
         assertEquals("finished", desk.calls().values.single().get("status").asString)
+        // The renter turns the phone: the screen still shows one rating dialog
+        val controller = Robolectric.buildActivity(UjetCsatActivity::class.java, ratings.single()).setup()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        controller.recreate()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val rating = controller.get()
+        assertEquals(1, rating.supportFragmentManager.fragments.count { it.tag == "CsatRatingDialogFragment" })
         // The rating screen reads from the top: the agent (avatar, name), the stars, the title a rating sets, the
         // field, the button; it says the agent's first name and the button's word only, and its bar is as wide as its stars
-        val rating = Robolectric.buildActivity(UjetCsatActivity::class.java, ratings.single()).setup().get()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val dialog = (rating.supportFragmentManager.findFragmentByTag("CsatRatingDialogFragment") as DialogFragment).requireDialog().window!!.decorView
         assertEquals(listOf("Sam", rating.getString(R.string.ujet_button_rate)), shown(dialog).filter { it.isNotEmpty() })
         val order = listOf(R.id.ujet_agent_avatar, R.id.ujet_agent_name, R.id.ujet_session_rate_bar, R.id.ujet_rating_title, R.id.ujet_session_feedback, R.id.ujet_rate_button)
@@ -216,47 +221,6 @@ class SupportJobTest {
         }
         // the title the rating sets reads too
         assertReadable(R.id.ujet_rating_title)
-        views(dialog).filterIsInstance<EditText>().single { it.id == R.id.ujet_session_feedback && it.isShown }.setText(feedback)
-        views(dialog).single { it.id == R.id.ujet_rate_button && it.isShown }.performClick()
-        waitFor(state = { desk.calls() }) { rating.supportFragmentManager.findFragmentByTag("CsatSuccessDialogFragment") != null }
-        val rated = desk.calls().values.single()
-        assertEquals(listOf("4", feedback), listOf(rated.get("rating")?.asString, rated.get("feedback")?.asString))
-    }
-
-    /**
-     * The agent ends a call and the rating screen opens; the renter turns the phone: the screen still shows one
-     * rating dialog, and the rating given there reaches the desk.
-     */
-    @Test
-    fun ratingScreenTurnedShowsOneDialog() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
-        channels(contactSupport(), "Payments").findViewById<View>(R.id.ujet_channel_instant_call).performClick()
-        runService(UjetCallService::class.java)
-        val app = RuntimeEnvironment.getApplication()
-        val started = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == UjetCallActivity::class.java.name }
-        val callScreen = Robolectric.buildActivity(UjetCallActivity::class.java, started).setup().get()
-        waitFor(seconds = 30, state = { desk.calls() }) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-            desk.calls().values.singleOrNull()?.get("status")?.asString == "connected"
-        }
-        desk.finishCall(desk.calls().keys.single())
-        waitFor(seconds = 30, state = { desk.calls() }) {
-            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
-            callScreen.isFinishing
-        }
-        val ratingIntent = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == UjetCsatActivity::class.java.name }
-        val controller = Robolectric.buildActivity(UjetCsatActivity::class.java, ratingIntent).setup()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        controller.recreate()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        val rating = controller.get()
-        assertEquals(1, rating.supportFragmentManager.fragments.count { it.tag == "CsatRatingDialogFragment" })
-        val dialog = (rating.supportFragmentManager.findFragmentByTag("CsatRatingDialogFragment") as DialogFragment).requireDialog().window!!.decorView
-        val bar = views(dialog).single { it.id == R.id.ujet_session_rate_bar && it.isShown }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.width * 3.75f / 5, bar.height / 2f, 0))
-        }
-        val feedback = "Quick and kind."
         views(dialog).filterIsInstance<EditText>().single { it.id == R.id.ujet_session_feedback && it.isShown }.setText(feedback)
         views(dialog).single { it.id == R.id.ujet_rate_button && it.isShown }.performClick()
         waitFor(state = { desk.calls() }) { rating.supportFragmentManager.findFragmentByTag("CsatSuccessDialogFragment") != null }
