@@ -126,7 +126,7 @@ public abstract class IproovCustomScanPresenter {
         int imageId = -1;
         int backgroundColor = Color.BLACK;
 
-        HashMap<Integer,Integer> customizations = presenter.getCustomizations(container.getContext());
+        HashMap<Integer,Integer> customizations = presenter != null ? presenter.getCustomizations(container.getContext()) : new HashMap<Integer,Integer>();
         // The map is keyed by theme attribute ids; a missing key leaves the default in place.
         if (customizations.get(R.attr.iproov_helpImage) != null) {
             imageId = customizations.get(R.attr.iproov_helpImage);
