@@ -129,7 +129,7 @@ abstract class BaseFragment : Fragment() {
     override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {
         // Fragments that are not HomeButtonHost leave every item to the default handling.
         if (this !is HomeButtonHost) return super.onOptionsItemSelected(item)
-        if (item.getItemId() == R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onHomeButtonClicked(this as com.raltatia.activity.HomeButtonHost)
             return true
         }
