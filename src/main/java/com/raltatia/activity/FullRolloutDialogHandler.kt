@@ -1,6 +1,8 @@
 package com.raltatia.activity
 
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import java.lang.ref.WeakReference
 import app.featureflags.FeatureFlag
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -30,7 +32,9 @@ class FullRolloutDialogHandler(
      * screens, not just per handler.
      */
     companion object {
+        private const val DIALOG_TAG = "full_rollout_redirect_dialog"
         private var currentDialog: FullScreenRedirectionFragment? = null
+        private var pendingManager: WeakReference<FragmentManager>? = null
     }
 
     /**
@@ -60,7 +64,10 @@ class FullRolloutDialogHandler(
     fun showDialog(phase: Int) {
         // The flow may emit a target phase repeatedly. Skipping while a dialog is showing avoids
         // stacking copies.
-        val isDialogVisible = currentDialog?.dialog?.isShowing == true
+        val isDialogVisible = currentDialog?.dialog?.isShowing == true ||
+            fragmentManager.findFragmentByTag(DIALOG_TAG) != null ||
+            (pendingManager?.get() === fragmentManager &&
+                currentDialog?.lifecycle?.currentState == Lifecycle.State.INITIALIZED)
         if (isDialogVisible) return
 
         // Falls back to "" when the flag has no value.
@@ -71,6 +78,7 @@ class FullRolloutDialogHandler(
             fullRolloutStartDate = formatDate(date),
         )
 
-        currentDialog?.show(fragmentManager, null)
+        pendingManager = WeakReference(fragmentManager)
+        currentDialog?.show(fragmentManager, DIALOG_TAG)
     }
 }
