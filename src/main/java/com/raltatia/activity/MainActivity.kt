@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
 
@@ -125,6 +126,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
                                     startActivity(
                                         CreateCarActivity.intent(this, deeplinkInfo)
                                     )
+                                    setIntent(Intent())
                                 }
                             }
                         }
@@ -190,9 +192,17 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
     }
 
     /**
-     * The framework back handling runs first; the drawer is notified afterward.
+     * An open drawer is just closed. Otherwise the framework back handling runs first; the drawer
+     * is notified afterward.
      */
     override fun onBackPressed() {
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
+        if (drawerLayout != null &&
+            (drawerLayout.isDrawerOpen(GravityCompat.START) || drawerLayout.isDrawerOpen(GravityCompat.END))
+        ) {
+            drawerLayout.closeDrawers()
+            return
+        }
         super.onBackPressed()
         navigationDrawer?.onBackPressed()
     }
@@ -240,20 +250,23 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
             if (handledRentalIds.contains(event.rentalId)) {
                 return
             }
+            handledRentalIds.add(event.rentalId)
 
             getaroundConnector.getRental(
                 event.rentalId,
                 object : RetrofitCallback<SmallRental> {
                     override fun success(rental: SmallRental?) {
                         if (rental != null) {
-                            // The id is recorded only for a non-null rental. A failure or a null
-                            // result leaves a later event free to try again.
-                            handledRentalIds.add(event.rentalId)
+                            // The id is kept only for a non-null rental. A failure or a null
+                            // result removes it, leaving a later event free to try again.
                             startActivity(RenterFeedbackActivity.createRentalIntent(this@MainActivity, rental))
+                        } else {
+                            handledRentalIds.remove(event.rentalId)
                         }
                     }
 
                     override fun failure(e: RetrofitError) {
+                        handledRentalIds.remove(event.rentalId)
                         Timber.d(e)
                     }
                 }

@@ -7,6 +7,7 @@ import com.raltatia.activity.search.CarProfileActivity
 import com.raltatia.android.R
 import com.raltatia.car.detail.CarDetailInput
 import com.raltatia.feature.applinks.AppLinksActivity
+import com.raltatia.feature.owner.car.create.CreateCarActivity
 import com.raltatia.start.AppBackend
 import com.raltatia.start.GoogleSignInJob
 import com.raltatia.start.TripSignIn
@@ -63,6 +64,18 @@ class DeepLinkJobTest {
         // The profile shows the car the backend has.
         val spec = Robolectric.buildActivity(CarProfileActivity::class.java, next).setup().get().findViewById<TextView>(R.id.car_spec)!!
         TripSignIn.waitFor(state = { spec.text }) { spec.isShown && spec.text.toString() == "2019 Toyota Prius" }
+    }
+
+    @Test
+    fun carManageLinkWhileTheAppIsOpenOpensTheCreateCarScreenOnce() {
+        GoogleSignInJob.signIn("alice@example.com", "Alice Rivera")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(main.get()).clearNextStartedActivities()
+        val link = "getaround://cars/manage?car_id=c2001&user_id=u1001&url=https%3A%2F%2Fcarshare.example%2Fmanage"
+        // As on a phone, the open screen pauses, gets the link and resumes.
+        main.pause().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link))).resume()
+        val started = generateSequence { shadowOf(main.get()).nextStartedActivity }.map { it.component?.className }.toList()
+        assertEquals(1, started.count { it == CreateCarActivity::class.java.name })
     }
 
     @Test
