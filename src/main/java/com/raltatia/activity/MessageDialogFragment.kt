@@ -196,7 +196,7 @@ class MessageDialogFragment : HiltInjectedFragment() {
         val dialog = builder.create()
         if (hasOkayButton) {
             // Make the button use the emphasized version of the body text style.
-            dialog.getButton(DialogInterface.BUTTON_NEUTRAL)?.setTextAppearance(
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.setTextAppearance(
                 requireContext(),
                 R.style.TextAppearance_Getaround_Body_Emphasized,
             )
