@@ -127,6 +127,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
     private var emptyStateView: EmptyCircleView? = null
     private var permissionsDeniedView: TextView? = null
     private var signupPaneController: AccountPhotoController? = null
+    private var restoredPhotoUrl: String? = null
     private var postalCodeField: PostalCodeWithCity? = null
     private var referralLayout: TextInputLayout? = null
     private var referralInput: AutoCompleteTextView? = null
@@ -286,6 +287,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
         // left uninitialized and the state is reported.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             initSignupPane(inflated)
+            restoredPhotoUrl?.let { signupPaneController?.displayPhoto(it) }
             // refreshFirebaseUser sets facebookUserId. A value restored from saved state means the
             // prefill already ran before recreation, so it is not repeated.
             if (facebookUserId == null) {
@@ -308,7 +310,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
             return
         }
         facebookUserId = savedInstanceState.getString("facebookUserId")
-        signupPaneController?.photoUrl = savedInstanceState.getString("photoUrl")
+        restoredPhotoUrl = savedInstanceState.getString("photoUrl")
     }
 
     override fun onActivityResult(
