@@ -790,7 +790,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
                     getaroundConnector
                         .userId,
                     AppConstants.OnboardingStep.ACCOUNT,
-                    name,
+                    authProvider.toString(),
                     IdentityAnalyticsData.IdentityType.SOCIAL,
                     false
                 )

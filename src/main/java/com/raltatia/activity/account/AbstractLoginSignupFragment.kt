@@ -1340,7 +1340,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
                     IdentityAnalyticsData(
                         getaroundConnector.userId,
                         AppConstants.OnboardingStep.ACCOUNT,
-                        token,
+                        provider.toString(),
                         IdentityAnalyticsData.IdentityType.SOCIAL,
                         false,
                     ),
