@@ -470,7 +470,7 @@ class AccountFragment : HiltAccountFragment() {
 
                         // An absent "position" extra reads as -1 and is rejected here, so the list
                         // is left untouched.
-                        if (position < 0 || position > payments.size) return@onActivityResult
+                        if (position < 0 || position >= payments.size) return@onActivityResult
 
                         // The last remaining payment method is never deleted; the user only gets a
                         // snackbar.
