@@ -170,6 +170,9 @@ public class BitmapFileCompressor {
     public File saveAsJpeg(Bitmap bmp) throws IOException {
         // The file is left in the cache dir. Nothing here deletes it.
         File tempFile = createCacheTempFile();
+        if (tempFile == null) {
+            throw new IOException("Could not create temp file in cache dir");
+        }
         FileOutputStream fos = new FileOutputStream(tempFile);
         bmp.compress(Bitmap.CompressFormat.JPEG, jpegQuality, fos);
         fos.close();
