@@ -201,6 +201,7 @@ class CountryStatePicker(
             if (countryCodes[i] == iso2Country) {
                 this.selectedCountryIndex = i
                 countryInput?.selectItemAt(i)
+                updateStates(true, true)
                 return i
             }
         }
