@@ -193,8 +193,8 @@ class PaymentsFragment :
   private fun openAddPayment() {
     val activity: Activity = activity ?: return
     val intent = Intent(activity, AddPaymentActivity::class.java)
-    intent.putExtra("className", PaymentsActivity::class.java.name)
     intent.replaceExtras(activity.intent)
+    intent.putExtra("className", PaymentsActivity::class.java.name)
     startActivity(intent)
   }
 
@@ -230,7 +230,7 @@ class PaymentsFragment :
           if (this != null) {
             if (this < 0) {
               return
-            } else if (this > adapter.count) {
+            } else if (this >= adapter.count) {
               return
             }
           }
