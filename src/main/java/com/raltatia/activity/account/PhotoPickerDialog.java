@@ -254,11 +254,13 @@ public class PhotoPickerDialog extends HiltPhotoPickerDialogBase {
         waitingForActivityResult = false;
         if (resultCode != Activity.RESULT_OK) {
             FragmentActivity activity = getActivity();
-            // For a PaymentsNavigation host the dialog is dismissed and handleDone is called here;
-            // cancel() below still runs as well.
+            // For a PaymentsNavigation host the dialog is dismissed here; the host's handleDone is
+            // called here only with a target fragment, since otherwise cancel() below calls it.
             if (activity instanceof PaymentsNavigation) {
                 dismiss();
-                ((PaymentsNavigation) activity).handleDone();
+                if (getTargetFragment() != null) {
+                    ((PaymentsNavigation) activity).handleDone();
+                }
             }
             cancel();
             return;
