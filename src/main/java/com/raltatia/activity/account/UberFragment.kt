@@ -113,6 +113,7 @@ class UberFragment : UberHiltFragment() {
                     }
                 } else if (remoteDriverId == null) {
                     loadUberDriver()
+                    return
                 } else {
                     showAlreadyLinkedDialog(remoteDriverId, uberDriverId)
                 }
