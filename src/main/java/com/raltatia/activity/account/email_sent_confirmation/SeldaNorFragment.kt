@@ -67,6 +67,7 @@ class SeldaNorFragment : EmailSentFragmentBase() {
     }
 
     override fun onPause() {
+        handler.removeCallbacksAndMessages(null)
         viewModel.stopLoading()
         super.onPause()
     }
@@ -74,6 +75,7 @@ class SeldaNorFragment : EmailSentFragmentBase() {
     override fun onResume() {
         super.onResume()
         // Each resume restarts the polling chain with one poll after 1000 ms.
+        handler.removeCallbacksAndMessages(null)
         schedulePoll()
     }
 
