@@ -190,7 +190,9 @@ class RenterCarKeyFragment : Hilt_RenterCarKeyFragment() {
                 // below arrives; both results go to viewModel.location.
                 val locationTask = fusedLocationClient.lastLocation
                 locationTask.addOnSuccessListener {
-                    viewModel.location.postValue(it)
+                    if (it != null) {
+                        viewModel.location.postValue(it)
+                    }
                 }
                 fusedLocationClient.requestLocationUpdates(LocationRequest(), locationCallback, null)
             } else {
@@ -208,7 +210,7 @@ class RenterCarKeyFragment : Hilt_RenterCarKeyFragment() {
         // delivers only once the view is started, after onViewCreated has run this.
         slideUpAnimation.doOnEnd {
             val view = requireView()
-            view.findViewById<TextView>(R.id.text_no_internet).hide()
+            view.findViewById<FrameLayout>(R.id.layout_no_internet).hide()
         }
     }
 
