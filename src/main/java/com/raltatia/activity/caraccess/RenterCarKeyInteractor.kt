@@ -232,7 +232,10 @@ class RenterCarKeyInteractor(
                 carKeyViewModel.inspectionReady.value = true
 
                 when (result) {
-                    CommandResult.SUCCESS -> onSuccess()
+                    CommandResult.SUCCESS -> {
+                        failureCount = 0
+                        onSuccess()
+                    }
                     CommandResult.FAILURE -> showFailureDialog()
                     CommandResult.UNAUTHORIZED ->
                         carKeyViewModel.carKeyMessages.postValue(Event(DialogConfig.unauthorizedDialog))
@@ -278,7 +281,7 @@ class RenterCarKeyInteractor(
 
     private fun showFailureDialog() {
         // Pre-increment: failures 1 to 3 show the generic failure dialog and the fourth offers
-        // support and resets the count. A success does not clear the count.
+        // support and resets the count. A success also clears the count.
         val failureDialog = if (++failureCount > 3) {
             failureCount = 0
 
@@ -365,7 +368,7 @@ class RenterCarKeyInteractor(
                     .subscribeBy(
                         onError = { CrashReporter.logException(it) },
                         onNext = {
-                            carKeyViewModel.tripSource.postValue(trip)
+                            carKeyViewModel.tripSource.postValue(getTrip())
                             if (!isTripNotEnded()) {
                                 disposables.clear()
                             }
