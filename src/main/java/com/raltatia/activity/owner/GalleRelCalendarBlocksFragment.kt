@@ -259,7 +259,14 @@ class GalleRelCalendarBlocksFragment :
             if (day != null) {
                 dateHeader.text = day.date.toString(DateUtils2.weekdayDateFormat)
                 activity?.intent?.putExtra("day", day.date.millis)
-                blocksAdapter?.setEvents(CarAvailabilityCalendar.convertAll(day.events, timezone))
+                schedule = CarAvailabilityCalendar.convertAll(day.events, timezone)
+                blocksAdapter?.setEvents(schedule)
+                if (schedule.isNullOrEmpty()) {
+                    showEmptyState()
+                } else {
+                    blocksView.visibility = View.VISIBLE
+                    emptyView.visibility = View.GONE
+                }
                 blocksAdapter?.notifyDataSetChanged()
             }
         }
