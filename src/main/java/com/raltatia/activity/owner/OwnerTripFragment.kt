@@ -281,8 +281,8 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
         val inspectionView = rootView.findViewById<RecyclerView>(R.id.inspectionView)
         if (state.hasInspections && state.inspectionReceiptItemDataModels.isNotEmpty()) {
             inspectionView!!.show()
-            // the adapter and layout manager are set up once, on the first non-empty update
-            if (inspectionAdapter == null) {
+            // the adapter and layout manager are set up once per view, on its first non-empty update
+            if (inspectionView!!.adapter == null) {
                 inspectionAdapter = InspectionReceiptAdapter(
                     tripViewModel::selectInspection,
                     tripViewModel::startReportConcern
@@ -535,13 +535,13 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
                 }
             }
         }
-        tripViewModel.inspectionSelections.observeValue(this) {
+        tripViewModel.inspectionSelections.observeValue(viewLifecycleOwner) {
             val context = requireContext()
             val intent = InspectionViewActivity.createIntent(context, it.inspectionContext, it.inspections)
             startActivity(intent)
         }
 
-        tripViewModel.receipts.observeValue(this) {
+        tripViewModel.receipts.observeValue(viewLifecycleOwner) {
             onInspectionUpdate(it)
         }
 
