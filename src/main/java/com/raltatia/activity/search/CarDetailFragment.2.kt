@@ -441,7 +441,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
                 // no name field.
                 if (car?.car_name != null) {
                     append("&tf_360026600954=")
-                    append(car?.car_name)
+                    append(Uri.encode(car?.car_name))
                 }
             }.toString()
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
@@ -813,7 +813,7 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
             if (intent.getBooleanExtra("fromWidget", false)) {
                 analyticsManager.recordEvent(
                     AnalyticsEvent.ANDROID_WIDGET_CAR_DETAILS_BUTTON_TAPPED,
-                    mutableMapOf(AnalyticsProperty.CAR_ID to car!!.car_id)
+                    mutableMapOf(AnalyticsProperty.CAR_ID to inputModel.getCarId())
                 )
                 // Removing the extra means the widget event is tracked once per intent rather than
                 // on every resume.
