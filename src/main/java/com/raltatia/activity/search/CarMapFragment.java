@@ -86,6 +86,7 @@ public class CarMapFragment extends Hilt_CarMapFragment implements ScreenTrackab
         public void onLocationChanged(Location location) {
             if (location != null) {
                 googleApiClientConnector.removeLocationListener(googleApiClientToken, this);
+                handler.removeMessages(CarMapHandler.NO_LOCATION_FOR_MY_LOCATION);
 
                 if (map != null) {
                     map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
