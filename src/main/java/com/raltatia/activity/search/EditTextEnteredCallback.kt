@@ -28,7 +28,7 @@ class EditTextEnteredCallback(private val text: String, private val fragment: Ch
 
     override fun success(user: SmallUser?) {
         EventBus.post(EditTextConsumedEvent(text = text, success = true))
-        fragment.viewModel.setUser(userToSet = fragment.user)
+        fragment.viewModel.setUser(userToSet = user)
         // Replaced before the user-patched event and the rent call, so both see the returned user.
         fragment.user = user
         EventBus.post(UserPatchedEvent(user))
