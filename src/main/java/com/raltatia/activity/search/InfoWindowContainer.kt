@@ -60,8 +60,8 @@ public constructor(
 
     // Whether the current gesture is being dispatched to the info window.
     private var dispatchingToInfoWindow = false
-    // Snapshot of the info window taken from its drawing cache on first access.
-    public val infoWindowBitmap: Bitmap by lazy { Bitmap.createBitmap(infoWindow.getDrawingCache()) }
+    // Snapshot of the info window taken from its drawing cache on each access.
+    public val infoWindowBitmap: Bitmap get() = Bitmap.createBitmap(infoWindow.getDrawingCache())
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         // This is called when there is no InfoWindow, so get out of the way.
@@ -87,7 +87,7 @@ public constructor(
                 infoWindow.dispatchTouchEvent(dispatchEvent)
                 // Once the gesture is finished, we are no longer dispatching to
                 // the info window.
-                if (event.action == MotionEvent.ACTION_UP) {
+                if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     dispatchingToInfoWindow = false
                 }
                 marker?.showInfoWindow()
