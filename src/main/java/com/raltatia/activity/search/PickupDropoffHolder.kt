@@ -11,6 +11,7 @@ import app.di3.ViewIds
 import app.trip.pricing.PricingChangeModel
 import com.raltatia.widget.DateTimePicker
 import com.raltatia.widget.DateTimePickerController
+import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -120,17 +121,34 @@ class PickupDropoffHolder(val pickup: DateTimePickerController, val dropoff: Dat
   }
 
   /**
-   * Each collection adds another listener pair to both pickers. awaitClose keeps the flow open
+   * All collections share one listener pair on both pickers. awaitClose keeps the flow open
    * until the collector cancels. trySend never suspends, so a value is dropped if the buffer is
    * full.
    */
   fun valueChanges(): Flow<PricingChangeModel> = callbackFlow {
-    addOnValueChangeListener(object : PickupDropoffHolder.OnValueChangeListener {
+    val flowListener = object : PickupDropoffHolder.OnValueChangeListener {
       override fun onValueChanged(pickupDate: DateTime, dropoffDate: DateTime) {
         trySend(PricingChangeModel(pickupDate,dropoffDate))
       }
 
+    }
+    ensureFlowListenersAdded()
+    flowListeners.add(flowListener)
+    awaitClose { flowListeners.remove(flowListener) }
+  }
+
+  private val flowListeners = CopyOnWriteArraySet<OnValueChangeListener>()
+
+  private var flowListenersAdded = false
+
+  @Synchronized
+  private fun ensureFlowListenersAdded() {
+    if (flowListenersAdded) return
+    flowListenersAdded = true
+    addOnValueChangeListener(object : OnValueChangeListener {
+      override fun onValueChanged(pickupDate: DateTime, dropoffDate: DateTime) {
+        flowListeners.forEach { it.onValueChanged(pickupDate, dropoffDate) }
+      }
     })
-    awaitClose {}
   }
 }
