@@ -242,6 +242,8 @@ class SearchAdapter(
             }
 
             if (distance != null) {
+                distance.minEms = 0
+                distance.setBackgroundResource(android.R.color.transparent)
                 distance.text = context.getString(R.string.distance_in_miles, result.distance)
             }
 
