@@ -112,13 +112,15 @@ public class SearchFilterState {
             // count leaves viewport null.
             String[] vals = viewport.split(",");
             if (vals.length == 4) {
-                // {south lat}, {west lng}, {north lat}, {east lng}
-                double southLat = Double.parseDouble(vals[0]);
-                double westLng = Double.parseDouble(vals[1]);
-                double northLat = Double.parseDouble(vals[2]);
-                double eastLng = Double.parseDouble(vals[3]);
-                state.viewport = new LatLngBounds(new LatLng(southLat, westLng),
-                                                  new LatLng(northLat, eastLng));
+                try {
+                    // {south lat}, {west lng}, {north lat}, {east lng}
+                    double southLat = Double.parseDouble(vals[0]);
+                    double westLng = Double.parseDouble(vals[1]);
+                    double northLat = Double.parseDouble(vals[2]);
+                    double eastLng = Double.parseDouble(vals[3]);
+                    state.viewport = new LatLngBounds(new LatLng(southLat, westLng),
+                                                      new LatLng(northLat, eastLng));
+                } catch (IllegalArgumentException e) {}
             }
         }
 

@@ -57,6 +57,7 @@ class SearchFilterStateTest {
         assertFalse(state.dedicatedParking)
         assertFalse(state.hasFilters())
 
+        assertNull(parse("app://search?viewport=37.8,-122.5,37.7,-122.4")!!.viewport)
         assertFalse(parse("app://search")!!.hasFilters())
         assertNull(parse("app://trips?make=Honda"))
     }
