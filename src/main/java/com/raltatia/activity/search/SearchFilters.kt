@@ -524,7 +524,7 @@ class SearchFilters : LinearLayout {
     }
 
     fun expandFilters() {
-        ViewUtil.toggleVisibility(filterLayout)
+        filterLayout.visibility = View.VISIBLE
         visibility = View.VISIBLE
         filtersDropdown!!.visibility = View.VISIBLE
 
@@ -589,13 +589,13 @@ class SearchFilters : LinearLayout {
 
         reset(features)
 
+        setEngineTypes(null)
+
         // Compares against the trip times captured before the reset.
         val filtersStateChange: Boolean = isDifferent or
                 ViewUtil.isDifferent(lastPickup, pickup) or
                 ViewUtil.isDifferent(lastDropoff, dropoff)
         clearButtonClicked(filtersStateChange)
-
-        setEngineTypes(null)
     }
 
     fun clearTripTime() {
@@ -779,10 +779,10 @@ class SearchFilters : LinearLayout {
             val nmake = StringBuilder()
             for (i in makes.indices) {
                 if (makesMap.containsKey(makes[i])) {
-                    nmake.append(makesMap[makes[i]])
-                    if (i != makes.size - 1) {
+                    if (nmake.isNotEmpty()) {
                         nmake.append(", ")
                     }
+                    nmake.append(makesMap[makes[i]])
                 }
             }
             setMakes(nmake.toString(), filterState.make)
@@ -979,19 +979,37 @@ class SearchFilters : LinearLayout {
         }
 
         priceController.setMaxSubtotalPrice(lastMaxSubtotalPrice)
-        showCarMake(lastMakeNames, lastMakeValues)
-        setCategories(lastCategoryNames, lastCategoryValues)
-        setCarClasses(lastCarClassNames, lastCarClassValues)
+        val makeNames = lastMakeNames
+        val makeValues = lastMakeValues
+        val categoryNames = lastCategoryNames
+        val categoryValues = lastCategoryValues
+        val carClassNames = lastCarClassNames
+        val carClassValues = lastCarClassValues
+        showCarMake(makeNames, makeValues)
+        setCategories(categoryNames, categoryValues)
+        setCarClasses(carClassNames, carClassValues)
+        lastMakeNames = makeNames
+        lastMakeValues = makeValues
+        lastCategoryNames = categoryNames
+        lastCategoryValues = categoryValues
+        lastCarClassNames = carClassNames
+        lastCarClassValues = carClassValues
         ratingController.value = lastRating
+        setDedicatedParking(lastDedicatedParking ?: false)
+        setEngineTypes(lastEngineTypes)
+        features.forEach { it.value = it.state }
     }
 
     /** Restore state from a SavedInstanceState.  */
     fun restoreState(savedInstanceState: Bundle) {
 
         // Keys must match those written by `saveState`. "hybridEv" carries the engine-types
-        // string. The location is only deserialized when `lastLocation` is already non-null.
+        // string. The location is deserialized into a new suggestion that becomes both the
+        // baseline and the live location.
         if (savedInstanceState.containsKey("searchSuggestion")) {
-            lastLocation?.deserialize(savedInstanceState.getString("searchSuggestion"))
+            val restoredLocation = SearchSuggestion(context.getString(R.string.current_location))
+            restoredLocation.deserialize(savedInstanceState.getString("searchSuggestion"))
+            setSearchLocation(restoredLocation)
         }
 
         if (savedInstanceState.containsKey("pickup")) {
