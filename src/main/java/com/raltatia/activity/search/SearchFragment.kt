@@ -518,6 +518,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
         // The map item depends on the anti-theft state. It is set after a 250 ms delay on the main
         // thread using the values captured by this call.
+        antiTheftViewModel.antiTheftEnabled.removeObservers(this)
         antiTheftViewModel.antiTheftEnabled.observe(this) { isMarketActive ->
             Timber.d("Anti-Theft $isMarketActive")
             val handler = Handler()
@@ -531,7 +532,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                 }
 
                 val viewMapButton = listEmptyView!!.findViewById<View>(R.id.view_map_button)
-                if (viewMapButton!!.visibility == View.VISIBLE && !isMarketActive) {
+                if (viewMapButton!!.visibility == View.VISIBLE && isMarketActive) {
                     viewMapButton!!.visibility = View.GONE
                 }
             }
@@ -607,7 +608,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                 val searchResult = adapter!!.getItem(position)
                 if (searchResult != null) {
                     searchInstrumentation.trackResultEntryTapped(searchResult, position)
-                    if (launchDarklyManager.isFlagEnabled(FeatureFlag.NEW_EXPERIENCE_CHECKOUT)) {
+                    if (launchDarklyManager.isFlagEnabled(FeatureFlag.NEW_EXPERIENCE_CHECKOUT) && searchFilters?.pickup != null && searchFilters?.dropoff != null) {
                         // The new checkout flow assumes both pickup and dropoff are set in the
                         // filters.
                         startActivity(
@@ -908,6 +909,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         if (map != null) {
             LocationHelper.enableIfPermitted(activity, map)
         }
+        setUpFirebaseRemoteConfig()
         // Results survive view recreation in this field, so the adapter is rebuilt here for the
         // new ListView.
         if (listSearchResults == null) {
@@ -923,7 +925,6 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         )
         listView?.adapter = adapter
         showSearchResults()
-        setUpFirebaseRemoteConfig()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1904,7 +1905,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             val indices = InfoWindowContainer.getSearchResultIndices(marker)
             if (indices != null && indices.size == 1) {
 
-                if (launchDarklyManager.isFlagEnabled(FeatureFlag.NEW_EXPERIENCE_CHECKOUT)) {
+                if (launchDarklyManager.isFlagEnabled(FeatureFlag.NEW_EXPERIENCE_CHECKOUT) && searchFilters?.pickup != null && searchFilters?.dropoff != null) {
                     startActivity(
                         CheckoutActivity.createIntent(
                             activity!!,
@@ -2181,9 +2182,12 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
         // The marker positions come from the view model's coordinate function, so markers are
         // drawn only once that value is delivered.
+        antiTheftViewModel.randomizerLiveData.removeObservers(viewLifecycleOwner)
         antiTheftViewModel.randomizerLiveData.observe(viewLifecycleOwner) {
             @Suppress("UNCHECKED_CAST")
             val antiTheftFunction = it as (Coordinates2) -> Coordinates2
+            map?.clear()
+            searchResultsLocation.clear()
             val smallPinMode = mapDiameter < MAX_MAP_DIAMETER_FOR_PINS
 
             mapSearchResults?.forEachIndexed { i, result ->
@@ -2210,7 +2214,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                     // has no comma yet. Later merges only extend the list.
                     if (!indices!!.contains(",")) {
                         oldMarker.setIcon(if (smallPinMode) carPinMultiIcon else carMeasleIcon)
-                        oldMarker.setAnchor(0.5f, 1.0f)
+                        oldMarker.setAnchor(0.5f, if (smallPinMode) 1.0f else 0.5f)
                     }
                     // For example, cars 0 and 3 at the same coordinates leave the snippet as
                     // "0,3". getSearchResultIndices and the click handlers read this value.
