@@ -67,6 +67,7 @@ public class SearchSuggester {
     private View list;
     private Disposable activeSearchSubscription;
     private PublishRelay<String> searchSubject = PublishRelay.create();
+    private String latestQuery;
 
     public interface Listener {
         void onSuggestionSelected(SearchSuggestion suggestion);
@@ -104,11 +105,16 @@ public class SearchSuggester {
         if (launchDarklyManager.getBooleanFlag("android-places-sdk-integration")) {
             activeSearchSubscription = searchSubject
                     .debounce(700L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                    .distinctUntilChanged()
                     .subscribe(
                             s -> {
+                                if (!s.equals(latestQuery)) {
+                                    return;
+                                }
                                 disposables.add(placesAutocomplete.autocomplete(s).subscribe(
                                         results -> {
+                                            if (!s.equals(latestQuery)) {
+                                                return;
+                                            }
                                             // activeSearch is replaced on each result, so
                                             // geocode's fetchPickUpLocation uses the newest result
                                             // set.
@@ -232,7 +238,7 @@ public class SearchSuggester {
             return;
         }
 
-        if (launchDarklyManager.getBooleanFlag("android-places-sdk-integration")) {
+        if (activeSearchSubscription != null && launchDarklyManager.getBooleanFlag("android-places-sdk-integration")) {
             searchSubject.accept(query);
         } else {
             getaroundConnector.autocompleteAddress(query, LocationHelper.decodeEmbeddedString(), new RetrofitCallback<PredictionResponse>() {
@@ -245,6 +251,9 @@ public class SearchSuggester {
 
                 @Override
                 public void success(PredictionResponse response) {
+                    if (!query.equals(latestQuery)) {
+                        return;
+                    }
                     switch (response.status) {
                         case OK:
                             updateSearchSuggestionsByPredictions(query, response.predictions);
@@ -559,12 +568,13 @@ public class SearchSuggester {
         searchText.setHintTextColor(ContextCompat.getColor(this.context, R.color.system_gray_dark));
         searchText.setTextAppearance(this.context, R.style.TextAppearance_Getaround_Body_Large);
 
-        searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         searchView.setQueryHint(this.context.getString(R.string.search_hint));
         searchView.setOnQueryTextListener(
                 new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextChange(String newText) {
+                        latestQuery = newText;
                         if (TextUtils.isEmpty(newText)) {
                             showRecentLocations();
                         } else {
