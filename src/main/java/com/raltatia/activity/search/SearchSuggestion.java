@@ -63,7 +63,7 @@ public class SearchSuggestion {
 
         SearchSuggestion other = (SearchSuggestion) o;
         // Suggestions match only when description and both coordinates are equal.
-        return (latitude == other.latitude) && (longitude == other.longitude) && description.equals(other.description);
+        return (latitude == other.latitude) && (longitude == other.longitude) && TextUtils.equals(description, other.description);
     }
 
     public SearchSuggestion(String description, double latitude, double longitude) {
