@@ -145,7 +145,7 @@ class CarDetailViewModel @Inject constructor(
         getAdjustedTotalForTripUseCase.getRxSingle(
             TripStatementUseCase.Input(
                 carId,
-                startTime,
+                earlierTripStart,
                 endTime,
                 use
             )
