@@ -355,7 +355,7 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
             launchDarklyManager.getStringFlag(FeatureFlag.GLOBAL_MIGRATION_START_DATE, "")
                 .takeIf { it.isNotEmpty() }
                 ?.also { migrationDate = it }
-                ?.also { initTripsMigrationLayout(view, it, -1) }
+                ?.also { initTripsMigrationLayout(view, it, 0) }
         }
     }
 
