@@ -188,8 +188,8 @@ internal class ButtonVisibility private constructor(
             var showStartTrip: Boolean
 
             if (trip.isRenter(userId)) {
-                // Kept in the list view. In the detail view it is replaced below by the Inspect
-                // result.
+                // Kept in the list view. In the detail view it is further limited below by the
+                // Inspect result.
                 showCarkitKey = trip.isCarKitEnabled() && isReservationActive(trip, clock)
                 if (trip.isActiveOrStartingSoon()) {
                     if (inListView) {
@@ -202,8 +202,8 @@ internal class ButtonVisibility private constructor(
                         val startTripDone = evnevoInspectionSubmitted || trip.isStarted()
                         showStartTrip = trip.isActive() && showCarkitKey && !startTripDone
                         showInspect = trip.isActive() && !showStartTrip
-                        // In the detail view the car kit key is shown exactly when Inspect is.
-                        showCarkitKey = showInspect
+                        // In the detail view the car kit key is shown only when Inspect is.
+                        showCarkitKey = showCarkitKey && showInspect
                     }
                     showRentAgain = false
                     showSearchAgain = false
