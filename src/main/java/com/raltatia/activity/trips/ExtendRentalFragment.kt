@@ -394,7 +394,7 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
                 AnalyticsProperty.START_TIME to DateUtils2.timeFormatShort.print(rental.pickup_date),
                 AnalyticsProperty.END_TIME to DateUtils2.timeFormatShort.print(rental.dropoff_date),
                 AnalyticsProperty.USE to if (RideshareUtil.isRideshare(rental)) "rideshare" else "carshare")
-            if (extendBy != null) { props[AnalyticsProperty.EXTEND_BY] = extendBy.minutes.toString() }
+            if (extendBy != null) { props[AnalyticsProperty.EXTEND_BY] = extendBy.toStandardMinutes().minutes.toString() }
             return props
         }
     }
