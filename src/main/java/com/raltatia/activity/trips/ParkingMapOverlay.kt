@@ -37,6 +37,9 @@ class ParkingMapOverlay(
      */
     fun clear() {
         map?.clear()
+        parkingMarker = null
+        parkingCircle = null
+        parkingFillCircle = null
     }
 
     fun showLocation(lat: Double, lng: Double, title: String?, isUber: Boolean) {
