@@ -148,7 +148,9 @@ class TripActionButtons(
                                 period
                             )
                             if (extendButton != null) {
-                                extendButton.isEnabled = true
+                                extendButton.isEnabled = TripDetailButtonsModel.buildFromTrip(
+                                    trip, clock, getaroundConnector.userId
+                                ).extendEnabled
                             }
                         } else {
                             tripInfo2.visibility = View.GONE
@@ -156,6 +158,7 @@ class TripActionButtons(
                     }
 
                     override fun failure(e: RetrofitError) {
+                        ViewUtil.dismissDialog(loadingDialog)
                         // A network I/O failure only replaces the placeholder text. Other errors
                         // are reported through the fragment's snackbar.
                         if (e != null && e.isIoError()) {
@@ -262,6 +265,7 @@ class TripActionButtons(
                     }
 
                     override fun failure(e: RetrofitError) {
+                        ViewUtil.dismissDialog(loadingDialog)
                         if (e != null && e.isIoError()) {
                             tripInfo2.setText(R.string.extension_time_unavailable)
                         } else {
