@@ -49,6 +49,8 @@ class TripDatesBinder(view: View, private val clock: Clock) {
             dropoffDateView.hide()
         } else {
             tripDateView.visibility = View.GONE
+            pickupDateView.visibility = View.VISIBLE
+            dropoffDateView.visibility = View.VISIBLE
         }
 
         // Each cell is set to null when the reservation or its timestamp is missing. This
@@ -111,6 +113,8 @@ class TripDatesBinder(view: View, private val clock: Clock) {
             dropoffDateView.hide()
         } else {
             tripDateView.visibility = View.GONE
+            pickupDateView.visibility = View.VISIBLE
+            dropoffDateView.visibility = View.VISIBLE
         }
 
         // The date cells are written even when the same-day branch above has hidden them.
