@@ -857,8 +857,8 @@ class TripFragment :
                     val shouldShowPolicies: Boolean = acknowledgements != null
                     acknowledgementsView.visibility =
                         if (!CarUtils.isAcknowledgementExempt(car) &&
-                            tripSummary.tripType == BookingStatus.ACTIVE ||
-                            tripSummary.tripType == BookingStatus.UPCOMING
+                            (tripSummary.tripType == BookingStatus.ACTIVE ||
+                            tripSummary.tripType == BookingStatus.UPCOMING)
                         ) View.VISIBLE
                         else View.GONE
 
