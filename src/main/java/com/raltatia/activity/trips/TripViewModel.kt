@@ -157,9 +157,9 @@ class TripViewModel @Inject constructor(
         val isRideshare = trip.use?.contains("RIDESHARE") ?: false
         val user = userProvider.user ?: return null
         val userId = user.id
-        val userFullName = Uri.encode(user.name?.full)
-        val userEmail = Uri.encode(user.email)
-        val userPhone = Uri.encode(user.phone_number)
+        val userFullName = Uri.encode(user.name?.full ?: "")
+        val userEmail = Uri.encode(user.email ?: "")
+        val userPhone = Uri.encode(user.phone_number ?: "")
         // Each user field is sent twice in the query.
         return "https://peprd2tv.paperform.co/?enjle=&b6cqh=${Uri.encode(carName)}&443qq=${Uri.encode(carId)}&c2dd2=$tripId&3a6ei=${if (isRideshare) "Yes" else "No"}&7124u=$userId&5vqa6=$userFullName&fo3h5=$userEmail&bvs1s=$userPhone&fue2v=$userFullName&8m8fo=$userEmail&elb09=$userPhone&15cue=renter&4mjh=No"
     }

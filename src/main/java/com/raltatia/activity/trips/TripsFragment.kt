@@ -350,9 +350,9 @@ internal class TripsFragment : TripsFragmentHiltBase(), TripButtonBar.TripAction
         val userId = user.id
         // The name, email and phone are URL encoded once and reused in both groups of fields
         // below.
-        val fullName = Uri.encode(user.name?.full)
-        val email = Uri.encode(user.email)
-        val phone = Uri.encode(user.phone_number)
+        val fullName = Uri.encode(user.name?.full ?: "")
+        val email = Uri.encode(user.email ?: "")
+        val phone = Uri.encode(user.phone_number ?: "")
 
         val fullUrl = StringBuilder()
 
