@@ -36,6 +36,7 @@ fun requestWidgetUpdate(context: Context?) {
         // The broadcast lists every id of this provider, so all owner-car widgets refresh. The
         // array is empty when none are placed.
         Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).also { updateIntent ->
+            updateIntent.setClass(it.applicationContext, GalleRelAppWidgetProvider::class.java)
             updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
             it.sendBroadcast(updateIntent)
         }
