@@ -188,6 +188,7 @@ class GalleRelKeyFragment : HiltComponentFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::viewModel.isInitialized) return
         mapFragment = ViewUtil.addMapFragment(
             this@GalleRelKeyFragment,
             fragmentMapView,
@@ -202,6 +203,7 @@ class GalleRelKeyFragment : HiltComponentFragment() {
 
     override fun onStart() {
         super.onStart()
+        if (!::viewModel.isInitialized) return
         // Car data is reloaded on every start and released in onStop. The map is requested again
         // each time, so setupGoogleMap reruns and builds a new overlay.
         viewModel.loadCarData()
@@ -210,9 +212,16 @@ class GalleRelKeyFragment : HiltComponentFragment() {
 
     override fun onStop() {
         // Resources are released before the superclass stops the fragment.
-        viewModel.releaseResources()
+        if (::viewModel.isInitialized) viewModel.releaseResources()
         mapOverlay?.clear()
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        if (::fusedLocationClient.isInitialized) {
+            fusedLocationClient.removeLocationUpdates(locationCallback)
+        }
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
