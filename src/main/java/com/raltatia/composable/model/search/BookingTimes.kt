@@ -28,8 +28,8 @@ sealed class BookingTimes : Parcelable {
         return Period(startTime, endTime)
     }
 
-    // Starts at the current quarter hour and ends at endTime plus the duration
-    fun toAtTimes(clock: Clock): AtTimes = AtTimes(currentQuarterHour(clock), endTime.plus(duration))
+    // Starts at the current quarter hour and ends one duration after that start
+    fun toAtTimes(clock: Clock): AtTimes = AtTimes(currentQuarterHour(clock), duration)
 
     open fun formattedStartTime(context: Context, timeZone: DateTimeZone, formatType: FormatType = FormatType.DEFAULT_DATE_TIME): String {
         return formatType.print(startTime, timeZone)
