@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.raltatia.composable.model.search.BookingTimes
 import app.filters.InformationalItem
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import app.repo.FeatureHighlightRepo
@@ -39,7 +40,7 @@ class LandingScreenViewModel @Inject constructor(
      */
     init {
         viewModelScope.launch {
-            Thread.sleep(1000)
+            delay(1000)
             greetingData.postValue("Robin")
         }
 
