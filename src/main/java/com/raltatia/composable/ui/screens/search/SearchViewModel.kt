@@ -339,7 +339,7 @@ class SearchViewModel constructor(
             emit(SearchSpec(searchCenter, userLatLng, null, bookingTimes, bounds, make, filters))
         }
             .throttle(100L)
-            .map { spec -> searchUseCase.search(spec, searchType) }
+            .map { spec -> try { searchUseCase.search(spec, searchType) } finally { _isSearching.value = false } }
             // A successful search is categorized into the cars the list and the map show.
             .onEach { (it as? NetworkResult2.Success)?.value?.let { r -> validCarsWithPricesFlowState.value = searchUseCase.categorizeCars(r) } }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
