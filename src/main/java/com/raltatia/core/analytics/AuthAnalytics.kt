@@ -144,7 +144,7 @@ class AuthAnalytics @Inject constructor(private val analyticsManager: AnalyticsM
         val parameters = mutableMapOf<AnalyticsProperty, String>()
         addProviderAndSource(parameters, provider, source)
 
-        analyticsManager.recordEvent(AnalyticsEvent.AUTH_ACCOUNT_LINKAGE_BUTTON_TAPPED)
+        analyticsManager.recordEvent(AnalyticsEvent.AUTH_ACCOUNT_LINKAGE_BUTTON_TAPPED, parameters)
     }
 
     /**
@@ -168,7 +168,7 @@ class AuthAnalytics @Inject constructor(private val analyticsManager: AnalyticsM
         addUberDriverId(parameters, uberDriverId)
         addEmail(parameters, email)
 
-        analyticsManager.recordEvent(AnalyticsEvent.AUTH_ACCOUNT_LINKAGE_PROCESS_FAILED)
+        analyticsManager.recordEvent(AnalyticsEvent.AUTH_ACCOUNT_LINKAGE_PROCESS_FAILED, parameters)
     }
 
     /**
