@@ -16,6 +16,7 @@ import com.raltatia.api_getaround.model.InspectionReport
  * a unique index, so rows with a NULL in any of them never collide.
  */
 @Entity(
+    tableName = "GAInspection",
     indices = [Index(value = ["context_id", "type_id", "inspection_context",
         "report_inspection_type", "report_exterior", "report_interior", "report_source"], unique = true)]
 )
@@ -92,7 +93,7 @@ data class GAInspectionEntity(
 
         val migration25To26 = object: Migration(25,26) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.execSQL("BEGIN TRANSACTION")
+                database.beginTransaction()
                 // This schema, including the defaults, must match what Room derives from
                 // GAInspectionEntity at version 26, or Room's schema check fails once the
                 // migration ends.
@@ -105,9 +106,8 @@ data class GAInspectionEntity(
                 // parentInspectionEntityId values in photos and comments pointing at the right
                 // rows.
                 database.execSQL("INSERT INTO GAInspection(id,inspection_id,context_id,inspection_context,submitted,report_damaged_or_unclean,report_nothing_to_report,report_odor,report_unsafe,report_fuel_percentage,report_source,report_inspection_type,report_exterior,report_interior) SELECT id,inspection_id,trip_id,context,submitted,report_damaged_or_unclean,report_nothing_to_report,report_odor,report_unsafe,report_fuel_percentage,report_source,report_inspection_type,report_exterior,report_interior FROM TripInspection")
-                // Only type_id is given. id is assigned by SQLite, submitted becomes 1, and every
-                // other column is NULL.
-                database.execSQL("INSERT INTO GAInspection(type_id) VALUES (1)")
+                // Every copied row gets type_id 1.
+                database.execSQL("UPDATE GAInspection SET type_id = 1")
 
                 // GAInspection must already exist because this table's foreign key references
                 // GAInspection(id), with cascade delete.
@@ -126,7 +126,8 @@ data class GAInspectionEntity(
                 database.execSQL("DROP TABLE TripInspection")
                 database.execSQL("DROP TABLE TripInspectionPhoto")
                 database.execSQL("DROP TABLE TripInspectionComment")
-                database.execSQL("END TRANSACTION")
+                database.setTransactionSuccessful()
+                database.endTransaction()
             }
         }
     }
