@@ -29,7 +29,7 @@ class RetrofitException private constructor(
                 SwaggerError.parseFromRetrofit(apiResponse)?.let {
                     // A non-blank error_id without the digit 0 is looked up as a string key.
                     // Otherwise the server's message is used.
-                    cachedMessage = if (it.error_id.isNotBlank() && !it.error_id.contains("0")) AppStrings.getStringOrNull(context, it.error_id) else it.message
+                    cachedMessage = if (!it.error_id.isNullOrBlank() && !it.error_id.contains("0")) AppStrings.getStringOrNull(context, it.error_id) else it.message
                 }
             }
         }
@@ -45,7 +45,7 @@ class RetrofitException private constructor(
         if (cachedMessage.isNullOrBlank()) {
             response?.let { apiResponse ->
                 SwaggerError.parseFromRetrofit(apiResponse)?.let {
-                    cachedMessage = if (it.error_id.isNotBlank() && !it.error_id.contains("0")) appStringsResourceManager.getStringResourceByKey(it.error_id) else it.message
+                    cachedMessage = if (!it.error_id.isNullOrBlank() && !it.error_id.contains("0")) appStringsResourceManager.getStringResourceByKey(it.error_id) else it.message
                 }
             }
         }

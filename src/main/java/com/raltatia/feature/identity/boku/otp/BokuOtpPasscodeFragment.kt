@@ -80,7 +80,7 @@ class BokuOtpPasscodeFragment : HiltBokuOtpFragment() {
                             // A non-blank error_id that does not start with "0" is looked up as a
                             // remote string key. Otherwise the server message is used. A null from
                             // either falls back to something_went_wrong.
-                            val msg = if (!(error.error_id.isBlank() ||
+                            val msg = if (!(error.error_id.isNullOrBlank() ||
                                     error.error_id.startsWith("0"))
                             ) {
                                 appStringsResourceManager.getStringResourceByKey(error.error_id)
