@@ -76,7 +76,10 @@ import com.raltatia.composable.model.search.BookingTimes
 import com.raltatia.feature.checkout.model.CheckoutStartModel
 import com.raltatia.feature.checkout.model.SearchCheckoutStartModel
 import com.raltatia.util.Clock
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -656,10 +659,16 @@ class CheckoutViewModel @Inject constructor(
             // Prefers the times already chosen on this screen over the search model's, then moves
             // them forward with the clock.
             val bookingTimes = (bookingTimesData.value ?: it.bookingTimes).toAtTimes(clock)
-            setBookingTimes(bookingTimes)
-            // Uses only the first quote emitted after the update; if the flow completes empty,
+            // Uses only the first quote emitted by the update; if the update ends without one,
             // newQuote is never called.
-            val totals = totalsEvents.firstOrNull()
+            val totals = coroutineScope {
+                val next = async(start = CoroutineStart.UNDISPATCHED) { totalsEvents.firstOrNull() }
+                setBookingTimes(bookingTimes).join()
+                if (next.isCompleted) next.await() else {
+                    next.cancel()
+                    null
+                }
+            }
             if (totals != null) {
                 // Falls back to the device zone when the car has no zone, so the shown start time
                 // may differ from the car's local time.
@@ -833,7 +842,7 @@ class CheckoutViewModel @Inject constructor(
             carId = startModel.car.id!!,
             use = startModel.use,
             promoCode = promoCode,
-            protectionPlanType = errorMessageLiveData.value
+            protectionPlanType = selectedPlan.value?.protectionPlanOption?.type
         )
         // A failed quote leaves quoteHash at its previous value, which is null if no quote has
         // succeeded yet.
