@@ -13,9 +13,10 @@ class OutstandingBalanceLauncher(
         // nothing is emitted.
         model.viewModelScope.launch {
             model.startModel?.let { params ->
+                val carId = params.car.id ?: return@let
                 model.navigationFlow.emit(
                     NavigationEvent.OpenOutstandingBalance(
-                        carId = params.car.id!!,
+                        carId = carId,
                         use = params.use,
                     )
                 )
