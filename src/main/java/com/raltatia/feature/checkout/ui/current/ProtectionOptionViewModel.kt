@@ -50,6 +50,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.asScheduler
 import org.joda.time.DateTime
 import java.util.concurrent.TimeUnit
 import android.net.Uri
@@ -112,9 +114,8 @@ class ProtectionOptionViewModel @Inject constructor(
     val dialogState: SharedFlow<GADialogState?> = dialogFlow.asSharedFlow()
 
     /**
-     * A BehaviorSubject replays its latest click to each new subscriber. observeItemClicks runs on
-     * every setup call, so each call adds another subscription, and that subscription receives the
-     * last click straight away.
+     * A BehaviorSubject replays its latest click to each new subscriber. setup subscribes through
+     * observeItemClicks only when it first builds the list.
      */
     val onItemClickSubject: BehaviorSubject<ProtectionItem.ProtectionOptionBase> = BehaviorSubject.create()
     val disposables = CompositeDisposable()
@@ -183,7 +184,8 @@ class ProtectionOptionViewModel @Inject constructor(
                         endsAt = returnTime,
                         use = pickupLocationId,
                         damageReductionType = selectedOption?.option?.type,
-                        promoCode = couponCode
+                        promoCode = couponCode,
+                        paymentCardId = localeStr.orEmpty()
                     )
                     .subscribeBy(
                         onSuccess = { response ->
@@ -647,13 +649,13 @@ class ProtectionOptionViewModel @Inject constructor(
 
     /**
      * Clicks are debounced for 250 ms on the io scheduler, so rapid taps resolve to the last one
-     * only. onNext runs on that background thread, which is why the LiveData writes below use
-     * postValue rather than setting value.
+     * only. onNext is delivered on the main thread, so the selection is only touched there.
      */
     fun observeItemClicks() {
         disposables.add(
             onItemClickSubject
                 .debounce(250, TimeUnit.MILLISECONDS, Schedulers.io())
+                .observeOn(Dispatchers.Main.asScheduler())
                 .subscribeBy(
                     onNext = { clickedItem ->
                         val items = getOptionList().map { item ->
@@ -703,8 +705,8 @@ class ProtectionOptionViewModel @Inject constructor(
     }
 
     /**
-     * The fields and the click subscription are refreshed on every call, but the item list is
-     * built only when none exists yet.
+     * The fields are refreshed on every call, but the item list and the click subscription are
+     * set up only when no list exists yet.
      */
     fun setup(
         car: SmallCar,
@@ -779,8 +781,8 @@ class ProtectionOptionViewModel @Inject constructor(
             }
             _options.value = items
             _insuranceSelected.value = isInsuranceLinkRequired()
+            observeItemClicks()
         }
-        observeItemClicks()
     }
 
     fun onLinkInsurance() = viewModelScope.launch {
@@ -863,7 +865,7 @@ class ProtectionOptionViewModel @Inject constructor(
                         val paymentCardId = addProtectionRequest?.paymentCardId.orEmpty()
                         // Only the first Result state is used; earlier non-result states are
                         // skipped, and collection stops after one result.
-                        // Only a successful quote is used; a failed request changes nothing.
+                        // Only a successful quote is used; a failed request reports the default error.
                         val result = runCatching {
                             tripQuoteRxUseCase.fetchQuoteWithPolicies(
                                 carId = car?.car_id.orEmpty(),
@@ -874,7 +876,7 @@ class ProtectionOptionViewModel @Inject constructor(
                                 promoCode = promoCode,
                                 paymentCardId = paymentCardId
                             ).await()
-                        }.getOrNull()
+                        }.onFailure { showErrorFor() }.getOrNull()
                         if (result != null) {
                                         // The OPT_OUT row must still be in the current list, or
                                         // the quote result is discarded.
@@ -901,6 +903,7 @@ class ProtectionOptionViewModel @Inject constructor(
                                                 ProtectionOptionResultModel(added)
                                             this@ProtectionOptionViewModel.sheetState = SheetState.COLLAPSED
                                             updateOptions()
+                                            _resultLiveData.value = this@ProtectionOptionViewModel.currentResult
                                         }
                         }
                     }
