@@ -57,6 +57,7 @@ class BokuOtpPasscodeViewModel @Inject constructor(private val bokuOtpUseCase: B
     ) {
         // Runs on the IO dispatcher in viewModelScope, so the request is cancelled when the
         // ViewModel is cleared.
+        isSendingOtp.value = true
         viewModelScope.launch(Dispatchers.IO) {
             bokuOtpUseCase.loadVendors(userId).let {
                 isSendingOtp.value = false
