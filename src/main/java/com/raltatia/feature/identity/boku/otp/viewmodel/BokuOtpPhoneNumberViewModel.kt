@@ -72,13 +72,16 @@ class BokuOtpPhoneNumberViewModel @Inject constructor(private val bokuOtpUseCase
                     loading.value = false
                 }
 
-                // Only badResponse changes here. Step, both failure flags and loading keep their
+                // Only badResponse and loading change here. Step and both failure flags keep their
                 // current values.
                 SendOtpResult.BAD_RESPONSE_FROM_BOKU_ERROR -> {
                     badResponse.value = true
+                    loading.value = false
                 }
 
-                else -> {}
+                else -> {
+                    loading.value = false
+                }
             }
         }
     }
