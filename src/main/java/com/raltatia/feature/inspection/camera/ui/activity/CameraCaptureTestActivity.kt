@@ -49,14 +49,16 @@ class CameraCaptureTestActivity : HiltCameraCaptureTestActivityBase(
     // Obtained from this activity's provider, so every lookup with the same owner gets the same
     // instance.
     viewModel = ViewModelProvider(this).get(CameraTypeViewModel::class.java)
-    supportFragmentManager
-        .beginTransaction()
-        .add(
-            R.id.container,
-            TestOptionsFragment.newInstance(),
-            TestOptionsFragment.getTag(),
-        )
-        .commit()
+    if (savedInstanceState == null) {
+      supportFragmentManager
+          .beginTransaction()
+          .add(
+              R.id.container,
+              TestOptionsFragment.newInstance(),
+              TestOptionsFragment.getTag(),
+          )
+          .commit()
+    }
 
     // Each emitted type replaces the container's fragment with a capture fragment built for that
     // type.
