@@ -45,6 +45,8 @@ class InspectionPhotoCaptureViewModel @Inject constructor(
 
     private val capturedPhotos = ArrayList<InspectionCameraPhoto>()
 
+    private var currentPhotoCount = 0
+
     private val mutableLastPhoto = MutableLiveData<InspectionCameraPhoto>()
     val lastPhoto: LiveData<InspectionCameraPhoto> = mutableLastPhoto
 
@@ -123,8 +125,9 @@ class InspectionPhotoCaptureViewModel @Inject constructor(
         )
         capturedPhotos.add(photo)
         mutableLastPhoto.postValue(photo)
-        // A null count is treated as 0.
-        mutablePhotoCount.postValue((photoCount.value ?: 0) + 1)
+        // The count is kept under LOCK, so it is current before the posted value is delivered.
+        currentPhotoCount += 1
+        mutablePhotoCount.postValue(currentPhotoCount)
         when (cameraConfig.cameraType) {
             CameraType.WALK_AROUND -> {
                 // Walk-around order is right front, right rear, left rear, left front. Any other
@@ -172,10 +175,8 @@ class InspectionPhotoCaptureViewModel @Inject constructor(
                 // when the max is 3.
                 mutableNextPrompt.postValue(true)
                 // no way for the user to finish taking photos so we have to decide when the max is for them
-                photoCount.value?.let { count ->
-                    if (count >= cameraConfig.maxNumberOfPhotos) {
-                        submitPhotos()
-                    }
+                if (currentPhotoCount >= cameraConfig.maxNumberOfPhotos) {
+                    submitPhotos()
                 }
             }
         }
@@ -216,6 +217,7 @@ class InspectionPhotoCaptureViewModel @Inject constructor(
         mutableDirection.postValue(cameraConfig.walkaroundDirection)
         mutableNextPrompt.postValue(config.showDoneButton)
         mutableFlashEnabled.postValue(cameraConfig.flashEnabled)
+        currentPhotoCount = config.prePhotoCount
         mutablePhotoCount.postValue(config.prePhotoCount)
         capturedPhotos.clear()
     }

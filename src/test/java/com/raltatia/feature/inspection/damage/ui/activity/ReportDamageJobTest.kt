@@ -125,6 +125,17 @@ class ReportDamageJobTest {
     }
 
     @Test
+    fun twentiethPhotoClosesTheCamera() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        InspectionSteps.phone()
+        val activity = openReport(TripSignIn.startedTrip(session, "c2002", 2 * 3600))
+        InspectionSteps.click(activity, R.id.addPhotoButton)
+        // Twenty photos, the most a report takes: the camera hands them to the report without Done.
+        repeat(20) { InspectionSteps.click(activity, R.id.button_take_photo) }
+        waitFor { activity.findViewById<View>(R.id.button_take_photo)?.isShown != true }
+    }
+
+    @Test
     fun storedPendingReportIsUploadedByTheRetryWorker() {
         val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
         val tripId = TripSignIn.startedTrip(session, "c2002", 2 * 3600)
