@@ -33,6 +33,7 @@ class ChecklistItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 findViewById<ImageView>(R.id.image_item)!!.setImageResource(
                     model.inspectionType.itemEnabledImageId
                 )
+                findViewById<ImageView>(R.id.image_item)!!.visible()
             } else {
                 findViewById<ImageView>(R.id.image_item)!!.gone()
             }
@@ -44,6 +45,7 @@ class ChecklistItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 findViewById<ImageView>(R.id.image_item)!!.setImageResource(
                     model.inspectionType.itemDisabledImageId
                 )
+                findViewById<ImageView>(R.id.image_item)!!.visible()
             } else {
                 findViewById<ImageView>(R.id.image_item)!!.gone()
             }
@@ -53,6 +55,7 @@ class ChecklistItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // that was set above.
         if (model.completed) {
             findViewById<ImageView>(R.id.image_item)!!.setImageResource(R.drawable.ic_check_circle_brand)
+            findViewById<ImageView>(R.id.image_item)!!.visible()
             findViewById<TextView>(R.id.text_item)!!.setTextColor(ContextCompat.getColor(context, R.color.slate))
             findViewById<ImageView>(R.id.image_chevron)!!.gone()
         } else {
