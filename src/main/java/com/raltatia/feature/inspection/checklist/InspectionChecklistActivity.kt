@@ -197,7 +197,7 @@ class InspectionChecklistActivity : HiltInspectionChecklistActivityBase() {
         // An inspection screen reports its type, and the fuel step its data, when it completes.
         val inspectionType = data?.getParcelableExtra<InspectionType>(EXTRA_INSPECTION_TYPE)
         if (resultCode == RESULT_OK && inspectionType != null) {
-            viewModel.onInspectionCompleted(inspectionType, data.getParcelableExtra<InspectionData>(EXTRA_INSPECTION_DATA))
+            viewModel.onInspectionCompleted(inspectionType, data?.getParcelableExtra<InspectionData>(EXTRA_INSPECTION_DATA))
         }
     }
 }
