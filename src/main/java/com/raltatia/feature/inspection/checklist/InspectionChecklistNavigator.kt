@@ -147,6 +147,7 @@ class InspectionChecklistNavigator(
     fun showConnectingDialog() {
         // This dialog cannot be cancelled and has no okay button, so it closes only when a later
         // show method dismisses currentDialog.
+        if (currentDialog?.isAdded == true) return
         currentDialog = MessageDialogFragment.Builder()
             .setMessageId(R.string.connect_key_getaround)
             .setIconId(R.drawable.ic_connecting)
