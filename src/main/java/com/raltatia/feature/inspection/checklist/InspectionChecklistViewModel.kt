@@ -765,6 +765,7 @@ internal class InspectionChecklistViewModel(
         // clearing.
         disposables.dispose()
         locationProvider.removeListener(locationCallback)
+        carKeyStrategy?.stop()
     }
 
     class Factory(
