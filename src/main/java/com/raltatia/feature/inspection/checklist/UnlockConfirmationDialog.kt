@@ -43,7 +43,7 @@ class UnlockConfirmationDialog : HiltInspectionChecklistFragmentBase() {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         // The button shows an error state while there is no network connection
-        viewModel.state.observe(this) { state: NetworkState? ->
+        viewModel.state.observe(viewLifecycleOwner) { state: NetworkState? ->
             when (state) {
                 // A null or any other state leaves the button as it was.
                 NetworkState.CONNECTED ->
