@@ -421,10 +421,10 @@ class DamageInspectionActivity :
             finish()
             return
         }
-        val tripId = (savedInstanceState?.getParcelable<Parcelable>("EXTRA_TRIP_ID")
-                ?: intent?.getParcelableExtra<Parcelable>("EXTRA_TRIP_ID")) as String?
-        val tripTotalPrice = (savedInstanceState?.getParcelable<Parcelable>("EXTRA_TRIP_TOTAL_PRICE")
-                ?: intent?.getParcelableExtra<Parcelable>("EXTRA_TRIP_TOTAL_PRICE")) as Double?
+        val tripId = (savedInstanceState?.get("EXTRA_TRIP_ID")
+                ?: intent?.extras?.get("EXTRA_TRIP_ID")) as? String
+        val tripTotalPrice = (savedInstanceState?.get("EXTRA_TRIP_TOTAL_PRICE")
+                ?: intent?.extras?.get("EXTRA_TRIP_TOTAL_PRICE")) as? Double
 
         inspectionViewModel.reportId = tripId
         inspectionViewModel.mileage = tripTotalPrice
