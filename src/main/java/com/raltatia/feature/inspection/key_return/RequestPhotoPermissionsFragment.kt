@@ -98,7 +98,7 @@ class RequestPhotoPermissionsFragment : HiltKeyReturnThirdFragment() {
         viewModel.fallbackEvents.observeEvent(this) {
             // shouldShowRequestPermissionRationale exists only from API 23. A true result means
             // the user denied once without blocking further prompts.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 showCameraAccessDialog()
             } else {
                 cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
