@@ -141,7 +141,7 @@ class BrideTixFilterActivity : BrideTixFilterBaseActivity() {
             }
             else -> {
                 viewErrorState.setTitle(getString(R.string.owner_reservations_default_error_title))
-                viewErrorState.setDescription(getString(R.string.owner_reservations_default_error_title))
+                viewErrorState.setDescription(getString(R.string.owner_reservations_no_internet_connection_error_description))
             }
         }
     }
