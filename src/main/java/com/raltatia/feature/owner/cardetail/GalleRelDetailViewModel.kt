@@ -116,7 +116,7 @@ class GalleRelDetailViewModel @Inject constructor(
             val user = userProvider.user ?: return null
             val userId = user.id
             val userName = user.name
-            val userNameEncoded: String = Uri.encode(userName?.full)
+            val userNameEncoded: String = Uri.encode(userName?.full.orEmpty())
             val userEmailEncoded = Uri.encode(user.email)
             val userPhoneNumberEncoded = Uri.encode(user.phone_number)
 
@@ -230,8 +230,9 @@ class GalleRelDetailViewModel @Inject constructor(
             MANAGE -> {
                 car?.let {
                     instrumentation.trackButtonClick(CAR_DETAIL_MANAGE)
+                    val carId = it.id ?: return
                     val url =
-                        configs.baseUrl + String.format("host/cars/%s/manage", it.id)
+                        configs.baseUrl + String.format("host/cars/%s/manage", carId)
                     navigationSource.postEvent(
                         NavigationTarget.Manage(url),
                     )
