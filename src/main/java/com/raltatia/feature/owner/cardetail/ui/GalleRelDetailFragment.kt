@@ -178,7 +178,9 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
      */
     override fun onDestroyView() {
         Picasso.get().cancelRequest(binding!!.imageCar)
+        binding!!.mapView.onDestroy()
         googleMap = null
+        binding = null
         super.onDestroyView()
     }
 
@@ -186,16 +188,21 @@ class GalleRelDetailFragment : GalleRelDetailBaseFragment(R.layout.fragment_owne
         super.onStart()
         // Car data is reloaded on every start and released in onStop, so the two calls stay paired
         // across background and foreground.
-        carKeyViewModel.loadCarData()
+        if (::carKeyViewModel.isInitialized) {
+            carKeyViewModel.loadCarData()
+        }
     }
 
     override fun onStop() {
-        carKeyViewModel.releaseResources()
+        if (::carKeyViewModel.isInitialized) {
+            carKeyViewModel.releaseResources()
+        }
         super.onStop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::carKeyViewModel.isInitialized) return
 
         // Without Bluetooth permission a tap only asks for it. The lock command is not queued, so
         // the user must tap again once permission is granted.
