@@ -76,7 +76,7 @@ class SolnoRixJobTest {
     }
 
     private inline fun <reified T> page(screen: Activity) =
-        (screen as SolnoRixActivity).supportFragmentManager.fragments.filterIsInstance<T>().single().let { (it as androidx.fragment.app.Fragment).requireView() }
+        (screen as SolnoRixActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<T>().single().let { (it as androidx.fragment.app.Fragment).requireView() }
 
     private fun past(screen: Activity) = page<PastReservationsFragment>(screen)
 

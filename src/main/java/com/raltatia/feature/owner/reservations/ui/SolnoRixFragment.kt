@@ -74,8 +74,8 @@ class SolnoRixFragment : BaseReservationsFragment() {
         }
 
         // replace, rather than add, keeps only one active-reservations fragment in the container
-        // when the view is recreated. If fragmentManager is null, nothing is committed.
-        fragmentManager?.beginTransaction()
+        // when the view is recreated. The child manager ties it to this fragment's view.
+        childFragmentManager.beginTransaction()
             ?.replace(R.id.fragment_container_active_owner_reservation, activeSolnoRixFragment)
             ?.commit()
     }
@@ -125,7 +125,7 @@ class SolnoRixFragment : BaseReservationsFragment() {
     }
 
     private fun setupTabs(pager: ViewPager) {
-        val adapter = SolnoRixPagerAdapter(fragmentManager!!)
+        val adapter = SolnoRixPagerAdapter(childFragmentManager)
 
         addUpcomingTab(adapter)
         addHistoryTab(adapter)
@@ -134,15 +134,15 @@ class SolnoRixFragment : BaseReservationsFragment() {
     }
 
     private fun addUpcomingTab(adapter: SolnoRixPagerAdapter) {
-        val upcomingFragment = UpcomingReservationsFragment()
-            .also { upcomingSolnoRixFragment = it }
+        val upcomingFragment = if (this::upcomingSolnoRixFragment.isInitialized) upcomingSolnoRixFragment
+            else UpcomingReservationsFragment().also { upcomingSolnoRixFragment = it }
         val title = getString(R.string.owner_reservations_upcoming_title)
         adapter.addPage(upcomingFragment, title)
     }
 
     private fun addHistoryTab(adapter: SolnoRixPagerAdapter) {
-        val pastFragment = PastReservationsFragment()
-            .also { pastSolnoRixFragment = it }
+        val pastFragment = if (this::pastSolnoRixFragment.isInitialized) pastSolnoRixFragment
+            else PastReservationsFragment().also { pastSolnoRixFragment = it }
         val title = getString(R.string.owner_reservations_history_title)
         adapter.addPage(pastFragment, title)
     }
