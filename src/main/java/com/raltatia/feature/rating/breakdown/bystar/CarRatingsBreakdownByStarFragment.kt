@@ -69,6 +69,7 @@ class CarRatingsBreakdownByStarFragment :
      * Reads indices 0 to 4, so the list needs five entries.
      */
     private fun bindPercentages(data: CarRatingsBreakdownViewModel.ViewData) {
+        if (data.percentages.size < 5) return
         val perc5: RatingsBreakdownView = requireView().findViewById(ViewIds.fivestar)
         perc5.percentage = data.percentages[0]
 
