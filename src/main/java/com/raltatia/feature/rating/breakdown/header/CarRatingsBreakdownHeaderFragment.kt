@@ -51,7 +51,7 @@ class CarRatingsBreakdownHeaderFragment :
     }
 
     private fun loadPhoto(photo: String?) {
-        if (photo == null) {
+        if (photo.isNullOrEmpty()) {
             requireView().findViewById<ImageView>(ViewIds.resIdCarPhoto)!!.setImageResource(R.drawable.car_photo_placeholder)
         } else {
             // The dimension in pixels, truncated to Int; the same value for width and height asks
