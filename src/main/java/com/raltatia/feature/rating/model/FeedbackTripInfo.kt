@@ -54,7 +54,7 @@ data class FeedbackTripInfo(
         @JvmField
         val CREATOR = object : Parcelable.Creator<FeedbackTripInfo> {
             override fun createFromParcel(parcel: Parcel) = FeedbackTripInfo(
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
