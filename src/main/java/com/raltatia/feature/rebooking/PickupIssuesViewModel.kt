@@ -38,10 +38,11 @@ fun PickupIssuesPresenter(
   // Keyed on Unit, so collection starts once and is not restarted if inputEvents or csm change.
   LaunchedEffect(Unit) {
     inputEvents.collect { event ->
+      val previous = state
       state = state.handle(event)
       // A trip that is too short for rebooking is handed over to customer support.
-      (state as? PickupIssuesModel.TripTooShort)?.let {
-        // Runs after every event that leaves the state as TripTooShort, not only on entering it.
+      (state as? PickupIssuesModel.TripTooShort)?.takeIf { previous !is PickupIssuesModel.TripTooShort }?.let {
+        // Runs only when the state enters TripTooShort.
         csm.openSupport(SupportInfo(false, true, it.trip))
       }
     }
