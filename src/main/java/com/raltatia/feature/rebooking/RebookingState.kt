@@ -121,7 +121,7 @@ sealed interface RebookingState {
             event: CarsLoadedFailureEvent,
             rebookingContext: RebookingContext,
             eventSender: EventSender
-        ): RebookingState = Failure("Unknown error")
+        ): RebookingState = Failure(event.message)
 
     }
 
