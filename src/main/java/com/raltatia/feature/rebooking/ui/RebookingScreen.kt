@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavHostController
@@ -76,15 +77,16 @@ fun RebookingScreen(
             }
 
             is CheckoutFailed -> {
-                RebookingFailureScreen {}
+                RebookingFailureScreen(callUsBtnClicked)
             }
 
             is Confirmed -> {
-                // Stops the NavController from handling system Back once the trip is confirmed.
-                navController.enableOnBackPressed(false)
-                // This is called from composition, so it runs again each time this branch
-                // recomposes.
-                onConfirmedRebookingTrip(it.trip)
+                LaunchedEffect(it) {
+                    // Stops the NavController from handling system Back once the trip is confirmed.
+                    navController.enableOnBackPressed(false)
+                    // This runs once per confirmed state, not on each recomposition.
+                    onConfirmedRebookingTrip(it.trip)
+                }
                 RebookingConfirmedScreen {onConfirmedShowTrip(it.trip)}
             }
 
