@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.Surface
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -198,16 +199,17 @@ class RebookingTopLevelActivity : RebookingTopLevelActivityBase() {
     }
 
     /**
-     * The dispatcher runs first, so a registered navigation callback may already have popped the
-     * stack before the current route is checked below.
+     * The current route is read before the dispatcher runs, so a registered navigation callback
+     * popping the stack does not change which branch is taken below.
      */
     override fun onBackPressed() {
+        val route = navController.currentDestination?.route
         onBackPressedDispatcher.onBackPressed()
-        if (navController.currentDestination?.route == "SWITCH_CAR") {
+        if (route == "SWITCH_CAR") {
             // Nothing is confirmed unless the switch car screen has reported a trip through
             // rebookedTrip.
             rebookedTrip?.let { finishWithTrip(it) }
-        } else if (navController.currentDestination?.route == "ISSUES") {
+        } else if (route == "ISSUES") {
             instrumentation.trackRebookingCancelled(trip)
         }
     }
@@ -284,9 +286,11 @@ class RebookingTopLevelActivity : RebookingTopLevelActivityBase() {
                                 },
                                 helpBtnClicked = { onMenuItemSelected(it) }
                             )
-                            // This sits in the composable body, so the event is sent each time
-                            // this destination composes, not once per visit.
-                            instrumentation.trackStepViewed("PICKUP_ISSUES", selfRebookingAnalyticsData)
+                            // This sits in an effect, so the event is sent once each time
+                            // this destination enters composition, not on every recomposition.
+                            LaunchedEffect(Unit) {
+                                instrumentation.trackStepViewed("PICKUP_ISSUES", selfRebookingAnalyticsData)
+                            }
                         }
                         addComposableRoute(RebookingOption.SWITCH_CAR) {
                             RebookingScreen(
