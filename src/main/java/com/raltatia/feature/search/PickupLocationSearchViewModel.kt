@@ -12,6 +12,7 @@ import app.crashreport.CrashReporter
 import app.geocoding.AddressGeocoder
 import evtevel.libraries.platform.android.model.Coordinates
 import evtevel.libraries.platform.sdk.models.PickUpLocation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -54,15 +55,15 @@ class PickupLocationSearchViewModel @Inject constructor(
     private lateinit var currentAutoCompleteSession: PlacesAutocomplete.AutoCompleteResults
 
     /**
-     * distinctUntilChanged runs after the blank filter, so typing "abc", clearing it and typing
-     * "abc" again starts no new lookup. The initial empty value never reaches the lookup.
+     * distinctUntilChanged runs before the blank filter, so typing "abc", clearing it and typing
+     * "abc" again starts a new lookup. The initial empty value never reaches the lookup.
      */
     init {
         // Debounced autocomplete lookup for non-blank queries
         queryStateFlow
             .debounce(800)
-            .filter { it.isNotBlank() }
             .distinctUntilChanged()
+            .filter { it.isNotBlank() }
             .mapLatest { query ->
                 if(query.isBlank()) return@mapLatest
 
@@ -72,10 +73,12 @@ class PickupLocationSearchViewModel @Inject constructor(
                     // fetchPlaceDetails.
                     currentAutoCompleteSession = placesSDKApi.autocomplete(query).await()
                     mutableSuggestions.value = Result.success(currentAutoCompleteSession.queryKeys)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
-                    // A failed lookup is published as an empty success, so the UI shows no
-                    // suggestions rather than an error.
-                    mutableSuggestions.value = Result.success(emptySet())
+                    // A failed lookup is logged and published as a failure.
+                    CrashReporter.logException(e)
+                    mutableSuggestions.value = Result.failure(e)
                 }
             }
             .launchIn(viewModelScope)
