@@ -164,6 +164,7 @@ internal class SignUpViewModel @Inject constructor(
             _fieldErrors.value = errors
             false
         } else {
+            _fieldErrors.value = emptyMap()
             true
         }
     }
