@@ -45,7 +45,7 @@ class FuelSummaryPresenter(
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     fun getFuelPolicyInfo(isOwner: Boolean?, isUberDriver: Boolean?): TripFuelInfoClickableText {
