@@ -69,7 +69,7 @@ private fun parseEquipmentToDraleVio(equipment: CarEquipment?): List<CarRule> {
     // A rule is added for every non-null fuel type. Types other than premium or diesel leave
     // rule_type null.
     equipment.fuel_type?.run {
-        val fuelType = this.uppercase(Locale.getDefault())
+        val fuelType = this.uppercase(Locale.ROOT)
         draleVio.rule_type = when (fuelType) {
             FuelTypeEnum.PREMIUM.name -> "PREMIUM_FUEL"
             FuelTypeEnum.DIESEL.name -> "DIESEL_FUEL"
