@@ -63,8 +63,8 @@ class DateTimePickerField @JvmOverloads constructor(
             // Choosing the current option again skips the view changes and the notification.
             if (field == value) return
             field = value
-            // Each option shows R.id.picker, hides one_week_picker and reports R.id.picker's
-            // current value.
+            // Each option except ONE_WEEK shows R.id.picker, hides one_week_picker and reports
+            // R.id.picker's current value. ONE_WEEK does the reverse with one_week_picker.
             when (value) {
                 PeriodOption.FIFTEEN_MINUTES -> {
                     findViewById<DateTimePeriodPicker>(R.id.one_week_picker)!!.hide()
@@ -82,9 +82,9 @@ class DateTimePickerField @JvmOverloads constructor(
                     onValueChangedListener(findViewById<DateTimePicker>(R.id.picker).dateTime)
                 }
                 PeriodOption.ONE_WEEK -> {
-                    findViewById<DateTimePeriodPicker>(R.id.one_week_picker)!!.hide()
-                    findViewById<DateTimePicker>(R.id.picker)!!.show()
-                    onValueChangedListener(findViewById<DateTimePicker>(R.id.picker).dateTime)
+                    findViewById<DateTimePicker>(R.id.picker)!!.hide()
+                    findViewById<DateTimePeriodPicker>(R.id.one_week_picker)!!.show()
+                    onValueChangedListener(findViewById<DateTimePeriodPicker>(R.id.one_week_picker).dateTime)
                 }
             }
         }
