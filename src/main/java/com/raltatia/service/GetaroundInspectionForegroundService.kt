@@ -277,7 +277,7 @@ class GetaroundInspectionForegroundService : HiltInspectionForegroundService() {
                         comments,
                         photos
                     )
-                }
+                } else stopIfIdle()
             }
             ACTION_UPLOAD_CAR_PHOTO -> {
                 car?.id?.let { carId ->
@@ -295,8 +295,9 @@ class GetaroundInspectionForegroundService : HiltInspectionForegroundService() {
                             comments,
                             photos
                         )
-                    }
+                    } else null
                 }
+                    ?: stopIfIdle()
             }
             ACTION_CREATE_INSPECTION -> {
                 inspectionModel?.let { handleInspectionModel(it) }
