@@ -287,7 +287,7 @@ class InspectionUploader constructor(
             inspectionContext = inspectionContext.typeName,
             entityContextType = inspectionEntityContextType
         )
-        val pendingSubject = pendingSubmissions[key] ?: createPendingSubject()
+        val pendingSubject = pendingSubmissions.getOrPut(key) { createPendingSubject() }
 
         // The job is registered under the create action, while the subscription below waits for
         // jobs that carry the photo upload action.
@@ -300,10 +300,6 @@ class InspectionUploader constructor(
         )
 
         val jobs = jobsByContext[buildJobKey(carId, inspectionEntityContextType)]
-        // The subject is signalled only when no job is registered for this car yet.
-        if (jobs == null || jobs.isEmpty()) {
-            pendingSubject.onNext(job)
-        }
 
         submitJobWithRetry(
             job = job,
@@ -313,6 +309,10 @@ class InspectionUploader constructor(
             trip = null,
             car = car
         )
+        // The subject is signalled only when no job is registered for this car yet.
+        if (jobs == null || jobs.isEmpty()) {
+            pendingSubject.onNext(job)
+        }
     }
 
     /**
@@ -431,8 +431,7 @@ class InspectionUploader constructor(
         inspection
             .filter {
                 // Each emission appends only while a matching job is still registered. The
-                // subscription stays open, so every later emission that passes this filter appends
-                // again.
+                // subscription ends after the first emission that passes this filter.
                 val noMatchingJobs =
                     hasNoMatchingJob(
                         jobs = buildJobKey(id = trip.id, type = GAInspectionEntityContextType.TRIP_INSPECTION)
@@ -443,6 +442,7 @@ class InspectionUploader constructor(
                     )
                 !noMatchingJobs
             }
+            .take(1)
             .subscribeOn(Schedulers.from(executors))
             .flatMapSingle {
                 appendPhotosAndCommentsUseCase.getRxSingle(
@@ -463,6 +463,7 @@ class InspectionUploader constructor(
                 {
                     CrashReporter.logException(it)
                     Timber.d(it)
+                    appendInspectionPhotosAndCommentsUseCase.enqueueAppendPhotos()
                 }
             ).also { compositeDisposable.add(it) }
     }
@@ -488,7 +489,7 @@ class InspectionUploader constructor(
             inspectionContext = inspectionContext.typeName,
             entityContextType = inspectionEntityContextType
         )
-        val pendingSubject = pendingSubmissions[key] ?: createPendingSubject()
+        val pendingSubject = pendingSubmissions.getOrPut(key) { createPendingSubject() }
 
         // The job is registered under the create action, while the subscription waits for the trip
         // photo upload action.
@@ -678,12 +679,9 @@ class InspectionUploader constructor(
             return
         }
 
-        // A plain HashSet is stored here; the remove paths replace it with copies.
-        if (jobsByContext[jobKey] == null) {
-            jobsByContext[jobKey] = HashSet()
-        }
-
-        jobsByContext[jobKey]!!.add(job)
+        // The set is copied, changed and put back whole, as the remove paths do, never changed in
+        // place while another thread copies it.
+        jobsByContext[jobKey] = (jobsByContext[jobKey]?.toMutableSet() ?: mutableSetOf()).also { it.add(job) }
     }
 
     /**
