@@ -32,6 +32,7 @@ class AppendInspectionPhotosAndCommentsWorker @AssistedInject constructor(
         workerUseCase.getRxSingle(Unit)
             .subscribeOn(Schedulers.from(executor))
             .onErrorReturn { it.toFailure() }
+            .doFinally { executor.shutdown() }
 
     /**
      * Reports the throwable before returning a permanent failure.
