@@ -32,6 +32,7 @@ class PendingInspectionWorker @AssistedInject constructor(
         workerUseCase.getRxSingle(Unit)
             .subscribeOn(Schedulers.from(executor))
             .onErrorReturn { it.toFailure() }
+            .doFinally { executor.shutdown() }
 
     private fun Throwable.toFailure(): Result {
         CrashReporter.logException(this)
