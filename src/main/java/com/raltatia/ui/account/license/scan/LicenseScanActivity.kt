@@ -208,7 +208,7 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
         // A denied permission does nothing, so the user must tap again.
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
             if (configs.isCameraGranted) {
-                presenter.requestScan()
+                launchScan()
             }
         }
     }
