@@ -120,8 +120,7 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
         val intentPosition = findPositionForIntent(intent)
         // While restoring, the saved selection takes precedence over the intent.
         if (! restoring && intentPosition != - 1) {
-            currentPosition = intentPosition
-            selectItem(intentPosition, false)
+            selectItem(intentPosition + (listView?.headerViewsCount ?: 0), false)
         }
     }
 
@@ -217,7 +216,7 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
     fun handleIntent(intent: Intent) {
         val intentPosition = findPositionForIntent(intent)
         if (intentPosition != - 1) {
-            selectItem(intentPosition, false)
+            selectItem(intentPosition + (listView?.headerViewsCount ?: 0), false)
         }
     }
 
