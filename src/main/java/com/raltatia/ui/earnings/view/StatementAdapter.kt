@@ -26,10 +26,13 @@ class StatementAdapter(private val listener: OnStatementClickListener) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val statement: MonthlyStatementResponse? = getItem(position)
         if (statement != null) {
-            // Only paid rows get a click listener. It captures the position at bind time.
+            // Only paid rows get a click listener. It reads the holder's current position on click.
             if (getItemViewType(position) == R.layout.earnings_statement_item) {
                 (holder as EarningsStatementViewHolder).bind(statement)
-                holder.itemView.setOnClickListener(View.OnClickListener { v -> listener.onStatementClick(position) })
+                holder.itemView.setOnClickListener(View.OnClickListener { v ->
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) listener.onStatementClick(currentPosition)
+                })
             } else {
                 (holder as EarningsMessageViewHolder).bind(statement)
             }
