@@ -122,6 +122,7 @@ class FilterPresenter(private val allFilters: List<FilterValue>, private val vie
                 view.onItemChanged(index)
             }
         }
+        allFilters.forEach { it.isSelected = false }
 
         view.updateAllFiltersState(true)
     }

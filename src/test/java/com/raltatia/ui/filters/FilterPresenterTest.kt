@@ -34,6 +34,11 @@ class FilterPresenterTest {
         presenter.setFilterSelected(2, true)
         assertEquals("Manual, Electric", presenter.getSelectedNames())
         assertEquals("MANUAL,EV", presenter.getSelectedValues())
+
+        // Clearing under a search clears the rows it hides too.
+        presenter.applySearch("MAN")
+        presenter.clearSelection()
+        assertNull(presenter.getSelectedValues())
     }
 
     @Test
