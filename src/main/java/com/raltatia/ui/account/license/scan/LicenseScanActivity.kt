@@ -69,8 +69,10 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
      * Target fragment for both dialogs. It is added in onCreate so dialog results can reach it by
      * request code.
      */
-    private val resultFragment: CancelReasonFragment =
-        CancelReasonFragment()
+    private val resultFragment: CancelReasonFragment by lazy {
+        supportFragmentManager.findFragmentByTag(CancelReasonFragment.TAG) as? CancelReasonFragment
+            ?: CancelReasonFragment()
+    }
 
     private lateinit var presenter: LicensePresenter
     private val viewModel by viewModels<LicenseScanViewModel>()
@@ -246,7 +248,9 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
         setContentView(com.raltatia.android.R.layout.activity_license_scan)
 
         // Added before any dialog can name it as its target.
-        supportFragmentManager.beginTransaction().add(resultFragment, CancelReasonFragment.TAG).commit()
+        if (supportFragmentManager.findFragmentByTag(CancelReasonFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction().add(resultFragment, CancelReasonFragment.TAG).commit()
+        }
 
         val actionBar = supportActionBar
         actionBar?.let {

@@ -50,7 +50,7 @@ class CancelTripInfoActivity : CancelTripInfoActivityBase(), CancelTripInfoView,
     private var pickupDropOffController: TripDatesBinder? = null
 
     private lateinit var presenter: CancelTripPresenter
-    private val contentFragment: CancelReasonFragment = CancelReasonFragment()
+    private lateinit var contentFragment: CancelReasonFragment
     private var refundAmount = 0.0
 
     override fun onDialogResult(requestCode: Int, resultCode: Int, resultData: Intent?) {
@@ -120,9 +120,12 @@ class CancelTripInfoActivity : CancelTripInfoActivityBase(), CancelTripInfoView,
 
         // Added without a container because it has no view. It only serves as the target of the
         // penalty dialog.
-        supportFragmentManager.beginTransaction()
-            .add(contentFragment, CancelReasonFragment.TAG)
-            .commit()
+        contentFragment = supportFragmentManager.findFragmentByTag(CancelReasonFragment.TAG) as? CancelReasonFragment
+            ?: CancelReasonFragment().also {
+                supportFragmentManager.beginTransaction()
+                    .add(it, CancelReasonFragment.TAG)
+                    .commit()
+            }
 
         val rental = ViewUtil.getIntentObject(intent, "rental", SmallRental::class.java)
 

@@ -67,7 +67,10 @@ class CancelTripReasonActivity : HiltCancelTripReasonActivity(), CancelTripReaso
 
     private var loadingDialog: LoadingDialogFragment? = null
 
-    private val cancelReasonFragment = CancelReasonFragment()
+    private val cancelReasonFragment by lazy {
+        supportFragmentManager.findFragmentByTag(CancelReasonFragment.TAG) as? CancelReasonFragment
+            ?: CancelReasonFragment()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,9 +105,11 @@ class CancelTripReasonActivity : HiltCancelTripReasonActivity(), CancelTripReaso
         binding.viewReasons.cancelReasons.layoutManager = LinearLayoutManager(this)
 
         // Headless fragment that receives the results of the dialogs shown here
-        supportFragmentManager.beginTransaction()
-            .add(cancelReasonFragment, CancelReasonFragment.TAG)
-            .commit()
+        if (supportFragmentManager.findFragmentByTag(CancelReasonFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(cancelReasonFragment, CancelReasonFragment.TAG)
+                .commit()
+        }
 
         presenter.loadQuote(rentalId, requestId, cancelRentalQuote)
         tagAnalyticsManager.trackScreen(this, "cancel_rental_reason")
