@@ -42,6 +42,7 @@ class CancelTripPresenter(private val getaroundConnector: SessionManager, privat
         val callback = object : RetrofitCallback<CancelRentalQuoteMessage> {
             override fun success(quote: CancelRentalQuoteMessage?) {
                 this@CancelTripPresenter.quote = quote
+                quoteCall = null
                 view.hideLoading()
                 view.showCancelConfirmation()
                 view.setActionsEnabled(true)
@@ -64,6 +65,7 @@ class CancelTripPresenter(private val getaroundConnector: SessionManager, privat
 
                 // Cancelled calls, such as those from onStop, show no error.
                 if (e != null && !e.isCancelled()) {
+                    quoteCall = null
                     val errorMessage = view.getErrorMessage2(e)
                     view.showError(errorMessage)
                 }
