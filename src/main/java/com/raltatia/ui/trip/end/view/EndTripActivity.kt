@@ -97,10 +97,13 @@ class EndTripActivity : HiltEndTripActivity(), CancelReasonFragment.CancelReason
 
     private lateinit var binding: HeaderContentBinding
     /**
-     * Created with the activity and added in onCreate. Every dialog from showDialogFragment uses
-     * it as its target fragment.
+     * Reuses the instance restored under its tag, or creates one that onCreate adds. Every dialog
+     * from showDialogFragment uses it as its target fragment.
      */
-    private val fragment = CancelReasonFragment()
+    private val fragment by lazy {
+        supportFragmentManager.findFragmentByTag(CancelReasonFragment.TAG) as? CancelReasonFragment
+            ?: CancelReasonFragment()
+    }
 
     companion object {
 
@@ -227,8 +230,10 @@ class EndTripActivity : HiltEndTripActivity(), CancelReasonFragment.CancelReason
         binding = DataBindingUtil.setContentView(this, R.layout.activity_end_trip)
         // Added before the view model is built, so target-fragment dialogs have a host once
         // results arrive.
-        supportFragmentManager.beginTransaction()
-            .add(fragment, CancelReasonFragment.TAG).commit()
+        if (supportFragmentManager.findFragmentByTag(CancelReasonFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(fragment, CancelReasonFragment.TAG).commit()
+        }
 
         val data = ViewUtil.getIntentObject(intent, "endTripData", EndTripData::class.java)
         // Defaults to false when the intent was not built by createIntent.
