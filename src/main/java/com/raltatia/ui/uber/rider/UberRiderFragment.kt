@@ -64,8 +64,8 @@ class UberRiderFragment : HiltUberRiderFragment(), UberRiderView {
     }
 
     /**
-     * Leaves the message and the progress overlay untouched. showError and showSwaggerError come
-     * from the presenter only after showLinkAccounts has already hidden the overlay.
+     * Leaves the message untouched and hides the progress overlay, which showLoading may have
+     * left visible.
      */
     private fun showErrorState() {
         findView<TextView>(R.id.loginButton).visibility = View.INVISIBLE
@@ -73,6 +73,7 @@ class UberRiderFragment : HiltUberRiderFragment(), UberRiderView {
         findView<TextView>(R.id.linkAccountsButton).visibility = View.GONE
         findView<TextView>(R.id.cancelButton).visibility = View.GONE
         findView<TextView>(R.id.contactSupportButton).visibility = View.GONE
+        findView<FrameLayout>(R.id.progressOverlay).visibility = View.GONE
     }
 
     override fun showLinkAccounts() {
@@ -174,8 +175,8 @@ class UberRiderFragment : HiltUberRiderFragment(), UberRiderView {
 
     @Subscribe
     override fun onGetaroundNoSuchUser(event: NoSuchUserEvent?) {
-        // Unlike showNoSuchUser, this keeps whatever message text is already shown.
-        showErrorState()
+        // Shows the no-such-user message together with the error-state buttons.
+        showNoSuchUser()
     }
 
     @Subscribe
