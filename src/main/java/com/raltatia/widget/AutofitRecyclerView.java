@@ -41,7 +41,7 @@ public class AutofitRecyclerView extends RecyclerView {
     // The span is recomputed on every measure so it follows width changes; for example, 1080 px /
     // 300 px gives 3.
     if (columnWidth > 0) {
-      int spanCount = getMeasuredWidth() / columnWidth;
+      int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
       layoutManager.setSpanCount(spanCount);
     }
   }
