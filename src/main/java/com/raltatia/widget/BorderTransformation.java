@@ -22,7 +22,7 @@ public class BorderTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "border";
+        return "border" + borderWidth;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class BorderTransformation implements Transformation {
         // Insets by half the stroke so the whole stroke stays inside the bitmap. Width 4 draws
         // from 2 to width - 2.
         float half = borderWidth/2;
-        canvas.drawRect(half, half, source.getWidth()-half, source.getHeight()-half, borderPaint);
+        canvas.drawRect(half, half, bitmap.getWidth()-half, bitmap.getHeight()-half, borderPaint);
         return bitmap;
     }
 }
