@@ -15,10 +15,10 @@ class BottomSheetViewModel : ViewModel() {
      * sheet was clicked.
      */
     private val primaryClicks = MutableLiveData<Event<String>>()
-    private val primaryClicksLiveData: LiveData<Event<String>> = primaryClicks
+    val primaryClicksLiveData: LiveData<Event<String>> = primaryClicks
 
     private val secondaryClicks = MutableLiveData<Event<String>>()
-    private val secondaryClicksLiveData: LiveData<Event<String>> = secondaryClicks
+    val secondaryClicksLiveData: LiveData<Event<String>> = secondaryClicks
 
     /**
      * Called only for fragments that have a tag.
