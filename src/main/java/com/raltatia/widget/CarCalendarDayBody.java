@@ -166,7 +166,8 @@ public class CarCalendarDayBody extends CarCalendarView {
             // positions left of the origin negative.
             float cellOffset = ((e.getX() - dragX - scrollOffsetX - headerOffsetX) / cellWidth);
             int selectedDateOffset = (int) Math.floor(cellOffset);
-            DateTime selectedDate = dragDate.minusDays(1).plusDays(selectedDateOffset);
+            DateTime selectedDate = (editable ? dragDate.minusDays(1) : dragDate)
+                .plusDays(selectedDateOffset);
 
             // X of the first, partly scrolled column; offsetDay then moves it across to the
             // selected column.
@@ -363,6 +364,7 @@ public class CarCalendarDayBody extends CarCalendarView {
       path.lineTo(getWidth(), i);
       canvas.drawPath(path, linePaint);
     }
+    linePaint.setPathEffect(null);
   }
 
   private DateTime getNow() {
