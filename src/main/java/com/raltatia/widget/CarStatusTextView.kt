@@ -40,7 +40,7 @@ class CarStatusTextView(context: Context, attributes: AttributeSet?, defStyleAtt
         context.getString(carStatus.ownerStringRes)
       }
       // Matching ignores case, and any value not listed gets the NEGATIVE style.
-      val labelStyle = when (it.uppercase(Locale.getDefault())) {
+      val labelStyle = when (it.uppercase(Locale.ROOT)) {
         "SCHEDULING", "LEAD", "ONBOARDING", "LAUNCHING" -> StatusStyle.NEUTRAL_POSITIVE
         "RESCUING", "LIMITED" -> StatusStyle.NEURAL_WARNING
         "ACTIVE" -> StatusStyle.POSITIVE
