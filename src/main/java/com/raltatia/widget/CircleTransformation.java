@@ -36,7 +36,8 @@ public class CircleTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "circle";
+        return "circle(" + borderColor + "," + borderWidth + ","
+                + innerBorderColor + "," + innerBorderWidth + ")";
     }
 
     @Override
