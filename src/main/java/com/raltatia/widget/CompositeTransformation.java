@@ -15,8 +15,8 @@ public class CompositeTransformation implements Transformation {
 
     @Override
     public String key() {
-        // The same key is used whatever the two wrapped transformations are.
-        return "compose";
+        // The key is built from the keys of the two wrapped transformations.
+        return "compose(" + first.key() + "," + second.key() + ")";
     }
 
     @Override
