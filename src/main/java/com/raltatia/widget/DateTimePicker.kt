@@ -402,7 +402,7 @@ class DateTimePicker : LinearLayout {
         if (minDateTime != null && selectedDate.isBefore(minDateTime)) {
             setSelectedDateTime(minDateTime?.let { it.addMinutes(MINUTES_INCREMENT) })
         } else if (maxDateTime != null && selectedDate.isAfter(maxDateTime)) {
-            setSelectedDateTime(maxDateTime?.let { it.addMinutes(MINUTES_INCREMENT) })
+            setSelectedDateTime(maxDateTime)
         }
     }
 
