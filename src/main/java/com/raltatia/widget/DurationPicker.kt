@@ -192,7 +192,7 @@ class DurationPicker @JvmOverloads constructor(
                 val multiplier = 7
                 // Days are capped at the days picker's current max so the value stays in range.
                 val day = Math.min(
-                    (week * multiplier) - period.toStandardDays().days,
+                    period.toStandardDays().days - (week * multiplier),
                     findViewById<NumberPicker>(R.id.days_picker)!!.maxValue
                 )
                 setWeeksPickerValue(week)
@@ -252,6 +252,7 @@ class DurationPicker @JvmOverloads constructor(
         }
         // The minutes max becomes the largest interval not above max's minutes, e.g. 20 gives
         // index 1 (15).
+        findViewById<NumberPicker>(R.id.minutes_picker)!!.maxValue = minuteIntervals.size - 1
         if (max.toStandardHours().isLessThan(Hours.ONE)) {
             val minutes = max.minutes
             // check if minute matches a known interval
