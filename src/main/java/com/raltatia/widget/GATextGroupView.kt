@@ -45,6 +45,7 @@ class GATextGroupView @JvmOverloads constructor(
         val styledAttributes = context.theme.obtainStyledAttributes(attrs, R.styleable.GATextGroupView, defStyleAttr, 0)
         // Index 0 is the first attribute of the styleable; 0 means no string array was given.
         val arrayResId = styledAttributes.getResourceId(0, 0)
+        styledAttributes.recycle()
 
         val view = View.inflate(context, R.layout.text_group_view_ga, this)
 
