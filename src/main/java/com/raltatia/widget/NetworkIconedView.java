@@ -56,6 +56,7 @@ public class NetworkIconedView extends AppCompatTextView implements Target {
 	public void setCity(City city) {
 		// Without an icon URL only the placeholder is shown
 		if (TextUtils.isEmpty(city.pin_icon_url)) {
+			Picasso.get().cancelRequest(this);
 			setCompoundDrawablesWithIntrinsicBounds(R.drawable.city_pin_icon_placeholder, 0, 0, 0);
 		} else {
 			// The same size is used for the resized URL and for local resizing, so the icon is dim
@@ -84,6 +85,7 @@ public class NetworkIconedView extends AppCompatTextView implements Target {
 		
 		// Without an icon URL only the placeholder is shown
 		if (TextUtils.isEmpty(imageUrl)) {
+			Picasso.get().cancelRequest(this);
 			setCompoundDrawablesWithIntrinsicBounds(R.drawable.policy_icon_placeholder, 0, 0, 0);
 		} else {
 			final int dim = getResources().getDimensionPixelSize(R.dimen.policy_icon_size);
@@ -113,6 +115,7 @@ public class NetworkIconedView extends AppCompatTextView implements Target {
 		}
 		
 		if (TextUtils.isEmpty(imageUrl)) {
+			Picasso.get().cancelRequest(this);
 			setCompoundDrawablesWithIntrinsicBounds(R.drawable.policy_icon_placeholder, 0, 0, 0);
 		} else {
 			final int dim = getResources().getDimensionPixelSize(R.dimen.policy_icon_size);
