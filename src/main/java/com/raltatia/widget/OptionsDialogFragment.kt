@@ -161,7 +161,7 @@ class OptionsDialogFragment : OptionsDialogBaseFragment() {
             }
 
             viewModel.getOptions().observe(
-                this,
+                viewLifecycleOwner,
                 {
                     optionsAdapter.submitOptions(it)
                 }
