@@ -102,11 +102,11 @@ public class PostalCodeWithCity extends FrameLayout {
 		}
 		
 		/**
-		 * In US mode, country must be non-null, since it is compared before isComplete runs.
+		 * In US mode, an entry whose country is missing or not US is not valid.
 		 */
 		public boolean isValidFor(InputMode inputMode) {
 			// In US mode only US results count
-			if (inputMode == InputMode.UNITED_STATES && !country.equals("US")) {
+			if (inputMode == InputMode.UNITED_STATES && !"US".equals(country)) {
 				return false;
 			}
 			return isComplete();
@@ -220,6 +220,7 @@ public class PostalCodeWithCity extends FrameLayout {
 				
 				if (readyToLoadCityState && !s.toString().equals(requestedPostalCode)) {
 					requestedPostalCode = s.toString();
+					cityStateText = null;
 					lookupPostalCode(requestedPostalCode);
 				}
 				
@@ -358,7 +359,7 @@ public class PostalCodeWithCity extends FrameLayout {
 			postalCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			postalCodeInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(5)});
 		} else if (inputMode == InputMode.INTERNATIONAL) {
-			postalCodeInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
+			postalCodeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
 					InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			// The empty filter list removes the 5-character cap set for US mode.
 			postalCodeInput.setFilters(new InputFilter[] {});
