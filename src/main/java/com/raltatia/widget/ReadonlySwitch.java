@@ -46,7 +46,9 @@ public class ReadonlySwitch extends LinearLayout {
 			
 			@Override
 			public void onClick(View v) {
-				switchView.toggle();
+				if (switchView.isEnabled()) {
+					switchView.toggle();
+				}
 			}
 		});
 	}
@@ -59,6 +61,7 @@ public class ReadonlySwitch extends LinearLayout {
 
 	public void setChecked(boolean checked) {
 		switchView.setChecked(checked);
+		readonlyView.setText(checked ? R.string.yes : R.string.no);
 	}
 
 	@Override
