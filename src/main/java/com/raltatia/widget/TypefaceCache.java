@@ -14,11 +14,11 @@ public abstract class TypefaceCache {
     private static HashMap<String, Typeface> cache = new HashMap<>();
 
     /**
-     * Loads each font name once and returns the same instance afterwards. The cache is static,
-     * entries are never removed, and it has no locking.
+     * Loads each font name and style once and returns the same instance afterwards. The cache is
+     * static, entries are never removed, and it has no locking.
      */
     public static Typeface create(String fontName, int style) {
-        String key = "system/" + fontName;
+        String key = "system/" + fontName + "/" + style;
 
         if (cache.containsKey(key)) {
             return cache.get(key);
