@@ -27,6 +27,7 @@ class WelcomePage(context: Context, attrs: AttributeSet?, attributeSetId: Int) :
             )
             // index of the string array attribute within the WelcomePage styleable
             val resValues = typedArray.getResourceId(2, 0)
+            typedArray.recycle()
             // When attrs is non-null the string array attribute must be present. Without it the id
             // is 0 and getStringArray throws.
             val values = resources.getStringArray(resValues)
