@@ -94,6 +94,11 @@ class FeedbackMessageViewHolder(
         override fun onTextChanged(text: CharSequence?, position: Int, oldLength: Int, newLength: Int) {
             //not in use currently
         }
+
+        fun cancelPending() {
+            debounceTimer?.cancel()
+            debounceTimer = null
+        }
     }
 
     override fun onAttached() {
@@ -137,6 +142,7 @@ class FeedbackMessageViewHolder(
 
     override fun onDetached() {
         viewBinding.editTextFeedbackMessage.removeTextChangedListener(textWatcher)
+        textWatcher.cancelPending()
         viewBinding.editTextFeedbackMessage.setFocusAndKeyboard(false)
     }
 
@@ -153,11 +159,14 @@ class FeedbackMessageViewHolder(
 
     /**
      * Runs on the Timer's background thread, so onMessageChanged is called off the main thread.
-     * The text is read when the task runs, not when it was scheduled.
+     * The text is read when the task runs, not when it was scheduled; the message it updates is
+     * the one bound when it was scheduled.
      */
     private inner class MessageUpdateTask(private val editable: Editable?) : TimerTask() {
+        private val target: FeedbackMessageTo? = feedbackMessage
+
         override fun run() {
-            feedbackMessage?.apply {
+            target?.apply {
                 message = editable?.toString()
                 listener.onMessageChanged(this)
             }
