@@ -180,6 +180,11 @@ class FeedbackRatingViewHolder(
         override fun onTextChanged(text: CharSequence?, position: Int, oldLength: Int, newLength: Int) {
             //not in use currently
         }
+
+        fun cancelPending() {
+            debounceTimer?.cancel()
+            debounceTimer = null
+        }
     }
 
     override fun onAttached() {
@@ -216,6 +221,7 @@ class FeedbackRatingViewHolder(
 
     override fun onDetached() {
         bindingView.commentEditText.removeTextChangedListener(messageWatcher)
+        messageWatcher.cancelPending()
     }
 
     /**
@@ -229,12 +235,14 @@ class FeedbackRatingViewHolder(
     }
 
     /**
-     * Runs on the Timer's background thread, and reads the text when it runs.
+     * Runs on the Timer's background thread and posts to the main thread, where the text is read.
      */
     private inner class RatingMessageTask(private val editable: Editable?) : TimerTask() {
         override fun run() {
-            publicMessage.message = editable?.toString()
-            listener.onMessageChanged(publicMessage)
+            itemView.post {
+                publicMessage.message = editable?.toString()
+                listener.onMessageChanged(publicMessage)
+            }
         }
     }
 }
