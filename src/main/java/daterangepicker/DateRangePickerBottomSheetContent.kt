@@ -118,9 +118,10 @@ fun GADateRangePickerBottomSheetContent(
             R.string.date_picker_error_min_duration,
             PeriodFormat.getDefault().print(datePickerState.minDuration)
         )
-        // While the start edge is active and an offset limit exists, this info is shown in place
-        // of the maximum-duration check below.
-        datePickerState.selectedEdge == RangeEdge.START && maxStartOffset != null -> DateRangeMessage.Info(
+        // While the start edge is active and an offset limit exists, this info is shown unless the
+        // range exceeds the maximum duration checked below.
+        datePickerState.selectedEdge == RangeEdge.START && maxStartOffset != null &&
+            datePickerState.selectedInterval.standardDays <= maxDurationLimit -> DateRangeMessage.Info(
             R.string.date_picker_info_max_start_offset,
             maxStartOffset
         )
