@@ -125,7 +125,7 @@ private fun CalendarView(
   state: DateRangePickerState,
   modifier: Modifier = Modifier,
 ) {
-  Column {
+  Column(modifier = modifier) {
     DayOfWeekHeader()
     val (firstDayOffset, daysInMonth) = remember { computeMonthLayout(month) }
     val days = remember { (1..daysInMonth).toList() }
@@ -234,9 +234,9 @@ internal fun CalendarViewHeader(
         contentDescription = "Previous Month",
         modifier = Modifier.clickable {
           scope.launch {
-            // Going back is allowed only while the current page is not monthIndex, and the tint
+            // Going back is allowed only while the current page is after monthIndex, and the tint
             // below uses the same test.
-            if (pagerState.currentPage != monthIndex) {
+            if (pagerState.currentPage > monthIndex) {
               try {
                 // A failure while scrolling is reported to CrashReporter instead of being thrown.
                 pagerState.animateScrollToPage(pagerState.currentPage - 1)
@@ -246,7 +246,7 @@ internal fun CalendarViewHeader(
             }
           }
         }.padding(horizontal = 10.dp, vertical = 6.dp),
-        tint = if (pagerState.currentPage != monthIndex) Color.Magenta
+        tint = if (pagerState.currentPage > monthIndex) Color.Magenta
         else BrandColors.mutedText
       )
       Spacer(Modifier.width(18.dp))
@@ -290,7 +290,7 @@ fun DateRangePickerImpl(
   Column {
     uiState?.let { CalendarHeader(it) }
     HorizontalPager(
-      count = (state.yearRange.last - state.yearRange.first) * 12,
+      count = (state.yearRange.last - state.yearRange.first + 1) * 12,
       state = pagerState,
       verticalAlignment = Alignment.Top,
     ) { year ->
