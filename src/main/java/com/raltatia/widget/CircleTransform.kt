@@ -21,11 +21,12 @@ public class CircleTransform : Transformation {
         val squaredBitmap: Bitmap = Bitmap.createBitmap(source, x, y, size, size)
         // The crop can be the source itself when it is already square, and recycling it then would
         // free the bitmap still being drawn.
+        val config = source.config!!
         if (squaredBitmap != source) {
             source.recycle()
         }
 
-        val bitmap = Bitmap.createBitmap(size, size, source.config!!)
+        val bitmap = Bitmap.createBitmap(size, size, config)
 
         val canvas = Canvas(bitmap)
         val paint = Paint().apply {

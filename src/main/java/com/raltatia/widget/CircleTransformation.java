@@ -54,11 +54,12 @@ public class CircleTransformation implements Transformation {
 
         // createBitmap can return the source itself; recycling it then would destroy pixels still
         // drawn below.
+        Bitmap.Config config = source.getConfig();
         if (squaredBitmap != source) {
             source.recycle();
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, config);
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();

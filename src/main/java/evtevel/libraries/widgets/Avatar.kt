@@ -63,7 +63,7 @@ class Avatar @JvmOverloads constructor(
       if (a.hasValue(placeholders)) {
         placeholder = a.getDrawable(placeholders)
       }
-      circular = a.getBoolean(R.styleable.Avatar_circular, false)
+      circular = a.getBoolean(R.styleable.Avatar_circular, true)
 
       // A placeholder shows until the first load finishes.
       if (placeholder != null)
@@ -139,8 +139,9 @@ class Avatar @JvmOverloads constructor(
       val size = sizeToPixels(sizeMode)
 
       requestCreator.resize(size, size)
-        .transform(CircleTransformation())
-        .into(avatar,
+      if (circular)
+        requestCreator.transform(CircleTransformation())
+      requestCreator.into(avatar,
           AvatarLoadListener(this@Avatar)
         )
     }
@@ -159,11 +160,12 @@ class Avatar @JvmOverloads constructor(
       )
       // createBitmap can return source itself when nothing is cropped. Recycling it then would
       // destroy the bitmap still being drawn.
+      val config = source.config!!
       if (squareBitmap != source) {
         source.recycle()
       }
 
-      val bitmap = Bitmap.createBitmap(size, size, source.config!!)
+      val bitmap = Bitmap.createBitmap(size, size, config)
 
       val canvas = Canvas(bitmap)
       val paint = Paint()
