@@ -168,7 +168,7 @@ class BrideTixFragment : ComponentFragmentAlt() {
         }
 
         // Collects only while started, and forwards each load state with the current row count.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             adapter.loadStateFlow.collect { loadState ->
                 listViewModel.onLoadStateChanged(loadState, adapter.itemCount)
             }
