@@ -141,7 +141,7 @@ class GalleRelSearchFragment : ComponentFragment() {
         })
 
         // Reports every paging load state change together with the current item count
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             adapter.loadStateFlow.collect {
                 searchViewModel.onLoadStateChanged(it, adapter.itemCount)
             }
