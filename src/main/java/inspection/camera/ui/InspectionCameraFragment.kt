@@ -48,6 +48,7 @@ class InspectionCameraFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        adapter = PhotoAdapter()
         // A missing or empty photo list ends the activity instead of showing an empty pager.
         val photos: List<InspectionCameraPhoto> =
             arguments?.getParcelableArrayList<InspectionCameraPhoto>(ARGUMENTS_INSPECTION_PHOTOS)
@@ -57,9 +58,10 @@ class InspectionCameraFragment : Fragment() {
                     return
                 }
 
-        adapter = PhotoAdapter()
         // Copied so the view model does not hold the argument bundle's own ArrayList.
-        viewModel.setPhotos(photos.toList())
+        if (savedInstanceState == null || viewModel.photos.value == null) {
+            viewModel.setPhotos(photos.toList())
+        }
     }
 
     override fun onCreateView(
