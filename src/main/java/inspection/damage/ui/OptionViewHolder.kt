@@ -44,6 +44,7 @@ internal class OptionViewHolder(
     private fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         bindingView.messageLayout.setVisible(isChecked)
         if (isChecked) {
+            bindingView.editText.removeTextChangedListener(textWatcher)
             bindingView.editText.addTextChangedListener(textWatcher)
         } else {
             bindingView.editText.removeTextChangedListener(textWatcher)
@@ -60,7 +61,9 @@ internal class OptionViewHolder(
         if (itemModel.optionModel.optionType == InspectionReportOptionType.ODOR) {
             bindingView.checkBox.setText(R.string.inspection_odor_title)
         }
+        bindingView.checkBox.setOnCheckedChangeListener(null)
         bindingView.checkBox.isChecked = dataModel.checked
+        bindingView.messageLayout.setVisible(dataModel.checked)
         val comment = dataModel.comment
         // Setting the text only when it differs keeps the cursor in place and avoids a redundant
         // watcher update.
