@@ -72,6 +72,7 @@ class EvneVoReminderFragment : Hilt_EvneVoReminderFragment() {
 
   override fun onStart() {
     super.onStart()
+    viewModel.reminders.removeObservers(this)
     viewModel.reminders.observe(this, this::onTripsChanged)
   }
 
