@@ -132,7 +132,7 @@ class BlockCalendarDialogFragment : ThemedDialogFragment() {
             // A distant event caps the choices at the span until it starts, so a picked end cannot
             // run past it.
             val maxDisplayHours = if (mode == DialogMode.DISTANT_UPCOMING_EVENT && upcomingEvent != null) {
-                val hours = Period(currentDateTime, upcomingEvent.start_date).hours
+                val hours = Period(DateUtils2.ceilToMinutes(currentDateTime, 15), upcomingEvent.start_date).hours
                 hours
             } else {
                 12
