@@ -76,7 +76,7 @@ class AppleAuthConnector @Inject constructor(
         EventBus.post(ProviderError(e, AuthProvider.APPLE))
     }
 
-    private fun postCancel() = EventBus.post(ProviderRef("google.com"))
+    private fun postCancel() = EventBus.post(ProviderRef("apple.com"))
 
     override fun signOut() {
         super.signOut()
