@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Scope
 import com.google.firebase.auth.FirebaseAuth
@@ -95,9 +96,14 @@ class GoogleAuthConnector(
 
             } else {
 
-                // Any false task.r() is reported as a cancel. Only an ApiException reaches
-                // onError, and other exceptions propagate.
-                callback.onCanceled()
+                // A failed task is reported as a cancel when the user cancelled. Other
+                // ApiExceptions reach onError, and other exceptions propagate.
+                val e = task.exception
+                if (e is ApiException && e.statusCode != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+                    callback.onError(e)
+                } else {
+                    callback.onCanceled()
+                }
             }
             } catch (e: ApiException) {
 
