@@ -91,7 +91,7 @@ class CarClusterMarker private constructor(
             val options = MarkerOptions()
                 .position(latLng)
                 .icon(
-                    when (results.size > 1) {
+                    when (results.mapNotNull { it.car_id }.distinct().size > 1) {
                         true -> multiIconDescriptor
                         false -> singleIconDescriptor
                     }
