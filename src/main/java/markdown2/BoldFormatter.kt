@@ -3,8 +3,8 @@ package markdown2
 import markdown.MarkdownFormatter.replaceBetween
 
 internal object BoldFormatter {
-    private val boldAsteriskPattern = "(\\*\\*)(.*)(\\*\\*)".toRegex()
-    private val boldUnderscorePattern = "(__)(.*)(__)".toRegex()
+    private val boldAsteriskPattern = "(\\*\\*)(.*?)(\\*\\*)".toRegex()
+    private val boldUnderscorePattern = "(__)(.*?)(__)".toRegex()
 
     fun String.applyBold(): String =
         replaceBetween(
