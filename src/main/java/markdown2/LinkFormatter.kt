@@ -1,7 +1,7 @@
 package markdown2
 
 internal object LinkFormatter {
-    private val linkPattern = "\\[(.*)]\\((.*)\\)".toRegex()
+    private val linkPattern = "\\[(.*?)]\\((.*?)\\)".toRegex()
 
     private val bareUrlPattern = Regex("https?://(www\\.)?[-a-zA-Z0-9@:%._+~#=]{1,256}\\.[a-zA-Z0-9()]{1,6}\\b([-a-zA-Z0-9()@:%_+.~#?&/=]*)")
 
