@@ -4,7 +4,7 @@ import markdown.MarkdownFormatter.replaceBetween
 
 internal object UnderlineFormatter {
 
-    private val underlinePattern = "(--)(.*)(--)".toRegex()
+    private val underlinePattern = "(--)(.*?)(--)".toRegex()
 
     fun String.applyUnderline(): String =
         replaceBetween(
