@@ -130,9 +130,9 @@ class CarListViewModel(
     }
 
     fun onLoadStateChanged(loadStates: CombinedLoadStates, itemCount: Int) {
-        // The combined refresh state is only examined while the source is refreshing; at any other
-        // time the list is treated as having content.
-        val viewState: CarsLoadedViewState = if (loadStates.source.refresh is LoadState.Loading) {
+        // The combined refresh state is only examined once the source is no longer refreshing;
+        // while it is refreshing the list is treated as having content.
+        val viewState: CarsLoadedViewState = if (loadStates.source.refresh !is LoadState.Loading) {
             when (val state = loadStates.refresh) {
                 is LoadState.NotLoading -> {
                     // A finished refresh that has items keeps the current view state instead of
