@@ -93,7 +93,7 @@ class CarSearchViewModel(
         val pagingInput = BrideTixPagingUseCase.Input(userId, OWNER_PAGE_SIZE, this)
 
         // Loading is cleared on every emission and on error; the subscription is held until
-        // onCleared.
+        // the next search or onCleared.
         observeCachedBrideTixUseCase.load(pagingInput)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -116,9 +116,9 @@ class CarSearchViewModel(
     }
 
     fun onLoadStateChanged(loadStates: CombinedLoadStates, itemCount: Int) {
-        // The combined refresh state is only examined while the source is refreshing; otherwise
-        // results are shown as normal.
-        val viewState: CarsLoadedViewState = if (loadStates.source.refresh is LoadState.Loading) {
+        // The combined refresh state is only examined once the source has stopped refreshing;
+        // while it refreshes results are shown as normal.
+        val viewState: CarsLoadedViewState = if (loadStates.source.refresh !is LoadState.Loading) {
             when (val state = loadStates.refresh) {
                 is LoadState.NotLoading -> {
                     // A finished refresh that has items keeps the current view state.
@@ -146,7 +146,13 @@ class CarSearchViewModel(
         // Stored before loading so getFilter already returns it when loadCars hands this object to
         // the use case.
         this.query = query
+        disposables.clear()
         loadCars(showError)
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     fun setViewState(value: CarsLoadedViewState) {
