@@ -31,6 +31,7 @@ class PolicyViewHolder(itemView : View) : BaseViewHolder(itemView) {
 
       // A null or empty URL shows the placeholder without starting a network load.
       if (TextUtils.isEmpty(iconUrl)) {
+        Picasso.get().cancelRequest(iconView)
         iconView.setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.policy_icon_placeholder))
       } else {
         // Requests a square image of the icon dimension size, in pixels.
