@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.network2.UserSession
 
 @Singleton
@@ -35,9 +36,10 @@ class LegacyUserProvider @Inject constructor(
         // Load the stored user for the known id in the background, then publish the current value
         userProvider.userId?.let { userId ->
             CoroutineScope(Dispatchers.Main).launch {
-                CoroutineScope(Dispatchers.IO).launch {
-                    storeUser(getaroundDatabase.carDao.get(userId))
+                val storedUser = withContext(Dispatchers.IO) {
+                    getaroundDatabase.carDao.get(userId)
                 }
+                storeUser(storedUser)
                 userFlow.emit(_currentUser)
             }
         }
