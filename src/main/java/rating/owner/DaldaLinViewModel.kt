@@ -283,7 +283,7 @@ class DaldaLinViewModel @javax.inject.Inject constructor(
 
         setReasons(reasonList.toList())
 
-        _submitEnabled.value = reasonList.isNotEmpty()
+        _submitEnabled.value = ratingData.value?.ratingState == Rating.AWESOME || reasonList.isNotEmpty()
     }
 
     override fun onCleared() {

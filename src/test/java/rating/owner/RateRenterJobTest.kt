@@ -94,6 +94,10 @@ class RateRenterJobTest {
         assertFalse(listOf(R.id.button_rating_awesome, R.id.button_rating_poor).any { activity.findViewById<View>(it).isShown })
         screen.selectRating(5)
         assertEquals(true, screen.submitEnabled.value)
+        // A reason checked and unchecked again leaves the top rating submittable without one.
+        screen.onReasonChecked(TripFeedbackReason.GREAT_CONDITION, true)
+        screen.onReasonChecked(TripFeedbackReason.GREAT_CONDITION, false)
+        assertEquals(true, screen.submitEnabled.value)
         screen.onMessageChanged(FeedbackMessageTo(FeedbackMessageTo.MessageTarget.PUBLIC_COMMENT, message = "Great guest"))
         screen.submitFeedback()
         assertTrue(screen.awaitResult()!!.success)
