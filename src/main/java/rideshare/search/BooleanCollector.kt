@@ -6,8 +6,8 @@ internal class BooleanCollector(
     private val fragment: RideshareMapSearchFragment
 ) {
     operator fun invoke(value: Boolean) {
-        // Search opens only on false, but the request is consumed for every value.
-        if (!value) {
+        // Search opens only on true, but the request is consumed for every value.
+        if (value) {
             (fragment.requireActivity() as MainActivity).openSearch()
         }
         fragment.peekViewModel().consumeSearchRequest()
