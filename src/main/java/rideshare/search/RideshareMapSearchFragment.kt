@@ -24,7 +24,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.compose.foundation.background
-import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
@@ -232,7 +232,7 @@ class RideshareMapSearchFragment :
 
             val modifier = Modifier.background(Color.White)
 
-            val listState = LazyListState()
+            val listState = rememberLazyListState()
 
             val isEnabled = rideshareFeatureManager.enabled
 
@@ -533,17 +533,6 @@ class RideshareMapSearchFragment :
 
         fullRolloutDialog?.listenForFullAppBlock(lifecycleScope, 1..3)
 
-        viewModel._redirectionSource.observe(viewLifecycleOwner) {
-            fullRolloutDialog?.listenForFullAppBlock(lifecycleScope, 1..3)
-        }
-        viewModel._redirection.observe(viewLifecycleOwner) { event ->
-            if (activity?.supportFragmentManager != null) {
-                event?.handleContent { redirectionData ->
-                    redirectionDialog = RedirectionDialog.newInstance(redirectionData.type, redirectionData.date)
-                    redirectionDialog?.show(requireActivity().supportFragmentManager, null)
-                }
-            }
-        }
         requestLocationUpdates(false)
         viewModel.resetDurationPromptCounterIfNeeded()
 
@@ -682,6 +671,18 @@ class RideshareMapSearchFragment :
         setupSearchSuggester()
         setupClickListeners()
         observeViewModel(viewModel, view)
+
+        viewModel._redirectionSource.observe(viewLifecycleOwner) {
+            fullRolloutDialog?.listenForFullAppBlock(lifecycleScope, 1..3)
+        }
+        viewModel._redirection.observe(viewLifecycleOwner) { event ->
+            if (activity?.supportFragmentManager != null) {
+                event?.handleContent { redirectionData ->
+                    redirectionDialog = RedirectionDialog.newInstance(redirectionData.type, redirectionData.date)
+                    redirectionDialog?.show(requireActivity().supportFragmentManager, null)
+                }
+            }
+        }
     }
 
     private fun bindViews(view: View) {
@@ -1119,7 +1120,7 @@ class RideshareMapSearchFragment :
             }
             searchSnackbar?.apply {
                 // White background
-                view?.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
+                this.view.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
             }
 
             // Display snackbar if the filters are not being edited
