@@ -210,14 +210,14 @@ class RideshareMapViewModel @Inject constructor(
             }
         }
 
-        // The % 60 in the start computation folds a rounded result of 60 back to 0.
+        // A rounded result of 60 carries the start time into the next hour.
         val now = clock.newDateTime()
         // This runs before _filterState has a value and before any zone is known, so it always
         // seeds _searchStartTime with the current time.
         updateMinStartTime()
         // Snap the current minutes to the quarter-hour grid
         val startTime: DateTime =
-            now.withMinuteOfHour(now.minuteOfHour.roundUpTo(QUANTIZATION_MINUTES) % 60)
+            now.withMinuteOfHour(0).plusMinutes(now.minuteOfHour.roundUpTo(QUANTIZATION_MINUTES))
         val endTime: DateTime =
             startTime.plus(HOURLY_END_OFFSET)
         val tripType = TripType.HOURLY
@@ -376,6 +376,8 @@ class RideshareMapViewModel @Inject constructor(
         val startTimeUpdated = if (startTime != null) {
             if (startTime.hourOfDay < opens.hour) {
                 startTime.withHourOfDay(opens.hour).withMinuteOfHour(0)
+            } else if (startTime.hourOfDay <= accessHours.closes.hour) {
+                startTime
             } else {
                 startTime.plusDays(1).withHourOfDay(opens.hour).withMinuteOfHour(0)
             }
@@ -521,6 +523,7 @@ class RideshareMapViewModel @Inject constructor(
                     search()
                 }
             }
+            weeklyMarketLookupRunning = false
         }
     }
 
