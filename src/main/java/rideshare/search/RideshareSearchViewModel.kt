@@ -66,6 +66,11 @@ class RideshareSearchViewModel @Inject constructor(private val searchUseCase: Se
         )
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     /**
      * Map the search result to the prompt state
      *
