@@ -234,7 +234,7 @@ open class PlacesAutocomplete(
             // Once an instance exists, later calls return it and ignore their own key, manager and
             // debug values.
             return instance ?: synchronized(PlacesAutocomplete::class.java) {
-                PlacesAutocomplete(apiKey = googleApiKey,
+                instance ?: PlacesAutocomplete(apiKey = googleApiKey,
                     context = applicationContext,
                     isLoggingEnabled = isDebug,
                     launchDarklyManager = launchDarklyManager
