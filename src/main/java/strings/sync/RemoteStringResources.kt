@@ -8,7 +8,6 @@ import app.resources.AppStrings
 import cache.CacheStrategy
 import com.raltatia.core.resource.strings.StringsResourceSyncWorker
 import androidx.work.ExistingPeriodicWorkPolicy
-import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import dagger.Lazy
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -79,14 +78,9 @@ class RemoteStringResources @Inject constructor(
         get() = workManagerLazy.get()
 
     private fun ensureSyncScheduled() {
-        // Blocks until the work query returns. A new sync is scheduled only when none under TAG is
-        // enqueued or running, and KEEP leaves any existing work in place.
-        val workInfoList = workManager.getWorkInfosForUniqueWork(TAG).get()
-
-        workInfoList.firstOrNull {
-            it.state == WorkInfo.State.ENQUEUED ||
-                it.state == WorkInfo.State.RUNNING
-        } ?: workManager.enqueueUniquePeriodicWork(
+        // KEEP leaves any work under TAG that is still enqueued or running in place, so a new sync
+        // is scheduled only when none is.
+        workManager.enqueueUniquePeriodicWork(
             TAG,
             ExistingPeriodicWorkPolicy.KEEP,
             StringsResourceSyncWorker.buildPeriodicRequest()
