@@ -70,8 +70,7 @@ class DaldaLinViewModel @javax.inject.Inject constructor(
         // Submitting needs an awesome rating or at least one selected reason
         _submitEnabled.addSource(_reasons) {
             // With no rating stored yet, only selected reasons can enable submit.
-            val ratingValid = ratingData.value?.ratingState == Rating.AWESOME || it.isNotEmpty()
-            _submitEnabled.value = ratingValid
+            _submitEnabled.value = canSubmit(ratingData.value?.ratingState, it)
         }
     }
 
@@ -188,10 +187,9 @@ class DaldaLinViewModel @javax.inject.Inject constructor(
             // A null reason list counts as no reasons.
             val reasons = reasons.value ?: emptyList()
 
-            // Repeats the submitEnabled rule, since the button state can lag behind the data. The
-            // early return posts no submitResult.
-            if (ratingDataModel == null ||
-                !(ratingDataModel.ratingState == Rating.AWESOME || reasons.isNotEmpty())) {
+            // Checks the submitEnabled rule again, since the button state can lag behind the data.
+            // The early return posts no submitResult.
+            if (ratingDataModel == null || !canSubmit(ratingDataModel.ratingState, reasons)) {
                 CrashReporter.logMessage("It's invalid state")
                 return
             }
@@ -283,8 +281,11 @@ class DaldaLinViewModel @javax.inject.Inject constructor(
 
         setReasons(reasonList.toList())
 
-        _submitEnabled.value = ratingData.value?.ratingState == Rating.AWESOME || reasonList.isNotEmpty()
+        _submitEnabled.value = canSubmit(ratingData.value?.ratingState, reasonList)
     }
+
+    private fun canSubmit(rating: Rating?, reasons: Collection<TripFeedbackReason>) =
+        rating == Rating.AWESOME || reasons.isNotEmpty()
 
     override fun onCleared() {
         disposables.dispose()
