@@ -248,7 +248,7 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
         setContentView(com.raltatia.android.R.layout.activity_license_scan)
 
         // Added before any dialog can name it as its target.
-        if (supportFragmentManager.findFragmentByTag(CancelReasonFragment.TAG) == null) {
+        if (!resultFragment.isAdded) {
             supportFragmentManager.beginTransaction().add(resultFragment, CancelReasonFragment.TAG).commit()
         }
 

@@ -105,7 +105,7 @@ class CancelTripReasonActivity : HiltCancelTripReasonActivity(), CancelTripReaso
         binding.viewReasons.cancelReasons.layoutManager = LinearLayoutManager(this)
 
         // Headless fragment that receives the results of the dialogs shown here
-        if (supportFragmentManager.findFragmentByTag(CancelReasonFragment.TAG) == null) {
+        if (!cancelReasonFragment.isAdded) {
             supportFragmentManager.beginTransaction()
                 .add(cancelReasonFragment, CancelReasonFragment.TAG)
                 .commit()

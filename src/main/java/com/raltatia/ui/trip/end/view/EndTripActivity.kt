@@ -230,7 +230,7 @@ class EndTripActivity : HiltEndTripActivity(), CancelReasonFragment.CancelReason
         binding = DataBindingUtil.setContentView(this, R.layout.activity_end_trip)
         // Added before the view model is built, so target-fragment dialogs have a host once
         // results arrive.
-        if (supportFragmentManager.findFragmentByTag(CancelReasonFragment.TAG) == null) {
+        if (!fragment.isAdded) {
             supportFragmentManager.beginTransaction()
                 .add(fragment, CancelReasonFragment.TAG).commit()
         }
