@@ -260,14 +260,7 @@ class GalleRelCalendarBlocksFragment :
                 dateHeader.text = day.date.toString(DateUtils2.weekdayDateFormat)
                 activity?.intent?.putExtra("day", day.date.millis)
                 schedule = CarAvailabilityCalendar.convertAll(day.events, timezone)
-                blocksAdapter?.setEvents(schedule)
-                if (schedule.isNullOrEmpty()) {
-                    showEmptyState()
-                } else {
-                    blocksView.visibility = View.VISIBLE
-                    emptyView.visibility = View.GONE
-                }
-                blocksAdapter?.notifyDataSetChanged()
+                showSchedule()
             }
         }
     }
@@ -286,7 +279,10 @@ class GalleRelCalendarBlocksFragment :
         } else {
             schedule = event.calendar.getUpcomingEvents(nowInZone)
         }
+        showSchedule()
+    }
 
+    private fun showSchedule() {
         if (schedule.isNullOrEmpty()) {
             // A fresh empty list rather than null keeps removeEvent from throwing on events!!.
             blocksAdapter?.setEvents(java.util.ArrayList())
