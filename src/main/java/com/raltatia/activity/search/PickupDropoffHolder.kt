@@ -132,23 +132,18 @@ class PickupDropoffHolder(val pickup: DateTimePickerController, val dropoff: Dat
       }
 
     }
-    ensureFlowListenersAdded()
     flowListeners.add(flowListener)
     awaitClose { flowListeners.remove(flowListener) }
   }
 
-  private val flowListeners = CopyOnWriteArraySet<OnValueChangeListener>()
-
-  private var flowListenersAdded = false
-
-  @Synchronized
-  private fun ensureFlowListenersAdded() {
-    if (flowListenersAdded) return
-    flowListenersAdded = true
-    addOnValueChangeListener(object : OnValueChangeListener {
-      override fun onValueChanged(pickupDate: DateTime, dropoffDate: DateTime) {
-        flowListeners.forEach { it.onValueChanged(pickupDate, dropoffDate) }
-      }
-    })
+  // The shared listener pair is added on the first collection.
+  private val flowListeners by lazy {
+    CopyOnWriteArraySet<OnValueChangeListener>().also { listeners ->
+      addOnValueChangeListener(object : OnValueChangeListener {
+        override fun onValueChanged(pickupDate: DateTime, dropoffDate: DateTime) {
+          listeners.forEach { it.onValueChanged(pickupDate, dropoffDate) }
+        }
+      })
+    }
   }
 }
