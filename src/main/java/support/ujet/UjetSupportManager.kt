@@ -133,11 +133,11 @@ class UjetSupportManager (
     }
 
     /**
-     * Without contact rules this falls back to the simpler startUjetSupport routing. With rules,
-     * the menu key and custom data come from SupportContextResolver.
+     * Without contact rules or an initialized SDK this falls back to the simpler startUjetSupport
+     * routing. With rules, the menu key and custom data come from SupportContextResolver.
      */
     override fun openSupport(supportInfo: SupportInfo) {
-        if(!contactGetAroundRules.isContactRulesAvailable()) {
+        if(!initialized || !contactGetAroundRules.isContactRulesAvailable()) {
             startUjetSupport(supportInfo)
             return
         }
