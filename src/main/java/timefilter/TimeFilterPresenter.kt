@@ -305,10 +305,11 @@ class TimeFilterPresenter(private val view: TimeFilterView) {
     }
 
     fun startEditing(preview: View? = null) {
+        // The snapshot is taken only when editing begins. Switching editors mid-edit keeps
+        // cancelEditing restoring the state from before the first edit.
+        if (!editing)
+            savedState = currentState().copy()
         editing = true
-        // The snapshot is retaken on every startEditing call. Switching editors mid-edit makes
-        // cancelEditing restore the state as of the latest switch, not the first one.
-        savedState = currentState().copy()
 
         showEditors()
 
