@@ -172,6 +172,10 @@ class EndTripViewModel(
 
             val now = clock.newDateTime().millis
             // The trip is ended whatever the lock result; a failed lock only adds to retryCount.
+            // Without a strategy the trip has no id, so it can't be ended: the end fails at once.
+            if (strategy == null) {
+                callback.failure(IllegalStateException("Missing car key strategy"), false)
+            }
             strategy?.executeCommand(CommandType.LOCK, now) {
                 when(it) {
                     CommandResult.SUCCESS -> {
