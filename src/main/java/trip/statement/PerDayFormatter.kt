@@ -10,7 +10,7 @@ internal fun TripStatementTotals.perDay(): String? {
         perTimeUnit.value?.let {
             // Rounds to a whole amount, so 12.6 shows as 13; a missing value gives null.
             CurrencyFormatter.format(PriceBreakdown.getStatementTotals().currency, it.toDouble().roundToInt().toString()) +
-                " per " + perTimeUnit.timeUnit?.lowercase()
+                (perTimeUnit.timeUnit?.let { unit -> " per " + unit.lowercase() } ?: "")
         }
     }
 }

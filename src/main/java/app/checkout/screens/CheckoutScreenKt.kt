@@ -532,10 +532,10 @@ fun CheckoutBottomBar(
                 val totalPerTimeUnit = totals.totalPerTimeUnit
                 // The per-unit price is rounded to a whole number before formatting. 45.5 becomes
                 // 46, and a time unit of "DAY" produces the suffix "per day". A null time unit
-                // gives "per null".
+                // gives no suffix.
                 perTimeUnitText = totalPerTimeUnit?.value?.let { value ->
                     val rounded = value.toDouble().roundToInt()
-                    "${PriceFormatter.format(totals.currency, rounded.toString())} per ${totalPerTimeUnit.timeUnit?.lowercase()}"
+                    "${PriceFormatter.format(totals.currency, rounded.toString())}${totalPerTimeUnit.timeUnit?.let { " per ${it.lowercase()}" }.orEmpty()}"
                 }
             } else {
                 totalText = null
