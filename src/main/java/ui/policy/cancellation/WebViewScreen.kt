@@ -70,9 +70,8 @@ fun WebViewScreenContent(url: String) {
                         it.url.buildUpon().appendQueryParameter("embed", "true").build().toString()
                     )
                 }
-                // False leaves the original request to the WebView, while the state change above
-                // loads the embed URL.
-                return false
+                // True cancels the original request, so only the embed URL set above is loaded.
+                return request != null
             }
         }
     )
