@@ -67,7 +67,7 @@ import com.google.gson.reflect.TypeToken;
 import app.common2.AppConstants;
 import app.crashreport.CrashReporter;
 import app.di3.SnackbarUtils;
-import app.ext.FragmentExtensionsKtKt;
+import app.ext.FragmentExtensionsKt;
 import app.tracking.AnalyticsManager;
 
 import logging.AppLogger;
@@ -318,7 +318,7 @@ public abstract class ViewUtil {
                 || activity.isFinishing()) return;
         // Nothing is shown unless the fragment is resumed and attached and the activity is live.
         DialogFragment df = MessageDialogFragment.FACTORY.createFromMessage(berp.getStringSafely(titleId));
-        FragmentExtensionsKtKt.showDialogIfNotShown(df, berp.getParentFragmentManager(), errorMessage);
+        FragmentExtensionsKt.showDialogIfNotShown(df, berp.getParentFragmentManager(), errorMessage);
     }
 
     public static void showDialogSafely(FragmentManager fm, DialogFragment df, String tag) {
