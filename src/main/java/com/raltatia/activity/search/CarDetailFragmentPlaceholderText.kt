@@ -1,0 +1,3 @@
+package com.raltatia.activity.search
+
+private val placeholderText = "+$0"
