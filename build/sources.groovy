@@ -3,7 +3,7 @@
 // compiles those trees instead. The exclude list is property build.exclude in pom.xml: a path a
 // line, relative to src/main/java; a path ending in "/" leaves out a whole folder.
 // -Dbuild.include=<file>: globs (a line each, relative to the project, e.g.
-// src/main/java/com/raltatia/feature/** or src/main/res/values/strings_p3.xml) of files to compile
+// src/main/java/com/raltatia/feature/** or src/main/res/values/strings_features.xml) of files to compile
 // as well, tracked or not, listed or not: for trying files before they are brought in.
 import java.nio.file.*
 
