@@ -27,7 +27,7 @@ abstract class ActionButton(
 
         }
       } catch (e: JSONException) {
-        Logger2.error(e, "Can't parse quick reply button")
+        Logger.error(e, "Can't parse quick reply button")
       }
       return actionButton
     }

@@ -16,7 +16,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         if (mAudioManager == null) {
-            Logger2.warning("Audio is not available on this device");
+            Logger.warning("Audio is not available on this device");
         }
 
         listener = activitySession;
@@ -38,21 +38,21 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     @Override
     public void onAudioFocusChange(int focusChange) {
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-            Logger2.discard("Audio focus change: AUDIOFOCUS_LOSS");
+            Logger.discard("Audio focus change: AUDIOFOCUS_LOSS");
             listener.onFocusLost();
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-            Logger2.discard("Audio focus change: AUDIOFOCUS_LOSS_TRANSIENT");
+            Logger.discard("Audio focus change: AUDIOFOCUS_LOSS_TRANSIENT");
             listener.onFocusLost();
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
-            Logger2.discard("Audio focus change: AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
+            Logger.discard("Audio focus change: AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-            Logger2.discard("Audio focus change: AUDIOFOCUS_GAIN");
+            Logger.discard("Audio focus change: AUDIOFOCUS_GAIN");
             listener.onFocusGained();
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) {
-            Logger2.discard("Audio focus change: AUDIOFOCUS_GAIN_TRANSIENT");
+            Logger.discard("Audio focus change: AUDIOFOCUS_GAIN_TRANSIENT");
             listener.onFocusGained();
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK) {
-            Logger2.discard("Audio focus change: AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK");
+            Logger.discard("Audio focus change: AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK");
         }
     }
 }

@@ -19,7 +19,7 @@ public class AudioPlayer {
         File file = new File(path);
 
         if (!file.isFile()) {
-            Logger2.warning("File not exists %s", path);
+            Logger.warning("File not exists %s", path);
             callback.onTaskFailure();
             return;
         }
@@ -53,7 +53,7 @@ public class AudioPlayer {
             });
         } catch (IOException exc) {
             callback.onTaskFailure();
-            Logger2.error(exc, "Failed to play the audio %s", path);
+            Logger.error(exc, "Failed to play the audio %s", path);
         }
     }
 }

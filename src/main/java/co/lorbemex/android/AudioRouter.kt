@@ -62,7 +62,7 @@ internal class AudioRouter(val context: Context, var listener: RouteListener?) {
                 }
             }, BluetoothProfile.HEADSET)
         } catch (e: SecurityException) {
-            Logger2.warning("Bluetooth headset is not available")
+            Logger.warning("Bluetooth headset is not available")
         }
     }
 

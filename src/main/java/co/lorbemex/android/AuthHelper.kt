@@ -49,7 +49,7 @@ internal open class AuthHelper(context: Context) {
         // The detected type is only logged. The result depends solely on BiometricManager with
         // BIOMETRIC_WEAK.
         val biometricType = determineBiometricType()
-        Logger2.warning("Biometric type is: %s", biometricType.name)
+        Logger.warning("Biometric type is: %s", biometricType.name)
 
         // Check if biometric can be used on the device.
         val biometricManager = BiometricManager.from(appContext)

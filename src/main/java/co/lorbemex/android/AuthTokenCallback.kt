@@ -17,7 +17,7 @@ class AuthTokenCallback(private val owner: Authenticator, private val requestId:
         // Empty or invalid tokens are reported as errors on the network executor, not on the
         // calling thread.
         if (token.isNullOrEmpty() || !UjetUtils.isValidToken(token)) {
-            Logger2.warning("JWT of auth token is invalid")
+            Logger.warning("JWT of auth token is invalid")
             val exception = JwtException("JWT doesn't have a payload")
             owner.appExecutors.ioExecutor.execute(
                 ErrorNotifier(owner, requestId, exception)
@@ -30,7 +30,7 @@ class AuthTokenCallback(private val owner: Authenticator, private val requestId:
             val jsonConverter = owner.serializer as JsonConverter
             val payload = jsonConverter.parseJson(bodyJson, AuthTokenRequestPayload::class.java)
             if (payload == null) {
-                Logger2.warning("Auth token request payload doesn't exist")
+                Logger.warning("Auth token request payload doesn't exist")
                 val exception = JwtException("JWT doesn't have a payload")
                 owner.appExecutors.ioExecutor.execute(
                     ErrorNotifier(owner, requestId, exception)

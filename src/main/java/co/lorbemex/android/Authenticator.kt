@@ -69,7 +69,7 @@ class Authenticator(
         // The generated name is saved on first use, so later calls return the same name.
         var userName = prefs.getString("user_name", null)
         if (userName == null) {
-            userName = String.format("Mobile User - %s", DateUtils2.formatCurrentDate("MM/dd HH:mm"))
+            userName = String.format("Mobile User - %s", DateUtils.formatCurrentDate("MM/dd HH:mm"))
             prefs.edit().putString("user_name", userName).apply()
         }
         return userName
@@ -89,7 +89,7 @@ class Authenticator(
             callId = 0
             nonce = null
         }
-        Logger2.debug("Invalidated auth token")
+        Logger.debug("Invalidated auth token")
     }
 
     /**
@@ -126,9 +126,9 @@ class Authenticator(
             )
         }
         if (TextUtils.isEmpty(nonce) || callId == 0) {
-            Logger2.debug("Begin to authenticate")
+            Logger.debug("Begin to authenticate")
         } else {
-            Logger2.debug("Begin to authenticate with call id: %d, nonce: %s", callId, nonce)
+            Logger.debug("Begin to authenticate with call id: %d, nonce: %s", callId, nonce)
         }
     }
 
@@ -204,7 +204,7 @@ class Authenticator(
         override fun onFailure(httpRequest: HttpRequest, exception: IOException) {
             appExecutors.mainExecutor
                 .execute(ErrorNotifier(this@Authenticator, requestId, exception))
-            Logger2.debug(exception, "Failed to authenticate")
+            Logger.debug(exception, "Failed to authenticate")
         }
     }
 
@@ -257,7 +257,7 @@ class Authenticator(
             // Error
             val errorResponse = serializer.fromJson(content, ErrorResponse::class.java)
             reason = errorResponse?.message ?: "unknown reason"
-            Logger2.warning("Failed to authenticate by %s", reason)
+            Logger.warning("Failed to authenticate by %s", reason)
             success = false
         }
         // On failure success is false, so a token stored earlier is not used here.
@@ -276,14 +276,14 @@ class Authenticator(
             if (payload != null) {
                 // The log user id is set only for a nonzero id.
                 if (endUserId != 0) {
-                    val logHandler = Logger2.listener
+                    val logHandler = Logger.listener
                     if (logHandler != null) {
                         logHandler.userId = if (endUserId != 0) endUserId.toString() else null
                     }
                 }
                 val subDomain = payload.subdomain
                 if (subDomain != null) {
-                    val logHandler = Logger2.listener
+                    val logHandler = Logger.listener
                     if (logHandler != null) {
                         logHandler.subdomain = subDomain
                         val repository: LocalRepository? = logHandler.localRepository
@@ -296,7 +296,7 @@ class Authenticator(
                 appExecutors.mainExecutor
                     .execute(ProgressRunnable(this, requestId, authToken))
             }
-            Logger2.debug("Authenticated")
+            Logger.debug("Authenticated")
         } else {
             // A failure while a nonce is set retries once without nonce and call id under the same
             // request id; a second failure falls through to the errors below because the nonce is
@@ -311,7 +311,7 @@ class Authenticator(
             }
             if (retryWithoutNonce) {
                 requestAuthToken(requestId, token, user, phoneNumber)
-                Logger2.debug("Failed to authenticate may be caused by InAppIvr nonce expiration")
+                Logger.debug("Failed to authenticate may be caused by InAppIvr nonce expiration")
             } else if (reason != null && reason.contains("token is invalid")) {
                 val exception = JwtException(reason)
                 appExecutors.mainExecutor.execute(ErrorNotifier(this, requestId, exception))

@@ -25,14 +25,14 @@ internal class AvailableTimesCallback(private val presenter: TimeSlotsPresenter)
         } else {
             timeSlots = arrayOfNulls(rawSlots.size)
             for (i in rawSlots.indices) {
-                val date = DateUtils2.parse(rawSlots[i])
+                val date = DateUtils.parse(rawSlots[i])
 
-                var displayTime = DateUtils2.formatTime(date)
+                var displayTime = DateUtils.formatTime(date)
                 // Only the first slot shows its distance in days: 0 shows the plain time, 1 uses
                 // the tomorrow text, and e.g. 3 gives "3 <days text> " followed by the time.
                 if (i == 0) {
                     val now = Date()
-                    val daysBetween = DateUtils2.daysBetween(now, date)
+                    val daysBetween = DateUtils.daysBetween(now, date)
                     when (daysBetween) {
                         0 -> {
                         }

@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     locale = UjetUtils.getCurrentLocale(this);
     observeLocale();
     setFinishOnTouchOutside(false);
-    Logger2.discard("onCreate %s", getClass().getSimpleName());
+    Logger.discard("onCreate %s", getClass().getSimpleName());
 
     LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(this);
     IntentFilter filter = new IntentFilter("co.lorbemex.broadcast.close_sdk");
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   @Override
   public void onDestroy() {
-    Logger2.discard("onDestroy %s", getClass().getSimpleName());
+    Logger.discard("onDestroy %s", getClass().getSimpleName());
     LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(this);
     broadcastHelper.unregisterReceiver(closeReceiver);
     super.onDestroy();
@@ -99,13 +99,13 @@ public abstract class BaseActivity extends AppCompatActivity {
   public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     observeLocale();
-    Logger2.discard("onNewIntent %s", getClass().getSimpleName());
+    Logger.discard("onNewIntent %s", getClass().getSimpleName());
   }
 
   @Override
   public void onPause() {
     UjetUtils.updateLocale(this, locale);
-    Logger2.discard("onPause %s", getClass().getSimpleName());
+    Logger.discard("onPause %s", getClass().getSimpleName());
     super.onPause();
   }
 
@@ -113,25 +113,25 @@ public abstract class BaseActivity extends AppCompatActivity {
   public void onResume() {
     observeLocale();
     super.onResume();
-    Logger2.discard("onResume %s", getClass().getSimpleName());
+    Logger.discard("onResume %s", getClass().getSimpleName());
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    Logger2.discard("onStart %s", getClass().getSimpleName());
+    Logger.discard("onStart %s", getClass().getSimpleName());
   }
 
   @Override
   public void onStop() {
     // Each stop flushes pending analytics: a snapshot of the batch is sent, then the batch is
     // cleared.
-    ErrorReporter analytics2 = Logger2.listener;
+    ErrorReporter analytics2 = Logger.listener;
     if (analytics2 != null) {
       analytics2.upload(analytics2.pendingBatch.getText());
       analytics2.pendingBatch.clear();
     }
-    Logger2.discard("onStop %s", getClass().getSimpleName());
+    Logger.discard("onStop %s", getClass().getSimpleName());
     super.onStop();
   }
 

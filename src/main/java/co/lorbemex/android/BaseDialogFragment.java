@@ -155,14 +155,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
             }
             updateHeaderVisibility();
         }
-        Logger2.discard("onStart %s", getClass().getSimpleName());
+        Logger.discard("onStart %s", getClass().getSimpleName());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initDependencies(getActivity());
-        Logger2.discard("onCreate %s", getClass().getSimpleName());
+        Logger.discard("onCreate %s", getClass().getSimpleName());
     }
 
     @Override
@@ -176,7 +176,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         exitButton = null;
         contentView = null;
         container = null;
-        Logger2.discard("onDestroyView %s", getClass().getSimpleName());
+        Logger.discard("onDestroyView %s", getClass().getSimpleName());
     }
 
     @Override
@@ -186,19 +186,19 @@ public abstract class BaseDialogFragment extends DialogFragment {
             // The listener is set on resume because the dialog exists by then.
             getDialog().setOnKeyListener(keyListener);
         }
-        Logger2.discard("onResume %s", getClass().getSimpleName());
+        Logger.discard("onResume %s", getClass().getSimpleName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.discard("onPause %s", getClass().getSimpleName());
+        Logger.discard("onPause %s", getClass().getSimpleName());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Logger2.discard("onStop %s", getClass().getSimpleName());
+        Logger.discard("onStop %s", getClass().getSimpleName());
     }
 
     @Override
@@ -214,7 +214,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.discard("onDestroy %s", getClass().getSimpleName());
+        Logger.discard("onDestroy %s", getClass().getSimpleName());
     }
 
     @Override
@@ -223,7 +223,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (getActivity() != null) {
             getActivity().finish();
         }
-        Logger2.discard("onCancel %s", getClass().getSimpleName());
+        Logger.discard("onCancel %s", getClass().getSimpleName());
     }
 
     public SettingsManager getPresenter() {

@@ -33,12 +33,12 @@ class BiometricVerifier(val context: Context,
   private val keyguardLauncher =
     fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
       if (result.resultCode == Activity.RESULT_OK) {
-        Logger2.debug("onKeyguardResult")
+        Logger.debug("onKeyguardResult")
         // Passing the device credential counts as verified, the same as a biometric match.
         verified = true
         sendBiometricsVerification()
       } else {
-        Logger2.warning("Failed keyguard identification")
+        Logger.warning("Failed keyguard identification")
         cancelVerification()
         clearVerificationState()
       }
@@ -55,14 +55,14 @@ class BiometricVerifier(val context: Context,
       when (errorCode) {
         BiometricPrompt.ERROR_USER_CANCELED,
         BiometricPrompt.ERROR_NEGATIVE_BUTTON -> {
-          Logger2.warning("Biometrics canceled")
+          Logger.warning("Biometrics canceled")
           cancelVerification()
           clearVerificationState()
         }
         // On lockout, fall back to the device credential. Without one, only a toast is shown and
         // verification stays in progress.
         BiometricPrompt.ERROR_LOCKOUT -> {
-          Logger2.warning(errString.toString())
+          Logger.warning(errString.toString())
           if (verificationManager.isKeyguardAvailable()) {
             keyguardLauncher.launch(verificationManager.createCredentialIntent())
           } else {
@@ -81,7 +81,7 @@ class BiometricVerifier(val context: Context,
         if (verificationManager.isKeyguardAvailable()) {
           keyguardLauncher.launch(verificationManager.createCredentialIntent())
         } else {
-          Logger2.warning("Failed biometric verification")
+          Logger.warning("Failed biometric verification")
         }
       }
     }
@@ -89,13 +89,13 @@ class BiometricVerifier(val context: Context,
 
     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
       verified = true
-      Logger2.info("Biometric verification successful")
+      Logger.info("Biometric verification successful")
       sendBiometricsVerification()
     }
   }
 
   private fun sendBiometricsVerification() {
-    Logger2.debug("Sending biometrics verification")
+    Logger.debug("Sending biometrics verification")
     val comm = localRepository.getOngoingCommunication()
     // With no ongoing communication, verification is broadcast locally instead of sent to the API.
     if (comm == null) {
@@ -128,7 +128,7 @@ class BiometricVerifier(val context: Context,
       localRepository.clearOngoingSmartAction()
       return
     }
-    Logger2.debug("Start biometrics")
+    Logger.debug("Start biometrics")
     verificationInProgress = true
     // The failed count starts at zero for every attempt.
     preferences.edit().clear().apply()
@@ -141,7 +141,7 @@ class BiometricVerifier(val context: Context,
         context, R.string.ujet_verification_no_verification_method_android,
         Toast.LENGTH_LONG
       ).show()
-      Logger2.warning("No identification method available")
+      Logger.warning("No identification method available")
     }
   }
 

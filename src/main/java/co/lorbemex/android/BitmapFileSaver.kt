@@ -37,12 +37,12 @@ internal class BitmapFileSaver(
                         bitmap.compress(compressFormat, 100, fos)
                     }
                     result = true
-                    Logger2.debug(
+                    Logger.debug(
                         "Succeed to write a bitmap to file: %s",
                         cacheImage.absolutePath
                     )
                 } catch (e: IOException) {
-                    Logger2.debug(e, "saveTempFile failed")
+                    Logger.debug(e, "saveTempFile failed")
                 }
             }
         }

@@ -239,7 +239,7 @@ class CallCreatePresenter(
     override fun start() {
         val creator = callCreator
         if (creator == null) {
-            Logger2.warning("Invalid call create type: %s", callCreateType)
+            Logger.warning("Invalid call create type: %s", callCreateType)
             if (view.isEnabled()) {
                 view.finish()
             }

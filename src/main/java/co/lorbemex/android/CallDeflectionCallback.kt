@@ -27,11 +27,11 @@ class CallDeflectionCallback internal constructor(
                 owner.view.showCallDeflection(callId, deflection)
             }
         } else {
-            Logger2.debug("No deflections for long waiting call")
+            Logger.debug("No deflections for long waiting call")
         }
     }
 
     override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
-        Logger2.warning(throwable, "Failed to get the call deflection")
+        Logger.warning(throwable, "Failed to get the call deflection")
     }
 }

@@ -138,7 +138,7 @@ class CallDeflectionController(
                     SmartActionManager2.updateSmartAction(videoState)
                 }
                 else -> {
-                    Logger2.warning("Media type not supported: $mediaType")
+                    Logger.warning("Media type not supported: $mediaType")
                 }
             }
         }

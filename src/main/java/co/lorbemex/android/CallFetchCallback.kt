@@ -15,13 +15,13 @@ internal class CallFetchCallback(
             // The incoming-call screen starts only while the call is Connecting. Any other status
             // is just logged.
             if (CallStatus.fromKey(call.status) == CallStatus.Connecting) {
-                Logger2.info("Start UjetIncomingCallActivity for call %d", call.id)
+                Logger.info("Start UjetIncomingCallActivity for call %d", call.id)
                 UjetIncomingCallActivity.start(callService, call.id)
             } else {
-                Logger2.info("Call %d was already %s", call.id, CallStatus.fromKey(call.status).name)
+                Logger.info("Call %d was already %s", call.id, CallStatus.fromKey(call.status).name)
             }
         } else {
-            Logger2.warning("Call %d doesn't exists", callId)
+            Logger.warning("Call %d doesn't exists", callId)
         }
     }
 
@@ -29,7 +29,7 @@ internal class CallFetchCallback(
      * Failure is only logged; nothing is retried or shown.
      */
     override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
-        Logger2.warning("Can't get call %d", callId)
+        Logger.warning("Can't get call %d", callId)
     }
 
 }

@@ -18,7 +18,7 @@ class CallInProgressHandler(
         // The body must match this text exactly; any other wording, or extra whitespace, goes to
         // the else branch.
         if ("End user has a call in progress" == response.bodyString) {
-            Logger2.info("End user has a call in progress")
+            Logger.info("End user has a call in progress")
 
             // Look up the in-progress calls first, then create the call either way
             val inProgressCallback = CallListCallback(apiManager, object : TaskCallback<Array<Call2>> {

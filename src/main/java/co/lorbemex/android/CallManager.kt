@@ -85,7 +85,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
      * (fetch it, then replace or finish the current one).
      */
     internal fun validateCall(callId: Int) {
-        Logger2.debug("Validating the call %d, current: %d, concerned: %d",
+        Logger.debug("Validating the call %d, current: %d, concerned: %d",
                 callId,
                 ongoingCall?.id ?: 0,
                 pendingCallId)
@@ -118,7 +118,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
                     if (ongoingCall == null)
                         listener?.onCallEnded(null, null, null)
 
-                    Logger2.warning("Ignore the new call %d because not exists", callId)
+                    Logger.warning("Ignore the new call %d because not exists", callId)
                 }
 
                 override fun onTaskSuccess(newCall: Call2) {
@@ -137,7 +137,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
                         // Skip calls that are already ongoing or ended
                         pendingCallId = 0
 
-                        Logger2.info("Skip the call %d because %s", newCall.id, CallStatus.fromKey(newCall.status).name)
+                        Logger.info("Skip the call %d because %s", newCall.id, CallStatus.fromKey(newCall.status).name)
                     }
                 }
             })
@@ -179,7 +179,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
             val id = ongoingCall!!.id
             finishAttempts = 0
 
-            Logger2.info("Finish the ongoing call %d", id)
+            Logger.info("Finish the ongoing call %d", id)
 
             val currentStatus = CallStatus.fromKey(ongoingCall!!.status)
             if (currentStatus != null) {
@@ -209,7 +209,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
 
                             callback?.run()
                         } else {
-                            Logger2.warning("Failed to cancel the call %d by %s", id, response.bodyString)
+                            Logger.warning("Failed to cancel the call %d by %s", id, response.bodyString)
 
                             callback?.run()
                         }
@@ -218,7 +218,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
                     }
 
                     override fun onFailure(request: HttpRequest, throwable: Throwable) {
-                        Logger2.warning(throwable, "Failed to cancel the call %d", id)
+                        Logger.warning(throwable, "Failed to cancel the call %d", id)
 
                         callback?.run()
                     }
@@ -282,11 +282,11 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
      */
     internal fun onCallFinished(call: Call2, reason: CallEndReason?, message: String?) {
         if (pendingCallId > 0)
-            Logger2.info("Call %d finished, next call %d", call.id, pendingCallId)
+            Logger.info("Call %d finished, next call %d", call.id, pendingCallId)
         else if (menuId > 0)
-            Logger2.info("Call %d finished, creating next call with menu %d, voicemail %s", call.id, menuId, voicemail)
+            Logger.info("Call %d finished, creating next call with menu %d, voicemail %s", call.id, menuId, voicemail)
         else
-            Logger2.info("Call %d finished as %s", call.id, CallStatus.fromKey(call.status).key, call.failReason)
+            Logger.info("Call %d finished as %s", call.id, CallStatus.fromKey(call.status).key, call.failReason)
 
         setPolling(false)
         if (pendingCallId == 0 && menuId == 0)

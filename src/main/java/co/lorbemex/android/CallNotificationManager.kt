@@ -82,7 +82,7 @@ internal class CallNotificationManager(val service: UjetCallService) :
 
     val notification = buildNotification(text)
     service.startForeground(100012, notification)
-    Logger2.info("Start CallService as a foreground")
+    Logger.info("Start CallService as a foreground")
 
     // register actions receiver
     try {

@@ -116,7 +116,7 @@ class CallPresenter3(
     }
 
     override fun onNoCallService() {
-        Logger2.warning("No call service")
+        Logger.warning("No call service")
         // The timer is cancelled first so a pending deflection task cannot fire after the
         // deflection below is handled.
         cancelAnnouncementTimer()
@@ -124,7 +124,7 @@ class CallPresenter3(
     }
 
     override fun setConfig(inCallState: SessionState) {
-        Logger2.info("CallListener registered")
+        Logger.info("CallListener registered")
 
         // Cached even when the view is disabled. updateAgentDisplay, updateCallDuration and
         // onItemFocused read this value later.
@@ -216,7 +216,7 @@ class CallPresenter3(
     override fun selectDeflection(method: Int,
                                   type: ContactMethod,
                                   target: String?) {
-        Logger2.info("Long wait deflection is selected: %s",
+        Logger.info("Long wait deflection is selected: %s",
                 type.name)
 
         // The method argument is stored as callId, which handleDeflection later passes to
@@ -403,9 +403,9 @@ class CallPresenter3(
                     // Show the smart action unlock screen
                     view.showCallState(action)
                     view.onCallStarted()
-                    Logger2.debug("Dismiss smart action and show unlock screen: %s", action.name)
+                    Logger.debug("Dismiss smart action and show unlock screen: %s", action.name)
                 } else {
-                    Logger2.debug("Already the smart action is showing")
+                    Logger.debug("Already the smart action is showing")
                 }
             } else {
                 if (view.canResume()) {
@@ -414,22 +414,22 @@ class CallPresenter3(
                         view.updateCallState(action)
                         view.onCallStarted()
 
-                        Logger2.debug("Dismiss unlock screen confirm and show smart action: %s",
+                        Logger.debug("Dismiss unlock screen confirm and show smart action: %s",
                                 action.name)
                     } else {
-                        Logger2.debug("Waiting for confirming of screen unlock")
+                        Logger.debug("Waiting for confirming of screen unlock")
                     }
                 } else {
                     if (view.isCallDeflected) {
                         // Show the smart action unlock screen
                         view.showCallState(action)
                         view.onCallStarted()
-                        Logger2.debug("Show unlock screen: %s", action.name)
+                        Logger.debug("Show unlock screen: %s", action.name)
                     } else {
                         // Show smart action
                         view.updateCallState(action)
                         view.onCallStarted()
-                        Logger2.debug("Show smart action: %s", action.name)
+                        Logger.debug("Show smart action: %s", action.name)
                         isVisible = true
                     }
                 }
@@ -505,7 +505,7 @@ class CallPresenter3(
     }
 
     override fun start() {
-        Logger2.debug("Start call presenter")
+        Logger.debug("Start call presenter")
         UjetSessionTracker.getInstance().onSessionResumed("call")
         useCaseHandler.runOnBackground(getSelectedMenu,
             GetSelectedMenu.GetSelectedMenuParams(ujetContext.menuKey), RecordingSettingCallback(this))

@@ -21,7 +21,7 @@ internal class CallPushReceiver {
                         bundle.getString("ujet_noti_type")
                     else bundle.getString("noti_type")
             if (notificationType == null) {
-                Logger2.warning("Invalid call push: %s", intent)
+                Logger.warning("Invalid call push: %s", intent)
                 return
             }
 
@@ -32,7 +32,7 @@ internal class CallPushReceiver {
                 if (callId > 0) {
                     listener?.onCallConnected(callId)
                 } else {
-                    Logger2.warning("No call id in push %s", notificationType)
+                    Logger.warning("No call id in push %s", notificationType)
                 }
 
             } else if ("participant_left" == notificationType) {
@@ -43,7 +43,7 @@ internal class CallPushReceiver {
                     // validated.
                     listener?.onParticipantLeft(callId, participantId)
                 } else {
-                    Logger2.warning("No call id in push %s", notificationType)
+                    Logger.warning("No call id in push %s", notificationType)
                 }
 
             } else if ("transferred" == notificationType) {
@@ -51,7 +51,7 @@ internal class CallPushReceiver {
                 if (callId > 0) {
                     listener?.onTransferred(callId)
                 } else {
-                    Logger2.warning("No call id in push %s", notificationType)
+                    Logger.warning("No call id in push %s", notificationType)
                 }
 
             } else if (notificationType.startsWith("request_")) {
@@ -63,7 +63,7 @@ internal class CallPushReceiver {
                 if (commId > 0 && action != null) {
                     listener?.onSmartAction(commId, smartActionId, action, bundle.getString("message"))
                 } else {
-                    Logger2.warning("No call id or smart action type in push %s", notificationType)
+                    Logger.warning("No call id or smart action type in push %s", notificationType)
                 }
 
             } else if (notificationType.startsWith("call_")) {
@@ -75,7 +75,7 @@ internal class CallPushReceiver {
                 if (callId > 0 && callStatus != null) {
                     listener?.onCallStatus(callId, callStatus)
                 } else {
-                    Logger2.warning("No call id or status in push %s", notificationType)
+                    Logger.warning("No call id or status in push %s", notificationType)
                 }
 
             } else if ("barge" == notificationType) {
@@ -85,10 +85,10 @@ internal class CallPushReceiver {
                 if (callId > 0) {
                     listener?.onBarge(callId, bundle.getString("message"))
                 } else {
-                    Logger2.warning("No call id in push %s", notificationType)
+                    Logger.warning("No call id in push %s", notificationType)
                 }
             } else {
-                Logger2.warning("Unknown call push type: %s", notificationType)
+                Logger.warning("Unknown call push type: %s", notificationType)
             }
         }
     }

@@ -32,7 +32,7 @@ class CallService(internal val context: Context,
     }
 
     fun createCall(callCreateRequest: CallRequest, callback: CallCreationListener) {
-        Logger2.info("Creating call with [%s]", callCreateRequest)
+        Logger.info("Creating call with [%s]", callCreateRequest)
 
         val callResponseHandler = CallResponseHandler(this, callback)
 
@@ -64,7 +64,7 @@ class CallService(internal val context: Context,
                 // A 200 whose body failed to parse is reported as an error, not as an empty
                 // provider list.
                 if (body == null) {
-                    Logger2.warning("Failed to parse VoIP list body")
+                    Logger.warning("Failed to parse VoIP list body")
                     callback.onError()
                     return
                 }
@@ -74,11 +74,11 @@ class CallService(internal val context: Context,
                 } else {
                     // No pick is reported through onNoProviderAvailable, apart from onError, so
                     // callers can tell the two cases apart.
-                    Logger2.warning("No VoIP provider available")
+                    Logger.warning("No VoIP provider available")
                     callback.onNoProviderAvailable()
                 }
             } else {
-                Logger2.warning("Couldn't get enabled VoIP providers")
+                Logger.warning("Couldn't get enabled VoIP providers")
                 callback.onError()
             }
         }

@@ -25,11 +25,11 @@ internal class CallStartListener(service: CallManager, callId: Int, callKey: Str
       // If pendingRefresh was set while the request was in flight, the new call is finished at
       // once.
       if (service.pendingRefresh) {
-        Logger2.warning("Finish the call %d after service destroyed", call.id)
+        Logger.warning("Finish the call %d after service destroyed", call.id)
         service.finishCall(null, null)
       }
     } else {
-      Logger2.warning(
+      Logger.warning(
         "Creating an another call with menu %d, voicemail: %s",
         service.menuId,
         service.voicemail

@@ -33,12 +33,12 @@ internal class CallStatusCallback(private val presenter: ScheduledCallCancelPres
             val agentName = scheduledCall?.agent?.displayName
 
             val dateString = scheduledCall?.scheduledAt
-            val date = DateUtils2.parse(dateString)
-            val dateDisplay = DateUtils2.format(date)
+            val date = DateUtils.parse(dateString)
+            val dateDisplay = DateUtils.format(date)
 
             // 0 days gives today, 1 gives tomorrow, more gives the days label, and a past date
             // gives an empty label.
-            val timeDisplay = DateUtils2.daysBetween(Date(), date).let {
+            val timeDisplay = DateUtils.daysBetween(Date(), date).let {
                 when {
                     it == 0 -> presenter.context.resources.getString(R.string.ujet_time_today)
                     it == 1 -> presenter.context.resources.getString(R.string.ujet_time_tomorrow)

@@ -135,7 +135,7 @@ public abstract class CaptureActivityBase extends BaseActivity implements Captur
     public void setupViews() {
         // When the config check fails, the screen is closed through the error helper.
         if (UjetUtils.isConfigMissing(getApplicationContext())) {
-            Logger2.warning("Web view is disabled");
+            Logger.warning("Web view is disabled");
             UjetUtils.showWebViewErrorAndClose(getApplicationContext());
         }
     }

@@ -41,7 +41,7 @@ open class ChannelMenuPresenter(
     @JvmField var fallbackNumberSensitivity = 0.85
 
     override fun start() {
-        Logger2.debug("presenter start")
+        Logger.debug("presenter start")
         // Both requests are queued, so their callbacks may arrive after the rest of start() has
         // run.
         useCaseHandler.runWithCallback(getConfigUseCase, ConnectionUseCase.ConnectionRequest(false, true), ConfigLoadCallback(this))
@@ -60,7 +60,7 @@ open class ChannelMenuPresenter(
         } else {
             fallbackNumberSensitivity = 0.85
         }
-        Logger2.info("Fallback number sensitivity is [%.2f]", fallbackNumberSensitivity)
+        Logger.info("Fallback number sensitivity is [%.2f]", fallbackNumberSensitivity)
         // Menus are fetched only when pre-session is enabled. This runs through execute rather
         // than the enqueue used above.
         if (preSessionEnabled) {
@@ -143,7 +143,7 @@ open class ChannelMenuPresenter(
                     expectedConnectTime
                 )
             }
-            Logger2.debug("start instant call")
+            Logger.debug("start instant call")
             startCall(menu.id, null)
         } else if (view.isViewActive()) {
             view.showNoDataConnectivityError()
@@ -240,7 +240,7 @@ open class ChannelMenuPresenter(
                             deflectionType
                         )
                     } else {
-                        Logger2.debug("start enhanced email support")
+                        Logger.debug("start enhanced email support")
                         if (view.isViewActive()) {
                             view.showEmailFragment(emailAddress, deflectionType)
                         }
@@ -342,7 +342,7 @@ open class ChannelMenuPresenter(
      * @param channel PSTN channel
      */
     fun startPstnCall(channel: CallChannelItem) {
-        Logger2.info("PSTN call selected")
+        Logger.info("PSTN call selected")
         // PSTN channel is selected
         if (!TextUtils.isEmpty(channel.phoneNumber)) {
             if (view.isViewActive()) {
@@ -427,7 +427,7 @@ open class ChannelMenuPresenter(
             pstnChannel.isEnabled = true
         }
 
-        Logger2.info("VoIP call is substituted because of bad network")
+        Logger.info("VoIP call is substituted because of bad network")
 
         startPstnCall(pstnChannel)
     }

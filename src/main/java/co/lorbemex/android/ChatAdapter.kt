@@ -541,7 +541,7 @@ class ChatAdapter(
                 setMessageText(messageView, msg.text)
                 val timestamp: TextView = m.findViewById(R.id.timestamp)
                 // Greeting messages always show their timestamp, whatever the group flags say.
-                timestamp.text = DateUtils2.format(msg.timestamp)
+                timestamp.text = DateUtils.format(msg.timestamp)
                 UjetUtils.applyTertiaryTextColor(
                     ujetStyle, timestamp
                 )
@@ -644,7 +644,7 @@ class ChatAdapter(
         // rows do not keep an old time.
         if (withEndFlag) {
             tv.visibility = View.VISIBLE
-            tv.text = DateUtils2.format(message.timestamp)
+            tv.text = DateUtils.format(message.timestamp)
             UjetUtils.applyTertiaryTextColor(
                 ujetStyle, tv
             )
@@ -727,7 +727,7 @@ class ChatAdapter(
                 )
                 context.startActivity(browserIntent)
             } catch (e: Exception) {
-                Logger2.error(e, e.message)
+                Logger.error(e, e.message)
             }
         }
 

@@ -10,7 +10,7 @@ internal class ChatFinishCallback(private val owner: ChatPresenter, private val 
      * A failed finish still clears the chat locally.
      */
     override fun onTaskFailure() {
-        Logger2.warning("Failed to finish the chat %d", chatId)
+        Logger.warning("Failed to finish the chat %d", chatId)
         owner.clearChat()
     }
 

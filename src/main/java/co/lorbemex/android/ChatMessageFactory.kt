@@ -287,7 +287,7 @@ class ChatMessageFactory(
                     } else {
                         // Deflections from a sender that is not a virtual agent, or that have no
                         // escalation id, are logged and dropped.
-                        Logger2.warning("escalationDeflected not handled: $payload")
+                        Logger.warning("escalationDeflected not handled: $payload")
                         return emptyList()
                     }
                 }

@@ -57,7 +57,7 @@ class ChatMessageUpdateTask(
                             original.status = message.status
                             original.messageIndex = message.messageIndex
                             original.timestamp = message.timestamp
-                            Logger2.verbose(
+                            Logger.verbose(
                                 "Updated original chat message status: %d %s",
                                 original.localId, original.status
                             )
@@ -67,7 +67,7 @@ class ChatMessageUpdateTask(
                             store.messages.remove(original)
                             store.addMessage(message)
                         }
-                        else -> Logger2.warning(
+                        else -> Logger.warning(
                             "Ignore message because already sent: %d",
                             original.localId
                         )

@@ -55,12 +55,12 @@ class ChatPresenter(
                         if (response.statusCode == 200 && data != null) {
                             updateChat(data)
                         } else {
-                            Logger2.warning("Failed to refresh chat %d", local.id)
+                            Logger.warning("Failed to refresh chat %d", local.id)
                         }
                     }
 
                     override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
-                        Logger2.warning(throwable, "Failed to refresh chat %d", local.id)
+                        Logger.warning(throwable, "Failed to refresh chat %d", local.id)
                     }
                 }
             )
@@ -145,7 +145,7 @@ class ChatPresenter(
 
             override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<VirtualAgentConfig>) {
                 if (response.body == null) {
-                    Logger2.warning(
+                    Logger.warning(
                         "Failed to get virtual agent settings for menu %d and language \"%s\": %s",
                         menuId, language, response.rawBody
                     )
@@ -156,7 +156,7 @@ class ChatPresenter(
             }
 
             override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
-                Logger2.warning(
+                Logger.warning(
                     throwable, "Failed to get virtual agent settings for menu %d and language \"%s\"",
                     menuId, language
                 )

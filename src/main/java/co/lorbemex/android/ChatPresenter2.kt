@@ -75,15 +75,15 @@ class ChatPresenter2(
         if (pendingSmartAction != null) {
             when {
                 pendingSmartAction != RequestType.VERIFY && view.isVisible -> {
-                    Logger2.debug("Already the smart action is showing")
+                    Logger.debug("Already the smart action is showing")
                 }
                 pendingSmartAction == RequestType.VERIFY && biometricsVerification.verificationInProgress -> {
-                    Logger2.debug("Already the verify smart action is showing")
+                    Logger.debug("Already the verify smart action is showing")
                 }
                 else -> {
                     view.showMessage(pendingSmartAction)
                     showNextSmartAction = true
-                    Logger2.debug("Show %s", pendingSmartAction.name)
+                    Logger.debug("Show %s", pendingSmartAction.name)
                 }
             }
         }
@@ -113,7 +113,7 @@ class ChatPresenter2(
                     // On failure the screen is cleared and resuming is dropped, so later
                     // in-progress events update the UI again.
                     override fun onError() {
-                        Logger2.error("Can't resume chat: can't get selected menu ID")
+                        Logger.error("Can't resume chat: can't get selected menu ID")
                         view.clearScreen()
                         finishOrShowRating(false)
                         resuming = false

@@ -120,9 +120,9 @@ public abstract class CommunicationService extends Service {
             for (File image : images) {
                 if (image.getName().startsWith("ujet_photo_")) {
                     if (image.delete()) {
-                        Logger2.debug("%s was deleted", image.getName());
+                        Logger.debug("%s was deleted", image.getName());
                     } else {
-                        Logger2.debug("File to delete %s", image.getName());
+                        Logger.debug("File to delete %s", image.getName());
                     }
                 }
             }
@@ -135,9 +135,9 @@ public abstract class CommunicationService extends Service {
             for (File video : videos) {
                 if (video.getName().startsWith("ujet_video_")) {
                     if (video.delete()) {
-                        Logger2.debug("%s was deleted", video.getName());
+                        Logger.debug("%s was deleted", video.getName());
                     } else {
-                        Logger2.debug("File to delete %s", video.getName());
+                        Logger.debug("File to delete %s", video.getName());
                     }
                 }
             }

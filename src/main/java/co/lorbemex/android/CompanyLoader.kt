@@ -29,7 +29,7 @@ internal open class CompanyLoader(private val companyLoader: ApiManager) : Conte
                         callback.onError()
                     }
                 } else {
-                    Logger2.warning("Not expected response code: %d, message: %s", statusCode, response.bodyString)
+                    Logger.warning("Not expected response code: %d, message: %s", statusCode, response.bodyString)
                     callback.onError()
                 }
             }
@@ -37,7 +37,7 @@ internal open class CompanyLoader(private val companyLoader: ApiManager) : Conte
             override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
                 // The callback is notified before the error is logged.
                 callback.onError()
-                Logger2.error(throwable, "Failed to get the company from the server")
+                Logger.error(throwable, "Failed to get the company from the server")
             }
         }
         // The data source must be an ApiManager; any other CompanyDataSource throws

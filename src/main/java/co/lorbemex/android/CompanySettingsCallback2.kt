@@ -11,7 +11,7 @@ internal class CompanySettingsCallback2(private val owner: MenuPresenterImpl) : 
     // disabled 0.85 is always stored.
     owner.fallbackThreshold =
       if (isPstnFallbackEnabled) company.fallbackNumberThreshold ?: owner.configuration.defaultFallbackThreshold else 0.85
-    Logger2.info("Fallback number sensitivity after updating cache is [%.2f]", owner.fallbackThreshold)
+    Logger.info("Fallback number sensitivity after updating cache is [%.2f]", owner.fallbackThreshold)
     owner.cachedCompany = company
   }
 

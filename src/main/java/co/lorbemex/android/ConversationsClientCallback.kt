@@ -16,12 +16,12 @@ internal class ConversationsClientCallback<T>(
             // The old client loses its listener and is shut down, so the manager listens to only
             // one client.
             if (manager.client != null) {
-                Logger2.debug("Conversation Client already exists so shutdown existing client")
+                Logger.debug("Conversation Client already exists so shutdown existing client")
                 manager.client?.removeListener(manager)
                 manager.client?.shutdown()
             }
 
-            Logger2.debug("Received completely initialized ConversationsClient")
+            Logger.debug("Received completely initialized ConversationsClient")
 
             manager.client = client
             manager.client?.addListener(manager)

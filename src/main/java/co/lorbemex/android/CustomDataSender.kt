@@ -36,7 +36,7 @@ open class CustomDataSender(val api: ApiManager) {
                 // A success stores the current time, which is positive, so later calls for this
                 // key take the already-sent branch.
                 sentTimestamps[key] = timestamp
-                Logger2.info("Succeed to send the custom data for %s at %d", key, timestamp)
+                Logger.info("Succeed to send the custom data for %s at %d", key, timestamp)
             }
 
             override fun onTaskFailure() {
@@ -52,7 +52,7 @@ open class CustomDataSender(val api: ApiManager) {
                 sendCustomData(config, signed)
             }
         }
-        Logger2.verbose("Begin to send the custom data")
+        Logger.verbose("Begin to send the custom data")
         // Signed and unsigned data go out as separate requests, each with its own callback and
         // counter.
         if (signed) api.authenticator.getAuthToken()
@@ -63,7 +63,7 @@ open class CustomDataSender(val api: ApiManager) {
                     callback
                 )
             }
-            ?: Logger2.warning("Signed Custom data doesn't exists")
+            ?: Logger.warning("Signed Custom data doesn't exists")
         if (!signed) api.ujetContext.ujetCustomData
             ?.apply {
                 api.sendCustomData(
@@ -72,6 +72,6 @@ open class CustomDataSender(val api: ApiManager) {
                     callback
                 )
             }
-            ?: Logger2.warning("Unsigned Custom data doesn't exists")
+            ?: Logger.warning("Unsigned Custom data doesn't exists")
     }
 }

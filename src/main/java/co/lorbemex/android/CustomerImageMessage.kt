@@ -24,7 +24,7 @@ internal class CustomerImageMessage : MediaMessage2 {
                 put("media_id", mediaFile.mediaId)
             }
         } catch (e: JSONException) {
-            Logger2.debug(e, "failed convert agent message to json")
+            Logger.debug(e, "failed convert agent message to json")
             Unit
         }
         return json.toString()

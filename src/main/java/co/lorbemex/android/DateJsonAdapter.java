@@ -30,7 +30,7 @@ public class DateJsonAdapter implements JsonAdapter {
             if (source instanceof String) {
                 // A plain date string is tried first. Only if that fails is the string parsed as a
                 // JSON object.
-                date = DateUtils2.parse((String) source);
+                date = DateUtils.parse((String) source);
                 if (date != null) {
                     return date;
                 }
@@ -45,7 +45,7 @@ public class DateJsonAdapter implements JsonAdapter {
                 jo = (JSONObject) source;
             }
 
-            date = jo == null ? null : DateUtils2.parse(jo.optString("date"));
+            date = jo == null ? null : DateUtils.parse(jo.optString("date"));
         }
 
         return date;
@@ -64,8 +64,8 @@ public class DateJsonAdapter implements JsonAdapter {
                 out.value(JSONObject.NULL);
 
             } else if (source instanceof Date) {
-                DateFormat format = DateUtils2.dateFormat;
-                // This sets UTC on the shared DateUtils2.dateFormat itself, so later users of that
+                DateFormat format = DateUtils.dateFormat;
+                // This sets UTC on the shared DateUtils.dateFormat itself, so later users of that
                 // formatter also format in UTC.
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 out.value(format.format((Date) source));

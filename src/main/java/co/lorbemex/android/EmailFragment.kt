@@ -373,7 +373,7 @@ class EmailFragment: UjetBaseFragment(), EmailView {
     }
 
     override fun stopChatService() {
-        Logger2.debug("Stopping potentially ongoing chats")
+        Logger.debug("Stopping potentially ongoing chats")
         context?.stopService(Intent(context, UjetChatService::class.java))
     }
 

@@ -220,7 +220,7 @@ public class EmailPresenter implements CallView {
 
     @Override
     public void showCallDetails(Context context, String address, String message, String toAddress) {
-        Logger2.verbose("Email Send Button Clicked");
+        Logger.verbose("Email Send Button Clicked");
         if (!view.isEnabled()) {
             return;
         }
@@ -343,14 +343,14 @@ public class EmailPresenter implements CallView {
                 // at most 5 media items can be attached
                 boolean isFull = mediaQueue.filterByStatuses(statuses).size()
                         >= 5;
-                Logger2.debug("is full : %s", isFull);
+                Logger.debug("is full : %s", isFull);
                 if (isFull) {
                     view.setAttachmentAddVisible(false);
                 } else {
                     List<UploadMedia.MediaStatus> selected =
                             Collections.singletonList(UploadMedia.MediaStatus.Selected);
                     mediaQueue.loadUploads();
-                    Logger2.debug("media number : %d",
+                    Logger.debug("media number : %d",
                             mediaQueue.filterByStatuses(selected).size());
                     view.setAttachmentAddVisible(true);
                 }

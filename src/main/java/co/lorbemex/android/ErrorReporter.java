@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 import co.lorbemex.android.data.LocalRepository;
 
 /**
- * Listener of {@link Logger2}: keeps each log line as a JSON entry (level, message, time) tagged
+ * Listener of {@link Logger}: keeps each log line as a JSON entry (level, message, time) tagged
  * with the end user and subdomain, and uploads the buffered lines to the support desk's log
  * endpoint when the buffer fills up or a screen stops.
  */

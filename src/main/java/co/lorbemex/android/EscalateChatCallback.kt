@@ -12,12 +12,12 @@ internal class EscalateChatCallback(
     override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<Escalation>) {
         // A missing body is only logged, and the caller is not told.
         if (response.body == null) {
-            Logger2.warning("Failed to escalate chat %d", chat.id)
+            Logger.warning("Failed to escalate chat %d", chat.id)
         }
     }
 
     override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
         // Transport failures are logged with the chat id and not retried.
-        Logger2.error(throwable, "Failed to escalate chat %d", chat.id)
+        Logger.error(throwable, "Failed to escalate chat %d", chat.id)
     }
 }

@@ -32,7 +32,7 @@ public class FileDownloadCallback2 implements DownloadCallback {
     @Override
     public void onResponse(HttpRequest request, HttpResponse2 response) {
         if (response.statusCode != 200) {
-            Logger2.warning("Failed to download %s with code %d", url, response.statusCode);
+            Logger.warning("Failed to download %s with code %d", url, response.statusCode);
             notifyFailure();
             return;
         }
@@ -46,7 +46,7 @@ public class FileDownloadCallback2 implements DownloadCallback {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(new TaskRunnable(this));
         } catch (Exception e) {
-            Logger2.warning(e, "Failed to write file %s", fileName);
+            Logger.warning(e, "Failed to write file %s", fileName);
             notifyFailure();
         } finally {
             // The stream is closed on both the success and the error path.
@@ -56,7 +56,7 @@ public class FileDownloadCallback2 implements DownloadCallback {
 
     @Override
     public void onFailure(HttpRequest request, IOException cause) {
-        Logger2.warning(cause, "Failed to download %s", url);
+        Logger.warning(cause, "Failed to download %s", url);
         notifyFailure();
     }
 

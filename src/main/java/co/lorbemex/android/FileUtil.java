@@ -27,9 +27,9 @@ public class FileUtil {
 
       return tempFile.getAbsolutePath();
     } catch (IOException e) {
-      Logger2.warning(e, "Failed to save a temp image file");
+      Logger.warning(e, "Failed to save a temp image file");
     } catch (IllegalStateException e) {
-      Logger2.warning(e, "Failed to save a temp image file");
+      Logger.warning(e, "Failed to save a temp image file");
     } finally {
       UjetUtils.closeQuietly(os);
     }
@@ -47,7 +47,7 @@ public class FileUtil {
 
     File file = new File(filepath);
     if (file.isFile()) {
-      Logger2.debug("delete [%s]", file.getAbsolutePath());
+      Logger.debug("delete [%s]", file.getAbsolutePath());
       return file.length();
     }
 
@@ -61,7 +61,7 @@ public class FileUtil {
 
     File file = new File(filepath);
     if (file.isFile()) {
-      Logger2.debug("Delete file %s", file.getAbsolutePath());
+      Logger.debug("Delete file %s", file.getAbsolutePath());
       return file.delete();
     }
 
@@ -86,7 +86,7 @@ public class FileUtil {
       UjetUtils.closeQuietly(out);
       // Delete the created copied file
       if (!destFile.delete()) {
-        Logger2.debug("Failed to delete %s", destFile.getAbsolutePath());
+        Logger.debug("Failed to delete %s", destFile.getAbsolutePath());
       }
       throw e;
     }

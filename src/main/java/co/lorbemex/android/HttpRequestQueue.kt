@@ -34,7 +34,7 @@ class HttpRequestQueue(
 
     fun <T> enqueue(httpRequest: HttpRequest, cls: Class<T>, callback: HttpCallback<T>?) {
         synchronized(pendingRequests) { pendingRequests.add(QueuedRequest(httpRequest, cls, callback)) }
-        Logger2.discard("Enqueue http request [%s] %s", httpRequest.method, httpRequest.url)
+        Logger.discard("Enqueue http request [%s] %s", httpRequest.method, httpRequest.url)
         drainQueue()
     }
 
@@ -174,7 +174,7 @@ class HttpRequestQueue(
                                 queuedRequest
                             )
                         }
-                        Logger2.debug("Unauthorized! This request" + " will be ran after authentication")
+                        Logger.debug("Unauthorized! This request" + " will be ran after authentication")
                         //Send refresh request
                         if (queuedRequest.attempts < HTTP_RETRY_LIMIT) {
                             authenticator.invalidateAuthToken()
@@ -185,7 +185,7 @@ class HttpRequestQueue(
                         }
                     } else {
                         // Dispatch the response to the main thread
-                        Logger2.discard(
+                        Logger.discard(
                             "%s %s\n => [%d] %s", httpRequest.method, httpRequest.url,
                             statusCode, responseBody
                         )
@@ -201,12 +201,12 @@ class HttpRequestQueue(
                     // attempts is shared with the 401 path, so the two paths together allow at
                     // most 3 tries. A retry reuses the same token and skips the queue.
                     if (queuedRequest.attempts < HTTP_RETRY_LIMIT) {
-                        Logger2.discard("Retry request [%s] %s", httpRequest.method, httpRequest.url)
+                        Logger.discard("Retry request [%s] %s", httpRequest.method, httpRequest.url)
                         // executeRequest increments activeCount again, taking back the slot freed
                         // above.
                         executeRequest(authToken, queuedRequest)
                     } else {
-                        Logger2.discard("Request failed [%s] %s", httpRequest.method, httpRequest.url)
+                        Logger.discard("Request failed [%s] %s", httpRequest.method, httpRequest.url)
                         appExecutors.mainExecutor.execute(
                             ErrorDispatchRunnable(
                                 this@HttpRequestQueue,

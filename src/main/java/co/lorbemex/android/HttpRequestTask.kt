@@ -101,7 +101,7 @@ internal class HttpRequestTask : Runnable {
         connection.inputStream
       }
       if (logEnabled) {
-        Logger2.debug(
+        Logger.debug(
           "%s %s => %d (%.2fs)",
           request.method,
           request.url,
@@ -116,7 +116,7 @@ internal class HttpRequestTask : Runnable {
       e.printStackTrace()
       listener?.onFailure(request, e)
       if (logEnabled) {
-        Logger2.warning(
+        Logger.warning(
           "[Failed %s] %s %s (%.2fs)",
           e.message,
           request.method,

@@ -42,7 +42,7 @@ open class InAppIvrCallApi(
             }
 
             override fun onFailure(request: HttpRequest?, error: Throwable) {
-                Logger2.error(error, "Failed to inform InAppIvrCall")
+                Logger.error(error, "Failed to inform InAppIvrCall")
                 onInvokeApiCallback.onError()
             }
         }

@@ -16,14 +16,14 @@ public class IncomingCallCancelCallback implements HttpCallback<Call2> {
     @Override
     public void onResponse(HttpRequest request, HttpResponse<Call2> response) {
         if (response.statusCode == 200) {
-            Logger2.info("Succeeded to cancel the incoming call: %d", callId);
+            Logger.info("Succeeded to cancel the incoming call: %d", callId);
         } else {
-            Logger2.warning("Failed to cancel the incoming call %d with code %d", callId, response.statusCode);
+            Logger.warning("Failed to cancel the incoming call %d with code %d", callId, response.statusCode);
         }
     }
 
     @Override
     public void onFailure(HttpRequest request, Throwable error) {
-        Logger2.warning("Failed to cancel the incoming call %d", callId);
+        Logger.warning("Failed to cancel the incoming call %d", callId);
     }
 }

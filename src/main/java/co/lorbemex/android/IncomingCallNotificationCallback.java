@@ -25,7 +25,7 @@ public class IncomingCallNotificationCallback implements HttpCallback<Call2> {
 
     @Override
     public void onFailure(HttpRequest request, Throwable error) {
-        Logger2.warning("Can't get call %d", callId);
+        Logger.warning("Can't get call %d", callId);
     }
 
     /**
@@ -41,7 +41,7 @@ public class IncomingCallNotificationCallback implements HttpCallback<Call2> {
                 // Only Connecting or Switching calls ring. Any other status is logged as already
                 // past.
                 if (status == CallStatus.Connecting || status == CallStatus.Switching) {
-                    Logger2.info("Start UjetIncomingCallActivity for call %d", call.id);
+                    Logger.info("Start UjetIncomingCallActivity for call %d", call.id);
                     int sdkInt = Build.VERSION.SDK_INT;
                     // Android 10 restricts background activity starts, so a notification is shown as well
                     if (sdkInt >= Build.VERSION_CODES.Q
@@ -134,7 +134,7 @@ public class IncomingCallNotificationCallback implements HttpCallback<Call2> {
                     return;
                 }
             }
-            Logger2.info("Call %d was already %s", call.id, CallStatus.fromKey(call.status).name());
+            Logger.info("Call %d was already %s", call.id, CallStatus.fromKey(call.status).name());
         }
     }
 }

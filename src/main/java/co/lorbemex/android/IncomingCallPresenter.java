@@ -55,7 +55,7 @@ public class IncomingCallPresenter implements UjetListener {
         cancelScheduledCall();
         dismissView();
         timedOut = true;
-        Logger2.info("Canceled the scheduled call %d by timeout", callId);
+        Logger.info("Canceled the scheduled call %d by timeout", callId);
     }
 
     public final void handleCallInfo(Call2 call) {
@@ -66,7 +66,7 @@ public class IncomingCallPresenter implements UjetListener {
             repository.setCall(null);
             repository.setKVS(CallEvent3.IncomingCallCanceled, "yes");
             dismissView();
-            Logger2.info("Call was already finished");
+            Logger.info("Call was already finished");
             return;
         }
 
@@ -113,7 +113,7 @@ public class IncomingCallPresenter implements UjetListener {
             declineCall();
         } else if (callId == 0) {
             dismissView();
-            Logger2.warning("Incoming call id is not set");
+            Logger.warning("Incoming call id is not set");
         } else {
             Call2 prevCall = repository.getCall();
             // Shows the cached call at once only if it has the same id. The fetch below then
@@ -163,7 +163,7 @@ public class IncomingCallPresenter implements UjetListener {
                 clearCallState(IncomingCallPresenter.this);
 
                 if (response.statusCode == 200) {
-                    Logger2.info("Succeeded to cancel the scheduled call: %d", callId);
+                    Logger.info("Succeeded to cancel the scheduled call: %d", callId);
                     Call2 call = response.body;
                     if (call == null) {
                         dismissView();
@@ -189,7 +189,7 @@ public class IncomingCallPresenter implements UjetListener {
                     }
                 } else {
                     dismissView();
-                    Logger2.info("Failed to cancel the scheduled call: %d with http code: %d",
+                    Logger.info("Failed to cancel the scheduled call: %d with http code: %d",
                             callId, response.statusCode);
                 }
             }
@@ -202,7 +202,7 @@ public class IncomingCallPresenter implements UjetListener {
                     view.showConnectFailError();
                     view.dismiss();
                 }
-                Logger2.warning(cause, "Failed to cancel the scheduled call: %d with http code: %d",
+                Logger.warning(cause, "Failed to cancel the scheduled call: %d with http code: %d",
                         callId);
             }
         };

@@ -27,7 +27,7 @@ public class IncomingCallTimeoutTask implements Runnable {
             CallStatusPayload request = new CallStatusPayload(CallStatus.Failed, CallEndReason.EndUserRejected,
                     "The incoming scheduled call is canceled by end user");
             owner.listener.updateCall(callId, request, new IncomingCallCancelCallback(owner, callId));
-            Logger2.info("Canceled the incoming call %d by timeout", callId);
+            Logger.info("Canceled the incoming call %d by timeout", callId);
         }
     }
 

@@ -20,11 +20,11 @@ public class IvrCallCallback implements HttpCallback<String> {
             InAppIvrCallPresenter presenter = (InAppIvrCallPresenter) service.getCallSession();
             Call2 call = presenter.repository.getCall();
             if (call != null) {
-                Logger2.debug("Ivr call is ready: %d", call.id);
+                Logger.debug("Ivr call is ready: %d", call.id);
                 presenter.showCall();
             } else {
-                Logger2.warning("Call not exists");
-                Logger2.verbose("stopService");
+                Logger.warning("Call not exists");
+                Logger.verbose("stopService");
                 Intent intent = new Intent(presenter.context, UjetInAppIvrCallService.class);
                 presenter.context.stopService(intent);
             }

@@ -20,7 +20,7 @@ public class JsResultCallback implements ValueCallback<String> {
     public void onReceiveValue(String obj) {
         // Logs the script with its result, then runs the optional callback.
         String value = (String) obj;
-        Logger2.discard("%s\n=>%s", this.script, value);
+        Logger.discard("%s\n=>%s", this.script, value);
         if (this.callback != null) {
             this.callback.run();
         }

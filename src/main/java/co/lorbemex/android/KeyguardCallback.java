@@ -17,7 +17,7 @@ public final class KeyguardCallback extends KeyguardManager.KeyguardDismissCallb
 
     @Override
     public void onDismissSucceeded() {
-        Logger2.debug("Dismissing the keyguard was succeeded");
+        Logger.debug("Dismissing the keyguard was succeeded");
         if (this.fragment.presenter != null) {
             this.fragment.presenter.onResume();
         }
@@ -25,7 +25,7 @@ public final class KeyguardCallback extends KeyguardManager.KeyguardDismissCallb
 
     @Override
     public void onDismissError() {
-        Logger2.debug("Error on dismissing the keyguard");
+        Logger.debug("Error on dismissing the keyguard");
         if (this.fragment.presenter != null) {
             this.fragment.presenter.onViewDetached();
         }
@@ -33,7 +33,7 @@ public final class KeyguardCallback extends KeyguardManager.KeyguardDismissCallb
 
     @Override
     public void onDismissCancelled() {
-        Logger2.debug("Dismissing the keyguard was cancelled");
+        Logger.debug("Dismissing the keyguard was cancelled");
         if (this.fragment.presenter != null) {
             this.fragment.presenter.onViewDetached();
         }

@@ -54,7 +54,7 @@ public class LatencyProbe implements Runnable {
                 availability.sampleSum += millis;
                 availability.sampleCount += 1;
                 double avg = availability.sampleSum / availability.sampleCount;
-                Logger2.verbose("Average latency to Google: %f, count: %d", avg, availability.sampleCount);
+                Logger.verbose("Average latency to Google: %f, count: %d", avg, availability.sampleCount);
             }
         }
     }

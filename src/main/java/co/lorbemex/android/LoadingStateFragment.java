@@ -580,7 +580,7 @@ public class LoadingStateFragment extends UjetBaseFragment
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity.getApplicationContext(),
                     R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show();
-            Logger2.info("Invalid url configured in external deflection link");
+            Logger.info("Invalid url configured in external deflection link");
         }
     }
 
@@ -593,7 +593,7 @@ public class LoadingStateFragment extends UjetBaseFragment
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity().getApplicationContext(),
                     R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show();
-            Logger2.info("Invalid url configured in url redirect");
+            Logger.info("Invalid url configured in url redirect");
             return;
         }
         finish();

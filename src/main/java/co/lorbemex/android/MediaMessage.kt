@@ -28,7 +28,7 @@ abstract class MediaMessage(
             obj.put("local_id", localId)
             obj.put("media_id", mediaFile.mediaId)
         } catch (e: JSONException) {
-            Logger2.error(e, "failed convert agent message to json")
+            Logger.error(e, "failed convert agent message to json")
         }
         return obj.toString()
     }

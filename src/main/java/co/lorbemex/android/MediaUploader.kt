@@ -22,7 +22,7 @@ class MediaUploader internal constructor(
      */
     fun uploadMedia(config: ConfigResponse, type: UploadMedia.MediaType2, smartActionId: Int) {
         // gather all pending uploads
-        Logger2.verbose("Start uploading %s", type.name.lowercase(Locale.getDefault()))
+        Logger.verbose("Start uploading %s", type.name.lowercase(Locale.getDefault()))
         val pendingWork = ArrayList<UploadMedia>()
         pendingWork.addAll(store.filterByStatusAndType(UploadMedia.MediaStatus.Pending, type))
         pendingWork.addAll(store.filterByStatusAndType(UploadMedia.MediaStatus.Failed, type))

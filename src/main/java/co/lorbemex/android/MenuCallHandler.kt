@@ -42,7 +42,7 @@ class MenuCallHandler(internal val configuration: AppConfig,
         val menu = selectedMenu
         val channel = selectedChannel
         if (menu == null || channel == null) {
-            Logger2.warning("onCallPermissionsGranted() called while selectedMenu=$menu, selectedChannel=$channel")
+            Logger.warning("onCallPermissionsGranted() called while selectedMenu=$menu, selectedChannel=$channel")
             return
         }
 
@@ -78,7 +78,7 @@ class MenuCallHandler(internal val configuration: AppConfig,
                 if (hasPreSessionSmartAction) {
                     delegate.startEmailChannel(ChannelType.ChannelEmail, email, deflectionType, null)
                 } else {
-                    Logger2.debug("start enhanced email support")
+                    Logger.debug("start enhanced email support")
                     delegate.startEnhancedEmail(email, deflectionType)
                 }
             } else if (delegate.isEmailAvailable) {
@@ -96,14 +96,14 @@ class MenuCallHandler(internal val configuration: AppConfig,
                 } else {
                     // The expected connect time is stored before the call starts.
                     updateExpectedConnectTime(menu)
-                    Logger2.debug("start instant call")
+                    Logger.debug("start instant call")
                     delegate.startCall(menu.id, null)
                 }
             } else {
                 delegate.showCallUnavailable()
             }
         } else if (channel is CallChannelItem) {
-            Logger2.info("PSTN call selected")
+            Logger.info("PSTN call selected")
             val companyNumber = channel.phoneNumber
             // With no number on the channel, the company is fetched and the handlers continue.
             // Otherwise the number is dialed directly.
@@ -155,7 +155,7 @@ class MenuCallHandler(internal val configuration: AppConfig,
     fun openExternalDeflectionLink(link: ExternalDeflectionLink, withTerminate: Boolean) {
         val url = link.url
         if (!url.isNullOrEmpty()) {
-            Logger2.debug("start external deflection links")
+            Logger.debug("start external deflection links")
             delegate.openExternalLink(url, link.deflectionType, withTerminate)
         }
     }

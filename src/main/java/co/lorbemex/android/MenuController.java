@@ -474,7 +474,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
     } else {
       call.setEnabled(true);
     }
-    Logger2.info("VoIP call is substituted because of bad network");
+    Logger.info("VoIP call is substituted because of bad network");
   }
 
   public final void openMenuChannel(final Menu menu, boolean validate) {
@@ -616,7 +616,7 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
     } else {
       controller.fallbackSensitivity = 0.85;
     }
-    Logger2.info("Fallback number sensitivity is [%.2f]", controller.fallbackSensitivity);
+    Logger.info("Fallback number sensitivity is [%.2f]", controller.fallbackSensitivity);
   }
 
   /**

@@ -148,7 +148,7 @@ class MenuPresenterImpl(
     }
 
     override fun showOfflineMessage() {
-        Logger2.debug("permission result")
+        Logger.debug("permission result")
         // Handles the permission result. With audio granted the call proceeds; otherwise the view
         // falls back to its empty state.
         if (UjetUtils.hasAudioPermissions(context!!)) {
@@ -170,7 +170,7 @@ class MenuPresenterImpl(
     }
 
     override fun start() {
-        Logger2.debug("presenter start")
+        Logger.debug("presenter start")
         // The company load runs first, but the threshold below reads cachedCompany as it is now.
         // If the company is not cached yet, configuration.defaultFallbackThreshold is used.
         useCaseHandler.runOnBackground(
@@ -184,7 +184,7 @@ class MenuPresenterImpl(
         } else {
             0.85
         }!!
-        Logger2.info("Fallback number sensitivity is [%.2f]", fallbackThreshold)
+        Logger.info("Fallback number sensitivity is [%.2f]", fallbackThreshold)
         // An already set menu is shown at once; otherwise MenuLoadCallback continues once the
         // selected menu is loaded.
         if (menu != null) {
@@ -273,7 +273,7 @@ class MenuPresenterImpl(
                 } else {
                     pstnCall.isEnabled = true
                 }
-                Logger2.info("VoIP call is substituted because of bad network")
+                Logger.info("VoIP call is substituted because of bad network")
             }
         }
         view.showChannels(channels, directEntry, skipChannelRouting)
@@ -516,7 +516,7 @@ class MenuPresenterImpl(
         }
         val menuId = if (menu != null) menu!!.id else null
         val language = localRepository.userPreferredLanguage
-        Logger2.debug("displayWaitingTime menu id [%d] for language [%s]", menuId, language)
+        Logger.debug("displayWaitingTime menu id [%d] for language [%s]", menuId, language)
         apiManager.getWaitTimes(
             menuId ?: Int.MIN_VALUE,
             language,

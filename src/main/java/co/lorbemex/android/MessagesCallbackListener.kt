@@ -13,7 +13,7 @@ internal class MessagesCallbackListener<T> constructor(private val messageHandle
     override fun onSuccess(messages: List<Message>) {
         // Every message is forwarded in list order, then onComplete runs once, even for an empty
         // list. Errors do not run onComplete.
-        Logger2.debug("Last messages: %d", messages.size)
+        Logger.debug("Last messages: %d", messages.size)
         messages.forEach {
             messageHandler.notifyMessageReceived(it)
         }

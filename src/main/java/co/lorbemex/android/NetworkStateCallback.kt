@@ -8,7 +8,7 @@ class NetworkStateCallback internal constructor(internal val owner: MonitorHandl
         val monitor = owner.monitor
         // Recomputed on every event, because other networks may still be up.
         monitor.networkGone = isOffline(monitor)
-        Logger2.debug(
+        Logger.debug(
             "Network is available. Available " +
                     "network count - ${owner.monitor.connectivityManager.allNetworks.count()}"
         )
@@ -17,7 +17,7 @@ class NetworkStateCallback internal constructor(internal val owner: MonitorHandl
     override fun onLost(network: Network) {
         val monitor = owner.monitor
         monitor.networkGone = isOffline(monitor)
-        Logger2.debug("Network is lost. No networks available - ${owner.monitor.networkGone}")
+        Logger.debug("Network is lost. No networks available - ${owner.monitor.networkGone}")
 
         // The owner's callback fires only when this loss leaves the device offline, not for every
         // lost network.

@@ -44,11 +44,11 @@ public class NotificationHelper {
 
         NotificationManager nm = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) {
-            Logger2.warning("NotificationManager is null");
+            Logger.warning("NotificationManager is null");
             return;
         }
 
-        Logger2.debug("Display notification for [%d] [%s]", notificationId, message);
+        Logger.debug("Display notification for [%d] [%s]", notificationId, message);
         String appName = UjetUtils.getAppName(this.context);
         int icon = this.context.getApplicationInfo().icon;
         // An icon of 0 means the app declares none, so the bundled default drawable is used
@@ -84,7 +84,7 @@ public class NotificationHelper {
             } catch (IllegalArgumentException e) {
                 // This runs after notify, so a failure here costs only the wake-up, not the
                 // notification.
-                Logger2.error("Unable to create/acquire lock", e);
+                Logger.error("Unable to create/acquire lock", e);
             }
         }
 
@@ -123,14 +123,14 @@ public class NotificationHelper {
         NotificationManager nm =
                 (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) {
-            Logger2.warning("Failed to get notification service");
+            Logger.warning("Failed to get notification service");
             return;
         }
 
         // An existing channel is left untouched, so changes to light color, vibration or sound
         // here do not reach devices that already have the channel.
         if (nm.getNotificationChannel(channelId) != null) {
-            Logger2.debug("Notification channel %s already exists", channelId);
+            Logger.debug("Notification channel %s already exists", channelId);
             return;
         }
 
@@ -161,7 +161,7 @@ public class NotificationHelper {
             } catch (NoSuchMethodError e) {
                 // NoSuchMethodError means only the context-only constructor exists, so the flag is
                 // set to false and that constructor is used from then on.
-                Logger2.discard("Not using v4 support library 26.1.0 or above");
+                Logger.discard("Not using v4 support library 26.1.0 or above");
             }
 
             this.channelIdSupported = false;

@@ -55,11 +55,11 @@ public class PhotoAction implements ContactCallback {
             if (photoCount > 0) {
                 this.view.updateSendMode(true);
                 boolean isFull = this.agentCallback.isPhotoLimitReached();
-                Logger2.debug("is full : %s", isFull);
+                Logger.debug("is full : %s", isFull);
                 if (isFull) {
                     this.view.setSendEnabled(false);
                 } else {
-                    Logger2.debug("photo number : %d", this.getPhotoCount());
+                    Logger.debug("photo number : %d", this.getPhotoCount());
                     this.view.setSendEnabled(true);
                 }
             } else {

@@ -32,7 +32,7 @@ open class PhotoConversionTask(
         session.uploads.add(item)
         session.saveUploads()
 
-        Logger2.debug("set bitmap [%d] photos", session.countByStatusAndType(MediaStatus.Selected, type))
+        Logger.debug("set bitmap [%d] photos", session.countByStatusAndType(MediaStatus.Selected, type))
 
         val broadcastSender = LocalBroadcastManager.getInstance(session.context)
         val action = if (type == MediaType2.Photo)

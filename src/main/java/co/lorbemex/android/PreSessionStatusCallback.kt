@@ -6,7 +6,7 @@ package co.lorbemex.android
 class PreSessionStatusCallback : HttpCallback<Map<*, *>> {
 
     override fun onFailure(request: HttpRequest, e: Throwable) {
-        Logger2.error(e, "Sending pre session smart action status request failed")
+        Logger.error(e, "Sending pre session smart action status request failed")
     }
 
     override fun onResponse(request: HttpRequest,
@@ -14,9 +14,9 @@ class PreSessionStatusCallback : HttpCallback<Map<*, *>> {
         val statusCode = response.statusCode
         // Only exactly 200 counts as sent. Any other 2xx code logs a warning.
         if (statusCode == 200) {
-            Logger2.info("Sent pre session smart action status request")
+            Logger.info("Sent pre session smart action status request")
         } else {
-            Logger2.warning("Failed to send pre session smart action status request with code : %d",
+            Logger.warning("Failed to send pre session smart action status request with code : %d",
                             statusCode)
         }
     }

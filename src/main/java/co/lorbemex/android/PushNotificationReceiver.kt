@@ -19,7 +19,7 @@ class PushNotificationReceiver {
             val pushType = extras.getString("noti_type")
 
             if (pushType == null) {
-                Logger2.warning("Invalid chat push: %s", intent)
+                Logger.warning("Invalid chat push: %s", intent)
                 return
             }
 
@@ -30,9 +30,9 @@ class PushNotificationReceiver {
                     val chatId = UjetUtils.getIntFromBundle(extras, "chat_id")
                     val message = extras.getString("message")
                     if (chatId <= 0) {
-                        Logger2.warning("No chat id in push chat_message_sent")
+                        Logger.warning("No chat id in push chat_message_sent")
                     } else if (message.isNullOrEmpty()) {
-                        Logger2.warning("No chat message in push chat_message_sent")
+                        Logger.warning("No chat message in push chat_message_sent")
                     } else {
                         listener?.onMessageSent(chatId, message)
                     }
@@ -41,9 +41,9 @@ class PushNotificationReceiver {
                     val chatId = UjetUtils.getIntFromBundle(extras, "chat_id")
                     val message = extras.getString("message")
                     if (chatId <= 0) {
-                        Logger2.warning("No chat id in push chat_assigned")
+                        Logger.warning("No chat id in push chat_assigned")
                     } else if (message.isNullOrEmpty()) {
-                        Logger2.warning("No chat message in push chat_assigned")
+                        Logger.warning("No chat message in push chat_assigned")
                     } else {
                         listener?.onChatAssigned(chatId, message)
                     }
@@ -51,7 +51,7 @@ class PushNotificationReceiver {
                 "chat_dismissed" -> {
                     val chatId = UjetUtils.getIntFromBundle(extras, "chat_id")
                     if (chatId <= 0) {
-                        Logger2.warning("No chat id in push chat_dismissed")
+                        Logger.warning("No chat id in push chat_dismissed")
                     } else {
                         // Any message extra is ignored here. The listener gets a localized default
                         // string instead.
@@ -63,9 +63,9 @@ class PushNotificationReceiver {
                     val chatId = UjetUtils.getIntFromBundle(extras, "chat_id")
                     val message = extras.getString("message")
                     if (chatId <= 0) {
-                        Logger2.warning("No chat id in push chat_ended")
+                        Logger.warning("No chat id in push chat_ended")
                     } else if (message.isNullOrEmpty()) {
-                        Logger2.warning("No message in push chat_ended")
+                        Logger.warning("No message in push chat_ended")
                     } else {
                         listener?.onChatEnded(chatId, message)
                     }
@@ -75,9 +75,9 @@ class PushNotificationReceiver {
                     val channelSid = extras.getString("channel_sid")
 
                     if (chatId <= 0) {
-                        Logger2.warning("No chat id in push chat_channel_created")
+                        Logger.warning("No chat id in push chat_channel_created")
                     } else if (channelSid.isNullOrEmpty()) {
-                        Logger2.warning("No channel sid in push chat_channel_created")
+                        Logger.warning("No channel sid in push chat_channel_created")
                     } else {
                         listener?.onChannelCreated(chatId, channelSid)
                     }
@@ -87,7 +87,7 @@ class PushNotificationReceiver {
                     // agent_id is not checked and is passed through even when it is zero or less.
                     val agentId = UjetUtils.getIntFromBundle(extras, "agent_id")
                     if (chatId <= 0) {
-                        Logger2.warning("No chat id in push chat_transferred")
+                        Logger.warning("No chat id in push chat_transferred")
                     } else {
                         listener?.onChatTransferred(chatId, agentId)
                     }
@@ -96,9 +96,9 @@ class PushNotificationReceiver {
                     val chatId = UjetUtils.getIntFromBundle(extras, "chat_id")
                     val message = extras.getString("message")
                     if (chatId <= 0) {
-                        Logger2.warning("No chat id in push custom")
+                        Logger.warning("No chat id in push custom")
                     } else if (message.isNullOrEmpty()) {
-                        Logger2.warning("No message in push custom")
+                        Logger.warning("No message in push custom")
                     } else {
                         listener?.onCustomPush(chatId, message)
                     }
@@ -116,16 +116,16 @@ class PushNotificationReceiver {
                         val smartAction = RequestType.fromKey(pushType)
 
                         if (chatId <= 0) {
-                            Logger2.warning("No chat id in push %s", pushType)
+                            Logger.warning("No chat id in push %s", pushType)
                         } else if (smartAction == null) {
-                            Logger2.warning("No smart action type in push %s", pushType)
+                            Logger.warning("No smart action type in push %s", pushType)
                         } else if (message.isNullOrEmpty()) {
-                            Logger2.warning("No message in push %s", pushType)
+                            Logger.warning("No message in push %s", pushType)
                         } else {
                             listener?.onSmartAction(chatId, smartActionId, smartAction, message)
                         }
                     } else {
-                        Logger2.warning("Unknown chat push type: %s", pushType)
+                        Logger.warning("Unknown chat push type: %s", pushType)
                     }
                 }
             }

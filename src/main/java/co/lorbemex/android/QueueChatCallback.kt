@@ -9,7 +9,7 @@ internal class QueueChatCallback(private val owner: ChatPresenter, private val c
      * A failed queue still reports onChatStarted to the listener; only success updates the chat.
      */
     override fun onTaskFailure() {
-        Logger2.warning("Failed to queue the chat %d", chatId)
+        Logger.warning("Failed to queue the chat %d", chatId)
         owner.chatListener?.onChatStarted()
     }
 

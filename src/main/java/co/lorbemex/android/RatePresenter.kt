@@ -52,9 +52,9 @@ internal class RatePresenter(
     override fun onResponse(request: HttpRequest, res: HttpResponse<RatingResponse>) {
       val code: Int = res.statusCode
       if (code == HttpURLConnection.HTTP_OK) {
-        Logger2.info("Rate send success [%s %d]", ratingTarget.urlPath, ratingTarget.id)
+        Logger.info("Rate send success [%s %d]", ratingTarget.urlPath, ratingTarget.id)
       } else {
-        Logger2.warning(
+        Logger.warning(
           "Rate send error with code %d [%s %d]",
           code,
           ratingTarget.urlPath,
@@ -68,7 +68,7 @@ internal class RatePresenter(
     }
 
     override fun onFailure(request: HttpRequest, e: Throwable) {
-      Logger2.debug(
+      Logger.debug(
         e,
         "Rate send error [%s %d]",
         ratingTarget.urlPath,

@@ -150,7 +150,7 @@ class RatingPresenter(
         }
 
         override fun onTaskFailure() {
-            Logger2.warning("Failed to get agent for rating")
+            Logger.warning("Failed to get agent for rating")
         }
 
     }
@@ -168,12 +168,12 @@ class RatingPresenter(
             val statusCode = response.statusCode
 
             if (statusCode == 200) {
-                Logger2.info("Rate send success [%s %d]",
+                Logger.info("Rate send success [%s %d]",
                                  ratingTarget.urlPath,
                                  ratingTarget.id
                 )
             } else {
-                Logger2.warning(
+                Logger.warning(
                         "Rate send error with code %d [%s %d]",
                         statusCode,
                         ratingTarget.urlPath,
@@ -196,7 +196,7 @@ class RatingPresenter(
          * them.
          */
         override fun onFailure(request: HttpRequest, e: Throwable) {
-            Logger2.error(e,
+            Logger.error(e,
                           "Rate send error [%s %d]",
                           ratingTarget.urlPath,
                           ratingTarget.id

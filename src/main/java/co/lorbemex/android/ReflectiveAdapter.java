@@ -127,7 +127,7 @@ public class ReflectiveAdapter<T> implements JsonAdapter<T> {
                 record.value(JSONObject.NULL);
             } else if (!type.rawType.isInstance(object)) {
                 record.value(JSONObject.NULL);
-                Logger2.warning("Invalid instance type: " + object +
+                Logger.warning("Invalid instance type: " + object +
                         ", Expected type: " + type.rawType);
             } else {
                 writeObject(object, record);

@@ -34,7 +34,7 @@ public final class ResponseDispatchRunnable implements Runnable {
             String url = this.callback.httpRequest.url;
             Object[] args = new Object[]{method, url, this.statusCode, rawError};
             //noinspection unchecked
-            Logger2.info("%s %s => %d %s", args);
+            Logger.info("%s %s => %d %s", args);
         }
         if (this.callback.callback != null) {
             this.callback.callback.onResponse(this.callback.httpRequest, response);

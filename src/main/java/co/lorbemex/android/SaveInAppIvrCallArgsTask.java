@@ -21,7 +21,7 @@ public class SaveInAppIvrCallArgsTask extends UseCase {
         callback.onSuccess(new SaveInAppIvrCallArgsResult());
 
         // callId is formatted with %d, so it must be an integral value.
-        Logger2.debug(
+        Logger.debug(
                 "SaveInAppIvrCallArgs " +
                         "callId: %d, " +
                         "startFromLink: %s",

@@ -27,7 +27,7 @@ class ScheduleCallCallback(
                 call.language = language
                 call.voipProvider = voipProvider.key
                 call.callType = CallCreateType.Scheduled.value
-                val dateFormat = DateUtils2.dateFormat
+                val dateFormat = DateUtils.dateFormat
                 // The scheduled time is always sent in UTC, whatever the device time zone is.
                 dateFormat.timeZone = TimeZone.getTimeZone("UTC")
                 call.scheduledAt = dateFormat.format(scheduledAt)

@@ -24,9 +24,9 @@ public class ScheduledCallCancelCallback implements HttpCallback<Call2> {
         // Only 200 counts as success; any other code, including other 2xx codes, is logged as a
         // failure.
         if (response.statusCode == HttpURLConnection.HTTP_OK) {
-            Logger2.info("Succeeded to cancel the scheduled call: %d", scheduledCallId);
+            Logger.info("Succeeded to cancel the scheduled call: %d", scheduledCallId);
         } else {
-            Logger2.info("Failed to cancel the scheduled call: %d with http code: %d", scheduledCallId, response.statusCode);
+            Logger.info("Failed to cancel the scheduled call: %d with http code: %d", scheduledCallId, response.statusCode);
         }
     }
 
@@ -35,6 +35,6 @@ public class ScheduledCallCancelCallback implements HttpCallback<Call2> {
         session.repository.setCall(null);
         session.repository.setKVS(CallEvent3.IncomingCallCanceled, "yes");
 
-        Logger2.warning(e, "Failed to cancel the scheduled call: %d", scheduledCallId);
+        Logger.warning(e, "Failed to cancel the scheduled call: %d", scheduledCallId);
     }
 }

@@ -27,7 +27,7 @@ class ScheduledCallCancelPresenter(val context: Context,
         if (scheduledCall == null) {
             val rescheduled = localRepository.getKVS(CallEvent3.IncomingCallCanceled)
             if (rescheduled != null) {
-                Logger2.debug("reschedule call")
+                Logger.debug("reschedule call")
                 localRepository.call = null
                 if (view.isEnabled) {
                     view.openTimePicker()
@@ -59,12 +59,12 @@ class ScheduledCallCancelPresenter(val context: Context,
     fun cancelScheduledCall() {
         // isCanceling is never reset here, so each presenter sends at most one cancel request.
         if (isCanceling) {
-            Logger2.debug("Already canceling")
+            Logger.debug("Already canceling")
             return
         }
         isCanceling = true
 
-        Logger2.debug("cancel call")
+        Logger.debug("cancel call")
         val scheduledCall = localRepository.call
         if (scheduledCall == null) {
             clearScheduledCall()
@@ -88,7 +88,7 @@ class ScheduledCallCancelPresenter(val context: Context,
     }
 
     fun clearScheduledCall() {
-        Logger2.debug("clear and restart")
+        Logger.debug("clear and restart")
         // The stored call is cleared even when the view is disabled.
         localRepository.call = null
 

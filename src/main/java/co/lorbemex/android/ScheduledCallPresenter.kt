@@ -26,7 +26,7 @@ internal class ScheduledCallPresenter(
     if (scheduledDate.isNullOrEmpty()) {
       view.onConfirm()
     } else {
-      view.setDate(DateUtils2.parse(scheduledDate))
+      view.setDate(DateUtils.parse(scheduledDate))
     }
   }
 }

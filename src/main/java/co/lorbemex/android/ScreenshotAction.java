@@ -134,7 +134,7 @@ public class ScreenshotAction implements ScreenshotPreviewPresenter {
         boolean request_exists = smartAction.countByStatusAndType(
                 from, type) != 0;
         if (!request_exists) {
-            Logger2.discard("No screenshot to send");
+            Logger.discard("No screenshot to send");
             return;
         }
         smartAction.updateStatus(from, to, type);

@@ -23,7 +23,7 @@ public class SendEmailResponseCallback implements HttpCallback<SendEmailResponse
                 service.onError();
             }
         } else {
-            Logger2.warning("Not expected response code: %d, message: %s",
+            Logger.warning("Not expected response code: %d, message: %s",
                     status, response.bodyString);
             service.onError();
         }
@@ -31,7 +31,7 @@ public class SendEmailResponseCallback implements HttpCallback<SendEmailResponse
 
     @Override
     public void onFailure(HttpRequest request, Throwable t) {
-        Logger2.error(t, "Failed to get Send Email Response");
+        Logger.error(t, "Failed to get Send Email Response");
         service.onError();
     }
 }

@@ -77,7 +77,7 @@ public class SessionStarter implements SessionLifecycle {
                 if (call != null
                         && CallType.fromLabel(call.type).isRemoteCallType()
                         && call.isActive()) {
-                    Logger2.discard("Resume in-app ivr call");
+                    Logger.discard("Resume in-app ivr call");
                     if (view.isEnabled()) {
                         view.openCall();
                     }
@@ -126,12 +126,12 @@ public class SessionStarter implements SessionLifecycle {
                             restored = true;
                         }
                         if (!restored) {
-                            Logger2.warning(
+                            Logger.warning(
                                     "Can't restore the communication so start new session");
                             startNewSession();
                         }
 
-                        Logger2.debug("Resume the call %d", call.id);
+                        Logger.debug("Resume the call %d", call.id);
                     } else if (!resumeRating()) {
                         startNewSession();
                     }
@@ -157,7 +157,7 @@ public class SessionStarter implements SessionLifecycle {
             if (view.isEnabled()) {
                 view.openCsat();
             }
-            Logger2.verbose("Resume rating");
+            Logger.verbose("Resume rating");
             return true;
         } else {
             rateRepository.clearRatingState();
@@ -169,7 +169,7 @@ public class SessionStarter implements SessionLifecycle {
      * Start a new session but clear previous data first
      */
     public final void startNewSession() {
-        Logger2.verbose("Start a new session");
+        Logger.verbose("Start a new session");
         Company company = repository.getCompany();
         boolean withFaq = false;
         if (company != null) {

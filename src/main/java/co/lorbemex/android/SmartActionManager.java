@@ -227,7 +227,7 @@ public class SmartActionManager {
                     smartActionSender.uploadMedia(ongoingChat, mediaType,
                             repository.getOngoingSmartActionId());
                 } else {
-                    Logger2.warning("No ongoing communication but tried to send %s", mediaType);
+                    Logger.warning("No ongoing communication but tried to send %s", mediaType);
                 }
 
                 if (listener != null) {

@@ -19,7 +19,7 @@ object SmartActionNotifier {
         apiManager.apiRunner.enqueue(request, Map::class.java, object : HttpCallback<Map<*, *>> {
 
             override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
-                Logger2.warning(throwable, "Notifying smart action received request failed")
+                Logger.warning(throwable, "Notifying smart action received request failed")
             }
 
             override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<Map<*, *>>) {
@@ -27,9 +27,9 @@ object SmartActionNotifier {
                 // Both 200 and 204 count as success. Any other code is only logged and never
                 // retried.
                 if (statusCode == 200 || statusCode == 204) {
-                    Logger2.info("Notified smart action received request")
+                    Logger.info("Notified smart action received request")
                 } else {
-                    Logger2.warning("Failed to notify smart action received request with code : %d", statusCode)
+                    Logger.warning("Failed to notify smart action received request with code : %d", statusCode)
                 }
             }
         })

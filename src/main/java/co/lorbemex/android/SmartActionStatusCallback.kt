@@ -11,8 +11,8 @@ internal class SmartActionStatusCallback : HttpCallback<Map<*, *>> {
     // Only 200 counts as sent; any other code, even another 2xx, logs a warning. Nothing is
     // retried.
     when (val statusCode = response.statusCode) {
-      200 -> Logger2.info("Sent in session smart action status request")
-      else -> Logger2.warning("Failed to send in session smart action status request with code : %d", statusCode)
+      200 -> Logger.info("Sent in session smart action status request")
+      else -> Logger.warning("Failed to send in session smart action status request with code : %d", statusCode)
     }
   }
 
@@ -20,6 +20,6 @@ internal class SmartActionStatusCallback : HttpCallback<Map<*, *>> {
     httpRequest: HttpRequest,
     throwable: Throwable
   ) {
-    Logger2.debug(throwable, "Sending in session smart action status request failed")
+    Logger.debug(throwable, "Sending in session smart action status request failed")
   }
 }

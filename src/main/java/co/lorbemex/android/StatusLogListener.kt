@@ -12,10 +12,10 @@ open class StatusLogListener(
         val errorMessage: String) : StatusListener {
 
     override fun onSuccess() {
-        Logger2.debug(successMessage)
+        Logger.debug(successMessage)
     }
 
     override fun onError(errorInfo: ErrorInfo) {
-        Logger2.warning(errorMessage + errorInfo.message)
+        Logger.warning(errorMessage + errorInfo.message)
     }
 }

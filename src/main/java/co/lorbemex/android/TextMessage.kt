@@ -37,7 +37,7 @@ internal class TextMessage : BaseChatMessage {
             obj.put("local_id", localId)
             obj.put("content", message)
         } catch (e: JSONException) {
-            Logger2.error(e, "failed convert agent message to json")
+            Logger.error(e, "failed convert agent message to json")
         }
         return obj.toString()
     }

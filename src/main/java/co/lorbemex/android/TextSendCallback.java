@@ -19,9 +19,9 @@ public class TextSendCallback implements HttpCallback<Map<?, ?>> {
     public void onResponse(HttpRequest request, HttpResponse<Map<?, ?>> response) {
         int responseCode = response.statusCode;
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            Logger2.info("Send text");
+            Logger.info("Send text");
         } else {
-            Logger2.warning("Send text failed with code : %d", responseCode);
+            Logger.warning("Send text failed with code : %d", responseCode);
             SmartActionNotifier.notifySmartActionStatus(
                     owner.context,
                     owner.actionData,
@@ -36,7 +36,7 @@ public class TextSendCallback implements HttpCallback<Map<?, ?>> {
     public void onFailure(HttpRequest request, Throwable e) {
         // Transport failures are logged at debug level and reported as failed, like non-200
         // responses.
-        Logger2.debug(e, "Send text failed");
+        Logger.debug(e, "Send text failed");
         SmartActionNotifier.notifySmartActionStatus(
                 owner.context,
                 owner.actionData,

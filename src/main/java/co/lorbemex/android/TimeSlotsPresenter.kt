@@ -33,7 +33,7 @@ class TimeSlotsPresenter(internal val context: Context, private val ujetContext:
   override fun showProgress() {
     // selectedIndex must be within timeSlots; an out-of-range index throws. If timeSlots is null,
     // null is passed.
-    val date = DateUtils2.parse(timeSlots?.get(selectedIndex))
+    val date = DateUtils.parse(timeSlots?.get(selectedIndex))
     if (view.isEnabled()) {
       view.showCallInfo(CallCreateType.Scheduled, date)
     }

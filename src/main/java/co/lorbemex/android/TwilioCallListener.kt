@@ -19,7 +19,7 @@ internal class TwilioCallListener(
         // errorCode is set before onCallError so the listener can read it from callState.
         callState.errorCode = callException.errorCode
         callStateListener.notifyReconnecting(callState)
-        Logger2.error(
+        Logger.error(
             callException,
             "Twilio VoIP was failed with error code: %d",
             callException.errorCode
@@ -27,7 +27,7 @@ internal class TwilioCallListener(
     }
 
     override fun onConnected(call: Call) {
-        Logger2.info("Twilio call was connected")
+        Logger.info("Twilio call was connected")
         callState.connectionState = 2 // connected
         callStateListener.notifyConnected(callState)
     }
@@ -36,12 +36,12 @@ internal class TwilioCallListener(
      * Only the state changes. The listener hears nothing until reconnect, failure or disconnect.
      */
     override fun onReconnecting(call: Call, callException: CallException) {
-        Logger2.info("Twilio call is reconnecting")
+        Logger.info("Twilio call is reconnecting")
         callState.connectionState = 3 // reconnecting
     }
 
     override fun onReconnected(call: Call) {
-        Logger2.info("Twilio call is reconnected")
+        Logger.info("Twilio call is reconnected")
         callState.connectionState = 4 // reconnected
         callStateListener.notifyConnected(callState)
     }
@@ -56,7 +56,7 @@ internal class TwilioCallListener(
         if (callException != null) {
             callState.errorCode = callException.errorCode
             callStateListener.notifyReconnecting(callState)
-            Logger2.error(
+            Logger.error(
                 callException,
                 "Twilio VoIP was disconnected with error code: %d",
                 callException.errorCode,

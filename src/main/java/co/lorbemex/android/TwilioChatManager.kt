@@ -44,7 +44,7 @@ class TwilioChatManager(
         // A message that arrives before joinConversation has stored a conversation is logged and
         // dropped, not queued.
         if (conversation == null) {
-            Logger2.warning("Conversation is not initialized yet")
+            Logger.warning("Conversation is not initialized yet")
             return
         }
         // Sends only when the client is connected and the conversation is fully synchronized.
@@ -55,12 +55,12 @@ class TwilioChatManager(
                 Message.options().withBody(chatMessage.getSid()),
                 object : CallbackListener<Message> {
                     override fun onError(errorInfo: ErrorInfo) {
-                        Logger2.warning("Failed to send a message with error %d %s", errorInfo.code, errorInfo.message)
+                        Logger.warning("Failed to send a message with error %d %s", errorInfo.code, errorInfo.message)
                         listener?.onMessageFailed(chatMessage)
                     }
 
                     override fun onSuccess(message: Message) {
-                        Logger2.verbose(
+                        Logger.verbose(
                             "Success to send a message with sid: %s, timestamp: %s",
                             message.sid,
                             message.dateCreated
@@ -73,11 +73,11 @@ class TwilioChatManager(
                     }
                 }
             )
-            Logger2.debug("Started to send a message: %s", chatMessage)
+            Logger.debug("Started to send a message: %s", chatMessage)
             return
         }
         pendingMessages.offer(chatMessage)
-        Logger2.debug("Queued outbound message: %s as the Conversation is not synchronized yet", chatMessage)
+        Logger.debug("Queued outbound message: %s as the Conversation is not synchronized yet", chatMessage)
     }
 
     override fun isInputEnabled(): Boolean = client?.connectionState == ConversationsClient.ConnectionState.CONNECTING
@@ -90,21 +90,21 @@ class TwilioChatManager(
      */
     override fun showSendingState() {
         if (active) {
-            Logger2.debug("Finish Twilio Conversations Client")
+            Logger.debug("Finish Twilio Conversations Client")
             pendingMessages.clear()
             conversation?.leave(StatusLogListener("Succeeded in leaving conversation",
                 "Failed to leave conversation because "))
             conversation?.removeAllListeners()
             conversation = null
-            Logger2.debug("Cleaned the conversation")
+            Logger.debug("Cleaned the conversation")
             client?.removeListener(this)
             client?.shutdown()
             client = null
-            Logger2.debug("Cleaned the Conversations client")
+            Logger.debug("Cleaned the Conversations client")
             // From here on, every callback that checks active does nothing.
             active = false
         } else {
-            Logger2.debug("Twilio Conversations Client was already finished")
+            Logger.debug("Twilio Conversations Client was already finished")
         }
     }
 
@@ -130,7 +130,7 @@ class TwilioChatManager(
                 // A token response can arrive after finish. It is dropped so no client is created
                 // or updated after shutdown.
                 if (!active) {
-                    Logger2.discard(
+                    Logger.discard(
                         "Ignore created chat token because already finished, response [%d] %s",
                         response.statusCode, response.bodyString
                     )
@@ -157,21 +157,21 @@ class TwilioChatManager(
                                     token
                                 )
                             )
-                            Logger2.info("Created Twilio Conversations client")
+                            Logger.info("Created Twilio Conversations client")
                         }
                     }
                     // Reached on any 200 with a body, even when its token is null and no client
                     // work was done.
                     listener?.onTokenRefreshed(authInfo)
                 } else {
-                    Logger2.warning("Failed to refresh the access token with [%d] %s", status, response.bodyString)
+                    Logger.warning("Failed to refresh the access token with [%d] %s", status, response.bodyString)
                 }
             }
 
             override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
                 // Network failures are only logged. A new request happens only on the next token
                 // callback or hideSendingState.
-                Logger2.debug(throwable, "Failed to refresh the access token")
+                Logger.debug(throwable, "Failed to refresh the access token")
             }
         }
         apiManager.apiRunner.enqueue(
@@ -185,14 +185,14 @@ class TwilioChatManager(
     }
 
     override fun onAddedToConversationNotification(conversationSid: String?) {
-        Logger2.debug("onAddedToConversationNotification channelSid: [%s]", channelSid)
+        Logger.debug("onAddedToConversationNotification channelSid: [%s]", channelSid)
     }
 
     override fun onClientSynchronization(synchronizationStatus: ConversationsClient.SynchronizationStatus?) {
         if (!active) {
             return
         }
-        Logger2.debug("Received onClientSynchronization callback with status $synchronizationStatus")
+        Logger.debug("Received onClientSynchronization callback with status $synchronizationStatus")
         if (synchronizationStatus == ConversationsClient.SynchronizationStatus.COMPLETED) {
             // The conversation is fetched only if it is among the client's own conversations.
             // Otherwise only a warning is logged.
@@ -200,16 +200,16 @@ class TwilioChatManager(
                 it.sid == channelSid
             }
             conversation?.let {
-                Logger2.debug("Found the conversation with sid: %s", channelSid)
+                Logger.debug("Found the conversation with sid: %s", channelSid)
                 client?.getConversation(channelSid, ConversationCallbackListener<Any>(this))
                 return
             }
-            Logger2.warning("Not found conversation with sid: %s", channelSid)
+            Logger.warning("Not found conversation with sid: %s", channelSid)
         }
     }
 
     override fun onConnectionStateChange(connectionState: ConversationsClient.ConnectionState) {
-        Logger2.debug("onConnectionStateChange %s", connectionState.name)
+        Logger.debug("onConnectionStateChange %s", connectionState.name)
         if (connectionState == ConversationsClient.ConnectionState.DISCONNECTED) {
             listener?.onDisconnected()
         }
@@ -219,18 +219,18 @@ class TwilioChatManager(
     }
 
     override fun onConversationAdded(conversation: Conversation) {
-        Logger2.verbose("onConversationAdded %s", conversation.sid)
+        Logger.verbose("onConversationAdded %s", conversation.sid)
     }
 
     override fun onConversationDeleted(conversation: Conversation) {
-        Logger2.verbose("onConversationDeleted %s", conversation.sid)
+        Logger.verbose("onConversationDeleted %s", conversation.sid)
     }
 
     override fun onConversationSynchronizationChange(conversation: Conversation) {
         if (!active) {
             return
         }
-        Logger2.debug(
+        Logger.debug(
             "Received onConversationSynchronizationChange callback " + conversation.friendlyName + " : " +
                 conversation.sid + " : " + conversation.synchronizationStatus
         )
@@ -244,7 +244,7 @@ class TwilioChatManager(
             while (pendingMessages.peek() != null) {
                 val pendingMessage = pendingMessages.poll()
                 if (pendingMessage != null) {
-                    Logger2.debug("Conversation is fully synchronized. Sending queued message: %s", pendingMessage)
+                    Logger.debug("Conversation is fully synchronized. Sending queued message: %s", pendingMessage)
                     setInputListener(pendingMessage)
                 }
             }
@@ -252,79 +252,79 @@ class TwilioChatManager(
     }
 
     override fun onConversationUpdated(conversation: Conversation, reason: Conversation.UpdateReason) {
-        Logger2.verbose("onConversationUpdated %s by %s", conversation.sid, reason)
+        Logger.verbose("onConversationUpdated %s by %s", conversation.sid, reason)
     }
 
     override fun onError(errorInfo: ErrorInfo) {
-        Logger2.debug("onError [%d] %s", errorInfo.code, errorInfo.message)
+        Logger.debug("onError [%d] %s", errorInfo.code, errorInfo.message)
     }
 
     override fun onMessageAdded(message: Message) {
         if (active) {
-            Logger2.debug("onMessageAdded with sid: %s, timestamp: %s", message.sid, message.dateCreated)
+            Logger.debug("onMessageAdded with sid: %s, timestamp: %s", message.sid, message.dateCreated)
             notifyMessageReceived(message)
         }
     }
 
     override fun onMessageDeleted(message: Message) {
         if (active) {
-            Logger2.debug("onMessageDeleted %s", message.sid)
+            Logger.debug("onMessageDeleted %s", message.sid)
         }
     }
 
     override fun onMessageUpdated(message: Message, updateReason: Message.UpdateReason) {
         if (active) {
-            Logger2.debug("onMessageUpdated with sid: %s by %s", message.sid, updateReason)
+            Logger.debug("onMessageUpdated with sid: %s by %s", message.sid, updateReason)
         }
     }
 
     override fun onNewMessageNotification(channelSid: String?, messageSid: String?, index: Long) {
-        Logger2.debug("onNewMessageNotification channelSid: [%s] messageSid: [%s]", channelSid, messageSid)
+        Logger.debug("onNewMessageNotification channelSid: [%s] messageSid: [%s]", channelSid, messageSid)
     }
 
     override fun onNotificationFailed(errorInfo: ErrorInfo) {
-        Logger2.debug("onNotificationFailed [%d] %s", errorInfo.code, errorInfo.message)
+        Logger.debug("onNotificationFailed [%d] %s", errorInfo.code, errorInfo.message)
     }
 
     override fun onNotificationSubscribed() {
-        Logger2.debug("onNotificationSubscribed")
+        Logger.debug("onNotificationSubscribed")
     }
 
     override fun onParticipantAdded(participant: Participant) {
         if (active) {
-            Logger2.debug("onParticipantAdded %s", participant.identity)
+            Logger.debug("onParticipantAdded %s", participant.identity)
             listener?.onParticipantAdded(participant.identity)
         }
     }
 
     override fun onParticipantDeleted(participant: Participant) {
         if (active) {
-            Logger2.debug("onParticipantDeleted %s", participant.identity)
+            Logger.debug("onParticipantDeleted %s", participant.identity)
             listener?.onParticipantDeleted(participant.identity)
         }
     }
 
     override fun onParticipantUpdated(participant: Participant, reason: Participant.UpdateReason) {
         if (active) {
-            Logger2.debug("onParticipantUpdated %s by %s", participant.identity, reason)
+            Logger.debug("onParticipantUpdated %s by %s", participant.identity, reason)
         }
     }
 
     override fun onRemovedFromConversationNotification(conversationSid: String?) {
-        Logger2.debug("onRemovedFromConversationNotification channelSid: [%s]", channelSid)
+        Logger.debug("onRemovedFromConversationNotification channelSid: [%s]", channelSid)
     }
 
     override fun onSynchronizationChanged(conversation: Conversation) {
-        Logger2.verbose("onSynchronizationChanged")
+        Logger.verbose("onSynchronizationChanged")
     }
 
     override fun onTokenAboutToExpire() {
-        Logger2.warning("Twilio chat access token is about to expire")
+        Logger.warning("Twilio chat access token is about to expire")
         requestAccessToken()
     }
 
     override fun onTokenExpired() {
-        Logger2.warning("Twilio chat access token was expired")
+        Logger.warning("Twilio chat access token was expired")
         requestAccessToken()
     }
 
@@ -342,15 +342,15 @@ class TwilioChatManager(
     }
 
     override fun onUserSubscribed(user: User) {
-        Logger2.debug("onUserSubscribed %s", user.identity)
+        Logger.debug("onUserSubscribed %s", user.identity)
     }
 
     override fun onUserUnsubscribed(user: User) {
-        Logger2.debug("onUserUnsubscribed %s", user.identity)
+        Logger.debug("onUserUnsubscribed %s", user.identity)
     }
 
     override fun onUserUpdated(user: User, updateReason: User.UpdateReason) {
-        Logger2.debug("onUserUpdated %s by %s", user.identity, updateReason)
+        Logger.debug("onUserUpdated %s by %s", user.identity, updateReason)
     }
 
     fun joinConversation(conversation: Conversation) {

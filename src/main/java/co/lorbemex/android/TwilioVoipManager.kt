@@ -43,7 +43,7 @@ internal class TwilioVoipManager(
     override fun handle(token: VideoCredentials, listener: CallEventListener) {
         // An existing call blocks a new connect unless it has reached DISCONNECTED.
         if (call != null && call?.state != Call.State.DISCONNECTED) {
-            Logger2.info(
+            Logger.info(
                 "Skip to connect Twilio call because call status is %s",
                 call?.state
             )
@@ -51,11 +51,11 @@ internal class TwilioVoipManager(
         }
 
         if (connectionState == CONNECT_STATE_CONNECTING) {
-            Logger2.info("Skip to connect Twilio call because it is already on connecting")
+            Logger.info("Skip to connect Twilio call because it is already on connecting")
             return
         }
 
-        Logger2.info("Start connecting Twilio call")
+        Logger.info("Start connecting Twilio call")
 
         connectionState = CONNECT_STATE_CONNECTING
 
@@ -76,7 +76,7 @@ internal class TwilioVoipManager(
 
     @Synchronized
     override fun reset() {
-        Logger2.info("Shutdown Twilio VoIP")
+        Logger.info("Shutdown Twilio VoIP")
 
         // Cleared before the early return, so a later handle can connect even when the call
         // already disconnected.

@@ -89,39 +89,39 @@ public abstract class UjetBaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Rebuilt again, so any managers obtained before onCreate are replaced.
         initManagers(getActivity());
-        Logger2.discard("onCreate %s", getClass().getSimpleName());
+        Logger.discard("onCreate %s", getClass().getSimpleName());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.discard("onDestroy %s", getClass().getSimpleName());
+        Logger.discard("onDestroy %s", getClass().getSimpleName());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger2.discard("onDestroyView %s", getClass().getSimpleName());
+        Logger.discard("onDestroyView %s", getClass().getSimpleName());
 
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Logger2.discard("onStart %s", getClass().getSimpleName());
+        Logger.discard("onStart %s", getClass().getSimpleName());
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Logger2.discard("onStop %s", getClass().getSimpleName());
+        Logger.discard("onStop %s", getClass().getSimpleName());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger2.discard("onViewCreated %s", getClass().getSimpleName());
+        Logger.discard("onViewCreated %s", getClass().getSimpleName());
     }
 
     @Override

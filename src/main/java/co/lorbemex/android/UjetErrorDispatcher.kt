@@ -29,12 +29,12 @@ open class UjetErrorDispatcher(
         // callback always counts as handled.
         var isHandled = errorListener?.run {
             onError(errorCode).also {
-                Logger2.info("UjetErrorListener is called %s Handled %s", UjetErrorCode.getErrorString(errorCode), it)
+                Logger.info("UjetErrorListener is called %s Handled %s", UjetErrorCode.getErrorString(errorCode), it)
             }
         } ?: false
         if (errorCallback != null && !isHandled) {
             errorCallback.onError(errorCode)
-            Logger2.info("UjetErrorCallback is called %s", UjetErrorCode.getErrorString(errorCode))
+            Logger.info("UjetErrorCallback is called %s", UjetErrorCode.getErrorString(errorCode))
             isHandled = true
         }
         if (!isHandled) {
@@ -42,7 +42,7 @@ open class UjetErrorDispatcher(
             if (UjetErrorCode.hasErrorCode(errorCode)) {
                 sessionRepository.loadWithCallback(PhoneDialer(this))
             }
-            Logger2.info("Not error handled %s", UjetErrorCode.getErrorString(errorCode))
+            Logger.info("Not error handled %s", UjetErrorCode.getErrorString(errorCode))
         }
         // The close broadcast is sent whether or not the error was handled.
         appContext.run {

@@ -31,7 +31,7 @@ internal class UjetSessionTracker {
         // A second start without an end is ignored, so SessionCreated fires at most once per
         // start/end pair.
         if (sessionStarted) {
-            Logger2.warning("Duplicate call to communicationSessionStarted")
+            Logger.warning("Duplicate call to communicationSessionStarted")
             return
         }
         sessionStarted = true
@@ -47,7 +47,7 @@ internal class UjetSessionTracker {
 
     internal fun onCommunicationSessionEnded(eventData: WidgetSettings) {
         if (!sessionStarted) {
-            Logger2.warning("communicationSessionEnded called before communicationSessionStarted")
+            Logger.warning("communicationSessionEnded called before communicationSessionStarted")
             return
         }
         sessionStarted = false

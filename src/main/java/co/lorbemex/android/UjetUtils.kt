@@ -369,7 +369,7 @@ object UjetUtils {
         configuration.setLocale(locale)
         val resources = context.resources
         resources.updateConfiguration(configuration, resources.displayMetrics)
-        Logger2.debug("Updated locale to %s in %s", locale, context)
+        Logger.debug("Updated locale to %s in %s", locale, context)
         return true
     }
 
@@ -418,9 +418,9 @@ object UjetUtils {
             val metaData = applicationInfo.metaData ?: return null
             result = metaData.getString(key)
         } catch (e: NameNotFoundException) {
-            Logger2.warning(e, "%s not found", key)
+            Logger.warning(e, "%s not found", key)
         } catch (e: NullPointerException) {
-            Logger2.warning(e, "%s not found", key)
+            Logger.warning(e, "%s not found", key)
         }
         return result
     }

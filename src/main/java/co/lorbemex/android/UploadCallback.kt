@@ -16,7 +16,7 @@ internal class UploadCallback(
     when (responseCode) {
       // Only 201 Created counts as success; any other code, including 200, reports failure.
       HttpURLConnection.HTTP_CREATED -> {
-        Logger2.debug(
+        Logger.debug(
           "%s %s\n => [%d] %s",
           httpRequest.method,
           httpRequest.url,
@@ -28,7 +28,7 @@ internal class UploadCallback(
         callback.onTaskSuccess(request.fields?.get("key"))
       }
       else -> {
-        Logger2.warning(
+        Logger.warning(
           "%s %s\n => [%d] %s",
           httpRequest.method,
           httpRequest.url,

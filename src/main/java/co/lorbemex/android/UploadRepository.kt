@@ -192,7 +192,7 @@ class UploadRepository(context: Context) {
             .load(object : ImageLoadListener {
                 override fun onLoaded(bitmap: Bitmap) {
                     val imagePath = FileUtil.saveTempImage(context.cacheDir, buildPhotoPrefix(id), bitmap)
-                    Logger2.debug("converted original image %s", imagePath)
+                    Logger.debug("converted original image %s", imagePath)
                     if (imagePath == null) {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(
                             createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
@@ -216,7 +216,7 @@ class UploadRepository(context: Context) {
             .load(object : ImageLoadListener {
                 override fun onLoaded(bitmap: Bitmap) {
                     val imagePath = FileUtil.saveTempImage(context.cacheDir, buildPhotoPrefix(id), bitmap)
-                    Logger2.debug("converted original image %s", imagePath)
+                    Logger.debug("converted original image %s", imagePath)
                     if (imagePath == null) {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(
                             createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
@@ -243,7 +243,7 @@ class UploadRepository(context: Context) {
             .load(object : ImageLoadListener {
                 override fun onLoaded(bitmap: Bitmap) {
                     val thumbPath = FileUtil.saveTempImage(context.cacheDir, "photo_tn_$id" + "_", bitmap)
-                    Logger2.debug("converted thumbnail %s", thumbPath)
+                    Logger.debug("converted thumbnail %s", thumbPath)
                     if (thumbPath == null) {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(
                             createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
@@ -295,7 +295,7 @@ class UploadRepository(context: Context) {
                 thumbPath = FileUtil.saveTempImage(context.cacheDir, prefix, bitmap)
                 bitmap.recycle()
             } else {
-                Logger2.warning("Couldn't make video thumbnail")
+                Logger.warning("Couldn't make video thumbnail")
             }
             val upload =
                 UploadMedia.createWithThumbnail(
@@ -404,7 +404,7 @@ class UploadRepository(context: Context) {
                 return
             }
             val json = gson.toJson(uploads.toTypedArray(), Array<UploadMedia>::class.java)
-            Logger2.debugObject(json)
+            Logger.debugObject(json)
             // commit() writes synchronously and returns false on failure. In that case the write
             // is queued again with apply().
             if (!preferences.edit().putString(PREF_UPLOADS, json).commit()) {

@@ -8,9 +8,9 @@ class VerificationCallback(private val verifier: BiometricVerifier) :
     // Only 200 counts as success. Any other code, even another 2xx, reports the verification as
     // failed.
     if (statusCode == 200) {
-      Logger2.info("Verified")
+      Logger.info("Verified")
     } else {
-      Logger2.warning("Verify failed with code : %d", statusCode)
+      Logger.warning("Verify failed with code : %d", statusCode)
       SmartActionNotifier.notifySmartActionStatus(verifier.apiManager,
         verifier.localRepository, "verification", "failed")
     }
@@ -19,7 +19,7 @@ class VerificationCallback(private val verifier: BiometricVerifier) :
   }
 
   override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
-    Logger2.debug(throwable, "Verify failed")
+    Logger.debug(throwable, "Verify failed")
     SmartActionNotifier.notifySmartActionStatus(verifier.apiManager,
       verifier.localRepository, "verification", "failed")
     verifier.clearVerificationState()

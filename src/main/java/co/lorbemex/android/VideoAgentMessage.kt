@@ -31,7 +31,7 @@ internal class VideoAgentMessage : MediaMessage2 {
             json.put("media_id", mediaFile.mediaId)
         } catch (e : JSONException) {
             // On failure it returns whatever fields were added before the exception.
-            Logger2.warning(e, "failed to convert agent message to json")
+            Logger.warning(e, "failed to convert agent message to json")
         }
 
         return json.toString()

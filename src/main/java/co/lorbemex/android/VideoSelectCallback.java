@@ -13,13 +13,13 @@ public class VideoSelectCallback implements TaskCallback {
     @Override
     public void onTaskSuccess(Object object) {
         // The result must be an Integer, or the cast throws.
-        Logger2.debug("Selected the video with local id is %d", (Integer) object);
+        Logger.debug("Selected the video with local id is %d", (Integer) object);
         presenter.onFinished();
     }
 
     @Override
     public void onTaskFailure() {
-        Logger2.warning("Failed to select the video");
+        Logger.warning("Failed to select the video");
         // The controls are restored only while the view is still alive.
         if (presenter.view.isEnabled()) {
             presenter.view.showEmpty();

@@ -13,7 +13,7 @@ public class VideoSelectCallback2 implements TaskCallback {
     @Override
     public void onTaskSuccess(Object value) {
         Integer localId = (Integer) value;
-        Logger2.debug("Selected the video with local id is %d", localId);
+        Logger.debug("Selected the video with local id is %d", localId);
         if (owner.view.isEnabled()) {
             owner.view.showCallError();
         }
@@ -21,7 +21,7 @@ public class VideoSelectCallback2 implements TaskCallback {
 
     @Override
     public void onTaskFailure() {
-        Logger2.warning("Failed to select the video");
+        Logger.warning("Failed to select the video");
         if (owner.view.isEnabled()) {
             owner.view.onCallStarted();
         }

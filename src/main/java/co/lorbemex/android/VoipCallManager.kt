@@ -30,7 +30,7 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
         // disconnects.
         pendingCancel = null
         val provider = call.provider
-        Logger2.info("Begin to create call token call: %d, provider: %s",
+        Logger.info("Begin to create call token call: %d, provider: %s",
                 call.id, provider.name)
 
         if (provider == null) {
@@ -64,7 +64,7 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
                 // connected, or the credentials are not for Twilio.
                 if (!isCallActive(call) || connected ||
                     (if (voipClient != null) VoipProvider.Twilio else null) != o.getProvider()) {
-                    Logger2.debug("Another call is being connected")
+                    Logger.debug("Another call is being connected")
                     return
                 }
 

@@ -40,7 +40,7 @@ public enum VoipProvider {
             if (exists) {
                 availableProviders.add(provider);
             } else {
-                Logger2.debug("Not exists %s", provider.className);
+                Logger.debug("Not exists %s", provider.className);
             }
         }
         VoipProvider[] availableProviderArr = availableProviders.toArray(new VoipProvider[0]);

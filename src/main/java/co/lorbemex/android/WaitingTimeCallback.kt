@@ -22,7 +22,7 @@ internal class WaitingTimeCallback(private val presenter: MenuPresenterImpl) : H
                 presenter.view.scrollTo(waitingTimeCall)
             }
         } else {
-            Logger2.warning("displayWaitingTime error with code [%d]", response.statusCode)
+            Logger.warning("displayWaitingTime error with code [%d]", response.statusCode)
 
             if (presenter.view.isEnabled) {
                 // The fallback is shown but never saved to the repository.
@@ -33,7 +33,7 @@ internal class WaitingTimeCallback(private val presenter: MenuPresenterImpl) : H
     }
 
     override fun onFailure(request: HttpRequest, throwable: Throwable) {
-        Logger2.warning(throwable, "displayWaitingTime error")
+        Logger.warning(throwable, "displayWaitingTime error")
 
         if (presenter.view.isEnabled) {
             presenter.view.setCounter(86400)

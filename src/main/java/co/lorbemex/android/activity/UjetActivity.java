@@ -28,7 +28,7 @@ import co.lorbemex.android.EmailFragment;
 import co.lorbemex.android.EmailPresenter;
 import co.lorbemex.android.LatencyProbe;
 import co.lorbemex.android.LoadingStateFragment;
-import co.lorbemex.android.Logger2;
+import co.lorbemex.android.Logger;
 import co.lorbemex.android.VoipAvailabilityCheck;
 import co.lorbemex.android.R;
 import co.lorbemex.android.SaveInAppIvrCallArgsTask;
@@ -452,7 +452,7 @@ public class UjetActivity extends BaseActivity implements SessionView {
 
     @Override
     public void showErrorCode(int errorType, String errorMessage) {
-        Logger2.warning("Session error %d: %s", errorType, errorMessage);
+        Logger.warning("Session error %d: %s", errorType, errorMessage);
     }
 
     @Override

@@ -14,7 +14,7 @@ import co.lorbemex.android.BaseActivity;
 import co.lorbemex.android.EasyVideoCallback;
 import co.lorbemex.android.ImageLoader;
 import co.lorbemex.android.ImageRequest2;
-import co.lorbemex.android.Logger2;
+import co.lorbemex.android.Logger;
 import co.lorbemex.android.R;
 import co.lorbemex.android.UjetUtils;
 import co.lorbemex.android.libs.easyvideoplayer.EasyVideoPlayer;
@@ -59,7 +59,7 @@ public class UjetMediaPreviewActivity extends BaseActivity implements EasyVideoC
     @Override
     public void setupViews() {
         if(UjetUtils.isConfigMissing(getApplicationContext())) {
-            Logger2.warning("Web view is disabled");
+            Logger.warning("Web view is disabled");
             UjetUtils.showWebViewErrorAndClose(getApplicationContext());
         }
 

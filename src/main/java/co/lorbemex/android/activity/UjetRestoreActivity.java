@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import co.lorbemex.android.ErrorReporter;
-import co.lorbemex.android.Logger2;
+import co.lorbemex.android.Logger;
 import co.lorbemex.android.R;
 import co.lorbemex.android.app.call.inappivr.incall.UjetInAppIvrActivity;
 import co.lorbemex.android.app.call.incall.UjetCallActivity;
@@ -43,7 +43,7 @@ public class UjetRestoreActivity extends Activity {
         Intent intent = getIntent();
         // Every path through onStart ends in finish(), so this activity never stays on screen.
         if (intent == null) {
-            Logger2.warning("No intent in UjetRestoreActivity");
+            Logger.warning("No intent in UjetRestoreActivity");
             UjetInternal.startUjetActivity();
             finish();
             return;
@@ -60,9 +60,9 @@ public class UjetRestoreActivity extends Activity {
         // Logs are uploaded only when both a message and a throwable were passed. The buffer is
         // cleared after the upload so entries are not sent twice.
         if (message != null && throwable != null) {
-            Logger2.error(throwable, message);
+            Logger.error(throwable, message);
 
-            ErrorReporter analytics2 = Logger2.listener;
+            ErrorReporter analytics2 = Logger.listener;
             if (analytics2 != null) {
                 analytics2.upload(analytics2.logBuffer.getText());
                 analytics2.logBuffer.clear();
@@ -74,28 +74,28 @@ public class UjetRestoreActivity extends Activity {
         // 1 restores the call, 2 the chat and 3 the in-app IVR. 4 just finishes. 5 stops all three
         // services. 0 and any other value open the entry screen.
         if (restoreType == 1) {
-            Logger2.info("Restore the call");
+            Logger.info("Restore the call");
             UjetCallActivity.Companion.start(this);
 
         } else if (restoreType == 2) {
-            Logger2.info("Restore the chat");
+            Logger.info("Restore the chat");
             UjetChatActivity.Companion.start(this);
 
         } else if (restoreType == 3) {
-            Logger2.info("Restore the in-app ivr");
+            Logger.info("Restore the in-app ivr");
             UjetInAppIvrActivity.start(this);
 
         } else if (restoreType == 4) {
-            Logger2.info("Restore the host app");
+            Logger.info("Restore the host app");
 
         } else if (restoreType == 5) {
-            Logger2.info("Restore the host app after stop all services");
+            Logger.info("Restore the host app after stop all services");
             killService(UjetCallService.class);
             killService(UjetChatService.class);
             killService(UjetInAppIvrCallService.class);
 
         } else {
-            Logger2.info("Restore the entry");
+            Logger.info("Restore the entry");
             UjetInternal.startUjetActivity();
         }
 
@@ -103,7 +103,7 @@ public class UjetRestoreActivity extends Activity {
     }
 
     public final void killService(Class<? extends Service> serviceClass) {
-        Logger2.info("Kill the service " + serviceClass.getSimpleName());
+        Logger.info("Kill the service " + serviceClass.getSimpleName());
         // Exceptions are swallowed so that one failed stop does not keep the remaining services
         // from being stopped.
         try {

@@ -10,7 +10,7 @@ import android.widget.Toast
 import co.lorbemex.android.AppConfig
 import co.lorbemex.android.CommunicationService
 import co.lorbemex.android.CrashHandler
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.R
 import co.lorbemex.android.ServiceLocator
 import co.lorbemex.android.SmartActionManager2
@@ -155,7 +155,7 @@ internal object UjetInternal {
     @JvmStatic
     fun clearUserData() {
         val applicationContext = checkInitialized().applicationContext
-        Logger2.verbose("Clear user data")
+        Logger.verbose("Clear user data")
 
         ServiceLocator.createAppState(applicationContext).apply {
             menuKey = null
@@ -198,7 +198,7 @@ internal object UjetInternal {
         }
         val config = AppConfig.create(application, option)
         ujetRequestListener = WeakRequestListener(application)
-        Logger2.startTag("UJET", config.logLevel)
+        Logger.startTag("UJET", config.logLevel)
         // Outgoing-call preferences are wiped on every init.
         application.applicationContext.getSharedPreferences(
             "co.lorbemex.android.outgoing_call",
@@ -217,7 +217,7 @@ internal object UjetInternal {
             activityLifecycleCallbacks
         )
 
-        Logger2.info("Succeed to initialize UJET")
+        Logger.info("Succeed to initialize UJET")
 
         if (config.isCrashReportingEnabled) {
             // The existing handler is wrapped and not replaced. If a CrashHandler is already
@@ -231,7 +231,7 @@ internal object UjetInternal {
                     )
                 )
             } else {
-                Logger2.discard("UncaughtExceptionHandler is already installed")
+                Logger.discard("UncaughtExceptionHandler is already installed")
             }
         }
         SmartActionManager2.init(application, SmartActionsFactory)
@@ -245,7 +245,7 @@ internal object UjetInternal {
     fun setOptions(option: UjetOption?) {
         val application = checkInitialized()
         val config = AppConfig.create(application, option)
-        Logger2.startTag("UJET", config.logLevel)
+        Logger.startTag("UJET", config.logLevel)
 
         if (config.isCrashReportingEnabled) {
             val currentHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -257,13 +257,13 @@ internal object UjetInternal {
                     )
                 )
             } else {
-                Logger2.discard("UncaughtExceptionHandler is already installed")
+                Logger.discard("UncaughtExceptionHandler is already installed")
             }
         } else {
             // Turning crash reporting off restores the handler that the CrashHandler wrapped.
             val currentHandler = Thread.getDefaultUncaughtExceptionHandler()
             if (currentHandler is CrashHandler) {
-                Logger2.discard("Uninstalling UjetUncaughtExceptionHandler")
+                Logger.discard("Uninstalling UjetUncaughtExceptionHandler")
                 Thread.setDefaultUncaughtExceptionHandler(currentHandler.defaultHandler)
             }
         }
@@ -342,7 +342,7 @@ internal object UjetInternal {
     @JvmStatic
     fun disconnect(callback: UjetResponseCallback?) {
         val applicationContext = checkInitialized().applicationContext
-        Logger2.verbose("End communication request received")
+        Logger.verbose("End communication request received")
         // The callback is stored even when nothing is in progress. In that case no broadcast is
         // sent.
         UjetUtils.pendingCallback = callback

@@ -36,7 +36,7 @@ import co.lorbemex.android.ConversationController
 import co.lorbemex.android.CustomDataSender
 import co.lorbemex.android.AudioFocusManager
 import co.lorbemex.android.InternalData
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.MediaUploader
 import co.lorbemex.android.NetworkMonitor
 import co.lorbemex.android.RequestType
@@ -100,7 +100,7 @@ internal class UjetCallService : CommunicationService() {
 
     fun applySpeakerState() {
         val isSpeakerOnState = callAudioState.isVisible
-        Logger2.debug("Speaker: %s", isSpeakerOnState)
+        Logger.debug("Speaker: %s", isSpeakerOnState)
         if (isSpeakerOnState) {
             audioRouter?.routeToSpeaker()
         } else {
@@ -133,7 +133,7 @@ internal class UjetCallService : CommunicationService() {
                         }
                         bluetoothRouter.currentRoute = bluetooth
                         bluetoothRouter.listener?.onRouteChanged(bluetooth)
-                        Logger2.verbose("Routed an audio to the Bluetooth headset")
+                        Logger.verbose("Routed an audio to the Bluetooth headset")
                     } else {
                         routed = false
                     }
@@ -168,7 +168,7 @@ internal class UjetCallService : CommunicationService() {
 
     private val audioRouteListener = object : AudioRouter.RouteListener {
         override fun onRouteChanged(routeTarget: AudioRouter.RouteTarget) {
-            Logger2.verbose("Audio is routed to %s", routeTarget.name)
+            Logger.verbose("Audio is routed to %s", routeTarget.name)
         }
 
         override fun onHeadsetDisconnected() {
@@ -184,10 +184,10 @@ internal class UjetCallService : CommunicationService() {
 
     override fun onCreate() {
         super.onCreate()
-        Logger2.verbose("UjetCallService created")
+        Logger.verbose("UjetCallService created")
         audioManager = getSystemService(Context.AUDIO_SERVICE) as? AudioManager
         if (audioManager == null) {
-            Logger2.warning("Audio is not available on this device")
+            Logger.warning("Audio is not available on this device")
         }
         val focusManager = AudioFocusManager(this, audioFocusListener)
         audioFocus = focusManager
@@ -285,7 +285,7 @@ internal class UjetCallService : CommunicationService() {
     }
 
     override fun onDestroy() {
-        Logger2.debug("Call service destroy")
+        Logger.debug("Call service destroy")
         stopForeground(true)
 
         // Clear network error listener
@@ -332,7 +332,7 @@ internal class UjetCallService : CommunicationService() {
         notificationController?.run {
             cancelNotification(100011)
             if (isForeground) {
-                Logger2.debug("Hide sticky call notification")
+                Logger.debug("Hide sticky call notification")
                 // Unregistering a receiver that is not registered throws IllegalArgumentException,
                 // so the error is ignored here.
                 try {
@@ -432,12 +432,12 @@ internal class UjetCallService : CommunicationService() {
                 } else if (menuId == receivedMenuId &&
                     TextUtils.isEmpty(voicemail) == TextUtils.isEmpty(reason)
                 ) {
-                    Logger2.verbose("Already creating a call with menu: %d, voicemail: %s", receivedMenuId, reason)
+                    Logger.verbose("Already creating a call with menu: %d, voicemail: %s", receivedMenuId, reason)
                 } else {
                     if (TextUtils.isEmpty(reason)) {
-                        Logger2.info("Create a call with menu id: %d", receivedMenuId)
+                        Logger.info("Create a call with menu id: %d", receivedMenuId)
                     } else {
-                        Logger2.info("Create a voicemail with menu id: %d, voicemail: %s", receivedMenuId, reason)
+                        Logger.info("Create a voicemail with menu id: %d, voicemail: %s", receivedMenuId, reason)
                     }
                     menuId = receivedMenuId
                     voicemail = reason
@@ -451,7 +451,7 @@ internal class UjetCallService : CommunicationService() {
                 }
             }
         } else {
-            Logger2.warning("Invalid arguments: call id and menu id don't exists")
+            Logger.warning("Invalid arguments: call id and menu id don't exists")
         }
         super.onStartCommand(intent, flags, startId)
         // With START_NOT_STICKY the system does not recreate this service with a null intent after
@@ -477,14 +477,14 @@ internal class UjetCallService : CommunicationService() {
             val speakerOn = callAudioState.isVisible
             val shouldStart = if (manager.voipClient != null) {
                 if (manager.isCallInState(call, 2) || manager.isCallInState(call, 4)) {
-                    Logger2.info(
+                    Logger.info(
                         "Call %d already connected or reconnected through %s",
                         manager.voipClient?.let { (it as TwilioVoipManager).callId },
                         if (manager.voipClient != null) VoipProvider.Twilio else null
                     )
                     false
                 } else if (manager.isCallInState(call, 1) || manager.isCallInState(call, 3)) {
-                    Logger2.info(
+                    Logger.info(
                         "Call %d is being connected or reconnected through %s",
                         manager.voipClient?.let { (it as TwilioVoipManager).callId },
                         if (manager.voipClient != null) VoipProvider.Twilio else null
@@ -504,7 +504,7 @@ internal class UjetCallService : CommunicationService() {
                 if (client != null) {
                     client.reset()
                     manager.pendingCancel = VoipCancelTask(manager, call, this, muted, speakerOn)
-                    Logger2.info("Shutdown voip %s", if (manager.voipClient != null) VoipProvider.Twilio else null)
+                    Logger.info("Shutdown voip %s", if (manager.voipClient != null) VoipProvider.Twilio else null)
                 } else {
                     manager.startCall(call, this, muted, speakerOn)
                 }
@@ -559,7 +559,7 @@ internal class UjetCallService : CommunicationService() {
                 if (current != null) {
                     connectVoip(current)
                 } else {
-                    Logger2.warning("No call after played connecting message")
+                    Logger.warning("No call after played connecting message")
                 }
             }
             if (isActiveIncomingCall(call) && call.id != playingId && !playedIds.get(call.id, false)) {
@@ -569,7 +569,7 @@ internal class UjetCallService : CommunicationService() {
                 // update can't restart playback. For example, with playingId 42, a call with
                 // id 41 is skipped.
                 if (previousCallId != 0 && callId < previousCallId) {
-                    Logger2.verbose("Skipped playing audible messages for call %d", callId)
+                    Logger.verbose("Skipped playing audible messages for call %d", callId)
                 } else {
                     playingId = callId
                     // When playback ends, this callback calls connectVoip again with the current
@@ -672,7 +672,7 @@ internal class UjetCallService : CommunicationService() {
             }
             repository.call = null
 
-            Logger2.info("Next call doesn't exist and stop the call service")
+            Logger.info("Next call doesn't exist and stop the call service")
             // A message containing "VOICEMAIL" keeps the service running after the call ends; any
             // other end stops the service.
             if (!TextUtils.isEmpty(message) && message != null && message.contains("VOICEMAIL")) {
@@ -704,7 +704,7 @@ internal class UjetCallService : CommunicationService() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 startActivity(intent)
             }
-            Logger2.warning("Call failed with reason: [%s]", reason)
+            Logger.warning("Call failed with reason: [%s]", reason)
             // The service stops on any call error, even after the error is shown on an existing
             // screen.
             stopSelf()
@@ -760,13 +760,13 @@ internal class UjetCallService : CommunicationService() {
         override fun onSmartAction(callId: Int, mediaId: Int, type: RequestType, caption: String?) {
             val call = callManager?.ongoingCall
             if (call != null && call.id == callId) {
-                Logger2.info("Received the smart action %s", type)
+                Logger.info("Received the smart action %s", type)
 
                 // Only one smart action is handled at a time. The ongoing action is cleared in
                 // onUploadFinished.
                 val ongoingSmartAction = repository.ongoingSmartAction
                 if (ongoingSmartAction != null) {
-                    Logger2.info("Skip %s because %s is in progress", type, ongoingSmartAction)
+                    Logger.info("Skip %s because %s is in progress", type, ongoingSmartAction)
                     return
                 }
                 repository.setOngoingSmartAction(mediaId, type, true)
@@ -894,7 +894,7 @@ internal class UjetCallService : CommunicationService() {
                 }
             }
             else -> {
-                Logger2.info("Call status is " + CallStatus.fromKey(call.status))
+                Logger.info("Call status is " + CallStatus.fromKey(call.status))
             }
         }
         // Actions run in a fixed order after the status is decoded: playback, then voip connect,
@@ -954,68 +954,68 @@ internal class UjetCallService : CommunicationService() {
         when (state?.ordinal) {
             1 -> {
                 eventListener?.onItemUpdated(call)
-                Logger2.verbose("Call is queued")
+                Logger.verbose("Call is queued")
             }
             2 -> {
                 eventListener?.onItemSelected(call)
-                Logger2.verbose("Call is assigned")
+                Logger.verbose("Call is assigned")
             }
             3 -> {
                 eventListener?.addItem(call)
-                Logger2.verbose("Call is connecting")
+                Logger.verbose("Call is connecting")
             }
             4 -> {
                 eventListener?.onItemOpened(call)
-                Logger2.verbose("Call is switching")
+                Logger.verbose("Call is switching")
             }
             5 -> {
                 val agent = callParticipants.getCallAgent(call)
                 // The connected status is forwarded only once the agent for the call is known.
                 if (agent != null) {
                     eventListener?.addItemWithAgent(call, agent)
-                    Logger2.verbose("Call is connected")
+                    Logger.verbose("Call is connected")
                 }
             }
             6 -> {
                 eventListener?.onItemHidden(call)
-                Logger2.verbose("Call is finished")
+                Logger.verbose("Call is finished")
             }
             7 -> {
                 eventListener?.onItemRemoved(call)
-                Logger2.verbose("Call is failed")
+                Logger.verbose("Call is failed")
             }
             8 -> {
                 eventListener?.onItemShown(call)
-                Logger2.verbose("Call is recovered")
+                Logger.verbose("Call is recovered")
             }
             // READY and STARTED voicemail states are not forwarded to the screen.
             11 -> when (voicemailState) {
                 Callback.CONNECTING -> {
                     eventListener?.onItemFocused(call)
-                    Logger2.verbose("Voicemail is connecting")
+                    Logger.verbose("Voicemail is connecting")
                 }
                 Callback.CONNECTED -> {
                     eventListener?.onItemClosed(call)
-                    Logger2.verbose("Voicemail is recording")
+                    Logger.verbose("Voicemail is recording")
                 }
                 Callback.DISCONNECTED -> {
                     eventListener?.removeItem(call)
-                    Logger2.verbose("Voicemail is recorded")
+                    Logger.verbose("Voicemail is recorded")
                 }
             }
             12, 13 -> {
                 eventListener?.removeItem(call)
-                Logger2.verbose("Voicemail is recorded")
+                Logger.verbose("Voicemail is recorded")
             }
             else -> {
-                Logger2.info("Call status is " + CallStatus.fromKey(call.status))
+                Logger.info("Call status is " + CallStatus.fromKey(call.status))
             }
         }
         if (transferred) {
             val agent = callParticipants.getCallAgent(call)
             if (agent != null) {
                 eventListener?.setAgent(agent)
-                Logger2.verbose("Call is transferred")
+                Logger.verbose("Call is transferred")
             }
         }
     }
@@ -1030,11 +1030,11 @@ internal class UjetCallService : CommunicationService() {
             }
             audibleMessagePlayer?.stopPlayback()
             if (currentCall.isVoicemail) {
-                Logger2.info("Connected voip for voicemail %d", currentCall.id)
+                Logger.info("Connected voip for voicemail %d", currentCall.id)
                 onCallUpdated(currentCall)
             } else {
                 callManager?.refreshOngoingCall()
-                Logger2.info("Connected voip")
+                Logger.info("Connected voip")
             }
         }
 
@@ -1044,11 +1044,11 @@ internal class UjetCallService : CommunicationService() {
                 return
             }
             if (currentCall.isVoicemail) {
-                Logger2.info("Reconnected voip for voicemail %d", currentCall.id)
+                Logger.info("Reconnected voip for voicemail %d", currentCall.id)
                 onCallUpdated(currentCall)
             } else {
                 callManager?.refreshOngoingCall()
-                Logger2.info("Reconnected voip")
+                Logger.info("Reconnected voip")
             }
         }
 
@@ -1062,12 +1062,12 @@ internal class UjetCallService : CommunicationService() {
             // ended. voicemailState is moved to DISCONNECTED before onCallUpdated so that update
             // takes the ended branch.
             if (lastCallId == callId) {
-                Logger2.info("Disconnected voip for voicemail %d", lastCallId)
+                Logger.info("Disconnected voip for voicemail %d", lastCallId)
                 voicemailState = Callback.DISCONNECTED
                 onCallUpdated(currentCall)
             } else {
                 callManager.refreshOngoingCall()
-                Logger2.info("Disconnected voip")
+                Logger.info("Disconnected voip")
             }
         }
 
@@ -1101,7 +1101,7 @@ internal class UjetCallService : CommunicationService() {
 
     fun refreshMuteState() {
         val isMutedState = callAudioState.isActive
-        Logger2.debug("Mute: %s", isMutedState)
+        Logger.debug("Mute: %s", isMutedState)
         audioManager?.isMicrophoneMute = isMutedState
         voipManager?.run {
             val client = voipClient
@@ -1179,14 +1179,14 @@ internal class UjetCallService : CommunicationService() {
      */
     private val mediaUploadListener: MediaUploader.UploadListener = object : MediaUploader.UploadListener {
         override fun onUploaded(mediaFiles: Array<UploadMedia>) {
-            Logger2.verbose("Start uploading %d media files", mediaFiles.size)
+            Logger.verbose("Start uploading %d media files", mediaFiles.size)
         }
 
         override fun onUploadFinished(successMediaFiles: Array<UploadMedia>, failedMediaFiles: Array<UploadMedia>) {
             // The smart action is cleared even when some files failed, so the next smart action
             // can run.
             repository.clearOngoingSmartAction()
-            Logger2.verbose("%d files uploaded, %d files failed", successMediaFiles.size, failedMediaFiles.size)
+            Logger.verbose("%d files uploaded, %d files failed", successMediaFiles.size, failedMediaFiles.size)
         }
     }
 

@@ -21,7 +21,7 @@ import co.lorbemex.android.CommunicationService
 import co.lorbemex.android.Counter
 import co.lorbemex.android.JsonConverter
 import co.lorbemex.android.LanguageCallback
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.MediaUploader
 import co.lorbemex.android.MessagePayload
 import co.lorbemex.android.RequestHandler
@@ -173,7 +173,7 @@ class UjetChatService : CommunicationService(), ChatPresenter.ChatListener, Chat
     }
 
     override fun onChatLoaded(chat: Chat) {
-        Logger2.info("Chat %d created", chat.id)
+        Logger.info("Chat %d created", chat.id)
         val client = TwilioChatManager(this, mainComponent, chat.id, menuId, chat.channelSid ?: "")
         client.setChatListener(this)
         chatClient = client
@@ -202,14 +202,14 @@ class UjetChatService : CommunicationService(), ChatPresenter.ChatListener, Chat
 
     override fun onMenuSelected(token: String, menuId: Int, language: String?) {
         // Chat creation failed: the code and the support desk's message go to the chat screen.
-        Logger2.warning("%s: [%d] %s", token, menuId, language)
+        Logger.warning("%s: [%d] %s", token, menuId, language)
         chatView?.onChatError(menuId, language)
     }
 
     // ChatCallbacks: the chat's conversation
 
     override fun onTokenRefreshed(authInfo: AuthInfo) {
-        Logger2.debug("Chat token refreshed for %s", authInfo.identity)
+        Logger.debug("Chat token refreshed for %s", authInfo.identity)
         // The conversation names the end user's own messages by this identity
         chatMessageHandler?.endUserId = authInfo.identity
     }

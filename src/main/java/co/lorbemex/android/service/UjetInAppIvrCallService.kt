@@ -30,7 +30,7 @@ import co.lorbemex.android.InAppIvrCallPresenter
 import co.lorbemex.android.IvrCallCallback
 import co.lorbemex.android.IvrCallServiceCallback
 import co.lorbemex.android.JsonConverter
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.MediaUploader
 import co.lorbemex.android.R
 import co.lorbemex.android.RequestType
@@ -81,7 +81,7 @@ class UjetInAppIvrCallService : CommunicationService() {
                     if (service.repository.call?.id != call.id) {
                         service.repository.setCall(call)
                         when (service.application) {
-                            !is UjetRequestListener -> Logger2.discard("doesn't have callback")
+                            !is UjetRequestListener -> Logger.discard("doesn't have callback")
                         }
                     }
                     val authHelper = AuthHelper(service.applicationContext)
@@ -111,11 +111,11 @@ class UjetInAppIvrCallService : CommunicationService() {
             // Zero is the "no call id" value used by the intent extra defaults and by
             // StatusPollTask, so it is never stored or fetched.
             if (callId == 0) {
-                Logger2.warning("Call id should be not zero")
+                Logger.warning("Call id should be not zero")
                 return
             }
             service.callId = callId
-            Logger2.debug("Set the call id to %d", callId)
+            Logger.debug("Set the call id to %d", callId)
             service.mainComponent.getCall(callId, IvrCallServiceCallback(service))
             // Only one timer is ever created. A later call id just replaces callId, which the same
             // task reads on each tick. The first poll runs at once (INITIAL_DELAY 0), then every
@@ -134,7 +134,7 @@ class UjetInAppIvrCallService : CommunicationService() {
          */
         @JvmStatic
         fun handleAgentRequest(service: UjetInAppIvrCallService, smartActionId: Int, requestType: RequestType): Boolean {
-            Logger2.info("Received an agent request %s", requestType)
+            Logger.info("Received an agent request %s", requestType)
             // Only one smart action is handled at a time
             var showToast = true
             val ongoingSmartAction = service.repository.ongoingSmartAction
@@ -142,7 +142,7 @@ class UjetInAppIvrCallService : CommunicationService() {
                 service.repository.setOngoingSmartAction(smartActionId, requestType, true)
             } else {
                 showToast = false
-                Logger2.info("Skip %s because %s is in progress", requestType, ongoingSmartAction)
+                Logger.info("Skip %s because %s is in progress", requestType, ongoingSmartAction)
             }
             if (showToast) {
                 val callSession = service.callSession
@@ -203,7 +203,7 @@ class UjetInAppIvrCallService : CommunicationService() {
                     .setCategory("call")
                     .build()
                 service.startForeground(10004, notification)
-                Logger2.info("Start InAppIvrCallService as a foreground")
+                Logger.info("Start InAppIvrCallService as a foreground")
                 isForeground = true
             }
         }
@@ -228,7 +228,7 @@ class UjetInAppIvrCallService : CommunicationService() {
         // callback and stops the service, because there is no call to track.
         requestDispatcher.runWithCallback(apiWrapper, ApiWrapper.Params(), object : UseCase.TaskListener<ApiWrapper.Result> {
             override fun onError() {
-                Logger2.warning("In-app IVR call doesn't exist")
+                Logger.warning("In-app IVR call doesn't exist")
                 UjetUtils.finishPendingCallback()
                 stopSelf()
             }
@@ -239,17 +239,17 @@ class UjetInAppIvrCallService : CommunicationService() {
                 if (id != null && id != 0) {
                     onCallIdReceived(this@UjetInAppIvrCallService, id)
                 } else {
-                    Logger2.warning("Call id not exists")
+                    Logger.warning("Call id not exists")
                     UjetUtils.finishPendingCallback()
                     stopSelf()
                 }
             }
         })
-        Logger2.discard("Initialized in-app ivr call service")
+        Logger.discard("Initialized in-app ivr call service")
     }
 
     override fun onDestroy() {
-        Logger2.discard("Destroyed in-app ivr call service")
+        Logger.discard("Destroyed in-app ivr call service")
         // The timer is cancelled first so no poll fires into a service that is being torn down.
         pollTimer?.also {
             it.cancel()
@@ -268,7 +268,7 @@ class UjetInAppIvrCallService : CommunicationService() {
         callNotifier?.also {
             it.cancelNotification(10003)
             if (it.isForeground) {
-                Logger2.discard("Hide sticky call notification")
+                Logger.discard("Hide sticky call notification")
                 (it.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?)?.cancel(10004)
                 // stopForeground(true) also removes the notification. The explicit cancel of 10004
                 // covers the case where it is still posted.
@@ -307,7 +307,7 @@ class UjetInAppIvrCallService : CommunicationService() {
             // MODE_IN_COMMUNICATION while telephony reports idle.
             if (state == TelephonyManager.CALL_STATE_IDLE) {
                 if (!isAudioInCall(this@UjetInAppIvrCallService)) {
-                    Logger2.discard("Call ended: No ongoing communications")
+                    Logger.discard("Call ended: No ongoing communications")
                     endCall()
                 }
             }
@@ -322,7 +322,7 @@ class UjetInAppIvrCallService : CommunicationService() {
                 // A communication id of 0 means the extra was absent. The request type then stays
                 // null and the whole request is ignored.
                 val requestType = if (communicationId == 0) {
-                    Logger2.discard("Can't process notification for smart action because communication id is 0")
+                    Logger.discard("Can't process notification for smart action because communication id is 0")
                     null
                 } else {
                     RequestType.fromKey(intent.getStringExtra("requestType"))
@@ -398,7 +398,7 @@ class UjetInAppIvrCallService : CommunicationService() {
      * away, and nulling it keeps onDestroy from closing it a second time.
      */
     fun endCall() {
-        Logger2.discard("Ended in-app ivr call")
+        Logger.discard("Ended in-app ivr call")
         UjetUtils.finishPendingCallback()
         stopSelf()
         callSession?.also {
@@ -410,7 +410,7 @@ class UjetInAppIvrCallService : CommunicationService() {
     val uploadListener = object : MediaUploader.UploadListener {
 
         override fun onUploaded(files: Array<UploadMedia>) {
-            Logger2.verbose("Start uploading %d media files", files.size)
+            Logger.verbose("Start uploading %d media files", files.size)
         }
 
         override fun onUploadFinished(
@@ -420,7 +420,7 @@ class UjetInAppIvrCallService : CommunicationService() {
             // The ongoing smart action is cleared even when some files failed, so the next agent
             // request can be accepted.
             repository.clearOngoingSmartAction()
-            Logger2.verbose("%d files uploaded, %d files failed", files.size, failedFiles.size)
+            Logger.verbose("%d files uploaded, %d files failed", files.size, failedFiles.size)
         }
     }
 }

@@ -28,7 +28,7 @@ import co.lorbemex.android.CallView4
 import co.lorbemex.android.DismissClickListener
 import co.lorbemex.android.IncomingCallPresenter
 import co.lorbemex.android.InternalData
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.R
 import co.lorbemex.android.ServiceLocator
 import co.lorbemex.android.UjetListener
@@ -281,7 +281,7 @@ open class UjetIncomingCallActivity @Keep constructor() : BaseActivity(), CallVi
 
     override fun setupViews() {
         if (UjetUtils.isConfigMissing(applicationContext)) {
-            Logger2.warning("Web view is disabled")
+            Logger.warning("Web view is disabled")
             UjetUtils.showWebViewErrorAndClose(applicationContext)
         }
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import co.lorbemex.android.BaseActivity
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.R
 import co.lorbemex.android.ServiceLocator
 import co.lorbemex.android.UjetUtils
@@ -24,7 +24,7 @@ class UjetScheduleTimePickerActivity : BaseActivity(), FragmentManager.OnBackSta
 
     override fun setupViews() {
         if (UjetUtils.isConfigMissing(applicationContext)) {
-            Logger2.warning("Web view is disabled")
+            Logger.warning("Web view is disabled")
             UjetUtils.showWebViewErrorAndClose(applicationContext)
         }
     }

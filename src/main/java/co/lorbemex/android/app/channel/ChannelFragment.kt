@@ -34,7 +34,7 @@ import co.lorbemex.android.ChannelType
 import co.lorbemex.android.ChannelWithId
 import co.lorbemex.android.ChatChannel
 import co.lorbemex.android.ChatScreenView
-import co.lorbemex.android.DateUtils2
+import co.lorbemex.android.DateUtils
 import co.lorbemex.android.DesignUtil
 import co.lorbemex.android.EmailChannel
 import co.lorbemex.android.EmailFragment
@@ -43,7 +43,7 @@ import co.lorbemex.android.InternalData
 import co.lorbemex.android.LinkFormatter
 import co.lorbemex.android.LoadingStateFragment
 import co.lorbemex.android.LoadingStateInteractor
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.ChannelMenuPresenter as MenuPresenter
 import co.lorbemex.android.MenuView
 import co.lorbemex.android.MenuPresenterImpl
@@ -619,7 +619,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuVie
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(requireActivity().applicationContext, R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show()
-            Logger2.info("Invalid url configured in menu redirect")
+            Logger.info("Invalid url configured in menu redirect")
             return
         }
         // finish runs only after startActivity returns normally.
@@ -818,7 +818,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuVie
         // A negative waitTime formats with an empty string instead of a duration. The HTML is
         // parsed and flattened to plain text, dropping any markup.
         val time = if (waitTime >= 0) {
-            val readableWaitTime = DateUtils2.formatDuration(activity, waitTime)
+            val readableWaitTime = DateUtils.formatDuration(activity, waitTime)
             getString(R.string.ujet_channel_menu_waiting_time, readableWaitTime)
         } else {
             getString(R.string.ujet_channel_menu_waiting_time, "")
@@ -887,7 +887,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuVie
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(activity.applicationContext, R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show()
-            Logger2.info("Invalid url configured in external deflection link")
+            Logger.info("Invalid url configured in external deflection link")
             return
         }
         // Set only on a successful launch, so a failed URL leaves onResume reloading the menu as

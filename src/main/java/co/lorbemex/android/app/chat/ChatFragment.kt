@@ -65,7 +65,7 @@ import co.lorbemex.android.HttpRequest
 import co.lorbemex.android.ImageLoader
 import co.lorbemex.android.JsonConverter
 import co.lorbemex.android.LinkFormatter
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.MediaMessage2
 import co.lorbemex.android.QuickReplyMessage
 import co.lorbemex.android.R
@@ -351,7 +351,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
             if (isAdded && UjetUtils.isServiceRunning(activity, UjetChatService::class.java)) {
                 activity.bindService(Intent(activity, UjetChatService::class.java), serviceConnection, 0)
                 serviceBound = true
-                Logger2.debug("Bind UjetChatService to %s", ChatFragment::class.java.simpleName)
+                Logger.debug("Bind UjetChatService to %s", ChatFragment::class.java.simpleName)
                 isChatServiceStarted = true
             }
         }
@@ -369,7 +369,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         // stops.
         unbindChatService()
 
-        Logger2.debug("Unbind UjetChatService to %s", ChatFragment::class.java.simpleName)
+        Logger.debug("Unbind UjetChatService to %s", ChatFragment::class.java.simpleName)
 
         presenter?.stop()
         super.onPause()
@@ -1001,7 +1001,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         val chatService = chatService ?: return false
 
         if (chatMessage is MediaMessage2) {
-            Logger2.debug("resend media message %s", chatMessage)
+            Logger.debug("resend media message %s", chatMessage)
             val messageController = chatService.chatController?.chat ?: return true
 
             if (chatMessage.mediaFile.status == UploadMedia.MediaStatus.Uploaded) {
@@ -1011,7 +1011,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
                         ?: return true, chatService.localRepository.getOngoingSmartActionId())
             }
         } else {
-            Logger2.debug("resend message %s", chatMessage)
+            Logger.debug("resend message %s", chatMessage)
             chatService.sendClientEvent(chatMessage)
         }
 
@@ -1075,12 +1075,12 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
                 pendingEscalationId = -1
             }
 
-            Logger2.debug("%s is connected with UjetChatService",
+            Logger.debug("%s is connected with UjetChatService",
                     this@ChatFragment.javaClass.simpleName)
         }
 
         override fun onServiceDisconnected(className: ComponentName) {
-            Logger2.debug("%s is disconnected with UjetChatService",
+            Logger.debug("%s is disconnected with UjetChatService",
                     this@ChatFragment.javaClass.simpleName)
 
             // Unbinding clears chatService, so the interactor methods then return false.
@@ -1098,7 +1098,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
             try {
                 activity?.unbindService(serviceConnection)
             } catch (e: RuntimeException) {
-                Logger2.debug(e, "Failed to unbind UjetChatService")
+                Logger.debug(e, "Failed to unbind UjetChatService")
             }
 
             chatService?.let { chatService ->

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import co.lorbemex.android.BaseActivity
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.R
 import co.lorbemex.android.ServiceLocator
 import co.lorbemex.android.UjetUtils
@@ -23,7 +23,7 @@ class UjetChatActivity : BaseActivity() {
             // Without a running chat service this only logs and returns, so callers get no
             // activity and no error.
             if (!UjetUtils.isServiceRunning(context, UjetChatService::class.java)) {
-                Logger2.warning("Try to start chat activity without chat service")
+                Logger.warning("Try to start chat activity without chat service")
                 return
             }
 
@@ -42,7 +42,7 @@ class UjetChatActivity : BaseActivity() {
 
 	override fun setupViews() {
         if (UjetUtils.isConfigMissing(applicationContext)) {
-            Logger2.warning("Web view is disabled")
+            Logger.warning("Web view is disabled")
             UjetUtils.showWebViewErrorAndClose(applicationContext)
         }
     }
@@ -117,7 +117,7 @@ class UjetChatActivity : BaseActivity() {
 	override fun onNewIntent(intent: Intent) {
 		super.onNewIntent(intent)
 
-        Logger2.info("Started the chat activity with new intent")
+        Logger.info("Started the chat activity with new intent")
 
         readErrorExtras(intent)
 

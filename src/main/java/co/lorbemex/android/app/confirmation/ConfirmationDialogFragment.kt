@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.core.os.bundleOf
 import co.lorbemex.android.BaseDialogFragment
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.R
 import co.lorbemex.android.UjetUtils
 import co.lorbemex.android.libs.FancyButtons.FancyButton
@@ -73,7 +73,7 @@ class ConfirmationDialogFragment @Keep constructor() : BaseDialogFragment() {
             dismiss()
         }
 
-        Logger2.discard("ConfirmationDialogFragment onCreate completed")
+        Logger.discard("ConfirmationDialogFragment onCreate completed")
     }
 
 	/**
@@ -146,7 +146,7 @@ class ConfirmationDialogFragment @Keep constructor() : BaseDialogFragment() {
         }
         UjetUtils.styleSecondaryButton(presenter, secondButtonView)
 
-        Logger2.discard("ConfirmationDialogFragment onCreateDialog completed")
+        Logger.discard("ConfirmationDialogFragment onCreateDialog completed")
 
         return dialog
     }

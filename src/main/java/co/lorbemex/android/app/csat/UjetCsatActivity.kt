@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.CaptureListener
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.UjetUtils
 import co.lorbemex.android.activity.UjetActivity
 import co.lorbemex.android.app.csat.rating.CsatRatingDialogFragment
@@ -36,7 +36,7 @@ class UjetCsatActivity : BaseActivity(), CaptureListener {
 
 	override fun setupViews() {
         if (UjetUtils.isConfigMissing(applicationContext)) {
-            Logger2.warning("Web view is disabled")
+            Logger.warning("Web view is disabled")
             UjetUtils.showWebViewErrorAndClose(applicationContext)
         }
     }

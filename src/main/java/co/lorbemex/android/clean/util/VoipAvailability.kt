@@ -17,7 +17,7 @@ import co.lorbemex.android.HttpMethod
 import co.lorbemex.android.HttpRequest
 import co.lorbemex.android.HttpTaskCallbackAdapter
 import co.lorbemex.android.JsResultCallback
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.UjetUtils
 import co.lorbemex.android.VoipCredentials
 import co.lorbemex.android.VoipProvider
@@ -124,12 +124,12 @@ internal class VoipAvailability @JvmOverloads constructor(
                         "window.publicTurn=JSON.parse('%s');".format(token)
                     callJs(script, callback)
                 } else {
-                    Logger2.verbose("Couldn't get the ice token for Twilio")
+                    Logger.verbose("Couldn't get the ice token for Twilio")
                 }
             }
 
             override fun onTaskFailure() {
-                Logger2.warning("Failed to get the token for ICE")
+                Logger.warning("Failed to get the token for ICE")
             }
         }
 
@@ -152,7 +152,7 @@ internal class VoipAvailability @JvmOverloads constructor(
         }
 
         if (UjetUtils.isConfigMissing(context.applicationContext)) {
-            Logger2.warning("Web view is disabled")
+            Logger.warning("Web view is disabled")
             UjetUtils.showWebViewErrorAndClose(context.applicationContext)
             return
         }
@@ -193,15 +193,15 @@ internal class VoipAvailability @JvmOverloads constructor(
         fun onBandwidthTested(result: String?, param: String?, errorMsg: String?) {
             // A missing error, or the JS string "undefined", counts as success.
             if (!TextUtils.isEmpty(errorMsg) && "undefined" != errorMsg) {
-                Logger2.warning("Failed to test the bandwidth by %s", errorMsg)
+                Logger.warning("Failed to test the bandwidth by %s", errorMsg)
                 return
             }
             try {
                 // A non-numeric value is only logged, and the previous value stays.
                 bandwidth = param!!.toDouble()
-                Logger2.verbose("Bandwidth: %.2f", bandwidth)
+                Logger.verbose("Bandwidth: %.2f", bandwidth)
             } catch (e: NumberFormatException) {
-                Logger2.verbose("Failed to test the bandwidth by %s, value: %s", e.message, param)
+                Logger.verbose("Failed to test the bandwidth by %s, value: %s", e.message, param)
             }
         }
 
@@ -209,14 +209,14 @@ internal class VoipAvailability @JvmOverloads constructor(
         @JavascriptInterface
         fun onUdpConnectivityTested(result: String?, param: String?, errorMsg: String?) {
             if (!TextUtils.isEmpty(errorMsg) && "undefined" != errorMsg) {
-                Logger2.warning("Failed to test the UDP connection by %s", errorMsg)
+                Logger.warning("Failed to test the UDP connection by %s", errorMsg)
                 return
             }
             try {
                 udpTime = param!!.toDouble()
-                Logger2.verbose("Elapsed time to establish UDP connection: %.2f", udpTime)
+                Logger.verbose("Elapsed time to establish UDP connection: %.2f", udpTime)
             } catch (e: NumberFormatException) {
-                Logger2.verbose("Failed to test the UDP connection by %s, value: %s", e.message, param)
+                Logger.verbose("Failed to test the UDP connection by %s, value: %s", e.message, param)
             }
         }
     }

@@ -24,7 +24,7 @@ import co.lorbemex.android.CallDeflectionPresenterImpl
 import co.lorbemex.android.ContactMethod
 import co.lorbemex.android.DeflectionClickListener
 import co.lorbemex.android.DesignUtil
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.R
 import co.lorbemex.android.SmartActionView
 import co.lorbemex.android.UjetUtils
@@ -60,7 +60,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
             val deflections = arguments!!.getParcelable<CallDeflection>(ARGS_DEFLECTIONS)
             presenter = CallDeflectionPresenterImpl(context, menuId, deflections, this)
         } else {
-            Logger2.warning("CallDeflectionDialogFragment must have an argument")
+            Logger.warning("CallDeflectionDialogFragment must have an argument")
             dismiss()
         }
 

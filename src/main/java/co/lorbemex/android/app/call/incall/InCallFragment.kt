@@ -44,12 +44,12 @@ import co.lorbemex.android.BaseDialogFragment
 import co.lorbemex.android.CallScreenView
 import co.lorbemex.android.UjetBaseFragment
 import co.lorbemex.android.InCallResultListener
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.InternalData
 import co.lorbemex.android.ImageRequest2
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.service.UjetCallService
-import co.lorbemex.android.DateUtils2
+import co.lorbemex.android.DateUtils
 import co.lorbemex.android.UjetUtils
 import co.lorbemex.android.ConversationController
 import co.lorbemex.android.WeakBinder
@@ -252,7 +252,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
     override fun onDestroy() {
         // unbindCallService does nothing if onPause already unbound.
         unbindCallService()
-        Logger2.debug("Unbind UjetCallService to %s", InCallFragment::class.java.simpleName)
+        Logger.debug("Unbind UjetCallService to %s", InCallFragment::class.java.simpleName)
         super.onDestroy()
     }
 
@@ -290,7 +290,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
 
         // unbind the call service
         unbindCallService()
-        Logger2.debug("Unbind UjetCallService to %s", InCallFragment::class.java.simpleName)
+        Logger.debug("Unbind UjetCallService to %s", InCallFragment::class.java.simpleName)
 
         presenter?.stop()
 
@@ -328,7 +328,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
                 // connection lands still unbinds.
                 context.bindService(intent, serviceConnection, 0)
                 serviceBound = true
-                Logger2.debug("Bind UjetCallService to %s", InCallFragment::class.java.simpleName)
+                Logger.debug("Bind UjetCallService to %s", InCallFragment::class.java.simpleName)
                 bound = true
             }
         }
@@ -412,7 +412,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
             val localRepository = LocalRepository.getInstance(context, AppConfig.INSTANCE)
             val callRepository = localRepository.callRepository
 
-            val agentName = DateUtils2.formatDuration(context, callRepository.expectedWaitTime)
+            val agentName = DateUtils.formatDuration(context, callRepository.expectedWaitTime)
             // fromHtml(...).toString() keeps the text but drops the HTML styling.
             val content = HtmlCompat.fromHtml(getString(R.string.ujet_call_waiting_content, agentName), HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
 
@@ -828,7 +828,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
             try {
                 activity?.unbindService(serviceConnection)
             } catch (e: RuntimeException) {
-                Logger2.warning(e, "Failed to unbind UjetCallService")
+                Logger.warning(e, "Failed to unbind UjetCallService")
             }
 
             serviceHolder.service = null
@@ -900,11 +900,11 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
                 s
             }
 
-            Logger2.debug("%s is connected with UjetCallService", this@InCallFragment.javaClass.simpleName)
+            Logger.debug("%s is connected with UjetCallService", this@InCallFragment.javaClass.simpleName)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            Logger2.debug("%s is disconnected with UjetCallService", this@InCallFragment.javaClass.simpleName)
+            Logger.debug("%s is disconnected with UjetCallService", this@InCallFragment.javaClass.simpleName)
             unbindCallService()
 
             presenter?.onNoCallService()

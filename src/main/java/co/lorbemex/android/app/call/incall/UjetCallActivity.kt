@@ -3,7 +3,7 @@ package co.lorbemex.android.app.call.incall
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.R
 import co.lorbemex.android.ServiceLocator
 import co.lorbemex.android.BaseActivity
@@ -18,7 +18,7 @@ internal class UjetCallActivity : BaseActivity() {
 
     override fun setupViews() {
         if (UjetUtils.isConfigMissing(applicationContext)) {
-            Logger2.warning("Web view is disabled")
+            Logger.warning("Web view is disabled")
             UjetUtils.showWebViewErrorAndClose(applicationContext)
         }
     }
@@ -48,7 +48,7 @@ internal class UjetCallActivity : BaseActivity() {
                 .commit()
         }
 
-        Logger2.debug("UjetCallActivity is created")
+        Logger.debug("UjetCallActivity is created")
     }
 
     private fun readErrorExtras(intent: Intent?) {
@@ -79,7 +79,7 @@ internal class UjetCallActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Logger2.info("Started the call activity with new intent")
+        Logger.info("Started the call activity with new intent")
 
         // The fragment is replaced so it receives the updated error values.
         readErrorExtras(intent)

@@ -21,7 +21,7 @@ import co.lorbemex.android.CallCreatePresenter
 import co.lorbemex.android.CallCreateType
 import co.lorbemex.android.ChatActivityView
 import co.lorbemex.android.SubmitRequestUseCase as InformInAppIvrCallMenuId
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.PhoneNumberInputPresenter
 import co.lorbemex.android.PhoneNumberResultListener
 import co.lorbemex.android.R
@@ -130,7 +130,7 @@ class PhoneNumberInputDialogFragment @Keep constructor() : BaseDialogFragment(),
 
         val arguments = arguments
         if (arguments == null) {
-            Logger2.warning("Call create type doesn't exists")
+            Logger.warning("Call create type doesn't exists")
             finish()
             return
         }

@@ -28,7 +28,7 @@ import co.lorbemex.android.CallEvent
 import co.lorbemex.android.DeflectionEventTask
 import co.lorbemex.android.SubmitRequestUseCase as InformInAppIvrCallMenuId
 import co.lorbemex.android.InternalData
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.PendingCallbackTask
 import co.lorbemex.android.PhoneNumberInputPresenter
 import co.lorbemex.android.PhoneNumberResultListener2
@@ -156,7 +156,7 @@ class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), ChatAct
 
         val args = arguments
         if (args == null) {
-            Logger2.warning("Call create type doesn't exists")
+            Logger.warning("Call create type doesn't exists")
             finish()
             return
         }

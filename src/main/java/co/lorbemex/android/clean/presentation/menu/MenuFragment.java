@@ -47,7 +47,7 @@ import co.lorbemex.android.EmailView2;
 import co.lorbemex.android.UjetBaseFragment;
 import co.lorbemex.android.ChatView;
 import co.lorbemex.android.NamedValue;
-import co.lorbemex.android.Logger2;
+import co.lorbemex.android.Logger;
 import co.lorbemex.android.libs.FancyButtons.FancyButton;
 import co.lorbemex.android.libs.picker.Picker;
 import co.lorbemex.android.libs.picker.PickerSettings;
@@ -462,7 +462,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context.getApplicationContext(), R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show();
-            Logger2.info("Invalid url configured in external deflection link");
+            Logger.info("Invalid url configured in external deflection link");
             return;
         }
         // Set only after a successful launch. Together with the delayed task, this decides what
@@ -497,7 +497,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity.getApplicationContext(), R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show();
-            Logger2.info("Invalid url configured in uploaded file link");
+            Logger.info("Invalid url configured in uploaded file link");
             return;
         }
 

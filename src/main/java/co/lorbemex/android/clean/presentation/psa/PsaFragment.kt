@@ -33,7 +33,7 @@ import co.lorbemex.android.DesignUtil
 import co.lorbemex.android.EmailFragment
 import co.lorbemex.android.GetSelectedMenu
 import co.lorbemex.android.InternalData
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.MediaUploader
 import co.lorbemex.android.NetworkMonitor
 import co.lorbemex.android.PsaConfigStore
@@ -662,11 +662,11 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
                                     } catch (e: Exception) {
                                         val name = media.name
                                         e.printStackTrace()
-                                        Logger2.warning("Couldn't get Uri for file $name: $e")
+                                        Logger.warning("Couldn't get Uri for file $name: $e")
                                         Uri.EMPTY
                                     }
                                     attachments.add(uri)
-                                    Logger2.debug("File " + media.name + " exists: " + media.exists() + "  can read: " + media.canRead())
+                                    Logger.debug("File " + media.name + " exists: " + media.exists() + "  can read: " + media.canRead())
                                 }
                             }
                         }
@@ -840,7 +840,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
                     requestType = RequestType.VIDEO_PREVIEW
                 }
                 else -> {
-                    Logger2.info("Selected smart action type is $requestType")
+                    Logger.info("Selected smart action type is $requestType")
                 }
             }
 

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentManager;
 
 import co.lorbemex.android.AppConfig;
 import co.lorbemex.android.DesignUtil;
-import co.lorbemex.android.Logger2;
+import co.lorbemex.android.Logger;
 import co.lorbemex.android.R;
 import co.lorbemex.android.ScreenView;
 import co.lorbemex.android.ServiceLocator;
@@ -222,7 +222,7 @@ public class WebPageFragment extends UjetBaseFragment implements ScreenView {
         // No view is built when the config is missing, so the view fields stay null and the
         // options menu is never requested.
         if (UjetUtils.isConfigMissing(getActivity())) {
-            Logger2.warning("Web view is disabled");
+            Logger.warning("Web view is disabled");
             UjetUtils.showWebViewErrorAndClose(getActivity());
             return null;
         }
@@ -379,7 +379,7 @@ public class WebPageFragment extends UjetBaseFragment implements ScreenView {
         // The config is checked again on every resume, and start is skipped when it is missing, so
         // the presenter never starts after the error screen is shown.
         if (getActivity() != null && UjetUtils.isConfigMissing(getActivity())) {
-            Logger2.warning("Web view is disabled");
+            Logger.warning("Web view is disabled");
             UjetUtils.showWebViewErrorAndClose(getActivity());
             return;
         }

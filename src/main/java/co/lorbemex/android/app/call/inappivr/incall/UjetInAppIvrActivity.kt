@@ -3,7 +3,7 @@ package co.lorbemex.android.app.call.inappivr.incall
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.UjetUtils
 
@@ -11,7 +11,7 @@ internal class UjetInAppIvrActivity : BaseActivity() {
 
     override fun setupViews() {
         if (UjetUtils.isConfigMissing(applicationContext)) {
-            Logger2.warning("Web view is disabled")
+            Logger.warning("Web view is disabled")
             UjetUtils.showWebViewErrorAndClose(applicationContext)
         }
     }

@@ -3,7 +3,7 @@ package co.lorbemex.android.app.call.scheduled.call
 import android.content.Intent
 import android.os.Bundle
 import co.lorbemex.android.BaseActivity
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.UjetUtils
 import co.lorbemex.android.activity.UjetActivity
 
@@ -27,7 +27,7 @@ internal class UjetScheduledCallActivity : BaseActivity(), ScheduledCallDialogFr
         val appContext = applicationContext
         // A missing config shows the error and closes, and the dialog is not set up here.
         if (UjetUtils.isConfigMissing(appContext)) {
-            Logger2.warning("Web view is disabled")
+            Logger.warning("Web view is disabled")
             UjetUtils.showWebViewErrorAndClose(appContext)
         }
     }

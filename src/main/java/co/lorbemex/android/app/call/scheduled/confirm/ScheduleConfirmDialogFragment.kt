@@ -11,7 +11,7 @@ import androidx.annotation.Keep
 import androidx.core.text.HtmlCompat
 import co.lorbemex.android.AppConfig
 import co.lorbemex.android.BaseDialogFragment
-import co.lorbemex.android.DateUtils2
+import co.lorbemex.android.DateUtils
 import co.lorbemex.android.DatePickerView
 import co.lorbemex.android.R
 import co.lorbemex.android.RatingView
@@ -47,7 +47,7 @@ class ScheduleConfirmDialogFragment @Keep constructor() : BaseDialogFragment(), 
         // exist yet or has already been released.
         activity?.let { context ->
             val locale = UjetUtils.getCurrentLocale(context)
-            val date = DateUtils2.format(scheduledTime, locale)
+            val date = DateUtils.format(scheduledTime, locale)
             val content = getString(R.string.ujet_scheduled_call_confirm_content, date)
             // The formatted string is parsed as HTML, so markup in the resource becomes styled
             // text around the inserted date.

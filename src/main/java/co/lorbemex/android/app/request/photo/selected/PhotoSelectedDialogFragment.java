@@ -27,7 +27,7 @@ import co.lorbemex.android.BaseDialogFragment;
 import co.lorbemex.android.ContactCallback;
 import co.lorbemex.android.DialogBuilder;
 import co.lorbemex.android.ImageLoader;
-import co.lorbemex.android.Logger2;
+import co.lorbemex.android.Logger;
 import co.lorbemex.android.PhotoAction;
 import co.lorbemex.android.PhotoAttachmentView;
 import co.lorbemex.android.ServiceLocator;
@@ -172,7 +172,7 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment implements P
         PhotoAction presenter = (PhotoAction) this.presenter;
         // With no photos, a send click only logs and nothing is uploaded.
         if (presenter.getPhotoCount() == 0) {
-            Logger2.debug("No photo to send");
+            Logger.debug("No photo to send");
         } else {
             UploadRepository uploadRepository = presenter.agentCallback;
             if (uploadRepository != null) {

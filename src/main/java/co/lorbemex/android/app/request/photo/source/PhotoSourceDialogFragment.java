@@ -31,7 +31,7 @@ import co.lorbemex.android.AttachPhotosState;
 import co.lorbemex.android.BaseDialogFragment;
 import co.lorbemex.android.CameraRecorderBuilder;
 import co.lorbemex.android.DialogBuilder;
-import co.lorbemex.android.Logger2;
+import co.lorbemex.android.Logger;
 import co.lorbemex.android.PhotoPresenter;
 import co.lorbemex.android.PhotoSourcePresenter;
 import co.lorbemex.android.R;
@@ -161,7 +161,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
         } else {
             String message = "No apps are available for getting a photo";
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-            Logger2.warning(message);
+            Logger.warning(message);
         }
     }
 
@@ -214,7 +214,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
                         // Error occurred while creating the File
                         String message = "Can't create a file to save a photo";
                         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-                        Logger2.warning(ex, message);
+                        Logger.warning(ex, message);
                         return;
                     }
                     // Continue only if the File was successfully created
@@ -485,7 +485,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
         if (profile == null) {
             final String message = "There is no available Camcorder profile";
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-            Logger2.warning(message);
+            Logger.warning(message);
             return;
         }
 
@@ -505,7 +505,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
         } else {
             final String message = "Can't create a directory to save a photo";
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-            Logger2.warning(message);
+            Logger.warning(message);
         }
     }
 

@@ -17,7 +17,7 @@ import co.lorbemex.android.AppConfig
 import co.lorbemex.android.BaseDialogFragment
 import co.lorbemex.android.FileUtil
 import co.lorbemex.android.FragmentHostView
-import co.lorbemex.android.Logger2
+import co.lorbemex.android.Logger
 import co.lorbemex.android.R
 import co.lorbemex.android.ScreenshotAction
 import co.lorbemex.android.ScreenshotPreviewPresenter
@@ -125,14 +125,14 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
                         // screenshot or a failed save still counts as sent, and a second tap only
                         // logs.
                         if (action.captured) {
-                            Logger2.debug("Already sent a screenshot")
+                            Logger.debug("Already sent a screenshot")
                         } else {
                             action.captured = true
                             val screenshot = action.screenshot
                             if (screenshot == null) {
                                 // With no bitmap there is nothing to upload, so the whole action
                                 // is cancelled.
-                                Logger2.warning("Can't send empty screenshot")
+                                Logger.warning("Can't send empty screenshot")
                                 action.cancel()
                             } else {
                                 val uploadRepository = action.smartAction

@@ -30,7 +30,7 @@ import co.lorbemex.android.CallWaitView;
 import co.lorbemex.android.CameraRecorderBuilder;
 import co.lorbemex.android.DialogBuilder;
 import co.lorbemex.android.FileUtil;
-import co.lorbemex.android.Logger2;
+import co.lorbemex.android.Logger;
 import co.lorbemex.android.R;
 import co.lorbemex.android.ServiceLocator;
 import co.lorbemex.android.SmartActionsFactory;
@@ -83,7 +83,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
         } else {
             final String msg = "No apps are available for getting a video";
             Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
-            Logger2.warning(msg);
+            Logger.warning(msg);
         }
     }
 
@@ -132,13 +132,13 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
             if (!saveDir.isDirectory() && (!saveDir.delete() || !saveDir.mkdirs())) {
                 final String msg = "Can't create a directory to save a video";
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
-                Logger2.warning(msg);
+                Logger.warning(msg);
                 return;
             }
         } else if (!saveDir.mkdirs()) {
             final String msg = "Can't create a directory to save a video";
             Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
-            Logger2.warning(msg);
+            Logger.warning(msg);
             return;
         }
 
@@ -166,7 +166,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
         if (profile == null) {
             final String msg = "There is no available Camcorder profile";
             Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
-            Logger2.warning(msg);
+            Logger.warning(msg);
             return;
         }
 
@@ -232,15 +232,15 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                 Uri contentUri = data.getData();
                 if (contentUri == null) {
                     handleFailure();
-                    Logger2.warning("Recorded video data doesn't exist");
+                    Logger.warning("Recorded video data doesn't exist");
                     return;
                 }
 
-                Logger2.debug("Recorded video data: %s", contentUri);
+                Logger.debug("Recorded video data: %s", contentUri);
 
                 String filename = contentUri.getPath();
                 if (TextUtils.isEmpty(filename)) {
-                    Logger2.warning("Filename of recorded video is null");
+                    Logger.warning("Filename of recorded video is null");
                     handleFailure();
                     return;
                 }
@@ -263,7 +263,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                     } catch (Exception ex) {
                         String msg = "Can't create a file to save a video";
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
-                        Logger2.warning(ex, msg);
+                        Logger.warning(ex, msg);
                         return;
                     }
 
@@ -295,7 +295,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Logger2.discard("Canceled recording a video");
+                Logger.discard("Canceled recording a video");
             }
         } else if (requestCode == SYSTEM_CAMERA) {
             presenter.selectVideo();
@@ -314,18 +314,18 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                         if (isInsideDirectory(internalFile, recordedFile)) {
                             handleRecordedFile(recordedFile);
                         } else {
-                            Logger2.warning("Recorded video path is outside the save directory");
+                            Logger.warning("Recorded video path is outside the save directory");
                             handleFailure();
                         }
                     } else {
-                        Logger2.warning("Can't get save directory path");
+                        Logger.warning("Can't get save directory path");
                         handleFailure();
                     }
 
                     getActivity().revokeUriPermission(contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     handleFailure();
-                    Logger2.warning("Recorded video data doesn't exist");
+                    Logger.warning("Recorded video data doesn't exist");
                 }
             }
         } else if (requestCode == SELECT_VIDEO) {
@@ -333,7 +333,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                 presenter.selectVideo();
 
                 Uri uri = data.getData();
-                Logger2.debug("Selected video data: %s (expected URI)", data.getData());
+                Logger.debug("Selected video data: %s (expected URI)", data.getData());
 
                 MediaInfo mediaInfo;
                 if (Build.VERSION.SDK_INT >= 29) {
@@ -351,12 +351,12 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                         cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
                     } catch (Exception e) {
                         // Exception case: e.g. FileNotFoundException
-                        Logger2.warning("Failed to resolve the content", e);
+                        Logger.warning("Failed to resolve the content", e);
                     }
 
                     if (cursor == null) {
                         // Cursor couldn't be resolved for this uri.
-                        Logger2.warning("Couldn't resolve uri %s", uri);
+                        Logger.warning("Couldn't resolve uri %s", uri);
                         mediaInfo = null;
                     } else {
                         try {
@@ -371,11 +371,11 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                             if (FileUtil.fileExists(filePath)) {
                                 mediaInfo = new MediaInfo(filePath, fileSize);
                             } else {
-                                Logger2.debug("Couldn't find file with content resolver %s", uri);
+                                Logger.debug("Couldn't find file with content resolver %s", uri);
                                 mediaInfo = convertToTempFile(uri, mimeType);
                             }
                         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
-                            Logger2.warning("Failed to get information", e);
+                            Logger.warning("Failed to get information", e);
                             mediaInfo = null;
                         } finally {
                             UjetUtils.closeQuietly(cursor);
@@ -386,7 +386,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                 if (mediaInfo == null) {
                     handleFailure();
                 } else {
-                    Logger2.debug("Selected video information: %s", mediaInfo);
+                    Logger.debug("Selected video information: %s", mediaInfo);
 
                     if (mediaInfo.fileSize >= 0 && mediaInfo.fileSize <= LIMIT_VIDEO_FILE_SIZE) {
                         presenter.dispatcher.addVideo(mediaInfo.filePath, false, new VideoSelectCallback2(presenter));
@@ -488,13 +488,13 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
      */
     public final void handleRecordedFile(File recordedFile) {
         if (!recordedFile.isFile()) {
-            Logger2.warning("The file of recorded file doesn't exists");
+            Logger.warning("The file of recorded file doesn't exists");
             handleFailure();
             return;
         }
 
         String filename = recordedFile.getName();
-        Logger2.debug("Recorded video name: %s", filename);
+        Logger.debug("Recorded video name: %s", filename);
 
         long fileSize = recordedFile.length();
         if (fileSize < 0 || fileSize > LIMIT_VIDEO_FILE_SIZE) {
@@ -516,14 +516,14 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
     }
 
     public final MediaInfo convertToTempFile(Uri uri, String mimeType) {
-        Logger2.debug("convert temp file %s [%s]", uri, mimeType);
+        Logger.debug("convert temp file %s [%s]", uri, mimeType);
         MediaInfo mediaInfo = null;
         File tempFile;
         InputStream inputStream = null;
         try {
             inputStream = getActivity().getContentResolver().openInputStream(uri);
             if (inputStream == null) {
-                Logger2.warning("Failed to open input stream");
+                Logger.warning("Failed to open input stream");
                 return null;
             }
 
@@ -533,13 +533,13 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
             if (tempFile.isFile()) {
                 mediaInfo = new MediaInfo(tempFile.getAbsolutePath(), tempFile.length());
             } else {
-                Logger2.warning("Failed to write temp upload file");
+                Logger.warning("Failed to write temp upload file");
                 return null;
             }
         } catch (FileNotFoundException e) {
-            Logger2.debug(e, "Upload file not found %s", uri);
+            Logger.debug(e, "Upload file not found %s", uri);
         } catch (IOException e) {
-            Logger2.debug(e, "Error write temp file");
+            Logger.debug(e, "Error write temp file");
         } finally {
             UjetUtils.closeQuietly((Closeable) inputStream);
         }

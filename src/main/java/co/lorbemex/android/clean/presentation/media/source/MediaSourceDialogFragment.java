@@ -34,7 +34,7 @@ import co.lorbemex.android.CameraRecorderBuilder;
 import co.lorbemex.android.DialogBuilder;
 import co.lorbemex.android.FileUtil;
 import co.lorbemex.android.LoadingStateView;
-import co.lorbemex.android.Logger2;
+import co.lorbemex.android.Logger;
 import co.lorbemex.android.MediaSourcePresenter;
 import co.lorbemex.android.MediaSourcePresenterImpl;
 import co.lorbemex.android.ServiceLocator;
@@ -181,7 +181,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
         if (profile == null) {
             Toast.makeText(getActivity(), "There is no available Camcorder profile", Toast.LENGTH_LONG).show();
-            Logger2.warning("There is no available Camcorder profile");
+            Logger.warning("There is no available Camcorder profile");
             return;
         }
 
@@ -200,7 +200,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                     .startForResult(11011);
         } else {
             Toast.makeText(getActivity(), "Can't create a directory to save a photo", Toast.LENGTH_LONG).show();
-            Logger2.warning("Can't create a directory to save a photo");
+            Logger.warning("Can't create a directory to save a photo");
         }
     }
 
@@ -236,7 +236,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
         if (!created) {
             Toast.makeText(getActivity(), "Can't create a directory to save a video", Toast.LENGTH_LONG).show();
-            Logger2.warning("Can't create a directory to save a video");
+            Logger.warning("Can't create a directory to save a video");
             return;
         }
 
@@ -244,7 +244,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
         if (profile == null) {
             Toast.makeText(getActivity(), "There is no available Camcorder profile", Toast.LENGTH_LONG).show();
-            Logger2.warning("There is no available Camcorder profile");
+            Logger.warning("There is no available Camcorder profile");
             return;
         }
 
@@ -283,7 +283,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
             startActivityForResult(galleryIntent, 11010);
         } else {
             Toast.makeText(getActivity(), "No apps are available for getting a photo", Toast.LENGTH_LONG).show();
-            Logger2.warning("No apps are available for getting a photo");
+            Logger.warning("No apps are available for getting a photo");
         }
     }
 
@@ -475,14 +475,14 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                         if (index >= Math.min(clipData.getItemCount(), MAX_NUMBER_OF_MEDIA - selectedCount)) {
                             break;
                         }
-                        Logger2.debug("Selected media data: %s (expected URI)", data.getClipData().getItemAt(index).getUri());
+                        Logger.debug("Selected media data: %s (expected URI)", data.getClipData().getItemAt(index).getUri());
                         if (!handleSelectedUri(data.getClipData().getItemAt(index).getUri())) {
                             break;
                         }
                         ++index;
                     }
                 } else if (data.getData() != null) {
-                    Logger2.debug("Selected media data: %s (expected URI)", data.getData());
+                    Logger.debug("Selected media data: %s (expected URI)", data.getData());
                     handleSelectedUri(data.getData());
                 }
             }
@@ -514,7 +514,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                     } catch (IOException e) {
                         String message = "Can't create a file to save a photo";
                         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-                        Logger2.warning(e, message);
+                        Logger.warning(e, message);
                         return;
                     }
 
@@ -584,17 +584,17 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
                 if (recordedVideo == null) {
                     ((MediaSourcePresenterImpl) presenter).onFailed();
-                    Logger2.warning("Recorded video data doesn't exist");
+                    Logger.warning("Recorded video data doesn't exist");
                     return;
                 }
 
-                Logger2.debug("Recorded video data: %s", recordedVideo);
+                Logger.debug("Recorded video data: %s", recordedVideo);
 
                 // The in-app recorder's URI path is used directly as a file path. An empty path is
                 // a failure.
                 String filename = recordedVideo.getPath();
                 if (TextUtils.isEmpty(filename)) {
-                    Logger2.warning("Filename of recorded video is null");
+                    Logger.warning("Filename of recorded video is null");
                     ((MediaSourcePresenterImpl) presenter).onFailed();
                     return;
                 }
@@ -614,7 +614,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                     } catch (Exception e) {
                         String message = "Can't create a file to save a video";
                         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-                        Logger2.warning(e, message);
+                        Logger.warning(e, message);
                         return;
                     }
                     if (videoFile != null) {
@@ -653,7 +653,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                 }
 
             } else {
-                Logger2.discard("Canceled recording a video");
+                Logger.discard("Canceled recording a video");
             }
         }
         // Save a video after fallback
@@ -669,14 +669,14 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                 }
                 if (data == null || data.getData() == null) {
                     ((MediaSourcePresenterImpl) presenter).onFailed();
-                    Logger2.warning("Recorded video data doesn't exist");
+                    Logger.warning("Recorded video data doesn't exist");
                     return;
                 }
 
                 Uri returnedUri = data.getData();
                 File saveDir = getActivity().getExternalFilesDir(null);
                 if (saveDir == null) {
-                    Logger2.warning("Can't get save directory path");
+                    Logger.warning("Can't get save directory path");
                     ((MediaSourcePresenterImpl) presenter).onFailed();
                 } else {
                     // The returned URI path is resolved under the external files directory. It is
@@ -686,7 +686,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                     if (isInsideDirectory(saveDir, recordedFile)) {
                         handleRecordedVideo(recordedFile);
                     } else {
-                        Logger2.warning("Recorded video path is outside of the save directory");
+                        Logger.warning("Recorded video path is outside of the save directory");
                         ((MediaSourcePresenterImpl) presenter).onFailed();
                     }
                 }
@@ -715,12 +715,12 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
 
     public final void handleRecordedVideo(File videoFile) {
         if (!videoFile.isFile()) {
-            Logger2.warning("The file of recorded file doesn't exists");
+            Logger.warning("The file of recorded file doesn't exists");
             ((MediaSourcePresenterImpl) presenter).onFailed();
             return;
         }
 
-        Logger2.debug("Recorded video name: %s", videoFile.getName());
+        Logger.debug("Recorded video name: %s", videoFile.getName());
 
         long length = videoFile.length();
 
@@ -799,11 +799,11 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
         try {
             cursor = getActivity().getContentResolver().query(uri, FILE_INFO, null, null, null);
         } catch (Exception e) {
-            Logger2.warning("Failed to resolve the content", e);
+            Logger.warning("Failed to resolve the content", e);
         }
 
         if (cursor == null) {
-            Logger2.warning("Couldn't resolve uri %s", uri);
+            Logger.warning("Couldn't resolve uri %s", uri);
         } else {
             try {
                 // A missing size or type column throws IllegalArgumentException, which the catch
@@ -824,12 +824,12 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
                 if (FileUtil.fileExists(fileName)) {
                     mediaInfo = new MediaInfo(fileName, fileLength);
                 } else {
-                    Logger2.debug("Couldn't find file with content resolver %s", uri);
+                    Logger.debug("Couldn't find file with content resolver %s", uri);
 
                     mediaInfo = convertTempFile(uri, fileType);
                 }
             } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
-                Logger2.warning("Failed to get information", e);
+                Logger.warning("Failed to get information", e);
             } finally {
                 UjetUtils.closeQuietly(cursor);
             }
@@ -841,7 +841,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
             return false;
         }
 
-        Logger2.debug("Selected media information: %s", mediaInfo);
+        Logger.debug("Selected media information: %s", mediaInfo);
 
         MediaSourcePresenterImpl presenterImpl = (MediaSourcePresenterImpl) presenter;
         if (presenterImpl.isSizeAllowed(mediaInfo.fileSize)) {
@@ -885,13 +885,13 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
      *
      */
     public final MediaInfo convertTempFile(Uri uri, String mediaType) {
-        Logger2.debug("convert temp file %s [%s]", uri, mediaType);
+        Logger.debug("convert temp file %s [%s]", uri, mediaType);
 
         InputStream in = null;
         try {
             in = getActivity().getContentResolver().openInputStream(uri);
             if (in == null) {
-                Logger2.warning("Failed to open input stream");
+                Logger.warning("Failed to open input stream");
                 return null;
             }
 
@@ -905,13 +905,13 @@ public class MediaSourceDialogFragment extends BaseDialogFragment
             if (file.isFile()) {
                 return new MediaInfo(file.getAbsolutePath(), file.length());
             } else {
-                Logger2.warning("Failed to write temp upload file");
+                Logger.warning("Failed to write temp upload file");
             }
         } catch (FileNotFoundException e) {
-            Logger2.debug(e, "Upload file not found %s", uri);
+            Logger.debug(e, "Upload file not found %s", uri);
             return null;
         } catch (IOException e) {
-            Logger2.debug(e, "Error write temp file");
+            Logger.debug(e, "Error write temp file");
             return null;
         } finally {
             UjetUtils.closeQuietly(in);

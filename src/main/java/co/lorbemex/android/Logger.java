@@ -8,7 +8,7 @@ import java.util.Arrays;
  * Static front for one shared LogWriter. Each call writes locally only when the level allows, but
  * the listener gets every message whatever the level.
  */
-public final class Logger2 {
+public final class Logger {
     public static int level;
     public static LogWriter logger;
     public static ErrorReporter listener;
@@ -24,7 +24,7 @@ public final class Logger2 {
     public static ViewConfig startTag(String tag, int level) {
         LogWriter writer = new LogWriter();
         logger = writer;
-        Logger2.level = level;
+        Logger.level = level;
         if (tag == null) {
             throw new NullPointerException("tag may not be null");
         }
@@ -38,7 +38,7 @@ public final class Logger2 {
     public static void debug(String fmt, Object... args) {
         // level is compared with android.util.Log priorities. With level 3 (DEBUG), debug, info,
         // warn and error pass, but verbose (2) does not.
-        if (Logger2.level <= Log.DEBUG) {
+        if (Logger.level <= Log.DEBUG) {
             logger.log(Log.DEBUG, null, fmt, args);
         }
 
@@ -50,7 +50,7 @@ public final class Logger2 {
     }
 
     public static void debug(Throwable t, String fmt, Object... args) {
-        if (Logger2.level <= Log.DEBUG) {
+        if (Logger.level <= Log.DEBUG) {
             logger.log(Log.DEBUG, t, fmt, args);
         }
 
@@ -60,7 +60,7 @@ public final class Logger2 {
     }
 
     public static void error(String fmt, Object... args) {
-        if (Logger2.level <= Log.ERROR) {
+        if (Logger.level <= Log.ERROR) {
             logger.log(Log.ERROR, null, fmt, args);
         }
 
@@ -70,7 +70,7 @@ public final class Logger2 {
     }
 
     public static void info(String fmt, Object... args) {
-        if (Logger2.level <= Log.INFO) {
+        if (Logger.level <= Log.INFO) {
             logger.log(Log.INFO, null, fmt, args);
         }
 
@@ -80,7 +80,7 @@ public final class Logger2 {
     }
 
     public static void verbose(String fmt, Object... args) {
-        if (Logger2.level <= Log.VERBOSE) {
+        if (Logger.level <= Log.VERBOSE) {
             logger.log(Log.VERBOSE, null, fmt, args);
         }
         if (listener != null) {
@@ -89,7 +89,7 @@ public final class Logger2 {
     }
 
     public static void warning(String fmt, Object... args) {
-        if (Logger2.level <= Log.WARN) {
+        if (Logger.level <= Log.WARN) {
             logger.log(Log.WARN, null, fmt, args);
         }
 
@@ -99,7 +99,7 @@ public final class Logger2 {
     }
 
     public static void warning(Throwable t, String fmt, Object... args) {
-        if (Logger2.level <= Log.WARN) {
+        if (Logger.level <= Log.WARN) {
             logger.log(Log.WARN, t, fmt, args);
         }
 
@@ -120,8 +120,8 @@ public final class Logger2 {
      * which LogWriter replaces with its placeholder.
      */
     public static void debugObject(Object object) {
-        if (Logger2.level <= Log.DEBUG) {
-            LogWriter external = Logger2.logger;
+        if (Logger.level <= Log.DEBUG) {
+            LogWriter external = Logger.logger;
             String msg;
             if (object == null) {
                 msg = null;
@@ -140,7 +140,7 @@ public final class Logger2 {
     }
 
     public static void error(Throwable t, String fmt, Object... args) {
-        if (Logger2.level <= Log.ERROR) {
+        if (Logger.level <= Log.ERROR) {
             logger.log(Log.ERROR, t, fmt, args);
         }
 

@@ -13,7 +13,7 @@ import java.util.TimeZone;
 /**
  * Dates of the support desk's API (ISO 8601 in UTC) and their display forms.
  */
-public final class DateUtils2 {
+public final class DateUtils {
 
     /** The API's date format; callers set its time zone (UTC) before formatting. */
     public static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
@@ -22,7 +22,7 @@ public final class DateUtils2 {
             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX"
     };
 
-    private DateUtils2() {
+    private DateUtils() {
     }
 
     /**
