@@ -173,7 +173,7 @@ class AudibleMessagePreloader(
                                 recordingFileName
                         ).absolutePath
                         UjetUtils.downloadFile(recordingUrl, recordingFile, 10000,
-                                FileDownloadCallback3(this@AudibleMessagePreloader))
+                                RecordingDownloadCallback(this@AudibleMessagePreloader))
 
                         holdingState = 2
                         val holdingFileName = URLUtil.guessFileName(holdingUrl, null, null)

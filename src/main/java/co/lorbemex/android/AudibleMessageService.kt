@@ -9,7 +9,7 @@ open class AudibleMessageService(val repository: ChatPlaceholder) : MessageSende
     override fun sendMessage(language: String, callback: CallStrings) {
     }
 
-    override fun sendWithCallback(language: String, callback: Callback2<CallStrings>) {
+    override fun sendWithCallback(language: String, callback: LoadCallback<CallStrings>) {
         // The repository must be an ApiManager, or this cast throws.
         var apiManager = repository as ApiManager
         apiManager.apiRunner.enqueue(

@@ -250,7 +250,7 @@ class CallCreatePresenter(
         creator.onStart()
 
         useCaseHandler.runWithCallback(getEndUser, GetEndUserUseCase.GetEndUserParams(),
-                EndUserCallback2(this))
+                CallCreateEndUserCallback(this))
 
         useCaseHandler.runOnBackground(phoneNumberAction, PhoneNumberAction.GetPhoneNumberParams(),
                 InitCallback(this))

@@ -57,7 +57,7 @@ public class CallPresenter2 implements LanguagePresenter {
     public void start() {
         // Both tasks are started together and may finish in either order, so sendPending has to
         // cope with being called before pendingIds is set.
-        executor.runWithCallback(callStore, new RequestHandler.RequestResult(), new ConfigLoadCallback3(this));
+        executor.runWithCallback(callStore, new RequestHandler.RequestResult(), new DefaultLanguageCallback(this));
         executor.runWithCallback(callSource, new ContactListUseCase.EmptyRequest(), new ListLoadCallback(this));
     }
 

@@ -24,7 +24,7 @@ class CallService(internal val context: Context,
         }
 
         val params = RequestHandler.RequestResult()
-        useCaseHandler.runWithCallback(chooseLanguage, params, LanguageCallback3(this, converter))
+        useCaseHandler.runWithCallback(chooseLanguage, params, CallLanguageCallback(this, converter))
     }
 
     fun fetchVoipProviders(callback: VoipProviderListener) {

@@ -10,7 +10,7 @@ public interface CallbackHost {
 
     void onMenu(String locale, MenuRoot menu, String token);
 
-    void requestMenu(String locale, String token, Callback2<MenuRoot> callback);
+    void requestMenu(String locale, String token, LoadCallback<MenuRoot> callback);
 
     void onText(String cid);
 

@@ -7,7 +7,7 @@ import co.lorbemex.android.data.LocalRepository;
 
 /**
  * The entry screen's presenter: loads the company (its name, languages and FAQ setting) once, then
- * only refreshes it on later starts. The callbacks (CompanyLoadCallback3, LanguageCallback2,
+ * only refreshes it on later starts. The callbacks (EntryCompanyLoadCallback, EntryLanguageCallback,
  * ServiceCallback) update the view while it is enabled.
  */
 public class CompanyController implements MenuView2 {
@@ -70,7 +70,7 @@ public class CompanyController implements MenuView2 {
         if (!loaded) {
             loaded = true;
             useCaseHandler.runWithCallback(connectionUseCase,
-                    new ConnectionUseCase.ConnectionRequest(false), new CompanyLoadCallback3(this));
+                    new ConnectionUseCase.ConnectionRequest(false), new EntryCompanyLoadCallback(this));
         } else {
             useCaseHandler.runWithCallback(connectionUseCase,
                     new ConnectionUseCase.ConnectionRequest(false, true), new ServiceCallback(this));

@@ -14,7 +14,7 @@ internal open class CompanyLoader(private val companyLoader: ApiManager) : Conte
 
     override fun load(company: Company) {}
 
-    override fun loadWithCallback(callback: Callback2<Company>) {
+    override fun loadWithCallback(callback: LoadCallback<Company>) {
         val dataSource = companyLoader
         val httpCallback = object : HttpCallback<Company> {
             override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<Company>) {

@@ -44,7 +44,7 @@ public class CompanyStore implements ContentSource {
      * Serves the cached company first and reads preferences only when nothing is cached.
      */
     @Override
-    public void loadWithCallback(Callback2<Company> callback) {
+    public void loadWithCallback(LoadCallback<Company> callback) {
         if (company != null) {
             callback.onSuccess(company);
             return;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Hands the loaded company's enabled language codes to the use case's callback.
  */
-public class ContactListLoadCallback implements Callback2<Company> {
+public class ContactListLoadCallback implements LoadCallback<Company> {
     public final ContactListUseCase useCase;
 
     public ContactListLoadCallback(ContactListUseCase useCase) {

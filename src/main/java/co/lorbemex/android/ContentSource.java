@@ -7,5 +7,5 @@ public interface ContentSource {
 
     void load(Company request);
 
-    void loadWithCallback(Callback2<Company> callback);
+    void loadWithCallback(LoadCallback<Company> callback);
 }

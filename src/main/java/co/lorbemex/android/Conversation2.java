@@ -30,7 +30,7 @@ public class Conversation2 implements Identifiable {
 	 * The stored messages unless a refresh was asked for; the support desk's otherwise, or when
 	 * none are stored.
 	 */
-	public void load(String language, Callback2<CallStrings> callback) {
+	public void load(String language, LoadCallback<CallStrings> callback) {
 		if (ready) {
 			fetchRemote(language, callback);
 		} else {
@@ -38,7 +38,7 @@ public class Conversation2 implements Identifiable {
 		}
 	}
 
-	public void fetchRemote(String language, Callback2<CallStrings> callback) {
+	public void fetchRemote(String language, LoadCallback<CallStrings> callback) {
 		secondarySender.sendWithCallback(language, new SendCallback(this, language, callback));
 	}
 }

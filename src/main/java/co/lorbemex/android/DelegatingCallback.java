@@ -1,11 +1,11 @@
 package co.lorbemex.android;
 
-public class DelegatingCallback implements Callback2 {
-    public final Callback2 delegate;
+public class DelegatingCallback implements LoadCallback {
+    public final LoadCallback delegate;
     public final Conversation2 conversation;
     public final String key;
 
-    public DelegatingCallback(Conversation2 conversation, Callback2 delegate, String key) {
+    public DelegatingCallback(Conversation2 conversation, LoadCallback delegate, String key) {
         this.conversation = conversation;
         this.delegate = delegate;
         this.key = key;

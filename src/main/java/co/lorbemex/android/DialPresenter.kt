@@ -108,7 +108,7 @@ class DialPresenter(
             useCaseHandler.runWithCallback(
                     chooseLanguage,
                     RequestHandler.RequestResult(),
-                    LanguageCodeCallback2(this)
+                    IvrLanguageCodeCallback(this)
             )
 
             UjetInternal.getUjetRequestListener()!!

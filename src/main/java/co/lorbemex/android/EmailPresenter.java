@@ -105,7 +105,7 @@ public class EmailPresenter implements CallView {
         }
 
         useCases.runWithCallback(emailRequest, new RequestHandler.RequestResult(),
-                new ConfigLoadCallback2(this));
+                new EmailLanguageCallback(this));
 
         useCases.runOnBackground(pollRequest, GetMenus.GetMenusFactory.create(config.getMenuKey(), 2),
                 new MenuEnabledCallback(this));

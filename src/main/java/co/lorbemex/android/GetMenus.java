@@ -21,8 +21,8 @@ public class GetMenus extends UseCase<GetMenus.GetMenusFactory, GetMenus.GetMenu
     }
 
     /** Hands a loaded menu root on as the use case's result, filtered as the request asks. */
-    public Callback2<MenuRoot> rootCallback(final GetMenusFactory params) {
-        return new Callback2<MenuRoot>() {
+    public LoadCallback<MenuRoot> rootCallback(final GetMenusFactory params) {
+        return new LoadCallback<MenuRoot>() {
             @Override
             public void onSuccess(MenuRoot root) {
                 callback.onSuccess(new GetMenusResponseValues(params.menuFilter.filterMenus(root.getMenus()), root.isDirectAccess));

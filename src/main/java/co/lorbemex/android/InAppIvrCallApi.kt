@@ -30,7 +30,7 @@ open class InAppIvrCallApi(
         menuId: Int,
         token: String,
         invoke: Map<String, Map<String, Any?>>,
-        onInvokeApiCallback: Callback2<String?>
+        onInvokeApiCallback: LoadCallback<String?>
     ) {
         val callback = object : HttpCallback<String> {
             override fun onResponse(request: HttpRequest?, response: HttpResponse<String>) {

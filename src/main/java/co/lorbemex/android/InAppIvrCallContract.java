@@ -16,7 +16,7 @@ public interface InAppIvrCallContract {
                              int menuId,
                              String language,
                              Map<String, Map<String, Object>> customData,
-                             Callback2<String> callback);
+                             LoadCallback<String> callback);
 
     void dismiss();
 

@@ -30,7 +30,7 @@ public class InAppIvrCallStore implements InAppIvrCallContract {
       int clientId,
       String phoneNumber,
       Map<String, Map<String, Object>> providers,
-      Callback2<String> callback) {
+      LoadCallback<String> callback) {
   }
 
   @Override

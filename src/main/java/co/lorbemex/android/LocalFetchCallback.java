@@ -3,11 +3,11 @@ package co.lorbemex.android;
 /**
  * Callback for fetching the data locally from {@link Session2}.
  */
-public class LocalFetchCallback implements Callback2<Company> {
-    public final Callback2<Company> callback;
+public class LocalFetchCallback implements LoadCallback<Company> {
+    public final LoadCallback<Company> callback;
     public final Session2 session;
 
-    public LocalFetchCallback(Session2 session, Callback2<Company> callback) {
+    public LocalFetchCallback(Session2 session, LoadCallback<Company> callback) {
         this.session = session;
         this.callback = callback;
     }

@@ -25,12 +25,12 @@ public class MenuCache implements MarkerListener {
      * Loads the root for the key and language, then searches it for menuId. A miss calls
      * findMenu.onText(language) and reports an error.
      */
-    public final void lookupMenu(int menuId, String key, String language, Callback2<Menu> callback) {
+    public final void lookupMenu(int menuId, String key, String language, LoadCallback<Menu> callback) {
         FindMenuCallback findMenuCallback = new FindMenuCallback(this, menuId, callback, language);
         this.local.requestMenu(key, language, new CacheMenuCallback(this, key, language, findMenuCallback));
     }
 
-    public final void requestMenu(String key, String language, Callback2<MenuRoot> callback) {
+    public final void requestMenu(String key, String language, LoadCallback<MenuRoot> callback) {
         this.local.requestMenu(key, language, new CacheMenuCallback(this, key, language, callback));
     }
 
@@ -61,13 +61,13 @@ public class MenuCache implements MarkerListener {
         return match;
     }
 
-    private static class FindMenuCallback implements Callback2 {
+    private static class FindMenuCallback implements LoadCallback {
         private final MenuCache cache;
         private final int menuId;
-        private final Callback2 callback;
+        private final LoadCallback callback;
         private final String language;
 
-        FindMenuCallback(MenuCache menuCache, int menuId, Callback2 callback, String language) {
+        FindMenuCallback(MenuCache menuCache, int menuId, LoadCallback callback, String language) {
             this.cache = menuCache;
             this.menuId = menuId;
             this.callback = callback;
@@ -92,13 +92,13 @@ public class MenuCache implements MarkerListener {
         }
     }
 
-    private static class CacheMenuCallback implements Callback2 {
+    private static class CacheMenuCallback implements LoadCallback {
         private final MenuCache cache;
         private final String menuKey;
         private final String language;
-        private final Callback2 callback;
+        private final LoadCallback callback;
 
-        CacheMenuCallback(MenuCache menuCache, String menuKey, String language, Callback2 callback) {
+        CacheMenuCallback(MenuCache menuCache, String menuKey, String language, LoadCallback callback) {
             this.cache = menuCache;
             this.menuKey = menuKey;
             this.language = language;

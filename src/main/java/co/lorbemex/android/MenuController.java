@@ -543,8 +543,8 @@ public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandl
     boolean retry = retryPending;
     if (valid && redirect && !retry) {
       ConnectionUseCase.ConnectionRequest request2 = new ConnectionUseCase.ConnectionRequest(true);
-      CompanyLoadCallback2 callback2 =
-          new CompanyLoadCallback2(this);
+      MenuCompanyLoadCallback callback2 =
+          new MenuCompanyLoadCallback(this);
       taskRunner.runWithCallback(settingsUseCase, request2, callback2);
     }
 

@@ -5,13 +5,13 @@ import co.lorbemex.android.clean.entity.menu.MenuRoot;
 /**
  * Passes on the menus stored on the device; when none are stored, loads them from the support desk.
  */
-public class MenuFallbackCallback implements Callback2<MenuRoot> {
+public class MenuFallbackCallback implements LoadCallback<MenuRoot> {
     public final MenuCache repository;
-    public final Callback2<MenuRoot> callback;
+    public final LoadCallback<MenuRoot> callback;
     public final String language;
     public final String key;
 
-    public MenuFallbackCallback(MenuCache repository, Callback2<MenuRoot> callback, String language, String key) {
+    public MenuFallbackCallback(MenuCache repository, LoadCallback<MenuRoot> callback, String language, String key) {
         this.repository = repository;
         this.callback = callback;
         this.language = language;

@@ -9,7 +9,7 @@ import java.util.List;
  * Narrows a loaded menu tree to the params' path before delivering it. A load failure delivers
  * null rather than an empty list.
  */
-public class MenuListCallback implements Callback2<MenuRoot> {
+public class MenuListCallback implements LoadCallback<MenuRoot> {
 
   public final MenuPathUseCase presenter;
   public final MenuPathUseCase.MenuPathParams listener;

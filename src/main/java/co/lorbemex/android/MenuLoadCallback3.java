@@ -2,7 +2,7 @@ package co.lorbemex.android;
 
 import co.lorbemex.android.clean.entity.menu.Menu;
 
-public class MenuLoadCallback3 implements Callback2 {
+public class MenuLoadCallback3 implements LoadCallback {
     public final LoginResult loginResult;
     public final LoginResult.MenuRequest menuRequest;
 

@@ -16,7 +16,7 @@ internal class MenuLoader(private val api: ChatPlaceholder) : CallbackHost {
     override fun requestMenu(
             language: String,
             directAccessKey: String,
-            callback: Callback2<MenuRoot>
+            callback: LoadCallback<MenuRoot>
     ) {
         (api as ApiManager).getMenus(
                 language,

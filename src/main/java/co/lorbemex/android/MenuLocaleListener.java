@@ -22,12 +22,12 @@ public class MenuLocaleListener implements LocaleCallbacks.Listener {
 		// locale.
 		if (factory.directFetch) {
 			String key = factory.key;
-			Callback2<MenuRoot> callback = getMenus.rootCallback(factory);
+			LoadCallback<MenuRoot> callback = getMenus.rootCallback(factory);
 			MenuCache repository = (MenuCache) getMenus.menuDataSource;
 			repository.requestMenu(sdkLocaleStr, key, callback);
 		} else {
 			String key = factory.key;
-			Callback2<MenuRoot> callback = getMenus.rootCallback(factory);
+			LoadCallback<MenuRoot> callback = getMenus.rootCallback(factory);
 			MenuCache repository = (MenuCache) getMenus.menuDataSource;
 			// A dirty cache is refreshed. A clean one is loaded with a callback that can retry
 			// using the same locale and key.

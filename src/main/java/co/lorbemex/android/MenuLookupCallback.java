@@ -7,14 +7,14 @@ import co.lorbemex.android.clean.entity.menu.MenuRoot;
  * Looks a menu up in an already loaded root and falls back to lookupMenu when the id is missing or
  * the request fails.
  */
-public class MenuLookupCallback implements Callback2 {
+public class MenuLookupCallback implements LoadCallback {
     public final MenuCache menuCache;
     public final int menuId;
-    public final Callback2 callback;
+    public final LoadCallback callback;
     public final String menuKey;
     public final String language;
 
-    public MenuLookupCallback(MenuCache menuCache, int menuId, Callback2 callback, String menuKey, String language) {
+    public MenuLookupCallback(MenuCache menuCache, int menuId, LoadCallback callback, String menuKey, String language) {
         this.menuCache = menuCache;
         this.menuId = menuId;
         this.callback = callback;

@@ -27,7 +27,7 @@ public class MenuPreferences implements CallbackHost {
   }
 
   @Override
-  public void requestMenu(String language, String key, Callback2<MenuRoot> callback) {
+  public void requestMenu(String language, String key, LoadCallback<MenuRoot> callback) {
     SharedPreferences preferences;
     // A cached tree is returned only when the stored language matches and, for the key file, the
     // stored key also matches. Anything else reports onError.
@@ -62,7 +62,7 @@ public class MenuPreferences implements CallbackHost {
     return dapMenuPrefs.getInt("selected_menu_id", 0);
   }
 
-  public final void loadFrom(SharedPreferences preferences, Callback2<MenuRoot> callback) {
+  public final void loadFrom(SharedPreferences preferences, LoadCallback<MenuRoot> callback) {
     // A missing entry passes null to the parser. Only a non-null parse result counts as success.
     String content = preferences.getString("menu_root", null);
     MenuRoot root = ((JsonConverter) serializer).parseJson(content, MenuRoot.class);

@@ -175,7 +175,7 @@ class MenuPresenterImpl(
         // If the company is not cached yet, configuration.defaultFallbackThreshold is used.
         useCaseHandler.runOnBackground(
             getCompany, ConnectionRequest(false, true),
-            CompanySettingsCallback2(this)
+            FallbackSettingsCallback(this)
         )
         // For example, with pstnFallbackEnabled false the threshold is 0.85 whatever the company
         // says.

@@ -2,7 +2,7 @@ package co.lorbemex.android;
 
 import co.lorbemex.android.clean.entity.menu.Menu;
 
-public class MenuResultHandler implements Callback2<Menu> {
+public class MenuResultHandler implements LoadCallback<Menu> {
     public final GetSelectedMenu presenter;
 
     public MenuResultHandler(GetSelectedMenu presenter) {

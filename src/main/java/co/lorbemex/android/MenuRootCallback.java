@@ -6,9 +6,9 @@ import co.lorbemex.android.clean.entity.menu.MenuRoot;
  * Casts each success result to MenuRoot before forwarding it, so any other type throws
  * ClassCastException.
  */
-public class MenuRootCallback implements Callback2 {
-  public final Callback2 delegate;
-  public MenuRootCallback(MenuCache menuCache, Callback2 callback) {
+public class MenuRootCallback implements LoadCallback {
+  public final LoadCallback delegate;
+  public MenuRootCallback(MenuCache menuCache, LoadCallback callback) {
     this.delegate = callback;
   }
   @Override

@@ -4,7 +4,7 @@ package co.lorbemex.android;
  * Adapts a send-email result for the owner's callback. Success is wrapped in an EmailResult, and
  * errors pass straight through.
  */
-public class MenuRootCallback2 implements Callback2<SendEmailResponse> {
+public class MenuRootCallback2 implements LoadCallback<SendEmailResponse> {
 
   public final EmailSendTask owner;
 

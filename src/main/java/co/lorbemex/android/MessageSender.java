@@ -5,5 +5,5 @@ package co.lorbemex.android;
  */
 public interface MessageSender {
   void sendMessage(String conversationId, CallStrings message);
-  void sendWithCallback(String conversationId, Callback2<CallStrings> callback);
+  void sendWithCallback(String conversationId, LoadCallback<CallStrings> callback);
 }

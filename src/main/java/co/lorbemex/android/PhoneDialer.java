@@ -3,7 +3,7 @@ package co.lorbemex.android;
 import android.content.Intent;
 import android.net.Uri;
 
-public class PhoneDialer implements Callback2<Company> {
+public class PhoneDialer implements LoadCallback<Company> {
     public final UjetErrorDispatcher host;
 
     public PhoneDialer(UjetErrorDispatcher host) {

@@ -26,7 +26,7 @@ public class RecorderSource implements MessageSender {
     }
 
     @Override
-    public void sendWithCallback(String language, Callback2<CallStrings> callback) {
+    public void sendWithCallback(String language, LoadCallback<CallStrings> callback) {
         CallStrings strings = jsonConverter.fromJson(preferences.getString(language, null), CallStrings.class);
         if (strings != null) {
             callback.onSuccess(strings);

@@ -4,7 +4,7 @@ package co.lorbemex.android;
  * Wraps a Company result in a ConnectionResponse for the use case's callback. Errors pass straight
  * through. A result that is not a Company makes the cast throw.
  */
-public class ResultCallbackAdapter implements Callback2 {
+public class ResultCallbackAdapter implements LoadCallback {
     public final ConnectionUseCase presenter;
 
     public ResultCallbackAdapter(ConnectionUseCase presenter) {

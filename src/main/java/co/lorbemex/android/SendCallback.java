@@ -1,11 +1,11 @@
 package co.lorbemex.android;
 
-public class SendCallback implements Callback2 {
+public class SendCallback implements LoadCallback {
   public final Conversation2 sender;
   public final String conversationId;
-  public final Callback2 next;
+  public final LoadCallback next;
 
-  public SendCallback(Conversation2 sender, String conversationId, Callback2 callback) {
+  public SendCallback(Conversation2 sender, String conversationId, LoadCallback callback) {
     this.sender = sender;
     this.conversationId = conversationId;
     this.next = callback;

@@ -1,13 +1,13 @@
 package co.lorbemex.android;
 
 /**
- * Passes a support-desk answer on to a Callback2: the body of a 2xx response, else an error.
+ * Passes a support-desk answer on to a LoadCallback: the body of a 2xx response, else an error.
  */
 public class SendEmailCallback<T> implements HttpCallback<T> {
     public final Object owner;
-    public final Callback2<T> callback;
+    public final LoadCallback<T> callback;
 
-    public SendEmailCallback(Object owner, Callback2<T> callback) {
+    public SendEmailCallback(Object owner, LoadCallback<T> callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -4,9 +4,9 @@ package co.lorbemex.android;
  * {@link SendEmailResponse} callback implementation.
  */
 public class SendEmailResponseCallback implements HttpCallback<SendEmailResponse> {
-    public final Callback2 service;
+    public final LoadCallback service;
 
-    public SendEmailResponseCallback(ApiClientProvider provider, Callback2 service) {
+    public SendEmailResponseCallback(ApiClientProvider provider, LoadCallback service) {
         this.service = service;
     }
 

@@ -20,7 +20,7 @@ public class Session2 implements ListenerMarker {
         return loading;
     }
 
-    public final void fetchLocal(Callback2<Company> callback) {
+    public final void fetchLocal(LoadCallback<Company> callback) {
         localSource.loadWithCallback(new LocalFetchCallback(this, callback));
     }
 
@@ -28,11 +28,11 @@ public class Session2 implements ListenerMarker {
      * While loading is set, reads the local source directly. Otherwise it tries remote first and
      * falls back to local on error. A remote success is passed straight through.
      */
-    public void load(final Callback2<Company> callback) {
+    public void load(final LoadCallback<Company> callback) {
         if (loading) {
             fetchLocal(callback);
         } else {
-            remoteSource.loadWithCallback(new Callback2<Company>() {
+            remoteSource.loadWithCallback(new LoadCallback<Company>() {
                 @Override
                 public void onSuccess(Company value) {
                     callback.onSuccess(value);

@@ -4,7 +4,7 @@ package co.lorbemex.android;
  * Wraps the gateway's string reply in a SubmitResult and forwards both outcomes to the use case's
  * callback.
  */
-public class SubmitResultCallback implements Callback2<String> {
+public class SubmitResultCallback implements LoadCallback<String> {
     public final SubmitRequestUseCase owner;
 
     public SubmitResultCallback(SubmitRequestUseCase owner) {

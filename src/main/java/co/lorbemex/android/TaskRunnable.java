@@ -1,9 +1,9 @@
 package co.lorbemex.android;
 
 public class TaskRunnable implements Runnable {
-    public final FileDownloadCallback2 owner;
+    public final DownloadToFileCallback owner;
 
-    public TaskRunnable(FileDownloadCallback2 owner) {
+    public TaskRunnable(DownloadToFileCallback owner) {
         this.owner = owner;
     }
 

@@ -1,6 +1,6 @@
 package co.lorbemex.android;
 
-public class TokenCallback implements Callback2<String> {
+public class TokenCallback implements LoadCallback<String> {
 
     public final DeflectionEventTask owner;
 

@@ -662,7 +662,7 @@ object UjetUtils {
         val builder = HttpRequest.HttpRequestBuilder(url, null, HttpMethod.Get)
         builder.priority = timeout
         val request = builder.build()
-        val task = HttpRequestTask(request, FileDownloadCallback2(file, path, url, callback))
+        val task = HttpRequestTask(request, DownloadToFileCallback(file, path, url, callback))
         // Each download gets its own executor. shutdown() lets the queued task finish, after which
         // the thread ends.
         val executor = Executors.newSingleThreadExecutor()

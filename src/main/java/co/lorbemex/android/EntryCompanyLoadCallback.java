@@ -2,11 +2,11 @@ package co.lorbemex.android;
 
 import co.lorbemex.android.clean.entity.company.LiteSdkSetting;
 
-public class CompanyLoadCallback3 implements UseCase.TaskListener<ConnectionUseCase.ConnectionResponse> {
+public class EntryCompanyLoadCallback implements UseCase.TaskListener<ConnectionUseCase.ConnectionResponse> {
 
     public final CompanyController controller;
 
-    public CompanyLoadCallback3(CompanyController controller) {
+    public EntryCompanyLoadCallback(CompanyController controller) {
         this.controller = controller;
     }
 
@@ -18,22 +18,19 @@ public class CompanyLoadCallback3 implements UseCase.TaskListener<ConnectionUseC
         controller.company = company;
         controller.companyStore.setCompany(company);
         controller.useCaseHandler.runWithCallback(controller.requestHandler,
-                new RequestHandler.RequestResult(), new LanguageCallback2(controller));
+                new RequestHandler.RequestResult(), new EntryLanguageCallback(controller));
         LiteSdkSetting setting = company.liteSdkSetting;
-        CompanyController p = controller;
         // View calls are made only while the view reports itself enabled.
-        if (p.view.isEnabled()) p.view.resetNextButton();
-        p = controller;
-        if (p.view.isEnabled()) {
-            p.view.setCompanyName(company.name);
+        if (controller.view.isEnabled()) controller.view.resetNextButton();
+        if (controller.view.isEnabled()) {
+            controller.view.setCompanyName(company.name);
             // The selector is shown only when there is more than one option.
-            p.view.setMenuItemEnabled(company.getOptions().length > 1);
+            controller.view.setMenuItemEnabled(company.getOptions().length > 1);
         }
     }
 
     @Override
     public void onError() {
-        CompanyController controller = this.controller;
         if (controller.view.isEnabled()) {
             controller.view.showServerError();
             controller.view.finish();

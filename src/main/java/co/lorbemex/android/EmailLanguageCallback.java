@@ -3,14 +3,14 @@ package co.lorbemex.android;
 /**
  * Stores the loaded value as the presenter's language.
  */
-public class ConfigLoadCallback2 implements UseCase.TaskListener {
+public class EmailLanguageCallback implements UseCase.TaskListener {
 
     public final EmailPresenter owner;
 
     /**
      * Sets owner.language from the value of a successful result.
      */
-    public ConfigLoadCallback2(EmailPresenter owner) {
+    public EmailLanguageCallback(EmailPresenter owner) {
         super();
         this.owner = owner;
     }

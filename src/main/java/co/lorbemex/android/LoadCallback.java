@@ -3,7 +3,7 @@ package co.lorbemex.android;
 /**
  * Result of loading a value from a data source: the value, or that it could not be loaded.
  */
-public interface Callback2<T> {
+public interface LoadCallback<T> {
     void onSuccess(T value);
 
     void onError();

@@ -4,11 +4,11 @@ package co.lorbemex.android;
  * Language setting listener to control UI.
  */
 
-public class LanguageCallback2 implements UseCase.TaskListener {
+public class EntryLanguageCallback implements UseCase.TaskListener {
 
 	public final CompanyController controller;
 
-	public LanguageCallback2(CompanyController controller) {
+	public EntryLanguageCallback(CompanyController controller) {
 		this.controller = controller;
 	}
 
@@ -16,8 +16,7 @@ public class LanguageCallback2 implements UseCase.TaskListener {
 	public void onSuccess(Object result) {
 		// The result must be RequestParams; any other type throws ClassCastException here.
 		RequestHandler.RequestParams response = (RequestHandler.RequestParams) result;
-		String language = response.value;
-		controller.language = language;
+		controller.language = response.value;
 		controller.repository.setUserPreferredLanguage(controller.language);
 		if (controller.view.isEnabled()) {
 			controller.view.setLanguage(controller.language);

@@ -1,8 +1,8 @@
 package co.lorbemex.android
 
-internal class CompanySettingsCallback2(private val owner: MenuPresenterImpl) : UseCase.TaskListener<Any?> {
-  override fun onSuccess(o: Any?) {
-    val response = o as ConnectionUseCase.ConnectionResponse
+internal class FallbackSettingsCallback(private val owner: MenuPresenterImpl) : UseCase.TaskListener<Any?> {
+  override fun onSuccess(result: Any?) {
+    val response = result as ConnectionUseCase.ConnectionResponse
     val company = response.request
     owner.isEnhancedEmailSupported = company.isEmailEnhancementEnabled
     val isPstnFallbackEnabled = company.isPstnFallbackEnabled

@@ -3,7 +3,7 @@ package co.lorbemex.android
 /**
  * HTTP callback to get the language code of the IVR.
  */
-internal class LanguageCodeCallback2(
+internal class IvrLanguageCodeCallback(
     private val presenter: DialPresenter
 ) : SimpleResultCallback<Any?>() {
 

@@ -6,7 +6,7 @@ import co.lorbemex.android.common.TaskCallback
  * Records the download outcome on the preloader and then calls playRecordingMessage. Playback is
  * attempted in state 3 and in state 4.
  */
-class FileDownloadCallback3(private val owner: AudibleMessagePreloader) : TaskCallback<String> {
+class RecordingDownloadCallback(private val owner: AudibleMessagePreloader) : TaskCallback<String> {
 
     override fun onTaskSuccess(fileName: String) {
         owner.recordingPath = fileName

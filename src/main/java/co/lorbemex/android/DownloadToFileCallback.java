@@ -12,14 +12,14 @@ import java.io.InputStream;
 /**
  * A callback to listen the event of the file download.
  */
-public class FileDownloadCallback2 implements DownloadCallback {
+public class DownloadToFileCallback implements DownloadCallback {
 
     public final File file;
     public final String fileName;
     public final String url;
     public final TaskCallback callback;
 
-    public FileDownloadCallback2(File file, String fileName, String url, TaskCallback callback) {
+    public DownloadToFileCallback(File file, String fileName, String url, TaskCallback callback) {
         this.file = file;
         this.fileName = fileName;
         this.url = url;

@@ -1,8 +1,8 @@
 package co.lorbemex.android
 
-class EndUserCallback2(private val presenter: CallCreatePresenter) : UseCase.TaskListener<Any?> {
-    override fun onSuccess(`object`: Any?) {
-        val response = `object` as GetEndUserUseCase.GetEndUserResponse
+class CallCreateEndUserCallback(private val presenter: CallCreatePresenter) : UseCase.TaskListener<Any?> {
+    override fun onSuccess(result: Any?) {
+        val response = result as GetEndUserUseCase.GetEndUserResponse
         val endUser = response.endUser
         // The fallback number is stored before isReady, so dispatchIfReady can see it.
         presenter.fallbackPhoneNumber = endUser.phoneNumber

@@ -1,9 +1,9 @@
 package co.lorbemex.android;
 
-public class ConfigLoadCallback3 implements UseCase.TaskListener {
+public class DefaultLanguageCallback implements UseCase.TaskListener {
     public final CallPresenter2 owner;
 
-    public ConfigLoadCallback3(CallPresenter2 owner) {
+    public DefaultLanguageCallback(CallPresenter2 owner) {
         this.owner = owner;
     }
 
@@ -13,7 +13,6 @@ public class ConfigLoadCallback3 implements UseCase.TaskListener {
      */
     @Override
     public void onError() {
-        CallPresenter2 owner = this.owner;
         owner.defaultNumber = null;
         CallPresenter2.setHasFallback(owner, true);
         CallPresenter2.sendPending(this.owner);
@@ -22,7 +21,6 @@ public class ConfigLoadCallback3 implements UseCase.TaskListener {
     @Override
     public void onSuccess(Object result) {
         RequestHandler.RequestParams response = (RequestHandler.RequestParams) result;
-        CallPresenter2 owner = this.owner;
         owner.defaultNumber = response.value;
         CallPresenter2.setHasFallback(owner, true);
         CallPresenter2.sendPending(this.owner);

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import co.lorbemex.android.clean.entity.company.FaqSetting;
 
-public class CompanyLoadCallback2 implements UseCase.TaskListener {
+public class MenuCompanyLoadCallback implements UseCase.TaskListener {
     public final MenuController controller;
 
-    public CompanyLoadCallback2(MenuController controller) {
+    public MenuCompanyLoadCallback(MenuController controller) {
         this.controller = controller;
     }
 
@@ -21,7 +21,6 @@ public class CompanyLoadCallback2 implements UseCase.TaskListener {
         MenuController.applyFallbackSensitivity(this.controller, company);
         this.controller.config = company;
         this.controller.repository.setCompany(company);
-        MenuController controller = this.controller;
         boolean requireVerification = false;
         if (controller.config != null) {
             FaqSetting faqSetting = controller.config.faqSetting;
