@@ -4,7 +4,7 @@ import android.text.TextUtils
 import co.lorbemex.android.data.model.CallDeflection
 
 class CallDeflectionCallback internal constructor(
-    private val owner: CallPresenter3,
+    private val owner: InCallPresenter,
     private val callId: Int
 ) : HttpCallback<CallDeflection> {
 

@@ -6,7 +6,7 @@ import java.util.TimerTask
 /**
  * actionTime is passed on to CallDeflectionCallback.
  */
-class CallDeflectionTimerTask(val call: CallPresenter3,
+class CallDeflectionTimerTask(val call: InCallPresenter,
                               val callId: Int,
                               val actionTime: Int) : TimerTask() {
 

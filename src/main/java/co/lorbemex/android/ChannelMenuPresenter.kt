@@ -15,7 +15,7 @@ open class ChannelMenuPresenter(
     @JvmField val callState: AppConfig,
     @JvmField val localRepository: LocalRepository,
     @JvmField val channelRepository: ApiManager,
-    view: CallView2,
+    view: ChannelMenuView,
     sessionInfo: UjetContext,
     @JvmField val useCaseHandler: TaskRunner,
     @JvmField val getConfigUseCase: ConnectionUseCase,
@@ -27,7 +27,7 @@ open class ChannelMenuPresenter(
 ) : BaseView {
 
     @JvmField val sessionInfo: UjetContext = UjetUtils.requireNonNull(sessionInfo)
-    @JvmField val view: CallView2 = UjetUtils.requireNonNull(view)
+    @JvmField val view: ChannelMenuView = UjetUtils.requireNonNull(view)
 
     @JvmField var enhancedEmail = false
     @JvmField var useFallbackNumber = false

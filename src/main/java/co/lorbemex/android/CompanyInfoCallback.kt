@@ -1,7 +1,7 @@
 package co.lorbemex.android
 
 internal class CompanyInfoCallback(
-    private val owner: ChatPresenter2,
+    private val owner: ChatFragmentPresenter,
     private val request: DeflectionMessage
 ) : UseCase.TaskListener<ConnectionUseCase.ConnectionResponse> {
 

@@ -1,9 +1,9 @@
 package co.lorbemex.android;
 
 public class DefaultLanguageCallback implements UseCase.TaskListener {
-    public final CallPresenter2 owner;
+    public final LanguagePickerPresenter owner;
 
-    public DefaultLanguageCallback(CallPresenter2 owner) {
+    public DefaultLanguageCallback(LanguagePickerPresenter owner) {
         this.owner = owner;
     }
 
@@ -13,16 +13,16 @@ public class DefaultLanguageCallback implements UseCase.TaskListener {
      */
     @Override
     public void onError() {
-        owner.defaultNumber = null;
-        CallPresenter2.setHasFallback(owner, true);
-        CallPresenter2.sendPending(this.owner);
+        owner.defaultLanguage = null;
+        LanguagePickerPresenter.setHasFallback(owner, true);
+        LanguagePickerPresenter.sendPending(this.owner);
     }
 
     @Override
     public void onSuccess(Object result) {
         RequestHandler.RequestParams response = (RequestHandler.RequestParams) result;
-        owner.defaultNumber = response.value;
-        CallPresenter2.setHasFallback(owner, true);
-        CallPresenter2.sendPending(this.owner);
+        owner.defaultLanguage = response.value;
+        LanguagePickerPresenter.setHasFallback(owner, true);
+        LanguagePickerPresenter.sendPending(this.owner);
     }
 }

@@ -1,7 +1,7 @@
 package co.lorbemex.android
 
 internal class DeflectionEmailCallback<R, R2>(
-  private val host: CallPresenter3
+  private val host: InCallPresenter
 ) : ResultHolder.ResultListener<R, R2> {
   override fun onResult(
     o: R,

@@ -14,7 +14,7 @@ public class IncomingCallPresenter implements UjetListener {
     public final UjetContext config;
     public final LocalRepository repository;
     public final ApiManager callApi;
-    public final CallView4 view;
+    public final IncomingCallView view;
     public final TaskRunner useCase;
     public final IdValueUseCase scheduleRequest;
     public final int callId;
@@ -32,7 +32,7 @@ public class IncomingCallPresenter implements UjetListener {
 
     public IncomingCallPresenter(
             UjetContext config, LocalRepository repository, ApiManager callApi,
-            CallView4 view, TaskRunner useCase,
+            IncomingCallView view, TaskRunner useCase,
             IdValueUseCase scheduleRequest, int callId, CallResponse callState) {
         this.config = UjetUtils.requireNonNull(config);
         this.repository = UjetUtils.requireNonNull(repository);

@@ -124,7 +124,7 @@ public class LanguagePickerFragment extends UjetBaseFragment implements Language
         SaveLanguageTask saveLanguageTask = new SaveLanguageTask(apiService);
 
         // The presenter starts from the restored selection, if any.
-        presenter = new CallPresenter2(
+        presenter = new LanguagePickerPresenter(
                 repository,
                 executor,
                 contactListUseCaseListener, apiManager, saveLanguageTask, this, selectedLanguage
@@ -144,13 +144,13 @@ public class LanguagePickerFragment extends UjetBaseFragment implements Language
                 // Position indexes the sorted languageCodes. The choice is mirrored into the
                 // presenter so Next saves it.
                 selectedLanguage = languageCodes.get(position);
-                ((CallPresenter2) presenter).selectedLanguageCode = languageCodes.get(position);
+                ((LanguagePickerPresenter) presenter).selectedLanguageCode = languageCodes.get(position);
             }
 
             @Override
             public void onItemPicked(int position) {
                 selectedLanguage = languageCodes.get(position);
-                ((CallPresenter2) presenter).selectedLanguageCode = languageCodes.get(position);
+                ((LanguagePickerPresenter) presenter).selectedLanguageCode = languageCodes.get(position);
             }
         });
 
@@ -171,10 +171,10 @@ public class LanguagePickerFragment extends UjetBaseFragment implements Language
             public void onClick(View v) {
                 // Next copies the user's choice into selectedLanguage and saves it on the task
                 // runner. LanguageSaveCallback receives the outcome.
-                CallPresenter2 callPresenter = (CallPresenter2) presenter;
-                String language = callPresenter.savedLanguageCode = callPresenter.selectedLanguageCode;
-                callPresenter.executor.runWithCallback(callPresenter.analytics,
-                        new SaveLanguageTask.SaveLanguageParams(language), new LanguageSaveCallback(callPresenter));
+                LanguagePickerPresenter languagePresenter = (LanguagePickerPresenter) presenter;
+                String language = languagePresenter.savedLanguageCode = languagePresenter.selectedLanguageCode;
+                languagePresenter.executor.runWithCallback(languagePresenter.saveLanguage,
+                        new SaveLanguageTask.SaveLanguageParams(language), new LanguageSaveCallback(languagePresenter));
             }
         });
 
@@ -194,7 +194,7 @@ public class LanguagePickerFragment extends UjetBaseFragment implements Language
     public void onResume() {
         // The presenter restarts on every resume.
         super.onResume();
-        ((CallPresenter2) presenter).start();
+        ((LanguagePickerPresenter) presenter).start();
     }
 
     @Override

@@ -38,7 +38,7 @@ import co.lorbemex.android.service.UjetChatService;
  * Use this fragment to show loading state or other short call/chat operation
  */
 public class LoadingStateFragment extends UjetBaseFragment
-        implements CallView2, VoipAvailability.OnFinishedListener {
+        implements ChannelMenuView, VoipAvailability.OnFinishedListener {
 
     /**
      * Parsed from the "channel_type" argument. It stays null when the fragment has no arguments,

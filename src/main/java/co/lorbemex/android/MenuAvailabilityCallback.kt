@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-class MenuAvailabilityCallback(private val owner: CallPresenter3) :
+class MenuAvailabilityCallback(private val owner: InCallPresenter) :
     SimpleResultCallback<GetMenus.GetMenusResponseValues>() {
 
     override fun onSuccess(result: GetMenus.GetMenusResponseValues) {

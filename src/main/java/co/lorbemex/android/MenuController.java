@@ -16,7 +16,7 @@ import java.util.List;
  * Drives menu navigation: it loads the root or a given menu, resolves redirects and channels, and
  * forwards UI calls only while the view holder is enabled.
  */
-public class MenuController implements EmailView2, MenuCallHandler.MenuCallHandlerDelegate {
+public class MenuController implements MenuScreenPresenter, MenuCallHandler.MenuCallHandlerDelegate {
   public final LocalRepository repository;
   public final UjetContext ujetContext;
   public final MenuCallHandler channelRouter;

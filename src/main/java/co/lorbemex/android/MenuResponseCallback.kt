@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-class MenuResponseCallback(val presenter: ChatPresenter2
+class MenuResponseCallback(val presenter: ChatFragmentPresenter
 ) : UseCase.TaskListener<Any?> {
 
     /**

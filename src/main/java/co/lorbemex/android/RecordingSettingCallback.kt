@@ -3,7 +3,7 @@ package co.lorbemex.android
 import android.text.TextUtils
 import co.lorbemex.android.clean.entity.menu.Menu
 
-internal class RecordingSettingCallback(private val presenter: CallPresenter3) : UseCase.TaskListener<Any?> {
+internal class RecordingSettingCallback(private val presenter: InCallPresenter) : UseCase.TaskListener<Any?> {
     /**
      * On error, recording is turned off, but only while the view is still active.
      */

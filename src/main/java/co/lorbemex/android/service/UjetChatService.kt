@@ -16,7 +16,7 @@ import co.lorbemex.android.ChatMessageUpdateTask
 import co.lorbemex.android.ChatNotificationHelper
 import co.lorbemex.android.ChatPresenter
 import co.lorbemex.android.ChatPresenterDependencies
-import co.lorbemex.android.ChatView2
+import co.lorbemex.android.ChatServiceListener
 import co.lorbemex.android.CommunicationService
 import co.lorbemex.android.Counter
 import co.lorbemex.android.JsonConverter
@@ -50,7 +50,7 @@ class UjetChatService : CommunicationService(), ChatPresenter.ChatListener, Chat
     var chatClient: TwilioChatManager? = null
     var chatMessageHandler: ChatMessageFactory? = null
     val messageStore = ChatMessageList()
-    var chatView: ChatView2? = null
+    var chatView: ChatServiceListener? = null
     var connectionState = false
     var notificationHelper: ChatNotificationHelper? = null
     var mediaUploader: MediaUploader? = null

@@ -24,7 +24,7 @@ import co.lorbemex.android.CallDeclineClickListener as AcceptCallClickListener
 import co.lorbemex.android.AppConfig
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.CallResponse
-import co.lorbemex.android.CallView4
+import co.lorbemex.android.IncomingCallView
 import co.lorbemex.android.DismissClickListener
 import co.lorbemex.android.IncomingCallPresenter
 import co.lorbemex.android.InternalData
@@ -41,7 +41,7 @@ import co.lorbemex.android.service.UjetCallService
  * Incoming call screen. syncRingerMode rings or vibrates according to the current ringer mode, and
  * accept and decline go through IncomingCallPresenter.
  */
-open class UjetIncomingCallActivity @Keep constructor() : BaseActivity(), CallView4 {
+open class UjetIncomingCallActivity @Keep constructor() : BaseActivity(), IncomingCallView {
 
     companion object {
         @JvmStatic

@@ -44,20 +44,20 @@ import co.lorbemex.android.HttpMethod
 import co.lorbemex.android.QueueChatCallback
 import co.lorbemex.android.EscalationRequest
 import co.lorbemex.android.DesignUtil
-import co.lorbemex.android.CallView3
+import co.lorbemex.android.ChatFragmentView
 import co.lorbemex.android.ChatAdapter
 import co.lorbemex.android.ChatDialogClickListener
 import co.lorbemex.android.ChatDismissView
 import co.lorbemex.android.ChatFragmentController
 import co.lorbemex.android.ChatFragmentResultListener
 import co.lorbemex.android.ChatMessageProvider
-import co.lorbemex.android.ChatPresenter2
+import co.lorbemex.android.ChatFragmentPresenter
 import co.lorbemex.android.ChatRestartClickListener
 import co.lorbemex.android.ChatServiceInteractor
 import co.lorbemex.android.AssignmentStatus
 import co.lorbemex.android.ChatStatusView
 import co.lorbemex.android.ChatTimeoutView
-import co.lorbemex.android.ChatView2
+import co.lorbemex.android.ChatServiceListener
 import co.lorbemex.android.EmailFragment
 import co.lorbemex.android.EmptyHttpCallback
 import co.lorbemex.android.Escalation
@@ -94,9 +94,9 @@ import java.util.Date
 /**
  * Chat screen. It builds the message list, the input footer and the extra footer views, binds to
  * UjetChatService while resumed, and passes user actions to the presenter. The presenter calls
- * back through the CallView3 and ChatServiceInteractor overrides below.
+ * back through the ChatFragmentView and ChatServiceInteractor overrides below.
  */
-class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdapter.ChatActionListener,
+class ChatFragment @Keep constructor() : UjetBaseFragment(), ChatFragmentView, ChatAdapter.ChatActionListener,
     ChatServiceInteractor {
 
     /**
@@ -107,7 +107,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
     /**
      * The same object as presenter. It becomes the service's chat view once the service connects.
      */
-    var chatListener: ChatView2? = null
+    var chatListener: ChatServiceListener? = null
 
     var progressBar: ProgressBar? = null
     var listView: ListView? = null
@@ -179,7 +179,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), CallView3, ChatAdap
         val getCompany = ServiceLocator.createStatusClient(activity)
         val getMenu = ServiceLocator.createMessageSender(activity)
         val getSelectedMenuId = ServiceLocator.createSettingsStore(activity)
-        val presenter = ChatPresenter2(
+        val presenter = ChatFragmentPresenter(
                 this,
                 ujetContext,
                 biometrics,

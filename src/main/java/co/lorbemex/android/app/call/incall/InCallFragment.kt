@@ -54,7 +54,7 @@ import co.lorbemex.android.UjetUtils
 import co.lorbemex.android.ConversationController
 import co.lorbemex.android.WeakBinder
 import co.lorbemex.android.RequestType
-import co.lorbemex.android.CallPresenter3
+import co.lorbemex.android.InCallPresenter
 
 import java.util.Timer
 
@@ -136,7 +136,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
             // One object fills both roles, CallScreenActions for button actions and
             // ConversationController for service events. The binding code relies on callListener
             // being this same instance.
-            CallPresenter3(
+            InCallPresenter(
                 appState,
                 fieldValidator,
                 localRepository,

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import co.lorbemex.android.R;
 import co.lorbemex.android.LanguageSaveCallback;
 import co.lorbemex.android.AppConfig;
-import co.lorbemex.android.CallPresenter2;
+import co.lorbemex.android.LanguagePickerPresenter;
 import co.lorbemex.android.ServiceLocator;
 import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.ListenerMarker;
@@ -161,7 +161,7 @@ public class LanguageDialogFragment extends BaseDialogFragment implements Langua
         ApiService photoRepository = ServiceLocator.createPhotoRepository(getActivity());
         SaveLanguageTask saveLanguageTask = new SaveLanguageTask(photoRepository);
 
-        presenter = new CallPresenter2(
+        presenter = new LanguagePickerPresenter(
                 localRepository,
                 taskRunner,
                 contactListUseCase,
@@ -207,7 +207,7 @@ public class LanguageDialogFragment extends BaseDialogFragment implements Langua
                 // Updates the fragment field and the presenter together, so the two never disagree
                 // about the chosen code.
                 selectedLanguage = languageCodes.get(newIndex);
-                ((CallPresenter2) presenter).selectedLanguageCode = languageCodes.get(newIndex);
+                ((LanguagePickerPresenter) presenter).selectedLanguageCode = languageCodes.get(newIndex);
             }
         });
 
@@ -216,12 +216,12 @@ public class LanguageDialogFragment extends BaseDialogFragment implements Langua
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CallPresenter2 languagePresenter = (CallPresenter2) presenter;
+                LanguagePickerPresenter languagePresenter = (LanguagePickerPresenter) presenter;
                 // The current selection is copied to savedLanguageCode before the save task
                 // starts. The callback is given the presenter to handle the result.
                 String languageCode = languagePresenter.savedLanguageCode = languagePresenter.selectedLanguageCode;
                 languagePresenter.executor.runWithCallback(
-                        languagePresenter.analytics,
+                        languagePresenter.saveLanguage,
                         new SaveLanguageTask.SaveLanguageParams(languageCode),
                         new LanguageSaveCallback(languagePresenter));
             }
@@ -248,7 +248,7 @@ public class LanguageDialogFragment extends BaseDialogFragment implements Langua
     public void onResume() {
         super.onResume();
 
-        ((CallPresenter2) presenter).start();
+        ((LanguagePickerPresenter) presenter).start();
     }
 
     @Override

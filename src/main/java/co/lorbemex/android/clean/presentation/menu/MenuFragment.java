@@ -43,7 +43,7 @@ import co.lorbemex.android.clean.presentation.webpage.WebPageFragment;
 import co.lorbemex.android.clean.util.VoipAvailability;
 import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.EmailFragment;
-import co.lorbemex.android.EmailView2;
+import co.lorbemex.android.MenuScreenPresenter;
 import co.lorbemex.android.UjetBaseFragment;
 import co.lorbemex.android.ChatView;
 import co.lorbemex.android.NamedValue;
@@ -81,7 +81,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
     public boolean fetchAudibleMessages;
     public Picker picker;
     public FancyButton nextButton;
-    public EmailView2 presenter;
+    public MenuScreenPresenter presenter;
     public TextView stateView;
     public boolean faqStatus = false;
     public boolean externalLinkOpened = false;

@@ -4,7 +4,7 @@ package co.lorbemex.android;
  * The channel screen that starts the support channel of a menu: calls, chat, email, links and the
  * pre-session smart actions, with the permission and network checks before them.
  */
-public interface CallView2 {
+public interface ChannelMenuView {
     void bindVoipAvailability();
 
     boolean isVoipAvailable();

@@ -7,7 +7,7 @@ import co.lorbemex.android.data.model.Chat;
  * What the chat service tells the chat screen's presenter: the chat's state, its messages, the
  * agent's typing and the smart actions it asks for.
  */
-public interface ChatView2 {
+public interface ChatServiceListener {
 
   void onChatUnavailableClosed();
 

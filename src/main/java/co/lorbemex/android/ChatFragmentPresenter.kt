@@ -8,8 +8,8 @@ import co.lorbemex.android.data.model.Chat
  * Presenter for the chat screen. It keeps three flags (chatClosed, chatConfig, resuming) that
  * later events use to decide which UI updates to make.
  */
-class ChatPresenter2(
-    val view: CallView3,
+class ChatFragmentPresenter(
+    val view: ChatFragmentView,
     val ujetContext: UjetContext,
     val biometricsVerification: BiometricVerifier,
     val localRepository: LocalRepository,
@@ -18,7 +18,7 @@ class ChatPresenter2(
     val getCompany: ConnectionUseCase,
     val getMenu: LoginResult,
     val getSelectedMenuId: GetSelectedMenuId
-) : ChatFragmentController, ChatView2 {
+) : ChatFragmentController, ChatServiceListener {
 
     /**
      * Set when the chat ends, is unavailable or is refused with a 409. While it is true,
@@ -103,11 +103,11 @@ class ChatPresenter2(
         useCaseHandler.runWithCallback(getSelectedMenuId,
                 params,
                 object : UseCase.TaskListener<Any?> {
-                    override fun onSuccess(s: Any?) {
-                        val result = s as GetSelectedMenuId.LookupResult
+                    override fun onSuccess(response: Any?) {
+                        val result = response as GetSelectedMenuId.LookupResult
                         val request = LoginResult.MenuRequest(result.code, ujetContext.menuKey,
                                 2, true)
-                        useCaseHandler.runWithCallback(getMenu, request, MenuResponseCallback(this@ChatPresenter2))
+                        useCaseHandler.runWithCallback(getMenu, request, MenuResponseCallback(this@ChatFragmentPresenter))
                     }
 
                     // On failure the screen is cleared and resuming is dropped, so later

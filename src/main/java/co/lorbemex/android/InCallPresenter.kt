@@ -9,7 +9,7 @@ import java.util.Timer
 import co.lorbemex.android.ConnectionUseCase.ConnectionRequest
 import co.lorbemex.android.MenuPathUseCase.MenuPathParams
 
-class CallPresenter3(
+class InCallPresenter(
     val ujetContext: UjetContext,
     val biometricsVerification: BiometricVerifier,
     val localRepository: LocalRepository,
@@ -177,7 +177,7 @@ class CallPresenter3(
                 val menuPathParams = MenuPathParams(callId, ujetContext.menuKey)
                 // Runs both use cases and reports their combined results to one callback
                 val useCasePair = ResultHolder<ConnectionUseCase.ConnectionResponse, MenuPathUseCase.MenuPathResult>(useCaseHandler)
-                val deflectionEmailCallback = DeflectionEmailCallback<ConnectionUseCase.ConnectionResponse, MenuPathUseCase.MenuPathResult>(this@CallPresenter3)
+                val deflectionEmailCallback = DeflectionEmailCallback<ConnectionUseCase.ConnectionResponse, MenuPathUseCase.MenuPathResult>(this@InCallPresenter)
                 useCasePair.executor.runWithCallback(getCompany,
                         connectionRequest,
                         TaskRunner.PrimaryCallback<ConnectionUseCase.ConnectionResponse>(
@@ -331,7 +331,7 @@ class CallPresenter3(
                         // second until cancelled. Example: an interval of 30 gives a first run at
                         // 30000 ms, then runs at 31000, 32000 and so on.
                         announcementTimer?.schedule(
-                                CallDeflectionTimerTask(this@CallPresenter3,
+                                CallDeflectionTimerTask(this@InCallPresenter,
                                         id,
                                         reason),
                                 (waitInSec * 1000).toLong(),
@@ -441,9 +441,9 @@ class CallPresenter3(
     fun updateAgentDisplay() {
         // A missing state or a null item list counts as no agents and shows the rating.
         var agents: List<Agent?> = ArrayList()
-        val callState1 = callState
-        if (callState1 != null) {
-            agents = callState1.items ?: ArrayList()
+        val state = callState
+        if (state != null) {
+            agents = state.items ?: ArrayList()
         }
 
         if (agents.size == 0) {
@@ -482,9 +482,8 @@ class CallPresenter3(
 
     fun updateCallDuration() {
         if (view.isEnabled) {
-            val callState1 = callState
             // A missing start time counts as 0.
-            val callStateTime = callState1?.startTime ?: 0L
+            val callStateTime = callState?.startTime ?: 0L
             // Clamps a start time later than the current elapsed realtime down to now. Example: a
             // start of 5000 when now is 4000 gives 4000.
             val startTime = Math.min(callStateTime, SystemClock.elapsedRealtime())

@@ -4,7 +4,7 @@ package co.lorbemex.android;
  * The incoming (scheduled) call screen that {@link IncomingCallPresenter} drives: the agent's name,
  * ringing, accepting (which starts the call) and closing.
  */
-public interface CallView4 {
+public interface IncomingCallView {
     boolean isAlive();
 
     /** Same as {@link #isAlive()}, for callbacks that ask the usual view question. */

@@ -1,11 +1,11 @@
 package co.lorbemex.android;
 
 /**
- * This is the screen contract for a call flow. It declares no default methods, so an
+ * This is the screen contract for the chat screen. It declares no default methods, so an
  * implementation must supply every operation, including the setters that enable or disable
  * controls.
  */
-public interface CallView3 extends BaseCallView {
+public interface ChatFragmentView extends BaseCallView {
 
     String getAgentName();
 

@@ -3,6 +3,6 @@ package co.lorbemex.android;
 /**
  * Marker interface that adds nothing to BaseView.
  */
-public interface EmailView2 extends BaseView {
+public interface MenuScreenPresenter extends BaseView {
 
 }
