@@ -12,7 +12,7 @@ public class ActionCallback implements LocaleCallbacks.Listener {
 
     @Override
     public void onLocaleChanged(String language) {
-        ((Conversation2) presenter.flag).load(language, new LoadCallback<CallStrings>() {
+        ((AudibleMessageRepository) presenter.flag).load(language, new LoadCallback<CallStrings>() {
             @Override
             public void onSuccess(CallStrings value) {
                 presenter.callback.onSuccess(new ActionPresenter.ActionResult(value));

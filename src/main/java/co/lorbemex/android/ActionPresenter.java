@@ -15,9 +15,9 @@ public class ActionPresenter extends UseCase {
         // listener is registered, and its result arrives via ActionCallback.
         boolean enabled = ((ActionParams) requestValues).enabled;
         if (enabled) {
-            // flag must be a Conversation2, or this cast throws ClassCastException.
-            Conversation2 conversation2 = (Conversation2) flag;
-            conversation2.ready = true;
+            // flag must be an AudibleMessageRepository, or this cast throws ClassCastException.
+            AudibleMessageRepository repository = (AudibleMessageRepository) flag;
+            repository.ready = true;
         }
         dispatcher.load(new ActionCallback(this));
     }

@@ -16,7 +16,7 @@ class AgentStore : RecordsProvider {
         agentStatus[identity] = 1
     }
 
-    fun getCallAgent(call: Call2): Agent? {
+    fun getCallAgent(call: Call): Agent? {
         var agent: Agent? = null
         // Only the last participant is checked; the virtual agent is used when the list is null or
         // empty, or the last entry has no agent.

@@ -113,11 +113,11 @@ class ApiManager(
         apiRunner.enqueue(request, Array<String>::class.java, callback)
     }
 
-    fun createCall(callRequest: CallRequest, callback: HttpCallback<Call2>) {
+    fun createCall(callRequest: CallRequest, callback: HttpCallback<Call>) {
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "calls", HttpMethod.Post)
             .contentType(serializer.toJson(callRequest))
             .build()
-        apiRunner.enqueue(request, Call2::class.java, CallInProgressHandler(this, callRequest, callback, callback))
+        apiRunner.enqueue(request, Call::class.java, CallInProgressHandler(this, callRequest, callback, callback))
     }
 
     fun getMenus(language: String, key: String?, callback: HttpCallback<Array<Menu>>) {
@@ -146,17 +146,17 @@ class ApiManager(
      * @param id Call ID we want to get details of
      * @param callback Callback instance blocks
      */
-    fun getCall(id: Int, callback: TaskCallback<Call2>) {
+    fun getCall(id: Int, callback: TaskCallback<Call>) {
         // Wraps the TaskCallback in HttpTaskCallbackAdapter and delegates, so both overloads send
         // the same request.
         getCall(id, HttpTaskCallbackAdapter(callback))
     }
 
-    fun getCall(id: Int, callback: HttpCallback<Call2>) {
+    fun getCall(id: Int, callback: HttpCallback<Call>) {
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "calls/{callId}", HttpMethod.Get)
                 .param("callId", id)
                 .build()
-        apiRunner.enqueue(request, Call2::class.java, callback)
+        apiRunner.enqueue(request, Call::class.java, callback)
     }
 
     /**
@@ -167,7 +167,7 @@ class ApiManager(
      * @param endReason End reason of call to be updated
      * @param reason Reason for call status change
      */
-    fun updateCallStatus(callId: Int, callStatus: CallStatus, endReason: CallEndReason?, reason: String?, callback: TaskCallback<Call2>) {
+    fun updateCallStatus(callId: Int, callStatus: CallStatus, endReason: CallEndReason?, reason: String?, callback: TaskCallback<Call>) {
         // A null endReason or reason is put into the payload unchanged.
         val callUpdateRequest = CallStatusPayload(callStatus, endReason, reason)
         updateCall(callId, callUpdateRequest, HttpTaskCallbackAdapter(callback))
@@ -180,14 +180,14 @@ class ApiManager(
      * @param callUpdateRequest Request body of call update
      * @param callback          Callback instance blocks
      */
-    fun updateCall(callId: Int, callUpdateRequest: CallStatusPayload, callback: HttpCallback<Call2>?) {
+    fun updateCall(callId: Int, callUpdateRequest: CallStatusPayload, callback: HttpCallback<Call>?) {
         // PATCH on the same calls/{callId} path that getCall reads; the response is parsed as
-        // Call2.
+        // Call.
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "calls/{callId}", HttpMethod.Patch)
                 .param("callId", callId)
                 .contentType((serializer as ConfigPlaceholder).toJson(callUpdateRequest))
                 .build()
-        apiRunner.enqueue(request, Call2::class.java, callback)
+        apiRunner.enqueue(request, Call::class.java, callback)
     }
 
     /**

@@ -21,7 +21,7 @@ class AudioPlaybackController internal constructor(
      * True only for incoming calls that are scheduled, queued, assigned, connecting or switching;
      * any other type or status gives false.
      */
-    fun isActiveIncomingCall(call: Call2): Boolean {
+    fun isActiveIncomingCall(call: Call): Boolean {
         val type = CallType.fromLabel(call.type)
         val status = CallStatus.fromKey(call.status)
         return type == CallType.Incoming &&

@@ -194,7 +194,7 @@ class Authenticator(
         private val phoneNumber: String?
     ) : DownloadCallback {
 
-        override fun onResponse(httpRequest: HttpRequest, response: HttpResponse2) {
+        override fun onResponse(httpRequest: HttpRequest, response: HttpStreamResponse) {
             val statusCode: Int = response.statusCode
             val body: String? = UjetUtils.readStreamToString(response.inputStream)
             // The body is read on the I/O thread, then handled on the main thread.

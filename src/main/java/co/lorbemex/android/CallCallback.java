@@ -11,7 +11,7 @@ public class CallCallback implements TaskCallback {
 
     @Override
     public void onTaskSuccess(Object value) {
-        Call2 call = (Call2) value;
+        Call call = (Call) value;
         // A call arriving after the timeout is dropped: it is neither stored nor handled.
         if (!owner.timedOut) {
             owner.repository.setCall(call);

@@ -26,7 +26,7 @@ public final class CallControlsImpl implements CallControls {
     public void leaveVoicemail() {
         if (service != null) {
             if (service.callManager != null) {
-                Call2 call = service.callManager.ongoingCall;
+                Call call = service.callManager.ongoingCall;
                 // Nothing is reported unless there is an ongoing call that allows voicemail.
                 if (call != null && call.canLeaveVoicemail()) {
                     int callId = call.id;

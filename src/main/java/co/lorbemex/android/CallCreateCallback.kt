@@ -13,7 +13,7 @@ class CallCreateCallback(
         UjetUtils.showErrorDialog(presenter.view, null, message)
     }
 
-    override fun onCallCreated(call: Call2) {
+    override fun onCallCreated(call: Call) {
         // The in-call screen starts only while the view is still enabled.
         if (presenter.view.isEnabled) {
             presenter.view.showErrorCode(call.id, presenter.sessionId)

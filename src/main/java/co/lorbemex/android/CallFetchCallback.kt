@@ -6,8 +6,8 @@ import co.lorbemex.android.service.UjetCallService
 internal class CallFetchCallback(
     private val callService: UjetCallService,
     private val callId: Int
-) : HttpCallback<Call2> {
-    override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<Call2>) {
+) : HttpCallback<Call> {
+    override fun onResponse(httpRequest: HttpRequest, response: HttpResponse<Call>) {
         val call = response.body
         // Only a 200 with a body counts. Otherwise the requested callId is logged, since the body
         // may be null.

@@ -9,20 +9,20 @@ import co.lorbemex.android.common.TaskCallback
 class CallInProgressHandler(
     val apiManager: ApiManager,
     val callRequest: CallRequest,
-    val callback: HttpCallback<Call2>,
-    val fallbackCallback: HttpCallback<Call2>
-) : HttpCallback<Call2> {
+    val callback: HttpCallback<Call>,
+    val fallbackCallback: HttpCallback<Call>
+) : HttpCallback<Call> {
 
     override fun onResponse(request: HttpRequest,
-                            response: HttpResponse<Call2>) {
+                            response: HttpResponse<Call>) {
         // The body must match this text exactly; any other wording, or extra whitespace, goes to
         // the else branch.
         if ("End user has a call in progress" == response.bodyString) {
             Logger.info("End user has a call in progress")
 
             // Look up the in-progress calls first, then create the call either way
-            val inProgressCallback = CallListCallback(apiManager, object : TaskCallback<Array<Call2>> {
-                override fun onTaskSuccess(result: Array<Call2>?) {
+            val inProgressCallback = CallListCallback(apiManager, object : TaskCallback<Array<Call>> {
+                override fun onTaskSuccess(result: Array<Call>?) {
                     createCall()
                 }
 
@@ -38,7 +38,7 @@ class CallInProgressHandler(
                                                       HttpMethod.Post)
                             .contentType((apiManager.serializer as ConfigPlaceholder).toJson(callRequest))
                             .build()
-                    apiManager.apiRunner.enqueue(request, Call2::class.java, callback)
+                    apiManager.apiRunner.enqueue(request, Call::class.java, callback)
                 }
 
             })
@@ -48,7 +48,7 @@ class CallInProgressHandler(
                     .queryParam("in_progress", true)
                     .queryParam("device_id", "<device_id>")
                     .build()
-            apiManager.apiRunner.enqueue(inProgressRequest, Array<Call2>::class.java, inProgressCallback)
+            apiManager.apiRunner.enqueue(inProgressRequest, Array<Call>::class.java, inProgressCallback)
 
         } else {
             callback.onResponse(request, response)

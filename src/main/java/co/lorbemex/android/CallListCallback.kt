@@ -8,20 +8,20 @@ import co.lorbemex.android.common.TaskCallback
  */
 internal class CallListCallback(
   private val apiManager: ApiManager,
-  private val callback: TaskCallback<Array<Call2>>
-) : HttpCallback<Array<Call2>> {
+  private val callback: TaskCallback<Array<Call>>
+) : HttpCallback<Array<Call>> {
   override fun onResponse(
     httpRequest: HttpRequest,
-    response: HttpResponse<Array<Call2>>
+    response: HttpResponse<Array<Call>>
   ) {
     // Any non-200 status and any transport failure both go to onTaskFailure.
     if (response.statusCode == 200) {
       val calls = response.body
       if (calls.isNullOrEmpty()) {
-        callback.onTaskSuccess(emptyArray<Call2>())
+        callback.onTaskSuccess(emptyArray<Call>())
       } else {
         // Sized to the number of calls; each update gets its own taskCallback from the collector.
-        val resultCollector = CanceledCallsTask(callback, calls, Call2::class.java, calls.size)
+        val resultCollector = CanceledCallsTask(callback, calls, Call::class.java, calls.size)
         for (call in calls) {
           val status = CallStatus.fromKey(call.status)
           var endReason: CallEndReason? = null

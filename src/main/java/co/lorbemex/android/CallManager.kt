@@ -15,7 +15,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
      */
     internal var listener: CallListener? = null
     @JvmField
-    internal var ongoingCall: Call2? = null
+    internal var ongoingCall: Call? = null
 
     /**
      * Id of a call fetched but not yet applied; 0 means none is awaited.
@@ -59,13 +59,13 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
                         if (!polling) return
 
                         ongoingCall?.run {
-                            apiManager.getCall(id, object : TaskCallback<Call2> {
+                            apiManager.getCall(id, object : TaskCallback<Call> {
                                 override fun onTaskFailure() {
                                     if (polling)
                                         listener?.onCallError("Failed to get the ongoing call", 0, null)
                                 }
 
-                                override fun onTaskSuccess(call: Call2) {
+                                override fun onTaskSuccess(call: Call) {
                                     // Polling may have been stopped meanwhile
                                     if (polling) {
                                         applyRefreshedCall(this@CallManager, call)
@@ -93,13 +93,13 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
         if (ongoingCall == null) {
             // Set before fetching so applyCallUpdate clears it when the fetched id matches.
             pendingCallId = callId
-            apiManager.getCall(callId, object : TaskCallback<Call2> {
+            apiManager.getCall(callId, object : TaskCallback<Call> {
                 override fun onTaskFailure() {
                     pendingCallId = 0
                     listener?.onCallError(String.format(Locale.US, "Call %d doesn't exists", callId), 0, null)
                 }
 
-                override fun onTaskSuccess(call: Call2) {
+                override fun onTaskSuccess(call: Call) {
                     applyCallUpdate(this@CallManager, call)
                 }
             })
@@ -110,7 +110,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
 
             pendingCallId = callId
 
-            apiManager.getCall(callId, object : TaskCallback<Call2> {
+            apiManager.getCall(callId, object : TaskCallback<Call> {
                 override fun onTaskFailure() {
                     pendingCallId = 0
 
@@ -121,7 +121,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
                     Logger.warning("Ignore the new call %d because not exists", callId)
                 }
 
-                override fun onTaskSuccess(newCall: Call2) {
+                override fun onTaskSuccess(newCall: Call) {
                     // Only a call that is neither ongoing nor ended may take over.
                     if (!newCall.isOngoing && !newCall.isEnded) {
                         // A still ongoing current call is replaced directly without an end
@@ -150,12 +150,12 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
     fun refreshOngoingCall() {
         // Does nothing with no ongoing call; unlike polling, it schedules no further refresh.
         ongoingCall?.run {
-            apiManager.getCall(id, object : TaskCallback<Call2> {
+            apiManager.getCall(id, object : TaskCallback<Call> {
                 override fun onTaskFailure() {
                     listener?.onCallError("Failed to get the ongoing call", 0, null)
                 }
 
-                override fun onTaskSuccess(call: Call2) {
+                override fun onTaskSuccess(call: Call) {
                     applyRefreshedCall(this@CallManager, call)
                 }
             })
@@ -183,8 +183,8 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
 
             val currentStatus = CallStatus.fromKey(ongoingCall!!.status)
             if (currentStatus != null) {
-                requestCallEnd(reason, message, ongoingCall!!.id, currentStatus, object : HttpCallback<Call2> {
-                    override fun onResponse(request: HttpRequest, response: HttpResponse<Call2>) {
+                requestCallEnd(reason, message, ongoingCall!!.id, currentStatus, object : HttpCallback<Call> {
+                    override fun onResponse(request: HttpRequest, response: HttpResponse<Call>) {
                         val call = response.body
 
                         if (call != null) {
@@ -237,7 +237,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
      * The order of checks matters: Queued and Assigned always become abandoned and Connected
      * always finishes, so the given reason only applies to other statuses.
      */
-    private fun requestCallEnd(reason: CallEndReason?, message: String?, id: Int, status: CallStatus, callback: HttpCallback<Call2>) {
+    private fun requestCallEnd(reason: CallEndReason?, message: String?, id: Int, status: CallStatus, callback: HttpCallback<Call>) {
         // Mark queued or assigned call as abandoned
         if (status == CallStatus.Queued || status == CallStatus.Assigned) {
             apiManager.updateCall(
@@ -280,7 +280,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
      * Stops polling; the listener is told of the end only when no follow-up call or menu is
      * waiting.
      */
-    internal fun onCallFinished(call: Call2, reason: CallEndReason?, message: String?) {
+    internal fun onCallFinished(call: Call, reason: CallEndReason?, message: String?) {
         if (pendingCallId > 0)
             Logger.info("Call %d finished, next call %d", call.id, pendingCallId)
         else if (menuId > 0)
@@ -315,17 +315,17 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
         /**
          * A call is added or updated
          */
-        fun onCallStarted(call: Call2)
+        fun onCallStarted(call: Call)
 
         /**
          * The existing call is updated
          */
-        fun onCallUpdated(call: Call2)
+        fun onCallUpdated(call: Call)
 
         /**
          * The call is ended
          */
-        fun onCallEnded(call: Call2?, reason: CallEndReason?, message: String?)
+        fun onCallEnded(call: Call?, reason: CallEndReason?, message: String?)
 
         /**
          * Something wrong with the call
@@ -337,7 +337,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
         /**
          * Apply a new call to the component, the call may be in ongoing state or ended state
          */
-        internal fun applyCallUpdate(manager: CallManager, call: Call2) {
+        internal fun applyCallUpdate(manager: CallManager, call: Call) {
             // With no ongoing call the current id counts as 0, so any id is accepted.
             val id = call.id
             val currentId = manager.ongoingCall?.id
@@ -362,7 +362,7 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
         /**
          * Refresh an ongoing call to the component, the call may be in ongoing state or ended state
          */
-        fun applyRefreshedCall(manager: CallManager, call: Call2) {
+        fun applyRefreshedCall(manager: CallManager, call: Call) {
             // Ignores responses for any other id, such as a refresh that returns after the call
             // was switched.
             if (manager.ongoingCall != null && manager.ongoingCall!!.id == call.id) {

@@ -3,10 +3,10 @@ package co.lorbemex.android
 internal class CallResponseHandler internal constructor(
   private val client: CallService,
   private val callback: CallService.CallCreationListener
-) : HttpCallback<Call2> {
+) : HttpCallback<Call> {
   override fun onResponse(
     httpRequest: HttpRequest,
-    response: HttpResponse<Call2>
+    response: HttpResponse<Call>
   ) {
     val statusCode = response.statusCode
     // Only 200 stores the call; a 200 without a body and a transport failure both report code 0

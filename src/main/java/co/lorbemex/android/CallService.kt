@@ -49,7 +49,7 @@ class CallService(internal val context: Context,
     }
 
     interface CallCreationListener {
-        fun onCallCreated(call: Call2)
+        fun onCallCreated(call: Call)
         fun onError(errorCode: Int, errorMessage: String?)
         fun onCancel()
     }

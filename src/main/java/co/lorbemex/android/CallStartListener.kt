@@ -15,7 +15,7 @@ internal class CallStartListener(service: CallManager, callId: Int, callKey: Str
     this.callKey = callKey
   }
 
-  override fun onCallCreated(call: Call2) {
+  override fun onCallCreated(call: Call) {
     // Only the request this listener was created for applies its result; a response for any other
     // request is closed out on the server instead.
     if (CallManager.matchesCall(service, callId, callKey)) {
@@ -54,7 +54,7 @@ internal class CallStartListener(service: CallManager, callId: Int, callKey: Str
           CallStatus.Finished,
           null,
           null,
-          EmptyTaskCallback<Call2>()
+          EmptyTaskCallback<Call>()
         )
       }
     }

@@ -58,7 +58,7 @@ class CallStartPresenter(
     }
 
     override fun onStart() {
-        val call: Call2? = localRepository.call
+        val call: Call? = localRepository.call
         // When a scheduled call is already stored, the screen closes on start.
         if (call != null && CallType.fromLabel(call.type) == CallType.Scheduled) {
             view.finish()

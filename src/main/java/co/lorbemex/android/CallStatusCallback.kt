@@ -4,9 +4,9 @@ import java.net.HttpURLConnection
 import java.util.Date
 
 internal class CallStatusCallback(private val presenter: ScheduledCallCancelPresenter) :
-        HttpCallback<Call2> {
+        HttpCallback<Call> {
 
-    override fun onResponse(request: HttpRequest, response: HttpResponse<Call2>) {
+    override fun onResponse(request: HttpRequest, response: HttpResponse<Call>) {
         // Any status other than 200 cancels the scheduled call.
         if (response.statusCode != HttpURLConnection.HTTP_OK) {
             // Cancel when the call could not be fetched

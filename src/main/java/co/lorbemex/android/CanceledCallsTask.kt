@@ -5,12 +5,12 @@ import co.lorbemex.android.common.TaskCallback
 /**
  * Passes the collected result or failure unchanged to callback.
  */
-class CanceledCallsTask(val callback: TaskCallback<Array<Call2>>,
-                        canceledCalls: Array<Call2>,
-                        c: Class<Call2>, maxSize: Int):
-    ArrayResultCollector<Call2>(c, maxSize) {
+class CanceledCallsTask(val callback: TaskCallback<Array<Call>>,
+                        canceledCalls: Array<Call>,
+                        c: Class<Call>, maxSize: Int):
+    ArrayResultCollector<Call>(c, maxSize) {
 
-    override fun onTaskSuccess(canceledCalls: Array<Call2>) {
+    override fun onTaskSuccess(canceledCalls: Array<Call>) {
         callback.onTaskSuccess(canceledCalls)
     }
 

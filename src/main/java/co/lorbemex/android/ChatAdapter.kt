@@ -363,7 +363,7 @@ class ChatAdapter(
                 m
             }
 
-            is AgentChatMessage2 -> {
+            is AgentDocumentMessage -> {
                 val m = (
                     v
                         ?: LayoutInflater.from(context)
@@ -870,7 +870,7 @@ class ChatAdapter(
             QuickReplyMessage2::class to 5,
             QuickReplyMessage::class to 5,
             CustomerDocumentMessage::class to 6,
-            AgentChatMessage2::class to 7,
+            AgentDocumentMessage::class to 7,
             CallEventItem::class to 8,
             MediaChatMessage::class to 9,
             TextMessage2::class to 10,
@@ -909,7 +909,7 @@ class ChatAdapter(
                 message.title,
                 R.drawable.ujet_agent_sample
             )
-            is AgentChatMessage2 -> ChatHeaderConfig(
+            is AgentDocumentMessage -> ChatHeaderConfig(
                 message.subtitle,
                 ujetStyle.avatarBorderColor(),
                 message.title,

@@ -605,7 +605,7 @@ class ChatMessageFactory(
                     message = payload.title,
                     agent = agent,
                     messageIndex = messageIndex,
-                ), AgentChatMessage2(
+                ), AgentDocumentMessage(
                     id = payload.localId,
                     channel = sid,
                     date = timestamp,

@@ -11,7 +11,7 @@ public abstract class ConfigResponse {
     public co.lorbemex.android.clean.entity.menu.Menu[] menus;
 
     @SerializedName("csat_settings")
-    public FeatureFlags2 csatSetting;
+    public CsatSetting csatSetting;
 
     @SerializedName("lang")
     public String language;
@@ -34,12 +34,12 @@ public abstract class ConfigResponse {
     public abstract String getUrlPath();
 
     /**
-     * Creates FeatureFlags2(true) on first use when the response had none, and caches it. Later
+     * Creates CsatSetting(true) on first use when the response had none, and caches it. Later
      * calls return that same object, never null.
      */
-    public FeatureFlags2 getCsatSetting() {
+    public CsatSetting getCsatSetting() {
         if (csatSetting == null) {
-            csatSetting = new FeatureFlags2(true);
+            csatSetting = new CsatSetting(true);
         }
         return csatSetting;
     }

@@ -1,7 +1,7 @@
 package co.lorbemex.android;
 
 /**
- * Item callbacks take Call2, while isVisible accepts any RequestType. addItemWithAgent supplies the
+ * Item callbacks take Call, while isVisible accepts any RequestType. addItemWithAgent supplies the
  * agent at insertion instead of through setAgent.
  */
 public interface ConversationController {
@@ -17,27 +17,27 @@ public interface ConversationController {
 
     void setVisible(boolean value);
 
-    void onItemFocused(Call2 item);
+    void onItemFocused(Call item);
 
-    void onItemUpdated(Call2 item);
+    void onItemUpdated(Call item);
 
-    void onItemRemoved(Call2 item);
+    void onItemRemoved(Call item);
 
-    void onItemShown(Call2 item);
+    void onItemShown(Call item);
 
-    void onItemHidden(Call2 item);
+    void onItemHidden(Call item);
 
-    void onItemSelected(Call2 item);
+    void onItemSelected(Call item);
 
-    void onItemClosed(Call2 item);
+    void onItemClosed(Call item);
 
-    void onItemOpened(Call2 item);
+    void onItemOpened(Call item);
 
     boolean isVisible(RequestType item);
 
-    void addItem(Call2 item);
+    void addItem(Call item);
 
-    void addItemWithAgent(Call2 item, Agent agent);
+    void addItemWithAgent(Call item, Agent agent);
 
     void setEnabled(boolean value);
 
@@ -45,5 +45,5 @@ public interface ConversationController {
 
     void clear();
 
-    void removeItem(Call2 item);
+    void removeItem(Call item);
 }

@@ -2,10 +2,10 @@ package co.lorbemex.android;
 
 public class DelegatingCallback implements LoadCallback {
     public final LoadCallback delegate;
-    public final Conversation2 conversation;
+    public final AudibleMessageRepository conversation;
     public final String key;
 
-    public DelegatingCallback(Conversation2 conversation, LoadCallback delegate, String key) {
+    public DelegatingCallback(AudibleMessageRepository conversation, LoadCallback delegate, String key) {
         this.conversation = conversation;
         this.delegate = delegate;
         this.key = key;
@@ -21,7 +21,7 @@ public class DelegatingCallback implements LoadCallback {
     @Override
     public void onError() {
         // Load again for the same key with the same delegate
-        Conversation2 c = conversation;
+        AudibleMessageRepository c = conversation;
         // The load gets the original delegate, not this wrapper, so this class retries only once.
         c.fetchRemote(key, delegate);
     }

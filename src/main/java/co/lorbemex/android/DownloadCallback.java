@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public interface DownloadCallback {
 
-    void onResponse(HttpRequest httpRequest, HttpResponse2 response);
+    void onResponse(HttpRequest httpRequest, HttpStreamResponse response);
 
     void onFailure(HttpRequest httpRequest, IOException exception);
 }

@@ -30,7 +30,7 @@ public class DownloadToFileCallback implements DownloadCallback {
      * Any status other than 200 is a failure and the body is never read.
      */
     @Override
-    public void onResponse(HttpRequest request, HttpResponse2 response) {
+    public void onResponse(HttpRequest request, HttpStreamResponse response) {
         if (response.statusCode != 200) {
             Logger.warning("Failed to download %s with code %d", url, response.statusCode);
             notifyFailure();

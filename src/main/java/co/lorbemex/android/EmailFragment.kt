@@ -304,7 +304,7 @@ class EmailFragment: UjetBaseFragment(), EmailView {
                     val it = presenter?.getMenuItem(idx)
                     if (it != null) {
                         val thumbnail = it.thumbnailFilename
-                        val imageRequest = ImageRequest2.with(activity).load(thumbnail).setCropped(false)
+                        val imageRequest = ImageRequestImpl.with(activity).load(thumbnail).setCropped(false)
                         imageRequest.into(imageView)
                         // The remove button is rebound on every refresh to the item currently in
                         // this slot.

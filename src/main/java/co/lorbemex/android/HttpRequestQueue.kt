@@ -160,7 +160,7 @@ class HttpRequestQueue(
             httpRequest,
             object : DownloadCallback {
 
-                override fun onResponse(httpRequest: HttpRequest, response: HttpResponse2) {
+                override fun onResponse(httpRequest: HttpRequest, response: HttpStreamResponse) {
                     // The slot is freed first so any drainQueue below can start another request.
                     activeCount.decrementAndGet()
                     val statusCode = response.statusCode

@@ -111,7 +111,7 @@ internal class HttpRequestTask : Runnable {
       }
 
       // Pass the response to the listener while the stream is still open.
-      listener?.onResponse(request, HttpResponse2(statusCode, stream, connection.headerFields))
+      listener?.onResponse(request, HttpStreamResponse(statusCode, stream, connection.headerFields))
     } catch (e: IOException) {
       e.printStackTrace()
       listener?.onFailure(request, e)

@@ -1,7 +1,7 @@
 package co.lorbemex.android;
 
 /**
- * The audible messages' repository (Conversation2), as the use cases hold it.
+ * The audible messages' repository (AudibleMessageRepository), as the use cases hold it.
  */
 public interface Identifiable {
 }

@@ -25,7 +25,7 @@ object ImageLoader {
      * A request for one image, built with the context's resources (placeholder and error images).
      */
     @JvmStatic
-    fun with(context: Context): ImageRequestBuilder = ImageRequest2(context)
+    fun with(context: Context): ImageRequestBuilder = ImageRequestImpl(context)
 
     class BitmapDeliveryRunnable(
         val job: SessionBuffer,

@@ -7,7 +7,7 @@ import android.widget.ImageView
  * Every setter returns this without keeping its value. into and load(listener) do nothing, so no
  * image is ever loaded through this builder.
  */
-class ImageRequest : ImageRequest2() {
+class ImageRequest : ImageRequestImpl() {
     override fun setRadius(radius: Int): ImageRequestBuilder {
         return this
     }

@@ -255,7 +255,7 @@ class InCallPresenter(
         }
     }
 
-    override fun onItemOpened(call: Call2) {
+    override fun onItemOpened(call: Call) {
         if (view.isEnabled) {
             view.hideCallControls()
             view.dismissDialog()
@@ -263,7 +263,7 @@ class InCallPresenter(
         }
     }
 
-    override fun addItem(call: Call2) {
+    override fun addItem(call: Call) {
         cancelAnnouncementTimer()
         if (view.isEnabled) {
             view.hideCallControls()
@@ -272,7 +272,7 @@ class InCallPresenter(
         }
     }
 
-    override fun addItemWithAgent(call: Call2,
+    override fun addItemWithAgent(call: Call,
                                   agent: Agent) {
         cancelAnnouncementTimer()
         updateCallDuration()
@@ -295,11 +295,11 @@ class InCallPresenter(
         view.showMessage(avatarUri)
     }
 
-    override fun removeItem(voicemail: Call2) {
+    override fun removeItem(voicemail: Call) {
         view.finish()
     }
 
-    override fun onItemSelected(call: Call2) {
+    override fun onItemSelected(call: Call) {
         cancelAnnouncementTimer()
         if (view.isEnabled) {
             view.hideCallControls()
@@ -308,7 +308,7 @@ class InCallPresenter(
         }
     }
 
-    override fun onItemFocused(call: Call2) {
+    override fun onItemFocused(call: Call) {
         // Ended calls and scheduled calls stop any pending announcement instead of starting one.
         if (!call.isEnded && CallType.fromLabel(call.type) != CallType.Scheduled) {
             val schdTs = call.announcementInterval
@@ -348,13 +348,13 @@ class InCallPresenter(
         }
     }
 
-    override fun onItemUpdated(voicemail: Call2) {
+    override fun onItemUpdated(voicemail: Call) {
         view.stopCallDuration()
         view.showVoicemail()
         updateCallDuration()
     }
 
-    override fun onItemClosed(call: Call2) {
+    override fun onItemClosed(call: Call) {
         if (view.isEnabled) {
             view.showRing()
         }
@@ -369,18 +369,18 @@ class InCallPresenter(
         view.setButtonsEnabled(visible)
     }
 
-    override fun onItemRemoved(voicemail: Call2) {
+    override fun onItemRemoved(voicemail: Call) {
         view.stopCallDuration()
     }
 
-    override fun onItemHidden(call: Call2) {
+    override fun onItemHidden(call: Call) {
         if (view.isEnabled) {
             view.showRing()
             callServiceInteractor.leaveVoicemail()
         }
     }
 
-    override fun onItemShown(call: Call2) {
+    override fun onItemShown(call: Call) {
         if (view.isEnabled) {
             view.showRing()
         }

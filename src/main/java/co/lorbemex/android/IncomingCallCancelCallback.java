@@ -4,7 +4,7 @@ package co.lorbemex.android;
  * The answer to the cancel IncomingCallTimeoutTask sends for an incoming call nobody took: it is
  * only logged.
  */
-public class IncomingCallCancelCallback implements HttpCallback<Call2> {
+public class IncomingCallCancelCallback implements HttpCallback<Call> {
     public final IncomingCallNotification owner;
     public final int callId;
 
@@ -14,7 +14,7 @@ public class IncomingCallCancelCallback implements HttpCallback<Call2> {
     }
 
     @Override
-    public void onResponse(HttpRequest request, HttpResponse<Call2> response) {
+    public void onResponse(HttpRequest request, HttpResponse<Call> response) {
         if (response.statusCode == 200) {
             Logger.info("Succeeded to cancel the incoming call: %d", callId);
         } else {

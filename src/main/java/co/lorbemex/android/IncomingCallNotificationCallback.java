@@ -13,7 +13,7 @@ import co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity;
 /**
  * Handles the response of the call lookup for an incoming call of {@link PushHost}.
  */
-public class IncomingCallNotificationCallback implements HttpCallback<Call2> {
+public class IncomingCallNotificationCallback implements HttpCallback<Call> {
 
     public final PushHost host;
     public final int callId;
@@ -32,8 +32,8 @@ public class IncomingCallNotificationCallback implements HttpCallback<Call2> {
      * Responses other than 200, or with no body, are dropped silently.
      */
     @Override
-    public void onResponse(HttpRequest request, HttpResponse<Call2> response) {
-        Call2 call = response.body;
+    public void onResponse(HttpRequest request, HttpResponse<Call> response) {
+        Call call = response.body;
         if (response.statusCode == 200 && call != null) {
             // A response for a different call id falls through to the log below.
             if (call.id == callId) {

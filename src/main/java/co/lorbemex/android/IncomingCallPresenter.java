@@ -58,13 +58,13 @@ public class IncomingCallPresenter implements UjetListener {
         Logger.info("Canceled the scheduled call %d by timeout", callId);
     }
 
-    public final void handleCallInfo(Call2 call) {
+    public final void handleCallInfo(Call call) {
         CallStatus status = CallStatus.fromKey(call.status);
         // A finished call clears the stored call and marks IncomingCallCanceled, the same state
         // clearCallState() writes.
         if (status.isEnded()) {
             repository.setCall(null);
-            repository.setKVS(CallEvent3.IncomingCallCanceled, "yes");
+            repository.setKVS(IncomingCallEvent.IncomingCallCanceled, "yes");
             dismissView();
             Logger.info("Call was already finished");
             return;
@@ -115,7 +115,7 @@ public class IncomingCallPresenter implements UjetListener {
             dismissView();
             Logger.warning("Incoming call id is not set");
         } else {
-            Call2 prevCall = repository.getCall();
+            Call prevCall = repository.getCall();
             // Shows the cached call at once only if it has the same id. The fetch below then
             // refreshes it.
             if (prevCall != null && prevCall.id == callId) {
@@ -156,15 +156,15 @@ public class IncomingCallPresenter implements UjetListener {
         final CallStatusPayload payload = new CallStatusPayload(
                 CallStatus.Failed, CallEndReason.EndUserRejected,
                 "The incoming scheduled call is canceled by end user");
-        final HttpCallback<Call2> callback = new HttpCallback<Call2>() {
+        final HttpCallback<Call> callback = new HttpCallback<Call>() {
             @Override
-            public void onResponse(HttpRequest request, HttpResponse<Call2> response) {
+            public void onResponse(HttpRequest request, HttpResponse<Call> response) {
                 // Stored call state is cleared first, whatever the response status.
                 clearCallState(IncomingCallPresenter.this);
 
                 if (response.statusCode == 200) {
                     Logger.info("Succeeded to cancel the scheduled call: %d", callId);
-                    Call2 call = response.body;
+                    Call call = response.body;
                     if (call == null) {
                         dismissView();
                         return;
@@ -214,7 +214,7 @@ public class IncomingCallPresenter implements UjetListener {
      */
     public static void clearCallState(IncomingCallPresenter presenter) {
         presenter.repository.setCall(null);
-        presenter.repository.setKVS(CallEvent3.IncomingCallCanceled, "yes");
+        presenter.repository.setKVS(IncomingCallEvent.IncomingCallCanceled, "yes");
     }
 
     /**

@@ -18,7 +18,7 @@ public class IvrCallCallback implements HttpCallback<String> {
         // InAppIvrCallPresenter.
         if (service.getCallSession() != null) {
             InAppIvrCallPresenter presenter = (InAppIvrCallPresenter) service.getCallSession();
-            Call2 call = presenter.repository.getCall();
+            Call call = presenter.repository.getCall();
             if (call != null) {
                 Logger.debug("Ivr call is ready: %d", call.id);
                 presenter.showCall();

@@ -3,7 +3,7 @@ package co.lorbemex.android;
 import co.lorbemex.android.common.TaskCallback;
 import co.lorbemex.android.service.UjetInAppIvrCallService;
 
-public class IvrCallServiceCallback implements TaskCallback<Call2> {
+public class IvrCallServiceCallback implements TaskCallback<Call> {
 
     public final UjetInAppIvrCallService service;
 
@@ -12,9 +12,9 @@ public class IvrCallServiceCallback implements TaskCallback<Call2> {
     }
 
     @Override
-    public void onTaskSuccess(Call2 result) {
-        // The result must be a Call2, or the cast throws.
-        Call2 call = (Call2) result;
+    public void onTaskSuccess(Call result) {
+        // The result must be a Call, or the cast throws.
+        Call call = (Call) result;
         UjetInAppIvrCallService.onCallUpdated(service, call);
     }
 

@@ -43,7 +43,7 @@ public class RateRepository {
 	 */
 	public ConfigResponse getRatingTarget() {
 		String serialized = preferences.getString(CALL, null);
-		Call2 call = serializer.parseJson(serialized, Call2.class);
+		Call call = serializer.parseJson(serialized, Call.class);
 
 		if (call != null) {
 			return call;
@@ -72,13 +72,13 @@ public class RateRepository {
 	/**
 	 * Mirror of savePossibleChat: saving a call removes the stored chat.
 	 */
-	public void saveCallRating(Call2 call, boolean enabled) {
+	public void saveCallRating(Call call, boolean enabled) {
 		preferences.edit()
 				.remove(CHAT)
 				.remove(POSSIBLE)
 				.remove(ALREADY_RATE)
 				.putBoolean(POSSIBLE, enabled)
-				.putString(CALL, serializer.toJson(call, Call2.class))
+				.putString(CALL, serializer.toJson(call, Call.class))
 				.apply();
 	}
 

@@ -33,7 +33,7 @@ class RatingPresenter(
                 } else if (virtualAgent != null) {
                     this@RatingPresenter.agent = virtualAgent
                 } else {
-                    if (this is Call2) {
+                    if (this is Call) {
                         val callId = this.id
                         val call = localRepository.call
                         // The local copy is used only when its id matches and it has an agent.
@@ -45,7 +45,7 @@ class RatingPresenter(
                             // This load is asynchronous, so updateView below runs with agent still
                             // null. AgentLoadCallback shows the agent later.
                             val callback = AgentLoadCallback<ConfigResponse>()
-                            apiManager.getCall(callId, callback as TaskCallback<Call2>)
+                            apiManager.getCall(callId, callback as TaskCallback<Call>)
                         }
                     } else {
                         val chatId = this.id
@@ -138,7 +138,7 @@ class RatingPresenter(
         override fun onTaskSuccess(result: Any?) {
             val loadedResult = result as ConfigResponse
             when (loadedResult) {
-                is Call2 -> localRepository.rateRepository.saveCallRating(loadedResult, true)
+                is Call -> localRepository.rateRepository.saveCallRating(loadedResult, true)
                 else -> {
                     localRepository.rateRepository.savePossibleChat(loadedResult as Chat, true)
                 }

@@ -6,7 +6,7 @@ import java.net.HttpURLConnection;
  * Either outcome clears the stored call and marks it canceled, so local state is reset even when
  * the server cancel failed.
  */
-public class ScheduledCallCancelCallback implements HttpCallback<Call2> {
+public class ScheduledCallCancelCallback implements HttpCallback<Call> {
 
     public final int scheduledCallId;
     public final IncomingCallNotification session;
@@ -17,9 +17,9 @@ public class ScheduledCallCancelCallback implements HttpCallback<Call2> {
     }
 
     @Override
-    public void onResponse(HttpRequest request, HttpResponse<Call2> response) {
+    public void onResponse(HttpRequest request, HttpResponse<Call> response) {
         session.repository.setCall(null);
-        session.repository.setKVS(CallEvent3.IncomingCallCanceled, "yes");
+        session.repository.setKVS(IncomingCallEvent.IncomingCallCanceled, "yes");
 
         // Only 200 counts as success; any other code, including other 2xx codes, is logged as a
         // failure.
@@ -33,7 +33,7 @@ public class ScheduledCallCancelCallback implements HttpCallback<Call2> {
     @Override
     public void onFailure(HttpRequest request, Throwable e) {
         session.repository.setCall(null);
-        session.repository.setKVS(CallEvent3.IncomingCallCanceled, "yes");
+        session.repository.setKVS(IncomingCallEvent.IncomingCallCanceled, "yes");
 
         Logger.warning(e, "Failed to cancel the scheduled call: %d", scheduledCallId);
     }

@@ -25,7 +25,7 @@ class ScheduledCallCancelPresenter(val context: Context,
         // With no stored call, a stored IncomingCallCanceled entry leads to the reschedule screen.
         // Without that entry the screen restarts.
         if (scheduledCall == null) {
-            val rescheduled = localRepository.getKVS(CallEvent3.IncomingCallCanceled)
+            val rescheduled = localRepository.getKVS(IncomingCallEvent.IncomingCallCanceled)
             if (rescheduled != null) {
                 Logger.debug("reschedule call")
                 localRepository.call = null
@@ -73,10 +73,10 @@ class ScheduledCallCancelPresenter(val context: Context,
         apiManager.updateCallStatus(scheduledCall.id,
                 CallStatus.Failed, CallEndReason.EndUserCanceled,
                 "The scheduled call is canceled by end user",
-                object : TaskCallback<Call2> {
+                object : TaskCallback<Call> {
                     // Success and failure both clear the stored call and restart, so a failed
                     // update does not leave the screen stuck canceling.
-                    override fun onTaskSuccess(result: Call2?) {
+                    override fun onTaskSuccess(result: Call?) {
                         clearScheduledCall()
                     }
 

@@ -10,7 +10,7 @@ internal class ScheduledCallPresenter(
   /**
    * The call is read once, at construction, and start uses that snapshot.
    */
-  private val call: Call2? = localRepository.getCall()
+  private val call: Call? = localRepository.getCall()
 
   override fun onRefresh() {
     if (view.isEnabled) view.finish()

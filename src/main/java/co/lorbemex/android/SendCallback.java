@@ -1,11 +1,11 @@
 package co.lorbemex.android;
 
 public class SendCallback implements LoadCallback {
-  public final Conversation2 sender;
+  public final AudibleMessageRepository sender;
   public final String conversationId;
   public final LoadCallback next;
 
-  public SendCallback(Conversation2 sender, String conversationId, LoadCallback callback) {
+  public SendCallback(AudibleMessageRepository sender, String conversationId, LoadCallback callback) {
     this.sender = sender;
     this.conversationId = conversationId;
     this.next = callback;
@@ -18,7 +18,7 @@ public class SendCallback implements LoadCallback {
   @Override
   public void onSuccess(final Object str) {
     CallStrings message = (CallStrings) str;
-    Conversation2.setReady(sender, false);
+    AudibleMessageRepository.setReady(sender, false);
     sender.primarySender.sendMessage(conversationId, message);
     next.onSuccess(message);
   }

@@ -120,16 +120,16 @@ public class ServiceLocator {
             audibleMessageService = new AudibleMessageService(callManager);
             AudibleMessageService.instance = new WeakReference<>(audibleMessageService);
         }
-        Conversation2 conversation = null;
-        WeakReference<Conversation2> conversationRef = Conversation2.instance;
+        AudibleMessageRepository conversation = null;
+        WeakReference<AudibleMessageRepository> conversationRef = AudibleMessageRepository.instance;
         if (conversationRef != null) {
             conversation = conversationRef.get();
         }
         if (conversation == null) {
-            // A live Conversation2 is returned as it is. The recorderSource and
+            // A live AudibleMessageRepository is returned as it is. The recorderSource and
             // audibleMessageService looked up above are used only when it has to be rebuilt.
-            conversation = new Conversation2(recorderSource, audibleMessageService);
-            Conversation2.instance = new WeakReference<>(conversation);
+            conversation = new AudibleMessageRepository(recorderSource, audibleMessageService);
+            AudibleMessageRepository.instance = new WeakReference<>(conversation);
         }
         final LocaleCallbacks localeCallbacks = createRemoteRepository(context);
         // A new presenter is created on every call, wrapping the shared conversation.

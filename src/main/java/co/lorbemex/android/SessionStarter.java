@@ -71,7 +71,7 @@ public class SessionStarter implements SessionLifecycle {
             } else if (view.isInAppIvrRunning()) {
                 view.requestPhoneStatePermission();
             } else if (view.isCallServiceRunning()) {
-                Call2 call = repository.getCall();
+                Call call = repository.getCall();
                 // An active remote call is resumed. Any other ongoing call that cannot go to
                 // rating shows error code 0 and starts a fresh session.
                 if (call != null
@@ -91,7 +91,7 @@ public class SessionStarter implements SessionLifecycle {
             } else if (sessionId != null) {
                 view.openCall();
             } else {
-                Call2 call = repository.getCall();
+                Call call = repository.getCall();
                 // Only a stored Scheduled call leads to restoring. If it is no longer active, it
                 // goes to rating or to a new session.
                 boolean callWasStarted = call != null

@@ -9,7 +9,7 @@ internal class UploadCallback(
   private val request: UploadRequest
 ) : DownloadCallback {
 
-  override fun onResponse(httpRequest: HttpRequest, httpResponse: HttpResponse2) {
+  override fun onResponse(httpRequest: HttpRequest, httpResponse: HttpStreamResponse) {
     val responseCode = httpResponse.statusCode
     // The body is read for every status code so that it can be logged.
     val response = UjetUtils.readStreamToString(httpResponse.inputStream)

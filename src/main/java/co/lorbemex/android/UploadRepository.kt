@@ -188,7 +188,7 @@ class UploadRepository(context: Context) {
         val id = nextId()
         // First pass stores an image limited to 960x960. addPhotoFile then makes a 480x480
         // thumbnail from that copy.
-        ImageRequest2.with(context).load(fileUri).setCropped(false).setSize(960, 960)
+        ImageRequestImpl.with(context).load(fileUri).setCropped(false).setSize(960, 960)
             .load(object : ImageLoadListener {
                 override fun onLoaded(bitmap: Bitmap) {
                     val imagePath = FileUtil.saveTempImage(context.cacheDir, buildPhotoPrefix(id), bitmap)
@@ -212,7 +212,7 @@ class UploadRepository(context: Context) {
     }
 
     fun addImageUri(uri: Uri, id: Int, maxCount: Int, fromCamera: Boolean) {
-        ImageRequest2.with(context).load(uri).setCropped(false).setSize(960, 960)
+        ImageRequestImpl.with(context).load(uri).setCropped(false).setSize(960, 960)
             .load(object : ImageLoadListener {
                 override fun onLoaded(bitmap: Bitmap) {
                     val imagePath = FileUtil.saveTempImage(context.cacheDir, buildPhotoPrefix(id), bitmap)
@@ -239,7 +239,7 @@ class UploadRepository(context: Context) {
      * main thread by PhotoConversionTask.
      */
     fun addPhotoFile(imagePath: String, id: Int, type: UploadMedia.MediaType2, maxCount: Int, fromCamera: Boolean) {
-        ImageRequest2.with(context).load(imagePath).setCropped(false).setSize(480, 480)
+        ImageRequestImpl.with(context).load(imagePath).setCropped(false).setSize(480, 480)
             .load(object : ImageLoadListener {
                 override fun onLoaded(bitmap: Bitmap) {
                     val thumbPath = FileUtil.saveTempImage(context.cacheDir, "photo_tn_$id" + "_", bitmap)

@@ -24,7 +24,7 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
 
     var connected = false
 
-    fun startCall(call: Call2, context: Context,
+    fun startCall(call: Call, context: Context,
                   muted: Boolean, audioOutSpeaker: Boolean) {
         // Clears any cancel action left from an earlier call so it cannot run when this call
         // disconnects.
@@ -84,7 +84,7 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
                 HttpTaskCallbackAdapter(mCallback))
     }
 
-    fun endCall(call: Call2) {
+    fun endCall(call: Call) {
         if (!isCallActive(call)) return
         if (voipClient == null) return
 
@@ -129,7 +129,7 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
     /**
      * Active means the same call id and a Twilio provider on the call.
      */
-    fun isCallActive(call: Call2): Boolean {
+    fun isCallActive(call: Call): Boolean {
         return voipClient != null && (voipClient as TwilioVoipManager).callId == call.id &&
                 VoipProvider.Twilio == call.provider
     }
@@ -137,7 +137,7 @@ class VoipCallManager(private val apiManager: ApiManager) : CallEventListener {
     /**
      * Same test as isCallActive, plus connectionState equal to state.
      */
-    fun isCallInState(call: Call2, state: Int): Boolean {
+    fun isCallInState(call: Call, state: Int): Boolean {
         return voipClient != null && (voipClient as TwilioVoipManager).callId == call.id &&
                 VoipProvider.Twilio == call.provider && voipClient != null &&
                 (voipClient as TwilioVoipManager).connectionState == state

@@ -7,7 +7,7 @@ import android.content.Context
  */
 internal class VoipCancelTask(
     private val manager: VoipCallManager,
-    private val call: Call2,
+    private val call: Call,
     private val context: Context,
     private val muted: Boolean,
     private val speakerOn: Boolean

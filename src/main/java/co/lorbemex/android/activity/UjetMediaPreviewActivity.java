@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import co.lorbemex.android.BaseActivity;
 import co.lorbemex.android.EasyVideoCallback;
 import co.lorbemex.android.ImageLoader;
-import co.lorbemex.android.ImageRequest2;
+import co.lorbemex.android.ImageRequestImpl;
 import co.lorbemex.android.Logger;
 import co.lorbemex.android.R;
 import co.lorbemex.android.UjetUtils;

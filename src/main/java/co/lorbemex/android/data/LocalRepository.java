@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import co.lorbemex.android.AppConfig;
-import co.lorbemex.android.Call2;
+import co.lorbemex.android.Call;
 import co.lorbemex.android.Company;
 import co.lorbemex.android.ConfigResponse;
 import co.lorbemex.android.JsonConverter;
@@ -73,15 +73,15 @@ public class LocalRepository {
         return chatRepository;
     }
 
-    public Call2 getCall() {
-        return serializer.parseJson(preferences.getString(CALL, null), Call2.class);
+    public Call getCall() {
+        return serializer.parseJson(preferences.getString(CALL, null), Call.class);
     }
 
-    public void setCall(Call2 call) {
+    public void setCall(Call call) {
         if (call == null) {
             preferences.edit().remove(CALL).apply();
         } else {
-            preferences.edit().putString(CALL, serializer.toJson(call, Call2.class)).apply();
+            preferences.edit().putString(CALL, serializer.toJson(call, Call.class)).apply();
         }
     }
 

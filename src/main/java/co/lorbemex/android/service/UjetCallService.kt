@@ -22,7 +22,7 @@ import co.lorbemex.android.FocusReleaseTask
 import co.lorbemex.android.WidgetSettings
 import co.lorbemex.android.AgentStore
 import co.lorbemex.android.BitmapCache
-import co.lorbemex.android.Call2
+import co.lorbemex.android.Call
 import co.lorbemex.android.CallEndReason
 import co.lorbemex.android.CallFetchCallback
 import co.lorbemex.android.CallManager
@@ -459,7 +459,7 @@ internal class UjetCallService : CommunicationService() {
         return START_NOT_STICKY
     }
 
-    fun connectVoip(call: Call2) {
+    fun connectVoip(call: Call) {
         // Play audible message on a connecting call
         if (playAudibleMessages(call)) {
             return
@@ -540,7 +540,7 @@ internal class UjetCallService : CommunicationService() {
      * played: the player declines the call, the call was already played, or it is the call being
      * played now.
      */
-    fun playAudibleMessages(call: Call2): Boolean {
+    fun playAudibleMessages(call: Call): Boolean {
         val player = audibleMessagePlayer
         if (player != null && !player.isActiveIncomingCall(call)) {
             return false
@@ -606,7 +606,7 @@ internal class UjetCallService : CommunicationService() {
     private val callManagerListener: CallManager.CallListener = object : CallManager.CallListener {
         var callStartedAt: Long = -1L
 
-        override fun onCallStarted(call: Call2) {
+        override fun onCallStarted(call: Call) {
             callStartedAt = System.currentTimeMillis()
 
             UjetSessionTracker.getInstance().onCommunicationSessionStarted(
@@ -643,11 +643,11 @@ internal class UjetCallService : CommunicationService() {
             this@UjetCallService.onCallUpdated(call)
         }
 
-        override fun onCallUpdated(call: Call2) {
+        override fun onCallUpdated(call: Call) {
             this@UjetCallService.onCallUpdated(call)
         }
 
-        override fun onCallEnded(call: Call2?, reason: CallEndReason?, message: String?) {
+        override fun onCallEnded(call: Call?, reason: CallEndReason?, message: String?) {
             eventListener?.clear()
             if (call != null) {
                 // callStartedAt stays -1 until onCallStarted runs, and the duration is measured
@@ -806,7 +806,7 @@ internal class UjetCallService : CommunicationService() {
         }
     }
 
-    private fun onCallUpdated(call: Call2) {
+    private fun onCallUpdated(call: Call) {
         val participants = call.participants
         // Participants are replaced only when the update carries a list; a null list keeps the
         // previous agents.
@@ -820,7 +820,7 @@ internal class UjetCallService : CommunicationService() {
         // The call replaces any stored chat rating, so only the latest communication is rated.
         rateRepository.preferences.edit()
             .remove("co.lorbemex.android.rate.chat")
-            .putString("co.lorbemex.android.rate.call", rateRepository.serializer.toJson(call, Call2::class.java))
+            .putString("co.lorbemex.android.rate.call", rateRepository.serializer.toJson(call, Call::class.java))
             .apply()
         val state = CallStatus.fromKey(call.status)
         var ready = false
@@ -944,7 +944,7 @@ internal class UjetCallService : CommunicationService() {
         handleCallStatus(call)
     }
 
-    fun handleCallStatus(call: Call2) {
+    fun handleCallStatus(call: Call) {
         // Without a screen listener, status changes are not forwarded; they are not replayed when
         // a listener is attached later.
         if (eventListener == null) {
@@ -1118,7 +1118,7 @@ internal class UjetCallService : CommunicationService() {
 
     private fun buildCallEvent(
         type: UjetEventType,
-        call: Call2,
+        call: Call,
         sessionEndDetail: String?,
         endedBy: String?
     ): WidgetSettings {

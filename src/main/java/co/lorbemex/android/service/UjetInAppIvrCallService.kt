@@ -13,11 +13,11 @@ import android.telephony.TelephonyManager
 import androidx.core.content.ContextCompat
 import co.lorbemex.android.ApiWrapper
 import co.lorbemex.android.AuthHelper
-import co.lorbemex.android.CallEvent2
+import co.lorbemex.android.CallEventType
 import co.lorbemex.android.CallNotifier
 import co.lorbemex.android.CallPresenter
 import co.lorbemex.android.CallStatus
-import co.lorbemex.android.Call2
+import co.lorbemex.android.Call
 import co.lorbemex.android.ClearLogTask
 import co.lorbemex.android.CommunicationService
 import co.lorbemex.android.CustomDataSender
@@ -70,7 +70,7 @@ class UjetInAppIvrCallService : CommunicationService() {
         }
 
         @JvmStatic
-        fun onCallUpdated(service: UjetInAppIvrCallService, call: Call2) {
+        fun onCallUpdated(service: UjetInAppIvrCallService, call: Call) {
             // An ended status tears the service down. Any other status sends the smart_actions
             // verification request and saves the rate record on every update, not only the first.
             when (CallStatus.fromKey(call.status).isEnded()) {
@@ -214,8 +214,8 @@ class UjetInAppIvrCallService : CommunicationService() {
             addAction("co.lorbemex.android.SMART_ACTION.UPLOAD_PHOTO")
             addAction("co.lorbemex.android.SMART_ACTION.UPLOAD_SCREENSHOT")
             addAction("co.lorbemex.android.SMART_ACTION.DELAYED_RETURN_TO_UJET")
-            addAction(CallEvent2.CallFinished.value)
-            addAction(CallEvent2.CallConnected.value)
+            addAction(CallEventType.CallFinished.value)
+            addAction(CallEventType.CallConnected.value)
         }
         smartActionReceiver = SmartActionReceiver().also {
             LocalBroadcastManager.getInstance(applicationContext).registerReceiver(it, filter)
@@ -351,11 +351,11 @@ class UjetInAppIvrCallService : CommunicationService() {
                 service.timer = Timer().apply {
                     schedule(DelayedReturnTask(service), 1000)
                 }
-            } else if (CallEvent2.CallConnected.value == action) {
+            } else if (CallEventType.CallConnected.value == action) {
                 // A missing extra yields 0, which onCallIdReceived rejects with a warning.
                 val callId = intent.getIntExtra("callId", 0)
                 onCallIdReceived(this@UjetInAppIvrCallService, callId)
-            } else if (CallEvent2.CallFinished.value == action) {
+            } else if (CallEventType.CallFinished.value == action) {
                 handleCallFinished(this@UjetInAppIvrCallService)
             }
         }
@@ -369,8 +369,8 @@ class UjetInAppIvrCallService : CommunicationService() {
             if (id == 0) {
                 return
             }
-            mainComponent.getCall(id, object : HttpCallback<Call2> {
-                override fun onResponse(request: HttpRequest, response: HttpResponse<Call2>) {
+            mainComponent.getCall(id, object : HttpCallback<Call> {
+                override fun onResponse(request: HttpRequest, response: HttpResponse<Call>) {
                     // Non-200 responses and failures are ignored. The next tick retries 5000 ms
                     // later.
                     when (response.statusCode) {

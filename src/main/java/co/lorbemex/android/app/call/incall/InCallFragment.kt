@@ -46,7 +46,7 @@ import co.lorbemex.android.UjetBaseFragment
 import co.lorbemex.android.InCallResultListener
 import co.lorbemex.android.Logger
 import co.lorbemex.android.InternalData
-import co.lorbemex.android.ImageRequest2
+import co.lorbemex.android.ImageRequestImpl
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.service.UjetCallService
 import co.lorbemex.android.DateUtils
@@ -706,7 +706,7 @@ open class InCallFragment @Keep constructor() : UjetBaseFragment(), CallScreenVi
             return
         }
 
-        val request = ImageRequest2.with(context).load(imageUrl).setPlaceholder(R.drawable.ujet_agent_sample)
+        val request = ImageRequestImpl.with(context).load(imageUrl).setPlaceholder(R.drawable.ujet_agent_sample)
         agentAvatarView?.let { view -> request.into(view) }
     }
 

@@ -29,7 +29,7 @@ import co.lorbemex.android.CsatRatingView
 import co.lorbemex.android.CaptureListener
 import co.lorbemex.android.CsatRatingDialogFragment2 as CsatRetryDialogFragment
 import co.lorbemex.android.DesignUtil
-import co.lorbemex.android.ImageRequest2
+import co.lorbemex.android.ImageRequestImpl
 import co.lorbemex.android.RatingPresenter
 import co.lorbemex.android.RatingSuccessDialogFragment
 import co.lorbemex.android.UjetUtils
@@ -437,7 +437,7 @@ class CsatRatingDialogFragment @Keep constructor() : BaseDialogFragment(), CsatR
         if (agent == null) {
             viewHolder.agentAvatar.setImageResource(R.drawable.ujet_agent_sample)
         } else {
-            ImageRequest2.factory.createRequest(activity)
+            ImageRequestImpl.factory.createRequest(activity)
                 .load(agent.avatarUrl)
                 .setPlaceholder(R.drawable.ujet_agent_sample)
                 .into(viewHolder.agentAvatar)

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.lorbemex.android.AppConfig
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.BaseDialogFragment
-import co.lorbemex.android.CallEvent2
+import co.lorbemex.android.CallEventType
 import co.lorbemex.android.CallType
 import co.lorbemex.android.InternalData
 import co.lorbemex.android.R
@@ -152,7 +152,7 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
         presenter?.start()
         activity?.let {
             LocalBroadcastManager.getInstance(it)
-                .registerReceiver(connectReceiver, IntentFilter(CallEvent2.ConnectCall.value))
+                .registerReceiver(connectReceiver, IntentFilter(CallEventType.ConnectCall.value))
         }
     }
 

@@ -5,7 +5,7 @@ import java.io.InputStream
 /**
  * HTTP response object contains data resulted after an HTTP request.
  */
-class HttpResponse2 {
+class HttpStreamResponse {
 
     /**
      * Status code after processing the request.

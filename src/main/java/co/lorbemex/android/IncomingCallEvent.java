@@ -3,6 +3,6 @@ package co.lorbemex.android;
 /**
  * What happened to an incoming (scheduled) call, as kept in the local key-value store.
  */
-public enum CallEvent3 {
+public enum IncomingCallEvent {
     IncomingCallCanceled
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * A support call as the support desk returns it (GET/PATCH calls/{id}): its status and type, the
  * VoIP provider, who takes part, and its scheduling and voicemail details.
  */
-public class Call2 extends ConfigResponse {
+public class Call extends ConfigResponse {
 
     @SerializedName("status")
     public String status;

@@ -2,7 +2,7 @@ package co.lorbemex.android
 
 import java.util.Date
 
-class AgentChatMessage2(
+class AgentDocumentMessage(
     id: Int,
     channel: String,
     date: Date,

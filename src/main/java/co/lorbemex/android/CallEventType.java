@@ -3,7 +3,7 @@ package co.lorbemex.android;
 /**
  * Call event identifiers.
  */
-public enum CallEvent2 {
+public enum CallEventType {
     /**
      * Each value string is what gets sent or matched, not the constant name. For example, Barged
      * maps to "barge".
@@ -28,7 +28,7 @@ public enum CallEvent2 {
 
     public final String value;
 
-    CallEvent2(String value) {
+    CallEventType(String value) {
         this.value = value;
     }
 }

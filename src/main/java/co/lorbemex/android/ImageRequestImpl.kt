@@ -7,7 +7,7 @@ import android.net.Uri
 import android.widget.ImageView
 import androidx.core.content.res.ResourcesCompat
 
-open class ImageRequest2 : ImageRequestBuilder {
+open class ImageRequestImpl : ImageRequestBuilder {
     /**
      * Both context and resources are null when built through the no-argument constructor, and the
      * placeholder is then never shown.
@@ -161,7 +161,7 @@ open class ImageRequest2 : ImageRequestBuilder {
         fun createRequest(context: Context?): ImageRequestBuilder {
             // Without a context this returns a plain ImageRequest rather than this class.
             return if (context != null) {
-                ImageRequest2(context)
+                ImageRequestImpl(context)
             } else {
                 ImageRequest()
             }

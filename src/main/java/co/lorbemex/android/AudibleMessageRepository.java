@@ -2,18 +2,18 @@ package co.lorbemex.android;
 
 import java.lang.ref.WeakReference;
 
-public class Conversation2 implements Identifiable {
+public class AudibleMessageRepository implements Identifiable {
 
 	/**
 	 * Held weakly, so this static reference alone does not keep a conversation alive.
 	 */
-	public static WeakReference<Conversation2> instance;
+	public static WeakReference<AudibleMessageRepository> instance;
 
 	public final MessageSender primarySender;
 	public final MessageSender secondarySender;
 	public boolean ready;
 
-	public Conversation2(MessageSender primarySender, MessageSender secondarySender) {
+	public AudibleMessageRepository(MessageSender primarySender, MessageSender secondarySender) {
 		this.primarySender = primarySender;
 		this.secondarySender = secondarySender;
 	}
@@ -21,7 +21,7 @@ public class Conversation2 implements Identifiable {
 	/**
 	 * Returns the value it stored, so callers can use it inline.
 	 */
-	public static boolean setReady(Conversation2 conversation, boolean ready) {
+	public static boolean setReady(AudibleMessageRepository conversation, boolean ready) {
 		conversation.ready = ready;
 		return ready;
 	}

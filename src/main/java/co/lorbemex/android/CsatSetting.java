@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Value object for the parsed enabled and feedback flags.
  */
-public class FeatureFlags2 {
+public class CsatSetting {
     /**
      * JsonName maps each field to its JSON key; both flags default to false.
      */
@@ -14,10 +14,10 @@ public class FeatureFlags2 {
     @SerializedName("feedback_enabled")
     public boolean feedbackEnabled;
 
-    public FeatureFlags2(boolean enabled) {
+    public CsatSetting(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public FeatureFlags2() {
+    public CsatSetting() {
     }
 }
