@@ -27,7 +27,7 @@ import co.lorbemex.android.Agent
 import co.lorbemex.android.BaseDialogFragment
 import co.lorbemex.android.CsatRatingView
 import co.lorbemex.android.CaptureListener
-import co.lorbemex.android.CsatRatingDialogFragment2 as CsatRetryDialogFragment
+import co.lorbemex.android.CsatRetryDialogFragment
 import co.lorbemex.android.DesignUtil
 import co.lorbemex.android.ImageRequestImpl
 import co.lorbemex.android.RatingPresenter

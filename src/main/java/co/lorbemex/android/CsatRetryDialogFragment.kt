@@ -14,11 +14,11 @@ import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.libs.FancyButtons.FancyButton
 
 /**
- * Dialog offering to resend the rating or skip it, driven by presenter18.
+ * Dialog offering to resend the rating or skip it, driven by ratePresenter.
  */
-internal class CsatRatingDialogFragment2 : BaseDialogFragment(), RateView {
+internal class CsatRetryDialogFragment : BaseDialogFragment(), RateView {
 
-    private var presenter18: RateContract? = null
+    private var ratePresenter: RateContract? = null
     private var resendButton: FancyButton? = null
     private var listener: CaptureListener? = null
 
@@ -57,7 +57,7 @@ internal class CsatRatingDialogFragment2 : BaseDialogFragment(), RateView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Created in onCreate, so it exists before the dialog's click handlers call it.
-        presenter18 =
+        ratePresenter =
                 RatePresenter(
                     LocalRepository.getInstance(requireContext(), AppConfig.INSTANCE),
                     getComponent(),
@@ -76,7 +76,7 @@ internal class CsatRatingDialogFragment2 : BaseDialogFragment(), RateView {
         // The title, skip and description views must exist in the layout, or this throws. Only the
         // resend button is optional.
         val title = dialog.findViewById<TextView>(R.id.title)!!
-        // Styling comes from presenter, not from presenter18.
+        // Styling comes from presenter, not from ratePresenter.
         UjetUtils.applyTypeface(presenter, title)
         title.setTextColor(presenter.headerTextColor())
 
@@ -84,7 +84,7 @@ internal class CsatRatingDialogFragment2 : BaseDialogFragment(), RateView {
         UjetUtils.styleSecondaryButton(presenter, skipRating)
         resendButton =
             dialog.findViewById<FancyButton>(R.id.ujet_rating_resend)?.apply {
-                setOnClickListener { presenter18?.submit() }
+                setOnClickListener { ratePresenter?.submit() }
                 UjetUtils.stylePrimaryButton(presenter, this)
             }
         val description = dialog.findViewById<TextView>(R.id.description)!!
@@ -92,7 +92,7 @@ internal class CsatRatingDialogFragment2 : BaseDialogFragment(), RateView {
         description.setTextColor(presenter.descriptionTextColor)
 
         skipRating.setOnClickListener {
-            presenter18?.dismiss()
+            ratePresenter?.dismiss()
         }
         return dialog
     }
@@ -108,7 +108,7 @@ internal class CsatRatingDialogFragment2 : BaseDialogFragment(), RateView {
     override fun onResume() {
         super.onResume()
         // Restarted on every resume, not only the first.
-        presenter18?.start()
+        ratePresenter?.start()
     }
 
     override fun showSuccessDialog() {
