@@ -310,7 +310,7 @@ class ChatFragmentPresenter(
     fun updateAgentInfo(chat: Agent?, text: String?) {
         chat?.let {
             view.setAgentAvatar(chat.avatarUrl)
-            view.setTitle2(chat.displayName)
+            view.setConnectedTitle(chat.displayName)
         }
 
         if (text.isNullOrEmpty()) {

@@ -21,7 +21,7 @@ public interface ChatFragmentView extends BaseCallView {
 
     void setHint(String text);
 
-    void setTitle2(String text);
+    void setConnectedTitle(String text);
 
     void clearScreen();
 

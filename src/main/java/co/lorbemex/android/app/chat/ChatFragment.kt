@@ -530,7 +530,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), ChatFragmentView, C
         }
     }
 
-    override fun setTitle2(agentName: String) {
+    override fun setConnectedTitle(agentName: String) {
         if (isAdded.not()) {
             return
         }
