@@ -412,27 +412,27 @@ class ChatFragmentPresenter(
      * Null or empty text is ignored. Otherwise the chat is marked closed and the text is shown as
      * a loading overlay.
      */
-    override fun onChatUnavailable(s: String?) {
-        if (!s.isNullOrEmpty()) {
+    override fun onChatUnavailable(message: String?) {
+        if (!message.isNullOrEmpty()) {
             this.chatClosed = true
-            view.setLoadingWithText(true, s)
+            view.setLoadingWithText(true, message)
         }
     }
 
-    override fun onTypingText(s: String?) {
-        if ((!s.isNullOrEmpty()) && view.isEnabled) {
-            view.setSubtitle(s)
+    override fun onTypingText(text: String?) {
+        if ((!text.isNullOrEmpty()) && view.isEnabled) {
+            view.setSubtitle(text)
         }
     }
 
-    override fun updateStatusText(s: String?) {
-        if (!s.isNullOrEmpty()) {
-            view.setStatusText(s)
+    override fun updateStatusText(text: String?) {
+        if (!text.isNullOrEmpty()) {
+            view.setStatusText(text)
         }
     }
 
-    override fun showStatusMessage(s: String) {
-        view.setStatusText(s)
+    override fun showStatusMessage(message: String) {
+        view.setStatusText(message)
     }
 
     override fun onChatInterrupted(message: String) {
