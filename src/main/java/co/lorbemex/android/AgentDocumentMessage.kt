@@ -7,7 +7,7 @@ class AgentDocumentMessage(
     channel: String,
     date: Date,
     media: UploadMedia,
-    private val attachment: Agent?,
+    private val participant: Agent?,
     messageIndex: Long
 ) : MediaMessage(id, channel, date, media, messageIndex) {
 
@@ -15,12 +15,12 @@ class AgentDocumentMessage(
      * title and subtitle are read from the participant once, at construction. Both are null when
      * it is null.
      */
-    var title: String? = attachment?.avatarUrl
+    var title: String? = participant?.avatarUrl
 
-    var subtitle: String? = attachment?.displayName
+    var subtitle: String? = participant?.displayName
 
     override val agent: Agent?
-        get() = attachment
+        get() = participant
 
     companion object Factory
 }

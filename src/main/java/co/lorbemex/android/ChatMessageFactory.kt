@@ -610,7 +610,7 @@ class ChatMessageFactory(
                     channel = sid,
                     date = timestamp,
                     media = media,
-                    attachment = agent,
+                    participant = agent,
                     messageIndex = messageIndex,
                 )
             )
