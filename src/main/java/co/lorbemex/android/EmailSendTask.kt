@@ -43,7 +43,7 @@ open class EmailSendTask(val emailApi: Marker)
 
     override fun execute(requestParams: UseCase.RequestValues) {
         val emailParams = requestParams as EmailParams
-        val listener = MenuRootCallback2(this)
+        val listener = EmailSendCallback(this)
         val provider: ApiClientProvider = emailApi as ApiClientProvider
         val callback = SendEmailCallback(provider, listener)
         val manager: ApiManager = provider.dependencies as ApiManager

@@ -16,7 +16,7 @@ public class GetSelectedMenu extends UseCase<GetSelectedMenu.GetSelectedMenuPara
 
     @Override
     public void execute(GetSelectedMenuParams params) {
-        localeCallbacks.load(new MenuLoadCallback5(this, params));
+        localeCallbacks.load(new SelectedMenuLocaleListener(this, params));
     }
 
     public static final class GetSelectedMenuParams implements UseCase.RequestValues {

@@ -3,8 +3,6 @@ package co.lorbemex.android
 import android.os.SystemClock
 import co.lorbemex.android.data.LocalRepository
 import android.util.Pair as NameAvatarPair
-import co.lorbemex.android.ResultCallbackAdapter1 as UseCasePairFirstListener
-import co.lorbemex.android.ResultCallbackAdapter2 as UseCasePairSecondListener
 import java.util.Timer
 import co.lorbemex.android.ConnectionUseCase.ConnectionRequest
 import co.lorbemex.android.MenuPathUseCase.MenuPathParams
@@ -181,12 +179,12 @@ class InCallPresenter(
                 useCasePair.executor.runWithCallback(getCompany,
                         connectionRequest,
                         TaskRunner.PrimaryCallback<ConnectionUseCase.ConnectionResponse>(
-                                UseCasePairFirstListener(useCasePair, deflectionEmailCallback) as UseCase.TaskListener<ConnectionUseCase.ConnectionResponse>,
+                                FirstResultListener(useCasePair, deflectionEmailCallback) as UseCase.TaskListener<ConnectionUseCase.ConnectionResponse>,
                                 useCasePair.executor))
                 useCasePair.executor.runWithCallback(getMenuPath,
                         menuPathParams,
                         TaskRunner.PrimaryCallback<MenuPathUseCase.MenuPathResult>(
-                                UseCasePairSecondListener(useCasePair, deflectionEmailCallback) as UseCase.TaskListener<MenuPathUseCase.MenuPathResult>,
+                                SecondResultListener(useCasePair, deflectionEmailCallback) as UseCase.TaskListener<MenuPathUseCase.MenuPathResult>,
                                 useCasePair.executor))
             }
         } else if (!view.isCallActive) {
@@ -516,7 +514,7 @@ class InCallPresenter(
         // The selected menu is loaded for display only when menu selection is not disabled.
         if (!isMenuSelectionDisabled) {
             useCaseHandler.runWithCallback(getSelectedMenu,
-                    GetSelectedMenu.GetSelectedMenuParams(ujetContext.menuKey), MenuLoadCallback2(this))
+                    GetSelectedMenu.GetSelectedMenuParams(ujetContext.menuKey), CallMenuLoadCallback(this))
         }
     }
 

@@ -124,7 +124,7 @@ class MenuCallHandler(internal val configuration: AppConfig,
                 // applies only with a single available channel.
                 UjetUtils.executeUseCase(useCaseHandler, getMenus,
                         GetMenus.GetMenusFactory.create(ujetContext.menuKey, 2),
-                        MenuResultHandler2(this), NoOpAction)
+                        RecordingMenusHandler(this), NoOpAction)
                 delegate.startVoiceCall(isRecordingEnabled && isSingleChannelCallAvailable, channel.channelId)
             } else {
                 delegate.showCallUnavailable()

@@ -193,7 +193,7 @@ class MenuPresenterImpl(
             useCaseHandler.runOnBackground(
                 getSelectedMenu,
                 GetSelectedMenu.GetSelectedMenuParams(ujetContext.menuKey),
-                MenuLoadCallback4(this)
+                MenuChannelsLoadCallback(this)
             )
         }
 
@@ -205,7 +205,7 @@ class MenuPresenterImpl(
             useCaseHandler.runWithCallback(
                 getMenus,
                 requestValues,
-                MenuResponseCallback2(this)
+                MenusResponseCallback(this)
             )
             useCaseHandler.runWithCallback(
                 getCompany, ConnectionRequest(true),
@@ -561,7 +561,7 @@ class MenuPresenterImpl(
             } else {
                 useCaseHandler.runOnBackground(
                     getCompany, ConnectionRequest(true),
-                    ResultCallback2(this, callback)
+                    CachedCompanyCallback(this, callback)
                 )
             }
         } else {

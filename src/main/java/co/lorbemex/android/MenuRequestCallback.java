@@ -18,7 +18,7 @@ public class MenuRequestCallback implements LocaleCallbacks.Listener {
         }
         MarkerListener cache = this.loginResult.cache;
         int menuId = this.menuRequest.menuId;
-        MenuLoadCallback3 menuLoadCallback = new MenuLoadCallback3(this.loginResult, this.menuRequest);
+        FilteredMenuCallback menuLoadCallback = new FilteredMenuCallback(this.loginResult, this.menuRequest);
         MenuCache menuCache = (MenuCache) cache;
         // A fresh cache skips the loaded root and goes to lookupMenu. Otherwise the root is
         // searched first, and MenuLookupCallback falls back to lookupMenu.

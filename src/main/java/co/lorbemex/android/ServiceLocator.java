@@ -50,7 +50,7 @@ public class ServiceLocator {
         // core ones start only when the queue is full, and they stop after 30 s idle. That allows
         // at most 8 running plus 4 queued tasks, 12 in all. With the default handler a 13th task
         // is rejected with RejectedExecutionException.
-        if (TaskRunner.instance == null) { TaskRunner.instance = new TaskRunner(new MainThreadExecutor2(new ThreadPoolExecutor(4, 8, 30L, TimeUnit.SECONDS, new ArrayBlockingQueue(4))), new MainThreadExecutor()); }
+        if (TaskRunner.instance == null) { TaskRunner.instance = new TaskRunner(new BackgroundThreadExecutor(new ThreadPoolExecutor(4, 8, 30L, TimeUnit.SECONDS, new ArrayBlockingQueue(4))), new MainThreadExecutor()); }
         return TaskRunner.instance;
     }
 

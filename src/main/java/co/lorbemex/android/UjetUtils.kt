@@ -397,7 +397,7 @@ object UjetUtils {
         // Only the bit with value 2 is read. Flags 3 yields a chain with HidePhotos, and flags 1
         // yields an empty chain.
         val filters: ArrayList<MenuFilter> = arrayListOf<MenuFilter>()
-            .addIfTrue((flags and 2) > 0, MenuFilter2())
+            .addIfTrue((flags and 2) > 0, VisibleMenuFilter())
         return MenuChain(filters)
     }
 

@@ -10,13 +10,13 @@ class UploadTaskCallback(val uploader: ApiManager,
                         val callback: TaskCallback<Any?>) : TaskCallback<UploadRequest> {
 
   /**
-   * First upload step: posts the form to the presigned target, then PresignedUploadCallback2
+   * First upload step: posts the form to the presigned target, then PresignedPostCallback
    * uploads the video using the returned key.
    */
   override fun onTaskSuccess(data: UploadRequest?) {
     val presignedPost = data as UploadRequest
     uploader.postFormData(presignedPost,
-        AttachmentInfo(mediaFile), PresignedUploadCallback2(this, presignedPost))
+        AttachmentInfo(mediaFile), PresignedPostCallback(this, presignedPost))
   }
 
   override fun onTaskFailure() {

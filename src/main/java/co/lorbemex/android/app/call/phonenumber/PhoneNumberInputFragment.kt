@@ -31,7 +31,7 @@ import co.lorbemex.android.InternalData
 import co.lorbemex.android.Logger
 import co.lorbemex.android.PendingCallbackTask
 import co.lorbemex.android.PhoneNumberInputPresenter
-import co.lorbemex.android.PhoneNumberResultListener2
+import co.lorbemex.android.PhoneNumberInputResultListener
 import co.lorbemex.android.R
 import co.lorbemex.android.SavePhoneNumber
 import co.lorbemex.android.ServiceLocator
@@ -54,7 +54,7 @@ import java.util.Locale
 class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), ChatActivityView {
     override fun resetView() {
         // The request key equals TAG, the key of the result listener registered in onCreate, so
-        // the selected region comes back to PhoneNumberResultListener2.
+        // the selected region comes back to PhoneNumberInputResultListener.
         val requestKey = TAG
         UjetUtils.replaceFragment(this, RegionCodeFragment().apply {
             arguments = bundleOf(
@@ -204,7 +204,7 @@ class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), ChatAct
             // Both the region-code screen and the confirmation dialog send results under TAG, so
             // this single listener receives both. Passing this fragment as lifecycle owner
             // unregisters it when the fragment is destroyed.
-            parentFragmentManager.setFragmentResultListener(TAG, this, PhoneNumberResultListener2(this))
+            parentFragmentManager.setFragmentResultListener(TAG, this, PhoneNumberInputResultListener(this))
         }
     }
 

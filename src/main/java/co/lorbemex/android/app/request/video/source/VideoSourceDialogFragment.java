@@ -36,7 +36,7 @@ import co.lorbemex.android.ServiceLocator;
 import co.lorbemex.android.SmartActionsFactory;
 import co.lorbemex.android.UjetUtils;
 import co.lorbemex.android.VideoController;
-import co.lorbemex.android.VideoSelectCallback2;
+import co.lorbemex.android.VideoSourceSelectCallback;
 import co.lorbemex.android.VideoSmartAction;
 import co.lorbemex.android.app.request.video.preview.VideoPreviewDialogFragment;
 import co.lorbemex.android.data.LocalRepository;
@@ -389,7 +389,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
                     Logger.debug("Selected video information: %s", mediaInfo);
 
                     if (mediaInfo.fileSize >= 0 && mediaInfo.fileSize <= LIMIT_VIDEO_FILE_SIZE) {
-                        presenter.dispatcher.addVideo(mediaInfo.filePath, false, new VideoSelectCallback2(presenter));
+                        presenter.dispatcher.addVideo(mediaInfo.filePath, false, new VideoSourceSelectCallback(presenter));
                     } else {
                         Toast.makeText(getActivity(), R.string.ujet_video_select_file_too_big_android, Toast.LENGTH_LONG).show();
                     }
@@ -502,7 +502,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
             return;
         }
 
-        presenter.dispatcher.addVideo(recordedFile.getAbsolutePath(), true, new VideoSelectCallback2(presenter));
+        presenter.dispatcher.addVideo(recordedFile.getAbsolutePath(), true, new VideoSourceSelectCallback(presenter));
     }
 
     private static boolean isInsideDirectory(File directory, File file) {

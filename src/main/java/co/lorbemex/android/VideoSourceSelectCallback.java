@@ -2,11 +2,11 @@ package co.lorbemex.android;
 
 import co.lorbemex.android.common.TaskCallback;
 
-public class VideoSelectCallback2 implements TaskCallback {
+public class VideoSourceSelectCallback implements TaskCallback {
 
     public final VideoController owner;
 
-    public VideoSelectCallback2(VideoController owner) {
+    public VideoSourceSelectCallback(VideoController owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package co.lorbemex.android;
 
 import co.lorbemex.android.clean.entity.menu.Menu;
 
-public class MenuLoadCallback3 implements LoadCallback {
+public class FilteredMenuCallback implements LoadCallback {
     public final LoginResult loginResult;
     public final LoginResult.MenuRequest menuRequest;
 
-    public MenuLoadCallback3(LoginResult loginResult, LoginResult.MenuRequest menuRequest) {
+    public FilteredMenuCallback(LoginResult loginResult, LoginResult.MenuRequest menuRequest) {
         this.loginResult = loginResult;
         this.menuRequest = menuRequest;
     }

@@ -4,11 +4,11 @@ package co.lorbemex.android;
  * Adapts a send-email result for the owner's callback. Success is wrapped in an EmailResult, and
  * errors pass straight through.
  */
-public class MenuRootCallback2 implements LoadCallback<SendEmailResponse> {
+public class EmailSendCallback implements LoadCallback<SendEmailResponse> {
 
   public final EmailSendTask owner;
 
-  public MenuRootCallback2(EmailSendTask owner) {
+  public EmailSendCallback(EmailSendTask owner) {
     this.owner = owner;
   }
 

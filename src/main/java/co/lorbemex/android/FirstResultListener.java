@@ -1,15 +1,15 @@
 package co.lorbemex.android;
 
 /**
- * First callback for the {@link ResultHolder}; {@link ResultCallbackAdapter2} is the second.
+ * First callback for the {@link ResultHolder}; {@link SecondResultListener} is the second.
  */
-public class ResultCallbackAdapter1 implements UseCase.TaskListener {
+public class FirstResultListener implements UseCase.TaskListener {
 
     public final ResultHolder owner;
 
     public final ResultHolder.ResultListener listener;
 
-    public ResultCallbackAdapter1(ResultHolder owner, ResultHolder.ResultListener listener) {
+    public FirstResultListener(ResultHolder owner, ResultHolder.ResultListener listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -9,12 +9,12 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Runs commands on the background pool and posts listener callbacks to the main looper, so
  * listeners may touch views.
  */
-public class MainThreadExecutor2 implements ThreadExecutor {
+public class BackgroundThreadExecutor implements ThreadExecutor {
 
 	public final Handler mainHandler = new Handler(Looper.getMainLooper());
 	public final ThreadPoolExecutor backgroundExecutor;
 
-	public MainThreadExecutor2(ThreadPoolExecutor backgroundExecutor) {
+	public BackgroundThreadExecutor(ThreadPoolExecutor backgroundExecutor) {
 		this.backgroundExecutor = backgroundExecutor;
 	}
 

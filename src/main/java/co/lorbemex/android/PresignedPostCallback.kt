@@ -2,7 +2,7 @@ package co.lorbemex.android
 
 import co.lorbemex.android.common.TaskCallback
 
-class PresignedUploadCallback2(private val task: UploadTaskCallback,
+class PresignedPostCallback(private val task: UploadTaskCallback,
                               private val presignedPost: UploadRequest) : TaskCallback<Any?> {
 
     override fun onTaskSuccess(data: Any?) {

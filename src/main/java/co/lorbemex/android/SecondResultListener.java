@@ -3,13 +3,13 @@ package co.lorbemex.android;
 /**
  * Second callback for the {@link ResultHolder}.
  */
-public class ResultCallbackAdapter2 implements UseCase.TaskListener {
+public class SecondResultListener implements UseCase.TaskListener {
 
     public final ResultHolder owner;
 
     public final ResultHolder.ResultListener listener;
 
-    public ResultCallbackAdapter2(ResultHolder owner, ResultHolder.ResultListener listener) {
+    public SecondResultListener(ResultHolder owner, ResultHolder.ResultListener listener) {
         this.owner = owner;
         this.listener = listener;
     }

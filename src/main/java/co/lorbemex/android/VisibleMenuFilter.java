@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Prunes a menu tree depth-first. It replaces child arrays in place on the given Menu objects.
  */
-public class MenuFilter2 implements MenuFilter {
+public class VisibleMenuFilter implements MenuFilter {
 
     @Override
     public Menu[] filterMenus(Menu[] menus) {

@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-class MenuLoadCallback4(val presenter: MenuPresenterImpl) :
+class MenuChannelsLoadCallback(val presenter: MenuPresenterImpl) :
     UseCase.TaskListener<Any?> {
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentResultListener
 import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputFragment
 
-class PhoneNumberResultListener2(private val fragment: PhoneNumberInputFragment)
+class PhoneNumberInputResultListener(private val fragment: PhoneNumberInputFragment)
   : FragmentResultListener {
 
     override fun onFragmentResult(requestKey: String, result: Bundle) {

@@ -1,10 +1,10 @@
 package co.lorbemex.android;
 
-public class MenuLoadCallback5 implements LocaleCallbacks.Listener {
+public class SelectedMenuLocaleListener implements LocaleCallbacks.Listener {
     public final GetSelectedMenu presenter;
     public final GetSelectedMenu.GetSelectedMenuParams request;
 
-    public MenuLoadCallback5(GetSelectedMenu presenter, GetSelectedMenu.GetSelectedMenuParams request) {
+    public SelectedMenuLocaleListener(GetSelectedMenu presenter, GetSelectedMenu.GetSelectedMenuParams request) {
         this.presenter = presenter;
         this.request = request;
     }

@@ -2,7 +2,7 @@ package co.lorbemex.android
 
 import co.lorbemex.android.common.TaskCallback
 
-internal class ResultCallback2(
+internal class CachedCompanyCallback(
         private val owner: MenuPresenterImpl,
         private val callback: TaskCallback<Company?>) : UseCase.TaskListener<Any?> {
 

@@ -2,7 +2,7 @@ package co.lorbemex.android
 
 import co.lorbemex.android.clean.entity.menu.Menu
 
-internal class MenuLoadCallback2(val state: InCallPresenter) : SimpleResultCallback<Any?>() {
+internal class CallMenuLoadCallback(val state: InCallPresenter) : SimpleResultCallback<Any?>() {
     override fun onSuccess(data: Any?) {
         // Any other result type throws ClassCastException here.
         val response = data as GetSelectedMenu.MenuResponse

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import co.lorbemex.android.clean.entity.menu.Menu
 import co.lorbemex.android.clean.entity.menu.MenuContactOption
 
-class MenuResponseCallback2 internal constructor(private val presenter: MenuPresenterImpl) :
+class MenusResponseCallback internal constructor(private val presenter: MenuPresenterImpl) :
     UseCase.TaskListener<Any?> {
     override fun onError() {
         if (presenter.view.isEnabled) {

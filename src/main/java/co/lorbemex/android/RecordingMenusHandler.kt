@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-class MenuResultHandler2(private val presenter: MenuCallHandler) :
+class RecordingMenusHandler(private val presenter: MenuCallHandler) :
     (GetMenus.GetMenusResponseValues) -> Unit {
 
     override fun invoke(response: GetMenus.GetMenusResponseValues) {
