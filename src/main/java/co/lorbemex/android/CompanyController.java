@@ -10,7 +10,7 @@ import co.lorbemex.android.data.LocalRepository;
  * only refreshes it on later starts. The callbacks (EntryCompanyLoadCallback, EntryLanguageCallback,
  * ServiceCallback) update the view while it is enabled.
  */
-public class CompanyController implements MenuView2 {
+public class CompanyController implements EntryPresenter {
     public final UjetContext ujetContext;
     public final LocalRepository repository;
     public final LocalRepository companyStore;

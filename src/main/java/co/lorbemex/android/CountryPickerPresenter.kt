@@ -8,7 +8,7 @@ import java.util.Locale
 
 class CountryPickerPresenter internal constructor(
   private val repository: LocalRepository,
-  private val view: MenuView3
+  private val view: CountryPickerView
 ) : RegionCodePresenter {
   private val phoneNumberUtil: PhoneNumberUtil
   private var allCountries: MutableList<PhoneCountryCode>? = null

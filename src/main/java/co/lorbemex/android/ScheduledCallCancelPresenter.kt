@@ -7,7 +7,7 @@ import co.lorbemex.android.data.LocalRepository
 class ScheduledCallCancelPresenter(val context: Context,
                                    val view: ScheduledCallView,
                                    val localRepository: LocalRepository,
-                                   val apiManager: ApiManager) : RecordingView2 {
+                                   val apiManager: ApiManager) : ScheduledCallDialogPresenter {
     var isCanceling = false
 
     override fun setProgress(callId: Int) {

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Shows the first waiting video for the request, or finishes the request when there is none.
  */
-public class VideoRequestController implements UjetEventListener2 {
+public class VideoRequestController implements VideoPreviewPresenter {
     public final VideoPreviewView view;
     public final LocalRepository repository;
     public final Context appContext;

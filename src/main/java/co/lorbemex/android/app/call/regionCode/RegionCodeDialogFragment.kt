@@ -18,7 +18,7 @@ import co.lorbemex.android.AppConfig
 import co.lorbemex.android.BaseDialogFragment
 import co.lorbemex.android.CountryAdapter
 import co.lorbemex.android.CountryPickerPresenter
-import co.lorbemex.android.MenuView3
+import co.lorbemex.android.CountryPickerView
 import co.lorbemex.android.PhoneCountryCode
 import co.lorbemex.android.R
 import co.lorbemex.android.RegionCodePresenter
@@ -28,7 +28,7 @@ import co.lorbemex.android.data.LocalRepository
 /**
  * A DialogFragment that shows a searchable list of countries
  */
-internal class RegionCodeDialogFragment @Keep constructor() : BaseDialogFragment(), MenuView3 {
+internal class RegionCodeDialogFragment @Keep constructor() : BaseDialogFragment(), CountryPickerView {
     private var presenter: RegionCodePresenter? = null
     private var countryList: ListView? = null
     private var requestKey: String? = null

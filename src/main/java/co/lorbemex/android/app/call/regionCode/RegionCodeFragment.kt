@@ -19,7 +19,7 @@ import androidx.core.os.bundleOf
 import co.lorbemex.android.AppConfig
 import co.lorbemex.android.CountryAdapter
 import co.lorbemex.android.CountryPickerPresenter
-import co.lorbemex.android.MenuView3
+import co.lorbemex.android.CountryPickerView
 import co.lorbemex.android.PhoneCountryCode
 import co.lorbemex.android.R
 import co.lorbemex.android.RegionCodePresenter
@@ -27,7 +27,7 @@ import co.lorbemex.android.UjetBaseFragment
 import co.lorbemex.android.UjetUtils
 import co.lorbemex.android.data.LocalRepository
 
-internal class RegionCodeFragment @Keep constructor() : UjetBaseFragment(), MenuView3 {
+internal class RegionCodeFragment @Keep constructor() : UjetBaseFragment(), CountryPickerView {
     private var presenter: RegionCodePresenter? = null
     private var countryList: ListView? = null
     private var requestKey: String? = null

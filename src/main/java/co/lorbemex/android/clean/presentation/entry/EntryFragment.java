@@ -32,7 +32,7 @@ import co.lorbemex.android.clean.presentation.webpage.WebPageFragment;
 import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.UjetBaseFragment;
 import co.lorbemex.android.libs.FancyButtons.FancyButton;
-import co.lorbemex.android.MenuView2;
+import co.lorbemex.android.EntryPresenter;
 import co.lorbemex.android.EntryView;
 import co.lorbemex.android.EntryClickListener;
 import co.lorbemex.android.BaseActivity;
@@ -53,7 +53,7 @@ public class EntryFragment extends UjetBaseFragment implements EntryView {
     public String languageName;
     public boolean menuItemEnabled;
 
-    public MenuView2 presenter;
+    public EntryPresenter presenter;
 
     /**
      * Only the language update action triggers a rebuild. Any other action delivered to this

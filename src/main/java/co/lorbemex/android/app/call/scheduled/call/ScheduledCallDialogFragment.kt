@@ -20,7 +20,7 @@ import co.lorbemex.android.CallEventType
 import co.lorbemex.android.CallType
 import co.lorbemex.android.InternalData
 import co.lorbemex.android.R
-import co.lorbemex.android.RecordingView2
+import co.lorbemex.android.ScheduledCallDialogPresenter
 import co.lorbemex.android.ScheduledCallCancelPresenter
 import co.lorbemex.android.ScheduledCallView
 import co.lorbemex.android.UjetUtils
@@ -36,7 +36,7 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
     private var negativeButton: FancyButton? = null
     private var positiveButton: FancyButton? = null
     private var descriptionView: TextView? = null
-    private var presenter: RecordingView2? = null
+    private var presenter: ScheduledCallDialogPresenter? = null
     /**
      * Reacts only to scheduled-call connect events; callId falls back to 0 when the extra is
      * missing.

@@ -23,7 +23,7 @@ import co.lorbemex.android.UjetBroadcasts;
 import co.lorbemex.android.UjetUtils;
 import co.lorbemex.android.UploadMedia;
 import co.lorbemex.android.UploadRepository;
-import co.lorbemex.android.UjetEventListener2;
+import co.lorbemex.android.VideoPreviewPresenter;
 import co.lorbemex.android.VideoPreviewView;
 import co.lorbemex.android.VideoRequestController;
 import co.lorbemex.android.VideoSmartAction;
@@ -48,7 +48,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment
     /**
      * Every handler casts this to VideoRequestController.
      */
-    public UjetEventListener2 presenter;
+    public VideoPreviewPresenter presenter;
 
     /**
      * Empty constructor

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * View that loads and lists phone country codes, or shows an error.
  */
-public interface MenuView3 extends Enableable {
+public interface CountryPickerView extends Enableable {
 
     void showLoading();
 

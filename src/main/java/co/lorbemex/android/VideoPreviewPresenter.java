@@ -3,5 +3,5 @@ package co.lorbemex.android;
 /**
  * This interface declares no members of its own beyond BaseView.
  */
-public interface UjetEventListener2 extends BaseView {
+public interface VideoPreviewPresenter extends BaseView {
 }

@@ -1,5 +1,0 @@
-package co.lorbemex.android;
-
-public interface MenuView2 extends BaseView {
-
-}
