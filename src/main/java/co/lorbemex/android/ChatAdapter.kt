@@ -161,7 +161,7 @@ class ChatAdapter(
         )
     }
 
-    private fun showQuickReplies(quickRepliesMessage: QuickReplyMessage2, messageSection: View) {
+    private fun showQuickReplies(quickRepliesMessage: TitledQuickReplyMessage, messageSection: View) {
 
         val quickReplyList = messageSection.findViewById<View>(R.id.quick_reply_list)
         // At most five replies are shown, one per entry in inlineButtonIds, and any extra replies
@@ -550,7 +550,7 @@ class ChatAdapter(
             }
 
             is IdentifiedChatMessage -> getNotificationView(msg.message, v, g)
-            is TextMessage2 -> {
+            is ChatEndedMessage -> {
                 val m = (
                     v
                         ?: LayoutInflater.from(context)
@@ -567,7 +567,7 @@ class ChatAdapter(
                 )
                 m
             }
-            is TextChatMessage2 -> getNotificationView(msg.text, v, g)
+            is TransferStartedMessage -> getNotificationView(msg.text, v, g)
             else -> getNotificationView("", v, g)
         }
     }
@@ -655,7 +655,7 @@ class ChatAdapter(
 
     /**
      * Shared renderer for ChatMessageWithAttachment and its subclasses, including
-     * QuickReplyMessage2. withTopMessage controls the avatar and agent name, and withEndFlag
+     * TitledQuickReplyMessage. withTopMessage controls the avatar and agent name, and withEndFlag
      * controls the timestamp.
      */
     fun getVirtualAgentView(
@@ -698,7 +698,7 @@ class ChatAdapter(
         }
 
         // Only active quick reply messages show buttons. Inactive ones keep everything hidden.
-        if (virtualMessage is QuickReplyMessage2 && virtualMessage.isActive) {
+        if (virtualMessage is TitledQuickReplyMessage && virtualMessage.isActive) {
             showQuickReplies(virtualMessage, view)
         }
         return view
@@ -867,13 +867,13 @@ class ChatAdapter(
             CustomerImageMessage::class to 3,
             VideoAgentMessage::class to 4,
             ChatMessageWithAttachment::class to 5,
-            QuickReplyMessage2::class to 5,
+            TitledQuickReplyMessage::class to 5,
             QuickReplyMessage::class to 5,
             CustomerDocumentMessage::class to 6,
             AgentDocumentMessage::class to 7,
             CallEventItem::class to 8,
             MediaChatMessage::class to 9,
-            TextMessage2::class to 10,
+            ChatEndedMessage::class to 10,
             ChatMessageWithAuthor::class to 11,
             AgentMessage::class to 12,
             FileMessage::class to 13

@@ -396,13 +396,13 @@ class ChatFragmentPresenter(
     }
 
     /**
-     * Only TextMessage2 entries react, each ending the chat display with its own timedOut flag.
+     * Only ChatEndedMessage entries react, each ending the chat display with its own timedOut flag.
      * Other messages are ignored.
      */
     override fun onMessagesReceived(vararg chatMessages: ChatMessage) {
         for (chatMessage in chatMessages) {
-            if (chatMessage is TextMessage2) {
-                showChatEnd(chatMessage.incoming)
+            if (chatMessage is ChatEndedMessage) {
+                showChatEnd(chatMessage.timedOut)
                 view.setBackEnabled(false)
             }
         }

@@ -184,7 +184,7 @@ class ChatMessageFactory(
                 memberIdentity = payload.memberIdentity(),
                 messageIndex = messageIndex,
             )
-            "transferStarted" -> TextChatMessage2(
+            "transferStarted" -> TransferStartedMessage(
                 id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
@@ -207,7 +207,7 @@ class ChatMessageFactory(
                 messageIndex = messageIndex,
                 payload = payload.status,
             )
-            "chatEnded" -> TextMessage2(
+            "chatEnded" -> ChatEndedMessage(
                 id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,
@@ -275,7 +275,7 @@ class ChatMessageFactory(
                             context.getString(R.string.ujet_chat_va_overcap_deflect, minutes)
                         }
 
-                        QuickReplyMessage2(
+                        TitledQuickReplyMessage(
                             id = chatLocalIdGenerator.count.incrementAndGet(),
                             channel = sid,
                             date = timestamp,
@@ -657,7 +657,7 @@ class ChatMessageFactory(
         messageIndex: Long,
     ): List<ChatMessage>? {
         // This parses buttons the same way as createChoicesMessage, but it builds the titled
-        // QuickReplyMessage2 variant.
+        // TitledQuickReplyMessage variant.
         val buttons = payload.buttons ?: return null
         val actions = ArrayList<ActionButton>()
         buttons.forEach {
@@ -665,7 +665,7 @@ class ChatMessageFactory(
         }
         val chat = chatManager.chat
         return listOf(
-            QuickReplyMessage2(
+            TitledQuickReplyMessage(
                 id = chatLocalIdGenerator.count.incrementAndGet(),
                 channel = sid,
                 date = timestamp,

@@ -20,7 +20,7 @@ class ChatMessageList : ChatMessageProvider {
     fun hasSpecialMessage(): Boolean {
         // Scans a snapshot copy of the list.
         for (message in messages.toList()) {
-            if (message is TextMessage2) {
+            if (message is ChatEndedMessage) {
                 return true
             }
         }
@@ -45,12 +45,12 @@ class ChatMessageList : ChatMessageProvider {
         messages.sort()
     }
 
-    fun findByLocalId(localMediaFileId: Int): MediaMessage2? {
+    fun findByLocalId(localMediaFileId: Int): BaseMediaMessage? {
         // Searches from the end, so the last matching message wins when several share a local id.
         var index = messages.size - 1
         while (index >= 0) {
             val message  = messages[index]
-            if (message is MediaMessage2) {
+            if (message is BaseMediaMessage) {
                 val localId = message.mediaFile.localId
                 if (localId != null && localId == localMediaFileId) {
                     return message

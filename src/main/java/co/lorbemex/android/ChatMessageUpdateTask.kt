@@ -8,23 +8,23 @@ class ChatMessageUpdateTask(
 ) : Runnable {
 
     /**
-     * Type checks come before the localId check, so ChatMessageEntry, TextMessage2 and
+     * Type checks come before the localId check, so ChatMessageEntry, ChatEndedMessage and
      * AgentChatMessage never take the localId path.
      */
     override fun run() {
         when {
-            // The entry itself is not added. Only the most recent TextChatMessage2 is removed, if
-            // any.
+            // The entry itself is not added. Only the most recent TransferStartedMessage is removed,
+            // if any.
             message is ChatMessageEntry -> {
-                // Remove the last TextChatMessage2 of the list
+                // Remove the last TransferStartedMessage of the list
                 for (i in store.messages.indices.reversed()) {
-                    if (store.messages[i] is TextChatMessage2) {
+                    if (store.messages[i] is TransferStartedMessage) {
                         store.messages.removeAt(i)
                         break
                     }
                 }
             }
-            message is TextMessage2 -> {
+            message is ChatEndedMessage -> {
                 // Added only while the store is not enabled; otherwise it is dropped.
                 if (!store.hasMore()) {
                     store.addMessage(message)

@@ -5,7 +5,7 @@ import java.util.Date
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class CustomerImageMessage : MediaMessage2 {
+internal class CustomerImageMessage : BaseMediaMessage {
     constructor(id: Int, date: Date, upload: UploadMedia) : super(id, date, upload)
     constructor(id: Int, channel: String, date: Date, media: UploadMedia, messageIndex: Long) : super(
         id, channel,

@@ -10,7 +10,7 @@ abstract class MediaMessage(
     timestamp: Date,
     uploadMedia: UploadMedia,
     messageIndex: Long
-) : MediaMessage2(
+) : BaseMediaMessage(
     localId,
     sid,
     timestamp,

@@ -4,7 +4,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.util.Date
 
-internal class VideoAgentMessage : MediaMessage2 {
+internal class VideoAgentMessage : BaseMediaMessage {
 
     constructor(messageIndex: Int, timestamp: Date, media: UploadMedia) : super(
             messageIndex,

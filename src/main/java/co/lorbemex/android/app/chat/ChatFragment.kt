@@ -66,7 +66,7 @@ import co.lorbemex.android.ImageLoader
 import co.lorbemex.android.JsonConverter
 import co.lorbemex.android.LinkFormatter
 import co.lorbemex.android.Logger
-import co.lorbemex.android.MediaMessage2
+import co.lorbemex.android.BaseMediaMessage
 import co.lorbemex.android.QuickReplyMessage
 import co.lorbemex.android.R
 import co.lorbemex.android.ServiceLocator
@@ -1000,7 +1000,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), ChatFragmentView, C
     override fun resendMessage(chatMessage: BaseChatMessage): Boolean {
         val chatService = chatService ?: return false
 
-        if (chatMessage is MediaMessage2) {
+        if (chatMessage is BaseMediaMessage) {
             Logger.debug("resend media message %s", chatMessage)
             val messageController = chatService.chatController?.chat ?: return true
 

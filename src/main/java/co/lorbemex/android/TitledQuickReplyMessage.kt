@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * Adds no behaviour; all arguments go to AbstractCallSession in the same order.
  */
-class QuickReplyMessage2(
+class TitledQuickReplyMessage(
     id: Int,
     channel: String,
     date: Date,

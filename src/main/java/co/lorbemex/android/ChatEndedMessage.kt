@@ -6,17 +6,17 @@ import java.util.Date
 /**
  * Represents a text chat message.
  */
-class TextMessage2 : ChatMessage {
+class ChatEndedMessage : ChatMessage {
 
-    val incoming: Boolean
+    val timedOut: Boolean
 
     val message: String
 
     /**
      * This form carries no sid or message index.
      */
-    constructor(localId: Int, timestamp: Date, incoming: Boolean, message: String) : super(localId, timestamp) {
-        this.incoming = incoming
+    constructor(localId: Int, timestamp: Date, timedOut: Boolean, message: String) : super(localId, timestamp) {
+        this.timedOut = timedOut
         this.message = message
     }
 
@@ -24,7 +24,7 @@ class TextMessage2 : ChatMessage {
      * This form also carries the sid and the message index, passed to ChatMessage.
      */
     constructor(id: Int, channel: String, date: Date, timeout: Boolean, message: String, messageIndex: Long) : super(id, channel, date, messageIndex) {
-        this.incoming = timeout
+        this.timedOut = timeout
         this.message = message
     }
 }

@@ -3,7 +3,7 @@ package co.lorbemex.android
 import co.lorbemex.android.data.chat.message.base.ChatMessage
 import java.util.Date
 
-class TextChatMessage2 : ChatMessage {
+class TransferStartedMessage : ChatMessage {
     val text: String
 
     /**

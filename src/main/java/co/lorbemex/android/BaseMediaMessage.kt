@@ -3,7 +3,7 @@ package co.lorbemex.android
 import androidx.core.util.Preconditions
 import java.util.Date
 
-abstract class MediaMessage2 : BaseChatMessage {
+abstract class BaseMediaMessage : BaseChatMessage {
 
     /**
      * Media content info object
