@@ -6,7 +6,7 @@ package co.lorbemex.android
 class AgentStore : RecordsProvider {
     val agentsById = HashMap<String, Agent>()
     val agentStatus = HashMap<String, Int>()
-    val participants = ArrayList<Participant2>()
+    val participants = ArrayList<CallParticipant>()
 
     /**
      * getAgentStatus looks keys up as "user-<id>", so identity must use that form or the agent's

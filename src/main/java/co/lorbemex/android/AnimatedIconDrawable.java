@@ -16,7 +16,7 @@ public abstract class AnimatedIconDrawable extends EnabledDrawable implements An
   @SuppressLint("NewApi")
   public AnimatedIconDrawable(Context context) {
     super();
-    int color = Utils2.getColorFromAttr(R.attr.colorControlActivated, context);
+    int color = SdkUtils.getColorFromAttr(R.attr.colorControlActivated, context);
     this.setTint(color);
   }
 

@@ -24,7 +24,7 @@ public class ArrayJsonAdapter<T> implements JsonAdapter<T> {
     @Override
     @SuppressWarnings("unchecked")
     public T deserialize(Object json) {
-        JSONArray jsonArray = Utils2.toJsonArray(json);
+        JSONArray jsonArray = SdkUtils.toJsonArray(json);
         if (jsonArray == null) {
             return null;
         }
@@ -35,7 +35,7 @@ public class ArrayJsonAdapter<T> implements JsonAdapter<T> {
         } else {
             componentType = arrayType.rawType.getComponentType();
         }
-        Class<?> componentClass = Utils2.getRawType2(componentType);
+        Class<?> componentClass = SdkUtils.getRawType(componentType);
 
         TypeToken componentToken = new TypeToken(componentClass);
         Object array = Array.newInstance(componentClass, jsonArray.length());

@@ -67,8 +67,8 @@ public abstract class BaseMediaFragment extends Fragment implements UriProvider,
         primaryColor = getArguments().getInt("primary_color");
         // A dark colour is darkened further and paired with light text; a light colour gets dark
         // text.
-        if (Utils2.isDarkColor(primaryColor)) {
-            primaryColor = Utils2.darkenColor(primaryColor);
+        if (SdkUtils.isDarkColor(primaryColor)) {
+            primaryColor = SdkUtils.darkenColor(primaryColor);
 
             int textColor = ContextCompat.getColor(view.getContext(), R.color.ujet_mcam_color_light);
             retryButton.setTextColor(textColor);

@@ -21,7 +21,7 @@ public class Call extends ConfigResponse {
     public String voipProvider;
 
     @SerializedName("participants")
-    public Participant2[] participants;
+    public CallParticipant[] participants;
 
     @SerializedName("recording_permitted")
     public boolean recordingPermitted;

@@ -4,7 +4,7 @@ import co.lorbemex.android.data.LocalRepository
 
 /**
  * Drives the smart-actions screen. Each action's state is the shared object from
- * SmartActionsFactory and is pushed through SmartActionManager2.updateSmartAction.
+ * SmartActionsFactory and is pushed through SmartActionStore.updateSmartAction.
  */
 class CallDeflectionController(
         @JvmField val view: ConversationView,
@@ -56,7 +56,7 @@ class CallDeflectionController(
         state.verified = true
         state.status = "finished"
         state.endedAt = SmartActionNotifier.getUtcTimestamp()
-        SmartActionManager2.updateSmartAction(state)
+        SmartActionStore.updateSmartAction(state)
 
         if (view.isEnabled) {
             view.showMessage(RequestType.VERIFY, true)
@@ -93,7 +93,7 @@ class CallDeflectionController(
             }
 
             // The manager's enabled list is set before the items are shown and updated.
-            SmartActionManager2.enabledActions = enabledSmartActions
+            SmartActionStore.enabledActions = enabledSmartActions
             view.showItems(enabledSmartActions)
 
             updateSmartActions()
@@ -106,7 +106,7 @@ class CallDeflectionController(
 
     fun updateSmartActions() {
         // Only actions of the enabled types are repainted.
-        val activeActions = SmartActionManager2.getSmartActionsByType(enabledSmartActions)
+        val activeActions = SmartActionStore.getSmartActionsByType(enabledSmartActions)
         for (action in activeActions) {
             if (view.isEnabled) {
                 val actionItem = action.getVerificationType()
@@ -128,14 +128,14 @@ class CallDeflectionController(
                     // were.
                     val photoState = SmartActionsFactory.getAction(AttachPhotosState::class.java)
                     photoState.endedAt = SmartActionNotifier.getUtcTimestamp()
-                    SmartActionManager2.updateSmartAction(photoState)
+                    SmartActionStore.updateSmartAction(photoState)
                 }
                 UploadMedia.MediaType2.Video -> {
                     view.showMessage(RequestType.VIDEO, true)
 
                     val videoState = SmartActionsFactory.getAction(VideoSmartAction::class.java)
                     videoState.endedAt = SmartActionNotifier.getUtcTimestamp()
-                    SmartActionManager2.updateSmartAction(videoState)
+                    SmartActionStore.updateSmartAction(videoState)
                 }
                 else -> {
                     Logger.warning("Media type not supported: $mediaType")
@@ -153,7 +153,7 @@ class CallDeflectionController(
         textState.completed = true
         textState.status = "finished"
         textState.endedAt = SmartActionNotifier.getUtcTimestamp()
-        SmartActionManager2.updateSmartAction(textState)
+        SmartActionStore.updateSmartAction(textState)
         if (view.isEnabled) {
             view.showMessage(RequestType.TEXT, true)
         }

@@ -358,10 +358,10 @@ public abstract class CaptureActivityBase extends BaseActivity implements Captur
         // Defaults to 0 when no color is given. This value drives both the status bar and the
         // navigation bar.
         int primaryColor = getIntent().getIntExtra("primary_color", 0);
-        boolean isDarkPrimary = Utils2.isDarkColor(primaryColor);
+        boolean isDarkPrimary = SdkUtils.isDarkColor(primaryColor);
 
         final Window window = getWindow();
-        window.setStatusBarColor(Utils2.darkenColor(primaryColor));
+        window.setStatusBarColor(SdkUtils.darkenColor(primaryColor));
         // The navigation bar takes the primary color only if that color is dark; otherwise it is
         // black.
         window.setNavigationBarColor(isDarkPrimary ? primaryColor : Color.BLACK);

@@ -302,11 +302,11 @@ open class ChannelMenuPresenter(
         // With no setting, instantCall and the smart action state are left unchanged.
         val preSessionSmartActionSetting = menu.sdkSetting.preSessionSmartAction
         if (preSessionSmartActionSetting != null) {
-            val smartActionManager = SmartActionManager2
+            val smartActionManager = SmartActionStore
             smartActionManager.applySettings(preSessionSmartActionSetting)
             smartActionManager.updateEnabledActions(preSessionSmartActionSetting)
             // A null skipEnabled counts as false.
-            SmartActionManager2.initialized = preSessionSmartActionSetting.skipEnabled == true
+            SmartActionStore.skipEnabled = preSessionSmartActionSetting.skipEnabled == true
             instantCall = preSessionSmartActionSetting.isSmartActionAvailable(menu, channel)
         }
     }

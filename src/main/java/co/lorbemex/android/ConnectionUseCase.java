@@ -9,7 +9,7 @@ public class ConnectionUseCase extends UseCase<UseCase.RequestValues, Connection
     }
 
     /**
-     * params must be a ConnectionRequest and the controller a Session2, because both are
+     * params must be a ConnectionRequest and the controller a CompanyRepository, because both are
      * cast.
      */
     @Override
@@ -17,13 +17,13 @@ public class ConnectionUseCase extends UseCase<UseCase.RequestValues, Connection
         ConnectionRequest request = (ConnectionRequest) params;
 
         if (request.reconnect) {
-            ((Session2) controller).loading = true;
+            ((CompanyRepository) controller).loading = true;
         }
         // A forced request loads straight from the source and bypasses the repository's own load.
         if (request.forced) {
-            ((Session2) controller).remoteSource.loadWithCallback(new ResultCallbackAdapter(this));
+            ((CompanyRepository) controller).remoteSource.loadWithCallback(new ResultCallbackAdapter(this));
         } else {
-            ((Session2) controller).load(new ResultCallbackAdapter(this));
+            ((CompanyRepository) controller).load(new ResultCallbackAdapter(this));
         }
     }
 

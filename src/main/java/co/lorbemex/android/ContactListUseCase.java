@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Loads through source and delivers the result through ContactListLoadCallback. Params must be an
- * EmptyRequest and source a Session2, or the casts throw.
+ * EmptyRequest and source a CompanyRepository, or the casts throw.
  */
 public class ContactListUseCase extends UseCase {
     public final ListenerMarker source;
@@ -18,7 +18,7 @@ public class ContactListUseCase extends UseCase {
     @Override
     public void execute(UseCase.RequestValues params) {
         EmptyRequest request = (EmptyRequest) params;
-        ((Session2) source).load(new ContactListLoadCallback(this));
+        ((CompanyRepository) source).load(new ContactListLoadCallback(this));
     }
 
     /**

@@ -468,7 +468,7 @@ class EmailFragment: UjetBaseFragment(), EmailView {
                 message = getString(R.string.ujet_email_sent_message)
                 requestCode = 102
                 // Smart actions are reset only on the sent path, never on dismiss or error.
-                SmartActionManager2.resetAll()
+                SmartActionStore.resetAll()
             }
             else -> {
                 title = getString(R.string.ujet_email_sending_error_title)

@@ -22,7 +22,7 @@ internal class EmailFragmentResultListener(private val presenter: EmailFragment)
                 requestCode == 100 && resultCode == Activity.RESULT_OK -> {
                     // Request 100 ends the call only when the details button was clicked.
                     if (clickedButton) {
-                        SmartActionManager2.resetAll()
+                        SmartActionStore.resetAll()
                         presenter.presenter?.finishCall()
                     }
                 }

@@ -119,9 +119,9 @@ public class EmailPresenter implements CallView {
     @Override
     public void showProgress() {
         refreshMediaState();
-        // While SmartActionManager2.initialized is true, media changes leave the send button as it
+        // While SmartActionStore.skipEnabled is true, media changes leave the send button as it
         // is.
-        if (view.isEnabled() && !SmartActionManager2.initialized) {
+        if (view.isEnabled() && !SmartActionStore.skipEnabled) {
             view.setAttachmentsVisible(false);
             view.setSendEnabled(isValidToSend());
         }
@@ -179,7 +179,7 @@ public class EmailPresenter implements CallView {
         mediaQueue.removeById(Integer.valueOf(state));
 
         refreshMediaState();
-        if (view.isEnabled() && !SmartActionManager2.initialized) {
+        if (view.isEnabled() && !SmartActionStore.skipEnabled) {
             view.setAttachmentsVisible(true);
             view.setSendEnabled(isValidToSend());
         }
@@ -395,7 +395,7 @@ public class EmailPresenter implements CallView {
     public final boolean isValidToSend() {
         // media that was already attached may not be removed,
         // and both email and message must be valid
-        if (!SmartActionManager2.initialized) {
+        if (!SmartActionStore.skipEnabled) {
             int photoCount = mediaQueue.countByType(UploadMedia.MediaType2.Photo);
             int videoCount = mediaQueue.countByType(UploadMedia.MediaType2.Video);
             if (!(photoCount >= initialPhotoCount && videoCount >= initialVideoCount)) {

@@ -24,7 +24,7 @@ public class ErrorReporter {
 
     public void report(String level, String message, Throwable throwable) {
         LogEntry entry = new LogEntry(level, throwable == null ? message
-                : message + " : " + Utils2.getStackTraceString(throwable));
+                : message + " : " + SdkUtils.getStackTraceString(throwable));
         if (userId != null) {
             entry.fields.put("user_id", userId);
         }

@@ -25,13 +25,13 @@ public class ListJsonAdapter<T extends List> implements JsonAdapter {
         // A value that is already a List is returned as is, with its elements not converted.
         if (json instanceof List) result = (List) json;
         else {
-            final JSONArray array = Utils2.toJsonArray(json);
+            final JSONArray array = SdkUtils.toJsonArray(json);
             // Returns null when the input does not yield an array or the list instance cannot be
             // created.
             if (array != null) {
-                result = Utils2.createInstance(typeToken);
+                result = SdkUtils.createInstance(typeToken);
                 if (result != null) {
-                    Class rawClass = Utils2.getRawClass(typeToken);
+                    Class rawClass = SdkUtils.getRawClass(typeToken);
                     TypeToken elementType = new TypeToken(rawClass);
                     for (int i = 0; i < array.length(); i++) {
                         // Elements are converted one by one, so the result keeps the array's order
@@ -50,7 +50,7 @@ public class ListJsonAdapter<T extends List> implements JsonAdapter {
         try {
             // A null value, or a value of another type, is written as JSON null.
             if (object != null && typeToken.rawType.isInstance(object)) {
-                Class rawClass = Utils2.getRawClass(typeToken);
+                Class rawClass = SdkUtils.getRawClass(typeToken);
                 TypeToken elementType = new TypeToken(rawClass);
                 writer.array();
                 for (Object element : (List) object) {

@@ -1,13 +1,13 @@
 package co.lorbemex.android;
 
 /**
- * Callback for fetching the data locally from {@link Session2}.
+ * Callback for fetching the data locally from {@link CompanyRepository}.
  */
 public class LocalFetchCallback implements LoadCallback<Company> {
     public final LoadCallback<Company> callback;
-    public final Session2 session;
+    public final CompanyRepository session;
 
-    public LocalFetchCallback(Session2 session, LoadCallback<Company> callback) {
+    public LocalFetchCallback(CompanyRepository session, LoadCallback<Company> callback) {
         this.session = session;
         this.callback = callback;
     }
@@ -18,12 +18,12 @@ public class LocalFetchCallback implements LoadCallback<Company> {
         // session's loading flag.
         session.remoteSource.load(value);
         callback.onSuccess(value);
-        Session2.setLoading(session, false);
+        CompanyRepository.setLoading(session, false);
     }
 
     @Override
     public void onError() {
         callback.onError();
-        Session2.setLoading(session, false);
+        CompanyRepository.setLoading(session, false);
     }
 }

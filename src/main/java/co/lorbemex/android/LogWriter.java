@@ -78,12 +78,12 @@ public final class LogWriter {
         if (this.sink.mVisibility != Visibility.NONE) {
             // If an exception is being logged, append its stack trace.
             if (t != null && msg != null) {
-                msg = msg + " : " + Utils2.getStackTraceString(t);
+                msg = msg + " : " + SdkUtils.getStackTraceString(t);
             }
 
             // If we are logging exception only, form a message from the exception's stack trace.
             if (t != null && msg == null) {
-                msg = Utils2.getStackTraceString(t);
+                msg = SdkUtils.getStackTraceString(t);
             }
 
             writeLog(logLevel, effectiveTag, msg != null ? msg : "No message/exception is set");

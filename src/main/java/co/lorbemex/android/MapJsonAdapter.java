@@ -27,12 +27,12 @@ public class MapJsonAdapter<T> implements JsonAdapter<T> {
         if (value instanceof Map) {
             return (T) value;
         }
-        JSONObject object = Utils2.toJsonObject(value);
+        JSONObject object = SdkUtils.toJsonObject(value);
         if (object == null) {
             return null;
         }
-        Map<String, Object> map = (Map<String, Object>) Utils2.createInstance(type);
-        JsonAdapter<Object> valueAdapter = registry.getAdapter(new TypeToken<Object>(Utils2.getValueType(type)));
+        Map<String, Object> map = (Map<String, Object>) SdkUtils.createInstance(type);
+        JsonAdapter<Object> valueAdapter = registry.getAdapter(new TypeToken<Object>(SdkUtils.getValueType(type)));
         Iterator<String> keys = object.keys();
         while (keys.hasNext()) {
             String key = keys.next();
@@ -48,7 +48,7 @@ public class MapJsonAdapter<T> implements JsonAdapter<T> {
                 writer.value(JSONObject.NULL);
                 return;
             }
-            JsonAdapter<Object> valueAdapter = registry.getAdapter(new TypeToken<Object>(Utils2.getValueType(type)));
+            JsonAdapter<Object> valueAdapter = registry.getAdapter(new TypeToken<Object>(SdkUtils.getValueType(type)));
             writer.object();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
                 writer.key(String.valueOf(entry.getKey()));

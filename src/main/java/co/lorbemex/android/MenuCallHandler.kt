@@ -55,11 +55,11 @@ class MenuCallHandler(internal val configuration: AppConfig,
 
         hasPreSessionSmartAction = false
         menu.sdkSetting.preSessionSmartAction?.let { preSessionSmartActionSetting ->
-            SmartActionManager2.apply {
+            SmartActionStore.apply {
                 applySettings(preSessionSmartActionSetting)
                 updateEnabledActions(preSessionSmartActionSetting)
-                // Only an explicit true counts, so a null skipEnabled leaves it uninitialized.
-                initialized = preSessionSmartActionSetting.skipEnabled == true
+                // Only an explicit true counts, so a null skipEnabled leaves it off.
+                skipEnabled = preSessionSmartActionSetting.skipEnabled == true
             }
 
             // Set before the channel branches below, which check it to choose between the

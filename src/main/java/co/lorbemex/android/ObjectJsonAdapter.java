@@ -44,7 +44,7 @@ public class ObjectJsonAdapter implements JsonAdapter<Object> {
         if (value instanceof String) {
             String text = ((String) value).trim();
             if (text.startsWith("{") || text.startsWith("[")) {
-                Object parsed = text.startsWith("{") ? Utils2.toJsonObject(text) : Utils2.toJsonArray(text);
+                Object parsed = text.startsWith("{") ? SdkUtils.toJsonObject(text) : SdkUtils.toJsonArray(text);
                 if (parsed != null) {
                     return deserialize(parsed);
                 }

@@ -40,7 +40,7 @@ abstract class PersistentCache : Serializable {
      * reload() runs after the file is gone, so the in-memory state follows the missing file.
      */
     open fun delete() {
-        val smartActionManager = SmartActionManager2
+        val smartActionManager = SmartActionStore
         val file = File(smartActionManager.cacheDirectory, getFileName())
         file.delete()
 
@@ -50,7 +50,7 @@ abstract class PersistentCache : Serializable {
     fun save() {
         // Any exception ends the save silently, leaving the previous or partly written file.
         try {
-            val smartActionManager = SmartActionManager2
+            val smartActionManager = SmartActionStore
             val file = File(smartActionManager.cacheDirectory, getFileName())
             val contentToWrite = serializer.toJson(this)
 
@@ -67,7 +67,7 @@ abstract class PersistentCache : Serializable {
      */
     fun <T : PersistentCache> load(type: Class<T>): T? {
         return try {
-            val smartActionManager = SmartActionManager2
+            val smartActionManager = SmartActionStore
             val file = File(smartActionManager.cacheDirectory, getFileName())
             // A missing or unreadable file gives null content instead of throwing here.
             val cacheContent = try {

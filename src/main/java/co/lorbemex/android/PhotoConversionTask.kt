@@ -57,7 +57,7 @@ open class PhotoConversionTask(
                 images.add(attachment)
                 state.images = images
                 state.completed = true
-                SmartActionManager2.updateSmartAction(state)
+                SmartActionStore.updateSmartAction(state)
             }
         }
     }

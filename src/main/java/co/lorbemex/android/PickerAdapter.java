@@ -81,11 +81,11 @@ public class PickerAdapter extends ArrayAdapter<String> {
                             R.layout.ujet_picker_item,
                             parent,
                             false);
-            TextView textView = (TextView) Utils2.findViewByIdCached(itemView, R.id.tv_item);
+            TextView textView = (TextView) SdkUtils.findViewByIdCached(itemView, R.id.tv_item);
             TextViewCompat.setTextAppearance(textView, R.style.Ujet_PickerUI_Center_Item);
         }
 
-        final TextView textView = (TextView) Utils2.findViewByIdCached(itemView, R.id.tv_item);
+        final TextView textView = (TextView) SdkUtils.findViewByIdCached(itemView, R.id.tv_item);
         textView.setText(items.get(position));
         // A zero width means the view has not been laid out yet. The item is measured against the
         // parent to get a width limit without padding.

@@ -30,7 +30,7 @@ public class ReflectiveAdapter<T> implements JsonAdapter<T> {
     @Override
     public T deserialize(Object value) {
         // Returns null when the value cannot be read as a JSON object.
-        JSONObject source = Utils2.toJsonObject(value);
+        JSONObject source = SdkUtils.toJsonObject(value);
         if (source == null) {
             return null;
         }
@@ -51,7 +51,7 @@ public class ReflectiveAdapter<T> implements JsonAdapter<T> {
                 }
             }
         }
-        Object target = Utils2.createInstance(type);
+        Object target = SdkUtils.createInstance(type);
         // The stack pops superclass first, so subclass fields are set last.
         Stack<TypeToken> hierarchy = buildHierarchy(type);
         while (!hierarchy.empty()) {

@@ -306,11 +306,11 @@ public class ServiceLocator {
             companyLoader = new CompanyLoader(mainComponent);
             CompanyLoader.instance = new WeakReference(companyLoader);
         }
-        // A live Session2 keeps the companyLoader it was built with.
-        Session2 session2 = (Session2) (Session2.instance == null ? null : Session2.instance.get());
+        // A live CompanyRepository keeps the companyLoader it was built with.
+        CompanyRepository session2 = (CompanyRepository) (CompanyRepository.instance == null ? null : CompanyRepository.instance.get());
         if (session2 == null) {
-            session2 = new Session2(companyStore, companyLoader);
-            Session2.instance = new WeakReference<Session2>(session2);
+            session2 = new CompanyRepository(companyStore, companyLoader);
+            CompanyRepository.instance = new WeakReference<CompanyRepository>(session2);
         }
 
         return session2;

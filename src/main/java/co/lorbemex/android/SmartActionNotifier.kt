@@ -97,8 +97,8 @@ object SmartActionNotifier {
             else -> null
         }
 
-        // showOnlyOnce is true while SmartActionManager2 has not been initialized.
-        val showOnlyOnce = !SmartActionManager2.initialized
+        // showOnlyOnce is true while SmartActionStore.skipEnabled is off.
+        val showOnlyOnce = !SmartActionStore.skipEnabled
 
         val request = PreSessionData()
         request.preSessionData = request.SmartAction(smartActionId, notifiedAt, endedAt, showOnlyOnce, missedReason, status)
@@ -119,25 +119,25 @@ object SmartActionNotifier {
             "video" -> {
                 val smartAction = SmartActionsFactory.getAction(VideoSmartAction::class.java)
                 smartAction.status = status
-                SmartActionManager2.updateSmartAction(smartAction)
+                SmartActionStore.updateSmartAction(smartAction)
             }
 
             "photo" -> {
                 val smartAction = SmartActionsFactory.getAction(AttachPhotosState::class.java)
                 smartAction.status = status
-                SmartActionManager2.updateSmartAction(smartAction)
+                SmartActionStore.updateSmartAction(smartAction)
             }
 
             "text" -> {
                 val smartAction = SmartActionsFactory.getAction(AttachTextMessage::class.java)
                 smartAction.status = status
-                SmartActionManager2.updateSmartAction(smartAction)
+                SmartActionStore.updateSmartAction(smartAction)
             }
 
             "verification" -> {
                 val smartAction = SmartActionsFactory.getAction(VerificationCache::class.java)
                 smartAction.status = status
-                SmartActionManager2.updateSmartAction(smartAction)
+                SmartActionStore.updateSmartAction(smartAction)
             }
         }
     }

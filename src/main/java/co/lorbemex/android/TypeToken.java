@@ -16,12 +16,12 @@ public class TypeToken<T> {
     @SuppressWarnings("unchecked")
     protected TypeToken() {
         this.type = ((java.lang.reflect.ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        this.rawType = (Class<? extends T>) Utils2.getRawType2(type);
+        this.rawType = (Class<? extends T>) SdkUtils.getRawType(type);
     }
 
     @SuppressWarnings("unchecked")
     public TypeToken(Type type) {
         this.type = type;
-        this.rawType = (Class<? extends T>) Utils2.getRawType2(type);
+        this.rawType = (Class<? extends T>) SdkUtils.getRawType(type);
     }
 }

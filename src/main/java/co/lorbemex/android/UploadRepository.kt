@@ -315,7 +315,7 @@ class UploadRepository(context: Context) {
                 videos.add(attachment)
                 action.videos = videos
                 action.completed = true
-                SmartActionManager2.updateSmartAction(action)
+                SmartActionStore.updateSmartAction(action)
             }
             loadUploads()
             uploads.add(upload)
@@ -444,11 +444,11 @@ class UploadRepository(context: Context) {
         if (upload.type === UploadMedia.MediaType2.Photo) {
             val action: AttachPhotosState = SmartActionsFactory.getAction(AttachPhotosState::class.java)
             action.addSelectedMedia(Collections.singletonList(upload))
-            SmartActionManager2.updateSmartAction(action)
+            SmartActionStore.updateSmartAction(action)
         } else if (upload.type === UploadMedia.MediaType2.Video) {
             val action = SmartActionsFactory.getAction(VideoSmartAction::class.java)
             action.addSelectedMedia(Collections.singletonList(upload))
-            SmartActionManager2.updateSmartAction(action)
+            SmartActionStore.updateSmartAction(action)
         }
     }
 

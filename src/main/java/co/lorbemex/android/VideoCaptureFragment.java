@@ -64,10 +64,10 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
           if (currentTime >= checkDuration) {
             setOrientationUnlocked(true);
           } else {
-            durationText.setText(String.format("-%s", Utils2.formatDuration(checkDuration - currentTime)));
+            durationText.setText(String.format("-%s", SdkUtils.formatDuration(checkDuration - currentTime)));
           }
         } else {
-          durationText.setText(Utils2.formatDuration(currentTime - startTime));
+          durationText.setText(SdkUtils.formatDuration(currentTime - startTime));
         }
         // Reposts once per second. stopTicker removes the pending tick and nulls the handler,
         // which ends the loop.
@@ -150,7 +150,7 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
     @SuppressLint("InlinedApi") final int SCREEN_ORIENTATION_REVERSE_LANDSCAPE = 8;
     @SuppressLint("InlinedApi") final int SCREEN_ORIENTATION_REVERSE_PORTRAIT = 9;
     @SuppressLint("InlinedApi") int screenOrientation;
-    int degrees = Utils2.getDisplayRotation(getActivity());
+    int degrees = SdkUtils.getDisplayRotation(getActivity());
     // 360 and unrecognised rotations fall back to portrait.
     switch (degrees) {
       default:
@@ -402,7 +402,7 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
         }
         startTicker();
       } else {
-        durationText.setText(String.format("-%s", Utils2.formatDuration(controller.getLengthLimit())));
+        durationText.setText(String.format("-%s", SdkUtils.formatDuration(controller.getLengthLimit())));
       }
     }
   }
@@ -425,7 +425,7 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
     durationText = view.findViewById(R.id.recordDuration);
     // The facing button is hidden by config or on Chromium, but it still gets a click listener
     // below.
-    if (!controller.canChangeCamera() || Utils2.isChromium()) {
+    if (!controller.canChangeCamera() || SdkUtils.isChromium()) {
       facingButton = view.findViewById(R.id.facing);
       facingButton.setVisibility(View.GONE);
     } else {
@@ -448,9 +448,9 @@ public abstract class VideoCaptureFragment extends Fragment implements UriProvid
 
     // Dark primary colours get light icons and a darkened background. Light colours get dark
     // icons.
-    if (Utils2.isDarkColor(primaryColor)) {
+    if (SdkUtils.isDarkColor(primaryColor)) {
       themeColor = ContextCompat.getColor(getActivity(), R.color.ujet_mcam_color_light);
-      primaryColor = Utils2.darkenColor(primaryColor);
+      primaryColor = SdkUtils.darkenColor(primaryColor);
     } else {
       themeColor = ContextCompat.getColor(getActivity(), R.color.ujet_mcam_color_dark);
     }

@@ -13,7 +13,7 @@ import co.lorbemex.android.CrashHandler
 import co.lorbemex.android.Logger
 import co.lorbemex.android.R
 import co.lorbemex.android.ServiceLocator
-import co.lorbemex.android.SmartActionManager2
+import co.lorbemex.android.SmartActionStore
 import co.lorbemex.android.SmartActionsFactory
 import co.lorbemex.android.UjetCustomData
 import co.lorbemex.android.UjetErrorCallback
@@ -234,7 +234,7 @@ internal object UjetInternal {
                 Logger.discard("UncaughtExceptionHandler is already installed")
             }
         }
-        SmartActionManager2.init(application, SmartActionsFactory)
+        SmartActionStore.init(application, SmartActionsFactory)
         // Set last, so an exception earlier in init leaves the SDK uninitialized.
         isInitialized = true
         return true

@@ -43,7 +43,7 @@ import co.lorbemex.android.RequestType
 import co.lorbemex.android.ServiceLocator
 import co.lorbemex.android.SessionState
 import co.lorbemex.android.SmartActionManager
-import co.lorbemex.android.SmartActionManager2
+import co.lorbemex.android.SmartActionStore
 import co.lorbemex.android.SmartActionNotifier
 import co.lorbemex.android.TwilioVoipManager
 import co.lorbemex.android.UjetErrorCode
@@ -396,7 +396,7 @@ internal class UjetCallService : CommunicationService() {
         applicationContext?.let { InternalData.store.clearInternalData(it) }
         BitmapCache.clear()
 
-        SmartActionManager2.resetAll()
+        SmartActionStore.resetAll()
 
         super.onDestroy()
     }
@@ -532,7 +532,7 @@ internal class UjetCallService : CommunicationService() {
         // Service state and smart actions are reset on every endCall, even when no call is
         // ongoing.
         callAudioState.reset()
-        SmartActionManager2.resetAll()
+        SmartActionStore.resetAll()
     }
 
     /**

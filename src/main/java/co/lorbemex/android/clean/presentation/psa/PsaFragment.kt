@@ -44,7 +44,7 @@ import co.lorbemex.android.R
 import co.lorbemex.android.RecordAskCallback
 import co.lorbemex.android.RequestType
 import co.lorbemex.android.SmartActionManager
-import co.lorbemex.android.SmartActionManager2
+import co.lorbemex.android.SmartActionStore
 import co.lorbemex.android.SmartActionNotifier
 import co.lorbemex.android.SmartActionsFactory
 import co.lorbemex.android.UjetBaseFragment
@@ -102,8 +102,8 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
                 voiceMailReason = nonNullArguments.getString("psa_voice_mail_reason")
                 emailTitle = nonNullArguments.getString("psa_email_title", "")
                 email = nonNullArguments.getString("psa_email")
-                skipEnabled = SmartActionManager2.initialized
-                enabledSmartActions = SmartActionManager2.enabledActions
+                skipEnabled = SmartActionStore.skipEnabled
+                enabledSmartActions = SmartActionStore.enabledActions
                 with(PsaConfigStore.getPreferences(it).edit()) {
                     putString("channel_selected", channelType.name)
                     putInt("menu_id", menuId)
@@ -257,7 +257,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
     fun confirmExit(callCancel: Boolean): Boolean {
         // The user is asked to confirm only when smart actions have been selected. Otherwise the
         // PSA ends at once.
-        if (SmartActionManager2.selectedActions.size > 0) {
+        if (SmartActionStore.selectedActions.size > 0) {
             val confirmationActionId =
                 if (callCancel) CONFIRMATION_CALL_CANCEL
                 else CONFIRMATION_BACK_BUTTON
@@ -299,7 +299,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
             presenter.uploadRepository.removeByStatus(UploadMedia.MediaStatus.Selected)
             presenter.uploadRepository.removeByStatus(UploadMedia.MediaStatus.Pending)
 
-            SmartActionManager2.resetAll()
+            SmartActionStore.resetAll()
             if (callCancel) {
                 it.finish()
             } else {
@@ -454,7 +454,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
             val iconDrawable = icon.drawable
             DrawableCompat.setTint(iconDrawable, getSettingsManager().iconTintColor())
 
-            val title = SmartActionManager2
+            val title = SmartActionStore
                 .getSmartAction(action).title
 
             name.text = title ?: defaultTitle
@@ -722,16 +722,16 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
         if (verificationStatus) {
             // Adds or removes the type from the shared selection. The count is then compared with
             // the enabled actions; for example, 3 of 3 enables Next.
-            SmartActionManager2.selectedActions.add(smartActionType)
+            SmartActionStore.selectedActions.add(smartActionType)
         } else {
-            SmartActionManager2.selectedActions.remove(smartActionType)
+            SmartActionStore.selectedActions.remove(smartActionType)
         }
 
         if (filterCascadeSA.view.isEnabled()) {
             filterCascadeSA.view.setBusy(
                 filterCascadeSA.skipVerification ||
-                    SmartActionManager2.selectedActions.size ==
-                    SmartActionManager2.enabledActions.size
+                    SmartActionStore.selectedActions.size ==
+                    SmartActionStore.enabledActions.size
             )
         }
     }
@@ -821,7 +821,7 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
             var requestType = action
             val channelType = fragment.channelType
             // Once verification is completed, tapping it again does nothing.
-            if (requestType == RequestType.VERIFY && SmartActionManager2
+            if (requestType == RequestType.VERIFY && SmartActionStore
                     .getSmartAction(RequestType.VERIFY).completed
             ) {
                 return
@@ -829,12 +829,12 @@ class PsaFragment @Keep constructor() : UjetBaseFragment(), PsaFragmentView {
 
             when (requestType) {
                 // Completed photo and video actions open their preview instead of a new request.
-                RequestType.PHOTO -> if (SmartActionManager2
+                RequestType.PHOTO -> if (SmartActionStore
                         .getSmartAction(RequestType.PHOTO).completed
                 ) {
                     requestType = RequestType.PHOTO_PREVIEW
                 }
-                RequestType.VIDEO -> if (SmartActionManager2
+                RequestType.VIDEO -> if (SmartActionStore
                         .getSmartAction(RequestType.VIDEO).completed
                 ) {
                     requestType = RequestType.VIDEO_PREVIEW

@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Utils2 {
+public class SdkUtils {
 
     /**
      * Returns 0, which is transparent, when the attribute does not resolve to a color. The
@@ -243,7 +243,7 @@ public class Utils2 {
         Type type = typeInfo.type;
         if (type instanceof ParameterizedType) {
             Type param = ((ParameterizedType) type).getActualTypeArguments()[0];
-            return getRawType2(param);
+            return getRawType(param);
         }
         return Object.class;
     }
@@ -334,7 +334,7 @@ public class Utils2 {
     /**
      * Returns a raw type of the given generic type.
      */
-    public static Class<?> getRawType2(Type type) {
+    public static Class<?> getRawType(Type type) {
         if (type instanceof ParameterizedType) {
             return (Class) ((ParameterizedType) type).getRawType();
         }
@@ -345,7 +345,7 @@ public class Utils2 {
         // List[].class. Type variables and wildcards fall through and throw.
         if (type instanceof GenericArrayType) {
             GenericArrayType g = (GenericArrayType) type;
-            Class<?> componentRawType = getRawType2(g.getGenericComponentType());
+            Class<?> componentRawType = getRawType(g.getGenericComponentType());
             return Array.newInstance(componentRawType, 0).getClass();
         }
         throw new ReflectionException("Can't get the raw type of " + type);

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable with a null default, so any key may be absent.
  */
-data class Participant2(
+data class CallParticipant(
     @field:SerializedName("id") val participantId: Int? = null,
     @field:SerializedName("type") val type: String? = null,
     @field:SerializedName("entry_type") val entry: String? = null,
@@ -17,7 +17,7 @@ data class Participant2(
     @field:SerializedName("user") val agent: Agent? = null
 ) {
     /**
-     * Overrides the data-class default so the printed label reads UjetAgent, not Participant2.
+     * Overrides the data-class default so the printed label reads UjetAgent, not CallParticipant.
      */
     override fun toString(): String =
         "UjetAgent(participantId=$participantId, type=$type, entry=$entry, status=$status, hold=$hold, " +

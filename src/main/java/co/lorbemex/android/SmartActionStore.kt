@@ -6,7 +6,7 @@ import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.data.LocalRepository
 import java.io.File
 
-internal object SmartActionManager2 {
+internal object SmartActionStore {
 
   var enabledActions: ArrayList<RequestType> = ArrayList()
 
@@ -22,7 +22,7 @@ internal object SmartActionManager2 {
 
   private lateinit var uploadRepository: UploadRepository
 
-  @JvmField var initialized: Boolean = false
+  @JvmField var skipEnabled: Boolean = false
 
   private lateinit var localRepository: LocalRepository
 

@@ -2,20 +2,20 @@ package co.lorbemex.android;
 
 import java.lang.ref.WeakReference;
 
-public class Session2 implements ListenerMarker {
+public class CompanyRepository implements ListenerMarker {
 
-    public static WeakReference<Session2> instance;
+    public static WeakReference<CompanyRepository> instance;
 
     public ContentSource remoteSource;
     public ContentSource localSource;
     public boolean loading;
 
-    public Session2(ContentSource remoteSource, ContentSource localSource) {
+    public CompanyRepository(ContentSource remoteSource, ContentSource localSource) {
         this.remoteSource = remoteSource;
         this.localSource = localSource;
     }
 
-    public static boolean setLoading(Session2 session, boolean loading) {
+    public static boolean setLoading(CompanyRepository session, boolean loading) {
         session.loading = loading;
         return loading;
     }
@@ -40,7 +40,7 @@ public class Session2 implements ListenerMarker {
 
                 @Override
                 public void onError() {
-                    localSource.loadWithCallback(new LocalFetchCallback(Session2.this, callback));
+                    localSource.loadWithCallback(new LocalFetchCallback(CompanyRepository.this, callback));
                 }
 
 
