@@ -19,8 +19,7 @@ public class FilteredMenuCallback implements LoadCallback {
         // This replaces the menu's children in place with the filtered result before the menu is
         // passed on.
         menu.setChildren(filter.filterMenus(menu.getChildren()));
-        LoginResult.MenuResponse loginResponse = new LoginResult.MenuResponse(menu);
-        this.loginResult.callback.onSuccess(loginResponse);
+        this.loginResult.callback.onSuccess(new LoginResult.MenuResponse(menu));
     }
 
     @Override    

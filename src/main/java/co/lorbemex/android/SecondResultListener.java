@@ -20,9 +20,7 @@ public class SecondResultListener implements UseCase.TaskListener {
      */
     @Override
     public void onSuccess(Object response) {
-        UseCase.ResponseValues response1 = (UseCase.ResponseValues) response;
-        ResultHolder owner = this.owner;
-        owner.secondResult = response1;
+        owner.secondResult = (UseCase.ResponseValues) response;
         ResultHolder.notifyListener(owner, listener);
     }
 
