@@ -6,12 +6,12 @@ import androidx.compose.ui.graphics.Color
 import app.ext.addMinutes
 import app.ext.roundToNearestMinutes
 import com.raltatia.composable.model.search.BookingTimes
-import kotlin.ranges.IntRange as i_2
+import kotlin.ranges.IntRange
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import org.joda.time.Duration as h_2
-import org.joda.time.LocalDate as n_2
-import org.joda.time.Period as t_2
+import org.joda.time.Duration
+import org.joda.time.LocalDate
+import org.joda.time.Period
 
 /**
  * Holds the picked start and end as Compose state. The constructor values are settings, and
@@ -20,10 +20,10 @@ import org.joda.time.Period as t_2
 class DateRangePickerState(
     val bookingTimes: BookingTimes?,
     val colors: DateRangePickerColors,
-    val yearRange: i_2,
+    val yearRange: IntRange,
     val dialogBackground: Color = Color.Transparent,
-    val minDuration: t_2 = StepDurations.oneHour,
-    val maxDuration: t_2?,
+    val minDuration: Period = StepDurations.oneHour,
+    val maxDuration: Period?,
     val maxLeadDays: Int? = null,
     val timeZone: DateTimeZone? = null,
     val excludeNow: Boolean = false,
@@ -102,8 +102,8 @@ class DateRangePickerState(
     /**
      * Only start is rounded to 15 minutes. End is used as stored.
      */
-    val selectedInterval: h_2
-        get() = h_2(
+    val selectedInterval: Duration
+        get() = Duration(
             start.dateTime.roundToNearestMinutes(15).millis,
             end.dateTime.millis
         )
@@ -111,9 +111,9 @@ class DateRangePickerState(
     /**
      * Each read builds a new MutableState. Writing to it never changes start or end.
      */
-    val startDates: MutableState<n_2>
+    val startDates: MutableState<LocalDate>
         get() = mutableStateOf(startState.value.date)
-    val endDates: MutableState<n_2>
+    val endDates: MutableState<LocalDate>
         get() = mutableStateOf(endState.value.date)
 
     /**
@@ -127,7 +127,7 @@ class DateRangePickerState(
         setEdge(RangeEdge.START, start.plusMinutes(minutes))
     }
 
-    fun setEndMinDuration(period: t_2) {
+    fun setEndMinDuration(period: Period) {
         // NowSelection reads the live clock, so it is rounded to a quarter hour. An exact start is
         // used as it is.
         val startValue = if (start == NowSelection) {
@@ -165,11 +165,11 @@ class DateRangePickerState(
         }
     }
 
-    fun setEndDate(date: n_2) {
+    fun setEndDate(date: LocalDate) {
         end = end.atDate(date, timeZone)
     }
 
-    fun setStartDate(date: n_2) {
+    fun setStartDate(date: LocalDate) {
         start = start.atDate(date, timeZone)
     }
 

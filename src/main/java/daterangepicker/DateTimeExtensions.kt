@@ -2,7 +2,7 @@ package daterangepicker
 
 import app.ext.addMinutes
 import org.joda.time.DateTime
-import org.joda.time.LocalTime as p_2
+import org.joda.time.LocalTime
 
 /**
  * NowSelection.plusMinutes uses this to pick its first exact time.
@@ -10,8 +10,8 @@ import org.joda.time.LocalTime as p_2
 fun DateTime.nextInterval(minutes: Int): DateTime =
     addMinutes(minutes).withSecondOfMinute(0).withMillisOfSecond(0)
 
-fun p_2.plusHoursTruncated(hours: Int) =
+fun LocalTime.plusHoursTruncated(hours: Int) =
     plusHours(hours).withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0)
 
-val p_2.nextHour
+val LocalTime.nextHour
     get() = plusHoursTruncated(1)

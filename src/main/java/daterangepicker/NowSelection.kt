@@ -4,7 +4,7 @@ import app.ext.roundToNearestMinutes
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat
-import org.joda.time.LocalDate as n_2
+import org.joda.time.LocalDate
 
 object NowSelection : TimeOption() {
     /**
@@ -28,7 +28,7 @@ object NowSelection : TimeOption() {
             AtDateTime(minSelectable)
         }
 
-    override fun atDate(date: n_2, timeZone: DateTimeZone?): TimeOption =
+    override fun atDate(date: LocalDate, timeZone: DateTimeZone?): TimeOption =
         factory.fromDateAndTime(date, time.nextHour, timeZone)
 
     override fun formatTime(timeZone: String?): String {

@@ -8,10 +8,10 @@ import com.raltatia.core.database.GetaroundDatabase
 import com.raltatia.core.database.entity.GalleRelEntity
 import com.raltatia.core.database.entity.GalleRelRemoteKey
 import app.crashreport.CrashReporter
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import app.repo2.CarRepo2 as OwnerCarsRepo
-import androidx.paging.rxjava2.RxRemoteMediator as c_2
+import androidx.paging.rxjava2.RxRemoteMediator
 
 @OptIn(androidx.paging.ExperimentalPagingApi::class)
 class BrideTixPagingSource @javax.inject.Inject constructor(
@@ -19,7 +19,7 @@ class BrideTixPagingSource @javax.inject.Inject constructor(
     private val brideTixRepo: OwnerCarsRepo,
     private val database: GetaroundDatabase,
     private val fetchBrideTixUseCase: CarsListUseCase,
-) : c_2<Int, GalleRelEntity>() {
+) : RxRemoteMediator<Int, GalleRelEntity>() {
 
     /**
      * When null, loads run with no query, filter or updated cars, offset 0, and the event type
@@ -46,7 +46,7 @@ class BrideTixPagingSource @javax.inject.Inject constructor(
         state: androidx.paging.PagingState<Int, GalleRelEntity>,
     ): Single<MediatorResult> {
         return Single.just(loadType)
-            .subscribeOn(a_2.computation())
+            .subscribeOn(Schedulers.computation())
             .map {
                 getPageForLoadType(it, state)
             }

@@ -4,7 +4,7 @@ import android.location.Location
 import android.os.Looper
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationResult
-import com.google.android.gms.location.LocationCallback as c_2
+import com.google.android.gms.location.LocationCallback
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -20,7 +20,7 @@ internal fun locationFlow(
     // Updates arrive only while the flow is collected; cancelling the collector runs awaitClose,
     // which removes the callback.
     return callbackFlow {
-        val callback = object : c_2() {
+        val callback = object : LocationCallback() {
             override fun onLocationResult(result: LocationResult) {
                 // A null result is dropped rather than sent as an empty value.
                 result ?: return

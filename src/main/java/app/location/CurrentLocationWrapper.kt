@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.merge
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import com.google.android.gms.tasks.OnCompleteListener as e_2
+import com.google.android.gms.tasks.OnCompleteListener
 
 /**
  * Emits the last known location, then live updates. Either source may yield null.
@@ -34,7 +34,7 @@ class CurrentLocationWrapper(
      * resumes it. It resumes once, with null when task.r() is false.
      */
     suspend fun awaitLastLocation(): Location? = suspendCoroutine { continuation ->
-        fusedLocation.lastLocation.addOnCompleteListener(e_2 { task ->
+        fusedLocation.lastLocation.addOnCompleteListener(OnCompleteListener { task ->
             continuation.resume(if (task.isSuccessful) task.result else null)
         })
     }

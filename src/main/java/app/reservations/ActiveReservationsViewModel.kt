@@ -8,15 +8,15 @@ import com.raltatia.api_getaround.model.Trip
 import com.raltatia.network.model.GASingleResult
 import javax.inject.Inject
 import trips.TripDataSourceFactory
-import androidx.paging.PagedList as p0_2
-import androidx.paging.LivePagedListBuilder as y_2
+import androidx.paging.PagedList
+import androidx.paging.LivePagedListBuilder
 
 class ActiveReservationsViewModel @Inject constructor(
     private val useCase: SolnoRixLoader,
 ) : SolnoRixViewModel() {
 
-    private val mutableTrips = MediatorLiveData<GASingleResult<p0_2<Trip>>>()
-    val trips: LiveData<GASingleResult<p0_2<Trip>>> = mutableTrips
+    private val mutableTrips = MediatorLiveData<GASingleResult<PagedList<Trip>>>()
+    val trips: LiveData<GASingleResult<PagedList<Trip>>> = mutableTrips
 
     private val mutableActiveCount = MediatorLiveData<GASingleResult<Int>>()
     val activeCount: LiveData<GASingleResult<Int>> = mutableActiveCount
@@ -25,7 +25,7 @@ class ActiveReservationsViewModel @Inject constructor(
      * Kept so each reload detaches the previous list. Otherwise a stale source could still post
      * into `mutableTrips`.
      */
-    private var currentSource: LiveData<p0_2<Trip>>? = null
+    private var currentSource: LiveData<PagedList<Trip>>? = null
 
     init {
         loadTrips()
@@ -35,7 +35,7 @@ class ActiveReservationsViewModel @Inject constructor(
         currentSource?.let { source ->
             mutableTrips.removeSource(source)
         }
-        val data = y_2(
+        val data = LivePagedListBuilder(
             TripDataSourceFactory(
                 mutableTrips,
                 mutableActiveCount,
@@ -46,7 +46,7 @@ class ActiveReservationsViewModel @Inject constructor(
             ),
             TripDataSourceFactory.pagedListConfig
         )
-            .setBoundaryCallback(object : p0_2.BoundaryCallback<Trip>() {
+            .setBoundaryCallback(object : PagedList.BoundaryCallback<Trip>() {
                 // Called when the first load returns no items
                 override fun onZeroItemsLoaded() {
                     super.onZeroItemsLoaded()

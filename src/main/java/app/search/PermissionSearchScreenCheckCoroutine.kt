@@ -1,9 +1,9 @@
 package app.search
 
-import androidx.compose.material.BottomSheetScaffoldState as h_2
+import androidx.compose.material.BottomSheetScaffoldState
 
 internal suspend fun PermissionSearchScreenCheckCoroutine(
-    coordinatorHolder: h_2,
+    coordinatorHolder: BottomSheetScaffoldState,
 ) {
     // An IllegalArgumentException from a() or I() is swallowed, and other exceptions still
     // propagate.

@@ -1,11 +1,11 @@
 package app.version
 
 import android.content.Context
-import kotlinx.coroutines.CoroutineDispatcher as b_2
-import kotlinx.coroutines.Dispatchers as e_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 class VersionInfo {
-    fun dispatcher(): b_2 = e_2.IO
+    fun dispatcher(): CoroutineDispatcher = Dispatchers.IO
 
     /**
      * Reads the version name of this app's own installed package.

@@ -19,7 +19,7 @@ import com.raltatia.feature.rating.model.TripFeedbackReason
 import com.raltatia.feature.rating.owner.model.DaldaLinItemModel
 import com.raltatia.feature.rating.owner.model.DaldaLinSubmitResult
 import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 import rating.owner.feedback.FeedbackItemsAdapter
 import support.events.MessageKind
 
@@ -28,7 +28,7 @@ class DaldaLinViewModel @javax.inject.Inject constructor(
     private val userFeedbackInstrumentation: TripFeedbackAnalytics2
 ) : ViewModel(), FeedbackItemsAdapter.FeedbackActionListener
 {
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private val _tripInfo = MutableLiveData<FeedbackTripInfo>()
     val tripInfo: LiveData<FeedbackTripInfo> = _tripInfo

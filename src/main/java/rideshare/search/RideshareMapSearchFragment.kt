@@ -99,7 +99,7 @@ import app.navigation.FragmentNavigationItem
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
 import org.joda.time.format.DateTimeFormat
-import org.joda.time.Period as t_2
+import org.joda.time.Period
 import app.places.PlacesAutocomplete as PlacesSDKApi
 import rideshare.search.composeview.showRideShareListScreen as RideShareListCompose
 import rideshare.ui.RideshareSwitchBottomSheetContent as RideshareSwitchBottomSheet
@@ -923,8 +923,8 @@ class RideshareMapSearchFragment :
                         getStringSafely(R.string.trip_type_description_hourly, min, max)
                     }
                     RideshareServiceType.DAILY -> {
-                        val minDay = t_2(timeConstraints.minTripDuration.toStandardDays())
-                        val maxDay = t_2(timeConstraints.maxTripDuration.toStandardDays())
+                        val minDay = Period(timeConstraints.minTripDuration.toStandardDays())
+                        val maxDay = Period(timeConstraints.maxTripDuration.toStandardDays())
 
                         val min = minDay.formatDuration()
                         val max = maxDay.formatDuration()
@@ -933,8 +933,8 @@ class RideshareMapSearchFragment :
                     }
 
                     RideshareServiceType.WEEKLY -> {
-                        val minWeek = t_2(timeConstraints.minTripDuration.toStandardDays())
-                        val maxWeek = t_2(timeConstraints.maxTripDuration.toStandardDays())
+                        val minWeek = Period(timeConstraints.minTripDuration.toStandardDays())
+                        val maxWeek = Period(timeConstraints.maxTripDuration.toStandardDays())
                         val min = minWeek.formatDuration()
                         val max = maxWeek.formatDuration()
 

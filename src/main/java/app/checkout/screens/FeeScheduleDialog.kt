@@ -9,9 +9,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import androidx.compose.foundation.layout.fillMaxWidth as l
+import androidx.compose.foundation.layout.fillMaxWidth
 import com.raltatia.android.R
-import androidx.compose.foundation.shape.RoundedCornerShape as d
+import androidx.compose.foundation.shape.RoundedCornerShape
 import app.autocomplete.OkWebViewContent as okWebViewContent
 
 @Composable
@@ -32,8 +32,8 @@ fun FeeScheduleDialog(
         ) {
             Surface(
                 modifier = Modifier
-                    .l(),
-                shape = d(16.dp),
+                    .fillMaxWidth(),
+                shape = RoundedCornerShape(16.dp),
             ) {
                 okWebViewContent(
                     readReceipt,

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.autocomplete.divider as addDivider
 import app.protection.ProtectionItem
-import io.reactivex.subjects.BehaviorSubject as b_2
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Renders the protection list and, when the last option is ProtectionLoading, overlays the
@@ -21,7 +21,7 @@ import io.reactivex.subjects.BehaviorSubject as b_2
 fun ProtectionOptionList(
     options: List<ProtectionItem>,
     onViewProtectionPlans: () -> Unit,
-    onItemClickSubject: b_2<ProtectionItem.ProtectionOptionBase>,
+    onItemClickSubject: BehaviorSubject<ProtectionItem.ProtectionOptionBase>,
     onLinkInsurance: () -> Unit
 ) {
     Box(
