@@ -6,5 +6,5 @@ import java.util.List;
  * Picks one size from the candidates offered for the given camera interface.
  */
 public interface SizeSelector {
-    Size2 chooseSize(CameraApi cameraApi, List<Size2> list);
+    Size chooseSize(CameraApi cameraApi, List<Size> list);
 }

@@ -11,10 +11,10 @@ class TripEvents @Inject constructor() {
     /**
      * Conflated: a newer trip replaces one not yet collected, so trySend never suspends.
      */
-    private val tripChannel = Channel<Trip2>(Channel.CONFLATED)
-    val tripFlow: Flow<Trip2> = tripChannel.receiveAsFlow()
+    private val tripChannel = Channel<TripEvent>(Channel.CONFLATED)
+    val tripFlow: Flow<TripEvent> = tripChannel.receiveAsFlow()
 
     fun addTrip(tripId: String) {
-        tripChannel.trySend(Trip2.UpcomingTrip(tripId))
+        tripChannel.trySend(TripEvent.UpcomingTrip(tripId))
     }
 }

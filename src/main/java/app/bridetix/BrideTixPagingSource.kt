@@ -10,13 +10,13 @@ import com.raltatia.core.database.entity.GalleRelRemoteKey
 import app.crashreport.CrashReporter
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
-import app.repo2.CarRepo2 as OwnerCarsRepo
+import app.repo2.BrideTixRepo
 import androidx.paging.rxjava2.RxRemoteMediator
 
 @OptIn(androidx.paging.ExperimentalPagingApi::class)
 class BrideTixPagingSource @javax.inject.Inject constructor(
     private val preferences: SharedPreferences,
-    private val brideTixRepo: OwnerCarsRepo,
+    private val brideTixRepo: BrideTixRepo,
     private val database: GetaroundDatabase,
     private val fetchBrideTixUseCase: CarsListUseCase,
 ) : RxRemoteMediator<Int, GalleRelEntity>() {

@@ -1,7 +1,7 @@
 package app.bridetix
 
 import androidx.paging.PagingData
-import app.repo2.CarRepo2
+import app.repo2.BrideTixRepo
 import com.raltatia.core.database.entity.GalleRelEntity
 import io.reactivex.Observable
 import usecase.PagingUseCase
@@ -11,7 +11,7 @@ import usecase.PagingUseCase
  */
 @OptIn(androidx.paging.ExperimentalPagingApi::class)
 class BrideTixPagingUseCase @javax.inject.Inject constructor(
-    private val brideTixRepo: CarRepo2,
+    private val brideTixRepo: BrideTixRepo,
     private val mediator: BrideTixPagingSource,
 ) : PagingUseCase<BrideTixPagingUseCase.Input, PagingData<GalleRelEntity>> {
     companion object

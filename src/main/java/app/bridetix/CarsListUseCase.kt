@@ -3,22 +3,22 @@ package app.bridetix
 import app.auth2.AuthRxTransformers
 import app.crashreport.CrashReporter
 import app.di2.SessionManager
-import app.repo2.CarRepo2
+import app.repo2.BrideTixRepo
 import com.raltatia.api_getaround.model.CarStatus
 import com.raltatia.api_getaround.model.CarsListResponse
 import com.raltatia.core.network.error.RetrofitException
 import io.reactivex.Single
 import strings.sync.RemoteStringResources
-import app.usecase.UseCase2
+import app.usecase.RxUseCase
 
 /**
  * Loads one page of an owner's cars with a fixed field selection and status filters.
  */
 class CarsListUseCase @javax.inject.Inject constructor(
-    private val brideTixRepo: CarRepo2,
+    private val brideTixRepo: BrideTixRepo,
     private val connector: SessionManager,
     private val appStringsResourceManager: RemoteStringResources,
-) : UseCase2<CarsListUseCase.Input, CarsListResponse> {
+) : RxUseCase<CarsListUseCase.Input, CarsListResponse> {
 
     companion object
 

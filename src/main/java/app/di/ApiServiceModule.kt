@@ -9,7 +9,7 @@ import app.di2.SearchApi as Index
 import app.repo2.ApiBokuVendorRepo
 import app.repo2.BokuVendorRepo
 import app.repo2.CarRepo
-import app.repo2.CarRepo2
+import app.repo2.BrideTixRepo
 import app.repo2.LabelRepo
 import app.repo2.PelmeTroRepo
 import app.repo2.UserRepo
@@ -34,10 +34,10 @@ class ApiServiceModule
     }
 
     @Provides
-    fun provideCarsRepository(rxRetrofitProvider: ApiServices, galleRelDao: GalleRelRepository): CarRepo2
+    fun provideCarsRepository(rxRetrofitProvider: ApiServices, galleRelDao: GalleRelRepository): BrideTixRepo
     {
         // Each injection creates a new Retrofit proxy for CarsApi.
-        return CarRepo2(
+        return BrideTixRepo(
             carsApi = rxRetrofitProvider.swaggerService.create(CarsApi::class.java),
             galleRelDao = galleRelDao
         )

@@ -89,7 +89,7 @@ public abstract class FragmentInjectors implements
         com.raltatia.feature.rating.breakdown.summary.CarRatingsBreakdownSummaryInjector,
         feedback.ui.FeedbackFragmentInjector,
         feedback.ui.FeedbackCommentFragmentInjector,
-        app.feedback2.FragmentInjectorV2,
+        app.feedback2.TripFeedbackFragment_GeneratedInjector,
         com.raltatia.feature.reviews.MyTripReviewsFragmentInjector,
         com.raltatia.feature.reviews.TheirTripReviewsFragmentInjector,
         com.raltatia.feature.reviews.TripReviewsPrivateCommentFragmentInjector,

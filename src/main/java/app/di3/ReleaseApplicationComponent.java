@@ -332,7 +332,7 @@ public abstract class ReleaseApplicationComponent extends ContentProviderInjecto
             com.raltatia.feature.rating.breakdown.header.CarRatingsBreakdownHeaderInjector,
             com.raltatia.feature.rating.breakdown.positive.CarReviewsBreakdownPositiveInjector,
             com.raltatia.feature.rating.breakdown.summary.CarRatingsBreakdownSummaryInjector,
-            app.feedback2.FragmentInjectorV2,
+            app.feedback2.TripFeedbackFragment_GeneratedInjector,
             com.raltatia.feature.reviews.MyTripReviewsFragmentInjector,
             com.raltatia.feature.reviews.TheirTripReviewsFragmentInjector,
             com.raltatia.feature.reviews.TripReviewsPrivateCommentFragmentInjector,

@@ -6,14 +6,14 @@ import com.raltatia.api_getaround.model.response.TripQuotesResponse
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import org.joda.time.DateTime
-import app.usecase.UseCase2
+import app.usecase.RxUseCase
 import javax.inject.Inject
 
 class TripStatementUseCase @Inject constructor(
 	private val tripQuotesRepo: app.repo2.TripQuoteRequests,
 	private val userProvider: app.network2.UserSession,
 	private val logoutProvider: app.network.LogoutProvider,
-) : UseCase2<TripStatementUseCase.Input, TripStatementTotals> {
+) : RxUseCase<TripStatementUseCase.Input, TripStatementTotals> {
 	
 	data class Input(
 		val carId: String,

@@ -28,7 +28,7 @@ import ui.binding.FeedbackFragmentBinding
  * The renter's rating of a trip: stars first, then the reasons for that rating, a comment and the
  * private messages, sent through FeedbackViewModel. A sent rating closes the screen.
  */
-class TripFeedbackFragment : ComponentFragmentV2() {
+class TripFeedbackFragment : Hilt_TripFeedbackFragment() {
 
     companion object {
         val TAG: String = TripFeedbackFragment::class.java.name

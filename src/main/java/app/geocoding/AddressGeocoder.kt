@@ -1,6 +1,6 @@
 package app.geocoding
 
-import addresses.Address2
+import addresses.GeocodedAddress
 import addresses.AddressNotFoundException
 import addresses.CachedPlace
 import addresses.CoordinatesNotFoundException
@@ -54,18 +54,18 @@ open class AddressGeocoder constructor(private val context: Context,
   }
 
   /**
-   * Reverse geocoding coordinates to list of [Address2]
+   * Reverse geocoding coordinates to list of [GeocodedAddress]
    * @param maxResults maximum results
-   * @return a [Single] wrapping a list of [Address2] or throw an error if lookup task ends with failure.
+   * @return a [Single] wrapping a list of [GeocodedAddress] or throw an error if lookup task ends with failure.
    */
   open fun reverseGeocode(coordinates: Coordinates,
-      maxResults: Int = 5): Single<List<Address2>> {
+      maxResults: Int = 5): Single<List<GeocodedAddress>> {
     if (isLoggingEnabled) {
       Logger2.log("reverse geocode called with coordinates = $coordinates")
     }
     // The blocking Geocoder call runs on the io scheduler, and the result is delivered on the main
     // scheduler.
-    return Single.create<List<Address2>> { emitter ->
+    return Single.create<List<GeocodedAddress>> { emitter ->
           emitReverseGeocode(coordinates,
               maxResults,
               emitter)
@@ -76,7 +76,7 @@ open class AddressGeocoder constructor(private val context: Context,
 
   private fun emitReverseGeocode(coordinates: Coordinates,
       maxResults: Int,
-      emitter: SingleEmitter<List<Address2>>) {
+      emitter: SingleEmitter<List<GeocodedAddress>>) {
     try {
       val list =
           geocoder.getFromLocation(coordinates.latitude, coordinates.longitude, maxResults)
@@ -92,7 +92,7 @@ open class AddressGeocoder constructor(private val context: Context,
           val filteredList =
               list?.filter { address -> address.countryCode == "US" }
                   ?.take(maxResults)
-                  ?.map { Address2.fromAddress(it) }
+                  ?.map { GeocodedAddress.fromAddress(it) }
           emitter.runIfEmitterActive {
             when {
               filteredList != null && filteredList.isEmpty() -> emitter.onError(
@@ -151,18 +151,18 @@ open class AddressGeocoder constructor(private val context: Context,
   }
 
   /**
-   * Forward geocoding address to list of [Address2]
+   * Forward geocoding address to list of [GeocodedAddress]
    * @param maxResults maximum results
-   * @return a [Single] wrapping a list of [Address2] or throw an error if lookup task ends with failure.
+   * @return a [Single] wrapping a list of [GeocodedAddress] or throw an error if lookup task ends with failure.
    */
 
   open fun geocode(address: String,
       maxResults: Int = 5,
-      country: String = ""): Single<List<Address2>> {
+      country: String = ""): Single<List<GeocodedAddress>> {
     if (isLoggingEnabled) {
       Logger2.log("geocode called with address = $address")
     }
-    return Single.create<List<Address2>> { emitter ->
+    return Single.create<List<GeocodedAddress>> { emitter ->
           emitGeocode(address,
               country,
               maxResults,
@@ -175,7 +175,7 @@ open class AddressGeocoder constructor(private val context: Context,
   private fun emitGeocode(address: String,
       country: String,
       maxResults: Int,
-      emitter: SingleEmitter<List<Address2>>) {
+      emitter: SingleEmitter<List<GeocodedAddress>>) {
     try {
       if (address.isEmpty()) {
         emitter.runIfEmitterActive {
@@ -207,7 +207,7 @@ open class AddressGeocoder constructor(private val context: Context,
             foundAddress.hasLatitude() && foundAddress.hasLongitude() && foundAddress.countryCode == "US"
           }
               ?.take(maxResults)
-              ?.map { Address2.fromAddress(it) }
+              ?.map { GeocodedAddress.fromAddress(it) }
           emitter.runIfEmitterActive {
             when {
               filteredList != null && filteredList.isEmpty() -> emitter.onError(
@@ -275,7 +275,7 @@ open class AddressGeocoder constructor(private val context: Context,
   /**
    * Get the latest user address from the device's last known location
    */
-  open fun getLastKnownAddress(): Single<Address2> {
+  open fun getLastKnownAddress(): Single<GeocodedAddress> {
     if (isLoggingEnabled) {
       Logger2.log("getLastKnownAddress called")
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import io.reactivex.Single
 
 object LocationPermission {
-    /** Subscribes to [block] only when fine location is granted; else fails with MissingPermissionException2. */
+    /** Subscribes to [block] only when fine location is granted; else fails with MissingPermissionException. */
     fun <T> runWhenGranted(context: Context, block: () -> Single<T>): Single<T> =
         Single.defer(LocationPermissionCallable(context)).flatMap { block() }
 }

@@ -16,7 +16,7 @@ class LocationPermissionCallable(private val context: Context) : Callable<Single
         // Only fine location is checked; coarse location alone still leads to the error.
         if (  ContextCompat.checkSelfPermission(context, (Manifest.permission.ACCESS_FINE_LOCATION)) != PackageManager.PERMISSION_GRANTED )
             // Denial is signalled as an error, so the success value is always true.
-            return (Single.error(MissingPermissionException2(Manifest.permission.ACCESS_FINE_LOCATION)))
+            return (Single.error(MissingPermissionException(Manifest.permission.ACCESS_FINE_LOCATION)))
         return (Single.just(true))
     }
 }

@@ -1,13 +1,13 @@
 package app.inspection
 
 import app.inspection.photo.InspectionRepository
-import app.usecase.UseCase2
+import app.usecase.RxUseCase
 import io.reactivex.Single
 import inspection2.InspectionState
 import javax.inject.Inject
 
 class AppendPhotosAndCommentsFetcher @Inject constructor(private val inspectionRepo: InspectionRepository) :
-    UseCase2<Long, com.raltatia.service.model.AppendPhotosAndComments> {
+    RxUseCase<Long, com.raltatia.service.model.AppendPhotosAndComments> {
     override fun getRxSingle(inspectionEntityId: Long): Single<com.raltatia.service.model.AppendPhotosAndComments> =
         Single.just(inspectionEntityId)
             .map {

@@ -1,13 +1,13 @@
 package app.inspection
 
 import app.analytics2.InspectionAnalytics
-import app.analytics2.InspectionAnalytics2
+import app.analytics2.InspectionUploadAnalytics
 import app.auth2.AuthRxTransformers
 import app.crashreport.CrashReporter
 import app.di2.SessionManager
 import app.inspection.photo.InspectionPhotoUploader
 import app.inspection.photo.InspectionRepository
-import app.usecase.UseCase2
+import app.usecase.RxUseCase
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.Inspection
 import com.raltatia.api_getaround.model.InspectionReport
@@ -25,8 +25,8 @@ class CreateTripInspectionUseCase @Inject constructor(
         private val photoRepo: InspectionPhotoUploader,
         private val connector: SessionManager,
         private val instrumentation: InspectionAnalytics,
-        private val inspectionUploadInstrumentation: InspectionAnalytics2,
-) : UseCase2<CreateTripInspectionInput, Inspection> {
+        private val inspectionUploadInstrumentation: InspectionUploadAnalytics,
+) : RxUseCase<CreateTripInspectionInput, Inspection> {
     /**
      * All three fields must be non-null and non-blank; otherwise getRxSingle fails before anything
      * is saved.

@@ -1,11 +1,11 @@
 package app.inspection
 
 import app.inspection.photo.InspectionRepository
-import app.usecase.UseCase2
+import app.usecase.RxUseCase
 import io.reactivex.Single
 import javax.inject.Inject
 
-class InspectionDeleteUseCase @Inject constructor(private val inspectionRepo: InspectionRepository) : UseCase2<String, Unit> {
+class InspectionDeleteUseCase @Inject constructor(private val inspectionRepo: InspectionRepository) : RxUseCase<String, Unit> {
 
     override fun getRxSingle(input: String): Single<Unit> {
         // Deletion is deferred until subscription and runs on the subscribing thread.

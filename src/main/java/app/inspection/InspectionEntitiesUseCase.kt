@@ -1,7 +1,7 @@
 package app.inspection
 
 import app.inspection.photo.InspectionRepository
-import app.usecase.UseCase2
+import app.usecase.RxUseCase
 import com.raltatia.core.database.entity.inspection.GAInspectionEntity
 import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
 import com.raltatia.service.model.CreateTripInspectionInput
@@ -9,7 +9,7 @@ import io.reactivex.Single
 import javax.inject.Inject
 
 class InspectionEntitiesUseCase @Inject constructor(private val inspectionRepo: InspectionRepository) :
-    UseCase2<CreateTripInspectionInput, List<GAInspectionEntity>> {
+    RxUseCase<CreateTripInspectionInput, List<GAInspectionEntity>> {
 
     override fun getRxSingle(input: CreateTripInspectionInput): Single<List<GAInspectionEntity>> {
         val inspectionEntity = input.inspectionEntity

@@ -1,12 +1,12 @@
 package app.inspection
 
 import app.inspection.photo.InspectionRepository
-import app.usecase.UseCase2
+import app.usecase.RxUseCase
 import io.reactivex.Single
 import javax.inject.Inject
 
 class InspectionIdSetter @Inject constructor(private val inspectionRepo: InspectionRepository) :
-    UseCase2<String, Unit> {
+    RxUseCase<String, Unit> {
     /**
      * This only deletes the trip inspections for input. No inspection id is set.
      */

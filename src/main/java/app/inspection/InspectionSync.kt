@@ -1,7 +1,7 @@
 package app.inspection
 
 import app.analytics2.InspectionAnalytics
-import app.analytics2.InspectionAnalytics2
+import app.analytics2.InspectionUploadAnalytics
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.Inspection
 import com.raltatia.api_getaround.model.Trip
@@ -79,7 +79,7 @@ object InspectionSync {
         inspectionEntity: GAInspectionEntity,
         inspectionRepo: InspectionRepository,
         instrumentation: InspectionAnalytics,
-        inspectionInstrumentation: InspectionAnalytics2
+        inspectionInstrumentation: InspectionUploadAnalytics
     ): Single<Inspection> {
         // Pending photos and comments are looked up by the local row id, so the inspection must be
         // stored first. A null id throws here, before anything is tracked or uploaded.

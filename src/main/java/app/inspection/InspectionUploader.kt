@@ -10,7 +10,7 @@ import app.inspection.photo.InspectionPhotoUploader
 import app.inspection.photo.InspectionRepository
 import app.repo2.CarRepo
 import app.repo2.TripRepo
-import app.usecase.UseCase2
+import app.usecase.RxUseCase
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.ExpandedUser
 import com.raltatia.api_getaround.model.Inspection
@@ -35,7 +35,7 @@ class InspectionUploader @javax.inject.Inject constructor(
     private val instrumentation: InspectionAnalytics,
     private val preferences: SharedPreferences,
     private val launchDarklyManager: LaunchDarklyManager,
-) : UseCase2<Any?, ListenableWorker.Result> {
+) : RxUseCase<Any?, ListenableWorker.Result> {
 
     private data class InspectionAndAction(
         val inspection: Inspection? = null,

@@ -3,7 +3,7 @@ package app.inspection
 import androidx.work.ListenableWorker
 import app.inspection.photo.InspectionPhotoUploader
 import app.inspection.photo.InspectionRepository
-import app.usecase.UseCase2
+import app.usecase.RxUseCase
 import com.raltatia.core.database.entity.inspection.GAInspectionEntity
 import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
 import com.raltatia.core.database.entity.inspection.GAInspectionPhotoEntity
@@ -15,7 +15,7 @@ import timber.log.Timber
 class PendingInspectionSync @javax.inject.Inject constructor(
    private val inspectionRepo: InspectionRepository,
    private val photoRepo: InspectionPhotoUploader
-) : UseCase2<Any, ListenableWorker.Result> {
+) : RxUseCase<Any, ListenableWorker.Result> {
 
    override fun getRxSingle(input: Any): Single<ListenableWorker.Result> {
       // Filled in the first stage and read again after the uploads, so the final check covers

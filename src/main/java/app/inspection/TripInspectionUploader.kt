@@ -1,7 +1,7 @@
 package app.inspection
 
 import app.inspection.photo.InspectionRepository
-import app.usecase.UseCase2
+import app.usecase.RxUseCase
 import com.raltatia.network.model.PendingInspectionDataModel
 import com.raltatia.service.model.CreateTripInspectionInput
 import io.reactivex.Single
@@ -9,7 +9,7 @@ import javax.inject.Inject
 
 class TripInspectionUploader @Inject constructor(
    private val inspectionRepo: InspectionRepository
-) : UseCase2<CreateTripInspectionInput, Unit> {
+) : RxUseCase<CreateTripInspectionInput, Unit> {
    /**
     * Report type, context id and inspection context must all be set. Otherwise the Single fails
     * with IllegalStateException and nothing is saved.

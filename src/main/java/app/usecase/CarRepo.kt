@@ -2,7 +2,7 @@ package app.usecase
 
 import app.di2.SessionManager
 import app.network2.ConnectivityChecker
-import app.repo2.CarRepo2
+import app.repo2.BrideTixRepo
 import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.Waypoint
 import io.reactivex.Observable
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class CarRepo @Inject constructor(
-    private val brideTixRepo: CarRepo2,
+    private val brideTixRepo: BrideTixRepo,
     private val getaroundConnector: SessionManager,
     private val networkMonitor: ConnectivityChecker
 ) {

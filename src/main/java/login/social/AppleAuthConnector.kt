@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import api.keys.AppConfig
 import app.common2.EventBus
 import auth.AuthProvider
-import auth.AuthToken2
+import auth.SignInSuccessEvent
 import auth.ProviderError
 import auth.ProviderRef
 import com.google.firebase.auth.AuthResult
@@ -62,7 +62,7 @@ class AppleAuthConnector @Inject constructor(
             val idToken = result.credential
             val oauthCredential = idToken as OAuthCredential
             oauthCredential.idToken?.let {
-                EventBus.post(AuthToken2(it, AuthProvider.APPLE))
+                EventBus.post(SignInSuccessEvent(it, AuthProvider.APPLE))
             }
         }
     }

@@ -4,7 +4,7 @@ import app.common2.EventBus
 import auth.AuthCredentials
 import auth.AuthParams
 import auth.AuthProvider
-import auth.AuthToken2
+import auth.SignInSuccessEvent
 import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
@@ -35,7 +35,7 @@ abstract class BaseAuthConnector(private val firebaseLinkAccountAuth: FirebaseAu
                 reauthMode = false
                 EventBus.post(AuthParams(authToken, provider))
             }
-            else -> EventBus.post(AuthToken2(authToken, provider))
+            else -> EventBus.post(SignInSuccessEvent(authToken, provider))
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import api.keys.AppConfig
 import app.common2.EventBus
 import auth.AuthProvider
-import auth.AuthToken2
+import auth.SignInSuccessEvent
 import auth.ProviderError
 import auth.ProviderRef
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -44,12 +44,12 @@ class GoogleAuthConnector(
         GoogleSignIn.getClient(context, googleSignInOptions)
 
     /**
-     * Success always posts AuthToken2. linkMode picks the FirebaseAuth instance in
+     * Success always posts SignInSuccessEvent. linkMode picks the FirebaseAuth instance in
      * signInWithCredential but never the event type, and it is not cleared on this path.
      */
     private val callback = object: SocialAuthManager.AuthCallback{
         override fun onSuccess(idToken: String, user: FirebaseUser) {
-            EventBus.post(AuthToken2(idToken, AuthProvider.GOOGLE))
+            EventBus.post(SignInSuccessEvent(idToken, AuthProvider.GOOGLE))
         }
 
         override fun onCanceled() = EventBus.post(ProviderRef("google.com"))

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.analytics2.TripFeedbackAnalytics2
+import app.analytics2.UserFeedbackAnalytics
 import app.crashreport.CrashReporter
 import app.feedback.FeedbackType
 import app.feedback.Rating
@@ -25,7 +25,7 @@ import support.events.MessageKind
 
 class DaldaLinViewModel @javax.inject.Inject constructor(
     private val tripFeedbackUseCase: TripFeedbackSubmitter,
-    private val userFeedbackInstrumentation: TripFeedbackAnalytics2
+    private val userFeedbackInstrumentation: UserFeedbackAnalytics
 ) : ViewModel(), FeedbackItemsAdapter.FeedbackActionListener
 {
     private val disposables = CompositeDisposable()

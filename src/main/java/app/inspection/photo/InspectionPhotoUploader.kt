@@ -2,7 +2,7 @@ package app.inspection.photo
 
 import api.ApiServices
 import app.analytics2.InspectionAnalytics
-import app.analytics2.InspectionAnalytics2
+import app.analytics2.InspectionUploadAnalytics
 import app.crashreport.CrashReporter
 import app.database.dao.InspectionDao
 import app.di2.SessionManager
@@ -28,7 +28,7 @@ import javax.inject.Inject
 class InspectionPhotoUploader @Inject constructor(
     retrofitProvider: ApiServices,
     private val tripInspectionDao: InspectionDao,
-    private val firebaseInstrumentation: InspectionAnalytics2,
+    private val firebaseInstrumentation: InspectionUploadAnalytics,
     private val instrumentation: InspectionAnalytics,
     private val appStringsResourceManager: RemoteStringResources,
     private val repoHelper: SessionManager

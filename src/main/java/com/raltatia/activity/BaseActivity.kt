@@ -51,7 +51,7 @@ import sift.SiftTracker
 import app.di3.SnackbarUtils
 import app.di3.ToggleState
 import app.di3.TripDeepLinkHandler
-import trips3.Trip2
+import trips3.TripEvent
 import trips3.TripEvents
 import app.network2.UserSession
 
@@ -258,7 +258,7 @@ abstract class BaseActivity(contentLayoutId: Int) : AppCompatActivity(contentLay
             // a stopped activity.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 tripEventProvider.tripFlow.collect { event ->
-                    if (event is Trip2.UpcomingTrip) {
+                    if (event is TripEvent.UpcomingTrip) {
                         // The last shown trip id is persisted, so the guide appears once per
                         // distinct upcoming trip across activities and app launches. If the stored
                         // value is null, any trip id counts as new.

@@ -51,7 +51,7 @@ import auth.AccountMergedEvent
 import auth.AuthProvider
 import auth.ProviderRef
 import auth.ProviderError
-import auth.AuthToken2
+import auth.SignInSuccessEvent
 import auth.AuthCredentials
 import com.raltatia.activity.account.AccountPhotoController
 import com.raltatia.activity.account.AbstractLoginSignupFragment
@@ -1144,7 +1144,7 @@ open class SignInFragment : HiltSignInBaseFragment() {
     }
 
     @Subscribe
-    fun onSignInSuccessEvent(event: AuthToken2) {
+    fun onSignInSuccessEvent(event: SignInSuccessEvent) {
         val userId = event.authToken
         val authProvider = event.provider
         // Only the loading state is shown here. Completion arrives later through the view model's

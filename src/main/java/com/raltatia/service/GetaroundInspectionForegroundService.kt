@@ -30,9 +30,9 @@ import app.common.PendingIntentCompat
 import app.ext.putParcelableExtra
 import app.inspection.AppendPhotosAndCommentsFetcher
 import app.inspection.CreateTripInspectionUseCase
-import app.inspection.CreateTripInspectionUseCase2
+import app.inspection.CreateInspectionUseCase
 import app.inspection.InspectionEntitiesUseCase
-import app.inspection.InspectionUploader2
+import app.inspection.CreateLocalInspectionAndUploadPhotoUseCase
 import app.inspection.TripInspectionUploader
 import javax.inject.Inject
 import app.work.AppendInspectionWorkScheduler
@@ -46,10 +46,10 @@ import app.work.PendingInspectionWorkScheduler
 class GetaroundInspectionForegroundService : HiltInspectionForegroundService() {
 
     @Inject
-    lateinit var createLocalInspectionAndUploadPhotoUseCase: InspectionUploader2
+    lateinit var createLocalInspectionAndUploadPhotoUseCase: CreateLocalInspectionAndUploadPhotoUseCase
 
     @Inject
-    lateinit var createInspectionUseCase: CreateTripInspectionUseCase2
+    lateinit var createInspectionUseCase: CreateInspectionUseCase
 
     @Inject
     lateinit var getInspectionPendingPhotosAndCommentsUseCase: AppendPhotosAndCommentsFetcher

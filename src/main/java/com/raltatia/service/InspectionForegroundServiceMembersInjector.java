@@ -5,9 +5,9 @@ import com.raltatia.util.Clock;
 
 import app.inspection.AppendPhotosAndCommentsFetcher;
 import app.inspection.CreateTripInspectionUseCase;
-import app.inspection.CreateTripInspectionUseCase2;
+import app.inspection.CreateInspectionUseCase;
 import app.inspection.InspectionEntitiesUseCase;
-import app.inspection.InspectionUploader2;
+import app.inspection.CreateLocalInspectionAndUploadPhotoUseCase;
 import app.inspection.TripInspectionUploader;
 
 import app.work.AppendInspectionWorkScheduler;
@@ -37,16 +37,16 @@ public final class InspectionForegroundServiceMembersInjector {
   }
 
   /**
-   * CreateTripInspectionUseCase2 goes here, while the unnumbered CreateTripInspectionUseCase goes
+   * CreateInspectionUseCase goes here, while CreateTripInspectionUseCase goes
    * to createOrAppendInspectionUseCase, so keep the two apart when editing.
    */
   public static void injectCreateInspectionUseCase(GetaroundInspectionForegroundService instance,
-      CreateTripInspectionUseCase2 createInspectionUseCase) {
+      CreateInspectionUseCase createInspectionUseCase) {
     instance.createInspectionUseCase = createInspectionUseCase;
   }
 
   public static void injectCreateLocalInspectionAndUploadPhotoUseCase(GetaroundInspectionForegroundService instance,
-      InspectionUploader2 createLocalInspectionAndUploadPhotoUseCase) {
+      CreateLocalInspectionAndUploadPhotoUseCase createLocalInspectionAndUploadPhotoUseCase) {
     instance.createLocalInspectionAndUploadPhotoUseCase = createLocalInspectionAndUploadPhotoUseCase;
   }
 

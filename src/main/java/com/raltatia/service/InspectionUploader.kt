@@ -17,8 +17,8 @@ import com.raltatia.service.model.CreateTripInspectionInput
 import com.raltatia.service.model.Job
 import com.raltatia.util.Clock
 import app.inspection.AppendPhotosAndCommentsFetcher
-import app.inspection.CreateTripInspectionUseCase2
-import app.inspection.InspectionUploader2
+import app.inspection.CreateInspectionUseCase
+import app.inspection.CreateLocalInspectionAndUploadPhotoUseCase
 import app.inspection.CreateTripInspectionUseCase
 import app.inspection.InspectionEntitiesUseCase
 import app.inspection.TripInspectionUploader
@@ -46,8 +46,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class InspectionUploader constructor(
     private val defaultPhotoSaver: PhotoProcessor,
     private val fuelPhotoSaver: PhotoProcessor,
-    private val createLocalInspectionAndUploadPhotoUseCase: InspectionUploader2,
-    private val createInspectionUseCase: CreateTripInspectionUseCase2,
+    private val createLocalInspectionAndUploadPhotoUseCase: CreateLocalInspectionAndUploadPhotoUseCase,
+    private val createInspectionUseCase: CreateInspectionUseCase,
     private val getInspectionPendingPhotosAndCommentsUseCase: AppendPhotosAndCommentsFetcher,
     private val getAndUpdatePendingSubmitInspectionsUseCase: InspectionEntitiesUseCase,
     private val reschedulePendingInspectionsUseCase: PendingInspectionWorkScheduler,

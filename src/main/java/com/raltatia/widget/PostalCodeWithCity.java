@@ -34,7 +34,7 @@ import io.reactivex.disposables.Disposable;
 
 import logging.Logger2;
 
-import addresses.Address2;
+import addresses.GeocodedAddress;
 
 /**
  * A view containing a postal code and the resolved city and state (or equivalent
@@ -297,7 +297,7 @@ public class PostalCodeWithCity extends FrameLayout {
 	 * geocode must be non-empty, and only the first address is used. The entry is cached even if
 	 * incomplete, and isValidFor filters it when it is applied.
 	 */
-	private void onPlacesResult(String postalCode, final List<Address2> geocode) throws Exception {
+	private void onPlacesResult(String postalCode, final List<GeocodedAddress> geocode) throws Exception {
 		CityStateCountry city = new CityStateCountry();
 		city.city = geocode.get(0).getCity();
 		city.country = geocode.get(0).getCountry();

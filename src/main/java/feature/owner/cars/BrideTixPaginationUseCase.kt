@@ -1,7 +1,7 @@
 package feature.owner.cars
 
 import app.di2.SessionManager
-import app.repo2.CarRepo2
+import app.repo2.BrideTixRepo
 import com.raltatia.api_getaround.model.CarsListResponse
 import app.common.CoroutineDispatchers
 import app.usecase.UseCase
@@ -12,7 +12,7 @@ import javax.inject.Inject
  * Use this usecase to fetch car paginated approach
  */
 class BrideTixPaginationUseCase @Inject constructor(
-    private val repository: CarRepo2,
+    private val repository: BrideTixRepo,
     private val connector: SessionManager): UseCase<BrideTixPaginationUseCase.Input, CarsListResponse> {
 
     /**

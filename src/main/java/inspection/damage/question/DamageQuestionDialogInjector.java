@@ -1,7 +1,7 @@
 package inspection.damage.question;
 
 /**
- * The fragment component implements this interface; BaseInspectionFragment2 casts the component to it.
+ * The fragment component implements this interface; Hilt_TripInspectionDamageFragment casts the component to it.
  */
 public interface DamageQuestionDialogInjector {
   void injectTripInspectionDamageFragment(TripInspectionDamageFragment fragment);

@@ -18,7 +18,7 @@ import strings.sync.StringResources
 import ui.binding.DamageReportBinding
 
 @AndroidEntryPoint
-class TripInspectionDamageFragment : BaseInspectionFragment2() {
+class TripInspectionDamageFragment : Hilt_TripInspectionDamageFragment() {
 
 
     /**

@@ -96,7 +96,7 @@ import app.sources2.values
 import app.di3.SnackbarUtils
 import auth.AuthCredentials
 import auth.AuthProvider
-import auth.AuthToken2
+import auth.SignInSuccessEvent
 import auth.MergeDismissedEvent
 import auth.ProviderError
 import auth.ProviderRef
@@ -306,7 +306,7 @@ abstract class AbstractLoginSignupFragment : BaseFragment(), BackPressListener, 
      * Only onUserChanged also records the authenticated instrumentation event.
      */
     @Subscribe
-    open fun onSignInSuccessEvent(event: AuthToken2) {
+    open fun onSignInSuccessEvent(event: SignInSuccessEvent) {
         val idToken = event.authToken
         val provider = event.provider
 

@@ -32,7 +32,7 @@ import app.rental.model.GetaroundLoginEvent
 import app.rental.model.UberDriverIdUpdatedEvent
 import auth.AccountMergedEvent
 import auth.AuthProvider
-import auth.AuthToken2
+import auth.SignInSuccessEvent
 import auth.MergeCancelledEvent
 import auth.MergeDismissedEvent
 import auth.ProviderError
@@ -142,7 +142,7 @@ class UberFragment : UberHiltFragment() {
     }
 
     @Subscribe
-    override fun onSignInSuccessEvent(event: AuthToken2) {
+    override fun onSignInSuccessEvent(event: SignInSuccessEvent) {
         super.onSignInSuccessEvent(event)
         showLoading()
     }

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import auth.AccountMergedEvent
-import auth.AuthToken2
+import auth.SignInSuccessEvent
 import auth.MergeCancelledEvent
 import auth.MergeDismissedEvent
 import auth.ProviderError
@@ -264,7 +264,7 @@ class CarLeadDoneFragment : CarLeadDoneFragmentHiltBase(), HomeButtonIntentProvi
 
     @Subscribe
     @Override
-    override fun onSignInSuccessEvent(signInEvent: AuthToken2) {
+    override fun onSignInSuccessEvent(signInEvent: SignInSuccessEvent) {
         super.onSignInSuccessEvent(signInEvent)
         // Loading stays on after sign-in success, with both buttons disabled. It is cleared by the
         // login event, a cancel or an error.

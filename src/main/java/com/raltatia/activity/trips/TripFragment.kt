@@ -91,7 +91,7 @@ import contact.rules.ContactRulesProvider as ContactGetaroundRulesProvider
 import app.crashreport.CrashReporter
 import dagger.hilt.android.AndroidEntryPoint
 import app.di.GAViewModelFactory
-import dialogs.AlertDialogFragment2 as AlertDialogFragment
+import dialogs.AlertDialogFragment
 import dialogs.AlertDialogViewModel
 import io.reactivex.disposables.CompositeDisposable as SubscriptionBag
 import ui.events.SignalViewModel

@@ -8,7 +8,7 @@ import app.repo2.TripRepo
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.extensions.isActiveOrStartingSoon
 import com.raltatia.api_getaround.model.extensions.isUpcoming
-import app.usecase.UseCase2
+import app.usecase.RxUseCase
 import io.reactivex.Single
 import javax.inject.Inject
 
@@ -19,7 +19,7 @@ import javax.inject.Inject
 class ActiveTripUseCase @Inject constructor(
     private val tripRepository: TripRepo,
     private val connector: SessionManager
-) : UseCase2<ActiveTripUseCase.InputDataModel, Trip> {
+) : RxUseCase<ActiveTripUseCase.InputDataModel, Trip> {
 
     companion object {
         /**

@@ -21,7 +21,7 @@ import app.ui.form.EditTextFormBinding
 import com.raltatia.feature.identity.boku.otp.BokuOtpArgs.ArgsReader.asBokuOtpArgs
 import com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPasscodeViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import dialogs.AlertDialogFragment2
+import dialogs.AlertDialogFragment
 import dialogs.AlertDialogViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -186,7 +186,7 @@ class BokuOtpPasscodeFragment : HiltBokuOtpFragment() {
      * apart.
      */
     private fun showResultDialog(title: String, msg: String, @DrawableRes icon: Int, tag: String) {
-        AlertDialogFragment2
+        AlertDialogFragment
             .AlertDialogFactory
             .newInstance(
                 title = title,

@@ -16,7 +16,7 @@ import app.identity.analytics.IdentityAnalyticsTracker
 import app.ui.form.ReviewFormBinding
 import com.raltatia.feature.identity.boku.otp.BokuOtpArgs.ArgsReader.asBokuOtpArgs
 import com.raltatia.feature.identity.boku.otp.viewmodel.BokuOtpPhoneNumberViewModel
-import dialogs.AlertDialogFragment2
+import dialogs.AlertDialogFragment
 import com.raltatia.android.R
 import kotlinx.coroutines.launch
 
@@ -114,7 +114,7 @@ internal class BokuOtpPhoneNumberFragment :
         tag: String = ""
     ) {
         val fragment = parentFragmentManager
-        AlertDialogFragment2.newInstance(
+        AlertDialogFragment.newInstance(
             getString(title), getString(message), icon,
             getString(R.string.boku_otp_button)
         ).show(fragment, tag)

@@ -3,6 +3,6 @@ package flowlayout
 /**
  * Only two axes exist, so a when over it needs two branches.
  */
-enum class Orientation2 {
+enum class Orientation {
     Horizontal, Vertical
 }

@@ -13,7 +13,7 @@ import app.feedback3.TripFeedbackSubmitter;
  * Each setter writes one field directly, so those fields on TripFeedbackFragment must stay visible
  * to this package.
  */
-public final class FieldSetterV2 {
+public final class TripFeedbackFragmentMembersInjector {
   public static void injectInstrumentation(TripFeedbackFragment instance, TripFeedbackAnalytics instrumentation) {
     instance.instrumentation = instrumentation;
   }

@@ -4,7 +4,7 @@ import com.raltatia.api_getaround.model.response.TripDaldaLinResponse
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
 
-class TripFeedbackAnalytics2 @javax.inject.Inject constructor(
+class UserFeedbackAnalytics @javax.inject.Inject constructor(
     private val analyticsManager: AnalyticsManager,
 ) {
     fun trackUserReviewed(response: TripDaldaLinResponse) {

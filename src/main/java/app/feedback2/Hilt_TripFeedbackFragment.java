@@ -23,7 +23,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * Base fragment that lazily creates its component manager and injects TripFeedbackFragment when it
  * is attached.
  */
-public abstract class ComponentFragmentV2 extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class Hilt_TripFeedbackFragment extends Fragment implements GeneratedComponentManagerHolder {
 
   /**
    * Volatile so the unlocked first read in componentManager() sees a fully built manager.
@@ -34,7 +34,7 @@ public abstract class ComponentFragmentV2 extends Fragment implements GeneratedC
 
   private boolean injected = false;
 
-  ComponentFragmentV2() {
+  Hilt_TripFeedbackFragment() {
     super();
   }
 
@@ -100,7 +100,7 @@ public abstract class ComponentFragmentV2 extends Fragment implements GeneratedC
     // them.
     if (!injected) {
       injected = true;
-      ((FragmentInjectorV2) generatedComponent()).inject(UnsafeCasts.<TripFeedbackFragment>unsafeCast(this));
+      ((TripFeedbackFragment_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.<TripFeedbackFragment>unsafeCast(this));
     }
   }
 

@@ -1,22 +1,22 @@
 package app.inspection
 
 import app.analytics2.InspectionAnalytics
-import app.analytics2.InspectionAnalytics2
+import app.analytics2.InspectionUploadAnalytics
 import com.raltatia.core.database.entity.inspection.GAInspectionEntityContextType
 import com.raltatia.service.model.CreateTripInspectionInput
 import app.crashreport.CrashReporter
 import io.reactivex.Single
 import app.inspection.photo.InspectionPhotoUploader
 import app.inspection.photo.InspectionRepository
-import app.usecase.UseCase2
+import app.usecase.RxUseCase
 import javax.inject.Inject
 
-class InspectionUploader2 @Inject constructor(
+class CreateLocalInspectionAndUploadPhotoUseCase @Inject constructor(
     private val inspectionRepo: InspectionRepository,
     private val photoRepo: InspectionPhotoUploader,
     private val instrumentation: InspectionAnalytics,
-    private val inspectionUploadInstrumentation: InspectionAnalytics2
-) : UseCase2<CreateTripInspectionInput, List<Boolean>> {
+    private val inspectionUploadInstrumentation: InspectionUploadAnalytics
+) : RxUseCase<CreateTripInspectionInput, List<Boolean>> {
     /**
      * Both the report type and contextId must be non-blank before the inspection is prepared.
      * Otherwise the chain starts from an IllegalStateException.

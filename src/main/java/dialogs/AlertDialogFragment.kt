@@ -14,7 +14,7 @@ import androidx.fragment.app.activityViewModels
 import com.raltatia.android.R
 import ext.setOnClick
 
-class AlertDialogFragment2 : DialogFragment() {
+class AlertDialogFragment : DialogFragment() {
     /**
      * Scoped to the activity, so a collector there receives this dialog's tag.
      */
@@ -41,7 +41,7 @@ class AlertDialogFragment2 : DialogFragment() {
                         setOnClick {
                             // The fragment tag tells collectors which dialog was clicked; a dialog
                             // shown without a tag reports nothing.
-                            this@AlertDialogFragment2.tag?.let(viewModel::onButtonClick)
+                            this@AlertDialogFragment.tag?.let(viewModel::onButtonClick)
                             // Allowing state loss avoids an exception when the click arrives after
                             // the host saved its state.
                             dismissAllowingStateLoss()
@@ -69,7 +69,7 @@ class AlertDialogFragment2 : DialogFragment() {
         /**
          * No title key, so the title is hidden and the dialog is not cancelable.
          */
-        fun newInstanceWithIcon(message: String, icon: Int, buttonText: String) = AlertDialogFragment2().apply {
+        fun newInstanceWithIcon(message: String, icon: Int, buttonText: String) = AlertDialogFragment().apply {
             arguments = bundleOf(
                 ARGS_ICON_RESOURCE to icon,
                 ARGS_DESCRIPTION_TEXT to message,
@@ -86,7 +86,7 @@ class AlertDialogFragment2 : DialogFragment() {
             icon: Int,
             buttonText: String,
             isCanceleable: Boolean = false
-        ) = AlertDialogFragment2().apply {
+        ) = AlertDialogFragment().apply {
             arguments = bundleOf(
                 ARGS_TITLE_TEXT to title,
                 ARGS_ICON_RESOURCE to icon,

@@ -17,7 +17,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Base class for TripInspectionDamageFragment that connects it to its Hilt component.
  */
-public abstract class BaseInspectionFragment2 extends Fragment
+public abstract class Hilt_TripInspectionDamageFragment extends Fragment
     implements GeneratedComponentManagerHolder {
   /**
    * The Hilt component manager.
@@ -32,7 +32,7 @@ public abstract class BaseInspectionFragment2 extends Fragment
    */
   private boolean injected = false;
 
-  BaseInspectionFragment2() {
+  Hilt_TripInspectionDamageFragment() {
     super();
   }
 

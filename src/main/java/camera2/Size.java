@@ -1,14 +1,14 @@
 package camera2;
 
 /**
- * Immutable value type. Sizes with equal width and height compare equal, so a Size2 can serve as a
+ * Immutable value type. Sizes with equal width and height compare equal, so a Size can serve as a
  * map or set key.
  */
-public final class Size2 {
+public final class Size {
     private final int height;
     private final int width;
 
-    public Size2(int width, int height) {
+    public Size(int width, int height) {
         this.width = width;
         this.height = height;
     }
@@ -29,10 +29,10 @@ public final class Size2 {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof Size2)) {
+        if (!(obj instanceof Size)) {
             return false;
         }
-        Size2 other = (Size2) obj;
+        Size other = (Size) obj;
         if (this.width == other.width && this.height == other.height) {
             return true;
         }

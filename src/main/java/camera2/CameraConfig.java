@@ -5,13 +5,13 @@ import com.iproov.sdk.cameray.Orientation;
 /**
  * Camera settings: facing, orientation, frame size and zoom level.
  */
-public interface CameraConfig2 {
+public interface CameraConfig {
 
     CameraFacing getFacing();
 
     Orientation getOrientation();
 
-    Size2 getSize();
+    Size getSize();
 
     Float getZoomLevel();
 

@@ -7,7 +7,7 @@ import evtevel.libraries.platform.android.model.Coordinates
  * One geocoder result as the app reads it (AddressGeocoder's lists): street number and street,
  * city, state, country code and the coordinates.
  */
-data class Address2(
+data class GeocodedAddress(
     val streetNumber: String?,
     val street: String?,
     val city: String?,
@@ -16,7 +16,7 @@ data class Address2(
     val coordinates: Coordinates,
 ) {
     companion object {
-        fun fromAddress(address: Address): Address2 = Address2(
+        fun fromAddress(address: Address): GeocodedAddress = GeocodedAddress(
             streetNumber = address.subThoroughfare,
             street = address.thoroughfare,
             city = address.locality,

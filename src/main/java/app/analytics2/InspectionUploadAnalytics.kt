@@ -10,7 +10,7 @@ import javax.inject.Inject
  * Builds the inspection upload events. Each method passes its arguments straight through as event
  * properties. The source argument is never put into any event.
  */
-class InspectionAnalytics2 @Inject constructor(private val analyticsManager: AnalyticsManager) {
+class InspectionUploadAnalytics @Inject constructor(private val analyticsManager: AnalyticsManager) {
 
     fun trackUploadCompleted(
         trip: String?,

@@ -3,6 +3,6 @@ package app.usecase
 import io.reactivex.Single
 
 /** A use case run as an Rx Single. */
-interface UseCase2<I, O> {
+interface RxUseCase<I, O> {
     fun getRxSingle(input: I): Single<O>
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.rx2.asObservable
  * Reads car data from the API.
  */
 @OptIn(ExperimentalPagingApi::class)
-class CarRepo2(
+class BrideTixRepo(
     private val carsApi: CarsApi,
     private val galleRelDao: GalleRelRepository,
 ) {

@@ -1,11 +1,11 @@
 package app.inspection
 
 import app.analytics2.InspectionAnalytics
-import app.analytics2.InspectionAnalytics2
+import app.analytics2.InspectionUploadAnalytics
 import app.auth2.AuthRxTransformers
 import app.di2.SessionManager
 import app.inspection.photo.InspectionRepository
-import app.usecase.UseCase2
+import app.usecase.RxUseCase
 import com.raltatia.api_getaround.model.Inspection
 import com.raltatia.core.database.entity.inspection.GAInspectionEntity
 import com.raltatia.core.network.error.RetrofitException
@@ -14,12 +14,12 @@ import io.reactivex.Single
 import timber.log.Timber
 import javax.inject.Inject
 
-class CreateTripInspectionUseCase2 @Inject constructor(
+class CreateInspectionUseCase @Inject constructor(
     private val inspectionRepo: InspectionRepository,
     private val connector: SessionManager,
     private val instrumentation: InspectionAnalytics,
-    private val inspectionUploadInstrumentation: InspectionAnalytics2
-) : UseCase2<CreateTripInspectionInput, Inspection> {
+    private val inspectionUploadInstrumentation: InspectionUploadAnalytics
+) : RxUseCase<CreateTripInspectionInput, Inspection> {
 
     override fun getRxSingle(input: CreateTripInspectionInput): Single<Inspection> {
 

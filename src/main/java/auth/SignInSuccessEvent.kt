@@ -3,7 +3,7 @@ package auth
 /**
  * Same fields as AuthCredentials: a token plus its AuthProvider.
  */
-class AuthToken2(
+class SignInSuccessEvent(
     val authToken: String,
     val provider: AuthProvider
 )
