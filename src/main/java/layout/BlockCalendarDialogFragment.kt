@@ -16,7 +16,7 @@ import com.raltatia.api_old.getaround3.model.data.ScheduleEvent
 import com.raltatia.util.Clock
 import com.raltatia.widget.CarCalendarBlock
 import com.raltatia.widget.ThemedDialogFragment
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common2.AppConstants
 import ext.hide
 import ext.show
@@ -102,7 +102,7 @@ class BlockCalendarDialogFragment : ThemedDialogFragment() {
     }
 
     private fun isTomorrow(currentDateTime: DateTime, dateTime: DateTime): Boolean {
-        return DateUtils2.isSameDay(currentDateTime.plusDays(1), dateTime)
+        return DateUtils.isSameDay(currentDateTime.plusDays(1), dateTime)
     }
 
     private fun updatePrompt(mode: DialogMode, upcomingEvent: ScheduleEvent?) {
@@ -132,7 +132,7 @@ class BlockCalendarDialogFragment : ThemedDialogFragment() {
             // A distant event caps the choices at the span until it starts, so a picked end cannot
             // run past it.
             val maxDisplayHours = if (mode == DialogMode.DISTANT_UPCOMING_EVENT && upcomingEvent != null) {
-                val hours = Period(DateUtils2.ceilToMinutes(currentDateTime, 15), upcomingEvent.start_date).hours
+                val hours = Period(DateUtils.ceilToMinutes(currentDateTime, 15), upcomingEvent.start_date).hours
                 hours
             } else {
                 12
@@ -163,7 +163,7 @@ class BlockCalendarDialogFragment : ThemedDialogFragment() {
     }
 
     private fun formatDateLabel(currentDateTime: DateTime, dateTime: DateTime, label: String): String = when {
-        DateUtils2.isSameDay(currentDateTime, dateTime) -> getStringSafely(R.string.block_calendar_prompt_today, label)
+        DateUtils.isSameDay(currentDateTime, dateTime) -> getStringSafely(R.string.block_calendar_prompt_today, label)
         isTomorrow(currentDateTime, dateTime) -> getStringSafely(R.string.block_calendar_prompt_tomorrow, label)
         else -> label
     }
@@ -172,24 +172,24 @@ class BlockCalendarDialogFragment : ThemedDialogFragment() {
         // Despite its name, this is true when the event starts and ends on the same day. The end
         // then gets no today/tomorrow prefix and uses the single-line range format instead of the
         // breaking one.
-        val invertedStartAndEndDates = DateUtils2.isSameDay(upcomingEvent.start_date, upcomingEvent.end_date)
+        val invertedStartAndEndDates = DateUtils.isSameDay(upcomingEvent.start_date, upcomingEvent.end_date)
 
-        val startLabel = DateUtils2.formatShortDate(
+        val startLabel = DateUtils.formatShortDate(
             context,
             currentDateTime,
             upcomingEvent.start_date,
             R.string.date_time_no_comma,
-            !DateUtils2.isSameDay(currentDateTime, upcomingEvent.start_date) && !isTomorrow(currentDateTime, upcomingEvent.start_date)
+            !DateUtils.isSameDay(currentDateTime, upcomingEvent.start_date) && !isTomorrow(currentDateTime, upcomingEvent.start_date)
         )
 
         val dateStart = formatDateLabel(currentDateTime, upcomingEvent.start_date, startLabel)
 
-        val toFormatted = DateUtils2.formatShortDate(
+        val toFormatted = DateUtils.formatShortDate(
             context,
             currentDateTime,
             upcomingEvent.end_date,
             R.string.date_time_no_comma,
-            !DateUtils2.isSameDay(currentDateTime, upcomingEvent.end_date) && !isTomorrow(currentDateTime, upcomingEvent.end_date) && !invertedStartAndEndDates
+            !DateUtils.isSameDay(currentDateTime, upcomingEvent.end_date) && !isTomorrow(currentDateTime, upcomingEvent.end_date) && !invertedStartAndEndDates
         )
 
         val dateEnd: String
@@ -209,7 +209,7 @@ class BlockCalendarDialogFragment : ThemedDialogFragment() {
         val currentDateTime = fragment.clock.newDateTime()
         // The block always starts at the current time rounded to 15 minutes, and a picked end is
         // counted from that rounded start, not from the raw time.
-        val roundedCurrentDateTime = DateUtils2.ceilToMinutes(currentDateTime, 15)
+        val roundedCurrentDateTime = DateUtils.ceilToMinutes(currentDateTime, 15)
 
         // In near mode the picker is hidden, so the block ends when the upcoming event starts.
         val endDate = if (mode == DialogMode.NEAR_UPCOMING_EVENT) {
@@ -228,7 +228,7 @@ class BlockCalendarDialogFragment : ThemedDialogFragment() {
             roundedCurrentDateTime.plusHours(fragment.hoursPicker.value + 1)
         }
 
-        val dateFormat = DateUtils2.timeFormatShort
+        val dateFormat = DateUtils.timeFormatShort
         // Both ends use the same short time format. Receivers read them under these keys.
         val result = bundleOf(
             ARG_START_BLOCK_TIME to dateFormat.print(roundedCurrentDateTime),

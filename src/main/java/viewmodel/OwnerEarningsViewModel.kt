@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.statement.StatementDisplayLineItem
 import app.statement.StatementDisplayResult
 import app.statement.StatementLineType
@@ -57,12 +57,12 @@ class OwnerEarningsViewModel(
     private fun publish() {
         val statement = statements.getOrNull(position) ?: return
         val context = getApplication<Application>()
-        val startsOn = statement.starts_on?.let { DateUtils2.isoDateFormat.parseDateTime(it) }
-        val endsOn = statement.ends_on?.let { DateUtils2.isoDateFormat.parseDateTime(it) }
+        val startsOn = statement.starts_on?.let { DateUtils.isoDateFormat.parseDateTime(it) }
+        val endsOn = statement.ends_on?.let { DateUtils.isoDateFormat.parseDateTime(it) }
         mutableStatementResult.value = StatementDisplayResult(
             month = endsOn?.toString("MMMM yyyy") ?: "",
             dateRange = listOfNotNull(startsOn?.toString("MMM d"), endsOn?.toString("MMM d, yyyy")).joinToString(" – "),
-            paidOn = statement.paid_on?.let { DateUtils2.longDateFormat.print(DateUtils2.isoDateFormat.parseDateTime(it)) } ?: "",
+            paidOn = statement.paid_on?.let { DateUtils.longDateFormat.print(DateUtils.isoDateFormat.parseDateTime(it)) } ?: "",
             earnings = ViewUtil.getPriceText(context, statement.total_earnings),
             lineItems = statement.line_items?.let { lineItems(it) + StatementDisplayLineItem(statement.total_name ?: "", statement.total, StatementLineType.TOTAL) },
             carNames = cars.filter { statement.car_ids?.contains(it.car_id) == true }.joinToString(", ") { it.car_name ?: "" },

@@ -3,7 +3,7 @@ package app.analytics2
 import app.analytics.CheckoutAnalyticsData
 import app.analytics.CheckoutErrorAnalyticsData
 import app.common.CurrencyFormatter
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.RentalFilter
 import app.ext.durationInHoursFloat
 import app.ext.toDecimalHours
@@ -59,7 +59,7 @@ class CheckoutAnalyticsTracker @Inject constructor(
         // to the current time rounded by ceilToMinutes with a step of 15.
         val startTime: DateTime = if (startTimeFromIntent == null || startTimeFromIntent == "None") {
             // Default set min start time
-            DateUtils2.ceilToMinutes(DateTime.now(), 15)
+            DateUtils.ceilToMinutes(DateTime.now(), 15)
         } else {
             DateTime.parse(startTimeFromIntent)
         }
@@ -224,8 +224,8 @@ class CheckoutAnalyticsTracker @Inject constructor(
         Analytics2.run {
             val properties = Properties().apply {
                 put("order_id", checkoutAnalyticsData.tripAnalyticsData.id)
-                put("start_at", DateUtils2.timeFormatShort.print(checkoutAnalyticsData.tripAnalyticsData.startsAt))
-                put("end_at", DateUtils2.timeFormatShort.print(checkoutAnalyticsData.tripAnalyticsData.endsAt))
+                put("start_at", DateUtils.timeFormatShort.print(checkoutAnalyticsData.tripAnalyticsData.startsAt))
+                put("end_at", DateUtils.timeFormatShort.print(checkoutAnalyticsData.tripAnalyticsData.endsAt))
                 put(
                     "duration", checkoutAnalyticsData.tripAnalyticsData.startsAt.durationInHoursFloat(
                         checkoutAnalyticsData.tripAnalyticsData.endsAt
@@ -294,8 +294,8 @@ class CheckoutAnalyticsTracker @Inject constructor(
         Analytics2.run {
             val properties: ValueMap = Properties().apply {
                 put("order_id", rental.request_id)
-                put("start_at", DateUtils2.timeFormatShort.print(rental.pickup_date))
-                put("end_at", DateUtils2.timeFormatShort.print(rental.dropoff_date))
+                put("start_at", DateUtils.timeFormatShort.print(rental.pickup_date))
+                put("end_at", DateUtils.timeFormatShort.print(rental.dropoff_date))
                 put("duration", rental.pickup_date.durationInHoursFloat(rental.dropoff_date))
                 put("total", rental.total_price ?: 0.0)
                 put("user_id", rental.renter.user_id)
@@ -329,8 +329,8 @@ class CheckoutAnalyticsTracker @Inject constructor(
                 val bundle = errorData.bundle
                 if (bundle != null) {
                     put("order_id", bundle.bundle_id)
-                    put("start_at", DateUtils2.timeFormatShort.print(bundle.pickup_date))
-                    put("end_at", DateUtils2.timeFormatShort.print(bundle.dropoff_date))
+                    put("start_at", DateUtils.timeFormatShort.print(bundle.pickup_date))
+                    put("end_at", DateUtils.timeFormatShort.print(bundle.dropoff_date))
                     put("duration", bundle.pickup_date.durationInHoursFloat(bundle.dropoff_date))
                     put("total", bundle.requests[0].total_price ?: 0.0)
                 }
@@ -424,8 +424,8 @@ class CheckoutAnalyticsTracker @Inject constructor(
      */
     private fun calculateDuration(startTime: String?, endTime: String?): Double? {
         return try {
-            val startDateTime = DateUtils2.timeFormatShort.parseDateTime(startTime)
-            val endDateTime = DateUtils2.timeFormatShort.parseDateTime(endTime)
+            val startDateTime = DateUtils.timeFormatShort.parseDateTime(startTime)
+            val endDateTime = DateUtils.timeFormatShort.parseDateTime(endTime)
             startDateTime.toInterval(endDateTime).toDecimalHours(15L)
         } catch (t: Exception) {
             Logger2.AppLogger.e(t, "Cannot infer duration")

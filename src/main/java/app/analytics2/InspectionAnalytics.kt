@@ -11,7 +11,7 @@ import com.raltatia.core.network.error.RetrofitException
 import com.raltatia.feature.inspection.InspectionContext
 import com.raltatia.feature.inspection.InspectionType
 import com.raltatia.feature.inspection.model.InspectionModel
-import app.common.DateUtils2
+import app.common.DateUtils
 import timber.log.Timber
 import strings.sync.RemoteStringResources
 import javax.inject.Inject
@@ -262,10 +262,10 @@ class InspectionAnalytics @Inject constructor(
 
             if (includeTimes) {
                 properties["start_at"] = it.reservation?.startsAt?.let { time ->
-                    DateUtils2.DateTimeCodec.format(time)
+                    DateUtils.DateTimeCodec.format(time)
                 }
                 properties["end_at"] = it.reservation?.endsAt?.let { time ->
-                    DateUtils2.DateTimeCodec.format(time)
+                    DateUtils.DateTimeCodec.format(time)
                 }
             }
         }
@@ -290,9 +290,9 @@ class InspectionAnalytics @Inject constructor(
             if (includeTimes) {
                 // Keys are always written; a missing reservation or time sends null.
                 properties["start_at"] =
-                    trip?.reservation?.startsAt?.let { time -> DateUtils2.DateTimeCodec.format(time) }
+                    trip?.reservation?.startsAt?.let { time -> DateUtils.DateTimeCodec.format(time) }
                 properties["end_at"] =
-                    trip?.reservation?.endsAt?.let { time -> DateUtils2.DateTimeCodec.format(time) }
+                    trip?.reservation?.endsAt?.let { time -> DateUtils.DateTimeCodec.format(time) }
             }
         } else {
             // Car inspections carry only product_id.

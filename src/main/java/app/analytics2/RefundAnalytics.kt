@@ -2,7 +2,7 @@ package app.analytics2
 
 import javax.inject.Inject
 import app.common.CurrencyFormatter
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.RentalFilter
 import app.ext.durationInHoursFloat
 import app.ext.discount
@@ -22,8 +22,8 @@ class RefundAnalytics @Inject constructor(private val analyticsManager: Analytic
             val basicProperties = mutableMapOf(
                 "order_id" to rental.request_id,
                 "product_id" to rental.car?.car_id,
-                "start_at" to DateUtils2.timeFormatShort.print(rental.pickup_date),
-                "end_at" to DateUtils2.timeFormatShort.print(rental.dropoff_date),
+                "start_at" to DateUtils.timeFormatShort.print(rental.pickup_date),
+                "end_at" to DateUtils.timeFormatShort.print(rental.dropoff_date),
                 "duration" to rental.pickup_date.durationInHoursFloat(rental.dropoff_date),
                 "use" to if (RentalFilter.StrainParser.isRideshare(rental.strain)) "RIDESHARE" else "CARSHARE",
                 "value" to rental.receipt?.total?.toDouble(),

@@ -1,7 +1,7 @@
 package app.analytics2
 
 import android.content.SharedPreferences
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.RentalFilter
 import ext.formattedStrain
 import app.ext.toDecimalHours
@@ -52,7 +52,7 @@ class TripAnalyticsTracker @Inject constructor(
             properties = mutableMapOf(
                 AnalyticsProperty.ENDTRIP_VERSION to "2",
                 AnalyticsProperty.TRIP_ID to rental.request_id,
-                AnalyticsProperty.TRIP_TYPE to DateUtils2.tripStatus(clock, rental).name.lowercase(),
+                AnalyticsProperty.TRIP_TYPE to DateUtils.tripStatus(clock, rental).name.lowercase(),
                 AnalyticsProperty.SOURCE to "trip",
                 AnalyticsProperty.USE to (rental.formattedStrain ?: "")
             )

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import api.keys.AppConfig
 import app.carkey3.CarKeyCommandExecutor
 import app.common.ConnectionState
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.Event
 import app.crashreport.CrashReporter
 import app.dialog.DialogConfig
@@ -296,7 +296,7 @@ class CarCommandViewModel(
 
         // Allow pre-unlocking the car before a trip starts, limited to +15m
         val now = clock.newDateTime()
-        val minutesPlus15m: DateTime = DateUtils2.ceilToMinutes(now, 15)
+        val minutesPlus15m: DateTime = DateUtils.ceilToMinutes(now, 15)
 
         // also, enforce the end date so we capture trip "rollover"
         return upcomingScheduleEvents.any {
@@ -543,8 +543,8 @@ class CarCommandViewModel(
         buttonsEnabledState.value = false
         showLoadingState.value = true
 
-        val formatter = DateUtils2.timeFormatShort
-        // parseDateTime throws on text that does not match DateUtils2.timeFormatShort, so both
+        val formatter = DateUtils.timeFormatShort
+        // parseDateTime throws on text that does not match DateUtils.timeFormatShort, so both
         // strings must use that pattern.
         val startDate = formatter.parseDateTime(startBlockTime)
         val endDate = formatter.parseDateTime(endBlockTime)

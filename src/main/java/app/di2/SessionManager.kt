@@ -11,7 +11,7 @@ import api.ApiServices
 import auth.AuthProvider
 import auth.ProviderError
 import auth.RequestWrapper
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.LocationHelper
 import app.common2.AppConstants
 import app.common2.EventBus
@@ -776,7 +776,7 @@ class SessionManager(
                 userId,
                 rentalId,
                 sessionId,
-                DateUtils2.DateTimeCodec.format(endDate),
+                DateUtils.DateTimeCodec.format(endDate),
             )
             .enqueue(CallbackAdapter(callback, this))
     }
@@ -1200,7 +1200,7 @@ class SessionManager(
         var upcomingTrip: SmallRental? = null
         for (rental in listOrEmpty(rentals)) {
             if (rental == null) continue
-            when (DateUtils2.tripStatus(clock, rental)) {
+            when (DateUtils.tripStatus(clock, rental)) {
                 AppConstants.BookingStatus.ACTIVE -> {
                     showActiveTrip(rental)
                     return

@@ -2,7 +2,6 @@ package app.ext
 
 import android.content.Context
 import android.text.format.DateUtils
-import app.common.DateUtils2
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormatter
@@ -28,7 +27,7 @@ fun DateTime.formatDateTime2(formatter: DateTimeFormatter, timezone: DateTimeZon
 fun DateTime.formatDate(timezone: DateTimeZone? = null, withDayComma: Boolean = true): String {
     // withDayComma picks the long format; false uses the short one.
     val formatter =
-            if (withDayComma) DateUtils2.dateTimeFormat else DateUtils2.shortDateTimeFormat
+            if (withDayComma) app.common.DateUtils.dateTimeFormat else app.common.DateUtils.shortDateTimeFormat
 
     return formatDateTime2(formatter, timezone)
 }
@@ -39,7 +38,7 @@ fun DateTime.formatDate(timezone: DateTimeZone? = null, withDayComma: Boolean = 
  * @return The formatted date string.
  */
 fun DateTime.formatShortDate(): String {
-    return this.formatDateTime2(DateUtils2.monthDayFormat)
+    return this.formatDateTime2(app.common.DateUtils.monthDayFormat)
 }
 
 /**
@@ -48,7 +47,7 @@ fun DateTime.formatShortDate(): String {
 fun DateTime.formatDateTimeLocal(context: Context, zoneId: String?): String {
     return DateUtils.formatDateTime(
             context,
-            DateUtils2.adjustedMillis(this, DateUtils2.parseZone(zoneId)),
+            app.common.DateUtils.adjustedMillis(this, app.common.DateUtils.parseZone(zoneId)),
             DateUtils.FORMAT_ABBREV_MONTH or
                     DateUtils.FORMAT_SHOW_WEEKDAY or
                     DateUtils.FORMAT_SHOW_DATE or
@@ -62,7 +61,7 @@ fun DateTime.formatDateTimeLocal(context: Context, zoneId: String?): String {
 fun DateTime.formatTimeLocal(context: Context, zoneId: String?): String {
     return DateUtils.formatDateTime(
             context,
-            DateUtils2.adjustedMillis(this, DateUtils2.parseZone(zoneId)),
+            app.common.DateUtils.adjustedMillis(this, app.common.DateUtils.parseZone(zoneId)),
             DateUtils.FORMAT_SHOW_TIME or
                     DateUtils.FORMAT_NO_NOON or
                     DateUtils.FORMAT_NO_MIDNIGHT or
@@ -87,4 +86,4 @@ fun DateTime.countPeriods(end: DateTime, period: Period): Int {
  *
  * @param n the number of minutes to which the date should be rounded.
  */
-fun DateTime.roundDownDate2(n: Int) = DateUtils2.floorToMinutes(this, n)
+fun DateTime.roundDownDate2(n: Int) = app.common.DateUtils.floorToMinutes(this, n)

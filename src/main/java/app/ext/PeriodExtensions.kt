@@ -1,11 +1,11 @@
 package app.ext
 
-import app.common.DateUtils2
+import app.common.DateUtils
 import org.joda.time.Period
 
 /**
  * The output format is set entirely by the shared durationFormatter.
  */
 fun Period.formatDuration(): String {
-    return DateUtils2.durationFormatter.print(this)
+    return DateUtils.durationFormatter.print(this)
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
-import app.common.DateUtils2
+import app.common.DateUtils
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.Waypoint
@@ -161,7 +161,7 @@ internal class ParkingMapView(
             // we have a recorded_at time, so display a relative timestamp
             else -> context.getString(
                 R.string.time_ago,
-                DateUtils2.formatElapsed(context, lastWaypoint.recorded_at, clock.newDateTime())
+                DateUtils.formatElapsed(context, lastWaypoint.recorded_at, clock.newDateTime())
             )
         }
     }

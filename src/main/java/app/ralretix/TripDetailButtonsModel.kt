@@ -1,6 +1,6 @@
 package app.ralretix
 
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common2.AppConstants.BookingStatus
 import com.raltatia.activity.trips.TripCardBinder
 import com.raltatia.api_getaround.model.Trip
@@ -25,7 +25,7 @@ data class TripDetailButtonsModel(
 
         fun buildFromRental(rental: SmallRental, trip: Trip?, clock: Clock, userId: String?): TripDetailButtonsModel {
             val isRenter = rental.renter?.user_id == userId
-            val tripType = DateUtils2.tripStatus(clock, rental)
+            val tripType = DateUtils.tripStatus(clock, rental)
             val isActive = tripType == BookingStatus.ACTIVE || tripType == BookingStatus.UPCOMING
             val isStarted = trip?.isStarted() ?: false
             val isExtendable = isRenter && isActive && getIsExtendable(rental, clock.newDateTime())

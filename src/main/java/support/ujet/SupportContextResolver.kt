@@ -1,6 +1,6 @@
 package support.ujet
 
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common2.AppConstants.BookingStatus
 import co.lorbemex.android.UjetCustomData
 import com.raltatia.api_getaround.model.Trip
@@ -62,7 +62,7 @@ object SupportContextResolver {
             startDate = supportInfo.latestRental?.pickup_date
             endDate = supportInfo.latestRental?.dropoff_date
             supportInfo.latestRental?.let {
-                tripStateGroup = DateUtils2.tripStatus(Clock(), it)
+                tripStateGroup = DateUtils.tripStatus(Clock(), it)
                 tripStateGroup?.let {
                     if (tripStateGroup == BookingStatus.CANCELED) {
                         cancelDate = DateTime.parse(supportInfo.latestRental?.canceled_at)

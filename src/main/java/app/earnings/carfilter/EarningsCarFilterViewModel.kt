@@ -14,7 +14,7 @@ import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.AnalyticsProperty
 import com.raltatia.core.network.error.RetrofitError
 import app.common.CarZoneHelper
-import app.common.DateUtils2
+import app.common.DateUtils
 import com.raltatia.ui.base.LiveEvent
 import app.search.filter2.Filter as Filter2
 import app.search.filter2.FilterRequest
@@ -73,7 +73,7 @@ class EarningsCarFilterViewModel(
                 statement?.let {
                 put(
                     AnalyticsProperty.DATE,
-                    DateUtils2.longDateFormat.print(DateUtils2.isoDateFormat.parseDateTime(it.starts_on))
+                    DateUtils.longDateFormat.print(DateUtils.isoDateFormat.parseDateTime(it.starts_on))
                 )
             } })
         // Chart selection is published only after both statements and cars have loaded.

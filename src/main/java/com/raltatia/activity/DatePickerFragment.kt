@@ -7,7 +7,7 @@ import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
-import app.common.DateUtils2
+import app.common.DateUtils
 import com.raltatia.android.R
 import com.raltatia.util.ViewUtil
 import com.raltatia.widget.ThemedDialogFragment

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.widget.TextView
 import app.common2.AppConstants
 import app.common.RideshareUtil
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import com.raltatia.api_old.getaround3.model.data.SmallRental
@@ -101,7 +101,7 @@ class EndTripSupportDialog : HiltWidgetFragmentWithInjector() {
         return mapOf(
             AnalyticsProperty.ENDTRIP_VERSION to "2",
             AnalyticsProperty.TRIP_ID to rental.request_id,
-            AnalyticsProperty.TRIP_TYPE to DateUtils2.tripStatus(clock, rental).name.lowercase(Locale.getDefault()),
+            AnalyticsProperty.TRIP_TYPE to DateUtils.tripStatus(clock, rental).name.lowercase(Locale.getDefault()),
             AnalyticsProperty.USE to if (RideshareUtil.isRideshare(rental)) "rideshare" else "carshare"
         )
     }

@@ -61,7 +61,7 @@ import java.util.regex.Pattern;
 
 import api.keys.AppConfig;
 
-import app.common.DateUtils2;
+import app.common.DateUtils;
 import app.common.IconFontSpan;
 import com.google.gson.reflect.TypeToken;
 import app.common2.AppConstants;
@@ -829,8 +829,8 @@ public abstract class ViewUtil {
         if (startsAt == null || startsAt.isEmpty()) {
             return "";
         }
-        DateTime date = DateUtils2.isoDateFormat.parseDateTime(startsAt);
-        String dateStr = DateUtils2.longDateFormat.print(date);
+        DateTime date = DateUtils.isoDateFormat.parseDateTime(startsAt);
+        String dateStr = DateUtils.longDateFormat.print(date);
         return context.getString(R.string.paid_on_template, dateStr);
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.NumberPicker
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.ext.addMinutes
 import app.ext.roundDownDate2
 import com.raltatia.android.R
@@ -137,7 +137,7 @@ class DateTimePicker : LinearLayout {
         // After rounding, a listener may hear the value from setSelectedDateTime with
         // fromUserInput false. It may then hear it again below with the caller's flag.
         val zonedDate = newDate.withZone(baseDateTime.zone)
-        val roundedDate = zonedDate?.let { DateUtils2.ceilToMinutes(it, MINUTES_INCREMENT) }
+        val roundedDate = zonedDate?.let { DateUtils.ceilToMinutes(it, MINUTES_INCREMENT) }
         setSelectedDateTime(roundedDate)
         clampSelectedToRange()
         if (selectedDateTime != lastSelectedDateTime) {

@@ -15,7 +15,7 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Period
 import app.featureflags.TripSearchSettings
-import app.common.DateUtils2
+import app.common.DateUtils
 
 /**
  * Manages the display / bookingParams between a linked set of date / time pickers.
@@ -206,7 +206,7 @@ class DateTimePickerController(
                     R.color.system_graphite_base,
                 ),
             )
-            display.text = DateUtils2.formatDateTime(picker.context, now, dateTime, true)
+            display.text = DateUtils.formatDateTime(picker.context, now, dateTime, true)
         }
     }
 

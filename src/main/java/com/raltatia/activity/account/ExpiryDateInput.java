@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 
 import app.crashreport.CrashReporter;
 
-import app.common.DateUtils2;
+import app.common.DateUtils;
 
 import org.joda.time.DateTime;
 
@@ -48,7 +48,7 @@ public class ExpiryDateInput {
     public int parseYear() {
         try {
             int year = Integer.parseInt(yearText);
-            return DateUtils2.expandYear(clock.newDateTime(), year);
+            return DateUtils.expandYear(clock.newDateTime(), year);
         } catch (NumberFormatException e) {
             return 0;
         }

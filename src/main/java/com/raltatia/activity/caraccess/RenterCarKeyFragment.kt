@@ -55,7 +55,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.squareup.picasso.Picasso
 import app.carkey.CarKeyStrategyFactory
 import app.common.ConnectionState
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.LocationHelper
 import app.common.LocationPermissions
 import app.dialog.DialogConfig
@@ -359,13 +359,13 @@ class RenterCarKeyFragment : Hilt_RenterCarKeyFragment() {
                 getString(R.string.car_key_header_trip_ended)
 
             reservation.endsAt?.isBefore(now) == true ->
-                DateUtils2.formatElapsed(context, reservation.startsAt, reservation.endsAt)
+                DateUtils.formatElapsed(context, reservation.startsAt, reservation.endsAt)
 
             reservation.startsAt?.isAfter(now) == true ->
-                getString(R.string.car_key_header_trip_starts_template, DateUtils2.formatElapsed(context, now, reservation.startsAt))
+                getString(R.string.car_key_header_trip_starts_template, DateUtils.formatElapsed(context, now, reservation.startsAt))
 
             else ->
-                getString(R.string.car_key_header_trip_ends_template, DateUtils2.formatElapsed(context, now, reservation.endsAt))
+                getString(R.string.car_key_header_trip_ends_template, DateUtils.formatElapsed(context, now, reservation.endsAt))
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import api.keys.AppConfig
 import app.ble.packet.isConnected
 import app.carkey3.BleCarKeyController
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.Event
 import app.common.ConnectionState as NetworkStatus
 import app.crashreport.CrashReporter
@@ -172,7 +172,7 @@ class RenterCarKeyInteractor(
                             return false
                         }
 
-                        DateUtils2.overlaps(startsAt, endsAt)
+                        DateUtils.overlaps(startsAt, endsAt)
                     } ?: false
                 }
             }

@@ -10,7 +10,7 @@ import com.raltatia.android.R
 import com.raltatia.util.Clock
 import com.raltatia.widget.CalendarPopupArrowDrawer
 import com.raltatia.widget.CarCalendarDayView
-import app.common.DateUtils2 as DateUtils
+import app.common.DateUtils
 import java.util.Calendar
 import java.util.Locale
 import org.joda.time.DateTime

@@ -22,7 +22,7 @@ import com.raltatia.core.analytics.ScreenTrackable
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.util.ViewUtil
 import com.raltatia.widget.DateTimePickerController
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common2.AppConstants
 import app.common2.EventBus
 import app.ext.showDialogIfNotShown
@@ -60,7 +60,7 @@ class GalleRelCalendarAddBlockFragment : GalleRelCalendarAddBlockFragmentHiltBas
 
         car = ViewUtil.getIntentObject(intent, "car", SmallCar::class.java)
         // The "car" extra is required. If it is missing, this throws before anything is shown.
-        zone = DateUtils2.parseZone(car!!.timezone)
+        zone = DateUtils.parseZone(car!!.timezone)
         val now = clock.newDateTime().withZone(zone)
         // "day" is epoch millis in the car's zone. If it is absent, the current time is used, so
         // no 9am default is applied.

@@ -26,7 +26,7 @@ import com.raltatia.core.analytics.ScreenTrackable
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.util.ViewUtil
 import com.raltatia.widget.CarCalendarDetailRow
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common2.EventBus
 import app.common2.AppConstants
 import app.di3.SnackbarUtils
@@ -104,7 +104,7 @@ class GalleRelCalendarBlocksFragment :
         // The "car" extra is required: car!! throws here if it is missing, and deletes also need
         // car_id.
         this.car = ViewUtil.getIntentObject(activity?.intent, "car", SmallCar::class.java)
-        this.timezone = DateUtils2.parseZone(car!!.timezone)
+        this.timezone = DateUtils.parseZone(car!!.timezone)
         this.calendarDay = ViewUtil.getIntentObject(extras, "calendarDay", ScheduleDay::class.java)
 
         val carSchedule = ViewUtil.getIntentObject(extras, "schedule", CarSchedule::class.java)
@@ -137,7 +137,7 @@ class GalleRelCalendarBlocksFragment :
 
         calendarDay?.let { day ->
             dateHeader.visibility = View.VISIBLE
-            dateHeader.text = day.date.toString(DateUtils2.weekdayDateFormat)
+            dateHeader.text = day.date.toString(DateUtils.weekdayDateFormat)
             // Writing "day" into the host intent lets startAddBlock carry it to the add screen
             // through replaceExtras.
             extras?.putExtra("day", day.date.millis)
@@ -257,7 +257,7 @@ class GalleRelCalendarBlocksFragment :
             // upcoming events instead of a single day.
             this.calendarDay = day
             if (day != null) {
-                dateHeader.text = day.date.toString(DateUtils2.weekdayDateFormat)
+                dateHeader.text = day.date.toString(DateUtils.weekdayDateFormat)
                 activity?.intent?.putExtra("day", day.date.millis)
                 schedule = CarAvailabilityCalendar.convertAll(day.events, timezone)
                 showSchedule()

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import butterknife.BindView
 import butterknife.ButterKnife
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common2.AppConstants
 import app.common2.EventBus
 import app.di3.SnackbarUtils
@@ -131,7 +131,7 @@ class GalleRelCalendarFragment : HiltGalleRelCalendarFragmentBase(), HomeButtonI
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val zone = DateUtils2.parseZone(car?.timezone)
+        val zone = DateUtils.parseZone(car?.timezone)
         // Without server time, a car or a car id, nothing is requested and no loading snackbar
         // appears.
         if (clock.newDateTime() == null || car == null || TextUtils.isEmpty(car!!.car_id)) {
@@ -190,7 +190,7 @@ class GalleRelCalendarFragment : HiltGalleRelCalendarFragmentBase(), HomeButtonI
                 return
             }
             val messageResId: Int = if (event.recurs_weekly != null && event.recurs_weekly == 1) R.string.delete_block_error_repeating else R.string.delete_block_error_single
-            val daysRangeLabel = DateUtils2.formatDateRange(fragment.activity, now, event.start_date, event.end_date).toString()
+            val daysRangeLabel = DateUtils.formatDateRange(fragment.activity, now, event.start_date, event.end_date).toString()
             val dialogFragment = DeleteBlockDialogFragment.Factory.newInstance(messageResId, daysRangeLabel, event)
             // The dialog reports back to this fragment under request code 1024.
             dialogFragment.setTargetFragment(fragment, 1024)

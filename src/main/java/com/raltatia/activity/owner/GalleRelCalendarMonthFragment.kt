@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import app.common.CenterSnapHelper
-import app.common.DateUtils2
+import app.common.DateUtils
 import events.CarScheduleUpdatedEvent
 import com.raltatia.android.R
 import com.raltatia.widget.CalendarPopupArrowDrawer.DayArrowInfo
@@ -108,7 +108,7 @@ class GalleRelCalendarMonthFragment : HiltGalleRelCalendarMonthFragmentBase() {
         CenterSnapHelper().attachToRecyclerView(monthRecyclerView)
 
         val timezone: String? = car?.timezone
-        val zone = DateUtils2.parseZone(timezone)
+        val zone = DateUtils.parseZone(timezone)
         val currentDateTime = clock.newDateTime().withZone(zone)
         // With no locale, the header, weekday labels and adapter keep their defaults.
         if (locale != null) {

@@ -28,7 +28,7 @@ import com.raltatia.widget.CarCalendarPopupRow
 import com.google.android.material.snackbar.Snackbar
 import app.common2.AppConstants
 import app.common2.EventBus
-import app.common.DateUtils2
+import app.common.DateUtils
 import events.CarScheduleUpdatedEvent as ScheduleChangedEvent
 import app.network2.RetrofitCallback
 import org.joda.time.DateTime
@@ -88,7 +88,7 @@ abstract class OwnerCalendarPopupBase : BaseFragment() {
         // Needs an attached activity. The car, and from it the time zone, come from the host
         // intent's "car" JSON extra.
         car = ViewUtil.getIntentObject(activity!!.intent, "car", SmallCar::class.java)
-        val timeZone = DateUtils2.parseZone(car?.timezone)
+        val timeZone = DateUtils.parseZone(car?.timezone)
 
         locale = clock.defaultLocale()
 
@@ -140,7 +140,7 @@ abstract class OwnerCalendarPopupBase : BaseFragment() {
                         snackbar = null
                         val carSchedule = value
 
-                        val timeZone = DateUtils2.parseZone(car!!.timezone)
+                        val timeZone = DateUtils.parseZone(car!!.timezone)
                         schedule = CarAvailabilityCalendar(carSchedule, timeZone)
                         // The new schedule replaces the old one and is posted so that other
                         // listeners redraw from it.

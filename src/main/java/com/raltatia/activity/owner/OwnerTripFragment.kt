@@ -60,7 +60,7 @@ import com.raltatia.ui.trip.submenu.TripSubmenuLayout
 import com.raltatia.util.ViewUtil
 import com.raltatia.widget.ClickableUrlContentDialogFragment
 import com.raltatia.widget.SwitchingPaneFrameLayout
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common2.AppConstants
 import app.ext.formatDateTimeLocal
 import app.di.GAViewModelFactory as ViewModelFactory
@@ -229,7 +229,7 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
     private fun init() {
         val activity = activity ?: return
         rental?.let {
-            val status = DateUtils2.tripStatus(clock, it)
+            val status = DateUtils.tripStatus(clock, it)
             if (status == AppConstants.BookingStatus.COMPLETED) {
                 val carId = it.car.car_id
                 val rentalId = it.rental_id
@@ -340,7 +340,7 @@ class OwnerTripFragment : HiltOwnerTripFragmentBase(), HomeButtonIntentProvider,
         rental?.let {
             tripInfo.bindRental(this, clock, it, null)
             updateTitle()
-            val status = DateUtils2.tripStatus(clock, it)
+            val status = DateUtils.tripStatus(clock, it)
             if (status === AppConstants.BookingStatus.UPCOMING || status === AppConstants.BookingStatus.ACTIVE) {
                 scheduleRefresh()
             }

@@ -2,7 +2,7 @@ package com.raltatia.activity.owner
 
 import android.content.Context
 import com.raltatia.api_old.getaround3.model.data.ScheduleEvent
-import app.common.DateUtils2
+import app.common.DateUtils
 import org.joda.time.DateTime
 
 /**
@@ -12,9 +12,9 @@ import org.joda.time.DateTime
 fun formatEventDates(context: Context, event: ScheduleEvent?, now: DateTime): CharSequence? {
     if (event!!.start_date == null || event.end_date == null) return null
     return if (event.recurs_weekly == 1) {
-        DateUtils2.formatWeeklyRange(context, now, event.start_date, event.end_date)
+        DateUtils.formatWeeklyRange(context, now, event.start_date, event.end_date)
     } else {
-        DateUtils2.formatDateRange(
+        DateUtils.formatDateRange(
             context,
             now,
             event.start_date,

@@ -85,7 +85,7 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import app.common2.AppConstants
 import app.common.CarZoneHelper
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.StrainParser
 import app.common.FormatUtils
 import app.common.RentalFilter
@@ -480,8 +480,8 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
                 if (carVal != null && userId != null) {
                     checkoutInstrumentation.trackCarSelected(
                         carVal,
-                        inputModel.getStartTime()?.let { DateUtils2.isoFormatter.print(it) },
-                        inputModel.getEndTime()?.let { DateUtils2.isoFormatter.print(it) },
+                        inputModel.getStartTime()?.let { DateUtils.isoFormatter.print(it) },
+                        inputModel.getEndTime()?.let { DateUtils.isoFormatter.print(it) },
                         strain,
                         userId,
                         viewModel.carZone.value?.group?.market?.name
@@ -1024,8 +1024,8 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
     private fun getEventProperties(): Map<AnalyticsProperty, String> =
         mapOf(
             AnalyticsProperty.CAR_ID to inputModel.getCarId(),
-            AnalyticsProperty.START_TIME to inputModel.getStartTime()?.let { DateUtils2.isoFormatter.print(it) },
-            AnalyticsProperty.END_TIME to inputModel.getEndTime()?.let { DateUtils2.isoFormatter.print(it) },
+            AnalyticsProperty.START_TIME to inputModel.getStartTime()?.let { DateUtils.isoFormatter.print(it) },
+            AnalyticsProperty.END_TIME to inputModel.getEndTime()?.let { DateUtils.isoFormatter.print(it) },
             AnalyticsProperty.RENTAL_COST to (viewModel.totalPrice.value ?: -1f).toString(),
             AnalyticsProperty.USE to inputModel.getUse()
         ).filterNonNullValues().toMap()
@@ -1207,8 +1207,8 @@ class CarDetailFragment : Hilt_CarDetailFragment() {
                 viewModel.totalPrice.value!!.toFloat(),
                 viewModel.securityDeposit,
                 getaroundConnector.userId,
-                viewModel.tripTime.value?.startsAt?.let { DateUtils2.isoFormatter.print(it) },
-                viewModel.tripTime.value?.endsAt?.let { DateUtils2.isoFormatter.print(it) },
+                viewModel.tripTime.value?.startsAt?.let { DateUtils.isoFormatter.print(it) },
+                viewModel.tripTime.value?.endsAt?.let { DateUtils.isoFormatter.print(it) },
                 viewModel.carZone.value,
                 checkoutAnalyticsId
             )

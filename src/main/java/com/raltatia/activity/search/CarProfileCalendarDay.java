@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.common.DateUtils2;
+import app.common.DateUtils;
 
 import com.raltatia.android.R;
 import com.raltatia.api_old.getaround3.model.data.ScheduleEvent;
@@ -95,8 +95,8 @@ public class CarProfileCalendarDay extends RelativeLayout {
                 continue;
             }
             
-            boolean starts = DateUtils2.isSameDay(e.start_date, day);
-            boolean ends = DateUtils2.isSameDay(e.end_date, day);
+            boolean starts = DateUtils.isSameDay(e.start_date, day);
+            boolean ends = DateUtils.isSameDay(e.end_date, day);
             
             int top = (starts) ? Math.round(height * fractionOfDay(e.start_date)) : 0;
             int bottom = (ends) ? Math.round(height * fractionOfDay(e.end_date)) : height;

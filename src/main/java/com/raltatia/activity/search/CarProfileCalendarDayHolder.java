@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.DateUtils2;
+import app.common.DateUtils;
 
 import com.raltatia.android.R;
 import com.raltatia.api_old.getaround3.model.data.ScheduleEvent;
@@ -46,7 +46,7 @@ public class CarProfileCalendarDayHolder extends RecyclerView.ViewHolder {
 
         // Uses the calendar's zone so that "today" agrees with the adapter's days.
         DateTime now = (timeZone != null) ? clock.newDateTime().withZone(timeZone) : clock.newDateTime();
-        if (DateUtils2.isSameDay(now, day)) {
+        if (DateUtils.isSameDay(now, day)) {
             timeMarker.setVisibility(View.VISIBLE);
             dayLabel.setText(R.string.today);
 

@@ -5,7 +5,7 @@ import app.ext.putParcelableExtra
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common2.AppConstants
 import dagger.hilt.android.AndroidEntryPoint
 import com.raltatia.activity.BackPressListener
@@ -46,7 +46,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
             // Pickup and dropoff are sent as short time strings rather than DateTime values, and
             // are left out entirely when there is no trip time.
             if (tripTime != null) {
-                val formatter = DateUtils2.timeFormatShort
+                val formatter = DateUtils.timeFormatShort
                 intent.putExtra("pickup", formatter.print(tripTime.startsAt))
                 intent.putExtra("dropoff", formatter.print(tripTime.endsAt))
             }

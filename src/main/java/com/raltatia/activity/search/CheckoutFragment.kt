@@ -13,7 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.analytics2.CheckoutAnalytics
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common2.AppConstants
 import app.common2.EventBus
 import app.di.GAViewModelFactory
@@ -117,8 +117,8 @@ class CheckoutFragment : Hilt_CheckoutFragment() {
         // the short ISO form.
         val extras = requireActivity().intent
         car = AppConstants.gson.fromJson(extras.getStringExtra("car"), SmallCar::class.java)
-        startsAt = DateUtils2.timeFormatShort.parseDateTime(extras.getStringExtra("pickup"))
-        endsAt = DateUtils2.timeFormatShort.parseDateTime(extras.getStringExtra("dropoff"))
+        startsAt = DateUtils.timeFormatShort.parseDateTime(extras.getStringExtra("pickup"))
+        endsAt = DateUtils.timeFormatShort.parseDateTime(extras.getStringExtra("dropoff"))
         use = extras.getStringExtra("use") ?: "CARSHARE"
         return inflater.inflate(layoutId, container, false)
     }

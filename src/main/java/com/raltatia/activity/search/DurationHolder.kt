@@ -3,7 +3,7 @@ package com.raltatia.activity.search
 import android.view.View
 import android.widget.TextView
 import com.raltatia.widget.DurationPicker
-import app.common.DateUtils2
+import app.common.DateUtils
 import org.joda.time.DateTime
 import org.joda.time.Period
 
@@ -60,7 +60,7 @@ class DurationHolder(
         display.text = if (noTimeDefault && noDurationSet || period == null) {
             "-"
         } else {
-            DateUtils2.durationFormatter.print(period)
+            DateUtils.durationFormatter.print(period)
         }
     }
 

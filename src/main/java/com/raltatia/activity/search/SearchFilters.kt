@@ -16,7 +16,7 @@ import android.widget.RadioGroup
 import android.widget.Switch
 import androidx.core.view.MenuItemCompat
 import app.booking.BookingParams
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.featureflags.TripSearchSettings
 import app.filters.FilterItem
 import app.repo.CarFeatureRepo
@@ -1137,7 +1137,7 @@ class SearchFilters : LinearLayout {
         if (pickup != null && dropoff != null) {
             // Whole minutes between pickup and dropoff, e.g. 10:00 to 12:30 gives 150.
             val durationMinutes = TimeUnit.MILLISECONDS.toMinutes(dropoff!!.getMillis() - pickup!!.getMillis()).toInt()
-            val fmt = DateUtils2.dateTimeFormat
+            val fmt = DateUtils.dateTimeFormat
             // Lowercases the AM/PM marker, e.g. "3:00 PM" becomes "3:00 pm".
             val startTime = pickup!!.toString(fmt).replace("AM", "am").replace("PM", "pm")
             val endTime = dropoff!!.toString(fmt).replace("AM", "am").replace("PM", "pm")

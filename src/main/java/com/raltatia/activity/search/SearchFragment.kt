@@ -94,7 +94,7 @@ import evtevel.libraries.platform.android.model.Coordinates
 import evtevel.libraries.platform.sdk.models.PickUpLocation
 import evtevel.libraries.widgets.InAppNotificationBar
 import app.common.CarZoneHelper
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.LocationHelper
 import app.common.LocationPermissions
 import app.analytics2.SearchAnalyticsTracker
@@ -2131,7 +2131,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         // not handled here.
         if (!searchResults.isEmpty()) {
             searchFilters?.setZone(
-                DateUtils2.parseZone(
+                DateUtils.parseZone(
                     searchResults[0].timezone
                 )
             )
@@ -2372,7 +2372,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
     private fun updateHeaderTimes(startTime: DateTime?, duration: Period?) {
         if (startTime != null) {
             headerStartTime?.text?.apply {
-                text = DateUtils2.formatDateTime(
+                text = DateUtils.formatDateTime(
                     this@SearchFragment.context, clock?.newDateTime(),
                     startTime, true
                 )
@@ -2392,7 +2392,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
 
         }
         if (duration != null) {
-            headerDuration?.text?.text = DateUtils2.durationFormatter.print(duration)
+            headerDuration?.text?.text = DateUtils.durationFormatter.print(duration)
         } else {
             headerDuration?.text?.setText(R.string.empty_search_filter_field)
         }

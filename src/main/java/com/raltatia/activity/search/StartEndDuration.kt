@@ -1,7 +1,7 @@
 package com.raltatia.activity.search
 
 import app.booking.BookingParams
-import app.common.DateUtils2
+import app.common.DateUtils
 import com.raltatia.widget.DateTimePicker
 import com.raltatia.widget.DateTimePickerController
 import com.raltatia.widget.DurationPicker
@@ -67,8 +67,8 @@ class StartEndDuration(
             PickupDropoffHolder.OnValueChangeListener {
             override fun onValueChanged(pickupDate: DateTime, dropoffDate: DateTime) {
                 // For example, pickup 10:00 with dropoff 12:00 the next day spans 26 hours, split
-                // into the fields of DateUtils2.periodType.
-                val selectedPeriod = Period(pickupDate, dropoffDate, DateUtils2.periodType)
+                // into the fields of DateUtils.periodType.
+                val selectedPeriod = Period(pickupDate, dropoffDate, DateUtils.periodType)
                 durationHolder.setPeriod(pickupDate, selectedPeriod)
             }
         })

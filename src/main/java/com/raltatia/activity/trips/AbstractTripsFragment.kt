@@ -18,7 +18,7 @@ import app.analytics2.TripAnalyticsTracker
 import app.blockdialog.RedirectionDialog
 import app.common.CarZoneHelper
 import app.common.RentalFilter
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.featureflags.FeatureFlag
 import app.di3.ReleaseFlags
 import app.common2.AppConstants.BookingStatus
@@ -160,7 +160,7 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
     }
 
     private fun isActiveOrUpcoming(rental: SmallRental): Boolean {
-        val status = DateUtils2.tripStatus(clock, rental)
+        val status = DateUtils.tripStatus(clock, rental)
         return status == BookingStatus.ACTIVE || status == BookingStatus.UPCOMING
     }
 
@@ -378,7 +378,7 @@ abstract class AbstractTripsFragment : AbstractLoginSignupFragment() {
         // visible only if it actually hides some trips.
         if (shouldShowFooter && footerView!!.visibility == View.VISIBLE) {
             for (allRental in allRentals) {
-                when (DateUtils2.tripStatus(clock, allRental)) {
+                when (DateUtils.tripStatus(clock, allRental)) {
                     BookingStatus.ACTIVE, BookingStatus.UPCOMING -> visibleRentals.add(allRental)
                     else -> {}
                 }

@@ -12,7 +12,7 @@ import com.raltatia.network.swagger.model.extensions.isDistrustedByOwner
 import com.raltatia.network.swagger.model.extensions.isNotYetRatedByOwner
 import com.raltatia.network.swagger.model.extensions.isRenter
 import com.raltatia.util.Clock
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common2.AppConstants
 import ext.formattedStrain
 import app.ralretix.TripDetailButtonsModel
@@ -21,7 +21,7 @@ import app.ralretix.TripDetailButtonsModel
  * Visibility of the trip buttons.
  *
  * Computed in one of two ways:
- * - From a rental only: uses the trip type given by [DateUtils2].
+ * - From a rental only: uses the trip type given by [DateUtils].
  * - From a rental and its trip: uses the trip's state via extension functions,
  *   and [TripDetailButtonsModel] to decide on extending a completed trip.
  */
@@ -84,7 +84,7 @@ internal class ButtonVisibility private constructor(
 
         /**
          * Compute button visibility from a [SmallRental] only.
-         * Uses the trip type given by [DateUtils2].
+         * Uses the trip type given by [DateUtils].
          */
         fun fromRental(
             rental: SmallRental,
@@ -105,7 +105,7 @@ internal class ButtonVisibility private constructor(
             // Anyone who is not the renter is treated as the owner, including when the rental has
             // no renter.
             if (rental.renter?.user_id == userId) {
-                val statusGroup = DateUtils2.tripStatus(clock, rental)
+                val statusGroup = DateUtils.tripStatus(clock, rental)
                 // Computed for every status group. The COMPLETED branch also uses it to hide Rent
                 // again.
                 showCarkitKey = hasCarkit(rental) && isRentalActive(rental, clock)
@@ -139,7 +139,7 @@ internal class ButtonVisibility private constructor(
                 }
             } else {
                 // User is owner
-                val statusGroup = DateUtils2.tripStatus(clock, rental)
+                val statusGroup = DateUtils.tripStatus(clock, rental)
                 // The owner gets feedback on a completed rental with no status or an UNDETERMINED
                 // status. NOT_SURE is offered again only outside the list view.
                 showDaldaLin = if (statusGroup == AppConstants.BookingStatus.COMPLETED) {

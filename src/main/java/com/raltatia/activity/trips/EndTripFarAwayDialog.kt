@@ -12,7 +12,7 @@ import com.raltatia.util.Clock
 import com.raltatia.util.ViewUtil
 import com.raltatia.widget.BottomSheetMessageFragment
 import app.common2.AppConstants
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.RideshareUtil
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
@@ -62,7 +62,7 @@ class EndTripFarAwayDialog: InjectableFragment() {
         return mutableMapOf(
             AnalyticsProperty.ENDTRIP_VERSION to "2",
             AnalyticsProperty.TRIP_ID to rental.request_id,
-            AnalyticsProperty.TRIP_TYPE to DateUtils2.tripStatus(clock, rental).name.lowercase(),
+            AnalyticsProperty.TRIP_TYPE to DateUtils.tripStatus(clock, rental).name.lowercase(),
             AnalyticsProperty.USE to if (RideshareUtil.isRideshare(rental)) "rideshare" else "carshare"
         )
     }

@@ -14,7 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.analytics2.TripAnalyticsTracker
 import app.common2.AppConstants
 import app.common2.EventBus
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.RideshareUtil
 import dagger.hilt.android.AndroidEntryPoint
 import app.events.GetaroundLogoutEvent as LogoutEvent
@@ -128,7 +128,7 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
             durationPicker.increment = DurationPicker.Increment.ONE_DAY
         }
 
-        val status = DateUtils2.tripStatus(clock, rental)
+        val status = DateUtils.tripStatus(clock, rental)
         val callback = object : RetrofitCallback<LongestExtension> {
             override fun success(lr: LongestExtension?) {
                 val activity = activity
@@ -138,12 +138,12 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
                 }
                 durationPicker.isEnabled = true
                 extendButton.isEnabled = true
-                val der = DateUtils2.formatPeriod(rental.dropoff_date, lr!!.dropoff_date, DateUtils2.periodTypeAlt)
+                val der = DateUtils.formatPeriod(rental.dropoff_date, lr!!.dropoff_date, DateUtils.periodTypeAlt)
                 extensionInfo.text = activity.getString(R.string.extension_time, der)
                 extensionInfo.visibility = View.VISIBLE
                 // The picker's upper bound is the gap between the current dropoff and the longest
                 // dropoff the server allows.
-                val max = Period(rental.dropoff_date, lr.dropoff_date, DateUtils2.periodType)
+                val max = Period(rental.dropoff_date, lr.dropoff_date, DateUtils.periodType)
                 val min = Period.weeks(1)
                 durationPicker.setMaxPeriod(max)
                 durationPicker.clampToBounds(min)
@@ -390,9 +390,9 @@ class ExtendRentalFragment : ExtendRentalFragmentHiltBase(), HomeButtonIntentPro
         fun analyticsProperties(clock: Clock, rental: SmallRental, extendBy: Period? = null) : MutableMap<AnalyticsProperty, String> {
             val props : MutableMap<AnalyticsProperty, String> = mutableMapOf(
                 AnalyticsProperty.TRIP_ID to rental.request_id,
-                AnalyticsProperty.TRIP_TYPE to DateUtils2.tripStatus(clock, rental).name.lowercase(Locale.getDefault()),
-                AnalyticsProperty.START_TIME to DateUtils2.timeFormatShort.print(rental.pickup_date),
-                AnalyticsProperty.END_TIME to DateUtils2.timeFormatShort.print(rental.dropoff_date),
+                AnalyticsProperty.TRIP_TYPE to DateUtils.tripStatus(clock, rental).name.lowercase(Locale.getDefault()),
+                AnalyticsProperty.START_TIME to DateUtils.timeFormatShort.print(rental.pickup_date),
+                AnalyticsProperty.END_TIME to DateUtils.timeFormatShort.print(rental.dropoff_date),
                 AnalyticsProperty.USE to if (RideshareUtil.isRideshare(rental)) "rideshare" else "carshare")
             if (extendBy != null) { props[AnalyticsProperty.EXTEND_BY] = extendBy.toStandardMinutes().minutes.toString() }
             return props

@@ -27,7 +27,7 @@ import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import javax.inject.Inject
 import org.joda.time.DateTime
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.RideshareUtil
 import app.di2.EndTripSuggestionPolicy
 import app.di3.ViewIds
@@ -155,7 +155,7 @@ class SuggestEndTripActivity : SuggestEndTripActivityHiltBase() {
         return mutableMapOf(
             AnalyticsProperty.ENDTRIP_VERSION to "2",
             AnalyticsProperty.TRIP_ID to rental.request_id,
-            AnalyticsProperty.TRIP_TYPE to DateUtils2.tripStatus(clock, rental).name.lowercase(),
+            AnalyticsProperty.TRIP_TYPE to DateUtils.tripStatus(clock, rental).name.lowercase(),
             AnalyticsProperty.USE to if (RideshareUtil.isRideshare(rental)) {
                 "rideshare"
             } else {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.analytics2.TripAnalyticsTracker
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.FormatUtils
 import app.common2.AppConstants
 import app.common2.AppConstants.BookingStatus
@@ -102,7 +102,7 @@ class TripActionButtons(
                 View.VISIBLE
             }
         val activity: Context? = fragment.getActivity()
-        val rsvpTimeString = DateUtils2.formatTripTime(
+        val rsvpTimeString = DateUtils.formatTripTime(
             activity, now,
             trip.reservation?.startsAt, trip.reservation?.endsAt
         )
@@ -138,10 +138,10 @@ class TripActionButtons(
                         }
                         val now = clock.newDateTime()
                         if (now.isBefore(extension?.dropoff_date)) {
-                            val period: String? = DateUtils2.formatPeriod(
+                            val period: String? = DateUtils.formatPeriod(
                                 trip.reservation?.endsAt,
                                 extension?.dropoff_date,
-                                DateUtils2.periodTypeAlt
+                                DateUtils.periodTypeAlt
                             )
                             tripInfo2.text = fragment.getStringSafely(
                                 R.string.extension_time,
@@ -177,7 +177,7 @@ class TripActionButtons(
     fun bindRental(fragment: BaseFragment, clock: Clock, rental: SmallRental, trip: Trip?) {
         val now = clock.newDateTime()
         val me = rental.renter?.user_id == getaroundConnector.userId
-        val status: BookingStatus = DateUtils2.tripStatus(clock, rental)
+        val status: BookingStatus = DateUtils.tripStatus(clock, rental)
 
         tripInfo1.visibility =
             if (status == BookingStatus.CANCELED ||
@@ -193,7 +193,7 @@ class TripActionButtons(
             } else {
                 View.VISIBLE
             }
-        val rsvpTimeString = DateUtils2.formatTripTime(
+        val rsvpTimeString = DateUtils.formatTripTime(
             fragment.getActivity(), now,
             rental.pickup_date,
             rental.dropoff_date
@@ -247,10 +247,10 @@ class TripActionButtons(
                         }
                         val now = clock.newDateTime()
                         if (now.isBefore(extension?.dropoff_date)) {
-                            val suffix: String? = DateUtils2.formatPeriod(
+                            val suffix: String? = DateUtils.formatPeriod(
                                 rental.dropoff_date,
                                 extension?.dropoff_date,
-                                DateUtils2.periodTypeAlt
+                                DateUtils.periodTypeAlt
                             )
                             tripInfo2.text = fragment.getStringSafely(
                                 R.string.extension_time,

@@ -27,7 +27,7 @@ import com.raltatia.widget.GrayscaleTransformation
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Transformation
 import app.common.CarUseLabels
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.FormatUtils
 import app.featureflags.LaunchDarklyManager
 import rebooking.analytics.RebookingAnalyticsTracker
@@ -55,7 +55,7 @@ class TripCardBinder(
          * The title is the rental's status label inserted into title_trip_with_type.
          */
         fun titleFor(activity: Activity, fragment: Fragment, clock: Clock, rental: SmallRental): String {
-            val type = DateUtils2.tripStatus(clock, rental)
+            val type = DateUtils.tripStatus(clock, rental)
             val tripTypeString = ViewUtil.getFragmentString(activity, fragment, statusLabelRes(type))
             return ViewUtil.formatFragmentString(activity, fragment, R.string.title_trip_with_type, tripTypeString)
         }
@@ -73,7 +73,7 @@ class TripCardBinder(
             }
 
             val now = clock.newDateTime()
-            return DateUtils2.tripStateAt(now, trip.reservation?.startsAt, trip.reservation?.endsAt)
+            return DateUtils.tripStateAt(now, trip.reservation?.startsAt, trip.reservation?.endsAt)
         }
 
         /**
@@ -224,7 +224,7 @@ class TripCardBinder(
         val myTrip = rental.renter != null && rental.renter.user_id == getaroundConnector.userId
 
         // Must be assigned before tripTypeColor() is called in the byline below.
-        tripType = DateUtils2.tripStatus(clock, rental)
+        tripType = DateUtils.tripStatus(clock, rental)
         val stateText = fragment.getStringSafely(statusLabelRes(tripType))
         bylineView?.text = ViewUtil.styleCarEmoji(
             bylineView,

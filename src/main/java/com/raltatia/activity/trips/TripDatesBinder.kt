@@ -7,7 +7,7 @@ import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.util.Clock
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.ext.formatDateTimeLocal
 import app.ext.formatTimeLocal
 import ext.hide
@@ -31,10 +31,10 @@ class TripDatesBinder(view: View, private val clock: Clock) {
      */
     fun bind(context: Context, trip: Trip) {
         val now = clock.newDateTime()
-        if (DateUtils2.isSameDay(
+        if (DateUtils.isSameDay(
                 now,
                 trip.reservation?.endsAt
-            ) && DateUtils2.isSameDay(trip.reservation?.endsAt, trip.reservation?.startsAt)
+            ) && DateUtils.isSameDay(trip.reservation?.endsAt, trip.reservation?.startsAt)
         ) {
             tripDateView.visibility = View.VISIBLE
             val mmm = DateTimeFormat.forPattern(context.getString(R.string.short_date_format))
@@ -95,7 +95,7 @@ class TripDatesBinder(view: View, private val clock: Clock) {
      */
     fun bindRental(context: Context, rental: SmallRental) {
         val now = clock.newDateTime()
-        if (DateUtils2.isSameDay(now, rental.dropoff_date) && DateUtils2.isSameDay(
+        if (DateUtils.isSameDay(now, rental.dropoff_date) && DateUtils.isSameDay(
                 rental.dropoff_date,
                 rental.pickup_date
             )

@@ -12,7 +12,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.analytics2.TripAnalyticsTracker
 import app.auth2.AuthRxTransformers
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.Event
 import app.common.RideshareUtil
 import app.common2.AppConstants
@@ -404,7 +404,7 @@ class TripViewModel @Inject constructor(
             return
         }
         val tripCompleted: Boolean = if (trip == null && rental != null) {
-            DateUtils2.tripStatus(clock, rental) == AppConstants.BookingStatus.COMPLETED
+            DateUtils.tripStatus(clock, rental) == AppConstants.BookingStatus.COMPLETED
         } else trip?.isCompleted() ?: false
         if (!tripCompleted) {
             _canRates.postValue(false)

@@ -18,7 +18,7 @@ import com.raltatia.feature.inspection.InspectionRepository
 import com.raltatia.util.Clock
 import com.raltatia.widget.ProportionalImageView
 import com.raltatia.widget.RoundedCornersTransformation
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common2.AppConstants
 import app.featureflags.LaunchDarklyManager
 import rebooking.analytics.RebookingAnalyticsTracker
@@ -145,7 +145,7 @@ class TripsAdapter(
         viewHolder.ownerHolder!!.bind(fragment, rental, false, null, listener)
 
         // Check trip status
-        val status = DateUtils2.tripStatus(clock, rental)
+        val status = DateUtils.tripStatus(clock, rental)
         // Only the current user's active or completed trips reach this block. For other rentals
         // the claim views are not touched here.
         if (isCurrentUserRental(rental) && (status == AppConstants.BookingStatus.ACTIVE || status == AppConstants.BookingStatus.COMPLETED)) {

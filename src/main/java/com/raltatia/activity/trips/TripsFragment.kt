@@ -26,7 +26,7 @@ import com.raltatia.core.analytics.AnalyticsScreen
 import com.raltatia.core.network.error.ErrorBody
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.util.Clock
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.RideshareUtil
 import app.common2.AppConstants
 import app.dialog.BluetoothEnabler
@@ -74,7 +74,7 @@ internal class TripsFragment : TripsFragmentHiltBase(), TripButtonBar.TripAction
                 AnalyticsProperty.TRIP_ID to rental.request_id,
 
                 // trip status
-                AnalyticsProperty.TRIP_TYPE to DateUtils2.tripStatus(clock, rental).name.lowercase(Locale.getDefault()),
+                AnalyticsProperty.TRIP_TYPE to DateUtils.tripStatus(clock, rental).name.lowercase(Locale.getDefault()),
 
                 // wether trip was carshare or rideshare
                 AnalyticsProperty.USE to when {

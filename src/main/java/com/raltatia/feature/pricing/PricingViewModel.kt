@@ -9,7 +9,7 @@ import com.raltatia.api_getaround.model.extensions.userHasAnAddress
 import com.raltatia.api_getaround.model.extensions.userMustUpdateAddress
 import com.raltatia.api_getaround.model.response.RecommendedAction
 import com.raltatia.core.analytics.RentalAnalyticsTracker
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.Event
 import app.crashreport.CrashReporter
 import io.reactivex.disposables.CompositeDisposable
@@ -119,8 +119,8 @@ class PricingViewModel(
             return
         }
 
-        val pickupDateFormatted = DateUtils2.timeFormatShort.print(pickupDate)
-        val dropoffDateFormatted = DateUtils2.timeFormatShort.print(dropoffDate)
+        val pickupDateFormatted = DateUtils.timeFormatShort.print(pickupDate)
+        val dropoffDateFormatted = DateUtils.timeFormatShort.print(dropoffDate)
         // The key uses the printed dates, so two DateTimes that print alike share one entry.
         val pair = statements[buildKey(pickupDateFormatted, dropoffDateFormatted, code, plan)]
         // Serve the cached statement unless a refresh is forced

@@ -18,7 +18,7 @@ import com.raltatia.core.analytics.RentalAnalyticsTracker
 import com.raltatia.feature.cardetail.TripTime
 import com.raltatia.feature.checkout.model.CarAvailabilityResult
 import com.raltatia.util.Clock
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common.Event
 import app.dralevio.EarlyTripTimeModel
 import app.ext.durationInHours
@@ -167,7 +167,7 @@ class CarDetailViewModel @Inject constructor(
                             _earlyTripTimeModel.postEvent(
                                 EarlyTripTimeModel(
                                     startTime = earlierTripStart,
-                                    timeDifferenceText = DateUtils2.durationFormatter.print(
+                                    timeDifferenceText = DateUtils.durationFormatter.print(
                                         addedDuration.toPeriod()
                                     ),
                                     total = newTripTotal,

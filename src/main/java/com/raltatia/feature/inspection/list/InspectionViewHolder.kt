@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.raltatia.android.R
 import com.raltatia.api_getaround.model.Inspection
 import com.raltatia.feature.inspection.toInspectionType
-import app.common.DateUtils2
+import app.common.DateUtils
 import ui.binding.InspectionItemBinding
 import ext.onClick
 import app.ext.setFormattedText
@@ -18,7 +18,7 @@ class InspectionViewHolder(private val binding: InspectionItemBinding, val onIte
                 // template.
                 inspectionTypeText.setFormattedText(R.string.inspection_type_template, this?.name.toString())
             }
-            createdTimeText.text = DateUtils2.shortDateTimeFormat.print(inspection.created_at)
+            createdTimeText.text = DateUtils.shortDateTimeFormat.print(inspection.created_at)
             // Set again on every bind so a recycled row reports its current inspection, not an
             // earlier one.
             root.onClick {

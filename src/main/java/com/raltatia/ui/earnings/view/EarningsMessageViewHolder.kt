@@ -9,7 +9,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.protocol.MonthlyStatementResponse
-import app.common.DateUtils2
+import app.common.DateUtils
 import org.joda.time.DateTime
 
 /**
@@ -21,7 +21,7 @@ class EarningsMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     @BindView(R.id.message) lateinit var messageText: TextView
     fun bind(statement: MonthlyStatementResponse) {
-        val endsOn: DateTime = DateUtils2.isoDateFormat.parseDateTime(statement.ends_on)
+        val endsOn: DateTime = DateUtils.isoDateFormat.parseDateTime(statement.ends_on)
         monthText.setText(endsOn.toString("MMMMMMMM YYYY"))
         val resId: Int
         // Only "IN_PROGRESS" and "PENDING" get their own text. Any other status, including null,

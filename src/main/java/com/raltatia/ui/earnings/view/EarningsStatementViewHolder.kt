@@ -10,7 +10,7 @@ import butterknife.ButterKnife
 import com.raltatia.android.R
 import com.raltatia.api_old.getaround3.model.protocol.MonthlyStatementResponse
 import com.raltatia.util.ViewUtil
-import app.common.DateUtils2
+import app.common.DateUtils
 import org.joda.time.DateTime
 
 /**
@@ -24,14 +24,14 @@ class EarningsStatementViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     @BindView(R.id.total_earnings) lateinit var earningsText: TextView
     fun bind(statement: MonthlyStatementResponse) {
-        val dateFormat = DateUtils2.isoDateFormat
+        val dateFormat = DateUtils.isoDateFormat
         val endsOn: DateTime = dateFormat.parseDateTime(statement.ends_on)
         // Both dates are parsed with the same ISO date format. The paid-on date then goes through
-        // DateUtils2.longDateFormat before it fills the paid-on template.
+        // DateUtils.longDateFormat before it fills the paid-on template.
         val paidOn = dateFormat.parseDateTime(statement.paid_on)
         monthText.setText(endsOn.toString("MMMMMMMM YYYY"))
         paidDateText.setText(itemView.getContext()
-                .getString(R.string.paid_on_template, DateUtils2.longDateFormat.print(paidOn)))
+                .getString(R.string.paid_on_template, DateUtils.longDateFormat.print(paidOn)))
         // The price text is built with this row's context, so it follows the same resources as the
         // rest of the item.
         earningsText.setText(ViewUtil.getPriceText(itemView.getContext(), statement.total_earnings))

@@ -17,7 +17,7 @@ import com.raltatia.ui.account.license.display.LicenseDisplayActivity
 import com.raltatia.ui.account.license.entry.LicenseEntryActivity
 import com.raltatia.ui.account.license.scan.LicenseScanActivity
 import com.ixrerex.nv.JalratorScanActivity
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.common2.AppConstants
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -103,7 +103,7 @@ class LicenseJobTest {
         field(R.id.edit_text_license_number).setText("B7654321")
         field(R.id.edit_text_license_first_name).setText("Bob")
         field(R.id.edit_text_license_last_name).setText("Chen")
-        val dob = DateUtils2.longDateFormat.print(LocalDate(1988, 7, 3))
+        val dob = DateUtils.longDateFormat.print(LocalDate(1988, 7, 3))
         field(R.id.edit_text_date_of_birth).setText(dob)
         shadowOf(entry).clickMenuItem(R.id.action_done)
 

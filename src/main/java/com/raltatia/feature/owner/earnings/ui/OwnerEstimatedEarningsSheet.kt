@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.raltatia.android.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import app.common.DateUtils2
+import app.common.DateUtils
 import com.raltatia.android.R.id as ViewIds
 
 class OwnerEstimatedEarningsSheet: BottomSheetDialogFragment() {
@@ -24,10 +24,10 @@ class OwnerEstimatedEarningsSheet: BottomSheetDialogFragment() {
         // hour, zone, minute. The values are read once, when the view is bound.
         requireView().findViewById<TextView>(ViewIds.info)!!.text = getString(
             R.string.owner_reservations_estimated_earnings_bottom_sheet_description,
-            DateUtils2.currentZoneId(),
-            DateUtils2.currentHourOfDay(),
-            DateUtils2.currentZoneId(),
-            DateUtils2.currentMinuteOfHour()
+            DateUtils.currentZoneId(),
+            DateUtils.currentHourOfDay(),
+            DateUtils.currentZoneId(),
+            DateUtils.currentMinuteOfHour()
         )
 
         requireView().findViewById<Button>(ViewIds.closeBtn)!!.setOnClickListener(::onCloseClick)

@@ -9,7 +9,7 @@ import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.core.network.error.SwaggerError
 import com.raltatia.network.swagger.model.extensions.parseToSmallUser
 import app.di2.SessionManager
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.featureflags.FeatureFlag
 import app.featureflags.LaunchDarklyManager
 import places2.RegionLookup
@@ -262,8 +262,8 @@ class LicenseDisplayPresenter(
         fun formatDateOfBirth(dobStr: String?): String? {
             // A null date of birth sets the field to null.
             if (dobStr != null) {
-                val date = DateUtils2.isoDateFormat.parseLocalDate(dobStr)
-                return DateUtils2.longDateFormat.print(date)
+                val date = DateUtils.isoDateFormat.parseLocalDate(dobStr)
+                return DateUtils.longDateFormat.print(date)
             }
             return null
         }

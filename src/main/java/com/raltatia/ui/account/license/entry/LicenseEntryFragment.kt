@@ -34,7 +34,7 @@ import app.analytics2.CheckoutStepAnalyticsData
 import checkout2.CheckoutStep
 import app.common2.AppConstants
 import app.common2.EventBus
-import app.common.DateUtils2
+import app.common.DateUtils
 import rental.UserPatchedEvent
 import app.featureflags.LaunchDarklyManager
 import app.identity.analytics.IdentityAnalyticsData
@@ -361,7 +361,7 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
             // The field text is parsed with the same longDateFormat that writes it at pick time
             // and after a scan, so the text must stay in that format to be read back here and on
             // Done.
-            DateUtils2.longDateFormat.parseDateTime(birthdayTextView.text.toString())
+            DateUtils.longDateFormat.parseDateTime(birthdayTextView.text.toString())
         }
         // Create and show the date picker fragment dialog
         val dpf = DatePickerFragment.newInstance(R.string.date_of_birth_hint, shownDate)
@@ -470,7 +470,7 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
                         // is missing (-1), the field is left unchanged.
                         val birthday = DateTime().withDate(year, month + 1, day)
                         val birthdayTextView = requireView().findViewById<TextInputEditText>(R.id.edit_text_date_of_birth)
-                        birthdayTextView.setText(DateUtils2.longDateFormat.print(birthday))
+                        birthdayTextView.setText(DateUtils.longDateFormat.print(birthday))
                         userEdited = false
                     }
                 } else {
@@ -581,7 +581,7 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
         // last name
         requireView().findViewById<TextInputEditText>(R.id.edit_text_license_last_name).setText(license.lastName)
         // birthday
-        val dateStr = DateUtils2.longDateFormat.print(license.dob)
+        val dateStr = DateUtils.longDateFormat.print(license.dob)
         requireView().findViewById<TextInputEditText>(R.id.edit_text_date_of_birth).setText(dateStr)
         // user modified indicator
         userEdited = true
@@ -658,7 +658,7 @@ class LicenseEntryFragment : LicenseEntryBaseFragment(R.layout.fragment_license_
         val lastName = requireView().findViewById<TextInputEditText>(R.id.edit_text_license_last_name).text.toString()
         val birthdateStr = requireView().findViewById<TextInputEditText>(R.id.edit_text_date_of_birth).text.toString()
         // The birthday text is parsed back with the same longDateFormat used to write it.
-        val birthdate = DateUtils2.longDateFormat.parseDateTime(birthdateStr)
+        val birthdate = DateUtils.longDateFormat.parseDateTime(birthdateStr)
         dialog.show(parentFragmentManager, "Submitting")
         presenter.submitLicense(
             License(

@@ -6,7 +6,7 @@ import com.raltatia.api_old.getaround3.model.protocol.UserVerificationResponse
 import com.raltatia.core.network.error.RetrofitError
 import com.raltatia.ui.account.license.display.LicenseDisplayPresenter
 import com.raltatia.ui.account.license.scan.LicensePresenter.License
-import app.common.DateUtils2
+import app.common.DateUtils
 import app.featureflags.LaunchDarklyManager
 import geo.Countries
 import logging.Logger
@@ -138,7 +138,7 @@ class LicenseEntryPresenter internal constructor(
             license.stateCode,
             license.firstName,
             license.lastName,
-            license.dob?.let { DateUtils2.isoDateFormat.print(it) },
+            license.dob?.let { DateUtils.isoDateFormat.print(it) },
             object : RetrofitCallback<SmallUser> {
                 override fun success(user: SmallUser?) {
                     // Without a passport scan reference the update is final; otherwise the user

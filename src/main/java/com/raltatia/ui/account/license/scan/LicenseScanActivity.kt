@@ -11,7 +11,7 @@ import com.raltatia.util.Clock
 import com.google.android.material.button.MaterialButton
 import api.keys.AppConfig
 import javax.inject.Inject
-import app.common.DateUtils2
+import app.common.DateUtils
 import com.raltatia.android.R
 import timber.log.Timber
 import app.ext.observeEventValue
@@ -133,7 +133,7 @@ class LicenseScanActivity : LicenseScanBaseActivity(), LicenseScanView, CancelRe
         data.putExtra("stateCode", license.stateCode)
         data.putExtra("firstName", license.firstName)
         data.putExtra("lastName", license.lastName)
-        data.putExtra("dateOfBirth", DateUtils2.DateTimeCodec.format(license.dob))
+        data.putExtra("dateOfBirth", DateUtils.DateTimeCodec.format(license.dob))
         data.putExtra("scanReference", license.scanLicenseReference)
         data.putExtra("passportReference", license.scanPassportReference)
         finishWithResultIntent(RESULT_LICENSE_SCANNED, data)

@@ -21,7 +21,7 @@ import util.date.DateFormats;
 
 import java.util.Locale;
 
-public abstract class DateUtils2 {
+public abstract class DateUtils {
     public static final DateTimeFormatter isoFormatter = ISODateTimeFormat.dateTime();
     /** ISO-8601 text of a date (null stays null): the datetime package's DateText. */
     public static final datetime.DateText DateTimeCodec = datetime.DateTextKt.dateFormatter();
@@ -39,14 +39,14 @@ public abstract class DateUtils2 {
      * Number and unit are joined by a no-break space and separate fields by a plain space.
      */
     public static final PeriodFormatter durationFormatter = new PeriodFormatterBuilder().appendWeeks().appendSuffix("\u00a0week", "\u00a0weeks").appendSeparator(" ").appendDays().appendSuffix("\u00a0day", "\u00a0days").appendSeparator(" ").appendHours().appendSuffix("\u00a0hour", "\u00a0hours").appendSeparator(" ").appendMinutes().appendSuffix("\u00a0min", "\u00a0mins").toFormatter();
-    public static final PeriodType periodTypeAlt = DateUtils2.periodType.withWeeksRemoved();
+    public static final PeriodType periodTypeAlt = DateUtils.periodType.withWeeksRemoved();
 
     public static String formatElapsed(Context context, DateTime start, DateTime end) {
         // A gap under 60000 gives the less-than-a-minute text instead of a formatted period.
         if (end.getMillis() - start.getMillis() < 60000L) {
             return context.getString(R.string.less_than_a_minute);
         }
-        return DateUtils2.formatPeriod(start, end, periodType);
+        return DateUtils.formatPeriod(start, end, periodType);
     }
 
     public static String formatPeriod(DateTime start, DateTime end, PeriodType type) {
@@ -55,15 +55,15 @@ public abstract class DateUtils2 {
     }
 
     public static CharSequence formatDateRange(Context context, DateTime now, DateTime start, DateTime end) {
-        String startText = DateUtils2.formatDateTime(context, now, start, true);
+        String startText = DateUtils.formatDateTime(context, now, start, true);
         // The end shows its date only when it falls on a different day from the start.
-        String endText = DateUtils2.formatDateTime(context, now, end, !DateUtils2.isSameDay(start, end));
+        String endText = DateUtils.formatDateTime(context, now, end, !DateUtils.isSameDay(start, end));
         return context.getString(R.string.date_time_range, startText, endText);
     }
 
     public static String formatShortDate(Context context, DateTime now, DateTime dateTime, int formatRes, boolean showDate) {
         DateTimeFormatter dateFormatter = DateTimeFormat.forPattern(context.getString(R.string.short_date_format));
-        return DateUtils2.formatDateInternal(context, now, dateTime, dateFormatter, formatRes, showDate, true);
+        return DateUtils.formatDateInternal(context, now, dateTime, dateFormatter, formatRes, showDate, true);
     }
 
     private static String formatDateInternal(Context context, DateTime now, DateTime dateTime, DateTimeFormatter dateFormatter, int formatRes, boolean showDate, boolean allowToday) {
@@ -74,19 +74,19 @@ public abstract class DateUtils2 {
         String dateText = ViewUtil.replaceSpacesWithNbsp(dateFormatter.print(dateTime));
         // The today text replaces the date only when allowToday is true. The weekly formatter
         // passes false, so weekly ranges always show the weekday.
-        if (DateUtils2.isSameDay(now, dateTime) && allowToday) {
+        if (DateUtils.isSameDay(now, dateTime) && allowToday) {
             dateText = context.getString(R.string.today);
         }
         return context.getString(formatRes, dateText, timeText);
     }
 
     public static String formatDateTime(Context context, DateTime now, DateTime dateTime, boolean showDate) {
-        return DateUtils2.formatShortDate(context, now, dateTime, R.string.date_time, showDate);
+        return DateUtils.formatShortDate(context, now, dateTime, R.string.date_time, showDate);
     }
 
     public static CharSequence formatWeeklyRange(Context context, DateTime now, DateTime start, DateTime end) {
         DateTimeFormatter dayFormatter;
-        boolean sameDay = DateUtils2.isSameDay(start, end);
+        boolean sameDay = DateUtils.isSameDay(start, end);
         if (sameDay) {
             // For the same-day case the end text omits its date, so only the start carries the
             // weekday.
@@ -94,8 +94,8 @@ public abstract class DateUtils2 {
         } else {
             dayFormatter = DateTimeFormat.forPattern("E");
         }
-        String startText = DateUtils2.formatDateInternal(context, now, start, dayFormatter, R.string.weekly_date_time, true, false);
-        String endText = DateUtils2.formatDateInternal(context, now, end, dayFormatter, R.string.weekly_date_time, !sameDay, false);
+        String startText = DateUtils.formatDateInternal(context, now, start, dayFormatter, R.string.weekly_date_time, true, false);
+        String endText = DateUtils.formatDateInternal(context, now, end, dayFormatter, R.string.weekly_date_time, !sameDay, false);
         return context.getString(R.string.date_time_range, startText, endText);
     }
 
@@ -118,21 +118,21 @@ public abstract class DateUtils2 {
         }
         // Completed trips show the whole trip length. Upcoming trips show the time until start.
         // Active trips show the time until end.
-        AppConstants.BookingStatus bookingStatus = DateUtils2.tripStateAt(now, start, end);
+        AppConstants.BookingStatus bookingStatus = DateUtils.tripStateAt(now, start, end);
         if (bookingStatus.equals(AppConstants.BookingStatus.COMPLETED)) {
-            return DateUtils2.formatElapsed(context, start, end);
+            return DateUtils.formatElapsed(context, start, end);
         }
         if (bookingStatus.equals(AppConstants.BookingStatus.UPCOMING)) {
-            String untilStart = DateUtils2.formatElapsed(context, now, start);
+            String untilStart = DateUtils.formatElapsed(context, now, start);
             return context.getString(R.string.starts_in_time, untilStart);
         }
-        String untilEnd = DateUtils2.formatElapsed(context, now, end);
+        String untilEnd = DateUtils.formatElapsed(context, now, end);
         return context.getString(R.string.time_remaining, untilEnd);
     }
 
     public static long adjustedMillis(DateTime dateTime, DateTimeZone zone) {
         long millis = dateTime.getMillis();
-        long offset = DateUtils2.offsetMillis(dateTime, zone);
+        long offset = DateUtils.offsetMillis(dateTime, zone);
         return millis + offset;
     }
 
@@ -173,7 +173,7 @@ public abstract class DateUtils2 {
         DateTime now = clock.newDateTime();
         DateTime pickup = smallRental.pickup_date;
         DateTime dropoff = smallRental.dropoff_date;
-        return DateUtils2.tripStateAt(now, pickup, dropoff);
+        return DateUtils.tripStateAt(now, pickup, dropoff);
     }
 
     public static AppConstants.BookingStatus tripStateAt(DateTime now, DateTime start, DateTime end) {
