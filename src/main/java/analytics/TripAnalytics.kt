@@ -5,7 +5,7 @@ import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.request.CreateTripRequest
 import com.raltatia.api_getaround.model.response.TripQuotesResponse
 import com.raltatia.core.analytics.FirebaseTracker
-import app.network2.NetworkResult2 as NetworkResult
+import app.network2.NetworkResult
 import org.joda.time.DateTime
 
 /**

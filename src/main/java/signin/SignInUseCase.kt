@@ -5,7 +5,7 @@ import javax.inject.Inject
 import app.crashreport.CrashReporter
 import app.di2.FacebookLoginHelper
 import app.di2.SessionManager
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 import com.raltatia.api_getaround.model.User
 import com.raltatia.core.network.error.SwaggerError
@@ -28,12 +28,12 @@ class SignInUseCase @Inject constructor(
         // The first me() call checks whether the user exists; only an Error result goes on to the
         // create path.
         when (val meResult = userRepo.me()) {
-            is NetworkResult2.Success -> completeSignIn(input.authToken, meResult.value)
-            is NetworkResult2.Error -> handleVerifyUserError(input, meResult.error)
-            is NetworkResult2.AuthError -> meResult.error?.let { SignInResult.ServerError(it) } ?: SignInResult.UnknownError
-            is NetworkResult2.UnknownError -> SignInResult.Exception(meResult.throwable)
+            is NetworkResult.Success -> completeSignIn(input.authToken, meResult.value)
+            is NetworkResult.Error -> handleVerifyUserError(input, meResult.error)
+            is NetworkResult.AuthError -> meResult.error?.let { SignInResult.ServerError(it) } ?: SignInResult.UnknownError
+            is NetworkResult.UnknownError -> SignInResult.Exception(meResult.throwable)
             // Loading is not a final outcome, so it is reported as Cancelled.
-            NetworkResult2.Loading -> SignInResult.Cancelled
+            NetworkResult.Loading -> SignInResult.Cancelled
         }
     }
 
@@ -43,15 +43,15 @@ class SignInUseCase @Inject constructor(
      */
     private suspend fun getUser(input: Input): SignInResult {
         return when (val meResult = userRepo.me()) {
-            is NetworkResult2.Success -> completeSignIn(input.authToken, meResult.value)
-            is NetworkResult2.Error -> SignInResult.ServerError(meResult.error)
-            is NetworkResult2.AuthError -> {
+            is NetworkResult.Success -> completeSignIn(input.authToken, meResult.value)
+            is NetworkResult.Error -> SignInResult.ServerError(meResult.error)
+            is NetworkResult.AuthError -> {
                 CrashReporter.logException(IllegalStateException("Get User Auth error"))
                 // An auth error may carry no body; then the result is UnknownError.
                 meResult.error?.let { SignInResult.ServerError(it) } ?: SignInResult.UnknownError
             }
-            is NetworkResult2.UnknownError -> SignInResult.Exception(meResult.throwable)
-            NetworkResult2.Loading -> SignInResult.Cancelled
+            is NetworkResult.UnknownError -> SignInResult.Exception(meResult.throwable)
+            NetworkResult.Loading -> SignInResult.Cancelled
         }
     }
 
@@ -75,8 +75,8 @@ class SignInUseCase @Inject constructor(
             // completes sign-in.
             val createUserToken = facebookConnector.accessToken
             when (val createUserResult = userRepo.createEmpty(createUserToken)) {
-                is NetworkResult2.Success -> completeSignIn(input.authToken, createUserResult.value)
-                is NetworkResult2.Error -> if (createUserResult.error.error == "CONFLICT_ERROR") {
+                is NetworkResult.Success -> completeSignIn(input.authToken, createUserResult.value)
+                is NetworkResult.Error -> if (createUserResult.error.error == "CONFLICT_ERROR") {
                     createUserResult.report()
                     CrashReporter.logException(IllegalStateException("Create User Conflict Error"))
                     // The conflict is reported, then the existing user is fetched.
@@ -84,14 +84,14 @@ class SignInUseCase @Inject constructor(
                 } else {
                     SignInResult.ServerError(createUserResult.error)
                 }
-                is NetworkResult2.AuthError -> {
+                is NetworkResult.AuthError -> {
                     CrashReporter.logException(
                         IllegalStateException("Create User Auth error"))
                     createUserResult.error?.let { SignInResult.ServerError(it) }
                         ?: SignInResult.UnknownError
                 }
-                is NetworkResult2.UnknownError -> SignInResult.Exception(createUserResult.throwable)
-                NetworkResult2.Loading -> SignInResult.Cancelled
+                is NetworkResult.UnknownError -> SignInResult.Exception(createUserResult.throwable)
+                NetworkResult.Loading -> SignInResult.Cancelled
             }
         } else {
             SignInResult.ServerError(error)

@@ -1,4 +1,4 @@
 package app.crashreport
 
-/** Reports this throwable to the crash reporter, as NetworkResult2.UnknownError.report() does. */
+/** Reports this throwable to the crash reporter, as NetworkResult.UnknownError.report() does. */
 fun Throwable.report() = CrashReporter.logException(this)

@@ -1,7 +1,7 @@
 package app.domain
 
 import app.repo2.AxleRepo
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import kotlinx.coroutines.withContext
 import app.common.CoroutineDispatchers
 import app.usecase.UseCase
@@ -15,7 +15,7 @@ class GetAxleAuthUrlUseCase @Inject constructor(private val axleRepo: AxleRepo) 
 
     override suspend fun invoke(input: String, dispatchers: CoroutineDispatchers): AxleAuthResult = withContext(dispatchers.io()) {
         val result = axleRepo.getAuthUrl(input)
-        if (result is NetworkResult2.Success) {
+        if (result is NetworkResult.Success) {
             val authUri = result.value?.auth_uri
             // A successful call without auth_uri returns the same Failure as a failed call.
             if (authUri != null) AxleAuthResult.Success(authUri) else AxleAuthResult.Failure

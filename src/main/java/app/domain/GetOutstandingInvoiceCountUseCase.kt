@@ -3,7 +3,7 @@ package app.domain
 import javax.inject.Inject
 
 import api.ApiServices
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.coroutineApiCall
 import com.raltatia.api_getaround.api.UserInvoiceApi
 import kotlinx.coroutines.withContext
@@ -25,18 +25,18 @@ class GetOutstandingInvoiceCountUseCase @Inject constructor(
 		val result = coroutineApiCall { userInvoiceApi.get(userId, "counts{*}") }
 		// Only auth errors map to Error. Other failures and Loading give Empty.
 		when (result) {
-			is NetworkResult2.AuthError -> {
+			is NetworkResult.AuthError -> {
 				OutstandingCountResult.Error
 			}
-			is NetworkResult2.Success -> {
+			is NetworkResult.Success -> {
 				val counts = result.value?.counts
 				OutstandingCountResult.Success(
 					counts?.outstanding ?: 0
 				)
 			}
-			is NetworkResult2.Error,
-			NetworkResult2.Loading,
-			is NetworkResult2.UnknownError -> OutstandingCountResult.Empty
+			is NetworkResult.Error,
+			NetworkResult.Loading,
+			is NetworkResult.UnknownError -> OutstandingCountResult.Empty
 		}
 	}
 	

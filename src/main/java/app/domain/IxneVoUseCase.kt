@@ -9,7 +9,7 @@ import com.raltatia.api_getaround.model.user.merge.MergeActionTypeEnum
 import com.raltatia.api_getaround.model.user.merge.MergeTypeEnum
 import com.raltatia.core.network.error.SwaggerError
 import core.repo.user.IxneVoRepo
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 import app.common.CoroutineDispatchers
 import ixnevo.IxneVoDeepLink
@@ -33,7 +33,7 @@ class IxneVoUseCase @Inject constructor(
         )
 
         when (val result = ixneVoRepo.createMerge(createRequest)) {
-            is NetworkResult2.Success -> {
+            is NetworkResult.Success -> {
                 val mergeResponse = result.value!!
                 // A type string that matches no MergeTypeEnum constant, and any other defined
                 // constant, reaches UnknownMergeType.
@@ -52,14 +52,14 @@ class IxneVoUseCase @Inject constructor(
                     }
                 }
             }
-            is NetworkResult2.Error -> {
+            is NetworkResult.Error -> {
                CreateResult.GetaroundError(result.error)
             }
-            is NetworkResult2.UnknownError -> {
+            is NetworkResult.UnknownError -> {
                 CreateResult.Error(result.throwable.message)
             }
             // Loading is treated as the network being unavailable.
-            NetworkResult2.Loading -> CreateResult.Error("No network")
+            NetworkResult.Loading -> CreateResult.Error("No network")
             else -> {
                 // Any other result, such as AuthError, falls through here and is reported as Idle,
                 // not as an error.
@@ -88,10 +88,10 @@ class IxneVoUseCase @Inject constructor(
             id = mergeResponse.id
         )
 
-        // There is no else branch, so this when must stay exhaustive over NetworkResult2. A new
+        // There is no else branch, so this when must stay exhaustive over NetworkResult. A new
         // subtype stops this from compiling until it is handled.
         when (result) {
-            is NetworkResult2.Success -> {
+            is NetworkResult.Success -> {
                 when (MergeActionTypeEnum.valueOf(result.value!!.actionType)) {
                     // handle resending emails as well as sending first batch
                     MergeActionTypeEnum.EMAIL_SENT, MergeActionTypeEnum.CONFIRMED_SEND_EMAIL, MergeActionTypeEnum.REQUESTED_RESEND_EMAIL -> {
@@ -108,18 +108,18 @@ class IxneVoUseCase @Inject constructor(
                 }
             }
 
-            is NetworkResult2.AuthError -> {
+            is NetworkResult.AuthError -> {
                 MergeResult.NotAuthorized
             }
 
-            NetworkResult2.Loading -> {
+            NetworkResult.Loading -> {
                 MergeResult.NoNetwork
             }
 
-            is NetworkResult2.Error -> {
+            is NetworkResult.Error -> {
                 MergeResult.GetaroundError(result.error)
             }
-            is NetworkResult2.UnknownError -> {
+            is NetworkResult.UnknownError -> {
                 MergeResult.Error(result.throwable.message)
             }
         }

@@ -1,6 +1,6 @@
 package app.domain
 
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.repo2.TripRepo
 import app.common.CoroutineDispatchers
 import com.raltatia.api_getaround.api.TripApi
@@ -15,22 +15,22 @@ class PhoneProxyUseCase @Inject constructor(
     suspend fun getNumber(reservationId: String): PhoneProxyResult {
         return withContext(dispatchers.io()) {
             when (val phoneProxyResult = tripRepo.phoneProxyCoroutine(reservationId)) {
-                is NetworkResult2.Success -> {
+                is NetworkResult.Success -> {
                     PhoneProxyResult.Success(phoneProxyResult.value!!)
                 }
-                is NetworkResult2.Error -> {
+                is NetworkResult.Error -> {
                     // Only the server error passes its own message through. The other failure
                     // kinds get fixed text.
                     PhoneProxyResult.Error(phoneProxyResult.error.message)
                 }
-                is NetworkResult2.UnknownError -> {
+                is NetworkResult.UnknownError -> {
                     PhoneProxyResult.Error("Unknown Error")
                 }
-                is NetworkResult2.AuthError -> {
+                is NetworkResult.AuthError -> {
                     PhoneProxyResult.Error("Unauthorized")
                 }
                 // Loading also becomes an Error, so the caller only ever gets Success or Error.
-                NetworkResult2.Loading -> {
+                NetworkResult.Loading -> {
                     PhoneProxyResult.Error("Network Error")
                 }
             }

@@ -1,7 +1,7 @@
 package app.domain
 
 import app.crashreport.CrashReporter
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.repo2.ReferralSourceRepo
 import app.common.CoroutineDispatchers
 import app.usecase.UseCase
@@ -15,7 +15,7 @@ import javax.inject.Inject
 class ReferralSourceUseCase @Inject constructor(private val repo: ReferralSourceRepo) : UseCase<Unit, List<ReferralSource>?> {
     override suspend fun invoke(input: Unit, dispatcher: CoroutineDispatchers): List<ReferralSource>? {
         return when (val result = repo.getReferralSource()) {
-            is NetworkResult2.Success -> {
+            is NetworkResult.Success -> {
                 result.value?.items
             }
             else -> {

@@ -7,7 +7,7 @@ import com.raltatia.api_getaround.model.response.IxneVoResponse
 import com.raltatia.api_getaround.model.user.merge.MergeActionTypeEnum
 import com.raltatia.api_getaround.model.user.merge.MergeStatusEnum
 import com.raltatia.core.network.error.SwaggerError
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 import core.repo.user.IxneVoRepo
 import core.repo.user.UserRepo
@@ -34,19 +34,19 @@ class SendMergeEmailUseCase(
                 userIds = listOf(userProvider.userId!!)
             )
             when (val result = ixneVoRepo.mergeAction(ixneVoActionRequest, mergeId)) {
-                is NetworkResult2.Success -> {
+                is NetworkResult.Success -> {
                     SendEmailResult.Success
                 }
-                is NetworkResult2.UnknownError -> {
+                is NetworkResult.UnknownError -> {
                     SendEmailResult.Error(result.throwable)
                 }
-                is NetworkResult2.Error -> {
+                is NetworkResult.Error -> {
                     SendEmailResult.GetaroundError(result.error)
                 }
-                is NetworkResult2.AuthError -> {
+                is NetworkResult.AuthError -> {
                     SendEmailResult.Unauthorized
                 }
-                NetworkResult2.Loading -> {
+                NetworkResult.Loading -> {
                     SendEmailResult.NetworkError
                 }
             }
@@ -59,7 +59,7 @@ class SendMergeEmailUseCase(
         // The loop exits only on a Success whose status counts as merged. There is no retry limit,
         // so it runs until that happens or the collector is cancelled. The first check runs
         // without any delay.
-        while (mergeResult !is NetworkResult2.Success<IxneVoResponse> || !MergeStatusEnum.isStatusMerged(mergeResult.value!!.status)) {
+        while (mergeResult !is NetworkResult.Success<IxneVoResponse> || !MergeStatusEnum.isStatusMerged(mergeResult.value!!.status)) {
             delay(5000)
             mergeResult = ixneVoRepo.get(mergeId)
         }
@@ -67,7 +67,7 @@ class SendMergeEmailUseCase(
         // After the loop, mergeResult is smart-cast to Success, so its value is safe to read in
         // both branches.
         when (user) {
-            is NetworkResult2.Success -> {
+            is NetworkResult.Success -> {
                 emit(MergeStatusResult.Status(computeMergeStatus(user.value!!, mergeResult.value!!)))
             }
             else -> {

@@ -1,7 +1,7 @@
 package app.identity2
 
 import app.common.CoroutineDispatchers
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 import com.raltatia.api_getaround.model.User
 import core.repo.user.UserRepo
@@ -28,7 +28,7 @@ class IdentityVerificationUseCase @Inject constructor(
             val fields = if (delayInMillis > POLL_DELAY_MS) CHECK_ALL_FIELDS else CHECK_EXACT_FIELDS
             val response = userRepo.me(fields)
             // Any non-success result or null body maps to ERROR rather than throwing.
-            val status = (response as? NetworkResult2.Success)?.value?.let { VerificationStatus.fromUser(it) } ?: VerificationStatus.ERROR
+            val status = (response as? NetworkResult.Success)?.value?.let { VerificationStatus.fromUser(it) } ?: VerificationStatus.ERROR
             emit(status)
             if (startingStatus != status) break
             delay(delayInMillis)
@@ -40,7 +40,7 @@ class IdentityVerificationUseCase @Inject constructor(
         if (delayInMillis != 0L) delay(delayInMillis)
         val fields = if (delayInMillis > POLL_DELAY_MS) CHECK_ALL_FIELDS else CHECK_EXACT_FIELDS
         val response = userRepo.me(fields)
-        (response as? NetworkResult2.Success)?.value?.let { VerificationStatus.fromUser(it) } ?: VerificationStatus.ERROR
+        (response as? NetworkResult.Success)?.value?.let { VerificationStatus.fromUser(it) } ?: VerificationStatus.ERROR
     }
 
     suspend fun updateStatus(reason: User.StatusReason): VerificationStatus = withContext(dispatchers.io) {
@@ -52,7 +52,7 @@ class IdentityVerificationUseCase @Inject constructor(
                 statusReasons = listOf(reason.description)
             )
             val response = userRepo.patch(requestObject, CHECK_EXACT_FIELDS)
-            (response as? NetworkResult2.Success)?.value?.let { VerificationStatus.fromUser(it) } ?: VerificationStatus.ERROR
+            (response as? NetworkResult.Success)?.value?.let { VerificationStatus.fromUser(it) } ?: VerificationStatus.ERROR
         } ?: VerificationStatus.ERROR
     }
 

@@ -1,7 +1,7 @@
 package app.markets
 
 import api.ApiServices
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.coroutineApiCall
 import app.repo.CachingRepo
 import com.raltatia.api_getaround.api.MarketsApi
@@ -18,7 +18,7 @@ class MarketsRepo @Inject constructor(retrofitProvider: ApiServices) : CachingRe
 
     private val marketsApi = retrofitProvider.swaggerService.create(MarketsApi::class.java)
 
-    override suspend fun list(refresh: Boolean): NetworkResult2<List<Market>>  = get(refresh)
+    override suspend fun list(refresh: Boolean): NetworkResult<List<Market>>  = get(refresh)
 
     /**
      * Any outcome other than a success with items is thrown as an exception rather than returned.
@@ -32,23 +32,23 @@ class MarketsRepo @Inject constructor(retrofitProvider: ApiServices) : CachingRe
         return toMarkets(result)
     }
 
-    private fun toMarkets(result: NetworkResult2<MarketsResponse>): List<Market> {
+    private fun toMarkets(result: NetworkResult<MarketsResponse>): List<Market> {
         return when(result) {
-            is NetworkResult2.Success -> {
+            is NetworkResult.Success -> {
                 // A null body or null items list throws; an empty list is returned as is.
                 result.value?.items ?: throw NullPointerException()
             }
-            is NetworkResult2.Error -> {
+            is NetworkResult.Error -> {
                 throw Exception("SwaggerError Error : ${result.error}")
             }
-            is NetworkResult2.Loading -> {
+            is NetworkResult.Loading -> {
                 // Loading is treated as a failure, since fetch must return a finished list.
                 throw Exception("Network Error")
             }
-            is NetworkResult2.AuthError -> {
+            is NetworkResult.AuthError -> {
                 throw Exception("AuthError Error : ${result.error}")
             }
-            is NetworkResult2.UnknownError -> {
+            is NetworkResult.UnknownError -> {
                 throw Exception("Unknown error")
             }
         }

@@ -1,6 +1,6 @@
 package app.markets
 
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import com.raltatia.api_getaround.model.Market
 
 /**
@@ -10,5 +10,5 @@ interface MarketsRepository {
     /**
      * Callers that omit refresh pass false; failures come back as result types.
      */
-    suspend fun list(refresh: Boolean = false): NetworkResult2<List<Market>>
+    suspend fun list(refresh: Boolean = false): NetworkResult<List<Market>>
 }

@@ -1,7 +1,7 @@
 package app.markets
 
 import android.location.Location
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import com.raltatia.api_getaround.model.Market
 import com.google.android.gms.maps.model.LatLng
 import app.common.CoroutineDispatchers
@@ -31,7 +31,7 @@ class MarketsUseCase @Inject constructor (
         withContext(dispatchers.io()) {
             try {
                 val markets = marketsRepo.list()
-                (markets as? NetworkResult2.Success)?.value?.findContaining(latLng)
+                (markets as? NetworkResult.Success)?.value?.findContaining(latLng)
             } catch (e: Exception) {
                 null
             }
@@ -44,7 +44,7 @@ class MarketsUseCase @Inject constructor (
                 // of throwing.
                 marketsRepo.list(false)
             } catch (e: Exception) {
-                NetworkResult2.UnknownError(Exception("Unknown"))
+                NetworkResult.UnknownError(Exception("Unknown"))
             }
         }
 }

@@ -1,7 +1,7 @@
 package app.repo
 
 import app.network2.NetworkCoroutineUtil
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.repo2.PullThroughCache
 
 abstract class CachingRepo<T> {
@@ -15,7 +15,7 @@ abstract class CachingRepo<T> {
     /**
      * c is handed to the cache unchanged, and the result is wrapped by networkResultOf.
      */
-    suspend fun get( c: Boolean): NetworkResult2<T> {
+    suspend fun get( c: Boolean): NetworkResult<T> {
         return NetworkCoroutineUtil.networkResultOf {
             cache.get(c)
         }

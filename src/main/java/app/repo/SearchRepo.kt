@@ -3,7 +3,7 @@ package app.repo
 import retrofit2.Call
 import app.di2.SearchApi
 import app.network2.NetworkCoroutineUtil
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import com.raltatia.network.model.SearchResponse
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
@@ -128,9 +128,9 @@ class SearchRepo @Inject constructor(
      */
     suspend fun searchSuspending(
         searchParams: SearchParams,
-    ): NetworkResult2<SearchResponse> = NetworkCoroutineUtil.coroutineApiCall {
+    ): NetworkResult<SearchResponse> = NetworkCoroutineUtil.coroutineApiCall {
         // search builds a new call each time, and execute runs it synchronously inside
-        // coroutineApiCall, which wraps the response as NetworkResult2.
+        // coroutineApiCall, which wraps the response as NetworkResult.
         search(searchParams).execute()
     }
 

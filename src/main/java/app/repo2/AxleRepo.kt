@@ -2,7 +2,7 @@ package app.repo2
 
 import api.ApiServices
 import app.network2.NetworkCoroutineUtil
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import com.raltatia.api_getaround.api.AxleVendorsApi
 import com.raltatia.api_getaround.model.response.AxleAuthUrlResponse
 import javax.inject.Inject
@@ -14,7 +14,7 @@ class AxleRepo @Inject constructor(retrofitProvider: ApiServices) {
      */
     private val axleVendorsApi = retrofitProvider.swaggerService.create(AxleVendorsApi::class.java)
 
-    suspend fun getAuthUrl(userId: String): NetworkResult2<AxleAuthUrlResponse> {
+    suspend fun getAuthUrl(userId: String): NetworkResult<AxleAuthUrlResponse> {
         return  NetworkCoroutineUtil.coroutineApiCall {
             axleVendorsApi.getAxleAuthUri(userId)
         }

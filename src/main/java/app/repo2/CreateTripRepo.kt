@@ -2,7 +2,7 @@ package app.repo2
 
 import api.ApiServices
 import app.network2.NetworkCoroutineUtil
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import com.raltatia.api_getaround.api.CreateTripApi
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.request.CreateTripRequest
@@ -18,10 +18,10 @@ class CreateTripRepo @Inject constructor(retrofitProvider: ApiServices) {
      */
     suspend fun createTrip(request: CreateTripRequest,
                            fields: String = "id,status,error,error_id"
-           ): NetworkResult2<Trip> =
+           ): NetworkResult<Trip> =
             NetworkCoroutineUtil.coroutineApiCall {createTripApi.createTrip(xFields = fields, request = request)}
 
-    suspend fun getTrip(tripId: String, fields: String): NetworkResult2<Trip> =
+    suspend fun getTrip(tripId: String, fields: String): NetworkResult<Trip> =
             NetworkCoroutineUtil.coroutineApiCall { createTripApi.get(fields = fields, tripId = tripId) }
 
 }

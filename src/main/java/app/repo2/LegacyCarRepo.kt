@@ -5,7 +5,7 @@ import javax.inject.Inject
 import api.ApiServices
 import app.api.CarApi
 import app.network2.NetworkCoroutineUtil
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import com.raltatia.api_old.getaround3.model.data.SmallCar
 
 class LegacyCarRepo @Inject constructor(retrofitProvider: ApiServices) {
@@ -15,7 +15,7 @@ class LegacyCarRepo @Inject constructor(retrofitProvider: ApiServices) {
      */
     private val api by lazy { retrofitProvider.apiService.create(CarApi::class.java) }
 
-    suspend fun getCar(carId: String, fields: String): NetworkResult2<SmallCar> {
+    suspend fun getCar(carId: String, fields: String): NetworkResult<SmallCar> {
         return NetworkCoroutineUtil.coroutineLegacyApiCall {
             api.get(carId, fields)
         }

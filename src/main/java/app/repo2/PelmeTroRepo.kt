@@ -8,7 +8,7 @@ class PelmeTroRepo(
     private val pelmeTroApi: PelmeTroApi,
 ) {
     /**
-     * The call is not wrapped in NetworkResult2, so any exception it throws reaches the caller.
+     * The call is not wrapped in NetworkResult, so any exception it throws reaches the caller.
      * Null arguments are passed through unchanged.
      */
     suspend fun getPelmeTro(

@@ -2,7 +2,7 @@ package app.repo2
 
 import api.ApiServices
 import app.network2.NetworkCoroutineUtil
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import com.raltatia.api_getaround.api.TripQuoteApi
 import com.raltatia.api_getaround.model.request.TripQuotesRequestBody
 import com.raltatia.api_getaround.model.response.TripQuotesResponse
@@ -14,9 +14,9 @@ class TripQuoteRepo @Inject constructor(private val retrofitProvider: ApiService
 
     /**
      * Issues one createQuote call with the given body and forwards fields unchanged; the outcome
-     * comes back as NetworkResult2.
+     * comes back as NetworkResult.
      */
-    suspend fun getAll(body: TripQuotesRequestBody, fields: String): NetworkResult2<TripQuotesResponse> {
+    suspend fun getAll(body: TripQuotesRequestBody, fields: String): NetworkResult<TripQuotesResponse> {
         return NetworkCoroutineUtil.coroutineApiCall {
             api.createQuote(
                 xFields = fields,

@@ -6,7 +6,7 @@ import app.database.dao.TripRepository
 import app.database.dao.TripWithCar
 import app.network.LogoutProvider
 import app.network2.NetworkCoroutineUtil
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.ResponseCallback
 import app.network2.SwaggerCallback
 import com.raltatia.api_getaround.api.TripApi
@@ -86,7 +86,7 @@ class TripRepo @Inject constructor(
         statuses: List<String>,
         sort: String,
         expand: String
-     ): NetworkResult2<Trips> {
+     ): NetworkResult<Trips> {
         return NetworkCoroutineUtil.coroutineApiCall {
             createApi().getAllCoroutine(
                 userId,
@@ -164,7 +164,7 @@ class TripRepo @Inject constructor(
 
     }
 
-    suspend fun phoneProxyCoroutine(tripId: String): NetworkResult2<TripApi.PhoneProxyResponse> {
+    suspend fun phoneProxyCoroutine(tripId: String): NetworkResult<TripApi.PhoneProxyResponse> {
         return NetworkCoroutineUtil.coroutineApiCall{ createApi().phoneProxyCoroutine(tripId)}
     }
 }

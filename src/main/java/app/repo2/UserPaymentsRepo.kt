@@ -1,7 +1,7 @@
 package app.repo2
 
 import api.ApiServices
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 import app.network2.coroutineApiCall
 import com.raltatia.api_getaround.api.UserPaymentCardsApi
@@ -24,7 +24,7 @@ class UserPaymentsRepo @Inject constructor(
         token: String?,
         cardNumber: String?,
         expiry: String?,
-    ): NetworkResult2<UserPaymentCard> =
+    ): NetworkResult<UserPaymentCard> =
         coroutineApiCall {
             api.create(
                 userId = token.orEmpty(),
@@ -37,10 +37,10 @@ class UserPaymentsRepo @Inject constructor(
 
     suspend fun getPaymentCards(
         token: String?,
-    ): NetworkResult2<UserPaymentCardsResponse> =
+    ): NetworkResult<UserPaymentCardsResponse> =
         coroutineApiCall { api.getPaymentCards(userId = token.orEmpty()) }
             .apply {
-                if (this is NetworkResult2.Success<UserPaymentCardsResponse>) {
+                if (this is NetworkResult.Success<UserPaymentCardsResponse>) {
                     // Keep the cached user's payment cards in sync with the fetched list
                     val user: User? = userProvider.user
                     // If no user is cached, the safe call makes setUser receive null instead of a

@@ -5,7 +5,7 @@ import com.raltatia.api_getaround.model.Trips
 import com.raltatia.api_getaround.model.extensions.isCancelled
 import com.raltatia.util.Clock
 import app.repo2.TripRepo
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.SwaggerCallback
 import app.network2.UserSession
 import app.common.CoroutineDispatchers
@@ -108,7 +108,7 @@ class TripUseCase @Inject constructor(
                 sort = "-ends_at",
                 expand = "items{id,status{*}}"
             )
-            (result as? NetworkResult2.Success<Trips>)?.value
+            (result as? NetworkResult.Success<Trips>)?.value
         }
     }
 

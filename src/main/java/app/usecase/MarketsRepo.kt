@@ -1,7 +1,7 @@
 package app.usecase
 
 import api.ApiServices
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.coroutineApiCall
 import app.repo.CachingRepo
 import com.raltatia.api_getaround.api.MarketsApi
@@ -17,13 +17,13 @@ class MarketsRepo @Inject constructor(retrofitProvider: ApiServices) : CachingRe
      * Every non-success result throws, and so does a success whose body or item list is null, so
      * callers get either a list of markets or an exception, never an empty fallback.
      */
-    private fun extractMarkets(result: NetworkResult2<MarketsResponse>): List<Market> =
+    private fun extractMarkets(result: NetworkResult<MarketsResponse>): List<Market> =
         when (result) {
-            is NetworkResult2.Success -> result.value?.items ?: throw NullPointerException()
-            is NetworkResult2.Error -> throw Exception("SwaggerError Error : ${result.error}")
-            is NetworkResult2.Loading -> throw Exception("Network Error")
-            is NetworkResult2.AuthError -> throw Exception("AuthError Error : ${result.error}")
-            is NetworkResult2.UnknownError -> throw Exception("Unknown error")
+            is NetworkResult.Success -> result.value?.items ?: throw NullPointerException()
+            is NetworkResult.Error -> throw Exception("SwaggerError Error : ${result.error}")
+            is NetworkResult.Loading -> throw Exception("Network Error")
+            is NetworkResult.AuthError -> throw Exception("AuthError Error : ${result.error}")
+            is NetworkResult.UnknownError -> throw Exception("Unknown error")
         }
 
     override suspend fun fetch(): List<Market> =

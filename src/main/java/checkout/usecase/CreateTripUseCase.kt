@@ -3,7 +3,7 @@ package checkout.usecase
 import analytics.trackCreateTrip
 import javax.inject.Inject
 import app.crashreport.CrashReporter
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.repo2.CreateTripRepo
 import app.common.CoroutineDispatchers
 import com.raltatia.api_getaround.model.Trip
@@ -31,10 +31,10 @@ class CreateTripUseCase @Inject constructor(
      * should be fetched again.
      */
     private suspend fun FlowCollector<CreateTripStatus>.handleNetworkResult(
-        result: NetworkResult2<Trip>
+        result: NetworkResult<Trip>
     ): Boolean {
         when (result) {
-            is NetworkResult2.Success -> {
+            is NetworkResult.Success -> {
                 val trip: Trip = result.value!!
                 // Upcoming and active trips are both treated as a finished booking.
                 return when {
@@ -71,11 +71,11 @@ class CreateTripUseCase @Inject constructor(
                 }
             }
             // A Loading result is treated as final and reported as Cancelled.
-            NetworkResult2.Loading -> {
+            NetworkResult.Loading -> {
                 emit(CreateTripStatus.Cancelled)
                 return true
             }
-            is NetworkResult2.Error -> {
+            is NetworkResult.Error -> {
                 val error = result.error
                 // An invalid start time is the only error id mapped to DefaultApiError; every
                 // other API error becomes ApiError.
@@ -98,11 +98,11 @@ class CreateTripUseCase @Inject constructor(
                 }
                 return true
             }
-            is NetworkResult2.AuthError -> {
+            is NetworkResult.AuthError -> {
                 this.emit(CreateTripStatus.Dismissed)
                 return true
             }
-            is NetworkResult2.UnknownError -> {
+            is NetworkResult.UnknownError -> {
                 this.emit(CreateTripStatus.UnknownError(error = result.throwable))
                 return true
             }
@@ -117,7 +117,7 @@ class CreateTripUseCase @Inject constructor(
     suspend fun createTrip(request: CreateTripRequest): Flow<CreateTripStatus> {
         // Gotta poll until we're done.
         return flow {
-            val response: NetworkResult2<Trip> = createTripRepo.createTrip(request = request)
+            val response: NetworkResult<Trip> = createTripRepo.createTrip(request = request)
             var isComplete = handleNetworkResult(response)
             // Firebase tracking of the create trip result
             if (firebaseAnalyticsWrapper != null) {
@@ -125,7 +125,7 @@ class CreateTripUseCase @Inject constructor(
             }
             // Polling only follows a successful create. Any other result that handleNetworkResult
             // reports as not final ends the flow without further fetches.
-            if (!isComplete && response is NetworkResult2.Success<Trip>) {
+            if (!isComplete && response is NetworkResult.Success<Trip>) {
                 // A missing id throws here, and the catch below reports it as UnknownError.
                 val tripId = response.value!!.id!!
 

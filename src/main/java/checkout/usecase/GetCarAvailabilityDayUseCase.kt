@@ -1,6 +1,6 @@
 package checkout.usecase
 
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import javax.inject.Inject
 import app.repo2.LegacyCarRepo
 import app.common.CoroutineDispatchers
@@ -101,7 +101,7 @@ class GetCarAvailabilityDayUseCase @Inject constructor(
 
         // Any non-success result, including errors, is returned as Empty.
         when (carResult) {
-            is NetworkResult2.Success -> {
+            is NetworkResult.Success -> {
                 val schedule = carResult.value?.schedule
                 val curTimeZone = clock.newDateTime()
                     .withZone(DateTimeZone.forID(input.carTimeZone))

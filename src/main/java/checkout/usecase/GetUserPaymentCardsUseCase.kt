@@ -1,6 +1,6 @@
 package checkout.usecase
 
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import javax.inject.Inject
 import app.repo2.UserPaymentsRepo
 import com.raltatia.api_getaround.model.response.UserPaymentCardsResponse
@@ -16,7 +16,7 @@ class GetUserPaymentCardsUseCase @Inject constructor(
      * Runs the repository call on the IO dispatcher, so callers may start it from any thread. The
      * result comes back unchanged.
      */
-    suspend fun getPaymentCards(userId: String): NetworkResult2<UserPaymentCardsResponse> = withContext(dispatchers.io()) {
+    suspend fun getPaymentCards(userId: String): NetworkResult<UserPaymentCardsResponse> = withContext(dispatchers.io()) {
         userPaymentsRepo.getPaymentCards(userId)
     }
 

@@ -1,6 +1,6 @@
 package checkout.usecase
 
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import javax.inject.Inject
 import com.raltatia.api_getaround.model.User
 import core.repo.user.UserRepo
@@ -16,7 +16,7 @@ class GetUserUseCase @Inject constructor(
      * Sends only the id and the tenth argument set to true through updateMe. It runs on the same
      * IO dispatcher and returns the patch result directly.
      */
-    suspend fun acceptTos(user: User): NetworkResult2<User> =
+    suspend fun acceptTos(user: User): NetworkResult<User> =
         withContext(dispatchers.io()) {
             // Partial user carrying only the id and the accepted flag
             val tempUser = User.create(
@@ -74,7 +74,7 @@ class GetUserUseCase @Inject constructor(
         )
     }
 
-    suspend fun updateMe(user: User): NetworkResult2<User> = withContext(dispatchers.io()) {
+    suspend fun updateMe(user: User): NetworkResult<User> = withContext(dispatchers.io()) {
         userRepo.patch(user)
     }
 

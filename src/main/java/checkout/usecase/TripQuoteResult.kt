@@ -1,10 +1,10 @@
 package checkout.usecase
 
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import com.raltatia.api_getaround.model.response.TripQuotesResponse
 
 /**
- * Outcome of a quote request. map turns every NetworkResult2 case into exactly one of these.
+ * Outcome of a quote request. map turns every NetworkResult case into exactly one of these.
  */
 sealed class TripQuoteResult {
 
@@ -24,11 +24,11 @@ sealed class TripQuoteResult {
     data class UnknownError(val error: String?) : TripQuoteResult()
 
     companion object {
-        fun map(response: NetworkResult2<TripQuotesResponse>): TripQuoteResult {
+        fun map(response: NetworkResult<TripQuotesResponse>): TripQuoteResult {
             return when (response) {
-                NetworkResult2.Loading -> Empty
-                is NetworkResult2.Success -> Success(response.value!!)
-                is NetworkResult2.Error -> {
+                NetworkResult.Loading -> Empty
+                is NetworkResult.Success -> Success(response.value!!)
+                is NetworkResult.Error -> {
                     // Only this exact error_id becomes InvalidStartTimeError. Any other id,
                     // including null, gives a plain ApiError with the same three fields.
                     if (response.error.error_id == "ERROR_CODE_TRIP_INVALID_START_TIME_ERROR") {
@@ -45,8 +45,8 @@ sealed class TripQuoteResult {
                         )
                     }
                 }
-                is NetworkResult2.AuthError -> Loading
-                is NetworkResult2.UnknownError ->
+                is NetworkResult.AuthError -> Loading
+                is NetworkResult.UnknownError ->
                     UnknownError(
                         response.throwable.message
                     )

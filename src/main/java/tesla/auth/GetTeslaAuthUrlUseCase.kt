@@ -1,6 +1,6 @@
 package tesla.auth
 
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import javax.inject.Inject
 import app.repo2.TeslaVendorRepo
 import app.common.CoroutineDispatchers
@@ -25,7 +25,7 @@ class GetTeslaAuthUrlUseCase @Inject constructor(
             val authUrlResult = teslaVendorRepo.getAuthUrl(carId)
             // A failed request and a success with a null uri both become Unavailable, so callers
             // cannot tell them apart.
-            if (authUrlResult is NetworkResult2.Success) {
+            if (authUrlResult is NetworkResult.Success) {
                 val url = authUrlResult.value?.uri
                 if (url != null) {
                     Result.Success(url)

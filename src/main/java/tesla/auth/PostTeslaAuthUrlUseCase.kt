@@ -1,6 +1,6 @@
 package tesla.auth
 
-import app.network2.NetworkResult
+import app.network2.CompletableNetworkResult
 import javax.inject.Inject
 import app.repo2.TeslaVendorRepo
 import app.common.CoroutineDispatchers
@@ -27,10 +27,10 @@ class PostTeslaAuthUrlUseCase @Inject constructor(
         withContext(dispatchers.io) {
             val dataResult = teslaVendorRepo.postAuthUrl(input.carId, input.url)
             /**
-             * Only a result equal to NetworkResult.Success counts as success. Every other result
+             * Only a result equal to CompletableNetworkResult.Success counts as success. Every other result
              * maps to Failure and carries no error detail.
              */
-            if (dataResult == NetworkResult.Success) {
+            if (dataResult == CompletableNetworkResult.Success) {
                 Result.Success
             } else {
                 Result.Failure

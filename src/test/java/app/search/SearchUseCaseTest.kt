@@ -4,7 +4,7 @@ import app.di2.SearchApi
 import app.filters.CategorizedCarsUseCase
 import app.filters.FilterItem
 import app.filters.FilterParamType
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.repo.CarCategoryRepo
 import app.repo.SearchRepo
 import com.google.android.gms.maps.model.LatLng
@@ -54,7 +54,7 @@ class SearchUseCaseTest {
     fun mapViewSearchesItsViewportAndListViewARadiusAroundItsCentre() = runBlocking {
         val viewport = LatLngBounds(LatLng(37.7, -122.5), LatLng(37.8, -122.4))
         val result = useCase.search(spec(viewport = viewport), "personal")
-        assertTrue(result is NetworkResult2.Success)
+        assertTrue(result is NetworkResult.Success)
         assertEquals("37.7,-122.5,37.8,-122.4", sent[0]["viewport"])
         assertNull(sent[0]["distance"])
         assertNull(sent[0]["lat"])

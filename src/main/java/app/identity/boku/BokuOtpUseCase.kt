@@ -1,7 +1,7 @@
 package app.identity.boku
 
 import com.raltatia.feature.identity.boku.otp.BokuOtpArgs
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 
 /**
  * The return types are nested in BokuOtpUseCaseImpl, so callers of this interface still depend on
@@ -14,7 +14,7 @@ interface BokuOtpUseCase {
      * @param userId
      * @return the network result of the request
      */
-    suspend fun loadVendors(userId: String): NetworkResult2<*>
+    suspend fun loadVendors(userId: String): NetworkResult<*>
 
     /**
      * Returns the phone number on the users profile

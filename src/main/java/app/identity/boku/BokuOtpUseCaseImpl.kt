@@ -3,7 +3,7 @@ package app.identity.boku
 import com.raltatia.api_getaround.model.User
 import com.raltatia.core.network.error.SwaggerError
 import com.raltatia.feature.identity.boku.otp.BokuOtpArgs
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 import app.repo2.BokuVendorRepo
 import core.repo.user.UserRepo
@@ -44,7 +44,7 @@ class BokuOtpUseCaseImpl(
         BAD_RESPONSE_FROM_BOKU_ERROR
     }
 
-    override suspend fun loadVendors(userId: String): NetworkResult2<*> {
+    override suspend fun loadVendors(userId: String): NetworkResult<*> {
         return vendorsRepo.requestSendBokuOtp(userId)
     }
 
@@ -59,12 +59,12 @@ class BokuOtpUseCaseImpl(
     private suspend fun requestSendBokuOtp(args: BokuOtpArgs): SendOtpResult =
 
         when (val result = loadVendors(args.userId)) {
-            is NetworkResult2.Success -> {
+            is NetworkResult.Success -> {
                 //Vendors fetched in background successfully
                 SendOtpResult.SUCCESS
             }
 
-            is NetworkResult2.Error -> {
+            is NetworkResult.Error -> {
                 //TODO: handle sendBokuOtp error
                 val error = result.error
                 val errorId = error.error_id
@@ -96,7 +96,7 @@ class BokuOtpUseCaseImpl(
         // returns PHONE_NUMBER_UPDATE_FAILED and sends nothing.
         val updateResult = updatePhoneNumber(editedPhoneNumber)
         when (updateResult) {
-            is NetworkResult2.Success -> {
+            is NetworkResult.Success -> {
                 return requestSendBokuOtp(args)
             }
 
@@ -118,19 +118,19 @@ class BokuOtpUseCaseImpl(
     ): ValidateOtpResult {
         val validateOtpResult = vendorsRepo.validateBokuOtp(userId, passCode)
         return when (validateOtpResult) {
-            is NetworkResult2.Success -> ValidateOtpResult.Success
+            is NetworkResult.Success -> ValidateOtpResult.Success
             // A Loading result is also reported as a failure, with its string form as the message.
-            NetworkResult2.Loading -> {
+            NetworkResult.Loading -> {
                 ValidateOtpResult.Failure(Throwable(validateOtpResult.toString()))
             }
 
-            is NetworkResult2.UnknownError -> {
+            is NetworkResult.UnknownError -> {
                 ValidateOtpResult.Failure(validateOtpResult.throwable)
             }
-            is NetworkResult2.AuthError -> {
+            is NetworkResult.AuthError -> {
                 ValidateOtpResult.Failure(Throwable(validateOtpResult.error.toString()))
             }
-            is NetworkResult2.Error -> {
+            is NetworkResult.Error -> {
                 val swaggerError = validateOtpResult.error
                 // This matches on the error field, not error_id. Only an incorrect OTP becomes
                 // ApiError with the SwaggerError kept; every other API error collapses into
@@ -155,10 +155,10 @@ class BokuOtpUseCaseImpl(
      */
     private suspend fun updatePhoneNumber(
         phoneNumber: String
-    ): NetworkResult2<User> {
+    ): NetworkResult<User> {
         // Without a session user id no request is made. The local Error then makes
         // requestUpdatePhoneNumber return PHONE_NUMBER_UPDATE_FAILED.
-        val userId = userProvider.userId ?: return NetworkResult2.Error(
+        val userId = userProvider.userId ?: return NetworkResult.Error(
             SwaggerError("", "", "Missing user id", null, "")
         )
         return userRepo.create2(User.create(userId, phoneNumber = phoneNumber))

@@ -8,7 +8,7 @@ import com.raltatia.api_getaround.model.request.IxneVoCreateRequest
 import com.raltatia.api_getaround.model.response.IxneVoResponse
 import com.raltatia.api_getaround.model.user.merge.MergeAction
 import app.network2.NetworkCoroutineUtil
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 
 class IxneVoRepo @Inject constructor(retrofitProvider: ApiServices) {
 
@@ -17,16 +17,16 @@ class IxneVoRepo @Inject constructor(retrofitProvider: ApiServices) {
      */
     private val api = retrofitProvider.swaggerService.create(IxneVoCoroutineApi::class.java)
 
-    suspend fun createMerge(request: IxneVoCreateRequest): NetworkResult2<IxneVoResponse> =
+    suspend fun createMerge(request: IxneVoCreateRequest): NetworkResult<IxneVoResponse> =
         NetworkCoroutineUtil.coroutineApiCall { api.create(request = request) }
 
-    suspend fun get(id: String): NetworkResult2<IxneVoResponse> =
+    suspend fun get(id: String): NetworkResult<IxneVoResponse> =
         NetworkCoroutineUtil.coroutineApiCall { api.get(requestId = id) }
 
     /**
      * Acts on an existing merge by id, and yields a MergeAction rather than the full merge
      * response.
      */
-    suspend fun mergeAction(request: IxneVoActionRequest, id: String): NetworkResult2<MergeAction> =
+    suspend fun mergeAction(request: IxneVoActionRequest, id: String): NetworkResult<MergeAction> =
         NetworkCoroutineUtil.coroutineApiCall { api.merge(umr_id = id, request = request) }
 }

@@ -2,7 +2,7 @@ package core.repo.user
 
 import api.ApiServices
 import javax.inject.Inject
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 import app.network2.coroutineApiCall
 import com.raltatia.api_getaround.api.HomeAddressUpdateRequest
@@ -27,12 +27,12 @@ class UserRepo @Inject constructor(
         .create(UserCoroutineApi::class.java)
 
 
-    suspend fun create2(user: User): NetworkResult2<User> = coroutineApiCall {
+    suspend fun create2(user: User): NetworkResult<User> = coroutineApiCall {
         userApi.create(user)
     }.also { result ->
         when (result) {
 
-            is NetworkResult2.Success -> {
+            is NetworkResult.Success -> {
                 // The session user is replaced only on success. On any other result the previously
                 // stored user stays.
                 userProvider.setUser(result.value)
@@ -44,16 +44,16 @@ class UserRepo @Inject constructor(
         }
     }
 
-    suspend fun createEmpty(fields: String?): NetworkResult2<User> = coroutineApiCall {
+    suspend fun createEmpty(fields: String?): NetworkResult<User> = coroutineApiCall {
         // Unlike create2, this never updates the session user, even on success.
         userApi.createEmpty(accessTokenFacebook = fields)
     }
 
-    suspend fun me(fields: String = cUserMeDefaultQueryParams): NetworkResult2<User> = coroutineApiCall {
+    suspend fun me(fields: String = cUserMeDefaultQueryParams): NetworkResult<User> = coroutineApiCall {
         userApi.me(fields = fields)
     }.also { result ->
         when (result) {
-            is NetworkResult2.Success -> {
+            is NetworkResult.Success -> {
                 userProvider.setUser(result.value)
             }
             else -> {
@@ -69,7 +69,7 @@ class UserRepo @Inject constructor(
             userApi.update(userId = user.id, fields = fields, user = user)
         }.also { result ->
             when (result) {
-                is NetworkResult2.Success -> {
+                is NetworkResult.Success -> {
                     userProvider.setUser(result.value)
                 }
                 else -> {
@@ -78,7 +78,7 @@ class UserRepo @Inject constructor(
             }
         }
 
-    suspend fun updateHomeAddress(id: String, address: Address): NetworkResult2<User> {
+    suspend fun updateHomeAddress(id: String, address: Address): NetworkResult<User> {
         return coroutineApiCall {
             val homeAddressUpdateRequest = HomeAddressUpdateRequest(
                 address = address
@@ -86,8 +86,8 @@ class UserRepo @Inject constructor(
             userApi.updateHomeAddress(userId = id, address = homeAddressUpdateRequest)
         }.also { result ->
             when(result) {
-                is NetworkResult2.Error -> {}
-                is NetworkResult2.Success -> {
+                is NetworkResult.Error -> {}
+                is NetworkResult.Success -> {
                     // The session gets the returned user, not a local copy with the new address
                     // applied.
                     userProvider.setUser(result.value)

@@ -3,7 +3,7 @@ package com.raltatia.activity.account
 import javax.inject.Inject
 import android.content.Context
 import api.keys.AppConfig
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 import app.repo2.UserPaymentsRepo
 import com.stripe.android.Stripe
@@ -42,11 +42,11 @@ class AddPaymentUseCase @Inject constructor(
             // Each repository outcome maps to exactly one result. AuthError is reported as
             // Cancelled.
             when (val result = repo.createPaymentCard(userId, token.id, description)) {
-                is NetworkResult2.Success -> CreatePaymentResult.Success
-                is NetworkResult2.AuthError -> CreatePaymentResult.Cancelled
-                is NetworkResult2.UnknownError -> CreatePaymentResult.Error(result.throwable.message ?: "Unknown Error")
-                is NetworkResult2.Error -> CreatePaymentResult.SwaggerError(result.error.error_id)
-                NetworkResult2.Loading -> CreatePaymentResult.Unauthorized
+                is NetworkResult.Success -> CreatePaymentResult.Success
+                is NetworkResult.AuthError -> CreatePaymentResult.Cancelled
+                is NetworkResult.UnknownError -> CreatePaymentResult.Error(result.throwable.message ?: "Unknown Error")
+                is NetworkResult.Error -> CreatePaymentResult.SwaggerError(result.error.error_id)
+                NetworkResult.Loading -> CreatePaymentResult.Unauthorized
             }
         }
 

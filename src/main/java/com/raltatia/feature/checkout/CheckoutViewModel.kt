@@ -30,7 +30,7 @@ import app.identity2.VerificationStatus
 import app.model.CarFeatureType
 import app.network.LogoutProvider
 import app.network2.ConnectivityChecker
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 import availability.TripUse
 import checkout.DialogAction
@@ -312,12 +312,12 @@ class CheckoutViewModel @Inject constructor(
      * The exception carrying error is always logged. The extra message is logged only for the
      * listed result types, with Error bodies written out as JSON.
      */
-    private fun reportError(result: NetworkResult2<out Any?>, error: String) {
+    private fun reportError(result: NetworkResult<out Any?>, error: String) {
         val message = when (result) {
-            is NetworkResult2.UnknownError -> result.throwable.message ?: "Unknown error"
-            NetworkResult2.Loading -> "Network error"
-            is NetworkResult2.Error -> JsonConfig.gson.toJson(result.error)
-            is NetworkResult2.AuthError -> "Auth error"
+            is NetworkResult.UnknownError -> result.throwable.message ?: "Unknown error"
+            NetworkResult.Loading -> "Network error"
+            is NetworkResult.Error -> JsonConfig.gson.toJson(result.error)
+            is NetworkResult.AuthError -> "Auth error"
             else -> null
         }
 
@@ -689,7 +689,7 @@ class CheckoutViewModel @Inject constructor(
 
     private fun showErrorDialog(result: Any) {
         // Any result other than a Failure gets the generic error dialog.
-        if (result is NetworkResult2.Error) {
+        if (result is NetworkResult.Error) {
             val error = result.error
             showDialog(
                 GADialogTemplate(
@@ -881,7 +881,7 @@ class CheckoutViewModel @Inject constructor(
     fun verifyUser() {
         viewModelScope.launch {
             when (val user = getUserUseCase.detailedMe()) {
-                is NetworkResult2.Success -> {
+                is NetworkResult.Success -> {
                     // Emitted before any branching, so currentUser holds the latest user even when
                     // checkout stops here.
                     currentUser.emit(user.value)
@@ -965,7 +965,7 @@ class CheckoutViewModel @Inject constructor(
             }
 
             val userContainer = getUserUseCase.detailedMe()
-            if (userContainer is NetworkResult2.Success) {
+            if (userContainer is NetworkResult.Success) {
                 currentUser.emit(userContainer.value)
 
                 // Success must not overwrite a Retry or Failure set earlier in this coroutine, or
@@ -986,7 +986,7 @@ class CheckoutViewModel @Inject constructor(
 
                 userProvider.userId?.let {
                     val cardRepositoryResult = userPaymentCardsUseCase.getPaymentCards(it)
-                    if (cardRepositoryResult is NetworkResult2.Success) {
+                    if (cardRepositoryResult is NetworkResult.Success) {
                         val cards = cardRepositoryResult.value?.items
                         paymentCards.postValue(cards)
                     }
@@ -1218,7 +1218,7 @@ class CheckoutViewModel @Inject constructor(
                     when (val response = getUserUseCase.acceptTos(user)) {
 
                         // If the call fails, hand the failed result on
-                        !is NetworkResult2.Success -> {
+                        !is NetworkResult.Success -> {
                             // Dismissed before the failed result is passed on, so any dialog it
                             // triggers is not hidden behind the loading one.
                             availabilityState.emit(DialogAction.DialogChoice.Dismiss)
@@ -1338,14 +1338,14 @@ class CheckoutViewModel @Inject constructor(
         // was.
         val userId = userProvider.userId ?: return@launch
         when (val resp = userPaymentCardsUseCase.getPaymentCards(userId = userId)) {
-            is NetworkResult2.Success -> paymentCards.postValue(resp.value?.items)
+            is NetworkResult.Success -> paymentCards.postValue(resp.value?.items)
             else -> reportError(resp, "Failed to refresh payments")
         }
     }
 
     fun refreshUser() = viewModelScope.launch {
         when (val resp = getUserUseCase.detailedMe()) {
-            is NetworkResult2.Success -> {
+            is NetworkResult.Success -> {
                 // The fetched user is published before the restriction check.
                 currentUser.emit(resp.value)
                 // The restriction check reads the session's user, not the response value.

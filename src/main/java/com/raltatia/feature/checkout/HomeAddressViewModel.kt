@@ -6,7 +6,7 @@ import app.autocomplete.GADialogState
 import app.autocomplete.GADialogTemplate
 import app.carcard.DrawableIds
 import app.carcard.IconResources
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 import app.places.PlacesAutocomplete
 import checkout.AutoCompleteSelectedAddress
@@ -229,13 +229,13 @@ class HomeAddressViewModel(
                 // loading.
                 val userId = userProvider.userId ?: return@launch
                 when (val result = userRepo.updateHomeAddress(userId, address)) {
-                    is NetworkResult2.Success -> saveOutcome.emit(SaveOutcome.SAVED_DONE)
-                    is NetworkResult2.Error -> showErrorMessage(
+                    is NetworkResult.Success -> saveOutcome.emit(SaveOutcome.SAVED_DONE)
+                    is NetworkResult.Error -> showErrorMessage(
                         appStringsResourceManager.getStringResourceByKey(result.error.error_id)
                     )
 
                     // A Loading result is treated as a failure and shown with the simple template.
-                    NetworkResult2.Loading -> showErrorDialog(GADialogTemplate.simpleDialogTemplate)
+                    NetworkResult.Loading -> showErrorDialog(GADialogTemplate.simpleDialogTemplate)
                     else -> showErrorDialog(GADialogTemplate.defaultDialogTemplate)
                 }
             } finally {

@@ -1,7 +1,7 @@
 package com.raltatia.feature.checkout
 
 import app.events.AuthEvent
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import com.raltatia.api_getaround.model.response.UserPaymentCardsResponse
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,8 +13,8 @@ class PaymentCardsCollector(
         // Without a user id the event is ignored, and a failed fetch leaves the posted card list
         // unchanged.
         val userId = model.userProvider.userId ?: return
-        val result: NetworkResult2<UserPaymentCardsResponse> = model.userPaymentCardsUseCase.getPaymentCards(userId)
-        if (result is NetworkResult2.Success) {
+        val result: NetworkResult<UserPaymentCardsResponse> = model.userPaymentCardsUseCase.getPaymentCards(userId)
+        if (result is NetworkResult.Success) {
             val cards = result.value!!.items
             model.paymentCards.postValue(cards)
         }

@@ -2,7 +2,7 @@ package com.raltatia.feature.signup
 
 import app.di2.SessionManager
 import app.auth.social.SocialAuthRepository
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 import com.raltatia.api_getaround.model.Address
 import com.raltatia.api_getaround.model.Marketing
@@ -56,7 +56,7 @@ class CreateUserUseCase @javax.inject.Inject constructor(
         } else {
             // Proto user or user who want's to be host
             when (val meResponse = userRepo.me()) {
-                is NetworkResult2.Success -> {
+                is NetworkResult.Success -> {
                     // valueOf throws on a string that is not a User.Status constant. Only a null
                     // status maps to Error.
                     val status = meResponse.value?.status?.let { User.Status.valueOf(it) }
@@ -70,7 +70,7 @@ class CreateUserUseCase @javax.inject.Inject constructor(
                     }
                 }
                 // A Loading result is reported as no connectivity.
-                NetworkResult2.Loading -> Result.Error("Network connection is not available.")
+                NetworkResult.Loading -> Result.Error("Network connection is not available.")
                 else -> Result.Error("Unknown Error")
             }
         }
@@ -80,24 +80,24 @@ class CreateUserUseCase @javax.inject.Inject constructor(
         // Server failures keep the SwaggerError so callers get the structured error, not just
         // text.
         return when (val createResponse = userRepo.patch(user)) {
-            is NetworkResult2.Success<*> -> {
+            is NetworkResult.Success<*> -> {
                 getaroundConnector.onLoginSuccess(authTokenProvider.getFirebaseUserId(), userProvider.user, null)
                 Result.Success
             }
-            is NetworkResult2.Error -> Result.ServerError(createResponse.error)
-            NetworkResult2.Loading -> Result.Error("Network connection is not available.")
+            is NetworkResult.Error -> Result.ServerError(createResponse.error)
+            NetworkResult.Loading -> Result.Error("Network connection is not available.")
             else -> Result.Error("Unknown Error")
         }
     }
 
     private suspend fun createUser(user: User): Result {
         return when (val createResponse = userRepo.create2(user)) {
-            is NetworkResult2.Success -> {
+            is NetworkResult.Success -> {
                 getaroundConnector.onLoginSuccess(authTokenProvider.getFirebaseUserId(), userProvider.user, null)
                 Result.Success
             }
-            is NetworkResult2.Error -> Result.ServerError(createResponse.error)
-            NetworkResult2.Loading -> Result.Error("Network connection is not available.")
+            is NetworkResult.Error -> Result.ServerError(createResponse.error)
+            NetworkResult.Loading -> Result.Error("Network connection is not available.")
             else -> Result.Error("Unknown Error")
         }
     }

@@ -14,7 +14,7 @@ import app.ext.postEventUnit
 import app.identity2.IdentityVerificationUseCase
 import app.identity2.VerificationStatus
 import app.network.LogoutProvider
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 
 import account2.MergeFlowController
@@ -134,7 +134,7 @@ class CheckoutViewModel @Inject constructor(
         viewModelScope.launch {
             val userInfoResult = getUserUseCase.detailedMe()
             // A failed user request is ignored, and so is a user who is not restricted.
-            if (userInfoResult is NetworkResult2.Success && userInfoResult.value?.isRestricted() == true) {
+            if (userInfoResult is NetworkResult.Success && userInfoResult.value?.isRestricted() == true) {
                 postEvent(_checkoutState, CheckoutState.ManualVerificationRequired)
             }
         }

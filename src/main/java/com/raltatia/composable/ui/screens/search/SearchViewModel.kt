@@ -72,7 +72,7 @@ import kotlinx.coroutines.launch
 import app.markets.MarketsUseCase
 import app.markets.isWithinRadius as containsLocation
 import app.network2.ConnectivityChecker
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 import app.repo.CarCategoryRepo
 import app.repo.CarFeatureRepo
@@ -341,7 +341,7 @@ class SearchViewModel constructor(
             .throttle(100L)
             .map { spec -> try { searchUseCase.search(spec, searchType) } finally { _isSearching.value = false } }
             // A successful search is categorized into the cars the list and the map show.
-            .onEach { (it as? NetworkResult2.Success)?.value?.let { r -> validCarsWithPricesFlowState.value = searchUseCase.categorizeCars(r) } }
+            .onEach { (it as? NetworkResult.Success)?.value?.let { r -> validCarsWithPricesFlowState.value = searchUseCase.categorizeCars(r) } }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     val categorizedResults: Flow<CategorizedResults> =
@@ -408,7 +408,7 @@ class SearchViewModel constructor(
         setBookingTimes(bookingTimes)
         viewModelScope.launch {
             val result = marketsUseCase.listAll()
-            if (result is NetworkResult2.Success) {
+            if (result is NetworkResult.Success) {
                 applyMarkets(result)
             }
         }
@@ -734,7 +734,7 @@ class SearchViewModel constructor(
     /**
      * Markets without a valid centre are dropped; a null list stays null.
      */
-    private suspend fun applyMarkets(result: NetworkResult2.Success<out List<Market>>) {
+    private suspend fun applyMarkets(result: NetworkResult.Success<out List<Market>>) {
         val validMarkets = result.value?.filter { it.hasValidCenter }
         _markets.emit(validMarkets)
     }

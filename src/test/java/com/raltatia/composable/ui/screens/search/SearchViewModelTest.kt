@@ -14,7 +14,7 @@ import app.filters.FilterParamType
 import app.location.CurrentLocationWrapper
 import app.markets.MarketsRepository
 import app.markets.MarketsUseCase
-import app.network2.NetworkResult2
+import app.network2.NetworkResult
 import app.network2.UserSession
 import app.repo.CarCategoryRepo
 import app.repo.SearchRepo
@@ -71,7 +71,7 @@ class SearchViewModelTest {
     private val market = Market("sf", "SF", 10.0, "San Francisco", GeoPoint(null, 37.75f, -122.45f))
 
     private val markets = object : MarketsRepository {
-        override suspend fun list(refresh: Boolean) = NetworkResult2.Success(listOf(market))
+        override suspend fun list(refresh: Boolean) = NetworkResult.Success(listOf(market))
     }
 
     private fun viewModel(): SearchViewModel {
