@@ -1,5 +1,8 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import api.keys.AppConfig;
@@ -7,8 +10,8 @@ import api.keys.AppConfig;
 /**
  * The module's provideAppConfigs builds the AppConfig from context alone.
  */
-public final class AppConfigProvider implements gw.e_2<AppConfig> {
+public final class AppConfigProvider implements Factory<AppConfig> {
   public static AppConfig provide(AppModule instance, Context context) {
-    return gw.h_2.e(instance.provideAppConfigs(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideAppConfigs(context));
   }
 }

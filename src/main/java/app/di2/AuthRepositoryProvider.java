@@ -1,5 +1,8 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import com.google.firebase.auth.FirebaseAuth;
 
 import login.social.AppleAuthConnector;
@@ -10,10 +13,10 @@ import login.social.SocialAuthManager;
  * Both FirebaseAuth parameters share a type, so swapping them still compiles. instance2 goes first
  * and linkAccountAuth second.
  */
-public final class AuthRepositoryProvider implements gw.e_2<SocialAuthManager> {
+public final class AuthRepositoryProvider implements Factory<SocialAuthManager> {
   public static SocialAuthManager provide(FirebaseAuthModule instance, FirebaseAuth instance2,
       FirebaseAuth linkAccountAuth, GoogleAuthConnector googleConnector,
       FacebookLoginHelper facebookConnector, AppleAuthConnector appleConnector) {
-    return gw.h_2.e(instance.provideAuthConnector(instance2, linkAccountAuth, googleConnector, facebookConnector, appleConnector));
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthConnector(instance2, linkAccountAuth, googleConnector, facebookConnector, appleConnector));
   }
 }

@@ -1,5 +1,8 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.support.ContextService;
@@ -7,8 +10,8 @@ import app.support.ContextService;
 /**
  * The ContextService is built from context by provideContextService.
  */
-public final class ConfigProvider implements gw.e_2<ContextService> {
+public final class ConfigProvider implements Factory<ContextService> {
   public static ContextService provide(AppModule instance, Context context) {
-    return gw.h_2.e(instance.provideContextService(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideContextService(context));
   }
 }

@@ -1,5 +1,8 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import com.google.firebase.auth.FirebaseAuth;
 
 import api.keys.AppConfig;
@@ -7,9 +10,9 @@ import api.keys.AppConfig;
 /**
  * Delegates to provideFacebookConnector, passing appConfig and firebaseAuth in declared order.
  */
-public final class FacebookLoginHelperProvider implements gw.e_2<FacebookLoginHelper> {
+public final class FacebookLoginHelperProvider implements Factory<FacebookLoginHelper> {
   public static FacebookLoginHelper provide(FirebaseAuthModule instance, AppConfig appConfig,
       FirebaseAuth firebaseAuth) {
-    return gw.h_2.e(instance.provideFacebookConnector(appConfig, firebaseAuth));
+    return Preconditions.checkNotNullFromProvides(instance.provideFacebookConnector(appConfig, firebaseAuth));
   }
 }

@@ -1,13 +1,17 @@
 package app.di2;
 
+import com.google.firebase.FirebaseApp;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 /**
  * Needs the default app as input to initLinkAccountApp, along with the context.
  */
-public final class FirebaseAppProvider implements gw.e_2<com.google.firebase.d_2> {
-  public static com.google.firebase.d_2 provide(FirebaseAppModule instance,
-      Context appContext, com.google.firebase.d_2 defaultApp) {
-    return gw.h_2.e(instance.initLinkAccountApp(appContext, defaultApp));
+public final class FirebaseAppProvider implements Factory<FirebaseApp> {
+  public static FirebaseApp provide(FirebaseAppModule instance,
+      Context appContext, FirebaseApp defaultApp) {
+    return Preconditions.checkNotNullFromProvides(instance.initLinkAccountApp(appContext, defaultApp));
   }
 }

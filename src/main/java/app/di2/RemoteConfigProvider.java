@@ -1,11 +1,16 @@
 package app.di2;
 
+import com.google.firebase.FirebaseApp;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 /**
  * The remote config is built by provideRemoteConfig from the app passed as default_.
  */
-public final class RemoteConfigProvider implements gw.e_2<com.google.firebase.remoteconfig.a_2> {
-  public static com.google.firebase.remoteconfig.a_2 provide(RemoteConfigModule instance,
-      com.google.firebase.d_2 default_) {
-    return gw.h_2.e(instance.provideRemoteConfig(default_));
+public final class RemoteConfigProvider implements Factory<FirebaseRemoteConfig> {
+  public static FirebaseRemoteConfig provide(RemoteConfigModule instance,
+      FirebaseApp default_) {
+    return Preconditions.checkNotNullFromProvides(instance.provideRemoteConfig(default_));
   }
 }

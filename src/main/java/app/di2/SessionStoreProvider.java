@@ -1,5 +1,8 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.SharedPreferences;
 
 import app.common2.SessionTracker;
@@ -7,8 +10,8 @@ import app.common2.SessionTracker;
 /**
  * The SessionTracker comes from provideSessionTracker, which takes only prefs.
  */
-public final class SessionStoreProvider implements gw.e_2<SessionTracker> {
+public final class SessionStoreProvider implements Factory<SessionTracker> {
   public static SessionTracker provide(AppModule instance, SharedPreferences prefs) {
-    return gw.h_2.e(instance.provideSessionTracker(prefs));
+    return Preconditions.checkNotNullFromProvides(instance.provideSessionTracker(prefs));
   }
 }

@@ -1,5 +1,8 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.SharedPreferences;
 
 import provider.CityPreferences;
@@ -7,9 +10,9 @@ import provider.CityPreferences;
 /**
  * provideAuthStore returns the CityPreferences bound here, built from prefs.
  */
-public final class SettingsStoreProvider implements gw.e_2<CityPreferences> {
+public final class SettingsStoreProvider implements Factory<CityPreferences> {
   public static CityPreferences provide(AppModule instance,
       SharedPreferences prefs) {
-    return gw.h_2.e(instance.provideAuthStore(prefs));
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthStore(prefs));
   }
 }

@@ -1,5 +1,8 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.SharedPreferences;
 
 import api.ApiServices;
@@ -23,13 +26,13 @@ import trips3.TripEvents;
  * order. Every parameter type differs, so a misordered call fails to compile. Adding a dependency
  * means changing both this signature and the module method.
  */
-public final class ViewModelDependencyProvider implements gw.e_2<SessionManager> {
+public final class ViewModelDependencyProvider implements Factory<SessionManager> {
   public static SessionManager provide(AppModule instance, Clock clock, GetaroundDatabase database,
       SharedPreferences sharedPrefs, LaunchDarklyManager launchDarkly,
       AnalyticsManager analyticsManager, SocialAuthManager authManager, ApiServices apiServices,
       MessagingModuleManager messagingModuleManager, SingularTracker singularTracker,
       SiftTracker siftTracker, AuthTokenHolder authTokenHolder, UserSession session,
       LegacyUserProvider user, TripUseCase tripUseCase, TripEvents tripEvents) {
-    return gw.h_2.e(instance.provideSessionManager(clock, database, sharedPrefs, launchDarkly, analyticsManager, authManager, apiServices, messagingModuleManager, singularTracker, siftTracker, authTokenHolder, session, user, tripUseCase, tripEvents));
+    return Preconditions.checkNotNullFromProvides(instance.provideSessionManager(clock, database, sharedPrefs, launchDarkly, analyticsManager, authManager, apiServices, messagingModuleManager, singularTracker, siftTracker, authTokenHolder, session, user, tripUseCase, tripEvents));
   }
 }

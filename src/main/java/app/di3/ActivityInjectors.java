@@ -85,9 +85,9 @@ public abstract class ActivityInjectors implements
     com.raltatia.ui.trip.end.view.EndTripActivityComponent,
     com.raltatia.ui.uber.rider.UberRiderActivityComponent,
     com.raltatia.webview.AuthorizedWebViewActivityInjector,
-    yv.a_2,
-    cw.a_2.a_3,
-    cw.e_2,
-    dagger.hilt.android.internal.managers.g_2.a_2,
-    fw.a_2 {
+    dagger.hilt.android.internal.managers.ViewComponentManager.ViewComponentBuilderEntryPoint,
+    dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+    dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+    dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    dagger.hilt.internal.GeneratedComponent {
 }

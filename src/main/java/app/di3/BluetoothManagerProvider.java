@@ -1,14 +1,18 @@
 package app.di3;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
-public final class BluetoothManagerProvider implements gw.e_2<BluetoothManager> {
+public final class BluetoothManagerProvider implements Factory<BluetoothManager> {
   /**
-   * Static factory that returns the module's BluetoothManager after passing it through gw.h_2.e.
+   * Static factory that returns the module's BluetoothManager after passing it through
+   * Preconditions.checkNotNullFromProvides.
    */
   public static BluetoothManager provideBluetoothManager(ApplicationModule instance,
       Context context) {
-    return gw.h_2.e(instance.provideBluetoothManager(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideBluetoothManager(context));
   }
 }

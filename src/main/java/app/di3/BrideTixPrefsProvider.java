@@ -1,15 +1,18 @@
 package app.di3;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
  * Provide owner cars widget shared preferences.<br /><br/>
  */
-public final class BrideTixPrefsProvider implements gw.e_2<SharedPreferences> {
+public final class BrideTixPrefsProvider implements Factory<SharedPreferences> {
     public static SharedPreferences provideBrideTixPreferences(final PreferenceSources preferenceSources, final Context context) {
         // Static, so callers need no provider instance; the file name comes only from
         // PreferenceSources.
-        return gw.h_2.e(preferenceSources.getBrideTixPreferences(context));
+        return Preconditions.checkNotNullFromProvides(preferenceSources.getBrideTixPreferences(context));
     }
 }

@@ -1,15 +1,18 @@
 package app.di3;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-public final class ConnectivityManagerProvider implements gw.e_2<ConnectivityManager> {
+public final class ConnectivityManagerProvider implements Factory<ConnectivityManager> {
   /**
    * Static factory that returns the module's ConnectivityManager after passing it through
-   * gw.h_2.e.
+   * Preconditions.checkNotNullFromProvides.
    */
   public static ConnectivityManager provideConnectivityManager(ApplicationModule instance,
       Context context) {
-    return gw.h_2.e(instance.provideConnectivityManager(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideConnectivityManager(context));
   }
 }

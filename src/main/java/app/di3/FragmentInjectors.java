@@ -112,10 +112,10 @@ public abstract class FragmentInjectors implements
         com.raltatia.widget.WidgetInjector,
         com.raltatia.widget.OptionsDialogInjector,
 
-        yv.c_2,
+        dagger.hilt.android.internal.managers.ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
 
-        cw.a_2.b_2,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
 
-        fw.a_2,
+        dagger.hilt.internal.GeneratedComponent,
         j30.c_2 {
 }

@@ -791,8 +791,8 @@ class RideshareMapSearchFragment :
         }
         carRecyclerView.onFlingListener = null
         carRecyclerView.clearOnScrollListeners()
-        // Clearing the fling listener and scroll listeners before attaching q_2 lets this setup
-        // run again on the same list without leftover listeners.
+        // Clearing the fling listener and scroll listeners before attaching the LinearSnapHelper lets
+        // this setup run again on the same list without leftover listeners.
         LinearSnapHelper().attachToRecyclerView(carRecyclerView)
     }
 

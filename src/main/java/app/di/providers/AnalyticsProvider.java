@@ -2,8 +2,8 @@ package app.di.providers;
 
 import android.content.Context;
 
-import gw.Preconditions;
-import gw.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import app.ble2.CarBleController;
 

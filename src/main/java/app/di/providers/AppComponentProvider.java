@@ -6,8 +6,8 @@ import app.repo2.CarCommandRepo;
 
 import api.keys.AppConfig;
 
-import gw.Preconditions;
-import gw.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 public final class AppComponentProvider implements Provider<CarLockController> {
     /**

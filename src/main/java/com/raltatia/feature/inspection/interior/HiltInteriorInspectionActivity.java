@@ -75,7 +75,8 @@ public abstract class HiltInteriorInspectionActivity
   }
 
   /**
-   * Passes the superclass factory to cw.a_2.a as its second argument.
+   * Passes the superclass factory to DefaultViewModelFactories.getActivityFactory as its second
+   * argument.
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {

@@ -128,7 +128,7 @@ public abstract class HiltKeyReturnFragment extends Fragment implements dagger.h
   }
 
   /**
-   * Passes the superclass factory to cw.a_2.b.
+   * Passes the superclass factory to DefaultViewModelFactories.getFragmentFactory.
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {

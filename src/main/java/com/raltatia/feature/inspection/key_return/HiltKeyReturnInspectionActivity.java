@@ -79,7 +79,7 @@ public abstract class HiltKeyReturnInspectionActivity
   }
 
   /**
-   * Passes the superclass factory to cw.a_2.a.
+   * Passes the superclass factory to DefaultViewModelFactories.getActivityFactory.
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {

@@ -127,7 +127,7 @@ public abstract class HiltKeyReturnSecondFragment extends Fragment implements da
   }
 
   /**
-   * Passes the superclass factory to cw.a_2.b.
+   * Passes the superclass factory to DefaultViewModelFactories.getFragmentFactory.
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {

@@ -129,7 +129,7 @@ public abstract class HiltKeyReturnThirdFragment extends Fragment
   }
 
   /**
-   * Passes the superclass factory to cw.a_2.b.
+   * Passes the superclass factory to DefaultViewModelFactories.getFragmentFactory.
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {

@@ -9,7 +9,8 @@ public final class KeyReturnViewModelKeyProvider implements Factory<String> {
   }
 
   /**
-   * The key is derived from the class-name string by h_2.e. Instances hold no state.
+   * The key is derived from the class-name string by Preconditions.checkNotNullFromProvides.
+   * Instances hold no state.
    */
   public static String viewModelKey() {
     return Preconditions.checkNotNullFromProvides(KeyReturnViewModelName.viewModelClassName());

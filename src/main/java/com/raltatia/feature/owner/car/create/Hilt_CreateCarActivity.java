@@ -64,8 +64,8 @@ public abstract class Hilt_CreateCarActivity extends AppCompatActivity implement
   }
 
   /**
-   * Every default-factory lookup goes through a_2.a, which is handed the superclass factory
-   * instead of dropping it.
+   * Every default-factory lookup goes through DefaultViewModelFactories.getActivityFactory, which is
+   * handed the superclass factory instead of dropping it.
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
