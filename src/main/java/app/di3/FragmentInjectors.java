@@ -65,7 +65,7 @@ public abstract class FragmentInjectors implements
         app.inspection.capture.CaptureFragmentInjector,
         com.raltatia.feature.inspection.checklist.ChecklistFragmentComponent,
         inspection.damage.question.DamageQuestionFragmentInjector,
-        inspection.damage.question.DamageQuestionDialogInjector,
+        inspection.damage.question.TripInspectionDamageFragmentInjector,
         fragment.ComponentInjector,
         fuel.inspection.ZenbeBexFragmentInjector,
         com.raltatia.feature.inspection.key_return.KeyReturnFragmentComponent,

@@ -317,7 +317,7 @@ public abstract class ReleaseApplicationComponent extends ContentProviderInjecto
             com.raltatia.feature.identity.boku.otp.OtpScreenComponent,
             com.raltatia.feature.inspection.checklist.ChecklistFragmentComponent,
             inspection.damage.question.DamageQuestionFragmentInjector,
-            inspection.damage.question.DamageQuestionDialogInjector,
+            inspection.damage.question.TripInspectionDamageFragmentInjector,
             fragment.ComponentInjector,
             com.raltatia.feature.inspection.key_return.KeyReturnFragmentComponent,
             com.raltatia.feature.inspection.key_return.KeyReturnSecondFragmentComponent,

@@ -102,7 +102,7 @@ public abstract class Hilt_TripInspectionDamageFragment extends Fragment
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((DamageQuestionDialogInjector) generatedComponent()).injectTripInspectionDamageFragment((TripInspectionDamageFragment) UnsafeCasts.unsafeCast(this));
+      ((TripInspectionDamageFragmentInjector) generatedComponent()).injectTripInspectionDamageFragment((TripInspectionDamageFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -3,6 +3,6 @@ package inspection.damage.question;
 /**
  * The fragment component implements this interface; Hilt_TripInspectionDamageFragment casts the component to it.
  */
-public interface DamageQuestionDialogInjector {
+public interface TripInspectionDamageFragmentInjector {
   void injectTripInspectionDamageFragment(TripInspectionDamageFragment fragment);
 }
