@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import strings.sync.RemoteStringResources
 
 /**
- * Job 8, checkout: a booking that ends in an error shows the dialog its status calls for; the
+ * Checkout: a booking that ends in an error shows the dialog its status calls for; the
  * server's error id picks the message from the app's remote strings.
  */
 @RunWith(RobolectricTestRunner::class)

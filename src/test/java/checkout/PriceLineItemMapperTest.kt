@@ -28,7 +28,7 @@ import strings.sync.RemoteStringResources
 import java.util.Locale
 
 /**
- * Job 8, checkout: the quote's renter statement becomes the price rows the checkout shows, with
+ * Checkout: the quote's renter statement becomes the price rows the checkout shows, with
  * labels from the app's remote strings.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -4,7 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /**
- * The support chat (job 34) shows agent messages written in markdown through MarkdownFormatter:
+ * The support chat shows agent messages written in markdown through MarkdownFormatter:
  * emphasis, links and lists become the HTML tags and list placeholders the chat text view reads.
  */
 class MarkdownFormatterTest {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 import places.AddressParser.toAddress
 
 /**
- * The address search of checkout's home address and the pickup search (jobs 6 and 8): only street
+ * The address search of checkout's home address and the pickup search: only street
  * addresses and premises are offered, and a chosen place's components become the address fields.
  */
 @RunWith(RobolectricTestRunner::class)

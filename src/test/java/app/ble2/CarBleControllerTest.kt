@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Unlocking a car over Bluetooth (job 19): a command is refused at once without a trip credential,
+ * Unlocking a car over Bluetooth: a command is refused at once without a trip credential,
  * with Bluetooth off, or while another command waits; a command still waiting for the car after
  * five seconds fails with a pending timeout.
  */

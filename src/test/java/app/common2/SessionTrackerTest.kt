@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The analytics session id the app refreshes on start and foreground (job 1): it lasts an hour. */
+/** The analytics session id the app refreshes on start and foreground: it lasts an hour. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SessionTrackerTest {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * The end-trip suggestion (job 23): only a renter allowed to END a trip that is ending soon or has
+ * The end-trip suggestion: only a renter allowed to END a trip that is ending soon or has
  * run an hour is asked, and a dismissal holds the question back for a while.
  */
 @RunWith(RobolectricTestRunner::class)

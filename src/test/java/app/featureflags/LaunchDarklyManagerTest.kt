@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * The feature flags the app starts with (job 1): a flag is read through the flag client, an
+ * The feature flags the app starts with: a flag is read through the flag client, an
  * unset flag is off, and a value read is kept for five minutes before the client is asked again.
  */
 @RunWith(RobolectricTestRunner::class)

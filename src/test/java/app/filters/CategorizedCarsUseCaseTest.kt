@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /**
- * The search list's category chips (job 6): every car is under "All cars", and under each listed
+ * The search list's category chips: every car is under "All cars", and under each listed
  * category its market tags name (in any case); tags of no listed category are ignored.
  */
 class CategorizedCarsUseCaseTest {

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * The signed-in user the app starts with (jobs 1, 2, 13): a partial update keeps the fields it
+ * The signed-in user the app starts with: a partial update keeps the fields it
  * lacks, the user outlives the process, and logout clears it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import retrofit2.http.Query
 import java.lang.reflect.Proxy
 
 /**
- * The search request the search screen sends (job 6): the map view searches its viewport, the list
+ * The search request the search screen sends: the map view searches its viewport, the list
  * view a 20-mile radius around its centre; only selected filters and the chosen makes go out.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Support (job 34) routes by the contact-rule windows read from a feature flag; a missing or
+ * Support routes by the contact-rule windows read from a feature flag; a missing or
  * malformed flag makes the rules unavailable, and the app then falls back to its plain support.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 
 /**
- * Job 30, the host rates the renter of an ended trip, through the started app (the rating screen
+ * The host rates the renter of an ended trip, through the started app (the rating screen
  * as the owner trip screen opens it, signed in as the car's owner): the rating goes to the backend
  * once and the screen thanks the host (a second comes back as a failure with the HTTP code, shown
  * as an error); a low rating needs a reason before anything is sent, and the host's distrust is

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
- * Job 32, rent for rideshare, through the started app: a signed-in user whose driver id is linked
+ * Rent for rideshare, through the started app: a signed-in user whose driver id is linked
  * on the backend opens the app on the rideshare map search, which finds the rideshare cars of the
  * map's visible area and opens one's profile for rideshare, which shows the car.
  */

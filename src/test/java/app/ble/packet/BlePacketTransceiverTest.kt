@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Unlocking a car over Bluetooth (job 19): the car answers in packets that the connection hands to
+ * Unlocking a car over Bluetooth: the car answers in packets that the connection hands to
  * the transceiver, which rebuilds one payload for the command sender from a start packet and the
  * data packets that follow it in order.
  */

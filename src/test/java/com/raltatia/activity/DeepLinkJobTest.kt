@@ -25,7 +25,7 @@ import stubs.backend.BackendServer
 import timber.log.Timber
 
 /**
- * Job 1, open the app and follow links: the launcher started with a getaround:// link (the scheme
+ * Open the app and follow links: the launcher started with a getaround:// link (the scheme
  * of its intent filter) goes, through DeepLinkRouter, to the screen the link names; a logged-out
  * user is sent to sign in first, with the link kept for after; a car's link shows that car's
  * profile. A short link on the app's link domain is resolved by the link service (the backend

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 
 /**
- * Job 2, sign in: the sign-in screen of the started app, its Google button and the account the
+ * Sign in: the sign-in screen of the started app, its Google button and the account the
  * Google sign-in screen hands back. The app has no email and password form: an account is signed in
  * by the email its provider vouches for. A known email signs the seed user in and goes on to the
  * main screen; an answer the sign-in service can't take shows the sign-in error.

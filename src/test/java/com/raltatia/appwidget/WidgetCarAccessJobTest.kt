@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode
 import stubs.backend.BackendServer
 
 /**
- * Job 28, a host locks or unlocks a car remotely from the home-screen widget, through the started
+ * A host locks or unlocks a car remotely from the home-screen widget, through the started
  * app: the signed-in seed host places the widget and picks a car on its configuration screen; the
  * widget shows the car; its unlock button starts the access service, whose car-lock controller
  * sends the command and polls it until the backend's car is unlocked; its lock button then locks it

@@ -55,7 +55,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 34, help and customer support: a signed-in renter opens Help and taps the contact item; the
+ * Help and customer support: a signed-in renter opens Help and taps the contact item; the
  * support SDK starts (its payload signed by the backend) and shows the support menu that its desk
  * server holds. Trip help (or Payments), then next, shows the item's channels: a chat starts at the
  * desk, and the chat screen it opens sends the renter's message there and shows it in its list, then

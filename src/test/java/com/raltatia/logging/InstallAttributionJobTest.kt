@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 35, install attribution: the store's INSTALL_REFERRER broadcast reaches the receiver the
+ * Install attribution: the store's INSTALL_REFERRER broadcast reaches the receiver the
  * manifest declares, in the started app, which hands the referrer to the attribution SDK.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 35's push part, through the started app: once the user has allowed notifications (the
+ * The background jobs' push part, through the started app: once the user has allowed notifications (the
  * permission screen syncs the setting), a push that FCM hands the app's messaging service is turned
  * by the push SDK and the app's notification handler into a notification; a push with no alert
  * shows none. In the start's graphics mode, where the notification's large icon is decoded.

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import permissions.PermissionUiType
 
 /**
- * Job 5, allow notifications, through the started app: a new Google account that signs up as a
+ * Allow notifications, through the started app: a new Google account that signs up as a
  * renter while notifications are off is asked for them; the permission screen passes the system's
  * answer to the push SDK's notification setting, closes when the user allowed, stays when the user
  * refused, and its buttons show the rationale, ask the system, or open the settings.

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 
 /**
- * Job 13, the account: the drawer's account screen of a signed-in user shows the user's profile
+ * The account: the drawer's account screen of a signed-in user shows the user's profile
  * from the backend; an edit reaches the backend; its log-out button ends the session and sends the
  * user to sign in.
  */

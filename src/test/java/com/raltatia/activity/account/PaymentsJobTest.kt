@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 
 /**
- * Job 12, payment methods: the payments screen of a signed-in user lists the cards the backend
+ * Payment methods: the payments screen of a signed-in user lists the cards the backend
  * holds for that user; its add action opens the add-card screen, where a card typed in is checked,
  * turned into a Stripe token (the stand-in of Stripe's servers) and added for the user, so the list
  * shows two; deleting one in edit mode asks, and the backend's list has one again. A number that

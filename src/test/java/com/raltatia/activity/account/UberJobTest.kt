@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
- * Job 32, a rideshare driver links their driver account, through the started app: the signed-in
+ * A rideshare driver links their driver account, through the started app: the signed-in
  * user follows the uber link with their driver id; the Uber screen links it on the backend and
  * says so. A user already linked to another driver account is told so and keeps their link.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.BackendServer
 
 /**
- * Job 33, refer friends, through the started app: a host signed in from the seed opens the
+ * Refer friends, through the started app: a host signed in from the seed opens the
  * referral screen as the drawer does for an active owner, and sees the referral link that the
  * backend gave with the user.
  */

@@ -52,7 +52,7 @@ import stubs.backend.BackendServer
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 7, a car's profile, as a signed-in renter opens it: from the cars/car_id link it shows the
+ * A car's profile, as a signed-in renter opens it: from the cars/car_id link it shows the
  * car the backend has (year, make, model, host, price and Select); without trip times Select opens
  * the car's availability, whose grid marks the hours the car is booked, where she picks a day and
  * its times, and the checkout follows. From a row

@@ -40,7 +40,7 @@ import stubs.backend.BackendServer
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 6, search cars: a signed-in renter starts the app; Main shows the search screen. She declines
+ * Search cars: a signed-in renter starts the app; Main shows the search screen. She declines
  * the location permission, so the map searches the default location (San Francisco) and shows the
  * cars' markers; a marker's info window opens the car. She shows the list: the backend's cars there.
  * A make picked on the filters' make screen narrows the list to that make. With the search flag

@@ -31,7 +31,7 @@ import stubs.backend.BackendServer
 import stubs.ble.CarBleModule
 
 /**
- * Job 19, the renter unlocks the car: during a trip under way the car key screen, opened with the
+ * The renter unlocks the car: during a trip under way the car key screen, opened with the
  * trip screen's intent, sends the unlock over the network (the car-command path the app takes
  * without the Bluetooth renter flag) and polls it until the backend's car is unlocked. With the
  * flag on, the key screen also reaches the car's Bluetooth module with the trip's credential: the

@@ -31,7 +31,7 @@ import java.time.Instant
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 20, extend a trip: the signed-in renter opens the extension screen for her trip as the trip
+ * Extend a trip: the signed-in renter opens the extension screen for her trip as the trip
  * buttons do, the screen quotes the picked period, and the confirmed extension moves the trip's end
  * in the backend. A trip that is over is not offered for extension. A `trip_extension` link, as
  * the running app takes it, opens the trip with its extension screen.

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
- * Job 15, trip details and receipt: the signed-in renter taps her past trip in the trips list, the
+ * Trip details and receipt: the signed-in renter taps her past trip in the trips list, the
  * trip screen loads the trip and shows its pick-up date above its drop-off date and the total she
  * paid, and a tap on the total opens the trip's statement, which ends with that total and labels
  * its lines before the server's strings are held. The trip's map shows where the car is parked,

@@ -34,7 +34,7 @@ import stubs.backend.BackendServer
 import java.nio.file.Path
 
 /**
- * Job 14, see my trips: a signed-in renter opens the trips screen, which lists the renter's trips
+ * See my trips: a signed-in renter opens the trips screen, which lists the renter's trips
  * from the backend, upcoming ones before past ones. With the trip-histories flag, the trips link
  * opens the newer trips list.
  */

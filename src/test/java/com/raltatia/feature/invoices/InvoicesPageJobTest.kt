@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 
 /**
- * Job 8, the outstanding-invoices page of checkout, through the started app: the page is opened
+ * The outstanding-invoices page of checkout, through the started app: the page is opened
  * with the signed-in user's auth cookies (token, user, the car and its use); a token the app's
  * messaging service publishes replaces them, and with nobody signed in (the harmless mistake) no
  * cookies are set. Booking itself, from an ended trip's "rent again" (the Compose checkout, with

@@ -45,7 +45,7 @@ import stubs.backend.BackendServer
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 22, report a pickup issue and switch car, through the started app, signed in as the renter:
+ * Report a pickup issue and switch car, through the started app, signed in as the renter:
  * with the self-rebooking flag set in the flags file, the trip screen of a trip starting soon offers
  * pickup issues; the renter picks one, continues, taps one of the nearby cars, whose profile opens
  * in rebooking mode (its Select reads Next), and the backend then holds the new trip in that car,

@@ -5,7 +5,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 
 /**
- * The search filter picker (job 6): a search narrows the list by name, a tap selects the row shown
+ * The search filter picker: a search narrows the list by name, a tap selects the row shown
  * at that position, the result goes back as names and codes, and the codes handed back in restore
  * the same selection; unknown codes are skipped and no selection means "all".
  */

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 34 (a support call): before a VoIP call the SDK measures the network, and isTestAllowed
+ * A support call: before a VoIP call the SDK measures the network, and isTestAllowed
  * decides whether the call may go over VoIP or falls back to a phone number. Values not measured
  * yet never block; each measured one is held to a limit scaled by the threshold.
  */

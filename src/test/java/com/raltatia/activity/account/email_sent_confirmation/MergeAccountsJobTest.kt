@@ -29,7 +29,7 @@ import stubs.backend.BackendServer
 import java.time.Duration
 
 /**
- * Job 4, merge duplicate accounts: a Google account whose user gave Alice's email signs in; the
+ * Merge duplicate accounts: a Google account whose user gave Alice's email signs in; the
  * sign-in offers the merge, the merge mail is sent and the confirmation screen polls the merge.
  * Until the mail's link is followed nothing happens; then the app switches to Alice's older account
  * and says so.

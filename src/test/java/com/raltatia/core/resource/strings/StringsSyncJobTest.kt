@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 
 /**
- * Job 35, strings sync, through the started app (its remote strings, on the backend the app's
+ * Strings sync, through the started app (its remote strings, on the backend the app's
  * configuration names): a label the app does not hold yet is fetched from the backend's strings
  * for the app, served from then on, interpolated, and the daily sync worker is scheduled; the worker
  * runs at once (the phone is online) and brings the backend's labels as they are now; when the

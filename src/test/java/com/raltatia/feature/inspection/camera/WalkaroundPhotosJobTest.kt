@@ -48,7 +48,7 @@ import stubs.camera.StandInCamera
 import java.time.Duration
 
 /**
- * Job 17, walkaround photos, through the started app: the walkaround screen (as the checklist
+ * Walkaround photos, through the started app: the walkaround screen (as the checklist
  * opens it) opens the in-app camera from its overview once the camera may be used, takes the sides in order (right
  * front, right rear, left rear, left front) from the camera stand-in's image files and shows the
  * four photos together for review. A shot the camera could not write is reported as an error and

@@ -50,7 +50,7 @@ import stubs.backend.BackendServer
 import stubs.camera.StandInCamera
 
 /**
- * Job 25, view inspection records: the renter's past trip holds her start-of-trip walkaround
+ * View inspection records: the renter's past trip holds her start-of-trip walkaround
  * (photo and comment, uploaded by the app's inspection service); her trip screen lists the
  * start-of-trip inspection and a tap opens its record, with the walkaround comment and photo shown. The
  * car's host opens the car's inspections from its dashboard and sees a walkaround's comment and photo.

@@ -32,7 +32,7 @@ import reminder.EvneVoReminderViewModel
 import java.util.Locale
 
 /**
- * Job 16, get ready to start a trip, through the started app: the pre-trip reminder screen (as
+ * Get ready to start a trip, through the started app: the pre-trip reminder screen (as
  * the checklist opens it for the trip) lists take the key, the trip's refuel price and included
  * miles from its policy rules, keep it clean and lock the car. A rideshare trip gets no mileage
  * tile, and a mileage rule without its figures (the harmless mistake) adds no tile rather than an

@@ -36,7 +36,7 @@ import reservations2.UpcomingReservationsFragment
 import stubs.backend.BackendServer
 
 /**
- * Job 29, the host's reservations, through the started app: the signed-in seed host follows the
+ * The host's reservations, through the started app: the signed-in seed host follows the
  * owner_reservations link; the history tab lists the host's ended trip from the backend (the
  * upcoming tab, with none, shows its empty panel) and the trip opens its details; the summary band
  * above them reads against its colour, its total as money. Filtering the

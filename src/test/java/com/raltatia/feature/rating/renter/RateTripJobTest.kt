@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
 /**
- * Job 24, the renter rates an ended trip, through the started app (signed in as the renter, she taps
+ * The renter rates an ended trip, through the started app (signed in as the renter, she taps
  * the trip in Trips and the trip screen's "Leave feedback"): a rating with a reason is sent to the
  * backend, each message under the recipient it was typed for, and the screen closes with success; a
  * second rating of the same trip comes back as a failure, which the screen shows; a rating with no

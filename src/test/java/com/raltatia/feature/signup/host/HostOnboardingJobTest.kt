@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 import permissions.PermissionUiType
 
 /**
- * Job 3, sign-up and host onboarding after it, through the started app: a new Google account
+ * Sign-up and host onboarding after it, through the started app: a new Google account
  * signs up as a host on the sign-up screen that sign-in opens (its postal code typed and picked
  * from the codes Places offers, from the backend's zones), which goes on to the onboarding;
  * the new host, whose notifications are off, is asked for them; allowing turns push on and, with

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
- * Job 9, driver's licence: a signed-in user without a licence opens the licence screen from the
+ * Driver's licence: a signed-in user without a licence opens the licence screen from the
  * account screen, is sent on to the country screen for manual entry, continues with the default
  * country and state (US, Alabama) to licence entry, fills it in and submits; the backend keeps the
  * licence, entry hands the updated user back and the licence screen shows it. The country and state

@@ -28,7 +28,7 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 /**
- * Job 31, the host's earnings, through the started app: the signed-in seed host opens earnings as
+ * The host's earnings, through the started app: the signed-in seed host opens earnings as
  * the drawer does; the paid month's statement shows the total the backend holds for it, and its
  * row opens the month's details with that total. Its car filter narrows the statements to one
  * car and "All cars" brings all of them back.

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
- * Job 32, the auth/uber link, through the started app: the Uber app hands the signed-in user the
+ * The auth/uber link, through the started app: the Uber app hands the signed-in user the
  * link with the rider's account and token; it opens the rider screen, which offers to link the
  * accounts; linking them merges the two accounts on the backend.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 34 (contact support): a menu's channels, as the support desk sends them, decide which ways
+ * Contact support: a menu's channels, as the support desk sends them, decide which ways
  * to reach support the menu offers, in a fixed order (email, chat, then one voice entry per enabled
  * option); a channel that is off, or an email channel without a valid address, is left out.
  */

@@ -47,7 +47,7 @@ import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
- * Job 6, search cars: a picked market is searched around its centre and the answer reaches the
+ * Search cars: a picked market is searched around its centre and the answer reaches the
  * list and map as categorized cars; filters toggled in the sheet go out only with View results,
  * View results with nothing changed sends no search, and closing the sheet puts the applied
  * filters back.

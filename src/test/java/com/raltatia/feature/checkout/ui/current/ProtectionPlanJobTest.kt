@@ -50,13 +50,13 @@ import stubs.backend.BackendServer
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 8 and 11, through the started app, signed in as the renter. Job 8, booking a car, its
+ * Booking a car and own insurance, through the started app, signed in as the renter. Booking a car, its
  * protection step: from the legacy checkout (a search row's car profile, Select) the renter opens
  * the protection screen, picks a plan other than the default and continues; the checkout's receipt
- * is the plan's quote, and Book books that plan. Job 11, own insurance: on the protection screen
+ * is the plan's quote, and Book books that plan. Own insurance: on the protection screen
  * own insurance asks to link a policy; the renter verifies, the insurer's link page (the backend's
  * stand-in) goes back to the app's callback, Continue enables and the trip is booked on her own
- * insurance. Job 8's home address form: "1 Powell" typed offers that address (the Places stand-in
+ * insurance. Checkout's home address form: "1 Powell" typed offers that address (the Places stand-in
  * answering from the backend's places); picked and saved, the backend holds it as the renter's
  * address.
  */

@@ -25,7 +25,7 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
 /**
- * Job 10, phone verification by one-time passcode, through the started app (the screen as
+ * Phone verification by one-time passcode, through the started app (the screen as
  * checkout opens it for the signed-in user): the user keeps the number on file and asks for a
  * code, the screen moves on to the passcode step, a wrong code is refused (the screen shows the
  * invalid-code dialog), and the code that was sent verifies the phone.

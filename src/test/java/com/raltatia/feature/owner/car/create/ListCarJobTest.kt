@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 26, list a car and connect the vehicle, through the started app: the listing page (the
+ * List a car and connect the vehicle, through the started app: the listing page (the
  * drawer's "Share my car") talks to the app through its JavaScript bridges, which open Tesla or
  * Volkswagen sign-in for a car and close the screen on "close" only (any other message, the
  * harmless mistake, is ignored); the Volkswagen sign-in screen loads the pre-auth URL and hands

@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /**
- * Job 9, the licence's country step: the picked country (and state) decides whether the scan's
+ * The licence's country step: the picked country (and state) decides whether the scan's
  * licence or passport info, a continue-only screen or the support e-mail is shown, and whether
  * continuing opens the licence entry or contacts support; without the scan on this device every
  * continue contacts support.

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The earnings car filter (job 31): the screen opens on the car handed in as selected, a tap
+ * The earnings car filter: the screen opens on the car handed in as selected, a tap
  * moves the single selection (tapping it again keeps it), applying hands back the chosen car,
  * and clearing goes back to "all cars", which applies as no car.
  */

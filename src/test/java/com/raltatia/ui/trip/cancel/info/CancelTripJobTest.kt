@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
- * Job 21, cancel a trip: the signed-in renter taps her upcoming trip in Trips and the trip screen's
+ * Cancel a trip: the signed-in renter taps her upcoming trip in Trips and the trip screen's
  * cancel button, sees the refund quote, goes on to pick a reason and confirms; the backend's trip is
  * cancelled and the refund is handed back to the trip screen. The quote's amounts read as money, and
  * the reasons their heading.

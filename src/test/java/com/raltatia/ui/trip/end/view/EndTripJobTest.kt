@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 
 /**
- * Job 23, end the trip: the renter's trip ends within the hour; the session manager suggests
+ * End the trip: the renter's trip ends within the hour; the session manager suggests
  * ending it, the suggestion leads to the end-of-trip checklist (fuel, damage, key return,
  * walkaround, each step opened from it), the checklist to the end-trip screen, and there the ticked
  * checklist ends the trip in the backend and the screen confirms it; the backend holds the fuel,

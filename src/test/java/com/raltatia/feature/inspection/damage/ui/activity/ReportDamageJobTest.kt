@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
- * Job 18, report damage: during her trip the renter taps the trip screen's inspect button,
+ * Report damage: during her trip the renter taps the trip screen's inspect button,
  * describes the damage on the report screen, adds two photos from the in-app camera and sends it;
  * the inspection service uploads the report and the backend's trip holds a during-trip inspection
  * with her comment and the two photos. A report stored but not sent (the app stopped first) is

@@ -40,7 +40,7 @@ import owner.cars2.GalleRelAdapter
 import stubs.backend.BackendServer
 
 /**
- * Job 27, a host manages cars and their calendars, through the started app: the signed-in seed
+ * A host manages cars and their calendars, through the started app: the signed-in seed
  * host opens "Cars" and sees their cars from the backend; with the full-rollout phase flag set, a
  * tap on one opens the car's dashboard and from it the car's calendar (its first page lists the
  * car's blocks) and the blocks screen; blocking time from the add-block screen puts the block on
