@@ -43,8 +43,7 @@ sealed class TimeOption {
   class TimeOptionFactory {
 
     fun fromDateTime(dateTime: DateTime): TimeOption {
-      // Throws ClassCastException if clockNow returns anything but a DateTime.
-      val now = NowSelection.clockNow() as DateTime
+      val now = NowSelection.clockNow()
 
       // Past times fall back to the current-time option or to a later slot.
       return when {

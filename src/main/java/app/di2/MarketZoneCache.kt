@@ -110,8 +110,7 @@ class MarketZoneCache @Inject constructor(private val marketsRepo: MarketRepo) {
         var max_lead = Duration.standardDays(9999.toLong())
         var max_duration = Duration.standardDays(9999.toLong())
         // Find the minimum max zone limits
-        for (r in cars) {
-            val car = r as SearchResult
+        for (car in cars) {
             // component25 and component26 are passed as country and postcode, so cars without a
             // matching zone get defaultZone.
             val zone = getZone(car.component25(), car.component26())

@@ -17,8 +17,6 @@ public class TypeInfoImpl(
         if (this === other) return true
         if (other !is TypeInfoImpl) return false
 
-        other as TypeInfoImpl
-
         if (type != other.type) return false
         if (reifiedType != other.reifiedType) return false
         if (kotlinType != other.kotlinType) return false

@@ -103,7 +103,7 @@ class ApiManager(
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/photos", HttpMethod.Post)
             .param("commType", commType)
             .param("commId", commId)
-            .contentType((serializer as ConfigPlaceholder).toJson(payload))
+            .contentType(serializer.toJson(payload))
             .build()
         apiRunner.enqueue(request, Array<MediaAttachment>::class.java, TaskCallbackArrayAdapter(callback))
     }
@@ -185,7 +185,7 @@ class ApiManager(
         // Call.
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "calls/{callId}", HttpMethod.Patch)
                 .param("callId", callId)
-                .contentType((serializer as ConfigPlaceholder).toJson(callUpdateRequest))
+                .contentType(serializer.toJson(callUpdateRequest))
                 .build()
         apiRunner.enqueue(request, Call::class.java, callback)
     }
@@ -201,7 +201,7 @@ class ApiManager(
         val chatStatusRequest = ChatStatusRequest(status.value)
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "chats/{chatId}", HttpMethod.Patch)
                 .param("chatId", chatId)
-                .contentType((serializer as ConfigPlaceholder).toJson(chatStatusRequest))
+                .contentType(serializer.toJson(chatStatusRequest))
                 .build()
         apiRunner.enqueue(request, Chat::class.java, HttpTaskCallbackAdapter(callback))
     }
@@ -233,7 +233,7 @@ class ApiManager(
             .param("commType", commType)
             .param("commId", commId)
             .param("mediaType", "videos")
-            .contentType((serializer as ConfigPlaceholder).toJson(videoPayload))
+            .contentType(serializer.toJson(videoPayload))
             .build()
         // Uses TaskCallbackAdapter, not the HttpTaskCallbackAdapter used by the other TaskCallback
         // methods.
@@ -253,7 +253,7 @@ class ApiManager(
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/text", HttpMethod.Post)
                 .param("commType", communicationType)
                 .param("commId", commId)
-                .contentType((serializer as ConfigPlaceholder).toJson(sendTextRequest))
+                .contentType(serializer.toJson(sendTextRequest))
                 .build()
         // The response is not mapped to a model and arrives as a raw Map.
         apiRunner.enqueue(request, Map::class.java, callback)
@@ -272,7 +272,7 @@ class ApiManager(
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/verification", HttpMethod.Post)
                 .param("commType", communicationType)
                 .param("commId", commId)
-                .contentType((serializer as ConfigPlaceholder).toJson(verifyRequest))
+                .contentType(serializer.toJson(verifyRequest))
                 .build()
         apiRunner.enqueue(request, VerifyResponse::class.java, callback)
     }
@@ -290,7 +290,7 @@ class ApiManager(
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/rating", HttpMethod.Put)
                 .param("commType", communicationType)
                 .param("commId", commId)
-                .contentType((serializer as ConfigPlaceholder).toJson(ratingRequest))
+                .contentType(serializer.toJson(ratingRequest))
                 .build()
         apiRunner.enqueue(request, RatingResponse::class.java, callback)
     }
@@ -308,7 +308,7 @@ class ApiManager(
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/custom_data", HttpMethod.Post)
                 .param("commType", communication.urlPath)
                 .param("commId", communication.id)
-                .contentType((serializer as ConfigPlaceholder).toJson(customData))
+                .contentType(serializer.toJson(customData))
                 .build()
         apiRunner.enqueue(request, Map::class.java, HttpTaskCallbackAdapter(callback))
     }

@@ -38,8 +38,7 @@ class ChatMessageUpdateTask(
                 // 0) Find the original local message for replace, starting from the end of the list
                 var original: ChatMessage? = null
                 for (i in store.messages.indices.reversed()) {
-                    // Assumes every stored item is a ChatMessage; any other type throws here.
-                    val candidate = store.messages[i] as ChatMessage
+                    val candidate = store.messages[i]
                     if (candidate.localId == message.localId) {
                         original = candidate
                         break

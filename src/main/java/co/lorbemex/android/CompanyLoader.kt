@@ -40,9 +40,7 @@ internal open class CompanyLoader(private val companyLoader: ApiManager) : Conte
                 Logger.error(throwable, "Failed to get the company from the server")
             }
         }
-        // The data source must be an ApiManager; any other CompanyDataSource throws
-        // ClassCastException here.
-        val apiManager = dataSource as ApiManager
+        val apiManager = dataSource
         val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "company", HttpMethod.Get).build()
         apiManager.apiRunner.enqueue(request, Company::class.java, httpCallback)
     }

@@ -10,8 +10,7 @@ class FileDownloadCallback(val presenter: AudibleMessagePreloader
      * state 4; both then refresh the preloader.
      */
     override fun onTaskSuccess(resultValue: String) {
-        val filePath = resultValue as String
-        presenter.holdingPath = filePath
+        presenter.holdingPath = resultValue
         presenter.holdingState = 3
         presenter.playHoldingMessage()
     }

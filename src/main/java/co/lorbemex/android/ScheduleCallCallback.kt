@@ -19,7 +19,7 @@ class ScheduleCallCallback(
         val authHelper = AuthHelper(callService.context)
         val isVerified = authHelper.hasAuthMethod()
         callService.resolveLanguage(Converter { value ->
-            val language = value as String?
+            val language = value
             if (voipProvider != null && language != null) {
                 val callRequest = CallRequest()
                 callRequest.call!!.menuId = menuId

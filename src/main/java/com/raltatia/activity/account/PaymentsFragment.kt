@@ -199,7 +199,7 @@ class PaymentsFragment :
   }
 
   private fun confirmDeletePayment(position: Int) {
-    val payment: Payment? = adapter.getItem(position) as Payment?
+    val payment: Payment? = adapter.getItem(position)
 
     // Confirm deletion
     val message = getStringSafely(R.string.confirm_delete_payment, getCardTitle(requireContext(), payment!!))
@@ -266,7 +266,7 @@ class PaymentsFragment :
         }
 
         position?.let {
-          val payment: Payment? = adapter.getItem(it) as Payment?
+          val payment: Payment? = adapter.getItem(it)
           getaroundConnector.deletePayment(payment?.payment_id, deleteCallback)
         }
       }

@@ -181,8 +181,8 @@ class SearchAdapter(
                     // ProportionalImageView does its own loading from the raw URL, with the same
                     // border transform.
                     if (carPhoto is ProportionalImageView) {
-                        (carPhoto as ProportionalImageView).setTransform(transform)
-                        (carPhoto as ProportionalImageView).setImageUrl(result.car_photo_v2)
+                        carPhoto.setTransform(transform)
+                        carPhoto.setImageUrl(result.car_photo_v2)
                     } else {
                         request.into(carPhoto)
                     }

@@ -20,7 +20,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.raltatia.android.R
-import com.raltatia.api_getaround.model.Market
 import com.raltatia.composable.ui.screens.search.SearchViewModel
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.Trackable
@@ -111,7 +110,7 @@ class SearchComposableFragment : Hilt_SearchComposableFragment(), FragmentNaviga
                                     use = viewModel.searchType,
                                     startTime = bookingTimes?.let { it.startTime },
                                     endTime = bookingTimes?.let { it.endTime },
-                                    market = (viewModel.marketFlow.value as Market?)?.abbreviation,
+                                    market = viewModel.marketFlow.value?.abbreviation,
                                     analyticsManager = analyticsManager
                                 )
                             )

@@ -567,8 +567,8 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             ContextThemeWrapper(activity, R.style.AppTheme_Main_Search)
         this.inflater = inflater.cloneInContext(contextThemeWrapper)
         rootView = this.inflater?.inflate(R.layout.fragment_search, container, false)
-        listView = rootView?.findViewById(R.id.search_results) as ListView?
-        listEmptyView = rootView?.findViewById<View>(R.id.search_results_empty) as View?
+        listView = rootView?.findViewById(R.id.search_results)
+        listEmptyView = rootView?.findViewById<View>(R.id.search_results_empty)
         listEmptyView?.setOnTouchListener { v, event -> true }
         listEmptyView?.findViewById<View>(R.id.view_map_button)?.setOnClickListener {
             searchMap()
@@ -602,7 +602,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
         zoominButton?.visibility = View.GONE
         zoomoutButton = rootView?.findViewById<View>(R.id.zoomout_button)
         zoomoutButton?.visibility = View.GONE
-        mapFragmentContainer = rootView?.findViewById(R.id.map_fragment_container) as ViewGroup?
+        mapFragmentContainer = rootView?.findViewById(R.id.map_fragment_container)
         listView?.setOnItemClickListener { _, _, position, _ ->
             if (adapter != null) {
                 val searchResult = adapter!!.getItem(position)
@@ -642,11 +642,11 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
                 }
             }
         }
-        searchCover = rootView?.findViewById<View>(R.id.search_cover) as View?
+        searchCover = rootView?.findViewById<View>(R.id.search_cover)
         initLoadingList()
-        mapLoadingPane = rootView?.findViewById(R.id.map_loading_pane) as View?
-        loadingImage = mapLoadingPane?.findViewById(R.id.loading_image) as View?
-        loadingShadow = mapLoadingPane?.findViewById(R.id.loading_shadow) as View?
+        mapLoadingPane = rootView?.findViewById(R.id.map_loading_pane)
+        loadingImage = mapLoadingPane?.findViewById(R.id.loading_image)
+        loadingShadow = mapLoadingPane?.findViewById(R.id.loading_shadow)
         loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.map_loading)
         loadingShadowAnimation = AnimationUtils.loadAnimation(
             context, R.anim.map_loading_shadow
