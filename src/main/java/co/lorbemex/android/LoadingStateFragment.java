@@ -180,7 +180,7 @@ public class LoadingStateFragment extends UjetBaseFragment
                 activity.getSupportActionBar() != null) {
             activity.getSupportActionBar().show();
         }
-        ((ChannelMenuPresenter) presenter).start();
+        presenter.start();
     }
 
     @Override
@@ -200,12 +200,12 @@ public class LoadingStateFragment extends UjetBaseFragment
         // showAudioPermissionRequest (1). Both branches run only if audio permission is now
         // granted; otherwise nothing happens.
         if (requestCode == 3 && UjetUtils.hasAudioPermissions(getActivity())) {
-            ChannelMenuPresenter presenter = (ChannelMenuPresenter) this.presenter;
+            ChannelMenuPresenter presenter = this.presenter;
             // Code 3 starts the selected menu as a redirected call with reason
             // "temporary_redirection".
             presenter.startCall(presenter.currentMenu.id, "temporary_redirection");
         } else if (requestCode == 1 && UjetUtils.hasAudioPermissions(getActivity())) {
-            ChannelMenuPresenter presenter = (ChannelMenuPresenter) this.presenter;
+            ChannelMenuPresenter presenter = this.presenter;
             presenter.startInstantCall(presenter.currentMenu);
         }
     }
@@ -237,7 +237,7 @@ public class LoadingStateFragment extends UjetBaseFragment
         // Called when the VoIP test finishes. Poor quality falls back to a phone call if that is
         // enabled, otherwise it shows an error. Any other case, including an inactive view, starts
         // the VoIP call and saves the menu.
-        ChannelMenuPresenter presenter = (ChannelMenuPresenter) this.presenter;
+        ChannelMenuPresenter presenter = this.presenter;
         if (presenter.view.isViewActive()
                 && !presenter.view.checkVoipQuality(presenter.fallbackNumberSensitivity)) {
             if (presenter.useFallbackNumber) {
@@ -432,7 +432,7 @@ public class LoadingStateFragment extends UjetBaseFragment
         if (request == 1000) {
             // Confirming the error alert closes the activity.
             if (result == Activity.RESULT_OK) {
-                ChannelMenuPresenter presenter = (ChannelMenuPresenter) this.presenter;
+                ChannelMenuPresenter presenter = this.presenter;
                 if (presenter.view.isViewActive()) {
                     presenter.view.finish();
                 }
@@ -444,9 +444,9 @@ public class LoadingStateFragment extends UjetBaseFragment
                 // as startChannel's flag. If neither flag is set, nothing happens, while a cancel
                 // closes the activity.
                 if (data.getBoolean("extras_first_button_clicked", false)) {
-                    ((ChannelMenuPresenter) presenter).onRecordingPermissionResult(true);
+                    presenter.onRecordingPermissionResult(true);
                 } else if (data.getBoolean("extras_second_button_clicked", false)) {
-                    ((ChannelMenuPresenter) presenter).onRecordingPermissionResult(false);
+                    presenter.onRecordingPermissionResult(false);
                 }
             } else if (result == Activity.RESULT_CANCELED) {
                 finish();

@@ -301,7 +301,7 @@ public class ServiceLocator {
         final CompanyStore companyStore = CompanyStore.getInstance(context, JsonConverter.getInstance());
         ApiManager mainComponent = ServiceLocator.createMainComponent(context);
         // Same weak-cache rule as above, written inline.
-        CompanyLoader companyLoader = (CompanyLoader) (CompanyLoader.instance == null ? null : CompanyLoader.instance.get());
+        CompanyLoader companyLoader = CompanyLoader.instance == null ? null : CompanyLoader.instance.get();
         if (companyLoader == null) {
             companyLoader = new CompanyLoader(mainComponent);
             CompanyLoader.instance = new WeakReference(companyLoader);

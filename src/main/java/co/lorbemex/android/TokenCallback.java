@@ -10,7 +10,7 @@ public class TokenCallback implements LoadCallback<String> {
 
     @Override
     public void onSuccess(String object) {
-        String deflectionId = (String) object;
+        String deflectionId = object;
         owner.callback.onSuccess(new DeflectionEventTask.DeflectionEventResult(deflectionId));
     }
 

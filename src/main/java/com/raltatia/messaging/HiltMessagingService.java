@@ -63,7 +63,7 @@ public abstract class HiltMessagingService extends FirebaseMessagingService impl
     // The flag keeps injection to one run even if inject is reached again.
     if (!injected) {
       injected = true;
-      ((MessagingServiceComponent) generatedComponent()).injectMessagingService((GetaroundMessagingService) UnsafeCasts.<GetaroundMessagingService>unsafeCast(this));
+      ((MessagingServiceComponent) generatedComponent()).injectMessagingService(UnsafeCasts.<GetaroundMessagingService>unsafeCast(this));
     }
   }
 }

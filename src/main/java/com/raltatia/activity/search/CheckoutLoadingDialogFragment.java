@@ -41,7 +41,7 @@ public class CheckoutLoadingDialogFragment extends ThemedDialogFragment  {
 		int msgId = getArguments().getInt(KEY_MSG_ID);
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View view = inflater.inflate(R.layout.checkout_loading_dialog, null);
-		scanner = (View)view.findViewById(R.id.creditcard_scanner);
+		scanner = view.findViewById(R.id.creditcard_scanner);
 		textView = (TextView)view.findViewById(android.R.id.message);
 		textView.setText(msgId);
 		scanAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.creditcard_scan);

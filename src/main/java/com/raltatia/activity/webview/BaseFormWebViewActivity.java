@@ -85,7 +85,7 @@ public abstract class BaseFormWebViewActivity extends AppCompatActivity implemen
            // The cast succeeds only when this instance is a FormWebViewActivity. Any other
            // subclass fails here with ClassCastException.
            FormWebViewActivity activity = UnsafeCasts.unsafeCast(this);
-           injector.injectFormWebViewActivity((FormWebViewActivity) activity);
+           injector.injectFormWebViewActivity(activity);
        }
    }
 }
