@@ -52,8 +52,7 @@ object EndTripSuggestionPolicy {
 
     private fun wasDismissedRecently(preferences: SharedPreferences): Boolean {
         // A missing preference reads as 0L.
-        val value = preferences.getLong(DISMISSED_AT_KEY, 0L)
-        val savedTime = DateTime(value)
+        val savedTime = DateTime(preferences.getLong(DISMISSED_AT_KEY, 0L))
         val currentTime = DateTime.now()
 
         val daysSince = Minutes.minutesBetween(savedTime, currentTime).minutes

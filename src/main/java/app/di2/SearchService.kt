@@ -37,8 +37,7 @@ class SearchService @Inject constructor(
      */
     fun searchRx(searchParams: SearchParams): Single<SearchResponse> {
         val call = searchCall(searchParams)
-        val single = RxErrorAdapter.toSingle<SearchResponse>(call)
-        return single
+        return RxErrorAdapter.toSingle<SearchResponse>(call)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it }

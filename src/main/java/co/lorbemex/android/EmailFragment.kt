@@ -588,8 +588,7 @@ class EmailFragment: UjetBaseFragment(), EmailView {
                 else DesignUtil.getColor(context, R.color.ujet_text_focus_background)
             val focusDrawable = DesignUtil.createRectangle(focusColor, buttonBorderColor(), strokeWidth, cornerRadius)
 
-            val drawable = DesignUtil.getStateListDrawable(baseDrawable, focusDrawable)
-            return drawable
+            return DesignUtil.getStateListDrawable(baseDrawable, focusDrawable)
         }
     }
 

@@ -861,8 +861,7 @@ public abstract class ViewUtil {
             if (error.isHttpError()) {
                 // Applied twice, so at most two leading tags are cut. "<b><a href=..>text</a></b>"
                 // would need its first tag to end in "> " before anything is removed.
-                String tmp = stripHtmlTag(error.getErrorBody().error.message, "<", "> ");
-                return stripHtmlTag(tmp, "<", "> ");
+                return stripHtmlTag(stripHtmlTag(error.getErrorBody().error.message, "<", "> "), "<", "> ");
             }
         } catch (Throwable tr) {
             // just in case
@@ -940,8 +939,7 @@ public abstract class ViewUtil {
         } else {
             // Other hosts get "=w<width>-h<height>" added straight onto the whole URL string, not
             // as a path segment. For example, 200x100 gives "...=w200-h100".
-            String dimensions = String.format(Locale.US, "%s=w%d-h%d", imgUrlStr, widthDp, heightDp);
-            return dimensions;
+            return String.format(Locale.US, "%s=w%d-h%d", imgUrlStr, widthDp, heightDp);
         }
         return imgUrlStr;
     }

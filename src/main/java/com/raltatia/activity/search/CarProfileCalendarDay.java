@@ -77,8 +77,7 @@ public class CarProfileCalendarDay extends RelativeLayout {
     private float fractionOfDay(DateTime date) {
         long msecsInDay = TimeUnit.DAYS.toMillis(1);
         long msecs = date.getMillisOfDay();
-        float fraction = ((float) msecs) / ((float) msecsInDay);
-        return fraction;
+        return ((float) msecs) / ((float) msecsInDay);
     }
     
     /**

@@ -43,8 +43,7 @@ public class CarProfileCalendarDayAdapter extends RecyclerView.Adapter<CarProfil
     @Override
     public int getItemCount() {
         // 8 × 7 + 1 = 57 days.
-        int numDays = NUM_WEEKS_TO_DISPLAY * 7 + 1;
-        return numDays;
+        return NUM_WEEKS_TO_DISPLAY * 7 + 1;
     }
     
     @Override

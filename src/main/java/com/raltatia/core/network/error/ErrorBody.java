@@ -326,8 +326,7 @@ public class ErrorBody {
 			// ResponseBody.string() consumes the body, so it cannot be read again from this
 			// response.
 			errorBodyStr = errorBody.string();
-			ErrorBody response = AppConstants.gson.fromJson(errorBodyStr, ErrorBody.class);
-			return response;
+			return AppConstants.gson.fromJson(errorBodyStr, ErrorBody.class);
 		} catch (Exception e) {
 			String requestUrl = apiResponse.raw().request().url().toString();
 

@@ -162,8 +162,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
         name?.setTextColor(DesignUtil.getColorOrDefault(getPresenter().getPrimaryColor(),
             DesignUtil.getColor(activity.applicationContext, R.color.ujet_white)))
 
-        val message2 = message.findViewById<TextView>(R.id.channel_description)
-        view.descriptionView = message2
+        view.descriptionView = message.findViewById<TextView>(R.id.channel_description)
 
         channelViews.put(layoutId, view)
     }

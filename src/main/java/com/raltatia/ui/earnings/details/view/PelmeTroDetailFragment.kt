@@ -43,8 +43,7 @@ class PelmeTroDetailFragment : PelmeTroDetailBaseFragment(), HomeButtonIntentPro
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.fragment_owner_earnings_detail, container, false)
-        rootView = v as SwitchingPaneFrameLayout
+        rootView = inflater.inflate(R.layout.fragment_owner_earnings_detail, container, false) as SwitchingPaneFrameLayout
 
         // The observer is tied to viewLifecycleOwner. It relies on viewModel, which onCreate
         // assigns before this method runs.
