@@ -3,7 +3,7 @@ package com.raltatia.activity.search
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class CheckoutFragmentExtrasProvider8(
+class CheckoutFragmentActivityExtras(
     private val extrasProducer: (() -> CreationExtras)?,
     private val fragment: Fragment,
 ) : () -> CreationExtras {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Resolves the activity's factory only when invoked, so it can be created before attachment.
  */
-class CheckoutFragmentFactoryProvider6(
+class CheckoutFragmentActivityFactoryFromActivity(
     private val fragment: Fragment,
 ) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory =

@@ -3,7 +3,7 @@ package com.raltatia.activity.search
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class CheckoutFragmentFactoryProvider9(
+class CheckoutFragmentActivityFactory(
     private val fragment: Fragment,
 ) : () -> ViewModelProvider.Factory {
     /**

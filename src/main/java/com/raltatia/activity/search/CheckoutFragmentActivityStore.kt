@@ -3,7 +3,7 @@ package com.raltatia.activity.search
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 
-class CheckoutFragmentStoreProvider7(
+class CheckoutFragmentActivityStore(
     private val fragment: Fragment,
 ) : () -> ViewModelStore {
     /**
