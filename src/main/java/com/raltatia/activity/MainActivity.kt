@@ -28,7 +28,7 @@ import com.raltatia.feature.rating.renter.ui.activity.RenterFeedbackActivity
 import com.raltatia.guide.InformationGuideActivity
 import com.raltatia.guide.InformationGuideType
 import com.raltatia.ui.drawermenu.NavigationDrawerFragment
-import com.raltatia.ui.drawermenu.NavigationDrawerFragment2
+import com.raltatia.ui.drawermenu.BaseNavigationDrawerFragment
 
 import app.common2.AppConstants
 import dagger.hilt.android.AndroidEntryPoint
@@ -61,7 +61,7 @@ class MainActivity : HiltComponentActivity(), NavigationListener {
     }
 
     // navigation drawer
-    var navigationDrawer: NavigationDrawerFragment2? = null
+    var navigationDrawer: BaseNavigationDrawerFragment? = null
         private set
 
     private val pagerAdapter: FullRolloutDialogHandler

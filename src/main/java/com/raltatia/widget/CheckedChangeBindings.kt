@@ -16,7 +16,7 @@ public object CheckedChangeBindings {
     @JvmStatic
     public fun bindCheckedChangeListener(
         checkedTextView: ClickableCheckedTextView,
-        listener: OnCheckedChangeListener2?,
+        listener: OnCheckableCheckedChangeListener?,
         inverseListener: InverseBindingListener?
     ) {
         // With no inverse listener, the given listener is set as is, even when null.
@@ -24,7 +24,7 @@ public object CheckedChangeBindings {
             checkedTextView.setOnCheckedChangeListener(listener)
         } else {
             checkedTextView.setOnCheckedChangeListener(
-                object : OnCheckedChangeListener2 {
+                object : OnCheckableCheckedChangeListener {
                     override fun onCheckedChanged(checkable: Checkable, isChecked: Boolean) {
                         // The caller's listener runs first, then data binding is told the checked
                         // value changed.

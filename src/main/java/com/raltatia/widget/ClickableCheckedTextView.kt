@@ -17,7 +17,7 @@ class ClickableCheckedTextView : AppCompatCheckedTextView {
    * Only handleClick notifies this listener, so check changes made in code are not reported
    * through it.
    */
-  private var checkedChangeListener: OnCheckedChangeListener2? = null
+  private var checkedChangeListener: OnCheckableCheckedChangeListener? = null
 
   constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
@@ -33,7 +33,7 @@ class ClickableCheckedTextView : AppCompatCheckedTextView {
     target.checkedChangeListener?.onCheckedChanged(target, target.isChecked)
   }
 
-  fun setOnCheckedChangeListener(listener: OnCheckedChangeListener2?) {
+  fun setOnCheckedChangeListener(listener: OnCheckableCheckedChangeListener?) {
     checkedChangeListener = listener
   }
 }

@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for NavigationDrawerFragment that wraps its context for the fragment component and injects its fields
  * once, when it is first attached.
  */
-public abstract class Hilt_NavigationDrawerFragment extends NavigationDrawerFragment2
+public abstract class Hilt_NavigationDrawerFragment extends BaseNavigationDrawerFragment
     implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 

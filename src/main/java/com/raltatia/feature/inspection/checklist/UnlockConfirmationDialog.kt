@@ -13,7 +13,7 @@ import com.raltatia.util.NetworkStateListener
 import com.raltatia.widget.ErrorButton
 
 class UnlockConfirmationDialog : HiltInspectionChecklistFragmentBase() {
-    private val viewModel: InspectionChecklistViewModel2 by viewModels()
+    private val viewModel: UnlockConfirmationViewModel by viewModels()
     private lateinit var networkStateListener: NetworkStateListener
 
     companion object {

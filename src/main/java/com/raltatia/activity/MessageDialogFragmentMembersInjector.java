@@ -10,7 +10,7 @@ import com.raltatia.core.analytics.AlertTracker;
  * Plain field assignments on MessageDialogFragment. Later calls overwrite earlier ones, and null
  * is stored as given.
  */
-public final class FragmentMembersInjector2 {
+public final class MessageDialogFragmentMembersInjector {
   public static void injectDependency(MessageDialogFragment instance,
       SessionManager dependency) {
     instance.getaroundConnector = dependency;

@@ -5,6 +5,6 @@ import android.widget.Checkable
 /**
  * Receives the Checkable that changed and its new checked state.
  */
-public interface OnCheckedChangeListener2 {
+public interface OnCheckableCheckedChangeListener {
     public fun onCheckedChanged(checkable: Checkable, isChecked: Boolean)
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.common.ConnectionState as NetworkState
 
-class InspectionChecklistViewModel2 : ViewModel() {
+class UnlockConfirmationViewModel : ViewModel() {
     private val mutableState = MutableLiveData<NetworkState>()
     val state: LiveData<NetworkState> = mutableState
 

@@ -48,7 +48,7 @@ import app.navigation.NavigationDrawerAdapter
 import app.navigation.NavigationItem
 import app.navigation.NavigationListener
 
-abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
+abstract class BaseNavigationDrawerFragment : BaseFragment(), BackPressListener {
 
     companion object {
         /**
@@ -155,8 +155,8 @@ abstract class NavigationDrawerFragment2 : BaseFragment(), BackPressListener {
         // Toggle.
         drawerToggle = DrawerToggle(toolbar, activity, this.drawerLayout)
         // Sync the toggle state once the layout has been laid out.
-        this@NavigationDrawerFragment2.drawerLayout?.post { drawerToggle?.syncState() }
-        drawerToggle?.let { this@NavigationDrawerFragment2.drawerLayout?.addDrawerListener(it) }
+        this@BaseNavigationDrawerFragment.drawerLayout?.post { drawerToggle?.syncState() }
+        drawerToggle?.let { this@BaseNavigationDrawerFragment.drawerLayout?.addDrawerListener(it) }
     }
 
     open fun onDrawerOpened() {}
