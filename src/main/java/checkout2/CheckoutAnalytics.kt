@@ -13,7 +13,7 @@ import com.raltatia.api_getaround.model.Car
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.TripRenterStatement
 import com.raltatia.core.analytics.AnalyticsManager
-import com.raltatia.core.analytics.Analytics2
+import com.raltatia.core.analytics.AnalyticsScope
 import com.raltatia.core.analytics.CommerceEvent
 import com.raltatia.core.analytics.Trackable
 import app.ext.filterNonNullValues
@@ -71,7 +71,7 @@ class CheckoutAnalytics @Inject constructor(
     /**
      * Properties shared by the checkout step events.
      */
-    private fun Analytics2.КВПункт(
+    private fun AnalyticsScope.КВПункт(
         car: Car,
         step: CheckoutStep,
         securityDeposit: Double?,
@@ -111,14 +111,14 @@ class CheckoutAnalytics @Inject constructor(
      * positional callers must match each order.
      */
     fun trackCheckoutStepViewed(car: Car, step: CheckoutStep, checkoutId: UUID? = null, securityDeposit: Double? = null) {
-        with (Analytics2) {
+        with (AnalyticsScope) {
             val properties = КВПункт(car = car, step = step, securityDeposit = securityDeposit, checkoutId = checkoutId)
             analyticsManager.track(SimpleTrackable("Checkout Step Viewed", properties))
         }
     }
 
     fun trackCheckoutStepCompleted(car: Car, step: CheckoutStep, securityDeposit: Double? = null, checkoutId: UUID? = null) {
-        with (Analytics2) {
+        with (AnalyticsScope) {
             val properties = КВПункт(car = car, step = step, securityDeposit = securityDeposit, checkoutId = checkoutId)
             analyticsManager.track(SimpleTrackable("Checkout Step Completed", properties))
         }
@@ -147,7 +147,7 @@ class CheckoutAnalytics @Inject constructor(
         val total = statement?.totals?.total?.toDoubleOrNegativeInfinity() ?: 0.0
         val market = car.zone?.group?.market?.name
 
-        with (Analytics2) {
+        with (AnalyticsScope) {
             val properties = mutableMapOf<String, Any?>(
                 "order_id" to trip.id,
                 "start_at" to startDate,
@@ -213,7 +213,7 @@ class CheckoutAnalytics @Inject constructor(
         val total = statement?.totals?.total?.toDoubleOrNegativeInfinity() ?: 0.0
         val hasCompletedTrip = userProvider.user
 
-        with (Analytics2) {
+        with (AnalyticsScope) {
             // product_id comes from the checkout model, while market comes from the car argument
             // and is null when that car is null.
             val properties = mutableMapOf<String, Any?>(
@@ -273,7 +273,7 @@ class CheckoutAnalytics @Inject constructor(
             analyticsManager.sessionUuid?.let { props["search_id"] = it }
         }
 
-        with (Analytics2) {
+        with (AnalyticsScope) {
             analyticsManager.track(SimpleTrackable("Checkout Started", props))
         }
 

@@ -18,9 +18,9 @@ import com.raltatia.api_getaround.model.TripRenterStatement
 import com.raltatia.api_old.getaround3.model.data.SmallCar
 import com.raltatia.api_old.getaround3.model.data.SmallRental
 import com.raltatia.api_getaround.model.CarZone
-import com.raltatia.core.analytics.Analytics2
+import com.raltatia.core.analytics.AnalyticsScope
 import com.raltatia.core.analytics.AnalyticsEvent
-import com.raltatia.core.analytics.AnalyticsEvent2
+import com.raltatia.core.analytics.TrackableAnalyticsEvent
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.AnalyticsProperty
 import com.raltatia.core.analytics.CommerceEvent
@@ -90,7 +90,7 @@ class CheckoutAnalyticsTracker @Inject constructor(
         )
         use?.let { baseProps[AnalyticsProperty.USE] = it }
 
-        Analytics2.run {
+        AnalyticsScope.run {
             // Uppercasing follows the device's default locale.
             val capUse = use?.uppercase(Locale.getDefault())
 
@@ -126,7 +126,7 @@ class CheckoutAnalyticsTracker @Inject constructor(
                 }
             }
 
-            val event = AnalyticsEvent2.Builder(
+            val event = TrackableAnalyticsEvent.Builder(
                 event = AnalyticsEvent.CHECKOUT_CAR_DETAILS_SELECT_BUTTON_TAPPED,
                 screen = analyticsManager.currentScreen
             ).setProperties(baseProps)
@@ -187,7 +187,7 @@ class CheckoutAnalyticsTracker @Inject constructor(
                 "trip_duration" to tripDuration,
                 "added_duration" to addedDuration
             )
-            Analytics2.run {
+            AnalyticsScope.run {
                 val properties = mutableMapOf<String, Any?>(
                     "context" to "EARLY_START_IN_CHECKOUT",
                     "name" to "Update time",
@@ -221,7 +221,7 @@ class CheckoutAnalyticsTracker @Inject constructor(
         // event name.
         val filter = RentalFilter.useForStrain(checkoutAnalyticsData.tripAnalyticsData.strain)
 
-        Analytics2.run {
+        AnalyticsScope.run {
             val properties = Properties().apply {
                 put("order_id", checkoutAnalyticsData.tripAnalyticsData.id)
                 put("start_at", DateUtils.timeFormatShort.print(checkoutAnalyticsData.tripAnalyticsData.startsAt))
@@ -291,7 +291,7 @@ class CheckoutAnalyticsTracker @Inject constructor(
         cancellationReason: String?,
         market: String?,
     ) {
-        Analytics2.run {
+        AnalyticsScope.run {
             val properties: ValueMap = Properties().apply {
                 put("order_id", rental.request_id)
                 put("start_at", DateUtils.timeFormatShort.print(rental.pickup_date))
@@ -324,7 +324,7 @@ class CheckoutAnalyticsTracker @Inject constructor(
     }
 
     override fun trackBookingStep(errorData: CheckoutErrorAnalyticsData, checkoutAnalyticsId: UUID) {
-        Analytics2.run {
+        AnalyticsScope.run {
             val properties = Properties().apply {
                 val bundle = errorData.bundle
                 if (bundle != null) {

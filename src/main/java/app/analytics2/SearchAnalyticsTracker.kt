@@ -11,7 +11,7 @@ import com.raltatia.activity.search.SearchFilters
 import com.raltatia.activity.search.SearchSuggestion
 import com.raltatia.api_old.getaround3.model.data.City
 import com.raltatia.core.analytics.AnalyticsEvent
-import com.raltatia.core.analytics.AnalyticsEvent2
+import com.raltatia.core.analytics.TrackableAnalyticsEvent
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.AnalyticsProperty
 import com.raltatia.core.analytics.Trackable
@@ -148,7 +148,7 @@ class SearchAnalyticsTracker @Inject constructor(
      */
     fun trackMapPinTapped(result: SearchResult) {
         analyticsManager.track(
-            AnalyticsEvent2.Builder(
+            TrackableAnalyticsEvent.Builder(
                 AnalyticsEvent.SEARCH_MAP_RESULT_PIN_BUTTON_TAPPED,
                 analyticsManager.currentScreen
             )

@@ -15,7 +15,7 @@ import com.raltatia.core.analytics.AnalyticsCategory
 import com.raltatia.core.analytics.AnalyticsEvent
 import com.raltatia.core.analytics.AnalyticsManager
 import com.raltatia.core.analytics.AnalyticsProperty
-import com.raltatia.core.analytics.AnalyticsEvent2 as TrackedEvent
+import com.raltatia.core.analytics.TrackableAnalyticsEvent
 import com.raltatia.core.analytics.models.SearchAnalyticsData
 import com.raltatia.network.model.SearchResult
 import com.raltatia.rating.RatingInfo
@@ -39,7 +39,7 @@ class CarProfileActivity : Hilt_CarProfileActivity() {
         // event always carries a USE value.
         val strain = input?.getStrain() ?: "instant"
         analyticsProperties[AnalyticsProperty.USE] = StrainParser.formatStrain(strain)
-        val pageEvent = TrackedEvent.Builder(
+        val pageEvent = TrackableAnalyticsEvent.Builder(
             AnalyticsEvent.CHECKOUT_CAR_DETAILS_BACK_BUTTON_TAPPED,
             null
         )

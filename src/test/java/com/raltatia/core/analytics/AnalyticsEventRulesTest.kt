@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class AnalyticsEventRulesTest {
     private fun event(event: AnalyticsEvent, properties: Map<AnalyticsProperty, String>) =
-        AnalyticsEvent2.Builder(event, AnalyticsScreen.values().first()).setProperties(properties).build()
+        TrackableAnalyticsEvent.Builder(event, AnalyticsScreen.values().first()).setProperties(properties).build()
 
     @Test
     fun allowedPropertiesWithAllowedValuesAreValid() {

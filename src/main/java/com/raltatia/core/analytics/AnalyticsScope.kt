@@ -3,4 +3,4 @@ package com.raltatia.core.analytics
 /**
  * This holds no members of its own, so it carries no state.
  */
-object Analytics2
+object AnalyticsScope

@@ -5,7 +5,7 @@ import logging.AppLogger
 /**
  * An analytics event built from an [AnalyticsEvent], valid only if the event allows all of its properties.
  */
-class AnalyticsEvent2 private constructor(
+class TrackableAnalyticsEvent private constructor(
     builder: Builder,
 ) : AliasedEvent(
     name = builder.event.eventName,
@@ -61,8 +61,8 @@ class AnalyticsEvent2 private constructor(
             )
         }
 
-        fun build(): AnalyticsEvent2 {
-            return AnalyticsEvent2(this)
+        fun build(): TrackableAnalyticsEvent {
+            return TrackableAnalyticsEvent(this)
         }
     }
 }
