@@ -7,7 +7,7 @@ import org.joda.time.Duration
 
 sealed interface PickupIssuesModel {
   // Runs the state transition for an event and logs the resulting change of state.
-  suspend fun handle(event: RebookingEvent): PickupIssuesModel {
+  suspend fun handle(event: PickupIssuesEvent): PickupIssuesModel {
     val nextState = transition(event)
     // Logged on every event, including unexpected ones where the state stays the same.
     Logger2.debug("${this::class.simpleName} -- [${event::class.simpleName}] --> :  ${nextState::class.simpleName}")
@@ -15,7 +15,7 @@ sealed interface PickupIssuesModel {
   }
 
   // Default for events a state does not expect: log them and stay in the current state.
-  suspend fun transition(event: RebookingEvent): PickupIssuesModel {
+  suspend fun transition(event: PickupIssuesEvent): PickupIssuesModel {
     // Unexpected events never throw; the current state is returned unchanged.
     Logger2.error("Unexpected event: $event")
     return this
@@ -25,9 +25,9 @@ sealed interface PickupIssuesModel {
   // When an initial trip is loaded.  Either transitions to distinguish short trips from long
   // trips.
   object Idle : PickupIssuesModel {
-    override suspend fun transition(event: RebookingEvent): PickupIssuesModel {
+    override suspend fun transition(event: PickupIssuesEvent): PickupIssuesModel {
       return when (event) {
-        is RebookingEvent.SetTrip -> {
+        is PickupIssuesEvent.SetTrip -> {
           // A missing reservation or duration falls back to Duration.ZERO, so a trip without one still
           // takes this branch instead of failing.
           val duration = event.trip.reservation?.duration?.toStandardDuration() ?: Duration.ZERO
@@ -47,7 +47,7 @@ sealed interface PickupIssuesModel {
   // A state where we need to inform the user that their trip is too shortto be eligible
   // for rebooking.
   data class TripTooShort(val trip: Trip) : PickupIssuesModel {
-    override suspend fun transition(event: RebookingEvent): PickupIssuesModel {
+    override suspend fun transition(event: PickupIssuesEvent): PickupIssuesModel {
       // This state accepts no events, so every later event is logged as unexpected and leaves it
       // unchanged.
       return super.transition(event)
@@ -69,9 +69,9 @@ sealed interface PickupIssuesModel {
     data class SelectingIssue(val issues: List<RebookingIssue>) : HasIssues {
       override val state = RadioButtonsModel(issues)
 
-      override suspend fun transition(event: RebookingEvent): PickupIssuesModel {
+      override suspend fun transition(event: PickupIssuesEvent): PickupIssuesModel {
         return when (event) {
-          is RebookingEvent.SelectIssue -> IssueSelected(issues, event.issue)
+          is PickupIssuesEvent.SelectIssue -> IssueSelected(issues, event.issue)
           else -> super.transition(event)
         }
       }
@@ -85,9 +85,9 @@ sealed interface PickupIssuesModel {
     ) : HasIssues {
       override val state = RadioButtonsModel(issues, selectedIssue)
 
-      override suspend fun transition(event: RebookingEvent): PickupIssuesModel {
+      override suspend fun transition(event: PickupIssuesEvent): PickupIssuesModel {
         return when (event) {
-          is RebookingEvent.SelectIssue -> IssueSelected(issues, event.issue)
+          is PickupIssuesEvent.SelectIssue -> IssueSelected(issues, event.issue)
           else -> super.transition(event)
         }
       }

@@ -14,7 +14,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 @HiltViewModel
-class PickupIssuesViewModel @Inject constructor(csm: CustomerSupportManager) : MoleculeViewModel<RebookingEvent, PickupIssuesModel>() {
+class PickupIssuesViewModel @Inject constructor(csm: CustomerSupportManager) : MoleculeViewModel<PickupIssuesEvent, PickupIssuesModel>() {
     private val issueStore = csm
 
     /**
@@ -22,12 +22,12 @@ class PickupIssuesViewModel @Inject constructor(csm: CustomerSupportManager) : M
      * manager.
      */
     @Composable
-    override fun model(events: Flow<RebookingEvent>): PickupIssuesModel = PickupIssuesPresenter(events, issueStore)
+    override fun model(events: Flow<PickupIssuesEvent>): PickupIssuesModel = PickupIssuesPresenter(events, issueStore)
 }
 
 @Composable
 fun PickupIssuesPresenter(
-  inputEvents: Flow<RebookingEvent>,
+  inputEvents: Flow<PickupIssuesEvent>,
   csm: CustomerSupportManager,
 ): PickupIssuesModel {
   // Start in idle state

@@ -114,7 +114,7 @@ class SwitchCarJobTest {
         val offered = settle({ issues.models.value }) { it is PickupIssuesModel.HasIssues.SelectingIssue }
         assertEquals(RebookingIssue.values().toList(), (offered as PickupIssuesModel.HasIssues.SelectingIssue).issues)
 
-        issues.take(RebookingEvent.SelectIssue(RebookingIssue.CarNotClean))
+        issues.take(PickupIssuesEvent.SelectIssue(RebookingIssue.CarNotClean))
         val picked = settle({ issues.models.value }) { it is PickupIssuesModel.HasIssues.IssueSelected }
         assertEquals(RebookingIssue.CarNotClean, (picked as PickupIssuesModel.HasIssues.IssueSelected).selectedIssue)
         assertTrue(picked.selectedIssue.needsInspection)
@@ -125,7 +125,7 @@ class SwitchCarJobTest {
         val issues = ViewModelProvider(open(trip(30)))[PickupIssuesViewModel::class.java]
         val tooShort = settle({ issues.models.value }) { it is PickupIssuesModel.TripTooShort }
         assertTrue(tooShort is PickupIssuesModel.TripTooShort)
-        issues.take(RebookingEvent.SelectIssue(RebookingIssue.CantFindCar))
+        issues.take(PickupIssuesEvent.SelectIssue(RebookingIssue.CantFindCar))
         assertEquals(tooShort, settle({ issues.models.value }) { false })
     }
 

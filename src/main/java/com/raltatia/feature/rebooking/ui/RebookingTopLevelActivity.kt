@@ -38,7 +38,7 @@ import com.raltatia.feature.inspection.model.InspectionModel
 import com.raltatia.feature.rebooking.RebookingEvent2
 import com.raltatia.feature.rebooking.PickupIssuesModel
 import com.raltatia.feature.rebooking.PickupIssuesViewModel
-import com.raltatia.feature.rebooking.RebookingEvent
+import com.raltatia.feature.rebooking.PickupIssuesEvent
 import com.raltatia.feature.rebooking.RebookingIssue
 import com.raltatia.feature.rebooking.RebookingViewModel
 import api.keys.AppConfig
@@ -219,7 +219,7 @@ class RebookingTopLevelActivity : RebookingTopLevelActivityBase() {
         // finish() only schedules closing, so the rest of onCreate still runs with this trip.
         trip.id ?: finish()
 
-        pickupIssuesViewModel.take(RebookingEvent.SetTrip(trip))
+        pickupIssuesViewModel.take(PickupIssuesEvent.SetTrip(trip))
         tripSubmenuNavigator = MenuEventHandler(this, configs)
 
         viewModel.refresh(trip, false)
@@ -267,7 +267,7 @@ class RebookingTopLevelActivity : RebookingTopLevelActivityBase() {
                             PickupIssuesScreen(
                                 pickupIssuesModel,
                                 onIssueSelected = { issue: RebookingIssue ->
-                                    pickupIssuesViewModel.take(RebookingEvent.SelectIssue(issue))
+                                    pickupIssuesViewModel.take(PickupIssuesEvent.SelectIssue(issue))
                                     selfRebookingAnalyticsData.pickupIssue = issue.name
                                 },
                                 onContinueClicked = {
