@@ -3,14 +3,14 @@ package com.raltatia.feature.rebooking
 import checkout.usecase.CreateTripStatus
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.api_getaround.model.response.Rebooking
-import com.raltatia.feature.rebooking.RebookingEvent2.CarsLoadedFailureEvent
-import com.raltatia.feature.rebooking.RebookingEvent2.CarsLoadedSuccessEvent
-import com.raltatia.feature.rebooking.RebookingEvent2.CheckoutFailure
-import com.raltatia.feature.rebooking.RebookingEvent2.CheckoutSuccess
-import com.raltatia.feature.rebooking.RebookingEvent2.DismissEvent
-import com.raltatia.feature.rebooking.RebookingEvent2.InitEvent
-import com.raltatia.feature.rebooking.RebookingEvent2.ResetEvent
-import com.raltatia.feature.rebooking.RebookingEvent2.SelectCarEvent
+import com.raltatia.feature.rebooking.RebookingEvent.CarsLoadedFailureEvent
+import com.raltatia.feature.rebooking.RebookingEvent.CarsLoadedSuccessEvent
+import com.raltatia.feature.rebooking.RebookingEvent.CheckoutFailure
+import com.raltatia.feature.rebooking.RebookingEvent.CheckoutSuccess
+import com.raltatia.feature.rebooking.RebookingEvent.DismissEvent
+import com.raltatia.feature.rebooking.RebookingEvent.InitEvent
+import com.raltatia.feature.rebooking.RebookingEvent.ResetEvent
+import com.raltatia.feature.rebooking.RebookingEvent.SelectCarEvent
 
 /**
  * Each state overrides only the events it accepts. The defaults below return the same state, and
@@ -22,7 +22,7 @@ sealed interface RebookingState {
      * All events enter here. Callers should not invoke the on* handlers directly, so every
      * transition gets logged.
      */
-    fun onEvent(event: RebookingEvent2, rebookingContext: RebookingContext, eventSender: EventSender): RebookingState =
+    fun onEvent(event: RebookingEvent, rebookingContext: RebookingContext, eventSender: EventSender): RebookingState =
         dispatch(event, rebookingContext, eventSender)
 
     fun onRetry(

@@ -1,18 +1,18 @@
 package com.raltatia.feature.rebooking
 
-import com.raltatia.feature.rebooking.RebookingEvent2.CarsLoadedFailureEvent
-import com.raltatia.feature.rebooking.RebookingEvent2.CarsLoadedSuccessEvent
-import com.raltatia.feature.rebooking.RebookingEvent2.CheckoutFailure
-import com.raltatia.feature.rebooking.RebookingEvent2.CheckoutSuccess
-import com.raltatia.feature.rebooking.RebookingEvent2.DismissEvent
-import com.raltatia.feature.rebooking.RebookingEvent2.InitEvent
-import com.raltatia.feature.rebooking.RebookingEvent2.ResetEvent
-import com.raltatia.feature.rebooking.RebookingEvent2.SelectCarEvent
+import com.raltatia.feature.rebooking.RebookingEvent.CarsLoadedFailureEvent
+import com.raltatia.feature.rebooking.RebookingEvent.CarsLoadedSuccessEvent
+import com.raltatia.feature.rebooking.RebookingEvent.CheckoutFailure
+import com.raltatia.feature.rebooking.RebookingEvent.CheckoutSuccess
+import com.raltatia.feature.rebooking.RebookingEvent.DismissEvent
+import com.raltatia.feature.rebooking.RebookingEvent.InitEvent
+import com.raltatia.feature.rebooking.RebookingEvent.ResetEvent
+import com.raltatia.feature.rebooking.RebookingEvent.SelectCarEvent
 import logging.AppLogger
 
 // Routes the event to its handler and logs the resulting transition.
 internal fun RebookingState.dispatch(
-    event: RebookingEvent2,
+    event: RebookingEvent,
     rebookingContext: RebookingContext,
     eventSender: EventSender
 ): RebookingState {

@@ -25,7 +25,7 @@ import javax.inject.Inject
 @HiltViewModel
 class RebookingViewModel(
     private val rebookingContext: RebookingContext,
-) : MoleculeViewModel<RebookingEvent2, RebookingState>() {
+) : MoleculeViewModel<RebookingEvent, RebookingState>() {
     /**
      * Null means no network status has been reported yet.
      */
@@ -34,7 +34,7 @@ class RebookingViewModel(
     fun getNetworkStatusFlow(): StateFlow<Boolean?> = networkStatusState
 
     @Composable
-    override fun model(events: Flow<RebookingEvent2>): RebookingState =
+    override fun model(events: Flow<RebookingEvent>): RebookingState =
         RebookingPresenter(events, rebookingContext) { viewModelScope.launch { take(it()) } }
 
     @Inject constructor(
@@ -64,10 +64,10 @@ class RebookingViewModel(
 
 @Composable
 fun RebookingPresenter(
-    inputEvents: Flow<RebookingEvent2>,
+    inputEvents: Flow<RebookingEvent>,
     rebookingContext: RebookingContext,
     eventSender: ((
-        suspend () -> RebookingEvent2
+        suspend () -> RebookingEvent
     ) -> Unit),
 ): RebookingState {
     // Starts as Loading, and remember keeps the state across recompositions.
@@ -76,7 +76,7 @@ fun RebookingPresenter(
     // Keyed on Unit, so collection starts once and keeps the first inputEvents and
     // rebookingContext. Events are reduced one at a time, in arrival order.
     LaunchedEffect(Unit) {
-        inputEvents.collect { event: RebookingEvent2 ->
+        inputEvents.collect { event: RebookingEvent ->
             state = state.onEvent(event, rebookingContext, eventSender)
         }
     }

@@ -35,7 +35,7 @@ import com.raltatia.feature.inspection.InspectionTrigger
 import com.raltatia.feature.inspection.InspectionType
 import com.raltatia.feature.inspection.damage.ui.activity.DamageInspectionActivity
 import com.raltatia.feature.inspection.model.InspectionModel
-import com.raltatia.feature.rebooking.RebookingEvent2
+import com.raltatia.feature.rebooking.RebookingEvent
 import com.raltatia.feature.rebooking.PickupIssuesModel
 import com.raltatia.feature.rebooking.PickupIssuesViewModel
 import com.raltatia.feature.rebooking.PickupIssuesEvent
@@ -90,7 +90,7 @@ class RebookingTopLevelActivity : RebookingTopLevelActivityBase() {
     private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         Logger.log("carDetailLauncher result: $result")
         if (result.resultCode == RESULT_OK) {
-            rebookingViewModel.take(RebookingEvent2.ResetEvent)
+            rebookingViewModel.take(RebookingEvent.ResetEvent)
         } else if (result.resultCode == RESULT_CANCELED) {
             finish()
         }
@@ -243,7 +243,7 @@ class RebookingTopLevelActivity : RebookingTopLevelActivityBase() {
             fun startSwitchCarFlowAfterInspection() {
                 Logger.log("startSwitchCarFlow: pickupIssuesModel")
                 (pickupIssuesModel as? PickupIssuesModel.HasIssues.IssueSelected)?.let { selectedModel ->
-                    rebookingViewModel.take(RebookingEvent2.InitEvent(trip.id!!, selectedModel.selectedIssue))
+                    rebookingViewModel.take(RebookingEvent.InitEvent(trip.id!!, selectedModel.selectedIssue))
                     navigateToEnum(RebookingOption.SWITCH_CAR, navController)
                 }
             }
@@ -304,7 +304,7 @@ class RebookingTopLevelActivity : RebookingTopLevelActivityBase() {
                                         selfRebookingAnalyticsData.rebookedCar = car
                                         selfRebookingAnalyticsData.rebookingStartsAt = DateTime()
                                         instrumentation.trackStepViewed("SWITCH_CARS", selfRebookingAnalyticsData)
-                                        rebookingViewModel.take(RebookingEvent2.SelectCarEvent(selectedRebooking))
+                                        rebookingViewModel.take(RebookingEvent.SelectCarEvent(selectedRebooking))
                                         // The result comes back to launcher, which resets or
                                         // finishes.
                                         launchCarDetails(launcher, trip, car)
@@ -373,7 +373,7 @@ class RebookingTopLevelActivity : RebookingTopLevelActivityBase() {
     private fun startSwitchCarFlow(tripId: String, issue: RebookingIssue, navController: NavHostController) {
         Logger.log("startSwitchCarFlow")
         // update the issue selected on the view model
-        rebookingViewModel.take(RebookingEvent2.InitEvent(tripId, issue))
+        rebookingViewModel.take(RebookingEvent.InitEvent(tripId, issue))
         // navigate to the switch car screen
         navigateToEnum(RebookingOption.SWITCH_CAR, navController)
     }
