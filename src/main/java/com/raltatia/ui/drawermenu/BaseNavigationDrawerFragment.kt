@@ -181,9 +181,7 @@ abstract class BaseNavigationDrawerFragment : BaseFragment(), BackPressListener 
         // Returns before any selection state changes. The current intent data is passed on to the
         // sign-in screen.
         if (! getaroundConnector.isLoggedIn()) {
-            val currentIntent = activity?.intent
-            val intentData = currentIntent?.data
-            startActivity(SignInActivity.createIntent(requireActivity(), intentData))
+            startActivity(SignInActivity.createIntent(requireActivity(), activity?.intent?.data))
             return
         }
 
@@ -209,8 +207,7 @@ abstract class BaseNavigationDrawerFragment : BaseFragment(), BackPressListener 
         }
         // Activity items keep the title of the screen below them.
         if (item !is ActivityNavigationItem<*>) activity?.title = getStringSafely(titleResId)
-        val event = item.event
-        event?.let { analyticsManager.track(it) }
+        item.event?.let { analyticsManager.track(it) }
     }
 
     fun handleIntent(intent: Intent) {
@@ -304,9 +301,8 @@ abstract class BaseNavigationDrawerFragment : BaseFragment(), BackPressListener 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView: View? = inflater.inflate(R.layout.fragment_navigation_drawer, container, false)
         // The layout root must be a ListView, otherwise this cast throws.
-        listView = rootView as ListView
+        listView = inflater.inflate(R.layout.fragment_navigation_drawer, container, false) as ListView
         listView?.onItemClickListener =
             AdapterView.OnItemClickListener { _: AdapterView<*>?, _: View?, position: Int, _: Long -> selectItem(position, false) }
         val actionBar = if (activity is MainActivity) (activity as AppCompatActivity?) !!.supportActionBar else null
@@ -374,8 +370,7 @@ abstract class BaseNavigationDrawerFragment : BaseFragment(), BackPressListener 
             // 1014.
             tosFragment.isCancelable = false
             tosFragment.setTargetFragment(this, 1014)
-            val fm = fragmentManager
-            fm?.beginTransaction()?.add(tosFragment, "tos")?.commitAllowingStateLoss()
+            fragmentManager?.beginTransaction()?.add(tosFragment, "tos")?.commitAllowingStateLoss()
         }
     }
 
