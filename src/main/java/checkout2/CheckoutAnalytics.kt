@@ -71,7 +71,7 @@ class CheckoutAnalytics @Inject constructor(
     /**
      * Properties shared by the checkout step events.
      */
-    private fun AnalyticsScope.КВПункт(
+    private fun AnalyticsScope.checkoutStepProperties(
         car: Car,
         step: CheckoutStep,
         securityDeposit: Double?,
@@ -94,7 +94,7 @@ class CheckoutAnalytics @Inject constructor(
     /**
      * Properties for the product image event.
      */
-    private fun КАртинка(car: Car?, imageUrl: String, position: Int): MutableMap<String, Any?> {
+    private fun productImageProperties(car: Car?, imageUrl: String, position: Int): MutableMap<String, Any?> {
         // A null car is reported as an empty product_id, not null.
         return mutableMapOf<String, Any?>(
             "user_id" to userProvider.userId,
@@ -112,14 +112,14 @@ class CheckoutAnalytics @Inject constructor(
      */
     fun trackCheckoutStepViewed(car: Car, step: CheckoutStep, checkoutId: UUID? = null, securityDeposit: Double? = null) {
         with (AnalyticsScope) {
-            val properties = КВПункт(car = car, step = step, securityDeposit = securityDeposit, checkoutId = checkoutId)
+            val properties = checkoutStepProperties(car = car, step = step, securityDeposit = securityDeposit, checkoutId = checkoutId)
             analyticsManager.track(SimpleTrackable("Checkout Step Viewed", properties))
         }
     }
 
     fun trackCheckoutStepCompleted(car: Car, step: CheckoutStep, securityDeposit: Double? = null, checkoutId: UUID? = null) {
         with (AnalyticsScope) {
-            val properties = КВПункт(car = car, step = step, securityDeposit = securityDeposit, checkoutId = checkoutId)
+            val properties = checkoutStepProperties(car = car, step = step, securityDeposit = securityDeposit, checkoutId = checkoutId)
             analyticsManager.track(SimpleTrackable("Checkout Step Completed", properties))
         }
     }
@@ -319,7 +319,7 @@ class CheckoutAnalytics @Inject constructor(
     }
 
     fun trackProductImageClicked(car: Car?, imageUrl: String, position: Int) {
-        val props = КАртинка(car, imageUrl, position)
+        val props = productImageProperties(car, imageUrl, position)
         analyticsManager.track(SimpleTrackable("Product Image Clicked", props))
     }
 
