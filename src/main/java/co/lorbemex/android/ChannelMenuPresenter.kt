@@ -302,9 +302,8 @@ open class ChannelMenuPresenter(
         // With no setting, instantCall and the smart action state are left unchanged.
         val preSessionSmartActionSetting = menu.sdkSetting.preSessionSmartAction
         if (preSessionSmartActionSetting != null) {
-            val smartActionManager = SmartActionStore
-            smartActionManager.applySettings(preSessionSmartActionSetting)
-            smartActionManager.updateEnabledActions(preSessionSmartActionSetting)
+            SmartActionStore.applySettings(preSessionSmartActionSetting)
+            SmartActionStore.updateEnabledActions(preSessionSmartActionSetting)
             // A null skipEnabled counts as false.
             SmartActionStore.skipEnabled = preSessionSmartActionSetting.skipEnabled == true
             instantCall = preSessionSmartActionSetting.isSmartActionAvailable(menu, channel)

@@ -13,9 +13,7 @@ public class IvrCallServiceCallback implements TaskCallback<Call> {
 
     @Override
     public void onTaskSuccess(Call result) {
-        // The result must be a Call, or the cast throws.
-        Call call = (Call) result;
-        UjetInAppIvrCallService.onCallUpdated(service, call);
+        UjetInAppIvrCallService.onCallUpdated(service, result);
     }
 
     @Override

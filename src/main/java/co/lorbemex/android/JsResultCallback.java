@@ -19,8 +19,7 @@ public class JsResultCallback implements ValueCallback<String> {
     @Override    
     public void onReceiveValue(String obj) {
         // Logs the script with its result, then runs the optional callback.
-        String value = obj;
-        Logger.discard("%s\n=>%s", this.script, value);
+        Logger.discard("%s\n=>%s", this.script, obj);
         if (this.callback != null) {
             this.callback.run();
         }

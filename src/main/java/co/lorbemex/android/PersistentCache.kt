@@ -40,8 +40,7 @@ abstract class PersistentCache : Serializable {
      * reload() runs after the file is gone, so the in-memory state follows the missing file.
      */
     open fun delete() {
-        val smartActionManager = SmartActionStore
-        val file = File(smartActionManager.cacheDirectory, getFileName())
+        val file = File(SmartActionStore.cacheDirectory, getFileName())
         file.delete()
 
         reload()
@@ -50,8 +49,7 @@ abstract class PersistentCache : Serializable {
     fun save() {
         // Any exception ends the save silently, leaving the previous or partly written file.
         try {
-            val smartActionManager = SmartActionStore
-            val file = File(smartActionManager.cacheDirectory, getFileName())
+            val file = File(SmartActionStore.cacheDirectory, getFileName())
             val contentToWrite = serializer.toJson(this)
 
             FileWriter(file).use { writer ->
@@ -67,8 +65,7 @@ abstract class PersistentCache : Serializable {
      */
     fun <T : PersistentCache> load(type: Class<T>): T? {
         return try {
-            val smartActionManager = SmartActionStore
-            val file = File(smartActionManager.cacheDirectory, getFileName())
+            val file = File(SmartActionStore.cacheDirectory, getFileName())
             // A missing or unreadable file gives null content instead of throwing here.
             val cacheContent = try {
                 FileReader(file).use { reader -> reader.readText() }

@@ -307,13 +307,13 @@ public class ServiceLocator {
             CompanyLoader.instance = new WeakReference(companyLoader);
         }
         // A live CompanyRepository keeps the companyLoader it was built with.
-        CompanyRepository session2 = (CompanyRepository) (CompanyRepository.instance == null ? null : CompanyRepository.instance.get());
-        if (session2 == null) {
-            session2 = new CompanyRepository(companyStore, companyLoader);
-            CompanyRepository.instance = new WeakReference<CompanyRepository>(session2);
+        CompanyRepository companyRepository = CompanyRepository.instance == null ? null : CompanyRepository.instance.get();
+        if (companyRepository == null) {
+            companyRepository = new CompanyRepository(companyStore, companyLoader);
+            CompanyRepository.instance = new WeakReference<CompanyRepository>(companyRepository);
         }
 
-        return session2;
+        return companyRepository;
     }
 
     public static BiometricVerifier createFragmentPresenter(Context context, Fragment fragment) {
