@@ -10,22 +10,22 @@ import androidx.compose.material.Text
  * Each lambda is built once and shared, so callers get the same instance on every recomposition.
  */
 object LocationPermissionDialogSingletons {
-    val textButtonLambda1: @Composable RowScope.() -> Unit = {
+    val confirmButtonText: @Composable RowScope.() -> Unit = {
         Text(stringResource(IconResources.locationPermissionConfirm))
     }
-    internal val textButtonLambda2: @Composable RowScope.() -> Unit = {
+    internal val dismissButtonText: @Composable RowScope.() -> Unit = {
         Text(stringResource(IconResources.locationPermissionDismiss))
     }
-    internal val textLambda3: @Composable () -> Unit = {
+    internal val titleText: @Composable () -> Unit = {
         Text(stringResource(IconResources.locationPermissionTitle))
     }
-    internal val textLambda4: @Composable () -> Unit = {
+    internal val messageText: @Composable () -> Unit = {
         Text(stringResource(IconResources.locationPermissionText))
     }
     /**
      * All three handlers passed here are no-ops, so no action in this dialog does anything.
      */
-    val contentLambda5: @Composable () -> Unit = {
+    val locationPermissionDialog: @Composable () -> Unit = {
         LocationPermissionDialog(
             {},
             {},

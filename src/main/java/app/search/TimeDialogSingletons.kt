@@ -18,26 +18,26 @@ object TimeDialogSingletons {
     /**
      * Locale.ROOT keeps the uppercased label the same whatever the device locale.
      */
-    val textButtonLambda1: @Composable RowScope.() -> Unit = {
+    val firstButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.time_dialog_first_button).uppercase(Locale.ROOT),
             color = textButtonColor
         )
     }
-    val textButtonLambda2: @Composable RowScope.() -> Unit = {
+    val secondButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.time_dialog_second_button).uppercase(Locale.ROOT),
             color = textButtonColor
         )
     }
 
-    val lambda3: @Composable () -> Unit = {
+    val timeLineItem: @Composable () -> Unit = {
         TimeLineItem("10:00 AM")
     }
     /**
      * Here minEdgeDate falls a day after maxEdgeDate (July 1 01:20 against June 30 01:30).
      */
-    val lambda4: @Composable () -> Unit = {
+    val contentWithMinEdgeAfterMaxEdge: @Composable () -> Unit = {
         TimeDialogContentBridge(
             maxEdge = RangeEdge.END,
             maxEdgeDate = DateTime("2021-06-30T01:30"),
@@ -48,9 +48,10 @@ object TimeDialogSingletons {
         )
     }
     /**
-     * Same as lambda4 except minEdgeDate is June 30 01:20, ten minutes before maxEdgeDate.
+     * Same as contentWithMinEdgeAfterMaxEdge except minEdgeDate is June 30 01:20, ten minutes
+     * before maxEdgeDate.
      */
-    val lambda5: @Composable () -> Unit = {
+    val contentWithMinEdgeBeforeMaxEdge: @Composable () -> Unit = {
         TimeDialogContentBridge(
             maxEdge = RangeEdge.END,
             maxEdgeDate = DateTime("2021-06-30T01:30"),

@@ -15,21 +15,21 @@ import androidx.compose.ui.res.stringResource
  * call site.
  */
 internal object ProtectionOptionsComposables {
-    val protectionOptionsLambda1: @Composable () -> Unit = {
+    val titleText: @Composable () -> Unit = {
         Text(text = stringResource(Dimens.protectionOptions))
     }
 
     /**
      * The AutoMirrored arrow flips in right-to-left layouts, so "back" points the correct way.
      */
-    val protectionOptionsLambda2: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             contentDescription = "Back",
             imageVector = Icons.AutoMirrored.Filled.ArrowBack
         )
     }
 
-    val protectionOptionsLambda3: @Composable () -> Unit = {
+    val infoIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(Drawables.info),
             contentDescription = "Info"

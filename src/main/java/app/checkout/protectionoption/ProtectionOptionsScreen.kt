@@ -44,17 +44,17 @@ fun ProtectionOptionsScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ProtectionOptionsComposables.protectionOptionsLambda1,
+                title = ProtectionOptionsComposables.titleText,
                 navigationIcon = {
                     IconButton(
-                        content = ProtectionOptionsComposables.protectionOptionsLambda2,
+                        content = ProtectionOptionsComposables.backIcon,
                         onClick = onBackClick
                     )
                 },
                 actions = {
                     // RowScope here
                     IconButton(
-                        content = ProtectionOptionsComposables.protectionOptionsLambda3,
+                        content = ProtectionOptionsComposables.infoIcon,
                         onClick = onInfoIconClick,
                     )
                 },

@@ -14,7 +14,7 @@ import org.joda.time.DateTime
 import app.checkout.screens.doCheckoutScreenPreview as CheckoutScreenPreview
 
 object CheckoutScreenComposables {
-    val lambda1 = @Composable {
+    val accessibilityHelpText = @Composable {
         Text(text = stringResource(R.string.feature_checkout_accessibility_help))
     }
 
@@ -22,7 +22,7 @@ object CheckoutScreenComposables {
      * Fixed sample totals let the bottom bar render with loading off and the terms checkbox
      * ticked.
      */
-    val lambda2 = @Composable {
+    val sampleBottomBar = @Composable {
         val tripStatementTotals = TripStatementTotals(
             currency = "$",
             longTripDiscount = LongTripDiscount(
@@ -36,7 +36,7 @@ object CheckoutScreenComposables {
             totals = tripStatementTotals)
     }
 
-    val lambda3 = @Composable {
+    val previewWithBookingTimes = @Composable {
         // remember keeps one state across recompositions, so the sample booking times are built
         // once.
         val bookingTimesState = remember {
@@ -50,7 +50,7 @@ object CheckoutScreenComposables {
         CheckoutScreenPreview(bookingTimesState)
     }
 
-    val lambda4 = @Composable {
+    val previewWithoutBookingTimes = @Composable {
         // A null state shows the screen with no booking times set.
         val bookingTimesState = remember { mutableStateOf<BookingTimes?>(null) }
 

@@ -9,32 +9,32 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 
 object PromoCodeScreenComposables {
-    val lambda1 = @Composable {
+    val titleText = @Composable {
         Text(stringResource(R.string.promo_code_title))
     }
 
-    val lambda2 = @Composable {
+    val backIcon = @Composable {
         Icon(
             Icons.Filled.ArrowBack,
             contentDescription = "Back",
         )
     }
 
-    val lambda3 = @Composable {
+    val addPromoCode = @Composable {
         // The empty trailing lambda makes taps do nothing in this sample.
         AddPromoCode {
 
         }
     }
 
-    val lambda4 = @Composable {
+    val addPromoCodeWithError = @Composable {
         // Same as the previous sample, but with a code already filled in.
         AddPromoCode(error = "THis code is Doomed") {
 
         }
     }
 
-    val lambda5 = @Composable {
+    val removePromoCode = @Composable {
         // The amount goes in as the text "10", with a no-op callback.
         RemovePromoCode(code = "GOGETTER2021", amount = "10") {
 

@@ -14,14 +14,14 @@ object SearchListComposableSingletons {
     /**
      * The single list item shown when a search returns no cars.
      */
-    val searchListLambda1: @Composable LazyItemScope.() -> Unit = {
+    val noCarsAvailableItem: @Composable LazyItemScope.() -> Unit = {
         NoCarsAvailableItem()
     }
     /**
      * Sample list with two copies of the same result, booked from now for ten hours, with a fixed
      * price label and no selection.
      */
-    val searchListLambda2: @Composable () -> Unit = {
+    val sampleSearchList: @Composable () -> Unit = {
         SearchList(
             listOf(
                 PreviewSearchResult.getSampleResult(),

@@ -14,7 +14,7 @@ import checkout.ui.PriceSummary
  */
 internal object ComposableSingletons {
     // Back navigation icon
-    val lambda1: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.ArrowBack,
             contentDescription = "Back"
@@ -22,7 +22,7 @@ internal object ComposableSingletons {
     }
 
     // Screen with sample data for previews
-    val lambda2: @Composable () -> Unit = {
+    val sampleScreen: @Composable () -> Unit = {
         CarAvailabilityScreen(
             null,
             null,

@@ -21,7 +21,7 @@ internal object RebookingConfirmedComposables {
      * Content is top-aligned and centred horizontally across the full width, so the fixed spacers
      * below set each child's vertical position.
      */
-    val confirmedScreenLambda1 = @Composable {
+    val confirmedContent = @Composable {
         Column(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.Top,
@@ -46,7 +46,7 @@ internal object RebookingConfirmedComposables {
     }
 
     // Confirmed screen with a no-op click handler
-    val confirmedScreenLambda2 = @Composable {
+    val confirmedScreen = @Composable {
         RebookingConfirmedScreen({})
     }
 }

@@ -17,7 +17,7 @@ fun RebookingConfirmedScreen(onOk: () -> Unit) {
     ) {
 
         // The only action, which hands control back through onOk.
-        BottomButtonScaffold("Ok", onClick = onOk, content = RebookingConfirmedComposables.confirmedScreenLambda1)
+        BottomButtonScaffold("Ok", onClick = onOk, content = RebookingConfirmedComposables.confirmedContent)
 
     }
 

@@ -19,7 +19,7 @@ import com.raltatia.feature.rebooking.RebookingStringIds
 
 internal object RebookingFailureComposables {
 
-    val failureScreenLambda1 = @Composable {
+    val failureContent = @Composable {
         // Insets are 8.dp at the sides and 72.dp at top and bottom. spacedBy(12.dp) adds 12.dp
         // between each pair of the three children, so two gaps total 24.dp.
         Column(

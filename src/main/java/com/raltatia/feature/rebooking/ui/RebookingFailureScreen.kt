@@ -25,7 +25,7 @@ fun RebookingFailureScreen(callUsBtnClicked: () -> Unit,) {
         BottomButtonScaffold(
             stringResource(RebookingStringIds.callUs),
             onClick = callUsBtnClicked,
-            content = RebookingFailureComposables.failureScreenLambda1
+            content = RebookingFailureComposables.failureContent
         )
 
     }

@@ -13,25 +13,25 @@ internal object RebookingLoadingComposables {
      * Each lambda fills one lazy item: a shimmered section label, then a card shimmer, repeated
      * for two sections.
      */
-    val loadingScreenLambda1: @Composable LazyItemScope.() -> Unit = {
+    val recommendedLabel: @Composable LazyItemScope.() -> Unit = {
         bodyLargeEmphasized(
             text = "Recommended",
             modifier = Modifier.shimmerPlaceholder()
         )
     }
-    val loadingScreenLambda2: @Composable LazyItemScope.() -> Unit = {
+    val recommendedCardShimmer: @Composable LazyItemScope.() -> Unit = {
         CarCardShimmer()
     }
-    val loadingScreenLambda3: @Composable LazyItemScope.() -> Unit = {
+    val nearestLabel: @Composable LazyItemScope.() -> Unit = {
         bodyLargeEmphasized(
             text = "Nearest",
             modifier = Modifier.shimmerPlaceholder()
         )
     }
-    val loadingScreenLambda4: @Composable LazyItemScope.() -> Unit = {
+    val nearestCardShimmer: @Composable LazyItemScope.() -> Unit = {
         CarCardShimmer()
     }
-    val loadingScreenLambda5 = @Composable {
+    val loadingScreen = @Composable {
         RebookingLoadingScreen()
     }
 }

@@ -26,10 +26,10 @@ fun RebookingLoadingScreen() {
             ) {
                 // Four fixed items fill the list while loading, spaced 20dp like the loaded car
                 // cards.
-                item(content = RebookingLoadingComposables.loadingScreenLambda1)
-                item(content = RebookingLoadingComposables.loadingScreenLambda2)
-                item(content = RebookingLoadingComposables.loadingScreenLambda3)
-                item(content = RebookingLoadingComposables.loadingScreenLambda4)
+                item(content = RebookingLoadingComposables.recommendedLabel)
+                item(content = RebookingLoadingComposables.recommendedCardShimmer)
+                item(content = RebookingLoadingComposables.nearestLabel)
+                item(content = RebookingLoadingComposables.nearestCardShimmer)
             }
         }
     }
