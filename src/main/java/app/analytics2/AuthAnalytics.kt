@@ -20,12 +20,12 @@ public class AuthAnalytics @Inject constructor(
         )
 
         // "flow" is added only for a non-null source, so the key is absent rather than null.
-        val context2 = when (flow) {
+        val contextWithFlow = when (flow) {
             null -> context
             else -> context + ("flow" to flow.value)
         }
         analyticsManager.track(
-            Trackable.Default("Signed In", context2)
+            Trackable.Default("Signed In", contextWithFlow)
         )
     }
 

@@ -986,7 +986,7 @@ class RideshareMapSearchFragment :
             }
         }
 
-        viewModel.accessHoursVisible2.observe(viewLifecycleOwner) { isEditing ->
+        viewModel.startedEditingFilters.observe(viewLifecycleOwner) { isEditing ->
             if (!isEditing && rideshareSearchFilters.isEditing) {
                 rideshareSearchFilters.cancelEditing()
             }

@@ -133,7 +133,7 @@ class RideshareMapViewModel @Inject constructor(
 
     val _accessHours = MediatorLiveData<AccessHours?>()
     val accessHours: LiveData<AccessHours?> = _accessHours
-    val accessHoursVisible2: LiveData<Boolean> =
+    val startedEditingFilters: LiveData<Boolean> =
         screenTransition.map {
             it == ScreenTransition.STARTED_EDITING_FILTERS
         }

@@ -51,8 +51,8 @@ public class HeaderContentBindingImpl extends HeaderContentBinding implements Cl
      * Source ids 1 and 2 pick the branch in onClick. The listeners are created once and reused on
      * every full rebind.
      */
-    private final View.OnClickListener clickListener1;
-    private final View.OnClickListener clickListener2;
+    private final View.OnClickListener endTripClickListener;
+    private final View.OnClickListener unlockClickListener;
     // dirty flags
     private long dirtyFlags = -1L;
 
@@ -72,8 +72,8 @@ public class HeaderContentBindingImpl extends HeaderContentBinding implements Cl
         this.subtitleView.setTag(null);
         setRootTag(root);
         // listeners
-        this.clickListener1 = new ClickHandlers(this, 1); // endTrip
-        this.clickListener2 = new ClickHandlers(this, 2); // unlock
+        this.endTripClickListener = new ClickHandlers(this, 1); // endTrip
+        this.unlockClickListener = new ClickHandlers(this, 2); // unlock
         // Forces the first executeBindings to run every branch, including listener setup.
         invalidateAll();
     }
@@ -217,8 +217,8 @@ public class HeaderContentBindingImpl extends HeaderContentBinding implements Cl
         // model change.
         if ((dirtyFlagsLocal & 0x8L) != 0) {
 
-            this.actionButton.setOnClickListener(clickListener1);
-            this.subtitleView.setOnClickListener(clickListener2);
+            this.actionButton.setOnClickListener(endTripClickListener);
+            this.subtitleView.setOnClickListener(unlockClickListener);
         }
     }
 

@@ -484,7 +484,7 @@ private fun CheckoutScreen(
     }
 
     // Null before the first emission is treated as not showing the dialog.
-    val showConfirmationDialog = checkoutViewModel.isLoading3.collectAsState(null).value
+    val showConfirmationDialog = checkoutViewModel.termsOfServiceDialogVisible.collectAsState(null).value
     TermsOfServiceDialog(
         showConfirmationDialog ?: false,
         { checkoutViewModel.acceptTermsOfService(true) },

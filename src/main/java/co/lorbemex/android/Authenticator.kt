@@ -224,15 +224,15 @@ class Authenticator(
         if (responseCode < 400) {
             val authInfo = serializer.fromJson(content, AuthInfo::class.java)
             success = if (authInfo != null) {
-                val token1 = authInfo.token
-                if (UjetUtils.isValidToken(token1)) {
-                    val segments = token1.split(Regex("\\.")).toTypedArray()
+                val receivedToken = authInfo.token
+                if (UjetUtils.isValidToken(receivedToken)) {
+                    val segments = receivedToken.split(Regex("\\.")).toTypedArray()
                     val payloadJson = UjetUtils.decodeBase64(segments[1])
                     val payload = serializer.fromJson(payloadJson, AuthPayload::class.java)
                     if (payload != null) {
                         authLock.writeLock().lock()
                         try {
-                            this.authToken = AuthToken(token1, payload)
+                            this.authToken = AuthToken(receivedToken, payload)
                             prefs.edit()
                                 .putString(
                                     "auth_token", gson.toJson(
@@ -267,11 +267,11 @@ class Authenticator(
             // A missing payload or user id becomes 0; the saved user takes the server id and keeps
             // the caller's other details.
             val endUserId = payload?.endUserId ?: 0
-            val user1 = EndUser(endUserId, user.identifier, user.name, user.email, user.phoneNumber)
+            val savedUser = EndUser(endUserId, user.identifier, user.name, user.email, user.phoneNumber)
             // save user information
             useCaseHandler.run2(
                 saveEndUser,
-                SaveEndUserTask.SaveEndUserParams(user1)
+                SaveEndUserTask.SaveEndUserParams(savedUser)
             )
             if (payload != null) {
                 // The log user id is set only for a nonzero id.

@@ -14,18 +14,18 @@ public class IncomingCallNotification extends NotificationHelper {
   /**
    * The application context is held, so no activity is kept alive by this object.
    */
-  public final Context context2;
+  public final Context appContext;
   public int callId;
   public Handler handler;
   public final ApiManager listener;
   public final LocalRepository repository;
 
   public IncomingCallNotification(Context context,
-      ApiManager listener2,
+      ApiManager listener,
       LocalRepository repository) {
     super(context);
-    this.context2 = context.getApplicationContext();
-    this.listener = listener2;
+    this.appContext = context.getApplicationContext();
+    this.listener = listener;
     this.repository = repository;
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -41,7 +41,7 @@ public class IncomingCallNotification extends NotificationHelper {
    * unless assigned.
    */
   public final Intent createIntent(CallResponse response) {
-    Intent intent = new Intent(context2, UjetIncomingCallActivity.class);
+    Intent intent = new Intent(appContext, UjetIncomingCallActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
         | Intent.FLAG_ACTIVITY_CLEAR_TOP
         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -61,7 +61,7 @@ public class IncomingCallNotification extends NotificationHelper {
    * True only for UI_MODE_NIGHT_YES; an undefined night mode counts as day.
    */
   public final boolean isNightMode() {
-    int currentNightMode = context2.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+    int currentNightMode = appContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
       return true;
     }

@@ -66,16 +66,16 @@ public class IncomingCallNotificationCallback implements HttpCallback<Call> {
                         }
                         // Each PendingIntent uses its own request code so they do not replace one
                         // another.
-                        PendingIntent contentIntent = PendingIntent.getActivity(notifier.context2, 100014,
+                        PendingIntent contentIntent = PendingIntent.getActivity(notifier.appContext, 100014,
                                 notifier.createIntent((CallResponse) null), flags);
-                        PendingIntent acceptIntent = PendingIntent.getActivity(notifier.context2, 100015,
+                        PendingIntent acceptIntent = PendingIntent.getActivity(notifier.appContext, 100015,
                                 notifier.createIntent(CallResponse.CallAccepted), flags);
-                        PendingIntent declineIntent = PendingIntent.getActivity(notifier.context2, 100016,
+                        PendingIntent declineIntent = PendingIntent.getActivity(notifier.appContext, 100016,
                                 notifier.createIntent(CallResponse.CallDeclined), flags);
                         int layoutId = R.layout.ujet_notification_incoming_call;
-                        RemoteViews collapsedViews = new RemoteViews(notifier.context2.getPackageName(), layoutId);
-                        RemoteViews expandedViews = new RemoteViews(notifier.context2.getPackageName(), layoutId);
-                        SettingsManager config = ServiceLocator.createThemeAttributes(notifier.context2);
+                        RemoteViews collapsedViews = new RemoteViews(notifier.appContext.getPackageName(), layoutId);
+                        RemoteViews expandedViews = new RemoteViews(notifier.appContext.getPackageName(), layoutId);
+                        SettingsManager config = ServiceLocator.createThemeAttributes(notifier.appContext);
                         // Without a logo, the icon view keeps what the layout defines.
                         if (config.getAvatarDrawable() != null) {
                             int iconId = R.id.icon;
@@ -84,13 +84,13 @@ public class IncomingCallNotificationCallback implements HttpCallback<Call> {
                         }
                         int titleId = R.id.title;
                         collapsedViews.setTextColor(titleId,
-                                notifier.isNightMode() ? DesignUtil.getColor(notifier.context2, R.color.ujet_white)
-                                : DesignUtil.getColor(notifier.context2, R.color.ujet_incoming_call_title));
+                                notifier.isNightMode() ? DesignUtil.getColor(notifier.appContext, R.color.ujet_white)
+                                : DesignUtil.getColor(notifier.appContext, R.color.ujet_incoming_call_title));
                         int agentNameId = R.id.agent_name;
                         collapsedViews.setTextViewText(agentNameId, agentName);
                         collapsedViews.setTextColor(agentNameId,
-                                notifier.isNightMode() ? DesignUtil.getColor(notifier.context2, R.color.ujet_incoming_call_name_dark)
-                                : DesignUtil.getColor(notifier.context2, R.color.ujet_incoming_call_name));
+                                notifier.isNightMode() ? DesignUtil.getColor(notifier.appContext, R.color.ujet_incoming_call_name_dark)
+                                : DesignUtil.getColor(notifier.appContext, R.color.ujet_incoming_call_name));
                         int acceptCallId = R.id.accept_call;
                         // The collapsed view gets no click intents, so accepting or declining
                         // needs the expanded view.
@@ -98,23 +98,23 @@ public class IncomingCallNotificationCallback implements HttpCallback<Call> {
                         int declineCallId = R.id.decline_call;
                         collapsedViews.setInt(declineCallId, "setBackgroundResource", android.R.color.transparent);
                         expandedViews.setTextColor(titleId,
-                                notifier.isNightMode() ? DesignUtil.getColor(notifier.context2, R.color.ujet_white)
-                                : DesignUtil.getColor(notifier.context2, R.color.ujet_incoming_call_title));
+                                notifier.isNightMode() ? DesignUtil.getColor(notifier.appContext, R.color.ujet_white)
+                                : DesignUtil.getColor(notifier.appContext, R.color.ujet_incoming_call_title));
                         expandedViews.setTextViewText(agentNameId, agentName);
                         expandedViews.setTextColor(agentNameId,
-                                notifier.isNightMode() ? DesignUtil.getColor(notifier.context2, R.color.ujet_incoming_call_name_dark)
-                                : DesignUtil.getColor(notifier.context2, R.color.ujet_incoming_call_name));
+                                notifier.isNightMode() ? DesignUtil.getColor(notifier.appContext, R.color.ujet_incoming_call_name_dark)
+                                : DesignUtil.getColor(notifier.appContext, R.color.ujet_incoming_call_name));
                         expandedViews.setOnClickPendingIntent(acceptCallId, acceptIntent);
                         expandedViews.setOnClickPendingIntent(declineCallId, declineIntent);
                         NotificationCompat.Builder builder = notifier.createBuilder("ujet_incoming_call_notification")
                                 .setSmallIcon(R.drawable.ujet_ic_call_white_img)
-                                .setContentTitle(notifier.context2.getString(R.string.ujet_incoming_call_title)).setContentText(agentName).setPriority(1)
+                                .setContentTitle(notifier.appContext.getString(R.string.ujet_incoming_call_title)).setContentText(agentName).setPriority(1)
                                 .setCategory("call").setVisibility(1).setAutoCancel(true)
                                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle()).setContentIntent(contentIntent).setCustomContentView(collapsedViews)
                                 .setCustomHeadsUpContentView(expandedViews).setCustomBigContentView(expandedViews)
                                 .setFullScreenIntent(contentIntent, true);
                         NotificationManager notificationManager =
-                                (NotificationManager) notifier.context2.getSystemService("notification");
+                                (NotificationManager) notifier.appContext.getSystemService("notification");
                         if (notificationManager != null) {
                             notificationManager.notify(100013, builder.build());
                         }

@@ -23,7 +23,7 @@ public class IncomingCallTimeoutTask implements Runnable {
         owner.handler.removeCallbacksAndMessages(null);
         owner.handler = null;
         // The call is reported as failed and rejected only when the call service is not running.
-        if (!UjetUtils.isServiceRunning(owner.context2, UjetCallService.class)) {
+        if (!UjetUtils.isServiceRunning(owner.appContext, UjetCallService.class)) {
             CallStatusPayload request = new CallStatusPayload(CallStatus.Failed, CallEndReason.EndUserRejected,
                     "The incoming scheduled call is canceled by end user");
             owner.listener.updateCall(callId, request, new IncomingCallCancelCallback(owner, callId));

@@ -542,10 +542,10 @@ public class MenuController implements MenuScreenPresenter, MenuCallHandler.Menu
     boolean redirect = autoRedirect;
     boolean retry = retryPending;
     if (valid && redirect && !retry) {
-      ConnectionUseCase.ConnectionRequest request2 = new ConnectionUseCase.ConnectionRequest(true);
+      ConnectionUseCase.ConnectionRequest connectionRequest = new ConnectionUseCase.ConnectionRequest(true);
       MenuCompanyLoadCallback callback2 =
           new MenuCompanyLoadCallback(this);
-      taskRunner.runWithCallback(settingsUseCase, request2, callback2);
+      taskRunner.runWithCallback(settingsUseCase, connectionRequest, callback2);
     }
 
     if (needsNotify) {

@@ -310,15 +310,15 @@ public abstract class ViewUtil {
         tv.setError(message);
     }
 
-    public static void showErrorDialog(BaseFragment berp, int titleId, String errorMessage) {
-        Activity activity = berp.getActivity();
-        if (!berp.isResumed()
-                || !berp.isAdded()
+    public static void showErrorDialog(BaseFragment fragment, int titleId, String errorMessage) {
+        Activity activity = fragment.getActivity();
+        if (!fragment.isResumed()
+                || !fragment.isAdded()
                 || activity == null
                 || activity.isFinishing()) return;
         // Nothing is shown unless the fragment is resumed and attached and the activity is live.
-        DialogFragment df = MessageDialogFragment.FACTORY.createFromMessage(berp.getStringSafely(titleId));
-        FragmentExtensionsKt.showDialogIfNotShown(df, berp.getParentFragmentManager(), errorMessage);
+        DialogFragment df = MessageDialogFragment.FACTORY.createFromMessage(fragment.getStringSafely(titleId));
+        FragmentExtensionsKt.showDialogIfNotShown(df, fragment.getParentFragmentManager(), errorMessage);
     }
 
     public static void showDialogSafely(FragmentManager fm, DialogFragment df, String tag) {

@@ -25,7 +25,7 @@ class AccountMergeFragment : BottomSheetMessageFragment() {
      * The base listener field is private, so the extra callback is kept here as well.
      * setAccountMergeListener sets both.
      */
-    private var listener2: AccountMergeListener? = null
+    private var accountMergeListener: AccountMergeListener? = null
 
     private var userName: String? = null
     private var userEmail: String? = null
@@ -50,7 +50,7 @@ class AccountMergeFragment : BottomSheetMessageFragment() {
      */
     private fun onNotYourAccountClick(view: View) {
         dismissDialog()
-        listener2?.onUseAnotherAccount()
+        accountMergeListener?.onUseAnotherAccount()
     }
 
     /**
@@ -91,7 +91,7 @@ class AccountMergeFragment : BottomSheetMessageFragment() {
 
     fun setAccountMergeListener(onClick: AccountMergeListener) {
         super.setListener(onClick)
-        listener2 = onClick
+        accountMergeListener = onClick
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -551,17 +551,17 @@ public class CarCalendarDayBody extends CarCalendarView {
           DateTime start_date = event.start_date;
           DateTime end_date = event.end_date;
 
-          DateTime offsetDay1 = lineDay.withTime(range.startTime.toLocalTime());
-          DateTime offsetDay2 = lineDay.withTime(range.endTime.toLocalTime());
+          DateTime rangeStart = lineDay.withTime(range.startTime.toLocalTime());
+          DateTime rangeEnd = lineDay.withTime(range.endTime.toLocalTime());
 
           // Adjust dates to display only while in the visible range
-          if (event.start_date.isBefore(offsetDay1)) {
+          if (event.start_date.isBefore(rangeStart)) {
             // Bit 1 is set only when start_date is kept as is; bit 2 likewise for end_date.
             start_date = lineDay.withTimeAtStartOfDay();
           } else {
             calendarBlock.setMode(calendarBlock.getMode() | 1);
           }
-          if (event.end_date.isAfter(offsetDay2)) {
+          if (event.end_date.isAfter(rangeEnd)) {
             end_date = lineDay.withTimeAtStartOfDay().plusDays(1);
           } else {
             calendarBlock.setMode(calendarBlock.getMode() | 2);
@@ -569,7 +569,7 @@ public class CarCalendarDayBody extends CarCalendarView {
 
           // For example, 1.5 hours into the range with 60 px rows starts the block 90 px below the
           // header.
-          float eventY = offsetY + hoursBetween(start_date, offsetDay1) * gridSquareSize;
+          float eventY = offsetY + hoursBetween(start_date, rangeStart) * gridSquareSize;
           float eventHeight = hoursBetween(end_date, start_date) * gridSquareSize;
 
           if (editable) {
@@ -610,11 +610,11 @@ public class CarCalendarDayBody extends CarCalendarView {
       }
 
       LocalDate columnDay = dragDate.plusDays(line).toLocalDate();
-      LocalDate today2 = getNow().toLocalDate();
-      if (editable || !columnDay.isBefore(today2)) {
+      LocalDate currentDate = getNow().toLocalDate();
+      if (editable || !columnDay.isBefore(currentDate)) {
         // Today shows the "today" string in the dark colour; other days use the formatter and the
         // light colour.
-        boolean isToday = today2.equals(columnDay);
+        boolean isToday = currentDate.equals(columnDay);
         String s = isToday ? today : dayFormatter.print(columnDay);
         textPaint.setColor(isToday ? darkTextColor : lightTextColor);
         canvas.drawText(s, lineOffsetX + cellWidth / 2, headerRowHeight / 2 - bounds.exactCenterY(),

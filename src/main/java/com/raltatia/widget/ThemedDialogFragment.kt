@@ -33,8 +33,8 @@ abstract class ThemedDialogFragment : AppCompatDialogFragment() {
      */
     private fun changeButtonStyle(button: Button?, color: Int) {
         if (button == null) return
-        val activity2: Activity? = activity
-        if (activity2 != null && !activity2.isFinishing) {
+        val currentActivity: Activity? = activity
+        if (currentActivity != null && !currentActivity.isFinishing) {
             button.setTextColor(ContextCompat.getColor(requireContext(), color))
         }
     }

@@ -77,11 +77,11 @@ class ReferralFragment : ReferralFragmentBase(),
         }
 
         // use the correct text for description
-        val bonusDate1 = DateTime("2019-08-21T00:00:00Z")
-        val bonusDate2 = DateTime("2019-10-04T11:59:59Z")
+        val bonusStart = DateTime("2019-08-21T00:00:00Z")
+        val bonusEnd = DateTime("2019-10-04T11:59:59Z")
         // Owners get the owner bonus text only while the current time is inside this window.
         // Outside it they get the renter text.
-        val bonusAfterWeekends = DateTime.now().isWithinRange(bonusDate1, bonusDate2)
+        val bonusAfterWeekends = DateTime.now().isWithinRange(bonusStart, bonusEnd)
         val bonusStringId = when {
             isOwnerAccount && bonusAfterWeekends -> R.string.referral_owner_bonus
             else -> R.string.referral_renter_bonus

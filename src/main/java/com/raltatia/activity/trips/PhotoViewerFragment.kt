@@ -124,9 +124,9 @@ class PhotoViewerFragment : PhotoViewerFragmentHiltBase() {
                 // Cancels the pager's own horizontal offset, so the page behind stays in place
                 // while it fades.
                 view.translationX = viewWidth * -f
-                val f2 = 0.75f + (1 - Math.abs(f)) * 0.25f
-                view.scaleX = f2
-                view.scaleY = f2
+                val scale = 0.75f + (1 - Math.abs(f)) * 0.25f
+                view.scaleX = scale
+                view.scaleY = scale
             } else {
                 view.alpha = 0f
             }

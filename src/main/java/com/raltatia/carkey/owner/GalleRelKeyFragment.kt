@@ -438,13 +438,13 @@ class GalleRelKeyFragment : HiltComponentFragment() {
     }
 
     private fun openDirections(marker: Marker) {
-        val geo = marker.position.latitude
-        val geo2 = marker.position.longitude
+        val latitude = marker.position.latitude
+        val longitude = marker.position.longitude
         val intent = Intent(Intent.ACTION_VIEW)
         // Locale.US keeps a dot as the decimal separator. For example, 48.85 and 2.35 give
         // "daddr=48.850000,2.350000".
         intent.data =
-            Uri.parse("https://maps.google.com/maps?f=d&daddr=%f,%f".format(Locale.US, geo, geo2))
+            Uri.parse("https://maps.google.com/maps?f=d&daddr=%f,%f".format(Locale.US, latitude, longitude))
 
         startActivity(intent)
     }

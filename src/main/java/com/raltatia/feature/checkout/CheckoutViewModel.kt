@@ -238,9 +238,9 @@ class CheckoutViewModel @Inject constructor(
      */
     val dialogState = collisionChannel.receiveAsFlow()
 
-    private val confirmEnabledState = MutableStateFlow(false)
+    private val termsOfServiceDialogState = MutableStateFlow(false)
 
-    val isLoading3: Flow<Boolean> = confirmEnabledState
+    val termsOfServiceDialogVisible: Flow<Boolean> = termsOfServiceDialogState
 
     private val guidelinesShownState = MutableStateFlow(false)
     val guidelinesAccepted: Flow<Boolean> = guidelinesShownState
@@ -419,7 +419,7 @@ class CheckoutViewModel @Inject constructor(
 
         // Agreement to Terms of Service
         if (userProvider.user?.tos_accepted != true) {
-            confirmEnabledState.value = true
+            termsOfServiceDialogState.value = true
             return false
         }
 
@@ -948,18 +948,18 @@ class CheckoutViewModel @Inject constructor(
         val market = startModel.car.zone?.group?.market
 
         isLoading.value = isMarketSupported(market)
-        val startModel2 = findSearchStartModel()
-        if (startModel2 != null) {
-            bookingTimesData.postValue(startModel2.bookingTimes)
-            discountData.postValue(startModel2.distance)
+        val searchStartModel = findSearchStartModel()
+        if (searchStartModel != null) {
+            bookingTimesData.postValue(searchStartModel.bookingTimes)
+            discountData.postValue(searchStartModel.distance)
         }
 
         // Loads the user and payment cards; user checks and cards are skipped when the user can't be fetched.
         viewModelScope.launch {
-            val startModel1 = findSearchStartModel()
+            val quoteStartModel = findSearchStartModel()
 
-            if (startModel1 != null) {
-                doInitialQuote(startModel1)
+            if (quoteStartModel != null) {
+                doInitialQuote(quoteStartModel)
             } else {
                 availabilityState.emit(DialogAction.Retry)
             }
@@ -1202,7 +1202,7 @@ class CheckoutViewModel @Inject constructor(
         viewModelScope.launch {
                 // Disabled at the start of every call, including when accept is false. Nothing in
                 // this method enables it again.
-                confirmEnabledState.emit(false)
+                termsOfServiceDialogState.emit(false)
                 if (accept) {
                     if (networkMonitor.isOnline().not()) {
                         showDialog(GADialogTemplate.confirmDialogTemplate)

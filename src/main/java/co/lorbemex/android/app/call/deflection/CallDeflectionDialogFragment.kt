@@ -49,8 +49,8 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val activity1 = activity ?: return
-        val context = activity1.applicationContext ?: return
+        val currentActivity = activity ?: return
+        val context = currentActivity.applicationContext ?: return
 
         // Without arguments no presenter is created, so onResume, the channel clicks and close()
         // all do nothing.

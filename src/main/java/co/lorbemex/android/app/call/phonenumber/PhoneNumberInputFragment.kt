@@ -213,9 +213,9 @@ class PhoneNumberInputFragment @Keep constructor() : UjetBaseFragment(), ChatAct
 
         if (isAdded) {
             val activity = activity
-            val ujetActivity2 = (activity as? BaseActivity)
-            if (ujetActivity2 != null) {
-                val actionBar = ujetActivity2.supportActionBar
+            val ujetActivity = (activity as? BaseActivity)
+            if (ujetActivity != null) {
+                val actionBar = ujetActivity.supportActionBar
                 actionBar?.title = getString(R.string.ujet_common_support).uppercase(Locale.getDefault())
                 actionBar?.setDisplayHomeAsUpEnabled(true)
             }

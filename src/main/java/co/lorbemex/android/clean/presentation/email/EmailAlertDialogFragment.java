@@ -23,8 +23,8 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton;
  */
 public class EmailAlertDialogFragment extends BaseDialogFragment {
 
-    public String message4;
-    public String title4;
+    public String messageArgument;
+    public String titleArgument;
     public boolean changesLostAlert;
     public boolean isEmailDelivered;
     public String requestKey;
@@ -111,8 +111,8 @@ public class EmailAlertDialogFragment extends BaseDialogFragment {
         if (args != null) {
             // message has no default and stays null when absent, which the check below turns into
             // dismissal. title falls back to "".
-            message4 = args.getString("message");
-            title4 = args.getString("title", "");
+            messageArgument = args.getString("message");
+            titleArgument = args.getString("title", "");
             changesLostAlert = args.getBoolean("changes_lost_alert_dialog", false);
             isEmailDelivered = args.getBoolean("is_email_delivered", false);
             requestKey = args.getString("args_request_key");
@@ -120,7 +120,7 @@ public class EmailAlertDialogFragment extends BaseDialogFragment {
         }
 
         // Without a message there is nothing to show, so the dialog closes at once.
-        if (message4 == null) {
+        if (messageArgument == null) {
             dismiss();
         }
     }
@@ -129,12 +129,12 @@ public class EmailAlertDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder dialogBuilder = createRouter();
         dialogBuilder.contentHeight = R.layout.ujet_dialog_alert_email;
-        dialogBuilder.message = title4;
+        dialogBuilder.message = titleArgument;
         dialogBuilder.gravity = Gravity.CENTER;
         dialogBuilder.contentType = -2;
         Dialog dialog = dialogBuilder.setMessageVisible(false).createDialog();
         // Copies the text from arguments before bindDescription() runs.
-        message = message4;
+        message = messageArgument;
         bindDescription();
 
         // Set the email success sign

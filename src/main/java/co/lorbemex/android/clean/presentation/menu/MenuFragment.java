@@ -180,7 +180,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
         nextButton = (FancyButton) view.findViewById(R.id.next_button);
         nextButton.setText(getString(R.string.ujet_common_next));
         UjetUtils.stylePrimaryButton(getSettingsManager(), nextButton);
-        nextButton.setOnClickListener(view1 -> onNextClicked(view1));
+        nextButton.setOnClickListener(clickedView -> onNextClicked(clickedView));
 
         stateView = (TextView) view.findViewById(R.id.state);
         stateView.setTextColor(getSettingsManager().getTextSecondaryColor());

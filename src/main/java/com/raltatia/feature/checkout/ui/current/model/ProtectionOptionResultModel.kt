@@ -31,10 +31,9 @@ public data class ProtectionOptionResultModel(
     }
 
     override fun hashCode(): Int {
-        // Named result1 so it does not shadow the result property.
-        var result1 = result?.hashCode() ?: 0
-        result1 = 31 * result1 + (error?.hashCode() ?: 0)
-        return result1
+        var hash = result?.hashCode() ?: 0
+        hash = 31 * hash + (error?.hashCode() ?: 0)
+        return hash
     }
 
     override fun toString(): String {

@@ -44,11 +44,11 @@ class EvneVoReminderFragmentPresenter(
             val distanceAllowed = dict["distance_allowed"] ?: ""
             // The plural "distance_units" key feeds the title, while the singular "distance_unit"
             // feeds the price. Mixing them up changes the text shown.
-            val distanceUnit2 = dict["distance_units"] ?: ""
+            val distanceUnits = dict["distance_units"] ?: ""
             // Both parts are needed. For example, "200" and "Miles" give "200 miles"; if either is
             // missing the result is empty.
             includedMiles =
-                if (distanceAllowed.isNotEmpty() && distanceUnit2.isNotEmpty()) "$distanceAllowed ${distanceUnit2.lowercase(Locale.getDefault())}" else ""
+                if (distanceAllowed.isNotEmpty() && distanceUnits.isNotEmpty()) "$distanceAllowed ${distanceUnits.lowercase(Locale.getDefault())}" else ""
             includedMilePrice =
                 if (currency.isNotBlank() && pricePerDistanceUnit.isNotBlank() && distanceUnit.isNotBlank()) {
                     CurrencyFormatter.formatPricePerUnit(currency, pricePerDistanceUnit, distanceUnit)
