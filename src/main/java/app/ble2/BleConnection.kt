@@ -188,7 +188,7 @@ class BleConnection(private val context: Context, private val bleCentralCallback
             bleHandler.post {
                 // mtu is updated and forwarded even when the status is a failure.
                 this@BleConnection.mtu = mtu
-                getCallback()?.onMtuChanged2(this@BleConnection.mtu)
+                getCallback()?.onMtuChanged(this@BleConnection.mtu)
                 currentRequest?.let {
                     (it as? RequestMtuOperation)?.let { operation ->
                         if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -262,7 +262,7 @@ class BleConnection(private val context: Context, private val bleCentralCallback
 
     interface ValueListener {
         fun onValueChanged(packet: ByteArray)
-        fun onMtuChanged2(mtu: Int)
+        fun onMtuChanged(mtu: Int)
     }
 
     private val timeoutRunnable = Runnable {
@@ -312,7 +312,7 @@ class BleConnection(private val context: Context, private val bleCentralCallback
         // 23 is the default ATT MTU, which leaves 20 bytes of payload per write after the 3-byte
         // header.
         mtu = 23 // default mtu
-        getCallback()?.onMtuChanged2(mtu)
+        getCallback()?.onMtuChanged(mtu)
     }
 
     /**

@@ -89,11 +89,11 @@ class InspectionUploader @javax.inject.Inject constructor(
 
         return when (inspection.typeId) {
             GAInspectionEntityContextType.TRIP_INSPECTION.type -> {
-                tripRepo.getTrip2(contextId, "id,car{id},use,renter{id}", false)
+                tripRepo.getTrip(contextId, "id,car{id},use,renter{id}", false)
             }
 
             GAInspectionEntityContextType.CAR_INSPECTION.type -> {
-                carRepo.getCar2(contextId, "*", false)
+                carRepo.getCar(contextId, "*", false)
             }
 
             else -> {

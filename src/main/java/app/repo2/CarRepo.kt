@@ -17,7 +17,7 @@ class CarRepo(private val rxRetrofitProvider: ApiServices, private val carDao: C
      * IllegalStateException. Otherwise the car is fetched with fields and the result is stored
      * through syncCar.
      */
-    fun getCar2(
+    fun getCar(
             carId: String,
             fields: String,
             fromCache: Boolean,

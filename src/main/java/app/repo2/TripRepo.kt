@@ -117,7 +117,7 @@ class TripRepo @Inject constructor(
         )
     }
 
-    fun getTrip2(tripId: String, fields: String, fromCache: Boolean = false): Single<Trip> {
+    fun getTrip(tripId: String, fields: String, fromCache: Boolean = false): Single<Trip> {
         // The cache path makes no network call, and `fields` is ignored there.
         return if (fromCache) {
             tripDao
@@ -144,7 +144,7 @@ class TripRepo @Inject constructor(
     /**
      * Reads only the local table and never calls the API.
      */
-    fun getTrips2(): Single<List<TripWithCar>> {
+    fun getTrips(): Single<List<TripWithCar>> {
         return tripDao.observeTrips()
            .onErrorReturn { emptyList() }
     }

@@ -679,7 +679,7 @@ fun PermissionCheckingSearchScreen(
         viewModel::searchMapArea,
         SearchMapCallbacks(
             viewModel::focusCar,
-            viewModel::setViewport2,
+            viewModel::setViewport,
             viewModel::onCameraMoveStarted,
             viewModel::onLocationSet,
         ),

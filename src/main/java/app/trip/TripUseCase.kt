@@ -57,7 +57,7 @@ class TripUseCase @Inject constructor(
         // interval, so it waits initialDelay again.
         return Observable.interval(initialDelay, 1, TimeUnit.MINUTES, Schedulers.io())
             .flatMap {
-                tripRepository.getTrip2(tripId, "id,status{*},reservation,car{id,last_waypoint{*}}")
+                tripRepository.getTrip(tripId, "id,status{*},reservation,car{id,last_waypoint{*}}")
                     .toObservable()
             }
             .retryWhen(RetryAfterMinute)
@@ -69,7 +69,7 @@ class TripUseCase @Inject constructor(
         // The wait is startsAt minus now, e.g. startsAt 10:05 and now 10:00 give 300000 ms. A
         // startsAt in the past gives a negative value.
         return Single.timer(startsAt.millis - clock.newDateTime().millis, TimeUnit.MILLISECONDS, Schedulers.io())
-            .flatMap { tripRepository.getTrip2(tripId, "id,status{*},reservation,car{id,last_waypoint{*}}") }
+            .flatMap { tripRepository.getTrip(tripId, "id,status{*},reservation,car{id,last_waypoint{*}}") }
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -84,12 +84,12 @@ class TripUseCase @Inject constructor(
         // cacheFirst is false the order is swapped. If both fail, the second call's error is
         // delivered.
         val single: Single<Trip> = if (cacheFirst) {
-            tripRepository.getTrip2(tripId, fields, true).onErrorResumeNext { _: Throwable ->
-                tripRepository.getTrip2(tripId, fields)
+            tripRepository.getTrip(tripId, fields, true).onErrorResumeNext { _: Throwable ->
+                tripRepository.getTrip(tripId, fields)
             }
         } else {
-            tripRepository.getTrip2(tripId, fields).onErrorResumeNext { _: Throwable ->
-                tripRepository.getTrip2(tripId, fields, true)
+            tripRepository.getTrip(tripId, fields).onErrorResumeNext { _: Throwable ->
+                tripRepository.getTrip(tripId, fields, true)
             }
         }
         return single

@@ -1054,7 +1054,7 @@ class RideshareMapSearchFragment :
             if (state.results.isNotEmpty()) {
                 // Cars were found so dismiss any snackbar and the no cars tip
                 searchSnackbar?.dismiss()
-                rootView.findViewById<InAppNotificationBar>(R.id.toast_tip_no_cars).dismiss2()
+                rootView.findViewById<InAppNotificationBar>(R.id.toast_tip_no_cars).dismiss()
             }
 
             when {

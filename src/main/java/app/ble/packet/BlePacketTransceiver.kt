@@ -27,7 +27,7 @@ class BlePacketTransceiver(private val bleCentralManager: BleConnection) : BleCo
         bleCentralManager.setCallback(this)
     }
 
-    override fun onMtuChanged2(mtu: Int) {
+    override fun onMtuChanged(mtu: Int) {
         mtuPayloadSize = mtu - 3
     }
 

@@ -161,6 +161,6 @@ class BokuOtpUseCaseImpl(
         val userId = userProvider.userId ?: return NetworkResult.Error(
             SwaggerError("", "", "Missing user id", null, "")
         )
-        return userRepo.create2(User.create(userId, phoneNumber = phoneNumber))
+        return userRepo.create(User.create(userId, phoneNumber = phoneNumber))
     }
 }

@@ -223,7 +223,7 @@ class MenuPresenterImpl(
     }
 
     override val isEmailAvailable: Boolean get() {
-        return view.isEnabled && view.isEnabled2
+        return view.isEnabled && view.isEmailClientAvailable
     }
 
     fun updateSingleChannelFlag(menu: Menu?) {

@@ -64,7 +64,7 @@ public interface MenuView extends Enableable {
 
   boolean isWithinLimit(double minimumRemainingTime);
 
-  boolean isEnabled2();
+  boolean isEmailClientAvailable();
 
   void clearInput();
 

@@ -191,7 +191,7 @@ open class BottomSheetMessageFragment : BottomSheetDialogFragment() {
                 .also {
                     it.text = value
                     it.setOnClickListener {
-                        onPrimaryButtonClick2(it)
+                        onPrimaryButtonViewClick(it)
                     }
                 }
                 .let { setButtonView(it) }
@@ -201,7 +201,7 @@ open class BottomSheetMessageFragment : BottomSheetDialogFragment() {
     /**
      * Dismisses before notifying. The secondary handler notifies first, then dismisses.
      */
-    private fun onPrimaryButtonClick2(view: View) {
+    private fun onPrimaryButtonViewClick(view: View) {
         dismissDialog()
         listener ?. onPrimaryButtonClick()
         // Only a fragment shown with a tag posts to the view model, and the tag is the payload.
@@ -214,7 +214,7 @@ open class BottomSheetMessageFragment : BottomSheetDialogFragment() {
         tag ?. let { viewModel.postPrimaryClick(it) }
     }
 
-    private fun onSecondaryButtonClick2(view: View) {
+    private fun onSecondaryButtonViewClick(view: View) {
       listener?.onSecondaryButtonClick()
       dismissDialog()
       tag?.let { viewModel.postSecondaryClick(it) }
@@ -224,7 +224,7 @@ open class BottomSheetMessageFragment : BottomSheetDialogFragment() {
         view ?. findViewById<TextView>(R.id.btnSecondary) ?. apply {
             text = value
             visibility = View.VISIBLE
-            setOnClickListener { v -> onSecondaryButtonClick2(v) }
+            setOnClickListener { v -> onSecondaryButtonViewClick(v) }
         }
     }
 

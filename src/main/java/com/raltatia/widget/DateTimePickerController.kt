@@ -137,11 +137,11 @@ class DateTimePickerController(
         notifyValueListeners()
     }
 
-    private fun setMaxDateTime2(dateTime: DateTime?) {
+    private fun setMaxDateTime(dateTime: DateTime?) {
         picker.maxDateTime = dateTime
     }
 
-    private fun setMinDateTime2(dateTime: DateTime?) {
+    private fun setMinDateTime(dateTime: DateTime?) {
         picker.minDateTime = dateTime
     }
 
@@ -155,7 +155,7 @@ class DateTimePickerController(
         this.locked = locked
     }
 
-    fun setZone2(zone: DateTimeZone) {
+    fun setZone(zone: DateTimeZone) {
         // Stays null until setNow has been called.
         now = now?.withZone(zone)
         picker.setZone(zone)
@@ -294,7 +294,7 @@ class DateTimePickerController(
         // now plus the default offset.
         if (mode == PickerMode.RENTAL || mode == PickerMode.CHECKOUT) {
             if (isPickupPicker) {
-                setMaxDateTime2(now.plus(maximumFuturePickup))
+                setMaxDateTime(now.plus(maximumFuturePickup))
             } else {
                 setDateTime(now.plus(defaultPickupOffset))
             }
@@ -306,11 +306,11 @@ class DateTimePickerController(
             if (isPickupPicker) {
                 // In OWNER_BLOCK, pickup stops minimumRental before the week's end, leaving room
                 // for a dropoff within the same cap.
-                setMaxDateTime2(max.minus(minimumRental))
+                setMaxDateTime(max.minus(minimumRental))
             }
 
             if (isDropoffPicker) {
-                setMaxDateTime2(max)
+                setMaxDateTime(max)
             }
         }
     }
@@ -352,7 +352,7 @@ class DateTimePickerController(
                     }
 
                 if (parentMin != null) {
-                    parentController.setMinDateTime2(parentMin)
+                    parentController.setMinDateTime(parentMin)
                     if (parentDropoffTime.isBefore(parentMin)) {
                         parentController.setDateTime(parentMin)
                     }
@@ -368,7 +368,7 @@ class DateTimePickerController(
                     }
 
                 if (parentMax != null) {
-                    parentController.setMaxDateTime2(parentMax)
+                    parentController.setMaxDateTime(parentMax)
                     if (parentDropoffTime.isAfter(parentMax)) {
                         parentController.setDateTime(parentMax)
                     }

@@ -27,7 +27,7 @@ class UserRepo @Inject constructor(
         .create(UserCoroutineApi::class.java)
 
 
-    suspend fun create2(user: User): NetworkResult<User> = coroutineApiCall {
+    suspend fun create(user: User): NetworkResult<User> = coroutineApiCall {
         userApi.create(user)
     }.also { result ->
         when (result) {
@@ -45,7 +45,7 @@ class UserRepo @Inject constructor(
     }
 
     suspend fun createEmpty(fields: String?): NetworkResult<User> = coroutineApiCall {
-        // Unlike create2, this never updates the session user, even on success.
+        // Unlike create, this never updates the session user, even on success.
         userApi.createEmpty(accessTokenFacebook = fields)
     }
 

@@ -59,14 +59,14 @@ class InAppNotificationBar(context: Context, attrs: AttributeSet?) :
 
         ImageViewCompat.setImageTintList(actionButton, actionColorStateList)
         actionButton.setImageDrawable(actionIcon)
-        actionButton.setOnClickListener { dismiss2() }
+        actionButton.setOnClickListener { dismiss() }
       } finally {
         recycle()
       }
     }
   }
 
-  fun dismiss2() {
+  fun dismiss() {
     // This does nothing while hidden.
     if (this.visibility == VISIBLE) animStrategy.dismiss()
   }

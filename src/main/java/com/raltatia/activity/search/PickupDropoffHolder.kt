@@ -78,8 +78,8 @@ class PickupDropoffHolder(val pickup: DateTimePickerController, val dropoff: Dat
   }
 
   fun setZone(zone: DateTimeZone) {
-    pickup.setZone2(zone)
-    dropoff.setZone2(zone)
+    pickup.setZone(zone)
+    dropoff.setZone(zone)
   }
 
   fun setNow(now: DateTime) {

@@ -2100,7 +2100,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
     private fun showMap() {
         listView?.visibility = View.GONE
         listEmptyView?.visibility = View.GONE
-        toastTip?.dismiss2()
+        toastTip?.dismiss()
         updateMenuItems()
     }
 
@@ -2122,7 +2122,7 @@ class SearchFragment : Hilt_SearchFragment(), FragmentNavigationItem, ScreenTrac
             if (searchResults.isEmpty()) {
                 toastTip?.show()
             } else {
-                toastTip?.dismiss2()
+                toastTip?.dismiss()
             }
             analyticsManager.recordScreen(AnalyticsScreen.SEARCH_AVAILABLE_CARS_MAP)
 

@@ -62,7 +62,7 @@ class CreateUserUseCase @javax.inject.Inject constructor(
                     val status = meResponse.value?.status?.let { User.Status.valueOf(it) }
                         ?: return@withContext Result.Error("Missing user status")
                     // Only PROTO users are patched. Any other existing status goes through
-                    // create2.
+                    // create.
                     if (status == User.Status.PROTO) {
                         patchUser(user)
                     } else {
@@ -91,7 +91,7 @@ class CreateUserUseCase @javax.inject.Inject constructor(
     }
 
     private suspend fun createUser(user: User): Result {
-        return when (val createResponse = userRepo.create2(user)) {
+        return when (val createResponse = userRepo.create(user)) {
             is NetworkResult.Success -> {
                 getaroundConnector.onLoginSuccess(authTokenProvider.getFirebaseUserId(), userProvider.user, null)
                 Result.Success

@@ -34,7 +34,7 @@ class ActiveTripUseCase @Inject constructor(
     }
 
     private fun cachedTrips(): Single<List<Trip>> {
-        return tripRepository.getTrips2().map { tripEntities ->
+        return tripRepository.getTrips().map { tripEntities ->
             tripEntities.map {
                 it.toTrip()
             }.filter { isActiveOrUpcoming(it) }

@@ -338,7 +338,7 @@ internal class ChannelFragment @Keep constructor() : UjetBaseFragment(), MenuVie
      * True only if some activity accepts ACTION_SEND with type message/rfc822. False when
      * detached.
      */
-    override fun isEnabled2(): Boolean {
+    override fun isEmailClientAvailable(): Boolean {
         activity?.let { activity ->
             val emailIntent = Intent(Intent.ACTION_SEND)
             emailIntent.type = "message/rfc822"

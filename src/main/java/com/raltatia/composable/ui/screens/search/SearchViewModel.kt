@@ -454,7 +454,7 @@ class SearchViewModel constructor(
     /**
      * Only stores the bounds and does not start a search; a null zoom falls back to 13.
      */
-    fun setViewport2(latLngBounds: LatLngBounds, zoom: Float?) {
+    fun setViewport(latLngBounds: LatLngBounds, zoom: Float?) {
         Timber.tag("SearchRPM").d("setViewport($latLngBounds,$zoom)")
         viewportBounds = latLngBounds
         zoomLevel = zoom ?: 13f

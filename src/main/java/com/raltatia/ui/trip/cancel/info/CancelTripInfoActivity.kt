@@ -67,7 +67,7 @@ class CancelTripInfoActivity : CancelTripInfoActivityBase(), CancelTripInfoView,
         startActivity(intent)
     }
 
-    override fun getErrorMessage2(error: RetrofitError): String {
+    override fun getErrorMessage(error: RetrofitError): String {
         val context = this
         return ViewUtil.getErrorMessage(context, error)
     }

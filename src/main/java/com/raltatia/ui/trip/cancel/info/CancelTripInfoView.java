@@ -35,5 +35,5 @@ public interface CancelTripInfoView {
 
   void showError(String errorMessage);
 
-  String getErrorMessage2(RetrofitError error);
+  String getErrorMessage(RetrofitError error);
 }

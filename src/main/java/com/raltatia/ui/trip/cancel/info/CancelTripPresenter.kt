@@ -66,7 +66,7 @@ class CancelTripPresenter(private val getaroundConnector: SessionManager, privat
                 // Cancelled calls, such as those from onStop, show no error.
                 if (e != null && !e.isCancelled()) {
                     quoteCall = null
-                    val errorMessage = view.getErrorMessage2(e)
+                    val errorMessage = view.getErrorMessage(e)
                     view.showError(errorMessage)
                 }
                 view.setActionsEnabled(false)

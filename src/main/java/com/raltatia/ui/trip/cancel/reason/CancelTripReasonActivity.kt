@@ -130,7 +130,7 @@ class CancelTripReasonActivity : HiltCancelTripReasonActivity(), CancelTripReaso
         super.onStop()
     }
 
-    override fun getErrorMessage3(error: RetrofitError): String = ViewUtil.getErrorMessage(this, error)
+    override fun getErrorMessage(error: RetrofitError): String = ViewUtil.getErrorMessage(this, error)
 
     override fun showLoading() {
         // A single loading dialog instance is reused. The tag check stops a second copy being

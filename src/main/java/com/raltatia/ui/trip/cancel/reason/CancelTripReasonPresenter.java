@@ -140,7 +140,7 @@ public class CancelTripReasonPresenter implements RetrofitCallback<SmallRental> 
                 default:
             }
         }
-        String message = view.getErrorMessage3(e);
+        String message = view.getErrorMessage(e);
         view.showError(message);
     }
 

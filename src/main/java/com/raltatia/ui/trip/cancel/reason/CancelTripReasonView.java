@@ -29,5 +29,5 @@ public interface CancelTripReasonView {
     void showError(String message);
     void notifyReasonChanged(int index);
 
-    String getErrorMessage3(RetrofitError e);
+    String getErrorMessage(RetrofitError e);
 }
