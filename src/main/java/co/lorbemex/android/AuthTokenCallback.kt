@@ -39,7 +39,7 @@ class AuthTokenCallback(private val owner: Authenticator, private val requestId:
                 // A name in the payload takes precedence over owner.userName.
                 val name = if (payload.name != null) payload.name else owner.getUserName()
                 val user = EndUser(payload.identifier, name, payload.email, payload.phoneNumber)
-                owner.useCaseHandler.run2(owner.saveEndUser, SaveEndUserTask.SaveEndUserParams(user))
+                owner.useCaseHandler.run(owner.saveEndUser, SaveEndUserTask.SaveEndUserParams(user))
 
                 // an end user without identifier drops the stored user name
                 if (TextUtils.isEmpty(user.identifier)) {

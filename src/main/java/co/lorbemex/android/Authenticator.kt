@@ -269,7 +269,7 @@ class Authenticator(
             val endUserId = payload?.endUserId ?: 0
             val savedUser = EndUser(endUserId, user.identifier, user.name, user.email, user.phoneNumber)
             // save user information
-            useCaseHandler.run2(
+            useCaseHandler.run(
                 saveEndUser,
                 SaveEndUserTask.SaveEndUserParams(savedUser)
             )

@@ -213,7 +213,7 @@ class CallCreatePresenter(
         // Save the phone number before any recording permission request
         val phoneNumberInfo = PhoneNumber(countryCode!!, phoneNumber!!, regionCode!!)
         // The number is saved even if the view is gone by the next check.
-        useCaseHandler.run2(
+        useCaseHandler.run(
                 savePhoneNumber, SavePhoneNumber.SavePhoneNumberParams(
                 phoneNumberInfo,
                 true))

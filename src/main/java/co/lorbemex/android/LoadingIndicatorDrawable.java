@@ -35,7 +35,7 @@ public class LoadingIndicatorDrawable extends EnabledDrawable {
     }
 
     @Override
-    public void draw2(Canvas canvas, int width, int height, Paint paint) {
+    public void draw(Canvas canvas, int width, int height, Paint paint) {
         // Scale the canvas to the given width and height.
         if (enabled) {
             RectF bounds = thickBounds;

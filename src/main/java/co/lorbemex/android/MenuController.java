@@ -549,7 +549,7 @@ public class MenuController implements MenuScreenPresenter, MenuCallHandler.Menu
     }
 
     if (needsNotify) {
-      taskRunner.run2(recordUseCase, new ActionPresenter.ActionParams(true));
+      taskRunner.run(recordUseCase, new ActionPresenter.ActionParams(true));
       // One-shot: the flag is cleared so that a repeated start does not dispatch again.
       boolean notifyAgain = false;
       this.needsNotify = notifyAgain;

@@ -8,6 +8,6 @@ import android.graphics.Paint;
  */
 public abstract class PaintedDrawable extends TintedDrawable {
     public Paint paint;
-    public abstract void draw2(Canvas canvas, int axis, int width, Paint paint);
+    public abstract void draw(Canvas canvas, int width, int height, Paint paint);
     public abstract void setupPaint(Paint paint);
 }

@@ -51,7 +51,7 @@ public class SessionStarter implements SessionLifecycle {
 
     public final void startInAppIvrCall(final Integer sessionId, final Boolean isIvrCall) {
         this.sessionId = sessionId;
-        useCaseExecutor.run2(ivrRequest, new SaveInAppIvrCallArgsTask
+        useCaseExecutor.run(ivrRequest, new SaveInAppIvrCallArgsTask
                 .SaveInAppIvrCallArgsParams(new InAppIvrCallArgs(sessionId, isIvrCall)));
     }
 
@@ -184,7 +184,7 @@ public class SessionStarter implements SessionLifecycle {
         repository.clearSessionData();
         // Session data and logs are cleared before the next screen is chosen, so nothing from the
         // previous session carries over.
-        useCaseExecutor.run2(sessionRequest, new ClearLogTask.ClearLogParams());
+        useCaseExecutor.run(sessionRequest, new ClearLogTask.ClearLogParams());
 
         if (view.isEnabled()) {
             // A configured company id loads menus in the background and takes precedence over the

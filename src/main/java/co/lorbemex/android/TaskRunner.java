@@ -20,7 +20,7 @@ public class TaskRunner {
      * discarded.
      */
     public <T extends UseCase.RequestValues, R extends UseCase.ResponseValues>
-    void run2(final UseCase<T, R> useCase, T params) {
+    void run(final UseCase<T, R> useCase, T params) {
         // Params and callback are stored on the use case object and read when the runnable runs. A
         // second call on the same instance before then replaces the first call's params and
         // callback.

@@ -50,8 +50,8 @@ public abstract class TintedDrawable extends Drawable implements Tintable {
             return;
         }
 
-        // Saved before translating so that restoreToCount undoes the translation. draw2 draws in
-        // local coordinates from 0,0 to width,height.
+        // Saved before translating so that restoreToCount undoes the translation. The painted
+        // draw draws in local coordinates from 0,0 to width,height.
         int count = canvas.save();
 
         canvas.translate(bounds.left, bounds.top);
@@ -71,7 +71,7 @@ public abstract class TintedDrawable extends Drawable implements Tintable {
         // An explicit color filter overrides the tint.
         paintDrawable.paint.setColorFilter(paintDrawable.colorFilter == null ? paintDrawable.tintFilter : paintDrawable.colorFilter);
 
-        paintDrawable.draw2(canvas, width, height, paintDrawable.paint);
+        paintDrawable.draw(canvas, width, height, paintDrawable.paint);
 
         canvas.restoreToCount(count);
     }

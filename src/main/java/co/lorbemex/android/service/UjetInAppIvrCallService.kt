@@ -255,7 +255,7 @@ class UjetInAppIvrCallService : CommunicationService() {
             it.cancel()
             pollTimer = null
         }
-        requestDispatcher.run2(callEndAction, ClearLogTask.ClearLogParams())
+        requestDispatcher.run(callEndAction, ClearLogTask.ClearLogParams())
         repository.setCall(null)
         callSession?.also {
             (it as InAppIvrCallPresenter).close()

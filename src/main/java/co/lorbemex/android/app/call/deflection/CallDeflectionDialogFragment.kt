@@ -260,7 +260,7 @@ internal class CallDeflectionDialogFragment @Keep constructor() : BaseDialogFrag
         presenter?.onKeepWaiting()
     }
 
-    fun onCancel2() {
+    fun cancel() {
         dismiss()
     }
 
