@@ -38,8 +38,8 @@ object AnrDetector {
             ) as ActivityManager
             checkProcessErrors(activityManager)
         } catch (ignored: Exception) {
-        } catch (e2: Throwable) {
-            CrashShieldHandler.handleThrowable(e2, AnrDetector::class.java)
+        } catch (throwable: Throwable) {
+            CrashShieldHandler.handleThrowable(throwable, AnrDetector::class.java)
         }
     }
 
@@ -67,8 +67,8 @@ object AnrDetector {
                     }
                 }
             }
-        } catch (e2: Throwable) {
-            CrashShieldHandler.handleThrowable(e2, AnrDetector::class.java)
+        } catch (throwable: Throwable) {
+            CrashShieldHandler.handleThrowable(throwable, AnrDetector::class.java)
         }
     }
 

@@ -19,10 +19,10 @@ internal class CommentViewHolder(
     private lateinit var dataModel: InspectionDamageReportItemDataModel.CommentDataModel
 
     private val textWatcher = object : TextWatcher {
-        override fun beforeTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
 
         }
-        override fun onTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
 
         }
         // Writes the text into the bound option model itself before reporting it, so the model

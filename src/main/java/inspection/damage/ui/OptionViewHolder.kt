@@ -18,10 +18,10 @@ internal class OptionViewHolder(
     private lateinit var dataModel: InspectionReportOptionDataModel
 
     private val textWatcher = object : TextWatcher {
-        override fun beforeTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
 
         }
-        override fun onTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
 
         }
         // Changes the shared option model in place and reports that same instance.

@@ -109,9 +109,9 @@ internal class SignUpViewModel @Inject constructor(
             (input.userType == 1 && formState.showReferralForHost)
     }
 
-    private fun showError(e1: SwaggerError) {
+    private fun showError(error: SwaggerError) {
         // The server's error_id is the lookup key for the remote message text.
-        val message = appStringsResourceManager.getStringResourceByKey(e1.error_id)
+        val message = appStringsResourceManager.getStringResourceByKey(error.error_id)
         val state = GADialogState.create(
             GADialogTemplate(
                 title = R.string.something_went_wrong,

@@ -112,10 +112,10 @@ class TextRequestDialogFragment @Keep constructor() : BaseDialogFragment(), Form
 
         // Edit text change listener
         templateTextView.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
             // Every edit hands the whole current text to the presenter, which decides when to warn
             // and when to enable send.
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 (textRequestPresenter as TextRequestPresenter).textChanged(
                     charSequence.toString()
                 )
