@@ -54,7 +54,7 @@ class BleCarKeyController(
             carKeyService?.setListeners(::onBLEStateChanged, ::onBLEEvent)
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName?) {
+        override fun onServiceDisconnected(className: ComponentName?) {
             serviceBound = false
             carKeyService = null
         }

@@ -214,7 +214,7 @@ public class CarMapFragment extends Hilt_CarMapFragment implements ScreenTrackab
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         // The button is shown only once connected, and only if Play Services are available.
         mylocationButton.setVisibility(configs.isPlayServicesAvailable() ? View.VISIBLE : View.GONE);
     }
