@@ -22,7 +22,7 @@ class AttachmentInfo {
         this.title = title
         this.description = description
         // Anything that is not a video, including an unset type, is sent as a JPEG photo.
-        if (file != null && file.type == UploadMedia.MediaType2.Video) {
+        if (file != null && file.type == UploadMedia.MediaType.Video) {
             mimeType = "video/mp4"
             // Locale.US keeps the digits ASCII. For example, localId 3 gives "videos_3.mp4".
             fileName = String.format(Locale.US, "videos_%d.mp4", file.localId)

@@ -126,10 +126,10 @@ public abstract class BaseActivity extends AppCompatActivity {
   public void onStop() {
     // Each stop flushes pending analytics: a snapshot of the batch is sent, then the batch is
     // cleared.
-    ErrorReporter analytics2 = Logger.listener;
-    if (analytics2 != null) {
-      analytics2.upload(analytics2.pendingBatch.getText());
-      analytics2.pendingBatch.clear();
+    ErrorReporter errorReporter = Logger.listener;
+    if (errorReporter != null) {
+      errorReporter.upload(errorReporter.pendingBatch.getText());
+      errorReporter.pendingBatch.clear();
     }
     Logger.discard("onStop %s", getClass().getSimpleName());
     super.onStop();

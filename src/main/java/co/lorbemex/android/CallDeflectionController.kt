@@ -118,10 +118,10 @@ class CallDeflectionController(
     /**
      * Everything in this method, including the saved end time, is skipped when the view is gone.
      */
-    override fun setState(mediaType: UploadMedia.MediaType2) {
+    override fun setState(mediaType: UploadMedia.MediaType) {
         if (view.isEnabled) {
             when (mediaType) {
-                UploadMedia.MediaType2.Photo -> {
+                UploadMedia.MediaType.Photo -> {
                     view.showMessage(RequestType.PHOTO, true)
 
                     // Photo and video set only endedAt; completed and status are left as they
@@ -130,7 +130,7 @@ class CallDeflectionController(
                     photoState.endedAt = SmartActionNotifier.getUtcTimestamp()
                     SmartActionStore.updateSmartAction(photoState)
                 }
-                UploadMedia.MediaType2.Video -> {
+                UploadMedia.MediaType.Video -> {
                     view.showMessage(RequestType.VIDEO, true)
 
                     val videoState = SmartActionsFactory.getAction(VideoSmartAction::class.java)

@@ -740,12 +740,12 @@ class ChatAdapter(
         val icon_id: Int
         // Media types not listed here fall back to the generic file icon.
         icon_id = when (virtualMessage.mediaFile.type) {
-            UploadMedia.MediaType2.Audio -> R.drawable.ujet_file_audio
-            UploadMedia.MediaType2.Doc -> R.drawable.ujet_file_doc
-            UploadMedia.MediaType2.Excel -> R.drawable.ujet_file_excel
-            UploadMedia.MediaType2.PDF -> R.drawable.ujet_file_pdf
-            UploadMedia.MediaType2.PPT -> R.drawable.ujet_file_ppt
-            UploadMedia.MediaType2.Video -> R.drawable.ujet_file_video
+            UploadMedia.MediaType.Audio -> R.drawable.ujet_file_audio
+            UploadMedia.MediaType.Doc -> R.drawable.ujet_file_doc
+            UploadMedia.MediaType.Excel -> R.drawable.ujet_file_excel
+            UploadMedia.MediaType.PDF -> R.drawable.ujet_file_pdf
+            UploadMedia.MediaType.PPT -> R.drawable.ujet_file_ppt
+            UploadMedia.MediaType.Video -> R.drawable.ujet_file_video
             else -> R.drawable.ujet_file_generic
         }
 

@@ -375,7 +375,7 @@ class ChatMessageFactory(
             val video = payload.video ?: return null
             val media = UploadMedia.createWithUrl(
                 id = 0,
-                UploadMedia.MediaType2.Video,
+                UploadMedia.MediaType.Video,
                 status = UploadMedia.MediaStatus.Uploaded,
                 fileName = video.fileName ?: URLUtil.guessFileName(video.url, null, null),
                 url = video.url,
@@ -406,7 +406,7 @@ class ChatMessageFactory(
             val agent = agentManager.getAgentById(senderId)
             val media = UploadMedia.createWithUrl(
                 id = 0,
-                UploadMedia.MediaType2.Video,
+                UploadMedia.MediaType.Video,
                 status = UploadMedia.MediaStatus.Uploaded,
                 fileName = video.fileName ?: URLUtil.guessFileName(video.url, null, null),
                 url = video.url,
@@ -462,7 +462,7 @@ class ChatMessageFactory(
             val virtualAgent = chat?.virtualAgent
             val media = UploadMedia.createWithUrl(
                 id = 0,
-                UploadMedia.MediaType2.Photo,
+                UploadMedia.MediaType.Photo,
                 status = UploadMedia.MediaStatus.Uploaded,
                 fileName = image.fileName ?: URLUtil.guessFileName(image.url, null, null),
                 url = image.url,
@@ -494,7 +494,7 @@ class ChatMessageFactory(
             val image = payload.image ?: return null
             val media = UploadMedia.createWithUrl(
                 id = 0,
-                UploadMedia.MediaType2.Photo,
+                UploadMedia.MediaType.Photo,
                 UploadMedia.MediaStatus.Uploaded,
                 fileName = image.fileName ?: URLUtil.guessFileName(image.url, null, null),
                 url = image.url,
@@ -542,20 +542,20 @@ class ChatMessageFactory(
                 // none. An unlisted or absent extension becomes Generic.
                 when (MimeTypeMap.getFileExtensionFromUrl(document.url)
                     .lowercase(Locale.getDefault())) {
-                    "mp3" -> UploadMedia.MediaType2.Audio
-                    "doc", "docx" -> UploadMedia.MediaType2.Doc
-                    "ppt", "pptx" -> UploadMedia.MediaType2.PPT
-                    "xls", "xlsx" -> UploadMedia.MediaType2.Excel
-                    "pdf" -> UploadMedia.MediaType2.PDF
-                    else -> UploadMedia.MediaType2.Generic
+                    "mp3" -> UploadMedia.MediaType.Audio
+                    "doc", "docx" -> UploadMedia.MediaType.Doc
+                    "ppt", "pptx" -> UploadMedia.MediaType.PPT
+                    "xls", "xlsx" -> UploadMedia.MediaType.Excel
+                    "pdf" -> UploadMedia.MediaType.PDF
+                    else -> UploadMedia.MediaType.Generic
                 }
             } else {
                 try {
                     // valueOf needs the exact enum constant name and throws on anything else.
                     // Unknown names fall back to Generic.
-                    UploadMedia.MediaType2.valueOf(document.type ?: "")
+                    UploadMedia.MediaType.valueOf(document.type ?: "")
                 } catch (e: IllegalArgumentException) {
-                    UploadMedia.MediaType2.Generic
+                    UploadMedia.MediaType.Generic
                 }
             },
             status = UploadMedia.MediaStatus.Uploaded,

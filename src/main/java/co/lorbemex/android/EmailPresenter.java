@@ -112,8 +112,8 @@ public class EmailPresenter implements CallView {
     }
 
     public final void initLimits() {
-        initialPhotoCount = mediaQueue.countByType(UploadMedia.MediaType2.Photo);
-        initialVideoCount = mediaQueue.countByType(UploadMedia.MediaType2.Video);
+        initialPhotoCount = mediaQueue.countByType(UploadMedia.MediaType.Photo);
+        initialVideoCount = mediaQueue.countByType(UploadMedia.MediaType.Video);
     }
 
     @Override
@@ -396,8 +396,8 @@ public class EmailPresenter implements CallView {
         // media that was already attached may not be removed,
         // and both email and message must be valid
         if (!SmartActionStore.skipEnabled) {
-            int photoCount = mediaQueue.countByType(UploadMedia.MediaType2.Photo);
-            int videoCount = mediaQueue.countByType(UploadMedia.MediaType2.Video);
+            int photoCount = mediaQueue.countByType(UploadMedia.MediaType.Photo);
+            int videoCount = mediaQueue.countByType(UploadMedia.MediaType.Video);
             if (!(photoCount >= initialPhotoCount && videoCount >= initialVideoCount)) {
                 return false;
             }

@@ -1,7 +1,7 @@
 package co.lorbemex.android;
 
 /**
- * Loading indicator operations; setState selects the display through an UploadMedia.MediaType2
+ * Loading indicator operations; setState selects the display through an UploadMedia.MediaType
  * value.
  */
 public interface LoadingView {
@@ -11,5 +11,5 @@ public interface LoadingView {
 
     void showText(String inputText);
 
-    void setState(UploadMedia.MediaType2 state);
+    void setState(UploadMedia.MediaType state);
 }

@@ -20,7 +20,7 @@ class MediaUploader internal constructor(
      * Pending and Failed items of the given type are retried together; all are marked Uploading
      * before any request starts.
      */
-    fun uploadMedia(config: ConfigResponse, type: UploadMedia.MediaType2, smartActionId: Int) {
+    fun uploadMedia(config: ConfigResponse, type: UploadMedia.MediaType, smartActionId: Int) {
         // gather all pending uploads
         Logger.verbose("Start uploading %s", type.name.lowercase(Locale.getDefault()))
         val pendingWork = ArrayList<UploadMedia>()
@@ -35,7 +35,7 @@ class MediaUploader internal constructor(
         // uploading
         store.setStatus(pendingWork, UploadMedia.MediaStatus.Uploading)
         // Videos take one request each; Photo and every other type go through the batch path.
-        if (type === UploadMedia.MediaType2.Video) {
+        if (type === UploadMedia.MediaType.Video) {
             // upload all videos one by one
             for (mediaInfo in pendingWork) {
                 client.uploadMedia(
@@ -52,7 +52,7 @@ class MediaUploader internal constructor(
                     )
                 )
             }
-        } else if (type === UploadMedia.MediaType2.Photo) {
+        } else if (type === UploadMedia.MediaType.Photo) {
             // upload with the batch API
             uploadPhotos(config, "photo", pendingWork, smartActionId)
         } else {

@@ -543,9 +543,9 @@ public class MenuController implements MenuScreenPresenter, MenuCallHandler.Menu
     boolean retry = retryPending;
     if (valid && redirect && !retry) {
       ConnectionUseCase.ConnectionRequest connectionRequest = new ConnectionUseCase.ConnectionRequest(true);
-      MenuCompanyLoadCallback callback2 =
+      MenuCompanyLoadCallback companyLoadCallback =
           new MenuCompanyLoadCallback(this);
-      taskRunner.runWithCallback(settingsUseCase, connectionRequest, callback2);
+      taskRunner.runWithCallback(settingsUseCase, connectionRequest, companyLoadCallback);
     }
 
     if (needsNotify) {

@@ -110,10 +110,10 @@ public class PhotoAction implements ContactCallback {
     public final List<UploadMedia> getPhotos() {
         List<UploadMedia> photos = new ArrayList<>();
         List<UploadMedia> selected = this.agentCallback != null
-                ? this.agentCallback.filterByStatusAndType(UploadMedia.MediaStatus.Selected, UploadMedia.MediaType2.Photo)
+                ? this.agentCallback.filterByStatusAndType(UploadMedia.MediaStatus.Selected, UploadMedia.MediaType.Photo)
                 : new ArrayList<UploadMedia>();
         List<UploadMedia> pending = this.agentCallback != null
-                ? this.agentCallback.filterByStatusAndType(UploadMedia.MediaStatus.Pending, UploadMedia.MediaType2.Photo)
+                ? this.agentCallback.filterByStatusAndType(UploadMedia.MediaStatus.Pending, UploadMedia.MediaType.Photo)
                 : new ArrayList<UploadMedia>();
         photos.addAll(selected);
         photos.addAll(pending);

@@ -2,12 +2,12 @@ package co.lorbemex.android
 
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import co.lorbemex.android.UploadMedia.MediaType2
+import co.lorbemex.android.UploadMedia.MediaType
 import co.lorbemex.android.UploadMedia.MediaStatus
 
 open class PhotoConversionTask(
     val session: UploadRepository,
-    val type: MediaType2,
+    val type: MediaType,
     val index: Int,
     val item: UploadMedia,
     val localId: Int,
@@ -16,8 +16,8 @@ open class PhotoConversionTask(
     override fun run() {
         // A photo whose index does not exceed the current number of selected photos is deleted and
         // reported as failed, not stored. For example, index 3 with 3 selected fails.
-        if (type == MediaType2.Photo &&
-            index <= session.filterByStatusAndType(MediaStatus.Selected, MediaType2.Photo).size
+        if (type == MediaType.Photo &&
+            index <= session.filterByStatusAndType(MediaStatus.Selected, MediaType.Photo).size
         ) {
             session.deleteUpload(item)
             LocalBroadcastManager
@@ -35,7 +35,7 @@ open class PhotoConversionTask(
         Logger.debug("set bitmap [%d] photos", session.countByStatusAndType(MediaStatus.Selected, type))
 
         val broadcastSender = LocalBroadcastManager.getInstance(session.context)
-        val action = if (type == MediaType2.Photo)
+        val action = if (type == MediaType.Photo)
             "co.lorbemex.broadcast.photo.converted"
         else
             "co.lorbemex.broadcast.screenshot.converted"
@@ -50,7 +50,7 @@ open class PhotoConversionTask(
             attachment.fromCamera = fromCamera
             attachment.file = item.filename
             attachment.thumbnail = item.thumbnailFilename
-            if (type == MediaType2.Photo) {
+            if (type == MediaType.Photo) {
                 val state = SmartActionsFactory
                     .getAction(AttachPhotosState::class.java)
                 val images = state.images

@@ -55,7 +55,7 @@ public class PhotoPresenter implements PhotoSourcePresenter {
     repository.clearOngoingSmartAction();
     // Removes photos whose status is still Selected.
     if (agent != null) {
-      agent.removeByStatusAndType(UploadMedia.MediaStatus.Selected, UploadMedia.MediaType2.Photo);
+      agent.removeByStatusAndType(UploadMedia.MediaStatus.Selected, UploadMedia.MediaType.Photo);
     }
     if (view.isEnabled()) {
         view.showReady();

@@ -130,7 +130,7 @@ public class ScreenshotAction implements ScreenshotPreviewPresenter {
         }
         UploadMedia.MediaStatus from = UploadMedia.MediaStatus.Selected;
         UploadMedia.MediaStatus to = UploadMedia.MediaStatus.Pending;
-        UploadMedia.MediaType2 type = UploadMedia.MediaType2.Screenshot;
+        UploadMedia.MediaType type = UploadMedia.MediaType.Screenshot;
         boolean request_exists = smartAction.countByStatusAndType(
                 from, type) != 0;
         if (!request_exists) {
@@ -140,7 +140,7 @@ public class ScreenshotAction implements ScreenshotPreviewPresenter {
         smartAction.updateStatus(from, to, type);
         Intent intent = new Intent("co.lorbemex.android.SMART_ACTION.UPLOAD_SCREENSHOT");
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
-        UjetBroadcasts.sendUploadMedias(context, UploadMedia.MediaType2.Screenshot);
+        UjetBroadcasts.sendUploadMedias(context, UploadMedia.MediaType.Screenshot);
         release();
     }
 

@@ -15,6 +15,6 @@ public class ScreenshotTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        UjetBroadcasts.sendUploadMedias(owner.context, UploadMedia.MediaType2.Screenshot);
+        UjetBroadcasts.sendUploadMedias(owner.context, UploadMedia.MediaType.Screenshot);
     }
 }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import co.lorbemex.android.UploadMedia.MediaType2;
+import co.lorbemex.android.UploadMedia.MediaType;
 import co.lorbemex.android.data.LocalRepository;
 
 import java.util.Map;
@@ -129,7 +129,7 @@ public class SmartActionManager {
 
         if (attachPhotosState.getCompleted()) {
             if (ongoingChat != null) {
-                MediaType2 mediaType = MediaType2.Photo;
+                MediaType mediaType = MediaType.Photo;
                 smartActionSender.uploadMedia(ongoingChat, mediaType,
                         repository.getOngoingSmartActionId());
             }
@@ -143,7 +143,7 @@ public class SmartActionManager {
 
         if (videoSmartAction.getCompleted()) {
             if (ongoingChat != null) {
-                MediaType2 mediaType = MediaType2.Video;
+                MediaType mediaType = MediaType.Video;
                 smartActionSender.uploadMedia(ongoingChat, mediaType,
                         repository.getOngoingSmartActionId());
             }
@@ -218,10 +218,10 @@ public class SmartActionManager {
             }
 
             if ("co.lorbemex.broadcast.smart_action.upload_medias".equals(action)) {
-                // media_type must name a MediaType2 constant; valueOf throws for any other value,
+                // media_type must name a MediaType constant; valueOf throws for any other value,
                 // including a missing extra.
-                MediaType2 mediaType =
-                        MediaType2.valueOf(intent.getStringExtra("media_type"));
+                MediaType mediaType =
+                        MediaType.valueOf(intent.getStringExtra("media_type"));
 
                 if (ongoingChat != null) {
                     smartActionSender.uploadMedia(ongoingChat, mediaType,

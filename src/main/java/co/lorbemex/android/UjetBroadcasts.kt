@@ -10,9 +10,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
  */
 object UjetBroadcasts {
     @JvmStatic
-    fun createConvertFailedIntent(type: UploadMedia.MediaType2, localId: Int): Intent {
+    fun createConvertFailedIntent(type: UploadMedia.MediaType, localId: Int): Intent {
         // Every type other than Photo gets the screenshot action.
-        val action = if (type === UploadMedia.MediaType2.Photo) "co.lorbemex.broadcast.photo.convert_failed" else "co.lorbemex.broadcast.screenshot.convert_failed"
+        val action = if (type === UploadMedia.MediaType.Photo) "co.lorbemex.broadcast.photo.convert_failed" else "co.lorbemex.broadcast.screenshot.convert_failed"
         return Intent(action).apply {
             putExtra("local_id", localId)
         }
@@ -36,7 +36,7 @@ object UjetBroadcasts {
     }
 
     @JvmStatic
-    fun sendUploadMedias(context: Context, type: UploadMedia.MediaType2) {
+    fun sendUploadMedias(context: Context, type: UploadMedia.MediaType) {
         val intent = Intent("co.lorbemex.broadcast.smart_action.upload_medias").apply {
             // Sent as the enum constant's name, so renaming a constant changes what receivers get.
             putExtra("media_type", type.name)

@@ -16,7 +16,7 @@ class UploadMedia {
         Failed
     }
 
-    enum class MediaType2 {
+    enum class MediaType {
         Photo,
         Video,
         Screenshot,
@@ -35,7 +35,7 @@ class UploadMedia {
     var mediaId: Int? = null
 
     @SerializedName("type")
-    @JvmField var type: MediaType2? = null
+    @JvmField var type: MediaType? = null
 
     @SerializedName("status")
     var status: MediaStatus? = null
@@ -58,7 +58,7 @@ class UploadMedia {
          */
         fun createWithUrl(
             id: Int,
-            type: MediaType2,
+            type: MediaType,
             status: MediaStatus,
             fileName: String?,
             url: String?
@@ -75,7 +75,7 @@ class UploadMedia {
         @JvmStatic
         fun createWithThumbnail(
             id: Int,
-            type: MediaType2,
+            type: MediaType,
             status: MediaStatus,
             filename: String,
             thumbnailFilename: String?

@@ -69,7 +69,7 @@ class UploadRepository(context: Context) {
         get() {
             val uploads: List<UploadMedia> = filterByStatusesAndType(
                 Arrays.asList(UploadMedia.MediaStatus.Selected, UploadMedia.MediaStatus.Pending),
-                UploadMedia.MediaType2.Photo
+                UploadMedia.MediaType.Photo
             )
             // True at 4 or more, so a fifth photo is reported as over the limit.
             return MAX_ATTACHMENTS <= uploads.size
@@ -107,10 +107,10 @@ class UploadRepository(context: Context) {
                 val imagePath = FileUtil.saveTempImage(context.cacheDir, buildPhotoPrefix(id), extra)
                 if (imagePath == null) {
                     LocalBroadcastManager.getInstance(context).sendBroadcast(
-                        createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
+                        createConvertFailedIntent(UploadMedia.MediaType.Photo, id)
                     )
                 } else {
-                    addPhotoFile(imagePath, id, UploadMedia.MediaType2.Photo, maxCount, false)
+                    addPhotoFile(imagePath, id, UploadMedia.MediaType.Photo, maxCount, false)
                 }
                 // The id is counted even when saving failed, because a failure broadcast was
                 // already sent for it.
@@ -120,9 +120,9 @@ class UploadRepository(context: Context) {
         return ids.size
     }
 
-    fun countByStatusAndType(type: UploadMedia.MediaStatus, type2: UploadMedia.MediaType2): Int {
+    fun countByStatusAndType(status: UploadMedia.MediaStatus, mediaType: UploadMedia.MediaType): Int {
         loadUploads()
-        return filterByStatusAndType(type, type2).size
+        return filterByStatusAndType(status, mediaType).size
     }
 
     /**
@@ -167,12 +167,12 @@ class UploadRepository(context: Context) {
         saveUploads()
     }
 
-    fun removeByStatusAndType(status: UploadMedia.MediaStatus, type2: UploadMedia.MediaType2) {
+    fun removeByStatusAndType(status: UploadMedia.MediaStatus, mediaType: UploadMedia.MediaType) {
         loadUploads()
         val it = uploads.iterator()
         while (it.hasNext()) {
             val upload = it.next()
-            if (upload.type == type2 && upload.status == status) {
+            if (upload.type == mediaType && upload.status == status) {
                 deleteUpload(upload)
                 it.remove()
             }
@@ -195,16 +195,16 @@ class UploadRepository(context: Context) {
                     Logger.debug("converted original image %s", imagePath)
                     if (imagePath == null) {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(
-                            createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
+                            createConvertFailedIntent(UploadMedia.MediaType.Photo, id)
                         )
                     } else {
-                        addPhotoFile(imagePath, id, UploadMedia.MediaType2.Photo, maxCount, true)
+                        addPhotoFile(imagePath, id, UploadMedia.MediaType.Photo, maxCount, true)
                     }
                 }
 
                 override fun onError() {
                     LocalBroadcastManager.getInstance(context).sendBroadcast(
-                        createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
+                        createConvertFailedIntent(UploadMedia.MediaType.Photo, id)
                     )
                 }
             })
@@ -219,16 +219,16 @@ class UploadRepository(context: Context) {
                     Logger.debug("converted original image %s", imagePath)
                     if (imagePath == null) {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(
-                            createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
+                            createConvertFailedIntent(UploadMedia.MediaType.Photo, id)
                         )
                     } else {
-                        addPhotoFile(imagePath, id, UploadMedia.MediaType2.Photo, maxCount, fromCamera)
+                        addPhotoFile(imagePath, id, UploadMedia.MediaType.Photo, maxCount, fromCamera)
                     }
                 }
 
                 override fun onError() {
                     LocalBroadcastManager.getInstance(context).sendBroadcast(
-                        createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
+                        createConvertFailedIntent(UploadMedia.MediaType.Photo, id)
                     )
                 }
             })
@@ -238,7 +238,7 @@ class UploadRepository(context: Context) {
      * Adds the upload as Selected only after the thumbnail is written. The list is updated on the
      * main thread by PhotoConversionTask.
      */
-    fun addPhotoFile(imagePath: String, id: Int, type: UploadMedia.MediaType2, maxCount: Int, fromCamera: Boolean) {
+    fun addPhotoFile(imagePath: String, id: Int, type: UploadMedia.MediaType, maxCount: Int, fromCamera: Boolean) {
         ImageRequestImpl.with(context).load(imagePath).setCropped(false).setSize(480, 480)
             .load(object : ImageLoadListener {
                 override fun onLoaded(bitmap: Bitmap) {
@@ -246,7 +246,7 @@ class UploadRepository(context: Context) {
                     Logger.debug("converted thumbnail %s", thumbPath)
                     if (thumbPath == null) {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(
-                            createConvertFailedIntent(UploadMedia.MediaType2.Photo, id)
+                            createConvertFailedIntent(UploadMedia.MediaType.Photo, id)
                         )
                     } else {
                         val upload = UploadMedia.createWithThumbnail(
@@ -299,7 +299,7 @@ class UploadRepository(context: Context) {
             }
             val upload =
                 UploadMedia.createWithThumbnail(
-                    id, UploadMedia.MediaType2.Video, UploadMedia.MediaStatus.Selected,
+                    id, UploadMedia.MediaType.Video, UploadMedia.MediaStatus.Selected,
                     path, thumbPath
                 )
             // During an ongoing PSA, the video is also recorded on the video smart action, which
@@ -349,7 +349,7 @@ class UploadRepository(context: Context) {
         ) { input: UploadMedia -> statuses.contains(input.status) }
     }
 
-    fun filterByStatusesAndType(statuses: List<UploadMedia.MediaStatus>, type: UploadMedia.MediaType2): List<UploadMedia> {
+    fun filterByStatusesAndType(statuses: List<UploadMedia.MediaStatus>, type: UploadMedia.MediaType): List<UploadMedia> {
         loadUploads()
         return filterList(
             uploads
@@ -363,14 +363,14 @@ class UploadRepository(context: Context) {
         ) { input: UploadMedia -> input.status == status }
     }
 
-    fun filterByStatusAndType(status: UploadMedia.MediaStatus, type: UploadMedia.MediaType2): List<UploadMedia> {
+    fun filterByStatusAndType(status: UploadMedia.MediaStatus, type: UploadMedia.MediaType): List<UploadMedia> {
         loadUploads()
         return filterList(
             uploads
         ) { input: UploadMedia -> input.status == status && input.type == type }
     }
 
-    fun countByType(type: UploadMedia.MediaType2): Int {
+    fun countByType(type: UploadMedia.MediaType): Int {
         loadUploads()
         val uploads = filterList(
             uploads
@@ -441,11 +441,11 @@ class UploadRepository(context: Context) {
         if (FileUtil.isFileInDirectory(upload.thumbnailFilename, cacheDir)) {
             FileUtil.deleteFile(upload.thumbnailFilename)
         }
-        if (upload.type === UploadMedia.MediaType2.Photo) {
+        if (upload.type === UploadMedia.MediaType.Photo) {
             val action: AttachPhotosState = SmartActionsFactory.getAction(AttachPhotosState::class.java)
             action.addSelectedMedia(Collections.singletonList(upload))
             SmartActionStore.updateSmartAction(action)
-        } else if (upload.type === UploadMedia.MediaType2.Video) {
+        } else if (upload.type === UploadMedia.MediaType.Video) {
             val action = SmartActionsFactory.getAction(VideoSmartAction::class.java)
             action.addSelectedMedia(Collections.singletonList(upload))
             SmartActionStore.updateSmartAction(action)
@@ -465,7 +465,7 @@ class UploadRepository(context: Context) {
         saveUploads()
     }
 
-    fun updateStatus(from: UploadMedia.MediaStatus, to: UploadMedia.MediaStatus, type: UploadMedia.MediaType2) {
+    fun updateStatus(from: UploadMedia.MediaStatus, to: UploadMedia.MediaStatus, type: UploadMedia.MediaType) {
         loadUploads()
         for (u in uploads) {
             if (u.type === type &&

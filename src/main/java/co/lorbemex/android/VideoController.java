@@ -38,7 +38,7 @@ public class VideoController implements ChatEventView {
         }
         repository.clearOngoingSmartAction();
         // Only pending video uploads are dropped; other statuses and media types stay queued.
-        dispatcher.removeByStatusAndType(UploadMedia.MediaStatus.Pending, UploadMedia.MediaType2.Video);
+        dispatcher.removeByStatusAndType(UploadMedia.MediaStatus.Pending, UploadMedia.MediaType.Video);
         if (view.isEnabled()) {
             view.hideWaiting();
         }

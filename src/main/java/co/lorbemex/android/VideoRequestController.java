@@ -40,7 +40,7 @@ public class VideoRequestController implements VideoPreviewPresenter {
         List<UploadMedia> items = new ArrayList<>();
         items.addAll(getSelectedVideos());
         items.addAll(mediaQueue != null
-                ? mediaQueue.filterByStatusAndType(UploadMedia.MediaStatus.Pending, UploadMedia.MediaType2.Video)
+                ? mediaQueue.filterByStatusAndType(UploadMedia.MediaStatus.Pending, UploadMedia.MediaType.Video)
                 : new ArrayList<UploadMedia>());
         if (items.isEmpty()) {
             if (view.isEnabled()) {
@@ -99,7 +99,7 @@ public class VideoRequestController implements VideoPreviewPresenter {
             Iterator<UploadMedia> iterator = mediaQueue.uploads.iterator();
             while (iterator.hasNext()) {
                 UploadMedia media = iterator.next();
-                if (media.type.equals(UploadMedia.MediaType2.Video)) {
+                if (media.type.equals(UploadMedia.MediaType.Video)) {
                     mediaQueue.deleteUpload(media);
                     // Removing through the iterator keeps the loop valid while the list shrinks.
                     iterator.remove();
@@ -113,7 +113,7 @@ public class VideoRequestController implements VideoPreviewPresenter {
 
     public final List<UploadMedia> getSelectedVideos() {
         return mediaQueue != null
-                ? mediaQueue.filterByStatusAndType(UploadMedia.MediaStatus.Selected, UploadMedia.MediaType2.Video)
+                ? mediaQueue.filterByStatusAndType(UploadMedia.MediaStatus.Selected, UploadMedia.MediaType.Video)
                 : new ArrayList<UploadMedia>();
     }
 }

@@ -62,10 +62,10 @@ public class UjetRestoreActivity extends Activity {
         if (message != null && throwable != null) {
             Logger.error(throwable, message);
 
-            ErrorReporter analytics2 = Logger.listener;
-            if (analytics2 != null) {
-                analytics2.upload(analytics2.logBuffer.getText());
-                analytics2.logBuffer.clear();
+            ErrorReporter errorReporter = Logger.listener;
+            if (errorReporter != null) {
+                errorReporter.upload(errorReporter.logBuffer.getText());
+                errorReporter.logBuffer.clear();
             }
         }
 

@@ -154,7 +154,7 @@ class UjetInAppIvrCallService : CommunicationService() {
         }
 
         @JvmStatic
-        fun uploadMedia(service: UjetInAppIvrCallService, mediaType: UploadMedia.MediaType2) {
+        fun uploadMedia(service: UjetInAppIvrCallService, mediaType: UploadMedia.MediaType) {
             // Without a current call there is nothing to attach media to, so the upload is
             // dropped.
             val call = service.repository.call
@@ -335,11 +335,11 @@ class UjetInAppIvrCallService : CommunicationService() {
                     }
                 }
             } else if ("co.lorbemex.android.SMART_ACTION.UPLOAD_PHOTO" == action) {
-                uploadMedia(this@UjetInAppIvrCallService, UploadMedia.MediaType2.Photo)
+                uploadMedia(this@UjetInAppIvrCallService, UploadMedia.MediaType.Photo)
             } else if ("co.lorbemex.android.SMART_ACTION.UPLOAD_VIDEO" == action) {
-                uploadMedia(this@UjetInAppIvrCallService, UploadMedia.MediaType2.Video)
+                uploadMedia(this@UjetInAppIvrCallService, UploadMedia.MediaType.Video)
             } else if ("co.lorbemex.android.SMART_ACTION.UPLOAD_SCREENSHOT" == action) {
-                uploadMedia(this@UjetInAppIvrCallService, UploadMedia.MediaType2.Screenshot)
+                uploadMedia(this@UjetInAppIvrCallService, UploadMedia.MediaType.Screenshot)
             } else if ("co.lorbemex.android.SMART_ACTION.DELAYED_RETURN_TO_UJET" == action) {
                 val service: CommunicationService = this@UjetInAppIvrCallService
                 // A repeated broadcast cancels the pending task, so only one delayed return is

@@ -179,11 +179,11 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment implements P
                 // Selected photos are moved to Pending before the broadcasts below, so receivers
                 // of the upload request find them queued.
                 uploadRepository.updateStatus(UploadMedia.MediaStatus.Selected, UploadMedia.MediaStatus.Pending,
-                        UploadMedia.MediaType2.Photo);
+                        UploadMedia.MediaType.Photo);
             }
             LocalBroadcastManager.getInstance(presenter.context)
                     .sendBroadcast(new Intent("co.lorbemex.android.SMART_ACTION.UPLOAD_PHOTO"));
-            UjetBroadcasts.INSTANCE.sendUploadMedias(presenter.context, UploadMedia.MediaType2.Photo);
+            UjetBroadcasts.INSTANCE.sendUploadMedias(presenter.context, UploadMedia.MediaType.Photo);
             presenter.finishPhotoAction();
         }
     }

@@ -116,7 +116,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment
         PhotoPresenter photoPresenter = (PhotoPresenter) presenter;
         UploadRepository uploadRepository = photoPresenter.agent;
         if (uploadRepository != null
-                && uploadRepository.countByStatusAndType(UploadMedia.MediaStatus.Selected, UploadMedia.MediaType2.Photo) > 0) {
+                && uploadRepository.countByStatusAndType(UploadMedia.MediaStatus.Selected, UploadMedia.MediaType.Photo) > 0) {
             if (photoPresenter.view.isEnabled()) {
                 photoPresenter.view.showReady();
                 photoPresenter.view.showStopped();

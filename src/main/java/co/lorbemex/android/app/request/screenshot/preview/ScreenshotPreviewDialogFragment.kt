@@ -139,9 +139,9 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
                                 if (uploadRepository != null) {
                                     // While uploads are blocked, no file is written and the
                                     // failure broadcast carries local id 0.
-                                    if (uploadRepository.countByStatusAndType(UploadMedia.MediaStatus.Pending, UploadMedia.MediaType2.Screenshot) != 0) {
+                                    if (uploadRepository.countByStatusAndType(UploadMedia.MediaStatus.Pending, UploadMedia.MediaType.Screenshot) != 0) {
                                         LocalBroadcastManager.getInstance(uploadRepository.context).sendBroadcast(
-                                            UjetBroadcasts.createConvertFailedIntent(UploadMedia.MediaType2.Screenshot, 0)
+                                            UjetBroadcasts.createConvertFailedIntent(UploadMedia.MediaType.Screenshot, 0)
                                         )
                                     } else {
                                         // The id is taken before saving, so the file name and any
@@ -157,10 +157,10 @@ internal open class ScreenshotPreviewDialogFragment @Keep constructor() :
                                         // upload starts.
                                         if (path == null) {
                                             LocalBroadcastManager.getInstance(uploadRepository.context).sendBroadcast(
-                                                UjetBroadcasts.createConvertFailedIntent(UploadMedia.MediaType2.Screenshot, localId)
+                                                UjetBroadcasts.createConvertFailedIntent(UploadMedia.MediaType.Screenshot, localId)
                                             )
                                         } else {
-                                            uploadRepository.addPhotoFile(path, localId, UploadMedia.MediaType2.Screenshot, 1, false)
+                                            uploadRepository.addPhotoFile(path, localId, UploadMedia.MediaType.Screenshot, 1, false)
                                         }
                                     }
                                 }

@@ -178,7 +178,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment
                 Intent intent = new Intent();
                 intent.setAction("co.lorbemex.android.SMART_ACTION.UPLOAD_VIDEO");
                 LocalBroadcastManager.getInstance(controller.appContext).sendBroadcast(intent);
-                UjetBroadcasts.INSTANCE.sendUploadMedias(controller.appContext, UploadMedia.MediaType2.Video);
+                UjetBroadcasts.INSTANCE.sendUploadMedias(controller.appContext, UploadMedia.MediaType.Video);
 
                 if (controller.view.isViewAttached()) {
                     controller.view.dismissView();
