@@ -69,7 +69,7 @@ class ApiManager(
             .multipart(*multipart)
             .multipart(attachment)
         // 300000 ms is five minutes, allowed because the body carries the whole attachment.
-        builder.priority = 300000
+        builder.timeout = 300000
         val request = builder.build()
         // Runs on the I/O executor instead of apiRunner. UploadCallback receives the upload
         // request along with the caller's callback.
@@ -103,7 +103,7 @@ class ApiManager(
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/photos", HttpMethod.Post)
             .param("commType", commType)
             .param("commId", commId)
-            .contentType(serializer.toJson(payload))
+            .body(serializer.toJson(payload))
             .build()
         apiRunner.enqueue(request, Array<MediaAttachment>::class.java, TaskCallbackArrayAdapter(callback))
     }
@@ -115,7 +115,7 @@ class ApiManager(
 
     fun createCall(callRequest: CallRequest, callback: HttpCallback<Call>) {
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "calls", HttpMethod.Post)
-            .contentType(serializer.toJson(callRequest))
+            .body(serializer.toJson(callRequest))
             .build()
         apiRunner.enqueue(request, Call::class.java, CallInProgressHandler(this, callRequest, callback, callback))
     }
@@ -185,7 +185,7 @@ class ApiManager(
         // Call.
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "calls/{callId}", HttpMethod.Patch)
                 .param("callId", callId)
-                .contentType(serializer.toJson(callUpdateRequest))
+                .body(serializer.toJson(callUpdateRequest))
                 .build()
         apiRunner.enqueue(request, Call::class.java, callback)
     }
@@ -201,7 +201,7 @@ class ApiManager(
         val chatStatusRequest = ChatStatusRequest(status.value)
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "chats/{chatId}", HttpMethod.Patch)
                 .param("chatId", chatId)
-                .contentType(serializer.toJson(chatStatusRequest))
+                .body(serializer.toJson(chatStatusRequest))
                 .build()
         apiRunner.enqueue(request, Chat::class.java, HttpTaskCallbackAdapter(callback))
     }
@@ -233,7 +233,7 @@ class ApiManager(
             .param("commType", commType)
             .param("commId", commId)
             .param("mediaType", "videos")
-            .contentType(serializer.toJson(videoPayload))
+            .body(serializer.toJson(videoPayload))
             .build()
         // Uses TaskCallbackAdapter, not the HttpTaskCallbackAdapter used by the other TaskCallback
         // methods.
@@ -253,7 +253,7 @@ class ApiManager(
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/text", HttpMethod.Post)
                 .param("commType", communicationType)
                 .param("commId", commId)
-                .contentType(serializer.toJson(sendTextRequest))
+                .body(serializer.toJson(sendTextRequest))
                 .build()
         // The response is not mapped to a model and arrives as a raw Map.
         apiRunner.enqueue(request, Map::class.java, callback)
@@ -272,7 +272,7 @@ class ApiManager(
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/verification", HttpMethod.Post)
                 .param("commType", communicationType)
                 .param("commId", commId)
-                .contentType(serializer.toJson(verifyRequest))
+                .body(serializer.toJson(verifyRequest))
                 .build()
         apiRunner.enqueue(request, VerifyResponse::class.java, callback)
     }
@@ -290,7 +290,7 @@ class ApiManager(
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/rating", HttpMethod.Put)
                 .param("commType", communicationType)
                 .param("commId", commId)
-                .contentType(serializer.toJson(ratingRequest))
+                .body(serializer.toJson(ratingRequest))
                 .build()
         apiRunner.enqueue(request, RatingResponse::class.java, callback)
     }
@@ -308,7 +308,7 @@ class ApiManager(
         val request = HttpRequest.HttpRequestBuilder(endpointUrl, "{commType}/{commId}/custom_data", HttpMethod.Post)
                 .param("commType", communication.urlPath)
                 .param("commId", communication.id)
-                .contentType(serializer.toJson(customData))
+                .body(serializer.toJson(customData))
                 .build()
         apiRunner.enqueue(request, Map::class.java, HttpTaskCallbackAdapter(callback))
     }

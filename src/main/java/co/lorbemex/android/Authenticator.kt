@@ -177,7 +177,7 @@ class Authenticator(
         }
         val request = HttpRequest.HttpRequestBuilder(configuration.endpointUrl, "auth/token", HttpMethod.Post)
             .header("Ujet-Sdk-Version", "0.43.1")
-            .contentType(content ?: "")
+            .body(content ?: "")
             .build()
         appExecutors.ioExecutor.execute(
             HttpRequestTask(

@@ -36,7 +36,7 @@ class CallInProgressHandler(
                     val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl,
                                                       "calls",
                                                       HttpMethod.Post)
-                            .contentType(apiManager.serializer.toJson(callRequest))
+                            .body(apiManager.serializer.toJson(callRequest))
                             .build()
                     apiManager.apiRunner.enqueue(request, Call::class.java, callback)
                 }

@@ -34,7 +34,7 @@ class ChatCreationHandler<V, E>(
         val apiManager = client.apiManager
         val callback = ChatResponseCallback(client, options)
         val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "chats", HttpMethod.Post)
-                .contentType(apiManager.serializer.toJson(chatCreateRequest))
+                .body(apiManager.serializer.toJson(chatCreateRequest))
                 .build()
         apiManager.apiRunner.enqueue(request, Chat::class.java, callback)
         return null

@@ -55,7 +55,7 @@ open class DeflectionEventTask(private val mMarker: Marker) : UseCase<Deflection
         val postBatchCallback = SendEmailCallback<String>(owner, tokenCallback)
         val apiManager = owner.apiManager
         val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "client_events", HttpMethod.Post)
-            .contentType(apiManager.serializer.toJson(batch))
+            .body(apiManager.serializer.toJson(batch))
             .build()
         // The response is read as a plain String. The outcome is delivered through
         // postBatchCallback.

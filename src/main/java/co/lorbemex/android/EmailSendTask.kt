@@ -64,7 +64,7 @@ open class EmailSendTask(val emailApi: Marker)
             .multipart(*parsedFieldsInfo)
             .multipart(*parsedAttachmentsInfo)
         // 300000 ms is five minutes.
-        builder.priority = 300000
+        builder.timeout = 300000
         val request = builder.build()
         manager.apiRunner.enqueue(request, SendEmailResponse::class.java, callback)
     }

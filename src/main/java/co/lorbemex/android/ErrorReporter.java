@@ -47,7 +47,7 @@ public class ErrorReporter {
             return;
         }
         HttpRequest request = new HttpRequest.HttpRequestBuilder(config.endpointUrl, "sdk_logs", HttpMethod.Post)
-                .contentType(lines)
+                .body(lines)
                 .build();
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new HttpRequestTask(request, false, null));

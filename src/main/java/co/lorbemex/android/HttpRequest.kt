@@ -8,9 +8,9 @@ class HttpRequest(@JvmField var url: String, @JvmField var method: HttpMethod) {
     var headers: HashMap<String, String>? = null
 
     /**
-     * The priority of the http request
+     * The connect and read timeout of the http request in milliseconds; 0 keeps the default
      */
-    var priority = 0
+    var timeout = 0
 
     override fun toString(): String {
         return "[$method] $url"
@@ -30,9 +30,9 @@ class HttpRequest(@JvmField var url: String, @JvmField var method: HttpMethod) {
         var params: HashMap<String, Any>? = null
         var queryParams: HashMap<String, Any?>? = null
         var headers: HashMap<String, String>? = null
-        var contentType: String? = null
+        var body: String? = null
         internal var multipartContents: MutableList<AttachmentInfo>? = null
-        var priority = 0
+        var timeout = 0
 
         constructor(url: String?, method: HttpMethod) {
             this.url = url
@@ -63,8 +63,8 @@ class HttpRequest(@JvmField var url: String, @JvmField var method: HttpMethod) {
             return this
         }
 
-        fun contentType(contentType: String): HttpRequestBuilder {
-            this.contentType = contentType
+        fun body(body: String): HttpRequestBuilder {
+            this.body = body
             return header("Content-Type", "application/json; charset=UTF-8")
         }
 
@@ -113,14 +113,14 @@ class HttpRequest(@JvmField var url: String, @JvmField var method: HttpMethod) {
             multipartContents?.also {
                 request.multipartContents = it.toList()
             }
-            contentType?.also {
+            body?.also {
                 request.contentType = it
             }
             headers?.also {
                 request.headers = it
             }
-            // Priority keeps its default 0 unless a positive value was set.
-            if (priority > 0) request.priority = priority
+            // Timeout keeps its default 0 unless a positive value was set.
+            if (timeout > 0) request.timeout = timeout
             return request
         }
 

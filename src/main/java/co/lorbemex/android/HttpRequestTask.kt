@@ -50,7 +50,7 @@ internal class HttpRequestTask : Runnable {
       }
       connection.doInput = true
       // Timeouts
-      request.priority.let { timeout ->
+      request.timeout.let { timeout ->
         if (timeout > 0) {
           connection.readTimeout = timeout
           connection.connectTimeout = timeout

@@ -51,7 +51,7 @@ open class InAppIvrCallApi(
         val apiManager = api as ApiManager
         val body = InAppIvrCallRequest(customerNumber, menuId, locale, token, invoke)
         val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "calls/in_app_ivr", HttpMethod.Post)
-            .contentType((apiManager.serializer as JsonConverter).toJson(body))
+            .body((apiManager.serializer as JsonConverter).toJson(body))
             .build()
         apiManager.apiRunner.enqueue(request, String::class.java, callback)
     }

@@ -65,7 +65,7 @@ object SmartActionNotifier {
             .param("commType", commType)
             .param("commId", commId)
             .param("smartActionId", ongoingSmartActionId)
-            .contentType(apiManager.serializer.toJson(statusBody))
+            .body(apiManager.serializer.toJson(statusBody))
             .build()
         apiManager.apiRunner.enqueue(request, Map::class.java, callback)
     }
@@ -106,7 +106,7 @@ object SmartActionNotifier {
         val httpRequest = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "{commType}/{commId}/pre_session_smart_action", HttpMethod.Post)
             .param("commType", commType)
             .param("commId", commId)
-            .contentType(apiManager.serializer.toJson(request))
+            .body(apiManager.serializer.toJson(request))
             .build()
         apiManager.apiRunner.enqueue(httpRequest, Map::class.java, callback)
     }

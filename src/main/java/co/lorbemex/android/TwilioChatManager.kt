@@ -179,7 +179,7 @@ class TwilioChatManager(
                 apiManager.endpointUrl, "chats/{chatId}/tokens", HttpMethod.Post
             )
                 .param("chatId", chatId)
-                .contentType(apiManager.serializer.toJson(request))
+                .body(apiManager.serializer.toJson(request))
                 .build(), AuthInfo::class.java, callback
         )
     }

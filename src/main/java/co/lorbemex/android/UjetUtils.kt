@@ -660,7 +660,7 @@ object UjetUtils {
             return
         }
         val builder = HttpRequest.HttpRequestBuilder(url, null, HttpMethod.Get)
-        builder.priority = timeout
+        builder.timeout = timeout
         val request = builder.build()
         val task = HttpRequestTask(request, DownloadToFileCallback(file, path, url, callback))
         // Each download gets its own executor. shutdown() lets the queued task finish, after which

@@ -91,7 +91,7 @@ class UjetInAppIvrCallService : CommunicationService() {
                     val callback = IvrCallCallback(service)
                     val request = HttpRequest.HttpRequestBuilder(apiManager.endpointUrl, "calls/{callId}/smart_actions", HttpMethod.Post)
                         .param("callId", call.id)
-                        .contentType((apiManager.serializer as JsonConverter).toJson(verification))
+                        .body((apiManager.serializer as JsonConverter).toJson(verification))
                         .build()
                     apiManager.apiRunner.enqueue(request, String::class.java, callback)
                     service.repository.getRateRepository().saveCallRating(call, true)

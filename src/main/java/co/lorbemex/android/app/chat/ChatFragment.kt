@@ -694,7 +694,7 @@ class ChatFragment @Keep constructor() : UjetBaseFragment(), ChatFragmentView, C
                 .param("escalationId", escalationId)
         // The cast requires the api manager's converter to be a JsonConverter. The body is
         // EscalationUpdateBody as JSON.
-        val request = builder.contentType((apiManager.serializer as JsonConverter).toJson(EscalationRequest.VIRTUAL_AGENT)).build()
+        val request = builder.body((apiManager.serializer as JsonConverter).toJson(EscalationRequest.VIRTUAL_AGENT)).build()
         apiManager.apiRunner.enqueue(request, Escalation::class.java, callback)
     }
 

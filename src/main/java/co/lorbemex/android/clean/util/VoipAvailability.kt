@@ -137,7 +137,7 @@ internal class VoipAvailability @JvmOverloads constructor(
             apiManager.endpointUrl,
             "calls/ice_tokens",
             HttpMethod.Post
-        ).contentType(apiManager.serializer.toJson(voipProviderList)).build()
+        ).body(apiManager.serializer.toJson(voipProviderList)).build()
 
         apiManager.apiRunner.enqueue(request, Array<VoipCredentials>::class.java, HttpTaskCallbackAdapter(listener))
     }
