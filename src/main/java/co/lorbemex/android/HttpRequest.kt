@@ -3,7 +3,7 @@ package co.lorbemex.android
 import android.net.Uri
 
 class HttpRequest(@JvmField var url: String, @JvmField var method: HttpMethod) {
-    var contentType: String? = null
+    var body: String? = null
     internal var multipartContents: List<AttachmentInfo>? = null
     var headers: HashMap<String, String>? = null
 
@@ -114,7 +114,7 @@ class HttpRequest(@JvmField var url: String, @JvmField var method: HttpMethod) {
                 request.multipartContents = it.toList()
             }
             body?.also {
-                request.contentType = it
+                request.body = it
             }
             headers?.also {
                 request.headers = it

@@ -129,9 +129,9 @@ class HttpRequestQueue(
             val encodedDeviceId = Uri.encode("<device_id>")
             val deviceId = payload?.deviceId.toString()
             httpRequest.url = httpRequest.url.replace(encodedDeviceId.toRegex(), deviceId)
-            val contentType = httpRequest.contentType
-            if (contentType != null) {
-                httpRequest.contentType = contentType.replace(encodedDeviceId.toRegex(), deviceId)
+            val body = httpRequest.body
+            if (body != null) {
+                httpRequest.body = body.replace(encodedDeviceId.toRegex(), deviceId)
             }
         }
     }

@@ -83,11 +83,11 @@ internal class HttpRequestTask : Runnable {
           multipartRequestWriter.writePart(part)
         }
         multipartRequestWriter.finish()
-      } else if (!request.contentType.isNullOrEmpty()) {
+      } else if (!request.body.isNullOrEmpty()) {
         // Raw content case
         connection.doOutput = true
         val outputStream = connection.outputStream
-        outputStream.write(request.contentType?.toByteArray())
+        outputStream.write(request.body?.toByteArray())
         outputStream.close()
       }
 
