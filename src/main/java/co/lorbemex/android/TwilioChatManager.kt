@@ -240,8 +240,9 @@ class TwilioChatManager(
             joinConversation(conversation)
         }
         if (conversation.synchronizationStatus == Conversation.SynchronizationStatus.ALL) {
-            // Queued messages are taken in arrival order and passed back through setInputListener.
-            while (pendingMessages.peek() != null) {
+            // Queued messages are taken in arrival order and passed back through setInputListener,
+            // each once: one that it queues again waits for the next conversation to reach ALL.
+            repeat(pendingMessages.size) {
                 val pendingMessage = pendingMessages.poll()
                 if (pendingMessage != null) {
                     Logger.debug("Conversation is fully synchronized. Sending queued message: %s", pendingMessage)
