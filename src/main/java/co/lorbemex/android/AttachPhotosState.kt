@@ -54,7 +54,7 @@ internal class AttachPhotosState : PersistentCache() {
         status = cache?.status
     }
 
-    fun addSelectedMedia(selectedMedia: List<UploadMedia>) {
+    fun removeSelectedMedia(selectedMedia: List<UploadMedia>) {
         for (media in selectedMedia) {
             // Removes every attachment whose file equals a selected media's filename.
             images.removeAll(FilenameMatchPredicate(media))

@@ -30,7 +30,7 @@ public interface ChatView extends Enableable {
 
     void setSendEnabled(boolean enable);
 
-    void setMaxLength(int maxFileSize);
+    void showChannels(int menuId);
 
     void showStatusMessage(int channelId, String message);
 

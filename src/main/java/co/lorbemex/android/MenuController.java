@@ -237,7 +237,7 @@ public class MenuController implements MenuScreenPresenter, MenuCallHandler.Menu
           if (isSolo) {
             handleChannels(target, false);
           } else {
-            viewHolder.setMaxLength(target.id);
+            viewHolder.showChannels(target.id);
           }
         } else {
           viewHolder.setUnreadBadge(target.id);
@@ -313,14 +313,14 @@ public class MenuController implements MenuScreenPresenter, MenuCallHandler.Menu
     if (viewHolder.isEnabled()) {
       viewHolder.hideSendButton();
       int id = menu.id;
-      viewHolder.setMaxLength(id);
+      viewHolder.showChannels(id);
     }
   }
 
   private void openChannelSelection(Menu menu) {
     if (viewHolder.isEnabled()) {
       viewHolder.hideSendButton();
-      viewHolder.setMaxLength(menu.id);
+      viewHolder.showChannels(menu.id);
     }
   }
 
@@ -437,7 +437,7 @@ public class MenuController implements MenuScreenPresenter, MenuCallHandler.Menu
       if (linkCount == 1) {
         openMenuChannel(menu, validate);
       } else {
-        viewHolder.setMaxLength(menu.id);
+        viewHolder.showChannels(menu.id);
       }
     } else {
       openMenuChannel(menu, validate);
@@ -482,7 +482,7 @@ public class MenuController implements MenuScreenPresenter, MenuCallHandler.Menu
     // redirect check first.
     if (!validate) {
       if (view.disableSingleChannelCall) {
-        viewHolder.setMaxLength(menu.id);
+        viewHolder.showChannels(menu.id);
       } else {
         updateLeafState(menu);
         String recOpt = menu.getVoiceRecordingOption();

@@ -60,7 +60,7 @@ public class MenuResultCallback implements UseCase.TaskListener {
                         } else if (channels.size() == 0) {
                             controller.showMenuList(response.menus);
                         } else {
-                            controller.viewHolder.setMaxLength(menu.id);
+                            controller.viewHolder.showChannels(menu.id);
                         }
                     }
                 }

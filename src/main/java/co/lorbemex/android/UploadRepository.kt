@@ -443,11 +443,11 @@ class UploadRepository(context: Context) {
         }
         if (upload.type === UploadMedia.MediaType.Photo) {
             val action: AttachPhotosState = SmartActionsFactory.getAction(AttachPhotosState::class.java)
-            action.addSelectedMedia(Collections.singletonList(upload))
+            action.removeSelectedMedia(Collections.singletonList(upload))
             SmartActionStore.updateSmartAction(action)
         } else if (upload.type === UploadMedia.MediaType.Video) {
             val action = SmartActionsFactory.getAction(VideoSmartAction::class.java)
-            action.addSelectedMedia(Collections.singletonList(upload))
+            action.removeSelectedMedia(Collections.singletonList(upload))
             SmartActionStore.updateSmartAction(action)
         }
     }

@@ -72,10 +72,10 @@ public class VideoRequestController implements VideoPreviewPresenter {
 
         clearSelectedVideos();
 
-        // This runs after clearSelectedVideos, so it reports the selected list as it stands after
+        // This runs after clearSelectedVideos, so it removes the selected list as it stands after
         // the deletion.
         if (fromEventBus) {
-            notifier.addSelectedMedia(getSelectedVideos());
+            notifier.removeSelectedMedia(getSelectedVideos());
             UjetBroadcasts.sendUpdateMediaState(appContext);
         }
 
@@ -85,11 +85,11 @@ public class VideoRequestController implements VideoPreviewPresenter {
     }
 
     /**
-     * Reports the selected videos before deleting them. It then removes every video from the
-     * queue, whatever its status, saves, and broadcasts the change.
+     * Removes the selected videos from the smart action before deleting them. It then removes
+     * every video from the queue, whatever its status, saves, and broadcasts the change.
      */
     public final void clearSelectedVideos() {
-        notifier.addSelectedMedia(getSelectedVideos());
+        notifier.removeSelectedMedia(getSelectedVideos());
         // remove all video items from the media queue
         UploadRepository mediaQueue = this.mediaQueue;
         if (mediaQueue != null) {

@@ -51,7 +51,7 @@ internal class VideoSmartAction : PersistentCache() {
         deleteCameraFiles(videos)
     }
 
-    fun addSelectedMedia(selectedMedia: List<UploadMedia>) {
+    fun removeSelectedMedia(selectedMedia: List<UploadMedia>) {
         // Every video whose file matches a selected media's filename is removed.
         selectedMedia.forEach { media ->
             videos.removeAll { it.file == media.filename }

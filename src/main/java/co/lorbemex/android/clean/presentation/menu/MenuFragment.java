@@ -307,7 +307,7 @@ public class MenuFragment extends UjetBaseFragment implements ChatView {
     }
 
     @Override
-    public void setMaxLength(int maxLength) {
+    public void showChannels(int menuId) {
         ChannelFragment fragment = new ChannelFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("fetch_menu_details", false);

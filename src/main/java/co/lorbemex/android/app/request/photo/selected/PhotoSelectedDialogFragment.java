@@ -307,7 +307,7 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment implements P
                 // Removes the photo by localId, then deletes the removed item through the media
                 // manager, then recomputes the send state.
                 UploadMedia removed = uploadRepository.removeById(Integer.valueOf(position));
-                presenter.callback.addSelectedMedia(Collections.singletonList(removed));
+                presenter.callback.removeSelectedMedia(Collections.singletonList(removed));
                 presenter.updateView();
                 if (presenter.view.isAttached()) {
                     presenter.view.onPhotosChanged();
