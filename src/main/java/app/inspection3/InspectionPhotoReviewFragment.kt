@@ -53,14 +53,15 @@ class InspectionPhotoReviewFragment : Fragment() {
         val photos = arguments
             ?.getParcelableArrayList<InspectionCameraPhoto>(ARGUMENTS_INSPECTION_PHOTOS)
 
+        adapter = PhotoAdapter()
+
         // With nothing to review, the host activity is closed and the method returns before the
-        // adapter or the view model's photos are set.
+        // view model's photos are set.
         if (photos.isNullOrEmpty()) {
             activity?.finish()
             return
         }
 
-        adapter = PhotoAdapter()
         viewModel.setPhotos(photos.toList())
     }
 
