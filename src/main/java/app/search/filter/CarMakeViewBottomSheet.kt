@@ -173,7 +173,7 @@ fun CarMakeView(
                     val searchedList = make.filter {
                         it.contains(searchText.value.text, ignoreCase = true)
                     }
-                    items(searchedList) { code ->
+                    items(searchedList, key = { it }) { code ->
                         val isItemSelected =
                             rememberSaveable { mutableStateOf(selectedMakes.contains(code)) }
                         CarMakeItem(
