@@ -93,16 +93,18 @@ class CarsListUseCase @javax.inject.Inject constructor(
             statusFilters?.filter { it.isNotBlank() },
             input.filters
         )
-            .doOnError { error ->
+            .compose(AuthRxTransformers.singleLogoutOn401(connector))
+            .onErrorResumeNext { error: Throwable ->
                 CrashReporter.logException(error)
-                // Every error is reported first. A RetrofitException then becomes an Exception
-                // carrying the message resolved from remote strings; other errors pass on as they
-                // are.
+                // Every error is reported first, once a 401 has logged out. A RetrofitException
+                // then becomes an Exception carrying the message resolved from remote strings;
+                // other errors pass on as they are.
                 if (error is RetrofitException) {
-                    throw Exception(error.getUserMessageFromResources(appStringsResourceManager))
+                    Single.error(Exception(error.getUserMessageFromResources(appStringsResourceManager)))
+                } else {
+                    Single.error(error)
                 }
             }
-            .compose(AuthRxTransformers.singleLogoutOn401(connector))
 
     }
 }

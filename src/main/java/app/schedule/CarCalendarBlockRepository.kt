@@ -12,6 +12,7 @@ import com.raltatia.api_getaround.model.CarCalendarBlock
 import com.raltatia.api_old.getaround3.model.data.CarSchedule
 import com.raltatia.api_old.getaround3.model.data.ScheduleEvent
 import com.raltatia.api_old.getaround3.model.protocol.CarsAvailabilityBlockRequest
+import com.raltatia.core.network.error.RetrofitException
 import com.raltatia.util.Clock
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -106,7 +107,10 @@ class CarCalendarBlockRepository @Inject constructor(
     // applies to both streams.
     return Observable.merge(carCalendarRepo.getCalendarBlocks(carId, items), getCurrentCalendarBlocks(carId))
       .map { list -> list.filter { it.blockType == blockType } }
-      .retryWhen { errors -> errors.delay(1, TimeUnit.MINUTES) }
+      // A 401 is passed on at once to the logout below; any other error is retried a minute later.
+      .retryWhen { errors ->
+        errors.map { if (it is RetrofitException && it.getStatusCode() == 401) throw it else it }.delay(1, TimeUnit.MINUTES)
+      }
       .compose(AuthRxTransformers.observableLogoutOn401(logoutProvider))
       .compose(AuthRxTransformers.observableIoToMain())
   }

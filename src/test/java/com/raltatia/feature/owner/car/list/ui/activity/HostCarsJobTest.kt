@@ -11,6 +11,7 @@ import com.raltatia.widget.CarCalendarDayView
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.auth.FirebaseAuth
 import com.google.android.material.tabs.TabLayout
+import com.raltatia.activity.SignInActivity
 import com.raltatia.activity.owner.AddBlockDialogFragment
 import com.raltatia.activity.owner.GalleRelCalendarActivity
 import com.raltatia.activity.owner.GalleRelCalendarAddBlockActivity
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import java.lang.reflect.Proxy
 import org.joda.time.LocalDate
 import owner.cars2.GalleRelAdapter
 import stubs.backend.BackendServer
@@ -44,7 +46,8 @@ import stubs.backend.BackendServer
  * host opens "Cars" and sees their cars from the backend; with the full-rollout phase flag set, a
  * tap on one opens the car's dashboard and from it the car's calendar (its first page lists the
  * car's blocks) and the blocks screen; blocking time from the add-block screen puts the block on
- * the backend's calendar for that car, the screen confirms it and both lists show it.
+ * the backend's calendar for that car, the screen confirms it and both lists show it. A session
+ * the backend refuses (401) on the cars list or on a car's calendar blocks sends the host to sign in.
  */
 @RunWith(RobolectricTestRunner::class)
 class HostCarsJobTest {
@@ -67,6 +70,50 @@ class HostCarsJobTest {
             .header("Authorization", "Bearer $token").build()
         val items = OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()).getJSONArray("items") }
         return (0 until items.length()).count { items.getJSONObject(it).getString("block_type") == "OWNER_BLOCK" }
+    }
+
+    /** The backend refuses one endpoint with a 401, as it does a session it no longer takes. */
+    private fun refuse(method: String, pattern: String) {
+        fun type(name: String) = BackendServer::class.java.declaredClasses.first { it.simpleName == name }
+        fun <T> Class<*>.make(vararg args: Any): T = declaredConstructors.single().apply { isAccessible = true }.newInstance(*args) as T
+        val handler = Proxy.newProxyInstance(type("Handler").classLoader, arrayOf(type("Handler"))) { _, _, _ ->
+            throw type("ApiError").make<Throwable>(401, "UNAUTHORIZED_ERROR", "A valid token is required")
+        }
+        BackendServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(server)
+            .let { @Suppress("UNCHECKED_CAST") (it as MutableList<Any>).add(0, type("Route").make(method, pattern, handler)) }
+    }
+
+    /** Waits for the app to open the sign-in screen. */
+    private fun awaitSignIn() = SeedSignIn.await("the sign-in screen") {
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            .any { it.component?.className == SignInActivity::class.java.name }
+    }
+
+    /** A session the backend no longer takes: the cars list is refused, and the host is sent to sign in. */
+    @Test
+    fun anExpiredSessionOnTheCarsListSendsTheHostToSignIn() {
+        refuse("GET", "/cars")
+        SeedSignIn.signIn("bob@example.com", "Bob Chen")
+        Robolectric.buildActivity(BrideTixActivity::class.java, BrideTixActivity.createIntent(RuntimeEnvironment.getApplication())).setup()
+        awaitSignIn()
+    }
+
+    /** On a car's dashboard, only its calendar blocks are refused: the host is sent to sign in. */
+    @Test
+    fun anExpiredSessionOnTheCarsCalendarBlocksSendsTheHostToSignIn() {
+        refuse("GET", "/cars/{car_id}/calendar_blocks/current")
+        HostInstall.flags("integration-full-rollout-phase=3")
+        SeedSignIn.signIn("bob@example.com", "Bob Chen")
+        val cars = Robolectric.buildActivity(BrideTixActivity::class.java, BrideTixActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        val list = cars.findViewById<RecyclerView>(R.id.list_owner_cars)!!
+        SeedSignIn.await("the host's cars") { (list.adapter as GalleRelAdapter).itemCount == 3 }
+        val civic = (list.adapter as GalleRelAdapter).snapshot().items.indexOfFirst { it.toCar().model == "Civic" }
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(civic)!!.itemView.performClick()
+        var detailIntent: Intent? = null
+        SeedSignIn.await("the car's dashboard opening") { detailIntent = shadowOf(cars).nextStartedActivity; detailIntent != null }
+        Robolectric.buildActivity(GalleRelDetailActivity::class.java, detailIntent).setup()
+        awaitSignIn()
     }
 
     /** In the start's graphics mode, so the month's days are drawn as on a phone. */
