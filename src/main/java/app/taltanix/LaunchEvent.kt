@@ -5,13 +5,12 @@ sealed class LaunchEvent {
     data class LaunchMessage(val number: String) : LaunchEvent()
 
     /**
-     * equals, hashCode and toString compare userId and tripId, like a data class would. Reading
-     * userId before it is set throws, and that includes these three methods.
+     * equals, hashCode and toString compare userId and tripId, like a data class would.
      */
-    class LaunchChatBot protected constructor() : LaunchEvent() {
-        lateinit var userId: String
+    class LaunchChatBot(userId: String, tripId: String?) : LaunchEvent() {
+        var userId: String = userId
             private set
-        var tripId: String? = null
+        var tripId: String? = tripId
             private set
 
         override fun equals(other: Any?): Boolean {
