@@ -25,7 +25,7 @@ import app.owner.analytics.NavigationAction
 /**
  * Activity that shows the car creation page.
  *
- * An optional [CreateCarDeeplinkInfo] replaces the default page URL.
+ * An optional [CreateCarDeeplinkInfo] on the app's own host replaces the default page URL.
  */
 @AndroidEntryPoint
 class CreateCarActivity : Hilt_CreateCarActivity(), PaymentsNavigation {
@@ -89,9 +89,11 @@ class CreateCarActivity : Hilt_CreateCarActivity(), PaymentsNavigation {
         @Suppress("DEPRECATION") val deeplinkInfo: CreateCarDeeplinkInfo? =
             intent.getParcelableExtra(EXTRA_DEEPLINK_INFO)
 
-        // A deep-link URL replaces the default. The fallback joins baseUrl and "sharecar" with no
-        // separator, so any slash between them must come from baseUrl.
-        val url = deeplinkInfo?.url ?: "${configs.baseUrl}${DEFAULT_LISTING_PATH}"
+        // A deep-link URL on the app's own host replaces the default; one on another host is not
+        // loaded. The fallback joins baseUrl and "sharecar" with no separator, so any slash
+        // between them must come from baseUrl.
+        val url = deeplinkInfo?.url?.takeIf { Uri.parse(it).host.equals(Uri.parse(configs.baseUrl).host, ignoreCase = true) }
+            ?: "${configs.baseUrl}${DEFAULT_LISTING_PATH}"
 
         setContent {
             CreateCarWebViewScreen(

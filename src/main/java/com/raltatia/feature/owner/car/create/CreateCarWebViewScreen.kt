@@ -1,5 +1,6 @@
 package com.raltatia.feature.owner.car.create
 
+import android.content.Intent
 import android.net.Uri
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
@@ -167,7 +168,16 @@ fun CreateCarWebViewContent(
                 onPageFinished.invoke(view)
             }
 
-            override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean = false
+            // A page on another host than the given page's (the app's own) leaves the view and
+            // opens outside, so only the app's own pages run with JavaScript and the bridges below.
+            override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+                val target = request?.url ?: return false
+                if (request.isForMainFrame && !target.host.equals(Uri.parse(url).host, ignoreCase = true)) {
+                    view?.context?.startActivity(Intent(Intent.ACTION_VIEW, target))
+                    return true
+                }
+                return false
+            }
         }
     }
     Box {

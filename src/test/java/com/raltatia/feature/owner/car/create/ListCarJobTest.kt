@@ -2,11 +2,14 @@ package com.raltatia.feature.owner.car.create
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.widget.EditText
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import app.featureflags.FeatureFlag
+import com.raltatia.activity.MainActivity
 import com.raltatia.activity.owner.CarLeadCarActivity
 import com.raltatia.activity.owner.CarLeadDoneActivity
 import com.raltatia.android.R
@@ -33,10 +36,11 @@ import org.robolectric.shadows.ShadowLooper
  * List a car and connect the vehicle, through the started app: the listing page (the
  * drawer's "Share my car") talks to the app through its JavaScript bridges, which open Tesla or
  * Volkswagen sign-in for a car and close the screen on "close" only (any other message, the
- * harmless mistake, is ignored); the Volkswagen sign-in screen loads the pre-auth URL and hands
- * back the page's result. The native "share my car" form (the configuration's native car lead)
- * refuses an empty required field and sends a filled form as a lead to the backend, then shows
- * the done screen.
+ * harmless mistake, is ignored); a host's manage link loads its page in the view only on the
+ * app's own host, and a link to another site opens outside the view; the Volkswagen sign-in
+ * screen loads the pre-auth URL and hands back the page's result. The native "share my car"
+ * form (the configuration's native car lead) refuses an empty required field and sends a filled
+ * form as a lead to the backend, then shows the done screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ListCarJobTest {
@@ -72,6 +76,43 @@ class ListCarJobTest {
         close.postMessage("close")
         ShadowLooper.idleMainLooper()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun manageLinkLoadsOnlyTheAppsOwnPagesInTheView() {
+        val server = AppBackend.start()
+        try {
+            SeedSignIn.signIn("bob@example.com", "Bob Chen")
+            val page = { pageUrl: String ->
+                val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW,
+                    Uri.parse("getaround://cars/manage?car_id=c2003&user_id=u1002&url=" + Uri.encode(pageUrl)))).setup().get()
+                val next = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == CreateCarActivity::class.java.name }
+                start(CreateCarActivity::class.java, next)
+            }
+            assertEquals("http://localhost:8089/host/cars/c2003/manage", shadowOf(page("http://localhost:8089/host/cars/c2003/manage").second).lastLoadedUrl)
+            val (activity, view) = page("https://carshare.example/manage")
+            assertEquals("http://localhost:8089/sharecar", shadowOf(view).lastLoadedUrl)
+
+            // The page's own links stay in the view; a link to another site opens outside it.
+            val navigate = { link: String ->
+                shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, object : WebResourceRequest {
+                    override fun getUrl() = Uri.parse(link)
+                    override fun isForMainFrame() = true
+                    override fun isRedirect() = false
+                    override fun hasGesture() = true
+                    override fun getMethod() = "GET"
+                    override fun getRequestHeaders() = emptyMap<String, String>()
+                })
+            }
+            assertFalse(navigate("http://localhost:8089/host/cars/c2003/photos"))
+            assertTrue(navigate("https://carshare.example/other"))
+            val outside = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, outside.action)
+            assertEquals("https://carshare.example/other", outside.dataString)
+        } finally {
+            SeedSignIn.signOut()
+            server.stop()
+        }
     }
 
     @Test
