@@ -52,7 +52,7 @@ import javax.inject.Inject
  */
 open class GetaroundApplication @Inject constructor() : BaseHiltApplication(), ComponentCallbacks2, UjetRequestListener,
     Configuration.Provider {
-    var inBackground: Boolean = false
+    var preLaunchInfoShown: Boolean = false
 
     private var cachedCustomerSupportListener: UjetSupportManager? = null
 
@@ -250,7 +250,7 @@ open class GetaroundApplication @Inject constructor() : BaseHiltApplication(), C
             if (--startedActivityCount == 0) {
                 // We have entered the background
                 appBackgroundedDetector.enabled = true
-                inBackground = false
+                preLaunchInfoShown = false
                 CrashReporter.logMessage("Background")
             }
         }

@@ -186,7 +186,7 @@ class BrideTixActivity : BrideTixBaseActivity() {
                             // The pre-launch info is shown while this reads false and sets it to
                             // true below, so a later selection while it reads true opens the car
                             // detail instead.
-                            if ((application as GetaroundApplication).inBackground) {
+                            if ((application as GetaroundApplication).preLaunchInfoShown) {
                                 openCarDetailScreen(car)
                             } else {
                                 val startDate = launchDarklyManager.getStringFlag(FeatureFlag.GLOBAL_MIGRATION_START_DATE, "")
@@ -194,7 +194,7 @@ class BrideTixActivity : BrideTixBaseActivity() {
                                 // 0 does nothing at all.
                                 if (startDate.isNotEmpty()) {
                                     showInfoDialog(RedirectionType.OWNER_GLOBAL_PRE_LAUNCH_INFO_TYPE, startDate)
-                                    (application as GetaroundApplication).inBackground = true
+                                    (application as GetaroundApplication).preLaunchInfoShown = true
                                 }
                             }
                         }
