@@ -20,7 +20,7 @@ import android.widget.Toast
 
 import androidx.annotation.Keep
 
-import co.lorbemex.android.CallDeclineClickListener as AcceptCallClickListener
+import co.lorbemex.android.AcceptCallClickListener
 import co.lorbemex.android.AppConfig
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.CallResponse

@@ -4,10 +4,10 @@ import android.view.View;
 
 import co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity;
 
-public class CallDeclineClickListener implements View.OnClickListener {
+public class AcceptCallClickListener implements View.OnClickListener {
     public final UjetIncomingCallActivity activity;
 
-    public CallDeclineClickListener(UjetIncomingCallActivity activity) {
+    public AcceptCallClickListener(UjetIncomingCallActivity activity) {
         this.activity = activity;
     }
 
