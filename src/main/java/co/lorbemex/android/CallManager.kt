@@ -124,10 +124,10 @@ class CallManager(val apiManager: ApiManager, val callFactory: CallService) {
                 override fun onTaskSuccess(newCall: Call) {
                     // Only a call that is neither ongoing nor ended may take over.
                     if (!newCall.isOngoing && !newCall.isEnded) {
-                        // A still ongoing current call is replaced directly without an end
-                        // request; otherwise the old call is ended first and the new one continues
+                        // With no current call left to end the new one applies directly;
+                        // otherwise the old call is ended first and the new one continues
                         // afterwards.
-                        if (ongoingCall != null && ongoingCall!!.isOngoing) {
+                        if (ongoingCall == null || ongoingCall!!.isEnded) {
                             applyCallUpdate(this@CallManager, newCall)
                         } else {
                             // Let the old ongoingCall finish before start the pendingCall
