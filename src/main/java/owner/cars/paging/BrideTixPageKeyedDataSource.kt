@@ -58,6 +58,8 @@ class BrideTixPageKeyedDataSource(
                 val items = response.items
                 if (items != null) {
                     onLoaded.invoke(items)
+                } else {
+                    onLoaded.invoke(emptyList())
                 }
             } catch (t: Throwable) {
                 Timber.d(t)

@@ -7,6 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
+import androidx.lifecycle.ViewModelProvider
+import androidx.paging.LoadState
+import androidx.paging.LoadType
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.raltatia.activity.MainActivity
@@ -15,6 +18,8 @@ import com.raltatia.activity.owner.SolnoRixActivity
 import com.raltatia.android.R
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.raltatia.feature.owner.car.filter.ui.BrideTixFilterActivity
+import com.raltatia.network.model.GASingleResult
+import com.google.gson.JsonObject
 import com.raltatia.start.AppBackend
 import com.raltatia.start.ScreenOrder
 import com.raltatia.start.SeedSignIn
@@ -30,17 +35,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import owner.cars.BrideTixViewModel
 import rating.feedback.ui.TripListItem
 import reservations.PastReservationsFragment
 import reservations2.UpcomingReservationsFragment
 import stubs.backend.BackendServer
+import java.lang.reflect.Proxy
 
 /**
  * The host's reservations, through the started app: the signed-in seed host follows the
  * owner_reservations link; the history tab lists the host's ended trip from the backend (the
  * upcoming tab, with none, shows its empty panel) and the trip opens its details; the summary band
  * above them reads against its colour, its total as money. Filtering the
- * lists by a car without trips empties the history tab.
+ * lists by a car without trips empties the history tab; a cars list answered without its items
+ * still loads the filter's list.
  */
 @RunWith(RobolectricTestRunner::class)
 class SolnoRixJobTest {
@@ -73,6 +81,15 @@ class SolnoRixJobTest {
                 shown(page<UpcomingReservationsFragment>(screen), R.id.view_owner_reservations_empty)
         }
         return screen
+    }
+
+    /** The backend answers one endpoint with the given body. */
+    private fun answer(method: String, pattern: String, body: JsonObject) {
+        fun type(name: String) = BackendServer::class.java.declaredClasses.first { it.simpleName == name }
+        val handler = Proxy.newProxyInstance(type("Handler").classLoader, arrayOf(type("Handler"))) { _, _, _ -> body }
+        val route = type("Route").declaredConstructors.single().apply { isAccessible = true }.newInstance(method, pattern, handler)
+        BackendServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(server)
+            .let { @Suppress("UNCHECKED_CAST") (it as MutableList<Any>).add(0, route) }
     }
 
     private inline fun <reified T> page(screen: Activity) =
@@ -150,5 +167,25 @@ class SolnoRixJobTest {
 
         shadowOf(screen).receiveResult(request, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         SeedSignIn.await("the filtered history") { shown(past(screen), R.id.view_owner_reservations_empty) }
+    }
+
+    /** A host's cars answered with no items list at all (a server leaving out an empty list). */
+    @Test
+    fun theCarFilterLoadsWhenTheCarsListComesWithoutItems() {
+        val screen = reservations()
+        answer("GET", "/cars", JsonObject().apply { addProperty("count", 0); addProperty("has_more", false) })
+        shadowOf(screen).clickMenuItem(R.id.menu_action_cars)
+        val request = shadowOf(screen).nextStartedActivityForResult.intent
+        val filter = Robolectric.buildActivity(BrideTixFilterActivity::class.java, request).setup().get()
+        val result = ViewModelProvider(filter)[BrideTixViewModel::class.java].result
+        // Once the request is answered (the loading panel goes), the list shown has finished loading.
+        SeedSignIn.await("the filter's list loaded") {
+            var loaded = false
+            (result.value as? GASingleResult.Success)?.data?.dispatchCurrentLoadState { type, state ->
+                if (type == LoadType.REFRESH) loaded = state is LoadState.NotLoading
+            }
+            !shown(filter.findViewById<View>(android.R.id.content), R.id.viewGroupLoading) && loaded
+        }
+        assertEquals(1, filter.findViewById<RecyclerView>(R.id.recyclerViewCars)!!.adapter!!.itemCount)
     }
 }
