@@ -13,17 +13,21 @@ class SearchMapToggleViewModel(
     launchDarklyManager: LaunchDarklyManager
 ) : ViewModel() {
 
-    object NoOp {
-        fun enabled(city: SupportedCity): Boolean = false
+    interface Filter {
+        fun enabled(city: SupportedCity): Boolean
+    }
+
+    object NoOp : Filter {
+        override fun enabled(city: SupportedCity): Boolean = false
     }
 
     /**
-     * Typed as Any since NoOp and the anonymous object share no common type; both expose
+     * Typed as [Filter], which NoOp and the anonymous object both implement, so observers can call
      * enabled(city).
      */
-    val filter: LiveData<Any> =
+    val filter: LiveData<Filter> =
         UserViewModel(legacyUserProvider).let { userViewModel ->
-            MediatorLiveData<Any>().apply {
+            MediatorLiveData<Filter>().apply {
                 addSource(userViewModel.user) {
                     value = when (it) {
                         is UserFailureResult -> {
@@ -36,8 +40,8 @@ class SearchMapToggleViewModel(
                             // when the flag is on; every other case yields NoOp, whose enabled()
                             // is always false.
                             when (flagEnabled && it.firstTimeRenter) {
-                                true -> object {
-                                    fun enabled(city: SupportedCity) = city == SupportedCity.WASHINGTON_DC
+                                true -> object : Filter {
+                                    override fun enabled(city: SupportedCity) = city == SupportedCity.WASHINGTON_DC
                                 }
                                 false -> {
                                     NoOp
