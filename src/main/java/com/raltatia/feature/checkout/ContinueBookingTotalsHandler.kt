@@ -7,7 +7,7 @@ import app.checkout.model.NavigationEvent
 
 /**
  * Emits the continue-booking dialog built from the trip totals.
- * Confirming the dialog calls [CheckoutViewModel.onContinueBookingConfirmed].
+ * Confirming the dialog calls [CheckoutViewModel.continueBooking].
  */
 internal class ContinueBookingTotalsHandler(
     private val model: CheckoutViewModel,
