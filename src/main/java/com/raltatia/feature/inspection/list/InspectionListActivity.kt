@@ -75,13 +75,13 @@ class InspectionListActivity : Hilt_InspectionListActivity() {
             when (screen) {
                 Screen.LIST -> {
                     // Each fragment is built once and cached, so returning to a screen reuses the
-                    // same instance.
-                    if (listFragment == null) listFragment = InspectionListFragment.newInstance()
+                    // same instance; after a recreation the one the fragment manager restored is reused.
+                    if (listFragment == null) listFragment = supportFragmentManager.findFragmentByTag(screen.tag) as? InspectionListFragment ?: InspectionListFragment.newInstance()
                     fragment = listFragment
                     binding.toolbar.setTitle(R.string.title_inspections)
                 }
                 Screen.DETAIL -> {
-                    if (detailFragment == null) detailFragment = InspectionDetailFragment.newInstance()
+                    if (detailFragment == null) detailFragment = supportFragmentManager.findFragmentByTag(screen.tag) as? InspectionDetailFragment ?: InspectionDetailFragment.newInstance()
                     fragment = detailFragment
                     // The title changes only when the inspection maps to a type. Otherwise the
                     // previous title stays.

@@ -45,7 +45,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 import stubs.camera.StandInCamera
 
@@ -125,8 +127,8 @@ class InspectionRecordsJobTest {
         assertEquals(held.getJSONArray("photos").getJSONObject(0).getString("url"), review.photos.value!!.peekContent().url)
     }
 
-    @Test
-    fun hostOpensTheCarsInspectionsFromItsDashboard() {
+    /** Bob, the car's host, opens the car's inspections from its dashboard. */
+    private fun hostInspections(): ActivityController<InspectionListActivity> {
         walkaround("Dent on the driver door")
         TripSignIn.asUser("bob@example.com", "Bob Chen")
 
@@ -140,8 +142,12 @@ class InspectionRecordsJobTest {
         waitFor(20) { shadowOf(detail).peekNextStartedActivity() != null }
         val next = shadowOf(detail).nextStartedActivity
         assertEquals(InspectionListActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(InspectionListActivity::class.java, next).setup()
+    }
 
-        val list = Robolectric.buildActivity(InspectionListActivity::class.java, next).setup().get()
+    @Test
+    fun hostOpensTheCarsInspectionsFromItsDashboard() {
+        val list = hostInspections().get()
         val inspections = list.findViewById<RecyclerView>(R.id.list_inspections)!!
         waitFor(20) { inspections.measure(0, 0); inspections.layout(0, 0, 1000, 2000); inspections.childCount > 0 }
         inspections.getChildAt(0).performClick()
@@ -149,6 +155,25 @@ class InspectionRecordsJobTest {
         // Its photo shows; a tap on it opens nothing (the host's record hands it nowhere).
         tapPhoto(list.window.decorView)
         assertNull(shadowOf(list).peekNextStartedActivity())
+    }
+
+    /** Turned while on the list and again on an inspection, each screen still shows once. */
+    @Test
+    fun hostsInspectionsShowOnceWhenTheScreenTurns() {
+        val screen = hostInspections()
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        val shown = { id: Int -> views(screen.get().window.decorView).count { it.id == id && it.isShown } }
+        assertEquals(1, shown(R.id.list_inspections))
+        val inspections = screen.get().findViewById<RecyclerView>(R.id.list_inspections)!!
+        waitFor(20) { inspections.measure(0, 0); inspections.layout(0, 0, 1000, 2000); inspections.childCount > 0 }
+        inspections.getChildAt(0).performClick()
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        val dent = { views(screen.get().window.decorView).count { it is TextView && it.isShown && it.text.toString() == "Dent on the driver door" } }
+        waitFor(20) { dent() > 0 }
+        assertEquals(1, dent())
+        assertEquals(0, shown(R.id.list_inspections))
     }
 
     /** The record's photo, shown with its picture, tapped as a user does (the card it is on takes the tap). */
