@@ -71,9 +71,8 @@ open class ChannelMenuPresenter(
 
     /**
      * Only the first returned menu is used. A redirect takes priority over its channels. A leaf
-     * with no channels shows the no-channels view, and a leaf with exactly one channel starts it.
-     * Every other case (failure, empty list, non-leaf, or two or more channels) shows
-     * channel-disabled.
+     * with exactly one channel starts it. Every other case (failure, empty list, non-leaf, or a
+     * leaf with no channels or with two or more) shows channel-disabled.
      */
     fun onMenuLoaded(values: GetMenus.GetMenusResponseValues) {
         if (values.isRoot) {
