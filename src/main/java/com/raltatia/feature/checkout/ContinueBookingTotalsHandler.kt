@@ -22,7 +22,7 @@ internal class ContinueBookingTotalsHandler(
                     dialogTemplate = GADialogTemplate.successDialogTemplate,
                     titleParams = arrayOf<String>(startTimeText),
                     messageParams = arrayOf<String>(startTimeText, statementTotals.total.toString()),
-                    onConfirm = CheckoutRefreshAction(model),
+                    onConfirm = ContinueBookingAction(model),
                     onDismiss = NoOpAction,
                     onCancel = NoOpCallback,
                 ),

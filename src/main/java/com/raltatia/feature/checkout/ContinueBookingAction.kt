@@ -3,7 +3,7 @@ package com.raltatia.feature.checkout
 /**
  * Confirm action of the continue-booking dialog.
  */
-internal class CheckoutRefreshAction(
+internal class ContinueBookingAction(
     private val model: CheckoutViewModel,
 ) : () -> Unit {
     /**
