@@ -171,7 +171,7 @@ fun GADateRangePickerBottomSheetContent(
     Column {
         // Only Error messages disable confirm; Warning and Info still allow it.
         DateRangePickerButtonHeader(
-            canReset = message !is DateRangeMessage.Error,
+            canConfirm = message !is DateRangeMessage.Error,
             onResetClick = remember(onDismiss, confirmedStart, datePickerState, startSelected, confirmedEnd, endSelected) {
                 {
                     // The caller is notified first, then each edge reverts to its last confirmed

@@ -34,7 +34,7 @@ import app.theme.BrandColors
  */
 @Composable
 fun DateRangePickerButtonHeader(
-    canReset: Boolean = true,
+    canConfirm: Boolean = true,
     onResetClick: () -> Unit = NoOpActionFirst,
     onDoneClick: () -> Unit = NoOpActionSecond,
 ) {
@@ -85,17 +85,17 @@ fun DateRangePickerButtonHeader(
                 modifier = Modifier.weight(1f),
                 textAlign = TextAlign.Center,
             )
-            // The Done button is enabled only while canReset is true.
+            // The Done button is enabled only while canConfirm is true.
             TextButton(
                 onClick = onDoneClick,
-                enabled = canReset,
+                enabled = canConfirm,
                 contentPadding = PaddingValues(12.dp),
             ) {
                 // The explicit color overrides the accent in textStyle, so the disabled look has
                 // to be chosen here by hand.
                 Text(
                     text = stringResource(R.string.date_range_done),
-                    color = if (canReset) {
+                    color = if (canConfirm) {
                         BrandColors.accent
                     } else {
                         BrandColors.disabled
