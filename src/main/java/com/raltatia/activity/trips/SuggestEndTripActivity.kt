@@ -124,7 +124,7 @@ class SuggestEndTripActivity : SuggestEndTripActivityHiltBase() {
             inspectionContext = InspectionContext.END_TRIP,
             isBleServiceRefactorFlagEnabled = launchDarklyManager.isFlagEnabled(FeatureFlag.BLE_SERVICE_REFACTOR)
         )
-        startActivity(intent)
+        startActivityForResult(intent, 1053)
     }
 
     private fun onCloseClicked(v: View) {

@@ -42,7 +42,7 @@ import stubs.backend.BackendServer
  * End the trip: the renter's trip ends within the hour; the session manager suggests
  * ending it, the suggestion leads to the end-of-trip checklist (fuel, damage, key return,
  * walkaround, each step opened from it), the checklist to the end-trip screen, and there the ticked
- * checklist ends the trip in the backend and the screen confirms it; the backend holds the fuel,
+ * checklist ends the trip in the backend and the screen confirms it (the suggestion closes behind it); the backend holds the fuel,
  * key return and walkaround inspections with their photos. With an item left unticked the screen says the checklist is not done
  * and the trip goes on.
  */
@@ -86,7 +86,8 @@ class EndTripJobTest {
 
         val suggest = Robolectric.buildActivity(SuggestEndTripActivity::class.java, suggestion).setup().get()
         InspectionSteps.click(suggest, R.id.endTripButton)
-        val checklist = Robolectric.buildActivity(InspectionChecklistActivity::class.java, shadowOf(suggest).nextStartedActivity).setup().get()
+        val request = shadowOf(suggest).nextStartedActivityForResult
+        val checklist = Robolectric.buildActivity(InspectionChecklistActivity::class.java, request.intent).setup().get()
         // Fuel: the gauge photographed with the camera app, its level confirmed.
         val fuel = InspectionSteps.next(checklist, ZenbeBexActivity::class.java)
         InspectionSteps.click(fuel, R.id.button_take_photo)
@@ -115,6 +116,11 @@ class EndTripJobTest {
         // The checklist hands its trip on to the end-trip screen.
         InspectionSteps.click(checklist, R.id.button_action)
         val end = Robolectric.buildActivity(EndTripActivity::class.java, shadowOf(checklist).nextStartedActivity).setup().get()
+        // The suggestion asked for the checklist's result (a phone answers only a request code of 0 or more),
+        // so the checklist's close reaches it and it closes, not left behind the end-trip screen.
+        assertTrue(request.requestCode >= 0)
+        InspectionSteps.back(suggest, checklist)
+        assertTrue(suggest.isFinishing)
         // The screen: header with its title, checklist rows (an icon and a check each), then the end button.
         val root = end.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
         val rows = root.getChildAt(2) as ViewGroup
