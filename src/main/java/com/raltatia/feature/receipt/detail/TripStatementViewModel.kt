@@ -94,7 +94,7 @@ class TripStatementViewModel @Inject constructor(
                 endsAt.plusDays(1).isAfter(clock.newDateTime())
             }
 
-            LineItem.SecurityDepositLineItem(labelId, lineItemTotal, showMessage)
+            LineItem.SecurityDepositLineItem(labelId, lineItemTotal, !showMessage)
         } else {
             LineItem.DefaultLineItem(labelId, lineItemTotal)
         }
