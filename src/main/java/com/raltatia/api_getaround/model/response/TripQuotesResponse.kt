@@ -53,10 +53,10 @@ data class TripQuotesResponse(
     }
 
     /**
-     * Set when the object is built, so both JSON-built and parcel-built instances derive it from
-     * startLocation. Being declared in the body, it is left out of equals, hashCode and copy.
+     * Read from startLocation on each use, so both JSON-built and parcel-built instances derive it
+     * from startLocation. Being declared in the body, it is left out of equals, hashCode and copy.
      */
-    val subdivision: String? = startLocation?.address?.subdivision
+    val subdivision: String? get() = startLocation?.address?.subdivision
 
     /**
      * sortedBy is stable, so rules with the same display order keep their combined-list order.
