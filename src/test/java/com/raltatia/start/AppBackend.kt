@@ -2,6 +2,8 @@ package com.raltatia.start
 
 import com.google.gson.JsonObject
 import stubs.backend.BackendServer
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Proxy
 import java.nio.file.Path
 
 /**
@@ -13,6 +15,34 @@ object AppBackend {
     const val PORT = 8089
 
     fun start(): BackendServer = BackendServer.start(PORT, Path.of("stubs/backend/seed.json"))
+
+    /**
+     * A lookup made while the connection is lost: the endpoint's requests whose query [param] is
+     * [value] fail as an unreachable service does (503); the others are answered as before.
+     */
+    fun unreachableFor(server: BackendServer, method: String, pattern: String, param: String, value: String) {
+        fun type(name: String) = BackendServer::class.java.declaredClasses.first { it.simpleName == name }
+        fun Any.field(name: String) = type("Route").getDeclaredField(name).apply { isAccessible = true }.get(this)
+        @Suppress("UNCHECKED_CAST")
+        val routes = BackendServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(server) as MutableList<Any>
+        lateinit var answering: Any
+        val handler = Proxy.newProxyInstance(type("Handler").classLoader, arrayOf(type("Handler"))) { _, handle, args ->
+            val q = args[0].javaClass.getDeclaredMethod("q", String::class.java).apply { isAccessible = true }
+            if (q.invoke(args[0], param) == value) {
+                throw type("ApiError").declaredConstructors.single().apply { isAccessible = true }
+                    .newInstance(503, "SERVICE_UNAVAILABLE_ERROR", "Service unavailable") as Throwable
+            }
+            try {
+                handle.apply { isAccessible = true }.invoke(answering, *args)
+            } catch (e: InvocationTargetException) {
+                throw e.targetException
+            }
+        }
+        val failing = type("Route").declaredConstructors.single().apply { isAccessible = true }.newInstance(method, pattern, handler)
+        answering = routes.first { it.field("method") == method && (it.field("parts") as Array<*>).contentEquals(failing.field("parts") as Array<*>) }
+            .field("handler")!!
+        routes.add(0, failing)
+    }
 
     /** The backend's store; while a test holds its lock, the backend's answers wait. */
     fun store(server: BackendServer): Any =

@@ -85,9 +85,11 @@ object GoogleSignInJob {
      * screen (flag SIGNUP_FORM_WITH_HOST_DETAILS), whose form is agreed to with [input] as its
      * Agree button does; the sign-up's result goes back to the sign-in screen, which is returned.
      * With [postalCodeTyped], that is typed in the postal code field, and the code agreed to is the
-     * one picked from the field's suggestions (Places), the input's.
+     * one picked from the field's suggestions (Places), the input's. With [postalCodeTypedBefore],
+     * that is typed first and looked up before the rest is typed.
      */
-    fun signUp(email: String, name: String, input: SignUpFieldInput, postalCodeTyped: String? = null): Activity {
+    fun signUp(email: String, name: String, input: SignUpFieldInput, postalCodeTyped: String? = null,
+               postalCodeTypedBefore: String? = null): Activity {
         LDClient.get().update(FeatureFlag.SIGNUP_FORM_WITH_HOST_DETAILS.flagName, LDValue.of(true))
         val signIn = tapGoogle(email, name)
         var toSignUp: Intent? = null
@@ -99,6 +101,10 @@ object GoogleSignInJob {
         val postalCode = postalCodeTyped?.let { typed ->
             var offered = emptyList<AutoCompleteSuggestion>()
             val watch = CoroutineScope(Dispatchers.Main).launch { form.postalCodeSuggestions.collect { offered = it } }
+            postalCodeTypedBefore?.let { before ->
+                form.searchPostalCode(before)
+                repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+            }
             form.searchPostalCode(typed)
             // The field looks the typed text up after 0.7 s of the main looper's clock.
             val end = System.currentTimeMillis() + 20_000

@@ -33,6 +33,7 @@ class PostalCodeAutocompleter @javax.inject.Inject constructor(
             }
             .addOnFailureListener { error ->
                CrashReporter.logException(error)
+               coroutine.resume(emptyList())
             }
       }
 

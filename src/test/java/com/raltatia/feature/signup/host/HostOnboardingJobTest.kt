@@ -66,6 +66,23 @@ class HostOnboardingJobTest {
         }
     }
 
+    /** The lookup of the code's first digits fails (the connection lost); typed on, the code is still offered. */
+    @Test
+    fun aFailedPostalCodeLookupStillLetsTheNextOneOfferTheCode() {
+        val server = AppBackend.start()
+        try {
+            AppBackend.unreachableFor(server, "GET", "/places/autocomplete", "input", "941")
+            val signIn = GoogleSignInJob.signUp("omar.new@example.com", "Omar Reyes",
+                SignUpFieldInput("Omar", "Reyes", "omar.new@example.com", "94103", "1", "4155550124", "FRIEND", userType = 1),
+                postalCodeTyped = "9410", postalCodeTypedBefore = "941")
+            var next: Intent? = null
+            assertTrue(GoogleSignInJob.await { next = shadowOf(signIn).nextStartedActivity; next != null })
+            assertEquals(HostPostSignUpActivity::class.java.name, next!!.component?.className)
+        } finally {
+            server.stop()
+        }
+    }
+
     @Test
     fun allowingNotificationsTurnsPushOnAndOpensTheListing() {
         val (_, vm) = start(shareCarWebView = true)
