@@ -50,6 +50,9 @@ class PlacesRepository(
                     CrashReporter.logException(
                         throwable,
                     )
+                    continuation.resume(
+                        value = emptyList()
+                    )
                 }
         }
 
@@ -76,6 +79,9 @@ class PlacesRepository(
             }.addOnFailureListener { throwable: Exception ->
                 CrashReporter.logException(
                     throwable,
+                )
+                continuation.resume(
+                    value = null
                 )
             }
     }

@@ -178,4 +178,20 @@ class ProtectionPlanJobTest {
         assertEquals(listOf("1 Powell St", "San Francisco", "CA", "94102", "US"),
             listOf("street_address", "locality", "subdivision", "postcode", "country").map(address::getString))
     }
+
+    /** The lookup of "1 Pow" fails (the connection lost); typed on, "1 Powell" still offers the address. */
+    @Test
+    fun homeAddressFormStillOffersAddressesAfterALookupFails() {
+        AppBackend.unreachableFor(server, "GET", "/places/autocomplete", "input", "1 Pow")
+        val form = Robolectric.buildActivity(HomeAddressActivity::class.java).setup().get()
+        val vm = ViewModelProvider(form)[HomeAddressViewModel::class.java]
+        val offered = mutableListOf<AutocompletePrediction>()
+        val watch = CoroutineScope(Dispatchers.Main).launch { vm.predictions.collect { offered += it } }
+        ShadowLooper.idleMainLooper()
+        vm.search("1 Pow")
+        repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        vm.search("1 Powell")
+        waitFor { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); offered.any { it.getFullText(null).startsWith("1 Powell St") } }
+        watch.cancel()
+    }
 }
