@@ -175,7 +175,7 @@ fun CarMakeView(
                     }
                     items(searchedList, key = { it }) { code ->
                         val isItemSelected =
-                            rememberSaveable { mutableStateOf(selectedMakes.contains(code)) }
+                            rememberSaveable(selectedMake.value) { mutableStateOf(selectedMakes.contains(code)) }
                         CarMakeItem(
                             text = code,
                             checked = isItemSelected.value && !isAllSelected.value,

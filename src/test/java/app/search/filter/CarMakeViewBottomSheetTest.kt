@@ -22,7 +22,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The search filters' make picker: a make checked, then a search text, each make listed shows its own check. */
+/**
+ * The search filters' make picker: a make checked, then a search text, each make listed shows its own check;
+ * a make checked, then All checked and unchecked, no make shows a check.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CarMakeViewBottomSheetTest {
@@ -45,5 +48,29 @@ class CarMakeViewBottomSheetTest {
         settle { shown(activity).none { it.says("acura") } && checkbox("bmw") != null }
         assertEquals(ToggleableState.Off, checkbox("bmw"))
         assertEquals(listOf("acura"), selected.value)
+    }
+
+    @Test
+    fun allCheckedThenUncheckedLeavesNoMakeChecked() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val selected = mutableStateOf(emptyList<String>())
+        val callbacks = FiltersCallbacks({}, {}, {}, {}, {}, {}, { selected.value = it.toList() }, {})
+        val sheet = FiltersViewBottomSheet(mutableStateOf(emptyList<FilterItem>()), mutableStateOf(emptyList<FilterItem>()), selected,
+            mutableStateOf<CategorizedCars?>(null), mutableStateOf<List<CarCategory>?>(null), mutableStateOf<CarCategory?>(null), callbacks)
+        activity.setContent { sheet.RenderContent() }
+        tap(activity, "Any make")
+        tap(activity, "acura")
+        settle { selected.value == listOf("acura") }
+        val checkbox = { make: String ->
+            shown(activity).firstOrNull { it.says(make) && it.children.isNotEmpty() }
+                ?.children?.firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }
+        }
+        settle { checkbox("acura") == ToggleableState.On }
+        tap(activity, "All")
+        settle { checkbox("All") == ToggleableState.On && selected.value.isEmpty() }
+        tap(activity, "All")
+        settle { checkbox("All") == ToggleableState.Off }
+        assertEquals(ToggleableState.Off, checkbox("acura"))
+        assertEquals(emptyList<String>(), selected.value)
     }
 }
