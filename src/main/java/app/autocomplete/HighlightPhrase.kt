@@ -23,7 +23,7 @@ fun HighlightedPhraseText(
     // Try to see if the input text has bold html elements, written as <b>some text</b>
     val split = text.split("<b>", "</b>")
     // Exactly three pieces means one <b>…</b> pair, e.g. "<b>Note</b> tap" gives ["", "Note", "
-    // tap"]; piece 1 becomes the bold prefix and piece 2 is searched for the phrase.
+    // tap"]; piece 0 is shown before it, piece 1 in bold and piece 2 is searched for the phrase.
     val boldedPhraseToHighlight = if (split.size == 3) split[1].buildStyledText(textStyle.copy(color = color)) else null
     val regularPhraseToHighlight = if (split.size < 3) text else split[2]
     // splitting the text to see a phrase that needs to be highlighted
@@ -34,10 +34,12 @@ fun HighlightedPhraseText(
     // building the Text accordingly, highlighting the phrase
     if (splitPhrase != null) {
         val annotatedString = buildAnnotatedString {
-            // building bold text, if we have it
-            if (boldedPhraseToHighlight != null)
-                append(boldedPhraseToHighlight)
             val spanStyle = textStyle.toSpanStyle().copy(color = color)
+            // building bold text, if we have it, after the text before it
+            if (boldedPhraseToHighlight != null) {
+                withStyle(spanStyle) { append(split[0]) }
+                append(boldedPhraseToHighlight)
+            }
             withStyle(spanStyle) { append(splitPhrase[0]) }
             // The empty-tag annotation marks only the highlighted phrase, so taps elsewhere find
             // no annotation and are ignored.
