@@ -117,7 +117,7 @@ class PickupLocationSearchFragment : PickupLocationSearchBaseFragment(R.layout.f
         } else {
           // INVISIBLE rather than GONE keeps the button's space, so the field does not resize.
           clearButton!!.visibility = View.INVISIBLE
-          recentsDelegate.clearRecents()
+          recentsDelegate.showRecents()
         }
       }
 
@@ -128,7 +128,7 @@ class PickupLocationSearchFragment : PickupLocationSearchBaseFragment(R.layout.f
       }
     })
     // Start with the recents list before any text is typed.
-    recentsDelegate.clearRecents()
+    recentsDelegate.showRecents()
   }
 
   /**
@@ -147,7 +147,7 @@ class PickupLocationSearchFragment : PickupLocationSearchBaseFragment(R.layout.f
 
   private fun onClearSearchClicked(editText: EditText, fragment: PickupLocationSearchFragment, v: View) {
     editText.setText(null)
-    fragment.recentsDelegate.clearRecents()
+    fragment.recentsDelegate.showRecents()
   }
 
   private fun onBackClicked(fragment: PickupLocationSearchFragment, v: View) {

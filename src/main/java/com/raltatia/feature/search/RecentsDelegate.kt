@@ -12,7 +12,7 @@ class RecentsDelegate(
     private val viewModel: PickupLocationSearchViewModel,
 ) : LifecycleObserver {
 
-    fun clearRecents() {
+    fun showRecents() {
         viewModel.getRecentlySelectedPlaces()
     }
 
