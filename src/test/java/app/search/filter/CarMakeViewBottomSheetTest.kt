@@ -2,6 +2,7 @@ package app.search.filter
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -29,10 +30,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CarMakeViewBottomSheetTest {
-    @Test
-    fun searchTextKeepsEachMakesOwnCheck() {
+    /** The filters sheet, its make picker opened and acura checked. */
+    private fun acuraChecked(selected: MutableState<List<String>>): ComponentActivity {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val selected = mutableStateOf(emptyList<String>())
         val callbacks = FiltersCallbacks({}, {}, {}, {}, {}, {}, { selected.value = it.toList() }, {})
         val sheet = FiltersViewBottomSheet(mutableStateOf(emptyList<FilterItem>()), mutableStateOf(emptyList<FilterItem>()), selected,
             mutableStateOf<CategorizedCars?>(null), mutableStateOf<List<CarCategory>?>(null), mutableStateOf<CarCategory?>(null), callbacks)
@@ -40,11 +40,19 @@ class CarMakeViewBottomSheetTest {
         tap(activity, "Any make")
         tap(activity, "acura")
         settle { selected.value == listOf("acura") }
+        return activity
+    }
+
+    private fun checkbox(activity: ComponentActivity, make: String) =
+        shown(activity).firstOrNull { it.says(make) && it.children.isNotEmpty() }
+            ?.children?.firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }
+
+    @Test
+    fun searchTextKeepsEachMakesOwnCheck() {
+        val selected = mutableStateOf(emptyList<String>())
+        val activity = acuraChecked(selected)
         shown(activity).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("bmw"))
-        val checkbox = { make: String ->
-            shown(activity).firstOrNull { it.says(make) && it.children.isNotEmpty() }
-                ?.children?.firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }
-        }
+        val checkbox = { make: String -> checkbox(activity, make) }
         settle { shown(activity).none { it.says("acura") } && checkbox("bmw") != null }
         assertEquals(ToggleableState.Off, checkbox("bmw"))
         assertEquals(listOf("acura"), selected.value)
@@ -52,19 +60,9 @@ class CarMakeViewBottomSheetTest {
 
     @Test
     fun allCheckedThenUncheckedLeavesNoMakeChecked() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val selected = mutableStateOf(emptyList<String>())
-        val callbacks = FiltersCallbacks({}, {}, {}, {}, {}, {}, { selected.value = it.toList() }, {})
-        val sheet = FiltersViewBottomSheet(mutableStateOf(emptyList<FilterItem>()), mutableStateOf(emptyList<FilterItem>()), selected,
-            mutableStateOf<CategorizedCars?>(null), mutableStateOf<List<CarCategory>?>(null), mutableStateOf<CarCategory?>(null), callbacks)
-        activity.setContent { sheet.RenderContent() }
-        tap(activity, "Any make")
-        tap(activity, "acura")
-        settle { selected.value == listOf("acura") }
-        val checkbox = { make: String ->
-            shown(activity).firstOrNull { it.says(make) && it.children.isNotEmpty() }
-                ?.children?.firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }
-        }
+        val activity = acuraChecked(selected)
+        val checkbox = { make: String -> checkbox(activity, make) }
         settle { checkbox("acura") == ToggleableState.On }
         tap(activity, "All")
         settle { checkbox("All") == ToggleableState.On && selected.value.isEmpty() }
