@@ -17,32 +17,49 @@ object AppBackend {
     fun start(): BackendServer = BackendServer.start(PORT, Path.of("stubs/backend/seed.json"))
 
     /**
-     * A lookup made while the connection is lost: the endpoint's requests whose query [param] is
-     * [value] fail as an unreachable service does (503); the others are answered as before.
+     * Answers the endpoint's requests ahead of the backend's own route: [answer] gets a query
+     * parameter's value by name (null without one) and the backend's own answer, to call or not;
+     * what it returns, or throws (see [error]), is the reply.
      */
-    fun unreachableFor(server: BackendServer, method: String, pattern: String, param: String, value: String) {
+    fun answer(server: BackendServer, method: String, pattern: String, answer: (query: (String) -> String?, own: () -> Any?) -> Any?) {
         fun type(name: String) = BackendServer::class.java.declaredClasses.first { it.simpleName == name }
         fun Any.field(name: String) = type("Route").getDeclaredField(name).apply { isAccessible = true }.get(this)
         @Suppress("UNCHECKED_CAST")
         val routes = BackendServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(server) as MutableList<Any>
-        lateinit var answering: Any
+        lateinit var route: Any
+        val own by lazy {
+            routes.first { it !== route && it.field("method") == method && (it.field("parts") as Array<*>).contentEquals(route.field("parts") as Array<*>) }
+                .field("handler")!!
+        }
         val handler = Proxy.newProxyInstance(type("Handler").classLoader, arrayOf(type("Handler"))) { _, handle, args ->
-            val q = args[0].javaClass.getDeclaredMethod("q", String::class.java).apply { isAccessible = true }
-            if (q.invoke(args[0], param) == value) {
-                throw type("ApiError").declaredConstructors.single().apply { isAccessible = true }
-                    .newInstance(503, "SERVICE_UNAVAILABLE_ERROR", "Service unavailable") as Throwable
+            val query = { name: String ->
+                args[0].javaClass.getDeclaredMethod("q", String::class.java).apply { isAccessible = true }.invoke(args[0], name) as String?
             }
-            try {
-                handle.apply { isAccessible = true }.invoke(answering, *args)
-            } catch (e: InvocationTargetException) {
-                throw e.targetException
+            answer(query) {
+                try {
+                    handle.apply { isAccessible = true }.invoke(own, *args)
+                } catch (e: InvocationTargetException) {
+                    throw e.targetException
+                }
             }
         }
-        val failing = type("Route").declaredConstructors.single().apply { isAccessible = true }.newInstance(method, pattern, handler)
-        answering = routes.first { it.field("method") == method && (it.field("parts") as Array<*>).contentEquals(failing.field("parts") as Array<*>) }
-            .field("handler")!!
-        routes.add(0, failing)
+        route = type("Route").declaredConstructors.single().apply { isAccessible = true }.newInstance(method, pattern, handler)
+        routes.add(0, route)
     }
+
+    /** The backend's error reply with that status and code, for an [answer] to throw. */
+    fun error(status: Int, code: String, message: String): Throwable =
+        BackendServer::class.java.declaredClasses.first { it.simpleName == "ApiError" }.declaredConstructors.single()
+            .apply { isAccessible = true }.newInstance(status, code, message) as Throwable
+
+    /**
+     * A lookup made while the connection is lost: the endpoint's requests whose query [param] is
+     * [value] fail as an unreachable service does (503); the others are answered as before.
+     */
+    fun unreachableFor(server: BackendServer, method: String, pattern: String, param: String, value: String) =
+        answer(server, method, pattern) { query, own ->
+            if (query(param) == value) throw error(503, "SERVICE_UNAVAILABLE_ERROR", "Service unavailable") else own()
+        }
 
     /** The backend's store; while a test holds its lock, the backend's answers wait. */
     fun store(server: BackendServer): Any =

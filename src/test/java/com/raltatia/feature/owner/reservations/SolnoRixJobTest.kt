@@ -40,7 +40,6 @@ import rating.feedback.ui.TripListItem
 import reservations.PastReservationsFragment
 import reservations2.UpcomingReservationsFragment
 import stubs.backend.BackendServer
-import java.lang.reflect.Proxy
 
 /**
  * The host's reservations, through the started app: the signed-in seed host follows the
@@ -81,15 +80,6 @@ class SolnoRixJobTest {
                 shown(page<UpcomingReservationsFragment>(screen), R.id.view_owner_reservations_empty)
         }
         return screen
-    }
-
-    /** The backend answers one endpoint with the given body. */
-    private fun answer(method: String, pattern: String, body: JsonObject) {
-        fun type(name: String) = BackendServer::class.java.declaredClasses.first { it.simpleName == name }
-        val handler = Proxy.newProxyInstance(type("Handler").classLoader, arrayOf(type("Handler"))) { _, _, _ -> body }
-        val route = type("Route").declaredConstructors.single().apply { isAccessible = true }.newInstance(method, pattern, handler)
-        BackendServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(server)
-            .let { @Suppress("UNCHECKED_CAST") (it as MutableList<Any>).add(0, route) }
     }
 
     private inline fun <reified T> page(screen: Activity) =
@@ -173,7 +163,7 @@ class SolnoRixJobTest {
     @Test
     fun theCarFilterLoadsWhenTheCarsListComesWithoutItems() {
         val screen = reservations()
-        answer("GET", "/cars", JsonObject().apply { addProperty("count", 0); addProperty("has_more", false) })
+        AppBackend.answer(server, "GET", "/cars") { _, _ -> JsonObject().apply { addProperty("count", 0); addProperty("has_more", false) } }
         shadowOf(screen).clickMenuItem(R.id.menu_action_cars)
         val request = shadowOf(screen).nextStartedActivityForResult.intent
         val filter = Robolectric.buildActivity(BrideTixFilterActivity::class.java, request).setup().get()

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import java.lang.reflect.Proxy
 import org.joda.time.LocalDate
 import owner.cars2.GalleRelAdapter
 import stubs.backend.BackendServer
@@ -73,14 +72,8 @@ class HostCarsJobTest {
     }
 
     /** The backend refuses one endpoint with a 401, as it does a session it no longer takes. */
-    private fun refuse(method: String, pattern: String) {
-        fun type(name: String) = BackendServer::class.java.declaredClasses.first { it.simpleName == name }
-        fun <T> Class<*>.make(vararg args: Any): T = declaredConstructors.single().apply { isAccessible = true }.newInstance(*args) as T
-        val handler = Proxy.newProxyInstance(type("Handler").classLoader, arrayOf(type("Handler"))) { _, _, _ ->
-            throw type("ApiError").make<Throwable>(401, "UNAUTHORIZED_ERROR", "A valid token is required")
-        }
-        BackendServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(server)
-            .let { @Suppress("UNCHECKED_CAST") (it as MutableList<Any>).add(0, type("Route").make(method, pattern, handler)) }
+    private fun refuse(method: String, pattern: String) = AppBackend.answer(server, method, pattern) { _, _ ->
+        throw AppBackend.error(401, "UNAUTHORIZED_ERROR", "A valid token is required")
     }
 
     /** Waits for the app to open the sign-in screen. */
