@@ -164,6 +164,7 @@ existing.removeAll { e -> def o = oursByGa[e.groupId + ":" + e.artifactId]
     if (o == null) return false
     // the higher version stays, in the wider scope (a test-scoped guava must not hide the app's)
     if (cv(e.version) > cv(o.version)) { added.remove(o); if (o.scope == 'compile') e.scope = 'compile'; return false }
+    if (e.scope == 'compile') o.scope = 'compile'
     return true }
 existing.findAll { it.type == 'aar' }.each { art ->
     existing.remove(art)
