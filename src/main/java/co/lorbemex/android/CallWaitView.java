@@ -10,9 +10,9 @@ public interface CallWaitView extends Enableable {
 
   void onRetry();
 
-  void showCallError();
+  void showVideoPreview();
 
-  void onCallStarted();
+  void showVideoSelectError();
 
   void onCallEnded();
 

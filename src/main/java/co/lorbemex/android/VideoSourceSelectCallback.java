@@ -15,7 +15,7 @@ public class VideoSourceSelectCallback implements TaskCallback {
         Integer localId = (Integer) value;
         Logger.debug("Selected the video with local id is %d", localId);
         if (owner.view.isEnabled()) {
-            owner.view.showCallError();
+            owner.view.showVideoPreview();
         }
     }
 
@@ -23,7 +23,7 @@ public class VideoSourceSelectCallback implements TaskCallback {
     public void onTaskFailure() {
         Logger.warning("Failed to select the video");
         if (owner.view.isEnabled()) {
-            owner.view.onCallStarted();
+            owner.view.showVideoSelectError();
         }
         // cancel runs even when the view is disabled. Smart action state and pending video uploads
         // are therefore cleared in every failure case.

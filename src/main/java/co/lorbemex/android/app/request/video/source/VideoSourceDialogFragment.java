@@ -88,7 +88,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
     }
 
     @Override
-    public void onCallStarted() {
+    public void showVideoSelectError() {
         if (getActivity() == null) {
             return;
         }
@@ -194,7 +194,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
     }
 
     @Override
-    public void showCallError() {
+    public void showVideoPreview() {
         UjetUtils.replaceDialog(this, new VideoPreviewDialogFragment(), "VideoPreviewDialogFragment");
     }
 
@@ -478,7 +478,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Cal
     }
 
     public final void handleFailure() {
-        onCallStarted();
+        showVideoSelectError();
 
         presenter.cancel();
     }
