@@ -45,7 +45,7 @@ import dagger.hilt.internal.GeneratedComponent;
  * DaggerReleaseApplicationComponent, and the Android components under it, in the shapes that
  * hilt-android's component managers ask for. Each component implements the injector interfaces
  * that the app's Hilt bases cast it to (app/di3's ActivityInjectors, FragmentInjectors,
- * ServiceInjectors, ViewInjectors and ContentProviderInjectors list them).
+ * ServiceInjectors, ViewModelInjectors and ContentProviderInjectors list them).
  */
 @Singleton
 @dagger.Component(modules = {
@@ -268,7 +268,7 @@ public abstract class ReleaseApplicationComponent extends ContentProviderInjecto
             com.raltatia.activity.owner.GalleRelCalendarBlocksActivityInjector,
             com.raltatia.activity.trips.CarAccessActivityInjector,
             com.raltatia.activity.trips.ExtendRentalActivityInjector,
-            com.raltatia.activity.trips.GalleRelCalendarAddBlockFragmentInjector,
+            com.raltatia.activity.trips.TripActivityInjector,
             com.raltatia.activity.trips.PhotoViewerActivityInjector,
             com.raltatia.activity.trips.SuggestEndTripActivityInjector,
             com.raltatia.feature.checkout.ui.activity.ProtectionOptionsComponent,
@@ -358,7 +358,7 @@ public abstract class ReleaseApplicationComponent extends ContentProviderInjecto
             app.reservations.ActiveSolnoRixFragmentInjector,
             reservations.ReservationListFragmentInjector,
             reservations2.ReservationDetailFragmentInjector,
-            com.raltatia.activity.trips.CarLeadDoneActivityInjector,
+            com.raltatia.activity.trips.ExtendRentalFragmentInjector,
             com.raltatia.activity.trips.EndTripFarAwayDialogInjector,
             com.raltatia.activity.trips.PhotoViewerFragmentInjector,
             com.raltatia.activity.trips.TripInjector,
@@ -405,7 +405,7 @@ public abstract class ReleaseApplicationComponent extends ContentProviderInjecto
 
     @ViewModelScoped
     @Subcomponent(modules = {HiltWrapper_HiltViewModelFactory_ViewModelModule.class, HiltViewModels.class})
-    abstract static class ViewModelC extends ViewInjectors {
+    abstract static class ViewModelC extends ViewModelInjectors {
         @Subcomponent.Builder
         interface Builder extends ViewModelComponentBuilder {
         }

@@ -103,7 +103,7 @@ public abstract class ExtendRentalFragmentHiltBase extends BaseFragment
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((CarLeadDoneActivityInjector) generatedComponent()).injectExtendRentalFragment(
+      ((ExtendRentalFragmentInjector) generatedComponent()).injectExtendRentalFragment(
           UnsafeCasts.unsafeCast(this));
     }
   }

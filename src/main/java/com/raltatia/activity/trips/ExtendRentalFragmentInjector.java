@@ -3,5 +3,5 @@ package com.raltatia.activity.trips;
 /**
  * ExtendRentalFragmentHiltBase casts its component to this to inject an ExtendRentalFragment.
  */
-public interface CarLeadDoneActivityInjector {  void injectExtendRentalFragment(ExtendRentalFragment extendRentalFragment);
+public interface ExtendRentalFragmentInjector {  void injectExtendRentalFragment(ExtendRentalFragment extendRentalFragment);
 }

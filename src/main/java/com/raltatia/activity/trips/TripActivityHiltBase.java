@@ -73,7 +73,7 @@ public abstract class TripActivityHiltBase extends BaseActivity implements
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((GalleRelCalendarAddBlockFragmentInjector) generatedComponent()).injectTripActivity(
+      ((TripActivityInjector) generatedComponent()).injectTripActivity(
           UnsafeCasts.unsafeCast(this));
     }
   }

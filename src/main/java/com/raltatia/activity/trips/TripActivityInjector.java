@@ -3,5 +3,5 @@ package com.raltatia.activity.trips;
 /**
  * TripActivityHiltBase casts its component to this to inject a TripActivity.
  */
-public interface GalleRelCalendarAddBlockFragmentInjector {  void injectTripActivity(TripActivity tripActivity);
+public interface TripActivityInjector {  void injectTripActivity(TripActivity tripActivity);
 }
