@@ -23,10 +23,10 @@ import app.schedule.ScheduleDay
  * the target fragment, so the caller gets back the values it passed to newInstance.
  */
 class AddBlockDialogFragment : ThemedDialogFragment() {
-    @BindView(R.id.title)
+    @BindView(android.R.id.title)
     lateinit var titleView: TextView
 
-    @BindView(R.id.msg)
+    @BindView(R.id.block_message)
     lateinit var msgView: TextView
 
     @BindView(R.id.block)
