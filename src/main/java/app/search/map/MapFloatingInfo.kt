@@ -50,7 +50,7 @@ fun MapFloatingInfo(
     isSelected: Boolean,
     expanded: MutableState<Boolean> = remember { mutableStateOf(false) },
     showEdit: Boolean,
-    maxLines: Int,
+    filterCount: Int,
     onFirstAction: () -> Unit = {},
     onSecondAction: () -> Unit = {},
     onThirdAction: () -> Unit = {},
@@ -77,7 +77,7 @@ fun MapFloatingInfo(
                 clicked = onFourthAction,
                 onSecondary = onThirdAction,
                 isCompact = isSmallScreen,
-                maxLines = maxLines,
+                filterCount = filterCount,
             )
         }, {
             MapFloatingInfoExpanded(
@@ -109,7 +109,7 @@ internal fun MapFloatingInfo(
     expanded: MutableState<Boolean>,
     timeZone: DateTimeZone,
     showEdit: Boolean = true,
-    maxLines: Int,
+    filterCount: Int,
     onFirstAction: () -> Unit = {},
     onSecondAction: () -> Unit = {},
     onThirdAction: () -> Unit = {},
@@ -138,7 +138,7 @@ internal fun MapFloatingInfo(
         isSelected,
         expanded = expanded,
         showEdit = showEdit,
-        maxLines = maxLines,
+        filterCount = filterCount,
         onFirstAction = onFirstAction,
         onSecondAction = onSecondAction,
         onThirdAction = onThirdAction,
@@ -156,7 +156,7 @@ fun MapFloatingInfoCollapsed(
     clicked: () -> Unit,
     onSecondary: () -> Unit = {},
     isCompact: Boolean,
-    maxLines: Int
+    filterCount: Int
 ) {
     BoxWithConstraints {
         // Border and elevation swap. When not highlighted the card gets a 1dp border and no
@@ -196,7 +196,7 @@ fun MapFloatingInfoCollapsed(
                     startTime,
                     endTime,
                     onSecondary,
-                    maxLines
+                    filterCount
                 )
             }
         } else {
@@ -220,7 +220,7 @@ fun MapFloatingInfoCollapsed(
                     startTime,
                     endTime,
                     onSecondary,
-                    maxLines
+                    filterCount
                 )
             }
         }

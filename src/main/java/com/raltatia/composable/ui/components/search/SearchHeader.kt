@@ -37,7 +37,7 @@ internal fun SearchHeader(
         expanded = expandedState,
         timeZone = timeZone,
         showEdit = !locationLoading,
-        maxLines = filterCount,
+        filterCount = filterCount,
         onFirstAction = onLocationClick,
         onSecondAction = onTimesClick,
         onThirdAction = onFiltersClick,
