@@ -14,6 +14,11 @@ class MarkdownFormatterTest {
             "<b>Hi</b> <i>there</i>, <u>see</u> <a href=\"https://help.example/a\">Help</a>",
             MarkdownFormatter.render("**Hi** *there*, --see-- [Help](https://help.example/a)")
         )
+        // Two spans on a line stay two spans.
+        assertEquals(
+            "<i>a</i> or <i>b</i>, <i>c</i> or <i>d</i>",
+            MarkdownFormatter.render("*a* or *b*, _c_ or _d_")
+        )
         // A bare address becomes a link of its own.
         assertEquals(
             "Go to <a href=\"https://help.example.com/b\">https://help.example.com/b</a><br/>now",
