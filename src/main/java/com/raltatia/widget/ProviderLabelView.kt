@@ -58,11 +58,7 @@ public class ProviderLabelView : AppCompatTextView {
      * One value serves as top padding, bottom padding and drawable gap.
      */
     init {
-        val padding = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            context.resources.getDimension(R.dimen.icon_label_text_margin),
-            context.resources.displayMetrics
-        ).toInt()
+        val padding = context.resources.getDimensionPixelSize(R.dimen.icon_label_text_margin)
         super.setPadding(0, padding, 0, padding)
         super.setCompoundDrawablePadding(padding)
         super.setTextColor(ContextCompat.getColor(context, R.color.dark_gray))
@@ -83,19 +79,11 @@ public class ProviderLabelView : AppCompatTextView {
             // Styled index 0 holds the provider as an int, defaulting to 0. Index 1 holds the
             // verified flag, defaulting to false.
             val provider = AuthProvider.fromId(a.getInt(0, 0))
-            val height = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
-                context.resources.getDimension(R.dimen.ga_button_height_default),
-                context.resources.displayMetrics
-            ).toInt()
+            val height = context.resources.getDimensionPixelSize(R.dimen.ga_button_height_default)
             // Equal min and max pin the view to the default button height.
             minHeight = height
             maxHeight = height
-            textSize = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_SP,
-                context.resources.getDimension(R.dimen.text_size_normal),
-                context.resources.displayMetrics
-            )
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.text_size_normal))
             val verified = a.getBoolean(1, false)
             setProvider(provider!!, verified)
         }

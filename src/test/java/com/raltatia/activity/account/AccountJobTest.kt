@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
@@ -79,6 +80,18 @@ class AccountJobTest {
         TripSignIn.waitFor { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(SignInActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
         assertFalse(SeedSignIn.sessionManager(app).isLoggedIn())
+    }
+
+    /** On a dense screen a connected account's row is padded by its dimen, scaled once. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun connectedAccountRowKeepsItsPaddingOnADenseScreen() {
+        SeedSignIn.signIn("alice@example.com", "Alice Rivera")
+        val app = RuntimeEnvironment.getApplication() as GetaroundApplication
+        val screen = Robolectric.buildActivity(AccountActivity::class.java, Intent(app, AccountActivity::class.java)).setup().get()
+        val accounts = screen.findViewById<ListView>(R.id.list_of_connected_accounts)!!
+        TripSignIn.waitFor { accounts.childCount > 0 }
+        assertEquals(screen.resources.getDimensionPixelSize(R.dimen.icon_label_text_margin), accounts.getChildAt(0).paddingTop)
     }
 
     /** The last payment method is never deleted: confirming its deletion only says so. */
