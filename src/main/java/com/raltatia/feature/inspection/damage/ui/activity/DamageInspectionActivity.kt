@@ -162,9 +162,11 @@ class DamageInspectionActivity :
                 photoCaptureFragment = InspectionPhotoCaptureFragment.newInstance(config)
             } else {
                 // A cached fragment is reused for the new config, so the shared view model is
-                // reset here instead of building a fresh fragment.
+                // reset here instead of building a fresh fragment, and the shutter that
+                // showReportIssues turned off is turned on again.
                 photoCaptureViewModel.resetForConfig(config)
                 fragment.setRemainingCount(config.titleResId)
+                InspectionPhotoCaptureFragment.setCaptureEnabled(this, true)
             }
         }
 
