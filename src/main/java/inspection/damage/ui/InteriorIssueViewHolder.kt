@@ -23,7 +23,7 @@ internal class InteriorIssueViewHolder(
     private lateinit var dataModel: InspectionDamageReportItemDataModel.InteriorIssueDataModel
     /**
      * Maps each shown label to its chip. It is cleared and refilled on every showChips call and is
-     * used only by the tag fallback.
+     * used by the tag fallback and to carry the checks over to the rebuilt chips.
      */
     private val chipsByLabel = mutableMapOf<String, Chip>()
 
@@ -70,8 +70,9 @@ internal class InteriorIssueViewHolder(
     }
 
     private fun showChips(list: List<InteriorIssueType>) {
-        // Chips are rebuilt on every bind. New chips start unchecked, and checks made on the old
-        // chips are not carried over.
+        // Chips are rebuilt on every bind. A new chip is checked when the old chip with its label
+        // was, and reports that check again, so the row keeps showing the issues reported.
+        val checkedLabels = chipsByLabel.filterValues { it.isChecked }.keys
         bindingView.feedbackReasonsGroup.removeAllViews()
         chipsByLabel.clear()
         list.forEach { item ->
@@ -80,6 +81,7 @@ internal class InteriorIssueViewHolder(
             // both chips are added but the map keeps only the later one.
             if (label != null) {
                 val chip = createChip(item).also { chipsByLabel[label] = it }
+                chip.isChecked = label in checkedLabels
                 bindingView.feedbackReasonsGroup.addView(chip)
             }
         }
