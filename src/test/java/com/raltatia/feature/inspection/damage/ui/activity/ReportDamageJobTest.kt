@@ -27,6 +27,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -165,5 +166,20 @@ class ReportDamageJobTest {
         // Only blanks left: nothing to report, so Done can't be tapped.
         comment.setText("   ")
         waitFor { !done.isEnabled }
+    }
+
+    @Test
+    fun addingPhotosAgainCanTakeThem() {
+        val session = TripSignIn.asUser("alice@example.com", "Alice Rivera")
+        InspectionSteps.phone()
+        val activity = openReport(TripSignIn.startedTrip(session, "c2002", 2 * 3600))
+        // A photo, back on the report, then the add-photo button again: the camera's shutter can be tapped.
+        repeat(2) {
+            InspectionSteps.click(activity, R.id.addPhotoButton)
+            assertTrue(activity.findViewById<View>(R.id.button_take_photo)!!.isEnabled)
+            InspectionSteps.click(activity, R.id.button_take_photo)
+            InspectionSteps.click(activity, R.id.button_done)
+            waitFor { comment(activity)?.isShown == true }
+        }
     }
 }
