@@ -72,7 +72,7 @@ class InspectionPhotoCaptureFragment : Fragment(R.layout.fragment_inspection_pho
     private val viewModel: InspectionPhotoCaptureViewModel by activityViewModels()
 
     /** Shows [titleResId] as the camera's title, when a shown camera is reused for a new config. */
-    fun setRemainingCount(titleResId: Int) {
+    fun setCameraTitle(titleResId: Int) {
         view?.findViewById<TextView>(R.id.text_camera_title)?.setText(titleResId)
     }
 

@@ -165,7 +165,7 @@ class DamageInspectionActivity :
                 // reset here instead of building a fresh fragment, and the shutter that
                 // showReportIssues turned off is turned on again.
                 photoCaptureViewModel.resetForConfig(config)
-                fragment.setRemainingCount(config.titleResId)
+                fragment.setCameraTitle(config.titleResId)
                 InspectionPhotoCaptureFragment.setCaptureEnabled(this, true)
             }
         }
