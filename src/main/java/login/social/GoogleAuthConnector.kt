@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import api.keys.AppConfig
 import app.common2.EventBus
 import auth.AuthProvider
-import auth.SignInSuccessEvent
 import auth.ProviderError
 import auth.ProviderRef
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -44,12 +43,12 @@ class GoogleAuthConnector(
         GoogleSignIn.getClient(context, googleSignInOptions)
 
     /**
-     * Success always posts SignInSuccessEvent. linkMode picks the FirebaseAuth instance in
-     * signInWithCredential but never the event type, and it is not cleared on this path.
+     * Success posts through emitAuthEvent, as the Facebook connector does: link credentials in
+     * link mode (which clears it), otherwise SignInSuccessEvent.
      */
     private val callback = object: SocialAuthManager.AuthCallback{
         override fun onSuccess(idToken: String, user: FirebaseUser) {
-            EventBus.post(SignInSuccessEvent(idToken, AuthProvider.GOOGLE))
+            emitAuthEvent(idToken, user, AuthProvider.GOOGLE)
         }
 
         override fun onCanceled() = EventBus.post(ProviderRef("google.com"))

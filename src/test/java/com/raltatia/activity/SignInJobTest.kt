@@ -7,11 +7,14 @@ import com.raltatia.start.GoogleSignInJob
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import login.social.BaseAuthConnector
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 
@@ -53,5 +56,21 @@ class SignInJobTest {
         assertEquals(screen.getString(R.string.google_error_msg),
             dialog.findViewById<TextView>(R.id.text_message)!!.text.toString().replace('\u00a0', ' '))
         assertFalse(screen.isFinishing)
+    }
+
+    /** While a link is under way (as a merge sets it), the Google answer goes to the link, once. */
+    @Test
+    fun googleAnswerWhileLinkingGoesToTheLinkAndEndsLinkMode() {
+        BaseAuthConnector.setLinkModeEnabled(true)
+        try {
+            val screen = GoogleSignInJob.tapGoogle("alice@example.com", "Alice Rivera")
+
+            assertTrue(GoogleSignInJob.await { !BaseAuthConnector.isLinkModeEnabled() })
+            // No account is signed in to link it to: the link says so, and no sign-in opens the main screen.
+            assertTrue(GoogleSignInJob.await { screen.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null })
+            assertNull(shadowOf(screen).nextStartedActivity)
+        } finally {
+            BaseAuthConnector.setLinkModeEnabled(false)
+        }
     }
 }
