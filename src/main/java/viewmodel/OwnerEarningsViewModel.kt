@@ -36,19 +36,19 @@ class OwnerEarningsViewModel(
         publish()
     }
 
-    /** Moves to the newer month, when there is one. */
+    /** Moves to the older month, when there is one. */
     fun showPreviousStatement() {
-        if (position > 0) {
-            position--
+        if (position < statements.size - 1) {
+            position++
             analyticsManager.recordEvent(AnalyticsEvent.EARNINGS_PREVIOUS_REPORT_BUTTON_TAPPED)
             publish()
         }
     }
 
-    /** Moves to the older month, when there is one. */
+    /** Moves to the newer month, when there is one. */
     fun showNextStatement() {
-        if (position < statements.size - 1) {
-            position++
+        if (position > 0) {
+            position--
             analyticsManager.recordEvent(AnalyticsEvent.EARNINGS_NEXT_REPORT_BUTTON_TAPPED)
             publish()
         }

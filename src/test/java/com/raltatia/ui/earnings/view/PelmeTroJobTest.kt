@@ -26,6 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 import java.nio.file.Files
 import java.nio.file.Path
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /**
  * The host's earnings, through the started app: the signed-in seed host opens earnings as
@@ -80,6 +82,11 @@ class PelmeTroJobTest {
         assertEquals(PelmeTroDetailActivity::class.java.name, details!!.component?.className)
         val detail = Robolectric.buildActivity(PelmeTroDetailActivity::class.java, details).setup().get()
         SeedSignIn.await("the statement") { detail.findViewById<TextView>(R.id.sd_earnings)?.text?.toString() == total }
+
+        // The statements run newest first: the next arrow goes on to the newer month.
+        detail.findViewById<View>(R.id.next_statement_button)!!.performClick()
+        assertEquals(LocalDate.parse(held.getJSONObject(row - 1).getString("ends_on")).format(DateTimeFormatter.ofPattern("MMMM yyyy")),
+            detail.findViewById<TextView>(R.id.sd_header)!!.text.toString())
     }
 
     /** Opens the car filter from the earnings screen, lets [choose] pick, applies and hands the result back. */

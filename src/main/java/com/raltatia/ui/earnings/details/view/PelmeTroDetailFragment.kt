@@ -159,17 +159,17 @@ class PelmeTroDetailFragment : PelmeTroDetailBaseFragment(), HomeButtonIntentPro
 
             v.findViewById<TextView>(R.id.no_reports).hide()
 
-            // The previous-statement controls follow isNextMonthAvailable and the next-statement
-            // controls follow isPreviousMonthAvailable.
+            // The previous-statement controls follow isPreviousMonthAvailable and the next-statement
+            // controls follow isNextMonthAvailable.
             v.findViewById<ImageView>(R.id.previous_statement_icon).isEnabled =
-                statementResult.isNextMonthAvailable
+                statementResult.isPreviousMonthAvailable
             v.findViewById<View>(R.id.previous_statement_button).isEnabled =
-                statementResult.isNextMonthAvailable
+                statementResult.isPreviousMonthAvailable
 
             v.findViewById<ImageView>(R.id.next_statement_icon).isEnabled =
-                statementResult.isPreviousMonthAvailable
+                statementResult.isNextMonthAvailable
             v.findViewById<View>(R.id.next_statement_button).isEnabled =
-                statementResult.isPreviousMonthAvailable
+                statementResult.isNextMonthAvailable
 
             v.findViewById<TextView>(R.id.sd_last).text = statementResult.paidOn
             v.findViewById<TextView>(R.id.sd_earnings).text = statementResult.earnings
