@@ -174,15 +174,21 @@ class InspectionRecordsJobTest {
         waitFor(20) { dent() > 0 }
         assertEquals(1, dent())
         assertEquals(0, shown(R.id.list_inspections))
+        // Its photo shows too, and only then does the test end: Picasso outlives the test, and a load cut off by
+        // the backend's stop would wait for its retry on a clock the next test resets, holding its loads of the photo.
+        shownPhoto(screen.get().window.decorView)
     }
 
-    /** The record's photo, shown with its picture, tapped as a user does (the card it is on takes the tap). */
-    private fun tapPhoto(root: View) {
+    /** The record's photo, once it shows with its picture. */
+    private fun shownPhoto(root: View): ImageView {
         val photo = { views(root).filterIsInstance<ImageView>().firstOrNull { it.id == R.id.image_photo && it.isShown } }
         // Picasso hands a finished load to the view 200 ms later (its batches): settle moves the clock as a phone's.
         settle { photo()?.run { width > 0 && height > 0 && drawable?.run { intrinsicWidth > 0 && intrinsicHeight > 0 } == true } == true }
-        assertTrue(generateSequence<View>(photo()) { it.parent as? View }.first { it.isClickable }.performClick())
+        return photo()!!
     }
+
+    /** The record's photo, shown with its picture, tapped as a user does (the card it is on takes the tap). */
+    private fun tapPhoto(root: View) = assertTrue(generateSequence<View>(shownPhoto(root)) { it.parent as? View }.first { it.isClickable }.performClick())
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
