@@ -11,6 +11,7 @@ import com.raltatia.android.R
 import com.raltatia.api_getaround.model.PolicyRule
 import com.raltatia.api_getaround.model.Trip
 import com.raltatia.feature.inspection.checklist.InspectionChecklistActivity
+import com.raltatia.feature.inspection.damage.ui.activity.DamageInspectionActivity
 import com.raltatia.feature.inspection.fuel.ZenbeBexActivity
 import com.raltatia.feature.inspection.starttrip.reminder.ui.activity.EvneVoReminderActivity
 import com.raltatia.feature.inspection.walkaround.WalkaroundInspectionActivity
@@ -113,7 +114,8 @@ class TripReminderJobTest {
             InspectionSteps.click(checklist, R.id.button_action)
             checklist.supportFragmentManager.findFragmentByTag("TAG_UNLOCK_CONFIRMATION")!!.requireView().findViewById<View>(R.id.okay_button).performClick()
             waitFor { !AppBackend.car(server, "c2002").get("locked").asBoolean }
-            waitFor { shadowOf(checklist).peekNextStartedActivityForResult() != null }
+            // The interior's damage question, once the unlock is through (the car key's start of this checklist is still listed).
+            waitFor { shadowOf(checklist).peekNextStartedActivityForResult()?.intent?.component?.className == DamageInspectionActivity::class.java.name }
             InspectionSteps.noDamage(checklist)
             val fuel = InspectionSteps.next(checklist, ZenbeBexActivity::class.java)
             ScreenOrder.assertReadsDown(fuel, R.id.toolbar_appbar, R.id.text_fuel_key_subtitle, R.id.text_fuel_key_body, R.id.bottom_bar_layout)
